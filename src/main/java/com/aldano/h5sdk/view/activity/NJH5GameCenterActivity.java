@@ -1,0 +1,75 @@
+package com.aldano.h5sdk.view.activity;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.f_2;
+import androidx.fragment.app.k;
+
+import com.aldano.h5sdk.utils.NJH5ResourceUtil;
+import com.aldano.h5sdk.utils.NavigationBarUtil;
+import com.aldano.h5sdk.utils.StatusBarUtil;
+import com.aldano.h5sdk.view.fragment.NJH5GameCenterFragment;
+
+/**
+ * Hosts the game center fragment and finishes itself once its fragment back stack is emptied.
+ */
+public class NJH5GameCenterActivity extends FragmentActivity implements f_2.c_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        /*设置状态栏透明*/
+        setStatusBar();
+        setContentView(NJH5ResourceUtil.getLayout(this, "activity_njh5_gamecenter"));
+        //设置根布局的参数
+        if (NavigationBarUtil.hasNavigationBar(this)) {
+            NavigationBarUtil
+                    .initActivity(findViewById(NJH5ResourceUtil.getId(this, "nj_h5game_activity_layout")), true);
+        }
+        // The fragment is added before the listener is registered, so this initial replace does
+        // not trigger the empty-stack finish.
+        changeFragment(NJH5GameCenterFragment.class);
+        // 注册Fragment 回退栈改变监听器
+        getSupportFragmentManager().a(this);
+    }
+
+    private void changeFragment(Class<? extends Fragment> targetFragment) {
+        try {
+            Fragment fragment = targetFragment.newInstance();
+            // The activity's intent extras are passed through unchanged as the fragment's
+            // arguments.
+            fragment.setArguments(getIntent().getExtras());
+            k fragmentTransaction = getSupportFragmentManager().a();
+            fragmentTransaction.b(NJH5ResourceUtil.getId(this, "nj_h5game_activity_layout"), fragment);
+            // If reflective creation fails, only a stack trace is printed and the container stays
+            // empty.
+            fragmentTransaction.f();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        // 取得 Fragment 管理器
+        f_2 fm = getSupportFragmentManager();
+        // 回退栈为空时 finish()
+        if (fm.c() == 0) {
+            // Only reached after something was pushed and then fully popped. The initial state
+            // never triggers this callback.
+            finish();
+        }
+    }
+
+
+    protected void setStatusBar() {
+        StatusBarUtil.setTransparent(this);
+    }
+
+}

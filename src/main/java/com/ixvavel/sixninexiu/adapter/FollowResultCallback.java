@@ -1,0 +1,27 @@
+package com.ixvavel.sixninexiu.adapter;
+
+import android.view.View;
+
+import com.ixvavel.sixninexiu.common.util.FollowUtils;
+
+/**
+ * Receives the follow result and updates the row that sent the request.
+ */
+class FollowResultCallback implements FollowUtils.ApiCallbacks.FollowResultListener {
+    final FollowClickListener listener;
+
+    FollowResultCallback(FollowClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFollowResult(int i) {
+        // Only result code 200 changes state; any other code leaves the button visible.
+        if (i == 200) {
+            listener.bean.setIsFollow(1);
+            // The button becomes INVISIBLE, so it keeps its space; getView later uses GONE for the
+            // same state.
+            listener.holder.subscribe.setVisibility(listener.bean.getIsFollow() == 1 ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+}

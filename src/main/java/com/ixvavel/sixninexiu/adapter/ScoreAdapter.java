@@ -1,0 +1,55 @@
+package com.ixvavel.sixninexiu.adapter;
+
+import android.view.View;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.viewholder.BaseViewHolder2;
+import com.ixvavel.sixninexiu.viewholder.ScoreViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ScoreAdapter extends BaseRecyclerAdapter<String> {
+
+    /**
+     * -1 means no score is selected.
+     */
+    private int selectedIndex = -1;
+    private List<String> items2;
+
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /**
+     * Fills the list with scores "1" through "10" and hands it to the base adapter.
+     */
+    public void loadScores() {
+        items2 = new ArrayList<String>();
+        for (int i = 1; i < 11; i++) {
+            items2.add(String.valueOf(i));
+        }
+        setItems(items2);
+    }
+
+    @Override
+    protected int getLayoutId(int viewType) {
+        return R.layout.item_for_mblive_score;
+    }
+
+    @Override
+    public BaseViewHolder2 createViewHolder(View view, int viewType) {
+        return new ScoreViewHolder(view);
+    }
+
+    @Override
+    public void bindItem(BaseViewHolder2 holder, int position) {
+        ((ScoreViewHolder)holder).bind(items2,position,selectedIndex);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import com.ixvavel.sixninexiu.bean.AnchorPhotoInfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders photos by id, largest first. This is a lazily created singleton that is not thread-safe.
+ */
+public class AnchorPhotoComparator implements Comparator<AnchorPhotoInfo> {
+
+    private static AnchorPhotoComparator instance;
+
+    private AnchorPhotoComparator() {
+    }
+
+    public static AnchorPhotoComparator getInstance() {
+        if (instance == null) {
+            instance = new AnchorPhotoComparator();
+        }
+        return instance;
+    }
+
+    @Override
+    public int compare(AnchorPhotoInfo arg0, AnchorPhotoInfo arg1) {
+        if (arg0.getId() > arg1.getId()) {
+            return -1;
+        } else if (arg0.getId() < arg1.getId()) {
+            return 1;
+        }
+        return 0;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.ixvavel.sixninexiu.common.util;
+
+/**
+ * After result 200, marks the user as allowed to speak (0) and sets the button to offer banning
+ * again. Other codes leave both unchanged.
+ */
+class BanSpeakOffCallback implements FollowUtils.ApiCallbacks.FollowResultListener {
+    final PersonalInfoActionListener actionListener;
+
+    BanSpeakOffCallback(PersonalInfoActionListener personalInfoActionListener) {
+        this.actionListener = personalInfoActionListener;
+    }
+
+    @Override // com.ixvavel.sixninexiu.common.util.FollowUtils.ApiCallbacks.FollowResultListener
+    public void onResult(int i) {
+        if (i != 200) {
+            return;
+        }
+        this.actionListener.enterManager.userBase.setIsBanSpeak(0);
+        this.actionListener.dialog.mTvForbidden.setText("禁言");
+    }
+}

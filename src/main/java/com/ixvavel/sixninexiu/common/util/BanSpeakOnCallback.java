@@ -1,0 +1,22 @@
+package com.ixvavel.sixninexiu.common.util;
+
+/**
+ * After result 200, marks the user as banned (1) and sets the button to offer restoring speech.
+ * Other codes change nothing.
+ */
+class BanSpeakOnCallback implements FollowUtils.ApiCallbacks.FollowResultListener {
+    final PersonalInfoActionListener actionListener;
+
+    BanSpeakOnCallback(PersonalInfoActionListener personalInfoActionListener) {
+        this.actionListener = personalInfoActionListener;
+    }
+
+    @Override // com.ixvavel.sixninexiu.common.util.FollowUtils.ApiCallbacks.FollowResultListener
+    public void onResult(int i) {
+        if (i != 200) {
+            return;
+        }
+        this.actionListener.enterManager.userBase.setIsBanSpeak(1);
+        this.actionListener.dialog.mTvForbidden.setText("恢复发言");
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
+import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
+
+/**
+ * Registers a receiver in the constructor when shouldRegister returns true, using the filter set
+ * up by configureFilter. These overrides run before the subclass's fields are initialized, so they
+ * must not depend on them.
+ */
+public abstract class BaseBroadcastPanel implements BroadcastDispatcher.BroadcastListener {
+    public BroadcastReceiver receiver;
+
+    public BaseBroadcastPanel() {
+        BroadcastManager.init();
+        if (shouldRegister()) {
+            receiver = getRegistry().createReceiver(this);
+            IntentFilter intentFilter = new IntentFilter();
+            configureFilter(intentFilter);
+            getRegistry().registerReceiver(receiver, intentFilter);
+        }
+    }
+
+    private BroadcastDispatcher getRegistry() {
+        return BroadcastManager.getInstance().getDispatcher();
+    }
+
+    public abstract void onReceiverReady();
+
+    @Override
+    public void onReceive(String paramString, int paramInt, Bundle paramBundle) {
+    }
+
+    public void configureFilter(IntentFilter paramIntentFilter) {
+    }
+
+    public boolean shouldRegister() {
+        return false;
+    }
+
+}

@@ -1,0 +1,258 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.imageloader.glide.GlideImageLoaderDelegate;
+import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
+import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
+import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.ixvavel.sixninexiu.lib.imageloaded.core.j.c_2;
+import com.ixvavel.sixninexiu.lib.imageloaded.core.l.a_2;
+
+public class ImageLoaderUtil {
+	private static final String TAG = "j1";
+	private static ImageLoaderUtil instance = null;
+	public static DisplayImageOptions defaultOptions = null;
+	private static ImageLoader imageLoader = null;
+	private static ImageLoader2 delegate;
+
+	/**
+	 * Each construction replaces the shared static delegate with a new Glide delegate.
+	 */
+	ImageLoaderUtil(){
+		delegate = new GlideImageLoaderDelegate();
+	}
+	
+	/**
+	 * 主播默认加载图
+	 */
+	public static DisplayImageOptions getAuthorOptions(int dfav) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.d(R.drawable.anthor_moren_item)
+		.b(R.drawable.anthor_moren_item)
+		.c(R.drawable.anthor_moren_item)
+		.d(R.drawable.anthor_moren_item)
+		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.a(new c_2(dfav))
+		.build();
+		return options;
+	}
+	
+	
+	
+	/**
+	 * 主播默认展示图
+	 */
+	private static DisplayImageOptions initDefaultOptions() {
+		// Stores into the public static defaultOptions as well as returning it. This is the set
+		// that displayImage falls back to when it is given no options.
+		defaultOptions = new DisplayImageOptions.Builder()
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.d(R.drawable.anthor_moren_item)
+		.b(R.drawable.anthor_moren_item)
+		.c(R.drawable.anthor_moren_item)
+		.d(R.drawable.anthor_moren_item)
+		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.a(new c_2(11))
+		.build();
+		return defaultOptions;
+	}
+	/**
+	 * 主播默认展示图
+	 */
+	public static DisplayImageOptions getDefaultOptions() {
+		// Same placeholders as initDefaultOptions but without the c_2 step, and a new object is
+		// built on every call.
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.d(R.drawable.anthor_moren_item)
+		.b(R.drawable.anthor_moren_item)
+		.c(R.drawable.anthor_moren_item)
+		.d(R.drawable.anthor_moren_item)
+		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.build();
+		return options;
+	}
+	
+	
+	/**
+	 * 视频默认展示图
+	 */
+	public static DisplayImageOptions getVideoOptions(int anInt) {
+		DisplayImageOptions options =  new DisplayImageOptions.Builder()
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.d(R.drawable.anthor_moren_video)
+		.b(R.drawable.anthor_moren_video)
+		.c(R.drawable.anthor_moren_video)
+		.d(R.drawable.anthor_moren_video)
+		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.a(new c_2(anInt))
+		.build();
+		return options;
+	}
+	
+	/**
+	 * Lazily creates the single instance under double-checked locking; the fields are not
+	 * volatile. Creating the instance also replaces the shared static delegate, and defaultOptions
+	 * and imageLoader are set only here, so the static display methods depend on getInstance
+	 * having run first.
+	 */
+	public static ImageLoaderUtil getInstance() {
+		if (instance == null) {
+			synchronized (ImageLoaderUtil.class) {	
+				if(instance == null){
+					instance = new ImageLoaderUtil();
+					initDefaultOptions();
+					initImageLoader();
+				}
+			}
+		}
+		return instance;
+	}
+	
+	/**
+	 * Builds options with no placeholder drawables, only the RGB_565 config and IN_SAMPLE_INT
+	 * scaling.
+	 */
+	public static DisplayImageOptions getBasicOptions(){
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.c(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.build();
+		return options;
+	}
+	
+	/**
+	 * Reuses the application's loader when one exists. Otherwise it takes the library singleton
+	 * and configures it only when the application config is still null. If a config already
+	 * exists, the singleton is used without calling a(config) here.
+	 */
+	private static void initImageLoader(){
+		if(NineShowApplication.imageLoader==null){
+			imageLoader = ImageLoader.getInstance();
+			if(NineShowApplication.imageLoaderConfig==null){
+				NineShowApplication.initImageLoaderConfig();
+				imageLoader.a(NineShowApplication.imageLoaderConfig);
+			}
+		}else {
+			imageLoader = NineShowApplication.imageLoader;
+		}
+	}
+
+
+
+	/**
+	 * 默认占位展示图
+	 */
+	public static DisplayImageOptions getGameOptions(int dfav) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.d(R.drawable.game_default_bg)
+		.b(R.drawable.game_default_bg)
+		.c(R.drawable.game_default_bg)
+		.d(R.drawable.game_default_bg)
+		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.a(new c_2(dfav))
+		.build();
+		return options;
+	}
+	
+	
+	public static DisplayImageOptions getHotTabOptions() {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.d(R.drawable.hot_tab_de_icon)
+		.b(R.drawable.hot_tab_de_icon)
+		.c(R.drawable.hot_tab_de_icon)
+		.d(R.drawable.hot_tab_de_icon)
+		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.a(new c_2(5))
+		.build();
+		return options;
+	}
+	
+	public static DisplayImageOptions getHotHeadOptions() {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.d(R.drawable.hot_head_de_icon)
+		.b(R.drawable.hot_head_de_icon)
+		.c(R.drawable.hot_head_de_icon)
+		.d(R.drawable.hot_head_de_icon)
+		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.a(new c_2(8))
+		.build();
+		return options;
+	}
+	
+	public static DisplayImageOptions getAnchorOptions(int dfav) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.d(R.drawable.anthor_moren)
+		.b(R.drawable.anthor_moren)
+		.c(R.drawable.anthor_moren)
+		.d(R.drawable.anthor_moren)
+		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.a(new c_2(dfav))
+		.build();
+		return options;
+	}
+
+	public static void loadImage(Object view, ImageView imageView){
+		delegate.loadImage(view, imageView);
+	}
+
+	public static void displayImage(String uri, ImageView imageView){
+		displayImage(uri, imageView, null);
+	}
+
+	public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options){
+		displayImage(uri, imageView, options, null);
+	}
+
+	public static void pauseImage(Object view, ImageView imageView){
+		delegate.pauseImage(view, imageView);
+	}
+
+	/**
+	 * This assigns the static delegate through this, so every caller's loadImage, pauseImage,
+	 * showImage and showImageAt switch to the new delegate.
+	 */
+	public void setDelegate(ImageLoader2 delegate){
+		this.delegate = delegate;
+	}
+
+	/**
+	 * 加载图片
+	 */
+	public static void displayImage(String uri, ImageView imageView,
+			DisplayImageOptions options, a_2 listener) {
+		// Java binds && tighter than ||, so an untagged view is always loaded here, even when
+		// imageLoader is null. A tagged view is reloaded only when its tag differs from uri and
+		// imageLoader is non-null. A repeated call with the same uri does nothing, because the
+		// view keeps the uri as its tag.
+		if (imageView.getTag() == null || !(imageView.getTag().equals(uri)) && imageLoader != null) {
+			// With null options this falls back to defaultOptions, which stays null until
+			// getInstance has run.
+			if (options==null) {
+				imageLoader.displayImage(uri, imageView,defaultOptions,listener);
+			}else {
+				imageLoader.displayImage(uri, imageView,options,listener);
+			}
+			// The uri is stored as the tag so the next call with the same uri is skipped. A null
+			// uri is stored as a null tag, so the next call loads again.
+			imageView.setTag(uri);
+		}
+		
+	}
+
+	public static void showImageAt(Object view, int position, ImageView imageView){
+		delegate.showImageAt(view, position, imageView);
+	}
+
+	public static void showImage(Object view, ImageView imageView){
+		delegate.showImage(view, imageView);
+	}
+}

@@ -1,0 +1,24 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import android.graphics.Bitmap;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
+import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.ixvavel.sixninexiu.lib.imageloaded.core.display.RoundedBitmapDisplayer;
+
+public class ImageOptionsFactory {
+    /**
+     * Round-cornered avatar options with a radius of 360, a fixed placeholder drawable, and
+     * RGB_565 to halve the memory used per pixel compared with ARGB_8888.
+     */
+    public static DisplayImageOptions buildDefaultOptions() {
+        return  new DisplayImageOptions.Builder()
+                .d(R.drawable.anthor_moren)
+                .b(R.drawable.anthor_moren)
+                .c(R.drawable.anthor_moren).a(true).c(true)
+                .d(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(360))
+                .build();
+    }
+}

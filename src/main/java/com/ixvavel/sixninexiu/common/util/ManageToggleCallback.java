@@ -1,0 +1,29 @@
+package com.ixvavel.sixninexiu.common.util;
+
+/**
+ * Only result 200 changes state. The manager level flips between 0 and 1, and the button label
+ * switches to offer the opposite action.
+ */
+class ManageToggleCallback implements FollowUtils.ApiCallbacks.FollowResultListener {
+    final PersonalInfoActionListener actionListener;
+
+    ManageToggleCallback(PersonalInfoActionListener personalInfoActionListener) {
+        this.actionListener = personalInfoActionListener;
+    }
+
+    @Override // com.ixvavel.sixninexiu.common.util.FollowUtils.ApiCallbacks.FollowResultListener
+    public void onResult(int i) {
+        if (i != 200) {
+            return;
+        }
+        // Any non-zero level, not just 1, counts as manager and is reset to 0.
+        int i2 = this.actionListener.enterManager.userBase.getManagerLevel() == 0 ? 1 : 2;
+        if (i2 == 1) {
+            this.actionListener.enterManager.userBase.setManagerLevel(1);
+            this.actionListener.dialog.mTvManage.setText("取消管理");
+            return;
+        }
+        this.actionListener.enterManager.userBase.setManagerLevel(0);
+        this.actionListener.dialog.mTvManage.setText("设为管理");
+    }
+}

@@ -1,0 +1,38 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import android.app.Activity;
+
+/**
+ * Result of saving the room topic and background. Every outcome dismisses the loading dialog, and
+ * success updates the pager on the UI thread.
+ */
+class RoomAudioCallback implements JsonRequestHelper.RequestCallback {
+    final LiveVoiceMicController controller;
+    final String imageUrl;
+    final boolean isText;
+
+    RoomAudioCallback(LiveVoiceMicController controller, String s, boolean flag) {
+        super();
+        this.controller = controller;
+        imageUrl = s;
+        isText = flag;
+    }
+
+    @Override
+    public void onFinish() {
+        JsonRequestHelper.dismissLoading();
+    }
+
+    @Override
+    public void onFailure(int i, String s) {
+        JsonRequestHelper.dismissLoading();
+        TipUtil.showAppToast(s);
+    }
+
+    @Override
+    public <T> void onSuccess(T response, String msg) {
+        JsonRequestHelper.dismissLoading();
+        TipUtil.showAppToast("操作成功");
+        ((Activity)controller.context).runOnUiThread(new RoomAudioUpdateTask(this));
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import android.text.TextUtils;
+
+/**
+ * Applies a saved background: an image URL is stored, shown and moved to page 1. An empty URL
+ * clears the background unless the save was text-only.
+ */
+class RoomAudioUpdateTask implements Runnable {
+    final RoomAudioCallback callback;
+
+    RoomAudioUpdateTask(RoomAudioCallback callback) {
+        super();
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        if (TextUtils.isEmpty(callback.imageUrl)) {
+            if (!callback.isText) {
+                // adapter exists only in the single-host layout; in the multi-seat layout it is
+                // null and this throws.
+                callback.controller.adapter.clearBackground();
+            }
+        } else {
+            callback.controller._bgImgUrl = callback.imageUrl;
+            callback.controller.adapter.showBackground(callback.controller._bgImgUrl);
+            callback.controller.viewPager.setCurrentItem(1);
+        }
+    }
+}

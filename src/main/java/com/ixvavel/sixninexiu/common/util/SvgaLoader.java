@@ -1,0 +1,67 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+import org.jetbrains.annotations.NotNull;
+
+public class SvgaLoader {
+    private SVGAImageView svgaImageView;
+    private Context context;
+    private SVGAParser parser;
+    private String pendingName;
+    private String loadedName;
+
+    public SvgaLoader(Context context, SVGAImageView view) {
+        this.context = context;
+        this.svgaImageView = view;
+    }
+
+    public void clear() {
+        if (svgaImageView == null) {
+            return;
+        }
+        pendingName = null;
+        loadedName = null;
+        if (svgaImageView.b()) {
+            svgaImageView.e();
+        }
+    }
+
+    public void createParser() {
+        this.parser = new SVGAParser(context);
+    }
+
+    public void load(String name) {
+        if (svgaImageView == null || parser == null) {
+            return;
+        }
+        try {
+            pendingName = name;
+            if (TextUtils.equals(loadedName, pendingName)) {
+                return;
+            }
+            parser.a(name + ".svga", new SVGAParser.ParseCompletion() {
+                @Override
+                public void onComplete(@NotNull SVGAVideoEntity videoItem) {
+                    svgaImageView.setVideoItem(videoItem);
+                    svgaImageView.d();
+                    loadedName = pendingName;
+                }
+
+                @Override
+                public void onError() {
+
+                    LogUtil2.d("onError parseSVGA " );
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

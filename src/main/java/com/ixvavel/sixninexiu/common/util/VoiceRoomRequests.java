@@ -1,0 +1,162 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.BaseResultInfo;
+import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
+import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
+import com.ixvavel.sixninexiu.common.net.NSRequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+public class VoiceRoomRequests {
+    private static String logTag = "http";
+    public static final int STATUS_ON = 1;
+    public static final int STATUS_OFF = 2;
+
+    /**
+     * Starts at -1 before any value is set.
+     */
+    public static int micIndex = -1;
+
+
+    public static void requestVoiceRoom(String rid) {
+        NSRequestParams params = new NSRequestParams();
+        params.put("rid", rid);
+        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getCancelRequestUrl(), params,
+                new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+                    @Override
+                    public void onSuccess(int arg0, Header[] arg1, String arg2,
+                                          BaseResultInfo arg3) {
+                        Logger.logInfo(logTag, LiveConnectApi.getInstance().getCancelRequestUrl() + "    rawJsonResponse = " + arg2);
+                        // Clears the shared request status only after the server answers; if the
+                        // request fails, the status stays as it was.
+                        ConnectVoiceInfo.myRequsetStatus = 0;
+                    }
+
+                    @Override
+                    public void onFailure(int arg0, Header[] arg1, Throwable arg2,
+                                          String arg3, BaseResultInfo arg4) {
+
+                    }
+
+                    @Override
+                    protected BaseResultInfo parseResponse(String arg0,
+                                                           boolean arg1) throws Throwable {
+                        // Parse errors are logged and null is returned, so onSuccess can receive a
+                        // null result.
+                        BaseResultInfo info = null;
+                        try {
+                            info = new Gson().fromJson(arg0, BaseResultInfo.class);
+                        } catch (Exception e) {
+                            Logger.logError(e.toString());
+                        }
+                        return info;
+                    }
+                }
+        );
+    }
+
+    /**
+     * 上报连麦动作结果
+     */
+    public static void sendActResult(String rid) {
+        UserBase user = NineShowApplication.currentUser;
+        if (user == null)
+            return;
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
+        params.put("rid", rid);
+        // Both the result and the action type are always sent as 1.
+        params.put("actRes", 1);
+        params.put("actType", 1);
+        client.postSigned(LiveConnectApi.getInstance().getExitConnectReportUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+            @Override
+            public void onSuccess(int arg0, Header[] arg1, String arg2,
+                                  BaseResultInfo arg3) {
+                Logger.logInfo(logTag, LiveConnectApi.getInstance().getExitConnectReportUrl() + "rawJsonResponse = " + arg2);
+            }
+
+            @Override
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
+                                  String arg3, BaseResultInfo arg4) {
+
+            }
+
+            @Override
+            protected BaseResultInfo parseResponse(String arg0,
+                                                   boolean arg1) throws Throwable {
+                BaseResultInfo info = null;
+                try {
+                    info = new Gson().fromJson(arg0, BaseResultInfo.class);
+                } catch (Exception e) {
+                    Logger.logError(e.toString());
+                }
+                return info;
+            }
+        });
+
+    }
+
+    public static void postSpeakCallback(String rid, int micNum, int inOut) {
+        Logger.logError(logTag, "postSpeakCallBack micNum = " + micNum);
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
+        // Uses plain RequestParams and an unsigned post, unlike the other calls in this class.
+        RequestParams params = new RequestParams();
+        params.put("rid", rid);
+        params.put("micNum", micNum);
+        params.put("type", inOut);
+        client.post(LiveConnectApi.getInstance().getSpeakCallbackUrl(), params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                Logger.logDebug(logTag, "responseString  = " + arg2);
+
+            }
+
+            @Override
+            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            }
+        });
+    }
+
+    public static boolean checkUserId(long userId) {
+        // The id is turned into a string to match the keys used for mic lookup.
+        return LiveVoiceMicController.isUserOnMic("" + userId);
+    }
+
+    public static void requestRoomInfo(String rid) {
+        NSRequestParams params = new NSRequestParams();
+        params.put("rid", rid);
+        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getCleanUserMicScoreUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+            @Override
+            public void onSuccess(int arg0, Header[] arg1, String arg2,
+                                  BaseResultInfo arg3) {
+                Logger.logInfo(logTag, LiveConnectApi.getInstance().getCleanUserMicScoreUrl() + "    rawJsonResponse = " + arg2);
+            }
+
+            @Override
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
+                                  String arg3, BaseResultInfo arg4) {
+
+            }
+
+            @Override
+            protected BaseResultInfo parseResponse(String arg0,
+                                                   boolean arg1) throws Throwable {
+                BaseResultInfo info = null;
+                try {
+                    info = new Gson().fromJson(arg0, BaseResultInfo.class);
+                } catch (Exception e) {
+                    Logger.logError(e.toString());
+                }
+                return info;
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.ixvavel.sixninexiu.fragment;
+
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+
+/**
+ * Sends the grade change after the leader transfer has been confirmed.
+ */
+class SetManagerConfirmCallback implements CommonUtils.ConfirmCallback {
+
+    final SetManagerClickListener listener;
+
+    SetManagerConfirmCallback(SetManagerClickListener setmanagerclicklistener) {
+        this.listener = setmanagerclicklistener;
+    }
+
+    @Override
+    public void cancle() {
+    }
+
+    @Override
+    public void confirm(String s) {
+        listener.fragment.submitMemberAction(true, listener.uid);
+    }
+}

@@ -1,0 +1,578 @@
+package com.ixvavel.sixninexiu.zego;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
+import com.ixvavel.sixninexiu.bean.MicBean;
+import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
+import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.UserChecks;
+import com.ixvavel.sixninexiu.sdk.sign.AppSignProvider;
+import com.ixvavel.sixninexiu.voice.VoiceListener;
+import com.zego.chatroom.ZegoChatroom;
+import com.zego.chatroom.callback.ZegoChatroomCMDCallback;
+import com.zego.chatroom.callback.ZegoChatroomCallback;
+import com.zego.chatroom.callback.ZegoChatroomIMCallback;
+import com.zego.chatroom.callback.ZegoSeatUpdateCallback;
+import com.zego.chatroom.config.ZegoChatroomLiveConfig;
+import com.zego.chatroom.entity.ZegoChatroomMessage;
+import com.zego.chatroom.entity.ZegoChatroomSeat;
+import com.zego.chatroom.entity.ZegoChatroomUser;
+import com.zego.chatroom.manager.entity.ResultCode;
+import com.zego.chatroom.manager.room.ZegoUserLiveQuality;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Singleton bridge between the chatroom SDK and one VoiceListener. It is registered as room, IM
+ * and command callback in joinRoom and unregistered in leaveRoom2.
+ */
+public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomIMCallback, ZegoChatroomCMDCallback {
+    private static ZegoVoiceRoomManager instance = null;
+    private VoiceListener callback;
+    private boolean autoKickEnabled = false;
+    /**
+     * Seat index the local user is working on. -1 means not on a seat, and takeMic, muteMic2 and
+     * exitRoom then only try a rejoin instead of acting.
+     */
+    private int currentOptMicNum = -1;
+    private static final String TAG = "a";
+    private String roomId = "";
+    public boolean zegoInited = false;
+    public boolean inRoom = false;
+    private Handler mainHandler = new Handler();
+    private List<ZegoChatroomSeat> seatList = new ArrayList<>();
+    private ArrayList<MicBean> micUserList;
+    private LinkedList<ZegoChatroomUser> seatedUsers = new LinkedList<>();
+    private long lastReconnectTime = 0;
+
+    private long lastKickTime = 0;
+
+    private ZegoVoiceRoomManager() {
+    }
+
+    public static ZegoVoiceRoomManager getInstance() {
+        if (instance == null) {
+            instance = new ZegoVoiceRoomManager();
+        }
+        return instance;
+    }
+
+    public void refreshSeatedUsers() {
+        seatedUsers.clear();
+        LogUtil2.logDebug(TAG, "zegoChatroomSeatList.size()  = " + seatList.size() + "    micUserList.size() = " + (micUserList == null ? 0 : micUserList.size()));
+        // seatList and micUserList are paired by index, so both must be the same size, and
+        // seatList must hold more than 8 seats. Otherwise the queue stays empty.
+        if (micUserList == null || seatList.size() <= 8 || seatList.size() != micUserList.size()) {
+            return;
+        }
+        for (int i = 0; i < seatList.size(); i++) {
+            ZegoChatroomSeat seat = seatList.get(i);
+            MicBean mib = micUserList.get(i);
+            // Only seats with mStatus 1 are treated as occupied. getSeatUser and onUserLeave use
+            // the same rule.
+            if (seat.mStatus == 1) {
+                if (
+                        (
+                                !UserChecks.isEmpty(mib) && !UserChecks.isEmpty(seat) && !UserChecks.isEmpty(seat.mZegoUser)
+                                        && TextUtils.equals(seat.mZegoUser.userID, mib.getUid())
+                        ) || UserChecks.checkUid(mib.getUid())
+                ) {
+                    // Once one occupied seat matches its MicBean uid, or the uid passes checkUid,
+                    // the scan stops. Users already queued stay queued, and later seats are not
+                    // checked.
+                    return;
+                }
+                seatedUsers.add(seat.mZegoUser);
+            }
+        }
+    }
+    public void initZego() {
+        if (NineShowApplication.v == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(NineShowApplication.v.getUsername())) {
+            return;
+        }
+        ZegoChatroomUser userFactoryZego = new ZegoChatroomUser();
+        userFactoryZego.userID = "" + NineShowApplication.v.getUid();
+        userFactoryZego.userName = NineShowApplication.v.getUsername();
+        // The same numeric app id is passed to getAppSign and setupContext. Change both together.
+        byte[] AppSign = AppSignProvider.getAppSign(80359336L);
+        zegoInited = com.zego.chatroom.ZegoChatroom.setupContext(NineShowApplication.N, userFactoryZego, 80359336L, AppSign);
+        LogUtil2.logError(TAG, "isZegoInit = " + zegoInited + "--Appsign = " + AppSign.length);
+        com.zego.chatroom.ZegoChatroom.setUseTestEnv(false);
+        com.zego.chatroom.ZegoChatroom.shared();
+        // A room id set by changeRoom before setup finished is joined here. With an empty roomId
+        // setup happens but no join.
+        if (zegoInited && !TextUtils.isEmpty(roomId)) {
+            joinRoom();
+        }
+    }
+    public void joinRoom() {
+        ZegoChatroomLiveConfig zegoLiveConfig = ZegoChatroomLiveConfig.liveConfigOfProfile(2);
+        zegoLiveConfig.mEnableAGC = false;
+        zegoLiveConfig.mEnableANS = true;
+        LogUtil2.logDebug(TAG, "joinZegoRoom  roomId = " + roomId);
+        com.zego.chatroom.ZegoChatroom.shared().setEnableUserStateUpdate(true);
+        // roomId is passed both as room id and as room name.
+        com.zego.chatroom.ZegoChatroom.shared().joinChatroom(roomId, roomId, 9, zegoLiveConfig);
+        StatisticsUtil.trackEvent("zego_join_room_join");
+        // Auto-reconnect is turned off only when isRepeatConnect is 0 or 2. Other values keep the
+        // SDK default, and reconnects are then also driven from onLoginEventOccur event 7.
+        if (ConnectVoiceInfo.isRepeatConnect == 0 || ConnectVoiceInfo.isRepeatConnect == 2) {
+            com.zego.chatroom.ZegoChatroom.shared().setAutoReconnectRoom(false);
+            com.zego.chatroom.ZegoChatroom.shared().setReconnectTimeoutSec(20);
+        }
+        // joinRoom runs again on every rejoin and room change, so these add calls can repeat. They
+        // are removed only in leaveRoom2.
+        com.zego.chatroom.ZegoChatroom.shared().addZegoChatroomCallback(this);
+        com.zego.chatroom.ZegoChatroom.shared().addIMCallback(this);
+        com.zego.chatroom.ZegoChatroom.shared().addCMDCallback(this);
+    }
+
+    /**
+     * Kicks queued users one at a time. The next kick starts from the previous kick's completion,
+     * whatever its result, until the queue is empty.
+     */
+    public void kickNextSeatedUser() {
+        ZegoChatroomUser zegoChatroomUser = seatedUsers.pollFirst();
+        if (zegoChatroomUser == null) {
+            return;
+        }
+        com.zego.chatroom.ZegoChatroom.shared().kickOut(zegoChatroomUser, new ZegoSeatUpdateCallback() {
+            @Override
+            public void onCompletion(ResultCode resultCode) {
+                LogUtil2.logDebug(TAG, "kickOut  " + resultCode.toString() + "   " + seatedUsers.size());
+                if (seatedUsers.size() > 0) {
+                    kickNextSeatedUser();
+                }
+            }
+        });
+    }
+
+    public void releaseData() {
+        LogUtil2.logDebug(TAG, "releaseData");
+        if (zegoInited) {
+            try {
+                // actType 3 passes false to rejoinRoom if exitRoom falls back to a rejoin, so no
+                // toast is shown while releasing.
+                exitRoom(3);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            leaveRoom2();
+        }
+        ConnectVoiceInfo.isJoinRoomSuccess = 0;
+        if (callback != null) {
+            callback.onStopped();
+        }
+    }
+
+    public void uploadLog() {
+        if (zegoInited) {
+            ZegoChatroom.uploadLog();
+
+        }
+    }
+
+    public void takeMic() throws Exception {
+        LogUtil2.logError(TAG, "takeSeatAtIndex currentOptMicNum = " + currentOptMicNum);
+        // With no logged-in user or no chosen seat, taking the mic only retries the join, and
+        // shows a toast when isJoinRoomSuccess is not 1.
+        if (NineShowApplication.v == null || currentOptMicNum == -1) {
+            if (ConnectVoiceInfo.isJoinRoomSuccess != 1) {
+                rejoinRoom(true);
+            }
+            return;
+        }
+        if (currentOptMicNum == 0) {
+            // For seat 0 the occupant queue is rebuilt before taking the seat. After a successful
+            // take it is drained by kickNextSeatedUser.
+            refreshSeatedUsers();
+        }
+        ZegoChatroom.shared().muteMic(false);
+        com.zego.chatroom.ZegoChatroom.shared().takeSeatAtIndex(currentOptMicNum, new ZegoSeatUpdateCallback() {
+            @Override
+            public void onCompletion(ResultCode resultCode) {
+                LogUtil2.logError(TAG, "zegoUpMicOpt result = " + resultCode.toString());
+                // The SDK's "operation has no effect" message is reported as result 6, the value
+                // used for success below, and shows a duplicate-mic toast.
+                if (TextUtils.equals("operation has no effect", resultCode.getMsg())) {
+                    if (callback != null) {
+                        callback.onMicResult(currentOptMicNum, 6, resultCode.toString());
+                    }
+                    TipUtil.showGlobalToast("上麦重复");
+                    return;
+                }
+                // Code 10000105 triggers a silent rejoin but does not return, so the result is
+                // still reported below.
+                if (resultCode.getCode() == 10000105) {
+                    rejoinRoom(false);
+                }
+                // Code 4 reads as the seat being held by someone. The current occupant, if any, is
+                // kicked, the user is told to retry, and the role change is reported instead of a
+                // mic result.
+                if (resultCode.getCode() == 4) {
+                    LogUtil2.logError(TAG, "takeSeatAtIndex code = " + resultCode.getCode());
+                    ZegoChatroomUser zegoChatroomUser = getSeatUser(currentOptMicNum);
+                    if (zegoChatroomUser != null)
+                        com.zego.chatroom.ZegoChatroom.shared().kickOut(zegoChatroomUser, new ZegoSeatUpdateCallback() {
+                            @Override
+                            public void onCompletion(ResultCode resultCode) {
+                                LogUtil2.logError(TAG, "takeSeatAtIndex kickOut   result = " + resultCode.toString());
+                            }
+                        });
+                    TipUtil.showGlobalToast("上麦失败，请稍后重试");
+                    if (callback != null) {
+                        callback.onRoleChanged(currentOptMicNum, 1, 1);
+                    }
+                    return;
+                }
+                if (resultCode.isSuccess() && callback != null) {
+                    callback.onMicOn();
+                }
+                if (currentOptMicNum == 0) {
+                    if (!resultCode.isSuccess()) {
+                        TipUtil.showGlobalToast("上麦失败，请稍后重试");
+                    } else if (seatedUsers.size() > 0) {
+                        kickNextSeatedUser();
+                    }
+                }
+                if (callback != null) {
+                    // Mic result 6 means success and 7 means failure.
+                    callback.onMicResult(currentOptMicNum, !resultCode.isSuccess() ? 7 : 6, resultCode.toString());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onAutoReconnectStop(int i) {
+        LogUtil2.logDebug(TAG, "onAutoReconnectStop     i   =  " + i);
+    }
+
+    @Override
+    public void onAVEngineStop() {
+    }
+
+    @Override
+    public void onLiveExtraInfoUpdate(ZegoChatroomUser zegoChatroomUser, String s) {
+        LogUtil2.logDebug(TAG, "onUserTakeSeat   s  = " + s + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
+    }
+
+    @Override
+    public void onLiveQualityUpdate(ZegoChatroomUser zegoChatroomUser, ZegoUserLiveQuality zegoUserLiveQuality) {
+    }
+
+    @Override
+    public void onLiveStatusUpdate(ZegoChatroomUser zegoChatroomUser, int i) {
+        LogUtil2.logDebug(TAG, "onLiveStatusUpdate      i   =  " + i + "   zegoChatroomUser = " + zegoChatroomUser.toString());
+    }
+
+    @Override
+    public void onLoginEventOccur(int event, int status, ResultCode resultCode) {
+        LogUtil2.logError(TAG, "onLoginEventOccur  status = " + status + " event  = " + event + "  msg=" + resultCode);
+        switch (event) {
+            case 0:
+                break;
+            case 1:
+                ConnectVoiceInfo.isJoinRoomSuccess = 1;
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                break;
+            // Event 7 schedules a rejoin 400 ms later. Within 15 s of the last attempt the event
+            // is ignored. Events 0 and 2 to 5 are ignored too, and other unlisted events demote
+            // the client role.
+            case 7:
+                // rejoin at most once every 15 seconds
+                if (lastReconnectTime == 0 || System.currentTimeMillis() - lastReconnectTime >= 15000) {
+                    lastReconnectTime = System.currentTimeMillis();
+                    try {
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                joinRoom();
+                            }
+                        }, 400);
+                    } catch (ConcurrentModificationException e) {
+                        e.printStackTrace();
+                        // callback is not null-checked here or in the default branch, unlike
+                        // elsewhere in this class.
+                        callback.setClientRole(false);
+                    }
+                }
+
+                break;
+            default:
+                callback.setClientRole(false);
+                break;
+        }
+    }
+
+
+    @Override
+    public void onOnlineCountUpdate(int i) {
+    }
+
+    @Override
+    public void onRecvCustomCommand(String s, ZegoChatroomUser zegoChatroomUser) {
+    }
+
+    @Override
+    public void onRecvRoomMessage(ZegoChatroomMessage[] zegoChatroomMessages) {
+    }
+
+    @Override
+    public void onSeatClose(ZegoChatroomUser zegoChatroomUser, boolean b, int i) {
+    }
+
+    @Override
+    public void onSeatMute(ZegoChatroomUser zegoChatroomUser, boolean b, int i) {
+    }
+
+    @Override
+    public void onSeatsUpdate(List<ZegoChatroomSeat> list) {
+        LogUtil2.logDebug(TAG, "onSeatsUpdate   list  = " + list.toString());
+        // The SDK list is stored as given. refreshSeatedUsers, getSeatUser and onUserLeave read it
+        // by index or iteration.
+        seatList = list;
+    }
+
+    @Override
+    public void onSoundLevelUpdate(ZegoChatroomUser zegoChatroomUser, float v) {
+        // Any sound level report counts as proof that the join succeeded.
+        ConnectVoiceInfo.isJoinRoomSuccess = 1;
+        if (callback != null && zegoChatroomUser != null && !UserChecks.isEmpty(zegoChatroomUser.userID)) {
+            callback.onVolumeChanged(zegoChatroomUser.userID, v, currentOptMicNum);
+        }
+        // Auto-kick applies only while this client holds no seat and the speaker's uid passes
+        // checkUid. One kick is allowed per 5 s window, so a speaker within 5 s of the last kick
+        // is skipped.
+        if (autoKickEnabled && zegoChatroomUser != null && currentOptMicNum == -1 && UserChecks.checkUid(zegoChatroomUser.userID)) {
+            try {
+                // kick at most once every 5 seconds
+                if (lastKickTime != 0 && System.currentTimeMillis() - lastKickTime <= 5000) {
+                    return;
+                }
+                lastKickTime = System.currentTimeMillis();
+                kickUser(zegoChatroomUser);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtil2.logMessage("onSoundLevelUpdate = 踢人异常了");
+            }
+        }
+    }
+
+    @Override
+    public void onUserChangeSeat(ZegoChatroomUser zegoChatroomUser, int i, int i1) {
+    }
+
+    @Override
+    public void onUserJoin(ZegoChatroomUser[] zegoChatroomUsers) {
+        LogUtil2.logDebug(TAG, "onUserJoin  length = " + zegoChatroomUsers.length);
+    }
+
+    @Override
+    public void onUserKickOut(ZegoChatroomUser zegoChatroomUser, ZegoChatroomUser operator, int i) {
+    }
+
+    @Override
+    public void onUserLeave(ZegoChatroomUser[] zegoChatroomUsers) {
+        LogUtil2.logDebug(TAG, "onUserLeave  length = " + zegoChatroomUsers.length);
+        if (NineShowApplication.v == null) {
+            return;
+        }
+        String hostId = "";
+        // hostId ends up as the user on the last occupied seat. Only when that user is this client
+        // are the leaving users kicked.
+        for (ZegoChatroomSeat seat : seatList) {
+            if (seat == null)
+                continue;
+            if (seat.mStatus == 1) {
+                if (seat.mZegoUser != null && !TextUtils.isEmpty(seat.mZegoUser.userID)) {
+                    hostId = seat.mZegoUser.userID;
+                }
+            }
+        }
+        if (TextUtils.isEmpty(hostId)) {
+            return;
+        }
+
+        if (!TextUtils.equals("" + NineShowApplication.v.getUid(), hostId)) {
+            return;
+        }
+        for (ZegoChatroomUser zegoChatroomUser : zegoChatroomUsers) {
+            kickUser(zegoChatroomUser);
+        }
+    }
+
+    public int getCurrentOptMicNum() {
+        return currentOptMicNum;
+    }
+
+    @Override
+    public void onUserLeaveSeat(ZegoChatroomUser zegoChatroomUser, int i) {
+        LogUtil2.logDebug(TAG, "onUserLeaveSeat   i  = " + i + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
+    }
+
+    @Override
+    public void onUserPickUp(ZegoChatroomUser zegoChatroomUser, ZegoChatroomUser zegoChatroomUser1, int i) {
+    }
+
+    @Override
+    public void onUserTakeSeat(ZegoChatroomUser zegoChatroomUser, int i) {
+        LogUtil2.logDebug(TAG, "onUserTakeSeat   i  = " + i + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
+    }
+
+    public void muteMic2(boolean b) {
+        if (NineShowApplication.v == null || currentOptMicNum == -1) {
+            if (ConnectVoiceInfo.isJoinRoomSuccess != 1) {
+                rejoinRoom(true);
+            }
+            return;
+        }
+        ZegoChatroom.shared().muteMic(b);
+    }
+
+    public void setCallback(VoiceListener callback) {
+        this.callback = callback;
+    }
+
+    public void setCurrentOptMicNum(int currentOptMicNum) {
+        this.currentOptMicNum = currentOptMicNum;
+    }
+
+    /**
+     * Without a setup context, the shared instance is released before a fresh setup. initZego then
+     * joins the new roomId if setup succeeds.
+     */
+    public void changeRoom(String roomId) {
+        this.roomId = roomId;
+        if (zegoInited) {
+            joinRoom();
+        } else {
+            try {
+                com.zego.chatroom.ZegoChatroom.releaseShared();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            initZego();
+        }
+    }
+
+    public void setAutoKickEnabled(boolean autoKickEnabled) {
+        this.autoKickEnabled = autoKickEnabled;
+    }
+
+    private ZegoChatroomUser getSeatUser(int index) {
+        ZegoChatroomUser zegoChatroomUser = null;
+        // Out-of-range indexes and unoccupied seats return null.
+        if (seatList.size() > index) {
+            ZegoChatroomSeat seat = seatList.get(index);
+            if (seat.mStatus == 1) {
+                zegoChatroomUser = seat.mZegoUser;
+            }
+        }
+        LogUtil2.logDebug(TAG, "检查当前要上麦位是否可用  = " + UserChecks.isEmpty(zegoChatroomUser));
+        return zegoChatroomUser;
+    }
+
+    public void exitRoom(int actType) {
+        LogUtil2.logDebug(TAG, "exitZegoRoom           actType = " + actType + "          currentOptMicNum =  " + currentOptMicNum + "         isJoinRoomSuccess = " + ConnectVoiceInfo.isJoinRoomSuccess);
+        if (NineShowApplication.v == null || currentOptMicNum == -1 || !zegoInited) {
+            if (ConnectVoiceInfo.isJoinRoomSuccess != 1) {
+                rejoinRoom(actType != 3);
+            }
+            return;
+        }
+
+        ZegoChatroomUser zegoChatroomUser = new ZegoChatroomUser();
+        zegoChatroomUser.userID = "" + NineShowApplication.v.getUid();
+        zegoChatroomUser.userName = NineShowApplication.v.getUsername();
+        com.zego.chatroom.ZegoChatroom.shared().kickOut(zegoChatroomUser, new ZegoSeatUpdateCallback() {
+            @Override
+            public void onCompletion(ResultCode resultCode) {
+                LogUtil2.logDebug(TAG, "exitZegoRoom  " + resultCode.toString());
+                int type = resultCode.isSuccess() ? 1 : 2;
+                // type is 2 only when the kick fails with "not logged in room error". Every other
+                // outcome, failed or not, reports 1.
+                if (!TextUtils.equals(resultCode.getMsg(), "not logged in room error")) {
+                    type = 1;
+                }
+                if (callback != null) {
+                    callback.onRoleChanged(currentOptMicNum, actType, type);
+                }
+            }
+        });
+    }
+
+    public LinkedList<ZegoChatroomUser> getSeatedUsers() {
+        return seatedUsers;
+    }
+
+    public void setMicUserList(ArrayList<MicBean> list) {
+        // list must be non-null. A null list throws here before it is stored.
+        LogUtil2.logDebug(TAG, "list == " + list.size());
+        micUserList = list;
+    }
+
+    public void kickUser(final ZegoChatroomUser zegoChatroomUser) {
+        if (com.zego.chatroom.ZegoChatroom.shared() == null) {
+            return;
+        }
+        LogUtil2.logDebug(TAG, "kickOut   user = " + zegoChatroomUser.toString());
+        com.zego.chatroom.ZegoChatroom.shared().kickOut(zegoChatroomUser, new ZegoSeatUpdateCallback() {
+            @Override
+            public void onCompletion(ResultCode resultCode) {
+                LogUtil2.logDebug(TAG, "kickOut  " + resultCode.toString());
+            }
+        });
+    }
+
+    /**
+     * The callbacks are removed before leaving, so events raised during leaveRoom do not reach
+     * this manager. inRoom is cleared afterwards.
+     */
+    public void leaveRoom2() {
+        if (com.zego.chatroom.ZegoChatroom.shared() == null) {
+            return;
+        }
+        LogUtil2.logDebug(TAG, "exitZegoRoomInner");
+        com.zego.chatroom.ZegoChatroom.shared().removeZegoChatroomCallback(this);
+        com.zego.chatroom.ZegoChatroom.shared().removeIMCallback(this);
+        com.zego.chatroom.ZegoChatroom.shared().removeCMDCallback(this);
+        com.zego.chatroom.ZegoChatroom.shared().leaveRoom();
+        inRoom = false;
+    }
+
+    private void postDelayed(Runnable runnable, long time) {
+        if (mainHandler != null)
+            mainHandler.postDelayed(runnable, time);
+    }
+
+    public void rejoinRoom(boolean isReconnect) {
+        if (com.zego.chatroom.ZegoChatroom.shared() == null) {
+            return;
+        }
+        if (isReconnect) {
+            TipUtil.showAppToast("未加入房间，请稍后重试");
+        }
+        // With a setup context the join runs directly. Otherwise the stored room is re-set through
+        // changeRoom, and nothing happens when roomId is empty.
+        if (zegoInited) {
+            joinRoom();
+        } else if (!TextUtils.isEmpty(roomId)) {
+            changeRoom(roomId);
+        }
+    }
+}

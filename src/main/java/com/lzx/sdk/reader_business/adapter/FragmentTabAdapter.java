@@ -1,0 +1,29 @@
+package com.lzx.sdk.reader_business.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i_2;
+
+import java.util.List;
+
+public class FragmentTabAdapter extends i_2 {
+
+    /**
+     * Must be assigned before the pager queries the adapter; getCount and getItem dereference it
+     * directly.
+     */
+    public List<Fragment> fragments;
+
+    protected FragmentTabAdapter() {
+        super(null);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+}

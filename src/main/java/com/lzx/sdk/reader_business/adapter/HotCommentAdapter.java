@@ -1,0 +1,58 @@
+package com.lzx.sdk.reader_business.adapter;
+
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lzx.sdk.R;
+import com.lzx.sdk.util.ImageLoader2;
+import com.lzx.sdk.util.ResourceUtils;
+import com.lzx.sdk.reader_business.entity.CommentBean;
+import com.lzx.sdk.reader_widget.utils.DateUtils2;
+
+/**
+ * @desrciption: 热门的评论数据适配器
+ */
+
+public class HotCommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder> {
+
+    public HotCommentAdapter() {
+        // The data list starts as null; rows appear only after data is set.
+        super(R.layout.lzxsdk_item_hotcommentflow, null);
+    }
+
+    protected void bindHotComment(BaseViewHolder helper, CommentBean item) {
+        // 设置头像
+        ImageLoader2.loadAvatar((Object) mContext, (ImageView) helper.getView(R.id.icf_headCover), item.getHeadCover());
+        // 设置昵称
+        helper.setText(R.id.icf_tv_nickName, item.getNikcName());
+        // 设置评论的内容
+        helper.setText(R.id.icf_tv_content, item.getContent());
+        // 设置评论的时间
+        helper.setText(R.id.icf_tv_date, DateUtils2.format(item.getCreateDate(), "yyyy-MM-dd"));
+        // 设置赞的数量
+        helper.setText(R.id.icf_tv_praiseCount, item.getPraiseCount());
+        // 设置赞的数量的颜色
+        TextView tv_praiseCount = helper.getView(R.id.icf_tv_praiseCount);
+        // The praise count is set a second time here on the same view, just before its color is
+        // chosen.
+        tv_praiseCount.setText(item.getPraiseCount());
+        // isPraised equal to 1 picks the accent color and, below, the accent icon; both must
+        // follow the same rule.
+        tv_praiseCount.setTextColor(ResourceUtils.getColor2(item.getIsPraised() == 1 ? R.color.rm_colorAccent : R.color.skin_textClor_dark2));
+        // 设置评论的分数
+        RatingBar ratingBar_score = (RatingBar) helper.getView(R.id.icf_ratingBar_score);
+        ratingBar_score.setRating(item.getRatingScore());
+        // 设置点赞的图片
+        ((ImageView) helper.getView(R.id.icf_iv_praise)).setBackgroundResource(item.getIsPraised() == 1 ? R.mipmap.lzxsdk_ic_parise_accent : R.mipmap.lzxsdk_ic_parise_normal);
+        // 设置监听
+        helper.addOnClickListener(R.id.icf_iv_praise);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, CommentBean item) {
+        bindHotComment(helper, item);
+    }
+}

@@ -1,0 +1,17 @@
+package com.opensource.svgaplayer;
+
+import android.graphics.BitmapFactory;
+
+public final class h_2 {
+
+    /**
+     * Every caller receives this same instance, so any change is seen by all.
+     */
+    private static final BitmapFactory.Options a = new BitmapFactory.Options();
+
+    @j.b.a.d_2
+    public static final BitmapFactory.Options a() {
+        return a;
+    }
+
+}
