@@ -1,11 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import com.ixvavel.sixninexiu.lib.d.b.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * Picker entry that shows the card number as its text.
  */
-public class CustomerPickBean implements a_2 {
+public class CustomerPickBean implements IPickerViewData {
     String cardNo;
 
     int id;

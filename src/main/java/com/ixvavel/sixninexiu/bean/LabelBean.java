@@ -1,6 +1,6 @@
 package com.ixvavel.sixninexiu.bean;
 
-import f.d.b.PickerTextSource;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Used as a picker row: getPickerViewText shows the name, so a null name gives the picker a null
  * label.
  */
-public class LabelBean implements Serializable, PickerTextSource {
+public class LabelBean implements Serializable, IPickerViewData {
     private String id;
     private String imageurl;
     private int isvideo;

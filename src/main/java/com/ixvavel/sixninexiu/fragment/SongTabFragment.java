@@ -237,12 +237,12 @@ public class SongTabFragment extends BaseBroadcastFragment {
 
         songNameInput = (EditText) inputSongView.findViewById(R.id.et_input_songName);
         KPSwitchFSPanelFrameLayout panelRoot = (KPSwitchFSPanelFrameLayout) contentView.findViewById(R.id.panel_root);
-        f.h.e.c_2.a(getActivity(), panelRoot);
+        keyboard.panel.util.KeyboardWatcher.attach(getActivity(), panelRoot, null);
         // The focus callback inverts state: gaining focus clears it, losing it requests it back,
         // toggling the edit box against the panel switch.
-        f.h.e.a_2.a(panelRoot, inputSongView, songNameInput, new f.h.e.a_2.f_2() {
+        keyboard.panel.util.KeyboardUtils.attach(panelRoot, inputSongView, songNameInput, new keyboard.panel.util.KeyboardUtils.FocusChangeCallback() {
             @Override
-            public void a(View editText, boolean hasFocus) {
+            public void onSwitchClick(View editText, boolean hasFocus) {
                 if (hasFocus) {
                     songNameInput.clearFocus();
                 } else {

@@ -244,9 +244,9 @@ public class PickerUntil {
             public void onTimeSelect(Date date, View v) {
             }
         })
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a(R.layout.picker_date, new CustomListener() {
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setLayoutRes(R.layout.picker_date, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final TextView tvSubmit = (TextView) v.findViewById(R.id.picker_date_tv_submit);
@@ -255,7 +255,7 @@ public class PickerUntil {
                         tvCancle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pvCustomTime.b();
+                                pvCustomTime.dismiss();
                             }
                         });
 
@@ -265,14 +265,14 @@ public class PickerUntil {
                                 if (mOnContentClickCallback == null) return;
                                 // Birthday sends a null param and the date string as param2.
                                 mOnContentClickCallback.onContentTypeClick(MESSAGE_TYPE_DATE, null, checkedDate);
-                                pvCustomTime.b();
+                                pvCustomTime.dismiss();
 
                             }
                         });
 
                     }
                 })
-                .a(new OnTimeSelectChangeListener() {//选中时间
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {//选中时间
                     @Override
                     public void onTimeSelectChanged(Date date) {
                         // Keeps checkedDate in the same yyyy-MM-dd form as the incoming date, so a
@@ -281,15 +281,15 @@ public class PickerUntil {
                         checkedDate = sdf.format(date);
                     }
                 })
-                .d(17)
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a(2.4f)
-                .a("", "", "", "", "", "")
-                .b(true)
-                .g(3)
-                .a();
+                .setContentTextSize(17)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLineSpacingMultiplier(2.4f)
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(true)
+                .setItemVisibleCount(3)
+                .build();
 
-        pvCustomTime.l();
+        pvCustomTime.show();
     }
 
     public void showGenderPicker(final int sex) {
@@ -309,7 +309,7 @@ public class PickerUntil {
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
             }
         })
-                .a(R.layout.picker_gender, new CustomListener() {
+                .setLayoutRes(R.layout.picker_gender, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final TextView tvSubmit = (TextView) v.findViewById(R.id.picker_gender_tv_submit);
@@ -322,7 +322,7 @@ public class PickerUntil {
                         tvCancle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                genderOptions.b();
+                                genderOptions.dismiss();
                             }
                         });
 
@@ -333,14 +333,14 @@ public class PickerUntil {
                                 // Gender sends a null param and the Chinese label 男 or 女 as
                                 // param2, not the numeric sex.
                                 mOnContentClickCallback.onContentTypeClick(MESSAGE_TYPE_GENDER, null, checkedGender);
-                                genderOptions.b();
+                                genderOptions.dismiss();
 
                             }
                         });
 
                     }
                 })
-                .a(new OnOptionsSelectChangeListener() {
+                .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int i1, int i2, int i3) {
                         // i1 indexes genderList directly, so the list order decides the result.
@@ -353,16 +353,16 @@ public class PickerUntil {
                         }
                     }
                 })
-                .h(sex == 1 ? 1 : 0)
-                .a(2.4f)
-                .f(5)
-                .d(17)
-                .d(true)
-                .a(true)
-                .a();
+                .setSelectOptions(sex == 1 ? 1 : 0)
+                .setLineSpacingMultiplier(2.4f)
+                .setItemVisibleCount(5)
+                .setContentTextSize(17)
+                .isAlphaGradient(true)
+                .setOutSideCancelable(true)
+                .build();
 
-        genderOptions.a(genderList);
-        genderOptions.l();
+        genderOptions.setPicker(genderList);
+        genderOptions.show();
     }
 
     public void showJobPicker(String industryId,String industryName) {
@@ -402,7 +402,7 @@ public class PickerUntil {
 
             }
         })
-                .a(R.layout.picker_job, new CustomListener() {
+                .setLayoutRes(R.layout.picker_job, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final TextView tvSubmit = (TextView) v.findViewById(R.id.picker_job_tv_submit);
@@ -411,7 +411,7 @@ public class PickerUntil {
                         tvCancle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                jobOptions.b();
+                                jobOptions.dismiss();
                             }
                         });
 
@@ -420,12 +420,12 @@ public class PickerUntil {
                             public void onClick(View v) {
                                 if (mOnContentClickCallback == null) return;
                                 mOnContentClickCallback.onContentTypeClick(MESSAGE_TYPE_JOB, checkedjob.getId(), checkedjob.getName());
-                                jobOptions.b();
+                                jobOptions.dismiss();
                             }
                         });
                     }
                 })
-                .a(new OnOptionsSelectChangeListener() {
+                .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int i1, int i2, int i3) {
                         // checkedjob follows the wheel from here on and replaces the object built
@@ -435,16 +435,16 @@ public class PickerUntil {
                         }
                     }
                 })
-                .h(itemIndex < 0 ? 0 : itemIndex)
-                .a(2.4f)
-                .f(5)
-                .d(17)
-                .d(true)
-                .a(true)
-                .a();
+                .setSelectOptions(itemIndex < 0 ? 0 : itemIndex)
+                .setLineSpacingMultiplier(2.4f)
+                .setItemVisibleCount(5)
+                .setContentTextSize(17)
+                .isAlphaGradient(true)
+                .setOutSideCancelable(true)
+                .build();
 
-        jobOptions.a(jobList);
-        jobOptions.l();
+        jobOptions.setPicker(jobList);
+        jobOptions.show();
 
     }
 
@@ -501,7 +501,7 @@ public class PickerUntil {
 
             }
         })
-                .a(R.layout.picker_location, new CustomListener() {
+                .setLayoutRes(R.layout.picker_location, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final TextView submtin = (TextView) v.findViewById(R.id.picker_location_tv_submit);
@@ -510,7 +510,7 @@ public class PickerUntil {
                         tvCancle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                locationOptions.b();
+                                locationOptions.dismiss();
                             }
                         });
 
@@ -520,12 +520,12 @@ public class PickerUntil {
                                 if (mOnContentClickCallback == null) return;
                                 // Location sends the province as param and the city as param2.
                                 mOnContentClickCallback.onContentTypeClick(MESSAGE_TYPE_LOCATION, mProvince, mCity);
-                                locationOptions.b();
+                                locationOptions.dismiss();
                             }
                         });
                     }
                 })
-                .a(new OnOptionsSelectChangeListener() {
+                .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int i1, int i2, int i3) {
                         // Province and city are read again from the wheel indices on each change.
@@ -534,16 +534,16 @@ public class PickerUntil {
                         mCity = options2Items.size() > 0 && options2Items.get(i1).size() > 0 ? options2Items.get(i1).get(i2) : "";
                     }
                 })
-                .a(provinceIndex < 0 ? 0 : provinceIndex, cityIndex < 0 ? 0 : cityIndex)
-                .a(2.4f)
-                .f(3)
-                .d(17)
-                .d(true)
-                .a(true)
-                .a();
+                .setSelectOptions(provinceIndex < 0 ? 0 : provinceIndex, cityIndex < 0 ? 0 : cityIndex)
+                .setLineSpacingMultiplier(2.4f)
+                .setItemVisibleCount(3)
+                .setContentTextSize(17)
+                .isAlphaGradient(true)
+                .setOutSideCancelable(true)
+                .build();
 
-        locationOptions.a(options1Items, options2Items);
-        locationOptions.l();
+        locationOptions.setPicker(options1Items, options2Items);
+        locationOptions.show();
     }
 
 

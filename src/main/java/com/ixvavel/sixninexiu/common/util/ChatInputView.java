@@ -43,8 +43,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import panel.switcher.util.KeyboardUtils;
-import panel.switcher.util.KeyboardWatcher;
+import keyboard.panel.util.KeyboardUtils;
+import keyboard.panel.util.KeyboardWatcher;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -716,7 +716,7 @@ public class ChatInputView implements View.OnClickListener ,BarrageInputPopup.Ba
 	
 	public void attachWindow(Window window) {
 		if (panelLayout != null) {
-			panelLayout.a(window);
+			panelLayout.recordKeyboardStatus(window);
 		}
 	}
 }

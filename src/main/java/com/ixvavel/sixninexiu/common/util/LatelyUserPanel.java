@@ -248,12 +248,12 @@ public class LatelyUserPanel implements View.OnClickListener
             public void create(SwipeMenu menu)
             {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(NineShowApplication.appContext);
-                deleteItem.a(new ColorDrawable(Color.parseColor("#ffff2f58")));
-                deleteItem.g(CacheDirectories.dpToPx(NineShowApplication.appContext, 90.0F));
+                deleteItem.setBackground(new ColorDrawable(Color.parseColor("#ffff2f58")));
+                deleteItem.setWidth(CacheDirectories.dpToPx(NineShowApplication.appContext, 90.0F));
                 deleteItem.setTitle("删除");
-                deleteItem.f(16);
-                deleteItem.e(0xffffffff);
-                menu.a(deleteItem);
+                deleteItem.setTitleSize(16);
+                deleteItem.setTitleColor(0xffffffff);
+                menu.addMenuItem(deleteItem);
 
             }
         };

@@ -296,7 +296,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     final KPSwitchFSPanelFrameLayout panelLayout = (KPSwitchFSPanelFrameLayout) this.customNumView.findViewById(R.id.panel_root);
                     KeyboardWatcher.attach((Activity) this.context, panelLayout, new KeyboardWatcher.KeyboardStateCallback() {
                         @Override
-                        public void onKeyboardStateChanged(boolean showing) {
+                        public void onKeyboardShowing(boolean showing) {
                             if (!showing) {
                                 panelLayout.setVisibility(8);
                             } else {
@@ -306,9 +306,9 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     });
                     // confirmNumButton is still null on the first inflate, because it is looked up
                     // only afterwards.
-                    KeyboardUtils.bindFocus(panelLayout, this.confirmNumButton, this.customNumEdit, new KeyboardUtils.FocusChangeCallback() {
+                    KeyboardUtils.attach(panelLayout, this.confirmNumButton, this.customNumEdit, new KeyboardUtils.FocusChangeCallback() {
                         @Override
-                        public void onFocusChange(View view, boolean switchToPanel) {
+                        public void onSwitchClick(View view, boolean switchToPanel) {
                             if (switchToPanel) {
                                 LiveGiftManager.this.customNumEdit.clearFocus();
                             } else {

@@ -39,9 +39,9 @@ import com.ixvavel.sixninexiu.bean.PkRecordBean;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.common.util.PkCompetitionPanel.LoadMoreListener;
 
-import ui.keyboard.KeyboardHeightCallback;
-import ui.keyboard.observer.KeyboardWatcher;
-import ui.keyboard.observer.KeyboardWatcher.KeyboardStateCallback;
+import keyboard.panel.util.KeyboardHeightCallback;
+import keyboard.panel.util.KeyboardWatcher;
+import keyboard.panel.util.KeyboardWatcher.KeyboardStateCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -891,7 +891,7 @@ public class PkDialogs {
             }
         }, new KeyboardStateCallback() {
             @Override
-            public void onKeyboardStateChanged(boolean state) {
+            public void onKeyboardShowing(boolean state) {
                 if (state) {
                     rlListRoot.setVisibility(View.GONE);
                 } else {

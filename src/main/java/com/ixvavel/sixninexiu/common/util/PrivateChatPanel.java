@@ -246,7 +246,7 @@ public class PrivateChatPanel implements View.OnClickListener {
 
         KeyboardUtils.attach(root, faceButton, inputEdit, new KeyboardUtils.FocusChangeCallback() {
             @Override
-            public void onFocusChange(View v, boolean hasFocus) {
+            public void onSwitchClick(View v, boolean hasFocus) {
                 // The focus callback reverses the input focus: the field loses focus when the
                 // callback reports focus, and takes it when focus is lost.
                 if (hasFocus) {
