@@ -156,9 +156,9 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
         }else{
             holder.remindToggle.setGiftStatus(false);
         }
-        // A new FollowClickListener is created per bind, so it always holds the anchor at this
+        // A new AttentionFollowClickListener is created per bind, so it always holds the anchor at this
         // row's current position.
-        holder.followButton.setOnClickListener(new FollowClickListener(this, anchor));
+        holder.followButton.setOnClickListener(new AttentionFollowClickListener(this, anchor));
         final AttentionAnchorHolder finalHolder = holder;
         holder.remindToggle.setOnToggleStateChangeListener(new MyToggleButton.OnToggleStateChangeListener() {
             @Override

@@ -3,9 +3,9 @@ package com.ixvavel.sixninexiu.adapter;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 
 class FollowDialogCallback implements BaseDialog.OnClickCallback {
-    final FollowClickListener listener;
+    final AttentionFollowClickListener listener;
 
-    FollowDialogCallback(FollowClickListener listener) {
+    FollowDialogCallback(AttentionFollowClickListener listener) {
         this.listener = listener;
     }
 

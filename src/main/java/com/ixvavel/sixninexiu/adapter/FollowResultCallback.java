@@ -8,9 +8,9 @@ import com.ixvavel.sixninexiu.common.util.FollowUtils;
  * Receives the follow result and updates the row that sent the request.
  */
 class FollowResultCallback implements FollowUtils.ApiCallbacks.FollowResultListener {
-    final FollowClickListener listener;
+    final RankFollowClickListener listener;
 
-    FollowResultCallback(FollowClickListener listener) {
+    FollowResultCallback(RankFollowClickListener listener) {
         this.listener = listener;
     }
 

@@ -121,7 +121,7 @@ public class SoundsRoomRankAdapter extends BaseAdapter{
             holder.subscribe.setVisibility(View.GONE);
         }
 
-        holder.subscribe.setOnClickListener(new FollowClickListener(this, item, holder));
+        holder.subscribe.setOnClickListener(new RankFollowClickListener(this, item, holder));
 
         return view;
     }

@@ -800,7 +800,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
                     return;
                 }
                 // Like type 1 adds a like and type 2 removes one. The UI changes only after the
-                // server confirms, in LikeUpdateRunnable.
+                // server confirms, in MicroVideoLikeUpdateRunnable.
                 if (liked) {
                     giveLike(2);
                 } else {
@@ -884,7 +884,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
             params.put("videoid", argVideo.getVideoid());
         }
         params.put("like", type);
-        client.getSigned("https://api.videoapp.example/dynamic/videoshort/giveLike", params, new LikeResponseHandler(this, type));
+        client.getSigned("https://api.videoapp.example/dynamic/videoshort/giveLike", params, new MicroVideoLikeResponseHandler(this, type));
 
     }
 

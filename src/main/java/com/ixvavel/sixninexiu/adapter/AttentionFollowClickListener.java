@@ -10,11 +10,11 @@ import com.ixvavel.sixninexiu.view.dialog.CurrencyDialog;
  * Click handler for the follow button. Following happens at once, while unfollowing asks for
  * confirmation first.
  */
-class FollowClickListener implements View.OnClickListener {
+class AttentionFollowClickListener implements View.OnClickListener {
     final AttentionAnchorAdapter2 adapter;
     final AttentionAnchorBean.AnchorInfo anchor;
 
-    FollowClickListener(AttentionAnchorAdapter2 adapter, final AttentionAnchorBean.AnchorInfo anchor) {
+    AttentionFollowClickListener(AttentionAnchorAdapter2 adapter, final AttentionAnchorBean.AnchorInfo anchor) {
         this.adapter = adapter;
         this.anchor = anchor;
     }

@@ -10,13 +10,13 @@ import com.ixvavel.sixninexiu.common.util.FollowUtils;
  * Click handler for a rank row's follow button; it keeps the row's bean and holder so the result
  * callback can update both.
  */
-class FollowClickListener implements View.OnClickListener {
+class RankFollowClickListener implements View.OnClickListener {
 
     final SoundsRoomRankAdapter adapter;
     final SoundsRoomRankInfo.DataBean bean;
     final SoundsRoomRankAdapter.RankViewHolder holder;
 
-    FollowClickListener(SoundsRoomRankAdapter adapter, SoundsRoomRankInfo.DataBean bean, SoundsRoomRankAdapter.RankViewHolder holder) {
+    RankFollowClickListener(SoundsRoomRankAdapter adapter, SoundsRoomRankInfo.DataBean bean, SoundsRoomRankAdapter.RankViewHolder holder) {
         this.adapter = adapter;
         this.bean = bean;
         this.holder = holder;

@@ -13,11 +13,11 @@ import cz.msebera.android.httpclient.Header;
 /**
  * Handles the giveLike response for one fragment. likeType is 1 for like and 2 for unlike.
  */
-class LikeResponseHandler extends BaseJsonHttpResponseHandler<MicroVideoLikeBean> {
+class MicroVideoLikeResponseHandler extends BaseJsonHttpResponseHandler<MicroVideoLikeBean> {
     final MicroVideoFragment fragment;
     final int likeType;
 
-    LikeResponseHandler(MicroVideoFragment fragment, int likeType) {
+    MicroVideoLikeResponseHandler(MicroVideoFragment fragment, int likeType) {
         this.fragment = fragment;
         this.likeType = likeType;
     }
@@ -48,7 +48,7 @@ class LikeResponseHandler extends BaseJsonHttpResponseHandler<MicroVideoLikeBean
 
         // Once the activity is gone, the update is dropped, because the views can no longer be
         // updated.
-        fragment.getActivity().runOnUiThread(new LikeUpdateRunnable(this, microVideoLikeBean));
+        fragment.getActivity().runOnUiThread(new MicroVideoLikeUpdateRunnable(this, microVideoLikeBean));
     }
 
     @Override

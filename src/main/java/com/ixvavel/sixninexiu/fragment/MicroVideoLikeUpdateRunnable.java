@@ -7,11 +7,11 @@ import com.ixvavel.sixninexiu.bean.MicroVideoLikeBean;
  * Runs on the UI thread after the server confirms a like change. It sets the fragment's liked flag
  * and heart icon from likeType, and shows the like count the server sent back.
  */
-class LikeUpdateRunnable implements Runnable {
-    final LikeResponseHandler responseHandler;
+class MicroVideoLikeUpdateRunnable implements Runnable {
+    final MicroVideoLikeResponseHandler responseHandler;
     final MicroVideoLikeBean bean;
 
-    LikeUpdateRunnable(LikeResponseHandler handler, MicroVideoLikeBean bean) {
+    MicroVideoLikeUpdateRunnable(MicroVideoLikeResponseHandler handler, MicroVideoLikeBean bean) {
         this.responseHandler = handler;
         this.bean = bean;
     }

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 添加黑名单适配器
  */
-public class BlacklistAdapter extends BaseAdapter {
+public class BlacklistSearchAdapter extends BaseAdapter {
 
     /**
      * Taken from the search result once when the adapter is built; later changes to that result
@@ -32,7 +32,7 @@ public class BlacklistAdapter extends BaseAdapter {
     private List<AnchorInfo> anchors;
     private Context context;
     
-    public BlacklistAdapter(Context context, SearchResultInfo anchorList) {
+    public BlacklistSearchAdapter(Context context, SearchResultInfo anchorList) {
         this.context = context;
         this.anchors = anchorList.getData().getList();
     }
