@@ -10,7 +10,7 @@ APP_R_PACKAGE=com.ixvavel.sixninexiu
 # the other R packages that the code imports, with the same ids
 EXTRA=com.zr8169.live:com.lzx.sdk:com.rg.ui:com.tencent.qcloud.tim.uikit:com.ixvavel.sixninexiu.lib
 
-mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 RES_ARGS=()
 for f in "$T"/aar-files/*.aar; do
   d="$T/aar/$(basename "$f" .aar)"
