@@ -372,7 +372,7 @@ public class AdvertiseActivity extends FragmentActivity {
         File output = new File(path, System.currentTimeMillis() + ".jpg");
         uploadUri = Uri.parse("file://" + output.toString());
 
-        f.q.a.a_2.d(this);
+        lib.statusbar.util.StatusBarUtil2.setLightMode(this);
 
     }
 

@@ -52,7 +52,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.statusbar.util.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 /**
  * Full-screen pager over photos. For dynamicType 2 or 5 the pages come from mPhotoList
@@ -339,7 +339,7 @@ public class AlbumBrowerActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_albumbrower_layout);
-        StatusBarUtil2.setStatusBar(this, null);
+        StatusBarUtil2.setTranslucentForImageView(this, null);
         mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)

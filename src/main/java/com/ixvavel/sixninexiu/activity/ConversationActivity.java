@@ -56,7 +56,7 @@ public class ConversationActivity extends BaseActivity implements EasyPermission
         // the fragment arguments.
         bundle.putBoolean(ChatConstants.ChatExtraKeys.chatFlagKey(), isGroup);
 
-        StatusBarUtil2.setStatusBarColor(this, getResources().getColor(R.color.chat_background_color));
+        StatusBarUtil2.setColor(this, getResources().getColor(R.color.chat_background_color));
         String chatId = mChatInfo.getId();
         IMAppContext.getInstance().pushActivity(this);
 

@@ -2275,7 +2275,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 	
 	@Override
 	protected void setStatusBar() {
-		lib.statusbar.util.StatusBarUtil2.setTransparentForView(this,null);
+		lib.statusbar.util.StatusBarUtil2.setTranslucentForImageView(this,null);
 		switchStatusBarMode(false);
 		
 	}
@@ -2283,9 +2283,9 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 	private void switchStatusBarMode(boolean isBlackMode) {
 		
 		if(isBlackMode) {
-			lib.statusbar.util.StatusBarUtil2.setBlackMode(this);
+			lib.statusbar.util.StatusBarUtil2.setLightMode(this);
 		} else {
-			lib.statusbar.util.StatusBarUtil2.setNormalMode(this);
+			lib.statusbar.util.StatusBarUtil2.setDarkMode(this);
 		}
 	}
 	

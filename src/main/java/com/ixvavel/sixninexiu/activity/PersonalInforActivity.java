@@ -51,8 +51,8 @@ public class PersonalInforActivity extends BaseActivity {
     @Override
     protected void initDatas() {
         super.initDatas();
-        f.q.a.a_2.d(this, null);
-        f.q.a.a_2.c(this);
+        lib.statusbar.util.StatusBarUtil2.setTranslucentForImageView(this, null);
+        lib.statusbar.util.StatusBarUtil2.setLightMode(this);
         mPersonalInforFragment = PersonalInfoFragment.newInstance(getIntent().getBooleanExtra("isAnchor", false)
                 , getIntent().getLongExtra("uid", 0L));
         getSupportFragmentManager().a()

@@ -59,7 +59,7 @@ import com.ixvavel.sixninexiu.login.SessionChecker;
 import com.ixvavel.sixninexiu.service.DownLoadService;
 import com.tencent.qcloud.tim.uikit.PushContants;
 
-import ui.statusbar.util.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -319,7 +319,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtil2.setTranslucent(SplashActivity.this, Color.TRANSPARENT, null);
+        StatusBarUtil2.setTranslucentForImageView(SplashActivity.this, Color.TRANSPARENT, null);
     }
 
     @SuppressLint("HandlerLeak")

@@ -17,7 +17,7 @@ import com.ixvavel.sixninexiu.view.ClearableEditText;
 
 import java.util.Objects;
 
-import lib.statusbar.util.StatusBarHelper;
+import lib.statusbar.util.StatusBarUtil2;
 
 /**
  * Password check page; after the server accepts the password it either goes on to
@@ -98,8 +98,8 @@ public class TeenagersPassActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initDatas() {
         super.initDatas();
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.setStatusBarColor(this,getResources().getColor(R.color.pk_qualifying_title_tips_text_color));
+        StatusBarUtil2.setTransparent(this);
+        StatusBarUtil2.setColor(this,getResources().getColor(R.color.pk_qualifying_title_tips_text_color));
         mShowType = getIntent().getIntExtra(SHOW_TYPE, 0);
         mIsFinish = getIntent().getIntExtra(IS_FINISH, 0);
         mTitle.setText("安全验证");

@@ -16,7 +16,7 @@ import com.ixvavel.sixninexiu.view.HeadBoxDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
-import lib.ui.statusbar.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 /**
  * Host activity that shows one fragment, chosen by class through the CLASSFRAMENT extra, on a
@@ -31,7 +31,7 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
 
     private void TitileTextColor(String ID) {
         if ("com.ixvavel.sixninexiu.fragment.ShopFragment".equals(ID)) {
-            StatusBarUtil2.setTransparentBar(this, null);
+            StatusBarUtil2.setTranslucentForImageView(this, null);
             StatusBarUtil2.setDarkMode(this);
         }
 
@@ -132,7 +132,7 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
     }
 
     protected void setStatusBar() {
-        StatusBarUtil2.setTranslucentBar(this, null);
+        StatusBarUtil2.setTranslucentForImageView(this, null);
         StatusBarUtil2.setLightMode(this);
     }
 

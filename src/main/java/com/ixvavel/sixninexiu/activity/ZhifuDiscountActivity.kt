@@ -51,7 +51,7 @@ import com.unionpay.UPPayAssistEx
 import com.unionpay.uppay.PayActivity
 import org.json.JSONException
 import org.json.JSONObject
-import ui.statusbar.util.StatusBarUtil2
+import lib.statusbar.util.StatusBarUtil2
 import java.util.HashMap
 
 class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
@@ -121,7 +121,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
         getRoomSystemMessage()
         initView()
         setOnClick()
-        StatusBarUtil2.applyStatusBar(this)
+        StatusBarUtil2.setTranslucentForImageView(this, null)
     }
 
     private fun setOnClick(){
@@ -134,7 +134,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
 
     private fun initView(){
         findViewById<TextView>(com.rg.ui.R.id.title).text = "折扣卡充值"
-        StatusBarUtil2.fitTitleBar(this,findViewById(R.id.disount_title))
+        StatusBarUtil2.setTranslucentForImageView(this,findViewById(R.id.disount_title))
 
         val layoutParams = findViewById<TextView>(R.id.right_tv).layoutParams
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT

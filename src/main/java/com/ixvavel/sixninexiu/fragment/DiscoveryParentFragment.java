@@ -27,7 +27,7 @@ import com.ixvavel.sixninexiu.common.util.ViewPagerHelper.PageChangeListener;
 import com.ixvavel.sixninexiu.view.DiscoveryPagerTipsTabSrip;
 import com.ixvavel.sixninexiu.view.popup.RankPopup;
 
-import f.q.a.a_2;
+import lib.statusbar.util.StatusBarUtil2;
 
 /**
  * Hosts the discovery tabs in a ViewPager. Page index 3 is the ranking page, which gets its own
@@ -157,8 +157,8 @@ public class DiscoveryParentFragment extends LazyLoadFragment implements View.On
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        a_2.b(getActivity(), titleLayout);
-        a_2.d(getActivity());
+        StatusBarUtil2.setTranslucentForImageView(getActivity(), titleLayout);
+        StatusBarUtil2.setLightMode(getActivity());
 
         // With a limit of 3 and the start page at 1, every page up to index 4 stays alive. That
         // keeps the ranking fragment at index 3 alive for updateRank.

@@ -240,8 +240,8 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
      * 初始化顶部标题按钮
      */
     private void initTitleButtons() {
-        f.q.a.a_2.b((Activity) getActivity(), rootView.findViewById(R.id.rl_title));
-        f.q.a.a_2.d(getActivity());
+        lib.statusbar.util.StatusBarUtil2.setTranslucentForImageView((Activity) getActivity(), rootView.findViewById(R.id.rl_title));
+        lib.statusbar.util.StatusBarUtil2.setLightMode(getActivity());
 
         ImageView gameBtn = rootView.findViewById(R.id.iv_hall_game);
         ImageView searchBtn = rootView.findViewById(R.id.iv_hall_search);

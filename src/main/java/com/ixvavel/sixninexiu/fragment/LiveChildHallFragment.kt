@@ -117,7 +117,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener, EasyPer
     }
 
     private fun initTitleBar() {
-        f.q.a.a.d(activity)
+        lib.statusbar.util.StatusBarUtil2.setLightMode(activity)
         val ivSearch = rootView!!.findViewById<ImageView>(R.id.iv_hall_search)
         val ivHistoty = rootView!!.findViewById<ImageView>(R.id.iv_hall_history)
         ivSearch.setOnClickListener {

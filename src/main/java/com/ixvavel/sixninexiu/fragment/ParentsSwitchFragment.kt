@@ -9,7 +9,7 @@ import com.ixvavel.sixninexiu.R
 import com.ixvavel.sixninexiu.activity.TeenagersPassActivity
 import com.ixvavel.sixninexiu.application.NineShowApplication
 
-import common.util.statusbar.StatusBarUtil2
+import lib.statusbar.util.StatusBarUtil2
 
 class ParentsSwitchFragment: BaseFragment() {
     var rootView: View? = null
@@ -32,8 +32,8 @@ class ParentsSwitchFragment: BaseFragment() {
 
     private fun initViews() {
         view?.findViewById<TextView>(R.id.title)?.text = "家长模式"
-        StatusBarUtil2.initStatusBar(activity)
-        StatusBarUtil2.setStatusBarColor(activity, resources.getColor(R.color.white))
+        StatusBarUtil2.setTransparent(activity)
+        StatusBarUtil2.setColor(activity, resources.getColor(R.color.white))
         // The non-null assertion throws if the layout lacks parentsafe_btn_confrim.
         view?.findViewById<TextView>(R.id.parentsafe_btn_confrim)!!.setOnClickListener {
             // The false and 1 arguments are passed to TeenagersPassActivity.start unchanged.

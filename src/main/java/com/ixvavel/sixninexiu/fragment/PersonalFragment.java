@@ -81,7 +81,7 @@ import com.tencent.qcloud.tim.uikit.NoticeEvent;
 
 import cz.msebera.android.httpclient.Header;
 
-import lib.ui.statusbar.StatusBarHelper;
+import lib.statusbar.util.StatusBarUtil2;
 
 import androidx.annotation.Nullable;
 
@@ -231,8 +231,8 @@ public class PersonalFragment extends BaseBroadcastFragment
 
         // 顶部标题栏（背景随滚动渐变）
         titleLayout = rootView.findViewById(R.id.title_layout);
-        StatusBarHelper.fitStatusBarHeight(getActivity(), titleLayout);
-        StatusBarHelper.applyStatusBarStyle(getActivity());
+        StatusBarUtil2.setTranslucentForImageView(getActivity(), titleLayout);
+        StatusBarUtil2.setLightMode(getActivity());
 
         // 青少年模式 / 登录状态切换
         teensModeLayout = rootView.findViewById(R.id.ly_teens_model_gone);

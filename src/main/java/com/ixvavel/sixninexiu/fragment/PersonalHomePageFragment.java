@@ -1217,7 +1217,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                 if (verticalOffset == 0) {
                     if (getActivity() != null) {
                         // 展开状态
-                        StatusBarUtil2.applyExpandedStyle(getActivity());
+                        StatusBarUtil2.setDarkMode(getActivity());
                     }
                     // Each branch changes icons and colours only when the state actually changes,
                     // because this listener fires on every scroll pixel.
@@ -1240,7 +1240,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) { // 折叠状态
                     if (collapseState != CollapsingToolbarLayoutState.COLLAPSED) {
                         if (getActivity() != null) {
-                            StatusBarUtil2.applyCollapsedStyle(getActivity());
+                            StatusBarUtil2.setLightMode(getActivity());
                         }
                         collapsingToolbar.setTitle("");
                         collapseState = CollapsingToolbarLayoutState.COLLAPSED;

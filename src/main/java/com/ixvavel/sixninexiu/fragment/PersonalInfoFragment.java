@@ -391,7 +391,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		// Missing arguments give uid 0, which loadPersonalInfo treats as an error.
 		uid = getArguments() != null ? getArguments().getLong(ARG_UID) : 0;
 		isAnchor = getArguments() != null ? getArguments().getBoolean(ARG_IS_ANCHOR) : false;
-		StatusBarUtil2.setTransparentStatusBar(getActivity());
+		StatusBarUtil2.setTransparent(getActivity());
 		setStatusBarSpace();
 		setToolbarMinHeight();
 		updateEditButton();
@@ -612,9 +612,9 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		// Dark status-bar icons are used only once the header has fully collapsed onto the white
 		// toolbar.
 		if (tempVerticalOffset >= scrollMaxDistance) {
-			StatusBarUtil2.setLightStatusBar(getActivity());
+			StatusBarUtil2.setLightMode(getActivity());
 		} else {
-			StatusBarUtil2.setTransparentStatusBar(getActivity());
+			StatusBarUtil2.setTransparent(getActivity());
 		}
 	}
 

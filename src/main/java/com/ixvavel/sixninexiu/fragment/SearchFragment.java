@@ -57,7 +57,7 @@ import com.ixvavel.sixninexiu.lib.view.FlowTagLayout.OnTagClickListener;
 
 import cz.msebera.android.httpclient.Header;
 
-import foundation.ui.statusbar.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +178,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         initViews(root);
 
-        StatusBarUtil2.init(getActivity());
+        StatusBarUtil2.setLightMode(getActivity());
         return root;
     }
 

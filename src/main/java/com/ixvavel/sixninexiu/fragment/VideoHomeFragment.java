@@ -24,7 +24,7 @@ import com.ixvavel.sixninexiu.lib.magicindicator.buildins.UIUtil;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 
-import statusbar.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 /**
  * 小视频
@@ -96,8 +96,8 @@ public class VideoHomeFragment extends BaseBroadcastFragment implements View.OnC
     }
 
     private void bindViews(View rootView) {
-        StatusBarUtil2.setStatusBarView(getActivity(), rootView.findViewById(R.id.rl_title));
-        StatusBarUtil2.applyDefaultStatusBar(getActivity());
+        StatusBarUtil2.setTranslucentForImageView(getActivity(), rootView.findViewById(R.id.rl_title));
+        StatusBarUtil2.setDarkMode(getActivity());
 
         recommendTab = rootView.findViewById(R.id.tv_tt_recommend);
         topicTab = rootView.findViewById(R.id.tv_tt_topic);
@@ -177,12 +177,12 @@ public class VideoHomeFragment extends BaseBroadcastFragment implements View.OnC
                 if (index == 0) {
                     wireView.setVisibility(View.INVISIBLE);
                     microVideoButton.setImageResource(R.drawable.micro_video_icon);
-                    StatusBarUtil2.setStatusBarView(getActivity(), null);
-                    StatusBarUtil2.applyDefaultStatusBar(getActivity());
+                    StatusBarUtil2.setTranslucentForImageView(getActivity(), null);
+                    StatusBarUtil2.setDarkMode(getActivity());
                 } else {
                     microVideoButton.setImageResource(R.drawable.micro_video_icon_new);
-                    StatusBarUtil2.setStatusBarView(getActivity(), null);
-                    StatusBarUtil2.applyAlternateStatusBar(getActivity());
+                    StatusBarUtil2.setTranslucentForImageView(getActivity(), null);
+                    StatusBarUtil2.setLightMode(getActivity());
                     wireView.setVisibility(View.VISIBLE);
                 }
             }

@@ -81,7 +81,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import status.bar.util.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class VideoInfoFragment extends BaseFragment implements View.OnClickListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnCompletionListener {

@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.common.util.TipUtil;
 import com.ixvavel.sixninexiu.common.util.WebBridgeCallback;
 import com.ixvavel.sixninexiu.common.util.WebViewInterface;
 
-import ui.statusbar.util.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 /**
  * 直播间游戏中心
@@ -54,7 +54,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtil2.applyStatusBar(this);
+        StatusBarUtil2.setTranslucentForImageView(this, null);
     }
 
     protected String getTag() {

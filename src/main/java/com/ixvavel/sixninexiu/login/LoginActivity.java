@@ -40,7 +40,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zr8169.live.R;
 
-import ui.statusbar.util.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLoginCallback,
 		View.OnClickListener, ThirdPartyAuthHelper.AuthCallback {
@@ -820,7 +820,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	 */
 	@Override
 	protected void setStatusBar() {
-		StatusBarUtil2.setTranslucentForView(this, 0, left_backBtn);
+		StatusBarUtil2.setTranslucentForImageView(this, 0, left_backBtn);
 	}
 
 }

@@ -44,9 +44,9 @@ public class AdvertiseBannerHolder extends BaseViewHolder2 {
     public void bindAdvertise(List<AdvertiseInfo> list) {
         if (list != null) {
             container.setVisibility(View.VISIBLE);
-            BGABanner.c_2<View, AdvertiseInfo> adapter = new BGABanner.c_2<View, AdvertiseInfo>() {
+            BGABanner.Adapter<View, AdvertiseInfo> adapter = new BGABanner.Adapter<View, AdvertiseInfo>() {
                 @Override
-                public void a(BGABanner banner, View itemView, AdvertiseInfo advertise, int position) {
+                public void fillBannerItem(BGABanner banner, View itemView, AdvertiseInfo advertise, int position) {
                     if(advertise != null){
                         ImageView imageView = itemView.findViewById(R.id.iv_show);
                         GlideUtils.loadWithPlaceholder(context, advertise.getFocus_pic_url(), imageView);
@@ -63,10 +63,10 @@ public class AdvertiseBannerHolder extends BaseViewHolder2 {
             banner.setAdapter(adapter);
             // The adapter must be set before the data is passed in, so each page built from the
             // list is filled by the adapter above.
-            banner.a(R.layout.layout_for_banner, list, null);
-            banner.setDelegate(new BGABanner.f_2<View, AdvertiseInfo>() {
+            banner.setData(R.layout.layout_for_banner, list, null);
+            banner.setDelegate(new BGABanner.Delegate<View, AdvertiseInfo>() {
                 @Override
-                public void a(BGABanner banner, View itemView, AdvertiseInfo advertise, int position) {
+                public void onBannerItemClick(BGABanner banner, View itemView, AdvertiseInfo advertise, int position) {
                     if (CommonUtils.isTapThrottled600()) {
                         return;
                     }

@@ -58,9 +58,9 @@ public class FamilyHallHolder extends BaseViewHolder2 {
     public void bindHall(List<AdvertiseInfo> list, FamilyHallInfo hallInfo, boolean isMyFamily) {
         if (list != null) {
             container.setVisibility(View.VISIBLE);
-            BGABanner.c_2<View, AdvertiseInfo> adapter = new BGABanner.c_2<View, AdvertiseInfo>() {
+            BGABanner.Adapter<View, AdvertiseInfo> adapter = new BGABanner.Adapter<View, AdvertiseInfo>() {
                 @Override
-                public void a(BGABanner banner, View itemView, AdvertiseInfo advertise, int position) {
+                public void fillBannerItem(BGABanner banner, View itemView, AdvertiseInfo advertise, int position) {
                     if(advertise != null){
                         ImageView imageView = itemView.findViewById(R.id.iv_show);
                         GlideUtils.loadWithPlaceholder(context, advertise.getFocus_pic_url(), imageView);
@@ -75,10 +75,10 @@ public class FamilyHallHolder extends BaseViewHolder2 {
             }
             banner.setAdapter(adapter);
             // The adapter is set first so pages are filled as the data is applied.
-            banner.a(R.layout.layout_for_banner, list, null);
-            banner.setDelegate(new BGABanner.f_2<View, AdvertiseInfo>() {
+            banner.setData(R.layout.layout_for_banner, list, null);
+            banner.setDelegate(new BGABanner.Delegate<View, AdvertiseInfo>() {
                 @Override
-                public void a(BGABanner banner, View itemView, AdvertiseInfo advertise, int position) {
+                public void onBannerItemClick(BGABanner banner, View itemView, AdvertiseInfo advertise, int position) {
                     if (CommonUtils.isTapThrottled600()) {
                         return;
                     }

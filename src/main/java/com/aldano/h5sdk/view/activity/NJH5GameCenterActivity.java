@@ -10,7 +10,7 @@ import androidx.fragment.app.k;
 
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 import com.aldano.h5sdk.utils.NavigationBarUtil;
-import com.aldano.h5sdk.utils.StatusBarUtil;
+import lib.statusbar.util.StatusBarUtil2;
 import com.aldano.h5sdk.view.fragment.NJH5GameCenterFragment;
 
 /**
@@ -69,7 +69,7 @@ public class NJH5GameCenterActivity extends FragmentActivity implements f_2.c_2 
 
 
     protected void setStatusBar() {
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil2.setTransparent(this);
     }
 
 }

@@ -14,7 +14,7 @@ import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.aldano.h5sdk.utils.LogUtil;
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 import com.aldano.h5sdk.utils.NavigationBarUtil;
-import com.aldano.h5sdk.utils.StatusBarUtil;
+import lib.statusbar.util.StatusBarUtil2;
 import com.aldano.h5sdk.view.fragment.NJH5ExitGameDialogFragment;
 import com.aldano.h5sdk.view.fragment.NJH5ThirdFragment;
 
@@ -80,7 +80,7 @@ public class NJH5ThirdActivity extends FragmentActivity {
     }
 
     protected void setStatusBar() {
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil2.setTransparent(this);
     }
 
     private void hideStatusBar() {

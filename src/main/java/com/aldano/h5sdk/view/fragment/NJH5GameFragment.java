@@ -32,7 +32,7 @@ import com.aldano.h5sdk.http.NJNetUtils;
 import com.aldano.h5sdk.utils.LogUtil;
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 import com.aldano.h5sdk.utils.AldaNoDeviceInfoHelper;
-import com.aldano.h5sdk.utils.StatusBarUtil;
+import lib.statusbar.util.StatusBarUtil2;
 import com.aldano.h5sdk.view.activity.NJH5GameActivity;
 
 import java.util.HashMap;
@@ -435,7 +435,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
                             rl_game.setBackgroundDrawable(getActivity().getResources().getDrawable(NJH5ResourceUtil.getDrawable(getActivity(), "njh5_white")));
                             game_title.setTextColor(getActivity().getResources().getColor(NJH5ResourceUtil.getColor(getActivity(), "njh5_black")));
                             game_left_back_icon.setImageResource(NJH5ResourceUtil.getDrawable(getActivity(),"public_left_back_black"));
-                            StatusBarUtil.setLightMode(getActivity());
+                            StatusBarUtil2.setLightMode(getActivity());
                         } else if (style == 3) {
                             rl_game_title.setVisibility(View.VISIBLE);
                             rl_gameDetails_title.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import com.aldano.h5sdk.NJH5WebViewCallBack;
 import com.aldano.h5sdk.NJH5WebViewInterface;
 import com.aldano.h5sdk.utils.LogUtil;
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
-import com.aldano.h5sdk.utils.StatusBarUtil;
+import lib.statusbar.util.StatusBarUtil2;
 
 public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickListener {
     private String pageUrl = "";
@@ -198,7 +198,7 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
                             game_title.setTextColor(getActivity().getResources().getColor(NJH5ResourceUtil.getColor(getActivity(), "njh5_black")));
 
                             game_left_back_icon.setImageResource(NJH5ResourceUtil.getDrawable(getActivity(), "public_left_back_black"));
-                            StatusBarUtil.setLightMode(getActivity());
+                            StatusBarUtil2.setLightMode(getActivity());
                         } else if (style == 3) {
                             rl_game_title.setVisibility(View.VISIBLE);
                             rl_game.setBackgroundResource(NJH5ResourceUtil.getDrawable(getActivity(), "nj_micro_nj_game_main_bg"));

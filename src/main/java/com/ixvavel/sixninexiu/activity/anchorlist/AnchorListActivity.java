@@ -71,14 +71,14 @@ public class AnchorListActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        f.q.a.a_2.b((Activity) this, (View) null);
+        lib.statusbar.util.StatusBarUtil2.setTranslucentForImageView((Activity) this, (View) null);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.q.a.a_2.d(this);
-        f.q.a.a_2.d(this,ContextCompat.getColor(this,com.ixvavel.sixninexiu.R.color.white));
+        lib.statusbar.util.StatusBarUtil2.setLightMode(this);
+        lib.statusbar.util.StatusBarUtil2.setColor(this,ContextCompat.getColor(this,com.ixvavel.sixninexiu.R.color.white));
         // Views are looked up after the status bar setup, and setContentView() is presumably
         // called by the base class within super.onCreate.
         findViewById();

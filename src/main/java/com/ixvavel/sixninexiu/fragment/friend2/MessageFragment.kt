@@ -305,7 +305,7 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
      */
     private fun setupViewPager() {
         activity?.let { it ->
-            StatusBarUtil2.fitTopView(it, view?.findViewById<View>(R.id.messagecenter_v_top))
+            StatusBarUtil2.setTranslucentForImageView(it, view?.findViewById<View>(R.id.messagecenter_v_top))
             StatusBarUtil2.setLightMode(it)
         }
         val adapter = MessagePagerAdapter(childFragmentManager)

@@ -74,7 +74,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import statusbar.lib.util.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 /**
  * 动态发布页面
@@ -692,8 +692,8 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void setContentView() {
-        StatusBarUtil2.setTransparentStatusBar((Activity) this, (View) null);
-        StatusBarUtil2.setStatusBarDark(this);
+        StatusBarUtil2.setTranslucentForImageView((Activity) this, (View) null);
+        StatusBarUtil2.setLightMode(this);
         setContentView(R.layout.activity_photo_share);
         // One loader thread decodes the grid thumbnails, and the shared default loader is set up
         // with this configuration each time the page is created.

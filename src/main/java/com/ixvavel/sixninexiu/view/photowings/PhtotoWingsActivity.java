@@ -41,7 +41,7 @@ import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.download.ImageDownloader;
 import com.ixvavel.sixninexiu.view.DirPopupWindow;
 
-import ui.statusbar.util.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -335,8 +335,8 @@ public class PhtotoWingsActivity extends BaseActivity implements OnPhotoSelected
 
     @Override
     protected void setContentView() {
-        StatusBarUtil2.applyTransparentStatusBar(this, null);
-        StatusBarUtil2.applyStatusBarMode(this);
+        StatusBarUtil2.setTranslucentForImageView(this, null);
+        StatusBarUtil2.setLightMode(this);
 
         // The static reference keeps this activity reachable after it finishes until another
         // instance replaces it.

@@ -66,9 +66,9 @@ public class ChannelBannerHelper {
         } else {
             roundAngle.setVisibility(View.VISIBLE);
         }
-        BGABanner.c_2<View, AdvertiseInfo> adapter = new BGABanner.c_2<View, AdvertiseInfo>() {
+        BGABanner.Adapter<View, AdvertiseInfo> adapter = new BGABanner.Adapter<View, AdvertiseInfo>() {
             @Override
-            public void a(BGABanner banner, View item, AdvertiseInfo model, int position) {
+            public void fillBannerItem(BGABanner banner, View item, AdvertiseInfo model, int position) {
                 if (model != null) {
                     ImageView showImg = item.findViewById(R.id.iv_show);
                     GlideUtils.loadWithPlaceholder(context, model.getFocus_pic_url(), showImg);
@@ -78,10 +78,10 @@ public class ChannelBannerHelper {
         // Auto-play only when there is more than one item, so a single ad stays still.
         bgaBanner.setAutoPlayAble(list.size() > 1);//设置是否自动轮播
         bgaBanner.setAdapter(adapter);
-        bgaBanner.a(R.layout.layout_for_banner, list, null);
-        bgaBanner.setDelegate(new BGABanner.f_2<View, AdvertiseInfo>() {
+        bgaBanner.setData(R.layout.layout_for_banner, list, null);
+        bgaBanner.setDelegate(new BGABanner.Delegate<View, AdvertiseInfo>() {
             @Override
-            public void a(BGABanner banner, View view, AdvertiseInfo model, int position) {
+            public void onBannerItemClick(BGABanner banner, View view, AdvertiseInfo model, int position) {
                 // Throttled taps return before any navigation or click statistics.
                 if (CommonUtils.isTapThrottled600()) {
                     return;

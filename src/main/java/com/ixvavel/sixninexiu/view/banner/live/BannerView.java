@@ -263,7 +263,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
         viewPager = new BGAViewPager(context);
         // Keeps up to five pages on each side alive, so fewer views are destroyed and rebuilt.
         viewPager.setOffscreenPageLimit(5);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         addView(viewPager);
         indicatorLayout = new LinearLayout(context);
         indicatorLayout.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
