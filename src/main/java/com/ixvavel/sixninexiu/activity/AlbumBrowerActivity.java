@@ -34,8 +34,8 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GiftEffectHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyBottomDialog;
 import com.ixvavel.sixninexiu.view.photoview.HackyViewPager;
@@ -400,7 +400,7 @@ public class AlbumBrowerActivity extends Activity {
                 final String pathNewName = photo.substring(photo.lastIndexOf("/") + 1).replace("_s.", "_b.");
                 //将图片替换为大图
                 String replace = photo.replace("_s.", "_b.");
-                NineShowApplication.imageLoader.a(replace, imageView, mOptions);
+                NineShowApplication.imageLoader.displayImage(replace, imageView, mOptions);
                 if (imageView != null) {
                     imageView.setOnLongClickListener(new View.OnLongClickListener() {
 

@@ -19,8 +19,8 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.RoundedBitmapDisplayer;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class AdvertiseAdapter extends BaseExpandableListAdapter {
         ViewGroup.LayoutParams layoutParams = holder.ivActivityImg.getLayoutParams();
         layoutParams.height = mImageHeight;
         holder.ivActivityImg.setLayoutParams(layoutParams);
-        NineShowApplication.displayImageWithOptions(holder.ivActivityImg, activity.getAct_img(), mImageOptions);
+        NineShowApplication.displayImage(holder.ivActivityImg, activity.getAct_img(), mImageOptions);
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,10 +28,9 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions.DisplayImageOptionsBuilder;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -55,7 +54,7 @@ public class AnchorListAdapter2 extends BaseAdapter {
 		super();
 		this.anchors = anchors;
 		this.context = context;
-		displayOptions = new DisplayImageOptionsBuilder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showStubImage(R.drawable.anthor_moren_item)
 				.showImageForEmptyUri(R.drawable.anthor_moren_item)
@@ -113,7 +112,7 @@ public class AnchorListAdapter2 extends BaseAdapter {
 			vh.statusText.setText("直播中");
 			vh.beginIcon.setVisibility(View.VISIBLE);
 			// Fresh options per row; the being-live icon is loaded through Glide while the avatar
-			// uses ImageLoader2.
+			// uses ImageLoader.
 			RequestOptions mOptions=new RequestOptions().priority(Priority.NORMAL).b();
 			Glide.with(context).load(Integer.valueOf((int)R.drawable.attentandrecomment_item_being)).apply(mOptions).into(vh.beginIcon);
 			vh.noBeginIcon.setVisibility(View.INVISIBLE);
@@ -157,7 +156,7 @@ public class AnchorListAdapter2 extends BaseAdapter {
 		// skips reloading and avoids flicker. The tag is set only after a load is started, so a
 		// null loader leaves the tag unset and the row retries on the next bind.
 		if(vh.subscribeAvatar.getTag()==null||!vh.subscribeAvatar.getTag().equals(anchor.getHeadimage())){
-			ImageLoader2 imageloader = NineShowApplication.imageLoader;
+			ImageLoader imageloader = NineShowApplication.imageLoader;
 			if(imageloader!=null&&vh.subscribeAvatar!=null&&displayOptions!=null){
 				imageloader.displayImage(anchor.getHeadimage(),
 						vh.subscribeAvatar, displayOptions, null);

@@ -19,9 +19,9 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.Anchor;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.FollowRequest;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.HeadBoxView;
 
@@ -39,7 +39,7 @@ public class AnchorListAdapter3 extends BaseAdapter{
 	private boolean subscribeEnabled;
 	private int viewMode;
 	private Bitmap bitmap;
-	protected ImageLoader2 imageLoader = null;
+	protected ImageLoader imageLoader = null;
 	protected DisplayImageOptions displayOptions;
 	
 	
@@ -62,8 +62,8 @@ public class AnchorListAdapter3 extends BaseAdapter{
 				if(i >= 3)visibleAnchors.add(anchor);
 			}
 		}
-		imageLoader = ImageLoader2.getInstance();
-		displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageOnLoading(R.drawable.family_audit_default)
 				.showImageForEmptyUri(R.drawable.family_audit_default)

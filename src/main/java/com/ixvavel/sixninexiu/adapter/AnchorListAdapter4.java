@@ -20,8 +20,8 @@ import com.ixvavel.sixninexiu.common.listener.ItemClickListener;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -152,7 +152,7 @@ public class AnchorListAdapter4 extends RecyclerView.Adapter<AnchorViewHolder> {
     private void loadPosterImage(ImageView imageView, String imgUrl) {
         // A new options object is built on each load; EXACTLY scales to the size fixed just before
         // in onBindViewHolder.
-        NineShowApplication.displayImageWithOptions(imageView, imgUrl,
+        NineShowApplication.displayImage(imageView, imgUrl,
                 new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .e(R.drawable.anthor_moren_item)

@@ -16,9 +16,9 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class AnchorListAdapter5 extends BaseExpandableListAdapter {
     private void initLoaders() {
         imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder().a(Bitmap.Config.RGB_565)
-                .a(new com.ixvavel.sixninexiu.lib.imageloaded.core.j.b_2(200))
+                .a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
                 .b(R.drawable.anthor_moren)
                 .c(R.drawable.anthor_moren)
                 .d(R.drawable.anthor_moren)
@@ -261,7 +261,7 @@ public class AnchorListAdapter5 extends BaseExpandableListAdapter {
         // The poster URL kept in the icon's tag skips reloading and resizing when a recycled cell
         // already shows this anchor's image.
         if (holder.icon.getTag() == null || !holder.icon.getTag().equals(anchorInfo.getPhonehallposter())) {
-            imageLoader.a(anchorInfo.getPhonehallposter(), holder.icon, displayOptions,null);
+            imageLoader.displayImage(anchorInfo.getPhonehallposter(), holder.icon, displayOptions,null);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.icon.getLayoutParams();
             layoutParams.height = getImageHeight();
             holder.icon.setLayoutParams(layoutParams);

@@ -12,9 +12,9 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorVideoHot;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class AnchorVideoHotAdapter extends BaseAdapter {
 		this.imageLoader = NineShowApplication.getImageLoader();
 		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.ixvavel.sixninexiu.lib.imageloaded.core.j.b_2(200))
+				.a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
 				.b(R.drawable.anthor_moren).c(R.drawable.anthor_moren)
 				.d(R.drawable.anthor_moren).e(true).c(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).a();

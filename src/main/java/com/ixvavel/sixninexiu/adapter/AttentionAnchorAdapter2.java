@@ -26,9 +26,9 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.MyToggleButton;
 
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class AttentionAnchorAdapter2 extends BaseAdapter {
 
-    public ImageLoader2 imageLoader = null;
+    public ImageLoader imageLoader = null;
     public DisplayImageOptions displayOptions;
     Context context;
     private List<?> items;
@@ -56,7 +56,7 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
         showFollowButton = followButton;
         showLiveRemind = MobilelblStatus;
         imageLoader = NineShowApplication.getImageLoader();
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren)
                 .showImageForEmptyUri(R.drawable.anthor_moren)
                 .showImageOnFail(R.drawable.anthor_moren)

@@ -13,8 +13,8 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.DynamicNoticeUserBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class AttentionListAdapter extends BaseAdapter {
 		holder.title.setText(user.getName() + "");
 		holder.time.setText(CommonUtils.formatDateChinese(user.getActtime()));
 
-		NineShowApplication.displayImageWithOptions(holder.avatar,
+		NineShowApplication.displayImage(holder.avatar,
 				user.getPortrait(), displayOptions);
 		// The listener is set again on every bind so that a recycled row opens the user now bound
 		// to it, not an earlier one.

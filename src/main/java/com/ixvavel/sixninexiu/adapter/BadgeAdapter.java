@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class BadgeAdapter extends BaseAdapter {
 		// The image view's tag remembers the URL already loaded, so a recycled view showing the
 		// same badge is not reloaded on every getView.
 		if (holder.badgeImage.getTag() == null || !holder.badgeImage.getTag().equals(badges.get(position))) {
-			NineShowApplication.displayImageWithOptions(holder.badgeImage, badges.get(position), displayOptions);
+			NineShowApplication.displayImage(holder.badgeImage, badges.get(position), displayOptions);
 			holder.badgeImage.setTag(badges.get(position));
 		}
         return convertView;

@@ -22,9 +22,9 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.SwipeView;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class BlackListAdapter extends BaseAdapter {
 	ArrayList<BlackItem> blackItems;
     private DisplayImageOptions displayOptions;
-    private ImageLoader2 imageLoader = null;
+    private ImageLoader imageLoader = null;
     Context mContext;
     Handler mHandler;
 
@@ -146,7 +146,7 @@ public class BlackListAdapter extends BaseAdapter {
         // RGB_565 uses two bytes per pixel instead of four for ARGB_8888. The same placeholder
         // covers empty URI, loading and failure.
         displayOptions = 
-    		new DisplayImageOptions.DisplayImageOptionsBuilder()  
+    		new DisplayImageOptions.Builder()  
     			.bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageForEmptyUri(R.drawable.anthor_moren)
                 .showImageOnLoading(R.drawable.anthor_moren)

@@ -536,7 +536,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						File file = new File(dir, "/mgift" + chatMessage.getGid());
 						if (file.exists()) {
 							if (giftImageCache.b("" + chatMessage.getGid()) == null) {
-								Bitmap bit = com.ixvavel.sixninexiu.lib.imageloaded.core.d_2.m().a("file://" + file.getAbsolutePath());
+								Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
 								String updateTime = GiftPicDownManage.COMPANION.getInstance().getUpdateTime("" + chatMessage.getGid());
 								// With an update time, a cached remote copy for that version may
 								// be used. The local file bitmap is passed along as the fallback.
@@ -606,7 +606,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					File file = new File(dir, "/mgift" + chatMessage.getGid());
 					if (file.exists()) {
 						if (giftImageCache.b("" + chatMessage.getGid()) == null) {
-							Bitmap bit = com.ixvavel.sixninexiu.lib.imageloaded.core.d_2.m().a("file://" + file.getAbsolutePath());
+							Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
 							String updateTime = GiftPicDownManage.COMPANION.getInstance().getUpdateTime("" + chatMessage.getGid());
 							Bitmap giftBitmap = !TextUtils.isEmpty(updateTime)
 									? NineShowApplication.getCachedBitmap("https://img.cdn.example/resource/mobile/image/chat/mgift" + chatMessage.getGid() + ".png?v=" + updateTime, bit) : bit;
@@ -1182,7 +1182,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						File file = new File(dir, "/mgift" + gid);
 						if (file.exists()) {
 							if (giftImageCache.b(gid) == null) {
-								Bitmap bit = com.ixvavel.sixninexiu.lib.imageloaded.core.d_2.m().a("file://" + file.getAbsolutePath());
+								Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
 								String updateTime = GiftPicDownManage.COMPANION.getInstance().getUpdateTime("" + chatMessage.getGid());
 								if (!TextUtils.isEmpty(updateTime)) {
 									bit = NineShowApplication.getCachedBitmap("https://img.cdn.example/resource/mobile/image/chat/mgift" + chatMessage.getGid() + ".png?v=" + updateTime, bit);
@@ -1577,7 +1577,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			try {
 				if (file.exists()) {
 					if (carImageCache.b(Integer.valueOf(chatMessage.getCarId())) == null) {
-						Bitmap bit = com.ixvavel.sixninexiu.lib.imageloaded.core.d_2.m().a("file://" + file.getAbsolutePath());
+						Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
 						VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bit, 1);
 						// The car icon covers the whole car name, which starts 5 characters after
 						// the account tag. With no local image, the name is coloured instead and

@@ -42,7 +42,7 @@ import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.service.DownLoadService;
@@ -670,7 +670,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 							if (giftImageCache.get(e.getGid() + "") == null) {
 								//设置头图
 								String uri = "file://" + file.getAbsolutePath();
-								Bitmap bitmap = ImageLoader2.getInstance().loadImageSync(uri);
+								Bitmap bitmap = ImageLoader.getInstance().loadImageSync(uri);
 
 								//设置本地礼物图片
 								VerticalCenterImageSpan sp = new VerticalCenterImageSpan(context, bitmap, 1);
@@ -1117,7 +1117,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 				// the car name instead and requests a resource reload.
 				if (carImageCache.get(message.getCarId()) == null) {
 					//设置头图
-					Bitmap bitmap = ImageLoader2.getInstance().loadImageSync("file://"+ imageFile.getAbsolutePath());
+					Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://"+ imageFile.getAbsolutePath());
 					VerticalCenterImageSpan gifImgSpan = new VerticalCenterImageSpan(context, bitmap,1);
 					
 					sb.setSpan(gifImgSpan, len+5+getAccountTag(message).length(), len+5+getAccountTag(message).length()+message.getCarName().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

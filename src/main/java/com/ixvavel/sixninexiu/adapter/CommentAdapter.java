@@ -17,9 +17,9 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.fragment.VideoInfoFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class CommentAdapter extends BaseAdapter {
 		// placeholder is used for the loading, empty and failure cases.
 		displayOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.displayer(new com.ixvavel.sixninexiu.lib.imageloaded.core.j.b_2(200))
+		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
 		.b(R.drawable.anthor_moren)
 		.c(R.drawable.anthor_moren)
 		.d(R.drawable.anthor_moren)

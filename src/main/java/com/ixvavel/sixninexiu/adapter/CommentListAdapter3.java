@@ -23,8 +23,8 @@ import com.ixvavel.sixninexiu.bean.DynamicNoticeComment;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.fragment.AnchorDynamicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.VideoInfoFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.ArrayList;
@@ -124,8 +124,8 @@ public class CommentListAdapter3 extends BaseAdapter {
         holder.contentView.setText(builder);
         holder.titleView.setText(comment.getNickname() + "");
 
-        NineShowApplication.displayImageWithOptions(holder.avatarView, comment.getHeadimage(), imageOptions);
-        NineShowApplication.displayImageWithOptions(holder.infoImageView, comment.getSubjectImg(), imageOptions);
+        NineShowApplication.displayImage(holder.avatarView, comment.getHeadimage(), imageOptions);
+        NineShowApplication.displayImage(holder.infoImageView, comment.getSubjectImg(), imageOptions);
 
         // An empty time leaves the previous text in a recycled row instead of clearing it.
         if (!TextUtils.isEmpty(comment.getAddtime())) {

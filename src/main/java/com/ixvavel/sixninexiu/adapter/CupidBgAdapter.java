@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.rvitems.SpiritViewHolder;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class CupidBgAdapter extends RecyclerView.Adapter<SpiritViewHolder> {
     private int itemWidth = 0;
     private int itemHeight = 0;
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     DisplayImageOptions displayOptions; // 配置
 

@@ -74,9 +74,9 @@ import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.VideoFullscreenHelper;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.AutoSplitGraidView;
 import com.ixvavel.sixninexiu.view.ShareAlerDialog;
@@ -138,7 +138,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				.e(R.drawable.anthor_moren_item)
 				.b(R.drawable.anthor_moren_item)
 				.c(R.drawable.anthor_moren_item)
-				.displayer(new com.ixvavel.sixninexiu.lib.imageloaded.core.j.e_2())
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
 				.c()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.a();
@@ -148,7 +148,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				.e(R.drawable.anthor_moren)
 				.b(R.drawable.anthor_moren)
 				.c(R.drawable.anthor_moren)
-				.displayer(new com.ixvavel.sixninexiu.lib.imageloaded.core.j.e_2())
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
 				.c()
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.a();

@@ -67,10 +67,10 @@ import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.VideoFullscreenHelper;
 import com.ixvavel.sixninexiu.fragment.AnchorDynamicDetailFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.AutoSplitGraidView;
 import com.ixvavel.sixninexiu.view.ShareAlerDialog;
@@ -100,7 +100,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
     private TextFormatter callback;
     private List<Dynamic> dynamics;
     private Context context;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private SpannableStringBuilder contentBuilder;
 
     /**
@@ -137,7 +137,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
         this.callback = callback;
         this.openProfileOnAvatarClick = isOpenProfileOnAvatarClick;
         imageLoader = NineShowApplication.getImageLoader();
-        avatarOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        avatarOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
                 .showImageOnLoading(R.drawable.anthor_moren_item)//图片下载过程中的默认显示
                 .showImageForEmptyUri(R.drawable.anthor_moren_item)//图片URI为空时的默认显示
@@ -146,7 +146,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
                 .cacheInMemory()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
-        photoOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        photoOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
                 .showImageOnLoading(R.drawable.anthor_moren)//图片下载过程中的默认显示
                 .showImageForEmptyUri(R.drawable.anthor_moren)//图片URI为空时的默认显示

@@ -48,8 +48,8 @@ import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.fragment.AnchorDynamicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicCommentFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import cz.msebera.android.httpclient.Header;
@@ -91,7 +91,7 @@ public class DynamicSquareAdapter extends BaseAdapter {
 		itemWidth = NineShowApplication.getScreenShortSide(context) - (int)(NineShowApplication.getScreenShortSide(context) * 20.0F);
 		// One shared option set for the photo thumbnails. RGB_565 drops alpha to halve bitmap
 		// memory, and every state falls back to the same default drawable.
-		imageOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+		imageOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.showStubImage(R.drawable.anthor_moren)
 		.showImageOnLoading(R.drawable.anthor_moren)

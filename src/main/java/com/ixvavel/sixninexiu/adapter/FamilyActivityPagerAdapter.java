@@ -14,7 +14,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.FamilyActivityBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -28,18 +28,18 @@ public class FamilyActivityPagerAdapter extends PagerAdapter {
 
     private OnBannerClickListener bannerClickListener;
 
-    public com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2 imageLoader = null;
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = null;
     /**
      * The options are static, so each new adapter replaces them for all instances.
      */
-    public static com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions imageOptions;
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     public FamilyActivityPagerAdapter(List<FamilyActivityBean.FamilyActivities> activities, Context context, OnBannerClickListener bannerClickListener) {
         this.activities = activities;
         this.context = context;
         this.bannerClickListener = bannerClickListener;
         this.imageLoader = NineShowApplication.getImageLoader();
-        this.imageOptions = new com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions.Builder()
+        this.imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
             .e(R.drawable.advertise_banner_moren)
             .b(R.drawable.advertise_banner_moren).c(R.drawable.advertise_banner_moren).d(R.drawable.advertise_banner_moren).c()

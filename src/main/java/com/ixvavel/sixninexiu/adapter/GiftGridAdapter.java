@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GiftPicDownManage;
 import com.ixvavel.sixninexiu.constant.AppConstants;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.view.CircleGressBar;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class GiftGridAdapter extends BaseAdapter {
 	private List<GiftInfo> gifts;
 	private int mode;
 	private int page;
-	private com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader imageLoader;
-	private com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions imageOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 	private boolean showSelection = false;
 	private int itemHeight;
 	private GridView gridView;
@@ -60,8 +60,8 @@ public class GiftGridAdapter extends BaseAdapter {
 		this.gridView = gridView;
 		this.mode = mode;
 		this.page = page;
-		imageLoader = com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader.getInstance();
-		imageOptions = new com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions.Builder()
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
 				.d(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565)
 				.a(true).b(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 

@@ -13,9 +13,9 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.MyGuardInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.List;
@@ -87,7 +87,7 @@ public class GuardListAdapter3 extends BaseAdapter {
             viewHolder = (GuardViewHolder) convertView.getTag();
         }
         viewHolder.nameView.setText(guard.getNickname());
-        imageLoader.a(guard.getHeadimage(), viewHolder.avatar, displayOptions);
+        imageLoader.displayImage(guard.getHeadimage(), viewHolder.avatar, displayOptions);
         // The wealth level is passed as a string by appending it to an empty string.
         CommonUtils.setHostLevelIcon(guard.getWealthlevel()+"",viewHolder.levelView);
         // gid must be numeric text; Integer.parseInt throws NumberFormatException otherwise,

@@ -23,9 +23,9 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.view.CustomViewPager;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
 
     private Context context;
 
-    public ImageLoader2 imageLoader = null;
+    public ImageLoader imageLoader = null;
     public DisplayImageOptions imageOptions;
     private List<AnchorInfo> recommendAnchors;
     private List<AnchorInfo> newAnchors;
@@ -409,7 +409,7 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
 
         // RGB_565 halves bitmap memory compared with ARGB_8888. One placeholder covers the
         // loading, empty-URI and failure cases.
-        imageOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.drawable.anthor_moren)
                 .showImageForEmptyUri(R.drawable.anthor_moren)

@@ -10,9 +10,9 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class MyMvListAdapter extends BaseQuickAdapter<VideoRoomBean.VideoInfo, B
     /**
      * The options object is static, so each new adapter replaces the one shared by all instances.
      */
-    public ImageLoader2 imageLoader = null;
+    public ImageLoader imageLoader = null;
     private VideoClickListener clickListener;
     public static DisplayImageOptions displayOptions;
 

@@ -26,9 +26,8 @@ import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.fragment.AnchorVideoInfoFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions.DisplayImageOptionsBuilder;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class PraiseMeAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.praises = praises;
-		displayOptions = new DisplayImageOptionsBuilder()
+		displayOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.showStubImage(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren)
 			.showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren).cacheInMemory()
@@ -100,8 +99,8 @@ public class PraiseMeAdapter extends BaseAdapter {
 		vh.contentText.setVisibility(View.GONE);
 		vh.operationText.setText(""+praiseMe.getContent());
 		vh.titleText.setText(""+praiseMe.getNickname());
-		NineShowApplication.displayImageWithOptions(vh.userIcon, praiseMe.getHeadimage(), displayOptions);
-		NineShowApplication.displayImageWithOptions(vh.infoImage, praiseMe.getSubjectImg(), displayOptions);
+		NineShowApplication.displayImage(vh.userIcon, praiseMe.getHeadimage(), displayOptions);
+		NineShowApplication.displayImage(vh.infoImage, praiseMe.getSubjectImg(), displayOptions);
 		// An empty add time leaves the previous row's time on a recycled view.
 		if(!TextUtils.isEmpty(praiseMe.getAddtime())){
 			vh.timeText.setText(praiseMe.getAddtime());

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class RankListAdapter extends BaseAdapter {
 	private Context context;
 	private List<UserBase> users;
 	
-	protected ImageLoader2 imageLoader = null;
+	protected ImageLoader imageLoader = null;
 	
 	protected DisplayImageOptions displayOptions;
 	
@@ -44,7 +44,7 @@ public class RankListAdapter extends BaseAdapter {
 		this.users = users;
 		showRanks = show;
 		
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		// The same default picture is used as stub, empty-URI, failure and loading image, so an
 		// avatar never shows blank.
 		displayOptions = new DisplayImageOptions.Builder()
@@ -61,7 +61,7 @@ public class RankListAdapter extends BaseAdapter {
 	private Bitmap placeholderBitmap;
 	
 	private void loadHeadImage(final ImageView ivHead,String headImage) {
-		imageLoader.displayImageWithListener(headImage, ivHead,displayOptions, null) ;
+		imageLoader.displayImage(headImage, ivHead,displayOptions, null) ;
 	}
 	
 	@Override

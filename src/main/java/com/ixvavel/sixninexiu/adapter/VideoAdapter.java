@@ -35,9 +35,9 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.view.ShareAlerDialog;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -56,7 +56,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
 
-    public ImageLoader2 imageLoader= null;
+    public ImageLoader imageLoader= null;
     public DisplayImageOptions displayOptions;
 
     List<VideoRoomBean.VideoInfo> videos = new ArrayList<>();
@@ -89,7 +89,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         imageLoader = NineShowApplication.getImageLoader();
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .loadingResId(R.drawable.mb_phonelive_bg).emptyResId(R.drawable.mb_phonelive_bg).failResId(R.drawable.mb_phonelive_bg).stubResId(R.drawable.mb_phonelive_bg)
                 .enableMemoryCache().scaleType(ImageScaleType.IN_SAMPLE_INT).build();

@@ -13,9 +13,9 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class VideoHallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     //主播封面imgView的宽度
     private int itemWidth;
 
-    public ImageLoader2 imageLoader = null;
+    public ImageLoader imageLoader = null;
     public DisplayImageOptions displayOptions;
 
     //添加item数据的List
@@ -55,7 +55,7 @@ public class VideoHallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         imageLoader = NineShowApplication.getImageLoader();
         // Every loading, empty and failure state shows the same placeholder, and RGB_565 halves
         // the bitmap memory of ARGB_8888 because the covers need no transparency.
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.drawable.mb_phonelive_bg)
                 .showImageForEmptyUri(R.drawable.mb_phonelive_bg)

@@ -16,9 +16,9 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class VideoHallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private OnItemClickListener itemClickListener;
     private int itemWidth;
-    public ImageLoader2 imageLoader = null;
+    public ImageLoader imageLoader = null;
     public DisplayImageOptions displayOptions;
     List<VideoRoomBean.VideoInfo> videoList = new ArrayList<>();
 
@@ -45,7 +45,7 @@ public class VideoHallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The item width is half the screen width, which assumes two columns.
         itemWidth = NineShowApplication.getScreenWidth(NineShowApplication.applicationContext) / 2;
         imageLoader = NineShowApplication.getImageLoader();
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.drawable.mb_phonelive_bg)
                 .showImageForEmptyUri(R.drawable.mb_phonelive_bg)

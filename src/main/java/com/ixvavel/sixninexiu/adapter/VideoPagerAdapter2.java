@@ -12,8 +12,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class VideoPagerAdapter2 extends PagerAdapter {
 	       imageView.setLayoutParams(params);
 		}
 		if(!TextUtils.isEmpty(videos.get(position).getImageurl())){
-			NineShowApplication.displayImageWithOptions(imageView, videos.get(position).getImageurl(), imageOptions);
+			NineShowApplication.displayImage(imageView, videos.get(position).getImageurl(), imageOptions);
 		}
 		// The page view's id is set to its position.
 		view.setId(position);

@@ -18,9 +18,9 @@ import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ViewFader;
 import com.ixvavel.sixninexiu.common.util.ViewUtils;
 import com.ixvavel.sixninexiu.lib.imaging.config.bitmap.processing.BitmapProcessor;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoaderConfiguration;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvavel.sixninexiu.view.photowings.PhtotoWingsActivity;
 
 /**
@@ -51,12 +51,12 @@ public class VoicePagerAdapter extends PagerAdapter {
         this.context = context;
         this.callback=callback;
         this.canEdit=canEdit;
-        // The shared ImageLoader2 instance is re-initialised with a single-thread configuration on
+        // The shared ImageLoader instance is re-initialised with a single-thread configuration on
         // every construction.
         loaderConfig = new ImageLoaderConfiguration.ImageLoaderConfigBuilder(context)
                 .threadPoolSize(1)
                 .bitmapProcessor(new BitmapProcessor()).build();
-        imageLoader = ImageLoader2.getInstance();
+        imageLoader = ImageLoader.getInstance();
         imageLoader.init(loaderConfig);
 
         helper=new ViewFader();
@@ -207,7 +207,7 @@ public class VoicePagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
     private ImageLoaderConfiguration loaderConfig;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private ViewFader helper;
 
     /**

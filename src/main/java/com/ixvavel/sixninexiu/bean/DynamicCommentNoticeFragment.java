@@ -170,7 +170,7 @@ public class DynamicCommentNoticeFragment extends BaseBroadcastFragment {
         ptrClassicFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
         ptrClassicFrameLayout.setLoadMoreEnable(true);
         ptrClassicFrameLayout.setAutoLoadMoreEnable(true);
-        ptrClassicFrameLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 getData(pageNum, false);

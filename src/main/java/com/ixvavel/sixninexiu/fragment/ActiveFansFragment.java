@@ -55,8 +55,8 @@ import com.ixvavel.sixninexiu.common.util.LiveFloatViewController;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.view.MyRoundCornerProgressBar;
@@ -1066,11 +1066,11 @@ public class ActiveFansFragment extends BaseBroadcastFragment implements
 	 * rebuild every page when notifyDataSetChanged is called.
 	 */
 	public class AdvertisePagerAdapter extends PagerAdapter {
-		public ImageLoader2 imageLoader = null;
+		public ImageLoader imageLoader = null;
 		public DisplayImageOptions displayOptions;
 		public AdvertisePagerAdapter() {
 			imageLoader = NineShowApplication.getImageLoader();
-			displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+			displayOptions = new DisplayImageOptions.Builder()
 					.a(Bitmap.Config.ARGB_8888)
 					.e(R.drawable.advertise_banner_moren)
 					.b(R.drawable.advertise_banner_moren)

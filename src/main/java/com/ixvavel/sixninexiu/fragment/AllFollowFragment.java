@@ -28,8 +28,9 @@ import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoaderScrollHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -133,7 +134,7 @@ public class AllFollowFragment extends Fragment {
         listView = (ListView) currentView.findViewById(R.id.subscribe_list);
         View splitView = inflater.inflate(R.layout.title_bottom_splite_view_layout, null);
         listView.addHeaderView(splitView);
-        listView.setOnScrollListener(new ImageLoaderScrollHelper.PauseOnScrollListener(ImageLoader2.getInstance(), true, false, null));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, null));
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout pullToRefreshBase) {
@@ -149,7 +150,7 @@ public class AllFollowFragment extends Fragment {
         // Load-more is switched on here, after being disabled earlier in this method; the later
         // call is the one that takes effect.
         ptrFrameLayout.setLoadMoreEnable(true);
-        ptrFrameLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        ptrFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 loadPage(false, page);

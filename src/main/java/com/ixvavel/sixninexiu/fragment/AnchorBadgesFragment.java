@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.TaskBadge;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.HeadBoxView;
 import com.ixvavel.sixninexiu.view.HeaderGridView;
@@ -228,7 +228,7 @@ public class AnchorBadgesFragment extends BaseBroadcastFragment {
             }
 
             TaskBadge data = this.badges.get(position);
-            NineShowApplication.displayImageWithOptions(holder.icon, data.getUrl(), displayOptions);
+            NineShowApplication.displayImage(holder.icon, data.getUrl(), displayOptions);
             String desc = formatDesc(data.getDesc().trim());
             holder.desc.setText(desc);
 

@@ -65,9 +65,9 @@ import com.ixvavel.sixninexiu.lib.commonpulltorefresh.NSScrollView;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.view.AutoSplitGraidView;
@@ -117,7 +117,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
 
     private StopScrollViewpager viewPager;
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private DisplayImageOptions displayOptions;
 
@@ -598,7 +598,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         textFormatter = TextFormatter.getInstance();
         imageLoader = NineShowApplication.getImageLoader();
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.drawable.anthor_moren)
                 .showImageForEmptyUri(R.drawable.anthor_moren)

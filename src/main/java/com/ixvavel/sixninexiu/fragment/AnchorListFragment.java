@@ -27,8 +27,8 @@ import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.h_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -200,8 +200,8 @@ public class AnchorListFragment extends Fragment {
 						}
 						if(null != refreshLayout){
 							// Ends the refresh indicator and sets whether load-more stays enabled.
-							refreshLayout.o();
-							refreshLayout.c( hasNext);
+							refreshLayout.refreshComplete();
+							refreshLayout.loadMoreComplete( hasNext);
 						}
 
 					}
@@ -233,8 +233,8 @@ public class AnchorListFragment extends Fragment {
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
 							MBLiveListResultInfo errorResponse) {
 						if(null != refreshLayout){
-							refreshLayout.o();
-							refreshLayout.c( true);
+							refreshLayout.refreshComplete();
+							refreshLayout.loadMoreComplete( true);
 						}
 						loadingLayout.setVisibility(View.GONE);
 					}
@@ -251,14 +251,14 @@ public class AnchorListFragment extends Fragment {
 			loadingLayout = rootView.findViewById(com.zr8169.live.R.id.loading_layout);
 			refreshLayout = (PtrClassicFrameLayout)rootView.findViewById(R.id.ptrpFrameLayout);
 			refreshLayout.setLoadMoreEnable(true);
-			refreshLayout.setOnLoadMoreListener(new h_2() {
+			refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 				
 				@Override
 				public void loadMore() {
 					loadAnchors(false);
 				}
 			});
-			refreshLayout.setPtrHandler(new a_2() {
+			refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 				
 				@Override
 				public void onRefreshBegin(PtrFrameLayout frame) {

@@ -321,7 +321,7 @@ public class AnchorListFragment3 extends Fragment implements View.OnClickListene
             titleText.setText("热门主播");
         }
         refreshLayout.setLoadMoreEnable(true);
-        refreshLayout.b(true);
+        refreshLayout.setLoadMoreEnable(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {

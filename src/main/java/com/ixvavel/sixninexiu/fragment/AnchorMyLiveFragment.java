@@ -29,7 +29,7 @@ import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.view.MyRoundCornerProgressBar;
 
 import cz.msebera.android.httpclient.Header;
@@ -102,7 +102,7 @@ public class AnchorMyLiveFragment extends Fragment {
                 }
             });
 
-            refreshLayout.setPtrHandler(new a_2() {
+            refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     loadLiveData(true);
@@ -163,7 +163,7 @@ public class AnchorMyLiveFragment extends Fragment {
                 // A refresh is ended through the refresh layout, and a first load by hiding the
                 // loading layout; each path closes only the indicator it opened.
                 if (isrefresh) {
-                    refreshLayout.o();
+                    refreshLayout.refreshComplete();
                 } else {
                     loadingView.setVisibility(View.GONE);
                 }
@@ -234,7 +234,7 @@ public class AnchorMyLiveFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorLiveResult response) {
                 // Both indicators are reset, because the failure callback does not know which kind
                 // of load started the request.
-                refreshLayout.o();
+                refreshLayout.refreshComplete();
                 loadingView.setVisibility(View.GONE);
             }
         });

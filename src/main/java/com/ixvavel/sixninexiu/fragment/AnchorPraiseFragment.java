@@ -181,7 +181,7 @@ public class AnchorPraiseFragment extends Fragment {
                         // The pull-to-refresh indicator is stopped on every outcome, including
                         // failure below.
                         if (refreshLayout != null) {
-                            refreshLayout.o();
+                            refreshLayout.refreshComplete();
                         }
                         // Without a host the height cannot be reported, so the response is
                         // dropped.
@@ -230,7 +230,7 @@ public class AnchorPraiseFragment extends Fragment {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorDetailPraiseResult errorResponse) {
                         throwable.printStackTrace();
                         if (refreshLayout != null) {
-                            refreshLayout.o();
+                            refreshLayout.refreshComplete();
                         }
                     }
 

@@ -164,7 +164,7 @@ public class AnchorVideoCommentFragment extends BaseFragment {
 		loadingLayout = view.findViewById(com.zr8169.live.R.id.loading_layout);
 
 		refreshLayout.setLoadMoreEnable(true);
-		refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void loadMore() {
 				loadComments(false);

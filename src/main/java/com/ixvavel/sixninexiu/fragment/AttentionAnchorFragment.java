@@ -68,7 +68,7 @@ public class AttentionAnchorFragment extends BaseBroadcastFragment {
 			refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
 			refreshLayout.setLoadMoreEnable(true);
 
-			refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+			refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 				@Override
 				public void loadMore() {
 					// page counts pages already loaded, so load-more asks for the next one.

@@ -21,8 +21,8 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.h_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -76,13 +76,13 @@ public class AttentionFragment2 extends BaseBroadcastFragment implements View.On
             expandListView = (ExpandableListView) rootView.findViewById(R.id.expand_listview);
             ptrFrameLayout.setLoadMoreEnable(true);
             loadingView = rootView.findViewById(com.zr8169.live.R.id.loading_layout);
-            ptrFrameLayout.setOnLoadMoreListener(new h_2() {
+            ptrFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void loadMore() {
                     loadAttentionList(false, pageIndex);
                 }
             });
-            ptrFrameLayout.setPtrHandler(new a_2() {
+            ptrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     loadAttentionList(true, 0);
@@ -155,8 +155,8 @@ public class AttentionFragment2 extends BaseBroadcastFragment implements View.On
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, AttentionRecommendedResultInfo response) {
                 loadingView.setVisibility(View.GONE);
                 if (null != ptrFrameLayout) {
-                    ptrFrameLayout.o();
-                    ptrFrameLayout.c(true);
+                    ptrFrameLayout.refreshComplete();
+                    ptrFrameLayout.loadMoreComplete(true);
                 }
                 // 网络请求下来，进行处理
                 if (response != null) {
@@ -228,8 +228,8 @@ public class AttentionFragment2 extends BaseBroadcastFragment implements View.On
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AttentionRecommendedResultInfo errorResponse) {
                 if (null != ptrFrameLayout) {
-                    ptrFrameLayout.o();
-                    ptrFrameLayout.c(true);
+                    ptrFrameLayout.refreshComplete();
+                    ptrFrameLayout.loadMoreComplete(true);
                 }
                 loadingView.setVisibility(View.GONE);
             }

@@ -124,7 +124,7 @@ public class ChannelTypeFragment extends BaseBroadcastFragment {
 
             loadingLayout = rootView.findViewById(com.zr8169.live.R.id.loading_layout);
             loadPage(false,channelType, page);
-            this.ptrFrame.setOnLoadMoreListener(new LoadMoreListener() {
+            this.ptrFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void loadMore() {
                     loadPage(false, channelType, page);

@@ -211,7 +211,7 @@ public class CityHallFragment extends LazyLoadFragment implements StateView.OnSt
                 locationRequested = 1;
             }
         });
-        refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 loadPage(page);

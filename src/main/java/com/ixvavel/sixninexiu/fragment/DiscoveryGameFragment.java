@@ -25,9 +25,9 @@ import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiHelper;
 import com.ixvavel.sixninexiu.game.GameCenterHelper;
 import com.ixvavel.sixninexiu.game.Version;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.a.i_2;
-import com.ixvavel.sixninexiu.lib.smartrefresh.c.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixvavel.sixninexiu.view.StateView;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * @Description 游戏
  */
-public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyclerAdapter.ItemClickListener, d_2, StateView.OnStateRefreshListener {
+public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyclerAdapter.ItemClickListener, OnRefreshListener, StateView.OnStateRefreshListener {
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -148,7 +148,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
     }
 
     @Override
-    public void b(@NonNull i_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         markCreated();
     }
 

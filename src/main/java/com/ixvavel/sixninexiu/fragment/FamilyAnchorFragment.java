@@ -175,7 +175,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
         // a recreated view it would append to items already held.
         refreshAnchors(false);
 
-        ptrFrameLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        ptrFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
             public void loadMore() {

@@ -34,7 +34,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.FollowUtils.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.FollowUtils.NineShowApi;
 import com.ixvavel.sixninexiu.constants.AppConstants;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.login.LoginActivity;

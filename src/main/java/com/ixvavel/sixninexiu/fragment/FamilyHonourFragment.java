@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.ixvavel.sixninexiu.bean.FamilyHonouyBean;
 import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.zr8169.live.R;

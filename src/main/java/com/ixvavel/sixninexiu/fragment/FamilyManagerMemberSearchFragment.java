@@ -36,8 +36,8 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.lib.view.sticklistheaders.StickyListHeadersListView;
 import com.ixvavel.sixninexiu.login.LoginErrorHelper;
 
@@ -221,7 +221,7 @@ public class FamilyManagerMemberSearchFragment extends BaseFragment implements V
 
         memberListView = (StickyListHeadersListView) view.findViewById(R.id.lv_content);
 
-        memberListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader2.getImageLoader(), true, false, scrollListener));
+        memberListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getImageLoader(), true, false, scrollListener));
 
         memberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

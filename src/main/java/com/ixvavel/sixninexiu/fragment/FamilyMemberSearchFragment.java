@@ -26,8 +26,8 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.lib.view.sticklistheaders.StickyListHeadersListView;
 
 import cz.msebera.android.httpclient.Header;
@@ -323,7 +323,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
         // Image loading pauses while the list is flung. Scroll events still reach scrollListener
         // for paging.
         listView.setOnScrollListener(new PauseOnScrollListener(
-                ImageLoader2.getInstance(), true, false, scrollListener));
+                ImageLoader.getInstance(), true, false, scrollListener));
         searchInput.setOnKeyListener(new View.OnKeyListener() {
 
             @Override

@@ -17,9 +17,9 @@ import com.ixvavel.sixninexiu.bean.FamilyRankData;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.FamilyRankCallback;
 import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixvavel.sixninexiu.view.StateView;
 
 import java.util.List;

@@ -228,7 +228,7 @@ public class FollowFragment extends BaseFragment implements StateView.OnStateRef
                 }
             });
 
-            refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void loadMore() {
                     if (null == NineShowApplication.currentUser && null != getActivity()) {

@@ -97,7 +97,7 @@ public class GuardMeFragment extends BaseBroadcastFragment {
             @Override
             public void onSuccess(int i, Header[] headers, String s, MyGuardInfo myGuardInfo) {
                 if (refreshLayout != null) {
-                    refreshLayout.o();
+                    refreshLayout.refreshComplete();
                 }
                 if (myGuardInfo != null) {
                     if (200 == myGuardInfo.getCode()) {
@@ -140,7 +140,7 @@ public class GuardMeFragment extends BaseBroadcastFragment {
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, MyGuardInfo myGuardInfo) {
                 if (refreshLayout != null) {
-                    refreshLayout.o();
+                    refreshLayout.refreshComplete();
                 }
 
                 ToastUtils.showToast(getActivity(), "获取守护我的列表失败,请重试!");

@@ -219,7 +219,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
     private void bindListeners() {
         signOutView.setOnClickListener(this);
         stateView.setOnRefreshListener(this);
-        refreshFrame.setOnLoadMoreListener(new LoadMoreListener() {
+        refreshFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 loadAnchors(pageIndex);
@@ -577,8 +577,8 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
                 if (refreshFrame != null) {
                     // Refresh and load-more indicators are stopped before any result check, so
                     // they end on both success and failure.
-                    refreshFrame.o();
-                    refreshFrame.c(true);
+                    refreshFrame.refreshComplete();
+                    refreshFrame.loadMoreComplete(true);
                 }
                 if (!callSuccess) {
                     //网络异常
@@ -617,7 +617,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
                         updateStateView(false, NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));
                         // An empty page stops load-more; refreshFrame is used here without the
                         // null check applied above.
-                        refreshFrame.c(false);
+                        refreshFrame.loadMoreComplete(false);
                     }
                 } else {
                     updateStateView(false, NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));

@@ -381,7 +381,7 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
             refreshLayout.getHeader().invalidate();
             refreshLayout.invalidate();
             refreshLayout.setLoadMoreEnable(true);
-            refreshLayout.b(true);
+            refreshLayout.setLoadMoreEnable(true);
             loadingLayout = rootView.findViewById(com.zr8169.live.R.id.loading_layout);
             dailyBestView = inflater.inflate(R.layout.ns_hot_daily_best, null);
             posterView = (ImageView) rootView.findViewById(R.id.iv_poster);

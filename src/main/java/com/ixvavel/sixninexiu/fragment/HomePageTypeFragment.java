@@ -99,7 +99,7 @@ public class HomePageTypeFragment extends LazyLoadFragment implements StateView.
     public void onLazyLoad() {
         super.onLazyLoad();
         stateView.setOnRefreshListener(this);
-        this.ptrFrame.setOnLoadMoreListener(new LoadMoreListener() {
+        this.ptrFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 // Load-more skips the banner and asks for the page stored in page.

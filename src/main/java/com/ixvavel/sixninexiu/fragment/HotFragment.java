@@ -52,8 +52,8 @@ import com.ixvavel.sixninexiu.common.util.PreferenceHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.h_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 import com.ixvavel.sixninexiu.view.LoadingView;
 import com.ixvavel.sixninexiu.view.ScrollGridLayoutManager;
 import com.ixvavel.sixninexiu.view.StateView;
@@ -739,7 +739,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
     private Runnable autoRefreshTask = new Runnable() {
         @Override
         public void run() {
-            refreshLayout.c();
+            refreshLayout.autoRefresh();
         }
     };
 
@@ -796,8 +796,8 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                     public void onFailure(int arg0, Header[] arg1,
                                           Throwable arg2, String arg3, AdvertiseResultInfo arg4) {
                         if (refreshLayout != null) {
-                            refreshLayout.o();
-                            refreshLayout.c(true);
+                            refreshLayout.refreshComplete();
+                            refreshLayout.loadMoreComplete(true);
                         }
                         return;
                     }
@@ -814,7 +814,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                     public void onSuccess(int i, Header[] headers, String json,
                                           MoreTypeResultInfo moreTypeResultInfo) {
                         if (refreshLayout != null) {
-                            refreshLayout.o();
+                            refreshLayout.refreshComplete();
                         }
                         if (moreTypeResultInfo != null && moreTypeResultInfo.getCode() == 200) {
                             // Only a non-null payload replaces data. An empty page is shown only
@@ -925,7 +925,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                     public void onFailure(int arg0, Header[] arg1,
                                           Throwable arg2, String arg3, MoreTypeResultInfo arg4) {
                         if (refreshLayout != null) {
-                            refreshLayout.o();
+                            refreshLayout.refreshComplete();
                         }
 
                         // Only the first load shows a state page. Without a network, a toast is
@@ -953,7 +953,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
             @Override
             public void onSuccess(int i, Header[] headers, String s, MoreTypeResultInfo moreTypeResultInfo) {
                 if (refreshLayout != null) {
-                    refreshLayout.o();
+                    refreshLayout.refreshComplete();
                 }
                 if (moreTypeResultInfo != null && moreTypeResultInfo.getCode() == 200) {
                     // Cleared only on a 200 response. Otherwise the previous card rooms are
@@ -974,7 +974,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, MoreTypeResultInfo moreTypeResultInfo) {
                 if (refreshLayout != null) {
-                    refreshLayout.o();
+                    refreshLayout.refreshComplete();
                 }
                 refreshAllLists(false);
             }
@@ -1022,7 +1022,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
     //回到顶部并刷新
     public void scrollToTop() {
         // Nothing happens while the refresh layout reports the state checked by d().
-        if (refreshLayout == null || listView == null || refreshLayout.d()) return;
+        if (refreshLayout == null || listView == null || refreshLayout.isRefreshing()) return;
         // Jumps to row 6 first so the smooth scroll to the top stays short. The 200 ms delay lets
         // the scroll start before the refresh begins.
         if (listView.getFirstVisiblePosition() >= 6) {
@@ -1032,7 +1032,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.c();
+                refreshLayout.autoRefresh();
             }
         }, 200);
     }
@@ -1065,7 +1065,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
             loadingView = new LoadingView(NineShowApplication.imageLoader, false, false);
 
             refreshLayout.setLoadMoreEnable(true);
-            refreshLayout.b(true);
+            refreshLayout.setLoadMoreEnable(true);
             stateView = rootView.findViewById(R.id.sv_state_view);
             headerView = inflater.inflate(R.layout.ns_hot_daily_best, null);
             initDailyRecycler();
@@ -1083,20 +1083,20 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
 
             stateView.setOnRefreshListener(this);
 
-            refreshLayout.setOnLoadMoreListener(new h_2() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void loadMore() {
                     loadHotRoomPage(pageIndex);
                 }
             });
-            refreshLayout.setPtrHandler(new a_2() {
+            refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     // Data older than two minutes triggers a full reload from page 1. Newer data
                     // only reloads the card rooms and reshuffles the sections.
                     if (System.currentTimeMillis() - lastRefreshTime > REFRESH_TIMEOUT_MS) {
                         pageIndex = 1;
-                        refreshLayout.c(true);
+                        refreshLayout.loadMoreComplete(true);
                         loadMainData();
                     } else {
                         try {
@@ -1337,19 +1337,19 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                         loadSuccess = false;
                     }
                     // An empty page, or one with a non-200 code, marks the load-more as finished.
-                    refreshLayout.c(false);
+                    refreshLayout.loadMoreComplete(false);
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.o();
-                    refreshLayout.c(loadSuccess);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(loadSuccess);
                 }
             }
 
             @Override
             public void onFailure(int responseCode, String errorMessage) {
                 if (refreshLayout != null) {
-                    refreshLayout.o();
-                    refreshLayout.c(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                 }
             }
         });

@@ -25,8 +25,8 @@ import com.ixvavel.sixninexiu.fragment.discovery.contract.LiveTypePagerFragmentC
 import com.ixvavel.sixninexiu.fragment.discovery.presenter.LiveTypePagerFragmentPresenter
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.h_2
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener
 import com.ixvavel.sixninexiu.mvp.MVPBaseFragment
 import com.ixvavel.sixninexiu.view.ScrollGridLayoutManager
 import com.ixvavel.sixninexiu.view.StateView
@@ -113,9 +113,9 @@ class LiveMoreTypePagerFragment :
         recyclerView.setHasFixedSize(false)
         mSvStateView!!.setOnRefreshListener(this)
         ptrFrameLayout.setLoadMoreEnable(true)
-        ptrFrameLayout.b(true)
+        ptrFrameLayout.setLoadMoreEnable(true)
 
-        ptrFrameLayout.setPtrHandler(object : a_2 {
+        ptrFrameLayout.setPtrHandler(object : PtrDefaultHandler() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 isRefreshing = true
                 pageNum = 0
@@ -132,7 +132,7 @@ class LiveMoreTypePagerFragment :
                 return isRefreshing
             }
         })
-        ptrFrameLayout.setOnLoadMoreListener(object : h_2 {
+        ptrFrameLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun loadMore() {
                 Logger.logDebug(TAG, channelType + " onLoadMoreRequested")
                 // pageNum is advanced before the request, and no failure path steps it back, so
@@ -235,7 +235,7 @@ class LiveMoreTypePagerFragment :
         this.pageCount = pageCount?:0
 
         isRefreshing = false
-        ptrFrameLayout.o()
+        ptrFrameLayout.refreshComplete()
         Logger.logInfo(TAG, "onSuccess  size " + result1.data?.size + "  " + anchorList.size + "  pageNum  = " + pageNum)
         if (result1.data != null && result1.data.size > 0) {
             StateViewHelper.showResult(
@@ -371,11 +371,11 @@ class LiveMoreTypePagerFragment :
     }
 
     private fun refreshListView() {
-        Logger.logDebug(TAG,"refreshListView   " + ptrFrameLayout.d())
-        // The auto-refresh is skipped when ptrFrameLayout.d() is already true, and otherwise
+        Logger.logDebug(TAG,"refreshListView   " + ptrFrameLayout.isRefreshing())
+        // The auto-refresh is skipped when ptrFrameLayout.isRefreshing() is already true, and otherwise
         // starts after 550 ms on the list's handler.
-        if (!ptrFrameLayout.d())
-            recyclerView.postDelayed({ ptrFrameLayout.c() }, 550)
+        if (!ptrFrameLayout.isRefreshing())
+            recyclerView.postDelayed({ ptrFrameLayout.autoRefresh() }, 550)
     }
 
 

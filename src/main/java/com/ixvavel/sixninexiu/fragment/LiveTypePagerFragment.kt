@@ -173,7 +173,7 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
         mSvStateView!!.setOnRefreshListener(this)
         ptrFrameLayout.setLoadMoreEnable(true)
         ptrFrameLayout.setAutoLoadMoreEnable(true)
-        ptrFrameLayout.setOnLoadMoreListener(object : LoadMoreListener{
+        ptrFrameLayout.setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun loadMore() {
             }
         })

@@ -233,7 +233,7 @@ class MBVoiceLiveStartFragment : BaseViewFragment(){
 
     private var zip: Disposable? = null
 
-    private object EmptyLoadMoreListener : LoadMoreListener {
+    private object EmptyLoadMoreListener : OnLoadMoreListener {
         override fun loadMore() {
         }
     }

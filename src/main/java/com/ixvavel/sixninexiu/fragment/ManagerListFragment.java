@@ -29,8 +29,8 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.constants.AppConstants;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.h_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -112,14 +112,14 @@ public class ManagerListFragment extends BaseBroadcastFragment implements Manage
 
 			refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
 			refreshLayout.setLoadMoreEnable(true);
-			refreshLayout.setOnLoadMoreListener(new h_2() {
+			refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 				@Override
 				public void loadMore() {
 					loadManagers(false, page);
 				}
 			});
 
-			refreshLayout.setPtrHandler(new a_2() {
+			refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 				@Override
 				public void onRefreshBegin(PtrFrameLayout frame) {
 					// Refresh and the first load ask for page 1. Each success sets `page` one past
@@ -201,8 +201,8 @@ public class ManagerListFragment extends BaseBroadcastFragment implements Manage
 
 						loadingLayout.setVisibility(View.GONE);
 						if (refreshLayout != null) {
-							refreshLayout.o();
-							refreshLayout.c(true);
+							refreshLayout.refreshComplete();
+							refreshLayout.loadMoreComplete(true);
 						}
 						if (null != loadingDialog && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
@@ -279,8 +279,8 @@ public class ManagerListFragment extends BaseBroadcastFragment implements Manage
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MyManagerInfo errorResponse) {
 						loadingLayout.setVisibility(View.GONE);
 						if (refreshLayout != null) {
-							refreshLayout.o();
-							refreshLayout.c(true);
+							refreshLayout.refreshComplete();
+							refreshLayout.loadMoreComplete(true);
 						}
 
 						if (null != loadingDialog && loadingDialog.isShowing()) {

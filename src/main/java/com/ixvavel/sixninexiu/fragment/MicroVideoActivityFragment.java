@@ -30,8 +30,8 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.magicindicator.FragmentContainerHelper;
 import com.ixvavel.sixninexiu.lib.magicindicator.MagicIndicator;
 import com.ixvavel.sixninexiu.lib.magicindicator.buildins.UIUtil;
@@ -318,7 +318,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
 
 
     private void bindActivityInfo(MicroVideoActivityBean.DataBean data){
-        NineShowApplication.displayImageWithOptions(backdropImage,data.getBannerurl(),imageOptions);
+        NineShowApplication.displayImage(backdropImage,data.getBannerurl(),imageOptions);
         titleView.setText(data.getActitle());
         // The title is set but hidden here; it is shown through the toolbar title instead.
         titleView.setVisibility(View.GONE);

@@ -64,8 +64,8 @@ import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.service.DownLoadVideoService;
 import com.ixvavel.sixninexiu.storage.AppCache;
@@ -934,7 +934,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
             attentionView.setVisibility(View.INVISIBLE);
         }
         shareCountText.setText("0");
-        NineShowApplication.displayImageWithOptions(avatarView, info.getHeadimage(), avatarOptions);
+        NineShowApplication.displayImage(avatarView, info.getHeadimage(), avatarOptions);
     }
 
     public void updateVideoInfo(VideoInfo info) {
@@ -992,8 +992,8 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
             attentionView.setVisibility(View.INVISIBLE);
         }
         shareCountText.setText("" + info.getSharenum());
-        NineShowApplication.displayImageWithOptions(avatarView, info.getHeadimage(), avatarOptions);
-        NineShowApplication.displayImageWithOptions(coverImage, info.getImageurl(), coverOptions);
+        NineShowApplication.displayImage(avatarView, info.getHeadimage(), avatarOptions);
+        NineShowApplication.displayImage(coverImage, info.getImageurl(), coverOptions);
 
     }
 

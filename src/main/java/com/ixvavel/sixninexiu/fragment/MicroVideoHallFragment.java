@@ -67,14 +67,14 @@ public class MicroVideoHallFragment extends BaseBroadcastFragment implements Vid
     private void scrollToTopAndRefresh() {
         // Does nothing while the refresh layout reports d() true, so a second double-tap during a
         // refresh does not start another.
-        if (refreshLayout != null && recyclerView != null && !refreshLayout.d()) {
+        if (refreshLayout != null && recyclerView != null && !refreshLayout.isRefreshing()) {
             recyclerView.smoothScrollToPosition(0);
             // The refresh is delayed 400 ms so the smooth scroll to the top runs before the
             // pull-down refresh begins.
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.c();
+                    refreshLayout.autoRefresh();
                 }
             }, 400);
         }
@@ -143,12 +143,12 @@ public class MicroVideoHallFragment extends BaseBroadcastFragment implements Vid
                 // A pull-down always restarts from page 0, which makes onSuccess clear the list
                 // instead of appending.
                 pageNum = 0;
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
                 loadVideos(true, pageNum);
 
             }
         });
-        refreshLayout.b(true);
+        refreshLayout.setLoadMoreEnable(true);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class MicroVideoHallFragment extends BaseBroadcastFragment implements Vid
                 // Both failure and success stop the refresh animation and turn load-more back on,
                 // so the user can retry.
                 if (refreshLayout != null) {
-                    refreshLayout.o();
+                    refreshLayout.refreshComplete();
                     refreshLayout.setLoadMoreEnable(true);
                 }
                 loadingLayout.setVisibility(View.GONE);
@@ -211,8 +211,8 @@ public class MicroVideoHallFragment extends BaseBroadcastFragment implements Vid
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MicroVideoHallBean response) {
                 if (refreshLayout != null) {
-                    refreshLayout.o();
-                    refreshLayout.c(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                 }
 
                 loadingLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class MicroVideoHallFragment extends BaseBroadcastFragment implements Vid
                     } else {
                         // An empty page turns load-more off with c(false) and shows a toast; line
                         // 219 then turns load-more back on.
-                        refreshLayout.c(false);
+                        refreshLayout.loadMoreComplete(false);
                         ToastUtils.showMessage(getActivity(), "暂无更多数据");
                     }
 

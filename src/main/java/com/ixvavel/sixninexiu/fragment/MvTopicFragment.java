@@ -20,14 +20,14 @@ import com.ixvavel.sixninexiu.bean.MvTopicBean;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MvTopicFragment extends BaseBroadcastFragment implements com.ixvavel.sixninexiu.lib.smartrefresh.c.e_2 {
+public class MvTopicFragment extends BaseBroadcastFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
     private View rootView;
 
     private RecyclerView topicList;
@@ -117,12 +117,12 @@ public class MvTopicFragment extends BaseBroadcastFragment implements com.ixvave
     }
 
     @Override
-    public void a(@NonNull com.ixvavel.sixninexiu.lib.smartrefresh.a.i_2 refreshlayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         getData();
     }
 
     @Override
-    public void b(com.ixvavel.sixninexiu.lib.smartrefresh.a.i_2 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Clearing before resetting the page keeps a refresh from appending page 0 to the old
         // list.
         topics.clear();

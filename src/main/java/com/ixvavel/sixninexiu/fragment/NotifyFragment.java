@@ -203,7 +203,7 @@ public class NotifyFragment extends BaseFragment {
         // below.
         ptrFrameLayout.setLoadMoreEnable(true);
 
-        ptrFrameLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        ptrFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 loadPushList(pageIndex);

@@ -64,7 +64,7 @@ public class PkRankFragment extends BaseBroadcastFragment {
             @Override
             public void onSuccess(int i, Header[] headers, String s, PKRank anchorRank) {
                 if (refreshLayout != null)
-                    refreshLayout.o();
+                    refreshLayout.refreshComplete();
 
                 // Hidden first and shown again below when the response code is not 200. When the
                 // parsed body is null, nothing further changes, so both the list and the empty
@@ -107,7 +107,7 @@ public class PkRankFragment extends BaseBroadcastFragment {
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, PKRank anchorRank) {
                 emptyView.setVisibility(View.VISIBLE);
                 if (refreshLayout != null)
-                    refreshLayout.o();
+                    refreshLayout.refreshComplete();
                 // setItems ignores null, so on failure the adapter keeps its previous rows while
                 // the empty view is shown as well.
                 if (listView.getAdapter() == null){

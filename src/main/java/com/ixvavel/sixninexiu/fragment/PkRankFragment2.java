@@ -21,7 +21,7 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import cz.msebera.android.httpclient.Header;
@@ -78,7 +78,7 @@ public class PkRankFragment2 extends BaseBroadcastFragment {
 				if(ptrFrameLayout != null){
 					// Ends the pull-to-refresh animation on every response; onFailure does the
 					// same so the spinner never stays open.
-					ptrFrameLayout.o();
+					ptrFrameLayout.refreshComplete();
 				}
 				// Hidden before the response is checked, so the empty view is shown again only
 				// when the code is not 200; a null parse result leaves it hidden.
@@ -116,7 +116,7 @@ public class PkRankFragment2 extends BaseBroadcastFragment {
 			        Throwable paramThrowable, String paramString,
 			        PKRank paramT) {
 				if(ptrFrameLayout != null){
-					ptrFrameLayout.o();
+					ptrFrameLayout.refreshComplete();
 				}
 				if(listView.getAdapter() == null){
 					listView.setAdapter(adapter);
@@ -177,7 +177,7 @@ public class PkRankFragment2 extends BaseBroadcastFragment {
 		ptrFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptrpFrameLayout);
 		listView = (ListView) view.findViewById(R.id.listview);
 
-		ptrFrameLayout.setPtrHandler(new a_2() {
+		ptrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {

@@ -74,8 +74,8 @@ public class PraiseMeFragment extends BaseBroadcastFragment {
                 // Refresh and load-more indicators are stopped before the response is checked, so
                 // they are reset even when the body is rejected below.
                 if (refreshLayout != null) {
-                    refreshLayout.o();
-                    refreshLayout.c(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                 }
                 if (praiesMeBeans == null || praiesMeBeans.getCode() != 200) {
                     return;
@@ -83,9 +83,9 @@ public class PraiseMeFragment extends BaseBroadcastFragment {
                 // Both branches pass false, so the page size of 20 has no effect on the load-more
                 // state here.
                 if (praiesMeBeans.getData() == null || praiesMeBeans.getData().size() < 20) {
-                    refreshLayout.c(false);
+                    refreshLayout.loadMoreComplete(false);
                 } else {
-                    refreshLayout.c(false);
+                    refreshLayout.loadMoreComplete(false);
                 }
 
                 // In normal flow initView has already built the adapter over praiseList, so the
@@ -139,8 +139,8 @@ public class PraiseMeFragment extends BaseBroadcastFragment {
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, PraiesMeBean praiesMeBeans) {
 
                 if (refreshLayout != null) {
-                    refreshLayout.o();
-                    refreshLayout.c(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                 }
 
                 // On failure the empty view is only shown, never hidden, so rows already on screen
@@ -157,7 +157,7 @@ public class PraiseMeFragment extends BaseBroadcastFragment {
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
         noDataView = rootView.findViewById(com.zr8169.live.R.id.no_data);
         refreshLayout.setLoadMoreEnable(true);
-        refreshLayout.b(true);
+        refreshLayout.setLoadMoreEnable(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {

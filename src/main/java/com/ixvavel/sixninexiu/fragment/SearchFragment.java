@@ -48,10 +48,10 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.lib.view.FlowTagLayout.FlowTagLayout;
 import com.ixvavel.sixninexiu.lib.view.FlowTagLayout.OnTagClickListener;
 
@@ -76,7 +76,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private View recommendLayout;
     private ListView resultList;
     public DisplayImageOptions imageOptions;
-    public ImageLoader2 imageLoader = null;
+    public ImageLoader imageLoader = null;
     private View itemOne;
     private View itemTwo;
     private View itemThree;
@@ -218,7 +218,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         // Image loading pauses during flings, and scrollListener still receives every scroll
         // event.
         resultList.setOnScrollListener(new PauseOnScrollListener(
-                ImageLoader2.getInstance(), true, false, scrollListener));
+                ImageLoader.getInstance(), true, false, scrollListener));
         keywordInput = (EditText) root.findViewById(R.id.search_input);
         searchIconView = (ImageView) root.findViewById(R.id.search_icon_iv);
         searchIconView.setOnClickListener(this);
@@ -262,7 +262,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         recommendLayout = root.findViewById(R.id.recommend);
         recommendLayout.setVisibility(View.VISIBLE);
         imageLoader = NineShowApplication.getImageLoader();
-        imageOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren_item)
                 .showImageForEmptyUri(R.drawable.anthor_moren_item).showImageOnFail(R.drawable.anthor_moren_item)
                 .showStubImage(R.drawable.anthor_moren_item).cacheInMemory()

@@ -26,9 +26,9 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.im.IMAppContext;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshListener2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.ixvavel.sixninexiu.view.SpaceDecoration;
 
 import cz.msebera.android.httpclient.Header;
@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 话题动态的视频列表
  */
-public class TopicVideoListFragment extends BaseBroadcastFragment implements VideoAnchorAdapter.OnVideoClickListener, OnRefreshListener2 {
+public class TopicVideoListFragment extends BaseBroadcastFragment implements VideoAnchorAdapter.OnVideoClickListener, OnLoadMoreListener {
 
     /**
      * Topic video list in three columns. It supports load-more only; pull-to-refresh is disabled.

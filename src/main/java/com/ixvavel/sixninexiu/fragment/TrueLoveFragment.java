@@ -39,8 +39,8 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.NetworkUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.ixvavel.sixninexiu.view.dialog.ParentsModleHintDialog;
 import com.ixvavel.sixninexiu.view.mzbanner.MZBannerView;
@@ -410,7 +410,7 @@ public class TrueLoveFragment extends BaseFragment implements TrueLoveAnchorAdap
         // versions reject addFooterView after setAdapter.
         subscribeList.addFooterView(footerView);
         // Image loading pauses while the list is flung but keeps going during touch scrolling.
-        subscribeList.setOnScrollListener(new PauseOnScrollListener(ImageLoader2.getInstance(), true, false, null));
+        subscribeList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, null));
         loadAnchorList();
         // Opening this screen clears the "mine_anchor" reminder badge.
         NewsRemindManager.getInstans().delete("mine_anchor");

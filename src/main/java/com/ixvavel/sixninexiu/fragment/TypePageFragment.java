@@ -116,7 +116,7 @@ public class TypePageFragment extends BaseBroadcastFragment {
      * first jumps to row 6 so the smooth scroll back to the top stays short.
      */
     public void scrollToTopAndRefresh() {
-        if (refreshLayout != null && listView != null && !refreshLayout.d()) {
+        if (refreshLayout != null && listView != null && !refreshLayout.isRefreshing()) {
             if (listView.getFirstVisiblePosition() >= 6) {
                 listView.setSelection(6);
                 listView.smoothScrollToPosition(0);
@@ -126,7 +126,7 @@ public class TypePageFragment extends BaseBroadcastFragment {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.c();
+                    refreshLayout.autoRefresh();
                 }
             }, 550L);
         }
@@ -420,8 +420,8 @@ public class TypePageFragment extends BaseBroadcastFragment {
             public void onFailure(int statusCode, String errorMsg) {
                 ToastUtils.showToast(getActivity(),errorMsg);
                 if (refreshLayout != null) {
-                    refreshLayout.o();
-                    refreshLayout.c(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                 }
                if (!showProgressBar){
                    loadingLayout.setVisibility(View.GONE);
@@ -433,8 +433,8 @@ public class TypePageFragment extends BaseBroadcastFragment {
             public void onSuccess(int statusCode, String response, SingleTypeResultInfo result) {
                 loadingLayout.setVisibility(View.GONE);
                 if (refreshLayout != null) {
-                    refreshLayout.o();
-                    refreshLayout.c(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                 }
                 if (result != null) {
                         if (result.getData() != null && result.getData().size() > 0) {
@@ -480,7 +480,7 @@ public class TypePageFragment extends BaseBroadcastFragment {
                             }
                             // Called without a null check on refreshLayout, unlike the other
                             // branches.
-                            refreshLayout.c(false);
+                            refreshLayout.loadMoreComplete(false);
                         }
                 }
             }

@@ -74,7 +74,7 @@ public class UserAttentionAnchorFragment extends BaseBroadcastFragment {
 			noDataView = (LinearLayout)rootView.findViewById(com.zr8169.live.R.id.no_data);
 			ptrFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
 			ptrFrameLayout.setLoadMoreEnable(true);
-			ptrFrameLayout.setOnLoadMoreListener(new LoadMoreListener() {
+			ptrFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
 				@Override
 				public void loadMore() {

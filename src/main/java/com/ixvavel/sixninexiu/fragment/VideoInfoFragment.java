@@ -62,9 +62,9 @@ import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.PlayerLoadingHelper;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.indicator.PagerSlidingTabStrip;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.ResizeLayout;
@@ -136,7 +136,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    protected View selectedGiftView;
    protected GiftInfo selectedGift;
    protected int giftCount;
-   private ImageLoader2 imageLoader;
+   private ImageLoader imageLoader;
    private DisplayImageOptions imageOptions;
    private Button giveGiftButton;
    private AnchorVideoDetailsData videoDetails;
@@ -223,8 +223,8 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       // Flag 128 is WindowManager FLAG_KEEP_SCREEN_ON, which keeps the screen on while the video
       // page is open.
       window.setFlags(128, 128);
-      this.imageLoader = ImageLoader2.getInstance();
-      this.imageOptions = (new DisplayImageOptions.DisplayImageOptionsBuilder()).showImageOnFail(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+      this.imageLoader = ImageLoader.getInstance();
+      this.imageOptions = (new DisplayImageOptions.Builder()).showImageOnFail(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
    }
 
 

@@ -65,8 +65,8 @@ import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.WindowOverlayUtil;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.service.DownLoadVideoService;
 import com.ixvavel.sixninexiu.storage.AppCache;
@@ -1063,7 +1063,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
         }
         shareCountText.setText("0");
 
-        NineShowApplication.displayImageWithOptions(avatarImage, show.getHeadimage(), displayOptions);
+        NineShowApplication.displayImage(avatarImage, show.getHeadimage(), displayOptions);
 
     }
 
@@ -1148,7 +1148,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
         }
         shareCountText.setText("" + info.getSharenum());
 
-        NineShowApplication.displayImageWithOptions(avatarImage, info.getHeadimage(), displayOptions);
+        NineShowApplication.displayImage(avatarImage, info.getHeadimage(), displayOptions);
 
     }
 

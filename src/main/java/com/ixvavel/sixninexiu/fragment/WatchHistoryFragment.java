@@ -31,8 +31,8 @@ import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.view.StateView;
 
@@ -163,7 +163,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
         stateView.setOnRefreshListener(this);
 
         ptrFrame.setLoadMoreEnable(true);
-        ptrFrame.b(true);
+        ptrFrame.setLoadMoreEnable(true);
         // Pages of 15 are taken from the full list already loaded
         ptrFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -184,7 +184,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
                         for (int itemPos = (page - 1) * 15; itemPos < allRecords.size(); itemPos++) {
                             pageRecords.add(allRecords.get(itemPos));
                         }
-                        ptrFrame.c(false);
+                        ptrFrame.loadMoreComplete(false);
                     }
                     showList(pageRecords, true);
                 }
@@ -268,8 +268,8 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
             @Override
             public void onSuccess(int statusCode, final Header[] headers, String rawJsonResponse, final ReadResultInfo response) {
                 if (ptrFrame != null) {
-                    ptrFrame.o();
-                    ptrFrame.c(true);
+                    ptrFrame.refreshComplete();
+                    ptrFrame.loadMoreComplete(true);
                 }
                 // firstLoad is cleared after the first reply of either kind and is not read
                 // anywhere else in this class.
@@ -295,7 +295,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
                     } else {
                         StateViewHelper.showEmptyOrContent((StateView) stateView, (List) allRecords, false, "没有记录，先去主播房间转转吧！");
                         showList(allRecords, refresh);
-                        ptrFrame.c(false);
+                        ptrFrame.loadMoreComplete(false);
                     }
                 }
             }
@@ -317,8 +317,8 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                                   ReadResultInfo errorResponse) {
                 if (ptrFrame != null) {
-                    ptrFrame.o();
-                    ptrFrame.c(true);
+                    ptrFrame.refreshComplete();
+                    ptrFrame.loadMoreComplete(true);
                 }
 
                 // The error text depends only on whether the device is online: with a connection

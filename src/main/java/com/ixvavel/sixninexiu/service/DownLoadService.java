@@ -14,7 +14,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CacheDirectories;
 import com.ixvavel.sixninexiu.common.util.GiftPicDownManage;
 import com.ixvavel.sixninexiu.common.util.LogUtil2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -70,8 +70,8 @@ public class DownLoadService extends Service {
                     loadGiftList();
                 } else {
                     needupdate = true;
-                    ImageLoader2.getInstance().clearMemoryCache();
-                    ImageLoader2.getInstance().clearDiskCache();
+                    ImageLoader.getInstance().clearMemoryCache();
+                    ImageLoader.getInstance().clearDiskCache();
                     if(CacheDirectories.getZipDir(this)!=null){
                         delAllFile(CacheDirectories.getZipDir(this).getAbsolutePath());
                     }
@@ -179,8 +179,8 @@ public class DownLoadService extends Service {
                                 remoteGiftVersion = jsonObject.optLong("data");
                                 if (remoteGiftVersion > localGiftVersion) {
                                     needupdate = true;
-                                    ImageLoader2.getInstance().clearMemoryCache();
-                                    ImageLoader2.getInstance().clearDiskCache();
+                                    ImageLoader.getInstance().clearMemoryCache();
+                                    ImageLoader.getInstance().clearDiskCache();
                                     if(CacheDirectories.getZipDir(DownLoadService.this)!=null){
                                         delAllFile(CacheDirectories.getZipDir(DownLoadService.this).getAbsolutePath());
                                     }

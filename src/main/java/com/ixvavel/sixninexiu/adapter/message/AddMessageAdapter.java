@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AddFriendsBean;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class AddMessageAdapter extends RecyclerView.Adapter<AddMessageAdapter.Ad
 
     private Context context;
     private ArrayList<AddFriendsBean> friends;
-    public ImageLoader2 imageLoader = null;
+    public ImageLoader imageLoader = null;
     public DisplayImageOptions displayOptions;
 
     public AddMessageAdapter(Context context, ArrayList<AddFriendsBean> friends) {
@@ -39,7 +39,7 @@ public class AddMessageAdapter extends RecyclerView.Adapter<AddMessageAdapter.Ad
         imageLoader = NineShowApplication.getImageLoader();
         // One set of display options serves every row. The same placeholder shows while loading,
         // for an empty address and on failure.
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.drawable.anthor_moren)
                 .showImageForEmptyUri(R.drawable.anthor_moren)

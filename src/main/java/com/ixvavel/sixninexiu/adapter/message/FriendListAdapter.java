@@ -15,9 +15,9 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.im.db.Friend;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
     private Context context;
 
     private List<Friend> friends;
-    public ImageLoader2 imageLoader = null;
+    public ImageLoader imageLoader = null;
     public DisplayImageOptions displayOptions;
 
     public FriendListAdapter(Context context, List<Friend> friends) {
@@ -40,7 +40,7 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
         this.context = context;
         this.friends = friends;
         imageLoader = NineShowApplication.getImageLoader();
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.drawable.anthor_moren)
                 .showImageForEmptyUri(R.drawable.anthor_moren)

@@ -18,9 +18,9 @@ import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.IMSystemMessage;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class SysMessageAdapter extends RecyclerView.Adapter<SysMessageAdapter.SysMessageViewHolder> {
 
     private Context context;
-    public ImageLoader2 imageLoader = null;
+    public ImageLoader imageLoader = null;
     private ArrayList<IMSystemMessage.DataBean.ListBean> messages;
     public DisplayImageOptions displayOptions;
 
@@ -41,7 +41,7 @@ public class SysMessageAdapter extends RecyclerView.Adapter<SysMessageAdapter.Sy
         this.context = context;
         this.messages = messages;
         imageLoader = NineShowApplication.getImageLoader();
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.drawable.anthor_moren)
                 .showImageForEmptyUri(R.drawable.anthor_moren)

@@ -37,7 +37,7 @@ import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.view.KeyboardVisibilityWatcher;
 
 import cz.msebera.android.httpclient.Header;
@@ -361,14 +361,14 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
                                   String arg3, VideoCommentBean commentsBean) {
                 // On failure only the indicators are stopped. The list and page stay as they were.
                 loadingLayout.setVisibility(View.GONE);
-                refreshLayout.o();
-                refreshLayout.c(true);
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete(true);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, VideoCommentBean commentsBean) {
-                refreshLayout.o();
-                refreshLayout.c(true);
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete(true);
                 loadingLayout.setVisibility(View.GONE);
                 // isOwner is refreshed from any response that carries data, whatever the page.
                 if(commentsBean!=null && commentsBean.getData() != null){

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.imageloader.glide.GlideImageLoaderDelegate;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.j.c_2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.l.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageLoaderUtil {
 	private static final String TAG = "j1";
@@ -32,12 +32,12 @@ public class ImageLoaderUtil {
 	public static DisplayImageOptions getAuthorOptions(int dfav) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.d(R.drawable.anthor_moren_item)
-		.b(R.drawable.anthor_moren_item)
-		.c(R.drawable.anthor_moren_item)
-		.d(R.drawable.anthor_moren_item)
-		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.a(new c_2(dfav))
+		.showImageOnLoading(R.drawable.anthor_moren_item)
+		.showImageForEmptyUri(R.drawable.anthor_moren_item)
+		.showImageOnFail(R.drawable.anthor_moren_item)
+		.showImageOnLoading(R.drawable.anthor_moren_item)
+		.cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.displayer(new RoundedBitmapDisplayer(dfav))
 		.build();
 		return options;
 	}
@@ -52,12 +52,12 @@ public class ImageLoaderUtil {
 		// that displayImage falls back to when it is given no options.
 		defaultOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.d(R.drawable.anthor_moren_item)
-		.b(R.drawable.anthor_moren_item)
-		.c(R.drawable.anthor_moren_item)
-		.d(R.drawable.anthor_moren_item)
-		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.a(new c_2(11))
+		.showImageOnLoading(R.drawable.anthor_moren_item)
+		.showImageForEmptyUri(R.drawable.anthor_moren_item)
+		.showImageOnFail(R.drawable.anthor_moren_item)
+		.showImageOnLoading(R.drawable.anthor_moren_item)
+		.cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.displayer(new RoundedBitmapDisplayer(11))
 		.build();
 		return defaultOptions;
 	}
@@ -69,11 +69,11 @@ public class ImageLoaderUtil {
 		// built on every call.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.d(R.drawable.anthor_moren_item)
-		.b(R.drawable.anthor_moren_item)
-		.c(R.drawable.anthor_moren_item)
-		.d(R.drawable.anthor_moren_item)
-		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.showImageOnLoading(R.drawable.anthor_moren_item)
+		.showImageForEmptyUri(R.drawable.anthor_moren_item)
+		.showImageOnFail(R.drawable.anthor_moren_item)
+		.showImageOnLoading(R.drawable.anthor_moren_item)
+		.cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
 		return options;
 	}
@@ -85,12 +85,12 @@ public class ImageLoaderUtil {
 	public static DisplayImageOptions getVideoOptions(int anInt) {
 		DisplayImageOptions options =  new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.d(R.drawable.anthor_moren_video)
-		.b(R.drawable.anthor_moren_video)
-		.c(R.drawable.anthor_moren_video)
-		.d(R.drawable.anthor_moren_video)
-		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.a(new c_2(anInt))
+		.showImageOnLoading(R.drawable.anthor_moren_video)
+		.showImageForEmptyUri(R.drawable.anthor_moren_video)
+		.showImageOnFail(R.drawable.anthor_moren_video)
+		.showImageOnLoading(R.drawable.anthor_moren_video)
+		.cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.displayer(new RoundedBitmapDisplayer(anInt))
 		.build();
 		return options;
 	}
@@ -120,7 +120,7 @@ public class ImageLoaderUtil {
 	 */
 	public static DisplayImageOptions getBasicOptions(){
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.c(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
 		return options;
 	}
@@ -135,7 +135,7 @@ public class ImageLoaderUtil {
 			imageLoader = ImageLoader.getInstance();
 			if(NineShowApplication.imageLoaderConfig==null){
 				NineShowApplication.initImageLoaderConfig();
-				imageLoader.a(NineShowApplication.imageLoaderConfig);
+				imageLoader.init(NineShowApplication.imageLoaderConfig);
 			}
 		}else {
 			imageLoader = NineShowApplication.imageLoader;
@@ -150,12 +150,12 @@ public class ImageLoaderUtil {
 	public static DisplayImageOptions getGameOptions(int dfav) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.d(R.drawable.game_default_bg)
-		.b(R.drawable.game_default_bg)
-		.c(R.drawable.game_default_bg)
-		.d(R.drawable.game_default_bg)
-		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.a(new c_2(dfav))
+		.showImageOnLoading(R.drawable.game_default_bg)
+		.showImageForEmptyUri(R.drawable.game_default_bg)
+		.showImageOnFail(R.drawable.game_default_bg)
+		.showImageOnLoading(R.drawable.game_default_bg)
+		.cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.displayer(new RoundedBitmapDisplayer(dfav))
 		.build();
 		return options;
 	}
@@ -164,12 +164,12 @@ public class ImageLoaderUtil {
 	public static DisplayImageOptions getHotTabOptions() {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.d(R.drawable.hot_tab_de_icon)
-		.b(R.drawable.hot_tab_de_icon)
-		.c(R.drawable.hot_tab_de_icon)
-		.d(R.drawable.hot_tab_de_icon)
-		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.a(new c_2(5))
+		.showImageOnLoading(R.drawable.hot_tab_de_icon)
+		.showImageForEmptyUri(R.drawable.hot_tab_de_icon)
+		.showImageOnFail(R.drawable.hot_tab_de_icon)
+		.showImageOnLoading(R.drawable.hot_tab_de_icon)
+		.cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.displayer(new RoundedBitmapDisplayer(5))
 		.build();
 		return options;
 	}
@@ -177,12 +177,12 @@ public class ImageLoaderUtil {
 	public static DisplayImageOptions getHotHeadOptions() {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.d(R.drawable.hot_head_de_icon)
-		.b(R.drawable.hot_head_de_icon)
-		.c(R.drawable.hot_head_de_icon)
-		.d(R.drawable.hot_head_de_icon)
-		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.a(new c_2(8))
+		.showImageOnLoading(R.drawable.hot_head_de_icon)
+		.showImageForEmptyUri(R.drawable.hot_head_de_icon)
+		.showImageOnFail(R.drawable.hot_head_de_icon)
+		.showImageOnLoading(R.drawable.hot_head_de_icon)
+		.cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.displayer(new RoundedBitmapDisplayer(8))
 		.build();
 		return options;
 	}
@@ -190,12 +190,12 @@ public class ImageLoaderUtil {
 	public static DisplayImageOptions getAnchorOptions(int dfav) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.d(R.drawable.anthor_moren)
-		.b(R.drawable.anthor_moren)
-		.c(R.drawable.anthor_moren)
-		.d(R.drawable.anthor_moren)
-		.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.a(new c_2(dfav))
+		.showImageOnLoading(R.drawable.anthor_moren)
+		.showImageForEmptyUri(R.drawable.anthor_moren)
+		.showImageOnFail(R.drawable.anthor_moren)
+		.showImageOnLoading(R.drawable.anthor_moren)
+		.cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.displayer(new RoundedBitmapDisplayer(dfav))
 		.build();
 		return options;
 	}
@@ -228,7 +228,7 @@ public class ImageLoaderUtil {
 	 * 加载图片
 	 */
 	public static void displayImage(String uri, ImageView imageView,
-			DisplayImageOptions options, a_2 listener) {
+			DisplayImageOptions options, ImageLoadingListener listener) {
 		// Java binds && tighter than ||, so an untagged view is always loaded here, even when
 		// imageLoader is null. A tagged view is reloaded only when its tag differs from uri and
 		// imageLoader is non-null. A repeated call with the same uri does nothing, because the

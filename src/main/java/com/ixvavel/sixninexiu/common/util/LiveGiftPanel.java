@@ -42,9 +42,9 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.constant.AppConstants;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.FullScreenGiftScroller;
 
 import cz.msebera.android.httpclient.Header;
@@ -82,7 +82,7 @@ public class LiveGiftPanel implements OnClickListener {
 	private int giftCount = 1;
 	private Context context;
 	private RoomPanelCallbacks host;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions imageOptions;
 	private List<FrameLayout> pages;
 	private Map<Integer, List<GiftInfo>> giftsByPage;
@@ -107,10 +107,10 @@ public class LiveGiftPanel implements OnClickListener {
 		host = panel;
 		this.context = panel.getContext();
 		this.rootView = rootView;
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		// RGB_565 and in-sample scaling keep the memory cost of the thumbnails down, since every
 		// page is inflated at once.
-		imageOptions = new DisplayImageOptions.DisplayImageOptionsBuilder().showImageOnLoading(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 

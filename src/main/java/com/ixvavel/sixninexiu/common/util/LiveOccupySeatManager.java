@@ -44,8 +44,8 @@ import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.fragment.GarageFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.lib.view.widget.HorizontalListView;
 import com.ixvavel.sixninexiu.view.MyRoundCornerProgressBar;
@@ -243,10 +243,10 @@ public class LiveOccupySeatManager implements View.OnClickListener {
                            // When srcUidStatus is 1, the holder's head image is not loaded and
                            // only the default images from displayOptions can appear.
                            if (object.getInt("srcUidStatus") == 1) {
-                               NineShowApplication.imageLoader.displayImageWithOptions(
+                               NineShowApplication.imageLoader.displayImage(
                                        "", seatHead1, displayOptions);
                            }else {
-                               NineShowApplication.imageLoader.displayImageWithOptions(
+                               NineShowApplication.imageLoader.displayImage(
                                        object.getString("srcheadimage120"), seatHead1, displayOptions);
                            }
                            // The count offered for this seat is one more than the current holder's
@@ -260,10 +260,10 @@ public class LiveOccupySeatManager implements View.OnClickListener {
                             JSONObject object = data.optJSONObject("2000019");
                             seatName2.setText(object.getString("srcnickname"));
                             if (object.getInt("srcUidStatus") == 1) {
-                                NineShowApplication.imageLoader.displayImageWithOptions(
+                                NineShowApplication.imageLoader.displayImage(
                                         "", seatHead2, displayOptions);
                             }else {
-                                NineShowApplication.imageLoader.displayImageWithOptions(
+                                NineShowApplication.imageLoader.displayImage(
                                         object.getString("srcheadimage120"), seatHead2, displayOptions);
                             }
                             seatCount2 = object.optInt("giftcount") + 1;
@@ -274,10 +274,10 @@ public class LiveOccupySeatManager implements View.OnClickListener {
                             JSONObject object = data.optJSONObject("2000020");
                             seatName3.setText(object.getString("srcnickname"));
                             if (object.getInt("srcUidStatus") == 1) {
-                                NineShowApplication.imageLoader.displayImageWithOptions(
+                                NineShowApplication.imageLoader.displayImage(
                                         "", seatHead3, displayOptions);
                             }else {
-                                NineShowApplication.imageLoader.displayImageWithOptions(
+                                NineShowApplication.imageLoader.displayImage(
                                         object.getString("srcheadimage120"), seatHead3, displayOptions);
                             }
                             seatCount3 = object.optInt("giftcount") + 1;
@@ -288,10 +288,10 @@ public class LiveOccupySeatManager implements View.OnClickListener {
                             JSONObject object = data.optJSONObject("2000021");
                             seatName4.setText(object.getString("srcnickname"));
                             if (object.getInt("srcUidStatus") == 1) {
-                                NineShowApplication.imageLoader.displayImageWithOptions(
+                                NineShowApplication.imageLoader.displayImage(
                                         "", seatHead4, displayOptions);
                             }else {
-                                NineShowApplication.imageLoader.displayImageWithOptions(
+                                NineShowApplication.imageLoader.displayImage(
                                         object.getString("srcheadimage120"), seatHead4, displayOptions);
                             }
                             seatCount4 = object.optInt("giftcount") + 1;
@@ -860,7 +860,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
                 if(seatName1!=null && seatHead1!=null){
                     seatName1.setVisibility(View.VISIBLE);
                     seatName1.setText(nickname);
-                    NineShowApplication.imageLoader.displayImageWithOptions(
+                    NineShowApplication.imageLoader.displayImage(
                             image, seatHead1, displayOptions);
                     seatImage1.setImageResource(R.drawable.ns_live_seat);
                 }
@@ -873,7 +873,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
                 if(seatName2!=null && seatHead2!=null){
                     seatName2.setVisibility(View.VISIBLE);
                     seatName2.setText(nickname);
-                    NineShowApplication.imageLoader.displayImageWithOptions(
+                    NineShowApplication.imageLoader.displayImage(
                             image, seatHead2, displayOptions);
                     seatImage2.setImageResource(R.drawable.ns_live_seat);
                 }
@@ -883,7 +883,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
                 if(seatName3!=null && seatHead3!=null){
                     seatName3.setVisibility(View.VISIBLE);
                     seatName3.setText(nickname);
-                    NineShowApplication.imageLoader.displayImageWithOptions(
+                    NineShowApplication.imageLoader.displayImage(
                             image, seatHead3, displayOptions);
                     seatImage3.setImageResource(R.drawable.ns_live_seat);
                 }
@@ -893,7 +893,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
                 if(seatName4!=null && seatHead4!=null){
                     seatName4.setVisibility(View.VISIBLE);
                     seatName4.setText(nickname);
-                    NineShowApplication.imageLoader.displayImageWithOptions(
+                    NineShowApplication.imageLoader.displayImage(
                             image, seatHead4, displayOptions);
                     seatImage4.setImageResource(R.drawable.ns_live_seat);
                 }

@@ -55,8 +55,8 @@ import com.ixvavel.sixninexiu.common.util.PKEnumUtils.ThemeCallback;
 import com.ixvavel.sixninexiu.common.util.PKEnumUtils.UserNumber;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.FailReason;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixvavel.sixninexiu.view.RecyclerCenterUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 

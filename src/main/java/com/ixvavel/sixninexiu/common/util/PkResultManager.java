@@ -39,11 +39,11 @@ import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.d_2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.FailReason;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.l.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import cz.msebera.android.httpclient.Header;
@@ -738,7 +738,7 @@ public class PkResultManager {
                 final ViewHolder holdertmp = holder;
                 NineShowApplication.displayImageWithListener(holder.ivUserImage,
                         pkUserThmeListfinal.get(position).getHeadimage(),
-                        new a_2() {
+                        new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {}
                             @Override

@@ -79,8 +79,8 @@ import com.ixvavel.sixninexiu.fragment.DynamicPublishFragment;
 import com.ixvavel.sixninexiu.fragment.GarageFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.lib.view.widget.HorizontalListView;
 import com.ixvavel.sixninexiu.login.LoginActivity;
@@ -402,7 +402,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		// RGB_565 stores two bytes per pixel instead of four, halving memory for head images. An
 		// empty URI gets a different placeholder from the loading and failure ones.
 		this.imageOptions = 
-				new DisplayImageOptions.DisplayImageOptionsBuilder()
+				new DisplayImageOptions.Builder()
 		           .bitmapConfig(Bitmap.Config.RGB_565)
 		           .showImageOnLoading(R.drawable.anthor_moren)
 		           .showImageForEmptyUri(R.drawable.mbop_headimage_default)
@@ -415,7 +415,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 
 	public RoomEnterManager() {
 		this.imageOptions = 
-				new DisplayImageOptions.DisplayImageOptionsBuilder()
+				new DisplayImageOptions.Builder()
 		           .bitmapConfig(Bitmap.Config.RGB_565)
 		           .showImageOnLoading(R.drawable.anthor_moren)
 		           .showImageForEmptyUri(R.drawable.mbop_headimage_default)

@@ -12,10 +12,10 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.LoadedFrom;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.display.BitmapDisplayer;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.imageaware.ImageAware;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Shows a loaded bitmap as a rounded, optionally inset drawable. Only ImageView targets are

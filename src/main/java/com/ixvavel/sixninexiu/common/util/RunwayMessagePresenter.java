@@ -11,7 +11,7 @@ import android.view.View;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
 import com.ixvavel.sixninexiu.view.VerticalCenterImageSpan;
 
@@ -131,7 +131,7 @@ public class RunwayMessagePresenter {
             // Gift images are read from the local gift directory by gid. The image loader gets a
             // file URI, not a plain path.
             File file = new File(giftDir, "/mgift" + gid);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -167,7 +167,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -193,7 +193,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -215,7 +215,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -254,7 +254,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -276,7 +276,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -296,7 +296,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -331,7 +331,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -351,7 +351,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -385,7 +385,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -437,7 +437,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + 100024);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());
@@ -454,7 +454,7 @@ public class RunwayMessagePresenter {
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + 2000214);
-            Bitmap temp = ImageLoader2.getInstance()
+            Bitmap temp = ImageLoader.getInstance()
                     .loadBitmap(
                             "file://"
                                     + file.getAbsolutePath());

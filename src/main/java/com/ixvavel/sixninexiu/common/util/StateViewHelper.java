@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.view.StateView;
 
 import java.util.ArrayList;

@@ -15,8 +15,8 @@ import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient
 import com.ixvavel.sixninexiu.common.net.NSRequestParams
 import com.ixvavel.sixninexiu.fragment.BaseFragment
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
@@ -35,9 +35,9 @@ class MessageDetailFragment : BaseFragment(), OnRefreshLoadMoreListener {
     private var total:Int = 0
 
     private fun initView() {
-        requireView().findViewById<com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout>(R.id.refresh_layout)
+        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)
             .o(true)
-        requireView().findViewById<com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout>(R.id.refresh_layout)
+        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)
             .a(this)
         requireView().findViewById<RecyclerView>(R.id.sys_recycle)?.layoutManager = activity?.let { LinearLayoutManager(it) }
         systemDatas = ArrayList()
@@ -83,8 +83,8 @@ class MessageDetailFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
                 // This sits outside the code-200 branch, so it also runs when beans is null or the
                 // code differs.
-                if (isRefresh) this@MessageDetailFragment.view?.findViewById<com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout>(R.id.refresh_layout)?.e()
-                else this@MessageDetailFragment.view?.findViewById<com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout>(R.id.refresh_layout)?.h()
+                if (isRefresh) this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.e()
+                else this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.h()
 
 
                 // systemDatas is created in initView before the first load, so this non-null
@@ -179,7 +179,7 @@ class MessageDetailFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (total == systemDatas?.size) {
-            requireView().findViewById<com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout>(R.id.refresh_layout).j()
+            requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout).j()
             return
         }
         // page is advanced before the request is sent.

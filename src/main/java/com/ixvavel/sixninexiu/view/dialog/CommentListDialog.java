@@ -25,8 +25,8 @@ import com.ixvavel.sixninexiu.common.util.FollowUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.common.util.TipUtil;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.a.i_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.ixvavel.sixninexiu.view.popup.CommentPopup;
 import com.ixvavel.sixninexiu.view.shape.RoundTextView;
@@ -38,7 +38,7 @@ import java.util.List;
  * 评论详情
  */
 public class CommentListDialog extends BaseBottomSheetDialog implements View.OnClickListener,
-        com.ixvavel.sixninexiu.lib.smartrefresh.c.e_2, StateView.OnStateRefreshListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+        com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener, StateView.OnStateRefreshListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	private SmartRefreshLayout refreshLayout;
 	private ListView commentListView;
 	private StateView stateView;
@@ -372,13 +372,13 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 	}
 
 	@Override
-	public void b(@NonNull i_2 refreshLayout) {
+	public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 		// Pull-down reloads page 0 and replaces the list.
 		loadComments(0, true);
 	}
 
 	@Override
-	public void a(@NonNull i_2 refreshLayout) {
+	public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 		// Pull-up requests this.pageIndex and appends the result.
 		loadComments(this.pageIndex, false);
 	}

@@ -25,8 +25,8 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams
 import com.ixvavel.sixninexiu.common.util.LiveConnectApi
 import com.ixvavel.sixninexiu.common.util.LogUtil2
 import com.ixvavel.sixninexiu.common.util.TipUtil
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import rx.Observable
 import rx.Subscriber
 import rx.Subscription
@@ -235,7 +235,7 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
             val carIconOption = DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).e(R.drawable.icon_vippostion_pop).b(R.drawable.icon_vippostion_pop).c(R.drawable.icon_vippostion_pop).d(R.drawable.icon_vippostion_pop)
                 .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).a()
 
-            NineShowApplication.displayImageWithOptions(userIconIv, vipInfoBean?.data?.headimage, carIconOption)
+            NineShowApplication.displayImage(userIconIv, vipInfoBean?.data?.headimage, carIconOption)
         } else {
             userIconIv?.setImageResource(R.drawable.sendgift_mystery_head_icon)
             bomNameTv?.text = "神秘人"

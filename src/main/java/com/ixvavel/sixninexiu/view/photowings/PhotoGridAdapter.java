@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.c.b.b.d.BitmapProcessor;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoaderConfiguration;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class PhotoGridAdapter extends BasePhotoAdapter<String> {
 	private int maxSelect = 9;
 
 	private ImageLoaderConfiguration loaderConfig;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
 	private List<String> fileNames;
 	private Context context2;
@@ -54,9 +54,9 @@ public class PhotoGridAdapter extends BasePhotoAdapter<String> {
 		
 		loaderConfig = new ImageLoaderConfiguration.ImageLoaderConfigBuilder(context).threadPriority(1).bitmapProcessor(
 				new BitmapProcessor()).build();
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(loaderConfig);
-		displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder().showImageOnLoading(R.drawable.anthor_moren).showImageOnFail(
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.anthor_moren).showImageOnFail(
 				R.drawable.anthor_moren).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 

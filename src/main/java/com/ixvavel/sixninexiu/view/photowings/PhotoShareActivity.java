@@ -54,9 +54,9 @@ import com.ixvavel.sixninexiu.common.util.KeyboardHelper;
 import com.ixvavel.sixninexiu.common.util.LogUtil2;
 import com.ixvavel.sixninexiu.common.util.TipUtil;
 import com.ixvavel.sixninexiu.lib.cache.image.bitmap.process.BitmapProcessor;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoaderConfiguration;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.ixvavel.sixninexiu.view.InnerGridView;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -208,7 +208,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
     private TextView tv_takephoto;//拍照
     private TextView tv_cancel;//取消
     private ImageLoaderConfiguration configuration;
-    private ImageLoader2 mImageLoader;
+    private ImageLoader mImageLoader;
 
     //选择图片的popwindow
     private void initPopupWindow(final View parent) {
@@ -701,7 +701,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 .setThreadPoolSize(1)
                 .setBitmapProcessor(new BitmapProcessor())
                 .build();
-        mImageLoader = ImageLoader2.getDefaultInstance();
+        mImageLoader = ImageLoader.getDefaultInstance();
         mImageLoader.init(configuration);
         Intent intent = getIntent();
         if (intent != null) {

@@ -22,8 +22,8 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.LogHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.c.b.b.d.BitmapProcessor;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zr8169.live.R;
 
 import java.util.ArrayList;
@@ -286,15 +286,15 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 
 	class PhotoPagerAdapter extends PagerAdapter {
 		private ImageLoaderConfiguration loaderConfig;
-		private ImageLoader2 imageLoader;
+		private ImageLoader imageLoader;
 
 		/**
-		 * Each new adapter calls init again on the ImageLoader2 singleton with this configuration.
+		 * Each new adapter calls init again on the ImageLoader singleton with this configuration.
 		 */
 		public PhotoPagerAdapter() {
 			loaderConfig = new ImageLoaderConfiguration.ImageLoaderConfigBuilder(getApplicationContext()).threadPriority(1).bitmapProcessor(
 					new BitmapProcessor()).build();
-			imageLoader = ImageLoader2.getInstance();
+			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(loaderConfig);
 		}
 
