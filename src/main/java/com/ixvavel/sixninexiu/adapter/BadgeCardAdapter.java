@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.PersonalInfoBean;
 import com.ixvavel.sixninexiu.viewholder.BadgeViewHolder;
-import com.ixvavel.sixninexiu.viewholder.BaseViewHolder2;
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 
 public class BadgeCardAdapter extends BaseRecyclerAdapter<PersonalInfoBean.BadgeListBean> {
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.GrapHatInfoBean;
 import com.ixvavel.sixninexiu.bean.MicBean;
-import com.ixvavel.sixninexiu.viewholder.BaseViewHolder2;
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 import com.ixvavel.sixninexiu.viewholder.MicViewHolder;
 
 /**

@@ -23,9 +23,9 @@ public class PermissionAdapter extends BaseRecyclerAdapter<PermissionInfo> {
 
     @Override
     protected void bindData(BaseViewHolder2 t, int position, PermissionInfo bean) {
-        TextView tv_permission_name = (TextView) t.getView(R.id.tv_permission_name);
-        ImageView iv_permission_icon = (ImageView) t.getView(R.id.iv_permission_icon);
-        TextView iv_permission_desc = (TextView) t.getView(R.id.iv_permission_desc);
+        TextView tv_permission_name = (TextView) t.findView(R.id.tv_permission_name);
+        ImageView iv_permission_icon = (ImageView) t.findView(R.id.iv_permission_icon);
+        TextView iv_permission_desc = (TextView) t.findView(R.id.iv_permission_desc);
 
         View v_line = t.getView(R.id.v_line);
         if (position == getItemCount() - 1) {

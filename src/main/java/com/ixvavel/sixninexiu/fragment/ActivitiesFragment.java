@@ -104,7 +104,7 @@ public class ActivitiesFragment extends LazyLoadFragment implements View.OnClick
         }
         if (refreshLayout != null) {
             // Forwarded to the refresh layout with true before listeners are attached.
-            refreshLayout.o(true);
+            refreshLayout.setEnableLoadMore(true);
             refreshLayout.setOnRefreshLoadMoreListener(this);
         }
         if (adapter != null) {

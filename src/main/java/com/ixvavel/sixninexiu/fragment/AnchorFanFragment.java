@@ -118,8 +118,8 @@ public class AnchorFanFragment extends LazyLoadFragment implements OnRefreshLoad
 	public void onLazyLoad() {
 		super.onLazyLoad();
 		// The refresh layout's t and o calls are made before the listener is attached.
-		refreshLayout.t(false);
-		refreshLayout.o(true);
+		refreshLayout.setEnableAutoLoadMore(false);
+		refreshLayout.setEnableLoadMore(true);
 		refreshLayout.setOnRefreshLoadMoreListener(this);
 		stateView.setOnRefreshListener(this);
 	}

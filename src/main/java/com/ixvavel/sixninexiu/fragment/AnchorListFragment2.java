@@ -66,7 +66,7 @@ public class AnchorListFragment2 extends LazyLoadFragment
     public void onLazyLoad() {
         super.onLazyLoad();
         if (refreshLayout != null) {
-            refreshLayout.o(true);
+            refreshLayout.setEnableLoadMore(true);
             refreshLayout.setOnRefreshLoadMoreListener(this);
         }
         if (anchorAdapter != null) {

@@ -80,9 +80,9 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
         if (refreshLayout != null) {
             // The listener and refresh settings are attached here and not in initViews, so they
             // only take effect once a lazy load has happened.
-            refreshLayout.o(false);
-            refreshLayout.e(true);
-            refreshLayout.a(this);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setOnRefreshListener(this);
         }
 
         if (adapter != null) {
@@ -125,7 +125,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
             @Override
             public void onAdvertiseLoaded(List<AdvertiseInfo> list) {
                 advertiseLoaded = true;
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 List<Version> findVersionListData = GameCenterHelper.getDiscoveryVersionListData();
                 // The network check comes after the callback, so even a cached games list is not
                 // shown while offline.

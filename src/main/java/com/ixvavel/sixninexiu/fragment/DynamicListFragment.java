@@ -140,8 +140,8 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
         if (this.refreshLayout != null) {
             // The refresh and state-view listeners are only attached on the first lazy load, so
             // pulling does nothing before then.
-            this.refreshLayout.o(true);
-            this.refreshLayout.a(this);
+            this.refreshLayout.setEnableLoadMore(true);
+            this.refreshLayout.setOnRefreshLoadMoreListener(this);
         }
 
         if (this.stateView != null) {

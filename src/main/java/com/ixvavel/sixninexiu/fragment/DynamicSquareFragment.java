@@ -71,7 +71,7 @@ public class DynamicSquareFragment extends LazyLoadFragment
         super.onLazyLoad();
         stateView.setOnRefreshListener(this);
 
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 

@@ -178,8 +178,8 @@ public class FamilyDetailFragment extends LazyLoadFragment implements View.OnCli
         memberLayout.setOnClickListener(this);
         // Both refresh-layout flags are turned off, so reloading happens through onResume and the
         // state view's retry rather than through the refresh layout's gestures.
-        refreshLayout.t(false);
-        refreshLayout.o(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         stateView.setOnRefreshListener(this);
 
     }

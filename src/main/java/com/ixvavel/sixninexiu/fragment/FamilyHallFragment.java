@@ -72,8 +72,8 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
     public void onLazyLoad() {
         super.onLazyLoad();
         if (refreshLayout != null) {
-            refreshLayout.o(true);
-            refreshLayout.a(this);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
         }
         if (adapter != null) {
             adapter.setOnItemClickListener(this);

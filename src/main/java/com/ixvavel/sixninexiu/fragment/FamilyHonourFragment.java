@@ -83,9 +83,9 @@ public class FamilyHonourFragment extends LazyLoadFragment implements View.OnCli
         leftButton.setOnClickListener(this);
         stateView.setOnRefreshListener(this);
         //设置下拉，加载更多
-        refreshLayout.t(false);
-        refreshLayout.o(false);
-        refreshLayout.e(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
     }
 
     /**

@@ -110,8 +110,8 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
     }
 
     public void finishRefresh() {
-        refreshLayout.e();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public void releasePlayer() {
@@ -225,7 +225,7 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
                         }
                     } else {
                         // An empty list ends load-more; finishRefresh still runs afterwards.
-                        refreshLayout.j();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 // Runs for every successful HTTP reply, including a null or non-200 body, so the
@@ -324,9 +324,9 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
         });
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swr_pull_root);
-        refreshLayout.a((OnRefreshListener) this);
-        refreshLayout.a((OnLoadMoreListener) this);
-        refreshLayout.a(new ScrollBoundaryDecider() {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
             public boolean canRefresh(View view) {
                 // Pull-to-refresh is allowed only on the first page, and load-more only on the
@@ -506,7 +506,7 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
             // The first time the tab becomes visible with no items, this triggers the initial
             // load.
             if (adapter != null && adapter.getCount() == 0) {
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
         }
         // The flag must be updated before playback is paused or resumed, because onResume and

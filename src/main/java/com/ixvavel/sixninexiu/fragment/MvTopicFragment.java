@@ -56,7 +56,7 @@ public class MvTopicFragment extends BaseBroadcastFragment implements com.scwang
                             page++;
                         } else {
                             // An empty data list is taken as the end of the list.
-                            refreshLayout.j();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 }
@@ -98,9 +98,9 @@ public class MvTopicFragment extends BaseBroadcastFragment implements com.scwang
         ((androidx.recyclerview.widget.h_2) topicList.getItemAnimator()).a(false);
 
         refreshLayout = rootView.findViewById(R.id.swr_pull_root);
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         //设置刷新事件的监听
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Nullable
@@ -133,7 +133,7 @@ public class MvTopicFragment extends BaseBroadcastFragment implements com.scwang
     private SmartRefreshLayout refreshLayout;
 
     public void finishRefresh() {
-        refreshLayout.e();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

@@ -75,8 +75,8 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseRecyclerAda
         videoAdapter.setOnItemClickListener(this);
         stateView.setOnRefreshListener(this);
 
-        refreshLayout.o(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class PersonalVideoFragment extends LazyLoadFragment
     public void onLazyLoad() {
         super.onLazyLoad();
 
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         adapter.setItemClickListener(this);
 

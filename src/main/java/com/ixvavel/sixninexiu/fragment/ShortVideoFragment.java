@@ -62,8 +62,8 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        refreshLayout.o(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         adapter.setOnItemClickListener(this);
         stateView.setOnRefreshListener(this);
     }

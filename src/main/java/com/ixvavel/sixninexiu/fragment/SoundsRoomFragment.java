@@ -76,9 +76,9 @@ public class SoundsRoomFragment extends LazyLoadFragment implements OnRefreshLoa
         super.onLazyLoad();
         // Pull-to-refresh and load-more are turned off here; the list is reloaded by the state
         // view, by broadcasts and when it becomes visible.
-        refreshLayout.t(false);
-        refreshLayout.o(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         stateView.setOnRefreshListener(this);
 
     }

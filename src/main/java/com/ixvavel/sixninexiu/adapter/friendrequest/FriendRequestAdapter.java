@@ -10,7 +10,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.BaseRecyclerAdapter;
 import com.ixvavel.sixninexiu.bean.FriendRequestItem;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
-import com.ixvavel.sixninexiu.viewholder.BaseViewHolder2;
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 
 /**
  * Mixes section label rows and request rows in one list. An item with a non-empty label becomes a

@@ -226,7 +226,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                 // Ends the pull-to-refresh animation only when a refresh started this request.
                 if (isRefreshing){
                     isRefreshing = false;
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
                 }
 
                 // Both flags are cleared on success and on failure, so the next request falls back
@@ -242,7 +242,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                 // empty state.
                 if (isRefreshing){
                     isRefreshing = false;
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
                 }
                 if (isRetrying){
                     isRetrying = false;

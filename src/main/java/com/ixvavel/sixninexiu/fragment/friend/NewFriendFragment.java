@@ -85,7 +85,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
             public void onSuccess(int statusCode, String response_o, FriendRequestListBean friendRequestListBean) {
                 // Ends the refresh animation on every response, including ones rejected just
                 // below.
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 if(friendRequestListBean == null || friendRequestListBean.getCode() != 200 || friendRequestListBean.getData() == null) return;
 
                 // Label-only items act as section headers: a "recent" header comes before
@@ -131,7 +131,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
 
             @Override
             public void onFailure(int statusCode, String errorResponse) {
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
 
                 if(!NetworkUtils.isNetworkAvailable())
                     ToastUtils.showAppToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network));
@@ -189,7 +189,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
         if(refreshLayout != null) {
             // Only pull-to-refresh is used here; the empty load-more callback a(...) is never
             // reached.
-            refreshLayout.o(false);
+            refreshLayout.setEnableLoadMore(false);
             refreshLayout.setOnRefreshLoadMoreListener(this);
         }
 

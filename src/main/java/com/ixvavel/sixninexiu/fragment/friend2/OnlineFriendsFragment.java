@@ -115,7 +115,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
         // The click and pull-to-refresh listeners are attached only at lazy load, so neither can
         // fire before the fragment is actually shown.
         adapter.setOnItemClickListener(this);
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
     }
 
@@ -195,7 +195,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
         // Content is shown and the refresh is finished before any early return, so the spinner
         // stops on every path.
         stateView.showContent();
-        refreshLayout.e();
+        refreshLayout.finishRefresh();
         // A null response shows the empty view but leaves the previous rows in the list.
         if (dataBean == null || dataBean.getData() == null) {
             emptyLayout.setVisibility(View.VISIBLE);

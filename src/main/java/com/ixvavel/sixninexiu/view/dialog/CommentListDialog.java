@@ -113,9 +113,9 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 		clickTextView.setOnClickListener(CommentListDialog.this);
 		closeButton.setOnClickListener(CommentListDialog.this);
 		stateView.setOnRefreshListener(CommentListDialog.this);
-		refreshLayout.t(false);
-		refreshLayout.o(true);
-		refreshLayout.a(this);
+		refreshLayout.setEnableAutoLoadMore(false);
+		refreshLayout.setEnableLoadMore(true);
+		refreshLayout.setOnRefreshLoadMoreListener(this);
 		commentListView.setOnItemClickListener(this);
 		commentListView.setOnItemLongClickListener(this);
 	}
