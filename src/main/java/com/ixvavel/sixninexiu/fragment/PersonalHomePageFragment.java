@@ -68,13 +68,13 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewAnimations;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
 import com.ixvavel.sixninexiu.im.db.NewsRemind;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshHeader;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshListener;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.SimpleMultiPurposeListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.SimpleMultiPurposeListener;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.HeadBoxView;
 import com.ixvavel.sixninexiu.view.PagerTipsTabStrip;
@@ -1217,7 +1217,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                 if (verticalOffset == 0) {
                     if (getActivity() != null) {
                         // 展开状态
-                        StatusBarUtil2.applyExpandedStyle(getActivity());
+                        StatusBarUtil2.setDarkMode(getActivity());
                     }
                     // Each branch changes icons and colours only when the state actually changes,
                     // because this listener fires on every scroll pixel.
@@ -1240,7 +1240,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) { // 折叠状态
                     if (collapseState != CollapsingToolbarLayoutState.COLLAPSED) {
                         if (getActivity() != null) {
-                            StatusBarUtil2.applyCollapsedStyle(getActivity());
+                            StatusBarUtil2.setLightMode(getActivity());
                         }
                         collapsingToolbar.setTitle("");
                         collapseState = CollapsingToolbarLayoutState.COLLAPSED;
