@@ -1,0 +1,84 @@
+// Stand-in for the app's backend on this machine: starts the HTTP API (as a proxy) and the live-room socket, and points the app at them.
+package standin;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.routes.StartRoutes;
+
+/**
+ * {@link #start()} starts both servers once per class loader and sets the app's proxy switch:
+ * the system properties that android.net.Proxy and the JVM's clients read, the trust in the
+ * stand-in's CA, and NineShowApplication.useSystemProxy / useProxy.
+ */
+public final class StandInServer {
+    /** Every part's endpoints; a part adds its Routes class here. */
+    static final Router.Routes[] ROUTES = {
+            new StartRoutes(),
+    };
+
+    private static StandInServer running;
+
+    public final int httpPort;
+    public final int roomPort;
+    public final Store store;
+    public final RoomSocketStandIn rooms;
+    private final HttpStandIn http;
+
+    private StandInServer(File data) throws Exception {
+        store = new Store(data);
+        Router router = new Router();
+        for (Router.Routes r : ROUTES) {
+            r.register(router);
+        }
+        CertAuthority ca = new CertAuthority();
+        http = new HttpStandIn(router, store, ca);
+        rooms = new RoomSocketStandIn(store);
+        httpPort = http.port();
+        roomPort = rooms.port();
+        ca.installTrust(Files.createTempDirectory("standin").toFile());
+    }
+
+    /** Starts the stand-in (once) and points the app's HTTP clients at it; returns the running one. */
+    public static synchronized StandInServer start() throws Exception {
+        if (running == null) {
+            running = new StandInServer(new File(System.getProperty("standin.data", "stubs/server/data")));
+        }
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(running.httpPort));
+        }
+        useProxy();
+        return running;
+    }
+
+    /** The running stand-in, or null before start(). */
+    public static synchronized StandInServer get() {
+        return running;
+    }
+
+    /** The address the room socket answers on, as the room API hands it out (g_ip, g_port). */
+    public String roomHost() {
+        return "127.0.0.1";
+    }
+
+    // NineShowApplication.useSystemProxy = NineShowApplication.useProxy = true, once that class is built
+    private static void useProxy() {
+        try {
+            Class<?> app = Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication");
+            app.getField("useSystemProxy").setBoolean(null, true);
+            app.getField("useProxy").setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            // not built yet
+        }
+    }
+
+    /** Stops both servers. */
+    public static synchronized void stop() throws Exception {
+        if (running != null) {
+            running.http.close();
+            running.rooms.close();
+            running = null;
+        }
+    }
+}
