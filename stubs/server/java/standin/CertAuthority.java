@@ -1,6 +1,9 @@
 // Stand-in for the backend's TLS certificates: a CA made at start-up that signs one certificate per requested host.
 package standin;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.Socket;
 import java.security.KeyPair;
@@ -85,12 +88,12 @@ final class CertAuthority {
     }
 
     /** Points the JVM's default trust (trust-store properties, default SSLContext, HttpsURLConnection) at the CA. */
-    void installTrust(java.io.File dir) throws Exception {
+    void installTrust(File dir) throws Exception {
         KeyStore ks = KeyStore.getInstance("JKS");
         ks.load(null, null);
         ks.setCertificateEntry("standin-ca", caCert);
-        java.io.File file = new java.io.File(dir, "standin-truststore.jks");
-        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+        File file = new File(dir, "standin-truststore.jks");
+        try (OutputStream out = new FileOutputStream(file)) {
             ks.store(out, "standin".toCharArray());
         }
         System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());

@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.gson.JsonObject;
 
@@ -20,6 +22,8 @@ public final class Request {
     public final Map<String, String> headers = new LinkedHashMap<>();
     /** Query parameters, then url-encoded form fields (a form field wins over a query one). */
     public final Map<String, String> params = new LinkedHashMap<>();
+    /** File parts of a multipart body, by field name. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     public byte[] body = new byte[0];
     final Store store;
 
@@ -120,8 +124,27 @@ public final class Request {
         String type = headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(new String(r.body, StandardCharsets.UTF_8), r.params);
+        } else if (type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            r.parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
         return r;
+    }
+
+    private void parseMultipart(String boundary) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headEnd < 0 || !name.find() || name.start() > headEnd) {
+                continue;
+            }
+            String value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+            if (part.substring(0, headEnd).contains("filename=")) {
+                files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {

@@ -26,6 +26,7 @@ public final class Store {
     private final Map<String, JsonElement> files = new ConcurrentHashMap<>();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> roomTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(File dir) {
@@ -122,6 +123,18 @@ public final class Store {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
+    }
+
+    /** "Sends" a new 6-digit SMS code to a mobile number; the code can be read back with smsCode. */
+    public String sendSmsCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(mobile, code);
+        return code;
+    }
+
+    /** The last SMS code sent to a mobile number (what the phone would have received), or null. */
+    public String smsCode(String mobile) {
+        return mobile == null ? null : smsCodes.get(mobile);
     }
 
     /** Issues the token a client presents at the room socket's login (msgid 1) for room rid. */

@@ -23,7 +23,11 @@ public final class StartRoutes implements Router.Routes {
                 .on("/user/getuserinfo", StartRoutes::userInfo)
                 .on("/auth/checktoken", StartRoutes::checkToken)
                 .on("/oAuth/regLogin/login", StartRoutes::login)
-                .on("/oAuth/regLogin/register", StartRoutes::register);
+                .on("/oAuth/regLogin/register", StartRoutes::register)
+                .on("/message/msgRegistSend", StartRoutes::sendSmsCode)
+                .on("/message/msgFindPwdSend", StartRoutes::sendSmsCode)
+                .on("/message/msgBindingSend", StartRoutes::sendSmsCode)
+                .on("/message/msgUnBindingSend", StartRoutes::sendSmsCode);
     }
 
     /** data.giftList: the plain gifts; data.svgaList: those with an SVGA animation (issvg 1). */
@@ -54,6 +58,16 @@ public final class StartRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
+    /** Sends an SMS code to params.mobile (kept in the store; the test reads it as the phone would). */
+    private static Object sendSmsCode(Request req) {
+        String mobile = req.param("mobile", "");
+        if (mobile.isEmpty()) {
+            return Router.fail(4110, "mobile number is required");
+        }
+        req.store().sendSmsCode(mobile);
+        return Router.ok(null);
+    }
+
     private static Object login(Request req) {
         String account = req.param("accountname", "");
         String password = req.param("password", "");
@@ -69,16 +83,26 @@ public final class StartRoutes implements Router.Routes {
         return Router.ok(store.publicUser(user));
     }
 
+    /** Registration; an icode (the SMS code) must be the one last sent to that account's number. */
     private static Object register(Request req) {
         String account = req.param("accountname", "");
         String password = req.param("password", "");
+        String icode = req.param("icode", "");
         if (account.isEmpty() || password.isEmpty()) {
             return Router.fail(4110, "account name and password are required");
         }
         Store store = req.store();
+        if (!icode.isEmpty() && !icode.equals(store.smsCode(account))) {
+            return Router.fail(4116, "wrong verification code");
+        }
         JsonObject user = store.register(account, password);
         if (user == null) {
             return Router.fail(4120, "account name already registered");
+        }
+        if (!icode.isEmpty()) {
+            synchronized (store) {
+                user.addProperty("phone", account);
+            }
         }
         store.issueToken(user);
         return Router.ok(store.publicUser(user));
