@@ -1,4 +1,4 @@
-// Stand-in backend: the endpoints of the start path (app config, splash ad, gift lists, badges, user info, token check, login, registration).
+// Stand-in backend: the endpoints of the start path (app config, app version, splash ad, gift lists, badges, user info, token check, login, registration with its SMS code, start-up reports).
 package standin.routes;
 
 import com.google.gson.JsonArray;
@@ -15,6 +15,9 @@ public final class StartRoutes implements Router.Routes {
         r.on("/v2/common/appConf", req -> Router.ok(req.store().object("appconf")))
                 .on("/channel/mobileartist/openappad", req -> Router.ok(req.store().table("ads")))
                 .on("/channel/mobileartist/openAppAdRand", req -> Router.ok(req.store().table("ads")))
+                .on("/common/appVersion", req -> Router.ok(req.store().object("appversion")))
+                .on("/api/deviceInfo/long", req -> Router.ok(null))
+                .on("/api/ard_activate.php", req -> Router.ok(new JsonObject()))
                 .on("/common/resourceversion", req -> Router.ok(1))
                 .on("/common/getresource", req -> Router.ok(req.store().object("resources")))
                 .on("/common/getgiftlist", req -> Router.ok(req.store().table("gifts")))
