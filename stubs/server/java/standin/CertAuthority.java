@@ -2,7 +2,9 @@
 package standin;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.Socket;
@@ -45,7 +47,23 @@ final class CertAuthority {
     private final KeyPair hostKeys;
     final X509Certificate caCert;
 
+    /**
+     * The CA is made once per JVM and kept in a key store file, because Conscrypt (shared by all
+     * Robolectric sandboxes) caches the default trust it first reads.
+     */
     CertAuthority() throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "standin-ca-" + ProcessHandle.current().pid() + ".jks");
+        char[] pw = "standin".toCharArray();
+        KeyStore ks = KeyStore.getInstance("JKS");
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                ks.load(in, pw);
+            }
+            caCert = (X509Certificate) ks.getCertificate("ca");
+            caKeys = new KeyPair(caCert.getPublicKey(), (PrivateKey) ks.getKey("ca", pw));
+            hostKeys = new KeyPair(ks.getCertificate("host").getPublicKey(), (PrivateKey) ks.getKey("host", pw));
+            return;
+        }
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         caKeys = kpg.generateKeyPair();
@@ -54,6 +72,13 @@ final class CertAuthority {
         b.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
         b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
         caCert = sign(b);
+        ks.load(null, null);
+        ks.setKeyEntry("ca", caKeys.getPrivate(), pw, new X509Certificate[]{caCert});
+        ks.setKeyEntry("host", hostKeys.getPrivate(), pw, new X509Certificate[]{sign(builder(new X500Name("CN=host key"), hostKeys))});
+        try (OutputStream out = new FileOutputStream(file)) {
+            ks.store(out, pw);
+        }
+        file.deleteOnExit();
     }
 
     private X509v3CertificateBuilder builder(X500Name subject, KeyPair keys) {
