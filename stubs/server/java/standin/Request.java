@@ -89,11 +89,14 @@ public final class Request {
         if (line == null) {
             return null;
         }
-        String[] parts = line.split(" ");
-        if (parts.length < 2) {
+        int sp = line.indexOf(' ');
+        int last = line.lastIndexOf(' ');
+        if (sp < 0) {
             throw new IOException("bad request line: " + line);
         }
-        String target = parts[1];
+        // the target is everything between the method and the version (a client may send it unencoded)
+        String method = line.substring(0, sp);
+        String target = last > sp && line.startsWith("HTTP/", last + 1) ? line.substring(sp + 1, last) : line.substring(sp + 1);
         Map<String, String> headers = new LinkedHashMap<>();
         for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
             int c = h.indexOf(':');
@@ -103,7 +106,7 @@ public final class Request {
         }
         String host = defaultHost;
         String pathAndQuery = target;
-        if ("CONNECT".equals(parts[0])) {
+        if ("CONNECT".equals(method)) {
             host = target;
         } else if (target.startsWith("http://") || target.startsWith("https://")) {
             int start = target.indexOf("://") + 3;
@@ -113,11 +116,11 @@ public final class Request {
         } else if (host == null) {
             host = headers.get("host");
         }
-        if (host != null && host.indexOf(':') > 0 && !"CONNECT".equals(parts[0])) {
+        if (host != null && host.indexOf(':') > 0 && !"CONNECT".equals(method)) {
             host = host.substring(0, host.indexOf(':'));
         }
         int q = pathAndQuery.indexOf('?');
-        Request r = new Request(parts[0], host, q < 0 ? pathAndQuery : pathAndQuery.substring(0, q), store);
+        Request r = new Request(method, host, q < 0 ? pathAndQuery : pathAndQuery.substring(0, q), store);
         r.headers.putAll(headers);
         parseQuery(q < 0 ? null : pathAndQuery.substring(q + 1), r.params);
         r.body = readBody(in, headers);
