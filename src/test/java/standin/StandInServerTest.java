@@ -67,5 +67,12 @@ public class StandInServerTest {
             assertEquals("image/png", c.getContentType());
             assertTrue(in.readAllBytes().length > 0);
         }
+        // plain http through the proxy, as HttpRequestHelper.fetchSync opens it
+        java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress(
+                android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort()));
+        HttpURLConnection plain = (HttpURLConnection) new URL("http://api.liveshow.example/v2/common/appConf").openConnection(proxy);
+        try (InputStream in = plain.getInputStream()) {
+            assertEquals(200, JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().get("code").getAsInt());
+        }
     }
 }
