@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// the captcha is shown. Only a successful captcha requests an SMS code, and its
 			// validate token is passed on as icode.
 			if (CommonUtils.isValidString(phoneNum) && phoneNum.trim().length() == 11 && CommonUtils.isMobileNumber(phoneNum)) {
-				new YiDunVerifier().showCaptcha(this, new YiDunVerifier.ValidateListener() {
+				new YiDunVerifier().startVerify(this, new YiDunVerifier.YiDunCallback() {
 					@Override
 					public void onYiDunValidate(String result, String validate, String message) {
 						getVercation(validate, phoneNum);
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			showProgressDialog(R.string.reg_registoring);
 
-			LoginRequest.registerByMobile(username, password, icode, new LoginRequest.RequestCallback() {
+			LoginRequest.register(username, password, icode, new LoginRequest.RequestCallback() {
 
 				@Override
 				public void neterror(int msgNo, String message) {
@@ -284,7 +284,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			showProgressDialog(R.string.reg_registoring);
 
 			// Registers with an empty SMS code, so only the two-argument check applies.
-			LoginRequest.registerByMobile(username, password, "", new LoginRequest.RequestCallback() {
+			LoginRequest.register(username, password, "", new LoginRequest.RequestCallback() {
 
 				@Override
 				public void neterror(int msgNo, String message) {
@@ -700,7 +700,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		default:
 			break;
 		}
-		LoginRequest.getAuthCode(icode, type, phoneNum, new LoginRequest.RequestCallback() {
+		LoginRequest.sendAuthCode(icode, type, phoneNum, new LoginRequest.RequestCallback() {
 
 			@Override
 			public void success(Object obj) {

@@ -141,7 +141,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		dynamicListFragment = DynamicListFragment.newInstance(uid);
 		fragments.add(personalDataFragment);
 		fragments.add(dynamicListFragment);
-		PeriodPickerAdapter eventFragment = PeriodPickerAdapter.newInstance(uid);
+		PersonalVideoFragment eventFragment = PersonalVideoFragment.newInstance(uid);
 		fragments.add(eventFragment);
 
 		return fragments;

@@ -492,9 +492,9 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 			return;
 		}
 		showProgressDialog();
-		LoginRequest.loginWithValidate(username, password, new LoginRequest.LoginCallback() {
+		LoginRequest.loginWithValidate(username, password, new LoginRequest.LoginListener() {
 			@Override
-			public void needVerification(LoginRequest.LoginCallback callback) {
+			public void needVerification(LoginRequest.LoginListener callback) {
 				staratVerfication(username, password, callback);
 			}
 
@@ -747,7 +747,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 			}
 		}
 	}
-	private void staratVerfication(final String username, final String password, final LoginRequest.LoginCallback callback) {
+	private void staratVerfication(final String username, final String password, final LoginRequest.LoginListener callback) {
 		if (yidunhelperutil==null) {
 			yidunhelperutil = new YiDunVerifier();
 		}
