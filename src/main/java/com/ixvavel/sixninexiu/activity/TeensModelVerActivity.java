@@ -42,7 +42,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
         // Type 0 is skipped while the teen-mode flag is set, and type 1 while the night limit is
         // active, so the page is not opened twice.
         if (showType == 0) {
-            if (TeensModeManager.INSTANCE.isTeensModeFlag()) {
+            if (TeensModeManager.INSTANCE.isTeensModeEnabled()) {
                 return;
             }
         } else if (showType == 1) {
@@ -57,7 +57,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
             ((Activity) context).finish();
         }
         // This runs only after the page has been launched; the early returns above skip it.
-        TeensModeManager.INSTANCE.setTeensModeEnabled(true);
+        TeensModeManager.INSTANCE.setTeensModeFlag(true);
     }
 
     /**
@@ -67,7 +67,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
     public static void startFlags(Context context, boolean isFinish, int showType) {
         LogUtil2.logDebug("NSActivityLifecycleCallbacks", "isNightState = " + TeensModeManager.INSTANCE.isNightRestricted() + "    show_type = " + showType);
         if (showType == 0) {
-            if (TeensModeManager.INSTANCE.isTeensModeFlag()) {
+            if (TeensModeManager.INSTANCE.isTeensModeEnabled()) {
                 return;
             }
         } else if (showType == 1) {
@@ -82,7 +82,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
         if (isFinish) {
             ((Activity) context).finish();
         }
-        TeensModeManager.INSTANCE.setTeensModeEnabled(true);
+        TeensModeManager.INSTANCE.setTeensModeFlag(true);
     }
 
     @Override

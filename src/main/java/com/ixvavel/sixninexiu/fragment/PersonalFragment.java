@@ -950,7 +950,7 @@ public class PersonalFragment extends BaseBroadcastFragment
                 if (NineShowApplication.currentUser == null && getActivity() != null) {
                     CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
                     return;
-                } else if (TeensModeManager.isTeensModeLocked()) {
+                } else if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
                     ToastUtils.showAppToast("青少年模式暂不支持此功能哦~");
                     return;
                 } else {
@@ -962,7 +962,7 @@ public class PersonalFragment extends BaseBroadcastFragment
                 if (NineShowApplication.currentUser == null && getActivity() != null) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
-                } else if (TeensModeManager.isTeensModeLocked()) {
+                } else if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
                     ToastUtils.showAppToast("青少年模式暂不支持此功能哦~");
                     return;
                 } else {
@@ -1522,7 +1522,7 @@ public class PersonalFragment extends BaseBroadcastFragment
     }
 
     private void refreshTeensMode() {
-        if (TeensModeManager.isTeensModeLocked()) {
+        if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
             teensModeLayout.setVisibility(View.GONE);
         } else {
             teensModeLayout.setVisibility(View.VISIBLE);

@@ -638,7 +638,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	 * onReceive after the verification screen closes.
 	 */
 	private void mobileNumberLogin(){
-		if (TeensModeManager.INSTANCE.isTeensModeOn()) {
+		if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
 			String username = mAccount_et.getText().toString().trim();
 			String password = mPassword_et.getText().toString().trim();
 			if(TextUtils.isEmpty(username)||TextUtils.isEmpty(password)){
@@ -660,7 +660,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 		if (CacheDirectories.isTapThrottled600()) {
 			return;
 		}
-		if (TeensModeManager.INSTANCE.isTeensModeOn()) {
+		if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
 			TeenagersVerActivity.start(this, false, 6, loginType, 1);
 			return;
 		}else {

@@ -246,7 +246,7 @@ public class ThirdPartyLoginDialog implements ThirdPartyAuthHelper.AuthCallback,
         if (CommonUtils.isTapThrottled600()) {
             return;
         }
-        if (TeensModeManager.INSTANCE.isTeenagerModeOn()) {
+        if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
             // In teenager mode, login waits until verification passes. loginType is forwarded so
             // the chosen method can resume afterwards.
             TeenagersVerActivity.start(activity, false, 6, loginType, 3);
