@@ -113,9 +113,9 @@ public class OneKeyConfirmPasswordActivity extends BaseStructureActivity<Confirm
 
     @Override
     public void showToast(String msg, String account) {
-        // The message and account are passed through LoginInputValidator before the error toast is
-        // shown.
-        LoginErrorHelper.showErrorToast(this, LoginInputValidator.checkAccountLength(msg, account));
+        // The presenter calls this after checkPasswordLength failed, so the same check picks the
+        // error toast.
+        LoginErrorHelper.showErrorToast(this, LoginInputValidator.checkPasswordLength(msg, account));
     }
 
     @Override

@@ -121,6 +121,8 @@ public class PersonalFragment extends BaseBroadcastFragment
     public static final long WAN_VALUE = 10000L;
     public static final long YI_VALUE = 100000000;
     public static boolean stealthRefreshPending = false;
+    /** Set after a login; onResume reloads the user info every time, so nothing else reads it. */
+    public static boolean needRefresh = false;
     private static final int DEFAULT_TAB = 0;
     // ========== UI 组件区（随功能模块就近声明） ==========
 

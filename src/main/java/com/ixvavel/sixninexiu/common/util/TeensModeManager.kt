@@ -50,7 +50,7 @@ object TeensModeManager {
     fun getTeensPassword(): String? = AppConfig.getInstance().teenagersPassword
 
     fun setTeensPassword(pwd: String) {
-        AppConfig.getInstance().teenagersPassword = pwd
+        AppConfig.getInstance().setTeenagersPassword(pwd)
     }
 
     /** 持久化青少年模式开关 */
