@@ -37,7 +37,6 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.constant.ChatConstants;
 import com.ixvavel.sixninexiu.common.util.AndroidUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
@@ -46,7 +45,7 @@ import com.ixvavel.sixninexiu.common.util.ViewAnimations;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
-import com.ixvavel.sixninexiu.common.util.listener.PageChangeListener;
+import com.ixvavel.sixninexiu.common.util.pager.PageChangeListener;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.view.DiscoveryPagerTipsTabSrip;
@@ -292,7 +291,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 			return;
 		// The collapsed header keeps 90dp plus the status bar height, so the toolbar never slides
 		// under the transparent status bar.
-		collapsingToolbarLayout.setMinimumHeight(DensityUtils.dpToPx(getActivity(), 90.0F) + AndroidUtils.getStatusBarHeight(getActivity()));
+		collapsingToolbarLayout.setMinimumHeight(CommonUtils.dpToPx(getActivity(), 90.0F) + AndroidUtils.getStatusBarHeight(getActivity()));
 	}
 
 	private void applyScrollAlpha(int alpha) {
@@ -597,7 +596,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		 */
 		int scrollMaxDistance = backgroundBanner.getHeight()
 				- AndroidUtils.getStatusBarHeight(getActivity())
-				- DensityUtils.dpToPx(getActivity(), 80.0F);
+				- CommonUtils.dpToPx(getActivity(), 80.0F);
 		// verticalOffset is 0 when the header is expanded and grows negative as it collapses, so
 		// it is negated here. Example: banner 600px, status bar 60px and 80dp at 3x density
 		// (240px) give a maximum of 300. An offset of -150 then gives alpha 127.
