@@ -41,7 +41,7 @@ import com.ixvavel.sixninexiu.bean.UploadTokenResult;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
-import com.ixvavel.sixninexiu.common.r.EditTextCallback;
+import com.ixvavel.sixninexiu.common.callback.EditTextCallback;
 import com.ixvavel.sixninexiu.common.util.CacheDirectories;
 import com.ixvavel.sixninexiu.common.util.LogUtil2;
 import com.ixvavel.sixninexiu.fragment.GenderFragment;

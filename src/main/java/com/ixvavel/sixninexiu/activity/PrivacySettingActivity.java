@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.adapter.PermissionAdapter2;
 import com.ixvavel.sixninexiu.bean.PermissionInfo;
-import com.ixvavel.sixninexiu.common.permission.PermissionManager;
+import com.ixvavel.sixninexiu.common.permissionhelper.PermissionManager;
 import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 import com.ixvavel.sixninexiu.common.recycler.NSBaseRecyclerView;
 import com.rg.ui.R;
@@ -28,7 +28,7 @@ public class PrivacySettingActivity extends BaseActivity {
     protected void initDatas() {
         // initViews must run first: mRvPermission and mPrivacyMgreement are assigned there and are
         // dereferenced below.
-        List<PermissionInfo> permissionInfos = PermissionManager.getInstance().getPermissionInfos();
+        List<PermissionInfo> permissionInfos = PermissionManager.getInstance().getPrivacyPermissions();
         RecyclerView.Adapter<BaseViewHolder2> permissionAdapter = new PermissionAdapter2(permissionInfos, this);
         mRvPermission.setLayoutManager(new LinearLayoutManager(this));
         mRvPermission.setAdapter(permissionAdapter);
@@ -36,7 +36,7 @@ public class PrivacySettingActivity extends BaseActivity {
         // Every row gives the same call with no position, so which entry was tapped plays no part
         // here.
         mRvPermission.setOnItemClickLinstener((position, view) -> {
-            PermissionManager.getInstance().onPermissionItemClick(PrivacySettingActivity.this);
+            PermissionManager.getInstance().openPermissionMenu(PrivacySettingActivity.this);
         });
         mPrivacyMgreement.setOnClickListener(new View.OnClickListener() {
             @Override
