@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.ConfigStore;
-import com.ixvavel.sixninexiu.common.constants.ChatConstants;
+import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.fragment.ActivitiesFragment;
+import com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment;
 import com.ixvavel.sixninexiu.fragment.friend2.FriendChatFragment;
-import com.ixvavel.sixninexiu.fragment.friend2.FriendRequestFragment;
 import com.ixvavel.sixninexiu.fragment.friend2.InteractionNoticeFragment;
 import com.ixvavel.sixninexiu.im.IMAppContext;
 import com.ixvavel.sixninexiu.login.LoginActivity;
@@ -50,11 +50,11 @@ public class ConversationActivity extends BaseActivity implements EasyPermission
         bundle = getIntent().getExtras();
         // This assumes the launching intent carries extras holding a ChatInfo; otherwise bundle or
         // mChatInfo is null and the code below throws.
-        mChatInfo = (ChatInfo) bundle.getSerializable(ChatConstants.ChatExtraKeys.chatInfoKey());
-        boolean isGroup = getIntent().getBooleanExtra(ChatConstants.ChatExtraKeys.chatFlagKey(), true);
+        mChatInfo = (ChatInfo) bundle.getSerializable(ChatConstants.ChatExtraKeys.getChatInfoKey());
+        boolean isGroup = getIntent().getBooleanExtra(ChatConstants.ChatExtraKeys.getConversationFlagKey(), true);
         // The group flag, defaulting to true, is copied into the same bundle that later becomes
         // the fragment arguments.
-        bundle.putBoolean(ChatConstants.ChatExtraKeys.chatFlagKey(), isGroup);
+        bundle.putBoolean(ChatConstants.ChatExtraKeys.getConversationFlagKey(), isGroup);
 
         StatusBarUtil2.setStatusBarColor(this, getResources().getColor(R.color.chat_background_color));
         String chatId = mChatInfo.getId();
@@ -68,9 +68,9 @@ public class ConversationActivity extends BaseActivity implements EasyPermission
             if (TextUtils.equals("200000", chatId)) {
                 setTitle("好友请求");
                 Intent intent = new Intent(ConversationActivity.this, SubPageActivity.class);
-                intent.putExtra("CLASSFRAMENT", FriendRequestFragment.class);
+                intent.putExtra("CLASSFRAMENT", NewFriendFragment.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(ChatConstants.ChatExtraKeys.chatInfoKey(), mChatInfo);
+                bundle.putSerializable(ChatConstants.ChatExtraKeys.getChatInfoKey(), mChatInfo);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();
@@ -123,9 +123,9 @@ public class ConversationActivity extends BaseActivity implements EasyPermission
         // flag.
         fragment.setArguments(bundle);
         //加载聊天页面
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.tencent_content, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.tencent_content, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.ixvavel.sixninexiu.fragment.NotifyFragment;
 import com.ixvavel.sixninexiu.fragment.ParentsSwitchFragment;
 import com.ixvavel.sixninexiu.fragment.EffectSettingFragment;
 import com.ixvavel.sixninexiu.fragment.EffectSettingsFragment;
-import com.ixvavel.sixninexiu.fragment.friend2.FriendRequestSettingFragment;
+import com.ixvavel.sixninexiu.fragment.friend2.ChatSettingsFragment.FriendRequestSettingFragment;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.umeng.socialize.UMShareAPI;

@@ -34,7 +34,7 @@ import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.PersonalInfoBean;
 import com.ixvavel.sixninexiu.bean.PersonalInfoResult;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
-import com.ixvavel.sixninexiu.common.constant.ChatConstants;
+import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.common.util.AndroidUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DensityUtils;

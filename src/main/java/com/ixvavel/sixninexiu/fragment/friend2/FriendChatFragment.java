@@ -176,10 +176,8 @@ public class FriendChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SubPageActivity.class);
-                intent.putExtra("CLASSFRAMENT", ChatSettingFragment.class);
-                Bundle b = new Bundle();
-                b.putString("targetUid", chatInfo.getId());
-                intent.putExtra("bundle", b);
+                intent.putExtra("CLASSFRAMENT", ChatSettingsFragment.class);
+                intent.putExtra("uid", chatInfo.getId());
                 getActivity().startActivity(intent);
             }
         });

@@ -10,7 +10,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.NotificeDetailsEntiry;
-import com.ixvavel.sixninexiu.common.e.ChatConstants;
+import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.JsonUtils;
 import com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment;

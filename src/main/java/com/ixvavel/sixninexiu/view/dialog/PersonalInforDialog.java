@@ -706,7 +706,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
                     chatInfo.setType(TIMConversationType.C2C);
                     chatInfo.setId(mPersonalInfo.getUid());
                     chatInfo.setChatName(!TextUtils.isEmpty(mPersonalInfo.getRemark_name()) ? mPersonalInfo.getRemark_name() : mPersonalInfo.getNickname());
-                    bundle.putSerializable(ChatConstants.ChatExtraKeys.getKey(), chatInfo);
+                    bundle.putSerializable(ChatConstants.ChatExtraKeys.getChatInfoKey(), chatInfo);
                     BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_chat", bundle);
                     dismiss();
 
@@ -725,7 +725,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
                                         chatInfo.setType(TIMConversationType.C2C);
                                         chatInfo.setId(mPersonalInfo.getUid());
                                         chatInfo.setChatName(!TextUtils.isEmpty(mPersonalInfo.getRemark_name()) ? mPersonalInfo.getRemark_name() : mPersonalInfo.getNickname());
-                                        bundle.putSerializable(ChatConstants.ChatExtraKeys.getKey(), chatInfo);
+                                        bundle.putSerializable(ChatConstants.ChatExtraKeys.getChatInfoKey(), chatInfo);
                                         BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_chat", bundle);
                                     }
                                 }
