@@ -160,7 +160,7 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         // Inflating with a null parent means layout params on the root element are not applied
         // from a container.
         View view = inflater.inflate(R.layout.fragment_apply_add_friend, null);

@@ -255,7 +255,7 @@ public class FriendAddWaitFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_friend_add_wait_by, null);
         bindViews(view);
         return view;

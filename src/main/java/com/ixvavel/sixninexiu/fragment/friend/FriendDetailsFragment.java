@@ -53,7 +53,7 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.fragment_friend_details, null);
         initViews(root);
         return root;

@@ -180,7 +180,7 @@ public class FriendSearchResultFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         // Views are bound and the request is sent during view creation, before the view is
         // attached.
         View v = inflater.inflate(R.layout.fragment_search_result, null);

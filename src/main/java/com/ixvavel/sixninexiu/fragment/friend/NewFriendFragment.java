@@ -60,7 +60,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
     private List<FriendRequestItem> requestList = new ArrayList<>();
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_new_friend_list, null);
         initView(view);
         loadNewFriendRequests();

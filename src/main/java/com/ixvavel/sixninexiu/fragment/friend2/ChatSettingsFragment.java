@@ -235,7 +235,7 @@ public class ChatSettingsFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		@Override
-		protected View createView(LayoutInflater inflater) {
+		protected View createRootView(LayoutInflater inflater) {
 			return inflater.inflate(com.ixvavel.sixninexiu.R.layout.im_setting_layout, null);
 		}
 
@@ -502,7 +502,7 @@ public class ChatSettingsFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		// The view is inflated and wired once and reused. Only the server profile is reloaded on
 		// each call.
 		if (rootView == null) {

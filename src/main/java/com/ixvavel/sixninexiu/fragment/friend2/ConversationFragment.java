@@ -88,7 +88,7 @@ public class ConversationFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         // rootView is inflated once and reused, but initView still runs on every call, so views
         // are looked up again and another message listener is added each time.
         if (rootView == null) {

@@ -391,7 +391,7 @@ public class FriendChatFragment extends BaseFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         // The order matters: the views must be found before initArguments touches them.
         rootView = inflater.inflate(com.ixvavel.sixninexiu.R.layout.msg_chat_fragment, null);
         initView();
@@ -514,7 +514,7 @@ public class FriendChatFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean usesDefaultTitle() {
+    protected boolean shouldInitBackButton() {
         return false;
     }
 }

@@ -245,7 +245,7 @@ public class InteractionNoticeFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.ns_dynamic_notice_layout, null);
     }
 }

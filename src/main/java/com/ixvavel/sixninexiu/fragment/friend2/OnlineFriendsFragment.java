@@ -138,7 +138,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
             StateViewHelper.showLoading(stateView, friends);
         }
         //获取在线的好友列表
-        NineShowApi.getInstance().getFriendList(new ApiCallbacks.OnlineFriendListCallback() {
+        NineShowApi.getInstance().getOnlineFriendList(new ApiCallbacks.FriendListCallback() {
 
             @Override
             public void onResult(FriendListDataBean dataBean) {
