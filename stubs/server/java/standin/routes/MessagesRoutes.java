@@ -17,7 +17,7 @@ public final class MessagesRoutes implements Router.Routes {
     /** The system accounts whose C2C messages carry notices; "200000" carries friend requests. */
     static final String FRIEND_REQUESTS = "200000";
     static final int IM_NOT_LOGGED_IN = 6014, IM_KICKED = 6208, IM_BAD_SIG = 70003, IM_NO_USER = 70107,
-            IM_NO_RECEIVER = 20003, IM_BLOCKED = 20007;
+            IM_NO_RECEIVER = 20003, IM_REFUSED = 20006, IM_BLOCKED = 20007;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
@@ -233,7 +233,7 @@ public final class MessagesRoutes implements Router.Routes {
 
     /**
      * A request to dstuid: refused for oneself, an unknown user, a friend already, or when the
-     * target's setting forbids it (2: nobody, 3: anchors only). It reaches the target as a
+     * target's privacy options forbid it. It reaches the target as a
      * message of the friend-request account.
      */
     private static Object sendRequest(Request req) {
@@ -249,8 +249,7 @@ public final class MessagesRoutes implements Router.Routes {
             if (friendRow(s, uid(me), dst) != null) {
                 return Router.fail(4202, "你们已经是好友了");
             }
-            int type = addType(s, dst);
-            if (type == 2 || (type == 3 && me.get("is_anchor").getAsInt() != 1)) {
+            if (!mayRequest(s, me, dst)) {
                 return Router.fail(4205, "对方设置了不允许添加");
             }
             JsonObject q = requestRow(s, uid(me), dst);
@@ -351,33 +350,90 @@ public final class MessagesRoutes implements Router.Routes {
         });
     }
 
+    /** The privacy options, in the two groups of the data set, each option with the caller's value (1 on, 2 off). */
     private static Object userConfig(Request req) {
         return signedIn(req, (s, me, r) -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("type", addType(s, uid(me)));
-            return Router.ok(data);
+            JsonArray groups = new JsonArray();
+            for (JsonElement g : s.table("privacy_options")) {
+                JsonObject group = new JsonObject();
+                group.add("title", g.getAsJsonObject().get("title"));
+                JsonArray options = new JsonArray();
+                for (JsonElement o : g.getAsJsonObject().getAsJsonArray("data")) {
+                    JsonObject option = o.getAsJsonObject().deepCopy();
+                    option.addProperty("value", option(s, uid(me), option.get("index").getAsInt()) ? 1 : 2);
+                    options.add(option);
+                }
+                group.add("data", options);
+                groups.add(group);
+            }
+            return Router.ok(groups);
         });
     }
 
-    /** Who may send the caller friend requests: 1 anyone, 2 nobody, 3 anchors only, 4 by level. */
+    /**
+     * With "onoff" (1 on, 2 off) it switches privacy option "type": 1 (anyone) and 6 (nobody)
+     * exclude the others of their group, 2 to 5 combine, 7 to 9 are one choice. Without it, "type"
+     * is the friend-request setting: 1 anyone, 2 nobody, 3 anchors only, 4 by wealth level.
+     */
     private static Object setUserConfig(Request req) {
         return signedIn(req, (s, me, r) -> {
-            long type = r.longParam("type", 0);
-            if (type < 1 || type > 4) {
+            int type = (int) r.longParam("type", 0);
+            long onoff = r.longParam("onoff", 0);
+            if (onoff == 0) {
+                int[] only = {0, 1, 6, 2, 5};
+                if (type < 1 || type > 4) {
+                    return Router.fail(4207, "invalid type");
+                }
+                for (int i = 1; i <= 6; i++) {
+                    setOption(s, uid(me), i, i == only[type]);
+                }
+                return Router.ok(null);
+            }
+            if (type < 1 || type > 9) {
                 return Router.fail(4207, "invalid type");
             }
-            remove(s, "friend_config", "uid", uid(me));
-            JsonObject row = new JsonObject();
-            row.addProperty("uid", uid(me));
-            row.addProperty("type", type);
-            s.table("friend_config").add(row);
+            boolean on = onoff == 1;
+            for (int i = type <= 6 ? 1 : 7; i <= (type <= 6 ? 6 : 9); i++) {
+                boolean exclusive = type == 1 || type == 6 || i == 1 || i == 6;
+                if (i != type && (type >= 7 || (on && exclusive))) {
+                    setOption(s, uid(me), i, false);
+                }
+            }
+            setOption(s, uid(me), type, on);
             return Router.ok(null);
         });
     }
 
-    private static int addType(Store s, String uid) {
-        JsonObject c = find(s, "friend_config", "uid", uid);
-        return c == null ? 1 : c.get("type").getAsInt();
+    /** Whether privacy option index is on for uid; without a stored value options 1 and 7 are on. */
+    private static boolean option(Store s, String uid, int index) {
+        JsonObject row = pair(s, "privacy_settings", "uid", uid, "index", String.valueOf(index));
+        return row == null ? index == 1 || index == 7 : row.get("on").getAsBoolean();
+    }
+
+    private static void setOption(Store s, String uid, int index, boolean on) {
+        JsonObject row = pair(s, "privacy_settings", "uid", uid, "index", String.valueOf(index));
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("uid", uid);
+            row.addProperty("index", index);
+            s.table("privacy_settings").add(row);
+        }
+        row.addProperty("on", on);
+    }
+
+    /** Whether the privacy options of dst let sender send a friend request (2: anchors, 5: wealth level 10 and up). */
+    private static boolean mayRequest(Store s, JsonObject sender, String dst) {
+        if (option(s, dst, 6)) {
+            return false;
+        }
+        return option(s, dst, 1)
+                || (option(s, dst, 2) && sender.get("is_anchor").getAsInt() == 1)
+                || (option(s, dst, 5) && sender.has("wealthlevel") && sender.get("wealthlevel").getAsInt() >= 10);
+    }
+
+    /** Whether the privacy options of to let from message them (8: friends only, 9: nobody). */
+    private static boolean mayMessage(Store s, String from, String to) {
+        return !option(s, to, 9) && (!option(s, to, 8) || friendRow(s, to, from) != null);
     }
 
     private static void addFriend(Store s, String uid, String friend, String remark) {
@@ -468,6 +524,9 @@ public final class MessagesRoutes implements Router.Routes {
         }
         if (blackRow(s, to, uid) != null) {
             return Router.fail(IM_BLOCKED, "the receiver has blacklisted you");
+        }
+        if (!mayMessage(s, uid, to)) {
+            return Router.fail(IM_REFUSED, "the receiver does not take messages from you");
         }
         JsonObject m = deliver(s, uid, to, b.getAsJsonArray("elems"));
         JsonObject data = new JsonObject();

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.google.gson.Gson
@@ -318,7 +318,7 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
                 ?.let { view?.findViewById<PagerTipsTabStrip>(R.id.im_moretab_indicator)?.setViewPager(it) }
     }
 
-    class MessagePagerAdapter(fm: FragmentManager) : j_2(fm) {
+    class MessagePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         private val titles = arrayOf("最近聊天", "在线好友")
 
