@@ -16,7 +16,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.SubLabelsAnchor;
-import com.ixvavel.sixninexiu.common.listener.ItemClickListener;
+import com.ixvavel.sixninexiu.common.callback.ItemClickListener;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;

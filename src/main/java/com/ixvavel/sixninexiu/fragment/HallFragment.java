@@ -34,7 +34,7 @@ import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.HomeTagInfo;
 import com.ixvavel.sixninexiu.bean.SingleTypeResultInfo;
 import com.ixvavel.sixninexiu.common.AppConfig;
-import com.ixvavel.sixninexiu.common.listener.ItemClickListener;
+import com.ixvavel.sixninexiu.common.callback.ItemClickListener;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.HallTagManager;
@@ -42,7 +42,7 @@ import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.PreferenceHelper;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
-import com.ixvavel.sixninexiu.common.util.advertise.AnchorListApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ChannelBannerHelper;
 import com.ixvavel.sixninexiu.fragment.makefriends.MakeFriendsFragment;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
@@ -324,7 +324,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
     }
 
     @Override
-    public void reloadData() {
+    public void onStateRefresh() {
         pageIndex = 0;
         loadAnchors(pageIndex);
     }
@@ -357,7 +357,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
         if (pagerAdapter != null && locationHelper != null) {
             String[] tagNames = getTagNames();
             if (tagNames.length > 0) {
-                tabStrip.a(tagNames);
+                tabStrip.setTitles(tagNames);
             }
             pagerAdapter.notifyDataSetChanged();
         }
@@ -402,16 +402,16 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
             locationHelper = new HallTagManager(getActivity());
             pagerAdapter = new HallPagerAdapter(getChildFragmentManager(), getHomeTags());
             viewPager.setAdapter(pagerAdapter);
-            tabStrip.c(0);
-            tabStrip.a(0, 10, 0);
-            tabStrip.a(R.color.white, R.color.ns_personal_avatar_stroke_color);
+            tabStrip.selectTab(0);
+            tabStrip.setTabPadding(0, 10, 0);
+            tabStrip.setTextColors(R.color.white, R.color.ns_personal_avatar_stroke_color);
             tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_18));
-            tabStrip.a(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
+            tabStrip.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
             tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_19));
             tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    tabStrip.c(position);
+                    tabStrip.selectTab(position);
                     Logger.logError("-----------onPageSelected-------" + position);
                     // Tags are reread from preferences on every page change, so ids here follow
                     // the cache rather than the adapter's own list.
@@ -570,7 +570,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
     //加载主播列表接口
     private void loadAnchors(int page) {
         StateViewHelper.showLoading(stateView, anchorList);
-        AnchorListApi.getInstance().fetchAnchors("3", page, new AnchorListApi.AnchorListCallback() {
+        ChannelBannerHelper.getInstance().loadChannelTag("3", page, new ChannelBannerHelper.ChannelTagCallback() {
             @Override
             public void onResult(SingleTypeResultInfo resultInfo, boolean callSuccess) {
                 //下拉刷新或加载更多结束
@@ -582,7 +582,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
                 }
                 if (!callSuccess) {
                     //网络异常
-                    StateViewHelper.showError(stateView, anchorList);
+                    StateViewHelper.showContentOrEmpty(stateView, anchorList, false);
                     return;
                 }
                 if (resultInfo != null && resultInfo.getData() != null) {
@@ -637,7 +637,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
      * Pages are made by getItem from the tag id: -1 city hall, 200 hot, 20 friends, and any other
      * id a tag list.
      */
-    public class HallPagerAdapter extends androidx.fragment.app.j_2 {
+    public class HallPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private List<HomeTagInfo.DataBean> tagList;
 
         public HallPagerAdapter(FragmentManager fm, List<HomeTagInfo.DataBean> tagList) {
@@ -672,7 +672,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
                 bundle.putInt("hallTagID", tagID);
                 fragment.setArguments(bundle);
             } else {
-                fragment = TagListFragment.newInstance(String.valueOf(tagID));
+                fragment = HomePageTypeFragment.newInstance(String.valueOf(tagID));
             }
             return fragment;
         }
@@ -696,7 +696,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
         // State changes are skipped once the fragment is detached, since callbacks may arrive
         // after it leaves.
         if (isAdded() && stateView != null && anchorList != null) {
-            StateViewHelper.showState(stateView, anchorList, isSuccess, failMsg);
+            StateViewHelper.showContentOrMessage(stateView, anchorList, isSuccess, failMsg);
         }
     }
 }

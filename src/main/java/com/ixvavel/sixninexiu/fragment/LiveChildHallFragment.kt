@@ -18,20 +18,20 @@ import com.ixvavel.sixninexiu.R
 import com.ixvavel.sixninexiu.activity.SubPageActivity
 import com.ixvavel.sixninexiu.application.NineShowApplication
 import com.ixvavel.sixninexiu.bean.HomeTagInfo
-import com.ixvavel.sixninexiu.common.AppCnfSpHelper
+import com.ixvavel.sixninexiu.common.AppConfig
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil
 import com.ixvavel.sixninexiu.common.util.CommonUtils
 import com.ixvavel.sixninexiu.common.util.HallTagManager
 import com.ixvavel.sixninexiu.common.util.LogHelper
 import com.ixvavel.sixninexiu.common.util.Logger
-import com.ixvavel.sixninexiu.view.TypePagerTipsTabStrip
+import com.ixvavel.sixninexiu.view.DiscoveryPagerTipsTabSrip
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
-class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener, EasyPermissions.PermissionCallbacks {
+class LiveChildHallFragment : BaseBroadcastFragment(), View.OnClickListener, EasyPermissions.PermissionCallbacks {
     private var rootView: View? = null
     private var bundle: Bundle? = null
-    private var indicator: TypePagerTipsTabStrip? = null
+    private var indicator: DiscoveryPagerTipsTabSrip? = null
     private var viewPager: ViewPager? = null
     private var iv_hall_back: View? = null
     private var adapter: TypePagerAdapter? = null
@@ -57,7 +57,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener, EasyPer
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Loads the saved province label before the view is reused, so setTitle compares against
         // the latest stored value.
-        nearby = AppCnfSpHelper.getInstance().nearby
+        nearby = AppConfig.getInstance().neary
         // The view is built only once and reused on later calls, so arguments, the tab list and
         // the stored deny flag are read only on the first call.
         if (rootView == null) {
@@ -72,7 +72,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener, EasyPer
             // Keeps every tab page alive, so switching tabs never rebuilds a page. With an empty
             // tab list this is zero, which ViewPager raises to its minimum of one.
             viewPager?.offscreenPageLimit = tabList().size
-            indicator = rootView!!.findViewById<TypePagerTipsTabStrip>(R.id.moretab_indicator)
+            indicator = rootView!!.findViewById<DiscoveryPagerTipsTabSrip>(R.id.moretab_indicator)
             iv_hall_back = rootView!!.findViewById(R.id.iv_hall_back)
             iv_hall_back?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -86,7 +86,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener, EasyPer
             // the child one.
             adapter = TypePagerAdapter(fragmentManager!!, tabList())
             viewPager?.adapter = adapter
-            indicator?.setTabTextColors(R.color.white, R.color.hall_indcator_select)
+            indicator?.setTextColors(R.color.white, R.color.hall_indcator_select)
             indicator?.setTabBackgrounds(R.drawable.fragment_live_tab_shape, R.drawable.fragment_live_tab_un_shape)
             indicator?.setTextSize(resources.getDimensionPixelSize(R.dimen.ns_textsize_14))
             indicator?.setTypeface(Typeface.DEFAULT_BOLD, 0)
@@ -111,7 +111,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener, EasyPer
                 }
             }
 
-            hasDenyReqLocPer = AppCnfSpHelper.getInstance().isDenyReqLoc
+            hasDenyReqLocPer = AppConfig.getInstance().isDenyReqLoc
         }
         return rootView
     }
@@ -191,14 +191,14 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener, EasyPer
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         hasDenyReqLocPer = true
         Logger.logDebug("deny = " + "onPermissionsDenied = " + hasDenyReqLocPer)
-        AppCnfSpHelper.getInstance().isDenyReqLoc = hasDenyReqLocPer
+        AppConfig.getInstance().setDenyReqLoc(hasDenyReqLocPer)
     }
 
     inner class TypePagerAdapter(
             fm: FragmentManager,
             private val hallTags: List<HomeTagInfo.DataBean>
     ) :
-            androidx.fragment.app.j(fm) {
+            androidx.fragment.app.FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             return hallTags.size
         }
@@ -212,13 +212,13 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener, EasyPer
          * A tag id of -1 marks the city tab. It gets a CityHallFragment given the current
          * province's code, and every other id gets a LiveTypePagerFragment keyed by that id.
          */
-        override fun getItem(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment {
             val tagName = hallTags[position].name
             val tagId = hallTags[position].id
             LogHelper.logFormat("++++++" + tagName + "    -----  " + hallTags)
             var fragment: Fragment? = null
             if (tagId != -1) {
-                fragment = LiveTypePagerFragment.newInstance(tagId.toString(), TAG)
+                fragment = LiveTypePagerFragment.instants(tagId.toString(), TAG)
             } else {
                 val bundle = Bundle()
                 fragment = CityHallFragment()
@@ -248,7 +248,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener, EasyPer
                 val ss = k.getTagNames(nearby)
                 // Renames the tabs for the new province. The adapter refresh after it keeps the
                 // pager's page titles in step with the strip.
-                indicator!!.setTabTitles(ss)
+                indicator!!.setTitles(ss)
                 adapter!!.notifyDataSetChanged()
             }
         }

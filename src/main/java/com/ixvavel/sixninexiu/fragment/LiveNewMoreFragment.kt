@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import com.ixvavel.sixninexiu.R
 
-class LiveNewMoreFragment : BasePagerFragment() {
+class LiveNewMoreFragment : BaseBroadcastFragment() {
 
     /**
      * Inflates with attachToRoot false because the pager, not the inflater, adds the view to the

@@ -31,13 +31,12 @@ import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener
-import com.ixvavel.sixninexiu.mvp.MVPBaseFragment
+import com.ixvavel.sixninexiu.mvp.MVPBaseFragment2
 import com.ixvavel.sixninexiu.view.ScrollGridLayoutManager
 import com.ixvavel.sixninexiu.view.StateView
-import org.jetbrains.anko.support.v4.withArguments
 
-class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View, LiveTypePagerFragmentPresenter>(), LiveTypePagerFragmentContract.View
-    , StateView.OnRefreshViewListener  {
+class LiveTypePagerFragment : MVPBaseFragment2<LiveTypePagerFragmentContract.View, LiveTypePagerFragmentPresenter>(), LiveTypePagerFragmentContract.View
+    , StateView.OnStateRefreshListener  {
 
     private val TAG = LiveTypePagerFragment::class.java.simpleName
     private var pageCount = 0
@@ -56,19 +55,19 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
          * them back with "" as the default.
          */
         var instants: (String, String) -> LiveTypePagerFragment = { value, tab ->
-            LiveTypePagerFragment().withArguments(CHANNEL_TYPE_KEY to value, tagKey to tab)
+            LiveTypePagerFragment().apply { arguments = Bundle().apply { putString(CHANNEL_TYPE_KEY, value); putString(tagKey, tab) } }
         }
         var tagKey: String = LiveChildHallFragment.TAG
     }
-    override fun onRefreshView() {
-        StateViewHelper.showLoadingState(mSvStateView, anchorList)
+    override fun onStateRefresh() {
+        StateViewHelper.showLoading(mSvStateView, anchorList)
         channelType?.let {
             mPresenter?.loadAdvertiseData(false, it,0)
         }
     }
 
     override fun initData() {
-        StateViewHelper.showLoadingState(mSvStateView, anchorList)
+        StateViewHelper.showLoading(mSvStateView, anchorList)
         channelType?.let{
             mPresenter?.loadAdvertiseData(false, it,0)
         }
@@ -78,7 +77,7 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
     // the list's message queue rather than running it at once.
     private fun refreshListView() {
         if (!ptrFrameLayout.isRefreshing()) {
-            recyclerView.postDelayed({
+            mRecyclerView.postDelayed({
                 ptrFrameLayout.autoRefresh()
             }, 550)
         }
@@ -110,8 +109,8 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
         channelType = arguments?.getString(CHANNEL_TYPE_KEY,"")
         tagType = arguments?.getString(tagKey,"")
         Logger.logInfo(TAG,"tagType   $tagType channelType   $channelType")
-        ptrFrameLayout = rootView?.findViewById<PtrClassicFrameLayout>(R.id.ptrpFrameLayout)!!
-        mSvStateView = rootView?.findViewById<StateView>(R.id.sv_state_view)!!
+        ptrFrameLayout = mRootView?.findViewById<PtrClassicFrameLayout>(R.id.ptrpFrameLayout)!!
+        mSvStateView = mRootView?.findViewById<StateView>(R.id.sv_state_view)!!
         TextUtils.equals(tagType,LiveChildHallFragment.TAG)
         adapterChild.openLoadAnimation()
         adapterChild.setPreLoadNumber(0)
@@ -120,7 +119,7 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
             channelType?.let {
                 mPresenter?.loadAdvertiseData(true, it,pageCount)
             }
-        }, recyclerView)
+        }, mRecyclerView)
         adapterChild.setUpFetchEnable(false)
         adapterChild.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener{ adapter, view, position ->
             if (anchorList.size<=position){
@@ -137,7 +136,7 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
             }
         }
 
-        recyclerView.run {
+        mRecyclerView.run {
             adapter = adapterChild
             layoutManager = gridLayoutManager
             // Two-column grid: type 0 (the ad header) and any unknown type span both columns, and
@@ -192,7 +191,7 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
             }
 
         })
-        recyclerView.setOnTouchListener(object : View.OnTouchListener{
+        mRecyclerView.setOnTouchListener(object : View.OnTouchListener{
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                // Returning true consumes the event, so items cannot be tapped or scrolled while a
                // refresh is loading and the list is being cleared and refilled.
@@ -237,9 +236,9 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
     // recreated.
     override fun onDestroyView() {
         super.onDestroyView()
-        if (rootView != null) {
-            if (rootView?.parent != null) {
-                (rootView?.parent as ViewGroup).removeView(rootView)
+        if (mRootView != null) {
+            if (mRootView?.parent != null) {
+                (mRootView?.parent as ViewGroup).removeView(mRootView)
             }
         }
     }
@@ -347,10 +346,10 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
         ptrFrameLayout.refreshComplete()
         ptrFrameLayout.loadMoreComplete(true)
         if(NetworkUtils.isNetworkAvailable()){
-            StateViewHelper.showDataState(mSvStateView, anchorList, false, resources.getString(R.string.sv_show_no_anchor))
+            StateViewHelper.showContentOrMessage(mSvStateView, anchorList, false, resources.getString(R.string.sv_show_no_anchor))
         }else{
             ToastUtils.showAppToast(NineShowApplication.appContext.resources.getString(R.string.request_no_network))
-            StateViewHelper.showNoNetwork(mSvStateView, anchorList)
+            StateViewHelper.showContentOrEmpty(mSvStateView, anchorList, false)
         }
 
     }
@@ -362,7 +361,7 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
         ptrFrameLayout.refreshComplete()
         ptrFrameLayout.loadMoreComplete(true)
         if (result.data != null && result.data.size > 0) {
-            StateViewHelper.showDataState(mSvStateView, anchorList, true, resources.getString(R.string.sv_show_no_anchor))
+            StateViewHelper.showContentOrMessage(mSvStateView, anchorList, true, resources.getString(R.string.sv_show_no_anchor))
             val anchorInfos = result.data
             val anchorSize = anchorInfos.size
             for (i in 0 until anchorSize) {
@@ -386,7 +385,7 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
             isRefreshing = false
             adapterChild.loadMoreComplete()
         } else {
-            StateViewHelper.showDataState(mSvStateView, anchorList, false, resources.getString(R.string.sv_show_no_anchor))
+            StateViewHelper.showContentOrMessage(mSvStateView, anchorList, false, resources.getString(R.string.sv_show_no_anchor))
             adapterChild.loadMoreEnd()
             isRefreshing = false
             ptrFrameLayout.loadMoreComplete(false)

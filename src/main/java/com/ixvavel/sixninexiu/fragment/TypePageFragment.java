@@ -33,7 +33,7 @@ import com.ixvavel.sixninexiu.bean.SingleTypeResultInfo;
 import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.listener.ItemClickListener;
+import com.ixvavel.sixninexiu.common.callback.ItemClickListener;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.LogHelper;

@@ -6,7 +6,7 @@ import java.lang.reflect.ParameterizedType
 
 abstract class MVPBaseFragment2<V : MvpView<*>, T : BasePresenter2<V>> : BaseViewFragment() {
 
-    private var mPresenter: T? = null
+    protected var mPresenter: T? = null
 
     fun configureRecyclerAnimator(): T? {
         return mPresenter

@@ -27,6 +27,15 @@ public class StateViewHelper {
             refreshLayout.h();
         }
     }
+    /** 列表为空时显示加载中 */
+    public static void showLoading(StateView stateView, List<?> dataList) {
+        if (null == stateView) {
+            return;
+        }
+        if (null == dataList || dataList.size() <= 0) {
+            stateView.showLoading();
+        }
+    }
     /** 列表为空时显示无数据状态 */
     public static void showNoDataState(StateView stateView, List<?> dataList) {
         // A non-empty list leaves the view untouched. Only a null or empty list causes a change.
@@ -35,7 +44,7 @@ public class StateViewHelper {
         }
 
         if (null == dataList || dataList.size() <= 0) {
-            stateView.f();
+            stateView.showEmpty();
         }
     }
     /** 列表为空时显示无数据状态 */
@@ -47,7 +56,7 @@ public class StateViewHelper {
         }
 
         if (null == dataList || dataList.size() <= 0) {
-            stateView.f();
+            stateView.showEmpty();
         }
     }
     /** 列表为空时显示空状态 */
@@ -56,7 +65,7 @@ public class StateViewHelper {
             return;
         }
         if (null == recordList || recordList.size() <= 0) {
-            stateView.d();
+            stateView.showEmpty();
         }
     }
     /** 加载成功或有数据时显示内容，否则显示空状态 */
@@ -69,16 +78,16 @@ public class StateViewHelper {
         // Success wins over the list, so an empty list after a successful load still takes the
         // content branch.
         if (isLoadSuccess) {
-            stateView.h();
+            stateView.showContent();
             return;
         }
 
         // This is reached only on failure. Data already present still takes the content branch, so
         // a failed load does not replace it.
         if (null == recordList || recordList.size() <= 0) {
-            stateView.c();
+            stateView.showNoNetwork();
         } else {
-            stateView.h();
+            stateView.showContent();
         }
     }
     /** 列表为空时显示空状态 */
@@ -87,7 +96,7 @@ public class StateViewHelper {
             return;
         }
         if (null == recordList || recordList.size() <= 0) {
-            stateView.d();
+            stateView.showEmpty();
         }
     }
 
@@ -101,14 +110,14 @@ public class StateViewHelper {
         // As in showContentOrEmpty, success ends here whatever the list holds. The message is used
         // only on failure with no data.
         if (isLoadSuccess) {
-            stateView.h();
+            stateView.showContent();
             return;
         }
 
         if (null == recordList || recordList.size() <= 0) {
-            stateView.a(message);
+            stateView.showEmpty(message);
         } else {
-            stateView.h();
+            stateView.showContent();
         }
     }
     /** 加载成功或有数据时显示内容，否则显示空状态 */
@@ -119,14 +128,14 @@ public class StateViewHelper {
         }
 
         if (isLoadSuccess) {
-            stateView.h();
+            stateView.showContent();
             return;
         }
 
         if (null == recordList || recordList.size() <= 0) {
-            stateView.c();
+            stateView.showNoNetwork();
         } else {
-            stateView.h();
+            stateView.showContent();
         }
     }
 
@@ -138,14 +147,14 @@ public class StateViewHelper {
         }
 
         if (isLoadSuccess) {
-            stateView.h();
+            stateView.showContent();
             return;
         }
 
         if (null == recordList || recordList.size() <= 0) {
-            stateView.a(code, message);
+            stateView.showError(code, message);
         } else {
-            stateView.h();
+            stateView.showContent();
         }
     }
     /** 加载成功或有数据时显示内容，否则显示带 message 的状态 */
@@ -156,14 +165,14 @@ public class StateViewHelper {
         }
 
         if (isLoadSuccess) {
-            stateView.h();
+            stateView.showContent();
             return;
         }
 
         if (null == recordList || recordList.size() <= 0) {
-            stateView.a(message);
+            stateView.showEmpty(message);
         } else {
-            stateView.h();
+            stateView.showContent();
         }
     }
     /** 加载成功或有数据时显示内容，否则显示带 code 和 message 的状态 */
@@ -174,14 +183,14 @@ public class StateViewHelper {
         }
 
         if (isLoadSuccess) {
-            stateView.h();
+            stateView.showContent();
             return;
         }
 
         if (null == recordList || recordList.size() <= 0) {
-            stateView.a(code, message);
+            stateView.showError(code, message);
         } else {
-            stateView.h();
+            stateView.showContent();
         }
     }
 

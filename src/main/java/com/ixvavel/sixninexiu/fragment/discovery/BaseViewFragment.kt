@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.ixvavel.sixninexiu.R
-import com.ixvavel.sixninexiu.fragment.BasePagerFragment
+import com.ixvavel.sixninexiu.fragment.BaseBroadcastFragment
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout
 
 /**
  * 描述：fragment基类
  */
-abstract class BaseViewFragment : BasePagerFragment() {
+abstract class BaseViewFragment : BaseBroadcastFragment() {
 
     protected var mRootView: View? = null
     protected lateinit var mRecyclerView: RecyclerView

@@ -1,0 +1,8 @@
+package com.ixvavel.sixninexiu.mvp;
+
+public interface MvpPresenter<V> {
+
+    void attachView(V view);
+
+    void detachView();
+}
