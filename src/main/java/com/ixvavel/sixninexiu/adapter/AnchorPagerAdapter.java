@@ -9,7 +9,7 @@ import java.util.List;
  * Page count comes from the four titles, not from fragments, so fragments needs at least four
  * entries or getItem throws.
  */
-public class AnchorPagerAdapter extends androidx.fragment.app.j_2 {
+public class AnchorPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private String[] titles = { "主播日榜","主播月榜", "用户日榜","用户月榜" };
     private List<Fragment> fragments;
 

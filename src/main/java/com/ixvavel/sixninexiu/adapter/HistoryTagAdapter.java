@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.lib.view.FlowTagLayout;
+import com.ixvavel.sixninexiu.lib.view.FlowTagLayout.FlowTagFilter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HistoryTagAdapter<T> extends BaseAdapter implements FlowTagLayout.FlowTagFilter {
+public class HistoryTagAdapter<T> extends BaseAdapter implements FlowTagFilter {
 	
 	private final Context context;
 	private final List<T> items;

@@ -50,10 +50,10 @@ public class ChannelMoreFragment extends Fragment implements View.OnClickListene
 			viewPager.setAdapter(pagerAdapter);
 			tabStrip.setViewPager(viewPager);
 			tabStrip.setUnderlineColor(R.color.transparent);
-			tabStrip.a(R.color.public_selece_textcolor, R.color.livehall_tab_text_unselected);
+			tabStrip.setTextColors(R.color.public_selece_textcolor, R.color.livehall_tab_text_unselected);
 			tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));
 			tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textselect_size));
-			tabStrip.setOnPageChangeListener(new ViewPager.i_2() {
+			tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageSelected(int idx) {
@@ -133,7 +133,7 @@ public class ChannelMoreFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 	}
 
-	public class ChannelPagerAdapter extends androidx.fragment.app.j_2 {
+	public class ChannelPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 		private String[] titles = new String[] {"天籁", "歌唱", "舞蹈", "畅聊", "游戏", "乐器"};
 
 		public ChannelPagerAdapter(FragmentManager fm) {
@@ -157,7 +157,7 @@ public class ChannelMoreFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		public Fragment getItem(int position) {
-			MoreChannelFragment fragment = new MoreChannelFragment();
+			ChannelTypeFragment fragment = new ChannelTypeFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("channelType", channelTypes[position]);
 			fragment.setArguments(bundle);

@@ -302,7 +302,7 @@ public class CityChangeFragment extends BaseFragment implements View.OnClickList
         }
     }
     @Override
-    protected View createLayout(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.ns_anchor_city_position, null, false);
     }
 
@@ -326,8 +326,8 @@ public class CityChangeFragment extends BaseFragment implements View.OnClickList
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             if(getActivity() != null){
                 new AppSettingsDialog.Builder(getActivity())
-                        .d("位置信息权限申请")
-                        .c("请到设置-应用权限中打开应用的位置信息权限")
+                        .setTitle("位置信息权限申请")
+                        .setRationale("请到设置-应用权限中打开应用的位置信息权限")
                         .build()
                         .show();
             }

@@ -227,7 +227,7 @@ public class CityHallFragment extends LazyLoadFragment implements StateView.OnSt
     }
 
     @Override
-    public void onRefreshView() {
+    public void onStateRefresh() {
         loadCityData();
     }
 
@@ -292,7 +292,7 @@ public class CityHallFragment extends LazyLoadFragment implements StateView.OnSt
                         LogHelper.logObjects(anchors.size() + "");
                     }
                     listView.setAdapter(adapter);
-                    StateViewHelper.showResult(stateView, anchors, true, getActivity() == null ? NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_nearby) : getActivity().getResources().getString(R.string.sv_show_no_nearby));
+                    StateViewHelper.showContentOrMessage(stateView, anchors, true, getActivity() == null ? NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_nearby) : getActivity().getResources().getString(R.string.sv_show_no_nearby));
                 } else {
                     // Reaching this branch with a null response means parseResponse could not read
                     // the body. Load-more stays enabled so the user can retry. A readable but
@@ -300,7 +300,7 @@ public class CityHallFragment extends LazyLoadFragment implements StateView.OnSt
                     hasMore = response == null;
                     emptyView.setVisibility(View.GONE);
                     showingEmpty = true;
-                    StateViewHelper.showResult(stateView, anchors, false, getActivity() == null ? NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_nearby) : getActivity().getResources().getString(R.string.sv_show_no_nearby));
+                    StateViewHelper.showContentOrMessage(stateView, anchors, false, getActivity() == null ? NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_nearby) : getActivity().getResources().getString(R.string.sv_show_no_nearby));
                 }
 
 
@@ -333,10 +333,10 @@ public class CityHallFragment extends LazyLoadFragment implements StateView.OnSt
                     refreshLayout.loadMoreComplete(true);
                 }
                 if (NetworkUtils.isNetworkAvailable()) {
-                    StateViewHelper.showResult(stateView, anchors, false, getResources().getString(R.string.sv_show_no_nearby));
+                    StateViewHelper.showContentOrMessage(stateView, anchors, false, getResources().getString(R.string.sv_show_no_nearby));
                 } else {
                     ToastUtils.showAppToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network));
-                    StateViewHelper.showNoNetwork(stateView, anchors);
+                    StateViewHelper.showContentOrEmpty(stateView, anchors, false);
                 }
             }
         });

@@ -28,12 +28,12 @@ public class GameCenterHostFragment extends LazyLoadFragment {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isCanBack", true);
             fragment.setArguments(bundle);
-            androidx.fragment.app.f_2 fragmentManager = getFragmentManager();
-            androidx.fragment.app.k transaction = fragmentManager.a();
+            androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The game fragment is added in its own committed transaction; the second transaction
             // then acts on the same fragment and commits.
-            fragmentManager.a().a(R.id.sub_fragment, fragment).f();
-            transaction.f(fragment).f();
+            fragmentManager.beginTransaction().add(R.id.sub_fragment, fragment).commit();
+            transaction.show(fragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1356,7 +1356,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
     }
 
     @Override
-    public void loadData() {
+    public void onStateRefresh() {
         loadAds();
         loadMainData();
         loadPoster();

@@ -303,7 +303,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         });
         historyTagLayout.setOnTagClickListener(new OnTagClickListener() {
             @Override
-            public void onTagClick(FlowTagLayout parent, View view, int position) {
+            public void onItemClick(FlowTagLayout parent, View view, int position) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -82,7 +82,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onStateRefresh() {
         // Resetting to 1 lets the next load-more append page 2 on top of the first 15 rows that
         // requestHistory puts back.
         page = 1;
@@ -280,7 +280,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
                 // stay on screen, and the pull-to-refresh spinner has already been stopped above.
                 if (response != null && response.getData() != null && response.getData().size() > 0) {
 
-                    StateViewHelper.showEmptyOrContent((StateView) stateView, (List) allRecords, true, "没有记录，先去主播房间转转吧！");
+                    StateViewHelper.showContentOrMessage((StateView) stateView, (List) allRecords, true, "没有记录，先去主播房间转转吧！");
                     allRecords.clear();
                     pageRecords.clear();
                     allRecords.addAll(response.getData());
@@ -293,7 +293,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
                         }
                         showList(pageRecords, refresh);
                     } else {
-                        StateViewHelper.showEmptyOrContent((StateView) stateView, (List) allRecords, false, "没有记录，先去主播房间转转吧！");
+                        StateViewHelper.showContentOrMessage((StateView) stateView, (List) allRecords, false, "没有记录，先去主播房间转转吧！");
                         showList(allRecords, refresh);
                         ptrFrame.c(false);
                     }
@@ -324,10 +324,10 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
                 // The error text depends only on whether the device is online: with a connection
                 // the empty state is shown, without one a toast plus the no-network state.
                 if (NetworkUtils.isNetworkAvailable()) {
-                    StateViewHelper.showEmptyOrContent((StateView) stateView, (List) allRecords, false, "没有记录，先去主播房间转转吧！");
+                    StateViewHelper.showContentOrMessage((StateView) stateView, (List) allRecords, false, "没有记录，先去主播房间转转吧！");
                 } else {
                     ToastUtils.showAppToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network));
-                    StateViewHelper.showNoNetwork((StateView) stateView, (List) allRecords);
+                    StateViewHelper.showContentOrEmpty((StateView) stateView, (List) allRecords, false);
                 }
 
                 if (firstLoad) {

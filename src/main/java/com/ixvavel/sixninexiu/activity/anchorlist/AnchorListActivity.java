@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.activity.BaseActivity;
 import com.ixvavel.sixninexiu.adapter.AnchorPagerAdapter;
-import com.ixvavel.sixninexiu.common.util.PagerHelper;
+import com.ixvavel.sixninexiu.common.util.pager.PageChangeListener;
 import com.ixvavel.sixninexiu.fragment.anchor.AnchorListFragment;
 import com.ixvavel.sixninexiu.fragment.anchor.AnchorListFragment2;
 import com.ixvavel.sixninexiu.fragment.anchor.AnchorListFragment3;
@@ -55,16 +55,16 @@ public class AnchorListActivity extends BaseActivity {
         // A limit of 4 with only 4 pages keeps every tab's fragment alive, so switching tabs does
         // not recreate them.
         viewPager.setOffscreenPageLimit(4);
-        pt_indicator.setTabTextColors(com.ixvavel.sixninexiu.R.color.hall_indcator_select,com.ixvavel.sixninexiu.R.color.hall_indcator_unselect);
+        pt_indicator.setTextColors(com.ixvavel.sixninexiu.R.color.hall_indcator_select,com.ixvavel.sixninexiu.R.color.hall_indcator_unselect);
         pt_indicator.setTextSize(getResources().getDimensionPixelSize(com.ixvavel.sixninexiu.R.dimen.ns_textsize_15));
         pt_indicator.setTextSelectSize(getResources().getDimensionPixelSize(com.ixvavel.sixninexiu.R.dimen.ns_textsize_15));
         // setViewPager must follow setAdapter so the strip can read the page titles and count.
         pt_indicator.setViewPager(viewPager);
-        pt_indicator.setOnPageChangeListener(new PagerHelper.PageChangeListener() {
+        pt_indicator.setOnPageChangeListener(new PageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the highlighted tab in step with the page the user swiped to.
-                pt_indicator.setSelectedPosition(position);
+                pt_indicator.selectTab(position);
             }
         });
     }
