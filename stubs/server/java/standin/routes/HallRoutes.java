@@ -1,0 +1,326 @@
+// Stand-in backend: the endpoints of the live hall (tab 0): home tags, channel and city anchor pages, hall ads, the hot page, make friends, ranks, search, watch history and the follow lists.
+package standin.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import standin.Request;
+import standin.Router;
+import standin.Store;
+
+/**
+ * Data: data/anchors.json (the live anchors; "hall" names the hot page's sections an anchor is in,
+ * "tag"/"tagCode" its channel, "provinceId" its province code), data/hometags.json,
+ * data/hall_ads.json (by focus_position) and data/history.json (uid, rid, seeDate, seeTime).
+ * Follows live in the table "follows" (uid, followuid), which the follow endpoints change.
+ */
+public final class HallRoutes implements Router.Routes {
+    static final int TAG_PAGE_SIZE = 10;
+    static final int HOT_PAGE_SIZE = 20;
+    static final int CITY_PAGE_SIZE = 20;
+
+    @Override
+    public void register(Router r) {
+        r.on("/common/getHomeTagList", req -> Router.ok(req.store().table("hometags")))
+                .on("/channel/main/channelTag", HallRoutes::channelTag)
+                .on("/channel/main/ad", HallRoutes::ads)
+                .on("/v2/main", HallRoutes::hotMain)
+                .on("/v2/main/getHotRoom", req -> Router.ok(section("hot", page(section(req, "hot"), (int) req.longParam("page", 0), HOT_PAGE_SIZE))))
+                .on("/v2/main/getUseCardRoom", req -> Router.ok(section("useCardRoom", new JsonArray())))
+                .on("/channel/main/city", HallRoutes::city)
+                .on("/v2/friend", HallRoutes::makeFriends)
+                .on("/v2/friend/getRankInfo", HallRoutes::rankInfo)
+                .on("/channel/search", HallRoutes::search)
+                .on("/channel/search/getRecommendRoom", req -> Router.ok(page(section(req, "hot"), 0, 6)))
+                .on("/channel/mobileuser/getHistoryList", HallRoutes::history)
+                .on("/channel/follow", HallRoutes::followAndRecommend)
+                .on("/user/getUserFollowList", HallRoutes::followList)
+                .on("/dynamic/videoshort/followUser", req -> follow(req, true))
+                .on("/dynamic/videoshort/cancleFollowUser", req -> follow(req, false));
+    }
+
+    /** Anchors of a channel, asked for by channel id or by its tag code; 10 a page from page 0. */
+    private static Object channelTag(Request req) {
+        String tag = req.param("tag", "");
+        JsonArray matching = new JsonArray();
+        for (JsonElement e : req.store().table("anchors")) {
+            JsonObject a = e.getAsJsonObject();
+            if (tag.equals(a.get("tag").getAsString()) || tag.equals(a.get("tagCode").getAsString())) {
+                matching.add(a);
+            }
+        }
+        return Router.ok(page(matching, (int) req.longParam("page", 0), TAG_PAGE_SIZE));
+    }
+
+    /** The ads at a position ("0", the hot page's, when none is given). */
+    private static Object ads(Request req) {
+        String position = req.param("position", "0");
+        JsonArray ads = new JsonArray();
+        for (JsonElement e : req.store().table("hall_ads")) {
+            if (position.equals(e.getAsJsonObject().get("focus_position").getAsString())) {
+                ads.add(e);
+            }
+        }
+        return Router.ok(ads);
+    }
+
+    /** v2/main: each section of the hot page, the hot list's first page. */
+    private static Object hotMain(Request req) {
+        JsonObject data = new JsonObject();
+        for (String name : new String[]{"excelRecommend", "recommend", "newRecommend", "recommendAudoRoom", "room666", "room999", "pkAnchor", "pkShow", "useCardRoom"}) {
+            data.add(name, section(req, name));
+        }
+        data.add("hot", page(section(req, "hot"), 0, HOT_PAGE_SIZE));
+        return Router.ok(data);
+    }
+
+    /** Anchors of the province whose code is id; 20 a page from page 0. */
+    private static Object city(Request req) {
+        long id = req.longParam("id", -1);
+        JsonArray matching = new JsonArray();
+        for (JsonElement e : req.store().table("anchors")) {
+            if (e.getAsJsonObject().get("provinceId").getAsLong() == id) {
+                matching.add(e);
+            }
+        }
+        return Router.ok(page(matching, (int) req.longParam("page", 0), CITY_PAGE_SIZE));
+    }
+
+    /** v2/friend: today's anchors, the recommended and the hot ones of the make-friends page. */
+    private static Object makeFriends(Request req) {
+        JsonObject data = new JsonObject();
+        data.add("today", page(section(req, "excelRecommend"), 0, 2));
+        data.add("excelRecommend", section(req, "recommend"));
+        data.add("hot", page(section(req, "hot"), 0, HOT_PAGE_SIZE));
+        return Router.ok(data);
+    }
+
+    /**
+     * Ranks by type: 1 and 2 the anchors by score (day, month), 3 and 4 the users by wealth; each
+     * row says whether the asking user follows it.
+     */
+    private static Object rankInfo(Request req) {
+        int type = (int) req.longParam("type", 1);
+        JsonObject me = req.user();
+        JsonArray list = new JsonArray();
+        if (type <= 2) {
+            for (JsonElement e : req.store().table("anchors")) {
+                JsonObject a = e.getAsJsonObject();
+                list.add(rankRow(req.store(), me, a.get("uid").getAsString(), a.get("rid").getAsString(), a.get("nickname").getAsString(),
+                        a.get("headimage120").getAsString(), type == 1 ? a.get("score").getAsLong() : a.get("score").getAsLong() * 20));
+            }
+        } else {
+            for (JsonElement e : req.store().table("users")) {
+                JsonObject u = e.getAsJsonObject();
+                long wealth = u.has("wealth") ? u.get("wealth").getAsLong() : 0;
+                list.add(rankRow(req.store(), me, u.get("uid").getAsString(), u.has("rid") ? u.get("rid").getAsString() : "0",
+                        u.get("nickname").getAsString(), u.get("headimage120").getAsString(), type == 3 ? wealth / 10 : wealth));
+            }
+        }
+        JsonArray sorted = new JsonArray();
+        while (list.size() > 0) {
+            int best = 0;
+            for (int i = 1; i < list.size(); i++) {
+                if (list.get(i).getAsJsonObject().get("score").getAsLong() > list.get(best).getAsJsonObject().get("score").getAsLong()) {
+                    best = i;
+                }
+            }
+            sorted.add(list.remove(best));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", sorted);
+        return Router.ok(data);
+    }
+
+    private static JsonObject rankRow(Store store, JsonObject me, String uid, String rid, String nickname, String head, long score) {
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", uid);
+        row.addProperty("rid", rid);
+        row.addProperty("nickname", nickname);
+        row.addProperty("headimage120", head);
+        row.addProperty("score", score);
+        row.addProperty("status", "1");
+        row.addProperty("roomType", 0);
+        row.addProperty("follow", me != null && follows(store, me.get("uid").getAsString(), uid) ? "1" : "0");
+        return row;
+    }
+
+    /** Anchors whose nickname, uid or rid contains the key (case ignored); recommended rooms when none does. */
+    private static Object search(Request req) {
+        String key = req.param("key", "").toLowerCase();
+        JsonArray found = new JsonArray();
+        if (!key.isEmpty()) {
+            for (JsonElement e : req.store().table("anchors")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("nickname").getAsString().toLowerCase().contains(key) || a.get("uid").getAsString().contains(key)
+                        || a.get("rid").getAsString().contains(key)) {
+                    found.add(a);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("keyword", req.param("key", ""));
+        data.addProperty("count", found.size());
+        data.add("list", page(found, (int) req.longParam("page", 0) <= 1 ? 0 : (int) req.longParam("page", 0) - 1, TAG_PAGE_SIZE));
+        data.add("recommend", found.size() == 0 ? page(section(req, "hot"), 0, 6) : new JsonArray());
+        return Router.ok(data);
+    }
+
+    /** The signed-in user's watched rooms, newest first. */
+    private static Object history(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : req.store().table("history")) {
+            JsonObject h = e.getAsJsonObject();
+            if (!h.get("uid").getAsString().equals(me.get("uid").getAsString())) {
+                continue;
+            }
+            JsonObject a = req.store().find("anchors", "rid", h.get("rid").getAsString());
+            if (a == null) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("artistuid", a.get("uid").getAsString());
+            row.addProperty("rid", a.get("rid").getAsString());
+            row.addProperty("nickname", a.get("nickname").getAsString());
+            row.addProperty("headimage", a.get("headimage120").getAsString());
+            row.addProperty("creditlevel", a.get("creditLevel").getAsString());
+            row.addProperty("usercount", a.get("usercount").getAsString());
+            row.addProperty("roomType", a.get("roomType").getAsInt());
+            row.addProperty("seeDate", h.get("seeDate").getAsString());
+            row.addProperty("seeTime", h.get("seeTime").getAsString());
+            row.addProperty("issubscribe", follows(req.store(), me.get("uid").getAsString(), a.get("uid").getAsString()) ? 1 : 0);
+            rows.add(row);
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            newestFirst.add(rows.get(i));
+        }
+        return Router.ok(newestFirst);
+    }
+
+    /** channel/follow: the live anchors the user follows, and recommended ones the user does not. */
+    private static Object followAndRecommend(Request req) {
+        JsonObject me = req.user();
+        JsonArray followed = new JsonArray();
+        JsonArray recommend = new JsonArray();
+        for (JsonElement e : section(req, "recommend")) {
+            recommend.add(e);
+        }
+        if (me != null) {
+            recommend = new JsonArray();
+            for (JsonElement e : req.store().table("anchors")) {
+                JsonObject a = e.getAsJsonObject();
+                if (follows(req.store(), me.get("uid").getAsString(), a.get("uid").getAsString())) {
+                    followed.add(a);
+                } else if (a.get("hall").getAsJsonArray().contains(new com.google.gson.JsonPrimitive("recommend"))) {
+                    recommend.add(a);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("follow", page(followed, (int) req.longParam("page", 0), TAG_PAGE_SIZE));
+        data.add("recommend", recommend);
+        return Router.ok(data);
+    }
+
+    /** user/getUserFollowList: the anchors the signed-in user follows, pagesize a page from page 1. */
+    private static Object followList(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : req.store().table("anchors")) {
+            JsonObject a = e.getAsJsonObject();
+            if (follows(req.store(), me.get("uid").getAsString(), a.get("uid").getAsString())) {
+                JsonObject row = new JsonObject();
+                row.addProperty("followuid", a.get("uid").getAsString());
+                row.addProperty("rid", a.get("rid").getAsString());
+                row.addProperty("nickname", a.get("nickname").getAsString());
+                row.addProperty("headimage", a.get("headimage120").getAsString());
+                row.addProperty("usercount", a.get("usercount").getAsString());
+                row.addProperty("creditlevel", a.get("creditLevel").getAsString());
+                row.addProperty("status", a.get("status").getAsInt());
+                row.addProperty("roomType", a.get("roomType").getAsInt());
+                rows.add(row);
+            }
+        }
+        int page = Math.max(1, (int) req.longParam("page", 1));
+        return Router.ok(page(rows, page - 1, (int) req.longParam("pagesize", 10)));
+    }
+
+    private static Object follow(Request req, boolean follow) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        String target = req.param("followuid", "");
+        if (target.isEmpty()) {
+            return Router.fail(400, "followuid missing");
+        }
+        Store store = req.store();
+        synchronized (store) {
+            JsonArray table = store.table("follows");
+            String uid = me.get("uid").getAsString();
+            for (int i = table.size() - 1; i >= 0; i--) {
+                JsonObject row = table.get(i).getAsJsonObject();
+                if (row.get("uid").getAsString().equals(uid) && row.get("followuid").getAsString().equals(target)) {
+                    table.remove(i);
+                }
+            }
+            if (follow) {
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", uid);
+                row.addProperty("followuid", target);
+                table.add(row);
+            }
+        }
+        return Router.ok(null);
+    }
+
+    static boolean follows(Store store, String uid, String followuid) {
+        synchronized (store) {
+            for (JsonElement e : store.table("follows")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("uid").getAsString().equals(uid) && row.get("followuid").getAsString().equals(followuid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The anchors in a hot-page section, in data order. */
+    private static JsonArray section(Request req, String name) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : req.store().table("anchors")) {
+            JsonObject a = e.getAsJsonObject();
+            for (JsonElement s : a.get("hall").getAsJsonArray()) {
+                if (name.equals(s.getAsString())) {
+                    rows.add(a);
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static JsonObject section(String name, JsonArray rows) {
+        JsonObject data = new JsonObject();
+        data.add(name, rows);
+        return data;
+    }
+
+    /** Rows [page * size, page * size + size) of a list; empty past its end. */
+    static JsonArray page(JsonArray rows, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, page) * size; i < rows.size() && i < (Math.max(0, page) + 1) * size; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+}
