@@ -17,10 +17,10 @@ import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.SubLabelsAnchor;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.ImageUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil;
-import com.ixvavel.sixninexiu.common.util.RoomEnterUtil;
-import com.ixvavel.sixninexiu.common.util.RoomTagUtils;
+import com.ixvavel.sixninexiu.common.util.GlideUtils;
+import com.ixvavel.sixninexiu.common.util.Logger;
+import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
+import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
@@ -121,7 +121,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 						return;
 					}
 					Activity activity = (Activity) context;
-					if (!RoomEnterUtil.canEnterRoom(activity))
+					if (!RoomEnterHelper.checkActivity(activity))
 						return;
 					// Clicking the empty right half of a row with an odd last anchor finds no
 					// anchor here and does nothing.
@@ -141,7 +141,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 						return;
 					}
 					Activity activity = (Activity) context;
-					if (!RoomEnterUtil.canEnterRoom(activity))
+					if (!RoomEnterHelper.checkActivity(activity))
 						return;
 					if (getAnchorAt(position, RIGHT_OFFSET) == null) {
 						return;
@@ -178,7 +178,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 			holder.root.setVisibility(View.VISIBLE);
 			holder.nameView.setText(host.getNickname());
 
-			LogUtil.debug(TAG, "host.getIsPlay()" + host.getStatus() + ":::"
+			Logger.logDebug(TAG, "host.getIsPlay()" + host.getStatus() + ":::"
 					+ showStatus);
 
 			SubLabelsAnchor schoolTag = host.getSubTag();
@@ -190,13 +190,13 @@ public class AnchorGridAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(tagImg)) {
 					holder.leftSubLabelIcon.setVisibility(View.VISIBLE);
                     holder.schoolTag.setVisibility(View.GONE);
-					ImageUtils.loadTagImage(context, tagImg, holder.leftSubLabelIcon);
+					GlideUtils.loadPlain(context, tagImg, holder.leftSubLabelIcon);
 				} else {
 					if (!TextUtils.isEmpty(name)) {
 						holder.schoolTag.setText(name);
 						// Color.parseColor throws IllegalArgumentException on an empty or
 						// malformed colour string.
-						holder.schoolTag.getDelegate().a(Color.parseColor(schoolTag.getColor()));
+						holder.schoolTag.getDelegate().setBackgroundColor(Color.parseColor(schoolTag.getColor()));
                         holder.leftSubLabelIcon.setVisibility(View.GONE);
                         holder.schoolTag.setVisibility(View.VISIBLE);
 					}
@@ -209,7 +209,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 			
 			if (host.getTagId() != 0) {
 				holder.roomTag.setVisibility(View.VISIBLE);
-				holder.roomTag.setImageResource(RoomTagUtils.getTagResource(host.getTagId()));
+				holder.roomTag.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(host.getTagId()));
 			} else {
 				holder.roomTag.setVisibility(View.GONE);
 			}

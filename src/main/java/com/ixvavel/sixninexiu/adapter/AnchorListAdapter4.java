@@ -98,7 +98,7 @@ public class AnchorListAdapter4 extends RecyclerView.Adapter<AnchorViewHolder> {
                     && anchorInfo.getTagId() != 0) {
 
                 holder.roomTagIcon.setVisibility(View.VISIBLE);
-                holder.roomTagIcon.setImageResource(ViewVisibilityUtils.getTagIcon(anchorInfo.getTagId()));
+                holder.roomTagIcon.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(anchorInfo.getTagId()));
 
             } else {
                 holder.roomTagIcon.setVisibility(View.GONE);

@@ -581,7 +581,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
             vh.roomTag.setVisibility(View.GONE);
         } else {
             vh.roomTag.setVisibility(View.VISIBLE);
-            vh.roomTag.setImageResource(ViewVisibilityUtils.getTagIcon(data.getTagId()));
+            vh.roomTag.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(data.getTagId()));
         }
 
         ViewGroup.LayoutParams params = vh.icon.getLayoutParams();

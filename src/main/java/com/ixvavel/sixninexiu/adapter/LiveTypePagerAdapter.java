@@ -139,7 +139,7 @@ public class LiveTypePagerAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
             holder.roomTag.setVisibility(View.GONE);
         } else if (anchorInfo.getTagId() != 0) {
             holder.roomTag.setVisibility(View.VISIBLE);
-            holder.roomTag.setImageResource(ViewVisibilityUtils.getTagIconRes(anchorInfo.getTagId()));
+            holder.roomTag.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(anchorInfo.getTagId()));
         } else {
             holder.roomTag.setVisibility(View.GONE);
         }

@@ -313,7 +313,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.roomTagIcon.setVisibility(View.GONE);
         }else {
             holder.roomTagIcon.setVisibility(View.VISIBLE);
-            holder.roomTagIcon.setImageResource(ViewVisibilityUtils.getRoomTagIcon(anchor.getTagId()));//设置房间类型图标
+            holder.roomTagIcon.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(anchor.getTagId()));//设置房间类型图标
         }
 
         //宽高调整
@@ -402,7 +402,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.leftRoomTagIcon.setVisibility(View.GONE);
             }else {
                 holder.leftRoomTagIcon.setVisibility(View.VISIBLE);
-                holder.leftRoomTagIcon.setImageResource(ViewVisibilityUtils.getRoomTagIcon(anchor.getTagId()));//设置房间类型图标
+                holder.leftRoomTagIcon.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(anchor.getTagId()));//设置房间类型图标
             }
 
             //宽高调整
@@ -475,7 +475,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.rightRoomTagIcon.setVisibility(View.GONE);
             }else {
                 holder.rightRoomTagIcon.setVisibility(View.VISIBLE);
-                holder.rightRoomTagIcon.setImageResource(ViewVisibilityUtils.getRoomTagIcon(anchor.getTagId()));//设置房间类型图标
+                holder.rightRoomTagIcon.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(anchor.getTagId()));//设置房间类型图标
             }
             //宽高调整
             ViewGroup.LayoutParams iconLayoutParams = holder.rightIcon.getLayoutParams();

@@ -534,20 +534,20 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
      */
     private void showState(int state) {
         if (state == STATE_LOADING) {
-            ViewVisibilityUtils.hide(dataLayout);
-            ViewVisibilityUtils.show(errorLayout);
-            ViewVisibilityUtils.show(loadingLayout);
-            ViewVisibilityUtils.hide(noDataLayout);
+            ViewVisibilityUtils.setGone(dataLayout);
+            ViewVisibilityUtils.setVisible(errorLayout);
+            ViewVisibilityUtils.setVisible(loadingLayout);
+            ViewVisibilityUtils.setGone(noDataLayout);
         } else if (state == STATE_CONTENT) {
-            ViewVisibilityUtils.show(dataLayout);
-            ViewVisibilityUtils.hide(errorLayout);
-            ViewVisibilityUtils.hide(loadingLayout);
-            ViewVisibilityUtils.hide(noDataLayout);
+            ViewVisibilityUtils.setVisible(dataLayout);
+            ViewVisibilityUtils.setGone(errorLayout);
+            ViewVisibilityUtils.setGone(loadingLayout);
+            ViewVisibilityUtils.setGone(noDataLayout);
         } else if (state == STATE_EMPTY) {
-            ViewVisibilityUtils.hide(dataLayout);
-            ViewVisibilityUtils.show(errorLayout);
-            ViewVisibilityUtils.hide(loadingLayout);
-            ViewVisibilityUtils.show(noDataLayout);
+            ViewVisibilityUtils.setGone(dataLayout);
+            ViewVisibilityUtils.setVisible(errorLayout);
+            ViewVisibilityUtils.setGone(loadingLayout);
+            ViewVisibilityUtils.setVisible(noDataLayout);
         }
 
     }

@@ -724,22 +724,22 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
     private void showState(int state) {
         // Loading and empty both show errorContainer. Content is the only state that hides it.
         if (state == STATE_LOADING) {
-            ViewVisibilityUtils.hideView(dataContainer);
+            ViewVisibilityUtils.setGone(dataContainer);
             // dataContainer is hidden while loading, so a reload blanks the old rows until the
             // result arrives.
-            ViewVisibilityUtils.showView(errorContainer);
-            ViewVisibilityUtils.showView(loadingContainer);
-            ViewVisibilityUtils.hideView(noDataContainer);
+            ViewVisibilityUtils.setVisible(errorContainer);
+            ViewVisibilityUtils.setVisible(loadingContainer);
+            ViewVisibilityUtils.setGone(noDataContainer);
         } else if (state == STATE_CONTENT) {
-            ViewVisibilityUtils.showView(dataContainer);
-            ViewVisibilityUtils.hideView(errorContainer);
-            ViewVisibilityUtils.hideView(loadingContainer);
-            ViewVisibilityUtils.hideView(noDataContainer);
+            ViewVisibilityUtils.setVisible(dataContainer);
+            ViewVisibilityUtils.setGone(errorContainer);
+            ViewVisibilityUtils.setGone(loadingContainer);
+            ViewVisibilityUtils.setGone(noDataContainer);
         } else if (state == STATE_EMPTY) {
-            ViewVisibilityUtils.hideView(dataContainer);
-            ViewVisibilityUtils.showView(errorContainer);
-            ViewVisibilityUtils.hideView(loadingContainer);
-            ViewVisibilityUtils.showView(noDataContainer);
+            ViewVisibilityUtils.setGone(dataContainer);
+            ViewVisibilityUtils.setVisible(errorContainer);
+            ViewVisibilityUtils.setGone(loadingContainer);
+            ViewVisibilityUtils.setVisible(noDataContainer);
         }
     }
 }
