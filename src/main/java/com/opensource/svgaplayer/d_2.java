@@ -5,6 +5,6 @@ public interface d_2 {
     /**
      * Callback taking only an image key, with no position or size.
      */
-    void a(@j.b.a.d_2 String imageKey);
+    void a(@org.jetbrains.annotations.NotNull String imageKey);
 
 }

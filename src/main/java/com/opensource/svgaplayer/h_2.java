@@ -9,7 +9,7 @@ public final class h_2 {
      */
     private static final BitmapFactory.Options a = new BitmapFactory.Options();
 
-    @j.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     public static final BitmapFactory.Options a() {
         return a;
     }
