@@ -47,6 +47,17 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 	private TextFormatter imageLoader;
 	private String uid;
 
+	/**
+	 * The follow tab's page: no "uid" argument, so the signed-in user's dynamics are listed.
+	 */
+	public static DynamicFragment newInstance(int type) {
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		DynamicFragment fragment = new DynamicFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
 
 	@Override
 	public void onRefresh() {

@@ -234,7 +234,7 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseRecyclerAda
             getActivity().startActivity(intent);
         } else if (TextUtils.equals(bean.getType(), "0")) {
             Intent intent = new Intent(getActivity(), AnchorVideoInfoActivity.class);
-            intent.putExtra("CLASSFRAMENT", VideoDetailFragment.class);
+            intent.putExtra("CLASSFRAMENT", VideoInfoFragment.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("videoInfo", bean);
             intent.putExtra("bundle", bundle);

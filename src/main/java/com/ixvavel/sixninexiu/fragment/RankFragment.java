@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.fragment.RankListHost.RankListFragment;
+import com.ixvavel.sixninexiu.fragment.rank.RankListFragment;
 import com.ixvavel.sixninexiu.view.NoScrollViewPager;
 
 import java.util.ArrayList;

@@ -106,8 +106,8 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    private VideoRoomBean.VideoInfo videoInfo;
    private VideoInfoFragment.VideoInfoPagerAdapter pagerAdapter;
    private int screenWidth;
-   private VideoHotRankFragment rankFragment;
-   private VideoCommentFragment commentFragment;
+   private HotRankFragment rankFragment;
+   private AnchorVideoCommentFragment commentFragment;
    private List<Fragment> fragments;
    private AnchorInfo anchorInfo;
    private ViewStub giftNumStub;
@@ -414,14 +414,14 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       // Child fragments are created once and reused across view recreation. The list is rebuilt so
       // that index 0 is comments and index 1 is rank, matching the tab titles.
       if(this.commentFragment == null) {
-         this.commentFragment = new VideoCommentFragment();
+         this.commentFragment = new AnchorVideoCommentFragment();
          this.commentFragment.setVideoInfo(this.videoInfo);
-         this.commentFragment.setHostFragment(this);
+         this.commentFragment.setVideoInfoFragment(this);
       }
 
       this.fragments.add(this.commentFragment);
       if(this.rankFragment == null) {
-         this.rankFragment = new VideoHotRankFragment();
+         this.rankFragment = new HotRankFragment();
          this.rankFragment.setVideoInfo(this.videoInfo);
       }
 
@@ -633,7 +633,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
             if(response != null) {
                if(response.getCode() == 200) {
                   if(VideoInfoFragment.this.commentFragment != null) {
-                     VideoInfoFragment.this.commentFragment.refreshComments();
+                     VideoInfoFragment.this.commentFragment.refresh();
                   }
                } else {
                   CommonUtils.showCustomToast("操作失败：" + response.getMessage());
@@ -764,7 +764,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                if(response.getCode() == 200) {
                   CommonUtils.showCustomToast("删除成功");
                   if(VideoInfoFragment.this.commentFragment != null) {
-                     VideoInfoFragment.this.commentFragment.refreshComments();
+                     VideoInfoFragment.this.commentFragment.refresh();
                   }
                } else {
                   CommonUtils.showCustomToast("删除失败：" + response.getMessage());
@@ -1352,7 +1352,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                   VideoInfoFragment.this.commentPanel.bindUser(VideoInfoFragment.this.getReplyUser());
                   VideoInfoFragment.this.commentPanel.clearInput();
                   if(VideoInfoFragment.this.commentFragment != null) {
-                     VideoInfoFragment.this.commentFragment.refreshComments();
+                     VideoInfoFragment.this.commentFragment.refresh();
                   }
                } else {
                   CommonUtils.showCustomToast("评论失败：" + response.getMessage());

@@ -68,7 +68,7 @@ public abstract class VideoFullscreenHelper {
         // Both videoView and controlView are removed before onVideoReleased, so the subclass gets
         // a player with no parent.
         containerLayout.removeAllViews();
-        videoView.k();
+        videoView.pause();
         onVideoReleased(videoView);
     }
 
@@ -111,7 +111,7 @@ public abstract class VideoFullscreenHelper {
                 // start().
                 if (videoView.isPlaying()){
                     switchIcon.setBackgroundResource(R.drawable.dynamic_playend_ico);
-                    videoView.k();
+                    videoView.pause();
                 }else{
                     switchIcon.setBackgroundResource(R.drawable.dynamic_playing_ico);
                     videoView.start();
