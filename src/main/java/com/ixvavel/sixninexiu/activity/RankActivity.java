@@ -22,6 +22,6 @@ public class RankActivity extends BaseActivity {
         RankFragment raftFragment=new RankFragment();
         // Runs after super.onCreate so the content view, and with it the container, already
         // exists.
-        getSupportFragmentManager().a().a(R.id.container,raftFragment).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.container,raftFragment).commitAllowingStateLoss();
     }
 }

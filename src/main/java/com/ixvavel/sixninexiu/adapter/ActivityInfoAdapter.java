@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.ActivityInfo;
 import com.ixvavel.sixninexiu.viewholder.ActivityViewHolder;
-import com.ixvavel.sixninexiu.viewholder.BaseViewHolder2;
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 
 /**
  * Every row uses the same layout and holder; binding hands the whole list and index to the holder.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.AnchorBean;
 import com.ixvavel.sixninexiu.viewholder.AnchorListHolder;
-import com.ixvavel.sixninexiu.viewholder.BaseViewHolder2;
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 import com.ixvavel.sixninexiu.viewholder.PkRankHolder;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import com.ixvavel.sixninexiu.fragment.DiscoveryFragment;
 import com.ixvavel.sixninexiu.fragment.DiscoveryRankingFragment;
 import com.ixvavel.sixninexiu.fragment.ShortVideoFragment;
 
-public class DiscoverPagerAdapter extends androidx.fragment.app.j_2 {
+public class DiscoverPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 	/**
 	 * The titles array sets both the page count and the order that getItem must follow.

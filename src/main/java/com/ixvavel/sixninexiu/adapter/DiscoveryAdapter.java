@@ -7,7 +7,7 @@ import com.ixvavel.sixninexiu.bean.AdvertiseInfo;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.viewholder.AdvertiseBannerHolder;
 import com.ixvavel.sixninexiu.viewholder.AnchorHolder;
-import com.ixvavel.sixninexiu.viewholder.BaseViewHolder2;
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 
 import java.util.List;
 

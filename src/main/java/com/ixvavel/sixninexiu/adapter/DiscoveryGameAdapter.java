@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.AdvertiseInfo;
 import com.ixvavel.sixninexiu.game.Version;
-import com.ixvavel.sixninexiu.viewholder.BaseViewHolder2;
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 import com.ixvavel.sixninexiu.viewholder.GameHolder;
 import com.ixvavel.sixninexiu.viewholder.HomeBannerHolder;
 

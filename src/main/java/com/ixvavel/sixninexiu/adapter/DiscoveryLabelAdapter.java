@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.DataLableEntity;
-import com.ixvavel.sixninexiu.viewholder.BaseViewHolder2;
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 import com.ixvavel.sixninexiu.viewholder.DynamicTabHolder;
 
 /**

@@ -8,10 +8,10 @@ import java.util.List;
  * Pager adapter over a list of fragments that is supplied later through setData; until then it
  * reports no pages.
  */
-public class FragmentListAdapter extends androidx.fragment.app.i_2{
+public class FragmentListAdapter extends androidx.fragment.app.FragmentPagerAdapter{
 	private List<Fragment> fragments;
 	
-	public FragmentListAdapter(androidx.fragment.app.f_2 fm) {
+	public FragmentListAdapter(androidx.fragment.app.FragmentManager fm) {
 		super(fm);
 	}
 

@@ -9,7 +9,7 @@ import com.ixvavel.sixninexiu.fragment.FamilyRankFragment;
  * Three fixed tabs. The count comes from titles, so adding a title also needs a matching branch in
  * getItem.
  */
-public class RankPagerAdapter extends androidx.fragment.app.j_2 {
+public class RankPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 	private String[] titles = new String[]{"家族消费榜","优秀主播榜","富豪成员榜"};
 
 	public RankPagerAdapter(FragmentManager fm) {

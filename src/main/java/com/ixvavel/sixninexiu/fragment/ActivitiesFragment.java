@@ -104,11 +104,11 @@ public class ActivitiesFragment extends LazyLoadFragment implements View.OnClick
         }
         if (refreshLayout != null) {
             // Forwarded to the refresh layout with true before listeners are attached.
-            refreshLayout.o(true);
+            refreshLayout.setEnableLoadMore(true);
             refreshLayout.setOnRefreshLoadMoreListener(this);
         }
         if (adapter != null) {
-            adapter.setOnItemClickListener(this);
+            adapter.setItemClickListener(this);
         }
         if (stateView != null) {
             stateView.setOnRefreshListener(this);

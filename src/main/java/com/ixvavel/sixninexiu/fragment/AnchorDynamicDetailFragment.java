@@ -71,7 +71,7 @@ import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.view.AutoSplitGraidView;
-import com.ixvavel.sixninexiu.view.StopScrollViewpager;
+import com.ixvavel.sixninexiu.view.ForbidViewPager;
 import com.ixvavel.sixninexiu.view.VerticalCenterImageSpan;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyBottomDialog;
@@ -115,7 +115,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
 
     private LinearLayout commentLayout;
 
-    private StopScrollViewpager viewPager;
+    private ForbidViewPager viewPager;
 
     private ImageLoader2 imageLoader;
 
@@ -1120,7 +1120,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.anchor_dynamic_detail_layout, null, false);
     }
 
@@ -1255,7 +1255,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
         bottomLoveIcon = (ImageView) v.findViewById(R.id.bottom_love_icon_iv);
         emptyView = (LinearLayout) v.findViewById(R.id.ns_emptyview);
 
-        viewPager = (StopScrollViewpager) v.findViewById(R.id.tab_viewpager);
+        viewPager = (ForbidViewPager) v.findViewById(R.id.tab_viewpager);
         // A limit of 2 keeps both tabs alive, so switching tabs does not rebuild their lists.
         viewPager.setOffscreenPageLimit(2);
 
@@ -1587,7 +1587,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
     }
 
 
-    public class DetailPagerAdapter extends androidx.fragment.app.i_2 {
+    public class DetailPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public DetailPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -58,7 +58,7 @@ public class AnchorListFragment2 extends LazyLoadFragment
     }
 
     @Override
-    public void onLazyLoad2() {
+    public void onStateRefresh() {
         markCreated();
     }
 
@@ -66,11 +66,11 @@ public class AnchorListFragment2 extends LazyLoadFragment
     public void onLazyLoad() {
         super.onLazyLoad();
         if (refreshLayout != null) {
-            refreshLayout.o(true);
+            refreshLayout.setEnableLoadMore(true);
             refreshLayout.setOnRefreshLoadMoreListener(this);
         }
         if (anchorAdapter != null) {
-            anchorAdapter.setOnItemClickListener(this);
+            anchorAdapter.setItemClickListener(this);
         }
         if (stateView != null) {
             stateView.setOnRefreshListener(this);
@@ -99,8 +99,8 @@ public class AnchorListFragment2 extends LazyLoadFragment
     }
 
     @Override
-    public void onInitViews(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
-        super.onInitViews(inflater, parent, savedInstanceState);
+    public void initViews(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
+        super.initViews(inflater, parent, savedInstanceState);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 

@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
-import com.ixvavel.sixninexiu.view.InnerListView;
+import com.ixvavel.sixninexiu.view.ExpandListView;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -127,7 +127,7 @@ public class AnchorPraiseFragment extends Fragment {
 
     private void initViews(View parent) {
         networkClient = NSAsyncHttpClient.getInstance();
-        listView = (InnerListView) rootView.findViewById(R.id.listview);
+        listView = (ExpandListView) rootView.findViewById(R.id.listview);
         noDataLayout = (LinearLayout) parent.findViewById(com.zr8169.live.R.id.no_data);
         listView.setFocusable(false);
         // pullHelper comes from setup, so setup must be called before the view is created or the
@@ -181,7 +181,7 @@ public class AnchorPraiseFragment extends Fragment {
                         // The pull-to-refresh indicator is stopped on every outcome, including
                         // failure below.
                         if (refreshLayout != null) {
-                            refreshLayout.o();
+                            refreshLayout.refreshComplete();
                         }
                         // Without a host the height cannot be reported, so the response is
                         // dropped.
@@ -230,7 +230,7 @@ public class AnchorPraiseFragment extends Fragment {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorDetailPraiseResult errorResponse) {
                         throwable.printStackTrace();
                         if (refreshLayout != null) {
-                            refreshLayout.o();
+                            refreshLayout.refreshComplete();
                         }
                     }
 

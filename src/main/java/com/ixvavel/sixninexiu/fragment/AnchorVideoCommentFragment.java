@@ -21,7 +21,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -129,7 +129,7 @@ public class AnchorVideoCommentFragment extends BaseFragment {
 	}
 
 	@Override
-	protected View inflateLayout(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.ns_anchorvideo_commentorhot_fragment_layout,
 				null);
 		return view;
@@ -164,7 +164,7 @@ public class AnchorVideoCommentFragment extends BaseFragment {
 		loadingLayout = view.findViewById(com.zr8169.live.R.id.loading_layout);
 
 		refreshLayout.setLoadMoreEnable(true);
-		refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void loadMore() {
 				loadComments(false);

@@ -156,7 +156,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
 
     private void loadFollowList(final boolean refresh) {
         if (!hasLoaded)
-            stateView.showLoadingView();
+            stateView.showLoading();
         NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
         httpClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -222,7 +222,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                 // empty view appears only if nothing has loaded yet.
                 if (data == null || data.getCode() != 200) {
                     if (!hasLoaded) {
-                        stateView.showEmptyView(NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));
+                        stateView.showEmpty(NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));
                     }
                     return;
                 }
@@ -231,7 +231,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                     // do not replace the list with the empty or no-network view, and no loading
                     // spinner appears on reload.
                     hasLoaded = true;
-                    stateView.showContentView();
+                    stateView.showContent();
                     // pageMode records which header state is on screen: 0 means no list header, 1
                     // means the empty-follow notice and 2 means the login prompt. The header view
                     // is added only when leaving mode 0, so it is never added twice.
@@ -319,7 +319,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                     LogHelper.logObjects(new Object[]{"----notifyDataSetChanged"});
                 } else {
                     if (!hasLoaded) {
-                        stateView.showEmptyView(NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));
+                        stateView.showEmpty(NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));
                     }
                 }
             }
@@ -334,10 +334,10 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                 // successful load.
                 if (!hasLoaded) {
                     if (NetworkUtils.isNetworkAvailable()) {
-                        stateView.showEmptyView(NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));
+                        stateView.showEmpty(NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));
                     } else {
                         ToastUtils.showAppToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network));
-                        stateView.showNoNetView();
+                        stateView.showNoNetwork();
                     }
                 }
             }
@@ -511,7 +511,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
     }
 
     @Override
-    public void onRefresh() {
+    public void onStateRefresh() {
         loadFollowList(true);
     }
 

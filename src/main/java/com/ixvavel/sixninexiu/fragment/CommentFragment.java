@@ -34,7 +34,7 @@ import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
-import com.ixvavel.sixninexiu.view.InnerListView;
+import com.ixvavel.sixninexiu.view.ExpandListView;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyBottomDialog;
 
@@ -56,7 +56,7 @@ public class CommentFragment extends Fragment {
     private List<CommentData> comments = new ArrayList<>();
     private TextFormatter dataHolder;
     //评论数据保存的view
-    private InnerListView listView;
+    private ExpandListView listView;
     //网络数据访问客户端
     private NSAsyncHttpClient httpClient;
 
@@ -170,7 +170,7 @@ public class CommentFragment extends Fragment {
     //初始化评论标签的view
     private void initViews(View rootView) {
         httpClient = NSAsyncHttpClient.getInstance();
-        listView = (InnerListView) this.rootView.findViewById(R.id.listview);
+        listView = (ExpandListView) this.rootView.findViewById(R.id.listview);
         noDataLayout = rootView.findViewById(com.zr8169.live.R.id.no_data);
 
         noDataText = rootView.findViewById(R.id.no_data_text);

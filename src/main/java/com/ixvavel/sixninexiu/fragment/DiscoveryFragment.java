@@ -75,7 +75,7 @@ public class DiscoveryFragment extends LazyLoadFragment implements BaseRecyclerA
         super.onLazyLoad();
         // The listener is attached only on lazy load and after broadcasts, because initTabs
         // replaces tabAdapter each time.
-        tabAdapter.setClickListener(this);
+        tabAdapter.setItemClickListener(this);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class DiscoveryFragment extends LazyLoadFragment implements BaseRecyclerA
         initTabs();
         if (TextUtils.equals(action, "com.nineshow.logout")) {
             if (tabAdapter!=null){
-                tabAdapter.setClickListener(this);
+                tabAdapter.setItemClickListener(this);
                 // If the game tab was selected and the rebuild left only three tabs, select the
                 // last tab, index 2. The pager itself is not moved here.
                 if (selectedTab > 2 && tabCount <4) { //游戏版本号没返回
@@ -174,7 +174,7 @@ public class DiscoveryFragment extends LazyLoadFragment implements BaseRecyclerA
             }
         } else if (TextUtils.equals(action, "action_login_success")){
             if (tabAdapter!=null){
-                tabAdapter.setClickListener(this);
+                tabAdapter.setItemClickListener(this);
                 tabAdapter.setSelectedIndex(selectedTab);
                 childPager.setCurrentItem(selectedTab, false);
             }

@@ -26,8 +26,8 @@ import com.ixvavel.sixninexiu.common.util.advertise.ApiHelper;
 import com.ixvavel.sixninexiu.game.GameCenterHelper;
 import com.ixvavel.sixninexiu.game.Version;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.a.i_2;
-import com.ixvavel.sixninexiu.lib.smartrefresh.c.d_2;
+import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
+import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshListener;
 import com.ixvavel.sixninexiu.view.StateView;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * @Description 游戏
  */
-public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyclerAdapter.ItemClickListener, d_2, StateView.OnStateRefreshListener {
+public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyclerAdapter.ItemClickListener, OnRefreshListener, StateView.OnStateRefreshListener {
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -69,7 +69,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
     }
 
     @Override
-    public void onRetry() {
+    public void onStateRefresh() {
         // A retry from the state view runs the same path as pull-to-refresh and the first load.
         markCreated();
     }
@@ -80,9 +80,9 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
         if (refreshLayout != null) {
             // The listener and refresh settings are attached here and not in initViews, so they
             // only take effect once a lazy load has happened.
-            refreshLayout.o(false);
-            refreshLayout.e(true);
-            refreshLayout.a(this);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableOverScrollDrag(true);
+            refreshLayout.setOnRefreshListener(this);
         }
 
         if (adapter != null) {
@@ -125,7 +125,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
             @Override
             public void onAdvertiseLoaded(List<AdvertiseInfo> list) {
                 advertiseLoaded = true;
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 List<Version> findVersionListData = GameCenterHelper.getDiscoveryVersionListData();
                 // The network check comes after the callback, so even a cached games list is not
                 // shown while offline.
@@ -148,7 +148,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
     }
 
     @Override
-    public void b(@NonNull i_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         markCreated();
     }
 

@@ -23,7 +23,7 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.SubPageLauncher;
-import com.ixvavel.sixninexiu.common.util.ViewPagerHelper.PageChangeListener;
+import com.ixvavel.sixninexiu.common.util.pager.PageChangeListener;
 import com.ixvavel.sixninexiu.view.DiscoveryPagerTipsTabSrip;
 import com.ixvavel.sixninexiu.view.popup.RankPopup;
 
@@ -60,7 +60,7 @@ public class DiscoveryParentFragment extends LazyLoadFragment implements View.On
         rankTopButton.setOnClickListener(this);    // 右侧排行榜按钮
 
         // ViewPager滚动改变
-        viewPager.a(new PageChangeListener() {
+        viewPager.addOnPageChangeListener(new PageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Page 3 swaps the history icon for the rank button. The search icon stays
@@ -166,7 +166,7 @@ public class DiscoveryParentFragment extends LazyLoadFragment implements View.On
         DiscoverPagerAdapter homepageAdapter = new DiscoverPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(homepageAdapter);
         tabStrip.selectTab(0);
-        tabStrip.setTabMargins(0,10,0);
+        tabStrip.setTabPadding(0,10,0);
         tabStrip.setTextColors(R.color.hall_indcator_select, R.color.hall_indcator_unselect);
         tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_17));
         tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_18));

@@ -94,14 +94,14 @@ public class DiscoveryRankingFragment extends LazyLoadFragment implements BaseRe
         viewPager.setOffscreenPageLimit(4);
         // Jumps to the first page with no scroll animation, so the first label and the first list
         // line up when the page is built.
-        viewPager.a(0, false);
+        viewPager.setCurrentItem(0, false);
     }
 
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
         // Clicks are wired only on lazy load, so before that a label tap does not switch pages.
-        labelAdapter.setOnItemClickListener(this);
+        labelAdapter.setItemClickListener(this);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class DiscoveryRankingFragment extends LazyLoadFragment implements BaseRe
     @Override
     public void onItemClick(View view, int pos) {
         labelAdapter.setSelectedIndex(pos);
-        viewPager.a(pos, false);
+        viewPager.setCurrentItem(pos, false);
         if (pos == 0) {
             rankingContainer.setRank(0, firstTabTitle);
         } else if (pos == 1) {

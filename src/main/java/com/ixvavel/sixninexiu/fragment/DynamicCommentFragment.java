@@ -432,7 +432,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
         rootLayout.setOnKeyboardShowListener(new ResizeLayout.KeyboardListener() {
 
             @Override
-            public void onKeyboardStateChanged() {
+            public void onKeyboardSizeChanged(int keyboardHeight) {
             }
 
             @Override

@@ -60,7 +60,7 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 
 
 	@Override
-	public void onRefresh() {
+	public void onLoadMore() {
 		listView.resetLoadState();
 		loadDynamics(false, false);
 	}
@@ -183,7 +183,7 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 
 
 	@Override
-	protected View createContentView(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.ns_live_anchor_dynamic_layout2, null, false);
 	}
 
@@ -246,7 +246,7 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 								}
 							} else {
 								ToastUtils.showToast(getActivity(),"没有更多的动态啦！");
-								listView.stopLoadMore();
+								listView.loadComplete();
 								listView.setNoData(true);
 							}
 						}
@@ -270,7 +270,7 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 										  Throwable throwable, String rawJsonData,
 										  DynamicResultInfo errorResponse) {
 						throwable.printStackTrace();
-						listView.stopLoadMore();
+						listView.loadComplete();
 					}
 
 					@Override

@@ -453,7 +453,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
             public void onItemLongPress(RecyclerView.ViewHolder vh) {
                 // Every cell except the trailing placeholder can be dragged.
                 if (vh.getLayoutPosition() != getLastPhotoIndex()) {
-                    itemTouchHelper.b(vh);
+                    itemTouchHelper.startDrag(vh);
                 }
             }
         });
@@ -744,7 +744,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
         photoCounter = new ItemDragCallback(photoAdapter, null);
         itemTouchHelper = new ItemTouchHelper(photoCounter);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        ((androidx.recyclerview.widget.h_2) recyclerView.getItemAnimator()).a(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // A stored keyboard height of 0 or less falls back to 350 dp, giving the panel a usable
         // size before any keyboard has been measured.
         facePanelHeight = AppConfig.getInstance().getKeyboardHeight();
@@ -758,7 +758,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
         photoPickerFragment = PhotoPickerFragment.newInstance();
         PhotoSelector.create(getActivity(),true, GlideEngine.getInstance()).setFileProviderAuthority("com.ixvavel.sixninexiu.provider")
                 .setMaxCount(9);
-        getChildFragmentManager().a().a(R.id.fl_containers, photoPickerFragment).e();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_containers, photoPickerFragment).commitAllowingStateLoss();
     }
 
     /**

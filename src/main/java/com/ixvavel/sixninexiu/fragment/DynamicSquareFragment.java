@@ -61,7 +61,7 @@ public class DynamicSquareFragment extends LazyLoadFragment
     }
 
     @Override
-    public void loadData() {
+    public void onStateRefresh() {
         // 调用动态列表接口
         loadDynamics(0, true);
     }
@@ -71,7 +71,7 @@ public class DynamicSquareFragment extends LazyLoadFragment
         super.onLazyLoad();
         stateView.setOnRefreshListener(this);
 
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 

@@ -154,7 +154,7 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
         rootLayout.setOnKeyboardShowListener(new ResizeLayout.KeyboardListener() {
 
             @Override
-            public void onKeyboardShown() {
+            public void onKeyboardShown(int keyboardHeight) {
             }
 
             @Override
@@ -167,8 +167,8 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
         });
 
         tabIndicator.selectTab(0);
-        tabIndicator.setTabSpacing(0, 10, 0);
-        tabIndicator.setTabTextColors(R.color.hall_indcator_select, R.color.hall_indcator_unselect);
+        tabIndicator.setTabPadding(0, 10, 0);
+        tabIndicator.setTextColors(R.color.hall_indcator_select, R.color.hall_indcator_unselect);
         tabIndicator.setTextSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_18));
         tabIndicator.setTypeface(Typeface.DEFAULT_BOLD, 0);
         tabIndicator.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_19));
@@ -198,7 +198,7 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
      * 按钮返回
      */
     public void onBackKeyPressed() {
-        Logger.log("监听返回按键");
+        Logger.logInfo("监听返回按键");
     }
 
     public boolean isBackHandled() {
@@ -225,7 +225,7 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return null;
     }
 
@@ -337,7 +337,7 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
     /**
      * 页面适配器类
      */
-    public class DiscoveryPagerAdapter extends androidx.fragment.app.i_2 {
+    public class DiscoveryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private String[] tagTitles;
 
         public DiscoveryPagerAdapter(FragmentManager fm) {

@@ -22,7 +22,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.rg.ui.R;
 
@@ -132,7 +132,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
     }
 
     @Override
-    public void onRefresh() {
+    public void onStateRefresh() {
         refreshAnchors(true);
     }
 
@@ -152,7 +152,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
-        // The base class builds the root view. The content layout comes from createContentView.
+        // The base class builds the root view. The content layout comes from createRootView.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         httpClient = NSAsyncHttpClient.getInstance();
@@ -175,7 +175,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
         // a recreated view it would append to items already held.
         refreshAnchors(false);
 
-        ptrFrameLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        ptrFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
             public void loadMore() {
@@ -292,7 +292,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
 
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(com.ixvavel.sixninexiu.R.layout.family_anchor_layout, null);
     }
 

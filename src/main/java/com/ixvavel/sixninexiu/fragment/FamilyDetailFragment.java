@@ -160,7 +160,7 @@ public class FamilyDetailFragment extends LazyLoadFragment implements View.OnCli
      * request can be sent more than once when the page appears.
      */
     @Override
-    public void onLazyLoad4() {
+    public void onStateRefresh() {
         loadFamilyDetail();
     }
 
@@ -178,8 +178,8 @@ public class FamilyDetailFragment extends LazyLoadFragment implements View.OnCli
         memberLayout.setOnClickListener(this);
         // Both refresh-layout flags are turned off, so reloading happens through onResume and the
         // state view's retry rather than through the refresh layout's gestures.
-        refreshLayout.t(false);
-        refreshLayout.o(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         stateView.setOnRefreshListener(this);
 
     }
@@ -191,7 +191,7 @@ public class FamilyDetailFragment extends LazyLoadFragment implements View.OnCli
         // The full-page loading view is shown only before the first success, so a background
         // refresh does not blank content that is already visible.
         if (!isDataLoaded) {
-            stateView.showLoadingView();
+            stateView.showLoading();
         }
         NineShowApi.getInstance().requestFamilyDetail(familyId, new ApiCallbacks.FamilyDetailCallback() {
             @Override
@@ -202,7 +202,7 @@ public class FamilyDetailFragment extends LazyLoadFragment implements View.OnCli
                     isDataLoaded = true;
                     showFamilyDetail(familyInfo);
                 } else {
-                    stateView.showErrorView();
+                    stateView.showError();
                 }
             }
         });
@@ -593,7 +593,7 @@ public class FamilyDetailFragment extends LazyLoadFragment implements View.OnCli
         if (data.getMemberList() != null && data.getMemberList().size() > 0) {
             memberAdapter.setItems(data.getMemberList());
         }
-        stateView.showContentView();
+        stateView.showContent();
         refreshLayout.setVisibility(View.VISIBLE);
     }
 

@@ -84,7 +84,7 @@ public class FamilyFragment extends LazyLoadFragment implements BaseRecyclerAdap
     }
 
     @Override
-    public void onLazyLoad3() {
+    public void onStateRefresh() {
         // Lazy load runs a search with whatever the input already holds. With empty input this
         // only shows the "enter content" toast.
         search();
@@ -98,7 +98,7 @@ public class FamilyFragment extends LazyLoadFragment implements BaseRecyclerAdap
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         stateView.setOnRefreshListener(this);
         searchInput.setOnKeyListener(this);
     }

@@ -22,8 +22,8 @@ import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.a.i_2;
-import com.ixvavel.sixninexiu.lib.smartrefresh.c.e_2;
+import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
+import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
 import com.ixvavel.sixninexiu.view.StateView;
 
 import java.io.Serializable;
@@ -33,7 +33,7 @@ import java.util.List;
  * Family hall list: a header row (adverts plus the user's own family) followed by a two-column
  * grid of families, with pull-to-refresh and paging.
  */
-public class FamilyHallFragment extends LazyLoadFragment implements BaseRecyclerAdapter.ItemClickListener, e_2, StateView.OnStateRefreshListener {
+public class FamilyHallFragment extends LazyLoadFragment implements BaseRecyclerAdapter.ItemClickListener, OnRefreshLoadMoreListener, StateView.OnStateRefreshListener {
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -72,11 +72,11 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
     public void onLazyLoad() {
         super.onLazyLoad();
         if (refreshLayout != null) {
-            refreshLayout.o(true);
-            refreshLayout.a(this);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
         }
         if (adapter != null) {
-            adapter.setOnItemClickListener(this);
+            adapter.setItemClickListener(this);
         }
         if (stateView != null) {
             stateView.setOnRefreshListener(this);
@@ -120,7 +120,7 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
      * Pull-down refresh reloads the adverts as well as the list.
      */
     @Override
-    public void b(i_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         markCreated();
     }
 
@@ -128,7 +128,7 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
      * Load-more asks for the page counter kept by the last successful response.
      */
     @Override
-    public void a(i_2 layout) {
+    public void onLoadMore(RefreshLayout layout) {
         loadFamilies(pageIndex, false);
     }
 

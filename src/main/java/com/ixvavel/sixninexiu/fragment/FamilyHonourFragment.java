@@ -83,16 +83,16 @@ public class FamilyHonourFragment extends LazyLoadFragment implements View.OnCli
         leftButton.setOnClickListener(this);
         stateView.setOnRefreshListener(this);
         //设置下拉，加载更多
-        refreshLayout.t(false);
-        refreshLayout.o(false);
-        refreshLayout.e(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(true);
     }
 
     /**
      * Used by the state view's retry; it repeats the same request as the first load.
      */
     @Override
-    public void reloadData() {
+    public void onStateRefresh() {
         //发起网络请求
         markCreated();
     }

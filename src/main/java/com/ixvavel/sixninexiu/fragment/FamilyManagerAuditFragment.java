@@ -18,13 +18,13 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.b_2;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.h_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 import com.rg.ui.R;
 
 import cz.msebera.android.httpclient.Header;
 
-public class FamilyManagerAuditFragment extends BaseContentFragment {
+public class FamilyManagerAuditFragment extends BaseFragment {
     private static final String TAG = "FamilyManagerAuditFragment";
     private View loadingLayout;
     private NSAsyncHttpClient familyApi;
@@ -38,7 +38,7 @@ public class FamilyManagerAuditFragment extends BaseContentFragment {
     private FamilyManagerAuditAdapter adapter;
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(com.ixvavel.sixninexiu.R.layout.family_manager_aduit, null);
     }
 
@@ -71,13 +71,13 @@ public class FamilyManagerAuditFragment extends BaseContentFragment {
         ptrFrame = (PtrClassicFrameLayout) view.findViewById(com.ixvavel.sixninexiu.R.id.ptrpFrameLayout);
         listView = (ListView) view.findViewById(com.ixvavel.sixninexiu.R.id.listview);
         ptrFrame.setLoadMoreEnable(true);
-        ptrFrame.setOnLoadMoreListener(new h_2() {
+        ptrFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 loadData(true);
             }
         });
-        ptrFrame.setPtrHandler(new b_2() {
+        ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh is disabled; only load-more is used.
@@ -125,7 +125,7 @@ public class FamilyManagerAuditFragment extends BaseContentFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FamilyManagerResult response) {
                 if (ptrFrame != null) {
-                    ptrFrame.c(true);
+                    ptrFrame.loadMoreComplete(true);
                 }
                 if (response != null) {
                     // On the first page the adapter is created; later pages append to it, which
@@ -155,7 +155,7 @@ public class FamilyManagerAuditFragment extends BaseContentFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, FamilyManagerResult errorResponse) {
                 if (ptrFrame != null) {
-                    ptrFrame.c(true);
+                    ptrFrame.loadMoreComplete(true);
                 }
                 // Failure does not advance pageIndex, so load-more retries the same page.
                 if (!isLoadMore) {

@@ -47,7 +47,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FamilyManagerEditFragment extends TitleBarFragment implements OnClickListener {
+public class FamilyManagerEditFragment extends BaseFragment implements OnClickListener {
 	private final static String TAG = "FamilyManagerEditFragment";
 	
 	private TextView titleView;
@@ -442,7 +442,7 @@ public class FamilyManagerEditFragment extends TitleBarFragment implements OnCli
 	}
 	
 	@Override
-	protected View inflateLayout(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.family_manager_edit, null);
 	}
 	

@@ -413,7 +413,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView");
-        // The base class inflates through createContentView. The fields are only bound after that,
+        // The base class inflates through createRootView. The fields are only bound after that,
         // so no listener or visibility change can run earlier.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         bindViews(view);
@@ -446,7 +446,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.family_manager_layout, null);
     }
 

@@ -38,7 +38,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
-import com.ixvavel.sixninexiu.lib.view.sticklistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.ixvavel.sixninexiu.login.LoginErrorHelper;
 
 import cz.msebera.android.httpclient.Header;
@@ -453,7 +453,7 @@ public class FamilyManagerMemberSearchFragment extends BaseFragment implements V
 	}
 
 	@Override
-	protected View createContentView(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		 return inflater.inflate(R.layout.family_member_layout, null);
 	}
 

@@ -34,7 +34,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
-import com.ixvavel.sixninexiu.lib.view.sticklistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.ixvavel.sixninexiu.login.LoginErrorHelper;
 
 import cz.msebera.android.httpclient.Header;
@@ -541,7 +541,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.family_member_layout, null);
     }
 

@@ -24,7 +24,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
-import com.ixvavel.sixninexiu.lib.view.sticklistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -241,7 +241,7 @@ public class FamilyMemberFragment2 extends BaseFragment implements View.OnClickL
 	
 	
 	@Override
-	protected View createContentView(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.family_member_layout, null);
 	}
 }

@@ -28,7 +28,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
-import com.ixvavel.sixninexiu.lib.view.sticklistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -144,7 +144,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The base class builds the root view via createContentView, and that root is kept so
+        // The base class builds the root view via createRootView, and that root is kept so
         // onDestroyView can detach it.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         initViews(rootView);
@@ -378,7 +378,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
         }
     };
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         // Inflated with no parent; the base class attaches it.
         return inflater.inflate(R.layout.family_member_layout, null);
     }

@@ -36,7 +36,7 @@ public class FamilyNoticeFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.family_detail_introducel, null);
     }
 

@@ -26,7 +26,7 @@ public class FamilyProtocolFragment extends BaseFragment {
     }
 
     @Override
-    protected View inflateView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(com.ixvavel.sixninexiu.R.layout.family_protocol_layout, null);
     }
 

@@ -64,7 +64,7 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
                 // and an empty response as a finished load.
                 dataLoaded = true;
 
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
 
                 if (!success) {
                     StateViewHelper.showError(stateView, adapter.getItems());
@@ -99,15 +99,15 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        this.refreshLayout.o(false);
-        this.refreshLayout.e(true);
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setEnableOverScrollDrag(true);
         this.refreshLayout.setOnRefreshListener(this);
 
         this.stateView.setOnRefreshListener(this);
     }
 
     @Override
-    public void onLazyLoad3() {
+    public void onStateRefresh() {
         markCreated();
     }
 

@@ -182,7 +182,7 @@ public class FamilyRichRankFragment extends BaseFragment {
     }
 
     @Override
-    protected View inflateContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.rank_family_rich, null);
         return view;
     }

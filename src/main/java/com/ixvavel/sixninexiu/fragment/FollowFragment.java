@@ -35,7 +35,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 import com.ixvavel.sixninexiu.view.StateView;
 
 import cz.msebera.android.httpclient.Header;
@@ -139,7 +139,7 @@ public class FollowFragment extends BaseFragment implements StateView.OnStateRef
     }
 
     @Override
-    public void refresh() {
+    public void onStateRefresh() {
         if (null == NineShowApplication.currentUser && null != getActivity()) {
             ToastUtils.showMessage(getActivity(), "请先登录");
             return;
@@ -150,7 +150,7 @@ public class FollowFragment extends BaseFragment implements StateView.OnStateRef
     }
 
     public void initBackButton() {
-        Logger.log("AttentionDynamicFragment 监听返回按键");
+        Logger.logInfo("AttentionDynamicFragment 监听返回按键");
         if (null != adapter)
             adapter.closeVideoOrActivity();
     }
@@ -228,7 +228,7 @@ public class FollowFragment extends BaseFragment implements StateView.OnStateRef
                 }
             });
 
-            refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void loadMore() {
                     if (null == NineShowApplication.currentUser && null != getActivity()) {
@@ -447,7 +447,7 @@ public class FollowFragment extends BaseFragment implements StateView.OnStateRef
 
                 if (NetworkUtils.isNetworkAvailable()) {
                     if (null != stateView && isAdded()) {
-                        stateView.showLoadFailed();
+                        stateView.showError();
                     }
                 } else {
                     ToastUtils.showToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network));

@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -55,7 +55,7 @@ public class HotRankFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, AnchorVideoHotDatas response) {
                 // The refresh indicator is stopped before the body is checked, so it ends even
                 // when the data is empty.
-                refreshLayout.o();
+                refreshLayout.refreshComplete();
                 if (response!=null){
                     // An empty or missing rank list leaves the previous list and adapter on screen
                     // unchanged.
@@ -100,7 +100,7 @@ public class HotRankFragment extends BaseFragment {
         loadHotRank();
     }
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.ns_anchorvideo_commentorhot_fragment_layout, null);
     }
     @Override
@@ -123,7 +123,7 @@ public class HotRankFragment extends BaseFragment {
         refreshLayout = view.findViewById(R.id.ptrpFrameLayout);
         listView = view.findViewById(R.id.listview);
         loadingLayout = view.findViewById(com.zr8169.live.R.id.loading_layout);
-        refreshLayout.setPtrHandler(new a_2() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 loadHotRank();

@@ -230,7 +230,7 @@ public class MemberTitleFragment extends BaseFragment implements
    
     
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         // Inflated with no parent; the base class decides where the view is attached.
         return inflater.inflate(R.layout.member_title_layout, null);
     }

@@ -228,7 +228,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
         final FragmentContainerHelper helper = new FragmentContainerHelper(magicIndicator);
         helper.setInterpolator(new OvershootInterpolator(2.0f));
         helper.b(300);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
 
@@ -331,7 +331,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
         return null;
     }
 
-    class TabPagerAdapter extends androidx.fragment.app.i_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         protected List<Fragment> fragmentList;
         protected String[] titles;

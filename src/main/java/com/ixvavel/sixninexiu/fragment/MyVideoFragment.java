@@ -72,11 +72,11 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseRecyclerAda
 
         leftButton.setOnClickListener(this);
         playLiveButton.setOnClickListener(this);
-        videoAdapter.setOnItemClickListener(this);
+        videoAdapter.setItemClickListener(this);
         stateView.setOnRefreshListener(this);
 
-        refreshLayout.o(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override

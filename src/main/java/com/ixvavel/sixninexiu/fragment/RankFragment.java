@@ -16,14 +16,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.fragment.rank.RankListFragment;
-import com.ixvavel.sixninexiu.view.NoScrollViewPager;
+import com.ixvavel.sixninexiu.view.ForbidViewPager;
 
 import java.util.ArrayList;
 
 public class RankFragment extends BaseBroadcastFragment {
 
     private View rootView;
-    private NoScrollViewPager viewPager;
+    private ForbidViewPager viewPager;
     private String[] starTitles = {"明星榜", "富豪榜", "PK榜", "魅力榜"};
     private String[] periodTitles = {"日榜", "周榜", "月榜", "总榜"};
     private String[] weekTitles = {"本周", "上周"};
@@ -78,11 +78,11 @@ public class RankFragment extends BaseBroadcastFragment {
     }
 
     private void initViews(View rootView) {
-        Logger.log(tag,"----init----");
+        Logger.logInfo(tag,"----init----");
         // A limit of 4 keeps every page of the pager alive, so leaving a page never discards its
         // state.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //positionOffset：当前页面，及你点击滑动的页面偏移的百分比
@@ -153,15 +153,15 @@ public class RankFragment extends BaseBroadcastFragment {
             // The four list fragments all share the container fl_rank_child and are registered
             // only once, on the first build. After that, transaction stays non-null and only the
             // else branch runs, which starts again on the star list.
-            transaction = getChildFragmentManager().a();
-            transaction.a(R.id.fl_rank_child, dayFragment).a(R.id.fl_rank_child, weekFragment)
-                    .a(R.id.fl_rank_child, monthFragment).a(R.id.fl_rank_child, totalFragment);
-            transaction.f(dayFragment).c(weekFragment).c(monthFragment).c(totalFragment);
-            transaction.f();
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_rank_child, dayFragment).add(R.id.fl_rank_child, weekFragment)
+                    .add(R.id.fl_rank_child, monthFragment).add(R.id.fl_rank_child, totalFragment);
+            transaction.show(dayFragment).hide(weekFragment).hide(monthFragment).hide(totalFragment);
+            transaction.commitAllowingStateLoss();
         } else {
-            FragmentTransaction localTransaction = getChildFragmentManager().a();
-            localTransaction.f(dayFragment).c(weekFragment).c(monthFragment).c(totalFragment);
-            localTransaction.f();
+            FragmentTransaction localTransaction = getChildFragmentManager().beginTransaction();
+            localTransaction.show(dayFragment).hide(weekFragment).hide(monthFragment).hide(totalFragment);
+            localTransaction.commitAllowingStateLoss();
         }
         // On first build, 明星 is the selected tab, matching the list shown at that point.
         selectStarTab(newDynamicTab, gameTab, familyTab, activityTab);
@@ -171,10 +171,10 @@ public class RankFragment extends BaseBroadcastFragment {
                 // Each tab brings its own list to the front and keeps the other three back. It
                 // then reports the tab number together with that board's last chosen period label,
                 // for example 3 with 月榜 for 魅力.
-                getChildFragmentManager().a()
-                        .f(totalFragment).c(weekFragment).c(monthFragment)
-                        .c(dayFragment).e();
-                listener.onRankTabChanged(3, charmPeriod);
+                getChildFragmentManager().beginTransaction()
+                        .show(totalFragment).hide(weekFragment).hide(monthFragment)
+                        .hide(dayFragment).commitAllowingStateLoss();
+                listener.setRank(3, charmPeriod);
 
                 // In the selected tab the label is carried by its icon background, so its text is
                 // blanked. The other tabs get the plain background and their text back.
@@ -191,10 +191,10 @@ public class RankFragment extends BaseBroadcastFragment {
         familyTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getChildFragmentManager().a()
-                        .f(weekFragment).c(totalFragment).c(monthFragment)
-                        .c(dayFragment).e();
-                listener.onRankTabChanged(1, richPeriod);
+                getChildFragmentManager().beginTransaction()
+                        .show(weekFragment).hide(totalFragment).hide(monthFragment)
+                        .hide(dayFragment).commitAllowingStateLoss();
+                listener.setRank(1, richPeriod);
 
                 familyTab.setBackground(getResources().getDrawable(R.drawable.fragment_discovery_rich_selector_icon));
                 gameTab.setBackground(getResources().getDrawable(R.drawable.fragment_discovery_nomer_selector_icon));
@@ -209,20 +209,20 @@ public class RankFragment extends BaseBroadcastFragment {
         newDynamicTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getChildFragmentManager().a()
-                        .f(dayFragment).c(totalFragment).c(monthFragment)
-                        .c(weekFragment).e();
-                listener.onRankTabChanged(0, starPeriod);
+                getChildFragmentManager().beginTransaction()
+                        .show(dayFragment).hide(totalFragment).hide(monthFragment)
+                        .hide(weekFragment).commitAllowingStateLoss();
+                listener.setRank(0, starPeriod);
                 selectStarTab(newDynamicTab, gameTab, familyTab, activityTab);
             }
         });
         activityTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getChildFragmentManager().a()
-                        .f(monthFragment).c(totalFragment).c(dayFragment)
-                        .c(weekFragment).e();
-                listener.onRankTabChanged(2, pkPeriod);
+                getChildFragmentManager().beginTransaction()
+                        .show(monthFragment).hide(totalFragment).hide(dayFragment)
+                        .hide(weekFragment).commitAllowingStateLoss();
+                listener.setRank(2, pkPeriod);
 
                 activityTab.setBackground(getResources().getDrawable(R.drawable.fragment_discovery_pk_selector_icon));
                 gameTab.setBackground(getResources().getDrawable(R.drawable.fragment_discovery_nomer_selector_icon));
@@ -259,7 +259,7 @@ public class RankFragment extends BaseBroadcastFragment {
      * Each call to getItem builds a new list fragment and stores it in the matching field,
      * replacing the instance that setTabPeriod will address afterwards.
      */
-    class RankPagerAdapter extends androidx.fragment.app.j_2 {
+    class RankPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private String[] titles;
 
         public RankPagerAdapter(FragmentManager fm, String[] titles) {

@@ -63,7 +63,7 @@ public class RankListFragment extends LazyLoadFragment implements OnRefreshListe
     }
 
     @Override
-    public void onLazyLoad3() {
+    public void onStateRefresh() {
         loadRank();
     }
 

@@ -56,7 +56,7 @@ public class RankParentFragment extends LazyLoadFragment
         super.onLazyLoad();
         backButton.setOnClickListener(this);
         rankTopView.setOnClickListener(this);
-        viewPager.a(new PageChangeListener() {
+        viewPager.addOnPageChangeListener(new PageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -80,7 +80,7 @@ public class RankParentFragment extends LazyLoadFragment
         viewPager.setOffscreenPageLimit(3);
         RankPagerAdapter adapter = new RankPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
-        tabStrip.setIndicatorColors(R.color.hall_indcator_select, R.color.hall_indcator_unselect);
+        tabStrip.setTextColors(R.color.hall_indcator_select, R.color.hall_indcator_unselect);
         tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_15));
         tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_15));
         tabStrip.setViewPager(viewPager);
@@ -97,8 +97,8 @@ public class RankParentFragment extends LazyLoadFragment
     }
 
     @Override
-    public void onInitViews(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
-        super.onInitViews(inflater, parent, savedInstanceState);
+    public void initViews(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
+        super.initViews(inflater, parent, savedInstanceState);
         backButton = (RippleImageButton) rootView.findViewById(R.id.ib_back);
         rankTopView = (TextView) rootView.findViewById(R.id.tv_rank_top);
         tabStrip = (DiscoveryPagerTipsTabSrip) rootView.findViewById(R.id.pt_indicator);

@@ -21,8 +21,8 @@ import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.a.i_2;
-import com.ixvavel.sixninexiu.lib.smartrefresh.c.e_2;
+import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
+import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
 import com.ixvavel.sixninexiu.view.StateView;
 
 import java.io.Serializable;
@@ -30,7 +30,7 @@ import java.io.Serializable;
 /**
  * Desc : 发现，小视频
  */
-public class ShortVideoFragment extends LazyLoadFragment implements BaseRecyclerAdapter.ItemClickListener, e_2, StateView.OnStateRefreshListener {
+public class ShortVideoFragment extends LazyLoadFragment implements BaseRecyclerAdapter.ItemClickListener, OnRefreshLoadMoreListener, StateView.OnStateRefreshListener {
 
     /**
      * Two-column grid of recommended short videos with pull to refresh, load more and a state view
@@ -51,7 +51,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
     }
 
     @Override
-    public void reloadData() {
+    public void onStateRefresh() {
         loadData(0, true);
     }
 
@@ -62,9 +62,9 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        refreshLayout.o(true);
-        refreshLayout.a(this);
-        adapter.setOnItemClickListener(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        adapter.setItemClickListener(this);
         stateView.setOnRefreshListener(this);
     }
 
@@ -87,12 +87,12 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
     }
 
     @Override
-    public void b(@NonNull i_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData(0, true);
     }
 
     @Override
-    public void a(@NonNull i_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadData(page, false);
     }
 

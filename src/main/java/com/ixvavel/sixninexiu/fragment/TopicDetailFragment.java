@@ -270,7 +270,7 @@ public class TopicDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.mv_topic_detail_layout, null, false);
     }
 
@@ -305,7 +305,7 @@ public class TopicDetailFragment extends BaseFragment {
     /**
      * 提供适配选项卡的viewPager使用的adapter
      */
-    class TopicPagerAdapter extends androidx.fragment.app.i_2 {
+    class TopicPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         protected List<Fragment> fragments;
         protected String[] titleArray;
 

@@ -1,5 +1,7 @@
 package com.ixvavel.sixninexiu.viewholder;
 
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
