@@ -108,7 +108,7 @@ public class ActivitiesFragment extends LazyLoadFragment implements View.OnClick
             refreshLayout.setOnRefreshLoadMoreListener(this);
         }
         if (adapter != null) {
-            adapter.setOnItemClickListener(this);
+            adapter.setItemClickListener(this);
         }
         if (stateView != null) {
             stateView.setOnRefreshListener(this);

@@ -69,7 +69,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
     }
 
     @Override
-    public void onRetry() {
+    public void onStateRefresh() {
         // A retry from the state view runs the same path as pull-to-refresh and the first load.
         markCreated();
     }
@@ -81,7 +81,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
             // The listener and refresh settings are attached here and not in initViews, so they
             // only take effect once a lazy load has happened.
             refreshLayout.setEnableLoadMore(false);
-            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(true);
             refreshLayout.setOnRefreshListener(this);
         }
 

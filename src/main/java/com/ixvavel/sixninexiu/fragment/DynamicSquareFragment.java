@@ -61,7 +61,7 @@ public class DynamicSquareFragment extends LazyLoadFragment
     }
 
     @Override
-    public void loadData() {
+    public void onStateRefresh() {
         // 调用动态列表接口
         loadDynamics(0, true);
     }

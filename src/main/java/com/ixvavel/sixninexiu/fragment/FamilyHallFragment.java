@@ -76,7 +76,7 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
             refreshLayout.setOnRefreshLoadMoreListener(this);
         }
         if (adapter != null) {
-            adapter.setOnItemClickListener(this);
+            adapter.setItemClickListener(this);
         }
         if (stateView != null) {
             stateView.setOnRefreshListener(this);

@@ -100,14 +100,14 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
     public void onLazyLoad() {
         super.onLazyLoad();
         this.refreshLayout.setEnableLoadMore(false);
-        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setEnableOverScrollDrag(true);
         this.refreshLayout.setOnRefreshListener(this);
 
         this.stateView.setOnRefreshListener(this);
     }
 
     @Override
-    public void onLazyLoad3() {
+    public void onStateRefresh() {
         markCreated();
     }
 

@@ -51,7 +51,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
     }
 
     @Override
-    public void reloadData() {
+    public void onStateRefresh() {
         loadData(0, true);
     }
 
@@ -64,7 +64,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
         super.onLazyLoad();
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         stateView.setOnRefreshListener(this);
     }
 
