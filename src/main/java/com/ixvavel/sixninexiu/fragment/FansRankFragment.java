@@ -355,9 +355,9 @@ public class FansRankFragment extends BaseFragment {
 					public IPagerIndicator getIndicator(Context context) {
 						LinePagerIndicator indicator = new LinePagerIndicator(context);
 						indicator.setMode(2);
-						indicator.setLineWidth(UIUtil.dipToPx(context, 16));
-						indicator.setLineHeight(UIUtil.dipToPx(context, 3));
-						indicator.setRoundRadius(UIUtil.dipToPx(context, 3));
+						indicator.setLineWidth(UIUtil.dip2px(context, 16));
+						indicator.setLineHeight(UIUtil.dip2px(context, 3));
+						indicator.setRoundRadius(UIUtil.dip2px(context, 3));
 						indicator.setColors(getActivity().getResources()
 								.getColor(R.color.public_selece_textcolor));
 						return indicator;
@@ -371,7 +371,7 @@ public class FansRankFragment extends BaseFragment {
 		FragmentContainerHelper helper = new FragmentContainerHelper(indicator);
 		helper.setInterpolator(new OvershootInterpolator(2.0f));
 		helper.setDuration(300);
-		viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {

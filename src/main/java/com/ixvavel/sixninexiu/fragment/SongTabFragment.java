@@ -19,12 +19,12 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.lib.magicindicator.FragmentContainerHelper;
 import com.ixvavel.sixninexiu.lib.magicindicator.MagicIndicator;
-import com.ixvavel.sixninexiu.lib.magicindicator.f.UIUtil;
-import com.ixvavel.sixninexiu.lib.magicindicator.f.d.CommonNavigator;
-import com.ixvavel.sixninexiu.lib.magicindicator.f.d.b.CommonNavigatorAdapter;
-import com.ixvavel.sixninexiu.lib.magicindicator.f.d.b.IPagerIndicator;
-import com.ixvavel.sixninexiu.lib.magicindicator.f.d.b.IPagerTitleView;
-import com.ixvavel.sixninexiu.lib.magicindicator.f.d.c.LinePagerIndicator;
+import com.ixvavel.sixninexiu.lib.magicindicator.buildins.UIUtil;
+import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
+import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.ixvavel.sixninexiu.view.ColorFlipPagerTitleView;
 import com.ixvavel.sixninexiu.view.PopupHelper;
 
@@ -161,9 +161,9 @@ public class SongTabFragment extends BaseBroadcastFragment {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // fixed line width
                 indicator.setMode(2);
-                indicator.setLineWidth(UIUtil.a(context, 16));
-                indicator.setLineHeight(UIUtil.a(context, 3));
-                indicator.setRoundRadius(UIUtil.a(context, 3));
+                indicator.setLineWidth(UIUtil.dip2px(context, 16));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 3));
                 indicator.setColors(getActivity().getResources().getColor(R.color.public_selece_textcolor));
                 return indicator;
             }
@@ -175,13 +175,13 @@ public class SongTabFragment extends BaseBroadcastFragment {
         // The helper animates the indicator separately from the pager; it only moves because the
         // page listener below forwards each selected position to it.
         final FragmentContainerHelper mhelper = new FragmentContainerHelper(magicIndicator);
-        mhelper.a(new OvershootInterpolator(2.0f));
-        mhelper.b(300);
+        mhelper.setInterpolator(new OvershootInterpolator(2.0f));
+        mhelper.setDuration(300);
 
-        contentPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        contentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                mhelper.a(position);
+                mhelper.handlePageSelected(position);
             }
         });
         // Limit 2 keeps both tabs alive, so the played list and the request page are not destroyed
@@ -216,7 +216,7 @@ public class SongTabFragment extends BaseBroadcastFragment {
         // The input bar follows the page: visible on the request tab, gone on the played tab. It
         // is not touched until the first page change, so its initial visibility comes from the
         // layout.
-        contentPager.a(new ViewPager.OnPageChangeListener() {
+        contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

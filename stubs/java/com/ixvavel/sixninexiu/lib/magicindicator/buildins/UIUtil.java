@@ -1,0 +1,16 @@
+// Stands in for MagicIndicator (hackware1993, repackaged here), not served by a registry: density and screen helpers.
+package com.ixvavel.sixninexiu.lib.magicindicator.buildins;
+
+import android.content.Context;
+
+public final class UIUtil {
+
+    public static int dip2px(Context context, double dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
