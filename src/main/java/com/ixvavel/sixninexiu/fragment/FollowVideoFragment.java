@@ -122,7 +122,7 @@ public class FollowVideoFragment extends BaseBroadcastFragment implements VideoA
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MicroVideoAttentionBean response) {
                 Logger.logError("打印关注页数据" + rawJsonResponse);
                 loadingView.setVisibility(View.GONE);
-                recyclerView.j();
+                recyclerView.setPullLoadMoreCompleted();
                 // Only a code of 200 appends data. Any other code leaves the list as it is, and
                 // the empty view is then shown only if nothing was loaded before.
                 if (response != null && response.getCode() == 200) {
@@ -154,7 +154,7 @@ public class FollowVideoFragment extends BaseBroadcastFragment implements VideoA
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MicroVideoAttentionBean errorResponse) {
                 loadingView.setVisibility(View.GONE);
-                recyclerView.j();
+                recyclerView.setPullLoadMoreCompleted();
                 if (videos != null && videos.size() > 0) {
                     noDataLayout.setVisibility(View.GONE);
                 } else {

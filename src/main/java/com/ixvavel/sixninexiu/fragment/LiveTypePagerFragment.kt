@@ -30,7 +30,7 @@ import com.ixvavel.sixninexiu.fragment.discovery.presenter.LiveTypePagerFragment
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener
 import com.ixvavel.sixninexiu.mvp.MVPBaseFragment2
 import com.ixvavel.sixninexiu.view.ScrollGridLayoutManager
 import com.ixvavel.sixninexiu.view.StateView

@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils
 import com.ixvavel.sixninexiu.fragment.discovery.BaseViewFragment
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.recycler.RecyclerAdapterWrapper
 import com.ixvavel.sixninexiu.view.ScrollGridLayoutManager
 import io.reactivex.Observable

@@ -61,7 +61,7 @@ public class MicroVideoTopicFragment extends BaseBroadcastFragment implements Vi
     class TopicLoadListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
 
         @Override
-        public void a() {//加载更多
+        public void onLoadMore() {//加载更多
             // Page is not incremented here; onSuccess advances it after each page that has data.
             loadTopics(true);
         }
@@ -83,7 +83,7 @@ public class MicroVideoTopicFragment extends BaseBroadcastFragment implements Vi
                 new BaseJsonHttpResponseHandler<MicroVideoAttentionBean>() {
                     @Override
                     public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s, MicroVideoAttentionBean microVideoAttentionBean) {
-                        recyclerView.j();
+                        recyclerView.setPullLoadMoreCompleted();
                         recyclerView.setIsLoadMore(false);
                         if (microVideoAttentionBean != null) {
                             if (microVideoAttentionBean.getCode() == 200) {
@@ -129,7 +129,7 @@ public class MicroVideoTopicFragment extends BaseBroadcastFragment implements Vi
                     @Override
                     public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, String
                             rawJsonData, MicroVideoAttentionBean response) {
-                        recyclerView.j();
+                        recyclerView.setPullLoadMoreCompleted();
                         // Failure keeps the current items and only re-evaluates the empty view.
                         if (videoList != null && videoList.size() > 0)
                             noDataLayout.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class MicroVideoTopicFragment extends BaseBroadcastFragment implements Vi
         recyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.pullLoadMoreRecyclerView);
         recyclerView.setStaggeredGridLayout(2);
         // Spacing decoration of 5 between grid cells.
-        recyclerView.a(new SpaceDecoration(5));
+        recyclerView.addItemDecoration(new SpaceDecoration(5));
         recyclerView.setOnPullLoadMoreListener(new MicroVideoTopicFragment.TopicLoadListener());
 
         adapter = new VideoGridAdapter(videoList, MicroVideoTopicFragment.this, getActivity());

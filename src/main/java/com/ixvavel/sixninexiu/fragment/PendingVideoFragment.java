@@ -101,7 +101,7 @@ public class PendingVideoFragment extends BaseBroadcastFragment implements View.
         // Two-column staggered grid; the list is fully local, so pull refresh and load more are
         // both switched off.
         recyclerView.setStaggeredGridLayout(2);
-        recyclerView.a(new SpaceDecoration(5));
+        recyclerView.addItemDecoration(new SpaceDecoration(5));
         recyclerView.setPushRefreshEnable(false);
         recyclerView.setIsLoadMore(false);
         recyclerView.setOnPullLoadMoreListener(new LoadMoreListener());
@@ -218,14 +218,14 @@ public class PendingVideoFragment extends BaseBroadcastFragment implements View.
     }
 
 
-    class LoadMoreListener implements PullLoadMoreRecyclerView.c_2 {
+    class LoadMoreListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
         @Override
         public void onRefresh() {
-            recyclerView.j();
+            recyclerView.setPullLoadMoreCompleted();
         }
 
         @Override
-        public void a() {
+        public void onLoadMore() {
             pageIndex++;
         }
     }

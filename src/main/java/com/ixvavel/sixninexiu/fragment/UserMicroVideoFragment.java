@@ -64,11 +64,11 @@ public class UserMicroVideoFragment extends BaseBroadcastFragment implements Vid
         recyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.pullLoadMoreRecyclerView);
         // Two columns. Pull, push and swipe refresh are all disabled, so the load-more and refresh
         // callbacks below fire only if the view triggers them some other way.
-        recyclerView.setGridWithSpace(2);
+        recyclerView.setGridLayout(2);
         recyclerView.setOnPullLoadMoreListener(new MicroVideoLoadListener());
         recyclerView.setPullRefreshEnable(false);
         recyclerView.setPushRefreshEnable(false);
-        recyclerView.setSwipeRefreshEnable(false);
+        recyclerView.setPullRefreshEnable(false);
 
         noDataLayout = rootView.findViewById(com.zr8169.live.R.id.no_data);
         noDataLayout.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class UserMicroVideoFragment extends BaseBroadcastFragment implements Vid
          * load-more skips that page next time.
          */
         @Override
-        public void a() {//加载更多
+        public void onLoadMore() {//加载更多
             page ++;
             loadVideos(true,false);
         }
@@ -160,7 +160,7 @@ public class UserMicroVideoFragment extends BaseBroadcastFragment implements Vid
                         if (recyclerView != null) {
                             // Stops the pull or load indicator on both success and failure so it
                             // never stays spinning.
-                            recyclerView.j();
+                            recyclerView.setPullLoadMoreCompleted();
                         }
                         if (microVideoAttentionBean != null) {
                             if (microVideoAttentionBean.getCode() == 200) {
@@ -200,7 +200,7 @@ public class UserMicroVideoFragment extends BaseBroadcastFragment implements Vid
                     public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, String
                             rawJsonData, MicroVideoAttentionBean response) {
                         if (recyclerView != null) {
-                            recyclerView.j();
+                            recyclerView.setPullLoadMoreCompleted();
                         }
                         if (videoList != null && videoList.size() > 0)
                             noDataLayout.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.GiftEffectManager;
-import com.ixvavel.sixninexiu.lib.jazzypager.c_2;
+import com.ixvavel.sixninexiu.lib.jazzypager.ViewAlphaHelper;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.NSTextView;
 
@@ -322,7 +322,7 @@ public class GiftViewManager {
 		if (Build.VERSION.SDK_INT >= 11) {
 			layoutOne.setAlpha(1f);
 		} else {
-			c_2.a(layoutOne, 1f);
+			ViewAlphaHelper.setAlpha(layoutOne, 1f);
 		}
 		// The icon is hidden again at each entry. It comes back only when the slide ends, so it
 		// does not show at its old position while the slot slides in.
@@ -338,7 +338,7 @@ public class GiftViewManager {
 		if (Build.VERSION.SDK_INT >= 11) {
 			layoutTwo.setAlpha(1f);
 		} else {
-			c_2.a(layoutTwo, 1f);
+			ViewAlphaHelper.setAlpha(layoutTwo, 1f);
 		}
 		ivIconTwo.setVisibility(View.GONE);
 		layoutTwo.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class GiftViewManager {
 						// after clearAnimation. playEnterOne restores alpha to 1.
 						layoutOne.setAlpha(0f);
 					} else {
-						c_2.a(layoutOne, 0f);
+						ViewAlphaHelper.setAlpha(layoutOne, 0f);
 					}
 					showingOne = false;
 					keyOne = "";
@@ -450,7 +450,7 @@ public class GiftViewManager {
 					if (Build.VERSION.SDK_INT >= 11) {
 						layoutTwo.setAlpha(0f);
 					} else {
-						c_2.a(layoutTwo, 0f);
+						ViewAlphaHelper.setAlpha(layoutTwo, 0f);
 					}
 					showingTwo = false;
 					keyTwo = "";

@@ -37,7 +37,7 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.ConfigStore;
 import com.ixvavel.sixninexiu.media.engine.ErrorReporter;
-import com.ixvavel.sixninexiu.lib.view.IndicatorSeekBarNew;
+import com.ixvavel.sixninexiu.lib.view.IndicatorSeekBar;
 import com.ixvavel.sixninexiu.storage.NotifySettings;
 import com.zego.zegoavkit2.IZegoMediaPlayerCallback;
 import com.zego.zegoavkit2.ZegoMediaPlayer;
@@ -339,7 +339,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
         view.findViewById(R.id.iv_play_last_bt).setOnClickListener(this);
         view.findViewById(R.id.iv_play_middle_bt).setOnClickListener(this);
         view.findViewById(R.id.iv_play_next_bt).setOnClickListener(this);
-        IndicatorSeekBarNew indicator_seekbar = (IndicatorSeekBarNew) view.findViewById(R.id.beauty_progress);
+        IndicatorSeekBar indicator_seekbar = (IndicatorSeekBar) view.findViewById(R.id.beauty_progress);
         // The seek bar range is 0 to 100, and its value is passed straight to
         // mediaPlayer.setVolume.
         indicator_seekbar.getSeekBar().setMax(100);

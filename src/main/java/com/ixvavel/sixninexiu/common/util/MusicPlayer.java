@@ -32,7 +32,7 @@ import com.ixvavel.sixninexiu.adapter.MusicListAdapter2;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
-import com.ixvavel.sixninexiu.lib.view.IndicatorSeekBarNew;
+import com.ixvavel.sixninexiu.lib.view.IndicatorSeekBar;
 import com.ixvavel.sixninexiu.storage.NotifySettings;
 import com.ixvavel.sixninexiu.voice.agora.AgoraManager;
 import com.ixvavel.sixninexiu.voice.agora.AudioMixingListener;
@@ -1103,7 +1103,7 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
         view.findViewById(R.id.iv_play_next_bt).setOnClickListener(this);
         // The volume slider ranges from 0 to 100, and its starting value is the last volume the
         // user set. Default is 50.
-        final IndicatorSeekBarNew indicatorSeekBarNew = (IndicatorSeekBarNew) view.findViewById(R.id.beauty_progress);
+        final IndicatorSeekBar indicatorSeekBarNew = (IndicatorSeekBar) view.findViewById(R.id.beauty_progress);
         indicatorSeekBarNew.getSeekBar().setMax(100);
         indicatorSeekBarNew.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
