@@ -66,9 +66,9 @@ import com.ixvavel.sixninexiu.common.util.WebViewInterface;
 import com.ixvavel.sixninexiu.common.util.UserChecks;
 import com.ixvavel.sixninexiu.common.util.ImageUtil;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoHelper;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.WebBridgeCallback;
 import com.ixvavel.sixninexiu.login.LoginEntryActivity;
@@ -156,10 +156,10 @@ public class AdvertiseActivity extends FragmentActivity {
                             if (objson.optInt("code") == 200) {
                                 String headurl = objson.optString("imgurl");
                                 String imgsuss = new Gson().toJson(new ImageLoadBase(200, headurl));
-                                TipUtil.show(NineShowApplication.appContext, "照片上传成功!");
+                                ToastUtils.show(NineShowApplication.appContext, "照片上传成功!");
                                 webView.loadUrl("javascript:upLoadImgResult('" + imgsuss.toString() + "')");
                             } else {
-                                TipUtil.show(NineShowApplication.appContext, "头像上传失败    code = " + objson.optInt("code") + " message = " + objson.getString("message"));
+                                ToastUtils.show(NineShowApplication.appContext, "头像上传失败    code = " + objson.optInt("code") + " message = " + objson.getString("message"));
                                 uploadExseption(); //图片上传异常
                             }
                         } catch (JSONException e) {
@@ -171,7 +171,7 @@ public class AdvertiseActivity extends FragmentActivity {
                     break;
                 case 1001:
                 case 1002:
-                    TipUtil.show(NineShowApplication.appContext, "网络异常，请重试");
+                    ToastUtils.show(NineShowApplication.appContext, "网络异常，请重试");
                     dismissProgressDialog(); //关闭加载框
                     uploadExseption(); //图片上传异常
                     break;
@@ -205,7 +205,7 @@ public class AdvertiseActivity extends FragmentActivity {
 
 
     private void initHtmlInfo() {
-        info = CacheDirectories.getHtmlUserInfo("");
+        info = CommonUtils.getHtmlUserInfo("");
     }
 
     TextView titleTextView;
@@ -286,7 +286,7 @@ public class AdvertiseActivity extends FragmentActivity {
             noShareBtn = getIntent().getBooleanExtra("noShare", false);
             notificationtype = getIntent().getIntExtra("notificationtype", -1);
             sceen = getIntent().getStringExtra("isScree");
-            LogUtil2.d("打印是否隐藏" + sceen);
+            Logger.logDebug("打印是否隐藏" + sceen);
             if (!TextUtils.isEmpty(sceen)) {
                 settingTitileBar(Boolean.parseBoolean(sceen));
             }
@@ -323,8 +323,8 @@ public class AdvertiseActivity extends FragmentActivity {
                     String rid = src.substring(1, 2);
                     isPlay = src.substring(0, 1);
                     String time = src.substring(src.lastIndexOf("/") + 1);
-                    CacheDirectories.openRoom(this, Integer.parseInt(rid), time, Integer.parseInt(isPlay), "");
-                    CacheDirectories.closeActivity(this);
+                    CommonUtils.openRoom(this, Integer.parseInt(rid), time, Integer.parseInt(isPlay), "");
+                    CommonUtils.closeActivity(this);
                     return;
                 }
             }
@@ -368,7 +368,7 @@ public class AdvertiseActivity extends FragmentActivity {
         initWebView();
 
 
-        File path = CacheDirectories.getImageDir(this);
+        File path = CommonUtils.getImageDir(this);
         File output = new File(path, System.currentTimeMillis() + ".jpg");
         uploadUri = Uri.parse("file://" + output.toString());
 
@@ -477,7 +477,7 @@ public class AdvertiseActivity extends FragmentActivity {
 
             @Override
             public void getGiftNum(int json) {
-                LogUtil2.d("getGiftNum : " + json);
+                Logger.logDebug("getGiftNum : " + json);
                 showGiftDialog(json);
             }
 
@@ -524,7 +524,7 @@ public class AdvertiseActivity extends FragmentActivity {
         webView.addJavascriptInterface(webViewInterface, "myFun");
         webView.loadUrl(url);
         // 日志中隐去token
-        LogUtil2.print("http", "url = " + String.valueOf(url).replaceAll("token=[^&]*", "token=***"));
+        Logger.logDebug("http", "url = " + String.valueOf(url).replaceAll("token=[^&]*", "token=***"));
     }
 
     public static void start(Context context, boolean closeavtivity, String url) {
@@ -592,7 +592,7 @@ public class AdvertiseActivity extends FragmentActivity {
                 openBrowser(url);
             } else if (url.startsWith("alipays://")) {
                 if (!checkAliPayInstalled()) {
-                    TipUtil.show(NineShowApplication.appContext, "支付失败!支付宝未安装!");
+                    ToastUtils.show(NineShowApplication.appContext, "支付失败!支付宝未安装!");
                     return true;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -621,7 +621,7 @@ public class AdvertiseActivity extends FragmentActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } catch (Exception e) {
-                CacheDirectories.showToast("暂未安装相关应用");
+                CommonUtils.showToast("暂未安装相关应用");
             }
             return null;
         }
@@ -907,7 +907,7 @@ public class AdvertiseActivity extends FragmentActivity {
                         ImageUtil.uploadImage(uploadImageMakePostURLNew(imgPath), uploadUri.getPath(), mHandler);
                         showProgressDialog("正在上传中...请稍候");
                     } else {
-                        CacheDirectories.showToast("图片存储异常");
+                        CommonUtils.showToast("图片存储异常");
                     }
                 }
             }
@@ -986,7 +986,7 @@ public class AdvertiseActivity extends FragmentActivity {
 
     public String uploadImageMakePostURLNew(String url) {
         StringBuffer sb = new StringBuffer(url);
-        String reqtime = CacheDirectories.getReqTime();
+        String reqtime = CommonUtils.getReqTime();
         String platform = "1";
         if (url.indexOf("?") == -1) {
             sb.append("?os=1&imei=" + NineShowApplication.deviceId);
@@ -999,10 +999,10 @@ public class AdvertiseActivity extends FragmentActivity {
         // ncode：token+deviceId+平台+请求时间
         if (NineShowApplication.currentUser != null && !TextUtils.isEmpty(NineShowApplication.currentUser.getToken())) {
             UserBase user = NineShowApplication.currentUser;
-            sb.append("&token=" + user.getToken() + "&ncode=" + CacheDirectories.encode(user.getToken() + NineShowApplication.deviceId
+            sb.append("&token=" + user.getToken() + "&ncode=" + CommonUtils.encode(user.getToken() + NineShowApplication.deviceId
                     + platform + reqtime));
         } else {
-            sb.append("&ncode=" + CacheDirectories.encode(NineShowApplication.deviceId + platform + reqtime));
+            sb.append("&ncode=" + CommonUtils.encode(NineShowApplication.deviceId + platform + reqtime));
         }
         return sb.toString();
     }
@@ -1015,7 +1015,7 @@ public class AdvertiseActivity extends FragmentActivity {
 
     public void showProgressDialog(String progressDialogMsg) {
         if (loadingDialog == null) {
-            loadingDialog = CacheDirectories.createLoadingDialog(this, progressDialogMsg, true);
+            loadingDialog = CommonUtils.createLoadingDialog(this, progressDialogMsg, true);
         }
         loadingDialog.show();
     }

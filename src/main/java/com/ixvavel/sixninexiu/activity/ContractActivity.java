@@ -132,10 +132,10 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         }
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
-        Logger.d("打印姓名身份证");
+        Logger.logDebug("打印姓名身份证");
         params.put("realname",et_realName.getText().toString());
         // Uses the bound phone. onCreate sends users without one to registration first.
-        params.put("telephone",NineShowApplication.mUserBase.getPhone());
+        params.put("telephone",NineShowApplication.currentUser.getPhone());
         params.put("idcardno", et_IDNumber.getText().toString());
         client.sendPostRequest("https://api.liveshow.example/oAuth/certification/getUrl", params, new TextHttpResponseHandler() {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -315,7 +315,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showToast(getApplicationContext(), "验证成功!");
                     // Marks the cached user as certified right away, so screens opened after this
                     // one see the new state before the next user-info refresh.
-                    NineShowApplication.mUserBase.setIsCert(1);
+                    NineShowApplication.currentUser.setIsCert(1);
                     // Stops polling before finishing so no further status checks run for a closed
                     // screen.
                     payUtil.stopPolling();
@@ -413,9 +413,9 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
      */
     public boolean isBindMobile() {
         // With no logged-in user the phone counts as unbound.
-        if (NineShowApplication.mUserBase == null)
+        if (NineShowApplication.currentUser == null)
             return false;
-        if (!TextUtils.isEmpty(NineShowApplication.mUserBase.getPhone())) {
+        if (!TextUtils.isEmpty(NineShowApplication.currentUser.getPhone())) {
             return true;
         }
         return false;
@@ -427,7 +427,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
      */
     public void getUserInfo() {
         // Without a logged-in user there is nothing to refresh.
-        if (NineShowApplication.mUserBase == null)
+        if (NineShowApplication.currentUser == null)
             return;
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
@@ -450,7 +450,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                                 // fields are copied from that response.
                                 case 4101:
                                     if (!TextUtils.isEmpty(result.getData().getToken())) {
-                                        NineShowApplication.tokenUpdater.updateToken(result.getData().getToken());
+                                        NineShowApplication.appState.saveToken(result.getData().getToken());
                                     } else {
                                         ToastUtils.showMessage(NineShowApplication.appContext, "token服务器异常");
                                     }
@@ -459,25 +459,25 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                             // Only the fields listed here are copied into the shared user object;
                             // everything else it holds is kept.
                             UserBase userBase = result.getData();
-                            NineShowApplication.mUserBase.setMoney(userBase.getMoney());
-                            NineShowApplication.mUserBase.setWealth(userBase.getWealth());
-                            NineShowApplication.mUserBase.setTokencoin(userBase.getTokencoin());
-                            NineShowApplication.mUserBase.setNextlevelvalues(userBase.getNextlevelvalues());
-                            NineShowApplication.mUserBase.setStealthState(userBase.getStealthState());
-                            NineShowApplication.mUserBase.setStealthDueTime(userBase.getStealthDueTime());
-                            NineShowApplication.mUserBase.setWealthlevel(userBase.getWealthlevel());
-                            NineShowApplication.mUserBase.setRid(userBase.getRid());
-                            NineShowApplication.mUserBase.setIs_anchor(userBase.getIs_anchor());
-                            NineShowApplication.mUserBase.setVipId(userBase.getVipId());
-                            NineShowApplication.mUserBase.setPhone(userBase.getPhone());
-                            NineShowApplication.mUserBase.setManageHost(userBase.isManageHost());
-                            NineShowApplication.mUserBase.setIsCharge(userBase.getIsCharge());
-                            NineShowApplication.mUserBase.setIsCert(userBase.getIsCert());
-                            NineShowApplication.mUserBase.setPictureState(userBase.getPictureState());
-                            NineShowApplication.mUserBase.setPictureDueTime(userBase.getPictureDueTime());
-                            NineShowApplication.mUserBase.setDt_ticket(userBase.getDt_ticket());
-                            NineShowApplication.mUserBase.setIsOneBag(userBase.getIsOneBag());
-                            NineShowApplication.mUserBase.setHasBuyOneAr(userBase.getHasBuyOneAr());
+                            NineShowApplication.currentUser.setMoney(userBase.getMoney());
+                            NineShowApplication.currentUser.setWealth(userBase.getWealth());
+                            NineShowApplication.currentUser.setTokencoin(userBase.getTokencoin());
+                            NineShowApplication.currentUser.setNextlevelvalues(userBase.getNextlevelvalues());
+                            NineShowApplication.currentUser.setStealthState(userBase.getStealthState());
+                            NineShowApplication.currentUser.setStealthDueTime(userBase.getStealthDueTime());
+                            NineShowApplication.currentUser.setWealthlevel(userBase.getWealthlevel());
+                            NineShowApplication.currentUser.setRid(userBase.getRid());
+                            NineShowApplication.currentUser.setIs_anchor(userBase.getIs_anchor());
+                            NineShowApplication.currentUser.setVipId(userBase.getVipId());
+                            NineShowApplication.currentUser.setPhone(userBase.getPhone());
+                            NineShowApplication.currentUser.setManageHost(userBase.isManageHost());
+                            NineShowApplication.currentUser.setIsCharge(userBase.getIsCharge());
+                            NineShowApplication.currentUser.setIsCert(userBase.getIsCert());
+                            NineShowApplication.currentUser.setPictureState(userBase.getPictureState());
+                            NineShowApplication.currentUser.setPictureDueTime(userBase.getPictureDueTime());
+                            NineShowApplication.currentUser.setDt_ticket(userBase.getDt_ticket());
+                            NineShowApplication.currentUser.setIsOneBag(userBase.getIsOneBag());
+                            NineShowApplication.currentUser.setHasBuyOneAr(userBase.getHasBuyOneAr());
                             NineShowApplication.showGiftIdent = userBase.getShow_gift_ident();
                         }
                     } catch (Exception e) {

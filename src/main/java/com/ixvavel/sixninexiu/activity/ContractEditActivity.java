@@ -20,8 +20,8 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.pay.PayVerifyHelper;
 
 import cz.msebera.android.httpclient.Header;
@@ -75,7 +75,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         title.setText("实名认证");
         btnCommit = findViewById(R.id.btn_commit);
         btnCommit.setOnClickListener(this);
-        CacheDirectories.resetView(btnCommit);
+        CommonUtils.resetView(btnCommit);
 
         et_phoneNumber = findViewById(R.id.et_phoneNumber);
         et_IDNumber = findViewById(R.id.et_id_number);
@@ -91,7 +91,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId()){
             case R.id.btn_commit:
                 isCheckTemp = true;
-                CacheDirectories.hideKeyboard(ContractEditActivity.this);
+                CommonUtils.hideKeyboard(ContractEditActivity.this);
                 getVerifyUrl();
                 break;
             case R.id.deal_select_bg:
@@ -147,12 +147,12 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         // number are required here; the phone number sent comes from the current user.
         if ((TextUtils.isEmpty(et_IDNumber.getText().toString()) || TextUtils.isEmpty(et_IDNumber.getText().toString())
                 || TextUtils.isEmpty(et_realName.getText().toString()))) {
-            TipUtil.showToastWithFallback(this, "请完善资料!");
+            ToastUtils.showToastWithFallback(this, "请完善资料!");
         } else {
             // This toast does not return, so the request below is still sent when the agreement
             // box is unchecked.
             if (deal_select_ico.getVisibility() == View.INVISIBLE) {
-                TipUtil.showToastWithFallback(this, "请先同意《示例直播用户协议》");
+                ToastUtils.showToastWithFallback(this, "请先同意《示例直播用户协议》");
             }
             NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
             NSRequestParams params = new NSRequestParams();
@@ -162,7 +162,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
             client.sendRequest("https://api.liveshow.example/oAuth/certification/getUrl", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                    TipUtil.showToastWithFallback(ContractEditActivity.this, "连接超时");
+                    ToastUtils.showToastWithFallback(ContractEditActivity.this, "连接超时");
                 }
 
                 @Override
@@ -179,11 +179,11 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                                 String url = jsonObject.optJSONObject("data").optString("url");
                                 doVerify(url);
                             } else {
-                                TipUtil.showToastWithFallback(ContractEditActivity.this, "code:" + code + " 错误原因:" + msg);
+                                ToastUtils.showToastWithFallback(ContractEditActivity.this, "code:" + code + " 错误原因:" + msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            TipUtil.showToastWithFallback(ContractEditActivity.this, "请求失败,请重试");
+                            ToastUtils.showToastWithFallback(ContractEditActivity.this, "请求失败,请重试");
                         }
                     }
                 }
@@ -211,7 +211,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
 
     private void checkStatus() {
         // A new loading dialog and helper are created on every qualifying resume.
-        this.mDialog = CacheDirectories.createLoadingDialog2(this, "正在验证……", true);
+        this.mDialog = CommonUtils.createLoadingDialog2(this, "正在验证……", true);
         mDialog.show();
         payUtil = new PayVerifyHelper();
         payUtil.startChecking(new PayVerifyHelper.CheckOrderCallback() {
@@ -267,7 +267,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                  * 验证成功
                  */
                 case 4:
-                    TipUtil.showToastWithFallback(getApplicationContext(), "验证成功!");
+                    ToastUtils.showToastWithFallback(getApplicationContext(), "验证成功!");
                     NineShowApplication.currentUser.setIsCert(1);
                     // Polling stops only on success; the failure case finishes without calling
                     // stopChecking.
@@ -281,7 +281,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                  * 验证失败
                  */
                 case 5:
-                    TipUtil.showToastWithFallback(getApplicationContext(), "验证失败，请重试！");
+                    ToastUtils.showToastWithFallback(getApplicationContext(), "验证失败，请重试！");
                     setResult(400);
                     finish();
                     break;

@@ -42,8 +42,8 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.r.EditTextCallback;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.fragment.GenderFragment;
 import com.ixvavel.sixninexiu.fragment.GarageFragment;
 import com.qiniu.android.http.ResponseInfo;
@@ -115,7 +115,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             // This length rule matches the server's 4503 message, so a name rejected here would be
             // rejected there as well.
             if (newName.length() < 3 || newName.length() > 7) {
-                CacheDirectories.showCustomToast("昵称长度只能是3~7个字符");
+                CommonUtils.showCustomToast("昵称长度只能是3~7个字符");
                 return;
             }
             params.put("nickname", newName);
@@ -143,7 +143,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         jsonObject = new JSONObject(content);
                         int errCode = jsonObject.optInt("code");
                         if (errCode == 200) {
-                            CacheDirectories.showCustomToast("更新成功");
+                            CommonUtils.showCustomToast("更新成功");
                             SharedPreferences.Editor editor = userInfoSp.edit();
                             if (isUpdateUserName) {
                                 NineShowApplication.currentUser.setNickname(newName);
@@ -165,21 +165,21 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                             editor.commit();
                             finish();
                         } else if (errCode == 4501) {
-                            CacheDirectories.showCustomToast("新昵称不能为空");
+                            CommonUtils.showCustomToast("新昵称不能为空");
                         } else if (errCode == 4502) {
-                            CacheDirectories.showCustomToast("新昵称含敏感词，请重新输入");
+                            CommonUtils.showCustomToast("新昵称含敏感词，请重新输入");
                         } else if (errCode == 4503) {
-                            CacheDirectories.showCustomToast("昵称长度只能是3~7个字符");
+                            CommonUtils.showCustomToast("昵称长度只能是3~7个字符");
                         } else if (errCode == 4504) {
-                            CacheDirectories.showCustomToast("该昵称已被占用");
+                            CommonUtils.showCustomToast("该昵称已被占用");
                         } else if (errCode == 4505) {
-                            CacheDirectories.showCustomToast("修改昵称失败，请重新提交");
+                            CommonUtils.showCustomToast("修改昵称失败，请重新提交");
                         } else {
                             // Codes 4501 to 4505 have fixed messages. Any other code shows the
                             // server's "message", or 修改失败！ when that message is empty. A missing
                             // "message" key throws and is swallowed by the catch below.
                             String failMsg = jsonObject.getString("message").toString();
-                            CacheDirectories.showCustomToast(TextUtils.isEmpty(failMsg) ? "修改失败！" : failMsg);
+                            CommonUtils.showCustomToast(TextUtils.isEmpty(failMsg) ? "修改失败！" : failMsg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -200,7 +200,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 super.onStart();
                 // The dialog is created in onStart of each request, so every call replaces the
                 // previous mDilaog reference.
-                mDilaog = CacheDirectories.createLoadingDialog2(EditUserInfoActivity.this, "保存中...", true);
+                mDilaog = CommonUtils.createLoadingDialog2(EditUserInfoActivity.this, "保存中...", true);
                 mDilaog.show();
             }
         });
@@ -367,7 +367,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         // Reuses the dialog left by an earlier request when one exists. Its text then stays
         // whatever that request set.
         if (mDilaog == null) {
-            mDilaog = CacheDirectories.createLoadingDialog2(EditUserInfoActivity.this, "图片上传中...", true);
+            mDilaog = CommonUtils.createLoadingDialog2(EditUserInfoActivity.this, "图片上传中...", true);
             mDilaog.show();
         } else {
             mDilaog.show();
@@ -398,13 +398,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                             if (jsonObject != null) {
                                 try {
                                     if (jsonObject.getBoolean("success")) {
-                                        LogUtil2.logInfo("UploadImage", "上传文件结束");
+                                        Logger.logInfo("UploadImage", "上传文件结束");
                                         Message msg = mHandler.obtainMessage();
                                         msg.what = 1000;
                                         msg.obj = jsonObject.optString("imgUrl");
                                         mHandler.sendMessage(msg);
                                     } else {
-                                        LogUtil2.logInfo("UploadImage", "上传文件失败");
+                                        Logger.logInfo("UploadImage", "上传文件失败");
                                         Message msg = mHandler.obtainMessage();
                                         msg.what = 1001;
                                         msg.obj = jsonObject.optString("error");
@@ -412,7 +412,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    LogUtil2.logInfo("UploadImage", "数据异常上传文件失败");
+                                    Logger.logInfo("UploadImage", "数据异常上传文件失败");
                                     Message msg = mHandler.obtainMessage();
                                     msg.what = 1001;
                                     msg.obj = "数据异常上传文件失败";
@@ -426,7 +426,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         mDilaog.dismiss();
                     }
                     if (result != null) {
-                        CacheDirectories.showCustomToast("错误码：" + result.getCode() + " = " + result.getMessage());
+                        CommonUtils.showCustomToast("错误码：" + result.getCode() + " = " + result.getMessage());
                     }
 
                 }
@@ -449,7 +449,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 if (!isFinishing() && mDilaog != null && mDilaog.isShowing()) {
                     mDilaog.dismiss();
                 }
-                CacheDirectories.showCustomToast("网络异常，上传图片失败");
+                CommonUtils.showCustomToast("网络异常，上传图片失败");
             }
 
         });
@@ -556,7 +556,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     if (screenShortImgFile.exists()) {
                         getUploadToken(screenShortImgFile);
                     } else {
-                        CacheDirectories.showCustomToast("图片存储异常");
+                        CommonUtils.showCustomToast("图片存储异常");
                     }
                 }
             }
@@ -695,7 +695,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     String imgUrl = (String) msg.obj;
                     NineShowApplication.currentUser.setAvatarUrl120(imgUrl);
                     displayImage(ivHead, imgUrl);
-                    CacheDirectories.showCustomToast("头像上传并保存成功");
+                    CommonUtils.showCustomToast("头像上传并保存成功");
                     break;
                 case 1001: //上传头像失败
                 case 1002:
@@ -703,7 +703,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         mDilaog.dismiss();
                     }
                     String error = (String) msg.obj;
-                    CacheDirectories.showCustomToast(TextUtils.isEmpty(error) ? "网络异常，请重试" : error);
+                    CommonUtils.showCustomToast(TextUtils.isEmpty(error) ? "网络异常，请重试" : error);
                     break;
             }
         }
@@ -739,7 +739,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             tvUserId.setText(NineShowApplication.currentUser.getUid() + "");
             tvAccountName.setText(NineShowApplication.currentUser.getAccountid() + "");
             tvShortNextLevel.setText(getResources().getString(R.string.personal_short_gold, (NineShowApplication.currentUser.getNextlevelvalues() - NineShowApplication.currentUser.getWealth()) + ""));
-            CacheDirectories.setLevelIcon(NineShowApplication.currentUser.getWealthlevel() + "", ivUserLevelIcon, NineShowApplication.currentUser.getUid() + "", this);
+            CommonUtils.setLevelIcon(NineShowApplication.currentUser.getWealthlevel() + "", ivUserLevelIcon, NineShowApplication.currentUser.getUid() + "", this);
         } else {
             tvUserId.setText("");
             tvAccountName.setText("");
@@ -760,14 +760,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         // read from them.
         userInfoSp = this.getSharedPreferences(SP_NAME_USEREDIT, Context.MODE_PRIVATE);
         initSexTextView();
-        if (null != NineShowApplication.currentUser && CacheDirectories.isValidString(NineShowApplication.currentUser.getNickname()))
+        if (null != NineShowApplication.currentUser && CommonUtils.isValidString(NineShowApplication.currentUser.getNickname()))
             tvNickName.setText(NineShowApplication.currentUser.getNickname());
         else tvNickName.setText("未填写");
         initLocationInfo();
         if (null != NineShowApplication.currentUser)
             displayImage(ivHead, NineShowApplication.currentUser.getAvatarUrl120());
 
-        File dir = CacheDirectories.getDynamicDir(this);
+        File dir = CommonUtils.getDynamicDir(this);
         // The crop output target is fixed once per activity instance: a file in the dynamic cache
         // directory named after the creation time in milliseconds. getCropImageIntent writes to
         // it, and the REQUEST_PICKED result reads the same path back, so both steps must use this
@@ -787,12 +787,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      * 编辑昵称
      **/
     public void showEditNickNameDialog() {
-        CacheDirectories.showInputDialog(this, "修改昵称", new EditTextCallback() {
+        CommonUtils.showInputDialog(this, "修改昵称", new EditTextCallback() {
 
             @Override
             public void onConfirm(String text) {
                 if (TextUtils.isEmpty(text)) {
-                    CacheDirectories.showCustomToast("您还没有输入昵称呢");
+                    CommonUtils.showCustomToast("您还没有输入昵称呢");
                 } else {
                     tvNickName.setText(text);
                     hasContentModify = true;
@@ -816,7 +816,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      * at once.
      */
     public void showModifyDialog() {
-        CacheDirectories.showConfirmDialog(this, "保存", "不保存", "是否保存修改内容？", 2, new CacheDirectories.ConfirmCallback() {
+        CommonUtils.showConfirmDialog(this, "保存", "不保存", "是否保存修改内容？", 2, new CommonUtils.ConfirmCallback() {
 
             @Override
             public void confirm(String text) {
@@ -891,19 +891,19 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      * token exists, and over deviceId + "1" + reqtime otherwise.
      */
     public String uploadImageMakePostURL() {
-        String reqtime = CacheDirectories.getTimestamp();
+        String reqtime = CommonUtils.getTimestamp();
         StringBuffer buffer = new StringBuffer("https://upload.liveshow.example/uploadImage.php");
         buffer.append("?os=1&imei=" + NineShowApplication.deviceId);
         buffer.append("&reqtime=" + reqtime);
         if (NineShowApplication.currentUser != null && !TextUtils.isEmpty(NineShowApplication.currentUser.getToken())) {
             buffer.append("&token=" + NineShowApplication.currentUser.getToken()).append(
                     "&ncode="
-                            + CacheDirectories
+                            + CommonUtils
                             .generateKey(NineShowApplication.currentUser.getToken()
                                     + NineShowApplication.deviceId
                                     + "1" + reqtime));
         } else {
-            buffer.append("&ncode=" + CacheDirectories.generateKey(NineShowApplication.deviceId
+            buffer.append("&ncode=" + CommonUtils.generateKey(NineShowApplication.deviceId
                     + "1" + reqtime));
         }
         buffer.append("&img_path=headimage").append("&way=1");

@@ -189,7 +189,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 break;
             case com.ixvavel.sixninexiu.R.id.tv_submit:
                 if (TextUtils.isEmpty(et_contactway.getText().toString())) {
-                    Toast.makeText(NineShowApplication.N, "请输入联系方式", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NineShowApplication.appContext, "请输入联系方式", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (intoType == 1) {
@@ -198,21 +198,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         submitDataToServer(roomId, et_contactway.getText().toString(), getProblemTag(),
                                 et_problem_content.getText().toString(), tv_problem_info.getText().toString());
                     } else {
-                        Toast.makeText(NineShowApplication.N, "正在进行网络检测，请稍等", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NineShowApplication.appContext, "正在进行网络检测，请稍等", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (!TextUtils.isEmpty(apiPing) && !TextUtils.isEmpty(payPing)) {
                         submitDataToServer(roomId, et_contactway.getText().toString(), getProblemTag(),
                                 et_problem_content.getText().toString(), tv_problem_info.getText().toString());
                     } else {
-                        Toast.makeText(NineShowApplication.N, "正在进行网络检测，请稍等", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NineShowApplication.appContext, "正在进行网络检测，请稍等", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case com.ixvavel.sixninexiu.R.id.tv_copy:
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(getProblemInfo());
-                Toast.makeText(NineShowApplication.N, "已将反馈信息复制到裁剪版", Toast.LENGTH_SHORT).show();
+                Toast.makeText(NineShowApplication.appContext, "已将反馈信息复制到裁剪版", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -269,10 +269,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     mDialog.dismiss();
                 }
                 if (response != null && response.getCode() == 200) {
-                    Toast.makeText(NineShowApplication.N, "上传成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NineShowApplication.appContext, "上传成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(NineShowApplication.N, "上传失败，请重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NineShowApplication.appContext, "上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -84,7 +84,7 @@ import com.ixvavel.sixninexiu.common.util.UriRouteUtil;
 import com.ixvavel.sixninexiu.common.util.BoundDialogHelper;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.common.util.recommend.StartupRecommender;
 import com.ixvavel.sixninexiu.constants.AppConstants;
 import com.ixvavel.sixninexiu.fragment.DiscoveryParentFragment;
@@ -405,8 +405,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		}
 
 		if (NineShowApplication.currentUser != null) {
-			AppState.setUserId( String.valueOf(NineShowApplication.currentUser.getUid()));
-			NineShowApi.getInstance().setClientId();
+			AppState.saveUid( String.valueOf(NineShowApplication.currentUser.getUid()));
+			ApiRequestHelper.getInstance().uploadClientId();
 			NineShowApplication.setFirstUse(false);
 			NineShowApplication.setFirstUseFlag(false);
 		}
@@ -918,7 +918,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 					// updated and the profile is left as it is.
 					if (response.getCode() == 4101) {
 						if (!TextUtils.isEmpty(response.getData().getToken())) 
-							NineShowApplication.appState.updateToken(response.getData().getToken());
+							NineShowApplication.appState.saveToken(response.getData().getToken());
 						else {
 							ToastUtils.showToast(NineShowApplication.appContext, "token服务器异常");
 						}
@@ -955,7 +955,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 						NineShowApplication.currentUser.setDt_ticket(user.getDt_ticket());
 						// Fields set after saveUser (fans, follows, task status and the rest) are
 						// only held in memory until the next save.
-						NineShowApplication.appState.saveUser(NineShowApplication.currentUser);
+						NineShowApplication.appState.updateUser(NineShowApplication.currentUser);
 						NineShowApplication.currentUser.setFansNum(user.getFansNum());
 						NineShowApplication.currentUser.setFollowNum(user.getFollowNum());
 						NineShowApplication.currentUser.setTaskStatus(user.getTaskStatus());
@@ -1014,7 +1014,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 	}
 
 	private void refershBindPhoneRemind() {
-		if (!NineShowApplication.appState.isPhoneBound()) {
+		if (!NineShowApplication.appState.hasPhone()) {
 			NewsRemindManager.getInstans().setBindRead(true);
 		}
 	}
@@ -1597,7 +1597,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		instance.getSigned("https://api.liveapp.example/guide/guide/getAnchorGame", nsRequestParams, new JsonResponseHandler2<GetAnchorGameInfo>() {
 			@Override
 			public void onSuccess(int statusCode, String responseString, GetAnchorGameInfo response) {
-				LogHelper.logMessage(statusCode + "----" + responseString + "----" + response);
+				LogHelper.logText(statusCode + "----" + responseString + "----" + response);
 				if (response != null && response.getCode() == 200 && response.getData() != null) {
 					anchorGameInfo = response.getData();
 					new HomeGiftDialogs().showMainHomeBagDialog(MainTabActivity.this, response.getData());
@@ -1607,7 +1607,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 			@Override
 			public void onFailure(int statusCode, String responseString) {
 
-				LogHelper.logMessage(statusCode + "----" + responseString);
+				LogHelper.logText(statusCode + "----" + responseString);
 			}
 		});
 	}
@@ -1897,7 +1897,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		tabImageTag.setVisibility(View.GONE);
 		tv_msg_count.setVisibility(View.GONE);
 		tv_sysmsg_count.setVisibility(View.GONE);
-		if(NewsRemindManager.getInstans().isBindRead()&&!NineShowApplication.appState.isPhoneBound()) {
+		if(NewsRemindManager.getInstans().isBindRead()&&!NineShowApplication.appState.hasPhone()) {
 			tabImageTag.setVisibility(View.VISIBLE);
 		}
 		// The update dot shows when the stored status equals the app version with "1" appended.
@@ -1932,7 +1932,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		/**
 		 * 获取红点
 		 */
-		NineShowApi.getInstance().getHotRemindMessage(new ApiCallbacks.RemindCallback() {
+		ApiRequestHelper.getInstance().getHotRemindMessage(new ApiCallbacks.RemindCallback() {
 
 			@Override
 			public void getData(InitRemindInfo response) {

@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.YiDunVerifier;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -136,7 +136,7 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
                 dismissProgressDialog();
                 NineShowApplication.setOnkeyRegistChangePwd(true);
                 UserBase vo = (UserBase) result;
-                TipUtil.showToast(MobileRegisterActivity.this, "手机注册成功");
+                ToastUtils.showToast(MobileRegisterActivity.this, "手机注册成功");
                 saveUsernameAndHeadUrl(vo);
                 if (isFromLogin) {
                     Intent intent = new Intent(MobileRegisterActivity.this, MainTabActivity.class);

@@ -66,6 +66,9 @@ public abstract class NoTitleBaseActivity extends FragmentActivity implements
         super.onPause();
         // Page timing is recorded only when a subclass returns a non-empty tag; activity timing
         // always runs.
+        if (!isStatActivity()) {
+            return;
+        }
         if(!TextUtils.isEmpty(getActStatisticsTag())){
             StatisticsUtil.onFragmentEnd(this);
         }
@@ -76,10 +79,18 @@ public abstract class NoTitleBaseActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        if (!isStatActivity()) {
+            return;
+        }
         if(!TextUtils.isEmpty(getActStatisticsTag())){
             StatisticsUtil.onFragmentStart(this);
         }
         StatisticsUtil.onActivityResume(this);
+    }
+
+    /** False keeps this activity out of the statistics. */
+    protected boolean isStatActivity() {
+        return true;
     }
 
     //统计数据用的

@@ -1,5 +1,9 @@
 package com.ixvavel.sixninexiu.activity;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
+
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -24,7 +28,7 @@ import com.ixvavel.sixninexiu.adapter.OldUserRewardAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.GiftInfoBean;
 import com.ixvavel.sixninexiu.bean.OldUserBean;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.FollowUtils;
 
@@ -82,12 +86,12 @@ public class OldUserReturnReward1Activity extends BaseActivity {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
             recyclerView.setAdapter(adapter);
 
-            if (NineShowApplication.mUserBase != null) {
+            if (NineShowApplication.currentUser != null) {
                 // setFlags replaces every paint flag, so anti-aliasing is turned back on right
                 // after adding the underline.
                 tvName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 tvName.getPaint().setAntiAlias(true);
-                tvName.setText(NineShowApplication.mUserBase.getNickname());
+                tvName.setText(NineShowApplication.currentUser.getNickname());
             }
 
             if (oldUserBean != null && oldUserBean.getData() != null) {
@@ -123,21 +127,21 @@ public class OldUserReturnReward1Activity extends BaseActivity {
     // 领取奖励，未绑定手机号时先去绑定
     private void isReceive() {
         // Nothing happens without a logged-in account, since the success path writes to mUserBase.
-        if (NineShowApplication.mAccountManager == null || NineShowApplication.mUserBase == null)
+        if (NineShowApplication.appState == null || NineShowApplication.currentUser == null)
             return;
 
-        if (NineShowApplication.mAccountManager.isPhoneBound()) {
-            FollowUtils.NineShowApi.getInstance().oldUserGetFreeGift(new FollowUtils.ApiCallbacks.AcceptCallback() {
+        if (NineShowApplication.appState.hasPhone()) {
+            ApiRequestHelper.getInstance().receiveOldUserFreeGift(new ApiCallbacks.AcceptCallback() {
                 @Override
                 public void getData(int code, String msg) {
                     if (!TextUtils.isEmpty(msg)) {
-                        TipUtil.showToast(msg);
+                        ToastUtils.showToast(msg);
                     }
                     // Only code 200 counts as success; any other code leaves the user on this page
                     // after the message toast.
                     if (code == 200) {
                         // 更改老用户状态
-                        NineShowApplication.mUserBase.setIs_old_user(2);
+                        NineShowApplication.currentUser.setIs_old_user(2);
 
                         startActivity(new Intent(OldUserReturnReward1Activity.this, OldUserReturnReward2Activity.class));
                         finish();
@@ -146,7 +150,7 @@ public class OldUserReturnReward1Activity extends BaseActivity {
                 }
             });
         } else {
-            TipUtil.showToast("请绑定手机号后，再领取奖励");
+            ToastUtils.showToast("请绑定手机号后，再领取奖励");
             Intent intent = new Intent(this, RegisterActivity.class);
             // Type 3 is the mode this flow passes to RegisterActivity for phone binding.
             intent.putExtra("type", 3);

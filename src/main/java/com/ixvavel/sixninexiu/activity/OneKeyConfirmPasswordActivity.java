@@ -84,8 +84,8 @@ public class OneKeyConfirmPasswordActivity extends BaseStructureActivity<Confirm
 
     @Override
     public void successFinish() {
-        if (NineShowApplication.mUserBase != null)
-            NineShowApplication.mUserBase.setEditedPwd(true);
+        if (NineShowApplication.currentUser != null)
+            NineShowApplication.currentUser.setEditedPwd(true);
         // Result code 20 is sent on success, on skip and on back, so the caller cannot tell them
         // apart by code.
         setResult(20,new Intent());

@@ -67,7 +67,7 @@ public class PermissionPromptActivity extends AppCompatActivity {
 
         synchronousSpData();
 
-        mSP = new PreferenceHelper(NineShowApplication.mContext, "permission_config");
+        mSP = new PreferenceHelper(NineShowApplication.appContext, "permission_config");
         boolean isClickConfirm = mSP.getBoolean("isClickConfirm",false);
         // Once confirmed, later launches skip straight to the splash screen.
         if (isClickConfirm) {

@@ -32,8 +32,8 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.AppState;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.login.LoginErrorHelper;
 import com.ixvavel.sixninexiu.login.LoginInputValidator;
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 		// Read once at creation; for types 3 and 5 it decides for the whole screen whether the
 		// flow unbinds the current phone or binds a new one.
-		isBinding = NineShowApplication.appState.isPhoneBound();
+		isBinding = NineShowApplication.appState.hasPhone();
 
 		findViewById();
 		setListener();
@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// failure the check runs a second time to get the code for the toast.
 		if (checkRegister(username, password, icode) == 200) {
 
-			LogUtil2.logInfo("username" + username + "icode::" + icode);
+			Logger.logInfo("username" + username + "icode::" + icode);
 
 			showProgressDialog(R.string.reg_registoring);
 
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					dismissProgressDialog();
 					NineShowApplication.setOnkeyRegistChangePwd(true);
 					UserBase nsuer = (UserBase) obj;
-					TipUtil.showToast(RegisterActivity.this, "手机注册成功");
+					ToastUtils.showToast(RegisterActivity.this, "手机注册成功");
 
 					if (!CommonUtils.isStatisticsDisabled()) {
 						StatisticsUtil.recordContextEvent(getApplicationContext(), "94016");
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					dismissProgressDialog();
 					NineShowApplication.setOnkeyRegistChangePwd(true);
 					UserBase nsuer = (UserBase) obj;
-					TipUtil.showToast(RegisterActivity.this, "注册成功");
+					ToastUtils.showToast(RegisterActivity.this, "注册成功");
 
 					Intent intent = new Intent();
 					setResult(20, intent);
@@ -779,7 +779,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								startActivity(intent);
 								finish();
 							}else{
-								TipUtil.showToastWithFallback(RegisterActivity.this, errorArray);
+								ToastUtils.showToastWithFallback(RegisterActivity.this, errorArray);
 								CommonUtils.finishWithAnimation(RegisterActivity.this);
 							}
 						} else {

@@ -23,8 +23,8 @@ import com.ixvavel.sixninexiu.bean.ServiceAgentInfo;
 import com.ixvavel.sixninexiu.bean.ServiceqqResult;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.rg.ui.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -88,9 +88,9 @@ public class ServiceCenterActivity
     {
       public void onClick(View view)
       {
-        TipUtil.showToastWithFallback(NineShowApplication.appContext,
+        ToastUtils.showToastWithFallback(NineShowApplication.appContext,
             "加载中...");
-        CacheDirectories.initFeedback();
+        CommonUtils.initFeedback();
         FeedbackAPI.openFeedbackActivity();
       }
     });
@@ -182,7 +182,7 @@ public class ServiceCenterActivity
       {
         // Taps that arrive too soon after the previous one are dropped, so the same chat, dialer
         // or feedback screen is not opened twice.
-        if (com.ixvavel.sixninexiu.common.util.CacheDirectories.isTapThrottled600())
+        if (com.ixvavel.sixninexiu.common.util.CommonUtils.isTapThrottled600())
           return;
         // Position indexes the same list the adapter shows, because the adapter holds this list
         // itself rather than a copy of it.
@@ -199,13 +199,13 @@ public class ServiceCenterActivity
             // anyone not logged in; the toast shows the required level.
             if ((user != null && user.getWealthlevel() < limitLevel) || (NineShowApplication.currentUser == null))
             {
-              com.ixvavel.sixninexiu.common.util.CacheDirectories.showCustomToast(getString(com.ixvavel.sixninexiu.R.string.service_qq_notice, new Object[] { "" + agentInfo.getLimit_level() }));
+              com.ixvavel.sixninexiu.common.util.CommonUtils.showCustomToast(getString(com.ixvavel.sixninexiu.R.string.service_qq_notice, new Object[] { "" + agentInfo.getLimit_level() }));
               return;
             }
-            com.ixvavel.sixninexiu.common.util.CacheDirectories.openQqChat(ServiceCenterActivity.this, agentInfo.getQq());
+            com.ixvavel.sixninexiu.common.util.CommonUtils.openQqChat(ServiceCenterActivity.this, agentInfo.getQq());
             return;
           }
-          com.ixvavel.sixninexiu.common.util.CacheDirectories.openQqChat(ServiceCenterActivity.this, agentInfo.getQq());
+          com.ixvavel.sixninexiu.common.util.CommonUtils.openQqChat(ServiceCenterActivity.this, agentInfo.getQq());
           return;
         }
         if (agentType == 1)
@@ -217,9 +217,9 @@ public class ServiceCenterActivity
         }
         if (agentType == 2)
         {
-          TipUtil.showToastWithFallback(NineShowApplication.appContext,
+          ToastUtils.showToastWithFallback(NineShowApplication.appContext,
               "加载中...");
-          com.ixvavel.sixninexiu.common.util.CacheDirectories.initFeedback();
+          com.ixvavel.sixninexiu.common.util.CommonUtils.initFeedback();
           FeedbackAPI.openFeedbackActivity();
           return;
         }

@@ -28,9 +28,9 @@ import com.ixvavel.sixninexiu.common.util.AppUpdateManager;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoHelper;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
-import com.ixvavel.sixninexiu.common.util.ToastUtil;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.BoundDialogHelper;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.constants.AppConstants;
@@ -84,13 +84,13 @@ public class SettingActivity extends BaseActivity {
 		public void onClick(View v) {
 			// Every row shares this listener, so taps rejected by the throttle check are dropped
 			// before any screen opens or any dialog shows.
-			if (CacheDirectories.isTapThrottled600()) {
+			if (CommonUtils.isTapThrottled600()) {
 				return;
 			}
 			switch (v.getId()) {
 			case R.id.layout_feedback: {
-				ToastUtil.showToastWithFallback(NineShowApplication.appContext,"加载中...");
-				CacheDirectories.initFeedback();
+				ToastUtils.showToastWithFallback(NineShowApplication.appContext,"加载中...");
+				CommonUtils.initFeedback();
 				FeedbackAPI.openFeedbackActivity();
 				break;
 			}
@@ -121,13 +121,13 @@ public class SettingActivity extends BaseActivity {
 				break;
 			}
 			case R.id.layout_clean_video:{
-				CacheDirectories.showConfirmDialog(SettingActivity.this,"是否清除视频缓存?", AppConstants.DIALOG_TYPE_CONFIRM,new CacheDirectories.ConfirmCallback() {
+				CommonUtils.showConfirmDialog(SettingActivity.this,"是否清除视频缓存?", AppConstants.DIALOG_TYPE_CONFIRM,new CommonUtils.ConfirmCallback() {
 					@Override
 					public void confirm(String filePath) {
 						if(FileUtils.clearVideoCache()){
-							ToastUtil.showToastWithFallback(NineShowApplication.appContext,"清除成功!");
+							ToastUtils.showToastWithFallback(NineShowApplication.appContext,"清除成功!");
 						}else{
-							ToastUtil.showToastWithFallback(NineShowApplication.appContext,"清除失败!");
+							ToastUtils.showToastWithFallback(NineShowApplication.appContext,"清除失败!");
 						}
 					}
 					@Override
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity {
 				Intent intent = new Intent(SettingActivity.this, AboutActivity.class);
 				startActivity(intent);
 				// This screen closes after About is opened, so going back skips Settings.
-				CacheDirectories.finishWithTransition(SettingActivity.this,false);
+				CommonUtils.finishWithTransition(SettingActivity.this,false);
 				break;
 			}
 
@@ -238,7 +238,7 @@ public class SettingActivity extends BaseActivity {
 					Intent intent = new Intent(SettingActivity.this, BlackListActivity.class);
 					startActivity(intent);
 					// As with About, Settings closes behind the blacklist screen.
-					CacheDirectories.finishWithTransition(SettingActivity.this,false);
+					CommonUtils.finishWithTransition(SettingActivity.this,false);
 					break;
 				}
 				case R.id.layout_im_setting:{
@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity {
 					TeenagersAcitvity.start(SettingActivity.this,false);
 					break;}
 				case R.id.layout_upload_log: {
-					CacheDirectories.showConfirmDialog(SettingActivity.this,"是否上传开播错误日志??", AppConstants.DIALOG_TYPE_CONFIRM,new CacheDirectories.ConfirmCallback() {
+					CommonUtils.showConfirmDialog(SettingActivity.this,"是否上传开播错误日志??", AppConstants.DIALOG_TYPE_CONFIRM,new CommonUtils.ConfirmCallback() {
 						@Override
 						public void confirm(String filePath) {
 							Intent	intet = new Intent(SettingActivity.this,SendLogActivity.class);
@@ -301,7 +301,7 @@ public class SettingActivity extends BaseActivity {
 			}
 			// isBinding is only refreshed while signed in. A signed-out user keeps the last value,
 			// and refershBindMobileView reads it.
-			isBinding = NineShowApplication.appState.isBindMobile();
+			isBinding = NineShowApplication.appState.hasPhone();
 			if(isBinding){
 				mMobileOption.setText(R.string.cancle_binding_mobile);
 			}else{
@@ -341,15 +341,15 @@ public class SettingActivity extends BaseActivity {
 					try {
 						JSONObject object = new JSONObject(str);
 						if(object.optString("code").equals("200")){
-							CacheDirectories.clearUserSession();
+							CommonUtils.clearUserSession();
 							finish();
 						}else{
-							CacheDirectories.showCustomToast(object.optString("message"));
+							CommonUtils.showCustomToast(object.optString("message"));
 						}
 					} catch (JSONException e) {
 						// A body that is not JSON is reported as a failed logout.
 						e.printStackTrace();
-						CacheDirectories.showCustomToast("注销失败");
+						CommonUtils.showCustomToast("注销失败");
 					}
 				}
 
@@ -381,7 +381,7 @@ public class SettingActivity extends BaseActivity {
 			return;
 		}
 
-		CacheDirectories.showConfirmDialog(SettingActivity.this,"是否确认注销?", AppConstants.DIALOG_TYPE_CONFIRM,new CacheDirectories.ConfirmCallback() {
+		CommonUtils.showConfirmDialog(SettingActivity.this,"是否确认注销?", AppConstants.DIALOG_TYPE_CONFIRM,new CommonUtils.ConfirmCallback() {
 			@Override
 			public void confirm(String filePath) {
 				isLoginOut();
@@ -416,7 +416,7 @@ public class SettingActivity extends BaseActivity {
 	public void showProgressDialog() {
 		// The logout dialog is created once and reused for later attempts.
 		if (outDialog == null) {
-			outDialog = CacheDirectories.createAnimatedLoadingDialog(SettingActivity.this, "正在注销中...请稍候", false);
+			outDialog = CommonUtils.createAnimatedLoadingDialog(SettingActivity.this, "正在注销中...请稍候", false);
 		}
 		outDialog.show();
 	}
@@ -461,77 +461,77 @@ public class SettingActivity extends BaseActivity {
 		View modifyPwdView = findViewById(R.id.layout_modify_pwd);
 		// Each row is reset before its listener is attached. The privacy-setting row only gets the
 		// listener.
-		CacheDirectories.resetView(modifyPwdView);
+		CommonUtils.resetView(modifyPwdView);
 		modifyPwdView.setOnClickListener(mOnClickListener);
 
 		View feedbackView = findViewById(R.id.layout_feedback);
-		CacheDirectories.resetView(feedbackView);
+		CommonUtils.resetView(feedbackView);
 		feedbackView.setOnClickListener(mOnClickListener);
 
 		View feedbackProblemView = findViewById(R.id.layout_feedback_problem);
-		CacheDirectories.resetView(feedbackProblemView);
+		CommonUtils.resetView(feedbackProblemView);
 		feedbackProblemView.setOnClickListener(mOnClickListener);
 
 		View checkUpdateView = findViewById(R.id.layout_check_update);
-		CacheDirectories.resetView(checkUpdateView);
+		CommonUtils.resetView(checkUpdateView);
 		checkUpdateView.setOnClickListener(mOnClickListener);
 
 		View logoutView = findViewById(R.id.rl_logout);
-		CacheDirectories.resetView(logoutView);
+		CommonUtils.resetView(logoutView);
 		logoutView.setOnClickListener(mOnClickListener);
 
 		View cleanVideoView = findViewById(R.id.layout_clean_video);
-		CacheDirectories.resetView(cleanVideoView);
+		CommonUtils.resetView(cleanVideoView);
 		cleanVideoView.setOnClickListener(mOnClickListener);
 
 		View aboutView = findViewById(R.id.layout_about);
-		CacheDirectories.resetView(aboutView);
+		CommonUtils.resetView(aboutView);
 		aboutView.setOnClickListener(mOnClickListener);
 
 		View loginOutViewBtn = findViewById(R.id.bt_login_out);
 		loginOutView = loginOutViewBtn;
-		CacheDirectories.resetView(loginOutViewBtn);
+		CommonUtils.resetView(loginOutViewBtn);
 		loginOutViewBtn.setOnClickListener(mOnClickListener);
 
 		View notifyView = findViewById(R.id.layout_notify);
-		CacheDirectories.resetView(notifyView);
+		CommonUtils.resetView(notifyView);
 		ViewVisibilityUtils.applyViewStyle(notifyView);
 		notifyView.setOnClickListener(mOnClickListener);
 
 		View effectView = findViewById(R.id.layout_effect);
-		CacheDirectories.resetView(effectView);
+		CommonUtils.resetView(effectView);
 		effectView.setOnClickListener(mOnClickListener);
 
 		View videoSetView = findViewById(R.id.layout_video);
-		CacheDirectories.resetView(videoSetView);
+		CommonUtils.resetView(videoSetView);
 		videoSetView.setOnClickListener(mOnClickListener);
 
 		View ratingView = findViewById(R.id.layout_rating);
-		CacheDirectories.resetView(ratingView);
+		CommonUtils.resetView(ratingView);
 		ratingView.setOnClickListener(mOnClickListener);
 
 		View mobileRegisterView = findViewById(R.id.layout_mobile_register);
-		CacheDirectories.resetView(mobileRegisterView);
+		CommonUtils.resetView(mobileRegisterView);
 		mobileRegisterView.setOnClickListener(mOnClickListener);
 
 		View blacklistView = findViewById(R.id.layout_blacklist);
-		CacheDirectories.resetView(blacklistView);
+		CommonUtils.resetView(blacklistView);
 		blacklistView.setOnClickListener(mOnClickListener);
 
 		View imSettingView = findViewById(R.id.layout_im_setting);
-		CacheDirectories.resetView(imSettingView);
+		CommonUtils.resetView(imSettingView);
 		imSettingView.setOnClickListener(mOnClickListener);
 
 		View uploadLogView = findViewById(R.id.layout_upload_log);
-		CacheDirectories.resetView(uploadLogView);
+		CommonUtils.resetView(uploadLogView);
 		uploadLogView.setOnClickListener(mOnClickListener);
 
 		View userPolicyView = findViewById(R.id.layout_userpolicy);
-		CacheDirectories.resetView(userPolicyView);
+		CommonUtils.resetView(userPolicyView);
 		userPolicyView.setOnClickListener(mOnClickListener);
 
 		View privacyPolicyView = findViewById(R.id.layout_privacypolicy);
-		CacheDirectories.resetView(privacyPolicyView);
+		CommonUtils.resetView(privacyPolicyView);
 		privacyPolicyView.setOnClickListener(mOnClickListener);
 
 		View privacySettingView = findViewById(R.id.layout_privacy_setting);
@@ -558,7 +558,7 @@ public class SettingActivity extends BaseActivity {
 		ll_live = findViewById(R.id.ll_live);
 
 		View childrenOutView = findViewById(R.id.rl_childrenmodle_out);
-		CacheDirectories.resetView(childrenOutView);
+		CommonUtils.resetView(childrenOutView);
 		childrenOutView.setOnClickListener(mOnClickListener);
 		tv_childrenmodle_stautes = (TextView)findViewById(R.id.tv_childrenmodle_stautes);
 		// The teens and parents labels are set here and refreshed again by the matching broadcasts
@@ -569,7 +569,7 @@ public class SettingActivity extends BaseActivity {
 			tv_childrenmodle_stautes.setText("未开启");
 		}
 		View parentsOutView = findViewById(R.id.rl_parentsmodle_out);
-		CacheDirectories.resetView(parentsOutView);
+		CommonUtils.resetView(parentsOutView);
 		parentsOutView.setOnClickListener(mOnClickListener);
 		tv_parentsmodle_stautes1 = (TextView)findViewById(R.id.tv_parentsmodle_stautes);
 		UserBase currentUser = NineShowApplication.currentUser;
@@ -594,13 +594,13 @@ public class SettingActivity extends BaseActivity {
 				// Only taps that hit the throttle count toward the hidden toast. Any other tap
 				// resets the counter. Three such taps show the channel, reset the count and set
 				// the log level to 0.
-				if (CacheDirectories.isTapThrottled600()) {
+				if (CommonUtils.isTapThrottled600()) {
 					CONST_CLICK_TIME = CONST_CLICK_TIME + 1;
 					if (CONST_CLICK_TIME >= 3) {
 						String msg = "umeng_channel: " + NineShowApplication.appChannel + "Env isDebug:false";
 						Toast.makeText(SettingActivity.this, msg, Toast.LENGTH_SHORT).show();
 						CONST_CLICK_TIME = 0;
-						LogUtil2.setLogLevel(0);
+						Logger.setLogLevel(0);
 					}
 				} else {
 					CONST_CLICK_TIME = 0;
@@ -620,7 +620,7 @@ public class SettingActivity extends BaseActivity {
 				HttpClient.getInstance().newBuilder().addInterceptor(logging)
 						.hostnameVerifier(SslUtils.getHostnameVerifier())
 						.sslSocketFactory(SslUtils.getSslSocketFactory()).build();
-				ToastUtil.showToastWithFallback(NineShowApplication.appContext,"调试模式打开!");
+				ToastUtils.showToastWithFallback(NineShowApplication.appContext,"调试模式打开!");
 				// Returning false leaves the long press unconsumed.
 				return false;
 			}
@@ -628,12 +628,12 @@ public class SettingActivity extends BaseActivity {
 		// The title-bar view is enlarged to 100x48 dp with a transparent background, so the hidden
 		// tap area is easy to hit but not seen.
 		ViewGroup.LayoutParams params = channel.getLayoutParams();
-		params.width = CacheDirectories.dpToPx(this, 100);
-		params.height = CacheDirectories.dpToPx(this, 48);
+		params.width = CommonUtils.dpToPx(this, 100);
+		params.height = CommonUtils.dpToPx(this, 48);
 		channel.setLayoutParams(params);
 		channel.setBackgroundColor(getResources().getColor(R.color.transparent));
 		//检查更新时显示的dialog
-		mProgressDialog = CacheDirectories.createProgressDialog(this, "正在获取版本信息…", false);
+		mProgressDialog = CommonUtils.createProgressDialog(this, "正在获取版本信息…", false);
 	}
 
 	View channel;

@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void getRoomSystemMessage() {
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
-        params.put("channel", NineShowApplication.channel);
+        params.put("channel", NineShowApplication.appChannel);
         client.getSigned("https://api.liveshow.example/v2/common/appConf", params, new JsonResponseHandler2<RoomSystemMsgResultInfo>() {
             @Override
             public void onSuccess(int code, String rawJsonResponse, RoomSystemMsgResultInfo response) {
@@ -478,7 +478,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (!isClicked) {
             // The login state is read at the time of the call, so a later change in login state is
             // not reflected until handlerGo runs again.
-            if (!isFinishing() && NineShowApplication.appState != null && NineShowApplication.appState.isLogin()) {
+            if (!isFinishing() && NineShowApplication.appState != null && NineShowApplication.appState.isLoggedIn()) {
                 uiHandler.removeMessages(MSG_LOGIN_SUCCESS);
                 uiHandler.sendEmptyMessageDelayed(MSG_LOGIN_SUCCESS, countdown);
             } else {

@@ -12,7 +12,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.view.ClearableEditText;
 
 import java.util.Objects;
@@ -130,7 +130,7 @@ public class TeenagersPassActivity extends BaseActivity implements View.OnClickL
         }
         mLlLoading.setVisibility(View.VISIBLE);
 
-        NineShowApi.getInstance().checkPassword(getContent(), new ApiCallbacks.DataCallback(){
+        ApiRequestHelper.getInstance().checkPassword(getContent(), new ApiCallbacks.DataCallback(){
 
             @Override
             public void getData(String retMsg) {
@@ -159,7 +159,7 @@ public class TeenagersPassActivity extends BaseActivity implements View.OnClickL
      *
      */
     private void switchParents(){
-        NineShowApi.getInstance().switchParentMode(new ApiCallbacks.DataCallback(){
+        ApiRequestHelper.getInstance().toggleParentMode(new ApiCallbacks.DataCallback(){
 
             @Override
             public void getData(String retMsg) {

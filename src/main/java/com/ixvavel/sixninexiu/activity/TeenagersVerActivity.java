@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.view.VerificationCodeView;
 import com.rg.ui.R;
 
@@ -163,7 +163,7 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
             // With no logged-in user there is no account to reset the password through, so only a
             // hint is shown.
             if (NineShowApplication.currentUser == null) {
-                TipUtil.showToast(TeenagersVerActivity.this, "可通过卸载重装APP退出青少年模式");
+                ToastUtils.showToast(TeenagersVerActivity.this, "可通过卸载重装APP退出青少年模式");
                 return;
             } else {
                 mVerCodeView.setKeyboardDownActivity(TeenagersVerActivity.this);
@@ -243,10 +243,10 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
                 TeensModeManager.INSTANCE.saveTeensModeSwitch(true);
                 // The mode switch is saved before this broadcast, so listeners see the new state.
                 BroadcastManager.getInstance().sendBroadcast("action_teenagers_state");
-                TipUtil.showToast(this, "密码正确，已开启青少年模式");
+                ToastUtils.showToast(this, "密码正确，已开启青少年模式");
                 finish();
             } else {
-                TipUtil.showToast(this, "两次输入的密码不一致");
+                ToastUtils.showToast(this, "两次输入的密码不一致");
                 mVerCodeView.clearInput();
             }
         }
@@ -281,7 +281,7 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
             mFirstPass = password;
             mVerCodeView.clearInput();
             if (!TextUtils.equals(mFirstPass, TeensModeManager.INSTANCE.getTeensPassword())) {
-                TipUtil.showToast(this, "密码错误，请重新输入！");
+                ToastUtils.showToast(this, "密码错误，请重新输入！");
                 return;
             }
             mReturnType = 1;
@@ -294,11 +294,11 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
         } else if (mReturnType == 2) {
             if (TextUtils.equals(mSecendPass, password)) {
                 mVerCodeView.setKeyboardDownActivity(TeenagersVerActivity.this);
-                TipUtil.showToast(this, "密码修改成功");
+                ToastUtils.showToast(this, "密码修改成功");
                 TeensModeManager.INSTANCE.setTeensPassword(password);
                 finish();
             } else {
-                TipUtil.showToast(this, "两次输入的密码不一致");
+                ToastUtils.showToast(this, "两次输入的密码不一致");
                 mVerCodeView.clearInput();
             }
         }
@@ -330,11 +330,11 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
         } else if (mReturnType == 1) {
             if (TextUtils.equals(mFirstPass, password)) {
                 mVerCodeView.setKeyboardDownActivity(TeenagersVerActivity.this);
-                TipUtil.showToast(this, "密码修改成功");
+                ToastUtils.showToast(this, "密码修改成功");
                 TeensModeManager.INSTANCE.setTeensPassword(password);
                 finish();
             } else {
-                TipUtil.showToast(this, "两次输入的密码不一致");
+                ToastUtils.showToast(this, "两次输入的密码不一致");
                 mVerCodeView.clearInput();
             }
         }
@@ -408,7 +408,7 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
      */
     private void setPasswordVer(String password) {
         if (!TextUtils.equals(password, TeensModeManager.INSTANCE.getTeensPassword())) {
-            TipUtil.showToast(this, "密码错误，请重新输入！");
+            ToastUtils.showToast(this, "密码错误，请重新输入！");
             mVerCodeView.clearInput();
             return;
         }
@@ -416,7 +416,7 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
             TeensModeManager.INSTANCE.cancelTeensTimer(TeenagersVerActivity.this);
             TeensModeManager.INSTANCE.saveTeensModeSwitch(false);
             BroadcastManager.getInstance().sendBroadcast("action_teenagers_state");
-            TipUtil.showToast(this, "密码正确，已关闭青少年模式");
+            ToastUtils.showToast(this, "密码正确，已关闭青少年模式");
         } else if (mShowType == 4) {
             Bundle bundle = new Bundle();
             bundle.putInt("showType", mShowType);
@@ -429,7 +429,7 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
             BroadcastManager.getInstance().sendBroadcast("action_teenagers_is_login", 1048581, bundle);
         } else if (mShowType == 6) {
             if (mFromType == 3) {
-                CacheDirectories.getInstance().loginByType(mLoginType);
+                CommonUtils.getInstance().loginByType(mLoginType);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("showType", mShowType);

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.AppConfig;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.view.VerificationCodeView;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -38,7 +38,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
     private int mShowType;
 
     public static void start(Context context, boolean isFinish, int showType) {
-        LogUtil2.logDebug("NSActivityLifecycleCallbacks", "isNightState = " + TeensModeManager.INSTANCE.isNightRestricted() + "    show_type = " + showType);
+        Logger.logDebug("NSActivityLifecycleCallbacks", "isNightState = " + TeensModeManager.INSTANCE.isNightRestricted() + "    show_type = " + showType);
         // Type 0 is skipped while the teen-mode flag is set, and type 1 while the night limit is
         // active, so the page is not opened twice.
         if (showType == 0) {
@@ -65,7 +65,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
      * not an Activity. isFinish still needs an Activity.
      */
     public static void startFlags(Context context, boolean isFinish, int showType) {
-        LogUtil2.logDebug("NSActivityLifecycleCallbacks", "isNightState = " + TeensModeManager.INSTANCE.isNightRestricted() + "    show_type = " + showType);
+        Logger.logDebug("NSActivityLifecycleCallbacks", "isNightState = " + TeensModeManager.INSTANCE.isNightRestricted() + "    show_type = " + showType);
         if (showType == 0) {
             if (TeensModeManager.INSTANCE.isTeensModeFlag()) {
                 return;
@@ -140,7 +140,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
 
         // Ignores taps that come too soon after the previous one.
-        if (CacheDirectories.isTapThrottled600()) {
+        if (CommonUtils.isTapThrottled600()) {
             return;
         }
 
@@ -158,7 +158,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
             }
         } else if (id == R.id.tv_forget_password) {
             if (NineShowApplication.currentUser == null) {
-                TipUtil.showToast(TeensModelVerActivity.this, "可通过卸载重装APP退出青少年模式");
+                ToastUtils.showToast(TeensModelVerActivity.this, "可通过卸载重装APP退出青少年模式");
                 return;
             }
             mVerCodeView.setKeyboardDownActivity(TeensModelVerActivity.this);
@@ -169,7 +169,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCompleteInput(String password) {
         if (!TextUtils.equals(password, TeensModeManager.INSTANCE.getTeensPassword())) {
-            TipUtil.showToast(this, "密码错误，请重新输入！");
+            ToastUtils.showToast(this, "密码错误，请重新输入！");
             mVerCodeView.clearInput();
             return;
         }

@@ -32,7 +32,7 @@ import androidx.annotation.RequiresApi;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.broadcast.BroadcastHelper;
-import com.ixvavel.sixninexiu.common.util.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewUtils;
 import com.ixvavel.sixninexiu.pay.PayDialogHelper;
@@ -98,10 +98,10 @@ public class TranslucentPayActivity extends BaseActivity {
     private void getOrderdate(String count, final int chargeType) {
         mDialog = ViewUtils.createLoadingDialog(this, "请稍候...", true);
         mDialog.show();
-        LogUtil.log("subtype3",subType);
+        Logger.logDebug("subtype3",subType);
         PayUtil.getOrder(count,
                 chargeType + "", subType,
-                NineShowApplication.userInfo, rid,getApplicationContext(), new PayUtil.OrderCallback() {
+                NineShowApplication.currentUser, rid,getApplicationContext(), new PayUtil.OrderCallback() {
                     @Override
                     public void failure() {
                         if (isFinishing())
@@ -122,7 +122,7 @@ public class TranslucentPayActivity extends BaseActivity {
                         // A null result leaves the loading dialog dismissed but the transparent
                         // activity still open.
                         if (result != null) {
-                            LogUtil.print("getOrderdate-----" + result);
+                            Logger.logDebug("getOrderdate-----" + result);
 
                             try {
                                 object = new JSONObject(result);
@@ -184,7 +184,7 @@ public class TranslucentPayActivity extends BaseActivity {
                                     finish();
                                 } else if ("4008".equals(code)) {
                                     //首次购买一元AR
-                                    NineShowApplication.userInfo.setHasBuyOneAr(1);
+                                    NineShowApplication.currentUser.setHasBuyOneAr(1);
                                     finish();
                                 } else {
                                     ViewUtils.showToast(message);
@@ -209,7 +209,7 @@ public class TranslucentPayActivity extends BaseActivity {
             public void run() {
                 com.alipay.sdk.app.b_2 alipay = new com.alipay.sdk.app.b_2(TranslucentPayActivity.this);
                 String result = alipay.a(param);
-                LogUtil.print("打印支付宝交易返回结果" + result);
+                Logger.logDebug("打印支付宝交易返回结果" + result);
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = result;
@@ -245,15 +245,15 @@ public class TranslucentPayActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        LogUtil.print(" 开启轮循环11"+orderId+","+NineShowApplication.userInfo+","+isNoCallBackPay);
+        Logger.logDebug(" 开启轮循环11"+orderId+","+NineShowApplication.currentUser+","+isNoCallBackPay);
         // For the payment types that report no result back to the app (159, 171, 172), the order
         // is checked when the user returns to this screen. The flag is cleared first so that later
         // resumes don't start another polling run. It only applies once getOrderdate has stored an
         // orderId.
-        if (!TextUtils.isEmpty(orderId) && NineShowApplication.userInfo != null && isNoCallBackPay) {
+        if (!TextUtils.isEmpty(orderId) && NineShowApplication.currentUser != null && isNoCallBackPay) {
             isNoCallBackPay = false;
             checkOrderThird();
-            LogUtil.print(" 开启轮循环");
+            Logger.logDebug(" 开启轮循环");
         }
         super.onResume();
     }
@@ -271,7 +271,7 @@ public class TranslucentPayActivity extends BaseActivity {
             @Override
             public void checkOrder() {
                 PayUtil.checkOrder(orderId,
-                        NineShowApplication.userInfo, new PayUtil.CheckOrderCallback() {
+                        NineShowApplication.currentUser, new PayUtil.CheckOrderCallback() {
                             @Override
                             public void failure() {
                                 if (mDialog.isShowing()) {
@@ -313,7 +313,7 @@ public class TranslucentPayActivity extends BaseActivity {
             @Override
             public void checkOrder() {
                 PayUtil.checkOrder(orderId,
-                        NineShowApplication.userInfo, new PayUtil.CheckOrderCallback() {
+                        NineShowApplication.currentUser, new PayUtil.CheckOrderCallback() {
                             @Override
                             public void failure() {
                                 if (mDialog.isShowing()) {
@@ -348,7 +348,7 @@ public class TranslucentPayActivity extends BaseActivity {
      * is stopped in the same pass.
      */
     private void checkOrderSuccess(int liangCount, int ar) {
-        LogUtil.log("checkCount:  ", "checkOrderSuccess--" + formType);
+        Logger.logDebug("checkCount:  ", "checkOrderSuccess--" + formType);
         Message msg2 = mHandler.obtainMessage();
         // The message code is the caller's formType, so only the values 10001, 10002 and 10003 get
         // a reaction in mHandler. Any other formType, including the default 0, falls to the
@@ -450,7 +450,7 @@ public class TranslucentPayActivity extends BaseActivity {
                         finish();
                         break;
                     case 10001: //支付成功
-                        LogUtil.print("真爱粉支付成功");
+                        Logger.logDebug("真爱粉支付成功");
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.cancel();
                         }
@@ -461,7 +461,7 @@ public class TranslucentPayActivity extends BaseActivity {
                         }
                         break;
                     case 10002: //一元礼包
-                        LogUtil.print("一元礼包支付成功");
+                        Logger.logDebug("一元礼包支付成功");
                         Bundle mBunlde = new Bundle();
                         mBunlde.putInt("number", msg.arg2);
                         BroadcastHelper.getInstance().sendBroadcast("navice_pay_succeed", 0, mBunlde);
@@ -481,7 +481,7 @@ public class TranslucentPayActivity extends BaseActivity {
                 }
                 super.handleMessage(msg);
             } catch (Exception e) {
-                LogUtil.log("e","" + e.getMessage());
+                Logger.logDebug("e","" + e.getMessage());
                 finish();
             }
         }
@@ -660,7 +660,7 @@ public class TranslucentPayActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LogUtil.print("onPageStarted = " + url);
+                Logger.logDebug("onPageStarted = " + url);
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -668,7 +668,7 @@ public class TranslucentPayActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                LogUtil.print("onReceivedError = " + error.getDescription());
+                Logger.logDebug("onReceivedError = " + error.getDescription());
             }
 
             @Override
@@ -680,7 +680,7 @@ public class TranslucentPayActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil.print("initKuaiFuPay  url  = " + url);
+                Logger.logDebug("initKuaiFuPay  url  = " + url);
                 //支付宝或微信的支付地址交给外部应用打开
                 if (url.startsWith("weixin://wap/pay?") || url.startsWith("alipays://platformapi/startApp?")) {
                     if (mDialog != null && mDialog.isShowing()) {

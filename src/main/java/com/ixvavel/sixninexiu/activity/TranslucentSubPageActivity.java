@@ -48,9 +48,9 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
             // The fragment receives whatever bundle was passed under ARGMENT_KEY, or null when the
             // extra is absent.
             fragment.setArguments(getIntent().getBundleExtra(ARGMENT_KEY));
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.main, fragment);
-            fragmentTransaction.f();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.main, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -80,7 +80,7 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
     @Override
     public void onBackPressed() {
         // The default back handling runs only when ActivityUtil does not consume the press.
-        if (!ActivityUtil.handleBackPressed(this)) {
+        if (!ActivityUtil.handleBackPress(this)) {
             super.onBackPressed();
         }
     }

@@ -111,7 +111,7 @@ public class ActivityPagerAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				// Rapid repeat taps are ignored.
 				if (!CommonUtils.isFastClick()) {
-					if(NineShowApplication.appState.isLogin()){
+					if(NineShowApplication.appState.isLoggedIn()){
 						// The open mode is taken from the room's first activity, not from the
 						// banner that was tapped.
 						if(roomInfo != null && roomInfo.getActivity() != null && roomInfo.getActivity().size() > 0){

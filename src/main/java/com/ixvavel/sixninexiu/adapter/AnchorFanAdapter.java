@@ -18,7 +18,7 @@ import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.FollowUtils;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.HeadBoxView;
 
@@ -171,7 +171,7 @@ public class AnchorFanAdapter extends BaseAdapter {
                 }
                 //关注操作
                 if (mode == 0) {
-                    NineShowApi.getInstance().followAnchor(tmp.getRid(), tmp.getUid(), new FollowUtils.FollowResultListener() {
+                    ApiRequestHelper.getInstance().followAnchor(tmp.getRid(), tmp.getUid(), new FollowUtils.FollowResultListener() {
                         @Override
                         public void onResult(int status) {
                             // Only status 200 marks the fan as followed and hides the button;
@@ -185,7 +185,7 @@ public class AnchorFanAdapter extends BaseAdapter {
                         }
                     });
                 } else {
-                    NineShowApi.getInstance().followVideoUser(tmp.getUid(), new FollowUtils.FollowResultListener() {
+                    ApiRequestHelper.getInstance().followVideoUser(tmp.getUid(), new FollowUtils.FollowResultListener() {
                         @Override
                         public void onResult(int status) {
                             if (status == 200) {

@@ -18,7 +18,7 @@ import com.ixvavel.sixninexiu.bean.SubLabelsAnchor;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ImageUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.RoomEnterUtil;
 import com.ixvavel.sixninexiu.common.util.RoomTagUtils;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
@@ -178,7 +178,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 			holder.root.setVisibility(View.VISIBLE);
 			holder.nameView.setText(host.getNickname());
 
-			LogUtil.debug(TAG, "host.getIsPlay()" + host.getStatus() + ":::"
+			Logger.logDebug(TAG, "host.getIsPlay()" + host.getStatus() + ":::"
 					+ showStatus);
 
 			SubLabelsAnchor schoolTag = host.getSubTag();

@@ -181,7 +181,7 @@ public class AnchorListAdapter2 extends BaseAdapter {
 				if (CommonUtils.isFastClick()) {
 					return;
 				}
-				UserBase user = NineShowApplication.userBase;
+				UserBase user = NineShowApplication.currentUser;
 				if (null == user) {
 					ToastUtils.showToast(context,
 							"亲，登录后才能关注主播哦~");
@@ -199,7 +199,7 @@ public class AnchorListAdapter2 extends BaseAdapter {
 				if (CommonUtils.isFastClick()) {
 					return;
 				}
-				UserBase user = NineShowApplication.userBase;
+				UserBase user = NineShowApplication.currentUser;
 				if (null == user) {
 					ToastUtils.showToast(context,
 							"亲，登录后才能关注主播哦~");

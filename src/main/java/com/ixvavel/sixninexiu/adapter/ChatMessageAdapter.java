@@ -433,7 +433,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			switch (chatMessage.getMsgId()) {
 				case -33:
 				case 3: {
-					LogHelper.log(new Object[]{"MESSAGE_PUBLIC_CHAT   " + chatMessage});
+					LogHelper.logText(new Object[]{"MESSAGE_PUBLIC_CHAT   " + chatMessage});
 					// Guard colouring wins over the VIP seat colour. Secret users never count as
 					// guards.
 					if (isGuardMessage(chatMessage)) {

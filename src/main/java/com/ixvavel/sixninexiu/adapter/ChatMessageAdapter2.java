@@ -1298,7 +1298,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 			// makes the tap do nothing.
 			String nickname = targetUid;
 			if(NineShowApplication.currentUser == null){
-				CommonUtils.showLoginPrompt((Activity)context, NineShowApplication.instance.getResources().getString(R.string.live_login_audience));
+				CommonUtils.showLoginPrompt((Activity)context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
 				return;
 			}
 			

@@ -66,7 +66,7 @@ import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
 import com.ixvavel.sixninexiu.common.util.DynamicUtils.Callbacks.CommentCallback;
 import com.ixvavel.sixninexiu.common.util.DynamicUtils.Callbacks.FollowResultListener;
 import com.ixvavel.sixninexiu.common.util.DynamicUtils.Callbacks.acceptCallback;
-import com.ixvavel.sixninexiu.common.util.DynamicUtils.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.NotchUtils;
 import com.ixvavel.sixninexiu.common.util.PhotoPreviewHelper;
@@ -182,7 +182,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 		if (pendingDynamic == null || pendingDynamic.getInfo() == null) {
 			return;
 		}
-		NineShowApi.getInstance().deleteDynamic(pendingDynamic.getDynamicid(), new FollowResultListener() {
+		ApiRequestHelper.getInstance().deleteDynamic(pendingDynamic.getDynamicid(), new FollowResultListener() {
 			@Override
 			public void onResult(int code) {
 				if (code == HttpURLConnection.HTTP_OK) {
@@ -304,7 +304,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
         if (TextUtils.isEmpty(comment)) {
             return;
         }
-        NineShowApi.getInstance().addComment(0, dynamic.getDynamicid(), null, comment, new CommentCallback() {
+        ApiRequestHelper.getInstance().addComment(0, dynamic.getDynamicid(), null, comment, new CommentCallback() {
 
             @Override
             public void onSuccess(CommentData data) {
@@ -806,7 +806,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 					if (CommonUtils.isFastClick()) {
 						return;
 					}
-					if (!NineShowApplication.userManager.isLogin()) {
+					if (!NineShowApplication.appState.isLoggedIn()) {
 						CommonUtils.showLoginDialog((Activity) context, NineShowApplication.appContext.getString(R.string.login_dynam));
 						return;
 					}
@@ -891,7 +891,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 						return;
 					}
 
-					NineShowApi.getInstance().followUser(dynamic.getInfo().getUid(), 1, new acceptCallback() {
+					ApiRequestHelper.getInstance().followUser(dynamic.getInfo().getUid(), 1, new acceptCallback() {
 
 						@Override
 						public void getData(int code, String msg) {
@@ -1132,12 +1132,12 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				ArrayList<String> urls = new ArrayList<>();
 				for (int i = 0; i < photos.size(); i++) {
 					String bigImgUrl = photos.get(i).getPhotothumburl();
-					Logger.d("----", "--------photothumburl----ssssss---"+ bigImgUrl);
+					Logger.logDebug("----", "--------photothumburl----ssssss---"+ bigImgUrl);
 					// A thumbnail URL is mapped to its large version by swapping "_s." for "_b.".
 					// Only replaced URLs are collected.
 					String replaceUrl = bigImgUrl.replace("_s.", "_b.");
 					if (!replaceUrl.contains("_s.")){
-						Logger.d("----", "--------replaceUrl----bbbbb---"+ replaceUrl);
+						Logger.logDebug("----", "--------replaceUrl----bbbbb---"+ replaceUrl);
 						urls.add(replaceUrl);
 					}
 				}

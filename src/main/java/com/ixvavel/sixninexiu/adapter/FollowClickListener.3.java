@@ -1,5 +1,7 @@
 package com.ixvavel.sixninexiu.adapter;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
+
 import android.view.View;
 
 import com.ixvavel.sixninexiu.bean.SoundsRoomRankInfo;
@@ -29,7 +31,7 @@ class FollowClickListener implements View.OnClickListener {
         if (CommonUtils.isTapThrottled600()) {
             return;
         }
-        FollowUtils.NineShowApi
+        ApiRequestHelper
                 .getInstance()
                 .followAnchor(String.valueOf(bean.getRid()),
                         bean.getUid(), new FollowResultCallback(this));

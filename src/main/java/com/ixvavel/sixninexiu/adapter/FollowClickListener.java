@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixvavel.sixninexiu.bean.AnchorFanDataBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 
 /**
  * Sends a follow request for the anchor bound when this listener was created, and passes itself on
@@ -26,6 +26,6 @@ class FollowClickListener implements View.OnClickListener {
         // Taps inside the throttle window are dropped so a single press cannot send duplicate
         // follow requests.
         if (CommonUtils.isTapThrottled600()) return;
-        NineShowApi.getInstance().followAnchor(anchor.getRid(), anchor.getUid(), new FollowCallback(this));
+        ApiRequestHelper.getInstance().followAnchor(anchor.getRid(), anchor.getUid(), new FollowCallback(this));
     }
 }

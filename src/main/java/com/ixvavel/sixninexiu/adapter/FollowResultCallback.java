@@ -1,5 +1,7 @@
 package com.ixvavel.sixninexiu.adapter;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
 import android.view.View;
 
 import com.ixvavel.sixninexiu.common.util.FollowUtils;
@@ -7,7 +9,7 @@ import com.ixvavel.sixninexiu.common.util.FollowUtils;
 /**
  * Receives the follow result and updates the row that sent the request.
  */
-class FollowResultCallback implements FollowUtils.ApiCallbacks.FollowResultListener {
+class FollowResultCallback implements ApiCallbacks.FollowResultListener {
     final FollowClickListener listener;
 
     FollowResultCallback(FollowClickListener listener) {

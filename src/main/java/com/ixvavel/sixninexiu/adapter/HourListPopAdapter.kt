@@ -1,5 +1,7 @@
 package com.ixvavel.sixninexiu.adapter
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
@@ -107,7 +109,7 @@ class HourListPopAdapter(
                 if(b != null && b.status == 1 && !TextUtils.equals(b.rid,rid)){
                     // The target room is notified first, then the current room is left with the
                     // same rid.
-                    FollowUtils.NineShowApi.getInstance().notifyRoom(b.rid ?: null)
+                    ApiRequestHelper.getInstance().notifyRoom(b.rid ?: null)
                     CommonUtils.handleLeaveRoom(context, 19, 19, b.rid, 1, "")
                 }
             }

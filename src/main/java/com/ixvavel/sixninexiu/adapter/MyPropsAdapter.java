@@ -930,7 +930,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
 
             @Override // com.loopj.android.http.BaseJsonHttpResponseHandler
             protected BaseResultInfo parseResponse(String str4, boolean z) throws Throwable {
-                Logger.debug("sch", "rawJsonData=" + str4);
+                Logger.logDebug("sch", "rawJsonData=" + str4);
                 Gson create = new GsonBuilder().create();
                 try {
                     return create.fromJson(str4, BaseResultInfo.class);

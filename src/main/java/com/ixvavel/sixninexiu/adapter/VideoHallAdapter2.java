@@ -43,7 +43,7 @@ public class VideoHallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.videoList = videoList;
         this.itemClickListener = itemClickListener;
         // The item width is half the screen width, which assumes two columns.
-        itemWidth = NineShowApplication.getScreenWidth(NineShowApplication.applicationContext) / 2;
+        itemWidth = NineShowApplication.getScreenWidth(NineShowApplication.appContext) / 2;
         imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
                 .bitmapConfig(Bitmap.Config.RGB_565)

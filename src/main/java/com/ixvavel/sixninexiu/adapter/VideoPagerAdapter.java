@@ -43,7 +43,7 @@ public class VideoPagerAdapter extends androidx.fragment.app.j_2 {
 		Bundle bundle = new Bundle();
 		// "from" set to 1 and the video under "mv" are the arguments the fragment reads.
 		bundle.putInt("from",1);
-		Logger.d("pos = "+position+"id  = "+videos.get(position).getVideoid());
+		Logger.logDebug("pos = "+position+"id  = "+videos.get(position).getVideoid());
 		bundle.putSerializable("mv",videos.get(position));
 		fragment.setArguments(bundle);
 		return fragment;

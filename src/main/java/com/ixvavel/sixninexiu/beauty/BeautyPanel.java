@@ -22,7 +22,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.BeautyItem;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.zego.manager.ErrorReporter;
 import com.ixvavel.sixninexiu.lib.view.IndicatorSeekBar;
 import com.ixvavel.sixninexiu.view.decoration.SpaceItemDecoration;
@@ -297,7 +297,7 @@ public class BeautyPanel {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                LogUtil2.logError("onStopTrackingTouch","onStopTrackingTouch");
+                Logger.logError("onStopTrackingTouch","onStopTrackingTouch");
 
             }
 

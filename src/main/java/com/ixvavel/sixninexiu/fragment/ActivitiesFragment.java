@@ -21,7 +21,7 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
@@ -225,7 +225,7 @@ public class ActivitiesFragment extends LazyLoadFragment implements View.OnClick
         // is still in flight.
         loaded = false;
         StateViewHelper.showLoading(stateView, adapter.getItems());
-        NineShowApi.getInstance().getActivityList(type, new ApiCallbacks.ActivityListCallback() {
+        ApiRequestHelper.getInstance().getActivityList(type, new ApiCallbacks.ActivityListCallback() {
             @Override
             public void onResult(ActivitiesResult response, int code) {
                 loaded = true;

@@ -17,7 +17,7 @@ import com.ixvavel.sixninexiu.adapter.FanRankAdapter;
 import com.ixvavel.sixninexiu.bean.AnchorFanDataBean;
 import com.ixvavel.sixninexiu.bean.AnchorFanListBean;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
-import com.ixvavel.sixninexiu.common.util.FollowUtils.ApiCallbacks.FanListCallback;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.FanListCallback;
 import com.ixvavel.sixninexiu.common.util.FollowUtils.RankApi;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;

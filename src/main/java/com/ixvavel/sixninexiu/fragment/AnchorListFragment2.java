@@ -22,7 +22,7 @@ import com.ixvavel.sixninexiu.common.util.ActivityUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
@@ -175,7 +175,7 @@ public class AnchorListFragment2 extends LazyLoadFragment
         // loaded stays false until the anchor request answers, whatever its result code.
         loaded = false;
         StateViewHelper.showLoading(stateView, anchorAdapter.getItems());
-        NineShowApi.getInstance().getAdvertise("24", new ApiCallbacks.AdvertiseListCallback() {
+        ApiRequestHelper.getInstance().getAdvertiseList("24", new ApiCallbacks.AdvertiseListCallback() {
 
             @Override
             public void onResult(List<AdvertiseInfo> list) {
@@ -186,7 +186,7 @@ public class AnchorListFragment2 extends LazyLoadFragment
     }
 
     private void loadAnchors(int page, final boolean clear) {
-        NineShowApi.getInstance().getChannelTagList("17", page, new ApiCallbacks.ChannelTagCallback() {
+        ApiRequestHelper.getInstance().getChannelTagList("17", page, new ApiCallbacks.ChannelTagCallback() {
 
             @Override
             public void onResult(SingleTypeResultInfo info, int code) {

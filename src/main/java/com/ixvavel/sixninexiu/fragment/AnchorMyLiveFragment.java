@@ -156,7 +156,7 @@ public class AnchorMyLiveFragment extends Fragment {
         // instance.
         httpClient.setURLEncodingEnabled(false);
         NSRequestParams nsRequestParams = new NSRequestParams();
-        nsRequestParams.put("uid", NineShowApplication.v.getUid());
+        nsRequestParams.put("uid", NineShowApplication.currentUser.getUid());
         httpClient.getSigned("https://api.showlive.example/dynamic/mylive/getMylive", nsRequestParams, new BaseJsonHttpResponseHandler<AnchorLiveResult>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, AnchorLiveResult response) {

@@ -130,7 +130,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
                 // The network check comes after the callback, so even a cached games list is not
                 // shown while offline.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastUtils.showAppToast(NineShowApplication.N.getResources().getString(R.string.request_no_network));
+                    ToastUtils.showAppToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network));
                     StateViewHelper.showNetworkError(stateView, adapter.getItems());
                     return;
                 }

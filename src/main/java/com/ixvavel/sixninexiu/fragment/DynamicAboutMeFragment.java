@@ -132,8 +132,8 @@ public class DynamicAboutMeFragment extends BaseFragment{
 		NSAsyncHttpClient httpclient = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", uid);
-		if (NineShowApplication.userBase != null) {
-			params.put("token", NineShowApplication.userBase.getToken());
+		if (NineShowApplication.currentUser != null) {
+			params.put("token", NineShowApplication.currentUser.getToken());
 		}
 
 		httpclient.request("https://api.liveshow.example/dynamic/dynamic/getWarnCommentList", params,

@@ -1,5 +1,7 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -305,7 +307,7 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
 
         StateViewHelper.showLoading(this.stateView, this.dynamicAdapter.getItems());
         StateViewHelper.updateScrollView(this.scrollView, this.dynamicAdapter.getItems(), false);
-        FollowUtils.DynamicApi.getInstance().loadUserDynamics(this.userId, page, new FollowUtils.ApiCallbacks.OnDynamicResultListener() {
+        FollowUtils.DynamicApi.getInstance().loadUserDynamics(this.userId, page, new ApiCallbacks.OnDynamicResultListener() {
             @Override
             public void onResult(DynamicResultInfo data, int resultType) {
                 // 2：请求失败

@@ -1,5 +1,9 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
+
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -253,7 +257,7 @@ public class DynamicSquareFragment extends LazyLoadFragment
         // result.
         loaded = false;
         StateViewHelper.showLoading(stateView, dynamicAdapter.getItems());
-        FollowUtils.NineShowApi.getInstance().getDynamicList(showType, dynamicId, new FollowUtils.ApiCallbacks.DynamicResultCallback() {
+        ApiRequestHelper.getInstance().getDynamicList(showType, dynamicId, new ApiCallbacks.DynamicResultCallback() {
 
             @Override
             public void onResult(DynamicResultInfo dynamicResultInfo, int type) {

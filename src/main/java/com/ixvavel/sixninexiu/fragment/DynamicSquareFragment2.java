@@ -198,7 +198,7 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
      * 按钮返回
      */
     public void onBackKeyPressed() {
-        Logger.log("监听返回按键");
+        Logger.logDebug("监听返回按键");
     }
 
     public boolean isBackHandled() {

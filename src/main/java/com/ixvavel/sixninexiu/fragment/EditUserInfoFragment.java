@@ -1,5 +1,9 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -573,7 +577,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
     }
 
     private void uploadPhotos(int number) {
-        FollowUtils.NineShowApi.getInstance().getPersonUploadToken((number), new FollowUtils.ApiCallbacks.UploadTokenCallback() {
+        ApiRequestHelper.getInstance().getPersonalUploadToken((number), new ApiCallbacks.UploadTokenCallback() {
             @Override
             public void onResult(UploadTokenResult result) {
                 // With no tokens the save is abandoned and the button is restored; nothing is
@@ -590,7 +594,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
     }
 
     private void requestUploadToken() {
-        FollowUtils.NineShowApi.getInstance().getMyUploadToken(new FollowUtils.ApiCallbacks.UploadTokenCallback() {
+        ApiRequestHelper.getInstance().getMyUploadToken(new ApiCallbacks.UploadTokenCallback() {
             @Override
             public void onResult(UploadTokenResult result) {
                 if(result == null || result.getData() == null || result.getData().size() == 0){
@@ -771,7 +775,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
      * 提交数据
      */
     private void submitUserInfo() {
-        FollowUtils.NineShowApi.getInstance().editPersonalInfo(uploadedUrls, getNickname(), provinceName, cityName,getBirthday(), getGenderValue(), getSignature(), labels, interests, tradeId, new FollowUtils.ApiCallbacks.AcceptCallback() {
+        ApiRequestHelper.getInstance().editPersonalInfo(uploadedUrls, getNickname(), provinceName, cityName,getBirthday(), getGenderValue(), getSignature(), labels, interests, tradeId, new ApiCallbacks.AcceptCallback() {
             @Override
             public void getData(int code, String req) {
                 if (code == 200) {

@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
@@ -203,7 +203,7 @@ public class FamilyFragment extends LazyLoadFragment implements BaseRecyclerAdap
     private void loadFamilies(int page, boolean firstLoad) {
         if (adapter == null) return;
         StateViewHelper.showLoading(stateView, adapter.getItems());
-        NineShowApi.getInstance().searchFamily(page, keyword, new ApiCallbacks.FamilySearchCallback() {
+        ApiRequestHelper.getInstance().searchFamily(page, keyword, new ApiCallbacks.FamilySearchCallback() {
             @Override
             public void onResult(FamilyHallResultInfo familyHallInfo, int code) {
                 // Codes handled here: 2 is a request error, 3 and 0 show the empty hint, and 1

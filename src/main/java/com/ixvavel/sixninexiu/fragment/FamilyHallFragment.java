@@ -20,7 +20,7 @@ import com.ixvavel.sixninexiu.bean.FamilyHallResultInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.a.i_2;
 import com.ixvavel.sixninexiu.lib.smartrefresh.c.e_2;
@@ -107,7 +107,7 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
         }
         dataLoaded = false;
         StateViewHelper.showLoading(stateView, adapter.getItems());
-        NineShowApi.getInstance().getAdvertise("25", new ApiCallbacks.AdvertiseListCallback() {
+        ApiRequestHelper.getInstance().getAdvertiseList("25", new ApiCallbacks.AdvertiseListCallback() {
             @Override
             public void onSuccess(List<AdvertiseInfo> advertiseInfos) {
                 advertiseList = advertiseInfos;
@@ -177,7 +177,7 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
     }
 
     private void loadFamilies(int pageIndex, final boolean refresh) {
-        NineShowApi.getInstance().getFamilyList2(pageIndex, new ApiCallbacks.FamilyListCallback() {
+        ApiRequestHelper.getInstance().getFamilyList2(pageIndex, new ApiCallbacks.FamilyListCallback() {
             @Override
             public void onResult(FamilyHallResultInfo response, int code) {
                 dataLoaded = true;

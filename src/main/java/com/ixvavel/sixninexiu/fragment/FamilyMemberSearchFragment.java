@@ -168,7 +168,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
     private void requestMembers(final int pageIndex, String fid,
                                 final boolean isNextPageLoding) {
         // Without a logged-in user there is no token, so the request is skipped silently.
-        if (NineShowApplication.v == null){
+        if (NineShowApplication.currentUser == null){
             return;
         }
         keyword = searchInput.getText().toString();
@@ -182,7 +182,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
             params.put("content", keyword);
             // The page index is sent as a string; the first page is 0.
             params.put("page", pageIndex + "");
-            params.put("token", NineShowApplication.v.getToken());
+            params.put("token", NineShowApplication.currentUser.getToken());
             httpClient.request("https://api.liveshow.example/family/family/searchFamilyMember", params,
                     new BaseJsonHttpResponseHandler<FamilyMemberResult>() {
 

@@ -16,7 +16,7 @@ import com.ixvavel.sixninexiu.bean.FamilyRank;
 import com.ixvavel.sixninexiu.bean.FamilyRankData;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.FamilyRankCallback;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshListener;
@@ -57,7 +57,7 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
 
         StateViewHelper.showLoading(this.stateView, this.adapter.getItems());
 
-        NineShowApi.getInstance().getFamilyRank(this.showType, new FamilyRankCallback() {
+        ApiRequestHelper.getInstance().getFamilyRank(this.showType, new FamilyRankCallback() {
             @Override
             public void onResult(FamilyRank rank, boolean success) {
                 // Set before any early return, so onVisible's reload check treats both a failed

@@ -150,7 +150,7 @@ public class FollowFragment extends BaseFragment implements StateView.OnStateRef
     }
 
     public void initBackButton() {
-        Logger.log("AttentionDynamicFragment 监听返回按键");
+        Logger.logDebug("AttentionDynamicFragment 监听返回按键");
         if (null != adapter)
             adapter.closeVideoOrActivity();
     }

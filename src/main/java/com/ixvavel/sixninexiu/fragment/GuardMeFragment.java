@@ -132,7 +132,7 @@ public class GuardMeFragment extends BaseBroadcastFragment {
                     myGuardInfo = gson.fromJson(responseString, MyGuardInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtils.showToast(NineShowApplication.N, "数据解析异常，请重试");
+                    ToastUtils.showToast(NineShowApplication.appContext, "数据解析异常，请重试");
                 }
                 return myGuardInfo;
             }
@@ -161,9 +161,9 @@ public class GuardMeFragment extends BaseBroadcastFragment {
             emptyText = (TextView) rootView.findViewById(R.id.no_data_text_noble);
             emptyIcon = (ImageView) rootView.findViewById(R.id.iv_empty_icon);
             emptyIcon.setImageResource(R.drawable.guard_empty);
-            // The empty-state text depends on whether the user is an anchor; NineShowApplication.v
+            // The empty-state text depends on whether the user is an anchor; NineShowApplication.currentUser
             // must be set before this view is created.
-            if (NineShowApplication.v.getIs_anchor() == 1) {
+            if (NineShowApplication.currentUser.getIs_anchor() == 1) {
                 emptyText.setText("努力直播，收获属于你的守护！");
             } else {
                 emptyText.setText("您还不是主播,做主播才有机会被守护哦~");

@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.ChannelBannerHelper;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
@@ -254,7 +254,7 @@ public class HomePageTypeFragment extends LazyLoadFragment implements StateView.
 
     private void loadAdvertises(final String channel, final int pn){
         StateViewHelper.showNoDataState(stateView, anchorList);
-        NineShowApi.getInstance().getAdvertise(channel, new ApiCallbacks.AdvertiseListCallback() {
+        ApiRequestHelper.getInstance().getAdvertiseList(channel, new ApiCallbacks.AdvertiseListCallback() {
             @Override
             public void onResult(List<AdvertiseInfo> adInfos) {
                 // The banner is shown whatever came back. Anchors are requested only from this

@@ -116,7 +116,7 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
         adapterChild.openLoadAnimation()
         adapterChild.setPreLoadNumber(0)
         adapterChild.setOnLoadMoreListener( BaseQuickAdapter.RequestLoadMoreListener {
-            LogHelper.ignoreLog("----$TAG  pageNum $pageCount $channelType onAdDataSuccess")
+            LogHelper.ignoreLogWithArgs("----$TAG  pageNum $pageCount $channelType onAdDataSuccess")
             channelType?.let {
                 mPresenter?.loadAdvertiseData(true, it,pageCount)
             }
@@ -264,7 +264,7 @@ class LiveTypePagerFragment : MVPBaseFragment<LiveTypePagerFragmentContract.View
     override fun registerReceiver(): Boolean {
         when(channelType){
             "16"->{
-                Logger.logMessage("channelType$channelType")
+                Logger.logDebug("channelType$channelType")
                 return true
             }
             else->{

@@ -274,7 +274,7 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 					// This requires a logged-in user, since userBase is dereferenced without a
 					// check.
 					bundle.putString("uid", ""
-							+ NineShowApplication.userBase.getUid());
+							+ NineShowApplication.currentUser.getUid());
 					i.putExtras(bundle);
 					startActivity(i);
 				}

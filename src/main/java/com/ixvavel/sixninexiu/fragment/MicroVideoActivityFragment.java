@@ -121,14 +121,14 @@ public class MicroVideoActivityFragment extends BaseFragment {
                 // A bad code or unparsed body shows a toast but leaves the screen open; only
                 // missing data or a network failure closes it.
                 if (microVideoActivityBean == null || microVideoActivityBean.getCode() != 200){
-                    ToastUtils.showToastWithFallback(NineShowApplication.N,"加载活动出错!请退出重试! ");
+                    ToastUtils.showToastWithFallback(NineShowApplication.appContext,"加载活动出错!请退出重试! ");
                     return;
                 }
                 if(microVideoActivityBean.getData() == null){
                     if (getActivity() != null){
                         getActivity().finish();
                     }
-                    ToastUtils.showToastWithFallback(NineShowApplication.N,"加载活动出错!请重试! ");
+                    ToastUtils.showToastWithFallback(NineShowApplication.appContext,"加载活动出错!请重试! ");
                     return;
                 }
                 bindActivityInfo(microVideoActivityBean.getData());
@@ -152,7 +152,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
                 if (getActivity() != null){
                     getActivity().finish();
                 }
-                ToastUtils.showToastWithFallback(NineShowApplication.N,"网络连接失败!请重试! ");
+                ToastUtils.showToastWithFallback(NineShowApplication.appContext,"网络连接失败!请重试! ");
             }
         });
     }
@@ -246,7 +246,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // A user who is not logged in is sent to login instead of video recording.
-                if (NineShowApplication.v == null){
+                if (NineShowApplication.currentUser == null){
                     if (getActivity() != null){
                         CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_more));
                     }

@@ -626,7 +626,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo baseResultInfo) {
-                Logger.log("http", "rawJsonResponse = " + rawJsonResponse);
+                Logger.logDebug("http", "rawJsonResponse = " + rawJsonResponse);
                 if (baseResultInfo != null) {
                     if (baseResultInfo.getCode() == 200) {
                         // Code 200 with an empty message counts as a completed delete and is

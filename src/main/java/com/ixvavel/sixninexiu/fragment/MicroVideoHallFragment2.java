@@ -99,7 +99,7 @@ public class MicroVideoHallFragment2 extends BaseBroadcastFragment implements Vi
 				// not stay busy.
 				loadingLayout.setVisibility(View.GONE);
 				recyclerView.setPullLoadMoreCompleted();
-				ToastUtils.showToastWithFallback(NineShowApplication.mContext,"网络连接失败");
+				ToastUtils.showToastWithFallback(NineShowApplication.appContext,"网络连接失败");
 			}
 
 			@Override

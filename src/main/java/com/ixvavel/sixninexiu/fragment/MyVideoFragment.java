@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
@@ -248,7 +248,7 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseRecyclerAda
         }
         StateViewHelper.showLoading(stateView, videoAdapter.getItems());
 
-        NineShowApi.getInstance().getUserMicroVideos(uid, pageIndex, new ApiCallbacks.VideoListCallback() {
+        ApiRequestHelper.getInstance().getUserShortVideos(uid, pageIndex, new ApiCallbacks.VideoListCallback() {
             @Override
             public void onVideosResult(MicroVideoAttentionBean videoAttentionBean, int state) {
 

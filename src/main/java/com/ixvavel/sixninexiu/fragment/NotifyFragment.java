@@ -443,14 +443,14 @@ public class NotifyFragment extends BaseFragment {
      * user; without one it only shows a toast and sends no request.
      */
     private void initBackButton(){
-        if(NineShowApplication.loginUser == null){
+        if(NineShowApplication.currentUser == null){
             ToastUtils.showToast(getActivity(),"请您先登录！");
             return;
         }
 
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
-        params.put("uid", NineShowApplication.loginUser.getUid());
+        params.put("uid", NineShowApplication.currentUser.getUid());
         client.get("https://api.liveapp.example/user/getStrangerTalkStatus", params, new BaseJsonHttpResponseHandler<AcceptBean>() {
 
             @Override
@@ -488,7 +488,7 @@ public class NotifyFragment extends BaseFragment {
 
     //设置接受开关
     private void setStrangerTalkStatus(boolean visible) {
-        if(NineShowApplication.loginUser == null){
+        if(NineShowApplication.currentUser == null){
             ToastUtils.showToast(getActivity(),"请您先登录！");
             return;
         }

@@ -46,10 +46,10 @@ class ParentsSwitchFragment: BaseFragment() {
      * TeenagersPassActivity.
      */
     private fun initState() {
-        if (NineShowApplication.mUserBase != null){
+        if (NineShowApplication.currentUser != null){
             // Only family_module equal to 1 counts as on; any other value, or no logged-in user,
             // shows the "off" labels.
-            if (NineShowApplication.mUserBase.family_module == 1){
+            if (NineShowApplication.currentUser.family_module == 1){
                 view?.findViewById<TextView>(R.id.parentsafe_btn_confrim)?.text = "关闭家长模式"
                 view?.findViewById<TextView>(R.id.parentsafe_tv_title)?.text = "家长模式已开启"
             }else{

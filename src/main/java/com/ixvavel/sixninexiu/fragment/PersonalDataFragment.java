@@ -31,7 +31,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.view.LabelsView;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class PersonalDataFragment extends LazyLoadFragment implements View.OnCli
      * result keeps any badgesData already held.
      */
     private void markCreated() {
-        NineShowApi.getInstance().requestUserBadgeList(new ApiCallbacks.BadgesResultCallback() {
+        ApiRequestHelper.getInstance().getMyBadges(new ApiCallbacks.BadgesResultCallback() {
 
             @Override
             public void onResult(BadgesResult badgesResult) {

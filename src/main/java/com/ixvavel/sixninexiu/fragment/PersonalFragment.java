@@ -59,7 +59,7 @@ import com.ixvavel.sixninexiu.common.util.SignInUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
 import com.ixvavel.sixninexiu.im.db.NewsRemind;
@@ -108,7 +108,7 @@ import org.json.JSONObject;
  *           <li>界面总刷新入口：{@link #refreshUserInfo()}</li>
  *           <li>用户数据 HTTP 同步：{@link #requestUserInfo()}</li>
  *           <li>角标 / 徽章：{@link #refreshRemindDots()}（HTTP 走
- *               {@link NineShowApi#getHotRemindMessage}）</li>
+ *               {@link ApiRequestHelper#getHotRemindMessage}）</li>
  *       </ul>
  *   </li>
  *   <li><b>[C] 用户行为触发（点击 / 事件）</b>
@@ -535,7 +535,7 @@ public class PersonalFragment extends BaseBroadcastFragment
                             // onSuccess.
                             if (userResult.getCode() == 4101) {
                                 if (!TextUtils.isEmpty(userInfoData.getToken())) {
-                                    NineShowApplication.appState.updateToken(userInfoData.getToken());
+                                    NineShowApplication.appState.saveToken(userInfoData.getToken());
                                 } else {
                                     ToastUtils.showToast(NineShowApplication.appContext, "token服务器异常");
                                 }
@@ -568,7 +568,7 @@ public class PersonalFragment extends BaseBroadcastFragment
                                 NineShowApplication.currentUser.setIs_old_user(userInfoData.getIs_old_user());
                                 NineShowApplication.currentUser.setTask_num(userInfoData.getTask_num());
                                 NineShowApplication.currentUser.setIsOneBag(userInfoData.getIsOneBag());
-                                NineShowApplication.unusedCounter = userInfoData.getShow_gift_ident();
+                                NineShowApplication.showGiftIdent = userInfoData.getShow_gift_ident();
                                 NineShowApplication.currentUser.setManageHost(userInfoData.isManageHost());
                                 // Stealth state is redrawn here because the fields it reads were
                                 // just replaced.
@@ -702,7 +702,7 @@ public class PersonalFragment extends BaseBroadcastFragment
             setRemindExpire(guardLayout, false);
         }
 
-        NineShowApi.getInstance().getHotRemindMessage(
+        ApiRequestHelper.getInstance().getHotRemindMessage(
                 new ApiCallbacks.RemindCallback() {
                     @Override
                     public void getData(InitRemindInfo data) {
@@ -1172,7 +1172,7 @@ public class PersonalFragment extends BaseBroadcastFragment
         loginCallback = new LoginStateListener() {
             @Override
             public void onLoginStateChanged() {
-                if (!AppState.isLoggedIn) {
+                if (!NineShowApplication.appState.isLoggedIn()) {
                     showLoggedOutState();
                 } else {
                     showLoggedInUser();
@@ -1182,7 +1182,7 @@ public class PersonalFragment extends BaseBroadcastFragment
         // Each new fragment instance starts with badges unloaded.
         badgeLoadState = 0;
         if (NineShowApplication.getLoginHelper() != null) {
-            NineShowApplication.getLoginHelper().addLoginStateListener(loginCallback);
+            NineShowApplication.getLoginHelper().addListener(loginCallback);
         }
     }
 
@@ -1209,7 +1209,7 @@ public class PersonalFragment extends BaseBroadcastFragment
         if (loginCallback != null) {
             // The login listener added in onCreate is removed here, so the helper keeps no
             // reference to this fragment after it is destroyed.
-            NineShowApplication.getLoginHelper().removeLoginStateListener(loginCallback);
+            NineShowApplication.getLoginHelper().removeListener(loginCallback);
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -1333,7 +1333,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
     }
 
     public void onBackKeyPressed() {
-        Logger.log("监听返回按键" + viewPager.getCurrentItem());
+        Logger.logDebug("监听返回按键" + viewPager.getCurrentItem());
         // Back on the dynamic tab goes to that fragment; on any other tab the photo fragment is
         // notified instead.
         if (viewPager.getCurrentItem() == 1) {

@@ -45,7 +45,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewAnimations;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.common.util.listener.PageChangeListener;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
@@ -160,7 +160,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 
 		// This is called from onResume, so the profile reloads every time the page comes back, for
 		// example after returning from the edit screen.
-		NineShowApi.getInstance().getPersonalInfo(0, uid, new ApiCallbacks.PersonalInfoCallback() {
+		ApiRequestHelper.getInstance().getPersonalInfo(0, uid, new ApiCallbacks.PersonalInfoCallback() {
 			@Override
 			public void onSuccess(final PersonalInfoResult result) {
 				applyPersonalInfo(result);
@@ -214,7 +214,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 	}
 
 	private void onAttentionClick() {
-		NineShowApi.getInstance().followUser(String.valueOf(uid), 1, new ApiCallbacks.AcceptCallback() {
+		ApiRequestHelper.getInstance().followUser(String.valueOf(uid), 1, new ApiCallbacks.AcceptCallback() {
 			@Override
 			public void getData(int responseCode, String toastMsg) {
 				// Only a 200 response hides the follow button. Any server message is shown as a
@@ -237,7 +237,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 			return;
 		}
 
-		NineShowApi.getInstance().getSendMsgState(String.valueOf(uid), new ApiCallbacks.AcceptCallback() {
+		ApiRequestHelper.getInstance().getSendMsgState(String.valueOf(uid), new ApiCallbacks.AcceptCallback() {
 			@Override
 			public void getData(int code, String msg) {
 				// A 200 opens the C2C chat right away. A 600 first asks for confirmation in a
@@ -323,7 +323,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		// isSelf is true only when a user is logged in and their uid matches the profile uid. This
 		// runs before setupViewPager in initData, because the publish button's initial state reads
 		// isSelf.
-		if (NineShowApplication.userBase == null || NineShowApplication.userBase.getUid() != uid) {
+		if (NineShowApplication.currentUser == null || NineShowApplication.currentUser.getUid() != uid) {
 			isSelf = false;
 		}else {
 			isSelf = true;
@@ -557,7 +557,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 			case R.id.iv_right:
 				if (getActivity() == null)
 					return;
-				if (NineShowApplication.userBase == null) {
+				if (NineShowApplication.currentUser == null) {
 					if (getActivity() != null) {
 						CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
 					}

@@ -15,7 +15,7 @@ import com.ixvavel.sixninexiu.bean.AnchorPhotoDatas;
 import com.ixvavel.sixninexiu.bean.AnchorPhotoInfo;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.view.NSListView;
 import com.ixvavel.sixninexiu.view.StateView;
 
@@ -167,7 +167,7 @@ public class PersonalPhotoFragment extends LazyLoadFragment implements StateView
         // still in flight.
         loaded = false;
         StateViewHelper.startLoading(stateView, photoList);
-        NineShowApi.getInstance().getPhotoList(uid, pageIndex, new ApiCallbacks.PhotoResultCallback() {
+        ApiRequestHelper.getInstance().getPhotoList(uid, pageIndex, new ApiCallbacks.PhotoResultCallback() {
             @Override
             public void onResult(AnchorPhotoDatas result, int type) {
                 loaded = true;

@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
@@ -217,7 +217,7 @@ public class PersonalVideoFragment extends LazyLoadFragment
         StateViewHelper.showNoDataState(stateView, adapter.getItems());
         StateViewHelper.setScrollViewVisibility(scrollView, adapter.getItems(), false);
 
-        NineShowApi.getInstance().getUserVideoList(userId, page, new ApiCallbacks.MicroVideoRecommendCallback() {
+        ApiRequestHelper.getInstance().getUserVideoList(userId, page, new ApiCallbacks.MicroVideoRecommendCallback() {
             @Override
             public void onResult(MicroVideoRecommendBean result, int errorType) {
                 loaded = true;

@@ -128,7 +128,7 @@ public class PraiseMeFragment extends BaseBroadcastFragment {
                 try {
                     praiesMeBeans = gson.fromJson(responseString, PraiesMeBean.class);
                 } catch (JsonSyntaxException e) {
-                    ToastUtils.showToastWithFallback(NineShowApplication.N, "数据解析异常!");
+                    ToastUtils.showToastWithFallback(NineShowApplication.appContext, "数据解析异常!");
                     e.printStackTrace();
                     return null;
                 }

@@ -78,7 +78,7 @@ public class RankFragment extends BaseBroadcastFragment {
     }
 
     private void initViews(View rootView) {
-        Logger.log(tag,"----init----");
+        Logger.logDebug(tag,"----init----");
         // A limit of 4 keeps every page of the pager alive, so leaving a page never discards its
         // state.
         viewPager.setOffscreenPageLimit(4);

@@ -15,7 +15,7 @@ import com.ixvavel.sixninexiu.bean.AnchorBean;
 import com.ixvavel.sixninexiu.bean.RankingAnchorBean;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshListener;
@@ -135,7 +135,7 @@ public class RankListFragment extends LazyLoadFragment implements OnRefreshListe
         if (adapter == null) return;
         dataLoaded = false;
         StateViewHelper.showLoading(stateView, adapter.getItems());
-        NineShowApi.getInstance().getRankingList(url, new ApiCallbacks.RankingCallback() {
+        ApiRequestHelper.getInstance().getRankingList(url, new ApiCallbacks.RankingCallback() {
             @Override
             public void onResult(RankingAnchorBean rankingAnchorBean, boolean result) {
                 // This is marked true even on failure, so needReload can tell "loaded but empty or

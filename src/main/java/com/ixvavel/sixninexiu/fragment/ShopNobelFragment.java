@@ -154,19 +154,19 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 			loadFollowedAnchors(NineShowApplication.currentUser);
 			break;
 		case R.id.rl_exclusive_car:
-			Logger.d("statrt_dialog_2");
+			Logger.logDebug("statrt_dialog_2");
 			showBenefitDialog(2);
 			break;
 		case R.id.rl_identify_level:
-			Logger.d("statrt_dialog_1");
+			Logger.logDebug("statrt_dialog_1");
 			showBenefitDialog(1);
 			break;
 		case R.id.rl_god_mode:
-			Logger.d("statrt_dialog_3");
+			Logger.logDebug("statrt_dialog_3");
 			showBenefitDialog(3);
 			break;
 		case R.id.rl_secret_album:
-			Logger.d("statrt_dialog_5");
+			Logger.logDebug("statrt_dialog_5");
 			showBenefitDialog(5);
 			break;
 		case R.id.shop_now_open:
@@ -452,7 +452,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 					// request replaces that field.
 					ShopNobelFragment.this.loadingDialog.dismiss();
 					if (arg2 != null) {
-						Logger.logWithTag("ShopNobelFragment", "responseString = " + arg2);
+						Logger.logDebug("ShopNobelFragment", "responseString = " + arg2);
 						try {
 							JSONObject object = new JSONObject(arg2);
 							String code = object.optString("code");
@@ -520,7 +520,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
-		Logger.d("打印值GID" + noble.gid + "month" + noble.type + "anchor_uid" + anchorUid);
+		Logger.logDebug("打印值GID" + noble.gid + "month" + noble.type + "anchor_uid" + anchorUid);
 		params.put("gid", noble.gid);
 		params.put("month", noble.type);	
 		params.put("anchor_uid", anchorUid);

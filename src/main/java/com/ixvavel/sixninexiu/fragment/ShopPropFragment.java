@@ -501,7 +501,7 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
                                 // refreshed so balance and items update.
                                 if (TextUtils.equals(code, "200")) {
                                     ToastUtils.showToast(getActivity(), "购买成功!");
-                                    AppState.getInstance().refreshState();
+                                    AppState.getInstance().refreshUserInfo();
                                     // For the stealth card the local user is marked as stealthed
                                     // at once, with due time 30.
                                     if (cardType == 2) {

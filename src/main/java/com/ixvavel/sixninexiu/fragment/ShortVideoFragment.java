@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.bean.MicroVideoRecommendBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.a.i_2;
 import com.ixvavel.sixninexiu.lib.smartrefresh.c.e_2;
@@ -144,7 +144,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
         // load is still pending.
         isLoaded = false;
         StateViewHelper.showLoading(stateView, adapter.getItems());
-        NineShowApi.getInstance().getRecommendVideoList(pageIndex, new ApiCallbacks.RecommendVideoCallback() {
+        ApiRequestHelper.getInstance().getRecommendVideoList(pageIndex, new ApiCallbacks.RecommendVideoCallback() {
             @Override
             public void onResult(MicroVideoRecommendBean result, int status) {
                 isLoaded = true;

@@ -20,7 +20,7 @@ import com.ixvavel.sixninexiu.adapter.SoundsRoomRankAdapter;
 import com.ixvavel.sixninexiu.bean.SoundsRoomRankInfo;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
@@ -211,7 +211,7 @@ public class SoundsRoomFragment extends LazyLoadFragment implements OnRefreshLoa
         // fragment is shown again mid-request.
         loaded = false;
         StateViewHelper.showLoading(stateView, rankList);
-        NineShowApi.getInstance().getMicList(roomType, new ApiCallbacks.RankInfoCallback() {
+        ApiRequestHelper.getInstance().getAnchorMicList(roomType, new ApiCallbacks.RankInfoCallback() {
             @Override
             public void onRankResult(SoundsRoomRankInfo rankInfo, int state) {
                 loaded = true;

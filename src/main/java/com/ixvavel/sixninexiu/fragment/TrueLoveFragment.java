@@ -242,7 +242,7 @@ public class TrueLoveFragment extends BaseFragment implements TrueLoveAnchorAdap
         bt_recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserBase user = NineShowApplication.userBase;
+                UserBase user = NineShowApplication.currentUser;
                 // When family_module == 1 the parental-mode hint is shown and payment is not
                 // started.
                 if (user != null && user.getFamily_module() == 1) {

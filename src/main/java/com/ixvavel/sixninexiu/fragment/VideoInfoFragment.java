@@ -629,7 +629,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
          @Override
          public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
-            Logger.print("--rawJsonResponse--" + rawJsonResponse);
+            Logger.logDebug("--rawJsonResponse--" + rawJsonResponse);
             if(response != null) {
                if(response.getCode() == 200) {
                   if(VideoInfoFragment.this.commentFragment != null) {
@@ -834,7 +834,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
          @Override
          protected AnchorVideoDetailsDatas parseResponse(String rawJsonData, boolean isFailure) {
-            Logger.print(rawJsonData + "rawjson");
+            Logger.logDebug(rawJsonData + "rawjson");
             GsonBuilder b = new GsonBuilder();
             Gson gson = b.create();
             AnchorVideoDetailsDatas result = null;
@@ -1165,7 +1165,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                      this.previousValue = Integer.valueOf(sequence.toString());
                   }
 
-                  Logger.debug("GiftNum", "temp=" + this.previousValue);
+                  Logger.logDebug("GiftNum", "temp=" + this.previousValue);
                }
 
                @Override
@@ -1344,7 +1344,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
          @Override
          public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
-            Logger.print("-----rawJsonResponse = " + rawJsonResponse);
+            Logger.logDebug("-----rawJsonResponse = " + rawJsonResponse);
             if(response != null) {
                if(response.getCode() == 200) {
                   CommonUtils.showCustomToast("评论成功");
@@ -1397,7 +1397,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       if(this.player != null) {
          if(this.videoInfo != null) {
             this.playUrl(this.videoInfo.getVideourl());
-            Logger.print("play url = " + this.videoInfo.getVideourl());
+            Logger.logDebug("play url = " + this.videoInfo.getVideourl());
             this.loadingStub.setVisibility(View.VISIBLE);
             this.loadingHelper.showLoading();
             this.progressTicking = true;
@@ -1419,7 +1419,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
    @Override
    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-      Logger.info("OnInfo", " what == " + what);
+      Logger.logInfo("OnInfo", " what == " + what);
       // Code 3 means video rendering has started. The counter is reset and duration is taken in
       // whole seconds, so 125400 ms becomes 125. Code 702 means buffering has ended, and the
       // counter re-syncs to the player position before ticking resumes.

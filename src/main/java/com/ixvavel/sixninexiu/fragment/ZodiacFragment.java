@@ -256,7 +256,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                 case 80000://聊天socket消息
                     String msgstr = (String) msg.obj;
                     if ("".equals(msgstr)) return;
-                    Logger.debug(logTag, "CHAT_MESSAGE  " + msgstr);
+                    Logger.logDebug(logTag, "CHAT_MESSAGE  " + msgstr);
                     //解析socket推送数据
                     ChatMessage cMsg = new ChatMessage();
                     cMsg.parseJson(msgstr);
@@ -320,9 +320,9 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             }
                             break;
                         case 1001://用户进入房间
-                            if (NineShowApplication.userBase != null && NineShowApplication.userBase.getUid() == cMsg.getUid()) {
-                                NineShowApplication.userBase.setWealthlevel(CommonUtils.getWealthLevel(cMsg.getWealth()));
-                                NineShowApplication.userBase.setManagerLevel(cMsg.getManagerLevel());
+                            if (NineShowApplication.currentUser != null && NineShowApplication.currentUser.getUid() == cMsg.getUid()) {
+                                NineShowApplication.currentUser.setWealthlevel(CommonUtils.getWealthLevel(cMsg.getWealth()));
+                                NineShowApplication.currentUser.setManagerLevel(cMsg.getManagerLevel());
                             }
                             // A room count of 0 or less is treated as absent, and the last known
                             // viewer count is kept.
@@ -374,7 +374,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                     screenWidth, screenHeight);
                             break;
                         case 16://禁言
-                            if (NineShowApplication.userBase != null && NineShowApplication.userBase.getUid() == cMsg.getDstuid()) {
+                            if (NineShowApplication.currentUser != null && NineShowApplication.currentUser.getUid() == cMsg.getDstuid()) {
                                 CommonUtils.showToast("您被禁言");
                                 // The mute flag lives on userManager, which exists only after a
                                 // successful room entry. A 16 or 17 message arriving before that
@@ -383,14 +383,14 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             }
                             break;
                         case 17://解除禁言
-                            if (NineShowApplication.userBase != null && NineShowApplication.userBase.getUid() == cMsg.getDstuid()) {
+                            if (NineShowApplication.currentUser != null && NineShowApplication.currentUser.getUid() == cMsg.getDstuid()) {
                                 CommonUtils.showToast("您被解除禁言");
                                 userManager.muted = false;
                             }
                             break;
                         case 18://踢出房间
                             interactionTab.onAudienceKicked(cMsg);
-                            if (NineShowApplication.userBase != null && NineShowApplication.userBase.getUid() == cMsg.getDstuid()) {
+                            if (NineShowApplication.currentUser != null && NineShowApplication.currentUser.getUid() == cMsg.getDstuid()) {
                                 CommonUtils.showToast("您被踢出房间");
                                 // A kick that targets the logged-in user leaves the room. A kick
                                 // that targets others only updates the audience list.
@@ -416,15 +416,15 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             }
                             break;
                         case 24://金币变化
-                            if (NineShowApplication.userBase != null) {
+                            if (NineShowApplication.currentUser != null) {
                                 if (cMsg.getUpdateUsers() != null) {
                                     // A single balance broadcast can carry many users. Only the
                                     // entry matching the logged-in uid updates the local balance
                                     // and refreshes the betting panel.
                                     for (UserBase up : cMsg.getUpdateUsers()) {
-                                        if (NineShowApplication.userBase.getUid() == up.getUid()) {
-                                            NineShowApplication.userBase.setMoney(up.getMoney());
-                                            NineShowApplication.userBase.setTokencoin(up.getTokencoin());
+                                        if (NineShowApplication.currentUser.getUid() == up.getUid()) {
+                                            NineShowApplication.currentUser.setMoney(up.getMoney());
+                                            NineShowApplication.currentUser.setTokencoin(up.getTokencoin());
                                             if (gameController != null) {
                                                 gameController.refreshBalance();
                                             }
@@ -438,7 +438,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             giftMarqueeHelper.showMessage(cMsg);
                             break;
                         case 26://赠送背包礼物
-                            if (NineShowApplication.userBase != null && NineShowApplication.userBase.getUid() == cMsg.getUid()) {
+                            if (NineShowApplication.currentUser != null && NineShowApplication.currentUser.getUid() == cMsg.getUid()) {
                                 if (inputController != null) {
                                     inputController.addBagGift(cMsg.getGid(), cMsg.getGiftCount(), cMsg.getGiftName());
                                 }
@@ -459,7 +459,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                     // Each line is parsed on its own. A null or empty payload is ignored.
                     if ((msg.obj == null) || ("".equals((String) msg.obj))) return;
                     Gson gson = new Gson();
-                    Logger.debug(logTag, "GAME_MESSAGE  " + (String) msg.obj);
+                    Logger.logDebug(logTag, "GAME_MESSAGE  " + (String) msg.obj);
                     String[] msgstrs = ((String) msg.obj).split("\n");
                     for (String msgstr1 : msgstrs) {
                         GameMessage gameMsg = gson.fromJson(msgstr1, GameMessage.class);
@@ -656,7 +656,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                         if (gameSession != null) {
                                             gameSession.close();
                                             gameSession = ChatSocketManager.getInstance();
-                                            gameSession.init(NineShowApplication.userBase, messageHandler, roomInfo);
+                                            gameSession.init(NineShowApplication.currentUser, messageHandler, roomInfo);
                                             gameSession.connect();
                                         }
                                     }
@@ -1160,12 +1160,12 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             message.setMsgId(-5);
                             message.setGameName("十二生肖");
                             chatTab.addMessage(message);
-                            if (NineShowApplication.userBase != null) {
-                                if (NineShowApplication.userBase.getUid() == message.getUid()) {
+                            if (NineShowApplication.currentUser != null) {
+                                if (NineShowApplication.currentUser.getUid() == message.getUid()) {
                                     message.setMsgId(-6);
                                     chatTab.addMessage(message);
-                                    NineShowApplication.userBase.setMoney(message.getMoney());
-                                    NineShowApplication.userBase.setTokencoin(message.getTokencoin());
+                                    NineShowApplication.currentUser.setMoney(message.getMoney());
+                                    NineShowApplication.currentUser.setTokencoin(message.getTokencoin());
                                     gameController.refreshBalance();
                                 }
                             }
@@ -1419,8 +1419,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         params.put("mac", NineShowApplication.macAddress);
 
 
-        if (NineShowApplication.userBase != null) {
-            params.put("token", NineShowApplication.userBase.getToken());
+        if (NineShowApplication.currentUser != null) {
+            params.put("token", NineShowApplication.currentUser.getToken());
         }
         client.request("https://api.liveshow.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 
@@ -1435,7 +1435,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String s, EnterRoomResultInfo enterRoomResultInfo) {
-                Logger.info("ZodiacFragment", "statusCode=" + statusCode);
+                Logger.logInfo("ZodiacFragment", "statusCode=" + statusCode);
                 // A null result means the body did not parse, since parseResponse returns null on
                 // bad JSON. The raw body is still checked for session problems before leaving.
                 if (enterRoomResultInfo != null) {
@@ -1502,13 +1502,13 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             }
             this.roomInfo = roomInfo;
             updateRoomInfo(roomInfo);
-            chatTab.setUser(NineShowApplication.userBase);
+            chatTab.setUser(NineShowApplication.currentUser);
             interactionTab.loadAudience();
             roomGiftManager = ChatClientManager.getInstance();
-            roomGiftManager.init(NineShowApplication.userBase, messageHandler, roomInfo);
+            roomGiftManager.init(NineShowApplication.currentUser, messageHandler, roomInfo);
             roomGiftManager.connect();
             gameSession = ChatSocketManager.getInstance();
-            gameSession.init(NineShowApplication.userBase, messageHandler, roomInfo);
+            gameSession.init(NineShowApplication.currentUser, messageHandler, roomInfo);
             gameSession.connect();
             userManager = new ChatManager(getActivity(), roomGiftManager, this, true);
             if (roomInfo.isbanspeek()) {
@@ -1653,7 +1653,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
     @Override
     public UserBase getLoginUser() {
-        return NineShowApplication.userBase;
+        return NineShowApplication.currentUser;
     }
 
     @Override
@@ -1750,11 +1750,11 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                 if (giftViewManager.isSecondShowing) {
                     return;
                 }
-                Logger.info("MBLiveGiftViewManager", "2号展示位   开始却消息");
+                Logger.logInfo("MBLiveGiftViewManager", "2号展示位   开始却消息");
                 giftViewManager.sendMessage(3911, "");
             }
         } else {
-            Logger.info("MBLiveGiftViewManager", "1号展示位   开始消息");
+            Logger.logInfo("MBLiveGiftViewManager", "1号展示位   开始消息");
             giftViewManager.sendMessage(3910, "");
         }
     }
@@ -1778,7 +1778,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                         // Parsing runs off the main thread and writes historyInfos
                                         // directly. An empty body returns the previous value.
                                         historyInfos = gson.fromJson(responseString, ZodiacHistoryInfos.class);
-                                        Logger.info("zodiac_history", "size=" + historyInfos.getData().size());
+                                        Logger.logInfo("zodiac_history", "size=" + historyInfos.getData().size());
                                     }
                                     return historyInfos;
                                 }
@@ -1786,7 +1786,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ZodiacHistoryInfos errorResponse) {
-                                Logger.debug("zodiac_history", "statusCode" + statusCode);
+                                Logger.logDebug("zodiac_history", "statusCode" + statusCode);
                             }
 
                             @Override

@@ -369,7 +369,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 					String[] str = json.split("\n");
 					for (String string : str) {
 						GameMessage gameMessage = gson.fromJson(string, GameMessage.class);
-						Logger.debug("json msg  = "+json);
+						Logger.logDebug("json msg  = "+json);
 						if(gameMessage != null){
 							switch (gameMessage.getMsghead().getMsgid()){
 
@@ -390,7 +390,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 								// logged in elsewhere. Any other result reconnects the game
 								// socket, but only if one already exists.
 								if(gameMessage.getMsgbody().getResult() == 0){
-									Logger.debug("msg  = "+gameMessage.getMsgbody());
+									Logger.logDebug("msg  = "+gameMessage.getMsgbody());
 									if(gameMessage.getMsgbody().getStatus() == 1){
 										if((cupidView != null)){
 											cupidView.updateGameState(2,gameMessage);
@@ -684,7 +684,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 									rawJsonData, ZodiacHistoryInfos.class);
                             // Throws if the reply has no data list; parseResponse is declared to
                             // throw, so the response ends up as a failure.
-                            Logger.info("zodiac_history", "size="+ historyInfos.getData().size());
+                            Logger.logInfo("zodiac_history", "size="+ historyInfos.getData().size());
 						}
 						return historyInfos;
 					}
@@ -693,7 +693,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, String rawJsonData,
 							ZodiacHistoryInfos errorResponse) {
-                        Logger.error("zodiac_history", "statusCode" + statusCode);
+                        Logger.logError("zodiac_history", "statusCode" + statusCode);
                     }
 				});
 		}
@@ -874,10 +874,10 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				if (giftViewManager.secondSlotBusy) {
 					return;
 				}
-				Logger.info("MBLiveGiftViewManager", "2号展示位   开始却消息");
+				Logger.logInfo("MBLiveGiftViewManager", "2号展示位   开始却消息");
 				giftViewManager.sendMessage(3911, "");
 			} else {
-				Logger.info("MBLiveGiftViewManager", "1号展示位   开始消息");
+				Logger.logInfo("MBLiveGiftViewManager", "1号展示位   开始消息");
 				giftViewManager.sendMessage(3910, "");
 			}
 		}
@@ -1531,7 +1531,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
     	viewPager.setOnPageChangeListener(new ViewPager.i_2() {			
 			@Override
 			public void onPageSelected(int position) {
-				Logger.verbose("dsvssdsvs", ""+position);
+				Logger.logDebug("dsvssdsvs", ""+position);
 				selectTab(position);
 			}
 			@Override

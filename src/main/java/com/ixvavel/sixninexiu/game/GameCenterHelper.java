@@ -361,7 +361,7 @@ public class GameCenterHelper {
 												"start_nj_game_in_maintab", bundle);
 									}
 								} else {
-									Logger.log("获取游戏token失败 code=" + js.optInt("code"));
+									Logger.logDebug("获取游戏token失败 code=" + js.optInt("code"));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

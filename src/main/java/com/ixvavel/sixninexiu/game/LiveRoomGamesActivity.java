@@ -20,8 +20,8 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.HtmlUserInfo;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.WebBridgeCallback;
 import com.ixvavel.sixninexiu.common.util.WebViewInterface;
 
@@ -76,13 +76,13 @@ public class LiveRoomGamesActivity extends BaseActivity {
         gameName = getIntent().getStringExtra("gameName");
 
         if (TextUtils.isEmpty(url)) {
-            TipUtil.showToastWithFallback(
+            ToastUtils.showToastWithFallback(
                     getApplicationContext(),
                     "游戏加载出错!");
             finish();
         }
         if (roomId == 0) {
-            TipUtil.showToastWithFallback(
+            ToastUtils.showToastWithFallback(
                     getApplicationContext(),
                     "获取房间信息失败!");
             finish();
@@ -101,7 +101,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                 finish();
             }
         });
-        CacheDirectories.prepareWebView(getBaseContext());
+        CommonUtils.prepareWebView(getBaseContext());
 
         webView = (WebView) findViewById(R.id.game_webview);
         if(Build.VERSION.SDK_INT >= 19){
@@ -191,7 +191,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
     }
 
     private void initHtmlInfo() {
-        info = CacheDirectories.getHtmlUserInfo(roomId + "");
+        info = CommonUtils.getHtmlUserInfo(roomId + "");
     }
 
     @Override
@@ -239,7 +239,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
         super.onStart();
         BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_close_btn", 1048581, null);
         if (dialog == null) {
-            dialog = CacheDirectories.createLoadingDialog(this, "正在加载中", true);
+            dialog = CommonUtils.createLoadingDialog(this, "正在加载中", true);
             dialog.show();
         }
     }

@@ -21,7 +21,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.NotificationBuilder;
 import com.ixvavel.sixninexiu.gamebuttjoint.GameValue;
 
@@ -153,7 +153,7 @@ public class UpdateService extends Service {
                     File file = new File(GameFileUtil.getApkLocalPath(fileNameString));
                     if (file.exists()) {
                         hasGameFromByDownLoad();
-                        Uri uri = CacheDirectories.fileToUri(UpdateService.this, file);
+                        Uri uri = CommonUtils.fileToUri(UpdateService.this, file);
                         Intent intent0;
                         if (installPattern == 0) {
                             intent0 = new Intent(Intent.ACTION_VIEW);
@@ -286,7 +286,7 @@ public class UpdateService extends Service {
             Toast.makeText(context, "文件已丢失，请重新下载!", Toast.LENGTH_SHORT).show();
             return;
         }
-        Uri uri = CacheDirectories.fileToUri(context, file);
+        Uri uri = CommonUtils.fileToUri(context, file);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -11,8 +11,8 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.game.GameCenterHelper;
 import com.ixvavel.sixninexiu.game.GameFileUtil;
 import com.ixvavel.sixninexiu.game.UpdateService;
@@ -43,7 +43,7 @@ public class ApkOperator {
 		if (info != null) {
 			// 注册使用一件注册方式进入游戏
 			AppConfig.getInstance().setUseOnkeyRegist(true);
-			TipUtil.showAppToast("安装完成!");
+			ToastUtils.showAppToast("安装完成!");
 		}
 		return 0;
 	}
@@ -60,7 +60,7 @@ public class ApkOperator {
 		if (info != null) {
 			// 注册使用一件注册方式进入游戏
 			AppConfig.getInstance().setUseOnkeyRegist(true);
-			TipUtil.showAppToast("更新完成!");
+			ToastUtils.showAppToast("更新完成!");
 		}
 		return 0;
 	}
@@ -84,7 +84,7 @@ public class ApkOperator {
 
 	public void openApk(Context context, final Version version, final String rid, final int requestCode){
 		if(version == null){
-			TipUtil.showToast(NineShowApplication.appContext, "很抱歉，游戏已下线；如有问题，请联系客服");
+			ToastUtils.showToast(NineShowApplication.appContext, "很抱歉，游戏已下线；如有问题，请联系客服");
 			return;
 		}
 		RePlugin.getPluginInfoList();
@@ -95,26 +95,26 @@ public class ApkOperator {
 				String apkPath = GameFileUtil.getApkLocalPath(version.getApp_download_url());
 				File apk = new File(apkPath);
 				if (apk.exists()){
-					TipUtil.showToast(NineShowApplication.appContext, "正在安装，请稍后再试...");
+					ToastUtils.showToast(NineShowApplication.appContext, "正在安装，请稍后再试...");
 					NineShowApplication.getApkOperator().installApk(version.getPackage_name(), apkPath);
 				}else{
 					GameCenterHelper.installApk(context, version,context.getString(R.string.dialog_title_install, version.getGame_name()), false,TYPE_START, requestCode);
 				}
 			}else{
 				Log.i("ApkOperator","正在下载，请稍后再试...");
-				TipUtil.showToast(NineShowApplication.appContext, "正在下载，请稍后再试...");
+				ToastUtils.showToast(NineShowApplication.appContext, "正在下载，请稍后再试...");
 			}
 
 
 		}else{
 			if(version.getIs_force_update()==1){
 				if (version.getVersion_code()>isInstall.getVersion()){
-					LogUtil2.logDebug("ApkOperator","强制更新");
+					Logger.logDebug("ApkOperator","强制更新");
 					String fileNameStr = version.getApp_download_url().substring(version.getApp_download_url().lastIndexOf("/") + 1);
 					final String prefix  = fileNameStr.substring(0, 5);  //文件名前五个字符
 					final List<String > filelist = FileUtils.listFilesWithPrefix(Environment.getExternalStorageDirectory()+"/"+"NineShowGame",prefix);
 					  for(String filename:filelist){
-						  LogUtil2.logDebug("ApkOperator","删除文件的名称"+filename);
+						  Logger.logDebug("ApkOperator","删除文件的名称"+filename);
 						  File apkFile= new File(Environment.getExternalStorageDirectory()+"/"+"NineShowGame/"+filename);
 						  if(apkFile.exists()){
 							  apkFile.delete();
@@ -134,7 +134,7 @@ public class ApkOperator {
 					StatisticsUtil.recordContextEvent(context, "90114");
 
 						Log.i("Tag","开始启动游戏");
-						TipUtil.showToast(NineShowApplication.appContext, "正在启动游戏，请稍等...");
+						ToastUtils.showToast(NineShowApplication.appContext, "正在启动游戏，请稍等...");
 						Intent intent = new Intent();
 						intent.setComponent(new ComponentName(version.getPackage_name(), version.getLaunch_activity_name()));//参数1：包名packagename，参数2：启动Activity的路径
 						intent.setAction(Intent.ACTION_MAIN);

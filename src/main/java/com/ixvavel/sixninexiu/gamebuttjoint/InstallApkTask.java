@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.umeng.socialize.utils.SLog;
 
 public class InstallApkTask extends AsyncTask<Void, Void, String> {
@@ -80,7 +80,7 @@ public class InstallApkTask extends AsyncTask<Void, Void, String> {
 			break;
 		}
 		SLog.I(msg);
-		TipUtil.showToast(NineShowApplication.appContext, msg);
+		ToastUtils.showToast(NineShowApplication.appContext, msg);
 	}
 
 }

@@ -30,10 +30,10 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.YiDunVerifier;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.storage.GiftUserDb;
 import com.ixvavel.sixninexiu.view.dialog.NotLoginDialog;
 import com.umeng.socialize.UMShareAPI;
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	public void onCancel(String msg) {
 		dismissProgressDialog();
 		if (!TextUtils.isEmpty(msg)){
-			TipUtil.showToastWithFallback(this, msg);
+			ToastUtils.showToastWithFallback(this, msg);
 		}
 	}
 	
@@ -208,11 +208,11 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
                 }
 					break;
 			case R.id.left_btn:
-				CacheDirectories.finishWithAnimation(this);
+				CommonUtils.finishWithAnimation(this);
 				break;
 			case com.ixvavel.sixninexiu.R.id.tv_login_protocol:
 				{ //用户协议
-					if (CacheDirectories.isTapThrottled600()) {
+					if (CommonUtils.isTapThrottled600()) {
 						return;
 					}
 					Intent it = new Intent(this, AdvertiseActivity.class);
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 					Intent intent = new Intent(this, RegisterActivity.class);
 					intent.putExtra("type", 1);
 					startActivityForResult(intent, 20);
-					CacheDirectories.finishWithTransition(this, false);
+					CommonUtils.finishWithTransition(this, false);
 				}
 			}
 				break;
@@ -455,7 +455,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	public void showProgressDialog() {
 		// 登录等待框
 		if (mDialog == null) {
-			mDialog = CacheDirectories.createLoadingDialog2(this, getResources().getString(com.ixvavel.sixninexiu.R.string.login_logining), false);
+			mDialog = CommonUtils.createLoadingDialog2(this, getResources().getString(com.ixvavel.sixninexiu.R.string.login_logining), false);
 		}
 		mDialog.show();
 	}
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	public void showThirdProgressDialog() {
 		// 登录等待框
 		if (mDialog == null) {
-			mDialog = CacheDirectories.createLoadingDialog2(this, getResources().getString(com.ixvavel.sixninexiu.R.string.login_logining), true);
+			mDialog = CommonUtils.createLoadingDialog2(this, getResources().getString(com.ixvavel.sixninexiu.R.string.login_logining), true);
 		}
 		mDialog.show();
 	}
@@ -509,7 +509,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 				if (TextUtils.isEmpty(applytime)) {
 					NineShowApplication.appState.isLoginSuccess = true;
 					statisticsLoginAction(tagLocal);
-					TipUtil.showToast(LoginActivity.this, "登录成功");
+					ToastUtils.showToast(LoginActivity.this, "登录成功");
 					NJH5GameCenterSDK.getInstance().loginSuccess();
 					// Callers that open the screen with from = 3 get no login-success broadcast
 					// from account login.
@@ -524,7 +524,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 						Intent intent1 = new Intent(LoginActivity.this, MainTabActivity.class);
 						startActivity(intent1);
 					}
-					CacheDirectories.finishWithAnimation(LoginActivity.this);
+					CommonUtils.finishWithAnimation(LoginActivity.this);
 				} else {
 					new NotLoginDialog(LoginActivity.this, applytime).show();
 				}
@@ -642,7 +642,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 			String username = mAccount_et.getText().toString().trim();
 			String password = mPassword_et.getText().toString().trim();
 			if(TextUtils.isEmpty(username)||TextUtils.isEmpty(password)){
-				TipUtil.showToast(this, "用户名或者密码不能为空");
+				ToastUtils.showToast(this, "用户名或者密码不能为空");
 				return;
 			}
 			TeenagersVerActivity.start(this, false, 5);
@@ -657,7 +657,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	 * start.
 	 */
 	private void threePartyLogin(final int loginType) {
-		if (CacheDirectories.isTapThrottled600()) {
+		if (CommonUtils.isTapThrottled600()) {
 			return;
 		}
 		if (TeensModeManager.INSTANCE.isTeensModeOn()) {
@@ -687,7 +687,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 					// After a third-party login the account is marked as able to change its
 					// password.
 					NineShowApplication.setOnkeyRegistChangePwd(true);
-					TipUtil.showToast(LoginActivity.this, "登录成功");
+					ToastUtils.showToast(LoginActivity.this, "登录成功");
 					if (isFromLogin) {
 						Intent intent = new Intent(LoginActivity.this, MainTabActivity.class);
 						startActivity(intent);
@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 					Intent intent = new Intent();
 					setResult(20, intent);
 					setThridBtnClickable();
-					CacheDirectories.finishWithAnimation(LoginActivity.this);
+					CommonUtils.finishWithAnimation(LoginActivity.this);
 				} else {
 					new NotLoginDialog(LoginActivity.this, applytime).show();
 				}
@@ -722,7 +722,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	 * stays empty and the event is skipped.
 	 */
 	private void statisticsLoginAction(int from) {
-		if (!CacheDirectories.consumeFlag()) {
+		if (!CommonUtils.consumeFlag()) {
 			String id = "";
 			switch (from) {
 				case tagLocal:			//登录渠道 --- 自有账户登陆
@@ -742,7 +742,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 					break;
 			}
 			if (!TextUtils.isEmpty(id)) {
-				LogUtil2.logError("statis  id  = "+id);
+				Logger.logError("statis  id  = "+id);
 				StatisticsUtil.recordContextEvent(getApplicationContext(), id);
 			}
 		}
@@ -755,7 +755,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 
 			@Override
 			public void onYiDunError(String msg) {
-				TipUtil.showToast(NineShowApplication.appContext, msg);
+				ToastUtils.showToast(NineShowApplication.appContext, msg);
 				dismissProgressDialog();
 			}
 			@Override
@@ -766,7 +766,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 					login(username, password, validate);
 					dismissProgressDialog();
 				}else {
-					TipUtil.showToast(NineShowApplication.appContext, "没有对齐喔！");
+					ToastUtils.showToast(NineShowApplication.appContext, "没有对齐喔！");
 				}
 			}
 

@@ -92,7 +92,7 @@ public class SessionChecker {
                         if (!TextUtils.isEmpty(result.getData().getToken())) {
                             Logger.logError("Tk updated");
                             String token = result.getData().getToken();
-                            NineShowApplication.appState.setToken(token);
+                            NineShowApplication.appState.saveToken(token);
                         }
                     }
                 } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.AppState;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
 import com.ixvavel.sixninexiu.push.PushMessageHandler;
 import com.ixvavel.sixninexiu.push.PushTokenManager;
@@ -92,7 +92,7 @@ public class ImManager {
             public void onUserSigExpired() {
                 super.onUserSigExpired();
                 //userSig过期
-                AppState.refreshUserSig(String.valueOf(NineShowApplication.currentUser.getUid()));
+                AppState.loadUserConfig(String.valueOf(NineShowApplication.currentUser.getUid()));
             }
 
             @Override
@@ -448,13 +448,13 @@ public class ImManager {
             public void onError(int code, String desc) {
                 //错误码code和错误描述desc，可用于定位请求失败原因
                 //错误码code列表请参见错误码表
-                LogUtil2.logError("SDKLOGINFAILED","Error code = " + code + ", desc = " + desc);
+                Logger.logError("SDKLOGINFAILED","Error code = " + code + ", desc = " + desc);
             }
 
             @Override
             public void onSuccess() {
 
-                LogUtil2.logError("SDKLOGINFAILED","成功");
+                Logger.logError("SDKLOGINFAILED","成功");
             }
         });
 
@@ -482,7 +482,7 @@ public class ImManager {
         TUIKit.login(userId, userSign, new IUIKitCallBack() {
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                LogUtil2.logDebug("sdvsvsdvds","登录失败, errCode = " + errCode + ", errInfo = " + errMsg);
+                Logger.logDebug("sdvsvsdvds","登录失败, errCode = " + errCode + ", errInfo = " + errMsg);
                 reportMsgError("uid="+userId+"    code="+errCode+"    desc="+errMsg);
 
                 // A retry is only attempted when both the user id and the signature are non-empty,
@@ -501,7 +501,7 @@ public class ImManager {
 
             @Override
             public void onSuccess(Object data) {
-                LogUtil2.logDebug("sdvsvsdvds","成功");
+                Logger.logDebug("sdvsvsdvds","成功");
                 //实例化离线推送的配置类
                 TIMOfflinePushSettings settings = new TIMOfflinePushSettings();
                 //开启离线推送
@@ -519,7 +519,7 @@ public class ImManager {
                 // registration.
                 PushTokenManager.getInstance().uploadToken();
                 if (data != null) {
-                    LogUtil2.logError("onSuccess = " + data.toString());
+                    Logger.logError("onSuccess = " + data.toString());
                 }
 
                 ImManager.getInstance().reportMsgError("IM登陆成功");
@@ -530,7 +530,7 @@ public class ImManager {
                 // so logging in twice in one process would handle every event twice.
                 registerImListeners();
                 if (data != null) {
-                    LogUtil2.logError("onSuccess = " + data.toString());
+                    Logger.logError("onSuccess = " + data.toString());
                 }
             }
         });

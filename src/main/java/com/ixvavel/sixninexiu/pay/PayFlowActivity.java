@@ -730,7 +730,7 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 							// is stored, and the balance text is not refreshed in that case.
 							if (userInfoResult.getCode() == 4101) {
 								if(!TextUtils.isEmpty(userInfoResult.getData().getToken())){
-									NineShowApplication.appState.setToken(userInfoResult.getData().getToken());
+									NineShowApplication.appState.saveToken(userInfoResult.getData().getToken());
 								}else{
 									ToastUtils.showToast(NineShowApplication.appContext, "token服务器异常");
 								}
@@ -752,7 +752,7 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 									NineShowApplication.currentUser.setIsCert(basedata.getIsCert());
 									NineShowApplication.currentUser.setIsOneBag(basedata.getIsOneBag());
 									NineShowApplication.currentUser.setHasBuyOneAr(basedata.getHasBuyOneAr());
-									NineShowApplication.unusedCounter = basedata.getShow_gift_ident();
+									NineShowApplication.showGiftIdent = basedata.getShow_gift_ident();
 									NineShowApplication.currentUser.setManageHost(basedata.isManageHost());
 									// After a purchase the balance view shows only the number. It
 									// loses the "九币余额 ：" label that initView sets.

@@ -11,9 +11,9 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GiftPicDownManage;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
 
 import cz.msebera.android.httpclient.Header;
@@ -44,7 +44,7 @@ public class DownLoadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        cache = CacheDirectories.getZipDir(this);
+        cache = CommonUtils.getZipDir(this);
         isRunning = false;
     }
 
@@ -65,15 +65,15 @@ public class DownLoadService extends Service {
             if (isReload) {
                 // A manual reload with no png in the cache just fills the cache; otherwise the
                 // image caches and zip directory are wiped and everything is downloaded again.
-                if (!isHavePng(CacheDirectories.getZipDir(this).getAbsolutePath())) {
+                if (!isHavePng(CommonUtils.getZipDir(this).getAbsolutePath())) {
                     needupdate = false;
                     loadGiftList();
                 } else {
                     needupdate = true;
                     ImageLoader2.getInstance().clearMemoryCache();
                     ImageLoader2.getInstance().clearDiskCache();
-                    if(CacheDirectories.getZipDir(this)!=null){
-                        delAllFile(CacheDirectories.getZipDir(this).getAbsolutePath());
+                    if(CommonUtils.getZipDir(this)!=null){
+                        delAllFile(CommonUtils.getZipDir(this).getAbsolutePath());
                     }
                     loadGiftList();
                 }
@@ -181,8 +181,8 @@ public class DownLoadService extends Service {
                                     needupdate = true;
                                     ImageLoader2.getInstance().clearMemoryCache();
                                     ImageLoader2.getInstance().clearDiskCache();
-                                    if(CacheDirectories.getZipDir(DownLoadService.this)!=null){
-                                        delAllFile(CacheDirectories.getZipDir(DownLoadService.this).getAbsolutePath());
+                                    if(CommonUtils.getZipDir(DownLoadService.this)!=null){
+                                        delAllFile(CommonUtils.getZipDir(DownLoadService.this).getAbsolutePath());
                                     }
                                     loadGiftList();
                                 } else {
@@ -289,9 +289,9 @@ public class DownLoadService extends Service {
                     String fileName = "https://img.img.liveshow.example/resource/mobile/image/chat/mgift" + info.getGid() + ".png?v=" + timestamp;
                     // needupdate is passed through so a refresh can replace existing cache
                     // entries.
-                    CacheDirectories.downloadFileCached(cache, fileName, needupdate);
+                    CommonUtils.downloadFileCached(cache, fileName, needupdate);
                 }
-                LogUtil2.d("load gift json success");
+                Logger.logDebug("load gift json success");
                 // The next request is posted back to the handler's thread rather than started from
                 // this worker thread.
                 handler.post(new Runnable() {
@@ -332,9 +332,9 @@ public class DownLoadService extends Service {
                 for (int i = 0; i < carlist.length(); i++) {
                     JSONObject obj = carlist.getJSONObject(i);
                     String src = obj.getString("src");
-                    CacheDirectories.downloadFileCached(cache, src, needupdate);
+                    CommonUtils.downloadFileCached(cache, src, needupdate);
                 }
-                LogUtil2.d("load group json success");
+                Logger.logDebug("load group json success");
                 //下载礼物列表以及资源文件成功再更新本地的资源版本号，不然可能造成不完全更新
                 if (remoteGiftVersion != 0) {
                     SharedPreferences preferences = getSharedPreferences(

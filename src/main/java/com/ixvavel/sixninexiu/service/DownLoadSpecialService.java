@@ -18,8 +18,8 @@ import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.view.config.PathConfig;
 import com.senseme.effects.download.DownloadCallback;
 import com.senseme.effects.download.DownloadFacade;
@@ -55,17 +55,17 @@ public class DownLoadSpecialService extends Service {
                 PathConfig.effectDir, new DownloadCallback() {
                     @Override
                     public void onSuccess(File file) {
-                        LogUtil2.logError("RRRRRR","onSuccess:多线程下载成功 "+file.getAbsolutePath());
+                        Logger.logError("RRRRRR","onSuccess:多线程下载成功 "+file.getAbsolutePath());
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        LogUtil2.logError("RRRRRR","onFailure: 多线程下载失败 "+e.toString());
+                        Logger.logError("RRRRRR","onFailure: 多线程下载失败 "+e.toString());
                     }
 
                     @Override
                     public void onProgress(long current, long total) {
-                        LogUtil2.logError("RRRRRR","onFailure: 多线程下载"+current);
+                        Logger.logError("RRRRRR","onFailure: 多线程下载"+current);
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class DownLoadSpecialService extends Service {
      * 获取惩罚和礼物特效贴纸
      */
     private void getStickerData(){
-        LogUtil2.logError("RRRRRR","getStickerData");
+        Logger.logError("RRRRRR","getStickerData");
         NSAsyncHttpClient baseClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         baseClient.getSigned("https://api.liveshow.example/common/getPkPunishEffects", params, new BaseJsonHttpResponseHandler<PasterEffectResp>() {
@@ -125,7 +125,7 @@ public class DownLoadSpecialService extends Service {
                             downloadStickerList(giftList);
                             break;
                         default:
-                            TipUtil.showToastWithFallback(NineShowApplication.appContext, "获取贴纸失败 错误=" + code);
+                            ToastUtils.showToastWithFallback(NineShowApplication.appContext, "获取贴纸失败 错误=" + code);
                             break;
                     }
                 }
@@ -138,7 +138,7 @@ public class DownLoadSpecialService extends Service {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PasterEffectResp errorResponse) {
-                TipUtil.showToastWithFallback(NineShowApplication.appContext, "网络连接失败 ");
+                ToastUtils.showToastWithFallback(NineShowApplication.appContext, "网络连接失败 ");
             }
         });
     }
@@ -218,7 +218,7 @@ public class DownLoadSpecialService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtil2.logError("RRRRRR","onStartCommand");
+        Logger.logError("RRRRRR","onStartCommand");
         // initData must run first so that downloadStickerList compares against the saved addtimes.
         initData();
         getStickerData();

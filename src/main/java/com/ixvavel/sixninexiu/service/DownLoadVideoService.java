@@ -12,7 +12,7 @@ import androidx.annotation.g0;
 
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.storage.AppCache;
 import com.ixvavel.sixninexiu.view.video.PathConfig;
 
@@ -59,19 +59,19 @@ public class DownLoadVideoService extends Service {
             switch (msg.what) {
 
                 case download_progress:
-                    LogUtil2.logInfo(TAG, "更新下载进度" + " 视频id = " + msg.obj + "  下载进度 = " + msg.arg1);
+                    Logger.logInfo(TAG, "更新下载进度" + " 视频id = " + msg.obj + "  下载进度 = " + msg.arg1);
                     AppCache.intCounts.put((String) msg.obj, msg.arg1);
                     bundle.putString("videoId", (String) msg.obj);
                     BroadcastManager.getInstance().sendBroadcast("short_video_download", 1048581, bundle);
                     break;
                 case download_start:
-                    LogUtil2.logInfo(TAG, "开始下载" + "  视频id = " + msg.obj);
+                    Logger.logInfo(TAG, "开始下载" + "  视频id = " + msg.obj);
                     AppCache.intCounts.put((String) msg.obj, 0);
                     bundle.putString("videoId", (String) msg.obj);
                     BroadcastManager.getInstance().sendBroadcast("short_video_download", 1048581, bundle);
                     break;
                 case download_success:
-                    LogUtil2.logInfo(TAG, "下载成功" + "  视频id = " + msg.obj);
+                    Logger.logInfo(TAG, "下载成功" + "  视频id = " + msg.obj);
                     AppCache.intCounts.remove((String) msg.obj);
                     if (!AppCache.stringKeys.contains(msg.obj)) {
                         AppCache.stringKeys.add((String) msg.obj);
@@ -80,7 +80,7 @@ public class DownLoadVideoService extends Service {
                     BroadcastManager.getInstance().sendBroadcast("short_video_download_success", 1048581, bundle);
                     break;
                 case download_failed:
-                    LogUtil2.logInfo(TAG, "下载失败" + " 视频id = " + msg.obj);
+                    Logger.logInfo(TAG, "下载失败" + " 视频id = " + msg.obj);
                     String[] array = ((String) msg.obj).split(",");
                     if (array.length == 2) {
                         AppCache.intValues.remove(array[0]);
@@ -111,7 +111,7 @@ public class DownLoadVideoService extends Service {
          * @throws Exception 响应404或下载出错时抛出
          */
         public long downloadVideo(String path, String savePathFile) throws Exception {
-            LogUtil2.logInfo(TAG, "开始下载" + "  下载地址 = " + path + "  保存文件路径  == " + savePathFile);
+            Logger.logInfo(TAG, "开始下载" + "  下载地址 = " + path + "  保存文件路径  == " + savePathFile);
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(TIMEOUT);// 设置超时时间为n毫秒

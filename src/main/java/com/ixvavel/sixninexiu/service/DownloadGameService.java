@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.senseme.effects.download.OkHttpManager;
 
@@ -107,7 +107,7 @@ public class DownloadGameService extends IntentService {
      * 安装apk
      */
     private void installAPKByUri() {
-		LogUtil2.logError(TAG,"下载完成----installAPKByUri");
+		Logger.logError(TAG,"下载完成----installAPKByUri");
         Uri uri = CommonUtils.fileToUri(getApplicationContext(),FileUtils.apkFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -202,7 +202,7 @@ public class DownloadGameService extends IntentService {
 
 
     public void doDownloadFile(final String down_url,final String filePath){
-		LogUtil2.logError(TAG,"开始下载  下载地址 = " + down_url + "  保存文件路径  == " + filePath);
+		Logger.logError(TAG,"开始下载  下载地址 = " + down_url + "  保存文件路径  == " + filePath);
 		   Request request = new Request.Builder()
 				   .url(down_url)
 				   .build();
@@ -211,12 +211,12 @@ public class DownloadGameService extends IntentService {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
-				LogUtil2.logError(TAG,"下载失败 " +  e.toString());
+				Logger.logError(TAG,"下载失败 " +  e.toString());
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				LogUtil2.logError(TAG,"开始下载  下载地址 = " + down_url + "  保存文件路径  == " + filePath);
+				Logger.logError(TAG,"开始下载  下载地址 = " + down_url + "  保存文件路径  == " + filePath);
 				byte[] bytes = new byte[1572864];//存放下载的一个缓冲数组
 				InputStream inputStream =null;
 				if (response.body() != null){
@@ -227,7 +227,7 @@ public class DownloadGameService extends IntentService {
 				OutputStream stream = new FileOutputStream(filePath, false);//覆写文件，之前文件若存在，会被删除
 				//得到文件总长度
 				totalSize = response.body() != null ? response.body().contentLength() : 0;
-				LogUtil2.logError(TAG,"----totalSize----" + totalSize);
+				Logger.logError(TAG,"----totalSize----" + totalSize);
 				long downloadIndex = 0;//用于记录下载索引
 				try {
 					long lastDowloadProgress = 0;//上次下载完成的进度
@@ -241,7 +241,7 @@ public class DownloadGameService extends IntentService {
 							contentView.setTextViewText(R.id.notificationPercent, tempProgress + "%");
 							contentView.setProgressBar(R.id.notificationProgress, 100, ((Long)tempProgress).intValue(), false);
 							notification.contentView = contentView;
-							LogUtil2.logError("UpdateApkService", "tempProgress = " + tempProgress + " lastDowloadProgress = " + tempProgress);
+							Logger.logError("UpdateApkService", "tempProgress = " + tempProgress + " lastDowloadProgress = " + tempProgress);
 							notificationManager.notify(downloadNotifyId, notification);
 							lastDowloadProgress = tempProgress;
 						}
@@ -260,7 +260,7 @@ public class DownloadGameService extends IntentService {
 						mHandler.sendEmptyMessage(500);
 					}
 					notifyDolownFail();
-					LogUtil2.logError(TAG, "下载失败    错误信息  == " + e.toString());
+					Logger.logError(TAG, "下载失败    错误信息  == " + e.toString());
 					File file = new File(FileUtils.getApkPath(fileNameString));
 					file.delete();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 
 /**
  * SQLite helper for nineshow.db; the column name constants match the CREATE TABLE statements
@@ -195,7 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		createTables(db);
-		LogUtil2.logError("DB onCreate");
+		Logger.logError("DB onCreate");
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
-		LogUtil2.logError("DB onUpgrade  = " + oldVer + "newVer  = " + newVer);
+		Logger.logError("DB onUpgrade  = " + oldVer + "newVer  = " + newVer);
 		// createTables already includes dt_ticket, so the later branches must not also run for
 		// these versions; the == tests make sure of that.
 		if (oldVer < 12) {
@@ -213,7 +213,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		if (oldVer == 12) {
-			LogUtil2.logError("DB onUpgrade oldVersion == 12");
+			Logger.logError("DB onUpgrade oldVersion == 12");
 			addUserinfoColumns(db);
 			addDtTicketColumn(db);
 		}

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import com.ixvavel.sixninexiu.R
 import com.ixvavel.sixninexiu.bean.ChatMessage
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager
-import com.ixvavel.sixninexiu.common.util.LogUtil2
+import com.ixvavel.sixninexiu.common.util.Logger
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
@@ -65,7 +65,7 @@ class PhizSVGAView : FrameLayout {
     private fun setSVGAImageViewCallBack(b: SVGAImageView) {
         b.setCallback(object : SVGACallback {
             override fun onFinished() {
-                LogUtil2.logError(TAG, "onFinished =  $emotionResult   emotionType =  $emotionType")
+                Logger.logError(TAG, "onFinished =  $emotionResult   emotionType =  $emotionType")
                 // Types 1 and 2 keep the loading flag set until the result picture has been shown
                 // for 2000 ms. Any other type clears it and plays the next key at once.
                 when (emotionType) {
@@ -160,12 +160,12 @@ class PhizSVGAView : FrameLayout {
      */
     private fun nextHideMessage() {
         val isFun = !getSvgaIvLoading(mGiftIv)
-        LogUtil2.logError(TAG, "isFun = $isFun ")
+        Logger.logError(TAG, "isFun = $isFun ")
         if (isFun) {
             if (qeque.size > 0) {
                 pollFirst = qeque.pollFirst()
                 if (!TextUtils.isEmpty(pollFirst)) {
-                    LogUtil2.logError(TAG, "nextHideMessage $pollFirst")
+                    Logger.logError(TAG, "nextHideMessage $pollFirst")
                     loadGiftEffect(pollFirst!!)
                 }
             }
@@ -195,7 +195,7 @@ class PhizSVGAView : FrameLayout {
             cacheEmojy[entry] = chatMassage!!
             emotionResult = chatMassage.emotionResult
             emotionId = chatMassage.emotionId
-            LogUtil2.logError(TAG, "startPlay   size = " + qeque.size + "     ")
+            Logger.logError(TAG, "startPlay   size = " + qeque.size + "     ")
             nextHideMessage()
         }
     }
@@ -234,7 +234,7 @@ class PhizSVGAView : FrameLayout {
         private val phizView: PhizSVGAView, private val key: String, private val tagView: SVGAImageView
     ) : SVGAParser.ParseCompletion {
         override fun onComplete(videoItem: SVGAVideoEntity) {
-            LogUtil2.logError(phizView.TAG, "ParseCompletion onComplete")
+            Logger.logError(phizView.TAG, "ParseCompletion onComplete")
             // A key missing from the cache plays as type 0, the plain path with no result picture.
             phizView.emotionType = phizView.cacheEmojy[key]?.emotionType ?: 0
             giftView.setVideoItem(videoItem)
@@ -247,7 +247,7 @@ class PhizSVGAView : FrameLayout {
          * next startPlay.
          */
         override fun onError() {
-            LogUtil2.logError(phizView.TAG, "ParseCompletion onError ");
+            Logger.logError(phizView.TAG, "ParseCompletion onError ");
             tagView.setTag(R.id.tag_svg_loading, false)
         }
     }

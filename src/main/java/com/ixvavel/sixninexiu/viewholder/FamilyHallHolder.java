@@ -18,7 +18,7 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.SubPageLauncher;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.PagerUtils.PageChangeListener;
 import com.ixvavel.sixninexiu.fragment.FamilyFragment;
 import com.ixvavel.sixninexiu.gamecenter.GameCenterManager;
@@ -175,7 +175,7 @@ public class FamilyHallHolder extends BaseViewHolder2 {
                 // Non-members get a toast and no navigation, so isMyFamily is always true by the
                 // time openFamilyHall is called.
                 if (!isMyFamily) {
-                    TipUtil.showToastWithFallback(NineShowApplication.appContext, "您还没有加入家族哦~");
+                    ToastUtils.showToastWithFallback(NineShowApplication.appContext, "您还没有加入家族哦~");
                     return;
                 }
                 if (context != null && hallInfo != null) {

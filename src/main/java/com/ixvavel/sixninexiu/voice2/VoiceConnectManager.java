@@ -22,8 +22,8 @@ import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.LiveConnectApi;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.UserChecks;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.voice.VoiceListener;
@@ -78,7 +78,7 @@ public class VoiceConnectManager {
         @Override
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
-            LogUtil2.logDebug(TAG, "what  =  " + msg.what);
+            Logger.logDebug(TAG, "what  =  " + msg.what);
             switch (msg.what) {
                 case MSG_HEARTBEAT:
                     // Heartbeats run only while this client holds mic 0, the host seat. Any other
@@ -92,7 +92,7 @@ public class VoiceConnectManager {
                         sendHeartbeat();
                         lastHeartbeatTime = System.currentTimeMillis();
                     }
-                    LogUtil2.logDebug(TAG, "MSG_KEEP_HEART--->" + MSG_HEARTBEAT);
+                    Logger.logDebug(TAG, "MSG_KEEP_HEART--->" + MSG_HEARTBEAT);
                     break;
                 case MSG_RETRY_MIC://上报麦位失败，重试
                     // Once the limit is reached, the counter resets so that a later, unrelated
@@ -147,13 +147,13 @@ public class VoiceConnectManager {
 
         @Override
         public void onError(int error) {
-            LogUtil2.logError(TAG, "错误码=" + error + "==== 查看声网onError文档");
+            Logger.logError(TAG, "错误码=" + error + "==== 查看声网onError文档");
             switch (error) {
                 case 1:
-                    TipUtil.showGlobalToast("房间错误");
+                    ToastUtils.showGlobalToast("房间错误");
                     break;
                 case 2:
-                    TipUtil.showGlobalToast("进入房间失败，请重试");
+                    ToastUtils.showGlobalToast("进入房间失败，请重试");
                     break;
             }
         }
@@ -250,7 +250,7 @@ public class VoiceConnectManager {
 
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, BaseResultInfo response) {
-                LogUtil2.logInfo(TAG, "getAgoraToken  statusCode----" + statusCode);
+                Logger.logInfo(TAG, "getAgoraToken  statusCode----" + statusCode);
                 if (response != null && response.getCode() == 200) {
                     try {
                         JSONObject json = new JSONObject(rawJsonResponse);
@@ -302,7 +302,7 @@ public class VoiceConnectManager {
     }
 
     public void release() {
-        LogUtil2.logDebug(TAG, "releaseData");
+        Logger.logDebug(TAG, "releaseData");
         ConnectVoiceInfo.myRequsetStatus = -1;
         setMicStatus(-1);
         // Zego returns early here. The Agora branch leaves only if the channel has not been left
@@ -328,7 +328,7 @@ public class VoiceConnectManager {
 
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, BaseResultInfo response) {
-                LogUtil2.logInfo(TAG, "setHeartLive----chat=rawJsonResponse----" + rawJsonResponse);
+                Logger.logInfo(TAG, "setHeartLive----chat=rawJsonResponse----" + rawJsonResponse);
                 // Any non-200 reply counts like a network failure and rewinds the timer. Either
                 // way the next tick is scheduled, so the loop continues until stopHeartbeat or
                 // onStopped removes it.
@@ -476,7 +476,7 @@ public class VoiceConnectManager {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
-                LogUtil2.logInfo(TAG, url + "  rawJsonResponse = " + rawJsonResponse);
+                Logger.logInfo(TAG, url + "  rawJsonResponse = " + rawJsonResponse);
                 if (response != null) {
                     // 401 is handled like 200 here.
                     if (response.getCode() == 200
@@ -523,7 +523,7 @@ public class VoiceConnectManager {
                             // report, which is never retried.
                             if (micRetryCount >= MAX_RETRY_COUNT
                                     || actRes == 1) {
-                                TipUtil.showAppToast(response.getMessage());
+                                ToastUtils.showAppToast(response.getMessage());
                             }
                             if (actRes == 6) {
                                 scheduleMicRetry(MSG_RETRY_MIC, roomId, micNum, actRes, remark);
@@ -548,7 +548,7 @@ public class VoiceConnectManager {
                     Gson gson = new Gson();
                     data = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (Exception e) {
-                    LogUtil2.logErrorMessage(e.toString());
+                    Logger.logError(e.toString());
                 }
                 return data;
             }
@@ -581,7 +581,7 @@ public class VoiceConnectManager {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
-                LogUtil2.logInfo(TAG, LiveConnectApi.getInstance().getSetHostLiveActionUrl() + "rawJsonResponse = " + rawJsonResponse);
+                Logger.logInfo(TAG, LiveConnectApi.getInstance().getSetHostLiveActionUrl() + "rawJsonResponse = " + rawJsonResponse);
                 if (response != null) {
                     // 200 or 401 ends the retry chain. Any other code is retried unless the user's
                     // connect data no longer exists. A 402 also shows its message on every
@@ -592,7 +592,7 @@ public class VoiceConnectManager {
                         handler.removeMessages(MSG_RETRY_ACTION);
                     } else {
                         if (response.getCode() == 402) {
-                            TipUtil.showGlobalToast(response.getMessage());
+                            ToastUtils.showGlobalToast(response.getMessage());
                         }
 
                         if (TextUtils.equals("用户连麦数据不存在", response.getMessage())) {
@@ -610,7 +610,7 @@ public class VoiceConnectManager {
                     Gson gson = new Gson();
                     data = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (Exception e) {
-                    LogUtil2.logErrorMessage(e.toString());
+                    Logger.logError(e.toString());
                 }
                 return data;
             }
@@ -624,7 +624,7 @@ public class VoiceConnectManager {
      */
     public void updateMicList(ArrayList<MicBean> list) {
         // A null list throws here, before any engine call.
-        LogUtil2.logDebug(TAG, "list == " + list.size());
+        Logger.logDebug(TAG, "list == " + list.size());
         if (connectMode == 0 && rtcEngine != null) {
             rtcEngine.setMicUserList(list);
         }
@@ -643,7 +643,7 @@ public class VoiceConnectManager {
             return;
         }
         if (mConnectVoiceInfo.type != 14) {
-            LogUtil2.logDebug(TAG, "mConnectVoiceInfo = " + mConnectVoiceInfo.toString());
+            Logger.logDebug(TAG, "mConnectVoiceInfo = " + mConnectVoiceInfo.toString());
         }
         if (UserChecks.isCurrentUser(mConnectVoiceInfo.srcuid)) { //我发出去的指令
             switch (mConnectVoiceInfo.type) {
@@ -715,19 +715,19 @@ public class VoiceConnectManager {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo response) {
-                LogUtil2.logInfo(TAG, "statusCode----" + statusCode + "----errorMsg----" + rawJsonData);
+                Logger.logInfo(TAG, "statusCode----" + statusCode + "----errorMsg----" + rawJsonData);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
-                LogUtil2.logInfo(TAG, "response----" + rawJsonResponse);
+                Logger.logInfo(TAG, "response----" + rawJsonResponse);
                 if (response != null) {
                     if (response.getCode() == 200) {
                         // Opening the room puts this user on mic 0. The success is reported at
                         // once, without waiting for an engine event.
                         reportMicAction(0, 1, "ResultCode{mCode=0, mMsg='直接上报上麦成功'}");
                     } else {
-                        TipUtil.showAppToast(response.getMessage());
+                        ToastUtils.showAppToast(response.getMessage());
                     }
                 }
             }
@@ -806,7 +806,7 @@ public class VoiceConnectManager {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
-            LogUtil2.logInfo(TAG, enable + "  rawJsonResponse = " + rawJsonResponse);
+            Logger.logInfo(TAG, enable + "  rawJsonResponse = " + rawJsonResponse);
             if (response != null) {
                 if (response.getCode() == 200) {
                     // Zego mutes right away. Agora mutes asynchronously and reports back through
@@ -821,7 +821,7 @@ public class VoiceConnectManager {
                     }
                 } else if (response.getCode() == 400
                         || response.getCode() == 402) {
-                    TipUtil.showGlobalToast(response.getMessage());
+                    ToastUtils.showGlobalToast(response.getMessage());
                 }
             }
         }
@@ -838,7 +838,7 @@ public class VoiceConnectManager {
                 Gson gson = new Gson();
                 data = gson.fromJson(rawJsonData, BaseResultInfo.class);
             } catch (Exception e) {
-                LogUtil2.logErrorMessage(e.toString());
+                Logger.logError(e.toString());
             }
             return data;
         }

@@ -7,8 +7,8 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
 import com.ixvavel.sixninexiu.bean.MicBean;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.UserChecks;
 import com.ixvavel.sixninexiu.sdk.sign.AppSignProvider;
 import com.ixvavel.sixninexiu.voice.VoiceListener;
@@ -66,7 +66,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
     public void refreshSeatedUsers() {
         seatedUsers.clear();
-        LogUtil2.logDebug(TAG, "zegoChatroomSeatList.size()  = " + seatList.size() + "    micUserList.size() = " + (micUserList == null ? 0 : micUserList.size()));
+        Logger.logDebug(TAG, "zegoChatroomSeatList.size()  = " + seatList.size() + "    micUserList.size() = " + (micUserList == null ? 0 : micUserList.size()));
         // seatList and micUserList are paired by index, so both must be the same size, and
         // seatList must hold more than 8 seats. Otherwise the queue stays empty.
         if (micUserList == null || seatList.size() <= 8 || seatList.size() != micUserList.size()) {
@@ -94,19 +94,19 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
         }
     }
     public void initZego() {
-        if (NineShowApplication.v == null) {
+        if (NineShowApplication.currentUser == null) {
             return;
         }
-        if (TextUtils.isEmpty(NineShowApplication.v.getUsername())) {
+        if (TextUtils.isEmpty(NineShowApplication.currentUser.getUsername())) {
             return;
         }
         ZegoChatroomUser userFactoryZego = new ZegoChatroomUser();
-        userFactoryZego.userID = "" + NineShowApplication.v.getUid();
-        userFactoryZego.userName = NineShowApplication.v.getUsername();
+        userFactoryZego.userID = "" + NineShowApplication.currentUser.getUid();
+        userFactoryZego.userName = NineShowApplication.currentUser.getUsername();
         // The same numeric app id is passed to getAppSign and setupContext. Change both together.
         byte[] AppSign = AppSignProvider.getAppSign(80359336L);
-        zegoInited = com.zego.chatroom.ZegoChatroom.setupContext(NineShowApplication.N, userFactoryZego, 80359336L, AppSign);
-        LogUtil2.logError(TAG, "isZegoInit = " + zegoInited + "--Appsign = " + AppSign.length);
+        zegoInited = com.zego.chatroom.ZegoChatroom.setupContext(NineShowApplication.appContext, userFactoryZego, 80359336L, AppSign);
+        Logger.logError(TAG, "isZegoInit = " + zegoInited + "--Appsign = " + AppSign.length);
         com.zego.chatroom.ZegoChatroom.setUseTestEnv(false);
         com.zego.chatroom.ZegoChatroom.shared();
         // A room id set by changeRoom before setup finished is joined here. With an empty roomId
@@ -119,7 +119,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
         ZegoChatroomLiveConfig zegoLiveConfig = ZegoChatroomLiveConfig.liveConfigOfProfile(2);
         zegoLiveConfig.mEnableAGC = false;
         zegoLiveConfig.mEnableANS = true;
-        LogUtil2.logDebug(TAG, "joinZegoRoom  roomId = " + roomId);
+        Logger.logDebug(TAG, "joinZegoRoom  roomId = " + roomId);
         com.zego.chatroom.ZegoChatroom.shared().setEnableUserStateUpdate(true);
         // roomId is passed both as room id and as room name.
         com.zego.chatroom.ZegoChatroom.shared().joinChatroom(roomId, roomId, 9, zegoLiveConfig);
@@ -149,7 +149,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
         com.zego.chatroom.ZegoChatroom.shared().kickOut(zegoChatroomUser, new ZegoSeatUpdateCallback() {
             @Override
             public void onCompletion(ResultCode resultCode) {
-                LogUtil2.logDebug(TAG, "kickOut  " + resultCode.toString() + "   " + seatedUsers.size());
+                Logger.logDebug(TAG, "kickOut  " + resultCode.toString() + "   " + seatedUsers.size());
                 if (seatedUsers.size() > 0) {
                     kickNextSeatedUser();
                 }
@@ -158,7 +158,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     }
 
     public void releaseData() {
-        LogUtil2.logDebug(TAG, "releaseData");
+        Logger.logDebug(TAG, "releaseData");
         if (zegoInited) {
             try {
                 // actType 3 passes false to rejoinRoom if exitRoom falls back to a rejoin, so no
@@ -183,10 +183,10 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     }
 
     public void takeMic() throws Exception {
-        LogUtil2.logError(TAG, "takeSeatAtIndex currentOptMicNum = " + currentOptMicNum);
+        Logger.logError(TAG, "takeSeatAtIndex currentOptMicNum = " + currentOptMicNum);
         // With no logged-in user or no chosen seat, taking the mic only retries the join, and
         // shows a toast when isJoinRoomSuccess is not 1.
-        if (NineShowApplication.v == null || currentOptMicNum == -1) {
+        if (NineShowApplication.currentUser == null || currentOptMicNum == -1) {
             if (ConnectVoiceInfo.isJoinRoomSuccess != 1) {
                 rejoinRoom(true);
             }
@@ -201,14 +201,14 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
         com.zego.chatroom.ZegoChatroom.shared().takeSeatAtIndex(currentOptMicNum, new ZegoSeatUpdateCallback() {
             @Override
             public void onCompletion(ResultCode resultCode) {
-                LogUtil2.logError(TAG, "zegoUpMicOpt result = " + resultCode.toString());
+                Logger.logError(TAG, "zegoUpMicOpt result = " + resultCode.toString());
                 // The SDK's "operation has no effect" message is reported as result 6, the value
                 // used for success below, and shows a duplicate-mic toast.
                 if (TextUtils.equals("operation has no effect", resultCode.getMsg())) {
                     if (callback != null) {
                         callback.onMicResult(currentOptMicNum, 6, resultCode.toString());
                     }
-                    TipUtil.showGlobalToast("上麦重复");
+                    ToastUtils.showGlobalToast("上麦重复");
                     return;
                 }
                 // Code 10000105 triggers a silent rejoin but does not return, so the result is
@@ -220,16 +220,16 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
                 // kicked, the user is told to retry, and the role change is reported instead of a
                 // mic result.
                 if (resultCode.getCode() == 4) {
-                    LogUtil2.logError(TAG, "takeSeatAtIndex code = " + resultCode.getCode());
+                    Logger.logError(TAG, "takeSeatAtIndex code = " + resultCode.getCode());
                     ZegoChatroomUser zegoChatroomUser = getSeatUser(currentOptMicNum);
                     if (zegoChatroomUser != null)
                         com.zego.chatroom.ZegoChatroom.shared().kickOut(zegoChatroomUser, new ZegoSeatUpdateCallback() {
                             @Override
                             public void onCompletion(ResultCode resultCode) {
-                                LogUtil2.logError(TAG, "takeSeatAtIndex kickOut   result = " + resultCode.toString());
+                                Logger.logError(TAG, "takeSeatAtIndex kickOut   result = " + resultCode.toString());
                             }
                         });
-                    TipUtil.showGlobalToast("上麦失败，请稍后重试");
+                    ToastUtils.showGlobalToast("上麦失败，请稍后重试");
                     if (callback != null) {
                         callback.onRoleChanged(currentOptMicNum, 1, 1);
                     }
@@ -240,7 +240,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
                 }
                 if (currentOptMicNum == 0) {
                     if (!resultCode.isSuccess()) {
-                        TipUtil.showGlobalToast("上麦失败，请稍后重试");
+                        ToastUtils.showGlobalToast("上麦失败，请稍后重试");
                     } else if (seatedUsers.size() > 0) {
                         kickNextSeatedUser();
                     }
@@ -255,7 +255,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
     @Override
     public void onAutoReconnectStop(int i) {
-        LogUtil2.logDebug(TAG, "onAutoReconnectStop     i   =  " + i);
+        Logger.logDebug(TAG, "onAutoReconnectStop     i   =  " + i);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
     @Override
     public void onLiveExtraInfoUpdate(ZegoChatroomUser zegoChatroomUser, String s) {
-        LogUtil2.logDebug(TAG, "onUserTakeSeat   s  = " + s + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
+        Logger.logDebug(TAG, "onUserTakeSeat   s  = " + s + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
     }
 
     @Override
@@ -273,12 +273,12 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
     @Override
     public void onLiveStatusUpdate(ZegoChatroomUser zegoChatroomUser, int i) {
-        LogUtil2.logDebug(TAG, "onLiveStatusUpdate      i   =  " + i + "   zegoChatroomUser = " + zegoChatroomUser.toString());
+        Logger.logDebug(TAG, "onLiveStatusUpdate      i   =  " + i + "   zegoChatroomUser = " + zegoChatroomUser.toString());
     }
 
     @Override
     public void onLoginEventOccur(int event, int status, ResultCode resultCode) {
-        LogUtil2.logError(TAG, "onLoginEventOccur  status = " + status + " event  = " + event + "  msg=" + resultCode);
+        Logger.logError(TAG, "onLoginEventOccur  status = " + status + " event  = " + event + "  msg=" + resultCode);
         switch (event) {
             case 0:
                 break;
@@ -342,7 +342,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
     @Override
     public void onSeatsUpdate(List<ZegoChatroomSeat> list) {
-        LogUtil2.logDebug(TAG, "onSeatsUpdate   list  = " + list.toString());
+        Logger.logDebug(TAG, "onSeatsUpdate   list  = " + list.toString());
         // The SDK list is stored as given. refreshSeatedUsers, getSeatUser and onUserLeave read it
         // by index or iteration.
         seatList = list;
@@ -368,7 +368,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
                 kickUser(zegoChatroomUser);
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil2.logMessage("onSoundLevelUpdate = 踢人异常了");
+                Logger.logDebug("onSoundLevelUpdate = 踢人异常了");
             }
         }
     }
@@ -379,7 +379,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
     @Override
     public void onUserJoin(ZegoChatroomUser[] zegoChatroomUsers) {
-        LogUtil2.logDebug(TAG, "onUserJoin  length = " + zegoChatroomUsers.length);
+        Logger.logDebug(TAG, "onUserJoin  length = " + zegoChatroomUsers.length);
     }
 
     @Override
@@ -388,8 +388,8 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
     @Override
     public void onUserLeave(ZegoChatroomUser[] zegoChatroomUsers) {
-        LogUtil2.logDebug(TAG, "onUserLeave  length = " + zegoChatroomUsers.length);
-        if (NineShowApplication.v == null) {
+        Logger.logDebug(TAG, "onUserLeave  length = " + zegoChatroomUsers.length);
+        if (NineShowApplication.currentUser == null) {
             return;
         }
         String hostId = "";
@@ -408,7 +408,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
             return;
         }
 
-        if (!TextUtils.equals("" + NineShowApplication.v.getUid(), hostId)) {
+        if (!TextUtils.equals("" + NineShowApplication.currentUser.getUid(), hostId)) {
             return;
         }
         for (ZegoChatroomUser zegoChatroomUser : zegoChatroomUsers) {
@@ -422,7 +422,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
     @Override
     public void onUserLeaveSeat(ZegoChatroomUser zegoChatroomUser, int i) {
-        LogUtil2.logDebug(TAG, "onUserLeaveSeat   i  = " + i + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
+        Logger.logDebug(TAG, "onUserLeaveSeat   i  = " + i + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
     }
 
     @Override
@@ -431,11 +431,11 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
     @Override
     public void onUserTakeSeat(ZegoChatroomUser zegoChatroomUser, int i) {
-        LogUtil2.logDebug(TAG, "onUserTakeSeat   i  = " + i + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
+        Logger.logDebug(TAG, "onUserTakeSeat   i  = " + i + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
     }
 
     public void muteMic2(boolean b) {
-        if (NineShowApplication.v == null || currentOptMicNum == -1) {
+        if (NineShowApplication.currentUser == null || currentOptMicNum == -1) {
             if (ConnectVoiceInfo.isJoinRoomSuccess != 1) {
                 rejoinRoom(true);
             }
@@ -483,13 +483,13 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
                 zegoChatroomUser = seat.mZegoUser;
             }
         }
-        LogUtil2.logDebug(TAG, "检查当前要上麦位是否可用  = " + UserChecks.isEmpty(zegoChatroomUser));
+        Logger.logDebug(TAG, "检查当前要上麦位是否可用  = " + UserChecks.isEmpty(zegoChatroomUser));
         return zegoChatroomUser;
     }
 
     public void exitRoom(int actType) {
-        LogUtil2.logDebug(TAG, "exitZegoRoom           actType = " + actType + "          currentOptMicNum =  " + currentOptMicNum + "         isJoinRoomSuccess = " + ConnectVoiceInfo.isJoinRoomSuccess);
-        if (NineShowApplication.v == null || currentOptMicNum == -1 || !zegoInited) {
+        Logger.logDebug(TAG, "exitZegoRoom           actType = " + actType + "          currentOptMicNum =  " + currentOptMicNum + "         isJoinRoomSuccess = " + ConnectVoiceInfo.isJoinRoomSuccess);
+        if (NineShowApplication.currentUser == null || currentOptMicNum == -1 || !zegoInited) {
             if (ConnectVoiceInfo.isJoinRoomSuccess != 1) {
                 rejoinRoom(actType != 3);
             }
@@ -497,12 +497,12 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
         }
 
         ZegoChatroomUser zegoChatroomUser = new ZegoChatroomUser();
-        zegoChatroomUser.userID = "" + NineShowApplication.v.getUid();
-        zegoChatroomUser.userName = NineShowApplication.v.getUsername();
+        zegoChatroomUser.userID = "" + NineShowApplication.currentUser.getUid();
+        zegoChatroomUser.userName = NineShowApplication.currentUser.getUsername();
         com.zego.chatroom.ZegoChatroom.shared().kickOut(zegoChatroomUser, new ZegoSeatUpdateCallback() {
             @Override
             public void onCompletion(ResultCode resultCode) {
-                LogUtil2.logDebug(TAG, "exitZegoRoom  " + resultCode.toString());
+                Logger.logDebug(TAG, "exitZegoRoom  " + resultCode.toString());
                 int type = resultCode.isSuccess() ? 1 : 2;
                 // type is 2 only when the kick fails with "not logged in room error". Every other
                 // outcome, failed or not, reports 1.
@@ -522,7 +522,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
     public void setMicUserList(ArrayList<MicBean> list) {
         // list must be non-null. A null list throws here before it is stored.
-        LogUtil2.logDebug(TAG, "list == " + list.size());
+        Logger.logDebug(TAG, "list == " + list.size());
         micUserList = list;
     }
 
@@ -530,11 +530,11 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
         if (com.zego.chatroom.ZegoChatroom.shared() == null) {
             return;
         }
-        LogUtil2.logDebug(TAG, "kickOut   user = " + zegoChatroomUser.toString());
+        Logger.logDebug(TAG, "kickOut   user = " + zegoChatroomUser.toString());
         com.zego.chatroom.ZegoChatroom.shared().kickOut(zegoChatroomUser, new ZegoSeatUpdateCallback() {
             @Override
             public void onCompletion(ResultCode resultCode) {
-                LogUtil2.logDebug(TAG, "kickOut  " + resultCode.toString());
+                Logger.logDebug(TAG, "kickOut  " + resultCode.toString());
             }
         });
     }
@@ -547,7 +547,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
         if (com.zego.chatroom.ZegoChatroom.shared() == null) {
             return;
         }
-        LogUtil2.logDebug(TAG, "exitZegoRoomInner");
+        Logger.logDebug(TAG, "exitZegoRoomInner");
         com.zego.chatroom.ZegoChatroom.shared().removeZegoChatroomCallback(this);
         com.zego.chatroom.ZegoChatroom.shared().removeIMCallback(this);
         com.zego.chatroom.ZegoChatroom.shared().removeCMDCallback(this);
@@ -565,7 +565,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
             return;
         }
         if (isReconnect) {
-            TipUtil.showAppToast("未加入房间，请稍后重试");
+            ToastUtils.showAppToast("未加入房间，请稍后重试");
         }
         // With a setup context the join runs directly. Otherwise the stored room is re-set through
         // changeRoom, and nothing happens when roomId is empty.

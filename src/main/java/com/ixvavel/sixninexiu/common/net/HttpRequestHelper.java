@@ -199,7 +199,7 @@ public class HttpRequestHelper {
         if (u != null) {
             try {
 
-                if (!NineShowApplication.useProxy) {
+                if (!NineShowApplication.useSystemProxy) {
                     conn = (HttpURLConnection) u.openConnection();
                 } else {
 
@@ -231,10 +231,10 @@ public class HttpRequestHelper {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("deviceName", DeviceInfoHelper.getInstance().deviceInfo.getDeviceName());
                 conn.setRequestProperty("deviceOsVer", DeviceInfoHelper.getInstance().deviceInfo.getOsVersion());
-                conn.setRequestProperty("deviceNetType", DeviceInfoHelper.getInstance().deviceInfo.getDeviceNetType());
-                conn.setRequestProperty("deviceId", DeviceInfoHelper.getInstance().deviceInfo.getDeviceId());
+                conn.setRequestProperty("deviceNetType", DeviceInfoHelper.getInstance().deviceInfo.getNetworkType());
+                conn.setRequestProperty("deviceId", DeviceInfoHelper.getInstance().deviceInfo.getUniqueId());
                 conn.setRequestProperty("androidId", DeviceInfoHelper.getInstance().deviceInfo.androidId);
-                conn.setRequestProperty("carrierType", DeviceInfoHelper.getInstance().deviceInfo.getCarrierType());
+                conn.setRequestProperty("carrierType", DeviceInfoHelper.getInstance().deviceInfo.getSimOperator());
                 conn.setRequestProperty("networkingType", CommonUtils.getNetworkType());
                 conn.setRequestProperty("versionName", DeviceInfoHelper.getInstance().deviceInfo.getVersionName());
                 conn.setRequestProperty("channel", channel);

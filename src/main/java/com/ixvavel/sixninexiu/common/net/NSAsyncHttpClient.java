@@ -51,22 +51,22 @@ public class NSAsyncHttpClient extends AsyncHttpClient {
     private void addDefaultHeaders() {
         addHeader("deviceName", DeviceInfoHelper.getInstance().deviceInfo.getDeviceName());
         addHeader("make", Build.MANUFACTURER);
-        addHeader("deviceOsVer", DeviceInfoHelper.getInstance().deviceInfo.getDeviceOsVer());
-        addHeader("deviceNetType", DeviceInfoHelper.getInstance().deviceInfo.getDeviceNetType());
-        addHeader("deviceId", DeviceInfoHelper.getInstance().deviceInfo.getDeviceId());
+        addHeader("deviceOsVer", DeviceInfoHelper.getInstance().deviceInfo.getOsVersion());
+        addHeader("deviceNetType", DeviceInfoHelper.getInstance().deviceInfo.getNetworkType());
+        addHeader("deviceId", DeviceInfoHelper.getInstance().deviceInfo.getUniqueId());
         addHeader("androidId", DeviceInfoHelper.getInstance().deviceInfo.androidId);
-        addHeader("carrierType", DeviceInfoHelper.getInstance().deviceInfo.getCarrierType());
+        addHeader("carrierType", DeviceInfoHelper.getInstance().deviceInfo.getSimOperator());
         addHeader("networkingType", CommonUtils.getNetworkType()); //联网类型
         addHeader("versionName", DeviceInfoHelper.getInstance().deviceInfo.getVersionName());
         addHeader("versionCode", "246");
         addHeader("channel", DeviceInfoHelper.getInstance().deviceInfo.getChannel());
         addHeader("sub_channel", NineShowApplication.verifiedPhone);
-        addHeader("imeisr", DeviceInfoHelper.getInstance().deviceInfo.getImeiSr());
+        addHeader("imeisr", DeviceInfoHelper.getInstance().deviceInfo.getSerialNo());
         addHeader("appid", NineShowApplication.appContext.getPackageName());
         addHeader("shuMeiDeviceId",getShuMeiDeviceId());
         addHeader("uid", NineShowApplication.currentUser == null ? "0" : NineShowApplication.currentUser.getUid() + "");
         addHeader("oaid", DeviceInfoHelper.getInstance().deviceInfo.getOaid());
-        addHeader("make", DeviceInfoHelper.getInstance().deviceInfo.getMake());
+        addHeader("make", DeviceInfoHelper.getInstance().deviceInfo.getManufacturer());
         addHeader("mac", DeviceInfoHelper.getInstance().deviceInfo.getMac());
         addHeader("screenpx", AndroidUtils.getScreenWidth(NineShowApplication.appContext) + "X" +
                 AndroidUtils.getScreenHeight(NineShowApplication.appContext));
@@ -79,7 +79,7 @@ public class NSAsyncHttpClient extends AsyncHttpClient {
      */
     public RequestHandle getSignedWithFlag(String url, NSRequestParams params, ResponseHandlerInterface responseHandler,boolean flag) {
         NSRequestParams sNSRequestParams = HttpRequestHelper.fillCommonParams(params);
-        LogHelper.log("get----->" + url + "?" + sNSRequestParams);
+        LogHelper.logText("get----->" + url + "?" + sNSRequestParams);
 
         return super.get(null, url, sNSRequestParams, responseHandler);
     }
@@ -87,21 +87,21 @@ public class NSAsyncHttpClient extends AsyncHttpClient {
 
     public RequestHandle getSigned(String url, NSRequestParams params, ResponseHandlerInterface responseHandler) {
         NSRequestParams sNSRequestParams = HttpRequestHelper.fillCommonParams(params);
-        LogHelper.log("get----->" + url + "?" + sNSRequestParams);
+        LogHelper.logText("get----->" + url + "?" + sNSRequestParams);
 
         return super.get(null, url, sNSRequestParams, responseHandler);
     }
 
     public RequestHandle postSigned(String url, NSRequestParams params, ResponseHandlerInterface responseHandler) {
         String realUrl =  HttpRequestHelper.appendCommonParams(url);
-        LogHelper.log("post----->"+ realUrl +"-----------params------------" + params);
+        LogHelper.logText("post----->"+ realUrl +"-----------params------------" + params);
         return super.post(null, realUrl, params, responseHandler);
     }
 
     @Override
     public RequestHandle post(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
         String realUrl =  HttpRequestHelper.appendCommonParams(url);
-        LogHelper.log("post----->"+ realUrl +"-----------params------------" + params);
+        LogHelper.logText("post----->"+ realUrl +"-----------params------------" + params);
         return super.post(null, realUrl, params, responseHandler);
     }
 

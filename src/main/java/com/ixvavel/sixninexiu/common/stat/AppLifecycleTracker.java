@@ -14,7 +14,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.HttpRequestHelper;
 import com.ixvavel.sixninexiu.common.security.DeviceIdentityProvider;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoHelper;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.PreferenceHelper;
 
 import cz.msebera.android.httpclient.Header;
@@ -53,7 +53,7 @@ public class AppLifecycleTracker {
      * Activity 恢复时计数，应用回到前台或进入启动页时上报
      */
     public void onActivityResume(String activityName) {
-        LogUtil2.logError(logTag, "onActResume = " + activityName);
+        Logger.logError(logTag, "onActResume = " + activityName);
         // The count goes up on every resume and down on every stop. It relies on the two calls
         // arriving in matching numbers, and nothing keeps it from going negative.
         activityCount++;
@@ -63,13 +63,13 @@ public class AppLifecycleTracker {
             //发送活动数据
             reportDeviceLong(NineShowApplication.appChannel, true);
             inBackground = false;
-            LogUtil2.logError(logTag, "app start ");
+            Logger.logError(logTag, "app start ");
         }
 
     }
 
     public void onActivityStop(String activityName) {
-        LogUtil2.logError(logTag, "onActStop = " + activityName);
+        Logger.logError(logTag, "onActStop = " + activityName);
 
         activityCount--;
         // Reaching exactly 0 marks the app as backgrounded and sends one report. A count that
@@ -77,7 +77,7 @@ public class AppLifecycleTracker {
         if (activityCount == 0) {
             inBackground = true;
             reportDeviceLong(NineShowApplication.appChannel, false);
-            LogUtil2.logError(logTag, "app end ");
+            Logger.logError(logTag, "app end ");
         }
     }
 
@@ -88,7 +88,7 @@ public class AppLifecycleTracker {
 
         // 仍有可见的 Activity 时才上报
         if (activityCount > 0) {
-            LogUtil2.logError(logTag, "--push--");
+            Logger.logError(logTag, "--push--");
             reportDeviceLong(NineShowApplication.appChannel, true);
         }
     }
@@ -98,7 +98,7 @@ public class AppLifecycleTracker {
      * @param srtopy  app的存在状态
      */
     public void reportDeviceLong(String channel, boolean srtopy) {
-        LogUtil2.logError(logTag, "deviceLong");
+        Logger.logError(logTag, "deviceLong");
         NSRequestParams params = new NSRequestParams();
         // Only the channel goes into the request. Both callbacks just log, so a failed report is
         // neither retried nor surfaced.
@@ -106,12 +106,12 @@ public class AppLifecycleTracker {
         HttpRequestHelper.getInstance().sendRequest("https://api.9xiu.com/api/deviceInfo/long", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                LogUtil2.logError(logTag, "onFailure---" + statusCode);
+                Logger.logError(logTag, "onFailure---" + statusCode);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                LogUtil2.logError(logTag, "onSuccess---" + statusCode + "responseString ==" + responseString);
+                Logger.logError(logTag, "onSuccess---" + statusCode + "responseString ==" + responseString);
 
             }
         });
@@ -146,7 +146,7 @@ public class AppLifecycleTracker {
 
     public void verifyDevice(Context context, String Strchannel) {
         //请求
-        LogUtil2.logDebug("verifyDevice ----- ");
+        Logger.logDebug("verifyDevice ----- ");
 
 
         DeviceIdentityProvider dP = new DeviceIdentityProvider();
@@ -169,7 +169,7 @@ public class AppLifecycleTracker {
         params.put("channel", Strchannel);
         params.put("subchannel", queryHuaweiSubchannel(context));
         params.put("androidId", dP.getAndroidId(context.getApplicationContext()));
-        LogUtil2.logDebug("channel ----- " + Strchannel);
+        Logger.logDebug("channel ----- " + Strchannel);
 
         // The response is awaited within this call, which is what the start/end timing below
         // measures.
@@ -179,7 +179,7 @@ public class AppLifecycleTracker {
         AppConfig.getInstance().setVf(true);
         if (!TextUtils.isEmpty(responseString)) {
             try {
-                LogUtil2.logDebug("responseString = " + responseString);
+                Logger.logDebug("responseString = " + responseString);
                 JSONObject jo = new JSONObject(responseString);
 
                 // Only code 200 updates the channels. optString defaults to "", so missing fields
@@ -209,6 +209,6 @@ public class AppLifecycleTracker {
             }
         }
         long end = System.currentTimeMillis();
-        LogUtil2.logError("time = " + (end - start));
+        Logger.logError("time = " + (end - start));
     }
 }

@@ -25,7 +25,7 @@ public class ActivityUtil {
         }
 
         if (fm.getBackStackEntryCount() > 0) {
-            fm.i();
+            fm.popBackStack();
             return true;
         }
         return false;

@@ -60,7 +60,7 @@ public class AdvertiseManager {
                 ads = results.getData();
         }
         loadAds(null);
-        LogUtil2.logError(TAG, "admanager init  = " + (System.currentTimeMillis() - time));
+        Logger.logError(TAG, "admanager init  = " + (System.currentTimeMillis() - time));
     }
 
     public static AdvertiseMentResult parseResult(String json) {
@@ -131,7 +131,7 @@ public class AdvertiseManager {
                     if (!TextUtils.equals(readCachedJson(), rawJsonResponse)) {
                         cleanOldFiles();
                         saveCachedJson(rawJsonResponse);
-                        LogUtil2.logError("AdvertiseMentManager", "onSuccess= 文件不一样重新加载并且覆盖旧数据");
+                        Logger.logError("AdvertiseMentManager", "onSuccess= 文件不一样重新加载并且覆盖旧数据");
                     }
                 } else {
                     cleanOldFiles();
@@ -179,7 +179,7 @@ public class AdvertiseManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    LogUtil2.logError(TAG, "- onSuccess ThreadPoolWrap  -" + (System.currentTimeMillis() - a));
+                    Logger.logError(TAG, "- onSuccess ThreadPoolWrap  -" + (System.currentTimeMillis() - a));
                 }
             });
 
@@ -218,7 +218,7 @@ public class AdvertiseManager {
 
                     for (int i = 0; i < childFiles.length; i++) {
                         File childFile = childFiles[i];
-                        LogUtil2.logError(TAG, "childFile = " + childFile.getPath());
+                        Logger.logError(TAG, "childFile = " + childFile.getPath());
                         long currTime = System.currentTimeMillis();
                         long dayDifferent = (currTime - childFile.lastModified()) / (24 * 60 * 60 * 1000);
                         if (dayDifferent > 10) {
@@ -283,11 +283,11 @@ public class AdvertiseManager {
                         Bitmap realImage = BitmapFactory.decodeFile(ApiConstants.SplashCoverPath + "/" + name);
                         action.onSuccess(realImage);
                     }
-                    LogUtil2.logError(TAG, "loadImage time = " + (System.currentTimeMillis() - time));
+                    Logger.logError(TAG, "loadImage time = " + (System.currentTimeMillis() - time));
                 }
             });
         }
-        LogUtil2.logError(TAG, "loadImage time = " + (System.currentTimeMillis() - time));
+        Logger.logError(TAG, "loadImage time = " + (System.currentTimeMillis() - time));
     }
 
     /**
@@ -328,12 +328,12 @@ public class AdvertiseManager {
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
                         if (action != null)
                             action.onSuccess(bitmap);
-                        LogUtil2.logError(TAG, "download  time1  = " + (System.currentTimeMillis() - time));
+                        Logger.logError(TAG, "download  time1  = " + (System.currentTimeMillis() - time));
                         FileUtils.saveBitmap(bitmap, file, getCompressFormat(url));
-                        LogUtil2.logError(TAG, "save  time2  = " + (System.currentTimeMillis() - time));
+                        Logger.logError(TAG, "save  time2  = " + (System.currentTimeMillis() - time));
                     }
                 } catch (Exception e) {
-                    LogUtil2.logError(TAG, "---Exception---");
+                    Logger.logError(TAG, "---Exception---");
                     e.printStackTrace();
                 } finally {
                     if (is != null) {
@@ -362,7 +362,7 @@ public class AdvertiseManager {
         BaseJsonHttpResponseHandler<AdvertiseMentResult> httpResponseHandler = new BaseJsonHttpResponseHandler<AdvertiseMentResult>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, AdvertiseMentResult response) {
-                LogUtil2.logError("onSuccess = " + statusCode);
+                Logger.logError("onSuccess = " + statusCode);
                 AdvertiseMent ad = null;
                 if (response != null && response.getCode() == 200 && response.getData() != null && response.getData().size() > 0) {
                     // Only the first ad in the response is used. The callback still gets null when
@@ -381,7 +381,7 @@ public class AdvertiseManager {
                 // by Gson.
                 if (!TextUtils.isEmpty(rawJsonData)) {
                     String json = null;
-                    LogUtil2.logError(TAG, "json = " + json);
+                    Logger.logError(TAG, "json = " + json);
                     JSONObject jsonObject = new JSONObject(rawJsonData);
                     JSONArray array = jsonObject.optJSONArray("data");
                     if (array != null && array.length() > 0) {
@@ -393,7 +393,7 @@ public class AdvertiseManager {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AdvertiseMentResult response) {
-                LogUtil2.logError("onFailure");
+                Logger.logError("onFailure");
                 throwable.printStackTrace();
                 if (callback != null) {
                     callback.onFail();

@@ -36,6 +36,15 @@ public class AppState {
 	public static int currentStatus = -1;
 	private Context context;
 	public static final int REQUEST_CODE = 99;
+	/** Set once a one-key registration or login went through. */
+	public static boolean oneKeyRegistered = false;
+	public static boolean loggedIn = false;
+	public boolean isLoginSuccess = false;
+	/** The room's free-gift list was requested in this session. */
+	public boolean freeListLoaded = false;
+	private boolean enteredMain = false;
+	private boolean mineTabVisited = false;
+	private boolean mainTabAlive = false;
 
 	private AppState(){
 		this.context = NineShowApplication.appContext;
@@ -153,7 +162,7 @@ public class AppState {
 							NineShowApplication.appState.updateUser(NineShowApplication.currentUser);
 
 							NineShowApplication.currentUser.setHasBuyOneAr(userbase.getHasBuyOneAr());
-							NineShowApplication.unusedCounter = userbase.getShow_gift_ident();
+							NineShowApplication.showGiftIdent = userbase.getShow_gift_ident();
 							NineShowApplication.currentUser.setManageHost(userbase.isManageHost());
 						}
 					} catch (Exception e) {
@@ -310,5 +319,50 @@ public class AppState {
 	 */
 	public void setBinding(boolean binding) {
 		this.bindingPending = binding;
+	}
+
+	/**
+	 * Keeps the uid of the last signed-in user.
+	 */
+	public static void saveUid(String uid) {
+		new PreferenceHelper(NineShowApplication.appContext, "app_state").putString2("uid", uid);
+	}
+
+	/**
+	 * Restores the user from the database when the process lost it.
+	 */
+	public void checkAppState() {
+		if (NineShowApplication.currentUser == null) {
+			NineShowApplication.currentUser = GiftUserDb.getInstance(this.context).getUserInfo();
+			GiftUserDb.getInstance(this.context).close();
+		}
+	}
+
+	/**
+	 * The bind-phone tip counts as read once a phone is bound.
+	 */
+	public boolean isBindTipRead() {
+		return hasPhone();
+	}
+
+	public void setEnteredMain(boolean entered) {
+		this.enteredMain = entered;
+	}
+
+	public void setMineTabVisited(boolean visited) {
+		this.mineTabVisited = visited;
+	}
+
+	public void setMainTabAlive(boolean alive) {
+		this.mainTabAlive = alive;
+	}
+
+	/**
+	 * The user left the app from the main screen: the session ends.
+	 */
+	public void onExit() {
+		isSessionReady = false;
+		enteredMain = false;
+		mainTabAlive = false;
 	}
 }

@@ -86,7 +86,7 @@ public class AttentionHelper {
 										.sendBroadcast(
 												"action_follow_change",
 												bundle);
-								TipUtil.showToast(attentionView.getContext(),"已取消关注");
+								ToastUtils.showToast(attentionView.getContext(),"已取消关注");
 							} else {
 								attentionView.setText("已关注");
 								callback.onFollowStateChanged(true);
@@ -96,7 +96,7 @@ public class AttentionHelper {
 										.sendBroadcast(
 												"action_follow_change",
 												bundle);
-								TipUtil.showToast(attentionView.getContext(),"关注成功");
+								ToastUtils.showToast(attentionView.getContext(),"关注成功");
 							}
 						} else {
 							content.setOnClickListener(null);
@@ -117,16 +117,16 @@ public class AttentionHelper {
 						// 4404 is the only special code here. 4405 falls through to the server
 						// message.
 						message = "用户在您的黑名单列表，无法关注";
-						TipUtil.showToast(attentionView.getContext(),
+						ToastUtils.showToast(attentionView.getContext(),
 								message);
 					} else {
 						message = response.getMessage();
 						if (!TextUtils.isEmpty(message)) {
-							TipUtil.showToast(attentionView.getContext(),
+							ToastUtils.showToast(attentionView.getContext(),
 									message);
 						} else {
 							message = "关注失败！ 错误码 = " + response.getCode();
-							TipUtil.showToast(attentionView.getContext(),
+							ToastUtils.showToast(attentionView.getContext(),
 									message);
 						}
 					}
@@ -189,32 +189,32 @@ public class AttentionHelper {
 								// The callback receives the new state, so false after a successful
 								// unfollow.
 								if (attention) {
-									LogUtil.d("attention", "取消订阅接口=1：is_attention=" + attention);
+									Logger.logDebug("attention", "取消订阅接口=1：is_attention=" + attention);
 									if (callback != null) {
 										callback.onFollowStateChanged(false);
 									}
-									TipUtil.showToast(context, "已取消关注");
+									ToastUtils.showToast(context, "已取消关注");
 								} else {
-									LogUtil.d("attention", "取消订阅接口=0：is_attention=" + attention);
+									Logger.logDebug("attention", "取消订阅接口=0：is_attention=" + attention);
 									if (callback != null) {
 										callback.onFollowStateChanged(true);
 									}
-									TipUtil.showToast(context, "关注成功");
+									ToastUtils.showToast(context, "关注成功");
 								}
 							} else if (response.getCode() == 4404) {
 								message = "用户在您的黑名单列表，无法关注";
-								TipUtil.showToast(context, message);
+								ToastUtils.showToast(context, message);
 							} else if (response.getCode() == 4405) {
 								// 4405 gets its own message here, unlike in changeFollowState.
 								message = "您被拉黑了，无法关注";
-								TipUtil.showToast(context, message);
+								ToastUtils.showToast(context, message);
 							} else {
 								message = response.getMessage();
 								if (!TextUtils.isEmpty(message)) {
-									TipUtil.showToast(context, message);
+									ToastUtils.showToast(context, message);
 								} else {
 									message = "关注失败！ 错误码 = " + response.getCode();
-									TipUtil.showToast(context, message);
+									ToastUtils.showToast(context, message);
 								}
 							}
 						}

@@ -114,7 +114,7 @@ class BigResourcesDownManage {
                 }
                 loader.download("https://img.media.example/resource/mobile/activeSvga/" + name, cacheKey, object : DownloadCallback2 {
                     override fun onSuccess() {
-                        LogUtil2.logDebug(TAG, "downloadSuccess")
+                        Logger.logDebug(TAG, "downloadSuccess")
                     }
 
                     override fun onFailure(errorMsg: String) {

@@ -174,8 +174,8 @@ public class BoundDialogHelper {
                 String result = (String) bean;
                 // The countdown starts only when the server answers exactly "200"; any other
                 // result gives neither toast nor countdown.
-                if (CacheDirectories.isValidString(result) && "200".equals(result)) {
-                    CacheDirectories.showCustomToast("获取手机验证码成功");
+                if (CommonUtils.isValidString(result) && "200".equals(result)) {
+                    CommonUtils.showCustomToast("获取手机验证码成功");
                     // One new countdown thread per successful request.
                     new Thread(new CountDownTask()).start();
                 }
@@ -184,7 +184,7 @@ public class BoundDialogHelper {
             @Override
             public void neterror(int code, String errorMsg) {
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    CacheDirectories.showCustomToast(errorMsg);
+                    CommonUtils.showCustomToast(errorMsg);
                 }
             }
 
@@ -200,7 +200,7 @@ public class BoundDialogHelper {
         // The code must be exactly 6 characters. It is checked before the account, so a bad code
         // is reported first.
         if (TextUtils.isEmpty(code) || code.length() != 6) {
-            CacheDirectories.showCustomToast("短信验证码长度不正确");
+            CommonUtils.showCustomToast("短信验证码长度不正确");
             return;
         }
 
@@ -230,7 +230,7 @@ public class BoundDialogHelper {
                         int state_code = jsonObject.optInt("code");
                         String message = jsonObject.getString("message");
                         if (state_code == 200) {
-                            CacheDirectories.showCustomToast(message);
+                            CommonUtils.showCustomToast(message);
                             // The local user is updated only on code 200, matching the server, and
                             // only then does the dialog close.
                             NineShowApplication.currentUser.setPhone(mobile);
@@ -240,7 +240,7 @@ public class BoundDialogHelper {
                                 dialog.dismiss();
                             }
                         } else {
-                            CacheDirectories.showCustomToast(message);
+                            CommonUtils.showCustomToast(message);
                         }
                     }
                 } catch (JSONException e) {

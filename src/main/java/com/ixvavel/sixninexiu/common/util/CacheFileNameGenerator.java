@@ -5,7 +5,7 @@ import com.danikula.videocache.file.FileNameGenerator;
 public class CacheFileNameGenerator implements FileNameGenerator {
 	@Override
 	public String generate(String url) {
-		LogUtil2.logError("---------");
+		Logger.logError("---------");
 		// The cache name is the last path segment without its extension, e.g. ".../a/movie.mp4"
 		// gives "movie". The URL needs a "." after its last "/", or substring throws.
 		return url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));

@@ -22,7 +22,7 @@ class CaptchaResultHandler implements YiDunVerifier.YiDunCallback {
 
     @Override
     public void onYiDunCancel() {
-        CacheDirectories.showCustomToast("验证失败");
+        CommonUtils.showCustomToast("验证失败");
     }
 
     /**

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.security.DeviceIdentityProvider;
-import com.ixvavel.sixninexiu.common.util.device.DeviceIdHelper;
+import com.ixvavel.sixninexiu.common.util.deviceid.DeviceIdHelper;
 
 /**
  * Lazily created singleton that collects device, network and package details once into deviceInfo;
@@ -45,7 +45,7 @@ public class DeviceInfoHelper {
 		// The network type constant is stored as its decimal string, e.g. 13 becomes "13".
 		deviceInfo.setNetworkType(tm.getNetworkType() + "");
 
-		deviceInfo.setUniqueId(identityHelper.getUniqueId(NineShowApplication.appContext));
+		deviceInfo.setUniqueId(identityHelper.getDeviceId(NineShowApplication.appContext));
 
 		DeviceIdentityProvider deviceIdentityProvider = new DeviceIdentityProvider();
 		deviceInfo.setSerialNo(deviceIdentityProvider.getSerialNo(NineShowApplication.appContext));
@@ -268,6 +268,26 @@ public class DeviceInfoHelper {
 
 		public void setAndroidId(String androidId) {
 			this.androidId = androidId;
+		}
+
+		public String oaid = "";
+		public String mac = "";
+
+		public String getOaid() {
+			return oaid;
+		}
+
+		public void setOaid(String oaid) {
+			this.oaid = oaid;
+		}
+
+		public String getMac() {
+			return mac;
+		}
+
+		/** The signed-in account, under which per-account settings are kept ("" when signed out). */
+		public String getAccountId() {
+			return NineShowApplication.currentUser == null ? "" : String.valueOf(NineShowApplication.currentUser.getUid());
 		}
 
 		public String getDeviceName() {

@@ -40,7 +40,7 @@ public class FastClickGuard {
 		long timeD = time-lastClickTime;
 		Log.e("Other","isFastDoubleClick: lastButtonId = "+lastButtonId + " lastClickTime  =   " + lastClickTime +"   timeD =   "+timeD + "   diff =  "+ diffMs);
 		if( (lastButtonId == buttonId) && (lastClickTime > 0) && (timeD < diffMs) ){
-			LogUtil2.logInfo("isFastDoubleClick","短时间内按钮多次触发");
+			Logger.logInfo("isFastDoubleClick","短时间内按钮多次触发");
 			return true;
 		}
 		lastClickTime = time;

@@ -133,7 +133,7 @@ public class GiftEffectHelper {
             }
             return positions;
         } catch (Exception e) {
-            LogUtil2.logError("Exception = "+e.toString());
+            Logger.logError("Exception = "+e.toString());
         }
         return null;
     }
@@ -203,7 +203,7 @@ public class GiftEffectHelper {
         for (int i = 0; i < position.size(); i++) {
             ImageView im = new ImageView(effectLayer.getContext());
             im.setImageURI(uri);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(CacheDirectories.dpToPx(effectLayer.getContext(),20), CacheDirectories.dpToPx(effectLayer.getContext(),20));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(CommonUtils.dpToPx(effectLayer.getContext(),20), CommonUtils.dpToPx(effectLayer.getContext(),20));
             params.leftMargin = (int)((float)(position.get(i).getX() - offset) * f1);
             params.topMargin = (int)((float)(position.get(i).getY() - offset) * f2);
             im.setLayoutParams(params);
@@ -282,7 +282,7 @@ public class GiftEffectHelper {
             @Override
             protected EnterRoomResultInfo parseResponse(String rawJsonData,
                                                         boolean isFailure) throws Throwable {
-                LogUtil2.log("LiveUtil", "获取token 信息 "+rawJsonData);
+                Logger.logDebug("LiveUtil", "获取token 信息 "+rawJsonData);
                 Gson gson = new GsonBuilder().create();
                 EnterRoomResultInfo tokenInfo = null;
                 try {
@@ -380,7 +380,7 @@ public class GiftEffectHelper {
             public void run() {
                 super.run();
                 int groupCount = getGroupCount(sum);
-                LogUtil2.logError("groupCount = "+groupCount);
+                Logger.logError("groupCount = "+groupCount);
                 Uri uri = Uri.fromFile(file);
                 InputStream is = null;
                 AssetManager assetManager = effectLayer.getContext().getAssets();
@@ -506,7 +506,7 @@ public class GiftEffectHelper {
                         // The gift zip is expected to be unpacked under "mgift" plus the gift id
                         // in the zip cache directory. The count passed on is already a bucket
                         // value.
-                        playGroupEffect(new File(CacheDirectories.getZipDir(rootLayout.getContext()).getAbsolutePath() + "/mgift" + giftMessage.getGid()), getGroupCount(giftMessage.getGiftCount()),
+                        playGroupEffect(new File(CommonUtils.getZipDir(rootLayout.getContext()).getAbsolutePath() + "/mgift" + giftMessage.getGid()), getGroupCount(giftMessage.getGiftCount()),
                                 12000, effectLayer, viewWidth);
                         break;
                 }
@@ -711,12 +711,12 @@ public class GiftEffectHelper {
         // Content wrapped in a styled em tag is reduced to its inner text. The stripped text is
         // also written back into chatMessage, so later readers see it without the tag.
         if (str.startsWith("<em style=") && str.endsWith("</em>")) {
-            LogUtil2.log("LiveUtil", "chatContent 更改前 == "+str);
+            Logger.logDebug("LiveUtil", "chatContent 更改前 == "+str);
             int indexOf = str.indexOf(">");
             int lastIndex = str.lastIndexOf("</em>");
             str = str.substring(indexOf + 1, lastIndex);
             chatMessage.setContent(str);
-            LogUtil2.log("LiveUtil", "chatContent 更改后 == "+str);
+            Logger.logDebug("LiveUtil", "chatContent 更改后 == "+str);
         }
         SpannableStringBuilder runwaySpanBuilder = appendColoredMessage(builder, teRunway.getContext(), chatMessage.getNickname(), chatMessage.getContent());
         linearLayout.setVisibility(View.VISIBLE);
@@ -758,15 +758,15 @@ public class GiftEffectHelper {
      * and a parse error all show the same toast text.
      */
     public static void reportUser(int type,long subId){
-        if(NineShowApplication.userBase == null){
-            TipUtil.showToast(NineShowApplication.appContext, "请先登录！");
+        if(NineShowApplication.currentUser == null){
+            ToastUtils.showToast(NineShowApplication.appContext, "请先登录！");
             return;
         }
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("type", 1);
         params.put("subid", subId);
-        UserBase userInfo  = NineShowApplication.userBase;
+        UserBase userInfo  = NineShowApplication.currentUser;
         if(null != userInfo){
             params.put("token",userInfo.getToken());
         }
@@ -781,13 +781,13 @@ public class GiftEffectHelper {
             @Override
             public void onFailure(int arg0, Header[] arg1, Throwable arg2,
                                   String arg3, BaseResultInfo arg4) {
-                TipUtil.showToast(NineShowApplication.appContext, "举报成功");
+                ToastUtils.showToast(NineShowApplication.appContext, "举报成功");
             }
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2,
                                   BaseResultInfo arg3) {
-                TipUtil.showToast(NineShowApplication.appContext, "举报成功");
+                ToastUtils.showToast(NineShowApplication.appContext, "举报成功");
             }
 
             @Override
@@ -799,7 +799,7 @@ public class GiftEffectHelper {
                     baseResultInfo = gson.fromJson(arg0, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(NineShowApplication.appContext, "举报成功");
+                    ToastUtils.showToast(NineShowApplication.appContext, "举报成功");
                 }
                 return baseResultInfo;
             }
@@ -815,8 +815,8 @@ public class GiftEffectHelper {
      * @param uid
      */
     public static void setBlacklist(final int type, long uid, final BlacklistCallback blacklistCallback) {
-        if(NineShowApplication.userBase == null){
-            TipUtil.showAppToast("请先登录！");
+        if(NineShowApplication.currentUser == null){
+            ToastUtils.showAppToast("请先登录！");
             return;
         }
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
@@ -837,35 +837,35 @@ public class GiftEffectHelper {
                             try {
                                 JSONObject json = new JSONObject(responseString);
                                 String code = json.optString("code");
-                                LogUtil2.logError("LiveUtil", "responseString="+responseString);
+                                Logger.logError("LiveUtil", "responseString="+responseString);
                                 if("200".equalsIgnoreCase(code)){
                                     if(type == 1) {
-                                        TipUtil.showAppToast("拉黑成功！");
+                                        ToastUtils.showAppToast("拉黑成功！");
                                         if(blacklistCallback != null) {
                                             blacklistCallback.onResult(true);
                                         }
                                     }else {
-                                        TipUtil.showAppToast("移出黑名单成功！");
+                                        ToastUtils.showAppToast("移出黑名单成功！");
                                     }
                                 } else if("4403".equalsIgnoreCase(code)) {
-                                    TipUtil.showAppToast("用户不存在！");
+                                    ToastUtils.showAppToast("用户不存在！");
                                 }else if("405".equalsIgnoreCase(code)) {
-                                    TipUtil.showAppToast("不能将自己加入黑名单！");
+                                    ToastUtils.showAppToast("不能将自己加入黑名单！");
                                 }else if("401".equalsIgnoreCase(code)) {
-                                    TipUtil.showAppToast("您黑名单数量已达上限！");
+                                    ToastUtils.showAppToast("您黑名单数量已达上限！");
                                 }else if("402".equalsIgnoreCase(code)) {
-                                    TipUtil.showAppToast("此用户已经在您的黑名单！");
+                                    ToastUtils.showAppToast("此用户已经在您的黑名单！");
                                 }else if("400".equalsIgnoreCase(code)) {
-                                    TipUtil.showAppToast("操作失败！");
+                                    ToastUtils.showAppToast("操作失败！");
                                 }else{
-                                    TipUtil.showAppToast("操作失败！code="+code);
+                                    ToastUtils.showAppToast("操作失败！code="+code);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                TipUtil.showAppToast("数据解析出错！");
+                                ToastUtils.showAppToast("数据解析出错！");
                             }
                         } else {
-                            TipUtil.showAppToast("服务端异常！");
+                            ToastUtils.showAppToast("服务端异常！");
                         }
                     }
 

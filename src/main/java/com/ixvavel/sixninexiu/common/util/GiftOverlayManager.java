@@ -207,7 +207,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
      * 隐藏第一个礼物槽位
      */
     public void hideSlotOne() {
-        LogUtil2.logInfo("MBLiveGiftViewNewManager", "1号展示位隐藏动画开始执行");
+        Logger.logInfo("MBLiveGiftViewNewManager", "1号展示位隐藏动画开始执行");
         // clearAnimation first, so a repeated hide restarts the fade-out instead of being ignored
         // or stacking.
         slotOne.clearAnimation();
@@ -218,7 +218,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
      * 隐藏第二个礼物槽位
      */
     public void hideSlotTwo() {
-        LogUtil2.logInfo("MBLiveGiftViewNewManager", "2号展示位隐藏动画开始执行");
+        Logger.logInfo("MBLiveGiftViewNewManager", "2号展示位隐藏动画开始执行");
         slotTwo.clearAnimation();
         slotTwo.startAnimation(hideAnimTwo);
     }
@@ -307,7 +307,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
                 // 1号展示位从队列取出的消息
                 case 3910: {
                     ChatMessage chatMessageOne = (ChatMessage) msg.obj;
-                    LogUtil2.logInfo("MBLiveGiftViewNewManager", "1号展示位   从消息队列中取  chatMsg = " + giftQueue.buildGroupKey(chatMessageOne));
+                    Logger.logInfo("MBLiveGiftViewNewManager", "1号展示位   从消息队列中取  chatMsg = " + giftQueue.buildGroupKey(chatMessageOne));
                     // A null obj is the queue's "nothing for this key" reply, not a gift.
                     if (chatMessageOne != null) { //不为信号
                         if (chatMessageOne.getIsGroup() == 1) {//连发礼物
@@ -323,7 +323,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
                             // restarts the 800 ms wait instead of adding a parallel poll.
                             messageHandler.removeMessages(MSG_SLOT_ONE_CHECK);
                             messageHandler.sendEmptyMessageDelayed(MSG_SLOT_ONE_CHECK, 800);
-                            LogUtil2.logInfo("MBLiveGiftViewNewManager", "1号展示位   第" + firstCount + "次    从消息队列中取  fristContinuousKey = " + firstKey + " 连发礼物");
+                            Logger.logInfo("MBLiveGiftViewNewManager", "1号展示位   第" + firstCount + "次    从消息队列中取  fristContinuousKey = " + firstKey + " 连发礼物");
                         } else {//单发礼物
                             // An empty key keeps the null branch from polling, and the hide
                             // listener then skips removeGroup.
@@ -340,7 +340,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
                             if (pulseSetOne != null) {
                                 pulseSetOne.start();
                             }
-                            LogUtil2.logInfo("MBLiveGiftViewNewManager", "1号展示位   第" + firstCount + "次    从消息队列中取  fristContinuousKey = " + firstKey + " 单发礼物");
+                            Logger.logInfo("MBLiveGiftViewNewManager", "1号展示位   第" + firstCount + "次    从消息队列中取  fristContinuousKey = " + firstKey + " 单发礼物");
                         }
                     } else {
                         // A null reply with no active combo ends the chain: nothing is
@@ -348,7 +348,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
                         if (!TextUtils.isEmpty(firstKey)) {
                             firstCount++;
                             messageHandler.sendEmptyMessageDelayed(MSG_SLOT_ONE_CHECK, 1000);
-                            LogUtil2.logInfo("MBLiveGiftViewNewManager", "1号展示位  连发礼物   第" + firstCount + "次    从消息队列中取  fristContinuousKey = " + firstKey);
+                            Logger.logInfo("MBLiveGiftViewNewManager", "1号展示位  连发礼物   第" + firstCount + "次    从消息队列中取  fristContinuousKey = " + firstKey);
                         }
                     }
                 }
@@ -356,7 +356,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
                 // 2号展示位从队列取出的消息
                 case 3911: {
                     ChatMessage chatMessageTwo = (ChatMessage) msg.obj;
-                    LogUtil2.logInfo("MBLiveGiftViewNewManager", "2号展示位   从消息队列中取  chatMsg = " + giftQueue.buildGroupKey(chatMessageTwo));
+                    Logger.logInfo("MBLiveGiftViewNewManager", "2号展示位   从消息队列中取  chatMsg = " + giftQueue.buildGroupKey(chatMessageTwo));
                     if (chatMessageTwo != null) { //不为信号
                         if (chatMessageTwo.getIsGroup() == 1) {//连发礼物
                             if (!secondKey.equals(giftQueue.buildGroupKey(chatMessageTwo))) {//不是当前播放的礼物
@@ -367,7 +367,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
                             secondCount = 0;
                             messageHandler.removeMessages(MSG_SLOT_TWO_CHECK);
                             messageHandler.sendEmptyMessageDelayed(MSG_SLOT_TWO_CHECK, 800);
-                            LogUtil2.logInfo("MBLiveGiftViewNewManager", "2号展示位   第" + secondCount + "次    从消息队列中取  secondContinuousKey = " + secondKey + "  连发礼物");
+                            Logger.logInfo("MBLiveGiftViewNewManager", "2号展示位   第" + secondCount + "次    从消息队列中取  secondContinuousKey = " + secondKey + "  连发礼物");
                         } else {//单发礼物
                             secondKey = "";
                             messageHandler.sendEmptyMessageDelayed(MSG_SLOT_TWO_HIDE, 2500);
@@ -375,13 +375,13 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
                             // Unlike slot one, a streamer number of 0 is shown here as "0".
                             countTwo.setText(formatCount(chatMessageTwo.getStreamerNum()));
                             if (pulseSetTwo != null) pulseSetTwo.start();
-                            LogUtil2.logInfo("MBLiveGiftViewNewManager", "2号展示位   从消息队列中取  chatMsg = " + giftQueue.buildGroupKey(chatMessageTwo) + "  单发礼物");
+                            Logger.logInfo("MBLiveGiftViewNewManager", "2号展示位   从消息队列中取  chatMsg = " + giftQueue.buildGroupKey(chatMessageTwo) + "  单发礼物");
                         }
                     } else {
                         if (!TextUtils.isEmpty(secondKey)) {
                             secondCount++;
                             messageHandler.sendEmptyMessageDelayed(MSG_SLOT_TWO_CHECK, 1000);
-                            LogUtil2.logInfo("MBLiveGiftViewNewManager", "2号展示位   连发礼物   第" + secondCount + "次    从消息队列中取  secondContinuousKey = " + secondKey);
+                            Logger.logInfo("MBLiveGiftViewNewManager", "2号展示位   连发礼物   第" + secondCount + "次    从消息队列中取  secondContinuousKey = " + secondKey);
                         }
                     }
                 }
@@ -605,7 +605,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
                 }
                 showingOne = false;
                 firstKey = "";
-                LogUtil2.logInfo("MBLiveGiftViewNewManager", "1号展示位显示结束；获取消息队列中的礼物消息，进入下一次显示礼物");
+                Logger.logInfo("MBLiveGiftViewNewManager", "1号展示位显示结束；获取消息队列中的礼物消息，进入下一次显示礼物");
                 // An empty key asks the queue for the next gift of any group for this slot, which
                 // starts the next display.
                 pushMessage(3910, "");
@@ -623,7 +623,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
                 }
                 showingTwo = false;
                 secondKey = "";
-                LogUtil2.logInfo("MBLiveGiftViewNewManager", "2号展示位显示结束；获取消息队列中的礼物消息，进入下一次显示礼物");
+                Logger.logInfo("MBLiveGiftViewNewManager", "2号展示位显示结束；获取消息队列中的礼物消息，进入下一次显示礼物");
                 pushMessage(3911, "");
             }
         }

@@ -1001,12 +1001,12 @@ public class GiftPanelManager implements View.OnClickListener {
                                         // gridViews gets one empty GridView instead.
                                         gridViews.clear();
                                         gridViews.add(new GridView(context));
-                                        TipUtil.showToast(context, "你没有库存礼物");
+                                        ToastUtils.showToast(context, "你没有库存礼物");
                                         highlightTab(bagTabIndex);
                                     }
                                 } else {
                                     String msg = object.optString("msg");
-                                    TipUtil.showToast(context, msg);
+                                    ToastUtils.showToast(context, msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1293,7 +1293,7 @@ public class GiftPanelManager implements View.OnClickListener {
 
             @Override
             public void run() {
-                TipUtil.showToast(context, msg);
+                ToastUtils.showToast(context, msg);
             }
         });
     }

@@ -27,7 +27,7 @@ import com.ixvavel.sixninexiu.bean.MicBean;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.VoiceMicListBean;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyDialog;
 import com.ixvavel.sixninexiu.view.dialog.HeartbeatDetailsDialog;
@@ -421,7 +421,7 @@ public class HeartbeatPanel {
 
     private void requestStageChange(int stage) {
         if (roomInfo == null) return;
-        NineShowApi.getInstance().setHeartBeatGuest(roomInfo.getRid(), stage,
+        ApiRequestHelper.getInstance().setHeartBeatGuest(roomInfo.getRid(), stage,
                 new ApiCallbacks.SettleCallback() {
                     @Override
                     public void onResult(BaseResultInfo baseResultInfo) {
@@ -725,7 +725,7 @@ public class HeartbeatPanel {
         // pending are dropped, and the flag clears on every response, including failures.
         if (requesting) return;
         requesting = true;
-        NineShowApi.getInstance().setGameStatus(roomInfo.getRid(), 1, newStage, new ApiCallbacks.PkResultListener() {
+        ApiRequestHelper.getInstance().setGameStatus(roomInfo.getRid(), 1, newStage, new ApiCallbacks.PkResultListener() {
             @Override
             public void getData(int code, String data) {
                 requesting = false;

@@ -43,7 +43,7 @@ public class HomeTagManager {
         NSAsyncHttpClient.getInstance().getSigned("https://api.liveroom.example/common/getHomeTagList", params, new JsonResponseHandler2<HomeTagInfo>() {
             public void onSuccess(int statusCode, String rawJson, HomeTagInfo parsed) {
                 // parsed is dereferenced here, before the null check on the next line.
-                LogUtil2.logError("NineShowOtherHttpManager", "response" + parsed.toString());
+                Logger.logError("NineShowOtherHttpManager", "response" + parsed.toString());
                 if (parsed != null && parsed.getCode() == 200) {
                     String existing = HomeTagManager.this.getCachedTabJson();
                     // The cache is written only when the server JSON differs from what is stored.
@@ -51,7 +51,7 @@ public class HomeTagManager {
                         // Two tabs or fewer count as unusable, so the default list is stored and
                         // app_run_tag is left unset.
                         if (parsed.getData().size() > 2) {
-                            LogUtil2.logError("----" + rawJson);
+                            Logger.logError("----" + rawJson);
                             HomeTagManager.this.saveTabJson(rawJson);
                             // Marks that real server tabs were cached at least once, so later
                             // failures keep them.

@@ -240,7 +240,7 @@ public class ImageUtil {
             @Override
             public void run() {
                 try {
-                    Logger.log("打印上传地址" + url);
+                    Logger.logDebug("打印上传地址" + url);
                     HttpPost httpPost = new HttpPost(url);
                     String boundaryMulti = "---------------" + UUID.randomUUID().toString();
                     httpPost.setHeader("Content-Type", "multipart/form-data; boundary=" + boundaryMulti);

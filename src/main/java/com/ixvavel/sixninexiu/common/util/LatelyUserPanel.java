@@ -110,7 +110,7 @@ public class LatelyUserPanel implements View.OnClickListener
         BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_close_btn", 1048581, null);
 
         // 隐藏键盘
-        CacheDirectories.hideKeyboard(context);
+        CommonUtils.hideKeyboard(context);
 
         // The first show inflates with no animation. Later shows reuse the view and slide in from
         // the right in landscape or from the bottom in portrait.
@@ -122,7 +122,7 @@ public class LatelyUserPanel implements View.OnClickListener
         }
         else
         {
-            if (CacheDirectories.isLandscape())
+            if (CommonUtils.isLandscape())
             {
                 lateUserView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_right));
             }
@@ -175,7 +175,7 @@ public class LatelyUserPanel implements View.OnClickListener
         {
             BroadcastManager.getInstance().sendBroadcast("action_show_mblive_close_btn", 1048581, null);
 
-            if (CacheDirectories.isLandscape())
+            if (CommonUtils.isLandscape())
             {
                 lateUserView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_right));
             }
@@ -210,7 +210,7 @@ public class LatelyUserPanel implements View.OnClickListener
             {
                 // Drops taps that come inside the throttle window, so one user is not selected
                 // twice.
-                if (CacheDirectories.isTapThrottled600())
+                if (CommonUtils.isTapThrottled600())
                     return;
 
                 // 点击列表切换聊天用户
@@ -220,7 +220,7 @@ public class LatelyUserPanel implements View.OnClickListener
 
                     if (UserChecks.isCurrentUser(userBase.getUid()))
                     {
-                        TipUtil.showAppToast("请向别的用户发私信");
+                        ToastUtils.showAppToast("请向别的用户发私信");
                         return;
                     }
 
@@ -249,7 +249,7 @@ public class LatelyUserPanel implements View.OnClickListener
             {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(NineShowApplication.appContext);
                 deleteItem.a(new ColorDrawable(Color.parseColor("#ffff2f58")));
-                deleteItem.g(CacheDirectories.dpToPx(NineShowApplication.appContext, 90.0F));
+                deleteItem.g(CommonUtils.dpToPx(NineShowApplication.appContext, 90.0F));
                 deleteItem.setTitle("删除");
                 deleteItem.f(16);
                 deleteItem.e(0xffffffff);
@@ -398,7 +398,7 @@ public class LatelyUserPanel implements View.OnClickListener
             @Override
             protected MBUserInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable
             {
-                LogUtil2.logInfo(tag, "rawJsonData" + rawJsonData);
+                Logger.logInfo(tag, "rawJsonData" + rawJsonData);
 
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.create();

@@ -96,13 +96,13 @@ public class LiveChatInputPanel implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(!NineShowApplication.appState.isLogin()&&fragment.getActivity()!=null){
+        if(!NineShowApplication.appState.isLoggedIn()&&fragment.getActivity()!=null){
             CommonUtils.initLoginHelper(fragment.getActivity(), fragment.getString(R.string.live_login_audience));
             return;
         }
         switch (v.getId()) {
             case R.id.live_chat_gift:
-                if (!NineShowApplication.appState.isLogin()&&fragment.getActivity()!=null){
+                if (!NineShowApplication.appState.isLoggedIn()&&fragment.getActivity()!=null){
                     CommonUtils.initLoginHelper(fragment.getActivity(), fragment.getString(R.string.live_login_audience));
                     return;
                 }
@@ -115,14 +115,14 @@ public class LiveChatInputPanel implements View.OnClickListener {
                     HttpRequestHelper.refreshNetType();
                     return;
                 }
-                if(!NineShowApplication.appState.isLogin()&&fragment.getActivity()!=null){
+                if(!NineShowApplication.appState.isLoggedIn()&&fragment.getActivity()!=null){
                     CommonUtils.initLoginHelper(fragment.getActivity(), fragment.getString(R.string.live_login_audience));
                     return;
                 }
                 if (!TextUtils.isEmpty(inputEdit.getText().toString())) {
                     fragment.sendComment(inputEdit.getText().toString());
                 } else
-                    TipUtil.showToast(context, "请输出评论内容");
+                    ToastUtils.showToast(context, "请输出评论内容");
                 break;
             case R.id.live_face_del:
                 fragment.clearReplyUser();
@@ -130,7 +130,7 @@ public class LiveChatInputPanel implements View.OnClickListener {
                 faceDeleteButton.setVisibility(View.GONE);
                 break;
             case R.id.live_face_icon:
-                if (!NineShowApplication.appState.isLogin() && fragment.getActivity() != null) {
+                if (!NineShowApplication.appState.isLoggedIn() && fragment.getActivity() != null) {
                     CommonUtils.initLoginHelper(fragment.getActivity(), fragment.getString(R.string.live_login_audience));
                     return;
                 }

@@ -76,7 +76,7 @@ public class LiveInputManager implements View.OnClickListener {
             // Guests get the login prompt and nothing else.
             case R.id.live_chat_gift:
                 if (NineShowApplication.currentUser == null) {
-                    TipUtil.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_gift));
+                    CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_gift));
                     return;
                 }
                 StatisticsUtil.trackEvent("90012");
@@ -84,7 +84,7 @@ public class LiveInputManager implements View.OnClickListener {
                 // on. The room dismiss below runs either way.
                 if (liveRoom.isMicOn()) {
                     liveRoom.getViewPager().requestDisallowInterceptTouchEvent(true);
-                    TipUtil.hideKeyboard(context);
+                    CommonUtils.hideKeyboard(context);
                     if (toggleFacePanel()) {
                         liveRoom.refreshUserList();
                     }
@@ -93,20 +93,20 @@ public class LiveInputManager implements View.OnClickListener {
                 break;
             case R.id.live_chat_input:
                 if (NineShowApplication.currentUser == null) {
-                    TipUtil.hideKeyboard(context);
-                    TipUtil.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
+                    CommonUtils.hideKeyboard(context);
+                    CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
                     return;
                 }
                 break;
             case R.id.live_chat_send:
                 if (NineShowApplication.currentUser == null) {
-                    TipUtil.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
+                    CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
                     return;
                 }
                 // With no network the message is not sent. The net type is re-queried so a later
                 // tap can succeed.
                 if(NineShowApplication.netType.equals(NineShowApplication.NetType.NONET)){
-                    TipUtil.showCustomToast("当前没有网络！");
+                    CommonUtils.showCustomToast("当前没有网络！");
                     HttpRequestHelper.refreshNetType();
                 }else{
                     if (!this.checkSendPermission()) {
@@ -117,7 +117,7 @@ public class LiveInputManager implements View.OnClickListener {
                 break;
             case R.id.live_face_del:
                 if (NineShowApplication.currentUser == null) {
-                    TipUtil.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
+                    CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
                     return;
                 }
                 // Resetting to uid 0 means public chat. updateInputHint then shows the "everyone"
@@ -129,16 +129,16 @@ public class LiveInputManager implements View.OnClickListener {
                 break;
             case R.id.live_face_icon:
                 if (NineShowApplication.currentUser == null) {
-                    TipUtil.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
+                    CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
                     return;
                 }
                 StatisticsUtil.trackEvent("90009");
                 if (isFacePanelShown()) {
                     faceIconView.setImageResource(R.drawable.live_input_face_icon);
                     facePanelHelper.hide();
-                    LogUtil2.logError("live_face_icon  getIsShow true");
+                    Logger.logError("live_face_icon  getIsShow true");
                     inputEditText.requestFocus();
-                    TipUtil.hideSoftInput(inputEditText.getContext());
+                    CommonUtils.hideSoftInput(inputEditText.getContext());
                 }else{
                     faceIconView.setImageResource(R.drawable.live_input_icon);
                     // Shown after a 50 ms delay rather than at once, on the face icon's message
@@ -160,7 +160,7 @@ public class LiveInputManager implements View.OnClickListener {
     @SuppressLint("NewApi")
     private void initViews(){
         if(inputView == null){
-            LogUtil2.logInfo("LiveInputManager","mLiveInputView  被回收 ");
+            Logger.logInfo("LiveInputManager","mLiveInputView  被回收 ");
             // The replacement view is not attached to any parent, so controls found in it are not
             // on screen unless the caller adds it.
             inputView = View.inflate(context,R.layout.ns_chat_layout,null);
@@ -254,7 +254,7 @@ public class LiveInputManager implements View.OnClickListener {
                 if (currentUser.getManagerLevel() > 2) {
                     return true;
                 } else {
-                    ToastUtil.showToast(context, "当前房间仅允许房间管理员发言");
+                    ToastUtils.showToast(context, "当前房间仅允许房间管理员发言");
                 }
                 break;
             case 0: // 全员可以发
@@ -263,21 +263,21 @@ public class LiveInputManager implements View.OnClickListener {
                 if (currentUser.getWealthlevel() >= 1) {
                     return true;
                 } else {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.tips_chat_limit, "" + sendType));
+                    ToastUtils.showToast(context, context.getResources().getString(R.string.tips_chat_limit, "" + sendType));
                 }
                 break;
             case 2: // 房管可以发
                 if (currentUser.getManagerLevel()>= 2) {
                     return true;
                 } else {
-                    ToastUtil.showToast(context, "当前房间仅允许房间管理员发言");
+                    ToastUtils.showToast(context, "当前房间仅允许房间管理员发言");
                 }
                 break;
             default: { // 财富够了可以发
                 if (currentUser.getWealthlevel() >= sendType) {
                     return true;
                 } else {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.tips_chat_limit, "" + sendType));
+                    ToastUtils.showToast(context, context.getResources().getString(R.string.tips_chat_limit, "" + sendType));
                 }
                 break;
             }

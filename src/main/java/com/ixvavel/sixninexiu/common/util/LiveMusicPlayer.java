@@ -189,7 +189,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
                 mediaPlayer.start(path, playMode == MODE_SINGLE_CYCLE);
             }
         } else {
-            ToastUtils.showToast(NineShowApplication.applicationContext, "音乐文件已经被删除掉了！");
+            ToastUtils.showToast(NineShowApplication.appContext, "音乐文件已经被删除掉了！");
             // The removed slot is taken by the following song. When the last song was removed,
             // currentIndex equals size until it is clamped by playAt or wrapped by playNext.
             playList.remove(currentIndex);
@@ -603,7 +603,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
                 Log.e(TAG, "play == " + playList.get(position).getPath());
             }
         } else {
-            ToastUtils.showToast(NineShowApplication.applicationContext, "音乐文件已经被删除掉了！");
+            ToastUtils.showToast(NineShowApplication.appContext, "音乐文件已经被删除掉了！");
             playList.remove(currentIndex);
             settings.setMusicList(playList);
             if (scanListAdapter != null) {
@@ -736,7 +736,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
                 @Override
                 public void onPlayError(int i) {
                     Log.e(TAG, "onPlayError i=" + i);
-                    ToastUtils.showToastWithFallback(NineShowApplication.applicationContext, "播放失败，请重新开播尝试");
+                    ToastUtils.showToastWithFallback(NineShowApplication.appContext, "播放失败，请重新开播尝试");
                     setPlayState(0);
                 }
 
@@ -814,7 +814,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
         } catch (UnsatisfiedLinkError e) {
             Log.e(TAG, "UnsatisfiedLinkError ");
             ErrorReporter.getInstance().report();
-            ToastUtils.showToastWithFallback(NineShowApplication.applicationContext, "播放失败，请重新开播尝试");
+            ToastUtils.showToastWithFallback(NineShowApplication.appContext, "播放失败，请重新开播尝试");
             e.fillInStackTrace();
         }
     }
@@ -838,7 +838,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
         // A missing file is removed from the list and saved. currentIndex then points at the song
         // that followed, but nothing plays until the next command.
         if (!fileExists(path)) {
-            ToastUtils.showToast(NineShowApplication.applicationContext, "音乐文件已经被删除掉了！");
+            ToastUtils.showToast(NineShowApplication.appContext, "音乐文件已经被删除掉了！");
             playList.remove(currentIndex);
             settings.setMusicList(playList);
             if (scanListAdapter != null) {
@@ -1209,7 +1209,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
                         // but has no effect because reverb is disabled.
                         ZegoAudioProcessing.enableReverb(false, ZegoAudioReverbMode.SOFT_ROOM);
                         ConfigStore.getInstance().setMbplaySoundEffect(0);
-                        ToastUtils.showToastWithFallback(NineShowApplication.applicationContext, "已切换为原声模式");
+                        ToastUtils.showToastWithFallback(NineShowApplication.appContext, "已切换为原声模式");
                         break;
                     case R.id.bt_vacant:
                         param = new ZegoAudioReverbParam();
@@ -1219,7 +1219,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
                         param.roomSize = 0.5f;
                         ZegoAudioProcessing.enableReverb(true, ZegoAudioReverbMode.CONCERT_HALL);
                         ConfigStore.getInstance().setMbplaySoundEffect(1);
-                        ToastUtils.showToastWithFallback(NineShowApplication.applicationContext, "已切换为空灵模式");
+                        ToastUtils.showToastWithFallback(NineShowApplication.appContext, "已切换为空灵模式");
                         break;
                     case R.id.bt_faraway:
                         param = new ZegoAudioReverbParam();
@@ -1229,12 +1229,12 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
                         param.dryWetRatio = 1.0f;
                         ZegoAudioProcessing.enableReverb(true, ZegoAudioReverbMode.LARGE_AUDITORIUM);
                         ConfigStore.getInstance().setMbplaySoundEffect(2);
-                        ToastUtils.showToastWithFallback(NineShowApplication.applicationContext, "已切换为悠远模式");
+                        ToastUtils.showToastWithFallback(NineShowApplication.appContext, "已切换为悠远模式");
                         break;
                     case R.id.bt_talkshow:
                         ZegoAudioProcessing.enableReverb(true, ZegoAudioReverbMode.SOFT_ROOM);
                         ConfigStore.getInstance().setMbplaySoundEffect(3);
-                        ToastUtils.showToastWithFallback(NineShowApplication.applicationContext, "已切换为脱口秀模式");
+                        ToastUtils.showToastWithFallback(NineShowApplication.appContext, "已切换为脱口秀模式");
                         break;
                     case R.id.bt_ktv:
                         param = new ZegoAudioReverbParam();
@@ -1244,7 +1244,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
                         param.dryWetRatio = 0.75f;
                         ZegoAudioProcessing.enableReverb(true, ZegoAudioReverbMode.WARM_CLUB);
                         ConfigStore.getInstance().setMbplaySoundEffect(4);
-                        ToastUtils.showToastWithFallback(NineShowApplication.applicationContext, "已切换为KTV模式");
+                        ToastUtils.showToastWithFallback(NineShowApplication.appContext, "已切换为KTV模式");
                         break;
                     default:
                         break;

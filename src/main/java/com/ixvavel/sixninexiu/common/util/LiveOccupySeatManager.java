@@ -120,7 +120,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		// Every action in this panel, including switching tabs, requires a logged-in user.
 		// Otherwise the login prompt is shown.
 		if (NineShowApplication.currentUser == null) {
-			CacheDirectories.initLoginHelper((Activity)context,NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
+			CommonUtils.initLoginHelper((Activity)context,NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
 		} else {
             switch (v.getId()){
                 // The occupy button and the frame of the same seat open the same dialog with the
@@ -299,7 +299,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
                             seatCount4 = 1;
                         }
 					}else{
-						TipUtil.showToast(context, "初始化沙发信息失败，请重试");
+						ToastUtils.showToast(context, "初始化沙发信息失败，请重试");
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
@@ -319,7 +319,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 	 * Later calls reuse the inflated view and slide it in again.
 	 */
 	public void showSeatView() {
-		CacheDirectories.hideKeyboard(context);
+		CommonUtils.hideKeyboard(context);
 		if (seatView == null) {
 			viewStub.setLayoutResource(R.layout.ns_mblive_room_occupy_seat);
 			seatView = viewStub.inflate();
@@ -427,7 +427,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 			public void onItemClick (AdapterView<?> adapterView, View view, int i, long l){
 				// Taps that come too close together are ignored, so the page cannot be started
 				// twice.
-				if (CacheDirectories.isTapThrottled600()) {
+				if (CommonUtils.isTapThrottled600()) {
 					return;
 				}
 
@@ -683,7 +683,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 						guardListView.setAdapter(guardAdapter);
 						fitListViewHeight(guardListView);
 					}else{
-						TipUtil.showToast(context, "初始化信息失败，请重试");
+						ToastUtils.showToast(context, "初始化信息失败，请重试");
                         guardLoaded=false;
 					}
 
@@ -707,7 +707,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 			NineShowApplication.displayImage(anchorAvatar, roomInfo.getHeadimage());
 			updateAnchorLevel(roomInfo.getCreditlevel());
 			updateUpgradeProgress(roomInfo.getCredit());
-			LogUtil2.logError("time = " + roomInfo.getOpentime());
+			Logger.logError("time = " + roomInfo.getOpentime());
 			String showTime="";
 			// An empty open time is shown as "--:--".
 			if("".equals(roomInfo.getOpentime())){
@@ -740,7 +740,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 					liveCarResultInfo = gson.fromJson(rawJsonData, LiveCarResultInfo.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
-					TipUtil.showToast(context, "数据解析异常，请重试");
+					ToastUtils.showToast(context, "数据解析异常，请重试");
 				}
 				return liveCarResultInfo;
 			}
@@ -781,9 +781,9 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 	 */
 	public void updateAnchorLevel(int level) {
 		if (null != anchorLevel && anchorLevelNext!=null) {
-			CacheDirectories.setHostLevelIcon("" + level, anchorLevel);
+			CommonUtils.setHostLevelIcon("" + level, anchorLevel);
 			// The next-level icon is always the current level plus one.
-			CacheDirectories.setHostLevelIcon("" + (level + 1), anchorLevelNext);
+			CommonUtils.setHostLevelIcon("" + (level + 1), anchorLevelNext);
 		}
 	}
 	/**
@@ -792,8 +792,8 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 	public void updateUpgradeProgress(String nineLevel) {
 		// Both values come from the same level string. The gap is what is still needed to reach
 		// the next level, and the offset is what has already been earned within this level.
-		long nextLevelGap = CacheDirectories.getNextLevelGap(nineLevel);
-		long levelOffset = CacheDirectories.getLevelOffset(nineLevel);
+		long nextLevelGap = CommonUtils.getNextLevelGap(nineLevel);
+		long levelOffset = CommonUtils.getLevelOffset(nineLevel);
 		if (progressTips != null) {
 			progressTips.setText("升级还差" + nextLevelGap + "九币");
 		}
@@ -832,13 +832,13 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 					JSONObject obj = new JSONObject(rawJsonData);
 					String resultCode = obj.optString("code");
 					if("200".equals(resultCode)){
-						TipUtil.showToast(context,"抢座成功");
+						ToastUtils.showToast(context,"抢座成功");
 					}else if("4601".equals(resultCode)){
-						TipUtil.showToast(context,"沙发数量不足");
+						ToastUtils.showToast(context,"沙发数量不足");
 					}else if("4202".equals(resultCode)){
 						RechargeNavigator.navigate(context,rid);
 					}else{
-						TipUtil.showToast(context,"抢座失败，请重试");
+						ToastUtils.showToast(context,"抢座失败，请重试");
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
@@ -990,8 +990,8 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 			public void onClick(View view) {
 				// The input is checked before Long.valueOf so that invalid text shows a hint
 				// instead of reaching the parse.
-				if(!CacheDirectories.isValidString(countInput.getText().toString())) {
-					CacheDirectories.showCustomToast("请输入数字");
+				if(!CommonUtils.isValidString(countInput.getText().toString())) {
+					CommonUtils.showCustomToast("请输入数字");
 					return;
 				}
 				if(dialog!=null){

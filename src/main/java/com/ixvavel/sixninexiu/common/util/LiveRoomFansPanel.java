@@ -249,7 +249,7 @@ public class LiveRoomFansPanel implements View.OnClickListener {
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 } else {
-					loadingDialog = CacheDirectories.createLoadingDialog2((Activity) context, "加载粉丝信息……", true);
+					loadingDialog = CommonUtils.createLoadingDialog2((Activity) context, "加载粉丝信息……", true);
                     loadingDialog.show();
                 }
             }
@@ -286,7 +286,7 @@ public class LiveRoomFansPanel implements View.OnClickListener {
 	    					 monthAdapter = new FansListAdapter(context,monthUsers);
 	    					 setupPager();
 	    				 }else{
-	    					 CacheDirectories.showCustomToast("初始化信息失败，请重试");
+	    					 CommonUtils.showCustomToast("初始化信息失败，请重试");
 	    				 }
 	                } catch (Exception e) {
 	                    e.printStackTrace();

@@ -262,7 +262,7 @@ public class LiveStartController implements View.OnClickListener,
                 // Room type 18 is blocked here with a toast. Because of this check, the start
                 // button only ever proceeds for type 6.
                 if (roomType == 18) {
-                    TipUtil.showAppToast("暂停使用");
+                    ToastUtils.showAppToast("暂停使用");
                     return;
                 } else if (tBussinessType != 6) {
                     if (tBussinessType != 19) {
@@ -277,7 +277,7 @@ public class LiveStartController implements View.OnClickListener,
                                 liveActionListener.onLiveReady();
                             }
                         } else {
-                            TipUtil.showToast(context, "用户信息异常，请退出重试！");
+                            ToastUtils.showToast(context, "用户信息异常，请退出重试！");
                         }
                         return;
                     }
@@ -669,7 +669,7 @@ public class LiveStartController implements View.OnClickListener,
     private void showTagSelector() {
         // A signed room (1) cannot change its channel here.
         if (signedState == 1) {
-            TipUtil.showToastWithFallback(context, "请联系公会进行更换频道!");
+            ToastUtils.showToastWithFallback(context, "请联系公会进行更换频道!");
             return;
         }
         if (NineShowApplication.currentUser == null) {
@@ -684,7 +684,7 @@ public class LiveStartController implements View.OnClickListener,
         // listing tags.
         if (signedState == -1) {
             //未获取房间签约信息
-            TipUtil.showToastWithFallback(context, "正在获取开播信息，请稍候");
+            ToastUtils.showToastWithFallback(context, "正在获取开播信息，请稍候");
             requestRoomInfo(false);
             return;
         }
@@ -700,7 +700,7 @@ public class LiveStartController implements View.OnClickListener,
                     Gson gson = new Gson();
                     data = gson.fromJson(rawJsonData, StartPlayTabBean.class);
                 } catch (Exception e) {
-                    LogUtil2.logError(e.toString());
+                    Logger.logError(e.toString());
                 }
                 return data;
             }
@@ -912,7 +912,7 @@ public class LiveStartController implements View.OnClickListener,
                     Gson gson = new Gson();
                     data = gson.fromJson(rawJsonData, EnterRoomResultInfo.class);
                 } catch (Exception e) {
-                    LogUtil2.logError(e.toString());
+                    Logger.logError(e.toString());
                 }
                 return data;
             }
@@ -925,7 +925,7 @@ public class LiveStartController implements View.OnClickListener,
 
                     if (response.getCode() == 200) {
                         roomInfo = response.getData();
-                        LogUtil2.logError(TAG, "------response.getData()-----" + response.getData());
+                        Logger.logError(TAG, "------response.getData()-----" + response.getData());
                         if (roomInfo != null) {
                             roomInfo.setOpentime(CommonUtils.getCurrentHourMinute());
                             ShareInfo shareinfo = new ShareInfo();
@@ -960,7 +960,7 @@ public class LiveStartController implements View.OnClickListener,
                             zegoRoomId = roomInfo.getRoomId();
                             streamId = roomInfo.getStreamId();
 
-                            LogUtil2.logError(TAG, "------mPlayerRoomInfo-----" + roomInfo.toString());
+                            Logger.logError(TAG, "------mPlayerRoomInfo-----" + roomInfo.toString());
                             NineShowApplication.imageLoader.loadUrlImage(roomInfo.getMobileliveimg(), coverImage);
                             titleEdit.setText(roomInfo.getMobilelivetitle());
                             // The share URL comes from the ShareInfo built a few lines above from
@@ -1248,7 +1248,7 @@ public class LiveStartController implements View.OnClickListener,
             if (resultCode == Activity.RESULT_OK && photoUri != null) {
                 File file = new File(photoUri.getPath());
                 if (file.exists()) {
-                    LogUtil2.logError("path  = " + file.getPath() + "size = " + file.length());
+                    Logger.logError("path  = " + file.getPath() + "size = " + file.length());
                     NineShowApplication.imageLoader.loadUrlImage(photoUri.toString(), coverImage);
                     // The upload result arrives in uploadHandler with what values 1000, 1001 and
                     // 1002.

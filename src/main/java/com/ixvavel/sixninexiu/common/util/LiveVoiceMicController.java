@@ -225,14 +225,14 @@ public class LiveVoiceMicController implements View.OnClickListener{
                 if (micAdapter == null)
                     return;
                 MoreVoiceUserInfo info = micAdapter.getUserList().get(position);
-                LogUtil2.logError(TAG, "position" + position + info.toString() + " isCompere = " + RoomInfo.isCompere);
+                Logger.logError(TAG, "position" + position + info.toString() + " isCompere = " + RoomInfo.isCompere);
                 // Listeners only learn whether a compere is seated on the grid; the actual
                 // decision happens in onMicItemClick.
                 if (!RoomInfo.isCompere) {
                     boolean iscup = false;
                     for (int i = 0; i < micAdapter.getItemCount(); i++) {
                         if (UserChecks.isCompere(micAdapter.getUserList().get(i).userId)) {
-                            LogUtil2.logError(TAG, "itemPosition" + i);
+                            Logger.logError(TAG, "itemPosition" + i);
                             iscup = true;
                             break;
                         }
@@ -262,7 +262,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                 // The compere holder always has one slot, index 0, which applyMicList fills from
                 // mic0.
                 MoreVoiceUserInfo info = (MoreVoiceUserInfo) compereHolder.getUserList().get(0);
-                LogUtil2.logDebug(TAG, "-----gvVoiceCompere" + info);
+                Logger.logDebug(TAG, "-----gvVoiceCompere" + info);
                 if (TextUtils.isEmpty(info.userId)) {
                     // 麦上没人
                     if (isHost) {
@@ -275,7 +275,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                         BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_operation_per", 1048581, bundle);
 
                     }else {
-                       TipUtil.showGlobalToast("只有房主或者主持人才能上主持位");
+                       ToastUtils.showGlobalToast("只有房主或者主持人才能上主持位");
                     }
                 }else {
                     userClickListener.onUserClick(info);
@@ -286,10 +286,10 @@ public class LiveVoiceMicController implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 MoreVoiceUserInfo info = (MoreVoiceUserInfo) adapterView.getItemAtPosition(i);
-                LogUtil2.logDebug(TAG, "-----info = " + info);
+                Logger.logDebug(TAG, "-----info = " + info);
                 //info就是你点击的那条数据
                 if (NineShowApplication.currentUser == null) {
-                    CacheDirectories.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_more));
+                    CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_more));
                     return;
                 }
                 // The dialog is created once and reused. The placeholder token with vipMoney 20000
@@ -361,7 +361,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(et_account_content.getText().toString())) {
-                    TipUtil.showAppToast("您输入的内容为空喔！");
+                    ToastUtils.showAppToast("您输入的内容为空喔！");
                 } else {
                     title.setText(et_account_content.getText().toString());
                     // A null image URL makes saveRoomTopic resend the current _bgImgUrl; isText
@@ -400,10 +400,10 @@ public class LiveVoiceMicController implements View.OnClickListener{
             @Override
             public void onSuccess(int i, Header[] headers, String s, BaseResultInfo baseResult) {
 
-                LogUtil2.logInfo(TAG, "rawJsonResponse============" + s);
+                Logger.logInfo(TAG, "rawJsonResponse============" + s);
                 if (baseResult != null) {
                     if (baseResult.getCode() != 200) {
-                        TipUtil.showGlobalToast(baseResult.getMessage());
+                        ToastUtils.showGlobalToast(baseResult.getMessage());
                     }
                 }
             }
@@ -420,14 +420,14 @@ public class LiveVoiceMicController implements View.OnClickListener{
                 try {
                     response = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (Exception e) {
-                    LogUtil2.logError(e.toString());
+                    Logger.logError(e.toString());
                 }
                 return response;
             }
         });
     }
     private void showCompereName(String compereName) {
-        LogUtil2.logDebug(TAG, "------ myRequsetStatus = " + ConnectVoiceInfo.myRequsetStatus + "  response  = " +compereName);
+        Logger.logDebug(TAG, "------ myRequsetStatus = " + ConnectVoiceInfo.myRequsetStatus + "  response  = " +compereName);
         String compere = "主持：";
         // For example, the name "A" gives "主持：A"; an empty name gives "主持：主持已下麦".
         compere += TextUtils.isEmpty(compereName) ? "主持已下麦" : compereName;
@@ -450,7 +450,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
             MoreVoiceUserInfo info = compereHolder.getUserList().get(0);
             if (TextUtils.equals(info.userId,  register.getUid()+"")) {
                 compereHolder.setPhiz(0, register);
-                LogUtil2.logError(TAG, "updateUserMicSvg  itemPosition = " + 0);
+                Logger.logError(TAG, "updateUserMicSvg  itemPosition = " + 0);
             }
         }
 
@@ -461,7 +461,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
 
             if (TextUtils.equals(info.userId,  register.getUid()+"")) {
                 micAdapter.setPhiz(i, register);
-                LogUtil2.logError(TAG, "updateUserMicSvg itemPosition = " + i);
+                Logger.logError(TAG, "updateUserMicSvg itemPosition = " + i);
                 break;
             }
         }
@@ -605,7 +605,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
         innerAsyncHttpClientPost.getSigned(LiveConnectApi.getInstance().getMicListUrl(), params, new BaseJsonHttpResponseHandler<VoiceMicListBean>() {
             @Override
             public void onSuccess(int i, Header[] headers, String s, VoiceMicListBean response) {
-                LogUtil2.logInfo(TAG, "rawJsonResponse----" + s);
+                Logger.logInfo(TAG, "rawJsonResponse----" + s);
                 if (response != null) {
                     if (response.getCode() == 200) {
                         // micData is stored even when its data is null, and the ConnectVoiceInfo
@@ -622,7 +622,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                         }
                         dispatchGameUpdate();
                     } else {
-                        TipUtil.showAppToast(response.getMessage());
+                        ToastUtils.showAppToast(response.getMessage());
                     }
 
                 }
@@ -700,7 +700,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
             // The server can only promote this client to host here; it never demotes it.
             isHost = true;
         }
-        LogUtil2.logDebug(TAG, " isCompere = " + RoomInfo.isCompere);
+        Logger.logDebug(TAG, " isCompere = " + RoomInfo.isCompere);
 
         if (micAdapter != null) {
             micAdapter.notifyDataSetChanged();
@@ -766,7 +766,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                     @Override
                     public void onGranted() {
                         JsonRequestHelper.dismissLoading();
-                        TipUtil.showAppToast( "上传失败"+retry);
+                        ToastUtils.showAppToast( "上传失败"+retry);
                     }
                 });
 
@@ -916,7 +916,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
             singleLayoutView = View.inflate(context, R.layout.mb_live_voice_aloe_layout, null);
             title = singleLayoutView.findViewById(R.id.tv_title);
             title.setOnClickListener(this);
-            CacheDirectories.setMarquee(title);
+            CommonUtils.setMarquee(title);
             titleLayout = singleLayoutView.findViewById(R.id.cv_title);
             ntLiveError = singleLayoutView.findViewById(R.id.tv_offline);
             showSingleLayout();
@@ -932,7 +932,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
             title = moreLayoutView.findViewById(R.id.tv_title);
             tvCompereName = moreLayoutView.findViewById(R.id.tv_compere_name);
             title.setOnClickListener(this);
-            CacheDirectories.setMarquee(title);
+            CommonUtils.setMarquee(title);
             showMoreLayout();
             // titleLayout and ntLiveError are found after showMoreLayout, so setViewVisibility
             // below relies on both existing in that layout.
@@ -1025,9 +1025,9 @@ public class LiveVoiceMicController implements View.OnClickListener{
                 // audiences from being told twice about the same image.
                 if (!TextUtils.equals(_bgImgUrl, voiceData.getBgImg())) {
                     if (isHost) {
-                        TipUtil.showAppToast("操作成功");
+                        ToastUtils.showAppToast("操作成功");
                     } else if(!isHost && !TextUtils.equals( voiceData.getBgImg(),NineShowApplication.unusedText)){
-                        TipUtil.showAppToast("主播添加了照片");
+                        ToastUtils.showAppToast("主播添加了照片");
                     }
                     NineShowApplication.unusedText = voiceData.getBgImg();
                     adapter.showBackground(voiceData.getBgImg());
@@ -1053,7 +1053,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
         client.getSigned(LiveConnectApi.getInstance().getVoiceTokenUrl(), params, new JsonResponseHandler2<VoiceTokenResult>() {
             @Override
             public void onSuccess(int i, String s, VoiceTokenResult response) {
-                LogUtil2.logInfo(TAG + "rawJsonResponse----" + s + "response----" + response + " type = " + type);
+                Logger.logInfo(TAG + "rawJsonResponse----" + s + "response----" + response + " type = " + type);
                 applyGuestToken(response,type);
             }
 
@@ -1068,7 +1068,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                     tokenResult.setData(dataBean);
                     guestDialog.setInfo(roomInfo,tokenResult);
                 }
-                LogUtil2.logInfo(TAG, "statusCode----" + i + "----errorMsg----" + s);
+                Logger.logInfo(TAG, "statusCode----" + i + "----errorMsg----" + s);
             }
         });
     }
@@ -1093,7 +1093,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                     info.headImage = response.getData().getHeadimage();
                     info.setIsStealth(response.getData().getIsStealth());
                 }
-                LogUtil2.logDebug(TAG ,"userId = " + info.userId  + " name = " +info.userName +"    headImage =" + info.headImage);
+                Logger.logDebug(TAG ,"userId = " + info.userId  + " name = " +info.userName +"    headImage =" + info.headImage);
                 if (guestAdapter != null) {
                     guestAdapter.setGuest(info,0);
                 }

@@ -1,17 +1,19 @@
 package com.ixvavel.sixninexiu.common.util;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
 /**
  * Only result 200 changes state. The manager level flips between 0 and 1, and the button label
  * switches to offer the opposite action.
  */
-class ManageToggleCallback implements FollowUtils.ApiCallbacks.FollowResultListener {
+class ManageToggleCallback implements ApiCallbacks.FollowResultListener {
     final PersonalInfoActionListener actionListener;
 
     ManageToggleCallback(PersonalInfoActionListener personalInfoActionListener) {
         this.actionListener = personalInfoActionListener;
     }
 
-    @Override // com.ixvavel.sixninexiu.common.util.FollowUtils.ApiCallbacks.FollowResultListener
+    @Override // com.ixvavel.sixninexiu.common.util.ApiCallbacks.FollowResultListener
     public void onResult(int i) {
         if (i != 200) {
             return;

@@ -27,7 +27,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.MbLiveScoreDataBean;
 import com.ixvavel.sixninexiu.bean.VoiceMicInfo;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.view.dialog.MBLiveScoreHelpDialog;
 
 /**
@@ -113,7 +113,7 @@ public class MbLiveScorePanel {
         if (TextUtils.isEmpty(micNickname) || TextUtils.equals(micNickname, "0")) {
             return;
         }
-        NineShowApi.getInstance().getVoiceRoomScore(liveRoom.getRoomInfo().getRid(), new ApiCallbacks.ScoreDataCallback() {
+        ApiRequestHelper.getInstance().getVoiceRoomScore(liveRoom.getRoomInfo().getRid(), new ApiCallbacks.ScoreDataCallback() {
             @Override
             public void onScoreData(MbLiveScoreDataBean mbLiveScoreDataBean) {
                 applyScoreData(mbLiveScoreDataBean, true);
@@ -141,7 +141,7 @@ public class MbLiveScorePanel {
             helpIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CacheDirectories.isTapThrottled600()) return;
+                    if (CommonUtils.isTapThrottled600()) return;
                     showHelpDialog();
                 }
             });
@@ -150,7 +150,7 @@ public class MbLiveScorePanel {
             arrowIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CacheDirectories.isTapThrottled600()) return;
+                    if (CommonUtils.isTapThrottled600()) return;
                     collapseScoreBox();
                 }
             });
@@ -159,9 +159,9 @@ public class MbLiveScorePanel {
             scoreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CacheDirectories.isTapThrottled600()) return;
+                    if (CommonUtils.isTapThrottled600()) return;
                     if (context != null && null == NineShowApplication.currentUser) {
-                        CacheDirectories.initLoginHelper((Activity) context, context.getString(R.string.live_login_audience));
+                        CommonUtils.initLoginHelper((Activity) context, context.getString(R.string.live_login_audience));
                         return;
                     }
                     // Scoring is possible only while the button is selected and time remains. The
@@ -181,11 +181,11 @@ public class MbLiveScorePanel {
                         }
                     } else {
                         if (userSetStatus == 0) {
-                            TipUtil.showAppToast("本场打分已完成");
+                            ToastUtils.showAppToast("本场打分已完成");
                         } else if (userSetStatus == 1) {
-                            TipUtil.showAppToast("您已违规打分");
+                            ToastUtils.showAppToast("您已违规打分");
                         } else if (userSetStatus == 2) {
-                            TipUtil.showAppToast("今日已到达上限分数");
+                            ToastUtils.showAppToast("今日已到达上限分数");
                         }
                     }
                 }
@@ -289,7 +289,7 @@ public class MbLiveScorePanel {
         if (countDown > 0) {
             show2();
             countDown--;
-            timeText.setText(CacheDirectories.formatDuration(countDown));
+            timeText.setText(CommonUtils.formatDuration(countDown));
             if (countDownHandler != null) {
                 countDownHandler.removeMessages(MSG_TICK);
                 countDownHandler.sendEmptyMessageDelayed(MSG_TICK, 1000);
@@ -336,7 +336,7 @@ public class MbLiveScorePanel {
         if (micInfo == null) {
             return;
         }
-        NineShowApi.getInstance().userScoreToAnchor(liveRoom.getRoomInfo().getRid(), micInfo.getMicUid(), score, new ApiCallbacks.AcceptCallback() {
+        ApiRequestHelper.getInstance().scoreToAnchor(liveRoom.getRoomInfo().getRid(), micInfo.getMicUid(), score, new ApiCallbacks.AcceptCallback() {
             @Override
             public void getData(int code, String mess) {
                 // Codes 200, 401 and 402 all close scoring for this user. Only 401 and 402 change
@@ -348,7 +348,7 @@ public class MbLiveScorePanel {
                     }
                     collapseScoreBox();
                     if (!TextUtils.isEmpty(mess)) {
-                        TipUtil.showAppToast(mess);
+                        ToastUtils.showAppToast(mess);
                     }
                 }
                 if (code == 401) {
@@ -444,7 +444,7 @@ public class MbLiveScorePanel {
             scoreNumText.setText(String.format("当前得分：%s分", scoreVal));
         }
         if (timeText != null) {
-            timeText.setText(CacheDirectories.formatDuration(countDown));
+            timeText.setText(CommonUtils.formatDuration(countDown));
             // Each data update restarts the one-second tick from the new countDown.
             if (countDownHandler != null) {
                 countDownHandler.removeMessages(MSG_TICK);

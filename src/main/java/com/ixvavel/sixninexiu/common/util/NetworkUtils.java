@@ -154,7 +154,7 @@ public class NetworkUtils {
      */
     public static boolean checkNetworkAvailable() {
         if (!isNetworkAvailable()) {
-            TipUtil.showAppToast("网络连接失败");
+            ToastUtils.showAppToast("网络连接失败");
             return false;
         }
         return true;

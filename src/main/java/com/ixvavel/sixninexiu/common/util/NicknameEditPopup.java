@@ -90,7 +90,7 @@ public class NicknameEditPopup implements View.OnClickListener {
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                CacheDirectories.hideSoftInput(NineShowApplication.appContext);
+                CommonUtils.hideSoftInput(NineShowApplication.appContext);
             }
         }, 200);
 
@@ -102,7 +102,7 @@ public class NicknameEditPopup implements View.OnClickListener {
      * view ids that are not in the inflated layout.
      */
     public void showPopup(int liveType) {
-        CacheDirectories.hideKeyboard(context);
+        CommonUtils.hideKeyboard(context);
         // The window, its flags and the dismiss listener are created only once per instance.
         if (popupWindow == null) {
             View view;
@@ -136,8 +136,8 @@ public class NicknameEditPopup implements View.OnClickListener {
                     refreshTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if (!CacheDirectories.isLandscape()) {
-                                CacheDirectories.hideSoftInput(NineShowApplication.appContext);
+                            if (!CommonUtils.isLandscape()) {
+                                CommonUtils.hideSoftInput(NineShowApplication.appContext);
                             }
 
                         }
@@ -167,7 +167,7 @@ public class NicknameEditPopup implements View.OnClickListener {
     private void submitNickname() {
         String nickname = nickEdit.getText().toString().trim();
         if (nickname == null || nickname.length() == 0) {
-            CacheDirectories.showCustomToast("用户昵称不能为空");
+            CommonUtils.showCustomToast("用户昵称不能为空");
         } else {
             NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
             NSRequestParams params = new NSRequestParams();
@@ -186,7 +186,7 @@ public class NicknameEditPopup implements View.OnClickListener {
                         @Override
                         public void onStart() {
                             // The cast requires the LiveRoom's context to be an Activity.
-                            progressDialog = CacheDirectories.createLoadingDialog2((Activity) context,
+                            progressDialog = CommonUtils.createLoadingDialog2((Activity) context,
                                     "更新中...", true);
                             progressDialog.show();
                         }
@@ -204,7 +204,7 @@ public class NicknameEditPopup implements View.OnClickListener {
                                     // preferences updated. commit() writes to preferences
                                     // synchronously on the callback thread.
                                     if (code == 200) {
-                                        CacheDirectories.showCustomToast("更新成功，请重新进房查看新昵称");
+                                        CommonUtils.showCustomToast("更新成功，请重新进房查看新昵称");
                                         NineShowApplication.currentUser.setNickname(nickname);//保存当前修改好的用户信息
                                         SharedPreferences userSharedPreferences = context
                                                 .getSharedPreferences("user_edit", Context.MODE_PRIVATE);
@@ -212,17 +212,17 @@ public class NicknameEditPopup implements View.OnClickListener {
                                         editor.putString("nickname", nickname);
                                         editor.commit();
                                     } else if (code == 4501) {
-                                        CacheDirectories.showCustomToast("新昵称不能为空");
+                                        CommonUtils.showCustomToast("新昵称不能为空");
                                     } else if (code == 4502) {
-                                        CacheDirectories.showCustomToast("新昵称含敏感词，请重新输入");
+                                        CommonUtils.showCustomToast("新昵称含敏感词，请重新输入");
                                     } else if (code == 4503) {
-                                        CacheDirectories.showCustomToast("昵称长度不能超过7个字符");
+                                        CommonUtils.showCustomToast("昵称长度不能超过7个字符");
                                     } else if (code == 4504) {
-                                        CacheDirectories.showCustomToast("该昵称已被占用");
+                                        CommonUtils.showCustomToast("该昵称已被占用");
                                     } else if (code == 4505) {
-                                        CacheDirectories.showCustomToast("修改昵称失败，请重新提交");
+                                        CommonUtils.showCustomToast("修改昵称失败，请重新提交");
                                     } else {
-                                        CacheDirectories.showCustomToast("修改失败，每10分钟才能修改一次");
+                                        CommonUtils.showCustomToast("修改失败，每10分钟才能修改一次");
                                     }
 
                                 } catch (Exception e) {

@@ -200,11 +200,11 @@ public class NotchUtils {
             Method get = FtFeature.getMethod("isFeatureSupport", Integer.TYPE);
             result = (boolean)get.invoke(FtFeature, VIVO_NOTCH_FLAG);
         } catch (ClassNotFoundException e) {
-            LogUtil2.logError("hasNotchAtVivo ClassNotFoundException");
+            Logger.logError("hasNotchAtVivo ClassNotFoundException");
         } catch (NoSuchMethodException e) {
-            LogUtil2.logError("hasNotchAtVivo NoSuchMethodException");
+            Logger.logError("hasNotchAtVivo NoSuchMethodException");
         } catch (Exception e) {
-            LogUtil2.logError("hasNotchAtVivo Exception");
+            Logger.logError("hasNotchAtVivo Exception");
         } catch (Throwable e) {
         }
         return result;
@@ -262,11 +262,11 @@ public class NotchUtils {
             // hasNotchInScreen is static, so it is invoked with the class as an ignored receiver.
             result = (boolean)get.invoke(HwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
-            LogUtil2.logError("hasNotchAtHuawei ClassNotFoundException");
+            Logger.logError("hasNotchAtHuawei ClassNotFoundException");
         } catch (NoSuchMethodException e) {
-            LogUtil2.logError("hasNotchAtHuawei NoSuchMethodException");
+            Logger.logError("hasNotchAtHuawei NoSuchMethodException");
         } catch (Exception e) {
-            LogUtil2.logError("hasNotchAtHuawei Exception");
+            Logger.logError("hasNotchAtHuawei Exception");
         } catch (Throwable e) {
         }
         return result;

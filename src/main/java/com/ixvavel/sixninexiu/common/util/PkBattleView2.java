@@ -1146,7 +1146,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
             return;
         }
         // Integer.parseInt throws on a non-numeric uid; only empty and "0" are filtered out above.
-        if (NineShowApplication.appState.isLogin() && roomInfo.getUid() == Integer.parseInt(UID)) {//房间uid与MVP一致时显示选择惩罚
+        if (NineShowApplication.appState.isLoggedIn() && roomInfo.getUid() == Integer.parseInt(UID)) {//房间uid与MVP一致时显示选择惩罚
             ViewVisibilityUtils.show(selectPunishment);
 
         }

@@ -139,7 +139,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
         this.context = context;
         this.anchorView = anchorView;
         // Height cap for the PK popup, 250dp converted to pixels for this screen.
-        maxPanelHeight = CacheDirectories.dip2px(context, 250.0F);
+        maxPanelHeight = CommonUtils.dip2px(context, 250.0F);
         this.parentId = parentId;
         this.pkPanel = pkPanel;
         this.tokenImage = (ImageView) pkPanel.findViewById(R.id.pk_beging_token);
@@ -197,7 +197,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                 break;
             case R.id.pk_record:
                 loadPkRecords(true, null);
-                TipUtil.showToastWithFallback(context, "正在获取..");
+                ToastUtils.showToastWithFallback(context, "正在获取..");
                 break;
             case R.id.rl_pk_gift_finals:// 礼物比拼
                 startPkMatch(pkModeOne, false);
@@ -206,7 +206,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                 startPkMatch(pkModeTwo, false);
                 break;
             case R.id.rl_pk_mvp_confront:// 高级pk
-                TipUtil.showAppToast("该功能正在维护中");
+                ToastUtils.showAppToast("该功能正在维护中");
                 break;
             case R.id.rl_pk_ranking:// 礼物比拼排行榜
                 startPkMatch(pkModeOne, true);
@@ -265,14 +265,14 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                                     new TypeToken<List<String>>() {
                                     }.getType()));
                         } else {
-                            CacheDirectories.showCustomToast(msg);
+                            CommonUtils.showCustomToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CacheDirectories.showCustomToast("数据解析出错");
+                        CommonUtils.showCustomToast("数据解析出错");
                     }
                 } else {
-                    CacheDirectories.showCustomToast("服务端异常！");
+                    CommonUtils.showCustomToast("服务端异常！");
                 }
             }
 
@@ -284,7 +284,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
                 }
                 return pKlevel;
             }
@@ -292,7 +292,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AnchorPKlevel errorResponse) {
-                CacheDirectories.showCustomToast("连接超时！");
+                CommonUtils.showCustomToast("连接超时！");
             }
         });
     }
@@ -325,14 +325,14 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                                     new TypeToken<List<String>>() {
                                     }.getType()));
                         } else {
-                            CacheDirectories.showCustomToast(msg);
+                            CommonUtils.showCustomToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CacheDirectories.showCustomToast("数据解析出错");
+                        CommonUtils.showCustomToast("数据解析出错");
                     }
                 } else {
-                    CacheDirectories.showCustomToast("服务端异常！");
+                    CommonUtils.showCustomToast("服务端异常！");
                 }
             }
 
@@ -344,7 +344,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
                 }
                 return pKlevel;
             }
@@ -352,7 +352,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AnchorPKlevel errorResponse) {
-                CacheDirectories.showCustomToast("连接超时！");
+                CommonUtils.showCustomToast("连接超时！");
             }
         });
     }
@@ -531,14 +531,14 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                             receiveFriendPk = dataObject.optInt("is_receive_friend_pk"); // PK接受来自好友的邀请
 
                         } else {
-                            CacheDirectories.showCustomToast(msg);
+                            CommonUtils.showCustomToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CacheDirectories.showCustomToast("数据解析出错");
+                        CommonUtils.showCustomToast("数据解析出错");
                     }
                 } else {
-                    CacheDirectories.showCustomToast("服务端异常！");
+                    CommonUtils.showCustomToast("服务端异常！");
                 }
             }
 
@@ -550,7 +550,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
                 }
                 return pKlevel;
             }
@@ -558,7 +558,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AnchorPKlevel errorResponse) {
-                CacheDirectories.showCustomToast("连接超时！");
+                CommonUtils.showCustomToast("连接超时！");
             }
         });
     }
@@ -589,7 +589,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   AnchorPKlevel response) {
-                LogUtil2.logError("PK--PK关闭" + rawJsonResponse);
+                Logger.logError("PK--PK关闭" + rawJsonResponse);
                 if (!TextUtils.isEmpty(rawJsonResponse)) {
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonResponse);
@@ -597,16 +597,16 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                         String msg = jsonObject.optString("message");
                         if (code == 200) {
                             resetPkState();
-                            TipUtil.showToast(context, "取消成功");
+                            ToastUtils.showToast(context, "取消成功");
                         } else {
-                            CacheDirectories.showCustomToast(msg);
+                            CommonUtils.showCustomToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CacheDirectories.showCustomToast("数据解析出错");
+                        CommonUtils.showCustomToast("数据解析出错");
                     }
                 } else {
-                    CacheDirectories.showCustomToast("服务端异常！");
+                    CommonUtils.showCustomToast("服务端异常！");
                 }
             }
 
@@ -619,7 +619,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
                 }
                 return pKlevel;
 
@@ -628,7 +628,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AnchorPKlevel errorResponse) {
-                CacheDirectories.showCustomToast("连接超时！");
+                CommonUtils.showCustomToast("连接超时！");
             }
         });
     }
@@ -658,7 +658,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   AnchorPKlevel response) {
-                LogUtil2.logError("PK--普通PK开始" + rawJsonResponse);
+                Logger.logError("PK--普通PK开始" + rawJsonResponse);
                 if (!TextUtils.isEmpty(rawJsonResponse)) {
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonResponse);
@@ -667,16 +667,16 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                         if (code == 200) {
                             pkType = 3;
                             startPkInviteCountdown(false);
-                            TipUtil.showToast(context, "发起PK成功");
+                            ToastUtils.showToast(context, "发起PK成功");
                         } else {
-                            CacheDirectories.showCustomToast(msg);
+                            CommonUtils.showCustomToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CacheDirectories.showCustomToast("数据解析出错");
+                        CommonUtils.showCustomToast("数据解析出错");
                     }
                 } else {
-                    CacheDirectories.showCustomToast("服务端异常！");
+                    CommonUtils.showCustomToast("服务端异常！");
                 }
             }
 
@@ -688,7 +688,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     aPKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
 
                 }
                 return aPKlevel;
@@ -696,7 +696,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AnchorPKlevel errorResponse) {
-                CacheDirectories.showCustomToast("连接超时！");
+                CommonUtils.showCustomToast("连接超时！");
             }
         });
     }
@@ -808,21 +808,21 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
     private void startPkMatch(int pkModeOne, boolean isRanking) {
 
         if (pkState == 101) { // Pking
-            TipUtil.showToastWithFallback(context, "您正在进行PK");
+            ToastUtils.showToastWithFallback(context, "您正在进行PK");
             return;
         } else if (isPkInviting) {
-            TipUtil.showToastWithFallback(context, "您正在发起PK");
+            ToastUtils.showToastWithFallback(context, "您正在发起PK");
             return;
         }
 
         if ((pkData != null) && (pkData.getIs_sticker() == 1)) {
-            TipUtil.showToastWithFallback(context, "贴纸惩罚中");
+            ToastUtils.showToastWithFallback(context, "贴纸惩罚中");
             return;
         }
         // equals is called on getIs_bhouse(), so a null value there throws. The comparison only
         // matches a boxed Integer 1, not a string "1".
         if ((pkData != null) && (pkData.getIs_bhouse().equals(1))) {
-            TipUtil.showToastWithFallback(context, "小黑屋中不可PK");
+            ToastUtils.showToastWithFallback(context, "小黑屋中不可PK");
             return;
         }
 
@@ -883,7 +883,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   PKRecord response) {
                 if (response != null && response.getCode() == 200) {
-                    LogUtil2.logError("打印长度" + rawJsonResponse);
+                    Logger.logError("打印长度" + rawJsonResponse);
                     String succPkNum = response.getData().getSuccPkNum();
                     String succPkPro = response.getData().getSuccPkPro();
                     String totalPkNum = response.getData().getTotalPkNum();
@@ -898,7 +898,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                                 if (list.size() > 0) {
                                     adapter.addRecords(list); // 更新adapter
                                 } else {
-                                    TipUtil.showToastWithFallback(context, "已经到底了");
+                                    ToastUtils.showToastWithFallback(context, "已经到底了");
                                 }
                             }
                         }
@@ -907,12 +907,12 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                             scrollListener = new LoadMoreListener() {
                                 @Override
                                 public void onLoadMore(PkRecordAdapter2 adapter) {
-                                    LogUtil2.logError("Scroll to the listview last item22222");
+                                    Logger.logError("Scroll to the listview last item22222");
 
                                     // Skips load-more events that arrive within the throttle
                                     // window, so fast scrolling does not fire several page
                                     // requests in a row.
-                                    if (CacheDirectories.isTapThrottled600()) {
+                                    if (CommonUtils.isTapThrottled600()) {
                                         return;
                                     }
 
@@ -986,13 +986,13 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           String rawJsonData, AnchorPKlevel errorResponse) {
-                        CacheDirectories.showCustomToast("连接超时！");
+                        CommonUtils.showCustomToast("连接超时！");
                     }
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                           AnchorPKlevel response) {
-                        LogUtil2.logError("PK--开始匹配" + rawJsonResponse);
+                        Logger.logError("PK--开始匹配" + rawJsonResponse);
                         if (!TextUtils.isEmpty(rawJsonResponse)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(rawJsonResponse);
@@ -1001,20 +1001,20 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                                 if (code == 200) {
                                     if (isChecked) {
                                         stateView.setVisibility(View.VISIBLE);
-                                        TipUtil.showToast(NineShowApplication.appContext, "接受好友邀请已开启");
+                                        ToastUtils.showToast(NineShowApplication.appContext, "接受好友邀请已开启");
                                     } else {
                                         stateView.setVisibility(View.INVISIBLE);
-                                        TipUtil.showToast(NineShowApplication.appContext, "接受好友邀请已关闭");
+                                        ToastUtils.showToast(NineShowApplication.appContext, "接受好友邀请已关闭");
                                     }
                                 } else {
-                                    CacheDirectories.showCustomToast(msg);
+                                    CommonUtils.showCustomToast(msg);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                CacheDirectories.showCustomToast("数据解析出错");
+                                CommonUtils.showCustomToast("数据解析出错");
                             }
                         } else {
-                            CacheDirectories.showCustomToast("服务端异常！");
+                            CommonUtils.showCustomToast("服务端异常！");
                         }
                     }
 
@@ -1026,7 +1026,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                             pKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
-                            TipUtil.showToast(context, "数据解析异常，请重试");
+                            ToastUtils.showToast(context, "数据解析异常，请重试");
                         }
                         return pKlevel;
                     }
@@ -1053,7 +1053,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
                 }
                 return pKlevel;
             }
@@ -1069,21 +1069,21 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                         if (code == 200) {
                             PkDialogs.showPunishDialog(ad, context, locationId, PkController.this, rid);
                         } else {
-                            CacheDirectories.showCustomToast(msg);
+                            CommonUtils.showCustomToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CacheDirectories.showCustomToast("数据解析出错");
+                        CommonUtils.showCustomToast("数据解析出错");
                     }
                 } else {
-                    CacheDirectories.showCustomToast("服务端异常！");
+                    CommonUtils.showCustomToast("服务端异常！");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AnchorPKlevel errorResponse) {
-                CacheDirectories.showCustomToast("连接超时！");
+                CommonUtils.showCustomToast("连接超时！");
             }
         });
     }
@@ -1116,7 +1116,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                           FrienfListBean response) {
-                        LogUtil2.logError("PK--开始获取好友列表" + rawJsonResponse);
+                        Logger.logError("PK--开始获取好友列表" + rawJsonResponse);
                         if (!TextUtils.isEmpty(rawJsonResponse)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(rawJsonResponse);
@@ -1134,14 +1134,14 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                                         fListView.setAdapter(fAdapter);
                                     }
                                 } else {
-                                    CacheDirectories.showCustomToast(msg);
+                                    CommonUtils.showCustomToast(msg);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                CacheDirectories.showCustomToast("数据解析出错");
+                                CommonUtils.showCustomToast("数据解析出错");
                             }
                         } else {
-                            CacheDirectories.showCustomToast("服务端异常！");
+                            CommonUtils.showCustomToast("服务端异常！");
                         }
                     }
 
@@ -1153,7 +1153,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                             pKlevel = gson.fromJson(rawJsonData, FrienfListBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
-                            TipUtil.showToast(context, "数据解析异常，请重试");
+                            ToastUtils.showToast(context, "数据解析异常，请重试");
                         }
                         return pKlevel;
                     }
@@ -1161,7 +1161,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           String rawJsonData, FrienfListBean errorResponse) {
-                        CacheDirectories.showCustomToast("连接超时！");
+                        CommonUtils.showCustomToast("连接超时！");
                     }
                 }
         );
@@ -1182,7 +1182,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   AnchorPKlevel response) {
-                LogUtil2.logError("PK--MVP PK开始" + rawJsonResponse);
+                Logger.logError("PK--MVP PK开始" + rawJsonResponse);
                 if (!TextUtils.isEmpty(rawJsonResponse)) {
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonResponse);
@@ -1196,23 +1196,23 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                             } else {
                                 startPkInviteCountdown(false);
                             }
-                            TipUtil.showToast(context, "发起PK成功");
+                            ToastUtils.showToast(context, "发起PK成功");
                         } else {
-                            CacheDirectories.showCustomToast(msg);
+                            CommonUtils.showCustomToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CacheDirectories.showCustomToast("数据解析出错");
+                        CommonUtils.showCustomToast("数据解析出错");
                     }
                 } else {
-                    CacheDirectories.showCustomToast("服务端异常！");
+                    CommonUtils.showCustomToast("服务端异常！");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AnchorPKlevel errorResponse) {
-                CacheDirectories.showCustomToast("连接超时！");
+                CommonUtils.showCustomToast("连接超时！");
             }
 
             @Override
@@ -1223,7 +1223,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
                 }
                 return pKlevel;
             }
@@ -1249,7 +1249,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   AnchorPKlevel response) {
-                LogUtil2.logError("PK--游戏PK开始" + rawJsonResponse);
+                Logger.logError("PK--游戏PK开始" + rawJsonResponse);
                 if (!TextUtils.isEmpty(rawJsonResponse)) {
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonResponse);
@@ -1263,23 +1263,23 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                             } else {
                                 startPkInviteCountdown(false);
                             }
-                            TipUtil.showToast(context, "发起PK成功");
+                            ToastUtils.showToast(context, "发起PK成功");
                         } else {
-                            CacheDirectories.showCustomToast(msg);
+                            CommonUtils.showCustomToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CacheDirectories.showCustomToast("数据解析出错");
+                        CommonUtils.showCustomToast("数据解析出错");
                     }
                 } else {
-                    CacheDirectories.showCustomToast("服务端异常！");
+                    CommonUtils.showCustomToast("服务端异常！");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AnchorPKlevel errorResponse) {
-                CacheDirectories.showCustomToast("连接超时！");
+                CommonUtils.showCustomToast("连接超时！");
             }
 
             @Override
@@ -1291,7 +1291,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
                 }
                 return pKlevel;
 
@@ -1314,7 +1314,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   AnchorPKlevel response) {
-                LogUtil2.logError("PK--PK是否接受" + rawJsonResponse);
+                Logger.logError("PK--PK是否接受" + rawJsonResponse);
                 if (!TextUtils.isEmpty(rawJsonResponse)) {
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonResponse);
@@ -1322,24 +1322,24 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                         String msg = jsonObject.optString("message");
                         if (code == 200) {
                             if (isAccept) {
-                                TipUtil.showToast(context, "接受成功，开始PK");
+                                ToastUtils.showToast(context, "接受成功，开始PK");
                             }
                         } else {
-                            CacheDirectories.showCustomToast(msg);
+                            CommonUtils.showCustomToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CacheDirectories.showCustomToast("数据解析出错");
+                        CommonUtils.showCustomToast("数据解析出错");
                     }
                 } else {
-                    CacheDirectories.showCustomToast("服务端异常！");
+                    CommonUtils.showCustomToast("服务端异常！");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AnchorPKlevel errorResponse) {
-                CacheDirectories.showCustomToast("连接超时！");
+                CommonUtils.showCustomToast("连接超时！");
             }
 
             @Override
@@ -1350,7 +1350,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
                 }
                 return pKlevel;
             }
@@ -1411,7 +1411,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * after a removed one is not checked on that pass.
      */
     public void onPkInviteTimeout(String pkId) {
-        LogUtil2.logError("PK超时");
+        Logger.logError("PK超时");
         resetPkState();
         if (pkRecordList.size() > 0) {
             for (int i = 0; i < pkRecordList.size(); i++) {
@@ -1447,23 +1447,23 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("message");
                         if (code == 200) {
-                            LogUtil2.logError("打印取消成功");
+                            Logger.logError("打印取消成功");
                         } else {
-                            CacheDirectories.showCustomToast(msg);
+                            CommonUtils.showCustomToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CacheDirectories.showCustomToast("数据解析出错");
+                        CommonUtils.showCustomToast("数据解析出错");
                     }
                 } else {
-                    CacheDirectories.showCustomToast("服务端异常！");
+                    CommonUtils.showCustomToast("服务端异常！");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AnchorPKlevel errorResponse) {
-                CacheDirectories.showCustomToast("连接超时！");
+                CommonUtils.showCustomToast("连接超时！");
             }
 
             @Override
@@ -1474,7 +1474,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pKlevel = gson.fromJson(rawJsonData, AnchorPKlevel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
                 }
                 return pKlevel;
             }
@@ -1530,11 +1530,11 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      */
     public void searchBlackList(ListView listView, String keyWord) {
         if (TextUtils.isEmpty(keyWord) || keyWord.length() < 2) {
-            TipUtil.showToast(context, "关键字不能小于2个喔！");
+            ToastUtils.showToast(context, "关键字不能小于2个喔！");
             return;
         }
 
-        Dialog dialog = CacheDirectories.createLoadingDialog2(context, "正在搜索...", false);
+        Dialog dialog = CommonUtils.createLoadingDialog2(context, "正在搜索...", false);
         requestBlackListSearch(dialog, keyWord, listView);
 
     }
@@ -1566,7 +1566,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     resultInfo = gson.fromJson(rawJsonData, SearchResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(context, "数据解析异常，请重试");
+                    ToastUtils.showToast(context, "数据解析异常，请重试");
                 }
                 return resultInfo;
             }

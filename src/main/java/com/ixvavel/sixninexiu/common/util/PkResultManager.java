@@ -162,7 +162,7 @@ public class PkResultManager {
         // including redraws triggered by onRescueSuccess.
         endResultMessage = message;
         topAnchors.clear();
-        LogHelper.ignoreLog("pk结束的结果----" + message.getPkresult().toString());
+        LogHelper.ignoreLogWithArgs("pk结束的结果----" + message.getPkresult().toString());
         // 当前用户所在主播排在第一位
         for (int i = 0; i < message.getPkresult().getPkresult().size(); i++) {
             if (NineShowApplication.currentUser != null
@@ -451,7 +451,7 @@ public class PkResultManager {
             // An anchor who is not in the black house gets a visit button. Any other value gets a
             // rescue button.
             saveBtn.setText(anchor.getIs_bhouse() == 0 ? "去看他" : "解救");
-            LogHelper.ignoreLog(saveBtn.getText().toString() + "----" + saveBtn.getVisibility());
+            LogHelper.ignoreLogWithArgs(saveBtn.getText().toString() + "----" + saveBtn.getVisibility());
             // This listener replaces any listener set earlier in setupClickListeners, because
             // fillAllSlots runs after it. The visit-or-rescue choice uses the anchor captured at
             // bind time. The rid is read from topAnchors by slot index when the tap happens.
@@ -460,7 +460,7 @@ public class PkResultManager {
                     if (CommonUtils.isTapThrottled600()) return;
                     if (anchor.getIs_bhouse() == 0) {
                         if (CommonUtils.isTapThrottled600()) return;
-                        TipUtil.showToast(activity, "正在获取主播信息...");
+                        ToastUtils.showToast(activity, "正在获取主播信息...");
                         switchToAnchorRoom(String.valueOf(topAnchors.get(slot).getRid()), slot);
                     } else {
                         requestRescue(topAnchors.get(slot).getRid(), 2);
@@ -514,7 +514,7 @@ public class PkResultManager {
                 new JsonResponseHandler2<EnterRoomResultInfo>() {
                     @Override
                     public void onFailure(int statusCode, String responseString) {
-                        TipUtil.showToast(activity, "由于网络原因，切换失败，请重试！");
+                        ToastUtils.showToast(activity, "由于网络原因，切换失败，请重试！");
                     }
 
                     @Override
@@ -599,7 +599,7 @@ public class PkResultManager {
                 new BaseJsonHttpResponseHandler<BaseResultInfo>() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, BaseResultInfo gift) {
-                        TipUtil.showToast(activity, "网络异常，请重试");
+                        ToastUtils.showToast(activity, "网络异常，请重试");
                     }
 
                     @Override
@@ -610,7 +610,7 @@ public class PkResultManager {
                             if (actionType == 1) {
                                 roomInfo.setBlackHouse(0);
                             }
-                            TipUtil.showToast(activity, "解救成功");
+                            ToastUtils.showToast(activity, "解救成功");
                             if (punishSaveView != null) {
                                 punishSaveView.setVisibility(View.VISIBLE);
                             }
@@ -626,7 +626,7 @@ public class PkResultManager {
                             // rescue, whatever the type. The handler handles no other message.
                             handler.sendEmptyMessageDelayed(1, 3000);
                         } else {
-                            TipUtil.showToast(activity, "解救失败 " + (info != null ? info.getMessage() : ""));
+                            ToastUtils.showToast(activity, "解救失败 " + (info != null ? info.getMessage() : ""));
                         }
                     }
 
@@ -638,7 +638,7 @@ public class PkResultManager {
                             info = gson.fromJson(s, BaseResultInfo.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
-                            TipUtil.showToast(activity, "数据解析异常，请重试");
+                            ToastUtils.showToast(activity, "数据解析异常，请重试");
                         }
                         return info;
                     }
@@ -820,7 +820,7 @@ public class PkResultManager {
                     // "神秘人" entries cannot be opened. Every other entry passes its uid to the
                     // listener.
                     if (pkUserThmeListfinal.get(position).getNickname().equals("神秘人")) {
-                        TipUtil.showToastWithFallback(context, "无法查看神秘人信息");
+                        ToastUtils.showToastWithFallback(context, "无法查看神秘人信息");
                     } else {
                         punishListener.onPunishSelected(pkUserThmeListfinal.get(position).getUid());
                     }

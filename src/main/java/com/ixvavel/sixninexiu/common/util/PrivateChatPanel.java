@@ -86,7 +86,7 @@ public class PrivateChatPanel implements View.OnClickListener {
 
     public void hidePanel() {
         if (null != panelView && panelView.getVisibility() == View.VISIBLE) {
-            if (CacheDirectories.isLandscape()) {
+            if (CommonUtils.isLandscape()) {
                 panelView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_right));
             } else {
                 panelView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_out));
@@ -119,12 +119,12 @@ public class PrivateChatPanel implements View.OnClickListener {
             case R.id.interception_touch:
             case R.id.latelychat_del:
                 roomHost.resetInput();
-                CacheDirectories.hideKeyboard(context);
+                CommonUtils.hideKeyboard(context);
                 break;
             case R.id.iv_latelychat_back:
                 roomHost.resetInput();
                 roomHost.hideKeyboard();
-                CacheDirectories.hideKeyboard(context);
+                CommonUtils.hideKeyboard(context);
                 break;
             case R.id.bt_mb_privatechat_input_send:
                 StatisticsUtil.recordContextEvent(context, "90043");
@@ -153,7 +153,7 @@ public class PrivateChatPanel implements View.OnClickListener {
             panelView = viewStub.inflate();
             initViews(panelView);
         } else {
-            if (CacheDirectories.isLandscape()) {
+            if (CommonUtils.isLandscape()) {
                 panelView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_right));
             } else {
                 panelView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_in));
@@ -188,7 +188,7 @@ public class PrivateChatPanel implements View.OnClickListener {
         // Reached only when the key matches the current chat. That key is set only after
         // showChatWith has created chatAdapter and currentMessages.
         chatAdapter.notifyDataSetChanged();
-        CacheDirectories.scrollListToPosition("MBLivePrivateChatManager",chatListView,currentMessages.size() - 1);
+        CommonUtils.scrollListToPosition("MBLivePrivateChatManager",chatListView,currentMessages.size() - 1);
     }
 
 

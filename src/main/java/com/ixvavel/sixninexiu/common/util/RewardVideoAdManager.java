@@ -20,7 +20,7 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AdManagerHolder;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 
 /**
  * 头条激励视频广告封装
@@ -83,7 +83,7 @@ public class RewardVideoAdManager {
     public void fetchGiftTipCounts(final int countA) {
         // Both counts are stored only when the callback fires, so countA from an earlier call can
         // be overwritten by a later one that answers first.
-        NineShowApi.getInstance().getGiftCount(new ApiCallbacks.ListenerCallback() {
+        ApiRequestHelper.getInstance().getBackpackGiftCount(new ApiCallbacks.ListenerCallback() {
 
             @Override
             public void onGiftCount(int giftCountB) {

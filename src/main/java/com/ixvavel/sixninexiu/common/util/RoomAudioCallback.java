@@ -26,13 +26,13 @@ class RoomAudioCallback implements JsonRequestHelper.RequestCallback {
     @Override
     public void onFailure(int i, String s) {
         JsonRequestHelper.dismissLoading();
-        TipUtil.showAppToast(s);
+        ToastUtils.showAppToast(s);
     }
 
     @Override
     public <T> void onSuccess(T response, String msg) {
         JsonRequestHelper.dismissLoading();
-        TipUtil.showAppToast("操作成功");
+        ToastUtils.showAppToast("操作成功");
         ((Activity)controller.context).runOnUiThread(new RoomAudioUpdateTask(this));
     }
 }

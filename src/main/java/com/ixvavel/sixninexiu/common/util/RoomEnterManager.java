@@ -448,16 +448,16 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 
 			} else {
 				if (!isAnchorTarget) {
-					if (NineShowApplication.mUserBase == null) {
+					if (NineShowApplication.currentUser == null) {
 						return;
 					}
 					if (userBase == null) {
-						ToastUtils.showToast(NineShowApplication.mContext, "当前用户信息异常");
+						ToastUtils.showToast(NineShowApplication.appContext, "当前用户信息异常");
 						return;
 					}
 
 					if (userBase.getStealthCard() == 1) {
-						ToastUtils.showToast(NineShowApplication.mContext, "神秘人无法查看主页");
+						ToastUtils.showToast(NineShowApplication.appContext, "神秘人无法查看主页");
 						return;
 					}
 					// Identity "2" marks the opened page as an anchor's.
@@ -521,7 +521,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 			}
 
 			// Request code 20 brings the result of the login screen back to the activity.
-			if (NineShowApplication.mUserBase == null) {
+			if (NineShowApplication.currentUser == null) {
 				activity.startActivityForResult(new Intent(activity,
 						LoginActivity.class), 20);
 				return;
@@ -558,7 +558,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						if (roomInfo.getLoveLevel()>0) {
 							isRegist = 1;
 						}
-						CommonUtils.cancelFollowAnchor(activity, isRegist, roomInfo.getArtistuid() + "", NineShowApplication.mUserBase.getToken(), false, new CommonUtils.ResultCallback() {
+						CommonUtils.cancelFollowAnchor(activity, isRegist, roomInfo.getArtistuid() + "", NineShowApplication.currentUser.getToken(), false, new CommonUtils.ResultCallback() {
 							
 							@Override
 							public void onResult(BaseResultInfo resultInfo) {
@@ -872,7 +872,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 			break;
 		case R.id.tv_user_attention:
 			if (userBase == null) {
-				ToastUtils.showToast(NineShowApplication.mContext,"当前用户信息异常");
+				ToastUtils.showToast(NineShowApplication.appContext,"当前用户信息异常");
 				return;
 			}
 			// canFollow comes from fetchUserPageInfo. True means the tap follows; false means it
@@ -940,7 +940,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 										  Throwable arg2, String arg3, BaseResultInfo info) {
-						ToastUtils.showToastWithFallback(NineShowApplication.mContext,
+						ToastUtils.showToastWithFallback(NineShowApplication.appContext,
 								"网络连接失败,请重试!");
 					}
 
@@ -951,7 +951,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						if (info != null) {
 							if (info.getCode() == 200) {
 								ToastUtils.showToastWithFallback(
-										NineShowApplication.mContext,
+										NineShowApplication.appContext,
 										info.getMessage());
 
 							}else if(info.getCode() == 408){
@@ -959,12 +959,12 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 								intent.putExtra("type",3);
 								activity.startActivity(intent);
 								ToastUtils.showToastWithFallback(
-										NineShowApplication.mContext,
+										NineShowApplication.appContext,
 										info.getMessage());
 							}
 							else {
 								ToastUtils.showToastWithFallback(
-										NineShowApplication.mContext,
+										NineShowApplication.appContext,
 										info.getMessage());
 							}
 						}
@@ -981,7 +981,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						try {
 							resultInfo =gson.fromJson(responseString, BaseResultInfo.class);
 						} catch (JsonSyntaxException e) {
-							ToastUtils.showToastWithFallback(NineShowApplication.mContext, "数据解析异常!");
+							ToastUtils.showToastWithFallback(NineShowApplication.appContext, "数据解析异常!");
 							e.printStackTrace();
 						}
 						return resultInfo;
@@ -1023,11 +1023,11 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 									ViewVisibilityUtils.setGone(anchorDelFriendView);
 								}
 								ToastUtils.showToastWithFallback(
-										NineShowApplication.mContext,
+										NineShowApplication.appContext,
 										info.getMessage());
 							} else {
 								ToastUtils.showToastWithFallback(
-										NineShowApplication.mContext,
+										NineShowApplication.appContext,
 										info.getMessage());
 								
 							}
@@ -1042,7 +1042,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						try {
 							info = gson.fromJson(arg0, BaseResultInfo.class);
 						} catch (JsonSyntaxException e) {
-							ToastUtils.showToastWithFallback(NineShowApplication.mContext, "数据解析异常!");
+							ToastUtils.showToastWithFallback(NineShowApplication.appContext, "数据解析异常!");
 							e.printStackTrace();
 						}
 						return info;
@@ -1088,8 +1088,8 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 			openPrivateChat();
 			return;
 		}
-		if (NineShowApplication.mUserBase == null) {
-			ToastUtils.showToastWithFallback(NineShowApplication.mContext, "请您先登录！");
+		if (NineShowApplication.currentUser == null) {
+			ToastUtils.showToastWithFallback(NineShowApplication.appContext, "请您先登录！");
 			return;
 		}
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
@@ -1099,17 +1099,17 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				new BaseJsonHttpResponseHandler<AcceptBean>() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, AcceptBean bean) {
-						Logger.log("打印获取状态" + rawJsonResponse);
+						Logger.logDebug("打印获取状态" + rawJsonResponse);
 						if (bean != null && bean.getData() != null && bean.getCode() == 200) {
 							// Status 1 means the other side accepts stranger messages.
 							if (bean.getData().getStatus() == 1) {
 								openPrivateChat();
 							} else {
-								ToastUtils.showToastWithFallback(NineShowApplication.mContext,
+								ToastUtils.showToastWithFallback(NineShowApplication.appContext,
 										"对方关闭了接收陌生人消息");
 							}
 						} else {
-							ToastUtils.showToastWithFallback(NineShowApplication.mContext,
+							ToastUtils.showToastWithFallback(NineShowApplication.appContext,
 									"拉取失败，错误代码:" + bean.getCode());
 						}
 					}
@@ -1129,7 +1129,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AcceptBean bean) {
-						ToastUtils.showToastWithFallback(NineShowApplication.mContext, "拉取失败，请求网络失败；");
+						ToastUtils.showToastWithFallback(NineShowApplication.appContext, "拉取失败，请求网络失败；");
 					}
 				});
 	}
@@ -1554,7 +1554,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 							}
 						}
 						if(bean != null && !TextUtils.isEmpty(bean.getMessage())){
-							ToastUtils.showToastWithFallback(NineShowApplication.mContext, bean.getMessage());
+							ToastUtils.showToastWithFallback(NineShowApplication.appContext, bean.getMessage());
 						}
 					}
 
@@ -1571,7 +1571,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 							object = gson.fromJson(rawJsonData, BaseResultInfo.class);
 						}catch (JsonSyntaxException e){
 							e.printStackTrace();
-							ToastUtils.showToast(NineShowApplication.mContext,"数据解析异常，请重试");
+							ToastUtils.showToast(NineShowApplication.appContext,"数据解析异常，请重试");
 						}
 						return object;
 					}
@@ -1629,9 +1629,9 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				ViewVisibilityUtils.setGone(publicChatToAnchorView);
 				ViewVisibilityUtils.setGone(anchorGreetLayout);
 			}
-			if (anchorInfo != null && NineShowApplication.mUserBase != null){ //点击的是自己时隐藏私信
+			if (anchorInfo != null && NineShowApplication.currentUser != null){ //点击的是自己时隐藏私信
 				// The current user's uid is turned into a string to match anchorInfo's string uid.
-				boolean equals = String.valueOf(NineShowApplication.mUserBase.getUid()).equals(anchorInfo.getUid());
+				boolean equals = String.valueOf(NineShowApplication.currentUser.getUid()).equals(anchorInfo.getUid());
 				if (equals){
 					ViewVisibilityUtils.setGone(anchorGreetLayout);
 				}
@@ -1677,8 +1677,8 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		if (act == null) {
 			return;
 		}
-		if (NineShowApplication.mUserBase == null) {
-			CommonUtils.showLoginTip(act, NineShowApplication.mContext.getResources().getString(R.string.live_login_sub));
+		if (NineShowApplication.currentUser == null) {
+			CommonUtils.showLoginTip(act, NineShowApplication.appContext.getResources().getString(R.string.live_login_sub));
 			return;
 		}
 		if (bean != null && (bean.getRoomInfo() != null || bean.getUserBase() != null)) {
@@ -1735,7 +1735,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	 * the level is updated locally, and handler messages 7 and 8 flip the label.
 	 */
 	private void setManagerRole(final UserBase userBase , final String roomId) {
-		if (NineShowApplication.mUserBase == null) {
+		if (NineShowApplication.currentUser == null) {
 			ToastUtils.showToast(activity, "请先登录！");
 			return;
 		}
@@ -1750,7 +1750,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		}
 		mNineShowParams.put("type", "" + type);
 		final int managerType = type;
-		mNineShowHttpClient.post("https://api.example/userright/setRoomManager?token=" + NineShowApplication.mUserBase.getToken()
+		mNineShowHttpClient.post("https://api.example/userright/setRoomManager?token=" + NineShowApplication.currentUser.getToken()
 				+ "&rid=" + roomId + "&dstuid=" + userBase.getUid(),
 				mNineShowParams, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
@@ -1809,7 +1809,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		this.chatPanel = chatRoomPanel;
 		this.roomType = roomType;
 		this.isPkPanel = false;
-		if (NineShowApplication.mUserBase == null) {
+		if (NineShowApplication.currentUser == null) {
 			activity.startActivity(new Intent(activity, LoginActivity.class));
 			return;
 		}
@@ -1958,7 +1958,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 					@Override
 					public void onClickType(int type) {
 						if (type == 2){
-							if (NineShowApplication.mUserBase != null) {
+							if (NineShowApplication.currentUser != null) {
 								GiftEffectHelper.setBlacklist(1,  uid, blacklistCallback);
 							} else {
 								Intent intent = new Intent(activity,
@@ -2002,7 +2002,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	public void bindViews(Activity act, PKAnchorInfo session) {
 		this.pkInfo = session;
 		this.isPkPanel = true;
-		if (NineShowApplication.mUserBase == null) {
+		if (NineShowApplication.currentUser == null) {
 			act.startActivity(new Intent(act, LoginActivity.class));
 			return;
 		}
@@ -2237,7 +2237,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 
 					headBox.loadBoxImage(userBase.getHeadframe());
 					// This compares against this.userBase, the field, not the parameter.
-					if (NineShowApplication.mUserBase.getUid() == this.userBase.getUid()){
+					if (NineShowApplication.currentUser.getUid() == this.userBase.getUid()){
 						ViewVisibilityUtils.setGone(delFriendView);
 						ViewVisibilityUtils.setGone(addFriendView);
 						ViewVisibilityUtils.setGone(userGreetLayout);
@@ -2369,7 +2369,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				headBox.loadBoxImage(userBase.getHeadframe());
 				userNameView.setText(userBase.getNickname());
 				CommonUtils.setWealthLevelIcon(""+userBase.getWealthlevel(),anchorLevelIcon,""+userBase.getUid(),activity);
-				if (NineShowApplication.mUserBase.getUid() == this.userBase.getUid()){
+				if (NineShowApplication.currentUser.getUid() == this.userBase.getUid()){
 					ViewVisibilityUtils.setGone(userGreetLayout);
 				}else if (userBase.getIs_friend()  == 1){
 					if (!roomId.equals("666") && !roomId.equals("999")) {
@@ -2476,8 +2476,8 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				ViewVisibilityUtils.setGone(publicChatToAnchorView);
 				ViewVisibilityUtils.setGone(anchorGreetLayout);
 			}
-			if (anchorInfo != null && NineShowApplication.mUserBase != null){ //点击的是自己时隐藏私信
-				boolean equals = String.valueOf(NineShowApplication.mUserBase.getUid()).equals(anchorInfo.getUid());
+			if (anchorInfo != null && NineShowApplication.currentUser != null){ //点击的是自己时隐藏私信
+				boolean equals = String.valueOf(NineShowApplication.currentUser.getUid()).equals(anchorInfo.getUid());
 				if (equals){
 					ViewVisibilityUtils.setGone(anchorGreetLayout);
 				}
@@ -2551,8 +2551,8 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", rid);
 		params.put("uid", uid);
-		if (NineShowApplication.mUserBase != null) {
-			params.put("token", NineShowApplication.mUserBase.getToken());
+		if (NineShowApplication.currentUser != null) {
+			params.put("token", NineShowApplication.currentUser.getToken());
 		}
 		// fromFansRank is sent once and then reset, so only the request right after it was set
 		// carries it.
@@ -2601,7 +2601,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	}
 
 	private void fetchAnchorInfoByRid(Activity act, String rid) {
-		if (NineShowApplication.mUserBase == null) {
+		if (NineShowApplication.currentUser == null) {
 			ToastUtils.showToast(act, "您还没有登录");
 			return;
 		}
@@ -2663,7 +2663,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	 * message 14 binds it.
 	 */
 	private void fetchAnchorInfoByRoomId(final Activity act, long rid) {
-		if (NineShowApplication.mUserBase == null) {
+		if (NineShowApplication.currentUser == null) {
 			ToastUtils.showToast(act, "您还没有登录");
 			return;
 		}
@@ -2818,7 +2818,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		pullToBlacklistView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NineShowApplication.mUserBase == null) {
+				if (NineShowApplication.currentUser == null) {
 					return;
 				}
 				getRegistry();
@@ -2831,7 +2831,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 					long uid = reportAnchor != null ? Long.valueOf(reportAnchor.getUid()) : roomInfo.getArtistuid();
 					showPushToBlacklistDialog(context, true, uid);
 				} else {
-					if (NineShowApplication.mUserBase == null) {
+					if (NineShowApplication.currentUser == null) {
 						return;
 					}
 					if (userBase != null && userBase.getIs_black() == 1) {
@@ -3139,7 +3139,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				if (dialog != null) {
 					dialog.dismiss();
 					// Without a login, confirming opens LoginActivity instead.
-					if (NineShowApplication.mUserBase != null) {
+					if (NineShowApplication.currentUser != null) {
 						GiftEffectHelper.setBlacklist(1, uid, blacklistCallback);
 					} else {
 						Intent intent = new Intent(act,
@@ -3189,13 +3189,13 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	private void sendBanOrKick(final Activity act, String url, final int type, final UserBase target, String rid) {
 		// Code 200 updates the target locally and posts message 4, 5 or 6. Other codes show the
 		// server message, or ToastUtils.getErrorMessage(code) when it is empty.
-		if (NineShowApplication.mUserBase == null) {
+		if (NineShowApplication.currentUser == null) {
 			return;
 		}
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", rid);
-		params.put("token", NineShowApplication.mUserBase.getToken());
+		params.put("token", NineShowApplication.currentUser.getToken());
 		params.put("dstuid", target.getUid());
 		// The kick call, type 0, carries no type parameter.
 		if (type != 0) {
@@ -3431,7 +3431,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	 * them but records nothing.
 	 */
 	public void openMenuAction(Activity activity, int type) {
-		if (NineShowApplication.mUserBase == null) {
+		if (NineShowApplication.currentUser == null) {
 			return;
 		}
 		getRegistry();
@@ -3442,7 +3442,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 			return;
 		}
 
-		if (NineShowApplication.mUserBase == null) {
+		if (NineShowApplication.currentUser == null) {
 			activity.startActivity(new Intent(
 					activity, LoginActivity.class));
 			return;
@@ -3496,7 +3496,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 			if (isMicRoom) {
 				boolean isOnMic = VoiceRoomRequests.checkUserId(uid);
 				if (!isOnMic) {
-					ToastUtils.showCenterToast(NineShowApplication.mContext,
+					ToastUtils.showCenterToast(NineShowApplication.appContext,
 							"当前房间只能给在麦上的用户送礼！");
 					return false;
 				}

@@ -1,5 +1,9 @@
 package com.ixvavel.sixninexiu.common.util;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,7 +113,7 @@ public class S8CareerViewHolder {
 
     private void requestCareerData(String id, int type) {
         if (rootView == null) return;
-        FollowUtils.NineShowApi.getInstance().loadS8PkCareer(id, new FollowUtils.ApiCallbacks.CareerDataListener() {
+        ApiRequestHelper.getInstance().loadS8PkCareer(id, new ApiCallbacks.CareerDataListener() {
             @Override
             public void onResult(S8PKCareerBean tokenBean) {
                 bindCareerData(tokenBean, type);

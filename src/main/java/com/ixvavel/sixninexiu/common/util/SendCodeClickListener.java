@@ -20,14 +20,14 @@ class SendCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String phone = helper.phoneInput.getText().toString();
-        // Needs 11 characters after trimming and must pass both CacheDirectories checks; the
+        // Needs 11 characters after trimming and must pass both CommonUtils checks; the
         // untrimmed text is what gets sent.
-        if (CacheDirectories.isValidString(phone) && phone.trim().length() == 11 && CacheDirectories.isValidPhoneNumber(phone)) {
+        if (CommonUtils.isValidString(phone) && phone.trim().length() == 11 && CommonUtils.isValidPhoneNumber(phone)) {
             YiDunVerifier verifier = new YiDunVerifier();
             verifier.startVerify(context, new CaptchaResultHandler(this, phone));
         } else {
             if (context != null) {
-                CacheDirectories.showCustomToast("手机号码输入错误,请核对后重新输入");
+                CommonUtils.showCustomToast("手机号码输入错误,请核对后重新输入");
             }
         }
     }

@@ -265,7 +265,7 @@ public class ShareUtil {
         shareDialog.show();
         // Sets width to the screen's short side and height to 190.5dp after show(). The window is
         // set up only after the dialog is shown.
-        shareDialog.getWindow().setLayout(NineShowApplication.getScreenShortSide(activity), CacheDirectories.dpToPx(activity, 190.5f));
+        shareDialog.getWindow().setLayout(NineShowApplication.getScreenShortSide(activity), CommonUtils.dpToPx(activity, 190.5f));
         shareDialog.setCanceledOnTouchOutside(true);
         Window window = shareDialog.getWindow();
         // 设置显示动画
@@ -355,7 +355,7 @@ public class ShareUtil {
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] arg2,
                                       Throwable throwable) {
-                    LogUtil2.logError("FOLLOW_SHARESOCK req onFailure");
+                    Logger.logError("FOLLOW_SHARESOCK req onFailure");
                     // Cleared on failure as well as success, so one share is reported at most
                     // once.
                     roomId = "";
@@ -363,7 +363,7 @@ public class ShareUtil {
 
                 @Override
                 public void onSuccess(int code, Header[] headers, byte[] arg3) {
-                    LogUtil2.logError("FOLLOW_SHARESOCK req onSuccess");
+                    Logger.logError("FOLLOW_SHARESOCK req onSuccess");
                     roomId = "";
                 }
             });
@@ -422,13 +422,13 @@ public class ShareUtil {
             @Override
             public void onFailure(int i, Header[] headers, byte[] arg2,
                                   Throwable throwable) {
-                LogUtil2.logError("FOLLOW_SHARESOCK req onFailure");
+                Logger.logError("FOLLOW_SHARESOCK req onFailure");
                 videoId = "";
             }
 
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg3) {
-                LogUtil2.logError("FOLLOW_SHARESOCK req onSuccess");
+                Logger.logError("FOLLOW_SHARESOCK req onSuccess");
                 videoId = "";
             }
         });
@@ -462,7 +462,7 @@ public class ShareUtil {
     private static void showRoomShareGrid(Activity activity, final RoomInfo info, final List<String> shareList) {
         final AlertDialog shareDialog = new ShareAlerDialog(activity, R.style.share_dialog);
         shareDialog.show();
-        shareDialog.getWindow().setLayout(NineShowApplication.getScreenShortSide(activity), CacheDirectories.dpToPx(activity, 190.5f));
+        shareDialog.getWindow().setLayout(NineShowApplication.getScreenShortSide(activity), CommonUtils.dpToPx(activity, 190.5f));
         shareDialog.setCanceledOnTouchOutside(true);
         Window window = shareDialog.getWindow();
         // 设置显示动画

@@ -56,7 +56,7 @@ public class SvgaLoader {
                 @Override
                 public void onError() {
 
-                    LogUtil2.d("onError parseSVGA " );
+                    Logger.logDebug("onError parseSVGA " );
                 }
             });
         } catch (Exception e) {

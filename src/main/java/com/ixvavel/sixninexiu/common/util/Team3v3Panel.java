@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.bean.MBLive3V3ResultBean;
 import com.ixvavel.sixninexiu.bean.MBLive3V3StageBean;
 import com.ixvavel.sixninexiu.bean.MBLive3V3UserMvpBean;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.view.dialog.Team3v3StartDialog;
 
 import java.util.List;
@@ -353,7 +353,7 @@ public class Team3v3Panel {
         if (TextUtils.isEmpty(liveRoomId)) {
             return;
         }
-        NineShowApi.getInstance().getPkInitInfo(liveRoomId, new ApiCallbacks.MatchDataCallback() {
+        ApiRequestHelper.getInstance().getPkInitInfo(liveRoomId, new ApiCallbacks.MatchDataCallback() {
             @Override
             public void onMatchData(MBLive3V3DataInfo data) {
                 if (data != null && data.getData() != null) {

@@ -20,7 +20,7 @@ import com.ixvavel.sixninexiu.bean.MicBean;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.VoiceMicListBean;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.view.TeamPkView;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyDialog;
@@ -377,7 +377,7 @@ public class TeamPkController {
         if (this.roomInfo == null || this.requesting) return;
         this.requesting = true;
         // The 2 is passed as is. contentType and penaltyText come from the last setup choice.
-        NineShowApi.getInstance().setGameStatusWithTopic(this.roomInfo.getRid(), 2, gameStatus, this.contentType, this.penaltyText, new ApiCallbacks.PkResultListener() {
+        ApiRequestHelper.getInstance().setGameStatusWithTopic(this.roomInfo.getRid(), 2, gameStatus, this.contentType, this.penaltyText, new ApiCallbacks.PkResultListener() {
             public void getData(int statusCode, String message) {
                 TeamPkController.this.requesting = false;
                 // A 409 is handled like success, so the local mode still follows the requested

@@ -84,7 +84,7 @@ object TeensModeManager {
             TeensModelVerActivity.startFlags(act, false, 1)
             return
         }
-        LogUtil2.logDebug("NSActivityLifecycleCallbacks", "开启40 分钟 laveTime = $rest")
+        Logger.logDebug("NSActivityLifecycleCallbacks", "开启40 分钟 laveTime = $rest")
         val am = act.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(act, SystemInfoReceivers::class.java).apply {
             action = "action_teens_model_timer"
@@ -104,7 +104,7 @@ object TeensModeManager {
         }
         val pi = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val dbTime = DateTimeUtils.getTodayTimeRange()
-        LogUtil2.logDebug("NSActivityLifecycleCallbacks", " 22 dian ${dbTime[0]}")
+        Logger.logDebug("NSActivityLifecycleCallbacks", " 22 dian ${dbTime[0]}")
         // The trigger time is the first element of getTodayTimeRange; if it is already past, the
         // alarm fires at once.
         am.set(AlarmManager.RTC_WAKEUP, dbTime[0], pi)

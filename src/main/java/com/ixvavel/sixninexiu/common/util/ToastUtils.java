@@ -122,6 +122,43 @@ public class ToastUtils {
         }
     }
 
+    public static void showToast(String message)
+    {
+        showAppToast(message);
+    }
+
+    public static void show(String message)
+    {
+        showToastWithFallback(NineShowApplication.appContext, message);
+    }
+
+    public static void show(Context context, String message)
+    {
+        showToastWithFallback(context, message);
+    }
+
+    public static void showMessage(String message)
+    {
+        show(message);
+    }
+
+    public static void showMessage(Context context, String message)
+    {
+        showToastWithFallback(context, message);
+    }
+
+    public static void showTip(Context context, String message)
+    {
+        showToast(context, message);
+    }
+
+    public static void showLong(Context context, String message)
+    {
+        if (context != null) {
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+        }
+    }
+
     public static void showDefaultToast(Context context, String message)
     {
         showMiddleToast(context, message, Toast.LENGTH_SHORT);

@@ -16,7 +16,7 @@ public class UriRouteUtil {
 
     public static void handleIntentUri(Context context, Intent intent) {
         Uri uri = intent.getData();
-        Logger.log("uri = "+uri);
+        Logger.logDebug("uri = "+uri);
         if (uri != null) {
             try {
                 String path = uri.toString();

@@ -310,7 +310,7 @@ public class ViewVisibilityUtils {
             int paddingLeft = view.getPaddingLeft();
             int paddingTop = view.getPaddingTop();
             int paddingRight = view.getPaddingRight();
-            int paddingBottom = CacheDirectories.dpToPx(context, 48.0F);
+            int paddingBottom = CommonUtils.dpToPx(context, 48.0F);
             view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
     }

@@ -84,9 +84,9 @@ public abstract class WebBridgeCallback {
         String rId = "" + roomInfo.getRid();
         if (!rId.equals(roomId)) {
             int roomStatus = roomInfo.getStatus();
-            CacheDirectories.enterRoom(mContext, roomInfo.getRoomType(), "" + roomInfo.getRid(), roomStatus, "");
+            CommonUtils.enterRoom(mContext, roomInfo.getRoomType(), "" + roomInfo.getRid(), roomStatus, "");
         } else {
-            TipUtil.showToast(mContext, "不能进入同一房间");
+            ToastUtils.showToast(mContext, "不能进入同一房间");
         }
         // Runs whether or not the room was entered, so an ad or GM page also closes after the
         // same-room toast.
@@ -137,7 +137,7 @@ public abstract class WebBridgeCallback {
             public void onStart() {
                 super.onStart();
                 if (loadingDialog == null) {
-                    loadingDialog = CacheDirectories.createLoadingDialog2(mContext, "初始化房间信息……", false);
+                    loadingDialog = CommonUtils.createLoadingDialog2(mContext, "初始化房间信息……", false);
                 }
                 loadingDialog.show();
             }
@@ -152,7 +152,7 @@ public abstract class WebBridgeCallback {
                     resultInfo = gson.fromJson(rawJsonData, EnterRoomResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    TipUtil.showToast(mContext, "获取房间数据失败，请重试");
+                    ToastUtils.showToast(mContext, "获取房间数据失败，请重试");
                 }
                 return resultInfo;
             }
@@ -165,7 +165,7 @@ public abstract class WebBridgeCallback {
                     }
                 }
                 // Shown even when the activity is finishing, unlike the dismissal above.
-                TipUtil.showToast(mContext, "获取房间信息失败，请重试");
+                ToastUtils.showToast(mContext, "获取房间信息失败，请重试");
             }
         });
     }
@@ -235,13 +235,13 @@ public abstract class WebBridgeCallback {
     }
 
     public void openPage(String type, String info) {
-        // Returns early when CacheDirectories.isTapThrottled600 reports a recent tap.
-        if (CacheDirectories.isTapThrottled600()) {
+        // Returns early when CommonUtils.isTapThrottled600 reports a recent tap.
+        if (CommonUtils.isTapThrottled600()) {
             return;
         }
         if (!TextUtils.isEmpty(type) && type.equals(ROOM)) {
             //进入房间
-            LogUtil2.logError("open page info = " + info);
+            Logger.logError("open page info = " + info);
             try {
                 // info must be a JSON object with a "rid" key; bad JSON or a missing key is
                 // caught, and then neither the close broadcast nor the fetch happens.
@@ -293,7 +293,7 @@ public abstract class WebBridgeCallback {
         // Only "enterMyfu" is handled; a logged-in user just sees a tip.
         if (TextUtils.equals(action, "enterMyfu")) {
             if (NineShowApplication.currentUser != null) {
-                TipUtil.showToast(mContext, mContext.getString(R.string.tips_not_opt));
+                ToastUtils.showToast(mContext, mContext.getString(R.string.tips_not_opt));
             } else {
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 mContext.startActivity(intent);

@@ -12,9 +12,9 @@ import com.ixvavel.sixninexiu.bean.SubscribeAnchorInfo
 import com.ixvavel.sixninexiu.bean.SubscribeResultInfo
 import com.ixvavel.sixninexiu.common.util.DatePickerAdapter
 import com.ixvavel.sixninexiu.common.util.EnterRoomUtil
-import com.ixvavel.sixninexiu.common.util.LogUtil2
+import com.ixvavel.sixninexiu.common.util.Logger
 import com.ixvavel.sixninexiu.common.util.StateViewHelper
-import com.ixvavel.sixninexiu.common.util.TipUtil
+import com.ixvavel.sixninexiu.common.util.ToastUtils
 import com.ixvavel.sixninexiu.fragment.discovery.contract.SubscribeLiveContract
 import com.ixvavel.sixninexiu.fragment.discovery.presenter.SubscribePresenter
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
@@ -50,7 +50,7 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
 
 
     override fun initView() {
-        LogUtil2.logError(TAG,"----init----")
+        Logger.logError(TAG,"----init----")
 
         mSvStateView = mRootView?.findViewById<StateView>(R.id.sv_state_view)!!
         mSvStateView!!.setOnRefreshListener(this)
@@ -126,7 +126,7 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
     }
 
     override fun onFailure(statusCode: Int, errorMsg: String) {
-        TipUtil.showToast(activity, errorMsg)
+        ToastUtils.showToast(activity, errorMsg)
         refreshComplete()
         isfresh = true
         // With a network, a failure shows the result view with no data. Without one, it shows a
@@ -134,7 +134,7 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
         if (DatePickerAdapter.isNetworkAvailable()) {
             StateViewHelper.showResultView(mSvStateView, highQualityData, false)
         } else {
-            TipUtil.showAppToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network))
+            ToastUtils.showAppToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network))
             StateViewHelper.showNoNetView(mSvStateView, highQualityData)
         }
     }
@@ -143,7 +143,7 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
         refreshComplete()
         val result: SubscribeResultInfo = response as SubscribeResultInfo
         isfresh = true
-        LogUtil2.logDebug(TAG, "${result.getData()}")
+        Logger.logDebug(TAG, "${result.getData()}")
         // The pull indicator is stopped before this check, so it never stays spinning when the
         // fragment has lost its activity.
         if (activity == null) return
@@ -156,7 +156,7 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
                 val item = result.getData().get(i)
                 item.itemType = 1
             }
-            LogUtil2.logDebug(TAG, result.getData().toString())
+            Logger.logDebug(TAG, result.getData().toString())
             // A pageCount of 0 marks the first page, from the initial load or a refresh. It
             // replaces the list. Any other page is appended.
             if (pageCount != null && pageCount == 0) {

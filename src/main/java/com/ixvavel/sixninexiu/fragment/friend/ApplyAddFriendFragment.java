@@ -22,7 +22,7 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.fragment.AttentionManageFragment;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
 import com.ixvavel.sixninexiu.fragment.FansListFragment;
@@ -95,7 +95,7 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFailure(int statusCode, String msg) {
                 if (!TextUtils.isEmpty(msg)) {
-                    TipUtil.showAppToast(msg);
+                    ToastUtils.showAppToast(msg);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
                         getActivity().finish();
                     }
                     if (!TextUtils.isEmpty(info.getMessage())) {
-                        TipUtil.showAppToast(info.getMessage());
+                        ToastUtils.showAppToast(info.getMessage());
                     }
                 }
                 // This is cleared even when info is null, so the button works again after an empty
@@ -243,7 +243,7 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
             public void onFailure(int statusCode, String msg) {
                 // This is cleared before the toast so the user can retry right away.
                 sending = false;
-                TipUtil.showAppToast("请求失败！请重试");
+                ToastUtils.showAppToast("请求失败！请重试");
             }
         });
     }

@@ -23,9 +23,9 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.fragment.AttentionManageFragment;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
 import com.ixvavel.sixninexiu.fragment.FansListFragment;
@@ -106,7 +106,7 @@ public class FriendAddWaitFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFailure(int statusCode, String msg) {
                 if (!TextUtils.isEmpty(msg)) {
-                    TipUtil.showAppToast(msg);
+                    ToastUtils.showAppToast(msg);
                 }
             }
         });
@@ -131,7 +131,7 @@ public class FriendAddWaitFragment extends BaseFragment implements View.OnClickL
      * two apart only by is_add.
      */
     private void acceptRequest() {
-        NineShowApi.getInstance().acceptFriendRequest(targetUid, new ApiCallbacks.AcceptCallback() {
+        ApiRequestHelper.getInstance().acceptFriendRequest(targetUid, new ApiCallbacks.AcceptCallback() {
             @Override
             public void getData(int code, String msg) {
                 if (code == 200) {
@@ -146,7 +146,7 @@ public class FriendAddWaitFragment extends BaseFragment implements View.OnClickL
                 }
                 // The server message is toasted whether or not the accept succeeded.
                 if (!TextUtils.isEmpty(msg)) {
-                    TipUtil.showAppToast(msg);
+                    ToastUtils.showAppToast(msg);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class FriendAddWaitFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, String msg) {
-                TipUtil.showAppToast(msg);
+                ToastUtils.showAppToast(msg);
             }
         });
     }

@@ -30,7 +30,7 @@ import com.ixvavel.sixninexiu.bean.UserListBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
 import com.ixvavel.sixninexiu.im.db.NewsRemind;
@@ -226,7 +226,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
             stateView.showLoading();
         }
 
-        NineShowApi.getInstance().getFriendList(new ApiCallbacks.FriendListCallback() {
+        ApiRequestHelper.getInstance().getFriendList(new ApiCallbacks.FriendListCallback() {
             @Override
             public void onResult(FriendListDataBean dataBean) {
                 handleFriendListData(dataBean);
@@ -237,7 +237,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
     private void updateAddFriendButton() {
         // A missing app state counts as not bound. The gray button is still clickable, but onClick
         // ignores taps until a phone is bound.
-        if (NineShowApplication.appState == null || !NineShowApplication.appState.isPhoneBound()) {
+        if (NineShowApplication.appState == null || !NineShowApplication.appState.hasPhone()) {
             phoneNumLayout.setVisibility(View.VISIBLE);
             addFriendText.setTextColor(Color.parseColor("#D8D8D8"));
             addFriendText.getDelegate().setBackgroundColor(Color.parseColor("#F3F4F6"));
@@ -270,7 +270,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.right_btn:
             case R.id.tv_add_friend:
-                if (getActivity() != null && NineShowApplication.appState != null && NineShowApplication.appState.isPhoneBound()) {
+                if (getActivity() != null && NineShowApplication.appState != null && NineShowApplication.appState.hasPhone()) {
                     Intent intent = new Intent(getActivity(), SubPageActivity.class);
                     intent.putExtra("CLASSFRAMENT", SearchFriendFragment.class);
                     startActivity(intent);

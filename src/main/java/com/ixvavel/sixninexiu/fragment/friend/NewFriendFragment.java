@@ -28,7 +28,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.NetworkUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
@@ -267,7 +267,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
 
     /*添加好友*/
     private void addFriend(String uid) {
-        NineShowApi.getInstance().acceptFriendRequest(uid, new ApiCallbacks.AcceptCallback() {
+        ApiRequestHelper.getInstance().acceptFriendRequest(uid, new ApiCallbacks.AcceptCallback() {
             @Override
             public void getData(int code, String message) {
                 if (code == 200) {

@@ -1,5 +1,9 @@
 package com.ixvavel.sixninexiu.fragment.friend;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -121,7 +125,7 @@ public class SearchFriendFragment extends LazyLoadFragment implements View.OnCli
      * count row appears when the box is empty.
      */
     private void createdDo() {
-        FollowUtils.NineShowApi.getInstance().getRequestFriendLimit(new FollowUtils.ApiCallbacks.FriendLimitCallback() {
+        ApiRequestHelper.getInstance().getRequestFriendLimit(new ApiCallbacks.FriendLimitCallback() {
             @Override
             public void onResult(FriendLimitBean bean) {
                 showFriendLimit(bean);
@@ -144,7 +148,7 @@ public class SearchFriendFragment extends LazyLoadFragment implements View.OnCli
         StateViewHelper.showLoading(stateView, dataList);
         // The keyword is trimmed here and again when it is passed to the adapter, so the query and
         // the highlighted keyword match.
-        FollowUtils.NineShowApi.getInstance().searchUserInfo(searchEdit.getText().toString().trim(), new FollowUtils.ApiCallbacks.SearchFriendCallback() {
+        ApiRequestHelper.getInstance().searchFriend(searchEdit.getText().toString().trim(), new ApiCallbacks.SearchFriendCallback() {
             @Override
             public void onResult(SearchFriendDataBean bean) {
                 showSearchResult(bean);

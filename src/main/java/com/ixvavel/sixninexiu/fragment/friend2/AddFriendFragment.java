@@ -73,17 +73,17 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
                         // refresh of the now-empty list; a non-empty message is shown as is and
                         // the list is not refreshed.
                         if(TextUtils.isEmpty(response.getMessage())){
-                            ToastUtils.show(NineShowApplication.applicationContext, "暂未找到");
+                            ToastUtils.show(NineShowApplication.appContext, "暂未找到");
                             adapter.setData(searchResults);
                         }else {
-                            ToastUtils.show(NineShowApplication.applicationContext, response.getMessage());
+                            ToastUtils.show(NineShowApplication.appContext, response.getMessage());
                         }
 
                     }
                 } else {
                     // A null response means the body could not be parsed, because parseResponse
                     // returns null on a JsonSyntaxException.
-                    ToastUtils.show(NineShowApplication.applicationContext, "未找到此人");
+                    ToastUtils.show(NineShowApplication.appContext, "未找到此人");
                     adapter.setData(searchResults);
                 }
             }
@@ -98,14 +98,14 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
                     resultInfo = gson.fromJson(rawJsonData, IMUserInfoBean.class);
                 }catch(JsonSyntaxException e){
                     e.printStackTrace();
-                    ToastUtils.showError(NineShowApplication.applicationContext, "数据解析异常，请重试");
+                    ToastUtils.showError(NineShowApplication.appContext, "数据解析异常，请重试");
                 }
                 return resultInfo;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, IMUserInfoBean errorResponse) {
-                ToastUtils.showError(NineShowApplication.applicationContext, "网络连接失败，请重试");
+                ToastUtils.showError(NineShowApplication.appContext, "网络连接失败，请重试");
             }
         });
     }
@@ -150,7 +150,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
         if(v.getId()==com.ixvavel.sixninexiu.R.id.search_btn){
             String accountId = searchInput.getText().toString();
             if(TextUtils.isEmpty(accountId)){
-                ToastUtils.show(NineShowApplication.applicationContext, "请输入靓号或昵称");
+                ToastUtils.show(NineShowApplication.appContext, "请输入靓号或昵称");
                 return;
             }
             searchUser(accountId);
@@ -169,7 +169,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
             // Long.parseLong throws NumberFormatException if uid is not numeric, and nothing here
             // catches it.
             if(user.getUid() == Long.parseLong(uid)){
-                ToastUtils.show(NineShowApplication.applicationContext, "不可以添加自己为好友!");
+                ToastUtils.show(NineShowApplication.appContext, "不可以添加自己为好友!");
                 return;
             }
 
@@ -184,7 +184,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
                     if (response != null) {
                         Logger.logDebug("dsvsdvsvsd",rawJsonResponse);
                         if (response.getCode() == 200) {
-                            ToastUtils.show(NineShowApplication.applicationContext, response.getMessage());
+                            ToastUtils.show(NineShowApplication.appContext, response.getMessage());
                         }
                         else if(response.getCode() == 408) {//跳转注册页
                             // The fragment may already be detached when the reply arrives, so the
@@ -194,10 +194,10 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
                                 intent.putExtra("type",3);
                                getActivity().startActivity(intent);
                             }
-                            ToastUtils.show(NineShowApplication.applicationContext, response.getMessage());
+                            ToastUtils.show(NineShowApplication.appContext, response.getMessage());
                         }
                         else {
-                            ToastUtils.show(NineShowApplication.applicationContext, response.getMessage());
+                            ToastUtils.show(NineShowApplication.appContext, response.getMessage());
                         }
                     }
                 }
@@ -209,7 +209,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
                     try{
                         resultInfo = gson.fromJson(rawJsonData, BaseResultInfo.class);
                     }catch(JsonSyntaxException e){
-                        ToastUtils.show(NineShowApplication.applicationContext, "数据解析异常!");
+                        ToastUtils.show(NineShowApplication.appContext, "数据解析异常!");
                         e.printStackTrace();
                     }
                     return resultInfo;

@@ -27,11 +27,11 @@ import com.ixvavel.sixninexiu.common.net.HttpCallback;
 import com.ixvavel.sixninexiu.common.net.HttpHelper;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.ActivityUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
@@ -147,7 +147,7 @@ public class FriendChatFragment extends BaseFragment {
             public void onUserIconClick(View view, int position, MessageInfo messageInfo, int selfUser) {
                 if (null != messageInfo) {
                     if (TeensModeManager.INSTANCE.isTeensMode()) {
-                        TipUtil.showAppToast("青少年模式暂不支持此功能哦~");
+                        ToastUtils.showAppToast("青少年模式暂不支持此功能哦~");
                         return;
                     }
                     // selfUser == 1 opens the other party's profile, which can only happen once
@@ -237,7 +237,7 @@ public class FriendChatFragment extends BaseFragment {
 
             @Override
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                LogUtil2.logDebug("SDKLOGINFAILED", "111111111" + timUserProfiles.size());
+                Logger.logDebug("SDKLOGINFAILED", "111111111" + timUserProfiles.size());
             }
         });
     }
@@ -455,7 +455,7 @@ public class FriendChatFragment extends BaseFragment {
                                 if (userDetails != null) {
                                     name = !TextUtils.isEmpty(userDetails.getRemark_name()) ? userDetails.getRemark_name() : !TextUtils.isEmpty(userDetails.getNickname()) ? userDetails.getNickname() : "";
                                 }
-                                NineShowApi.getInstance().sendFriendRequest(chatInfo.getId(), name);
+                                ApiRequestHelper.getInstance().sendFriendRequest(chatInfo.getId(), name);
                                 messageInfo.remove();
                             }
                         }

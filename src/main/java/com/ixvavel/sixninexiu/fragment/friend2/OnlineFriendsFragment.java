@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
@@ -138,7 +138,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
             StateViewHelper.showLoading(stateView, friends);
         }
         //获取在线的好友列表
-        NineShowApi.getInstance().getFriendList(new ApiCallbacks.OnlineFriendListCallback() {
+        ApiRequestHelper.getInstance().getFriendList(new ApiCallbacks.OnlineFriendListCallback() {
 
             @Override
             public void onResult(FriendListDataBean dataBean) {

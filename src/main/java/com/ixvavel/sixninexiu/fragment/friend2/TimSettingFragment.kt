@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.ixvavel.sixninexiu.R
 import com.ixvavel.sixninexiu.activity.SubPageActivity
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager
-import com.ixvavel.sixninexiu.common.util.TipUtil
+import com.ixvavel.sixninexiu.common.util.ToastUtils
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog
 import com.ixvavel.sixninexiu.view.dialog.CurrencyDialog
@@ -48,7 +48,7 @@ class TimSettingFragment : LazyLoadFragment() {
                                     // calls are issued. ClearRecordCallback does nothing, so they
                                     // never wait for the deletions to finish.
                                     BroadcastManager.getInstance().sendBroadcast("action_clear_allrecord",1048581,null)
-                                    TipUtil.showAppToast("清空会话成功了")
+                                    ToastUtils.showAppToast("清空会话成功了")
                                     activity?.apply {
                                         finish()
                                     }

@@ -36,9 +36,9 @@ import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.RankBean;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.Logger;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.fragment.DiscoveryRankingFragment;
 import com.ixvavel.sixninexiu.fragment.RankFragment;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -150,7 +150,7 @@ public class RankListFragment extends Fragment {
      * 前三名主播头像主点击事件
      */
     private void jumpToLiveRoom(int index) {
-        LogUtil2.logError("jumpLiveRoom---" + index);
+        Logger.logError("jumpLiveRoom---" + index);
         // typeOne is 1, the rich list; its top-three heads do not open a room.
         if (rankType == typeOne) {
             return;
@@ -220,7 +220,7 @@ public class RankListFragment extends Fragment {
                         break;
                     case R.id.tv_start_pk_btn_bg: {
                         // 打开PK规则页面
-                        if (CacheDirectories.isRecentAction()) {
+                        if (CommonUtils.isRecentAction()) {
                             return;
                         }
                         Intent pkIntent = new Intent(getActivity(), AdvertiseActivity.class);
@@ -328,7 +328,7 @@ public class RankListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View itemView, int index,
                                     long id) {
                 // Throttles taps that come in quick succession.
-                if (CacheDirectories.isTapThrottled600())
+                if (CommonUtils.isTapThrottled600())
                     return;
                 // Row 0 of the list is the header view holding the top three, so a tap on it is
                 // ignored here; its heads carry their own click handlers.
@@ -354,25 +354,25 @@ public class RankListFragment extends Fragment {
                         AnchorInfo anchorInfo = new AnchorInfo();
                         anchorInfo.setRid(anchors.get(index + 2).getRoomId());
                         anchorInfo.setStatus(anchors.get(index + 2).getIsPlay().equals("1") ? 1 : 0);
-                        CacheDirectories.enterAnchorRoom(getActivity(), anchorInfo);
+                        CommonUtils.enterAnchorRoom(getActivity(), anchorInfo);
                     } else {
                         PersonalInforActivity.start(getActivity(), true, anchors.get(index + 2).getUid());
                     }
                 } catch (Exception e) {
-                    TipUtil.showToast(getContext(), "没有找到主播！");
+                    ToastUtils.showToast(getContext(), "没有找到主播！");
                 }
             }
         });
 
-        CacheDirectories.applyRipple(rankTwoHead, 45);
+        CommonUtils.applyRipple(rankTwoHead, 45);
         rankTwoName = (TextView) headView.findViewById(R.id.rank_two_name);
         rankTwoMoney = (TextView) headView.findViewById(R.id.rank_two_money);
 
-        CacheDirectories.applyRipple(rankOneHead, 45);
+        CommonUtils.applyRipple(rankOneHead, 45);
         rankOneName = (TextView) headView.findViewById(R.id.rank_one_name);
         rankOneMoney = (TextView) headView.findViewById(R.id.rank_one_money);
 
-        CacheDirectories.applyRipple(rankThreeHead, 45);
+        CommonUtils.applyRipple(rankThreeHead, 45);
         rankThreeName = (TextView) headView.findViewById(R.id.rank_three_name);
         rankThreeMoney = (TextView) headView.findViewById(R.id.rank_three_money);
         // The header goes in before any adapter is set; the request callback sets the adapter
@@ -441,16 +441,16 @@ public class RankListFragment extends Fragment {
             setEmptyViewVisible(true);//无数据
             switch (rankType) {
                 case 0://明星榜
-                    TipUtil.showToast(getActivity(), "明星榜没有加载到主播，请尝试重新获取！");
+                    ToastUtils.showToast(getActivity(), "明星榜没有加载到主播，请尝试重新获取！");
                     break;
                 case 1://富豪榜
-                    TipUtil.showToast(getActivity(), "富豪榜没有加载成功，请尝试重新获取！");
+                    ToastUtils.showToast(getActivity(), "富豪榜没有加载成功，请尝试重新获取！");
                     break;
                 case 2://PK排行榜
-                    TipUtil.showToast(getActivity(), "PK排行榜没有加载到主播，请尝试重新获取！");
+                    ToastUtils.showToast(getActivity(), "PK排行榜没有加载到主播，请尝试重新获取！");
                     break;
                 case 3://魅力排行榜
-                    TipUtil.showToast(getActivity(), "魅力排行榜没有加载到主播，请尝试重新获取！");
+                    ToastUtils.showToast(getActivity(), "魅力排行榜没有加载到主播，请尝试重新获取！");
                     break;
             }
             return;
@@ -702,7 +702,7 @@ public class RankListFragment extends Fragment {
             public void onSuccess(int code, Header[] headers, String content) {
                 Log.d("rank_dev","onSuccess: "+content);
                 if (taps.equals("1")) {
-                    LogUtil2.logError("打印第1页数据" + content);
+                    Logger.logError("打印第1页数据" + content);
                 }
                 loadingLayout.setVisibility(View.GONE);
                 try {
@@ -806,7 +806,7 @@ public class RankListFragment extends Fragment {
                             loadRankForPeriod();
                         } else {
                             String message = object.getString("message");
-                            CacheDirectories.showCustomToast(message);
+                            CommonUtils.showCustomToast(message);
                         }
                     }
                 } catch (Exception e) {
@@ -822,7 +822,7 @@ public class RankListFragment extends Fragment {
         // has exactly type - 1 entries. Example: type 3 with 2 anchors passes, since 2 > 2 is
         // false, and get(2) throws.
         if (type - 1 > anchors.size()) {
-            TipUtil.showToast(getActivity(), "操作失败！请检查该主播是否存在！" + type + "，" + anchors.size());
+            ToastUtils.showToast(getActivity(), "操作失败！请检查该主播是否存在！" + type + "，" + anchors.size());
             return;
         }
         Anchor anchor = anchors.get(type - 1);
@@ -1017,7 +1017,7 @@ public class RankListFragment extends Fragment {
                                 if (TextUtils.isEmpty(message)) {
                                     message = "网络连接失败！ 错误码 = " + response.getCode();
                                 }
-                                TipUtil.showToast(getActivity(), message + "，请先检查该主播的关注状态！");
+                                ToastUtils.showToast(getActivity(), message + "，请先检查该主播的关注状态！");
                             }
                         }
                     }
@@ -1108,7 +1108,7 @@ public class RankListFragment extends Fragment {
                 }
                 // Any non-empty server message is shown, whether the call succeeded or not.
                 if (response != null && !TextUtils.isEmpty(response.getMessage())) {
-                    TipUtil.showToastWithFallback(NineShowApplication.appContext, response.getMessage());
+                    ToastUtils.showToastWithFallback(NineShowApplication.appContext, response.getMessage());
                 }
             }
 
@@ -1127,7 +1127,7 @@ public class RankListFragment extends Fragment {
                     e.printStackTrace();
                     // A parse error shows a retry toast and returns null, so onSuccess changes
                     // nothing.
-                    TipUtil.showToast(NineShowApplication.appContext, "数据解析异常，请重试");
+                    ToastUtils.showToast(NineShowApplication.appContext, "数据解析异常，请重试");
                 }
                 return response;
             }
@@ -1140,7 +1140,7 @@ public class RankListFragment extends Fragment {
         anchorInfo.setRid(anchor.getRoomId());
         // Status "1" means live. getIsPlay() must not be null here.
         anchorInfo.setStatus(anchor.getIsPlay().equals("1") ? 1 : 0);
-        CacheDirectories.enterAnchorRoom(getActivity(), anchorInfo);
+        CommonUtils.enterAnchorRoom(getActivity(), anchorInfo);
     }
 
 }

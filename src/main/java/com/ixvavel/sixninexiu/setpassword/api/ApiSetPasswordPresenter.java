@@ -71,7 +71,7 @@ public class ApiSetPasswordPresenter extends BasePresenter2<SetPasswordView> imp
                         NineShowApplication.setOnkeyRegistChangePwd(true);
                         // The returned user replaces the stored login, so the session continues
                         // under the refreshed data.
-                        NineShowApplication.appState.saveLoginUser(userBase, "", "onekeylogincmcm", "cmquick");
+                        NineShowApplication.appState.saveLoginInfo(userBase, "", "onekeylogincmcm", "cmquick");
                         AppState.loggedIn = true;
 
                         NineShowApplication.setOnkeyRegistChangePwd(true);

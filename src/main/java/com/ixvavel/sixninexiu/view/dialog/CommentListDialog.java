@@ -1,5 +1,9 @@
 package com.ixvavel.sixninexiu.view.dialog;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -24,7 +28,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.FollowUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.smartrefresh.a.i_2;
 import com.ixvavel.sixninexiu.view.StateView;
@@ -137,7 +141,7 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 		// The state view is set from whatever the list holds before the request goes out.
 		StateViewHelper.showNoDataState(stateView, commentList);
 
-		FollowUtils.NineShowApi.getInstance().getDynamicCommentList(dynamic.getDynamicid(), pageIndex, new FollowUtils.ApiCallbacks.AnchorDetailCallback() {
+		ApiRequestHelper.getInstance().getDynamicCommentList(dynamic.getDynamicid(), pageIndex, new ApiCallbacks.AnchorDetailCallback() {
 			@Override
 			public void onResult(AnchorDetailResult result, int callbackCode) {
 
@@ -225,7 +229,7 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 
 		// selectedComment is the row tapped in onItemClick, or null after a send or after the
 		// draft was emptied.
-		FollowUtils.NineShowApi.getInstance().addComment(0, dynamic.getDynamicid(), selectedComment, getInputText(), new FollowUtils.ApiCallbacks.CommentCallback() {
+		ApiRequestHelper.getInstance().addComment(0, dynamic.getDynamicid(), selectedComment, getInputText(), new ApiCallbacks.CommentCallback() {
 			@Override
 			public void onResult(CommentData comment) {
 				onCommentSent(comment);
@@ -329,7 +333,7 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 			removeComment(comment);
 			return;
 		}
-		FollowUtils.NineShowApi.getInstance().deleteComment(comment.getCommentid(), 0, new FollowUtils.ApiCallbacks.FollowResultListener() {
+		ApiRequestHelper.getInstance().deleteComment(comment.getCommentid(), 0, new ApiCallbacks.FollowResultListener() {
 			@Override
 			public void onResult(int code) {
 				if (adapter == null || commentList == null) {
@@ -352,7 +356,7 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 	private void removeComment(CommentData comment) {
 		commentList.remove(comment);
 		adapter.notifyDataSetChanged();
-		TipUtil.showToast(getActivity(), "删除评论成功");
+		ToastUtils.showToast(getActivity(), "删除评论成功");
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isComment", false);
 		bundle.putString("uid", ownerUid);
@@ -384,7 +388,7 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 	}
 
 	private void reportComment(CommentData comment) {
-		FollowUtils.NineShowApi.getInstance().addToBlacklist(comment, ownerUid);
+		ApiRequestHelper.getInstance().addToBlacklist(comment, ownerUid);
 	}
 
 }

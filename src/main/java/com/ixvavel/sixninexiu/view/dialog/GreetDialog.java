@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.view.popup.GreetHelpPopup;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -140,7 +140,7 @@ public class GreetDialog extends BaseDialog implements View.OnClickListener {
         // callback, so every result code allows a retry.
         if (mIsLoadOut) return;
         mIsLoadOut = true;
-        NineShowApi.getInstance()
+        ApiRequestHelper.getInstance()
                 .getSendMsgState(mPersonalInfo.getUid(), new ApiCallbacks.AcceptCallback() {
                     @Override
                     public void getData(int errorCode, String value) {

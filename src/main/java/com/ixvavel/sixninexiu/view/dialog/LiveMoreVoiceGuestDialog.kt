@@ -23,8 +23,8 @@ import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient
 import com.ixvavel.sixninexiu.common.net.NSRequestParams
 import com.ixvavel.sixninexiu.common.util.LiveConnectApi
-import com.ixvavel.sixninexiu.common.util.LogUtil2
-import com.ixvavel.sixninexiu.common.util.TipUtil
+import com.ixvavel.sixninexiu.common.util.Logger
+import com.ixvavel.sixninexiu.common.util.ToastUtils
 import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions
 import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType
 import rx.Observable
@@ -53,7 +53,7 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
 
 
     init {
-        LogUtil2.logDebug("LiveMoreVoiceGuestDialog", roomInfo.toString())
+        Logger.logDebug("LiveMoreVoiceGuestDialog", roomInfo.toString())
     }
 
     /**
@@ -63,7 +63,7 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
         // endTime is an absolute epoch time in seconds, so the countdown is endTime minus the
         // current epoch second; e.g. endTime 1000 with now 880 gives 120 seconds.
         var countdownTime = timeS - (System.currentTimeMillis() / 1000).toInt()
-        LogUtil2.logDebug("LiveMoreVoiceGuestDialog", "-----take----$timeS")
+        Logger.logDebug("LiveMoreVoiceGuestDialog", "-----take----$timeS")
         // A nonzero mTime is subtracted as elapsed seconds; with mTime 0 the full countdown is
         // used. Nothing starts unless both values are positive.
         val remainTime = if (mTime == 0) countdownTime else countdownTime - mTime
@@ -103,7 +103,7 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
      *拿到剩余时间后进行页面设置显示
      */
     fun prepareTimer(timeS: Int) {
-        LogUtil2.logDebug("LiveMoreVoiceGuestDialog", "您的贵宾位还剩余$timeS")
+        Logger.logDebug("LiveMoreVoiceGuestDialog", "您的贵宾位还剩余$timeS")
         // For 125 seconds this gives 2 minutes and 5 seconds, shown as 2分05秒. Only seconds are
         // zero-padded; minutes are not.
         val minutes = timeS / 60
@@ -112,7 +112,7 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
         if (seconds < 10) {
             formatTimeStr = "${minutes}分0${seconds}秒"
         }
-        LogUtil2.logDebug("LiveMoreVoiceGuestDialog", "您的贵宾位还剩余$formatTimeStr")
+        Logger.logDebug("LiveMoreVoiceGuestDialog", "您的贵宾位还剩余$formatTimeStr")
 
         val mSpanLableString =
             SpannableStringBuilder("(您的贵宾位还剩余${formatTimeStr})")
@@ -186,12 +186,12 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
                 if (NineShowApplication.currentUser == null) {
                     return
                 }
-                LogUtil2.logError("LiveMoreVoiceGuestDialog", "POST_SET_VIP_SEAT  " + roomInfo.toString())
+                Logger.logError("LiveMoreVoiceGuestDialog", "POST_SET_VIP_SEAT  " + roomInfo.toString())
                 val requestParams = NSRequestParams()
                 requestParams.put("rid", roomInfo?.rid)
                 NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getSetVipSeatUrl(), requestParams, object : JsonResponseHandler2<VoiceMicListBean>() {
                     override fun onFailure(statusCode: Int, content: String?) {
-                        LogUtil2.logInfo("LiveMoreVoiceGuestDialog", "onFailure $statusCode  $content")
+                        Logger.logInfo("LiveMoreVoiceGuestDialog", "onFailure $statusCode  $content")
 
                         // A 200 status that still lands in onFailure sends the gift-dialog
                         // broadcast; the dialog is closed on every failure.
@@ -207,7 +207,7 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
                         security()
                         response?.let {
                             if (it.code != 200) {
-                                TipUtil.showAppToast(it.message)
+                                ToastUtils.showAppToast(it.message)
                             }
                         }
                     }
@@ -245,7 +245,7 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
             tvNoHeadphonesTitle?.visibility = View.GONE
             mNoHeadphonesTimeTv?.visibility = View.VISIBLE
             mNoConnectMacTitleTv?.visibility = View.VISIBLE
-            LogUtil2.logDebug("LiveMoreVoiceGuestDialog", "您的贵宾位还剩余    " + this.vipInfoBean.toString())
+            Logger.logDebug("LiveMoreVoiceGuestDialog", "您的贵宾位还剩余    " + this.vipInfoBean.toString())
             //每次开启前初始化定时器
             reloadGetSecurity()
             // A missing endTime becomes 0, which gives a negative countdown, so no timer starts.

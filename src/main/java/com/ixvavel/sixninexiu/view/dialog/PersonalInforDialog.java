@@ -44,7 +44,7 @@ import com.ixvavel.sixninexiu.common.util.NetworkUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.HeadBoxView;
 import com.ixvavel.sixninexiu.view.LabelsView;
@@ -344,7 +344,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
             return;
         }
         // The first argument 1 is passed through to the API unchanged.
-        NineShowApi.getInstance().getPersonalInfo(1, mUid, new ApiCallbacks.PersonalInfoCallback() {
+        ApiRequestHelper.getInstance().getPersonalInfo(1, mUid, new ApiCallbacks.PersonalInfoCallback() {
             @Override
             public void onPersonalInfo(PersonalInfoResult result) {
                 setDatas(result);
@@ -353,7 +353,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
     }
 
     public void getUserInfo() {
-        NineShowApi.getInstance().getRoomUserInfo(mIsRobot, String.valueOf(mUid), mRid, new ApiCallbacks.MBUserInfoCallback() {
+        ApiRequestHelper.getInstance().getRoomUserInfo(mIsRobot, String.valueOf(mUid), mRid, new ApiCallbacks.MBUserInfoCallback() {
             @Override
             public void onMBUserInfo(MBUserInfo mbUserInfo) {
                 // The listener may not be set; in that case the reply is dropped. Type 2 marks a
@@ -365,7 +365,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
     }
 
     private void getAnchorInfo() {
-        NineShowApi.getInstance().getAnchorInfo(mRid, new ApiCallbacks.AnchorInfoCallback() {
+        ApiRequestHelper.getInstance().getAnchorInfo(mRid, new ApiCallbacks.AnchorInfoCallback() {
 
             @Override
             public void onAnchorInfo(DynamicAnchorInfo dynamicUserInfo) {
@@ -691,7 +691,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
             return;
         }
         mIsLoadOut = true;
-        NineShowApi.getInstance().getSendMsgState(mPersonalInfo.getUid(), new ApiCallbacks.AcceptCallback() {
+        ApiRequestHelper.getInstance().getSendMsgState(mPersonalInfo.getUid(), new ApiCallbacks.AcceptCallback() {
             @Override
             public void getData(int code, String msg) {
                 if (mPersonalInfo == null || mContext == null) return;
@@ -746,7 +746,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
         if (mPersonalInfo == null) return;
         // Follow state toggles: 2 is sent to unfollow when already following, 1 to follow. The
         // local flag flips only on a 200 reply.
-        NineShowApi.getInstance().followUser(mPersonalInfo.getUid(), mPersonalInfo.isIsfollow() ? 2 : 1, new ApiCallbacks.AcceptCallback() {
+        ApiRequestHelper.getInstance().followUser(mPersonalInfo.getUid(), mPersonalInfo.isIsfollow() ? 2 : 1, new ApiCallbacks.AcceptCallback() {
             @Override
             public void getData(int i, String msg) {
                 if (mTvAttention == null) return;

@@ -16,8 +16,8 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.AnchorPagerAdapter2;
 import com.ixvavel.sixninexiu.bean.GetPersonConfigResultInfo;
 import com.ixvavel.sixninexiu.bean.LabelBean;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.view.DiscoveryPagerTipsTabSrip;
 import com.ixvavel.sixninexiu.view.LabelsView;
 
@@ -472,7 +472,7 @@ public class PersonalLabelDialog extends BaseDialog implements View.OnClickListe
                 if(isSelect){
                     return false;
                 }else{
-                    TipUtil.showAppToast("最多只能添加20个兴趣和个性标签哦~");
+                    ToastUtils.showAppToast("最多只能添加20个兴趣和个性标签哦~");
                     return true;
                 }
             }else{
@@ -598,7 +598,7 @@ public class PersonalLabelDialog extends BaseDialog implements View.OnClickListe
     public void onClick(View view) {
         // Taps that come within the throttle window are ignored, so a double tap cannot dismiss
         // the dialog and fire the callback twice.
-        if(CacheDirectories.isTapThrottled600()){return;}
+        if(CommonUtils.isTapThrottled600()){return;}
         switch (view.getId()){
             case R.id.tv_back:
                 this.dismiss();

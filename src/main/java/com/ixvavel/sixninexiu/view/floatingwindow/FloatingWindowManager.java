@@ -11,7 +11,7 @@ import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.FloatingWindowDialog;
 import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
@@ -81,7 +81,7 @@ public class FloatingWindowManager {
                                 public void run() {
                                     //权限申请回来后，检查权限
                                     if (!PermissionChecker.hasPermission(activity)) {
-                                        TipUtil.showAppToast(" 权限获取失败，悬浮播放功能关闭可在“我的”-“设置”中操作");
+                                        ToastUtils.showAppToast(" 权限获取失败，悬浮播放功能关闭可在“我的”-“设置”中操作");
                                         StatisticsUtil.trackEvent("92004");
                                     } else {
                                         //权限申请通过，可以启动Service

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
 import com.ixvavel.sixninexiu.view.VerticalCenterImageSpan;
 
@@ -66,7 +66,7 @@ public class CountDownHelper {
      *                 2结算倒计时
      */
     public void startCountDown(int seconds, int gmStatus) {
-        LogUtil2.logError("startCountDown-------");
+        Logger.logError("startCountDown-------");
         remainingSeconds = seconds;
         if (gmStatus == 1) {
             titleImage.setImageResource(R.drawable.gm_countdown_prepare_title);

@@ -40,10 +40,10 @@ import com.ixvavel.sixninexiu.bean.GameBodyInfo;
 import com.ixvavel.sixninexiu.bean.GameMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.listener.ItemClickListener;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ChatSocketManager;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.view.AutoPollRecyclerView;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
         int index = indexOfResult(result);
         //无效的位置
         if (index == -1) {
-            TipUtil.showToastWithFallback(context, "开奖结果异常，请联系客服。");
+            ToastUtils.showToastWithFallback(context, "开奖结果异常，请联系客服。");
         }
         //当前位置
         int pos = luckyLayoutManager.findFirstVisibleItemPosition();
@@ -225,7 +225,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
         // The listener is attached after start(), which is fine because onAnimationStart does
         // nothing here.
         cupidAnimator.start();
-        LogUtil2.logErrorBf("start M");
+        Logger.logErrorBf("start M");
         cupidAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -239,24 +239,24 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
                 if (cupidAnimator == null) {
                     return;
                 }
-                LogUtil2.logErrorBf("onAnimationEnd = " + resultReceived);
+                Logger.logErrorBf("onAnimationEnd = " + resultReceived);
                 // Until a result arrives, every end restarts the set, so the cupid keeps bobbing
                 // indefinitely. The first end after resultReceived is set clears the flag, and the
                 // animation stops.
                 if (!resultReceived) {
                     cupidAnimator.start();
-                    LogUtil2.logErrorBf("start-");
+                    Logger.logErrorBf("start-");
                 } else {
                     resultReceived = false;
                     cupidAnimator.cancel();
-                    LogUtil2.logErrorBf("cancle-");
+                    Logger.logErrorBf("cancle-");
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 resultReceived = false;
-                LogUtil2.logErrorBf("onAnimationCancel-");
+                Logger.logErrorBf("onAnimationCancel-");
             }
 
             @Override
@@ -294,9 +294,9 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
                 } else {
                     //没赢
                     resultImage.setImageResource(R.drawable.gm_cupid_result_loss);
-                    // A losing bet names the winning option from nid through CacheDirectories, not
+                    // A losing bet names the winning option from nid through CommonUtils, not
                     // from betOptions.
-                    String n = CacheDirectories.getNationName(nid);
+                    String n = CommonUtils.getNationName(nid);
                     resultText.setText(context.getResources().getString(R.string.tips_gm_cupid_loss, n));
                 }
             }
@@ -368,14 +368,14 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
          * 背景注意倒序
          */
         for (int i = cupidDrawables.length - 1; i >= 0; i--) {
-            bgImages.add(CacheDirectories.getDrawableUri(cupidDrawables[i]));
+            bgImages.add(CommonUtils.getDrawableUri(cupidDrawables[i]));
         }
         /**
          * 幸运云朵
          */
-        luckyImages.add(CacheDirectories.getDrawableUri(R.drawable.yun1));
-        luckyImages.add(CacheDirectories.getDrawableUri(R.drawable.yun2));
-        luckyImages.add(CacheDirectories.getDrawableUri(R.drawable.yun3));
+        luckyImages.add(CommonUtils.getDrawableUri(R.drawable.yun1));
+        luckyImages.add(CommonUtils.getDrawableUri(R.drawable.yun2));
+        luckyImages.add(CommonUtils.getDrawableUri(R.drawable.yun3));
     }
 
     private void setupCountDown() {
@@ -453,14 +453,14 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
                 betPanelOpen = !betPanelOpen;
                 animateBetPanel(betPanelOpen);
             } else {
-                TipUtil.showToast(context, "当前阶段不允许该操作！");
+                ToastUtils.showToast(context, "当前阶段不允许该操作！");
             }
         }
     }
 
     public void setBetResult(GameBodyInfo gd) {
         if (gd == null) {
-            TipUtil.showToastWithFallback(context, context.getResources().getString(R.string.zodiac_set_bet_result_data_error));
+            ToastUtils.showToastWithFallback(context, context.getResources().getString(R.string.zodiac_set_bet_result_data_error));
             return;
         }
         if (gd.getResult() == 200) {
@@ -487,17 +487,17 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
                 betAdapter.notifyDataSetChanged();
             }
         } else if (gd.getResult() == 4202) {
-            TipUtil.showToastWithFallback(context, context.getResources().getString(R.string.zodiac_set_bet_result_4202));
+            ToastUtils.showToastWithFallback(context, context.getResources().getString(R.string.zodiac_set_bet_result_4202));
         } else if (gd.getResult() == 4203) {
-            TipUtil.showToastWithFallback(context, context.getResources().getString(R.string.zodiac_set_bet_result_4203));
+            ToastUtils.showToastWithFallback(context, context.getResources().getString(R.string.zodiac_set_bet_result_4203));
 
         } else if (gd.getResult() == 1) {
-            TipUtil.showToastWithFallback(context, context.getResources().getString(R.string.zodiac_set_bet_result_double));
+            ToastUtils.showToastWithFallback(context, context.getResources().getString(R.string.zodiac_set_bet_result_double));
         } else if (gd.getResult() == 0 && gd.getStatus() == 1) {
             //恢复已下注数据
             applyBetInfo(gd);
         } else {
-            TipUtil.showToastWithFallback(context, context.getResources().getString(R.string.zodiac_set_bet_result_default, "" + gd.getResult()));
+            ToastUtils.showToastWithFallback(context, context.getResources().getString(R.string.zodiac_set_bet_result_default, "" + gd.getResult()));
         }
     }
 
@@ -531,7 +531,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
         // Results are ignored outside the account phase. The 8200 ms delay holds the reveal before
         // the scroll begins, and MSG_SHOW_RESULT adds another 1000 ms.
         if (gmStatus == GM_STATUS_ACCOUNT) {
-            LogUtil2.logErrorBf("showResult nid");
+            Logger.logErrorBf("showResult nid");
             Message m = handler.obtainMessage();
             m.what = MSG_START_RESULT;
             m.obj = result;
@@ -546,7 +546,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
         // A missing msgbody throws here, and gmStatus has not been updated yet when that happens.
         int lessTime = message.getMsgbody().getLessTime();
         gmStatus = status;
-        LogUtil2.logErrorBf("gs = " + status);
+        Logger.logErrorBf("gs = " + status);
         if (status == GM_STATUS_PREPARE) {
             // In the prepare phase the countdown is lengthened by 12 s when the body status is 2,
             // or by 6 s when it is 3, on top of the server's lessTime.
@@ -563,7 +563,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
             showBetPanel();
         } else if (status == GM_STATUS_ACCOUNT) {
             dismissPanels();
-            LogUtil2.logErrorBf("____gmStatus = GM_STATUS_ACCOUNT");
+            Logger.logErrorBf("____gmStatus = GM_STATUS_ACCOUNT");
             // The 500 ms delay lets the bet panel collapse, which takes 200 ms, before the strips
             // and the cupid restart.
             postDelayed(new Runnable() {
@@ -689,7 +689,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
 
     private void showChipPopup(final View anchor) {
         View content = LayoutInflater.from(context).inflate(R.layout.pop_beton_list, null, false);
-        chipPopup = new PopupWindow(content, CacheDirectories.dpToPx(context, 112), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        chipPopup = new PopupWindow(content, CommonUtils.dpToPx(context, 112), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         ListView chipList = content.findViewById(R.id.lv_pop_chip_list);
         final BetChipAdapter adapter = new BetChipAdapter(context, chips);
         chipList.setAdapter(adapter);
@@ -697,18 +697,18 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //执行下注操作
-                if (CacheDirectories.isTapThrottled600()) {
+                if (CommonUtils.isTapThrottled600()) {
                     return;
                 }
                 chipPopup.dismiss();
                 BetOption bt = (BetOption) anchor.getTag();
                 final ChipInfo selected = adapter.getItem(position);
-                UserBase ub = NineShowApplication.userBase;
+                UserBase ub = NineShowApplication.currentUser;
                 if (ub != null) {
                     // The bet is only sent when money and token coin together cover the chip.
                     // Without a logged-in user, nothing happens.
                     if (ub.getMoney() + ub.getTokencoin() < selected.amount) {
-                        TipUtil.showDefaultToast(context, "您的余额不足，适度娱乐，理性消费");
+                        ToastUtils.showDefaultToast(context, "您的余额不足，适度娱乐，理性消费");
                     } else {
                         // The bet is recorded only once setBetResult receives a result of 200 from
                         // the server.
@@ -729,7 +729,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
         // The popup sits above the gold icon and is centred horizontally on a point 23 dp into the
         // icon, shifted 2 dp left. The content is measured first because its size is unknown
         // before it is shown.
-        chipPopup.showAtLocation(chipImage, Gravity.NO_GRAVITY, location[0] + CacheDirectories.dpToPx(context, 23) - w / 2 - CacheDirectories.dpToPx(context, 2), location[1] - h);
+        chipPopup.showAtLocation(chipImage, Gravity.NO_GRAVITY, location[0] + CommonUtils.dpToPx(context, 23) - w / 2 - CommonUtils.dpToPx(context, 2), location[1] - h);
     }
 
     private void initBetPanel(View content) {
@@ -760,7 +760,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
         ValueAnimator.AnimatorUpdateListener listener;
         if (open) {
             // The panel height animates between 0 and 114 dp through its layout params.
-            vaChange = ValueAnimator.ofFloat(0, CacheDirectories.dpToPx(context, 114));
+            vaChange = ValueAnimator.ofFloat(0, CommonUtils.dpToPx(context, 114));
             listener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -771,7 +771,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
                 }
             };
         } else {
-            vaChange = ValueAnimator.ofFloat(CacheDirectories.dpToPx(context, 114), 0);
+            vaChange = ValueAnimator.ofFloat(CommonUtils.dpToPx(context, 114), 0);
             listener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -798,7 +798,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
                 // Message type 101 carries the option nid, the chip amount and the score.
                 gameSender.sendMessage(101, nation, model, score);
             } catch (JSONException e) {
-                TipUtil.showToastWithFallback(context, "网络异常！");
+                ToastUtils.showToastWithFallback(context, "网络异常！");
                 e.printStackTrace();
             }
         }

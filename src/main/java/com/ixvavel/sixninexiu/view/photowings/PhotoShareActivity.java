@@ -48,11 +48,11 @@ import com.ixvavel.sixninexiu.bean.UploadTokenResult;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.util.CacheDirectories;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.common.util.KeyboardHelper;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.cache.image.bitmap.process.BitmapProcessor;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoaderConfiguration;
@@ -126,10 +126,10 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     if (TextUtils.isEmpty(errMessage)) {
                         errMessage = "网络异常，请重试";
                     }
-                    TipUtil.showToast(NineShowApplication.appContext, errMessage);
+                    ToastUtils.showToast(NineShowApplication.appContext, errMessage);
                     break;
                 case UPLOAD_PHOTO_SUCCESS:
-                    LogUtil2.debug("PhotoShareActivity", "图片上传成功");
+                    Logger.logDebug("PhotoShareActivity", "图片上传成功");
                     // uploadIndex lives in the handler and is reset only by photo failure or
                     // compression failure; a successful post finishes the activity, so the counter
                     // is never reused after it reaches the list size.
@@ -144,7 +144,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case UPLOAD_DYNAMIC_FAILURE:
-                    LogUtil2.debug("PhotoShareActivity", "动态上传失败");
+                    Logger.logDebug("PhotoShareActivity", "动态上传失败");
                     right_btn.setClickable(true);
                     if (!isFinishing()) {
                         if (mDilaog != null && mDilaog.isShowing()) {
@@ -153,7 +153,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case UPLOAD_PHOTO_FAILURE:
-                    LogUtil2.debug("PhotoShareActivity", "图片上传失败");
+                    Logger.logDebug("PhotoShareActivity", "图片上传失败");
                     uploadIdsList.clear();
                     // 已上传的ids被清空，重新上传时从第一张开始计数
                     uploadIndex = 0;
@@ -165,7 +165,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case UPLOAD_DYNAMIC_SUCCESS:
-                    LogUtil2.debug("PhotoShareActivity", "动态上传成功");
+                    Logger.logDebug("PhotoShareActivity", "动态上传成功");
                     right_btn.setClickable(true);
                     if (!isFinishing()) {
                         if (mDilaog != null && mDilaog.isShowing()) {
@@ -178,7 +178,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     finish();
                     break;
                 case COMMPRESS_PIC_FAILURE://压缩图片失败
-                    LogUtil2.debug("PhotoShareActivity", "压缩图片失败");
+                    Logger.logDebug("PhotoShareActivity", "压缩图片失败");
                     uploadIdsList.clear();
                     uploadIndex = 0;
                     right_btn.setClickable(true);
@@ -368,7 +368,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         // missing part.
         if (!TextUtils.isEmpty(dynamicStr) && uploadPathList.size() > 0) {
             if (mDilaog == null) {
-                mDilaog = CacheDirectories.createLoadingDialog2(this, "图片上传中...", false);
+                mDilaog = CommonUtils.createLoadingDialog2(this, "图片上传中...", false);
                 mDilaog.show();
             } else {
                 mDilaog.show();
@@ -387,9 +387,9 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             if (TextUtils.isEmpty(dynamicStr)) {
-                TipUtil.showTip(PhotoShareActivity.this, "发送动态时，请捎上一句话吧！");
+                ToastUtils.showTip(PhotoShareActivity.this, "发送动态时，请捎上一句话吧！");
             } else if (uploadPathList.size() == 0) {
-                TipUtil.showTip(PhotoShareActivity.this, "发送动态时，请捎上一张靓照吧！");
+                ToastUtils.showTip(PhotoShareActivity.this, "发送动态时，请捎上一张靓照吧！");
             }
         }
     }
@@ -415,14 +415,14 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     Message message1 = new Message();
                     message1.what = UPLOAD_DYNAMIC_FAILURE;
                     handler.sendMessage(message1);
-                    CacheDirectories.showCustomToast("网络连接超时，动态发布失败请重新发布");
+                    CommonUtils.showCustomToast("网络连接超时，动态发布失败请重新发布");
                 }
 
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, String arg2, BaseResultInfo basInfo) {
-                    LogUtil2.debug("PhotoShareActivity", "url222222:::  " + "onSuccess");
+                    Logger.logDebug("PhotoShareActivity", "url222222:::  " + "onSuccess");
                     if (basInfo != null && basInfo.getCode() == 200) {
-                        CacheDirectories.showCustomToast("上传成功");
+                        CommonUtils.showCustomToast("上传成功");
                         Message message1 = new Message();
                         message1.what = UPLOAD_DYNAMIC_SUCCESS;
                         handler.sendMessage(message1);
@@ -431,12 +431,12 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                             Message message1 = new Message();
                             message1.what = UPLOAD_DYNAMIC_FAILURE;
                             handler.sendMessage(message1);
-                            CacheDirectories.showCustomToast("动态发布失败    code = " + basInfo.getCode() + " message = " + basInfo.getMessage());
+                            CommonUtils.showCustomToast("动态发布失败    code = " + basInfo.getCode() + " message = " + basInfo.getMessage());
                         } else {
                             Message message1 = new Message();
                             message1.what = UPLOAD_DYNAMIC_FAILURE;
                             handler.sendMessage(message1);
-                            CacheDirectories.showCustomToast("动态发布失败   解析异常");
+                            CommonUtils.showCustomToast("动态发布失败   解析异常");
                         }
                     }
                 }
@@ -548,7 +548,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                         mDilaog.dismiss();
                     }
                 }
-                CacheDirectories.showCustomToast("网络异常，上传图片失败");
+                CommonUtils.showCustomToast("网络异常，上传图片失败");
             }
 
             @Override
@@ -570,7 +570,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     }
                     // A null parse result restores the button and dialog but shows no toast.
                     if (uploadTokenResult != null) {
-                        CacheDirectories.showCustomToast("错误码：" + uploadTokenResult.getCode() + " = " + uploadTokenResult.getMessage());
+                        CommonUtils.showCustomToast("错误码：" + uploadTokenResult.getCode() + " = " + uploadTokenResult.getMessage());
                     }
                 }
             }
@@ -602,28 +602,28 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 photoUri = data.getData();
             }
             if (photoUri != null) {
-                photoUri = CacheDirectories.rotateAndSaveImage(this, photoUri);
-                String exitPath = CacheDirectories.getPathFromUri(this, photoUri);
-                LogUtil2.debug("PersonalHomePageFragment", "存储路径---------------" + exitPath);
-                Bitmap bitmap = CacheDirectories.loadScaledBitmap(exitPath);
+                photoUri = CommonUtils.rotateAndSaveImage(this, photoUri);
+                String exitPath = CommonUtils.getPathFromUri(this, photoUri);
+                Logger.logDebug("PersonalHomePageFragment", "存储路径---------------" + exitPath);
+                Bitmap bitmap = CommonUtils.loadScaledBitmap(exitPath);
                 // The rotated copy is loaded into memory first, then its file is deleted before
                 // the bitmap is written to the dynamic cache directory under the same file name.
                 if (exitPath != null) {
                     File file = new File(exitPath);
                     if (file.exists()) {
-                        String path = CacheDirectories.getPathFromUri(PhotoShareActivity.this, Uri.fromFile(file));
+                        String path = CommonUtils.getPathFromUri(PhotoShareActivity.this, Uri.fromFile(file));
                         if (path != null) {
                             File file2 = new File(path);
                             file2.delete();
                         }
                     }
                 }
-                String cachedDir = CacheDirectories.getDynamicDir();
+                String cachedDir = CommonUtils.getDynamicDir();
                 // Keeps the file name with its leading slash; for "/a/b/123.jpg" it appends
                 // "/123.jpg" to the cache directory. This line dereferences exitPath without the
                 // null check used above.
                 cachePath = cachedDir.concat(exitPath.substring(exitPath.lastIndexOf("/")));
-                CacheDirectories.saveBitmap(bitmap, cachePath);
+                CommonUtils.saveBitmap(bitmap, cachePath);
                 Intent intent = new Intent(this, ShowMorePicActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("takePhotoPath", cachePath);
@@ -634,7 +634,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                TipUtil.showTip(this, "拍照失败   photoUri 为 :null");
+                ToastUtils.showTip(this, "拍照失败   photoUri 为 :null");
             }
 
         }
@@ -749,7 +749,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     NineShowApplication.getUploadManager().put(file, uploadToken.getKey(), uploadToken.getToken(), new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
-                            LogUtil2.debug("startUploadPhoto", "key = " + key + "  ResponseInfo  = " + info.toString() + " response = " + response);
+                            Logger.logDebug("startUploadPhoto", "key = " + key + "  ResponseInfo  = " + info.toString() + " response = " + response);
                             // When the response is null no message is sent, so the loading dialog
                             // is not dismissed by this path.
                             if (response != null) {
@@ -759,12 +759,12 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                                         // starts only after the previous one succeeds, this
                                         // matches the order of uploadPathList.
                                         uploadIdsList.add(response.getString("id"));
-                                        LogUtil2.debug("UploadImage", "上传文件结束");
+                                        Logger.logDebug("UploadImage", "上传文件结束");
                                         Message message = new Message();
                                         message.what = 1000;
                                         handler.sendMessage(message);
                                     } else {
-                                        LogUtil2.debug("UploadImage", "上传文件失败");
+                                        Logger.logDebug("UploadImage", "上传文件失败");
                                         Message message = new Message();
                                         message.obj = response.getString("error");
                                         message.what = 1001;
@@ -772,7 +772,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    LogUtil2.debug("UploadImage", "数据异常上传文件失败");
+                                    Logger.logDebug("UploadImage", "数据异常上传文件失败");
                                     Message message = new Message();
                                     message.obj = "数据异常上传文件失败";
                                     message.what = 1001;
@@ -786,7 +786,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     Message message = new Message();
                     message.what = COMMPRESS_PIC_FAILURE;
                     handler.sendMessage(message);
-                    TipUtil.showTip(this, "压缩图片出错，请重新选择上传图片");
+                    ToastUtils.showTip(this, "压缩图片出错，请重新选择上传图片");
                 }
             }
         }
@@ -795,7 +795,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 
 
     public void showSaveInfoDialog() {
-        CacheDirectories.showConfirmDialog(this, "确定要取消本次内容发布吗？", 1, false, new CacheDirectories.ConfirmCallback() {
+        CommonUtils.showConfirmDialog(this, "确定要取消本次内容发布吗？", 1, false, new CommonUtils.ConfirmCallback() {
             @Override
             public void confirm(String arg0) {
                 uploadPathList.clear();
@@ -822,8 +822,8 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 判断是否有SD卡
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            LogUtil2.debug("PersonalHomePageFragment", "---------------  拍照开始");
-            String pathStr = CacheDirectories.getCameraDir(this) + "/" + System.currentTimeMillis() + ".jpg";
+            Logger.logDebug("PersonalHomePageFragment", "---------------  拍照开始");
+            String pathStr = CommonUtils.getCameraDir(this) + "/" + System.currentTimeMillis() + ".jpg";
 
             try {
                 FileUtils.ensureFile(pathStr);
@@ -839,7 +839,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             // Request code 2 is the one onActivityResult checks for camera results.
             startActivityForResult(intent, 2);
         } else {
-            TipUtil.showTip(PhotoShareActivity.this, "本地没有SD卡或SD卡不可用");
+            ToastUtils.showTip(PhotoShareActivity.this, "本地没有SD卡或SD卡不可用");
         }
     }
 
@@ -850,22 +850,22 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
      * @return
      */
     public String uploadImageMakePostURL(String fileName) {
-        String reqtime = CacheDirectories.getTimestamp();
+        String reqtime = CommonUtils.getTimestamp();
 
         StringBuffer sb = new StringBuffer("https://upload.showapp.example/uploadImage.php");
         sb.append("?os=" + "1");
-        sb.append("&imei=" + NineShowApplication.imei);
+        sb.append("&imei=" + NineShowApplication.deviceId);
         sb.append("&reqtime=" + reqtime);
-        if (NineShowApplication.userBase != null && !TextUtils.isEmpty(NineShowApplication.userBase.getToken())) {
-            sb.append("&token=" + NineShowApplication.userBase.getToken());
+        if (NineShowApplication.currentUser != null && !TextUtils.isEmpty(NineShowApplication.currentUser.getToken())) {
+            sb.append("&token=" + NineShowApplication.currentUser.getToken());
             // The signed string is token, imei, "1" and reqtime joined with no separator; without
             // a token it is imei, "1" and reqtime.
-            String code = NineShowApplication.userBase.getToken() + NineShowApplication.imei + "1" + reqtime;
-            String ncode = CacheDirectories.generateKey(code);
+            String code = NineShowApplication.currentUser.getToken() + NineShowApplication.deviceId + "1" + reqtime;
+            String ncode = CommonUtils.generateKey(code);
             sb.append("&ncode=" + ncode);
         } else {
-            String code = NineShowApplication.imei + "1" + reqtime;
-            String ncode = CacheDirectories.generateKey(code);
+            String code = NineShowApplication.deviceId + "1" + reqtime;
+            String ncode = CommonUtils.generateKey(code);
             sb.append("&ncode=" + ncode);
         }
         sb.append("&img_path=photo");
@@ -942,7 +942,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     holder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            CacheDirectories.hideKeyboard(PhotoShareActivity.this);
+                            CommonUtils.hideKeyboard(PhotoShareActivity.this);
                             initPopupWindow(gridview);
                         }
                     });

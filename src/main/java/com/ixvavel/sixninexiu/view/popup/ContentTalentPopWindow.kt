@@ -23,7 +23,7 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient
 import com.ixvavel.sixninexiu.common.net.NSRequestParams
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil
-import com.ixvavel.sixninexiu.common.util.TipUtil
+import com.ixvavel.sixninexiu.common.util.ToastUtils
 
 import cz.msebera.android.httpclient.Header
 
@@ -137,7 +137,7 @@ class ContentTalentPopWindow(context: Context, isCanUseCard: Boolean) : PopupWin
                     BroadcastManager.getInstance().sendBroadcast("action_teens_contenttalent_usecardinformation", null)
                     contentTalentPopWindow?.dismiss()
                 }
-                TipUtil.showToast(context, message)
+                ToastUtils.showToast(context, message)
             }
         })
     }
@@ -181,7 +181,7 @@ class ContentTalentPopWindow(context: Context, isCanUseCard: Boolean) : PopupWin
                     result = gson.fromJson<ContentTalentRecardBean>(rawJsonData, ContentTalentRecardBean::class.java)
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
-                    TipUtil.showToast(context, "数据解析异常，请重试")
+                    ToastUtils.showToast(context, "数据解析异常，请重试")
                 }
                 return result
             }
@@ -213,7 +213,7 @@ class ContentTalentPopWindow(context: Context, isCanUseCard: Boolean) : PopupWin
                 } else {
                     // Covers both a non-200 code and an unparsed (null) response; with null the
                     // message passed on is null as well.
-                    TipUtil.showToastWithFallback(context, response?.getMessage())
+                    ToastUtils.showToastWithFallback(context, response?.getMessage())
                 }
             }
 

@@ -52,11 +52,10 @@ import com.ixvavel.sixninexiu.bean.UploadTokenResult;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.UserInfoResult;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
-import com.ixvavel.sixninexiu.common.net.HttpRequestClient;
 import com.ixvavel.sixninexiu.common.net.HttpRequestHelper;
-import com.ixvavel.sixninexiu.common.net.JsonResponseHandler;
+import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
+import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.net.ResultResponseHandler;
 import com.ixvavel.sixninexiu.common.util.ApiUrls;
 import com.ixvavel.sixninexiu.common.util.JsonUtils;
 import com.ixvavel.sixninexiu.common.util.LiveConnectApi;
@@ -93,10 +92,10 @@ public class ApiRequestHelper {
     }
 
     public void getFriendList(final ApiCallbacks.FriendListCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
-        restClient.requestGet("https://api.livestream.example/tcmsg/tim/getfriendlist",params,new JsonResponseHandler<FriendListDataBean>(){
+        restClient.getSigned("https://api.livestream.example/tcmsg/tim/getfriendlist",params,new JsonResponseHandler2<FriendListDataBean>(){
 
             @Override
             public void onSuccess(int statusCode, String content, FriendListDataBean result) {
@@ -120,10 +119,10 @@ public class ApiRequestHelper {
     }
 
     public void getOnlineFriendList(final ApiCallbacks.FriendListCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
-        restClient.requestGet("https://api.livestream.example/tcmsg/tim/getOnlineFriendList",params,new JsonResponseHandler<FriendListDataBean>(){
+        restClient.getSigned("https://api.livestream.example/tcmsg/tim/getOnlineFriendList",params,new JsonResponseHandler2<FriendListDataBean>(){
 
             @Override
             public void onSuccess(int statusCode, String content, FriendListDataBean result) {
@@ -147,11 +146,11 @@ public class ApiRequestHelper {
     }
 
     public void searchFriend(String keyWord, final ApiCallbacks.SearchUserCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("keywords",keyWord);
-        restClient.requestGet("https://api.livestream.example/tcmsg/tim/getUserInfo",params,new JsonResponseHandler<SearchFriendDataBean>(){
+        restClient.getSigned("https://api.livestream.example/tcmsg/tim/getUserInfo",params,new JsonResponseHandler2<SearchFriendDataBean>(){
 
             @Override
             public void onSuccess(int statusCode, String content, SearchFriendDataBean result) {
@@ -175,10 +174,10 @@ public class ApiRequestHelper {
     }
 
     public void getSendMsgState(String moodidtoUid, final ApiCallbacks.AcceptCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("dstuid",moodidtoUid);
-        restClient.requestPost("https://api.livestream.example/tcmsg/tim/getSendMsgState",params,new TextHttpResponseHandler(){
+        restClient.postSigned("https://api.livestream.example/tcmsg/tim/getSendMsgState",params,new TextHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 callback.getData(0,null);
@@ -203,7 +202,7 @@ public class ApiRequestHelper {
 
 
     public void getPhotoUploadToken(int imgsize, final ApiCallbacks.UploadTokenCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         StringBuffer stringBuffer = new StringBuffer();
         for(int i = 0; i < imgsize; i++){
             if(i == imgsize-1){
@@ -216,7 +215,7 @@ public class ApiRequestHelper {
         params.put("suffix",stringBuffer.toString());
         params.put("cat",0);
 
-        restClient.requestGet("https://api.livestream.example/dynamic/photo/getUploadToken",params, new BaseJsonHttpResponseHandler<UploadTokenResult>(){
+        restClient.getSigned("https://api.livestream.example/dynamic/photo/getUploadToken",params, new BaseJsonHttpResponseHandler<UploadTokenResult>(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, UploadTokenResult response) {
@@ -251,10 +250,10 @@ public class ApiRequestHelper {
     }
 
     public void getRequestFriendLimit(final ApiCallbacks.FriendLimitCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
-        restClient.requestGet("https://api.livestream.example/tcmsg/tim/getRequestFriendLimit",params,new JsonResponseHandler<FriendLimitBean>(){
+        restClient.getSigned("https://api.livestream.example/tcmsg/tim/getRequestFriendLimit",params,new JsonResponseHandler2<FriendLimitBean>(){
 
             @Override
             public void onSuccess(int statusCode, String content, FriendLimitBean result) {
@@ -278,10 +277,10 @@ public class ApiRequestHelper {
     }
 
     public void acceptFriendRequest(String moodidtoUid, final ApiCallbacks.AcceptCallback callback){
-        HttpRequestHelper client = HttpRequestHelper.getInstance();
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("srcuid",moodidtoUid);
-        client.requestPost("https://api.livestream.example/tcmsg/tim/assentFriendRequest", requestParams,new ResultResponseHandler<BaseResultInfo>(){
+        client.postSigned("https://api.livestream.example/tcmsg/tim/assentFriendRequest", requestParams,new JsonResponseHandler2<BaseResultInfo>(){
             @Override
             public void onSuccess(int statusCode, String content, BaseResultInfo result) {
                 callback.getData(result.getCode(),result.getMessage());
@@ -295,12 +294,12 @@ public class ApiRequestHelper {
     }
 
     public void uploadClientId() {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("cid",NineShowApplication.currentChannel);
         params.put("os", "1");
-        restClient.requestPost("https://api.livestream.example/tcmsg/tim/setClientId", params, new TextHttpResponseHandler() {
+        restClient.postSigned("https://api.livestream.example/tcmsg/tim/setClientId", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
 
@@ -313,14 +312,14 @@ public class ApiRequestHelper {
     }
 
     public void sendFriendRequest(String moodidtoUid, String content){
-        HttpRequestHelper client = HttpRequestHelper.getInstance();
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("dstuid",moodidtoUid);
         requestParams.put("content","你好，我是"+ NineShowApplication.currentUser.getNickname()+"，我想和你认识一下");
         requestParams.put("remark_name",content);
         requestParams.put("ver_content","1");
 
-        client.requestPost("https://api.livestream.example/tcmsg/tim/sendFriendRequest", requestParams,new ResultResponseHandler<BaseResultInfo>(){
+        client.postSigned("https://api.livestream.example/tcmsg/tim/sendFriendRequest", requestParams,new JsonResponseHandler2<BaseResultInfo>(){
             @Override
             public void onSuccess(int statusCode, String content, BaseResultInfo result) {
                 if(result != null){
@@ -340,12 +339,12 @@ public class ApiRequestHelper {
     }
 
     public void followUserInChat(String moodid, int type,final ApiCallbacks.AcceptCallback callback){
-        HttpRequestHelper client = HttpRequestHelper.getInstance();
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("action",type);
         requestParams.put("followuid",moodid);
         requestParams.put("isStrangerChat",1);
-        client.requestGet("https://api.livestream.example/tcmsg/tim/followUser", requestParams,new ResultResponseHandler<BaseResultInfo>(){
+        client.getSigned("https://api.livestream.example/tcmsg/tim/followUser", requestParams,new JsonResponseHandler2<BaseResultInfo>(){
             @Override
             public void onSuccess(int statusCode, String content, BaseResultInfo result) {
                 callback.getData(result.getCode(),result.getMessage());
@@ -363,8 +362,8 @@ public class ApiRequestHelper {
         if(NineShowApplication.currentUser == null){
             return;
         }
-        HttpRequestClient client = HttpRequestClient.getInstance();
-        client.requestGet("https://api.livestream.example/user/getuserinfo", new NSRequestParams(), new TextHttpResponseHandler() {
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
+        client.getSigned("https://api.livestream.example/user/getuserinfo", new NSRequestParams(), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
 
@@ -379,7 +378,7 @@ public class ApiRequestHelper {
                         if (result != null) {
                             if (result.getCode() == 4101) {
                                 if (!TextUtils.isEmpty(result.getData().getToken())) {
-                                    NineShowApplication.appState.updateToken(result.getData().getToken());
+                                    NineShowApplication.appState.saveToken(result.getData().getToken());
                                 } else {
                                     ToastUtils.toast(NineShowApplication.appContext, "token服务器异常");
                                 }
@@ -410,9 +409,9 @@ public class ApiRequestHelper {
                                 NineShowApplication.currentUser.setPictureState(data.getPictureState());
                                 NineShowApplication.currentUser.setPictureDueTime(data.getPictureDueTime());
                                 NineShowApplication.currentUser.setDt_ticket(data.getDt_ticket());
-                                NineShowApplication.appState.saveUserInfo(NineShowApplication.currentUser);
+                                NineShowApplication.appState.updateUser(NineShowApplication.currentUser);
                                 NineShowApplication.currentUser.setHasBuyOneAr(data.getHasBuyOneAr());
-                                NineShowApplication.unusedCounter = data.getShow_gift_ident();
+                                NineShowApplication.showGiftIdent = data.getShow_gift_ident();
                                 NineShowApplication.currentUser.setManageHost(data.isManageHost());
                             }
                         }
@@ -424,11 +423,11 @@ public class ApiRequestHelper {
     }
 
     public void getRoomAnchorInfo(int roomId, final ApiCallbacks.AnchorInfoCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
-        restClient.requestGet("https://api.livestream.example/v2/room_userlist/getAnchorInfo", params, new BaseJsonHttpResponseHandler<DynamicAnchorInfo>(){
+        restClient.getSigned("https://api.livestream.example/v2/room_userlist/getAnchorInfo", params, new BaseJsonHttpResponseHandler<DynamicAnchorInfo>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, DynamicAnchorInfo response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null){
@@ -459,7 +458,7 @@ public class ApiRequestHelper {
         if(isMobile){
             return;
         }
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
@@ -469,7 +468,7 @@ public class ApiRequestHelper {
         }
         params.put("fromFansRank", LiveRoomHelper.getInstance().fromFansRank);
         LiveRoomHelper.getInstance().fromFansRank = 0;
-        restClient.requestGet("https://api.livestream.example/v2/room_userlist/getUserInfo", params, new BaseJsonHttpResponseHandler<MBUserInfo>(){
+        restClient.getSigned("https://api.livestream.example/v2/room_userlist/getUserInfo", params, new BaseJsonHttpResponseHandler<MBUserInfo>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, MBUserInfo response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null){
@@ -505,10 +504,10 @@ public class ApiRequestHelper {
             ToastUtils.show("请先登录！");
             return;
         }
-        HttpRequestClient client = HttpRequestClient.getInstance();
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("type", "" + ((userBase.getManagerLevel() == 0)?1:2));
-        client.requestPost("https://api.livestream.example/userright/setRoomManager" + "?token=" + NineShowApplication.currentUser.getToken() + "&"+"rid="+roomId+"&dstuid=" + userBase.getUid(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+        client.postSigned("https://api.livestream.example/userright/setRoomManager" + "?token=" + NineShowApplication.currentUser.getToken() + "&"+"rid="+roomId+"&dstuid=" + userBase.getUid(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -552,7 +551,7 @@ public class ApiRequestHelper {
         if(NineShowApplication.currentUser== null){
             return;
         }
-        HttpRequestClient client = HttpRequestClient.getInstance();
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid",roomId);
         params.put("token",NineShowApplication.currentUser.getToken());
@@ -560,7 +559,7 @@ public class ApiRequestHelper {
         if(type != 0){
             params.put("type",type);
         }
-        client.requestGet(url, params,new TextHttpResponseHandler(){
+        client.getSigned(url, params,new TextHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 ToastUtils.show("连接超时");
@@ -592,8 +591,8 @@ public class ApiRequestHelper {
     }
 
     public void getMyBadges(final ApiCallbacks.MyBadgesCallback callback){
-        HttpRequestClient client = HttpRequestClient.getInstance();
-        client.requestGet("https://api.livestream.example/ucenter/my/myBadge", new NSRequestParams(), new BaseJsonHttpResponseHandler<BadgesResult>() {
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
+        client.getSigned("https://api.livestream.example/ucenter/my/myBadge", new NSRequestParams(), new BaseJsonHttpResponseHandler<BadgesResult>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, BadgesResult response) {
                 if (response != null && response.getCode() == 200 && response.getData() != null) {
@@ -629,14 +628,14 @@ public class ApiRequestHelper {
 
 
     public void getArtistInfo(long uid, final ApiCallbacks.AnchorInfoCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("uid", uid);
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.requestGet("https://api.livestream.example/dynamic/artist/getArtistInfo", params, new JsonResponseHandler<DynamicAnchorInfo>(){
+        restClient.getSigned("https://api.livestream.example/dynamic/artist/getArtistInfo", params, new JsonResponseHandler2<DynamicAnchorInfo>(){
             @Override
             public void onSuccess(int statusCode, String content, DynamicAnchorInfo t) {
                 callback.onResult(t);
@@ -650,12 +649,12 @@ public class ApiRequestHelper {
     }
 
     public void getPersonalInfo(int site, long suid, final ApiCallbacks.PersonalInfoCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("site", site);
         params.put("suid", suid);
-        restClient.requestGet("https://api.livestream.example/userPerson/index", params, new JsonResponseHandler<PersonalInfoResult>(){
+        restClient.getSigned("https://api.livestream.example/userPerson/index", params, new JsonResponseHandler2<PersonalInfoResult>(){
             @Override
             public void onSuccess(int statusCode, String content, PersonalInfoResult personalInfoResult) {
                 callback.onResult(personalInfoResult);
@@ -671,12 +670,12 @@ public class ApiRequestHelper {
 
 
     public void getUserVideoList(String uid, int page, final ApiCallbacks.VideoListCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
         params.put("uid", uid);
         params.put("type",1);
-        restClient.requestGet("https://api.livestream.example/dynamic/videoshort/userIndex", params, new BaseJsonHttpResponseHandler<MicroVideoAttentionBean>() {
+        restClient.getSigned("https://api.livestream.example/dynamic/videoshort/userIndex", params, new BaseJsonHttpResponseHandler<MicroVideoAttentionBean>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, MicroVideoAttentionBean response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null) {
@@ -718,7 +717,7 @@ public class ApiRequestHelper {
 
 
     public void getArtistDynamicList(long uid, int page, final ApiCallbacks.ArtistDynamicCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         if(uid == 0){
@@ -733,7 +732,7 @@ public class ApiRequestHelper {
             params.put("token", NineShowApplication.currentUser.getToken());
         }
 
-        restClient.requestGet("https://api.livestream.example/dynamic/dynamic/getArtistDynamicList", params, new JsonResponseHandler<DynamicResultInfo>(){
+        restClient.getSigned("https://api.livestream.example/dynamic/dynamic/getArtistDynamicList", params, new JsonResponseHandler2<DynamicResultInfo>(){
             @Override
             public void onSuccess(int statusCode, String content, DynamicResultInfo t) {
 
@@ -761,13 +760,13 @@ public class ApiRequestHelper {
     }
 
     public void getUserShortVideos(long uid, int page, final ApiCallbacks.RecommendVideoCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("uid", uid);
         params.put("page", page);
         params.put("type",1);
-        restClient.requestGet("https://api.livestream.example/dynamic/videoshort/userIndex", params,new JsonResponseHandler<MicroVideoRecommendBean>(){
+        restClient.getSigned("https://api.livestream.example/dynamic/videoshort/userIndex", params,new JsonResponseHandler2<MicroVideoRecommendBean>(){
             @Override
             public void onSuccess(int statusCode, String content, MicroVideoRecommendBean t) {
                 if(t != null && t.getCode() == 200 && t.getData() != null) {
@@ -795,7 +794,7 @@ public class ApiRequestHelper {
 
 
     public void getPersonalUploadToken(int imgsize, final ApiCallbacks.UploadTokenCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         StringBuffer stringBuffer = new StringBuffer();
         for(int i = 0; i < imgsize; i++){
             if(i == imgsize-1){
@@ -807,7 +806,7 @@ public class ApiRequestHelper {
         NSRequestParams params = new NSRequestParams();
         params.put("suffix",stringBuffer.toString());
         params.put("cat",0);
-        restClient.requestGet("https://api.livestream.example/userPerson/getPersonToken", params, new BaseJsonHttpResponseHandler<UploadTokenResult>(){
+        restClient.getSigned("https://api.livestream.example/userPerson/getPersonToken", params, new BaseJsonHttpResponseHandler<UploadTokenResult>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, UploadTokenResult response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null && response.getData().size() > 0) {
@@ -845,10 +844,10 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getMyUploadToken(final ApiCallbacks.UploadTokenCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("suffix","png");
-        restClient.requestGet("https://api.livestream.example/ucenter/my/getUploadToken", params, new BaseJsonHttpResponseHandler<UploadTokenResult>(){
+        restClient.getSigned("https://api.livestream.example/ucenter/my/getUploadToken", params, new BaseJsonHttpResponseHandler<UploadTokenResult>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, UploadTokenResult response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null && response.getData().size() > 0) {
@@ -884,7 +883,7 @@ public class ApiRequestHelper {
     //发布动态
     public void addDynamic( List<String> ids,  String content,final ApiCallbacks.FollowResultListener callback) {
         try {
-            HttpRequestClient restClient = HttpRequestClient.getInstance();
+            NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
             NSRequestParams params = new NSRequestParams();
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < ids.size(); i++) {
@@ -898,7 +897,7 @@ public class ApiRequestHelper {
             params.put("content",content);
             params.put("os", 1);
             restClient.setTimeout(20000);
-            restClient.requestPost("https://api.livestream.example/dynamic/dynamic/addDynamicV2", params, new TextHttpResponseHandler() {
+            restClient.postSigned("https://api.livestream.example/dynamic/dynamic/addDynamicV2", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                     callback.onResult(0);
@@ -946,7 +945,7 @@ public class ApiRequestHelper {
     public void editPersonalInfo(List<String> ids, String nickName, String province, String city, String birthday, int sex, String signature,
                     List<LabelBean> carftLabels, List<LabelBean> hopeLabels,String trade, final ApiCallbacks.AcceptCallback callback) {
         try {
-            HttpRequestClient restClient = HttpRequestClient.getInstance();
+            NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
             NSRequestParams params = new NSRequestParams();
             StringBuffer stringBuffer = new StringBuffer();
             for(int i=0; i<ids.size(); i++){
@@ -997,7 +996,7 @@ public class ApiRequestHelper {
             params.put("interest",hopeBuffer.toString());
             params.put("image", stringBuffer.toString());
             restClient.setTimeout(20000);
-            restClient.requestGet("https://api.livestream.example/userPerson/edit", params, new TextHttpResponseHandler() {
+            restClient.getSigned("https://api.livestream.example/userPerson/edit", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                     callback.getData(0,null);
@@ -1036,7 +1035,7 @@ public class ApiRequestHelper {
 
 
     public void deleteDynamic(long posId, final ApiCallbacks.FollowResultListener callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("id", posId);
@@ -1044,7 +1043,7 @@ public class ApiRequestHelper {
             params.put("token", NineShowApplication.currentUser.getToken());
         }
 
-        restClient.requestGet("https://api.livestream.example/dynamic/dynamic/delDynamic", params, new BaseJsonHttpResponseHandler<CommentResult>(){
+        restClient.getSigned("https://api.livestream.example/dynamic/dynamic/delDynamic", params, new BaseJsonHttpResponseHandler<CommentResult>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, CommentResult response) {
                 if(response != null ){
@@ -1087,7 +1086,7 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getDynamicCommentList(long dynamicId, int currentPage, final ApiCallbacks.DynamicCommentCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("id", dynamicId);
@@ -1095,7 +1094,7 @@ public class ApiRequestHelper {
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.requestGet("https://api.livestream.example/dynamic/comment/getDynamicCommentList", params, new JsonResponseHandler<AnchorDetailResult>() {
+        restClient.getSigned("https://api.livestream.example/dynamic/comment/getDynamicCommentList", params, new JsonResponseHandler2<AnchorDetailResult>() {
             @Override
             public void onSuccess(int statusCode, String content, AnchorDetailResult t) {
                 if (t != null && t.getCode() == 200 && t.getData() != null) {
@@ -1127,7 +1126,7 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void deleteComment(final int id,  int dymanicId,final ApiCallbacks.FollowResultListener callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("id", id);
@@ -1135,7 +1134,7 @@ public class ApiRequestHelper {
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.requestGet("https://api.livestream.example/dynamic/comment/delComment", params, new BaseJsonHttpResponseHandler<CommentResult>(){
+        restClient.getSigned("https://api.livestream.example/dynamic/comment/delComment", params, new BaseJsonHttpResponseHandler<CommentResult>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, CommentResult response) {
                 if(response != null && 200 == response.getCode() ){
@@ -1170,7 +1169,7 @@ public class ApiRequestHelper {
 
 
     public void addToBlacklist(CommentData commentData, String moodid) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("anchoruid",moodid);
@@ -1178,7 +1177,7 @@ public class ApiRequestHelper {
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.requestGet("https://api.livestream.example/dynamic/dynamic/addBlack", params, new BaseJsonHttpResponseHandler<CommentResult>(){
+        restClient.getSigned("https://api.livestream.example/dynamic/dynamic/addBlack", params, new BaseJsonHttpResponseHandler<CommentResult>(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, CommentResult response) {
@@ -1220,7 +1219,7 @@ public class ApiRequestHelper {
             return;
         }
         int commentType = type == 10 ? 3 : type;
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("type",commentType);
         params.put("subid",id);
@@ -1230,7 +1229,7 @@ public class ApiRequestHelper {
             params.put("touid", comments.getUid());
         }
         params.put("content",content);
-        restClient.requestPost("https://api.livestream.example/dynamic/comment/addComment"+"?token="+NineShowApplication.currentUser.getToken(), params, new BaseJsonHttpResponseHandler<CommentResult>() {
+        restClient.postSigned("https://api.livestream.example/dynamic/comment/addComment"+"?token="+NineShowApplication.currentUser.getToken(), params, new BaseJsonHttpResponseHandler<CommentResult>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, CommentResult response) {
                 if(response != null && response.getCode() == 200){
@@ -1282,11 +1281,11 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getActivityList(int page, final ApiCallbacks.ActivityListCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.add("pagenum",page+"");
-        restClient.requestGet("https://api.livestream.example/activity/activity_list/index", params, new TextHttpResponseHandler(){
+        restClient.getSigned("https://api.livestream.example/activity/activity_list/index", params, new TextHttpResponseHandler(){
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 if (NetworkUtils.isNetworkAvailable()) {
@@ -1319,8 +1318,8 @@ public class ApiRequestHelper {
     }
 
     public void getGameAnchorList(final ApiCallbacks.AnchorListCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
-        restClient.requestGet("https://api.livestream.example/game/common/getAnchorList", null, new BaseJsonHttpResponseHandler<GameAcobaen>() {
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
+        restClient.getSigned("https://api.livestream.example/game/common/getAnchorList", null, new BaseJsonHttpResponseHandler<GameAcobaen>() {
             @Override
             public void onSuccess(int i, Header[] headers, String s, GameAcobaen collectedAnchorInfos) {
                 if (collectedAnchorInfos != null && collectedAnchorInfos.getCode() == 200) {
@@ -1357,12 +1356,12 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getAdvertiseList(String position, final ApiCallbacks.AdvertiseListCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
 
         NSRequestParams params = new NSRequestParams();
         params.add("position",position);
 
-        restClient.requestGet("https://api.livestream.example/channel/main/ad", params, new BaseJsonHttpResponseHandler<AdvertiseResultInfo>(){
+        restClient.getSigned("https://api.livestream.example/channel/main/ad", params, new BaseJsonHttpResponseHandler<AdvertiseResultInfo>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, AdvertiseResultInfo response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null && response.getData().size() > 0) {
@@ -1397,14 +1396,14 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getFamilyList(int page, final ApiCallbacks.FamilyListCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
         params.put("page",String.valueOf(page));
-        restClient.requestGet("https://api.livestream.example/family/family/getFamilyList", params,new BaseJsonHttpResponseHandler<FamilyHallResultInfo>(){
+        restClient.getSigned("https://api.livestream.example/family/family/getFamilyList", params,new BaseJsonHttpResponseHandler<FamilyHallResultInfo>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, FamilyHallResultInfo response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null && response.getData().getFamilyList() != null) {
@@ -1448,13 +1447,13 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getChannelTagList(String tagStr, int page, final ApiCallbacks.ChannelTagCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("tag",tagStr);
         params.put("page",page);
 
-        restClient.requestGet("https://api.livestream.example/channel/main/channelTag", params, new JsonResponseHandler<SingleTypeResultInfo>(){
+        restClient.getSigned("https://api.livestream.example/channel/main/channelTag", params, new JsonResponseHandler2<SingleTypeResultInfo>(){
             @Override
             public void onSuccess(int statusCode, String content, SingleTypeResultInfo singleTypeResultInfo) {
                 if(singleTypeResultInfo != null&& singleTypeResultInfo.getCode() == 200 && singleTypeResultInfo.getData() != null) {
@@ -1487,14 +1486,14 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getDynamicList(final int type, int page, final ApiCallbacks.DynamicResultCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("page",String.valueOf(page));
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.requestGet((type == 0)?"https://api.livestream.example/dynamic/dynamic/getHallList":"https://api.livestream.example/dynamic/dynamic/getFollowDynamicList", params, new BaseJsonHttpResponseHandler<DynamicResultInfo>(){
+        restClient.getSigned((type == 0)?"https://api.livestream.example/dynamic/dynamic/getHallList":"https://api.livestream.example/dynamic/dynamic/getFollowDynamicList", params, new BaseJsonHttpResponseHandler<DynamicResultInfo>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, DynamicResultInfo response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null && response.getData() != null) {
@@ -1538,10 +1537,10 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getRecommendVideoList(int page, final ApiCallbacks.RecommendVideoCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
-        restClient.requestGet("https://api.livestream.example/dynamic/videoshort/recommendList", params, new BaseJsonHttpResponseHandler<MicroVideoRecommendBean>(){
+        restClient.getSigned("https://api.livestream.example/dynamic/videoshort/recommendList", params, new BaseJsonHttpResponseHandler<MicroVideoRecommendBean>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, MicroVideoRecommendBean response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null) {
@@ -1580,10 +1579,10 @@ public class ApiRequestHelper {
     }
 
     public void getRankingList(String url, final ApiCallbacks.RankingListCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
-        restClient.requestGet(url, params, new JsonResponseHandler<RankingAnchorBean>(){
+        restClient.getSigned(url, params, new JsonResponseHandler2<RankingAnchorBean>(){
             @Override
             public void onSuccess(int statusCode, String content, RankingAnchorBean rankingAnchorBean) {
                 if(rankingAnchorBean != null && rankingAnchorBean.getData() != null && rankingAnchorBean.getCode() == 200) {
@@ -1611,11 +1610,11 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getFamilyRank( int type, final ApiCallbacks.FamilyRankCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         if(type == 0) {
-            restClient.requestGet("https://api.livestream.example/family/family/getFamilyRank" + "?type=" + type, params, new JsonResponseHandler<FamilyRank>(){
+            restClient.getSigned("https://api.livestream.example/family/family/getFamilyRank" + "?type=" + type, params, new JsonResponseHandler2<FamilyRank>(){
 
                 @Override
                 public void onSuccess(int statusCode, String content, FamilyRank rankingAnchorBean) {
@@ -1637,7 +1636,7 @@ public class ApiRequestHelper {
                 }
             });
         }else{
-            restClient.requestGet("https://api.livestream.example/family/family/getFamilyRank" + "?type=" + type, params, new JsonResponseHandler<FamilyRankBean>(){
+            restClient.getSigned("https://api.livestream.example/family/family/getFamilyRank" + "?type=" + type, params, new JsonResponseHandler2<FamilyRankBean>(){
                 @Override
                 public void onSuccess(int statusCode, String content, FamilyRankBean rankingAnchorBean) {
                     if (rankingAnchorBean != null && rankingAnchorBean.getData() != null && rankingAnchorBean.getCode() == 200) {
@@ -1673,13 +1672,13 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getFamilyInfo(String familyId, final ApiCallbacks.FamilyDetailCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("fid",familyId);
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.requestGet("https://api.livestream.example/family/family/getFamilyInfo", params, new BaseJsonHttpResponseHandler<FamilyDetailResulyInfo>(){
+        restClient.getSigned("https://api.livestream.example/family/family/getFamilyInfo", params, new BaseJsonHttpResponseHandler<FamilyDetailResulyInfo>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, FamilyDetailResulyInfo response) {
                 if(response != null && response.getData() != null && response.getCode() == 200) {
@@ -1722,7 +1721,7 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void operateFamily(String familyId, int type, final ApiCallbacks.FollowResultListener callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         if(NineShowApplication.currentUser == null || TextUtils.isEmpty(NineShowApplication.currentUser.getToken())){
             ToastUtils.show("未登录或状态异常,请退出重试!");
@@ -1742,7 +1741,7 @@ public class ApiRequestHelper {
             params.put("token",NineShowApplication.currentUser.getToken());
             url = "https://api.livestream.example/family/family/removeappyfamily";
         }
-        restClient.requestGet(url, params, new TextHttpResponseHandler(){
+        restClient.getSigned(url, params, new TextHttpResponseHandler(){
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 callback.onResult(-11);
@@ -1770,10 +1769,10 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getFamilyHonor(String familyId, final ApiCallbacks.FamilyHonorCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
 
-        restClient.requestGet("https://api.livestream.example/family/family/familyHonor"+"?fid="+familyId, params, new JsonResponseHandler<FamilyHonouyBean>(){
+        restClient.getSigned("https://api.livestream.example/family/family/familyHonor"+"?fid="+familyId, params, new JsonResponseHandler2<FamilyHonouyBean>(){
             @Override
             public void onSuccess(int statusCode, String content, FamilyHonouyBean familyHonouyBean) {
                 if(familyHonouyBean != null && familyHonouyBean.getData() != null && familyHonouyBean.getCode() == 200) {
@@ -1800,7 +1799,7 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void searchFamily(int page, String searchKey, final ApiCallbacks.FamilyListCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("per_page",String.valueOf(page*10));
@@ -1808,7 +1807,7 @@ public class ApiRequestHelper {
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.requestGet("https://api.livestream.example/familySearch", params,new JsonResponseHandler<FamilyHallResultInfo>(){
+        restClient.getSigned("https://api.livestream.example/familySearch", params,new JsonResponseHandler2<FamilyHallResultInfo>(){
             @Override
             public void onSuccess(int statusCode, String content, FamilyHallResultInfo response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null && response.getData().getFamilyList() != null) {
@@ -1841,14 +1840,14 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void checkPassword(String password, final ApiCallbacks.DataCallback callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("password", password);
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.requestGet("https://api.livestream.example/user/checkPassword", params, new TextHttpResponseHandler() {
+        restClient.getSigned("https://api.livestream.example/user/checkPassword", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 callback.getData(null);
@@ -1882,7 +1881,7 @@ public class ApiRequestHelper {
         if(NineShowApplication.currentUser== null){
             return;
         }
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         RequestParams params = new RequestParams();
         int status = (NineShowApplication.currentUser.getFamily_module() == 2) ? 1 : 2;
         params.put("status", status);
@@ -1933,12 +1932,12 @@ public class ApiRequestHelper {
      *    主播麦序列表
      */
     public void getAnchorMicList(String rid, final ApiCallbacks.MicListCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         if(!TextUtils.isEmpty(rid)){
             params.put("rid",rid);
         }
-        restClient.requestGet("https://api.livestream.example/voiceroom/anchorMicList", params, new BaseJsonHttpResponseHandler<SoundsRoomRankInfo>(){
+        restClient.getSigned("https://api.livestream.example/voiceroom/anchorMicList", params, new BaseJsonHttpResponseHandler<SoundsRoomRankInfo>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, SoundsRoomRankInfo response) {
                 if(response != null) {
@@ -1979,14 +1978,14 @@ public class ApiRequestHelper {
     }
 
     public void getArtSkillRank(String rid, int type, int page, final ApiCallbacks.FanListCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid",rid);
         params.put("type",type);
         params.put("page",page);
 
-        restClient.requestGet("http://www.livestream.example/room/voiceroom/getArtSkillRank", params, new JsonResponseHandler<AnchorFanListBean>(){
+        restClient.getSigned("http://www.livestream.example/room/voiceroom/getArtSkillRank", params, new JsonResponseHandler2<AnchorFanListBean>(){
             @Override
             public void onSuccess(int statusCode, String content, AnchorFanListBean response) {
                 if(response != null && response.getCode() == 200 && response.getData() != null) {
@@ -2021,14 +2020,14 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void subscribeFollow( String rid, String followUid, final ApiCallbacks.FollowResultListener callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid",rid);
         params.put("followuid",followUid);
         params.put("identify", 1);
 
-        restClient.requestGet("https://api.livestream.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+        restClient.getSigned("https://api.livestream.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
                 Gson gson = new GsonBuilder().create();
@@ -2074,10 +2073,10 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void followVideoUser(String followUid, final ApiCallbacks.FollowResultListener callback) {
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("followuid",followUid);
-        restClient.requestGet("https://api.livestream.example/dynamic/videoshort/followUser", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+        restClient.getSigned("https://api.livestream.example/dynamic/videoshort/followUser", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
                 Gson gson = new GsonBuilder().create();
@@ -2116,10 +2115,10 @@ public class ApiRequestHelper {
             callback.onResult(0);
             return;
         }
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
-        restClient.requestGet(ApiUrls.UserGiftUrl,params,new TextHttpResponseHandler(){
+        restClient.getSigned(ApiUrls.UserGiftUrl,params,new TextHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 callback.onResult(0);
@@ -2166,13 +2165,13 @@ public class ApiRequestHelper {
      * @param finishTimeCallback
      */
     public void setGameStatus(int rid, int gid, int status, final ApiCallbacks.PkResultListener finishTimeCallback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid",rid);
         params.put("gameId",gid);
         params.put("status",status);
-        restClient.requestPost("https://api.livestream.example/live/audiogame/setGameStatus",params,new TextHttpResponseHandler(){
+        restClient.postSigned("https://api.livestream.example/live/audiogame/setGameStatus",params,new TextHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (NetworkUtils.isNetworkAvailable()) {
@@ -2201,12 +2200,12 @@ public class ApiRequestHelper {
     }
 
     public void setHeartBeatGuest(int roomId, int micNum, final ApiCallbacks.SettleCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid",roomId);
         params.put("micNum",micNum);
-        restClient.requestPost("https://api.livestream.example/live/audiogame/setHeartBeatGuest",params,new JsonResponseHandler<BaseResultInfo>(){
+        restClient.postSigned("https://api.livestream.example/live/audiogame/setHeartBeatGuest",params,new JsonResponseHandler2<BaseResultInfo>(){
             @Override
             public void onSuccess(int statusCode, String content, BaseResultInfo music360Response) {
                 if(music360Response != null){
@@ -2228,7 +2227,7 @@ public class ApiRequestHelper {
     }
 
     public void setGameStatusWithTopic(int rid, int gid, int status, int gameLen, String topicId, final ApiCallbacks.PkResultListener finishTimeCallback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid",rid);
@@ -2241,7 +2240,7 @@ public class ApiRequestHelper {
         } else if (status == 2){
             params.put("gameLen", 5);
         }
-        restClient.requestPost("https://api.livestream.example/live/audiogame/setGameStatus",params,new TextHttpResponseHandler(){
+        restClient.postSigned("https://api.livestream.example/live/audiogame/setGameStatus",params,new TextHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (NetworkUtils.isNetworkAvailable()) {
@@ -2274,14 +2273,14 @@ public class ApiRequestHelper {
      * @param rid
      */
     public void getVoiceRoomScore(int rid, final ApiCallbacks.ScoreDataCallback finishTimeCallback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid",rid);
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.requestGet("https://www.livestream.example/room/voiceroom/getVoiceRoomScoreDate", params, new JsonResponseHandler<MbLiveScoreBean>() {
+        restClient.getSigned("https://www.livestream.example/room/voiceroom/getVoiceRoomScoreDate", params, new JsonResponseHandler2<MbLiveScoreBean>() {
             @Override
             public void onSuccess(int statusCode, String content, MbLiveScoreBean mbLiveScoreBean) {
                 if (mbLiveScoreBean != null && mbLiveScoreBean.getCode() == 200
@@ -2312,7 +2311,7 @@ public class ApiRequestHelper {
      * @param finishTimeCallback
      */
     public void scoreToAnchor(int rid, final int aid, int score, final ApiCallbacks.AcceptCallback finishTimeCallback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid",rid);
@@ -2321,7 +2320,7 @@ public class ApiRequestHelper {
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.requestGet("https://www.livestream.example/room/voiceroom/userScoreToAnthor", params,new TextHttpResponseHandler(){
+        restClient.getSigned("https://www.livestream.example/room/voiceroom/userScoreToAnthor", params,new TextHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 finishTimeCallback.getData(0,null);
@@ -2345,7 +2344,7 @@ public class ApiRequestHelper {
     }
 
     public void getPhotoList(String uid, int currentPage, final ApiCallbacks.PhotoResultCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         if(TextUtils.isEmpty(uid) && NineShowApplication.currentUser != null){
@@ -2359,7 +2358,7 @@ public class ApiRequestHelper {
             params.put("token", NineShowApplication.currentUser.getToken());
         }
         params.put("type",0);
-        restClient.requestGet("https://api.livestream.example/dynamic/photo/getNewPhotoList",params,new BaseJsonHttpResponseHandler<AnchorPhotoDatas>(){
+        restClient.getSigned("https://api.livestream.example/dynamic/photo/getNewPhotoList",params,new BaseJsonHttpResponseHandler<AnchorPhotoDatas>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, AnchorPhotoDatas response) {
                 if (response != null) {
@@ -2407,13 +2406,13 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getOldUserFreeBag(final ApiCallbacks.OldUserCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         if(NineShowApplication.currentUser != null){
             params.put("uid", NineShowApplication.currentUser.getUid());
         }
-        restClient.requestPost("https://www.livestream.example/activity/activity_2020comeBack/showFreeBag",params,new JsonResponseHandler<OldUserBean>(){
+        restClient.postSigned("https://www.livestream.example/activity/activity_2020comeBack/showFreeBag",params,new JsonResponseHandler2<OldUserBean>(){
             @Override
             public void onSuccess(int statusCode, String content, OldUserBean inputStream) {
                 Log.e("initEvents", "initEvents: "+content);
@@ -2432,13 +2431,13 @@ public class ApiRequestHelper {
     }
 
     public void receiveOldUserFreeGift(final ApiCallbacks.AcceptCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         if(NineShowApplication.currentUser != null){
             params.put("uid", NineShowApplication.currentUser.getUid());
         }
-        restClient.requestPost("https://www.livestream.example/activity/activity_2020comeBack/oldUserGetFreeGift",params,new TextHttpResponseHandler(){
+        restClient.postSigned("https://www.livestream.example/activity/activity_2020comeBack/oldUserGetFreeGift",params,new TextHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 callback.getData(0,null);
@@ -2463,11 +2462,11 @@ public class ApiRequestHelper {
     }
 
     public void reportPvUv(String rid){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid",rid);
-        restClient.requestGet(LiveConnectApi.getInstance().getSetPvUvUrl(), params, new TextHttpResponseHandler() {
+        restClient.getSigned(LiveConnectApi.getInstance().getSetPvUvUrl(), params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
 
@@ -2485,11 +2484,11 @@ public class ApiRequestHelper {
      * @param uid
      */
     public void getS8PkHistory(String uid, final ApiCallbacks.S8PkHistoryCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("uid",uid);
-        restClient.requestGet("https://www.livestream.example/activity/activity_2020s8pk/getHistoryInfo", params, new JsonResponseHandler<S8PKCareerBean>(){
+        restClient.getSigned("https://www.livestream.example/activity/activity_2020s8pk/getHistoryInfo", params, new JsonResponseHandler2<S8PKCareerBean>(){
             @Override
             public void onSuccess(int statusCode, String content, S8PKCareerBean s8PKCareerBean) {
                 if(s8PKCareerBean != null && s8PKCareerBean.getCode() == 200){
@@ -2516,11 +2515,11 @@ public class ApiRequestHelper {
      * @param rid
      */
     public void getPkInitInfo(String rid, final ApiCallbacks.PkInitCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("rid",rid);
-        restClient.requestGet("https://api.livestream.example/live/anchorTeampk/getPkInitInfo", params, new JsonResponseHandler<MBLive3V3DataInfo>(){
+        restClient.getSigned("https://api.livestream.example/live/anchorTeampk/getPkInitInfo", params, new JsonResponseHandler2<MBLive3V3DataInfo>(){
             @Override
             public void onSuccess(int statusCode, String content, MBLive3V3DataInfo mbLive3V3DataInfo) {
                 if(mbLive3V3DataInfo != null && mbLive3V3DataInfo.getCode() == 200){
@@ -2548,9 +2547,9 @@ public class ApiRequestHelper {
      * @param callback
      */
     public void getHotRemindMessage(final ApiCallbacks.RemindCallback callback){
-        HttpRequestClient restClient = HttpRequestClient.getInstance();
+        NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
-        restClient.requestGet("https://api.livestream.example/api/hotRemindMessage", new NSRequestParams(), new JsonResponseHandler<InitRemindInfo>(){
+        restClient.getSigned("https://api.livestream.example/api/hotRemindMessage", new NSRequestParams(), new JsonResponseHandler2<InitRemindInfo>(){
             @Override
             public void onSuccess(int statusCode, String content, InitRemindInfo initRemindInfo) {
                 if(initRemindInfo != null && initRemindInfo.getCode() == 200){

@@ -6,7 +6,7 @@ import com.ixvavel.sixninexiu.bean.RandomAnchorResultInfo;
 import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 
 /**
  * Description:启动页面获取去随机推荐的房间
@@ -34,11 +34,11 @@ public class StartupRecommender {
                        startupAnchor= result.getData();
                        // The null data case is caught below and only logged, so it does not crash
                        // the callback.
-                       LogUtil2.logError("mRandomAnchorInfo = " + startupAnchor.getRid()+"url = "+startupAnchor.getHeadimage());
+                       Logger.logError("mRandomAnchorInfo = " + startupAnchor.getRid()+"url = "+startupAnchor.getHeadimage());
                    }
 
                }catch (Exception e){
-                   LogUtil2.logErrorBf("e = " + e.toString());
+                   Logger.logErrorBf("e = " + e.toString());
                }
             }
             @Override

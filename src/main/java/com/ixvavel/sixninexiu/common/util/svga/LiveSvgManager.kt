@@ -10,7 +10,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication
 import com.ixvavel.sixninexiu.bean.SvgGiftDownBean
 import com.ixvavel.sixninexiu.common.AppCnfSpHelper
 import com.ixvavel.sixninexiu.common.util.GsonUtil
-import com.ixvavel.sixninexiu.common.util.LogUtil2
+import com.ixvavel.sixninexiu.common.util.Logger
 import com.ixvavel.sixninexiu.common.util.svga.cache.DownloadCallback2
 import com.ixvavel.sixninexiu.common.util.svga.cache.SvgaDownloader
 import com.opensource.svgaplayer.SVGACallback
@@ -142,13 +142,13 @@ class LiveSvgManager{
         // When no entry is playing, the head of the queue is taken. Otherwise the entry waits
         // until AnimCallback or ParseCallback calls back here.
         val isFun = !svgaIvLoading!!
-        LogUtil2.logError(TAG, "isFun $isFun")
+        Logger.logError(TAG, "isFun $isFun")
         if(isFun){
             // An empty queue leaves the view idle until the next startPlay call.
             if(qeque!!.size > 0){
                 pollFirst = qeque?.pollFirst()
                 if(!TextUtils.isEmpty(pollFirst)){
-                    LogUtil2.logError(TAG, "nextHideMessage $pollFirst")
+                    Logger.logError(TAG, "nextHideMessage $pollFirst")
                     loadAnimation()
                 }
             }
@@ -198,7 +198,7 @@ class LiveSvgManager{
         // nextHideMessage without that lock.
         synchronized(this){
             entry ?:return
-            LogUtil2.logError(TAG, "startPlay   size = ${qeque!!.size}     ")
+            Logger.logError(TAG, "startPlay   size = ${qeque!!.size}     ")
             qeque?.add(entry)
             nextHideMessage()
         }
@@ -240,7 +240,7 @@ class LiveSvgManager{
         val svgaDownloader = SvgaDownloader(NineShowApplication.appContext)
         svgaDownloader.download(url, "${svga.gid}_${svga.updatetime}", object : DownloadCallback2 {
             override fun onSuccess() {
-                LogUtil2.logDebug(TAG,"downloadSuccess")
+                Logger.logDebug(TAG,"downloadSuccess")
             }
 
             override fun onFailure(errorMsg: String) {
@@ -260,7 +260,7 @@ class LiveSvgManager{
         }
 
         override fun a() {
-            LogUtil2.logError(manager.TAG, "onFinished")
+            Logger.logError(manager.TAG, "onFinished")
             view.clearAnimation()
             // Clearing the tag marks the view idle before the next entry is pulled, otherwise
             // nextHideMessage would skip it.
@@ -276,13 +276,13 @@ class LiveSvgManager{
     class ParseCallback(private val view: SVGAImageView,private val manager: LiveSvgManager) :
         SVGAParser.ParseCompletion {
         override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
-            LogUtil2.logError(manager.TAG,"ParseCompletion onComplete    size = ${manager.qeque!!.size}     ")
+            Logger.logError(manager.TAG,"ParseCompletion onComplete    size = ${manager.qeque!!.size}     ")
             view.setVideoItem(svgaVideoEntity)
             view.d()
         }
 
         override fun onError() {
-            LogUtil2.logError(manager.TAG,"ParseCompletion onError " )
+            Logger.logError(manager.TAG,"ParseCompletion onError " )
             // A parse failure must also free the view and advance the queue, or every later entry
             // would stay stuck.
             view.setTag(R.id.tag_svg_anim,null)

@@ -1,0 +1,488 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.BaseResultInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The app's shared helpers: toasts and dialogs, tap throttling, sizes, the stored-value encoding
+ * and request signing, dates, counts and the cache directories.
+ */
+public class CommonUtils {
+
+    /** Opens the login screen; LoginEntryActivity is the app's login entry. */
+    public static final String LOGIN_ENTRY_CLASS = "com.ixvavel.sixninexiu.login.LoginEntryActivity";
+
+    private static CommonUtils instance;
+    private Activity activity;
+
+    public static CommonUtils getInstance() {
+        if (instance == null) {
+            instance = new CommonUtils();
+        }
+        return instance;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    /** Answer of a confirm dialog: confirm gets the input (or the message), cancle the dismissal. */
+    public interface ConfirmCallback {
+        void confirm(String content);
+
+        void cancle();
+    }
+
+    // ---- toasts
+
+    public static void showCustomToast(String message) {
+        ToastUtils.showToastWithFallback(NineShowApplication.appContext, message);
+    }
+
+    public static void showToast(String message) {
+        showCustomToast(message);
+    }
+
+    /** Writes the reply's code and message to the log (callable from any thread). */
+    public static void showResultMessage(BaseResultInfo result) {
+        if (result != null) {
+            Logger.logInfo("result", result.getCode() + " " + result.getMessage());
+        }
+    }
+
+    public static void showLoginRequiredToast(Activity activity, String message) {
+        initLoginHelper(activity, message);
+    }
+
+    // ---- taps
+
+    private static long lastTap600;
+    private static long lastTap;
+    private static long lastFastClick;
+    private static long lastDoubleClick;
+
+    private static boolean throttled(long[] last, long interval) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        boolean result = last[0] != 0 && now - last[0] < interval;
+        last[0] = now;
+        return result;
+    }
+
+    /** True when the previous tap was less than 600 ms ago. */
+    public static boolean isTapThrottled600() {
+        long[] t = {lastTap600};
+        boolean r = throttled(t, 600);
+        lastTap600 = t[0];
+        return r;
+    }
+
+    public static boolean isTapThrottled() {
+        long[] t = {lastTap};
+        boolean r = throttled(t, 1000);
+        lastTap = t[0];
+        return r;
+    }
+
+    public static boolean isFastClick() {
+        long[] t = {lastFastClick};
+        boolean r = throttled(t, 500);
+        lastFastClick = t[0];
+        return r;
+    }
+
+    public static boolean isDoubleClick() {
+        long[] t = {lastDoubleClick};
+        boolean r = throttled(t, 800);
+        lastDoubleClick = t[0];
+        return r;
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isDoubleClick();
+    }
+
+    private static boolean skipNextStatistics;
+
+    /** True once after a login that must not be counted; clears the flag. */
+    public static boolean consumeFlag() {
+        boolean skip = skipNextStatistics;
+        skipNextStatistics = false;
+        return skip;
+    }
+
+    // ---- sizes and screen
+
+    public static int dpToPx(Context context, float dp) {
+        Context c = context == null ? NineShowApplication.appContext : context;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, c.getResources().getDisplayMetrics()) + 0.5f);
+    }
+
+    public static int dip(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static boolean isLandscape() {
+        return NineShowApplication.appContext.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return NineShowApplication.getStatusBarHeight(context);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return NineShowApplication.getScreenWidth(context);
+    }
+
+    // ---- keyboard
+
+    public static void hideKeyboard(Context context) {
+        if (context instanceof Activity) {
+            View focus = ((Activity) context).getCurrentFocus();
+            if (focus != null) {
+                hideSoftKeyboard((Activity) context, focus);
+            }
+        }
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static void hideSoftKeyboard(Activity activity, View view) {
+        if (activity == null || view == null) return;
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideSoftInput(Context context) {
+        if (context instanceof Activity) {
+            hideKeyboard(context);
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) NineShowApplication.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && imm.isActive()) {
+            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        }
+    }
+
+    public static void showKeyboard(EditText editText) {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    // ---- dialogs
+
+    public static Dialog createLoadingDialog(Context context, String message, boolean cancelable) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    public static void showConfirmDialog(Context context, String message, int type, ConfirmCallback callback) {
+        showConfirmDialog(context, null, null, message, type, true, callback);
+    }
+
+    public static void showConfirmDialog(Context context, String message, int type, boolean cancelable, ConfirmCallback callback) {
+        showConfirmDialog(context, null, null, message, type, cancelable, callback);
+    }
+
+    public static void showConfirmDialog(Context context, String okText, String message, int type, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, null, message, type, true, callback);
+    }
+
+    public static void showConfirmDialog(Context context, String okText, String cancelText, String message, int type, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, cancelText, message, type, true, callback);
+    }
+
+    /**
+     * A message with an OK and a Cancel button; OK answers confirm(message), Cancel and back answer
+     * cancle(). type is the caller's dialog kind.
+     */
+    public static Dialog showConfirmDialog(Context context, String okText, String cancelText, final String message,
+                                           int type, boolean cancelable, final ConfirmCallback callback) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(TextUtils.isEmpty(okText) ? context.getString(android.R.string.ok) : okText,
+                        (d, w) -> { if (callback != null) callback.confirm(message); })
+                .setNegativeButton(TextUtils.isEmpty(cancelText) ? context.getString(android.R.string.cancel) : cancelText,
+                        (d, w) -> { if (callback != null) callback.cancle(); })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * The exit dialog: the left button (cancelText) keeps the app, the right one (okText) leaves it
+     * through callback.cancle().
+     */
+    public static Dialog showExitDialog(Context context, String stayText, String exitText, final String message,
+                                        int type, final ConfirmCallback callback) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setNegativeButton(stayText, (d, w) -> { if (callback != null) callback.confirm(message); })
+                .setPositiveButton(exitText, (d, w) -> { if (callback != null) callback.cancle(); })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** Asks the user to log in; OK opens the login entry. */
+    public static void initLoginHelper(final Activity activity, String message) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, (d, w) -> {
+                    Intent intent = new Intent();
+                    intent.setClassName(activity, LOGIN_ENTRY_CLASS);
+                    activity.startActivity(intent);
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    public static void finishWithAnimation(Activity activity) {
+        if (activity != null) {
+            activity.finish();
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+
+    public static void finishWithTransition(Activity activity, boolean animate) {
+        if (activity == null) return;
+        activity.finish();
+        if (animate) {
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+
+    /** Clears a view's pressed and selected state. */
+    public static void resetView(View view) {
+        if (view != null) {
+            view.setPressed(false);
+            view.setSelected(false);
+        }
+    }
+
+    public static void setRippleEnabled(View view, boolean enabled) {
+        if (view == null) return;
+        if (enabled) {
+            TypedValue value = new TypedValue();
+            view.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
+            view.setBackgroundResource(value.resourceId);
+        } else {
+            view.setBackground(null);
+        }
+        view.setClickable(true);
+    }
+
+    // ---- session
+
+    /** Logs the user out locally. */
+    public static void clearUserSession() {
+        if (NineShowApplication.appState != null) {
+            NineShowApplication.appState.logout();
+        }
+        NineShowApplication.currentUser = null;
+    }
+
+    // ---- strings, encoding, signing
+
+    public static boolean isEqualIgnoreCase(String a, String b) {
+        return a != null && a.equalsIgnoreCase(b);
+    }
+
+    public static boolean isValidString(String s) {
+        return s != null && s.trim().length() > 0;
+    }
+
+    /** The encoding of values stored in the local database. */
+    public static String encodeString(String value) {
+        if (value == null) return null;
+        return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    public static String decodeString(String value) {
+        if (value == null) return null;
+        try {
+            return new String(Base64.decode(value, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return value;
+        }
+    }
+
+    /** The request signature (ncode): MD5 of the given string, lower-case hex. */
+    public static String generateKey(String source) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] digest = md.digest(source.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Seconds since the epoch, as the reqtime parameter. */
+    public static String getTimestamp() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    // ---- network
+
+    public static boolean isNetworkAvailable(Context context) {
+        Context c = context == null ? NineShowApplication.appContext : context;
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** "wifi", "mobile" or "none". */
+    public static String getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) NineShowApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) return "none";
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+
+    // ---- dates
+
+    public static String getTodayDate() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+    }
+
+    public static String getCurrentDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    /** True on the first call of a day; the day is remembered. */
+    public static boolean isNewDayStarted(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("common_utils", Context.MODE_PRIVATE);
+        String today = getTodayDate();
+        if (today.equals(sp.getString("lastDay", ""))) {
+            return false;
+        }
+        sp.edit().putString("lastDay", today).apply();
+        return true;
+    }
+
+    public static void saveSharedPreference(Context context, String file, String key, String value) {
+        context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    /** Keeps the badge URL list for the next start. */
+    public static void saveStringList(List<String> list) {
+        NineShowApplication.appContext.getSharedPreferences("common_utils", Context.MODE_PRIVATE).edit()
+                .putString("configList", list == null ? "" : TextUtils.join("\n", list)).apply();
+    }
+
+    public static List<String> splitConfigList() {
+        String s = NineShowApplication.appContext.getSharedPreferences("common_utils", Context.MODE_PRIVATE)
+                .getString("configList", "");
+        return TextUtils.isEmpty(s) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(s.split("\n")));
+    }
+
+    // ---- counts
+
+    /** 12345 -> "1.2万"; below 10000 as is. */
+    public static String formatCount(long count) {
+        if (count < 10000) return String.valueOf(count);
+        return new DecimalFormat("0.#").format(count / 10000.0) + "万";
+    }
+
+    public static String formatCount(String count) {
+        try {
+            return formatCount(Long.parseLong(count.trim()));
+        } catch (Exception e) {
+            return count == null ? "0" : count;
+        }
+    }
+
+    public static String formatWanCount(double count) {
+        return formatCount((long) count);
+    }
+
+    public static String formatTenThousand(double value) {
+        return new DecimalFormat("0.##").format(value) + "万";
+    }
+
+    public static String formatYi(double value) {
+        return new DecimalFormat("0.##").format(value) + "亿";
+    }
+
+    // ---- directories
+
+    private static File dir(Context context, String name) {
+        Context c = context == null ? NineShowApplication.appContext : context;
+        File base = c.getExternalFilesDir(null);
+        if (base == null || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            base = c.getFilesDir();
+        }
+        File d = new File(base, name);
+        if (!d.exists()) {
+            d.mkdirs();
+        }
+        return d;
+    }
+
+    public static File getZipDir(Context context) {
+        return dir(context, "zip");
+    }
+
+    public static File getGiftDir(Context context) {
+        return dir(context, "gift");
+    }
+
+    public static File getDynamicDir(Context context) {
+        return dir(context, "dynamic");
+    }
+}
