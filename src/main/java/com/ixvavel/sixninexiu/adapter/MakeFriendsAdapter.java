@@ -32,9 +32,9 @@ import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.RankListUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.view.CustomViewPager;
 import com.ixvavel.sixninexiu.view.shape.RoundTextView;
 
@@ -313,7 +313,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.roomTagIcon.setVisibility(View.GONE);
         }else {
             holder.roomTagIcon.setVisibility(View.VISIBLE);
-            holder.roomTagIcon.setImageResource(ViewVisibilityUtils.getRoomTagIcon(anchor.getTagId()));//设置房间类型图标
+            holder.roomTagIcon.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(anchor.getTagId()));//设置房间类型图标
         }
 
         //宽高调整
@@ -402,7 +402,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.leftRoomTagIcon.setVisibility(View.GONE);
             }else {
                 holder.leftRoomTagIcon.setVisibility(View.VISIBLE);
-                holder.leftRoomTagIcon.setImageResource(ViewVisibilityUtils.getRoomTagIcon(anchor.getTagId()));//设置房间类型图标
+                holder.leftRoomTagIcon.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(anchor.getTagId()));//设置房间类型图标
             }
 
             //宽高调整
@@ -475,7 +475,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.rightRoomTagIcon.setVisibility(View.GONE);
             }else {
                 holder.rightRoomTagIcon.setVisibility(View.VISIBLE);
-                holder.rightRoomTagIcon.setImageResource(ViewVisibilityUtils.getRoomTagIcon(anchor.getTagId()));//设置房间类型图标
+                holder.rightRoomTagIcon.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(anchor.getTagId()));//设置房间类型图标
             }
             //宽高调整
             ViewGroup.LayoutParams iconLayoutParams = holder.rightIcon.getLayoutParams();

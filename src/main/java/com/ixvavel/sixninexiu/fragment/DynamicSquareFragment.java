@@ -25,9 +25,9 @@ import com.ixvavel.sixninexiu.common.util.FollowUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.ixvavel.sixninexiu.view.dialog.CommentListDialog;
 
@@ -65,7 +65,7 @@ public class DynamicSquareFragment extends LazyLoadFragment
     }
 
     @Override
-    public void loadData() {
+    public void onStateRefresh() {
         // 调用动态列表接口
         loadDynamics(0, true);
     }
@@ -75,7 +75,7 @@ public class DynamicSquareFragment extends LazyLoadFragment
         super.onLazyLoad();
         stateView.setOnRefreshListener(this);
 
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 

@@ -89,7 +89,7 @@ public class HomePageTypeFragment extends LazyLoadFragment implements StateView.
     }
 
     @Override
-    public void onStateViewRefresh() {
+    public void onStateRefresh() {
         // Resetting page to 0 makes loadAnchors replace the list instead of appending.
         page = 0;
         loadAdvertises(channelId, page);
@@ -99,7 +99,7 @@ public class HomePageTypeFragment extends LazyLoadFragment implements StateView.
     public void onLazyLoad() {
         super.onLazyLoad();
         stateView.setOnRefreshListener(this);
-        this.ptrFrame.setOnLoadMoreListener(new LoadMoreListener() {
+        this.ptrFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 // Load-more skips the banner and asks for the page stored in page.

@@ -27,9 +27,9 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.view.StateView;
 
@@ -72,11 +72,11 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseRecyclerAda
 
         leftButton.setOnClickListener(this);
         playLiveButton.setOnClickListener(this);
-        videoAdapter.setOnItemClickListener(this);
+        videoAdapter.setItemClickListener(this);
         stateView.setOnRefreshListener(this);
 
-        refreshLayout.o(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseRecyclerAda
             getActivity().startActivity(intent);
         } else if (TextUtils.equals(bean.getType(), "0")) {
             Intent intent = new Intent(getActivity(), AnchorVideoInfoActivity.class);
-            intent.putExtra("CLASSFRAMENT", VideoDetailFragment.class);
+            intent.putExtra("CLASSFRAMENT", VideoInfoFragment.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("videoInfo", bean);
             intent.putExtra("bundle", bundle);

@@ -40,7 +40,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zr8169.live.R;
 
-import ui.statusbar.util.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLoginCallback,
 		View.OnClickListener, ThirdPartyAuthHelper.AuthCallback {
@@ -492,9 +492,9 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 			return;
 		}
 		showProgressDialog();
-		LoginRequest.loginWithValidate(username, password, new LoginRequest.LoginCallback() {
+		LoginRequest.loginWithValidate(username, password, new LoginRequest.LoginListener() {
 			@Override
-			public void needVerification(LoginRequest.LoginCallback callback) {
+			public void needVerification(LoginRequest.LoginListener callback) {
 				staratVerfication(username, password, callback);
 			}
 
@@ -638,7 +638,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	 * onReceive after the verification screen closes.
 	 */
 	private void mobileNumberLogin(){
-		if (TeensModeManager.INSTANCE.isTeensModeOn()) {
+		if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
 			String username = mAccount_et.getText().toString().trim();
 			String password = mPassword_et.getText().toString().trim();
 			if(TextUtils.isEmpty(username)||TextUtils.isEmpty(password)){
@@ -660,7 +660,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 		if (CommonUtils.isTapThrottled600()) {
 			return;
 		}
-		if (TeensModeManager.INSTANCE.isTeensModeOn()) {
+		if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
 			TeenagersVerActivity.start(this, false, 6, loginType, 1);
 			return;
 		}else {
@@ -747,7 +747,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 			}
 		}
 	}
-	private void staratVerfication(final String username, final String password, final LoginRequest.LoginCallback callback) {
+	private void staratVerfication(final String username, final String password, final LoginRequest.LoginListener callback) {
 		if (yidunhelperutil==null) {
 			yidunhelperutil = new YiDunVerifier();
 		}
@@ -820,7 +820,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	 */
 	@Override
 	protected void setStatusBar() {
-		StatusBarUtil2.setTranslucentForView(this, 0, left_backBtn);
+		StatusBarUtil2.setTranslucentForImageView(this, 0, left_backBtn);
 	}
 
 }

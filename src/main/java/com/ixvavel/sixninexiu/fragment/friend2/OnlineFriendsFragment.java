@@ -21,16 +21,16 @@ import com.ixvavel.sixninexiu.adapter.BaseRecyclerAdapter;
 import com.ixvavel.sixninexiu.adapter.FriendsListAdapter;
 import com.ixvavel.sixninexiu.bean.FriendListDataBean;
 import com.ixvavel.sixninexiu.bean.UserListBean;
-import com.ixvavel.sixninexiu.common.constants.ChatConstants;
+import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.ixvavel.sixninexiu.view.decoration.DecorationRecyclerView;
 import com.ixvavel.sixninexiu.view.decoration.GroupDecoration;
@@ -138,7 +138,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
             StateViewHelper.showLoading(stateView, friends);
         }
         //获取在线的好友列表
-        ApiRequestHelper.getInstance().getFriendList(new ApiCallbacks.OnlineFriendListCallback() {
+        ApiRequestHelper.getInstance().getOnlineFriendList(new ApiCallbacks.FriendListCallback() {
 
             @Override
             public void onResult(FriendListDataBean dataBean) {
