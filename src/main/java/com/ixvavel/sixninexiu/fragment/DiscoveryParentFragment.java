@@ -23,11 +23,11 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.SubPageLauncher;
-import com.ixvavel.sixninexiu.common.util.ViewPagerHelper.PageChangeListener;
+import com.ixvavel.sixninexiu.common.util.pager.PageChangeListener;
 import com.ixvavel.sixninexiu.view.DiscoveryPagerTipsTabSrip;
 import com.ixvavel.sixninexiu.view.popup.RankPopup;
 
-import f.q.a.a_2;
+import lib.statusbar.util.StatusBarUtil2;
 
 /**
  * Hosts the discovery tabs in a ViewPager. Page index 3 is the ranking page, which gets its own
@@ -60,7 +60,7 @@ public class DiscoveryParentFragment extends LazyLoadFragment implements View.On
         rankTopButton.setOnClickListener(this);    // 右侧排行榜按钮
 
         // ViewPager滚动改变
-        viewPager.a(new PageChangeListener() {
+        viewPager.addOnPageChangeListener(new PageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Page 3 swaps the history icon for the rank button. The search icon stays
@@ -157,8 +157,8 @@ public class DiscoveryParentFragment extends LazyLoadFragment implements View.On
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        a_2.b(getActivity(), titleLayout);
-        a_2.d(getActivity());
+        StatusBarUtil2.setTranslucentForImageView(getActivity(), titleLayout);
+        StatusBarUtil2.setLightMode(getActivity());
 
         // With a limit of 3 and the start page at 1, every page up to index 4 stays alive. That
         // keeps the ranking fragment at index 3 alive for updateRank.
@@ -166,7 +166,7 @@ public class DiscoveryParentFragment extends LazyLoadFragment implements View.On
         DiscoverPagerAdapter homepageAdapter = new DiscoverPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(homepageAdapter);
         tabStrip.selectTab(0);
-        tabStrip.setTabMargins(0,10,0);
+        tabStrip.setTabPadding(0,10,0);
         tabStrip.setTextColors(R.color.hall_indcator_select, R.color.hall_indcator_unselect);
         tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_17));
         tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_18));

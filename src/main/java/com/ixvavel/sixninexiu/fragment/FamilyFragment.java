@@ -26,9 +26,9 @@ import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.ixvavel.sixninexiu.view.ClearableEditText;
 import com.ixvavel.sixninexiu.view.StateView;
 
@@ -84,7 +84,7 @@ public class FamilyFragment extends LazyLoadFragment implements BaseRecyclerAdap
     }
 
     @Override
-    public void onLazyLoad3() {
+    public void onStateRefresh() {
         // Lazy load runs a search with whatever the input already holds. With empty input this
         // only shows the "enter content" toast.
         search();
@@ -98,7 +98,7 @@ public class FamilyFragment extends LazyLoadFragment implements BaseRecyclerAdap
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         stateView.setOnRefreshListener(this);
         searchInput.setOnKeyListener(this);
     }

@@ -30,8 +30,8 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.magicindicator.FragmentContainerHelper;
 import com.ixvavel.sixninexiu.lib.magicindicator.MagicIndicator;
 import com.ixvavel.sixninexiu.lib.magicindicator.buildins.UIUtil;
@@ -228,7 +228,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
         final FragmentContainerHelper helper = new FragmentContainerHelper(magicIndicator);
         helper.setInterpolator(new OvershootInterpolator(2.0f));
         helper.b(300);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
 
@@ -318,7 +318,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
 
 
     private void bindActivityInfo(MicroVideoActivityBean.DataBean data){
-        NineShowApplication.displayImageWithOptions(backdropImage,data.getBannerurl(),imageOptions);
+        NineShowApplication.displayImage(backdropImage,data.getBannerurl(),imageOptions);
         titleView.setText(data.getActitle());
         // The title is set but hidden here; it is shown through the toolbar title instead.
         titleView.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
         return null;
     }
 
-    class TabPagerAdapter extends androidx.fragment.app.i_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         protected List<Fragment> fragmentList;
         protected String[] titles;

@@ -64,8 +64,8 @@ import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.service.DownLoadVideoService;
 import com.ixvavel.sixninexiu.storage.AppCache;
@@ -800,7 +800,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
                     return;
                 }
                 // Like type 1 adds a like and type 2 removes one. The UI changes only after the
-                // server confirms, in LikeUpdateRunnable.
+                // server confirms, in MicroVideoLikeUpdateRunnable.
                 if (liked) {
                     giveLike(2);
                 } else {
@@ -884,7 +884,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
             params.put("videoid", argVideo.getVideoid());
         }
         params.put("like", type);
-        client.getSigned("https://api.videoapp.example/dynamic/videoshort/giveLike", params, new LikeResponseHandler(this, type));
+        client.getSigned("https://api.videoapp.example/dynamic/videoshort/giveLike", params, new MicroVideoLikeResponseHandler(this, type));
 
     }
 
@@ -934,7 +934,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
             attentionView.setVisibility(View.INVISIBLE);
         }
         shareCountText.setText("0");
-        NineShowApplication.displayImageWithOptions(avatarView, info.getHeadimage(), avatarOptions);
+        NineShowApplication.displayImage(avatarView, info.getHeadimage(), avatarOptions);
     }
 
     public void updateVideoInfo(VideoInfo info) {
@@ -992,8 +992,8 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
             attentionView.setVisibility(View.INVISIBLE);
         }
         shareCountText.setText("" + info.getSharenum());
-        NineShowApplication.displayImageWithOptions(avatarView, info.getHeadimage(), avatarOptions);
-        NineShowApplication.displayImageWithOptions(coverImage, info.getImageurl(), coverOptions);
+        NineShowApplication.displayImage(avatarView, info.getHeadimage(), avatarOptions);
+        NineShowApplication.displayImage(coverImage, info.getImageurl(), coverOptions);
 
     }
 

@@ -62,9 +62,9 @@ import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.PlayerLoadingHelper;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.indicator.PagerSlidingTabStrip;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.ResizeLayout;
@@ -81,7 +81,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import status.bar.util.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class VideoInfoFragment extends BaseFragment implements View.OnClickListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnCompletionListener {
@@ -106,8 +106,8 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    private VideoRoomBean.VideoInfo videoInfo;
    private VideoInfoFragment.VideoInfoPagerAdapter pagerAdapter;
    private int screenWidth;
-   private VideoHotRankFragment rankFragment;
-   private VideoCommentFragment commentFragment;
+   private HotRankFragment rankFragment;
+   private AnchorVideoCommentFragment commentFragment;
    private List<Fragment> fragments;
    private AnchorInfo anchorInfo;
    private ViewStub giftNumStub;
@@ -136,7 +136,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    protected View selectedGiftView;
    protected GiftInfo selectedGift;
    protected int giftCount;
-   private ImageLoader2 imageLoader;
+   private ImageLoader imageLoader;
    private DisplayImageOptions imageOptions;
    private Button giveGiftButton;
    private AnchorVideoDetailsData videoDetails;
@@ -223,8 +223,8 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       // Flag 128 is WindowManager FLAG_KEEP_SCREEN_ON, which keeps the screen on while the video
       // page is open.
       window.setFlags(128, 128);
-      this.imageLoader = ImageLoader2.getInstance();
-      this.imageOptions = (new DisplayImageOptions.DisplayImageOptionsBuilder()).showImageOnFail(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+      this.imageLoader = ImageLoader.getInstance();
+      this.imageOptions = (new DisplayImageOptions.Builder()).showImageOnFail(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
    }
 
 
@@ -414,14 +414,14 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       // Child fragments are created once and reused across view recreation. The list is rebuilt so
       // that index 0 is comments and index 1 is rank, matching the tab titles.
       if(this.commentFragment == null) {
-         this.commentFragment = new VideoCommentFragment();
+         this.commentFragment = new AnchorVideoCommentFragment();
          this.commentFragment.setVideoInfo(this.videoInfo);
-         this.commentFragment.setHostFragment(this);
+         this.commentFragment.setVideoInfoFragment(this);
       }
 
       this.fragments.add(this.commentFragment);
       if(this.rankFragment == null) {
-         this.rankFragment = new VideoHotRankFragment();
+         this.rankFragment = new HotRankFragment();
          this.rankFragment.setVideoInfo(this.videoInfo);
       }
 
@@ -537,7 +537,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
          }
 
          @Override
-         public void onLayoutChanged() {
+         public void onKeyboardSizeChanged(int keyboardHeight) {
          }
       });
    }
@@ -598,7 +598,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    }
 
    @Override
-   protected View createLayout(LayoutInflater inflater) {
+   protected View createRootView(LayoutInflater inflater) {
       return inflater.inflate(R.layout.ns_anchorvideo_info_layout, (ViewGroup)null);
    }
 
@@ -629,11 +629,11 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
          @Override
          public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
-            Logger.print("--rawJsonResponse--" + rawJsonResponse);
+            Logger.logInfo("--rawJsonResponse--" + rawJsonResponse);
             if(response != null) {
                if(response.getCode() == 200) {
                   if(VideoInfoFragment.this.commentFragment != null) {
-                     VideoInfoFragment.this.commentFragment.refreshComments();
+                     VideoInfoFragment.this.commentFragment.refresh();
                   }
                } else {
                   CommonUtils.showCustomToast("操作失败：" + response.getMessage());
@@ -764,7 +764,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                if(response.getCode() == 200) {
                   CommonUtils.showCustomToast("删除成功");
                   if(VideoInfoFragment.this.commentFragment != null) {
-                     VideoInfoFragment.this.commentFragment.refreshComments();
+                     VideoInfoFragment.this.commentFragment.refresh();
                   }
                } else {
                   CommonUtils.showCustomToast("删除失败：" + response.getMessage());
@@ -834,7 +834,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
          @Override
          protected AnchorVideoDetailsDatas parseResponse(String rawJsonData, boolean isFailure) {
-            Logger.print(rawJsonData + "rawjson");
+            Logger.logInfo(rawJsonData + "rawjson");
             GsonBuilder b = new GsonBuilder();
             Gson gson = b.create();
             AnchorVideoDetailsDatas result = null;
@@ -1165,7 +1165,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                      this.previousValue = Integer.valueOf(sequence.toString());
                   }
 
-                  Logger.debug("GiftNum", "temp=" + this.previousValue);
+                  Logger.logDebug("GiftNum", "temp=" + this.previousValue);
                }
 
                @Override
@@ -1344,7 +1344,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
          @Override
          public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
-            Logger.print("-----rawJsonResponse = " + rawJsonResponse);
+            Logger.logInfo("-----rawJsonResponse = " + rawJsonResponse);
             if(response != null) {
                if(response.getCode() == 200) {
                   CommonUtils.showCustomToast("评论成功");
@@ -1352,7 +1352,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                   VideoInfoFragment.this.commentPanel.bindUser(VideoInfoFragment.this.getReplyUser());
                   VideoInfoFragment.this.commentPanel.clearInput();
                   if(VideoInfoFragment.this.commentFragment != null) {
-                     VideoInfoFragment.this.commentFragment.refreshComments();
+                     VideoInfoFragment.this.commentFragment.refresh();
                   }
                } else {
                   CommonUtils.showCustomToast("评论失败：" + response.getMessage());
@@ -1397,7 +1397,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       if(this.player != null) {
          if(this.videoInfo != null) {
             this.playUrl(this.videoInfo.getVideourl());
-            Logger.print("play url = " + this.videoInfo.getVideourl());
+            Logger.logInfo("play url = " + this.videoInfo.getVideourl());
             this.loadingStub.setVisibility(View.VISIBLE);
             this.loadingHelper.showLoading();
             this.progressTicking = true;
@@ -1419,7 +1419,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
    @Override
    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-      Logger.info("OnInfo", " what == " + what);
+      Logger.logInfo("OnInfo", " what == " + what);
       // Code 3 means video rendering has started. The counter is reset and duration is taken in
       // whole seconds, so 125400 ms becomes 125. Code 702 means buffering has ended, and the
       // counter re-syncs to the player position before ticking resumes.
@@ -1517,7 +1517,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
     * Tab titles and fragments are matched by index: 0 is comments and 1 is the hot rank. Any other
     * position returns null.
     */
-   public class VideoInfoPagerAdapter extends androidx.fragment.app.j_2 {
+   public class VideoInfoPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
       private String[] titles;
 
       public VideoInfoPagerAdapter(FragmentManager fm) {
