@@ -19,6 +19,11 @@ public final class Router {
         Object handle(Request req) throws Exception;
     }
 
+    /** An endpoint for signed-in users only; user is the one the request's token names. */
+    public interface UserHandler {
+        Object handle(Request req, JsonObject user) throws Exception;
+    }
+
     /** A part's set of endpoints. */
     public interface Routes {
         void register(Router router);
@@ -31,6 +36,14 @@ public final class Router {
     public Router on(String path, Handler handler) {
         handlers.put(path, handler);
         return this;
+    }
+
+    /** Registers an endpoint that answers 4101 (token expired) unless the token names a user. */
+    public Router onSignedIn(String path, UserHandler handler) {
+        return on(path, req -> {
+            JsonObject user = req.user();
+            return user == null ? tokenExpired() : handler.handle(req, user);
+        });
     }
 
     Handler find(String path) {

@@ -118,6 +118,11 @@ public final class Store {
         return token;
     }
 
+    /** Ends a session: later requests with this token get 4101 (token expired). */
+    public void expireToken(String token) {
+        tokens.remove(token);
+    }
+
     /** A user as the API hands it out: every field but the password. */
     public synchronized JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();

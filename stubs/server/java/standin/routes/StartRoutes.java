@@ -23,8 +23,8 @@ public final class StartRoutes implements Router.Routes {
                 .on("/common/getgiftlist", req -> Router.ok(req.store().table("gifts")))
                 .on("/common/getGiftListBySvg", StartRoutes::giftsBySvg)
                 .on("/ucenter/my/sysBadge", req -> Router.ok(req.store().object("badges")))
-                .on("/user/getuserinfo", StartRoutes::userInfo)
-                .on("/auth/checktoken", StartRoutes::checkToken)
+                .onSignedIn("/user/getuserinfo", (req, user) -> Router.ok(req.store().publicUser(user)))
+                .onSignedIn("/auth/checktoken", StartRoutes::checkToken)
                 .on("/oAuth/regLogin/login", StartRoutes::login)
                 .on("/oAuth/regLogin/register", StartRoutes::register)
                 .on("/message/msgRegistSend", StartRoutes::sendSmsCode)
@@ -46,16 +46,8 @@ public final class StartRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    private static Object userInfo(Request req) {
-        JsonObject user = req.user();
-        return user == null ? Router.tokenExpired() : Router.ok(req.store().publicUser(user));
-    }
-
-    /** A live session gets its token back in data.token; an unknown one is expired (4101). */
-    private static Object checkToken(Request req) {
-        if (req.user() == null) {
-            return Router.tokenExpired();
-        }
+    /** A live session gets its token back in data.token (an unknown one got 4101). */
+    private static Object checkToken(Request req, JsonObject user) {
         JsonObject data = new JsonObject();
         data.addProperty("token", req.param("token"));
         return Router.ok(data);
