@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import com.google.gson.JsonObject;
@@ -14,12 +17,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Two clients in one room: login with the room token, heartbeat, and a chat message relayed to the other. */
+/** Two clients enter a room (enterRoom), log in to its socket with their room tokens; heartbeat; chat relayed to the other. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSocketStandInTest {
 
+    /** The room as enterRoom hands it out: socket address, room token and the viewer's (guest) uid. */
+    private static JsonObject enterRoom() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.liveshow.example/v2/room_live/enterRoom?rid=20001").openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    private static void login(DataOutputStream out, JsonObject room) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("token", room.get("roomtoken").getAsString());
+        login.addProperty("uid", room.get("uid").getAsLong());
+        login.addProperty("msgid", 1);
+        send(out, 1, "20001", login);
+    }
+
     private static void send(DataOutputStream out, int msgid, String rid, JsonObject body) throws Exception {
-        byte[] text = (RoomSocketStandIn.message(msgid, rid, 10004, body) + "\r\n").getBytes(StandardCharsets.UTF_8);
+        byte[] text = (RoomSocketStandIn.message(msgid, rid, 900001, body) + "\r\n").getBytes(StandardCharsets.UTF_8);
         out.writeShort(text.length + 2);
         out.write(text);
         out.flush();
@@ -39,20 +58,19 @@ public class RoomSocketStandInTest {
 
     @Test
     public void chatIsRelayedToTheOtherClientInTheRoom() throws Exception {
-        StandInServer server = StandInServer.start();
-        try (Socket a = new Socket("127.0.0.1", server.roomPort); Socket b = new Socket("127.0.0.1", server.roomPort)) {
+        StandInServer.start();
+        JsonObject roomA = enterRoom();
+        JsonObject roomB = enterRoom();
+        int port = Integer.parseInt(roomA.get("g_port").getAsString());
+        try (Socket a = new Socket(roomA.get("g_ip").getAsString(), port); Socket b = new Socket(roomB.get("g_ip").getAsString(), port)) {
             a.setSoTimeout(5000);
             b.setSoTimeout(5000);
             DataOutputStream aOut = new DataOutputStream(a.getOutputStream());
             DataInputStream aIn = new DataInputStream(a.getInputStream());
             DataInputStream bIn = new DataInputStream(b.getInputStream());
-            JsonObject login = new JsonObject();
-            login.addProperty("token", server.store.issueRoomToken("20001"));
-            login.addProperty("uid", 10004);
-            send(aOut, 1, "20001", login);
+            login(aOut, roomA);
             assertEquals(1001, msgid(receive(aIn)));
-            login.addProperty("token", server.store.issueRoomToken("20001"));
-            send(new DataOutputStream(b.getOutputStream()), 1, "20001", login);
+            login(new DataOutputStream(b.getOutputStream()), roomB);
             JsonObject entered = receive(bIn);
             assertEquals(1001, msgid(entered));
             assertEquals(2, entered.getAsJsonObject("msgbody").get("roomcount").getAsInt());

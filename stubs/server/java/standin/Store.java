@@ -77,6 +77,43 @@ public final class Store {
         return uid == null ? null : user(uid);
     }
 
+    /** Whether uid follows dstuid (table follows: {uid, dstuid}). */
+    public synchronized boolean isFollowing(long uid, long dstuid) {
+        return followRow(uid, dstuid) != null;
+    }
+
+    /** Starts or stops uid following dstuid. */
+    public synchronized void setFollowing(long uid, long dstuid, boolean follow) {
+        JsonObject row = followRow(uid, dstuid);
+        if (follow && row == null) {
+            row = new JsonObject();
+            row.addProperty("uid", uid);
+            row.addProperty("dstuid", dstuid);
+            table("follows").add(row);
+        } else if (!follow && row != null) {
+            table("follows").remove(row);
+        }
+    }
+
+    /** The number of users following uid (fans), or followed by uid when fans is false. */
+    public synchronized int followCount(long uid, boolean fans) {
+        int n = 0;
+        for (JsonElement e : table("follows")) {
+            n += e.getAsJsonObject().get(fans ? "dstuid" : "uid").getAsLong() == uid ? 1 : 0;
+        }
+        return n;
+    }
+
+    private JsonObject followRow(long uid, long dstuid) {
+        for (JsonElement e : table("follows")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.get("uid").getAsLong() == uid && row.get("dstuid").getAsLong() == dstuid) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** Adds a user with the given account and password; null when the account name is taken. */
     public synchronized JsonObject register(String accountname, String password) {
         if (find("users", "accountname", accountname) != null) {
