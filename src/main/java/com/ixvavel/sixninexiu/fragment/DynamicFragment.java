@@ -47,9 +47,20 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 	private TextFormatter imageLoader;
 	private String uid;
 
+	/**
+	 * The follow tab's page: no "uid" argument, so the signed-in user's dynamics are listed.
+	 */
+	public static DynamicFragment newInstance(int type) {
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		DynamicFragment fragment = new DynamicFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
 
 	@Override
-	public void onRefresh() {
+	public void onLoadMore() {
 		listView.resetLoadState();
 		loadDynamics(false, false);
 	}
@@ -172,7 +183,7 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 
 
 	@Override
-	protected View createContentView(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.ns_live_anchor_dynamic_layout2, null, false);
 	}
 
@@ -235,7 +246,7 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 								}
 							} else {
 								ToastUtils.showToast(getActivity(),"没有更多的动态啦！");
-								listView.stopLoadMore();
+								listView.loadComplete();
 								listView.setNoData(true);
 							}
 						}
@@ -259,7 +270,7 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 										  Throwable throwable, String rawJsonData,
 										  DynamicResultInfo errorResponse) {
 						throwable.printStackTrace();
-						listView.stopLoadMore();
+						listView.loadComplete();
 					}
 
 					@Override

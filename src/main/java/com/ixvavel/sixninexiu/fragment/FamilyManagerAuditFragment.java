@@ -24,7 +24,7 @@ import com.rg.ui.R;
 
 import cz.msebera.android.httpclient.Header;
 
-public class FamilyManagerAuditFragment extends BaseContentFragment {
+public class FamilyManagerAuditFragment extends BaseFragment {
     private static final String TAG = "FamilyManagerAuditFragment";
     private View loadingLayout;
     private NSAsyncHttpClient familyApi;
@@ -38,7 +38,7 @@ public class FamilyManagerAuditFragment extends BaseContentFragment {
     private FamilyManagerAuditAdapter adapter;
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(com.ixvavel.sixninexiu.R.layout.family_manager_aduit, null);
     }
 

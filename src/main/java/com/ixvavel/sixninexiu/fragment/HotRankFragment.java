@@ -100,7 +100,7 @@ public class HotRankFragment extends BaseFragment {
         loadHotRank();
     }
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.ns_anchorvideo_commentorhot_fragment_layout, null);
     }
     @Override
