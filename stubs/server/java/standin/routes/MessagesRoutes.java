@@ -43,6 +43,9 @@ public final class MessagesRoutes implements Router.Routes {
                 .on("/tcmsg/tim/getUserConfig", MessagesRoutes::userConfig)
                 .on("/tcmsg/tim/setFriendRequestConfig", MessagesRoutes::setUserConfig)
                 .on("/tcmsg/tim/takeMsgError", req -> Router.ok(null))
+                .on("/tcmsg/tim/getPushMessageInfo", MessagesRoutes::pushInfo)
+                .on("/tcmsg/tim/getPushMessageList", MessagesRoutes::pushList)
+                .on("/tcmsg/tim/isReadPushMessage", MessagesRoutes::pushRead)
                 .on("/im/login", MessagesRoutes::imLogin)
                 .on("/im/logout", req -> im(req, (s, uid, b) -> {
                     remove(s, "im_sessions", "uid", uid);
@@ -468,6 +471,62 @@ public final class MessagesRoutes implements Router.Routes {
         } else if (!add && row != null) {
             s.table("im_blacklist").remove(row);
         }
+    }
+
+    // ---- system messages (data set "push_messages", newest last; read marks per user) ----
+
+    private static boolean pushReadBy(Store s, String uid, long tmId) {
+        JsonObject mark = find(s, "push_reads", "uid", uid);
+        return mark != null && mark.get("tm_id").getAsLong() >= tmId;
+    }
+
+    /** The newest system message: title, tm_id and whether the caller has read it (is_read 1). */
+    private static Object pushInfo(Request req) {
+        return signedIn(req, (s, me, r) -> {
+            JsonArray all = s.table("push_messages");
+            if (all.size() == 0) {
+                return Router.ok(new JsonObject());
+            }
+            JsonObject last = all.get(all.size() - 1).getAsJsonObject();
+            JsonObject data = new JsonObject();
+            data.add("title", last.get("title"));
+            data.add("tm_id", last.get("tm_id"));
+            data.addProperty("is_read", pushReadBy(s, uid(me), last.get("tm_id").getAsLong()) ? 1 : 0);
+            return Router.ok(data);
+        });
+    }
+
+    /** Page "page" (from 1) of "limit" system messages, newest first, and the total. */
+    private static Object pushList(Request req) {
+        return signedIn(req, (s, me, r) -> {
+            JsonArray all = s.table("push_messages");
+            int limit = (int) Math.max(1, r.longParam("limit", 20));
+            int from = (int) (Math.max(1, r.longParam("page", 1)) - 1) * limit;
+            JsonArray list = new JsonArray();
+            for (int i = all.size() - 1 - from; i >= 0 && list.size() < limit; i--) {
+                list.add(all.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("total", all.size());
+            data.add("list", list);
+            return Router.ok(data);
+        });
+    }
+
+    /** Marks the system messages up to tm_id read for the caller. */
+    private static Object pushRead(Request req) {
+        return signedIn(req, (s, me, r) -> {
+            long tmId = r.longParam("tm_id", 0);
+            JsonObject mark = find(s, "push_reads", "uid", uid(me));
+            if (mark == null) {
+                mark = new JsonObject();
+                mark.addProperty("uid", uid(me));
+                mark.addProperty("tm_id", 0);
+                s.table("push_reads").add(mark);
+            }
+            mark.addProperty("tm_id", Math.max(tmId, mark.get("tm_id").getAsLong()));
+            return Router.ok(null);
+        });
     }
 
     // ---- IM service (JSON bodies from the IM SDK stand-in: uid + session) ----

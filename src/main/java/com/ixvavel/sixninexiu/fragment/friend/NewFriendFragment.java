@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.BaseRecyclerAdapter;
-import com.ixvavel.sixninexiu.adapter.friend.FriendRequestAdapter;
+import com.ixvavel.sixninexiu.adapter.friendrequest.FriendRequestAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.FriendRequestItem;
 import com.ixvavel.sixninexiu.bean.FriendRequestListBean;

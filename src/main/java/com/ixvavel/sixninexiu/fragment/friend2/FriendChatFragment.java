@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.FriendChatDetails;
 import com.ixvavel.sixninexiu.bean.UserBase;
-import com.ixvavel.sixninexiu.broadcast.BroadcastHelper;
+import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.KeyboardHeightWatcher;
 import com.ixvavel.sixninexiu.common.chat.ChatConfigurator;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
@@ -190,7 +190,7 @@ public class FriendChatFragment extends BaseFragment {
                 markConversationRead();
                 Bundle bundle = new Bundle();
                 bundle.putInt("chat_type", 2);
-                BroadcastHelper.getInstance().sendBroadcast("action_hide_mblive_chat", bundle);
+                BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_chat", bundle);
             }
         });
         leftButton.setOnClickListener(new View.OnClickListener() {
