@@ -23,8 +23,8 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.KeyboardHeightWatcher;
 import com.ixvavel.sixninexiu.common.chat.ChatConfigurator;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
-import com.ixvavel.sixninexiu.common.net.HttpCallback;
-import com.ixvavel.sixninexiu.common.net.HttpHelper;
+import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
+import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.ActivityUtils;
 import com.ixvavel.sixninexiu.common.util.LogUtil2;
@@ -257,10 +257,10 @@ public class FriendChatFragment extends BaseFragment {
         }
         NSRequestParams param = new NSRequestParams();
         param.put("uid", chatInfo.getId());
-        HttpHelper httpRequest = HttpHelper.getInstance();
-        // 20 * 60 = 1200, in whatever unit HttpHelper takes for its timeout.
+        NSAsyncHttpClient httpRequest = NSAsyncHttpClient.getInstance();
+        // 20 * 60 = 1200 milliseconds.
         httpRequest.setTimeout(20 * 60);
-        httpRequest.getSigned("https://api.live.example/tcmsg/tim/getUserAllInfo", param, new HttpCallback<FriendChatDetails>() {
+        httpRequest.getSigned("https://api.live.example/tcmsg/tim/getUserAllInfo", param, new JsonResponseHandler2<FriendChatDetails>() {
             @Override
             public void onSuccess(int code, String message, FriendChatDetails friendDetails) {
                 if (friendDetails != null) {
