@@ -81,7 +81,7 @@ import com.tencent.qcloud.tim.uikit.NoticeEvent;
 
 import cz.msebera.android.httpclient.Header;
 
-import lib.ui.statusbar.StatusBarHelper;
+import lib.statusbar.util.StatusBarUtil2;
 
 import androidx.annotation.Nullable;
 
@@ -121,6 +121,8 @@ public class PersonalFragment extends BaseBroadcastFragment
     public static final long WAN_VALUE = 10000L;
     public static final long YI_VALUE = 100000000;
     public static boolean stealthRefreshPending = false;
+    /** Set after a login; onResume reloads the user info every time, so nothing else reads it. */
+    public static boolean needRefresh = false;
     private static final int DEFAULT_TAB = 0;
     // ========== UI 组件区（随功能模块就近声明） ==========
 
@@ -231,8 +233,8 @@ public class PersonalFragment extends BaseBroadcastFragment
 
         // 顶部标题栏（背景随滚动渐变）
         titleLayout = rootView.findViewById(R.id.title_layout);
-        StatusBarHelper.fitStatusBarHeight(getActivity(), titleLayout);
-        StatusBarHelper.applyStatusBarStyle(getActivity());
+        StatusBarUtil2.setTranslucentForImageView(getActivity(), titleLayout);
+        StatusBarUtil2.setLightMode(getActivity());
 
         // 青少年模式 / 登录状态切换
         teensModeLayout = rootView.findViewById(R.id.ly_teens_model_gone);
@@ -950,7 +952,7 @@ public class PersonalFragment extends BaseBroadcastFragment
                 if (NineShowApplication.currentUser == null && getActivity() != null) {
                     CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
                     return;
-                } else if (TeensModeManager.isTeensModeLocked()) {
+                } else if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
                     ToastUtils.showAppToast("青少年模式暂不支持此功能哦~");
                     return;
                 } else {
@@ -962,7 +964,7 @@ public class PersonalFragment extends BaseBroadcastFragment
                 if (NineShowApplication.currentUser == null && getActivity() != null) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
-                } else if (TeensModeManager.isTeensModeLocked()) {
+                } else if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
                     ToastUtils.showAppToast("青少年模式暂不支持此功能哦~");
                     return;
                 } else {
@@ -1522,7 +1524,7 @@ public class PersonalFragment extends BaseBroadcastFragment
     }
 
     private void refreshTeensMode() {
-        if (TeensModeManager.isTeensModeLocked()) {
+        if (TeensModeManager.INSTANCE.isTeensModeLocked()) {
             teensModeLayout.setVisibility(View.GONE);
         } else {
             teensModeLayout.setVisibility(View.VISIBLE);
