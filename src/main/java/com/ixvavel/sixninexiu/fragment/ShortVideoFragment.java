@@ -51,7 +51,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
     }
 
     @Override
-    public void reloadData() {
+    public void onStateRefresh() {
         loadData(0, true);
     }
 
@@ -62,9 +62,9 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        refreshLayout.o(true);
-        refreshLayout.a(this);
-        adapter.setOnItemClickListener(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        adapter.setItemClickListener(this);
         stateView.setOnRefreshListener(this);
     }
 
