@@ -3,7 +3,7 @@ package com.ixvavel.sixninexiu.push;
 import android.text.TextUtils;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 
 /**
  * Keeps the push token the vendor push service handed out and uploads it for the logged-in user.
@@ -35,7 +35,7 @@ public class PushTokenManager {
     /** Uploads the client id once a user is logged in. */
     public void uploadToken() {
         if (NineShowApplication.currentUser != null) {
-            NineShowApi.getInstance().uploadClientId();
+            ApiRequestHelper.getInstance().uploadClientId();
         }
     }
 }
