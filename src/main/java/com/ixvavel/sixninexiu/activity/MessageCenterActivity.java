@@ -34,21 +34,21 @@ public class MessageCenterActivity  extends BaseActivity implements View.OnClick
      * anchor list so the left tab has content on open.
      */
     private void initData(){
-        mFragmentTransaction = supportFragmentManager.a();
+        mFragmentTransaction = supportFragmentManager.beginTransaction();
         mMessageListAnchorFragment = new MessageListAnchorFragment();
-        mFragmentTransaction.a(R.id.activity_fragment, mMessageListAnchorFragment);
-        mFragmentTransaction.f();
+        mFragmentTransaction.add(R.id.activity_fragment, mMessageListAnchorFragment);
+        mFragmentTransaction.commit();
     }
 
     private void initMessageListActivityFragment(){
-        mFragmentTransaction = supportFragmentManager.a();
+        mFragmentTransaction = supportFragmentManager.beginTransaction();
 
         // The activities fragment is created once and reused on later switches to the right tab.
         if(mMessageListActivityFragment == null){
             mMessageListActivityFragment = ActivitiesFragment.newInstance();
         }
-        mFragmentTransaction.b(R.id.activity_fragment, mMessageListActivityFragment);
-        mFragmentTransaction.f();
+        mFragmentTransaction.replace(R.id.activity_fragment, mMessageListActivityFragment);
+        mFragmentTransaction.commit();
     }
 
     private void initView(){
@@ -65,12 +65,12 @@ public class MessageCenterActivity  extends BaseActivity implements View.OnClick
     }
 
     public void  initMessageListAnchorFragment(){
-        mFragmentTransaction = supportFragmentManager.a();
+        mFragmentTransaction = supportFragmentManager.beginTransaction();
         // A new anchor fragment is built on every left-tab click, so the anchor list starts over
         // each time.
         mMessageListAnchorFragment = new MessageListAnchorFragment();
-        mFragmentTransaction.b(R.id.activity_fragment, mMessageListAnchorFragment);
-        mFragmentTransaction.f();
+        mFragmentTransaction.replace(R.id.activity_fragment, mMessageListAnchorFragment);
+        mFragmentTransaction.commit();
     }
     @Override
     public void onClick(View v) {
