@@ -5,6 +5,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import standin.routes.RoomRoutes;
+import standin.routes.MessagesRoutes;
 import standin.routes.StartRoutes;
 
 /**
@@ -17,6 +18,7 @@ public final class StandInServer {
     static final Router.Routes[] ROUTES = {
             new StartRoutes(),
             new RoomRoutes(),
+            new MessagesRoutes(),
     };
 
     private static StandInServer running;
