@@ -6,6 +6,7 @@ import java.nio.file.Files;
 
 import standin.routes.RoomRoutes;
 import standin.routes.MessagesRoutes;
+import standin.routes.MineRoutes;
 import standin.routes.StartRoutes;
 
 /**
@@ -19,6 +20,7 @@ public final class StandInServer {
             new StartRoutes(),
             new RoomRoutes(),
             new MessagesRoutes(),
+            new MineRoutes(),
     };
 
     private static StandInServer running;
