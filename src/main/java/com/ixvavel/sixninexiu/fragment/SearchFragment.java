@@ -188,7 +188,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         if (historyList != null) {
             // History is saved when the view is torn down. Changes made earlier in the session
             // live only in memory until then.
-            ConfigStore.getInstance().putArrayList("search", historyList);
+            ConfigStore.getInstance().setArrayList("search", historyList);
         }
     }
 
@@ -594,7 +594,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         // The token is sent only when a user is logged in; the search still runs without one.
         if (user != null)
             params.put("token", user.getToken());
-        httpClient.request("https://api.liveshow.example/channel/search", params,
+        httpClient.getSigned("https://api.liveshow.example/channel/search", params,
                 new BaseJsonHttpResponseHandler<SearchResultInfo>() {
 
                     @Override
@@ -649,7 +649,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             return;
         }
         httpClient.setURLEncodingEnabled(false);
-        httpClient.request("https://api.liveshow.example/channel/search/getRecommendRoom", null,
+        httpClient.getSigned("https://api.liveshow.example/channel/search/getRecommendRoom", null,
                 new BaseJsonHttpResponseHandler<SearchRecommendResult>() {
 
                     @Override
