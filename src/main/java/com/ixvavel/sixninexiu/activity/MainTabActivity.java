@@ -98,9 +98,9 @@ import com.ixvavel.sixninexiu.fragment.friend2.MessageFragment;
 import com.ixvavel.sixninexiu.gamecenter.GameCenterManager;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
 import com.ixvavel.sixninexiu.im.db.NewsRemind;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.FailReason;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.login.BaiduLogin;
 import com.ixvavel.sixninexiu.login.LoginActivity;
@@ -2275,7 +2275,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 	
 	@Override
 	protected void setStatusBar() {
-		lib.statusbar.util.StatusBarUtil2.setTransparentForView(this,null);
+		lib.statusbar.util.StatusBarUtil2.setTranslucentForImageView(this,null);
 		switchStatusBarMode(false);
 		
 	}
@@ -2283,9 +2283,9 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 	private void switchStatusBarMode(boolean isBlackMode) {
 		
 		if(isBlackMode) {
-			lib.statusbar.util.StatusBarUtil2.setBlackMode(this);
+			lib.statusbar.util.StatusBarUtil2.setLightMode(this);
 		} else {
-			lib.statusbar.util.StatusBarUtil2.setNormalMode(this);
+			lib.statusbar.util.StatusBarUtil2.setDarkMode(this);
 		}
 	}
 	

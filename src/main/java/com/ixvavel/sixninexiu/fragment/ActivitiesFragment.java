@@ -22,9 +22,9 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.tencent.imsdk.TIMCallBack;
@@ -104,11 +104,11 @@ public class ActivitiesFragment extends LazyLoadFragment implements View.OnClick
         }
         if (refreshLayout != null) {
             // Forwarded to the refresh layout with true before listeners are attached.
-            refreshLayout.o(true);
+            refreshLayout.setEnableLoadMore(true);
             refreshLayout.setOnRefreshLoadMoreListener(this);
         }
         if (adapter != null) {
-            adapter.setOnItemClickListener(this);
+            adapter.setItemClickListener(this);
         }
         if (stateView != null) {
             stateView.setOnRefreshListener(this);

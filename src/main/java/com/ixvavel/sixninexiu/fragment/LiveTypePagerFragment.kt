@@ -172,7 +172,7 @@ class LiveTypePagerFragment : MVPBaseFragment2<LiveTypePagerFragmentContract.Vie
         mSvStateView!!.setOnRefreshListener(this)
         ptrFrameLayout.setLoadMoreEnable(true)
         ptrFrameLayout.setAutoLoadMoreEnable(true)
-        ptrFrameLayout.setOnLoadMoreListener(object : LoadMoreListener{
+        ptrFrameLayout.setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun loadMore() {
             }
         })

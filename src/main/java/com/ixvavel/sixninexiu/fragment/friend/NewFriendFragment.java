@@ -32,9 +32,9 @@ import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyDialog;
 import com.tencent.imsdk.TIMCallBack;
@@ -60,7 +60,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
     private List<FriendRequestItem> requestList = new ArrayList<>();
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_new_friend_list, null);
         initView(view);
         loadNewFriendRequests();

@@ -176,10 +176,8 @@ public class FriendChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SubPageActivity.class);
-                intent.putExtra("CLASSFRAMENT", ChatSettingFragment.class);
-                Bundle b = new Bundle();
-                b.putString("targetUid", chatInfo.getId());
-                intent.putExtra("bundle", b);
+                intent.putExtra("CLASSFRAMENT", ChatSettingsFragment.class);
+                intent.putExtra("uid", chatInfo.getId());
                 getActivity().startActivity(intent);
             }
         });
@@ -393,7 +391,7 @@ public class FriendChatFragment extends BaseFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         // The order matters: the views must be found before initArguments touches them.
         rootView = inflater.inflate(com.ixvavel.sixninexiu.R.layout.msg_chat_fragment, null);
         initView();
@@ -516,7 +514,7 @@ public class FriendChatFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean usesDefaultTitle() {
+    protected boolean shouldInitBackButton() {
         return false;
     }
 }
