@@ -15,6 +15,7 @@ public final class StandInServer {
     /** Every part's endpoints; a part adds its Routes class here. */
     static final Router.Routes[] ROUTES = {
             new StartRoutes(),
+            new standin.routes.HallRoutes(),
     };
 
     private static StandInServer running;
