@@ -27,13 +27,13 @@ import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener
-import com.ixvavel.sixninexiu.mvp.MVPBaseFragment
+import com.ixvavel.sixninexiu.mvp.MVPBaseFragment2
 import com.ixvavel.sixninexiu.view.ScrollGridLayoutManager
 import com.ixvavel.sixninexiu.view.StateView
 
 class LiveMoreTypePagerFragment :
-    MVPBaseFragment<LiveTypePagerFragmentContract.View, LiveTypePagerFragmentPresenter>(),
-    LiveTypePagerFragmentContract.View, StateView.OnRefreshViewListener {
+    MVPBaseFragment2<LiveTypePagerFragmentContract.View, LiveTypePagerFragmentPresenter>(),
+    LiveTypePagerFragmentContract.View, StateView.OnStateRefreshListener {
 
 
     private  var  pageNum : Int = 0
@@ -62,15 +62,15 @@ class LiveMoreTypePagerFragment :
 
         Logger.logInfo(TAG,"tagType   "+ tagType + " channelType   "+channelType)
 
-        ptrFrameLayout = rootView?.findViewById<PtrClassicFrameLayout>(R.id.ptrpFrameLayout)!!
+        ptrFrameLayout = mRootView?.findViewById<PtrClassicFrameLayout>(R.id.ptrpFrameLayout)!!
 
-        mSvStateView = rootView?.findViewById<StateView>(R.id.sv_state_view)!!
+        mSvStateView = mRootView?.findViewById<StateView>(R.id.sv_state_view)!!
 
         adapterChild.openLoadAnimation()
         adapterChild.setPreLoadNumber(0)
         // 加载更多交给ptrFrameLayout处理
         adapterChild.setOnLoadMoreListener({
-        }, recyclerView)
+        }, mRecyclerView)
 
         adapterChild.setUpFetchEnable(false)
         adapterChild.setOnItemChildClickListener { adapter, view, position ->
@@ -95,8 +95,8 @@ class LiveMoreTypePagerFragment :
             }
         }
 
-        recyclerView.adapter = adapterChild
-        recyclerView.layoutManager = gridLayoutManager
+        mRecyclerView.adapter = adapterChild
+        mRecyclerView.layoutManager = gridLayoutManager
         // Item type 0 (the ad header) spans both columns, type 1 (an anchor) takes one column, so
         // anchors show two per row; any other type falls back to full width.
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -110,7 +110,7 @@ class LiveMoreTypePagerFragment :
             }
         }
 
-        recyclerView.setHasFixedSize(false)
+        mRecyclerView.setHasFixedSize(false)
         mSvStateView!!.setOnRefreshListener(this)
         ptrFrameLayout.setLoadMoreEnable(true)
         ptrFrameLayout.setLoadMoreEnable(true)
@@ -124,7 +124,7 @@ class LiveMoreTypePagerFragment :
             }
         })
         //刷新过程中拦截列表的触摸事件
-        recyclerView.setOnTouchListener(object : View.OnTouchListener {
+        mRecyclerView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 // Returning true consumes every touch on the list while a refresh is running, so
                 // taps cannot open a room from rows about to be replaced. The flag is cleared in
@@ -153,7 +153,7 @@ class LiveMoreTypePagerFragment :
     }
 
 
-    override fun onRefreshView() {
+    override fun onStateRefresh() {
         initData()
     }
 
@@ -238,7 +238,7 @@ class LiveMoreTypePagerFragment :
         ptrFrameLayout.refreshComplete()
         Logger.logInfo(TAG, "onSuccess  size " + result1.data?.size + "  " + anchorList.size + "  pageNum  = " + pageNum)
         if (result1.data != null && result1.data.size > 0) {
-            StateViewHelper.showResult(
+            StateViewHelper.showContentOrMessage(
                 mSvStateView,
                 anchorList,
                 true,
@@ -262,7 +262,7 @@ class LiveMoreTypePagerFragment :
 
         } else {
             Logger.logDebug(TAG, "0000000000000000000000")
-            StateViewHelper.showResult(
+            StateViewHelper.showContentOrMessage(
                 mSvStateView,
                 anchorList,
                 false,
@@ -282,16 +282,16 @@ class LiveMoreTypePagerFragment :
         Logger.logInfo(TAG, "onFailure")
         isRefreshing = false
         // When the network is up, a failure shows the empty-result state; when it is down, it
-        // shows the error view, which calls back into onRefreshView to retry.
+        // shows the error view, which calls back into onStateRefresh to retry.
         if (NetworkUtils.isNetworkAvailable()) {
-            StateViewHelper.showResult(
+            StateViewHelper.showContentOrMessage(
                 mSvStateView,
                 anchorList,
                 false,
                 resources.getString(R.string.sv_show_no_anchor)
             )
         } else {
-            StateViewHelper.showError(mSvStateView, anchorList)
+            StateViewHelper.showContentOrEmpty(mSvStateView, anchorList, false)
         }
     }
 
@@ -340,8 +340,8 @@ class LiveMoreTypePagerFragment :
         var instants: (String, String) -> LiveMoreTypePagerFragment = { value: String, tab: String ->
             LiveMoreTypePagerFragment().apply {
                 arguments = Bundle().apply {
-                    put(channelTypeKey to value)
-                    put(tagTypeKey to tab)
+                    putString(channelTypeKey, value)
+                    putString(tagTypeKey, tab)
                 }
             }
         }
@@ -375,7 +375,7 @@ class LiveMoreTypePagerFragment :
         // The auto-refresh is skipped when ptrFrameLayout.isRefreshing() is already true, and otherwise
         // starts after 550 ms on the list's handler.
         if (!ptrFrameLayout.isRefreshing())
-            recyclerView.postDelayed({ ptrFrameLayout.autoRefresh() }, 550)
+            mRecyclerView.postDelayed({ ptrFrameLayout.autoRefresh() }, 550)
     }
 
 

@@ -21,10 +21,10 @@ public class StateViewHelper {
         }
 
         if (finished) {
-            refreshLayout.j();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.e();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
     /** 列表为空时显示加载中 */

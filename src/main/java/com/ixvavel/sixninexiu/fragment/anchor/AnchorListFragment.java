@@ -312,7 +312,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                     firstFollowLayout.setVisibility(View.GONE);
                     firstPlayingLayout.setVisibility(View.VISIBLE);
                     // The same live indicator image is loaded into each slot that is live.
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null)
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(firstPlayingIcon);
                 } else {
@@ -368,7 +368,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                     //show playing
                     firstFollowLayout.setVisibility(View.GONE);
                     firstPlayingLayout.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null)
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(firstPlayingIcon);
                 } else {
@@ -388,7 +388,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                     //show playing
                     secondFollowLayout.setVisibility(View.GONE);
                     secondPlayingLayout.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null)
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(secondPlayingIcon);
                 } else {
@@ -451,7 +451,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                     //show playing
                     firstFollowLayout.setVisibility(View.GONE);
                     firstPlayingLayout.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null)
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(firstPlayingIcon);
                 } else {
@@ -471,7 +471,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                     //show playing
                     secondFollowLayout.setVisibility(View.GONE);
                     secondPlayingLayout.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null)
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(secondPlayingIcon);
                 } else {
@@ -491,7 +491,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                     //show playing
                     thirdFollowLayout.setVisibility(View.GONE);
                     thirdPlayingLayout.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null)
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(thirdPlayingIcon);
                 } else {

@@ -329,7 +329,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                     playing1Layout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
                             .priority(Priority.NORMAL)
-                            .b();
+                            .dontAnimate();
 
                     if (getActivity() != null) {
                         Glide.with(getActivity())
@@ -397,7 +397,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                     playing1Layout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
                             .priority(Priority.NORMAL)
-                            .b();
+                            .dontAnimate();
 
                     if (getActivity() != null) {
                         Glide.with(getActivity())
@@ -422,7 +422,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                     playing2Layout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
                             .priority(Priority.NORMAL)
-                            .b();
+                            .dontAnimate();
 
                     if (getActivity() != null) {
                         Glide.with(getActivity())
@@ -499,7 +499,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                     playing1Layout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
                             .priority(Priority.NORMAL)
-                            .b();
+                            .dontAnimate();
 
                     if (getActivity() != null) {
                         Glide.with(getActivity())
@@ -524,7 +524,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                     playing2Layout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
                             .priority(Priority.NORMAL)
-                            .b();
+                            .dontAnimate();
 
                     if (getActivity() != null) {
                         Glide.with(getActivity())
@@ -549,7 +549,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                     playing3Layout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
                             .priority(Priority.NORMAL)
-                            .b();
+                            .dontAnimate();
 
                     if (getActivity() != null) {
                         Glide.with(getActivity())

@@ -226,7 +226,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                 // Ends the pull-to-refresh animation only when a refresh started this request.
                 if (isRefreshing){
                     isRefreshing = false;
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
                 }
 
                 // Both flags are cleared on success and on failure, so the next request falls back
@@ -242,7 +242,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                 // empty state.
                 if (isRefreshing){
                     isRefreshing = false;
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
                 }
                 if (isRetrying){
                     isRetrying = false;
@@ -312,7 +312,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num1FollowLayout.setVisibility(View.GONE);
                     num1PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
@@ -372,7 +372,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num1FollowLayout.setVisibility(View.GONE);
                     num1PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
@@ -393,7 +393,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num2FollowLayout.setVisibility(View.GONE);
                     num2PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
@@ -456,7 +456,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num1FollowLayout.setVisibility(View.GONE);
                     num1PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
@@ -477,7 +477,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num2FollowLayout.setVisibility(View.GONE);
                     num2PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
@@ -499,7 +499,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num3FollowLayout.setVisibility(View.GONE);
                     num3PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)

@@ -315,7 +315,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                 if (TextUtils.equals("1", firstRank.getStatus())) {
                     rank1FollowContainer.setVisibility(View.GONE);
                     rank1PlayingContainer.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(rank1PlayingIcon);
                     }
@@ -372,7 +372,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                 if (TextUtils.equals("1", firstRank.getStatus())) {
                     rank1FollowContainer.setVisibility(View.GONE);
                     rank1PlayingContainer.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(rank1PlayingIcon);
                     }
@@ -391,7 +391,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                 if (TextUtils.equals("1", secondRank.getStatus())) {
                     rank2FollowContainer.setVisibility(View.GONE);
                     rank2PlayingContainer.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(rank2PlayingIcon);
                     }
@@ -455,7 +455,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                 if (TextUtils.equals("1", firstRank.getStatus())) {
                     rank1FollowContainer.setVisibility(View.GONE);
                     rank1PlayingContainer.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(rank1PlayingIcon);
                     }
@@ -474,7 +474,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                 if (TextUtils.equals("1", secondRank.getStatus())) {
                     rank2FollowContainer.setVisibility(View.GONE);
                     rank2PlayingContainer.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(rank2PlayingIcon);
                     }
@@ -493,7 +493,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                 if (TextUtils.equals("1", thirdRank.getStatus())) {
                     rank3FollowContainer.setVisibility(View.GONE);
                     rank3PlayingContainer.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+                    RequestOptions options = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity()).load(R.drawable.attentandrecomment_item_being).apply(options).into(rank3PlayingIcon);
                     }

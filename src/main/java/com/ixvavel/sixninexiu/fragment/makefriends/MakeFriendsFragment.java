@@ -65,8 +65,8 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
     private boolean isRetrying;
 
     private void setupViews() {
-        refreshLayout.a(this);
-        refreshLayout.o(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         noDataLayout.setOnClickListener(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -188,7 +188,7 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
                 // pull-to-refresh; a retry only clears its flag.
                 if(isRefreshing){
                     isRefreshing=false;
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
                 }
                 if(isRetrying){
                     isRetrying=false;
@@ -199,7 +199,7 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
             public void onFailure(int statusCode, String errorMsg) {
                 if(isRefreshing){
                     isRefreshing=false;
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
                 }
                 if(isRetrying){
                     isRetrying=false;
@@ -250,7 +250,7 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
                     showState(STATE_EMPTY);
                     if(isRefreshing){
                         isRefreshing=false;
-                        refreshLayout.e();
+                        refreshLayout.finishRefresh();
                     }
                     if(isRetrying){
                         isRetrying=false;
