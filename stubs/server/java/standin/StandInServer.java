@@ -21,6 +21,7 @@ public final class StandInServer {
             new RoomRoutes(),
             new MessagesRoutes(),
             new MineRoutes(),
+            new standin.routes.HallRoutes(),
     };
 
     private static StandInServer running;

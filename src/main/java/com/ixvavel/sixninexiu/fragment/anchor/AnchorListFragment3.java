@@ -312,7 +312,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num1FollowLayout.setVisibility(View.GONE);
                     num1PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
@@ -372,7 +372,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num1FollowLayout.setVisibility(View.GONE);
                     num1PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
@@ -393,7 +393,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num2FollowLayout.setVisibility(View.GONE);
                     num2PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
@@ -456,7 +456,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num1FollowLayout.setVisibility(View.GONE);
                     num1PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
@@ -477,7 +477,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num2FollowLayout.setVisibility(View.GONE);
                     num2PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
@@ -499,7 +499,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     num3FollowLayout.setVisibility(View.GONE);
                     num3PlayingLayout.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .priority(Priority.NORMAL).b();
+                            .priority(Priority.NORMAL).dontAnimate();
                     if (getActivity() != null) {
                         Glide.with(getActivity())
                                 .load(R.drawable.attentandrecomment_item_being).apply(options)
