@@ -4,6 +4,9 @@ package standin;
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.routes.RoomRoutes;
+import standin.routes.MessagesRoutes;
+import standin.routes.MineRoutes;
 import standin.routes.StartRoutes;
 
 /**
@@ -15,6 +18,10 @@ public final class StandInServer {
     /** Every part's endpoints; a part adds its Routes class here. */
     static final Router.Routes[] ROUTES = {
             new StartRoutes(),
+            new RoomRoutes(),
+            new MessagesRoutes(),
+            new MineRoutes(),
+            new standin.routes.HallRoutes(),
     };
 
     private static StandInServer running;

@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -138,7 +138,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
             StateViewHelper.showLoading(stateView, friends);
         }
         //获取在线的好友列表
-        NineShowApi.getInstance().getOnlineFriendList(new ApiCallbacks.FriendListCallback() {
+        ApiRequestHelper.getInstance().getOnlineFriendList(new ApiCallbacks.FriendListCallback() {
 
             @Override
             public void onResult(FriendListDataBean dataBean) {
