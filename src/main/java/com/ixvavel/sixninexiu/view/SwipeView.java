@@ -1,0 +1,53 @@
+package com.ixvavel.sixninexiu.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+
+/**
+ * List row that can be swiped left to uncover the actions laid out after its content; a swipe of
+ * less than half the actions' width springs back. Swiping can be turned off.
+ */
+public class SwipeView extends HorizontalScrollView {
+    private boolean canSwipe = true;
+
+    public SwipeView(Context context) {
+        this(context, null);
+    }
+
+    public SwipeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
+        setOverScrollMode(OVER_SCROLL_NEVER);
+    }
+
+    public void setCanSwipe(boolean canSwipe) {
+        this.canSwipe = canSwipe;
+        if (!canSwipe) {
+            scrollTo(0, 0);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return canSwipe && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!canSwipe) {
+            return false;
+        }
+        boolean handled = super.onTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            View child = getChildAt(0);
+            int actionsWidth = child == null ? 0 : child.getWidth() - getWidth();
+            smoothScrollTo(getScrollX() > actionsWidth / 2 ? actionsWidth : 0, 0);
+            return true;
+        }
+        return handled;
+    }
+}
