@@ -20,48 +20,48 @@ public class LogHelper {
      * Must be called once before the log methods below are used.
      */
     public static void initLogger() {
-        f.l.a.l formatStrategy = f.l.a.l.a()
-                .a(true)
-                .a(2)
-                .b(7)
-                .a((f.l.a.h_2) null)
-                .a(APP_TAG)
-                .a();
+        com.orhanobut.logger.FormatStrategy formatStrategy = com.orhanobut.logger.PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(true)
+                .methodCount(2)
+                .methodOffset(7)
+                .logStrategy((com.orhanobut.logger.LogStrategy) null)
+                .tag(APP_TAG)
+                .build();
 
-        f.l.a.j_2.a(new f.l.a.a_2(formatStrategy) {
+        com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(formatStrategy) {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return false;
             }
         });
     }
 
-    public static f.l.a.m getLogger(String tag) {
-        return f.l.a.j_2.b(tag);
+    public static com.orhanobut.logger.Printer getLogger(String tag) {
+        return com.orhanobut.logger.Logger.t(tag);
     }
 
     public static void logDebug(String msg, Object... args) {
-        f.l.a.j_2.c(msg, args);
+        com.orhanobut.logger.Logger.d(msg, args);
     }
 
     public static void logDebugSimple (String msg){
-        f.l.a.j_2.c(msg);
+        com.orhanobut.logger.Logger.d(msg);
     }
 
     public static void logInfo(String msg, Object... args) {
-        f.l.a.j_2.d(msg, args);
+        com.orhanobut.logger.Logger.i(msg, args);
     }
 
     public static void logWarn(String msg, Object... args) {
-        f.l.a.j_2.e(msg, args);
+        com.orhanobut.logger.Logger.w(msg, args);
     }
 
     public static void logError(String msg, Object... args) {
-        f.l.a.j_2.f(msg,args);
+        com.orhanobut.logger.Logger.e(msg, args);
     }
 
     public static void logVerbose(String msg, Object... args) {
-        f.l.a.j_2.a(msg, args);
+        com.orhanobut.logger.Logger.v(msg, args);
     }
 
     /**
@@ -89,19 +89,19 @@ public class LogHelper {
     }
 
     public static void logObjects(Object... objs) {
-        f.l.a.j_2.a(objs);
+        com.orhanobut.logger.Logger.d(objs);
     }
 
     public static void logFormat(String msg, Object... args) {
-        f.l.a.j_2.a(null, msg, args);
+        com.orhanobut.logger.Logger.e(null, msg, args);
     }
 
     public static void logException(Throwable throwable, String msg, Object... args) {
-        f.l.a.j_2.a(throwable, msg, args);
+        com.orhanobut.logger.Logger.e(throwable, msg, args);
     }
 
     public static void logText(String msg) {
-        f.l.a.j_2.a(msg);
+        com.orhanobut.logger.Logger.d(msg);
     }
 
     private static void ignoreLog(String msg) {

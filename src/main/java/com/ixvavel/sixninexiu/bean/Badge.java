@@ -1,0 +1,19 @@
+package com.ixvavel.sixninexiu.bean;
+
+import java.io.Serializable;
+
+/**
+ * A badge a user wears; id is the badge's id string.
+ */
+public class Badge implements Serializable {
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

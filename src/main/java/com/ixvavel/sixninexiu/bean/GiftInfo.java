@@ -1,0 +1,66 @@
+package com.ixvavel.sixninexiu.bean;
+
+import java.io.Serializable;
+
+/**
+ * A gift of the gift list (also cached in the local gift table): id, name, price, resource and its
+ * place in the panel (tab, position, x, y).
+ */
+public class GiftInfo implements Serializable {
+
+    private int gid;
+    private int isshow;
+    private String name;
+    private int position;
+    private int price;
+    private int profit;
+    private int quantity;
+    private String resource;
+    private int restype;
+    private int tab;
+    private int target;
+    private int type;
+    private int usemeans;
+    private int x;
+    private int y;
+    private int num;
+    private String message;
+    private long remaintime;
+
+    public int getGid() { return gid; }
+    public void setGid(int gid) { this.gid = gid; }
+    public int getIsshow() { return isshow; }
+    public void setIsshow(int isshow) { this.isshow = isshow; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public int getPosition() { return position; }
+    public void setPosition(int position) { this.position = position; }
+    public int getPrice() { return price; }
+    public void setPrice(int price) { this.price = price; }
+    public int getProfit() { return profit; }
+    public void setProfit(int profit) { this.profit = profit; }
+    public int getQuantity() { return quantity; }
+    public void setQuantity(int quantity) { this.quantity = quantity; }
+    public String getResource() { return resource; }
+    public void setResource(String resource) { this.resource = resource; }
+    public int getRestype() { return restype; }
+    public void setRestype(int restype) { this.restype = restype; }
+    public int getTab() { return tab; }
+    public void setTab(int tab) { this.tab = tab; }
+    public int getTarget() { return target; }
+    public void setTarget(int target) { this.target = target; }
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
+    public int getUsemeans() { return usemeans; }
+    public void setUsemeans(int usemeans) { this.usemeans = usemeans; }
+    public int getX() { return x; }
+    public void setX(int x) { this.x = x; }
+    public int getY() { return y; }
+    public void setY(int y) { this.y = y; }
+    public int getNum() { return num; }
+    public void setNum(int num) { this.num = num; }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+    public long getRemaintime() { return remaintime; }
+    public void setRemaintime(long remaintime) { this.remaintime = remaintime; }
+}
