@@ -12,7 +12,7 @@ import standin.routes.StartRoutes;
 /**
  * {@link #start()} starts both servers once per class loader and sets the app's proxy switch:
  * the system properties that android.net.Proxy and the JVM's clients read, the trust in the
- * stand-in's CA, and NineShowApplication.useSystemProxy / useProxy.
+ * stand-in's CA, and NineShowApplication.useSystemProxy (read by NSAsyncHttpClient and HttpRequestHelper).
  */
 public final class StandInServer {
     /** Every part's endpoints; a part adds its Routes class here. */
@@ -55,7 +55,7 @@ public final class StandInServer {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", String.valueOf(running.httpPort));
         }
-        useProxy();
+        useSystemProxy();
         return running;
     }
 
@@ -69,12 +69,10 @@ public final class StandInServer {
         return "127.0.0.1";
     }
 
-    // NineShowApplication.useSystemProxy = NineShowApplication.useProxy = true, once that class is built
-    private static void useProxy() {
+    // NineShowApplication.useSystemProxy = true, by name while that class is still left out of the build
+    private static void useSystemProxy() {
         try {
-            Class<?> app = Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication");
-            app.getField("useSystemProxy").setBoolean(null, true);
-            app.getField("useProxy").setBoolean(null, true);
+            Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication").getField("useSystemProxy").setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             // not built yet
         }
