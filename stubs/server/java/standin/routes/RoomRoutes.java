@@ -27,8 +27,11 @@ public final class RoomRoutes implements Router.Routes {
      */
     private static Object enterRoom(Request req) {
         Store store = req.store();
-        JsonObject room = store.find("rooms", "rid", req.param("rid", ""));
-        if (room == null) {
+        String rid = req.param("rid", "");
+        JsonObject room = store.find("rooms", "rid", rid);
+        // the hall's anchors (table anchors) have their rooms too; their uid is the room's anchor
+        JsonObject anchor = room == null ? store.find("anchors", "rid", rid) : null;
+        if (room == null && anchor == null) {
             return Router.fail(404, "no such room");
         }
         JsonObject user = req.user();
@@ -37,18 +40,20 @@ public final class RoomRoutes implements Router.Routes {
         }
         JsonObject data;
         synchronized (store) {
-            data = room.deepCopy();
+            data = (room != null ? room : anchor).deepCopy();
+        }
+        if (room == null) {
+            data.add("artistuid", data.remove("uid"));
         }
         long uid = user == null ? GUESTS.incrementAndGet() : user.get("uid").getAsLong();
         StandInServer server = StandInServer.get();
-        String rid = data.get("rid").getAsString();
         data.addProperty("uid", uid);
         data.addProperty("g_ip", server.roomHost());
         data.addProperty("g_port", String.valueOf(server.roomPort));
         data.addProperty("roomtoken", store.issueRoomToken(rid));
         data.addProperty("isfollow", user != null && store.isFollowing(uid, data.get("artistuid").getAsLong()));
         data.addProperty("fans_count", store.followCount(data.get("artistuid").getAsLong(), true));
-        data.addProperty("usercount", data.get("usercount").getAsInt() + server.rooms.count(rid));
+        data.addProperty("usercount", (data.has("usercount") ? data.get("usercount").getAsInt() : 0) + server.rooms.count(rid));
         return Router.ok(data);
     }
 }
