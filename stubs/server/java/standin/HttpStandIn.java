@@ -67,7 +67,8 @@ final class HttpStandIn {
             OutputStream out = new BufferedOutputStream(s.getOutputStream());
             Request first = Request.read(in, null, store);
             if (first != null && "CONNECT".equals(first.method)) {
-                String host = first.host.substring(0, first.host.lastIndexOf(':') > 0 ? first.host.lastIndexOf(':') : first.host.length());
+                int colon = first.host.lastIndexOf(':');
+                String host = colon > 0 ? first.host.substring(0, colon) : first.host;
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
                 SSLSocket tls = (SSLSocket) ca.serverContext(host).getSocketFactory().createSocket(s, host, s.getPort(), true);
