@@ -40,50 +40,53 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /** Signs a certificate for each host a client tunnels to, and makes the JVM's clients trust the CA. */
 final class CertAuthority {
-    private static final X500Name CA_NAME = new X500Name("CN=Stand-in backend CA");
     private final AtomicLong serial = new AtomicLong(System.currentTimeMillis());
     private final Map<String, SSLContext> contexts = new ConcurrentHashMap<>();
     private final KeyPair caKeys;
     private final KeyPair hostKeys;
+    private final X500Name caName;
     final X509Certificate caCert;
 
     /**
-     * The CA is made once per JVM and kept in a key store file, because Conscrypt (shared by all
-     * Robolectric sandboxes) caches the default trust it first reads.
+     * The CA is read from the key store named by the system property standin.ca (made by
+     * stubs/server/make-ca.sh, which the test JVM trusts from its start), else made once per JVM and
+     * kept in a temporary key store: Conscrypt, shared by all Robolectric sandboxes, caches the
+     * default trust it first reads.
      */
     CertAuthority() throws Exception {
-        File file = new File(System.getProperty("java.io.tmpdir"), "standin-ca-" + ProcessHandle.current().pid() + ".jks");
+        File file = new File(System.getProperty("standin.ca",
+                new File(System.getProperty("java.io.tmpdir"), "standin-ca-" + ProcessHandle.current().pid() + ".jks").getPath()));
         char[] pw = "standin".toCharArray();
         KeyStore ks = KeyStore.getInstance("JKS");
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(2048);
+        hostKeys = kpg.generateKeyPair();
         if (file.isFile()) {
             try (InputStream in = new FileInputStream(file)) {
                 ks.load(in, pw);
             }
             caCert = (X509Certificate) ks.getCertificate("ca");
             caKeys = new KeyPair(caCert.getPublicKey(), (PrivateKey) ks.getKey("ca", pw));
-            hostKeys = new KeyPair(ks.getCertificate("host").getPublicKey(), (PrivateKey) ks.getKey("host", pw));
-            return;
+        } else {
+            caKeys = kpg.generateKeyPair();
+            X500Name name = new X500Name("CN=Stand-in backend CA");
+            X509v3CertificateBuilder b = builder(name, name, caKeys);
+            b.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
+            b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
+            caCert = sign(b);
+            ks.load(null, null);
+            ks.setKeyEntry("ca", caKeys.getPrivate(), pw, new X509Certificate[]{caCert});
+            try (OutputStream out = new FileOutputStream(file)) {
+                ks.store(out, pw);
+            }
+            file.deleteOnExit();
         }
-        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-        kpg.initialize(2048);
-        caKeys = kpg.generateKeyPair();
-        hostKeys = kpg.generateKeyPair();
-        X509v3CertificateBuilder b = builder(CA_NAME, caKeys);
-        b.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
-        b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
-        caCert = sign(b);
-        ks.load(null, null);
-        ks.setKeyEntry("ca", caKeys.getPrivate(), pw, new X509Certificate[]{caCert});
-        ks.setKeyEntry("host", hostKeys.getPrivate(), pw, new X509Certificate[]{sign(builder(new X500Name("CN=host key"), hostKeys))});
-        try (OutputStream out = new FileOutputStream(file)) {
-            ks.store(out, pw);
-        }
-        file.deleteOnExit();
+        caName = X500Name.getInstance(caCert.getSubjectX500Principal().getEncoded());
     }
 
-    private X509v3CertificateBuilder builder(X500Name subject, KeyPair keys) {
+    private X509v3CertificateBuilder builder(X500Name issuer, X500Name subject, KeyPair keys) {
         long now = System.currentTimeMillis();
-        return new JcaX509v3CertificateBuilder(CA_NAME, BigInteger.valueOf(serial.incrementAndGet()),
+        return new JcaX509v3CertificateBuilder(issuer, BigInteger.valueOf(serial.incrementAndGet()),
                 new Date(now - 86_400_000L), new Date(now + 365L * 86_400_000L), subject, keys.getPublic());
     }
 
@@ -96,7 +99,7 @@ final class CertAuthority {
     SSLContext serverContext(String host) {
         return contexts.computeIfAbsent(host, h -> {
             try {
-                X509v3CertificateBuilder b = builder(new X500Name("CN=" + h), hostKeys);
+                X509v3CertificateBuilder b = builder(caName, new X500Name("CN=" + h), hostKeys);
                 boolean ip = h.matches("[0-9.]+") || h.contains(":");
                 b.addExtension(Extension.subjectAlternativeName, false,
                         new GeneralNames(new GeneralName(ip ? GeneralName.iPAddress : GeneralName.dNSName, h)));
