@@ -574,7 +574,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return null;
     }
 

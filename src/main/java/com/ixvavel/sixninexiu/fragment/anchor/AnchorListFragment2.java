@@ -129,7 +129,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
      * Returns null because this fragment inflates its layout in onCreateView instead.
      */
     @Override
-    protected View inflateContent(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return null;
     }
 

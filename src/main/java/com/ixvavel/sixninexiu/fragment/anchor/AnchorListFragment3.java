@@ -553,7 +553,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return null;
     }
 

@@ -146,7 +146,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
 
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return null;
     }
 

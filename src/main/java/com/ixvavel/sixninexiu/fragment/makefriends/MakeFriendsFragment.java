@@ -319,7 +319,7 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return null;
     }
 
