@@ -21,7 +21,7 @@ public class StateViewHelper {
         }
 
         if (finished) {
-            refreshLayout.finishLoadMore();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();

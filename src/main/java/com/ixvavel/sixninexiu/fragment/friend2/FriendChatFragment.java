@@ -19,19 +19,19 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.FriendChatDetails;
 import com.ixvavel.sixninexiu.bean.UserBase;
-import com.ixvavel.sixninexiu.broadcast.BroadcastHelper;
+import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.KeyboardHeightWatcher;
 import com.ixvavel.sixninexiu.common.chat.ChatConfigurator;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
-import com.ixvavel.sixninexiu.common.net.HttpCallback;
-import com.ixvavel.sixninexiu.common.net.HttpHelper;
+import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
+import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.ActivityUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtil2;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
-import com.ixvavel.sixninexiu.common.util.TipUtil;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
@@ -147,7 +147,7 @@ public class FriendChatFragment extends BaseFragment {
             public void onUserIconClick(View view, int position, MessageInfo messageInfo, int selfUser) {
                 if (null != messageInfo) {
                     if (TeensModeManager.INSTANCE.isTeensMode()) {
-                        TipUtil.showAppToast("青少年模式暂不支持此功能哦~");
+                        ToastUtils.showAppToast("青少年模式暂不支持此功能哦~");
                         return;
                     }
                     // selfUser == 1 opens the other party's profile, which can only happen once
@@ -190,7 +190,7 @@ public class FriendChatFragment extends BaseFragment {
                 markConversationRead();
                 Bundle bundle = new Bundle();
                 bundle.putInt("chat_type", 2);
-                BroadcastHelper.getInstance().sendBroadcast("action_hide_mblive_chat", bundle);
+                BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_chat", bundle);
             }
         });
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class FriendChatFragment extends BaseFragment {
 
             @Override
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                LogUtil2.logDebug("SDKLOGINFAILED", "111111111" + timUserProfiles.size());
+                Logger.logDebug("SDKLOGINFAILED", "111111111" + timUserProfiles.size());
             }
         });
     }
@@ -257,10 +257,10 @@ public class FriendChatFragment extends BaseFragment {
         }
         NSRequestParams param = new NSRequestParams();
         param.put("uid", chatInfo.getId());
-        HttpHelper httpRequest = HttpHelper.getInstance();
-        // 20 * 60 = 1200, in whatever unit HttpHelper takes for its timeout.
+        NSAsyncHttpClient httpRequest = NSAsyncHttpClient.getInstance();
+        // 20 * 60 = 1200 milliseconds.
         httpRequest.setTimeout(20 * 60);
-        httpRequest.getSigned("https://api.live.example/tcmsg/tim/getUserAllInfo", param, new HttpCallback<FriendChatDetails>() {
+        httpRequest.getSigned("https://api.live.example/tcmsg/tim/getUserAllInfo", param, new JsonResponseHandler2<FriendChatDetails>() {
             @Override
             public void onSuccess(int code, String message, FriendChatDetails friendDetails) {
                 if (friendDetails != null) {
@@ -453,7 +453,7 @@ public class FriendChatFragment extends BaseFragment {
                                 if (userDetails != null) {
                                     name = !TextUtils.isEmpty(userDetails.getRemark_name()) ? userDetails.getRemark_name() : !TextUtils.isEmpty(userDetails.getNickname()) ? userDetails.getNickname() : "";
                                 }
-                                NineShowApi.getInstance().sendFriendRequest(chatInfo.getId(), name);
+                                ApiRequestHelper.getInstance().sendFriendRequest(chatInfo.getId(), name);
                                 messageInfo.remove();
                             }
                         }
