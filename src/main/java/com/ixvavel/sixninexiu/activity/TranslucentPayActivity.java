@@ -35,10 +35,10 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastHelper;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewUtils;
-import com.ixvavel.sixninexiu.pay.PayDialogHelper;
-import com.ixvavel.sixninexiu.pay.PayUtil;
-import com.ixvavel.sixninexiu.pay.ResultChecker;
-import com.ixvavel.sixninexiu.pay.WXPayHelper;
+import com.ixvavel.sixninexiu.pay.PayDialogUtil;
+import com.ixvavel.sixninexiu.pay.PayVerifyHelper;
+import com.ixvavel.sixninexiu.pay.AliPayResultParser;
+import com.ixvavel.sixninexiu.pay.WXPayManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class TranslucentPayActivity extends BaseActivity {
     private Dialog mDialog;
     private int formType;
     private boolean isNoCallBackPay = false;
-    private PayUtil payUtil;
+    private PayVerifyHelper payUtil;
     private WebView pay_webview;
 
     boolean notAllowLoad=false;
@@ -83,7 +83,7 @@ public class TranslucentPayActivity extends BaseActivity {
             ToastUtils.show(NineShowApplication.appContext, "参数错误!");
             finish();
         }
-        payUtil = new PayUtil();
+        payUtil = new PayVerifyHelper();
         // These payment types are settled outside the app with no callback, so the order status
         // has to be polled in onResume.
         if(payType==159||payType==171||payType==172)
@@ -99,9 +99,9 @@ public class TranslucentPayActivity extends BaseActivity {
         mDialog = ViewUtils.createLoadingDialog(this, "请稍候...", true);
         mDialog.show();
         Logger.logDebug("subtype3",subType);
-        PayUtil.getOrder(count,
+        PayVerifyHelper.createOrder(count,
                 chargeType + "", subType,
-                NineShowApplication.currentUser, rid,getApplicationContext(), new PayUtil.OrderCallback() {
+                NineShowApplication.currentUser, rid,getApplicationContext(), new PayVerifyHelper.OrderRequestCallback() {
                     @Override
                     public void failure() {
                         if (isFinishing())
@@ -207,8 +207,8 @@ public class TranslucentPayActivity extends BaseActivity {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                com.alipay.sdk.app.b_2 alipay = new com.alipay.sdk.app.b_2(TranslucentPayActivity.this);
-                String result = alipay.a(param);
+                com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(TranslucentPayActivity.this);
+                String result = alipay.pay(param, true);
                 Logger.logDebug("打印支付宝交易返回结果" + result);
                 Message msg = new Message();
                 msg.what = 2;
@@ -266,12 +266,12 @@ public class TranslucentPayActivity extends BaseActivity {
     private void checkOrder() {
         mDialog = ViewUtils.createLoadingDialog(this, "正在充值……", true);
         mDialog.show();
-        payUtil.startPolling(new PayUtil.PollingCallback() {
+        payUtil.startPolling(new PayVerifyHelper.CheckOrderCallback() {
 
             @Override
             public void checkOrder() {
-                PayUtil.checkOrder(orderId,
-                        NineShowApplication.currentUser, new PayUtil.CheckOrderCallback() {
+                PayVerifyHelper.queryOrder(orderId,
+                        NineShowApplication.currentUser, new PayVerifyHelper.OrderQueryCallback() {
                             @Override
                             public void failure() {
                                 if (mDialog.isShowing()) {
@@ -308,12 +308,12 @@ public class TranslucentPayActivity extends BaseActivity {
     private void checkOrderThird() {
         mDialog = ViewUtils.createLoadingDialog(this, "正在查询充值状态……", false);
         mDialog.show();
-        payUtil.startPolling(new PayUtil.PollingCallback() {
+        payUtil.startPolling(new PayVerifyHelper.CheckOrderCallback() {
 
             @Override
             public void checkOrder() {
-                PayUtil.checkOrder(orderId,
-                        NineShowApplication.currentUser, new PayUtil.CheckOrderCallback() {
+                PayVerifyHelper.queryOrder(orderId,
+                        NineShowApplication.currentUser, new PayVerifyHelper.OrderQueryCallback() {
                             @Override
                             public void failure() {
                                 if (mDialog.isShowing()) {
@@ -386,10 +386,10 @@ public class TranslucentPayActivity extends BaseActivity {
                             // missing, the indices go wrong and the outer catch shows the raw
                             // result in a dialog.
                             String status = result.substring(start + 14, end);
-                            ResultChecker resultInfo = new ResultChecker(result);
-                            int reslutCode = resultInfo.checkSign();
+                            AliPayResultParser resultInfo = new AliPayResultParser(result);
+                            int reslutCode = resultInfo.checkSignStatus();
                             if (reslutCode == 1) {
-                                PayDialogHelper.showDialog(
+                                PayDialogUtil.showAlertDialog(
                                         TranslucentPayActivity.this,
                                         "提示",
                                         getResources().getString(
@@ -406,7 +406,7 @@ public class TranslucentPayActivity extends BaseActivity {
                             } else if (status.equals("9000")) {
                                 checkOrder();
                             } else {
-                                PayDialogHelper.showDialog(
+                                PayDialogUtil.showAlertDialog(
                                         TranslucentPayActivity.this,
                                         "提示",
                                         "支付失败.",
@@ -422,7 +422,7 @@ public class TranslucentPayActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            PayDialogHelper.showDialog(
+                            PayDialogUtil.showAlertDialog(
                                     TranslucentPayActivity.this,
                                     "提示",
                                     result,
@@ -488,7 +488,7 @@ public class TranslucentPayActivity extends BaseActivity {
 
         ;
     };
-    private WXPayHelper.PayCallback mWXPayCallBack = new WXPayHelper.PayCallback() {
+    private WXPayManager.WXPayCallback mWXPayCallBack = new WXPayManager.WXPayCallback() {
         @Override
         public void onError(int errcode) {
             // The activity finishes before the toast is shown. The toast uses the application
@@ -532,7 +532,7 @@ public class TranslucentPayActivity extends BaseActivity {
     };
 
     /**
-     * A missing appid is reported as error code 2, the same as a parameter error. WXPayHelper is
+     * A missing appid is reported as error code 2, the same as a parameter error. WXPayManager is
      * initialised with this appid before pay is called.
      */
     private void doPayWeixinTask(JSONObject values) {
@@ -541,7 +541,7 @@ public class TranslucentPayActivity extends BaseActivity {
             mWXPayCallBack.onError(2);
             return;
         }
-        WXPayHelper.init(TranslucentPayActivity.this,
+        WXPayManager.init(TranslucentPayActivity.this,
                 appId);
 
         ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -549,7 +549,7 @@ public class TranslucentPayActivity extends BaseActivity {
         // With no connected network, the user is only offered the wireless settings screen. The
         // activity stays open and the payment is not retried from here.
         if (info != null && info.isConnected()) {
-            WXPayHelper.getInstance().pay(values, mWXPayCallBack);
+            WXPayManager.getInstance().pay(values, mWXPayCallBack);
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(TranslucentPayActivity.this, R.style.CustomBgTransparentDialog);
             alertDialog.setIcon(R.drawable.logo);

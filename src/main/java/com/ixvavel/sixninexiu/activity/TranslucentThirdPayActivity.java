@@ -268,10 +268,10 @@ public class TranslucentThirdPayActivity extends BaseActivity {
                 // back while no result has arrived yet, handlelALiSdkNoCallBack sees the flag and
                 // closes the page.
                 isUseALiSdkPay = true;
-                com.alipay.sdk.app.b_2 alipay = new com.alipay.sdk.app.b_2(TranslucentThirdPayActivity.this);
+                com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(TranslucentThirdPayActivity.this);
 
                 // 调用支付接口获取支付结果
-                String result = alipay.a(param);
+                String result = alipay.pay(param, true);
                 Logger.logError(TAG, "打印支付宝交易返回结果" + result);
                 Message msg = new Message();
                 msg.what = 2;

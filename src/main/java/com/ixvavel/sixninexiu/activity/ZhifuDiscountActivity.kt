@@ -564,7 +564,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
         // mHandler with what = 2.
         Thread {
             val alipay = PayTask(this@ZhifuDiscountActivity)
-            val result = alipay.pay(param)
+            val result = alipay.pay(param, true)
             val msg = Message()
             msg.what = 2 // 支付宝支付结果
             msg.obj = result
