@@ -32,13 +32,13 @@ import androidx.annotation.RequiresApi;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.broadcast.BroadcastHelper;
-import com.ixvavel.sixninexiu.common.util.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewUtils;
-import com.ixvavel.sixninexiu.pay.PayDialogHelper;
-import com.ixvavel.sixninexiu.pay.PayUtil;
-import com.ixvavel.sixninexiu.pay.ResultChecker;
-import com.ixvavel.sixninexiu.pay.WXPayHelper;
+import com.ixvavel.sixninexiu.pay.PayDialogUtil;
+import com.ixvavel.sixninexiu.pay.PayVerifyHelper;
+import com.ixvavel.sixninexiu.pay.AliPayResultParser;
+import com.ixvavel.sixninexiu.pay.WXPayManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class TranslucentPayActivity extends BaseActivity {
     private Dialog mDialog;
     private int formType;
     private boolean isNoCallBackPay = false;
-    private PayUtil payUtil;
+    private PayVerifyHelper payUtil;
     private WebView pay_webview;
 
     boolean notAllowLoad=false;
@@ -83,7 +83,7 @@ public class TranslucentPayActivity extends BaseActivity {
             ToastUtils.show(NineShowApplication.appContext, "参数错误!");
             finish();
         }
-        payUtil = new PayUtil();
+        payUtil = new PayVerifyHelper();
         // These payment types are settled outside the app with no callback, so the order status
         // has to be polled in onResume.
         if(payType==159||payType==171||payType==172)
@@ -98,10 +98,10 @@ public class TranslucentPayActivity extends BaseActivity {
     private void getOrderdate(String count, final int chargeType) {
         mDialog = ViewUtils.createLoadingDialog(this, "请稍候...", true);
         mDialog.show();
-        LogUtil.log("subtype3",subType);
-        PayUtil.getOrder(count,
+        Logger.logDebug("subtype3",subType);
+        PayVerifyHelper.createOrder(count,
                 chargeType + "", subType,
-                NineShowApplication.userInfo, rid,getApplicationContext(), new PayUtil.OrderCallback() {
+                NineShowApplication.currentUser, rid,getApplicationContext(), new PayVerifyHelper.OrderRequestCallback() {
                     @Override
                     public void failure() {
                         if (isFinishing())
@@ -122,7 +122,7 @@ public class TranslucentPayActivity extends BaseActivity {
                         // A null result leaves the loading dialog dismissed but the transparent
                         // activity still open.
                         if (result != null) {
-                            LogUtil.print("getOrderdate-----" + result);
+                            Logger.logDebug("getOrderdate-----" + result);
 
                             try {
                                 object = new JSONObject(result);
@@ -184,7 +184,7 @@ public class TranslucentPayActivity extends BaseActivity {
                                     finish();
                                 } else if ("4008".equals(code)) {
                                     //首次购买一元AR
-                                    NineShowApplication.userInfo.setHasBuyOneAr(1);
+                                    NineShowApplication.currentUser.setHasBuyOneAr(1);
                                     finish();
                                 } else {
                                     ViewUtils.showToast(message);
@@ -207,9 +207,9 @@ public class TranslucentPayActivity extends BaseActivity {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                com.alipay.sdk.app.b_2 alipay = new com.alipay.sdk.app.b_2(TranslucentPayActivity.this);
-                String result = alipay.a(param);
-                LogUtil.print("打印支付宝交易返回结果" + result);
+                com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(TranslucentPayActivity.this);
+                String result = alipay.pay(param, true);
+                Logger.logDebug("打印支付宝交易返回结果" + result);
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = result;
@@ -245,15 +245,15 @@ public class TranslucentPayActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        LogUtil.print(" 开启轮循环11"+orderId+","+NineShowApplication.userInfo+","+isNoCallBackPay);
+        Logger.logDebug(" 开启轮循环11"+orderId+","+NineShowApplication.currentUser+","+isNoCallBackPay);
         // For the payment types that report no result back to the app (159, 171, 172), the order
         // is checked when the user returns to this screen. The flag is cleared first so that later
         // resumes don't start another polling run. It only applies once getOrderdate has stored an
         // orderId.
-        if (!TextUtils.isEmpty(orderId) && NineShowApplication.userInfo != null && isNoCallBackPay) {
+        if (!TextUtils.isEmpty(orderId) && NineShowApplication.currentUser != null && isNoCallBackPay) {
             isNoCallBackPay = false;
             checkOrderThird();
-            LogUtil.print(" 开启轮循环");
+            Logger.logDebug(" 开启轮循环");
         }
         super.onResume();
     }
@@ -266,12 +266,12 @@ public class TranslucentPayActivity extends BaseActivity {
     private void checkOrder() {
         mDialog = ViewUtils.createLoadingDialog(this, "正在充值……", true);
         mDialog.show();
-        payUtil.startPolling(new PayUtil.PollingCallback() {
+        payUtil.startPolling(new PayVerifyHelper.CheckOrderCallback() {
 
             @Override
             public void checkOrder() {
-                PayUtil.checkOrder(orderId,
-                        NineShowApplication.userInfo, new PayUtil.CheckOrderCallback() {
+                PayVerifyHelper.queryOrder(orderId,
+                        NineShowApplication.currentUser, new PayVerifyHelper.OrderQueryCallback() {
                             @Override
                             public void failure() {
                                 if (mDialog.isShowing()) {
@@ -308,12 +308,12 @@ public class TranslucentPayActivity extends BaseActivity {
     private void checkOrderThird() {
         mDialog = ViewUtils.createLoadingDialog(this, "正在查询充值状态……", false);
         mDialog.show();
-        payUtil.startPolling(new PayUtil.PollingCallback() {
+        payUtil.startPolling(new PayVerifyHelper.CheckOrderCallback() {
 
             @Override
             public void checkOrder() {
-                PayUtil.checkOrder(orderId,
-                        NineShowApplication.userInfo, new PayUtil.CheckOrderCallback() {
+                PayVerifyHelper.queryOrder(orderId,
+                        NineShowApplication.currentUser, new PayVerifyHelper.OrderQueryCallback() {
                             @Override
                             public void failure() {
                                 if (mDialog.isShowing()) {
@@ -348,7 +348,7 @@ public class TranslucentPayActivity extends BaseActivity {
      * is stopped in the same pass.
      */
     private void checkOrderSuccess(int liangCount, int ar) {
-        LogUtil.log("checkCount:  ", "checkOrderSuccess--" + formType);
+        Logger.logDebug("checkCount:  ", "checkOrderSuccess--" + formType);
         Message msg2 = mHandler.obtainMessage();
         // The message code is the caller's formType, so only the values 10001, 10002 and 10003 get
         // a reaction in mHandler. Any other formType, including the default 0, falls to the
@@ -386,10 +386,10 @@ public class TranslucentPayActivity extends BaseActivity {
                             // missing, the indices go wrong and the outer catch shows the raw
                             // result in a dialog.
                             String status = result.substring(start + 14, end);
-                            ResultChecker resultInfo = new ResultChecker(result);
-                            int reslutCode = resultInfo.checkSign();
+                            AliPayResultParser resultInfo = new AliPayResultParser(result);
+                            int reslutCode = resultInfo.checkSignStatus();
                             if (reslutCode == 1) {
-                                PayDialogHelper.showDialog(
+                                PayDialogUtil.showAlertDialog(
                                         TranslucentPayActivity.this,
                                         "提示",
                                         getResources().getString(
@@ -406,7 +406,7 @@ public class TranslucentPayActivity extends BaseActivity {
                             } else if (status.equals("9000")) {
                                 checkOrder();
                             } else {
-                                PayDialogHelper.showDialog(
+                                PayDialogUtil.showAlertDialog(
                                         TranslucentPayActivity.this,
                                         "提示",
                                         "支付失败.",
@@ -422,7 +422,7 @@ public class TranslucentPayActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            PayDialogHelper.showDialog(
+                            PayDialogUtil.showAlertDialog(
                                     TranslucentPayActivity.this,
                                     "提示",
                                     result,
@@ -450,7 +450,7 @@ public class TranslucentPayActivity extends BaseActivity {
                         finish();
                         break;
                     case 10001: //支付成功
-                        LogUtil.print("真爱粉支付成功");
+                        Logger.logDebug("真爱粉支付成功");
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.cancel();
                         }
@@ -461,7 +461,7 @@ public class TranslucentPayActivity extends BaseActivity {
                         }
                         break;
                     case 10002: //一元礼包
-                        LogUtil.print("一元礼包支付成功");
+                        Logger.logDebug("一元礼包支付成功");
                         Bundle mBunlde = new Bundle();
                         mBunlde.putInt("number", msg.arg2);
                         BroadcastHelper.getInstance().sendBroadcast("navice_pay_succeed", 0, mBunlde);
@@ -481,14 +481,14 @@ public class TranslucentPayActivity extends BaseActivity {
                 }
                 super.handleMessage(msg);
             } catch (Exception e) {
-                LogUtil.log("e","" + e.getMessage());
+                Logger.logDebug("e","" + e.getMessage());
                 finish();
             }
         }
 
         ;
     };
-    private WXPayHelper.PayCallback mWXPayCallBack = new WXPayHelper.PayCallback() {
+    private WXPayManager.WXPayCallback mWXPayCallBack = new WXPayManager.WXPayCallback() {
         @Override
         public void onError(int errcode) {
             // The activity finishes before the toast is shown. The toast uses the application
@@ -532,7 +532,7 @@ public class TranslucentPayActivity extends BaseActivity {
     };
 
     /**
-     * A missing appid is reported as error code 2, the same as a parameter error. WXPayHelper is
+     * A missing appid is reported as error code 2, the same as a parameter error. WXPayManager is
      * initialised with this appid before pay is called.
      */
     private void doPayWeixinTask(JSONObject values) {
@@ -541,7 +541,7 @@ public class TranslucentPayActivity extends BaseActivity {
             mWXPayCallBack.onError(2);
             return;
         }
-        WXPayHelper.init(TranslucentPayActivity.this,
+        WXPayManager.init(TranslucentPayActivity.this,
                 appId);
 
         ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -549,7 +549,7 @@ public class TranslucentPayActivity extends BaseActivity {
         // With no connected network, the user is only offered the wireless settings screen. The
         // activity stays open and the payment is not retried from here.
         if (info != null && info.isConnected()) {
-            WXPayHelper.getInstance().pay(values, mWXPayCallBack);
+            WXPayManager.getInstance().pay(values, mWXPayCallBack);
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(TranslucentPayActivity.this, R.style.CustomBgTransparentDialog);
             alertDialog.setIcon(R.drawable.logo);
@@ -660,7 +660,7 @@ public class TranslucentPayActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LogUtil.print("onPageStarted = " + url);
+                Logger.logDebug("onPageStarted = " + url);
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -668,7 +668,7 @@ public class TranslucentPayActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                LogUtil.print("onReceivedError = " + error.getDescription());
+                Logger.logDebug("onReceivedError = " + error.getDescription());
             }
 
             @Override
@@ -680,7 +680,7 @@ public class TranslucentPayActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil.print("initKuaiFuPay  url  = " + url);
+                Logger.logDebug("initKuaiFuPay  url  = " + url);
                 //支付宝或微信的支付地址交给外部应用打开
                 if (url.startsWith("weixin://wap/pay?") || url.startsWith("alipays://platformapi/startApp?")) {
                     if (mDialog != null && mDialog.isShowing()) {

@@ -1,5 +1,7 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,8 +142,8 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
         if (this.refreshLayout != null) {
             // The refresh and state-view listeners are only attached on the first lazy load, so
             // pulling does nothing before then.
-            this.refreshLayout.o(true);
-            this.refreshLayout.a(this);
+            this.refreshLayout.setEnableLoadMore(true);
+            this.refreshLayout.setOnRefreshLoadMoreListener(this);
         }
 
         if (this.stateView != null) {
@@ -305,7 +307,7 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
 
         StateViewHelper.showLoading(this.stateView, this.dynamicAdapter.getItems());
         StateViewHelper.updateScrollView(this.scrollView, this.dynamicAdapter.getItems(), false);
-        FollowUtils.DynamicApi.getInstance().loadUserDynamics(this.userId, page, new FollowUtils.ApiCallbacks.OnDynamicResultListener() {
+        FollowUtils.DynamicApi.getInstance().loadUserDynamics(this.userId, page, new ApiCallbacks.OnDynamicResultListener() {
             @Override
             public void onResult(DynamicResultInfo data, int resultType) {
                 // 2：请求失败

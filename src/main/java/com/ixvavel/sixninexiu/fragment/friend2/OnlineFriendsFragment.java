@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -115,7 +115,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
         // The click and pull-to-refresh listeners are attached only at lazy load, so neither can
         // fire before the fragment is actually shown.
         adapter.setOnItemClickListener(this);
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
     }
 
@@ -138,7 +138,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
             StateViewHelper.showLoading(stateView, friends);
         }
         //获取在线的好友列表
-        NineShowApi.getInstance().getOnlineFriendList(new ApiCallbacks.FriendListCallback() {
+        ApiRequestHelper.getInstance().getOnlineFriendList(new ApiCallbacks.FriendListCallback() {
 
             @Override
             public void onResult(FriendListDataBean dataBean) {
@@ -195,7 +195,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
         // Content is shown and the refresh is finished before any early return, so the spinner
         // stops on every path.
         stateView.showContent();
-        refreshLayout.e();
+        refreshLayout.finishRefresh();
         // A null response shows the empty view but leaves the previous rows in the list.
         if (dataBean == null || dataBean.getData() == null) {
             emptyLayout.setVisibility(View.VISIBLE);
