@@ -34,8 +34,8 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GiftEffectHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyBottomDialog;
 import com.ixvavel.sixninexiu.view.photoview.HackyViewPager;
@@ -52,7 +52,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.statusbar.util.StatusBarUtil2;
+import lib.statusbar.util.StatusBarUtil2;
 
 /**
  * Full-screen pager over photos. For dynamicType 2 or 5 the pages come from mPhotoList
@@ -339,7 +339,7 @@ public class AlbumBrowerActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_albumbrower_layout);
-        StatusBarUtil2.setStatusBar(this, null);
+        StatusBarUtil2.setTranslucentForImageView(this, null);
         mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -400,7 +400,7 @@ public class AlbumBrowerActivity extends Activity {
                 final String pathNewName = photo.substring(photo.lastIndexOf("/") + 1).replace("_s.", "_b.");
                 //将图片替换为大图
                 String replace = photo.replace("_s.", "_b.");
-                NineShowApplication.imageLoader.a(replace, imageView, mOptions);
+                NineShowApplication.imageLoader.displayImage(replace, imageView, mOptions);
                 if (imageView != null) {
                     imageView.setOnLongClickListener(new View.OnLongClickListener() {
 

@@ -31,8 +31,8 @@ import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.view.StateView;
 
@@ -82,7 +82,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onStateRefresh() {
         // Resetting to 1 lets the next load-more append page 2 on top of the first 15 rows that
         // requestHistory puts back.
         page = 1;
@@ -163,7 +163,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
         stateView.setOnRefreshListener(this);
 
         ptrFrame.setLoadMoreEnable(true);
-        ptrFrame.b(true);
+        ptrFrame.setLoadMoreEnable(true);
         // Pages of 15 are taken from the full list already loaded
         ptrFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -184,7 +184,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
                         for (int itemPos = (page - 1) * 15; itemPos < allRecords.size(); itemPos++) {
                             pageRecords.add(allRecords.get(itemPos));
                         }
-                        ptrFrame.c(false);
+                        ptrFrame.loadMoreComplete(false);
                     }
                     showList(pageRecords, true);
                 }
@@ -268,8 +268,8 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
             @Override
             public void onSuccess(int statusCode, final Header[] headers, String rawJsonResponse, final ReadResultInfo response) {
                 if (ptrFrame != null) {
-                    ptrFrame.o();
-                    ptrFrame.c(true);
+                    ptrFrame.refreshComplete();
+                    ptrFrame.loadMoreComplete(true);
                 }
                 // firstLoad is cleared after the first reply of either kind and is not read
                 // anywhere else in this class.
@@ -280,7 +280,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
                 // stay on screen, and the pull-to-refresh spinner has already been stopped above.
                 if (response != null && response.getData() != null && response.getData().size() > 0) {
 
-                    StateViewHelper.showEmptyOrContent((StateView) stateView, (List) allRecords, true, "没有记录，先去主播房间转转吧！");
+                    StateViewHelper.showContentOrMessage((StateView) stateView, (List) allRecords, true, "没有记录，先去主播房间转转吧！");
                     allRecords.clear();
                     pageRecords.clear();
                     allRecords.addAll(response.getData());
@@ -293,9 +293,9 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
                         }
                         showList(pageRecords, refresh);
                     } else {
-                        StateViewHelper.showEmptyOrContent((StateView) stateView, (List) allRecords, false, "没有记录，先去主播房间转转吧！");
+                        StateViewHelper.showContentOrMessage((StateView) stateView, (List) allRecords, false, "没有记录，先去主播房间转转吧！");
                         showList(allRecords, refresh);
-                        ptrFrame.c(false);
+                        ptrFrame.loadMoreComplete(false);
                     }
                 }
             }
@@ -317,17 +317,17 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                                   ReadResultInfo errorResponse) {
                 if (ptrFrame != null) {
-                    ptrFrame.o();
-                    ptrFrame.c(true);
+                    ptrFrame.refreshComplete();
+                    ptrFrame.loadMoreComplete(true);
                 }
 
                 // The error text depends only on whether the device is online: with a connection
                 // the empty state is shown, without one a toast plus the no-network state.
                 if (NetworkUtils.isNetworkAvailable()) {
-                    StateViewHelper.showEmptyOrContent((StateView) stateView, (List) allRecords, false, "没有记录，先去主播房间转转吧！");
+                    StateViewHelper.showContentOrMessage((StateView) stateView, (List) allRecords, false, "没有记录，先去主播房间转转吧！");
                 } else {
                     ToastUtils.showAppToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network));
-                    StateViewHelper.showNoNetwork((StateView) stateView, (List) allRecords);
+                    StateViewHelper.showContentOrEmpty((StateView) stateView, (List) allRecords, false);
                 }
 
                 if (firstLoad) {

@@ -40,9 +40,9 @@ import com.ixvavel.sixninexiu.common.util.RankListUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
-import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
-import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.ArrayList;
@@ -624,20 +624,20 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
      */
     private void showState(int state) {
         if (state == STATE_LOADING) {
-            ViewVisibilityUtils.hide(dataLayout);
-            ViewVisibilityUtils.show(errorLayout);
-            ViewVisibilityUtils.show(loadingLayout);
-            ViewVisibilityUtils.hide(noDataLayout);
+            ViewVisibilityUtils.setGone(dataLayout);
+            ViewVisibilityUtils.setVisible(errorLayout);
+            ViewVisibilityUtils.setVisible(loadingLayout);
+            ViewVisibilityUtils.setGone(noDataLayout);
         } else if (state == STATE_CONTENT) {
-            ViewVisibilityUtils.show(dataLayout);
-            ViewVisibilityUtils.hide(errorLayout);
-            ViewVisibilityUtils.hide(loadingLayout);
-            ViewVisibilityUtils.hide(noDataLayout);
+            ViewVisibilityUtils.setVisible(dataLayout);
+            ViewVisibilityUtils.setGone(errorLayout);
+            ViewVisibilityUtils.setGone(loadingLayout);
+            ViewVisibilityUtils.setGone(noDataLayout);
         } else if (state == STATE_EMPTY) {
-            ViewVisibilityUtils.hide(dataLayout);
-            ViewVisibilityUtils.show(errorLayout);
-            ViewVisibilityUtils.hide(loadingLayout);
-            ViewVisibilityUtils.show(noDataLayout);
+            ViewVisibilityUtils.setGone(dataLayout);
+            ViewVisibilityUtils.setVisible(errorLayout);
+            ViewVisibilityUtils.setGone(loadingLayout);
+            ViewVisibilityUtils.setVisible(noDataLayout);
         }
     }
 
