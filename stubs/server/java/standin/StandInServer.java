@@ -4,6 +4,7 @@ package standin;
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.routes.DiscoveryRoutes;
 import standin.routes.StartRoutes;
 
 /**
@@ -15,6 +16,7 @@ public final class StandInServer {
     /** Every part's endpoints; a part adds its Routes class here. */
     static final Router.Routes[] ROUTES = {
             new StartRoutes(),
+            new DiscoveryRoutes(),
     };
 
     private static StandInServer running;

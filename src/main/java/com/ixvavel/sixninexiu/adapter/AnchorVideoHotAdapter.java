@@ -37,9 +37,9 @@ public class AnchorVideoHotAdapter extends BaseAdapter {
 		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
-				.b(R.drawable.anthor_moren).c(R.drawable.anthor_moren)
-				.d(R.drawable.anthor_moren).e(true).c(true)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).a();
+				.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren).showStubImage(true).showImageOnFail(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 	@Override

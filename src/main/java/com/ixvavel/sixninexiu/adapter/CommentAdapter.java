@@ -49,11 +49,11 @@ public class CommentAdapter extends BaseAdapter {
 		displayOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
-		.b(R.drawable.anthor_moren)
-		.c(R.drawable.anthor_moren)
-		.d(R.drawable.anthor_moren)
-		.e(true)
-		.c(true)
+		.showImageForEmptyUri(R.drawable.anthor_moren)
+		.showImageOnFail(R.drawable.anthor_moren)
+		.showImageOnLoading(R.drawable.anthor_moren)
+		.showStubImage(true)
+		.showImageOnFail(true)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
 		textFormatter=TextFormatter.getInstance();
@@ -101,7 +101,7 @@ public class CommentAdapter extends BaseAdapter {
 			imageLoader.displayImage( comment.getHeadimage(), holder.avatar, displayOptions);
 			holder.nameText.setText(comment.getNickname());
 			SpannableStringBuilder ss = new SpannableStringBuilder(comment.getContent());
-			holder.contentText.setText(textFormatter.format(ss));
+			holder.contentText.setText(textFormatter.replaceCommentFaces(ss));
 			holder.timeText.setText(comment.getTimes());
 			
 			// Any nonzero value shows the delete icon on every row.

@@ -115,10 +115,10 @@ public class DynamicAboutMeAdapter extends BaseAdapter {
 			    // and the end is 7.
 			    content.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.ns_black_bar)), 3, item.getTonickname().length()+5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-			viewHolder.replyView.setText(textFormatter.format(content));
+			viewHolder.replyView.setText(textFormatter.replaceCommentFaces(content));
 		} else {
 			final SpannableStringBuilder content = new SpannableStringBuilder(item.getContent());
-			viewHolder.replyView.setText(textFormatter.format(content));
+			viewHolder.replyView.setText(textFormatter.replaceCommentFaces(content));
 		}
 
 		// With no dynamicInfo, nothing below runs, so the content and picture views keep what the
@@ -127,14 +127,14 @@ public class DynamicAboutMeAdapter extends BaseAdapter {
         if (dynamicInfo != null) {
             if (dynamicInfo.getType() == 0) { //文本动态
                 final SpannableStringBuilder content = new SpannableStringBuilder("原帖：" + dynamicInfo.getContent());
-                viewHolder.contentView.setText(textFormatter.format(content));
+                viewHolder.contentView.setText(textFormatter.replaceCommentFaces(content));
                 // INVISIBLE rather than GONE keeps the picture's space, so row layout stays the
                 // same for every type.
                 viewHolder.picView.setVisibility(View.INVISIBLE);
             } else if (dynamicInfo.getType() == 1) { //图文动态
                 if (!TextUtils.isEmpty(dynamicInfo.getContent())) {
                     final SpannableStringBuilder content = new SpannableStringBuilder("原帖：" + dynamicInfo.getContent());
-                    viewHolder.contentView.setText(textFormatter.format(content));
+                    viewHolder.contentView.setText(textFormatter.replaceCommentFaces(content));
                 }else {
                     viewHolder.contentView.setText("原帖：发表了一条图片动态");
                 }

@@ -63,10 +63,10 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
-import com.ixvavel.sixninexiu.common.util.DynamicUtils.Callbacks.CommentCallback;
-import com.ixvavel.sixninexiu.common.util.DynamicUtils.Callbacks.FollowResultListener;
-import com.ixvavel.sixninexiu.common.util.DynamicUtils.Callbacks.acceptCallback;
-import com.ixvavel.sixninexiu.common.util.DynamicUtils.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.CommentCallback;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.FollowResultListener;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.AcceptCallback;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.NotchUtils;
 import com.ixvavel.sixninexiu.common.util.PhotoPreviewHelper;
@@ -135,23 +135,23 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 		imageLoader = NineShowApplication.getImageLoader();
 		avatarOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.e(R.drawable.anthor_moren_item)
-				.b(R.drawable.anthor_moren_item)
-				.c(R.drawable.anthor_moren_item)
+				.showStubImage(R.drawable.anthor_moren_item)
+				.showImageForEmptyUri(R.drawable.anthor_moren_item)
+				.showImageOnFail(R.drawable.anthor_moren_item)
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-				.c()
+				.cacheInMemory(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a();
+				.build();
 
 		photoOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.e(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren)
+				.showStubImage(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-				.c()
+				.cacheInMemory(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-				.a();
+				.build();
 		// The context must be an Activity, because it is cast here and in many click handlers. No
 		// player is created when the activity is already finishing.
 		if(context != null && !((Activity)context).isFinishing()){
@@ -182,7 +182,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 		if (pendingDynamic == null || pendingDynamic.getInfo() == null) {
 			return;
 		}
-		NineShowApi.getInstance().deleteDynamic(pendingDynamic.getDynamicid(), new FollowResultListener() {
+		ApiRequestHelper.getInstance().deleteDynamic(pendingDynamic.getDynamicid(), new FollowResultListener() {
 			@Override
 			public void onResult(int code) {
 				if (code == HttpURLConnection.HTTP_OK) {
@@ -256,9 +256,9 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 	 */
 	public void releasePlayer() {
 		if (videoFullscreen != null) {
-			videoFullscreen.exitFullscreen();
+			videoFullscreen.onBackPressed();
 		}else if (photoPreview != null){
-			photoPreview.dismiss();
+			photoPreview.close();
 		}
 	}
 
@@ -287,14 +287,14 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
         }
         CommentPopup commentPopup = new CommentPopup((Activity) context, false, null, null);
         commentPopup.show(v);
-        commentPopup.setCommentListener(new CommentPopup.CommentListener() {
+        commentPopup.setListener(new CommentPopup.CommentListener() {
             @Override
             public void onSend(String comment) {
                 sendComment(comment, dynamic);
             }
 
             @Override
-            public void onSend(String content, String str) {
+            public void onDismiss2(String content, String str) {
 
             }
         });
@@ -304,10 +304,10 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
         if (TextUtils.isEmpty(comment)) {
             return;
         }
-        NineShowApi.getInstance().addComment(0, dynamic.getDynamicid(), null, comment, new CommentCallback() {
+        ApiRequestHelper.getInstance().addComment(0, dynamic.getDynamicid(), null, comment, new CommentCallback() {
 
             @Override
-            public void onSuccess(CommentData data) {
+            public void onResult(CommentData data) {
                 if (dynamic.getInfo() == null) {
                     return;
                 }
@@ -458,7 +458,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				nameText.setText("");
 			}
 
-			sendTimeText.setText(DateTimeUtils.formatDynamicTime(dynamic.getAddtime()));
+			sendTimeText.setText(DateTimeUtils.formatRelativeTime(dynamic.getAddtime()));
 
 			// Types 0 and 1 are text/image posts, 4 is a JSON system message, 10 is short video,
 			// and anything else shows plain content.
@@ -475,7 +475,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				if (!TextUtils.isEmpty(dynamic.getContent())) {
 					textLayout.setVisibility(View.VISIBLE);
                     spannedText = new SpannableStringBuilder(dynamic.getContent());
-                    textView.setText(textFormatter.format(spannedText));
+                    textView.setText(textFormatter.replaceCommentFaces(spannedText));
 					// The measured line count is stored on the Dynamic, so later binds can apply
 					// collapse without waiting for another layout pass.
 					if (!dynamic.isShowLines()) {
@@ -676,7 +676,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				textRootLayout.setVisibility(View.VISIBLE);
 				systemIconLayout.setVisibility(View.GONE);
                 spannedText = new SpannableStringBuilder(dynamic.getContent());
-                systemMsgText.setText(textFormatter.format(spannedText));
+                systemMsgText.setText(textFormatter.replaceCommentFaces(spannedText));
 			}
 
 
@@ -891,7 +891,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 						return;
 					}
 
-					NineShowApi.getInstance().followUser(dynamic.getInfo().getUid(), 1, new acceptCallback() {
+					ApiRequestHelper.getInstance().followUserInChat(dynamic.getInfo().getUid(), 1, new AcceptCallback() {
 
 						@Override
 						public void getData(int code, String msg) {
@@ -918,7 +918,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			if (dynamic.getIsplay() == 1) {
 				attentionBtnIcon.setVisibility(View.VISIBLE);
 				RequestOptions requestOptions = new RequestOptions()
-						.priority(Priority.NORMAL).b();
+						.priority(Priority.NORMAL).centerCrop();
 				Glide.with(context).load(R.drawable.attention_list_live)
 						.apply(requestOptions).into(attentionBtnIcon);
 			} else {
@@ -1009,7 +1009,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_title_2)), 0, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		}
-		textView.setText(textFormatter.format(spannable));
+		textView.setText(textFormatter.replaceCommentFaces(spannable));
 	}
 
 	/**
@@ -1132,12 +1132,12 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				ArrayList<String> urls = new ArrayList<>();
 				for (int i = 0; i < photos.size(); i++) {
 					String bigImgUrl = photos.get(i).getPhotothumburl();
-					Logger.d("----", "--------photothumburl----ssssss---"+ bigImgUrl);
+					Logger.logDebug("----", "--------photothumburl----ssssss---"+ bigImgUrl);
 					// A thumbnail URL is mapped to its large version by swapping "_s." for "_b.".
 					// Only replaced URLs are collected.
 					String replaceUrl = bigImgUrl.replace("_s.", "_b.");
 					if (!replaceUrl.contains("_s.")){
-						Logger.d("----", "--------replaceUrl----bbbbb---"+ replaceUrl);
+						Logger.logDebug("----", "--------replaceUrl----bbbbb---"+ replaceUrl);
 						urls.add(replaceUrl);
 					}
 				}
@@ -1164,7 +1164,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 					ViewGroup.LayoutParams layoutParams = pageRoot.getLayoutParams();
 					// On notched screens the overlay extends by the status bar height. Otherwise
 					// only its width is set.
-					if(NotchUtils.hasNotch(context)){
+					if(NotchUtils.hasNotch((Activity) context)){
 						layoutParams.height = NineShowApplication.getScreenHeight(context)+ CommonUtils.getStatusBarHeight(context);
 					}else {
 						layoutParams.width=NineShowApplication.getScreenWidth(context);
@@ -1176,7 +1176,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				// it so a new one can be opened.
 				photoPreview = new PhotoPreviewHelper(imageViews,pageRoot,context,position,1, urls,null) {
 					@Override
-					protected void onDismiss() {
+					protected void onPreviewClosed() {
 						if (pageMode == 1){
 							rootFrame.removeView(pageRoot);
 						}
@@ -1206,7 +1206,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			if (!TextUtils.isEmpty(dynamic.getContent())) {
 				holder.textLayout.setVisibility(View.VISIBLE);
                 spannedText = new SpannableStringBuilder(dynamic.getContent());
-                holder.textView.setText(textFormatter.format(spannedText));
+                holder.textView.setText(textFormatter.replaceCommentFaces(spannedText));
 				if (!dynamic.isShowLines()) {
 					holder.textView.post(new Runnable() {
 						@Override
@@ -1381,7 +1381,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			RelativeLayout root = (RelativeLayout) ((SubPageActivity) context).getRootView();
 			videoFullscreen = new VideoFullscreenHelper(holder.imageLayout, root, holder.playerBox, videoView, context, dynamic) {
 				@Override
-				protected void onExitFullscreen(IjkVideoViewNew player) {
+				protected void onVideoReleased(IjkVideoViewNew player) {
 					// Puts the player back into this row, paused, and resets its size. Clearing
 					// videoFullscreen re-enables playVideo.
 					holder.playerBox.removeAllViews();

@@ -331,7 +331,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
             if (!TextUtils.isEmpty(dynamic.getContent())) {
                 holder.textAndImageTextLayout.setVisibility(View.VISIBLE);
                 contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-                holder.textAndImageContent.setText(callback.format(contentBuilder));
+                holder.textAndImageContent.setText(callback.replaceCommentFaces(contentBuilder));
                 holder.textAndImageMore.setVisibility(View.GONE);
                 holder.textAndImageMore.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -487,7 +487,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
             holder.systemIconFrame.setVisibility(View.GONE);
 
             contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-            holder.textContent.setText(callback.format(contentBuilder));
+            holder.textContent.setText(callback.replaceCommentFaces(contentBuilder));
         }
 
         //处理评论
@@ -635,7 +635,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
         if (dynamic.getIsplay() == 1) {
 
             holder.attentionButton.setVisibility(View.VISIBLE);
-            RequestOptions requestOptions = new RequestOptions().priority(Priority.NORMAL).b();
+            RequestOptions requestOptions = new RequestOptions().priority(Priority.NORMAL).centerCrop();
             Glide.with(context)
                     .load(Integer.valueOf(R.drawable.attention_list_live))
                     .apply(requestOptions)
@@ -703,7 +703,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
             if (!TextUtils.isEmpty(dynamic.getContent())) {
                 holder.textAndImageTextLayout.setVisibility(View.VISIBLE);
                 contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-                holder.textAndImageContent.setText(callback.format(contentBuilder));
+                holder.textAndImageContent.setText(callback.replaceCommentFaces(contentBuilder));
                 holder.textAndImageMore.setVisibility(View.GONE);
                 holder.textAndImageMore.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -830,7 +830,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
                     //全屏切换
                     videoHelper = new VideoFullscreenHelper(holder.imageContainer, rootView, holder.ijkBox, videoView, context, dynamic) {
                         @Override
-                        protected void onExitFullscreen(IjkVideoViewNew ijkVideoView) {
+                        protected void onVideoReleased(IjkVideoViewNew ijkVideoView) {
                             holder.ijkBox.removeAllViews();
                             holder.ijkBox.addView(videoView);
                             videoView.pauseVideo();
@@ -962,7 +962,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
             }
         }
 
-        textView.setText(callback.format(commentContent));
+        textView.setText(callback.replaceCommentFaces(commentContent));
     }
 
     /**

@@ -371,7 +371,7 @@ public class FamilyManagerAuditAdapter extends BaseAdapter {
 				super.onStart();
 				// The loading dialog is created in onStart, so onFailure and onSuccess expect it
 				// to exist and dismiss it.
-				loadingDialog = CommonUtils.createLoadingDialog2(context, "加载中...", true);
+				loadingDialog = CommonUtils.createLoadingDialog(context, "加载中...", true);
 				loadingDialog.show();
 			}
 

@@ -134,7 +134,7 @@ public class LoveListAdapter extends BaseAdapter {
 			int to = applyToManageSpan(contentSpan, commentData, builder);
 			builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.public_selece_textcolor)),2, to, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
-		textView.setText(emojiHelper.convertEmoji(builder));
+		textView.setText(emojiHelper.replaceCommentFaces(builder));
 	}
 
 	/**

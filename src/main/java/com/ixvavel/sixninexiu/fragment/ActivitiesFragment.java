@@ -21,7 +21,7 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -128,7 +128,7 @@ public class ActivitiesFragment extends LazyLoadFragment implements View.OnClick
         {
             // Reloads on becoming visible only when the helper reports that the state view, the
             // current items and the loaded flag require it.
-            if (adapter != null && StateViewHelper.needsReload(stateView, adapter.getItems(), loaded))
+            if (adapter != null && StateViewHelper.shouldShowEmpty(stateView, adapter.getItems(), loaded))
                 loadActivities(0,true);
         }
 
@@ -225,7 +225,7 @@ public class ActivitiesFragment extends LazyLoadFragment implements View.OnClick
         // is still in flight.
         loaded = false;
         StateViewHelper.showLoading(stateView, adapter.getItems());
-        NineShowApi.getInstance().getActivityList(type, new ApiCallbacks.ActivityListCallback() {
+        ApiRequestHelper.getInstance().getActivityList(type, new ApiCallbacks.ActivitiesCallback() {
             @Override
             public void onResult(ActivitiesResult response, int code) {
                 loaded = true;
@@ -233,23 +233,23 @@ public class ActivitiesFragment extends LazyLoadFragment implements View.OnClick
                 // data. 0 is the only code that finishes refresh with true; any other code leaves
                 // the state view as it was.
                 if (code == 2) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showError(stateView, adapter.getItems());
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                     return;
                 }
                 if (code == 3) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showResult(stateView, adapter.getItems(), false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                     return;
                 }
                 if (code == 0) {
-                    StateViewHelper.finishRefresh(refreshLayout, true);
-                    StateViewHelper.showResult(stateView, adapter.getItems(), false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, true);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                     return;
                 }
                 if (code == 1) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showResult(stateView, adapter.getItems(), true);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), true);
                     if (activities == null) {
                         activities = new ArrayList<>();
                     }

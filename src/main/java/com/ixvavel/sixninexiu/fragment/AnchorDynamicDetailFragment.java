@@ -286,7 +286,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
                 if (progressDialog == null) {
                     // The progress dialog is created once and reused by send and delete. Its
                     // message stays as set by whichever created it first.
-                    progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "删除中……", false);
+                    progressDialog = CommonUtils.createLoadingDialog(getActivity(), "删除中……", false);
                 }
                 progressDialog.show();
             }
@@ -785,7 +785,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
         if (!TextUtils.isEmpty(dynamic.getContent())) {
             textAndImageTextLayout.setVisibility(View.VISIBLE);
             contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-            textAndImageText.setText(textFormatter.format(contentBuilder));
+            textAndImageText.setText(textFormatter.replaceCommentFaces(contentBuilder));
         } else {
             textAndImageTextLayout.setVisibility(View.GONE);
         }
@@ -1002,7 +1002,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
             if (!TextUtils.isEmpty(dynamic.getContent())) {
                 textAndImageTextLayout.setVisibility(View.VISIBLE);
                 contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-                textAndImageText.setText(textFormatter.format(contentBuilder));
+                textAndImageText.setText(textFormatter.replaceCommentFaces(contentBuilder));
             } else {
                 textAndImageTextLayout.setVisibility(View.GONE);
             }
@@ -1115,7 +1115,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
             textLayout.setVisibility(View.VISIBLE);
             systemIconContainer.setVisibility(View.GONE);
             contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-            dynamicText.setText(textFormatter.format(contentBuilder));
+            dynamicText.setText(textFormatter.replaceCommentFaces(contentBuilder));
         }
     }
 
@@ -1368,7 +1368,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
                     return;
                 }
                 if (progressDialog == null) {
-                    progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "发送中……", false);
+                    progressDialog = CommonUtils.createLoadingDialog(getActivity(), "发送中……", false);
                 }
                 progressDialog.show();
             }

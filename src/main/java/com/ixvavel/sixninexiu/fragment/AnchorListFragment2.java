@@ -22,7 +22,7 @@ import com.ixvavel.sixninexiu.common.util.ActivityUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -88,7 +88,7 @@ public class AnchorListFragment2 extends LazyLoadFragment
         super.onVisible();
         // The fragment reloads on becoming visible only when the state helper decides that the
         // current items and the loaded flag call for it.
-        if (anchorAdapter != null && StateViewHelper.needRefresh(stateView, anchorAdapter.getItems(), loaded)) {
+        if (anchorAdapter != null && StateViewHelper.shouldShowEmpty(stateView, anchorAdapter.getItems(), loaded)) {
             markCreated();
         }
     }
@@ -175,7 +175,7 @@ public class AnchorListFragment2 extends LazyLoadFragment
         // loaded stays false until the anchor request answers, whatever its result code.
         loaded = false;
         StateViewHelper.showLoading(stateView, anchorAdapter.getItems());
-        NineShowApi.getInstance().getAdvertise("24", new ApiCallbacks.AdvertiseListCallback() {
+        ApiRequestHelper.getInstance().getAdvertiseList("24", new ApiCallbacks.AdvertiseListCallback() {
 
             @Override
             public void onResult(List<AdvertiseInfo> list) {
@@ -186,7 +186,7 @@ public class AnchorListFragment2 extends LazyLoadFragment
     }
 
     private void loadAnchors(int page, final boolean clear) {
-        NineShowApi.getInstance().getChannelTagList("17", page, new ApiCallbacks.ChannelTagCallback() {
+        ApiRequestHelper.getInstance().getChannelTagList("17", page, new ApiCallbacks.SingleTypeResultCallback() {
 
             @Override
             public void onResult(SingleTypeResultInfo info, int code) {
@@ -194,16 +194,16 @@ public class AnchorListFragment2 extends LazyLoadFragment
                 // Code 2 shows an error state. Codes 3 and 0 show the no-anchor state, and code 0
                 // finishes the refresh with true rather than false. Only code 1 changes the items.
                 if (code == 2) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showError(stateView, anchorAdapter.getItems());
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, anchorAdapter.getItems(), false);
                 } else if (code == 3) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
                     showState(false, NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));
                 } else if (code == 0) {
-                    StateViewHelper.finishRefresh(refreshLayout, true);
+                    StateViewHelper.setRefreshFinished(refreshLayout, true);
                     showState(false, NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));
                 } else if (code == 1) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
                     showState(true, NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_anchor));
                     if (clear) {
                         AnchorListFragment2.this.page = 1;
@@ -224,7 +224,7 @@ public class AnchorListFragment2 extends LazyLoadFragment
         if (!isAdded() || stateView == null || anchorAdapter == null) {
             return;
         }
-        StateViewHelper.updateEmptyState(stateView, anchorAdapter.getItems(), visible, errMsg);
+        StateViewHelper.showContentOrMessage(stateView, anchorAdapter.getItems(), visible, errMsg);
     }
 
 }

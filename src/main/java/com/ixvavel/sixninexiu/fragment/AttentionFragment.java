@@ -839,7 +839,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
      */
     public void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), NineShowApplication.appContext.getResources().getString(R.string.login_logining), false);
+            loadingDialog = CommonUtils.createLoadingDialog(getActivity(), NineShowApplication.appContext.getResources().getString(R.string.login_logining), false);
         }
         loadingDialog.show();
     }
@@ -852,7 +852,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
 
     public void showCancelableLoading() {
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), NineShowApplication.appContext.getResources().getString(R.string.login_logining), true);
+            loadingDialog = CommonUtils.createLoadingDialog(getActivity(), NineShowApplication.appContext.getResources().getString(R.string.login_logining), true);
         }
         loadingDialog.show();
     }

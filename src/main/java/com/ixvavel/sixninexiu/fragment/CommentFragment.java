@@ -387,7 +387,7 @@ public class CommentFragment extends Fragment {
                 // null, so they are harmless in that case.
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     if (progressDialog == null) {
-                        progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "拉黑中……", false);
+                        progressDialog = CommonUtils.createLoadingDialog(getActivity(), "拉黑中……", false);
                     }
                     progressDialog.show();
                 }
@@ -514,7 +514,7 @@ public class CommentFragment extends Fragment {
                 Logger.logInfo("deletCommmetTask", "onStart");
                 if (getActivity()!=null && !getActivity().isFinishing()) {
                     if (progressDialog == null) {
-                        progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "删除中……", false);
+                        progressDialog = CommonUtils.createLoadingDialog(getActivity(), "删除中……", false);
                     }
                     progressDialog.show();
                 }

@@ -51,7 +51,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
     private List<AnchorInfo> anchorList;
 
     private void loadAnchorList() {
-        ApiHelper.getInstance().getAnchorList(new ApiCallbacks.AnchorListCallback() {
+        ApiRequestHelper.getInstance().getGameAnchorList(new ApiCallbacks.AnchorListCallback() {
             @Override
             public void onAnchorListLoaded(List<AnchorInfo> list) {
                 if (list == null) {
@@ -96,7 +96,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
     @Override
     public void onFirstVisible() {
         super.onFirstVisible();
-        ApiHelper.getInstance().refreshUserInfo();
+        ApiRequestHelper.getInstance().refreshUserInfo();
         loadAnchorList();
         markCreated();
     }
@@ -108,7 +108,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
         if (adapter == null) {
             return;
         }
-        if (StateViewHelper.shouldLoad(stateView, adapter.getItems(), advertiseLoaded)) {
+        if (StateViewHelper.shouldShowEmpty(stateView, adapter.getItems(), advertiseLoaded)) {
             markCreated();
         }
     }
@@ -121,7 +121,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
         StateViewHelper.showLoading(stateView, adapter.getItems());
         // The games list is read only after the advertise callback, so the ads and games are shown
         // together in a single update.
-        ApiHelper.getInstance().getAdvertise("26", new ApiCallbacks.AdvertiseListCallback() {
+        ApiRequestHelper.getInstance().getAdvertiseList("26", new ApiCallbacks.AdvertiseListCallback() {
             @Override
             public void onAdvertiseLoaded(List<AdvertiseInfo> list) {
                 advertiseLoaded = true;
@@ -131,15 +131,15 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
                 // shown while offline.
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showAppToast(NineShowApplication.N.getResources().getString(R.string.request_no_network));
-                    StateViewHelper.showNetworkError(stateView, adapter.getItems());
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                     return;
                 }
                 if (findVersionListData != null && findVersionListData.size() > 0) {
-                    StateViewHelper.showResult(stateView, adapter.getItems(), true);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), true);
                     adapter.setAdsList(list);
                     adapter.setItems(findVersionListData);
                 } else {
-                    StateViewHelper.showResult(stateView, adapter.getItems(), false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                 }
 
             }

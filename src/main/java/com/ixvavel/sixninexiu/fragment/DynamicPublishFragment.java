@@ -43,7 +43,7 @@ import com.ixvavel.sixninexiu.common.util.FacePanelController2;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.common.util.watcher.SimpleTextWatcher;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyBottomDialog;
@@ -323,7 +323,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
         }
         // The dialog is created once and reused on later publishes.
         if (progressDialog == null) {
-            progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "正在发布...", false);
+            progressDialog = CommonUtils.createLoadingDialog(getActivity(), "正在发布...", false);
             progressDialog.show();
         } else {
             progressDialog.show();
@@ -579,7 +579,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
     }
 
     private void requestUploadTokens(int size) {
-        NineShowApi.getInstance().getPngUploadTokenByCount(size, new ApiCallbacks.UploadTokenCallback() {
+        ApiRequestHelper.getInstance().getPhotoUploadToken(size, new ApiCallbacks.UploadTokenCallback() {
             @Override
             public void onResult(UploadTokenResult result) {
                 if (result == null || result.getData() == null) {
@@ -777,7 +777,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
      * 添加动态
      */
     private void submitDynamic(List<String> ids, String content) {
-        NineShowApi.getInstance().addDynamic(ids, content, new ApiCallbacks.FollowResultListener() {
+        ApiRequestHelper.getInstance().addDynamic(ids, content, new ApiCallbacks.FollowResultListener() {
             @Override
             public void onResult(int code) {
                 // Only code 200 counts as a successful post. Any other code re-enables publishing

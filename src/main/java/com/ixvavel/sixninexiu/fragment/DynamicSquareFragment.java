@@ -17,7 +17,8 @@ import com.ixvavel.sixninexiu.adapter.DynamicListAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.Dynamic;
 import com.ixvavel.sixninexiu.bean.DynamicResultInfo;
-import com.ixvavel.sixninexiu.common.util.FollowUtils;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
@@ -86,7 +87,7 @@ public class DynamicSquareFragment extends LazyLoadFragment
         super.onVisible();
         // Reloads on becoming visible only when StateViewHelper decides the last load left nothing
         // to show. loaded tells a request still in flight apart from one that has finished.
-        if (StateViewHelper.needReload(stateView, dynamicAdapter.getItems(), loaded)) {
+        if (StateViewHelper.shouldShowEmpty(stateView, dynamicAdapter.getItems(), loaded)) {
             //当前状态无数据 即loadData未返回成功  重新加载
             loadDynamics(0, true);
         }
@@ -253,7 +254,7 @@ public class DynamicSquareFragment extends LazyLoadFragment
         // result.
         loaded = false;
         StateViewHelper.showLoading(stateView, dynamicAdapter.getItems());
-        FollowUtils.NineShowApi.getInstance().getDynamicList(showType, dynamicId, new FollowUtils.ApiCallbacks.DynamicResultCallback() {
+        ApiRequestHelper.getInstance().getDynamicList(showType, dynamicId, new ApiCallbacks.DynamicResultCallback() {
 
             @Override
             public void onResult(DynamicResultInfo dynamicResultInfo, int type) {
@@ -261,27 +262,27 @@ public class DynamicSquareFragment extends LazyLoadFragment
                 // Result types: 2 means empty, 3 means failure, 0 means a successful response with
                 // no more pages, and 1 means a successful page.
                 if (type == 2) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
                     StateViewHelper.showEmptyState(stateView, dynamicAdapter.getItems());
 
                 } else if (type == 3) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showResultState(stateView, dynamicAdapter.getItems(), false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, dynamicAdapter.getItems(), false);
 
                 } else if (type == 0) {
                     if (isRefresh) {
                         pageIndex = 1;
                         dynamicAdapter.setItems(dynamicResultInfo.getData());
-                        StateViewHelper.finishRefresh(refreshLayout, false);
+                        StateViewHelper.setRefreshFinished(refreshLayout, false);
                     } else {
                         // On load-more with type 0, nothing is added, and passing true tells
                         // finishRefresh there is no more to load.
-                        StateViewHelper.finishRefresh(refreshLayout, true);
+                        StateViewHelper.setRefreshFinished(refreshLayout, true);
                     }
-                    StateViewHelper.showResultState(stateView, dynamicAdapter.getItems(), false);
+                    StateViewHelper.showContentOrEmpty(stateView, dynamicAdapter.getItems(), false);
                 } else if (type == 1) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showResultState(stateView, dynamicAdapter.getItems(), true);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, dynamicAdapter.getItems(), true);
                     if (isRefresh) {
                         pageIndex = 1;
                         // A refresh rebuilds the adapter before setting the items, so the player

@@ -232,7 +232,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
                     StateViewHelper.showContentOrEmpty(stateView, anchors, false);
                 } else {
                     ToastUtils.showAppToast(NineShowApplication.appContext.getResources().getString(com.ixvavel.sixninexiu.R.string.request_no_network));
-                    StateViewHelper.showNoNetwork(stateView, anchors);
+                    StateViewHelper.showContentOrEmpty(stateView, anchors, false);
                 }
             }
 

@@ -404,7 +404,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 				super.onStart();
 				Log.i(TAG, "onStart");
 				// 加载弹框
-				progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "\u52a0\u8f7d\u4e2d...", false);
+				progressDialog = CommonUtils.createLoadingDialog(getActivity(), "\u52a0\u8f7d\u4e2d...", false);
 
 				progressDialog.show();
 			}
@@ -816,7 +816,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 				super.onStart();
 				Log.i(TAG, "onStart");
 				// 上传图片弹框
-				progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "\u5934\u50cf\u4e0a\u4f20\u4e2d...", false);
+				progressDialog = CommonUtils.createLoadingDialog(getActivity(), "\u5934\u50cf\u4e0a\u4f20\u4e2d...", false);
 
 				progressDialog.show();
 			}

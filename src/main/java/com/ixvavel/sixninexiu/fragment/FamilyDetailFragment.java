@@ -31,8 +31,8 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.NumberUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.common.util.FollowUtils.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.FollowUtils.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.constants.AppConstants;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -193,7 +193,7 @@ public class FamilyDetailFragment extends LazyLoadFragment implements View.OnCli
         if (!isDataLoaded) {
             stateView.showLoading();
         }
-        NineShowApi.getInstance().requestFamilyDetail(familyId, new ApiCallbacks.FamilyDetailCallback() {
+        ApiRequestHelper.getInstance().getFamilyInfo(familyId, new ApiCallbacks.FamilyDetailCallback() {
             @Override
             public void onResult(FamilyDetailResulyInfo familyInfo, boolean isSuccess) {
                 // A failed or null result always switches to the error view, even after earlier
@@ -428,7 +428,7 @@ public class FamilyDetailFragment extends LazyLoadFragment implements View.OnCli
      */
     private void sendFamilyRequest(final int type) {
         showLoading();
-        NineShowApi.getInstance().requestFamilyOperation(familyId, type, new ApiCallbacks.FollowResultListener() {
+        ApiRequestHelper.getInstance().operateFamily(familyId, type, new ApiCallbacks.FollowResultListener() {
             @Override
             public void onResult(int code) {
                 // The dialog is dismissed before the code is inspected, so it closes on every

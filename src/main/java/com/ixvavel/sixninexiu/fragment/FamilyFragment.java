@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -203,24 +203,24 @@ public class FamilyFragment extends LazyLoadFragment implements BaseRecyclerAdap
     private void loadFamilies(int page, boolean firstLoad) {
         if (adapter == null) return;
         StateViewHelper.showLoading(stateView, adapter.getItems());
-        NineShowApi.getInstance().searchFamily(page, keyword, new ApiCallbacks.FamilySearchCallback() {
+        ApiRequestHelper.getInstance().searchFamily(page, keyword, new ApiCallbacks.FamilyHallCallback() {
             @Override
             public void onResult(FamilyHallResultInfo familyHallInfo, int code) {
                 // Codes handled here: 2 is a request error, 3 and 0 show the empty hint, and 1
                 // carries data. Only code 0 finishes load-more with true, the flag that differs
                 // from the other branches. Any other code leaves the loading state in place.
                 if (code == 2) {
-                    StateViewHelper.finishLoadMore(refreshLayout, false);
-                    StateViewHelper.showError(stateView, adapter.getItems());
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                 } else if (code == 3) {
-                    StateViewHelper.finishLoadMore(refreshLayout, false);
-                    StateViewHelper.showResultWithHint(stateView, adapter.getItems(), false, "未找到相关家族");
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrMessage(stateView, adapter.getItems(), false, "未找到相关家族");
                 } else if (code == 0) {
-                    StateViewHelper.finishLoadMore(refreshLayout, true);
-                    StateViewHelper.showResultWithHint(stateView, adapter.getItems(), false, "未找到相关家族");
+                    StateViewHelper.setRefreshFinished(refreshLayout, true);
+                    StateViewHelper.showContentOrMessage(stateView, adapter.getItems(), false, "未找到相关家族");
                 } else if (code == 1) {
-                    StateViewHelper.finishLoadMore(refreshLayout, false);
-                    StateViewHelper.showResultWithHint(stateView, adapter.getItems(), true, "未找到相关家族");
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrMessage(stateView, adapter.getItems(), true, "未找到相关家族");
                     if (firstLoad) {
                         // After a first load the next page is 1, and each later successful load
                         // adds one. The no-more-data flag is cleared so paging can resume for a

@@ -20,7 +20,7 @@ import com.ixvavel.sixninexiu.bean.FamilyHallResultInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -92,7 +92,7 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
     @Override
     public void onVisible() {
         super.onVisible();
-        if (adapter != null && StateViewHelper.needsReload(stateView, adapter.getItems(), dataLoaded)) {
+        if (adapter != null && StateViewHelper.shouldShowEmpty(stateView, adapter.getItems(), dataLoaded)) {
             markCreated();
         }
     }
@@ -107,7 +107,7 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
         }
         dataLoaded = false;
         StateViewHelper.showLoading(stateView, adapter.getItems());
-        NineShowApi.getInstance().getAdvertise("25", new ApiCallbacks.AdvertiseListCallback() {
+        ApiRequestHelper.getInstance().getAdvertiseList("25", new ApiCallbacks.AdvertiseListCallback() {
             @Override
             public void onSuccess(List<AdvertiseInfo> advertiseInfos) {
                 advertiseList = advertiseInfos;
@@ -177,24 +177,24 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
     }
 
     private void loadFamilies(int pageIndex, final boolean refresh) {
-        NineShowApi.getInstance().getFamilyList2(pageIndex, new ApiCallbacks.FamilyListCallback() {
+        ApiRequestHelper.getInstance().getFamilyList(pageIndex, new ApiCallbacks.FamilyHallCallback() {
             @Override
             public void onResult(FamilyHallResultInfo response, int code) {
                 dataLoaded = true;
                 // Result codes: 2 load failure, 3 and 0 a result with no new data (0 also ends
                 // refresh as true), 1 data present.
                 if (code == 2) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showLoadFailure(stateView, adapter.getItems());
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                 } else if (code == 3) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showResult(stateView, adapter.getItems(), false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                 } else if (code == 0) {
-                    StateViewHelper.finishRefresh(refreshLayout, true);
-                    StateViewHelper.showResult(stateView, adapter.getItems(), false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, true);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                 } else if (code == 1) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showResult(stateView, adapter.getItems(), true);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), true);
                     FamilyHallData info = response.getData();
                     if(info.getUserFamily() != null && !TextUtils.isEmpty(info.getUserFamily().getFid())){
                         myFamily =true;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixvavel.sixninexiu.bean.FamilyHonouyBean;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.view.StateView;
@@ -110,7 +110,7 @@ public class FamilyHonourFragment extends LazyLoadFragment implements View.OnCli
         stateView.showLoading();
         // A failed call shows the error state, a null bean shows the empty state, and only a
         // non-null bean reveals the counters.
-        NineShowApi.getInstance().getFamilyHonour(familyId, (bean, callSuccess) -> {
+        ApiRequestHelper.getInstance().getFamilyHonor(familyId, (bean, callSuccess) -> {
             if (!callSuccess) {
                 stateView.showError();
                 return;

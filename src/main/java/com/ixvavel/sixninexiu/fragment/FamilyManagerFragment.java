@@ -73,7 +73,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
                 super.onStart();
                 // The dialog is created in onStart, so loadingDialog is non-null by the time
                 // onSuccess or onFailure runs and dereferences it.
-                loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "加载中...", true);
+                loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "加载中...", true);
                 loadingDialog.show();
             }
 
@@ -122,7 +122,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "加载中...", true);
+                loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "加载中...", true);
                 loadingDialog.show();
             }
 
@@ -243,7 +243,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
      */
     protected void requestFamilyHonor() {
         memberTitleLayout.setEnabled(false);
-        loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "加载中...", true);
+        loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "加载中...", true);
         loadingDialog.show();
         NSAsyncHttpClient netClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();

@@ -16,7 +16,7 @@ import com.ixvavel.sixninexiu.bean.FamilyRank;
 import com.ixvavel.sixninexiu.bean.FamilyRankData;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.FamilyRankCallback;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -57,7 +57,7 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
 
         StateViewHelper.showLoading(this.stateView, this.adapter.getItems());
 
-        NineShowApi.getInstance().getFamilyRank(this.showType, new FamilyRankCallback() {
+        ApiRequestHelper.getInstance().getFamilyRank(this.showType, new FamilyRankCallback() {
             @Override
             public void onResult(FamilyRank rank, boolean success) {
                 // Set before any early return, so onVisible's reload check treats both a failed
@@ -67,12 +67,12 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
                 refreshLayout.finishRefresh();
 
                 if (!success) {
-                    StateViewHelper.showError(stateView, adapter.getItems());
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                     return;
                 }
 
                 if (rank == null || rank.getData() == null) {
-                    StateViewHelper.showResult(stateView, adapter.getItems(), false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                     return;
                 }
                 // The whole response is cached, so switching period later through setRankType
@@ -122,7 +122,7 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
         super.onVisible();
         // Reloads on becoming visible only when the helper judges it necessary from the state
         // view, the current items and dataLoaded.
-        if (this.adapter != null && StateViewHelper.needsReload(this.stateView, this.adapter.getItems(), this.dataLoaded)) {
+        if (this.adapter != null && StateViewHelper.shouldShowEmpty(this.stateView, this.adapter.getItems(), this.dataLoaded)) {
             markCreated();
         }
     }
@@ -205,10 +205,10 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
      */
     private void showRankList(List<Family> rankList) {
         if (null != rankList && rankList.size() > 0) {
-            StateViewHelper.showResult(this.stateView, this.adapter.getItems(), true);
+            StateViewHelper.showContentOrEmpty(this.stateView, this.adapter.getItems(), true);
             this.adapter.setItems(rankList);
         } else {
-            StateViewHelper.showResult(this.stateView, this.adapter.getItems(), false);
+            StateViewHelper.showContentOrEmpty(this.stateView, this.adapter.getItems(), false);
         }
     }
 

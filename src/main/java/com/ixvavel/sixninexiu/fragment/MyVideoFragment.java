@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -248,28 +248,28 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseRecyclerAda
         }
         StateViewHelper.showLoading(stateView, videoAdapter.getItems());
 
-        NineShowApi.getInstance().getUserMicroVideos(uid, pageIndex, new ApiCallbacks.VideoListCallback() {
+        ApiRequestHelper.getInstance().getUserVideoList(uid, pageIndex, new ApiCallbacks.VideoListCallback() {
             @Override
             public void onVideosResult(MicroVideoAttentionBean videoAttentionBean, int state) {
 
                 if (state == 2) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showError(stateView, videoAdapter.getItems());
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, videoAdapter.getItems(), false);
                 } else if (state == 3 || state == 0) {
                     if (refresh) {
                         page = 1;
                         videoAdapter.setItems(null);
-                        StateViewHelper.finishRefresh(refreshLayout, false);
+                        StateViewHelper.setRefreshFinished(refreshLayout, false);
                     } else {
-                        StateViewHelper.finishRefresh(refreshLayout, true);
+                        StateViewHelper.setRefreshFinished(refreshLayout, true);
                     }
                     // Shows the "no videos" view when the list is empty, otherwise the content.
-                    StateViewHelper.showResultOrEmpty(stateView, videoAdapter.getItems(), false, R.drawable.no_mv, "您还没有小视频~");
+                    StateViewHelper.showContentOrMessage(stateView, videoAdapter.getItems(), false, R.drawable.no_mv, "您还没有小视频~");
                 } else if (state == 1) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
                     // The empty/result state is judged from the items held before this page is
                     // applied.
-                    StateViewHelper.showResultOrEmpty(stateView, videoAdapter.getItems(), true, R.drawable.no_mv, "您还没有小视频~");
+                    StateViewHelper.showContentOrMessage(stateView, videoAdapter.getItems(), true, R.drawable.no_mv, "您还没有小视频~");
 
                     List<VideoRoomBean.VideoInfo> roomList = videoAttentionBean.getData();
                     if (refresh) {

@@ -15,7 +15,7 @@ import com.ixvavel.sixninexiu.bean.AnchorBean;
 import com.ixvavel.sixninexiu.bean.RankingAnchorBean;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -87,7 +87,7 @@ public class RankListFragment extends LazyLoadFragment implements OnRefreshListe
         super.onVisible();
         // The list reloads when it becomes visible only if the helper reports that the shown state
         // needs it. The adapter exists only after initData.
-        if (adapter != null && StateViewHelper.needReload(stateView, adapter.getItems(), dataLoaded)) {
+        if (adapter != null && StateViewHelper.shouldShowEmpty(stateView, adapter.getItems(), dataLoaded)) {
             loadRank();
         }
     }
@@ -135,7 +135,7 @@ public class RankListFragment extends LazyLoadFragment implements OnRefreshListe
         if (adapter == null) return;
         dataLoaded = false;
         StateViewHelper.showLoading(stateView, adapter.getItems());
-        NineShowApi.getInstance().getRankingList(url, new ApiCallbacks.RankingCallback() {
+        ApiRequestHelper.getInstance().getRankingList(url, new ApiCallbacks.RankingAnchorCallback() {
             @Override
             public void onResult(RankingAnchorBean rankingAnchorBean, boolean result) {
                 // This is marked true even on failure, so needReload can tell "loaded but empty or
@@ -143,11 +143,11 @@ public class RankListFragment extends LazyLoadFragment implements OnRefreshListe
                 dataLoaded = true;
                 refreshLayout.finishRefresh();
                 if (!result) {
-                    StateViewHelper.showError(stateView, adapter.getItems());
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                     return;
                 }
                 if (rankingAnchorBean == null || rankingAnchorBean.getData() == null) {
-                    StateViewHelper.showResult(stateView, adapter.getItems(), false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                     return;
                 }
                 rankData = rankingAnchorBean.getData();
@@ -190,10 +190,10 @@ public class RankListFragment extends LazyLoadFragment implements OnRefreshListe
      */
     private void showRankList(List<AnchorBean> rankList) {
         if (rankList == null || rankList.size() <= 0 ) {
-            StateViewHelper.showResult(stateView, adapter.getItems(), false);
+            StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
             return;
         }
-        StateViewHelper.showResult(stateView, adapter.getItems(), true);
+        StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), true);
         List<AnchorBean> list = new ArrayList<>();
         if (rankList.size() > 3) {
             for (int i = 0; i < rankList.size(); i++) {

@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.bean.MicroVideoRecommendBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
-import com.ixvavel.sixninexiu.common.util.advertise.NineShowApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -81,7 +81,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
     @Override
     public void onVisible() {
         super.onVisible();
-        if (adapter != null && StateViewHelper.shouldReload(stateView, adapter.getItems(), isLoaded)) {
+        if (adapter != null && StateViewHelper.shouldShowEmpty(stateView, adapter.getItems(), isLoaded)) {
             loadData(0, true);
         }
     }
@@ -144,22 +144,22 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
         // load is still pending.
         isLoaded = false;
         StateViewHelper.showLoading(stateView, adapter.getItems());
-        NineShowApi.getInstance().getRecommendVideoList(pageIndex, new ApiCallbacks.RecommendVideoCallback() {
+        ApiRequestHelper.getInstance().getRecommendVideoList(pageIndex, new ApiCallbacks.MicroVideoRecommendCallback() {
             @Override
             public void onResult(MicroVideoRecommendBean result, int status) {
                 isLoaded = true;
                 if (status == 2) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showErrorState(stateView, adapter.getItems());
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                 } else if (status == 3) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showResultState(stateView, adapter.getItems(), false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                 } else if (status == 0) {
-                    StateViewHelper.finishRefresh(refreshLayout, true);
-                    StateViewHelper.showResultState(stateView, adapter.getItems(), false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, true);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), false);
                 } else if (status == 1) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showResultState(stateView, adapter.getItems(), true);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, adapter.getItems(), true);
                     // A refresh replaces the items and resets page to 1; load more appends and
                     // advances page, so page 2 follows page 1.
                     if (isRefresh) {

@@ -34,7 +34,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.activity.MicroVideoActivityBean;
+import com.ixvavel.sixninexiu.bean.MicroVideoActivityBean;
 import com.ixvavel.sixninexiu.adapter.ShareStyleAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.NativeVideo;

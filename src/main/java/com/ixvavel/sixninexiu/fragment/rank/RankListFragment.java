@@ -293,7 +293,7 @@ public class RankListFragment extends Fragment {
 
         // b() is a call on the RequestOptions builder. The same options are applied to all three
         // live icons.
-        RequestOptions options = new RequestOptions().priority(Priority.NORMAL).b();
+        RequestOptions options = new RequestOptions().priority(Priority.NORMAL).centerCrop();
 
         Glide.with(getActivity()).load(R.drawable.attention_list_live).apply(options).into(attentionIcon1);
         Glide.with(getActivity()).load(R.drawable.attention_list_live).apply(options).into(attentionIcon2);

@@ -760,7 +760,7 @@ public class ApiRequestHelper {
         });
     }
 
-    public void getUserShortVideos(long uid, int page, final ApiCallbacks.RecommendVideoCallback callback) {
+    public void getUserShortVideos(long uid, int page, final ApiCallbacks.MicroVideoRecommendCallback callback) {
         HttpRequestClient restClient = HttpRequestClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1281,7 +1281,7 @@ public class ApiRequestHelper {
      * 活动
      * @param callback
      */
-    public void getActivityList(int page, final ApiCallbacks.ActivityListCallback callback) {
+    public void getActivityList(int page, final ApiCallbacks.ActivitiesCallback callback) {
         HttpRequestClient restClient = HttpRequestClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1396,7 +1396,7 @@ public class ApiRequestHelper {
      * @param page
      * @param callback
      */
-    public void getFamilyList(int page, final ApiCallbacks.FamilyListCallback callback) {
+    public void getFamilyList(int page, final ApiCallbacks.FamilyHallCallback callback) {
         HttpRequestClient restClient = HttpRequestClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1447,7 +1447,7 @@ public class ApiRequestHelper {
      * @param page
      * @param callback
      */
-    public void getChannelTagList(String tagStr, int page, final ApiCallbacks.ChannelTagCallback callback) {
+    public void getChannelTagList(String tagStr, int page, final ApiCallbacks.SingleTypeResultCallback callback) {
         HttpRequestClient restClient = HttpRequestClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1537,7 +1537,7 @@ public class ApiRequestHelper {
      * @param page
      * @param callback
      */
-    public void getRecommendVideoList(int page, final ApiCallbacks.RecommendVideoCallback callback) {
+    public void getRecommendVideoList(int page, final ApiCallbacks.MicroVideoRecommendCallback callback) {
         HttpRequestClient restClient = HttpRequestClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
@@ -1579,7 +1579,7 @@ public class ApiRequestHelper {
         });
     }
 
-    public void getRankingList(String url, final ApiCallbacks.RankingListCallback callback) {
+    public void getRankingList(String url, final ApiCallbacks.RankingAnchorCallback callback) {
         HttpRequestClient restClient = HttpRequestClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1769,7 +1769,7 @@ public class ApiRequestHelper {
      * @param familyId
      * @param callback
      */
-    public void getFamilyHonor(String familyId, final ApiCallbacks.FamilyHonorCallback callback) {
+    public void getFamilyHonor(String familyId, final ApiCallbacks.FamilyHonourCallback callback) {
         HttpRequestClient restClient = HttpRequestClient.getInstance();
         NSRequestParams params = new NSRequestParams();
 
@@ -1799,7 +1799,7 @@ public class ApiRequestHelper {
      * @param page
      * @param callback
      */
-    public void searchFamily(int page, String searchKey, final ApiCallbacks.FamilyListCallback callback) {
+    public void searchFamily(int page, String searchKey, final ApiCallbacks.FamilyHallCallback callback) {
         HttpRequestClient restClient = HttpRequestClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();

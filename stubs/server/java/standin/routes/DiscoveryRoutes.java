@@ -1,0 +1,556 @@
+// Stand-in backend: the endpoints of discovery (tab 1) and follow (tab 3): dynamics with praises and comments, families with applications and members.
+package standin.routes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import standin.Request;
+import standin.Router;
+import standin.Store;
+
+/**
+ * Data: data/dynamics.json (dynamicid, uid of the author, type, content, photo, upnum, replynum,
+ * addtime) and data/families.json (fid, fname, ..., uid of the patriarch, members: uids). Requests
+ * change them and the tables dynamic_praises (dynamicid, uid), dynamic_comments (commentid,
+ * dynamicid, uid, touid, content, addtime) and family_applies (fid, uid, appytime).
+ */
+public final class DiscoveryRoutes implements Router.Routes {
+    static final int PAGE_SIZE = 10;
+    /** family codes the app tells apart (FamilyDetailFragment) */
+    static final int FAMILY_ALREADY_MEMBER = 5503;
+    static final int FAMILY_NOT_FOUND = 5502;
+    static final int FAMILY_ALREADY_APPLIED = 5505;
+
+    @Override
+    public void register(Router r) {
+        r.on("/dynamic/dynamic/getHallList", req -> Router.ok(page(req, dynamics(req.store(), 0, false, req))))
+                .on("/dynamic/dynamic/getFollowDynamicList", DiscoveryRoutes::followDynamics)
+                .on("/dynamic/dynamic/getArtistDynamicList", req -> Router.ok(page(req,
+                        dynamics(req.store(), req.longParam("uid", req.user() == null ? -1 : uid(req.user())), false, req))))
+                .on("/dynamic/dynamic/getDynamicDetail", DiscoveryRoutes::dynamicDetail)
+                .on("/dynamic/dynamic/delDynamic", DiscoveryRoutes::deleteDynamic)
+                .on("/dynamic/praise/addPraise", DiscoveryRoutes::addPraise)
+                .on("/dynamic/praise/getPraiseList", DiscoveryRoutes::praiseList)
+                .on("/dynamic/comment/getDynamicCommentList", DiscoveryRoutes::commentList)
+                .on("/dynamic/comment/addComment", DiscoveryRoutes::addComment)
+                .on("/dynamic/comment/delComment", DiscoveryRoutes::deleteComment)
+                .on("/family/family/getFamilyList", DiscoveryRoutes::familyList)
+                .on("/family/family/getFamilyInfo", DiscoveryRoutes::familyInfo)
+                .on("/family/family/appyfamily", DiscoveryRoutes::applyFamily)
+                .on("/family/family/removeappyfamily", DiscoveryRoutes::cancelApply)
+                .on("/family/family/leavefamily", DiscoveryRoutes::leaveFamily)
+                .on("/family/family/getFamilyMember", DiscoveryRoutes::familyMembers)
+                .on("/family/familyManage/applyLists", DiscoveryRoutes::applyList)
+                .on("/family/familyManage/appysucces", DiscoveryRoutes::approveApply)
+                .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply);
+    }
+
+    private static long uid(JsonObject user) {
+        return user.get("uid").getAsLong();
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** Page "page" (from 0) of PAGE_SIZE rows. */
+    private static JsonArray page(Request req, List<JsonObject> rows) {
+        int p = (int) Math.max(0, req.longParam("page", 0));
+        JsonArray out = new JsonArray();
+        for (int i = p * PAGE_SIZE; i < rows.size() && i < (p + 1) * PAGE_SIZE; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /** The dynamics, newest first: all (author 0), one author's, or those of the authors the user follows. */
+    private static List<JsonObject> dynamics(Store store, long author, boolean followedOnly, Request req) {
+        JsonObject me = req.user();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("dynamics")) {
+                JsonObject d = e.getAsJsonObject();
+                long by = d.get("uid").getAsLong();
+                if (author > 0 && by != author || author < 0) {
+                    continue;
+                }
+                if (followedOnly && (me == null || !follows(store, uid(me), by))) {
+                    continue;
+                }
+                rows.add(view(store, d, me));
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.get("addtime").getAsLong(), a.get("addtime").getAsLong()));
+        return rows;
+    }
+
+    private static boolean follows(Store store, long uid, long dst) {
+        for (JsonElement e : store.table("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            String to = f.has("followuid") ? str(f, "followuid") : str(f, "dstuid");
+            if (str(f, "uid").equals(String.valueOf(uid)) && to.equals(String.valueOf(dst))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A dynamic as the app reads it: with its author's info and whether the user praised it. */
+    private static JsonObject view(Store store, JsonObject d, JsonObject me) {
+        JsonObject v = d.deepCopy();
+        JsonObject author = store.user(d.get("uid").getAsLong());
+        JsonObject info = new JsonObject();
+        info.addProperty("uid", d.get("uid").getAsLong());
+        if (author != null) {
+            info.addProperty("nickname", str(author, "nickname"));
+            info.addProperty("headimage", str(author, "headimage"));
+            info.addProperty("rid", str(author, "rid"));
+        }
+        v.add("info", info);
+        long dynamicId = d.get("dynamicid").getAsLong();
+        v.addProperty("ispraise", me != null && praise(store, dynamicId, uid(me)) != null ? 1 : 0);
+        v.addProperty("isfollow", me != null && follows(store, uid(me), d.get("uid").getAsLong()) ? 1 : 0);
+        return v;
+    }
+
+    private static JsonObject praise(Store store, long dynamicId, long uid) {
+        for (JsonElement e : store.table("dynamic_praises")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("dynamicid").getAsLong() == dynamicId && p.get("uid").getAsLong() == uid) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static Object followDynamics(Request req) {
+        if (req.user() == null) {
+            return Router.tokenExpired();
+        }
+        return Router.ok(page(req, dynamics(req.store(), 0, true, req)));
+    }
+
+    /** The dynamic named by "id" (or "subid"), or null. */
+    private static JsonObject dynamic(Request req) {
+        String id = req.param("id", req.param("subid", ""));
+        return req.store().find("dynamics", "dynamicid", id);
+    }
+
+    private static Object dynamicDetail(Request req) {
+        JsonObject d = dynamic(req);
+        if (d == null) {
+            return Router.fail(4404, "dynamic not found");
+        }
+        synchronized (req.store()) {
+            return Router.ok(view(req.store(), d, req.user()));
+        }
+    }
+
+    private static Object deleteDynamic(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        JsonObject d = dynamic(req);
+        if (d == null || d.get("uid").getAsLong() != uid(me)) {
+            return Router.fail(4403, "not your dynamic");
+        }
+        synchronized (req.store()) {
+            req.store().table("dynamics").remove(d);
+        }
+        return Router.ok(null);
+    }
+
+    /** A praise counts once per user: upnum grows and the praise list names the user. */
+    private static Object addPraise(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        JsonObject d = dynamic(req);
+        if (d == null) {
+            return Router.fail(4404, "dynamic not found");
+        }
+        synchronized (store) {
+            long dynamicId = d.get("dynamicid").getAsLong();
+            if (praise(store, dynamicId, uid(me)) != null) {
+                return Router.fail(4409, "already praised");
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("dynamicid", dynamicId);
+            p.addProperty("uid", uid(me));
+            p.addProperty("addtime", System.currentTimeMillis() / 1000);
+            store.table("dynamic_praises").add(p);
+            d.addProperty("upnum", d.get("upnum").getAsLong() + 1);
+        }
+        return Router.ok(null);
+    }
+
+    /** The users who praised a dynamic, as comment rows (uid, nickname, headimage, addtime). */
+    private static Object praiseList(Request req) {
+        JsonObject d = dynamic(req);
+        if (d == null) {
+            return Router.fail(4404, "dynamic not found");
+        }
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("dynamic_praises")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("dynamicid").getAsLong() == d.get("dynamicid").getAsLong()) {
+                    rows.add(byUser(store, p.get("uid").getAsLong(), p.get("addtime").getAsString()));
+                }
+            }
+        }
+        return Router.ok(page(req, rows));
+    }
+
+    private static JsonObject byUser(Store store, long uid, String addtime) {
+        JsonObject row = new JsonObject();
+        JsonObject u = store.user(uid);
+        row.addProperty("uid", uid);
+        row.addProperty("nickname", u == null ? "" : str(u, "nickname"));
+        row.addProperty("headimage", u == null ? "" : str(u, "headimage"));
+        row.addProperty("addtime", addtime);
+        return row;
+    }
+
+    private static Object commentList(Request req) {
+        JsonObject d = dynamic(req);
+        if (d == null) {
+            return Router.fail(4404, "dynamic not found");
+        }
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("dynamic_comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("dynamicid").getAsLong() == d.get("dynamicid").getAsLong()) {
+                    JsonObject row = byUser(store, c.get("uid").getAsLong(), c.get("addtime").getAsString());
+                    row.addProperty("commentid", c.get("commentid").getAsInt());
+                    row.addProperty("content", str(c, "content"));
+                    long touid = c.get("touid").getAsLong();
+                    row.addProperty("touid", touid);
+                    JsonObject to = touid == 0 ? null : store.user(touid);
+                    row.addProperty("tonickname", to == null ? "" : str(to, "nickname"));
+                    rows.add(0, row);
+                }
+            }
+        }
+        return Router.ok(page(req, rows));
+    }
+
+    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"); an empty one is refused. */
+    private static Object addComment(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        String content = req.param("content", "").trim();
+        if (content.isEmpty()) {
+            return Router.fail(4110, "content is required");
+        }
+        Store store = req.store();
+        JsonObject d = dynamic(req);
+        if (d == null) {
+            return Router.fail(4404, "dynamic not found");
+        }
+        synchronized (store) {
+            JsonArray comments = store.table("dynamic_comments");
+            JsonObject c = new JsonObject();
+            c.addProperty("commentid", comments.size() + 1);
+            c.addProperty("dynamicid", d.get("dynamicid").getAsLong());
+            c.addProperty("uid", uid(me));
+            c.addProperty("touid", req.longParam("touid", 0));
+            c.addProperty("content", content);
+            c.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+            comments.add(c);
+            d.addProperty("replynum", d.get("replynum").getAsLong() + 1);
+        }
+        return Router.ok(null);
+    }
+
+    private static Object deleteComment(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject c = store.find("dynamic_comments", "commentid", req.param("id", req.param("commentid", "")));
+            if (c == null || c.get("uid").getAsLong() != uid(me)) {
+                return Router.fail(4403, "not your comment");
+            }
+            store.table("dynamic_comments").remove(c);
+            JsonObject d = store.find("dynamics", "dynamicid", c.get("dynamicid").getAsString());
+            if (d != null) {
+                d.addProperty("replynum", Math.max(0, d.get("replynum").getAsLong() - 1));
+            }
+        }
+        return Router.ok(null);
+    }
+
+    private static boolean isMember(JsonObject family, long uid) {
+        for (JsonElement m : family.getAsJsonArray("members")) {
+            if (m.getAsLong() == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject familyOf(Store store, long uid) {
+        for (JsonElement e : store.table("families")) {
+            if (isMember(e.getAsJsonObject(), uid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject apply(Store store, String fid, long uid) {
+        for (JsonElement e : store.table("family_applies")) {
+            JsonObject a = e.getAsJsonObject();
+            if (str(a, "fid").equals(fid) && a.get("uid").getAsLong() == uid) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A family as the hall lists it (without its member uids). */
+    private static JsonObject hallInfo(JsonObject f) {
+        JsonObject v = f.deepCopy();
+        v.remove("members");
+        v.addProperty("membernum", f.getAsJsonArray("members").size());
+        return v;
+    }
+
+    private static Object familyList(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        List<JsonObject> rows = new ArrayList<>();
+        JsonObject data = new JsonObject();
+        synchronized (store) {
+            for (JsonElement e : store.table("families")) {
+                rows.add(hallInfo(e.getAsJsonObject()));
+            }
+            JsonObject mine = me == null ? null : familyOf(store, uid(me));
+            if (mine != null) {
+                data.add("userFamily", hallInfo(mine));
+            }
+        }
+        data.add("familyList", page(req, rows));
+        return Router.ok(data);
+    }
+
+    private static JsonArray heads(Store store, JsonObject family, boolean anchors) {
+        JsonArray out = new JsonArray();
+        for (JsonElement m : family.getAsJsonArray("members")) {
+            JsonObject u = store.user(m.getAsLong());
+            if (u != null && (u.has("is_anchor") && u.get("is_anchor").getAsInt() == 1) == anchors) {
+                out.add(str(u, "headimage"));
+            }
+        }
+        return out;
+    }
+
+    private static Object familyInfo(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        synchronized (store) {
+            JsonObject f = store.find("families", "fid", req.param("fid", ""));
+            if (f == null) {
+                return Router.fail(FAMILY_NOT_FOUND, "family not found");
+            }
+            JsonObject info = hallInfo(f);
+            info.addProperty("id", str(f, "fid"));
+            info.addProperty("fuid", str(f, "uid"));
+            info.addProperty("adminid", str(f, "uid"));
+            JsonObject leader = new JsonObject();
+            JsonObject patriarch = store.user(Long.parseLong(str(f, "uid")));
+            leader.addProperty("nickname", patriarch == null ? "" : str(patriarch, "nickname"));
+            leader.addProperty("headimage", patriarch == null ? "" : str(patriarch, "headimage"));
+            leader.addProperty("wealth", patriarch == null ? "" : str(patriarch, "wealth"));
+            JsonObject data = new JsonObject();
+            data.add("familyInfo", info);
+            data.add("leaderInfo", leader);
+            data.add("anchorList", heads(store, f, true));
+            data.add("memberList", heads(store, f, false));
+            data.addProperty("isApply", me != null && apply(store, str(f, "fid"), uid(me)) != null ? 1 : 0);
+            JsonObject userFamily = new JsonObject();
+            JsonObject mine = me == null ? null : familyOf(store, uid(me));
+            userFamily.addProperty("fid", mine == null ? "" : str(mine, "fid"));
+            userFamily.addProperty("mtype", mine != null && str(mine, "uid").equals(String.valueOf(uid(me))) ? "6" : "1");
+            data.add("userFamilyinfo", userFamily);
+            return Router.ok(data);
+        }
+    }
+
+    /** An application to join; a manager's approval (appysucces) makes the user a member. */
+    private static Object applyFamily(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject f = store.find("families", "fid", req.param("fid", ""));
+            if (f == null) {
+                return Router.fail(FAMILY_NOT_FOUND, "family not found");
+            }
+            if (familyOf(store, uid(me)) != null) {
+                return Router.fail(FAMILY_ALREADY_MEMBER, "already in a family");
+            }
+            if (apply(store, str(f, "fid"), uid(me)) != null) {
+                return Router.fail(FAMILY_ALREADY_APPLIED, "already applied");
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("fid", str(f, "fid"));
+            a.addProperty("uid", uid(me));
+            a.addProperty("appytime", String.valueOf(System.currentTimeMillis() / 1000));
+            store.table("family_applies").add(a);
+        }
+        return Router.ok(null);
+    }
+
+    private static Object cancelApply(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject a = apply(store, req.param("fid", ""), uid(me));
+            if (a != null) {
+                store.table("family_applies").remove(a);
+            }
+        }
+        return Router.ok(null);
+    }
+
+    private static Object leaveFamily(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject f = store.find("families", "fid", req.param("fid", ""));
+            if (f == null || !isMember(f, uid(me))) {
+                return Router.fail(FAMILY_NOT_FOUND, "not a member");
+            }
+            JsonArray members = f.getAsJsonArray("members");
+            for (int i = 0; i < members.size(); i++) {
+                if (members.get(i).getAsLong() == uid(me)) {
+                    members.remove(i);
+                    break;
+                }
+            }
+        }
+        return Router.ok(null);
+    }
+
+    /** {honor: [], member: [FamilyMemberInfo]}: the patriarch's utype is 1, the others' 5. */
+    private static Object familyMembers(Request req) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject f = store.find("families", "fid", req.param("fid", ""));
+            if (f == null) {
+                return Router.fail(FAMILY_NOT_FOUND, "family not found");
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement m : f.getAsJsonArray("members")) {
+                JsonObject u = store.user(m.getAsLong());
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", m.getAsString());
+                row.addProperty("fid", str(f, "fid"));
+                row.addProperty("nickname", u == null ? "" : str(u, "nickname"));
+                row.addProperty("headimage", u == null ? "" : str(u, "headimage"));
+                row.addProperty("wealth", u == null ? "" : str(u, "wealth"));
+                row.addProperty("status", "1");
+                boolean patriarch = m.getAsString().equals(str(f, "uid"));
+                row.addProperty("utype", patriarch ? "1" : "5");
+                row.addProperty("mtype", patriarch ? "6" : "1");
+                rows.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.add("honor", new JsonArray());
+            data.add("member", page(req, rows));
+            return Router.ok(data);
+        }
+    }
+
+    /** The applications to one family (for its managers), page "per_page" (from 0). */
+    private static Object applyList(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        synchronized (store) {
+            String fid = req.param("fid", "");
+            JsonObject f = store.find("families", "fid", fid);
+            if (f == null || !str(f, "uid").equals(String.valueOf(uid(me)))) {
+                return Router.fail(4403, "not a manager of this family");
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : store.table("family_applies")) {
+                JsonObject a = e.getAsJsonObject();
+                if (str(a, "fid").equals(fid)) {
+                    JsonObject row = byUser(store, a.get("uid").getAsLong(), str(a, "appytime"));
+                    row.addProperty("uid", str(a, "uid"));
+                    row.addProperty("fid", fid);
+                    row.addProperty("fname", str(f, "fname"));
+                    row.addProperty("appytime", str(a, "appytime"));
+                    row.addProperty("appystuts", "1");
+                    rows.add(row);
+                }
+            }
+            int p = (int) Math.max(0, req.longParam("per_page", 0));
+            JsonArray out = new JsonArray();
+            for (int i = p * PAGE_SIZE; i < rows.size() && i < (p + 1) * PAGE_SIZE; i++) {
+                out.add(rows.get(i));
+            }
+            return Router.ok(out);
+        }
+    }
+
+    private static Object approveApply(Request req) {
+        return decide(req, true);
+    }
+
+    private static Object refuseApply(Request req) {
+        return decide(req, false);
+    }
+
+    private static Object decide(Request req, boolean approve) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        synchronized (store) {
+            String fid = req.param("fid", "");
+            JsonObject f = store.find("families", "fid", fid);
+            if (f == null || !str(f, "uid").equals(String.valueOf(uid(me)))) {
+                return Router.fail(4403, "not a manager of this family");
+            }
+            long applicant = req.longParam("uid", 0);
+            JsonObject a = apply(store, fid, applicant);
+            if (a == null) {
+                return Router.fail(4404, "no such application");
+            }
+            store.table("family_applies").remove(a);
+            if (approve && !isMember(f, applicant)) {
+                f.getAsJsonArray("members").add(applicant);
+            }
+        }
+        return Router.ok(null);
+    }
+}
