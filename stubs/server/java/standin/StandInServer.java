@@ -5,6 +5,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import standin.routes.DiscoveryRoutes;
+import standin.routes.RoomRoutes;
+import standin.routes.MessagesRoutes;
+import standin.routes.MineRoutes;
 import standin.routes.StartRoutes;
 
 /**
@@ -17,6 +20,10 @@ public final class StandInServer {
     static final Router.Routes[] ROUTES = {
             new StartRoutes(),
             new DiscoveryRoutes(),
+            new RoomRoutes(),
+            new MessagesRoutes(),
+            new MineRoutes(),
+            new standin.routes.HallRoutes(),
     };
 
     private static StandInServer running;

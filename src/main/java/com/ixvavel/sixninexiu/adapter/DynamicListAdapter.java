@@ -806,7 +806,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 					if (CommonUtils.isFastClick()) {
 						return;
 					}
-					if (!NineShowApplication.userManager.isLogin()) {
+					if (!NineShowApplication.appState.isLoggedIn()) {
 						CommonUtils.showLoginDialog((Activity) context, NineShowApplication.appContext.getString(R.string.login_dynam));
 						return;
 					}

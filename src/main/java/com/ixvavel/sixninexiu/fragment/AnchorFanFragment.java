@@ -17,7 +17,7 @@ import com.ixvavel.sixninexiu.adapter.FanRankAdapter;
 import com.ixvavel.sixninexiu.bean.AnchorFanDataBean;
 import com.ixvavel.sixninexiu.bean.AnchorFanListBean;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
-import com.ixvavel.sixninexiu.common.util.FollowUtils.ApiCallbacks.FanListCallback;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.FanListCallback;
 import com.ixvavel.sixninexiu.common.util.FollowUtils.RankApi;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -118,8 +118,8 @@ public class AnchorFanFragment extends LazyLoadFragment implements OnRefreshLoad
 	public void onLazyLoad() {
 		super.onLazyLoad();
 		// The refresh layout's t and o calls are made before the listener is attached.
-		refreshLayout.t(false);
-		refreshLayout.o(true);
+		refreshLayout.setEnableAutoLoadMore(false);
+		refreshLayout.setEnableLoadMore(true);
 		refreshLayout.setOnRefreshLoadMoreListener(this);
 		stateView.setOnRefreshListener(this);
 	}

@@ -1,5 +1,9 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
+
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
+
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;

@@ -115,7 +115,7 @@ class LiveTypePagerFragment : MVPBaseFragment2<LiveTypePagerFragmentContract.Vie
         adapterChild.openLoadAnimation()
         adapterChild.setPreLoadNumber(0)
         adapterChild.setOnLoadMoreListener( BaseQuickAdapter.RequestLoadMoreListener {
-            LogHelper.ignoreLog("----$TAG  pageNum $pageCount $channelType onAdDataSuccess")
+            LogHelper.ignoreLogWithArgs("----$TAG  pageNum $pageCount $channelType onAdDataSuccess")
             channelType?.let {
                 mPresenter?.loadAdvertiseData(true, it,pageCount)
             }
@@ -263,7 +263,7 @@ class LiveTypePagerFragment : MVPBaseFragment2<LiveTypePagerFragmentContract.Vie
     override fun registerReceiver(): Boolean {
         when(channelType){
             "16"->{
-                Logger.logMessage("channelType$channelType")
+                Logger.logDebug("channelType$channelType")
                 return true
             }
             else->{
