@@ -59,6 +59,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.fragment.discovery.SubscribeLiveFragment;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
 import com.ixvavel.sixninexiu.login.BaiduLogin;
 import com.ixvavel.sixninexiu.login.LoginErrorHelper;
@@ -483,7 +484,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                 CommonUtils.initLoginHelper(getActivity(), getString(R.string.login_dynam));
             }
         });
-        refreshLayout.setPtrHandler(new PtrHandler() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 loadFollowList(true);

@@ -53,7 +53,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
     private void loadAnchorList() {
         ApiRequestHelper.getInstance().getGameAnchorList(new ApiCallbacks.AnchorListCallback() {
             @Override
-            public void onAnchorListLoaded(List<AnchorInfo> list) {
+            public void onResult(List<AnchorInfo> list) {
                 if (list == null) {
                     return;
                 }
@@ -123,7 +123,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
         // together in a single update.
         ApiRequestHelper.getInstance().getAdvertiseList("26", new ApiCallbacks.AdvertiseListCallback() {
             @Override
-            public void onAdvertiseLoaded(List<AdvertiseInfo> list) {
+            public void onResult(List<AdvertiseInfo> list) {
                 advertiseLoaded = true;
                 refreshLayout.finishRefresh();
                 List<Version> findVersionListData = GameCenterHelper.getDiscoveryVersionListData();

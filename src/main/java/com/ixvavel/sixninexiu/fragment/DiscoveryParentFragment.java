@@ -21,7 +21,6 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.SubPageLauncher;
 import com.ixvavel.sixninexiu.common.util.pager.PageChangeListener;
 import com.ixvavel.sixninexiu.view.DiscoveryPagerTipsTabSrip;
@@ -131,10 +130,10 @@ public class DiscoveryParentFragment extends LazyLoadFragment implements View.On
                     CommonUtils.initLoginHelper(getActivity(), getString(R.string.live_login_audience));
                     return;
                 }
-                MoreMenuHelper.getInstance().openHistory(getActivity());
+                SubPageLauncher.INSTANCE.openWatchHistory(getActivity());
                 break;
             case R.id.iv_hall_search:    // 搜索按钮
-                SubPageLauncher.INSTANCE.openSubPageE4(getActivity());
+                SubPageLauncher.INSTANCE.openSearch(getActivity());
                 break;
             case R.id.tv_rank_top_btn:
                 showRankSelectDialog();

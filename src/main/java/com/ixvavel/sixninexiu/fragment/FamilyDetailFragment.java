@@ -559,14 +559,14 @@ public class FamilyDetailFragment extends LazyLoadFragment implements View.OnCli
             familyInfoId = familyInfo.getId();
             nameView.setText(!TextUtils.isEmpty(familyInfo.getFname()) ? familyInfo.getFname() : "");
             describeView.setText(!TextUtils.isEmpty(familyInfo.getFnotic()) ? familyInfo.getFnotic() : "还没有家族公告哦~");
-            GlideUtils.loadImage(getActivity(), familyInfo.getFbackground(), coverImage);
+            GlideUtils.loadWithPlaceholder(getActivity(), familyInfo.getFbackground(), coverImage);
             // The round head image is loaded from the background URL, the same source as the
             // cover.
-            GlideUtils.loadCircleImage(getActivity(), familyInfo.getFbackground(), headImage);
+            GlideUtils.loadHeadAvatar(getActivity(), familyInfo.getFbackground(), headImage);
         }
         if (data.getLeaderInfo() != null) {
             patriarchDescribeView.setText(!TextUtils.isEmpty(data.getLeaderInfo().getNickname()) ? data.getLeaderInfo().getNickname() : "");
-            GlideUtils.loadCircleImage(getActivity(), data.getLeaderInfo().getHeadimage(), patriarchHeadImage);
+            GlideUtils.loadHeadAvatar(getActivity(), data.getLeaderInfo().getHeadimage(), patriarchHeadImage);
         }
         if (data.getFamilyInfo() != null) {
             introductionView.setText(!TextUtils.isEmpty(data.getFamilyInfo().getFdesc()) ? data.getFamilyInfo().getFdesc() : "暂无简介哦~");

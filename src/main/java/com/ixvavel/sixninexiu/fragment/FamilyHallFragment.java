@@ -109,7 +109,7 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
         StateViewHelper.showLoading(stateView, adapter.getItems());
         ApiRequestHelper.getInstance().getAdvertiseList("25", new ApiCallbacks.AdvertiseListCallback() {
             @Override
-            public void onSuccess(List<AdvertiseInfo> advertiseInfos) {
+            public void onResult(List<AdvertiseInfo> advertiseInfos) {
                 advertiseList = advertiseInfos;
                 loadFamilies(0, true);
             }

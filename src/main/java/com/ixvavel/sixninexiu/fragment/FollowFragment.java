@@ -34,6 +34,7 @@ import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 import com.ixvavel.sixninexiu.view.StateView;
@@ -239,7 +240,7 @@ public class FollowFragment extends BaseFragment implements StateView.OnStateRef
                 }
             });
 
-            refreshLayout.setPtrHandler(new PtrHandler() {
+            refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     if (null == NineShowApplication.currentUser && null != getActivity()) {

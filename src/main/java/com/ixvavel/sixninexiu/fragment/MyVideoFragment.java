@@ -250,7 +250,7 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseRecyclerAda
 
         ApiRequestHelper.getInstance().getUserVideoList(uid, pageIndex, new ApiCallbacks.VideoListCallback() {
             @Override
-            public void onVideosResult(MicroVideoAttentionBean videoAttentionBean, int state) {
+            public void onResult(MicroVideoAttentionBean videoAttentionBean, int state) {
 
                 if (state == 2) {
                     StateViewHelper.setRefreshFinished(refreshLayout, false);

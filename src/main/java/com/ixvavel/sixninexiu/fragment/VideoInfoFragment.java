@@ -203,7 +203,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       this.levelIconSet = false;
       this.attentionCallback = new AttentionHelper.AttentionCallback() {
          @Override
-         public void onResult(boolean _success) {
+         public void onFollowStateChanged(boolean _success) {
             // Success hides the follow button, marks the details as followed and broadcasts the
             // change.
             if (VideoInfoFragment.this.attentionButton != null && _success) {

@@ -21,7 +21,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.SubPageLauncher;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.common.util.PagerUtils.PageChangeListener;
+import com.ixvavel.sixninexiu.common.util.pager.PageChangeListener;
 import com.ixvavel.sixninexiu.fragment.FamilyFragment;
 import com.ixvavel.sixninexiu.gamecenter.GameCenterManager;
 import com.ixvavel.sixninexiu.view.RatioImageView;
@@ -187,7 +187,7 @@ public class FamilyHallHolder extends BaseViewHolder2 {
                 if (CommonUtils.isTapThrottled600()) {
                     return;
                 }
-                SubPageLauncher.INSTANCE.openSubPage(context);
+                SubPageLauncher.INSTANCE.openRank(context);
             }
         }
     }

@@ -60,7 +60,7 @@ public class VideoRoomHolder extends BaseViewHolder2 {
         GlideUtils.loadHeadAvatar(context, video.getHeadimage(), headImage);
 
         //封面
-        GlideUtils.loadWithDefaultResId(context, video.getImageurl(), coverImage,R.drawable.anthor_moren_video);
+        GlideUtils.loadWithResId(context, video.getImageurl(), coverImage,R.drawable.anthor_moren_video);
 
 
     }

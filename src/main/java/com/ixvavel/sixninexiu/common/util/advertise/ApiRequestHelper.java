@@ -716,7 +716,7 @@ public class ApiRequestHelper {
     }
 
 
-    public void getArtistDynamicList(long uid, int page, final ApiCallbacks.ArtistDynamicCallback callback) {
+    public void getArtistDynamicList(long uid, int page, final ApiCallbacks.DynamicResultCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1085,7 +1085,7 @@ public class ApiRequestHelper {
      * 动态评论列表
      * @param callback
      */
-    public void getDynamicCommentList(long dynamicId, int currentPage, final ApiCallbacks.DynamicCommentCallback callback) {
+    public void getDynamicCommentList(long dynamicId, int currentPage, final ApiCallbacks.AnchorDetailCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
