@@ -24,6 +24,7 @@ public final class StandInServer {
             new MessagesRoutes(),
             new MineRoutes(),
             new standin.routes.HallRoutes(),
+            new standin.routes.PayRoutes(),
     };
 
     private static StandInServer running;
