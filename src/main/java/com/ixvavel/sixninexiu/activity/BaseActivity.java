@@ -33,4 +33,14 @@ public abstract class BaseActivity extends NoTitleBaseActivity {
 
     protected void initEvents() {
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        onReVisible();
+    }
+
+    /** The screen shows again after another one covered it (for example on return from a pay app). */
+    protected void onReVisible() {
+    }
 }

@@ -31,10 +31,10 @@ import androidx.annotation.RequiresApi;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.broadcast.BroadcastHelper;
+import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.common.util.ViewUtils;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.pay.PayDialogUtil;
 import com.ixvavel.sixninexiu.pay.PayVerifyHelper;
 import com.ixvavel.sixninexiu.pay.AliPayResultParser;
@@ -96,7 +96,7 @@ public class TranslucentPayActivity extends BaseActivity {
      * 获取订单号
      */
     private void getOrderdate(String count, final int chargeType) {
-        mDialog = ViewUtils.createLoadingDialog(this, "请稍候...", true);
+        mDialog = CommonUtils.createLoadingDialog(this, "请稍候...", true);
         mDialog.show();
         Logger.logDebug("subtype3",subType);
         PayVerifyHelper.createOrder(count,
@@ -109,7 +109,7 @@ public class TranslucentPayActivity extends BaseActivity {
                         if (mDialog != null && mDialog.isShowing())
                             mDialog.dismiss();
                         finish();
-                        ViewUtils.showToast("服务器连接超时，请重试");
+                        CommonUtils.showCustomToast("服务器连接超时，请重试");
                     }
 
                     @Override
@@ -180,14 +180,14 @@ public class TranslucentPayActivity extends BaseActivity {
                                     }
 
                                 } else if ("4001".equals(code)) {
-                                    ViewUtils.showToast("第三方生成订单失败");
+                                    CommonUtils.showCustomToast("第三方生成订单失败");
                                     finish();
                                 } else if ("4008".equals(code)) {
                                     //首次购买一元AR
                                     NineShowApplication.currentUser.setHasBuyOneAr(1);
                                     finish();
                                 } else {
-                                    ViewUtils.showToast(message);
+                                    CommonUtils.showCustomToast(message);
                                     finish();
                                 }
                             } catch (JSONException e) {
@@ -264,7 +264,7 @@ public class TranslucentPayActivity extends BaseActivity {
      * polling failure post message 7, which finishes with a network error toast.
      */
     private void checkOrder() {
-        mDialog = ViewUtils.createLoadingDialog(this, "正在充值……", true);
+        mDialog = CommonUtils.createLoadingDialog(this, "正在充值……", true);
         mDialog.show();
         payUtil.startPolling(new PayVerifyHelper.CheckOrderCallback() {
 
@@ -306,7 +306,7 @@ public class TranslucentPayActivity extends BaseActivity {
      * take up to thirty minutes instead of reporting a failure.
      */
     private void checkOrderThird() {
-        mDialog = ViewUtils.createLoadingDialog(this, "正在查询充值状态……", false);
+        mDialog = CommonUtils.createLoadingDialog(this, "正在查询充值状态……", false);
         mDialog.show();
         payUtil.startPolling(new PayVerifyHelper.CheckOrderCallback() {
 
@@ -442,7 +442,7 @@ public class TranslucentPayActivity extends BaseActivity {
                             mDialog.cancel();
                         }
                         finish();
-                        ViewUtils.showToast("充值失败,请检查网络后重试！");
+                        CommonUtils.showCustomToast("充值失败,请检查网络后重试！");
                         break;
                     // Reached when polling runs out without the order being confirmed.
                     case 23://查询订单未到账
@@ -454,8 +454,8 @@ public class TranslucentPayActivity extends BaseActivity {
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.cancel();
                         }
-                        ViewUtils.showToast("支付成功!请稍后查看开通状态!");
-                        BroadcastHelper.getInstance().sendBroadcast("act_love_fans_pay_success");
+                        CommonUtils.showCustomToast("支付成功!请稍后查看开通状态!");
+                        BroadcastManager.getInstance().sendBroadcast("act_love_fans_pay_success");
                         if (!isFinishing()) {
                             finish();
                         }
@@ -464,14 +464,14 @@ public class TranslucentPayActivity extends BaseActivity {
                         Logger.logDebug("一元礼包支付成功");
                         Bundle mBunlde = new Bundle();
                         mBunlde.putInt("number", msg.arg2);
-                        BroadcastHelper.getInstance().sendBroadcast("navice_pay_succeed", 0, mBunlde);
+                        BroadcastManager.getInstance().sendBroadcast("navice_pay_succeed", 0, mBunlde);
                         if (!isFinishing()) {
                             finish();
                         }
                         break;
                     case 10003: //ar支付成功刷新用户信息
-                        BroadcastHelper.getInstance().sendBroadcast("refresh_user_info");
-                        BroadcastHelper.getInstance().sendBroadcast("action_on_ar_pay_succes");
+                        BroadcastManager.getInstance().sendBroadcast("refresh_user_info");
+                        BroadcastManager.getInstance().sendBroadcast("action_on_ar_pay_succes");
                         if (!isFinishing()) {
                             finish();
                         }

@@ -292,7 +292,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
 
     // 检查订单结果 （轮询）
     private void checkOrder() {
-        mDialog = CommonUtils.createLoadingDialog2(TranslucentThirdPayActivity.this, "正在检查支付结果…", true);
+        mDialog = CommonUtils.createLoadingDialog(TranslucentThirdPayActivity.this, "正在检查支付结果…", true);
         mDialog.show();
         payUtil.startPolling(new PayVerifyHelper.CheckOrderCallback() {
             @Override
@@ -353,7 +353,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
     private void checkOrderThird() {
         // This reassigns mDialog without closing the previous dialog. The previous one may still
         // be showing.
-        mDialog = CommonUtils.createLoadingDialog2(TranslucentThirdPayActivity.this, "正在查询充值状态……", false);
+        mDialog = CommonUtils.createLoadingDialog(TranslucentThirdPayActivity.this, "正在查询充值状态……", false);
         mDialog.setCancelable(true);
         mDialog.show();
 
@@ -611,7 +611,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
         if (null == pay_webview) {
             initKuaiFuPay();
         }
-        mDialog = CommonUtils.createLoadingDialog2(TranslucentThirdPayActivity.this, "正在充值……", true);
+        mDialog = CommonUtils.createLoadingDialog(TranslucentThirdPayActivity.this, "正在充值……", true);
         mDialog.show();
         pay_webview.loadUrl(payUrl);
     }

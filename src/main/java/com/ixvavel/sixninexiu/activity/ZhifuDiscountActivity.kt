@@ -146,7 +146,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<TextView>(R.id.right_tv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (CommonUtils.isRecentAction())
+                if (CommonUtils.isTapThrottled600())
                     return
 
                 val intent = Intent(this@ZhifuDiscountActivity, AdvertiseActivity::class.java)
@@ -248,7 +248,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
             R.id.disount_iv_yl ->{
                 // Within the recent-action window the type is left unchanged, yet the third check
                 // mark is still shown, so the highlighted option and the type sent can differ.
-                if (!CommonUtils.isRecentAction()) {
+                if (!CommonUtils.isTapThrottled600()) {
                     StatisticsUtil.trackEvent("95103")
                     this.chargeType = 163
                 }
@@ -518,9 +518,9 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                         if ("200" == codeStr) {
                             val data = jsonObject.optJSONObject("data")
                             NineShowApplication.currentUser.money = data.optInt("money").toLong()
-                            NineShowApplication.currentUser.tokencoin = data.optInt("tokencoin")
+                            NineShowApplication.currentUser.tokencoin = data.optLong("tokencoin")
                             NineShowApplication.currentUser.wealthlevel = data.optInt("wealthlevel")
-                            NineShowApplication.getLoginHelper().updateLocalInfo()
+                            NineShowApplication.appState.updateUser(NineShowApplication.currentUser)
 
                             getUserMoney()
 

@@ -7,4 +7,7 @@ public class AppConstants {
     public static final int CONFIRM_DIALOG = 1;
     public static final int CONFIRM_DIALOG_TYPE = 2;
     public static final int REMIND_DIALOG_TYPE = 3;
+    /** 充值方式的 type（微信、支付宝），由 appConf 的 payType 给出；0 表示用默认。 */
+    public static int wxChargeType;
+    public static int zfChargeType;
 }

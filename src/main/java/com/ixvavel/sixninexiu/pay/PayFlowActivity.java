@@ -416,7 +416,7 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 			if(CommonUtils.isTapThrottled600())
 				return;
 			
-			CommonUtils.contactQq(this, qq_textview.getText().toString());
+			CommonUtils.openQqChat(this, qq_textview.getText().toString());
 			break;
 		case R.id.rl_pop_parent:
 		case R.id.iv_colse:
@@ -658,7 +658,7 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 					}
 				}else if(flowListResult != null && flowListResult.getCode() == 500){
 					// 第三方运营商错误
-					CommonUtils.showAlertDialog((Activity) PayFlowActivity.this, "温馨提示", "该省份运营商正在维护，请稍等再次尝试", (CommonUtils.ConfirmCallback)null);
+					CommonUtils.showConfirmDialog((Activity) PayFlowActivity.this, "温馨提示", null, "该省份运营商正在维护，请稍等再次尝试", 0, (CommonUtils.ConfirmCallback)null);
 				}else if(flowListResult != null){
 					ToastUtils.showToast(NineShowApplication.appContext, "获取流量商品信息失败,错误码："+flowListResult.getCode()+ " = "+flowListResult.getMessage());
 				}

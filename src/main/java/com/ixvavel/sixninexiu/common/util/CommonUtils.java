@@ -68,6 +68,38 @@ public class CommonUtils {
 
     // ---- toasts
 
+    /** 提醒绑定手机号；确定后打开绑定页（RegisterActivity type 3）。 */
+    public static void showBindingPhoneDialog(final Context context, final ConfirmCallback callback) {
+        showConfirmDialog(context, "去绑定", null, "为了账户安全，请绑定手机号", 0, new ConfirmCallback() {
+            @Override
+            public void confirm(String message) {
+                Intent intent = new Intent(context, com.ixvavel.sixninexiu.activity.RegisterActivity.class);
+                intent.putExtra("type", 3);
+                context.startActivity(intent);
+                if (callback != null) {
+                    callback.confirm(message);
+                }
+            }
+
+            @Override
+            public void cancle() {
+                if (callback != null) {
+                    callback.cancle();
+                }
+            }
+        });
+    }
+
+    /** 打开 QQ 与该号码的会话；没有 QQ 时提示。 */
+    public static void openQqChat(Context context, String qq) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq));
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            showCustomToast("请先安装QQ");
+            return;
+        }
+        context.startActivity(intent);
+    }
+
     public static void showCustomToast(String message) {
         ToastUtils.showToastWithFallback(NineShowApplication.appContext, message);
     }

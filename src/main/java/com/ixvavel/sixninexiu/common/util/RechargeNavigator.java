@@ -36,6 +36,13 @@ public class RechargeNavigator {
 	 */
 	public static boolean payDialogShowing;
 
+	/** Opens the recharge screen; num (yuan) preselects an amount, 0 none. */
+	public static void startRecharge(Context context, int num) {
+		Intent intent = new Intent(context, ZhifuActivity.class);
+		intent.putExtra("num", num);
+		context.startActivity(intent);
+	}
+
 	/**
 	 * List adapter for renewal amounts. Constructing one immediately shows the dialog. A subclass
 	 * receives the confirmed amount.
