@@ -71,7 +71,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.WebBridgeCallback;
-import com.ixvavel.sixninexiu.login.LoginEntryActivity;
+import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.storage.NotificationDao;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
@@ -812,7 +812,7 @@ public class AdvertiseActivity extends FragmentActivity {
             if (isloginIn) {// 是登录的动作数据就走登录首页
                 if (null == NineShowApplication.currentUser) {
                     Intent intent = new Intent();
-                    intent.setClass(this, LoginEntryActivity.class);
+                    intent.setClass(this, LoginActivity.class);
                     this.startActivity(intent);
                 } else {
                     startActivity(new Intent(this, MainTabActivity.class));

@@ -104,7 +104,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.login.BaiduLogin;
 import com.ixvavel.sixninexiu.login.LoginActivity;
-import com.ixvavel.sixninexiu.login.LoginEntryActivity;
 import com.ixvavel.sixninexiu.login.LoginErrorHelper;
 import com.ixvavel.sixninexiu.login.LoginRequest;
 import com.ixvavel.sixninexiu.login.SessionChecker;
@@ -2490,7 +2489,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		haveAccount_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MainTabActivity.this, LoginEntryActivity.class);
+				Intent intent = new Intent(MainTabActivity.this, LoginActivity.class);
 				MainTabActivity.this.startActivity(intent);
 				if(dialog != null){
 					dialog.dismiss();

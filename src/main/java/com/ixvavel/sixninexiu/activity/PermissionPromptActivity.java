@@ -14,7 +14,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.PermissionInfo;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.ConfigStore;
-import com.ixvavel.sixninexiu.common.permission.PermissionManager;
+import com.ixvavel.sixninexiu.common.permissionhelper.PermissionManager;
 import com.ixvavel.sixninexiu.common.recycler.NSBaseRecyclerView;
 import com.ixvavel.sixninexiu.common.util.PreferenceHelper;
 import com.ixvavel.sixninexiu.view.dialog.PrivacyProtocolDialog;
@@ -73,7 +73,7 @@ public class PermissionPromptActivity extends AppCompatActivity {
         if (isClickConfirm) {
             startSplashActivity();
         } else {
-            List<PermissionInfo> list = PermissionManager.getInstance().getPermissionList();
+            List<PermissionInfo> list = PermissionManager.getInstance().getBasicPermissions();
             mPermissionAdapter = new PermissionAdapter(list, this);
             mRvPermission.setLayoutManager(new LinearLayoutManager(this));
             mRvPermission.setAdapter(mPermissionAdapter);

@@ -54,7 +54,6 @@ import com.ixvavel.sixninexiu.config.AppSwitches;
 import com.ixvavel.sixninexiu.game.GameCenterHelper;
 import com.ixvavel.sixninexiu.gamecenter.GameCenterManager;
 import com.ixvavel.sixninexiu.login.LoginActivity;
-import com.ixvavel.sixninexiu.login.LoginEntryActivity;
 import com.ixvavel.sixninexiu.login.SessionChecker;
 import com.ixvavel.sixninexiu.service.DownLoadService;
 import com.tencent.qcloud.tim.uikit.PushContants;
@@ -119,12 +118,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             if(response.getData()!=null&&response.getData().getGiftList()!=null){
                                 for (SvgGiftDownBean.DataBean.GiftListBean mSvgGiftBean:response.getData().getGiftList()){
                                     String updatetime = mSvgGiftBean.getUpdatetime();
-                                    int gid = mSvgGiftBean.getGid();
-                                    if(!TextUtils.equals(manage.getSavedUpdate(gid),updatetime)&&!TextUtils.equals(mSvgGiftBean.getIsshow(),"0")){
+                                    String gid = mSvgGiftBean.getGid();
+                                    if(!TextUtils.equals(manage.getDownloadFailureGift(gid),updatetime)&&!TextUtils.equals(mSvgGiftBean.getIsshow(),"0")){
                                         // The new update time is saved before the download. If the
                                         // download throws, that gift is not fetched again until
                                         // the server's update time changes.
-                                        manage.saveUpdate(gid, updatetime);
+                                        manage.putDownloadFailureGift(gid, updatetime);
 
                                         try {
                                         CommonUtils.downloadFileCached(CommonUtils.getZipDir(SplashActivity.this),    //目标缓存目录
@@ -141,9 +140,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             if(response.getData()!=null&&response.getData().getSvgaList()!=null){
                                 for (SvgGiftDownBean.DataBean.SvgaListBean mSvgaGiftBean:response.getData().getSvgaList()){
                                     String updatetime = mSvgaGiftBean.getUpdatetime();
-                                    int gid = mSvgaGiftBean.getGid();
-                                    if(!TextUtils.equals(manage.getSavedUpdate(gid),updatetime)&&!TextUtils.equals(mSvgaGiftBean.getIsshow(),"0")){
-                                        manage.saveUpdate(gid, updatetime);
+                                    String gid = mSvgaGiftBean.getGid();
+                                    if(!TextUtils.equals(manage.getDownloadFailureGift(gid),updatetime)&&!TextUtils.equals(mSvgaGiftBean.getIsshow(),"0")){
+                                        manage.putDownloadFailureGift(gid, updatetime);
 
                                         try {
                                             CommonUtils.downloadFileCached(CommonUtils.getZipDir(SplashActivity.this),    //目标缓存目录
@@ -259,9 +258,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     // The manager exists only after initAdInfo has run. If the config arrives
                     // before that, the ratio is not applied.
                     if (mAdvertiseMentManager != null) {
-                        mAdvertiseMentManager.setGdtAdRatio(data.getGdt_ad_ratio());
+                        mAdvertiseMentManager.setInterval(data.getGdt_ad_ratio());
                     }
-                    AppConfig.getInstance().setShowGameSdk(data.getShow_game_sdk());
+                    AppConfig.getInstance().setShowGameCenter(data.getShow_game_sdk());
                     if (data.getTopUserLevel() != null && data.getTopUserLevel().size() > 0) {
                         NineShowApplication.setTopUserLevel(data.getTopUserLevel());
                     }
@@ -304,13 +303,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 goMainUsedLogin();
             } else {
                 NineShowApplication.currentUser = null;
-                startActivity(new Intent(SplashActivity.this, LoginEntryActivity.class));
+                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                 SplashActivity.this.overridePendingTransition(R.anim.alpha_out, R.anim.alpha_in);
                 finish();
             }
         } else {
             NineShowApplication.currentUser = null;
-            startActivity(new Intent(SplashActivity.this, LoginEntryActivity.class));
+            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
             SplashActivity.this.overridePendingTransition(R.anim.alpha_out, R.anim.alpha_in);
             finish();
         }
@@ -427,7 +426,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         GameCenterHelper.loadVersionList(null);
         getSystemBadgesData();        //get badges data
         NineShowApplication.initDataFlag = true;
-        RatingPrefs.init();
+        RatingPrefs.placeholder();
         StatisticsUtil.trackEvent("90902");
         StatisticsUtil.trackEvent("601");
         // A nickname saved locally overrides the one on the current user; an empty value leaves
@@ -464,7 +463,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         getGiftListBySvg();
 
 
-        BigResourcesDownManage.Companion.getInstance().startDownload();
+        BigResourcesDownManage.Companion.get().checkBigResources();
     }
 
     /**
@@ -650,8 +649,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // while the activity is closing.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms) && !isFinish) {
             new AppSettingsDialog.Builder(this)
-                    .d("权限申请")
-                    .c("为保证当前应用的正常运行，请到设置-应用权限中打开应用所需的【存储及设备信息】权限")
+                    .setTitle("权限申请")
+                    .setRationale("为保证当前应用的正常运行，请到设置-应用权限中打开应用所需的【存储及设备信息】权限")
                     .build()
                     .show();
             return;

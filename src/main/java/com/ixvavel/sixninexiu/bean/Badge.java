@@ -3,11 +3,12 @@ package com.ixvavel.sixninexiu.bean;
 import java.io.Serializable;
 
 /**
- * A badge a user wears; id is the badge's id string.
+ * A badge a user wears: its id string and image url.
  */
 public class Badge implements Serializable {
 
     private String id;
+    private String url;
 
     public String getId() {
         return id;
@@ -15,5 +16,13 @@ public class Badge implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

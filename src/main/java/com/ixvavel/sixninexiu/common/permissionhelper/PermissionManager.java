@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.content.b_2;
-import androidx.core.content.e_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.PermissionInfo;
@@ -112,9 +112,9 @@ public class PermissionManager {
             return true;
         }
         if (context.getApplicationInfo().targetSdkVersion >= 23) {
-            return b_2.a(context, permission) == 0;
+            return ContextCompat.checkSelfPermission(context, permission) == 0;
         } else {
-            return e_2.b(context, permission) == 0;
+            return PermissionChecker.checkSelfPermission(context, permission) == 0;
         }
     }
 }

@@ -38,8 +38,8 @@ import java.util.Locale;
  */
 public class CommonUtils {
 
-    /** Opens the login screen; LoginEntryActivity is the app's login entry. */
-    public static final String LOGIN_ENTRY_CLASS = "com.ixvavel.sixninexiu.login.LoginEntryActivity";
+    /** The login screen, the app's login entry. */
+    public static final String LOGIN_ENTRY_CLASS = "com.ixvavel.sixninexiu.login.LoginActivity";
 
     private static CommonUtils instance;
     private Activity activity;
@@ -472,6 +472,47 @@ public class CommonUtils {
             d.mkdirs();
         }
         return d;
+    }
+
+    /**
+     * Downloads url into dir under the cache name of the url, unless the file is already there and
+     * needUpdate is false. Blocking: call it off the main thread. Returns the file, or null when
+     * the download failed.
+     */
+    public static File downloadFileCached(File dir, String url, boolean needUpdate) {
+        if (dir == null || TextUtils.isEmpty(url)) {
+            return null;
+        }
+        File target = new File(dir, new CacheFileNameGenerator().generate(url));
+        if (target.exists() && target.length() > 0 && !needUpdate) {
+            return target;
+        }
+        java.net.HttpURLConnection conn = null;
+        File tmp = new File(dir, target.getName() + ".tmp");
+        try {
+            conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            if (conn.getResponseCode() != 200) {
+                return null;
+            }
+            try (java.io.InputStream in = conn.getInputStream();
+                 java.io.OutputStream out = new java.io.FileOutputStream(tmp)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return tmp.renameTo(target) ? target : null;
+        } catch (Exception e) {
+            tmp.delete();
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 
     public static File getZipDir(Context context) {
