@@ -1,5 +1,7 @@
 package com.ixvavel.sixninexiu.viewholder;
 
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.SubPageLauncher;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.common.util.PagerUtils.PageChangeListener;
+import com.ixvavel.sixninexiu.common.util.pager.PageChangeListener;
 import com.ixvavel.sixninexiu.fragment.FamilyFragment;
 import com.ixvavel.sixninexiu.gamecenter.GameCenterManager;
 import com.ixvavel.sixninexiu.view.RatioImageView;
@@ -185,7 +187,7 @@ public class FamilyHallHolder extends BaseViewHolder2 {
                 if (CommonUtils.isTapThrottled600()) {
                     return;
                 }
-                SubPageLauncher.INSTANCE.openSubPage(context);
+                SubPageLauncher.INSTANCE.openRank(context);
             }
         }
     }
