@@ -1900,7 +1900,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 			tabImageTag.setVisibility(View.VISIBLE);
 		}
 		// The update dot shows when the stored status equals the app version with "1" appended.
-		if (TextUtils.equals(AppConfig.getInstance().getMineUpdateStatus(), DeviceInfoHelper.getInstance().deviceInfo.getAppVersion() + "1")) {
+		if (TextUtils.equals(AppConfig.getInstance().getMineUpdateStatus(), DeviceInfoHelper.getInstance().deviceInfo.getVersionName() + "1")) {
 			tabImageTag.setVisibility(View.VISIBLE);
 		}
 		NewsRemind fansRemind = NewsRemindManager.getInstans().getNewsRemind("mine_fans");

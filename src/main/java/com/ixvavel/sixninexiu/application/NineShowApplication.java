@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 
 import com.ixvavel.sixninexiu.BuildInfo;
 import com.ixvavel.sixninexiu.bean.ActivityNotification;
+import com.ixvavel.sixninexiu.bean.GetAnchorGameInfo;
 import com.ixvavel.sixninexiu.bean.NativeVideo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
@@ -100,7 +101,7 @@ public class NineShowApplication extends Application {
 
     public static List<ActivityNotification> activityNotifications = new ArrayList<>();
     /** The anchor game shown in the home gift dialog. */
-    public static Object anchorGameInfo;
+    public static GetAnchorGameInfo.DataBean anchorGameInfo;
 
     private static LoginStateHolder loginHelper;
     private static UploadManager uploadManager;

@@ -45,4 +45,16 @@ public class DeviceIdentityProvider {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
+
+    /** The device id (see DeviceIdHelper). */
+    public String getDeviceId(Context context) {
+        String id = new com.ixvavel.sixninexiu.common.util.deviceid.DeviceIdHelper().getDeviceId(context);
+        return id == null ? "" : id;
+    }
+
+    /** The advertising id: on Android the OAID. */
+    public String getIdfa(Context context) {
+        String oaid = com.ixvavel.sixninexiu.common.util.DeviceInfoHelper.getInstance().deviceInfo.getOaid();
+        return oaid == null ? "" : oaid;
+    }
 }

@@ -41,6 +41,9 @@ public class CommonUtils {
     /** The login screen, the app's login entry. */
     public static final String LOGIN_ENTRY_CLASS = "com.ixvavel.sixninexiu.login.LoginActivity";
 
+    /** The user level last read from the server. */
+    public static int cachedLevel;
+
     private static CommonUtils instance;
     private Activity activity;
 
@@ -219,6 +222,10 @@ public class CommonUtils {
         return dialog;
     }
 
+    public static Dialog createLoadingDialog2(Context context, String message, boolean cancelable) {
+        return createLoadingDialog(context, message, cancelable);
+    }
+
     public static void showConfirmDialog(Context context, String message, int type, ConfirmCallback callback) {
         showConfirmDialog(context, null, null, message, type, true, callback);
     }
@@ -269,6 +276,31 @@ public class CommonUtils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /** Asks for a rating; OK opens the app's store page. */
+    public static void showRatingDialog(final Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage("喜欢就给个好评吧")
+                .setPositiveButton(android.R.string.ok, (d, w) -> {
+                    RatingPrefs.setUseRating(1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + activity.getPackageName()));
+                    if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                        activity.startActivity(intent);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Opens the returning-user reward. */
+    public static void showOldUserReward(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.startActivity(new Intent(activity, com.ixvavel.sixninexiu.activity.OldUserReturnReward1Activity.class));
+        }
     }
 
     /** Asks the user to log in; OK opens the login entry. */
