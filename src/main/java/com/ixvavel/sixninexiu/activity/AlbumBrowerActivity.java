@@ -343,12 +343,12 @@ public class AlbumBrowerActivity extends Activity {
         mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a();
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showStubImage(R.drawable.anthor_moren)
+                .cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
         Intent intent = getIntent();
         uid = intent.getStringExtra("uid");
         mCurPosition = intent.getIntExtra("curPosition", 0);

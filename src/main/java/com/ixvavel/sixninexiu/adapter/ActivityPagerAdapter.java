@@ -50,7 +50,7 @@ public class ActivityPagerAdapter extends PagerAdapter {
 		// instances use. RGB_565 stores two bytes per pixel instead of four.
 		options = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).a();
+				.cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 

@@ -43,10 +43,10 @@ public class AdvertiseAdapter extends BaseExpandableListAdapter {
         mImageHeight = (NineShowApplication.getScreenShortSide(context) - CommonUtils.dpToPx(context, 24.0F)) * 140 / 351;
         // Built once and shared by every child row. RGB_565 uses 2 bytes per pixel.
         mImageOptions = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565).e(R.drawable.advertise_banner_moren)
-                .b(R.drawable.advertise_banner_moren).c(R.drawable.advertise_banner_moren)
-                .d(R.drawable.advertise_banner_moren)
-                .c().a(ImageScaleType.IN_SAMPLE_INT).a(new RoundedBitmapDisplayer(16)).a();
+                .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.advertise_banner_moren)
+                .showImageForEmptyUri(R.drawable.advertise_banner_moren).showImageOnFail(R.drawable.advertise_banner_moren)
+                .showStubImage(R.drawable.advertise_banner_moren)
+                .cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new RoundedBitmapDisplayer(16)).build();
     }
 
     @Override

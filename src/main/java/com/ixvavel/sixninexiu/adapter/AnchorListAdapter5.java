@@ -59,16 +59,16 @@ public class AnchorListAdapter5 extends BaseExpandableListAdapter {
      */
     private void initLoaders() {
         imageLoader = NineShowApplication.getImageLoader();
-        displayOptions = new DisplayImageOptions.Builder().a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
-                .b(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .e(true)
-                .c(true)
+        displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showStubImage(R.drawable.anthor_moren)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 // Zoom the image down and compress it in memory to save memory
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a();
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
     /**

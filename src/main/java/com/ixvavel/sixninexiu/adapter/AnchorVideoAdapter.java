@@ -46,12 +46,12 @@ public class AnchorVideoAdapter extends BaseAdapter {
 		imageLoader = NineShowApplication.getImageLoader();
 		
 		displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
-				.b(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren)
-				.d(R.drawable.anthor_moren)
-				.e(true)
-				.c(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
+				.showStubImage(R.drawable.anthor_moren)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 	}

@@ -36,10 +36,10 @@ public class AnchorVideoHotAdapter extends BaseAdapter {
 		this.imageLoader = NineShowApplication.getImageLoader();
 		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
-				.b(R.drawable.anthor_moren).c(R.drawable.anthor_moren)
-				.d(R.drawable.anthor_moren).e(true).c(true)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).a();
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+				.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
+				.showStubImage(R.drawable.anthor_moren).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 	@Override

@@ -50,16 +50,16 @@ public class AttentionAdapter extends BaseAdapter {
 				}
 			}
 		}
-		imageLoader = ImageLoader.m();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 			.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
-			.e(R.drawable.family_audit_default)
-			.b(R.drawable.family_audit_default)
-			.c(R.drawable.family_audit_default)
-			.d(R.drawable.family_audit_default)
-			.b(true)
+			.showImageOnLoading(R.drawable.family_audit_default)
+			.showImageForEmptyUri(R.drawable.family_audit_default)
+			.showImageOnFail(R.drawable.family_audit_default)
+			.showStubImage(R.drawable.family_audit_default)
+			.cacheInMemory(true)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT) // 设置图片的缩放类型
-			.a();
+			.build();
 	}
 
 	/**

@@ -35,14 +35,14 @@ public class BadgeAdapter extends BaseAdapter {
         this.context = context;
         this.badges = badges;
         this.displayOptions = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .e(R.drawable.badge_default)
-                .b(R.drawable.badge_default)
-                .c(R.drawable.badge_default)
-                .d(R.drawable.badge_default)
-                .b(true)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(R.drawable.badge_default)
+                .showImageForEmptyUri(R.drawable.badge_default)
+                .showImageOnFail(R.drawable.badge_default)
+                .showStubImage(R.drawable.badge_default)
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
     /**

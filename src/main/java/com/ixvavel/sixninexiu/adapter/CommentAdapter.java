@@ -49,11 +49,11 @@ public class CommentAdapter extends BaseAdapter {
 		displayOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
-		.b(R.drawable.anthor_moren)
-		.c(R.drawable.anthor_moren)
-		.d(R.drawable.anthor_moren)
-		.e(true)
-		.c(true)
+		.showImageForEmptyUri(R.drawable.anthor_moren)
+		.showImageOnFail(R.drawable.anthor_moren)
+		.showStubImage(R.drawable.anthor_moren)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
 		textFormatter=TextFormatter.getInstance();

@@ -45,13 +45,13 @@ public class CommentListAdapter extends BaseAdapter {
 		// user's face while loading.
 		displayOptions = new DisplayImageOptions.Builder()
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
-			.b(R.drawable.anthor_moren)
-			.c(R.drawable.anthor_moren)
-			.d(R.drawable.anthor_moren)
-			.e(true)
-			.c(true)
-			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).a();
+			.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+			.showImageForEmptyUri(R.drawable.anthor_moren)
+			.showImageOnFail(R.drawable.anthor_moren)
+			.showStubImage(R.drawable.anthor_moren)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		emojiHelper = TextFormatter.getInstance();
 	}
 

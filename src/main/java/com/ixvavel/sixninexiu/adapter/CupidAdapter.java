@@ -37,7 +37,7 @@ public class CupidAdapter extends RecyclerView.Adapter<SpiritViewHolder> {
         this.items = items;
         imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.RGB_565).c()
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
         measureScreen(context);
     }

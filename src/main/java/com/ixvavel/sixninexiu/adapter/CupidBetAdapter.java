@@ -46,7 +46,7 @@ public class CupidBetAdapter extends RecyclerView.Adapter<BetOnAdapter.BetOnView
 
 		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.c()
+				.cacheInMemory()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 		computeSizes(this.context);

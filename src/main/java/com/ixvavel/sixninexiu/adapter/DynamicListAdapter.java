@@ -135,23 +135,23 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 		imageLoader = NineShowApplication.getImageLoader();
 		avatarOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.e(R.drawable.anthor_moren_item)
-				.b(R.drawable.anthor_moren_item)
-				.c(R.drawable.anthor_moren_item)
+				.showImageOnLoading(R.drawable.anthor_moren_item)
+				.showImageForEmptyUri(R.drawable.anthor_moren_item)
+				.showImageOnFail(R.drawable.anthor_moren_item)
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-				.c()
+				.cacheInMemory()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a();
+				.build();
 
 		photoOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.e(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-				.c()
+				.cacheInMemory()
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-				.a();
+				.build();
 		// The context must be an Activity, because it is cast here and in many click handlers. No
 		// player is created when the activity is already finishing.
 		if(context != null && !((Activity)context).isFinishing()){

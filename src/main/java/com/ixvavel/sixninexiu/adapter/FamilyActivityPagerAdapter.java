@@ -41,8 +41,8 @@ public class FamilyActivityPagerAdapter extends PagerAdapter {
         this.imageLoader = NineShowApplication.getImageLoader();
         this.imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .e(R.drawable.advertise_banner_moren)
-            .b(R.drawable.advertise_banner_moren).c(R.drawable.advertise_banner_moren).d(R.drawable.advertise_banner_moren).c()
+            .showImageOnLoading(R.drawable.advertise_banner_moren)
+            .showImageForEmptyUri(R.drawable.advertise_banner_moren).showImageOnFail(R.drawable.advertise_banner_moren).showStubImage(R.drawable.advertise_banner_moren).cacheInMemory()
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 

@@ -64,10 +64,10 @@ public class FamilyHallAdapter extends BaseAdapter {
         imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(R.drawable.anthor_moren_item)
-                .b(R.drawable.anthor_moren_item)
-                .c(R.drawable.anthor_moren_item).d(R.drawable.anthor_moren_item)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.anthor_moren_item)
+                .showImageForEmptyUri(R.drawable.anthor_moren_item)
+                .showImageOnFail(R.drawable.anthor_moren_item).showStubImage(R.drawable.anthor_moren_item)
+                .cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
     }
 
@@ -79,10 +79,10 @@ public class FamilyHallAdapter extends BaseAdapter {
         imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(R.drawable.anthor_moren_item)
-                .b(R.drawable.anthor_moren_item)
-                .c(R.drawable.anthor_moren_item).d(R.drawable.anthor_moren_item)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.anthor_moren_item)
+                .showImageForEmptyUri(R.drawable.anthor_moren_item)
+                .showImageOnFail(R.drawable.anthor_moren_item).showStubImage(R.drawable.anthor_moren_item)
+                .cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
     }
 

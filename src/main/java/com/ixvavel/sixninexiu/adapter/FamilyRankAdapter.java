@@ -36,8 +36,8 @@ public class FamilyRankAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.e(R.drawable.logo)
-			.b(true)
+			.showImageOnLoading(R.drawable.logo)
+			.cacheInMemory(true)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 			.build();
 	}

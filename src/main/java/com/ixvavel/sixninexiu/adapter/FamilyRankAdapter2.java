@@ -37,8 +37,8 @@ public class FamilyRankAdapter2 extends BaseAdapter
 		}
 		this.displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.e(R.drawable.family_head)
-				.b(true)
+				.showImageOnLoading(R.drawable.family_head)
+				.cacheInMemory(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 		

@@ -62,8 +62,8 @@ public class GiftGridAdapter extends BaseAdapter {
 		this.page = page;
 		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-				.d(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565)
-				.a(true).b(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+				.showStubImage(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565)
+				.resetViewBeforeLoading(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 		gifts = new ArrayList<GiftInfo>();
 		// Each cell is a quarter of the screen width after subtracting 2dp. For example, on a

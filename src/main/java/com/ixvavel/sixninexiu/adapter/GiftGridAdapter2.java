@@ -47,14 +47,14 @@ public class GiftGridAdapter2 extends BaseAdapter {
         this.pageIndex = pageIndex;
         // The image options decode with RGB_565 and in-sample scaling. Any gift without an image
         // falls back to ns_live_gift_default.
-        imageLoader = ImageLoader.m();
+        imageLoader = ImageLoader.getInstance();
 
         displayOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.ns_live_gift_default)
+                .showStubImage(R.drawable.ns_live_gift_default)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true).b(true)
+                .resetViewBeforeLoading(true).cacheInMemory(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a();
+                .build();
 
         this.gifts = new ArrayList<>();
         // Each cell is one seventh of the screen's short side after 2dp is taken off. For example,

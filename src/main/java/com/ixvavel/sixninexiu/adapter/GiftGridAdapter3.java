@@ -51,7 +51,7 @@ public class GiftGridAdapter3 extends BaseAdapter {
         this.gridView = gv;
         this.page = page;
         imageLoader = ImageLoader.getInstance();
-        imageOptions = new DisplayImageOptions.Builder().d(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).a(true).b(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        imageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
         gifts = new ArrayList<>();
         //根据屏幕宽高获取item高度
         itemHeight = (NineShowApplication.getScreenLongSideInfo(context) - (NineShowApplication.getScreenShortSide(context) * 3 / 4)

@@ -53,7 +53,7 @@ public class GiftRankAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 
 		displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-				.e(R.drawable.logo).b(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+				.showImageOnLoading(R.drawable.logo).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		
 	}
 

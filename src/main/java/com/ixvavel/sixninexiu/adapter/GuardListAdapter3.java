@@ -39,14 +39,14 @@ public class GuardListAdapter3 extends BaseAdapter {
 
         this.imageLoader = NineShowApplication.getImageLoader();
         this.displayOptions = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .e(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .c()
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showStubImage(R.drawable.anthor_moren)
+                .cacheInMemory()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
     @Override

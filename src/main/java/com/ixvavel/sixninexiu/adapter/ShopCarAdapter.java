@@ -85,14 +85,14 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
         carGroups = carList;
         this.listView = listView;
         imageOptions = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .e(R.drawable.car_list_adapter_car_default)
-                .b(R.drawable.car_list_adapter_car_default)
-                .c(R.drawable.car_list_adapter_car_default)
-                .d(R.drawable.car_list_adapter_car_default)
-                .c()
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(R.drawable.car_list_adapter_car_default)
+                .showImageForEmptyUri(R.drawable.car_list_adapter_car_default)
+                .showImageOnFail(R.drawable.car_list_adapter_car_default)
+                .showStubImage(R.drawable.car_list_adapter_car_default)
+                .cacheInMemory()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build()
         ;
     }
 
@@ -253,7 +253,7 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
             final Car car = gridItems.get(childPosition);
             holder.titleView.setText(car.getName());
             holder.itemPriceView.setText(car.getPrice() + "");
-            NineShowApplication.getImageLoader().a(car.getImgurl(), holder.imageView, imageOptions, null);
+            NineShowApplication.getImageLoader().displayImage(car.getImgurl(), holder.imageView, imageOptions, null);
             // Cars of type 5 get no buy button; every other type can be bought.
             if (car.getType() == 5) {
                 holder.buyCarView.setVisibility(View.GONE);

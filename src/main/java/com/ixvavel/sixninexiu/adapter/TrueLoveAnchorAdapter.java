@@ -69,8 +69,8 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
         this.listener = listener;
 
         displayOptions = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.RGB_565).b(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
     }
 

@@ -30,10 +30,10 @@ public class UserCarAdapter extends BaseAdapter {
 		this.activity = mActivity;
 		this.data = data;
 		this.inflater = LayoutInflater.from(activity);
-		this.displayOptions = new DisplayImageOptions.Builder().a(Bitmap.Config.RGB_565)
-				.e(R.drawable.car_list_adapter_car_default).b(R.drawable.car_list_adapter_car_default)
-				.c(R.drawable.car_list_adapter_car_default).d(R.drawable.car_list_adapter_car_default).c()
-				.a(ImageScaleType.IN_SAMPLE_INT).a();
+		this.displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.car_list_adapter_car_default).showImageForEmptyUri(R.drawable.car_list_adapter_car_default)
+				.showImageOnFail(R.drawable.car_list_adapter_car_default).showStubImage(R.drawable.car_list_adapter_car_default).cacheInMemory()
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 	}
 
@@ -116,7 +116,7 @@ public class UserCarAdapter extends BaseAdapter {
 			holder.itemRoot.setVisibility(View.VISIBLE);
 			MyProps info = data.get(position);
 			holder.carName.setText(info.getCarname());
-			NineShowApplication.getImageLoader().a(info.getImgurl(), holder.carImage, displayOptions,
+			NineShowApplication.getImageLoader().displayImage(info.getImgurl(), holder.carImage, displayOptions,
 					null);
 		} else {
 			holder.itemRoot.setVisibility(View.INVISIBLE);

@@ -91,8 +91,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .loadingResId(R.drawable.mb_phonelive_bg).emptyResId(R.drawable.mb_phonelive_bg).failResId(R.drawable.mb_phonelive_bg).stubResId(R.drawable.mb_phonelive_bg)
-                .enableMemoryCache().scaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.mb_phonelive_bg).showImageForEmptyUri(R.drawable.mb_phonelive_bg).showImageOnFail(R.drawable.mb_phonelive_bg).showStubImage(R.drawable.mb_phonelive_bg)
+                .cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
 

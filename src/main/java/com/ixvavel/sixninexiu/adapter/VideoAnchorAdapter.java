@@ -47,13 +47,13 @@ public class VideoAnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
-                .e(R.drawable.mb_phonelive_bg)
-                .b(R.drawable.mb_phonelive_bg)
-                .c(R.drawable.mb_phonelive_bg)
-                .d(R.drawable.mb_phonelive_bg)
-                .c()
+                .showImageOnLoading(R.drawable.mb_phonelive_bg)
+                .showImageForEmptyUri(R.drawable.mb_phonelive_bg)
+                .showImageOnFail(R.drawable.mb_phonelive_bg)
+                .showStubImage(R.drawable.mb_phonelive_bg)
+                .cacheInMemory()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT) // 设置图片的缩放类型
-                .a();
+                .build();
         this.context = context;
     }
 

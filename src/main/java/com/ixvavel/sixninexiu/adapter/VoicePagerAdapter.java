@@ -53,7 +53,7 @@ public class VoicePagerAdapter extends PagerAdapter {
         this.canEdit=canEdit;
         // The shared ImageLoader instance is re-initialised with a single-thread configuration on
         // every construction.
-        loaderConfig = new ImageLoaderConfiguration.ImageLoaderConfigBuilder(context)
+        loaderConfig = new ImageLoaderConfiguration.Builder(context)
                 .threadPoolSize(1)
                 .bitmapProcessor(new BitmapProcessor()).build();
         imageLoader = ImageLoader.getInstance();

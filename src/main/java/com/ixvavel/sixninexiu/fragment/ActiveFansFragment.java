@@ -1071,12 +1071,12 @@ public class ActiveFansFragment extends BaseBroadcastFragment implements
 		public AdvertisePagerAdapter() {
 			imageLoader = NineShowApplication.getImageLoader();
 			displayOptions = new DisplayImageOptions.Builder()
-					.a(Bitmap.Config.ARGB_8888)
-					.e(R.drawable.advertise_banner_moren)
-					.b(R.drawable.advertise_banner_moren)
-					.c(R.drawable.advertise_banner_moren)
-					.d(R.drawable.advertise_banner_moren).c().a(false)
-					.c(false).a();
+					.bitmapConfig(Bitmap.Config.ARGB_8888)
+					.showImageOnLoading(R.drawable.advertise_banner_moren)
+					.showImageForEmptyUri(R.drawable.advertise_banner_moren)
+					.showImageOnFail(R.drawable.advertise_banner_moren)
+					.showStubImage(R.drawable.advertise_banner_moren).cacheInMemory().resetViewBeforeLoading(false)
+					.cacheOnDisk(false).build();
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {

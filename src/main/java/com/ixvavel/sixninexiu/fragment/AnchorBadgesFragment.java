@@ -184,13 +184,13 @@ public class AnchorBadgesFragment extends BaseBroadcastFragment {
 
         private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .e(R.drawable.badge_default)
-                .b(R.drawable.badge_default)
-                .c(R.drawable.badge_default)
-                .d(R.drawable.badge_default)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.badge_default)
+                .showImageForEmptyUri(R.drawable.badge_default)
+                .showImageOnFail(R.drawable.badge_default)
+                .showStubImage(R.drawable.badge_default)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a();
+                .build();
 
         public BadgeAdapter(List<TaskBadge> values) {
             this.badges = values;

@@ -221,7 +221,7 @@ public class FamilyManagerMemberSearchFragment extends BaseFragment implements V
 
         memberListView = (StickyListHeadersListView) view.findViewById(R.id.lv_content);
 
-        memberListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getImageLoader(), true, false, scrollListener));
+        memberListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, scrollListener));
 
         memberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -302,11 +302,11 @@ public class MicroVideoActivityFragment extends BaseFragment {
 
                 imageOptions = new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.RGB_565)
-                        .e(R.drawable.anthor_moren)
-                        .b(R.drawable.anthor_moren)
-                        .c(R.drawable.anthor_moren)
-                        .d(R.drawable.anthor_moren)
-                        .c()
+                        .showImageOnLoading(R.drawable.anthor_moren)
+                        .showImageForEmptyUri(R.drawable.anthor_moren)
+                        .showImageOnFail(R.drawable.anthor_moren)
+                        .showStubImage(R.drawable.anthor_moren)
+                        .cacheInMemory()
                         .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                         .build();
                 initView();

@@ -487,15 +487,15 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
         avatarView.setOnClickListener(this);
         avatarOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-                .e(R.drawable.anthor_moren).b(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showStubImage(R.drawable.anthor_moren).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
         coverOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-                .e(R.drawable.mb_phonelive_bg).b(R.drawable.mb_phonelive_bg)
-                .c(R.drawable.mb_phonelive_bg)
-                .d(R.drawable.mb_phonelive_bg).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.mb_phonelive_bg).showImageForEmptyUri(R.drawable.mb_phonelive_bg)
+                .showImageOnFail(R.drawable.mb_phonelive_bg)
+                .showStubImage(R.drawable.mb_phonelive_bg).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
         faceController = new FacePanelController(getActivity(), commentInput,
                 (ViewStub) rootView.findViewById(R.id.live_face_stub));

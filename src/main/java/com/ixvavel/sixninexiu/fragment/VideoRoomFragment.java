@@ -569,8 +569,8 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
         avatarImage.setOnClickListener(this);
 
         displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .e(R.drawable.anthor_moren).b(R.drawable.anthor_moren).c(R.drawable.anthor_moren).d(R
-                        .drawable.anthor_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).a();
+                .showImageOnLoading(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).showStubImage(R
+                        .drawable.anthor_moren).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
         faceHelper = new FacePanelController(getActivity(), inputEdit, (ViewStub) rootView.findViewById(R.id.live_face_stub));
         AnimationUtils animationUtils = new AnimationUtils();

@@ -14,10 +14,10 @@ public class ImageOptionsFactory {
      */
     public static DisplayImageOptions buildDefaultOptions() {
         return  new DisplayImageOptions.Builder()
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren).a(true).c(true)
-                .d(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren).resetViewBeforeLoading(true).cacheOnDisk(true)
+                .considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(360))
                 .build();
     }

@@ -107,11 +107,11 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		this.listener = listener;
 		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(android.graphics.Bitmap.Config.RGB_565) // 设置图片的解码类型
-				.e(R.drawable.family_audit_default)
-				.b(R.drawable.family_audit_default)
-				.c(R.drawable.family_audit_default)
-				.d(R.drawable.family_audit_default)
-				.b(true)
+				.showImageOnLoading(R.drawable.family_audit_default)
+				.showImageForEmptyUri(R.drawable.family_audit_default)
+				.showImageOnFail(R.drawable.family_audit_default)
+				.showStubImage(R.drawable.family_audit_default)
+				.cacheInMemory(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 

@@ -961,7 +961,7 @@ public class LiveStartController implements View.OnClickListener,
                             streamId = roomInfo.getStreamId();
 
                             Logger.logError(TAG, "------mPlayerRoomInfo-----" + roomInfo.toString());
-                            NineShowApplication.imageLoader.loadUrlImage(roomInfo.getMobileliveimg(), coverImage);
+                            NineShowApplication.imageLoader.displayImage(roomInfo.getMobileliveimg(), coverImage);
                             titleEdit.setText(roomInfo.getMobilelivetitle());
                             // The share URL comes from the ShareInfo built a few lines above from
                             // the room's share fields.
@@ -1249,7 +1249,7 @@ public class LiveStartController implements View.OnClickListener,
                 File file = new File(photoUri.getPath());
                 if (file.exists()) {
                     Logger.logError("path  = " + file.getPath() + "size = " + file.length());
-                    NineShowApplication.imageLoader.loadUrlImage(photoUri.toString(), coverImage);
+                    NineShowApplication.imageLoader.displayImage(photoUri.toString(), coverImage);
                     // The upload result arrives in uploadHandler with what values 1000, 1001 and
                     // 1002.
                     ImageUtil.uploadImage(buildUploadUrl(), photoUri.getPath(), uploadHandler);

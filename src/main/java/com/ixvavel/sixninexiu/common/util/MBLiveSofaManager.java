@@ -96,11 +96,11 @@ public class MBLiveSofaManager implements View.OnClickListener {
 		sofaroot = sofaRoot;
 		this.isSelef = isSelef;
         mOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .e(R.drawable.family_audit_default)
-                .b(R.drawable.family_audit_default)
-                .c(R.drawable.family_audit_default)
-                .d(R.drawable.family_audit_default)
-                .b(true)
+                .showImageOnLoading(R.drawable.family_audit_default)
+                .showImageForEmptyUri(R.drawable.family_audit_default)
+                .showImageOnFail(R.drawable.family_audit_default)
+                .showStubImage(R.drawable.family_audit_default)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
     }

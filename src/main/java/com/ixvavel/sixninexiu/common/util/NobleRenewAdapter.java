@@ -126,10 +126,10 @@ public abstract class NobleRenewAdapter  extends BaseAdapter {
     public void initImageOptions() {
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(R.drawable.badge_default)
-                .b(R.drawable.badge_default).c(R.drawable.badge_default)
-                .d(R.drawable.badge_default)
-                .b(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.badge_default)
+                .showImageForEmptyUri(R.drawable.badge_default).showImageOnFail(R.drawable.badge_default)
+                .showStubImage(R.drawable.badge_default)
+                .cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
     }
 

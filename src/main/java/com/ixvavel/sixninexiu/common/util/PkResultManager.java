@@ -110,9 +110,9 @@ public class PkResultManager {
         // shared by all instances. RGB_565 and IN_SAMPLE_INT keep decoded bitmaps small.
         imageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c()
+                .cacheInMemory()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a();
+                .build();
     }
 
     // =========== 惩罚弹窗 ===========

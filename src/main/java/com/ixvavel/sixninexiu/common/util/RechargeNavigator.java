@@ -164,12 +164,12 @@ public class RechargeNavigator {
 			// RGB_565 stores 2 bytes per pixel, half of ARGB_8888, with no alpha channel.
 			imageOptions = new DisplayImageOptions.Builder()
 					.bitmapConfig(Bitmap.Config.RGB_565)
-					.e(R.drawable.badge_default)
-					.b(R.drawable.badge_default)
-					.c(R.drawable.badge_default)
-					.d(R.drawable.badge_default)
-					.b(true)
-					.imageScaleType(ImageScaleType.IN_SAMPLE_INT).a();
+					.showImageOnLoading(R.drawable.badge_default)
+					.showImageForEmptyUri(R.drawable.badge_default)
+					.showImageOnFail(R.drawable.badge_default)
+					.showStubImage(R.drawable.badge_default)
+					.cacheInMemory(true)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 		}
 

@@ -407,7 +407,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		           .showImageOnLoading(R.drawable.anthor_moren)
 		           .showImageForEmptyUri(R.drawable.mbop_headimage_default)
 		           .showImageOnFail(R.drawable.anthor_moren)
-		           .showStub(R.drawable.anthor_moren)
+		           .showStubImage(R.drawable.anthor_moren)
 		           .cacheInMemory()
 		           .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		           .build();
@@ -420,7 +420,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		           .showImageOnLoading(R.drawable.anthor_moren)
 		           .showImageForEmptyUri(R.drawable.mbop_headimage_default)
 		           .showImageOnFail(R.drawable.anthor_moren)
-		           .showStub(R.drawable.anthor_moren)
+		           .showStubImage(R.drawable.anthor_moren)
 		           .cacheInMemory()
 		           .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		           .build();

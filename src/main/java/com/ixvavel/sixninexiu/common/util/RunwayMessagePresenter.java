@@ -132,7 +132,7 @@ public class RunwayMessagePresenter {
             // file URI, not a plain path.
             File file = new File(giftDir, "/mgift" + gid);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -168,7 +168,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -194,7 +194,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -216,7 +216,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -255,7 +255,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -277,7 +277,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -297,7 +297,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -332,7 +332,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -352,7 +352,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -386,7 +386,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -438,7 +438,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + 100024);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 
@@ -455,7 +455,7 @@ public class RunwayMessagePresenter {
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + 2000214);
             Bitmap temp = ImageLoader.getInstance()
-                    .loadBitmap(
+                    .loadImageSync(
                             "file://"
                                     + file.getAbsolutePath());
 

@@ -52,7 +52,7 @@ public class PhotoGridAdapter extends BasePhotoAdapter<String> {
 			maxSelect = 1;
 		}
 		
-		loaderConfig = new ImageLoaderConfiguration.ImageLoaderConfigBuilder(context).threadPriority(1).bitmapProcessor(
+		loaderConfig = new ImageLoaderConfiguration.Builder(context).threadPriority(1).bitmapProcessor(
 				new BitmapProcessor()).build();
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(loaderConfig);

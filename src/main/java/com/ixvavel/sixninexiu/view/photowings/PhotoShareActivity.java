@@ -697,11 +697,11 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_photo_share);
         // One loader thread decodes the grid thumbnails, and the shared default loader is set up
         // with this configuration each time the page is created.
-        configuration = new ImageLoaderConfiguration.ImageLoaderConfigBuilder(this)
-                .setThreadPoolSize(1)
+        configuration = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(1)
                 .setBitmapProcessor(new BitmapProcessor())
                 .build();
-        mImageLoader = ImageLoader.getDefaultInstance();
+        mImageLoader = ImageLoader.getInstance();
         mImageLoader.init(configuration);
         Intent intent = getIntent();
         if (intent != null) {

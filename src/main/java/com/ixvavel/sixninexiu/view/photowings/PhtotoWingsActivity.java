@@ -221,8 +221,8 @@ public class PhtotoWingsActivity extends BaseActivity implements OnPhotoSelected
                 ImageView mImageView = (ImageView) holder.findView(R.id.id_dir_item_image);
 
 
-                DisplayImageOptions displayImage = new DisplayImageOptions.Builder().d(R.drawable.anthor_moren).
-                        c(R.drawable.anthor_moren).a(true).c(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+                DisplayImageOptions displayImage = new DisplayImageOptions.Builder().showStubImage(R.drawable.anthor_moren).
+                        showImageOnFail(R.drawable.anthor_moren).resetViewBeforeLoading(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
                 String path = item.getFolder();
                 String imageUrl = ImageDownloader.Scheme.FILE.wrap(path);
                 ImageLoader.getInstance().displayImage(imageUrl, mImageView, displayImage);

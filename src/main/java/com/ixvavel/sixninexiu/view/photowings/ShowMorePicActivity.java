@@ -292,7 +292,7 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 		 * Each new adapter calls init again on the ImageLoader singleton with this configuration.
 		 */
 		public PhotoPagerAdapter() {
-			loaderConfig = new ImageLoaderConfiguration.ImageLoaderConfigBuilder(getApplicationContext()).threadPriority(1).bitmapProcessor(
+			loaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPriority(1).bitmapProcessor(
 					new BitmapProcessor()).build();
 			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(loaderConfig);
