@@ -14,6 +14,7 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
     private boolean loadMoreEnable;
     private boolean hasMore = true;
     private boolean loadingMore;
+    private boolean autoLoadMore = true;
     private OnLoadMoreListener onLoadMoreListener;
     private View watchedContent;
 
@@ -48,6 +49,11 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
         if (loadMoreEnable) {
             watchContent();
         }
+    }
+
+    /** With auto load-more off, only a fling that stops at the end asks for the next page. */
+    public void setAutoLoadMoreEnable(boolean autoLoadMore) {
+        this.autoLoadMore = autoLoadMore;
     }
 
     public boolean isLoadMoreEnable() {
@@ -99,7 +105,14 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
             ((RecyclerView) content).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    if (dy > 0) {
+                    if (dy > 0 && autoLoadMore) {
+                        onContentScrolled();
+                    }
+                }
+
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         onContentScrolled();
                     }
                 }
@@ -115,7 +128,7 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
 
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    if (autoLoadMore && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
                         onContentScrolled();
                     }
                 }

@@ -430,7 +430,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                         }
                     });
                 }
-                ViewVisibilityUtils.show(this.customNumView);
+                ViewVisibilityUtils.setVisible(this.customNumView);
                 EditText editText = this.customNumEdit;
                 if (editText != null) {
                     editText.setFocusable(true);

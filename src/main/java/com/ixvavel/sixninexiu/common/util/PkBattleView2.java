@@ -524,7 +524,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
             countdownSeconds = pkData.getRemaintime();
             punishSeconds = pkData.getPunishtime();
             mvpSeconds = pkData.getMvpsettime();
-            ViewVisibilityUtils.show(anchorInfoHeader);
+            ViewVisibilityUtils.setVisible(anchorInfoHeader);
             //连麦状态隐藏关闭按钮
             if (pkData.getIsMic() == 1) {
                 currentAnchor = anchors.get(1);
@@ -563,7 +563,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 themeText.setText(pkData.getSubject());
             }
             if (pkLayout != null) {
-                ViewVisibilityUtils.show(pkLayout);
+                ViewVisibilityUtils.setVisible(pkLayout);
                 handler.removeMessages(MSG_COUNTDOWN);
                 handler.sendEmptyMessage(MSG_COUNTDOWN);
                 roomControl.setBroadcastEnabled(false);
@@ -633,8 +633,8 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                     ViewUtils.setText(degreeText, "选择惩罚");
                     if (mvpSeconds >= 0) {
                         ViewVisibilityUtils.gone(themeText);
-                        ViewVisibilityUtils.hide(countdownImage);
-                        ViewVisibilityUtils.show(timeText);
+                        ViewVisibilityUtils.setGone(countdownImage);
+                        ViewVisibilityUtils.setVisible(timeText);
                         timeText.setText(CommonUtils.formatMinuteSecond(mvpSeconds));
                         mvpSeconds--;
                         handler.sendEmptyMessageDelayed(MSG_MVP_COUNTDOWN, 1000);
@@ -674,15 +674,15 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 timeText.setText(CommonUtils.formatMinuteSecond(countdownSeconds));
                 degreeText.setText("PK环节");
             } else if (countdownSeconds > 5) {
-                ViewVisibilityUtils.hide(tipsLayout);
-                ViewVisibilityUtils.hide(timeText);
-                ViewVisibilityUtils.show(countdownImage);
+                ViewVisibilityUtils.setGone(tipsLayout);
+                ViewVisibilityUtils.setGone(timeText);
+                ViewVisibilityUtils.setVisible(countdownImage);
                 Logger.logDebug("打印当前读秒" + countdownSeconds);
                 CommonUtils.setPkSecondImage(context, countdownSeconds, countdownImage);
             } else {
-                ViewVisibilityUtils.hide(tipsLayout);
-                ViewVisibilityUtils.hide(timeText);
-                ViewVisibilityUtils.show(countdownImage);
+                ViewVisibilityUtils.setGone(tipsLayout);
+                ViewVisibilityUtils.setGone(timeText);
+                ViewVisibilityUtils.setVisible(countdownImage);
                 Logger.logDebug("打印当前读秒" + countdownSeconds);
                 CommonUtils.setPkSecondImage(context, countdownSeconds, countdownImage);
             }
@@ -940,9 +940,9 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
 
                 if (colorType == ColorTypeEnum.MVP) {
                     ViewVisibilityUtils.gone(selfNumberOne);
-                    ViewVisibilityUtils.show(selfMvpLayout);
+                    ViewVisibilityUtils.setVisible(selfMvpLayout);
                 } else {
-                    ViewVisibilityUtils.show(selfNumberOne);
+                    ViewVisibilityUtils.setVisible(selfNumberOne);
                     ViewVisibilityUtils.gone(selfMvpLayout);
                 }
             }
@@ -982,9 +982,9 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 setTextBackground(opponentNumberThree, R.drawable.game_pk_number_bg_blue);
                 if (colorType == ColorTypeEnum.MVP) {
                     ViewVisibilityUtils.gone(opponentNumberOne);
-                    ViewVisibilityUtils.show(opponentMvpLayout);
+                    ViewVisibilityUtils.setVisible(opponentMvpLayout);
                 } else {
-                    ViewVisibilityUtils.show(opponentNumberOne);
+                    ViewVisibilityUtils.setVisible(opponentNumberOne);
                     ViewVisibilityUtils.gone(opponentMvpLayout);
                 }
             }
@@ -1056,7 +1056,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
             micPkText = anchorInfoView.findViewById(R.id.tv_mic_pk_main);
             rankIcon = anchorInfoView.findViewById(R.id.iv_rank);
             attentionButton = anchorInfoView.findViewById(R.id.tv_pk_anchor_attention);
-            ViewVisibilityUtils.hide(attentionButton);
+            ViewVisibilityUtils.setGone(attentionButton);
             anchorInfoHeader = anchorInfoView.findViewById(R.id.ll_pk_anchor_info_header);
             closeButton = anchorInfoView.findViewById(R.id.iv_close_pk);
             closeButton.setOnClickListener(this);
@@ -1081,7 +1081,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
         if (!success) {
             if (drawImage != null) {
                 drawImage.setImageResource(R.drawable.ic_un_meet);
-                ViewVisibilityUtils.show(drawImage);
+                ViewVisibilityUtils.setVisible(drawImage);
             }
             ViewVisibilityUtils.gone(rankLayout);
             handler.removeMessages(MSG_RESET);
@@ -1096,7 +1096,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
             // like a void PK.
             if (res == 0) {
                 drawImage.setImageResource(R.drawable.pic_pk_draw);
-                ViewVisibilityUtils.show(drawImage);
+                ViewVisibilityUtils.setVisible(drawImage);
                 ViewVisibilityUtils.gone(rankLayout);
                 handler.removeMessages(MSG_RESET);
                 handler.sendEmptyMessageDelayed(MSG_RESET, 10 * 1000);
@@ -1147,7 +1147,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
         }
         // Integer.parseInt throws on a non-numeric uid; only empty and "0" are filtered out above.
         if (NineShowApplication.appState.isLoggedIn() && roomInfo.getUid() == Integer.parseInt(UID)) {//房间uid与MVP一致时显示选择惩罚
-            ViewVisibilityUtils.show(selectPunishment);
+            ViewVisibilityUtils.setVisible(selectPunishment);
 
         }
         ThemeCallback themeCallback = new ThemeCallback() {
@@ -1233,11 +1233,11 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
         if (rankIcon != null && rankIcon.getVisibility() == View.VISIBLE) {
             ViewVisibilityUtils.gone(micPkText);
         } else {
-            ViewVisibilityUtils.show(micPkText);
+            ViewVisibilityUtils.setVisible(micPkText);
         }
         if (anchorInfo != null && anchorNameText != null) {
             anchorNameText.setText(anchorInfo.getNickname());
-            ViewVisibilityUtils.show(anchorNameText);
+            ViewVisibilityUtils.setVisible(anchorNameText);
         }
     }
 

@@ -24,6 +24,13 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
         void onClickType(int type);
     }
 
+    /** A choice that comes with a value, e.g. a duration and the text entered with it. */
+    public interface OnContentTypeClickListener {
+        void onContentTypeClick(int type, String content);
+    }
+
+    protected OnContentTypeClickListener onContentTypeClickCallback;
+
     public BaseDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -95,6 +102,11 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+    }
+
+    public BaseDialog setOnContentTypeClickCallback(OnContentTypeClickListener onContentTypeClickCallback) {
+        this.onContentTypeClickCallback = onContentTypeClickCallback;
+        return this;
     }
 
     public BaseDialog setOnClickCallback(OnClickCallback onClickCallback) {

@@ -831,39 +831,39 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
      * show kick and mute; 3 shows only follow, @ and gift.
      */
     private void initDialogBotton() {
-        ViewVisibilityUtils.hide(mTvWatch);
+        ViewVisibilityUtils.setGone(mTvWatch);
         if (mType == 3) {
             // 关注
-            ViewVisibilityUtils.show(mTvAttention);
+            ViewVisibilityUtils.setVisible(mTvAttention);
             // @
-            ViewVisibilityUtils.show(mTvAt);
+            ViewVisibilityUtils.setVisible(mTvAt);
             // 送礼
-            ViewVisibilityUtils.show(mTvGift);
+            ViewVisibilityUtils.setVisible(mTvGift);
             // 踢出直播间
-            ViewVisibilityUtils.hide(mTvOut);
+            ViewVisibilityUtils.setGone(mTvOut);
             // 设置
-            ViewVisibilityUtils.hide(mTvManage);
+            ViewVisibilityUtils.setGone(mTvManage);
             // 禁言
-            ViewVisibilityUtils.hide(mTvForbidden);
+            ViewVisibilityUtils.setGone(mTvForbidden);
         } else if (mType == 8 || mType == 2 || mType == 1) {
             // 送礼
-            ViewVisibilityUtils.hide(mTvGift);
+            ViewVisibilityUtils.setGone(mTvGift);
             // 踢出直播间
-            ViewVisibilityUtils.show(mTvOut);
+            ViewVisibilityUtils.setVisible(mTvOut);
             // 禁言
-            ViewVisibilityUtils.show(mTvForbidden);
+            ViewVisibilityUtils.setVisible(mTvForbidden);
 
             if (mType == 1) {
-                ViewVisibilityUtils.hide(mTvAt);
-                ViewVisibilityUtils.hide(mTvAttention);
+                ViewVisibilityUtils.setGone(mTvAt);
+                ViewVisibilityUtils.setGone(mTvAttention);
                 // 设置
-                ViewVisibilityUtils.show(mTvManage);
+                ViewVisibilityUtils.setVisible(mTvManage);
             } else {
-                ViewVisibilityUtils.show(mTvAt);
+                ViewVisibilityUtils.setVisible(mTvAt);
                 // 关注
-                ViewVisibilityUtils.show(mTvAttention);
+                ViewVisibilityUtils.setVisible(mTvAttention);
                 // 设置
-                ViewVisibilityUtils.hide(mTvManage);
+                ViewVisibilityUtils.setGone(mTvManage);
             }
         }
     }
@@ -877,14 +877,14 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
         // opponent, but cannot manage them.
         if (mUserBean == null) return;
         if (mIsPkAnchor) {
-            ViewVisibilityUtils.show(mTvAttention);
-            ViewVisibilityUtils.show(mTvWatch);
-            ViewVisibilityUtils.show(mTvGreet);
-            ViewVisibilityUtils.hide(mTvAt);
-            ViewVisibilityUtils.hide(mTvGift);
-            ViewVisibilityUtils.hide(mTvOut);
-            ViewVisibilityUtils.hide(mTvManage);
-            ViewVisibilityUtils.hide(mTvForbidden);
+            ViewVisibilityUtils.setVisible(mTvAttention);
+            ViewVisibilityUtils.setVisible(mTvWatch);
+            ViewVisibilityUtils.setVisible(mTvGreet);
+            ViewVisibilityUtils.setGone(mTvAt);
+            ViewVisibilityUtils.setGone(mTvGift);
+            ViewVisibilityUtils.setGone(mTvOut);
+            ViewVisibilityUtils.setGone(mTvManage);
+            ViewVisibilityUtils.setGone(mTvForbidden);
             return;
         }
         switch (mType) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -28,7 +28,7 @@ public class PersonalRightsDialog extends BaseDialog implements View.OnClickList
     private TextView agreeBtn;
     private Context mContext;
 
-    public PersonalRightsDialog(@f0 Context mContext) {
+    public PersonalRightsDialog(@NonNull Context mContext) {
         super(mContext);
         this.mContext = mContext;
     }

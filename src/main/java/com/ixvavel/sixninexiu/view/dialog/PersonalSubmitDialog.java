@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import com.ixvavel.sixninexiu.R;
 
@@ -19,7 +19,7 @@ public class PersonalSubmitDialog extends BaseDialog implements View.OnClickList
     /**
      * Private constructor; instances come from create().
      */
-    private PersonalSubmitDialog(@f0 Context mContext) {
+    private PersonalSubmitDialog(@NonNull Context mContext) {
         super(mContext);
         this.mContext = mContext;
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
@@ -31,7 +31,7 @@ public class PrivacyProtocolDialog extends BaseDialog implements View.OnClickLis
     private TextView agreeBtn;
     private Context mContext;
 
-    public PrivacyProtocolDialog(@f0 Context mContext) {
+    public PrivacyProtocolDialog(@NonNull Context mContext) {
         super(mContext);
         this.mContext = mContext;
     }

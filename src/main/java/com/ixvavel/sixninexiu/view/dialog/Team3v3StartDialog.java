@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -32,7 +32,7 @@ public class Team3v3StartDialog extends BaseDialog implements View.OnClickListen
     private CircleImageFrameView mIvHeadRightThree;
 
 
-    private Team3v3StartDialog(@f0 Context mContext, List<List<MBLive3V3ListBean>> teamList) {
+    private Team3v3StartDialog(@NonNull Context mContext, List<List<MBLive3V3ListBean>> teamList) {
         super(mContext);
         this.mContext = mContext;
         this.mTeamList = teamList;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
@@ -17,7 +17,7 @@ public class TeamPkDetailsDialog extends BaseDialog implements View.OnClickListe
     private int mStatus;
     private TextView mTvStart;
 
-    private TeamPkDetailsDialog(@f0 Context mContext, int status) {
+    private TeamPkDetailsDialog(@NonNull Context mContext, int status) {
         super(mContext);
         this.mContext = mContext;
         this.mStatus = status;

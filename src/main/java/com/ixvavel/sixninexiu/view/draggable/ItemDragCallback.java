@@ -36,7 +36,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        ViewVisibilityUtils.hide(deleteView);
+        ViewVisibilityUtils.setGone(deleteView);
         ViewAnimations.animateSelection(viewHolder.itemView, false);
     }
 
@@ -89,7 +89,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
 
         // 移动到第一个位置时处理删除视图
         if (to == 0) {
-            ViewVisibilityUtils.hide(deleteView);
+            ViewVisibilityUtils.setGone(deleteView);
         }
 
         adapter.notifyItemMoved(from, to);
@@ -101,7 +101,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder.getAdapterPosition() == 0) {
                 // 选中第一个位置时处理删除视图
-                ViewVisibilityUtils.hide(deleteView);
+                ViewVisibilityUtils.setGone(deleteView);
             }
             ViewAnimations.animateSelection(viewHolder.itemView, true);
         }

@@ -132,7 +132,7 @@ public class AllofCommentsActivity extends MVPBaseActivity<AllofCommentsContract
     public void onRefresh() {
         // Refresh replaces all rows with a fresh set of ten; the header stays.
         commentFlowAdapter.setNewData(dataMaker());
-        if (aac_srl.d()) {
+        if (aac_srl.isRefreshing()) {
             aac_srl.setRefreshing(false);
         }
     }

@@ -292,7 +292,7 @@ public class NovelDetialActivity extends MVPBaseActivity<NovelDetialContract.Vie
         }
         // headViewHolder is null only if initView never ran.
         if (headViewHolder != null) {
-            headViewHolder.hnd_banner_advert.c();
+            headViewHolder.hnd_banner_advert.stopAutoPlay();
         }
     }
 
@@ -314,8 +314,8 @@ public class NovelDetialActivity extends MVPBaseActivity<NovelDetialContract.Vie
             this.advertList = adverts;
             if (headViewHolder != null) {
                 headViewHolder.hnd_banner_advert.setVisibility(View.VISIBLE);
-                headViewHolder.hnd_banner_advert.a(new BannerImageLoader());
-                headViewHolder.hnd_banner_advert.a(new OnBannerListener() {
+                headViewHolder.hnd_banner_advert.setImageLoader(new BannerImageLoader());
+                headViewHolder.hnd_banner_advert.setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
                         // Guard the position against the stored list so that a click cannot index
@@ -326,8 +326,8 @@ public class NovelDetialActivity extends MVPBaseActivity<NovelDetialContract.Vie
                         }
                     }
                 });
-                headViewHolder.hnd_banner_advert.b(adverts);
-                headViewHolder.hnd_banner_advert.d();
+                headViewHolder.hnd_banner_advert.setImages(adverts);
+                headViewHolder.hnd_banner_advert.start();
             }
         }
     }

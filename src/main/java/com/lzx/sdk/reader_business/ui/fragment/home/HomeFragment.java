@@ -35,7 +35,7 @@ import com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity;
 import com.lzx.sdk.reader_business.ui.novellist.NovelListActivity;
 import com.lzx.sdk.reader_business.ui.search.SearchActivity;
 import com.youth.banner.Banner;
-import com.youth.banner.f.b_2;
+import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ implements HomeContract.View{
         }
 
         mBanner.setImageLoader(new GlideImageLoader());
-        mBanner.a(new b_2() {
+        mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 // Guards against a click arriving before banners are set or after the list
@@ -250,7 +250,7 @@ implements HomeContract.View{
     public void onDestroy() {
         super.onDestroy();
         if (mBanner!=null){
-            mBanner.c();
+            mBanner.stopAutoPlay();
         }
     }
 
@@ -293,8 +293,8 @@ implements HomeContract.View{
             banners = dataBean.getBanners();
             // Banner images and click positions both come from the same banners list, so the
             // indices match.
-            mBanner.b(banners);
-            mBanner.d();
+            mBanner.setImages(banners);
+            mBanner.start();
         }
         // Topic blocks are appended, so a second successful load adds them after the existing rows
         // instead of replacing them.
