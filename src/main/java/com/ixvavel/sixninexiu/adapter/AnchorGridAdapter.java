@@ -49,10 +49,10 @@ public class AnchorGridAdapter extends BaseAdapter {
 		emptyList = new ArrayList<AnchorInfo>();
 		imageLoader = NineShowApplication.getImageLoader();
 		options = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.anthor_moren_item)
+				.bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren_item)
 				.showImageForEmptyUri(R.drawable.anthor_moren_item)
 				.showImageOnFail(R.drawable.anthor_moren_item)
-				.showImageOnLoading(R.drawable.anthor_moren_item).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.showStubImage(R.drawable.anthor_moren_item).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 	}
 
@@ -246,9 +246,9 @@ public class AnchorGridAdapter extends BaseAdapter {
 			this.anchors = anchors;
 			imageLoader = NineShowApplication.getImageLoader();
 			options = new DisplayImageOptions.Builder()
-					.bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.anthor_moren)
+					.bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren)
 					.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
-					.showImageOnLoading(R.drawable.anthor_moren).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+					.showStubImage(R.drawable.anthor_moren).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 					.build();
 		}
 

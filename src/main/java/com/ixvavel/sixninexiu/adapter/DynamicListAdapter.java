@@ -135,21 +135,21 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 		imageLoader = NineShowApplication.getImageLoader();
 		avatarOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.showStubImage(R.drawable.anthor_moren_item)
+				.showImageOnLoading(R.drawable.anthor_moren_item)
 				.showImageForEmptyUri(R.drawable.anthor_moren_item)
 				.showImageOnFail(R.drawable.anthor_moren_item)
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-				.cacheInMemory(true)
+				.cacheInMemory()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 
 		photoOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.showStubImage(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren)
 				.showImageForEmptyUri(R.drawable.anthor_moren)
 				.showImageOnFail(R.drawable.anthor_moren)
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-				.cacheInMemory(true)
+				.cacheInMemory()
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.build();
 		// The context must be an Activity, because it is cast here and in many click handlers. No

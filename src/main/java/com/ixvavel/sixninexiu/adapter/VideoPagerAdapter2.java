@@ -30,11 +30,11 @@ public class VideoPagerAdapter2 extends PagerAdapter {
 
 		imageOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
-		.showStubImage(R.drawable.mb_phonelive_bg)
+		.showImageOnLoading(R.drawable.mb_phonelive_bg)
 		.showImageForEmptyUri(R.drawable.mb_phonelive_bg)
 		.showImageOnFail(R.drawable.mb_phonelive_bg)
-		.showImageOnLoading(R.drawable.mb_phonelive_bg)
-		.cacheInMemory(true)
+		.showStubImage(R.drawable.mb_phonelive_bg)
+		.cacheInMemory()
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT) // 设置图片的缩放类型
 		.build();
 	}
