@@ -1,4 +1,4 @@
-// Stand-in for the backend's TLS certificates: a CA made at start-up that signs one certificate per requested host.
+// Stand-in for the backend's TLS certificates: the stand-in's CA (made by the build or once per JVM) signs one certificate per requested host.
 package standin;
 
 import java.io.File;

@@ -45,11 +45,6 @@ final class HttpStandIn {
         return server.getLocalPort();
     }
 
-    void close() throws IOException {
-        server.close();
-        pool.shutdownNow();
-    }
-
     private void acceptLoop() {
         while (!server.isClosed()) {
             try {

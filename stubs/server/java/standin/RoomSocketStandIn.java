@@ -79,11 +79,6 @@ public final class RoomSocketStandIn {
         return server.getLocalPort();
     }
 
-    void close() throws IOException {
-        server.close();
-        pool.shutdownNow();
-    }
-
     /** The number of clients logged in to a room. */
     public int count(String rid) {
         Set<Client> g = rooms.get(rid);

@@ -32,7 +32,6 @@ public final class StandInServer {
     public final int roomPort;
     public final Store store;
     public final RoomSocketStandIn rooms;
-    private final HttpStandIn http;
 
     private StandInServer(File data) throws Exception {
         store = new Store(data);
@@ -41,7 +40,7 @@ public final class StandInServer {
             r.register(router);
         }
         CertAuthority ca = new CertAuthority();
-        http = new HttpStandIn(router, store, ca);
+        HttpStandIn http = new HttpStandIn(router, store, ca);
         rooms = new RoomSocketStandIn(store);
         httpPort = http.port();
         roomPort = rooms.port();
@@ -77,15 +76,6 @@ public final class StandInServer {
             Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication").getField("useSystemProxy").setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             // not built yet
-        }
-    }
-
-    /** Stops both servers. */
-    public static synchronized void stop() throws Exception {
-        if (running != null) {
-            running.http.close();
-            running.rooms.close();
-            running = null;
         }
     }
 }
