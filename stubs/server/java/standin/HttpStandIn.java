@@ -110,7 +110,10 @@ final class HttpStandIn {
                 type = "image/png";
                 body = (byte[]) result;
             } else if (result instanceof JsonElement) {
-                body = result.toString().getBytes(StandardCharsets.UTF_8);
+                // answers may hold the store's own rows, so they are written out under its lock
+                synchronized (store) {
+                    body = result.toString().getBytes(StandardCharsets.UTF_8);
+                }
             } else {
                 type = "text/plain; charset=utf-8";
                 body = String.valueOf(result).getBytes(StandardCharsets.UTF_8);
