@@ -8,16 +8,48 @@ import android.widget.FrameLayout;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public class IjkVideoView extends FrameLayout implements IMediaPlayer {
+public class IjkVideoView extends FrameLayout {
     private String path;
     private boolean playing;
     private boolean prepared;
-    private long position;
+    private int position;
     private boolean mute;
-    private OnPreparedListener onPreparedListener;
-    private OnCompletionListener onCompletionListener;
-    private OnErrorListener onErrorListener;
-    private OnInfoListener onInfoListener;
+    private IMediaPlayer.OnPreparedListener onPreparedListener;
+    private IMediaPlayer.OnCompletionListener onCompletionListener;
+    private IMediaPlayer.OnErrorListener onErrorListener;
+    private IMediaPlayer.OnInfoListener onInfoListener;
+    /** The player the listeners are told about. */
+    private final IMediaPlayer mediaPlayer = new IMediaPlayer() {
+        @Override
+        public void start() {
+            IjkVideoView.this.start();
+        }
+
+        @Override
+        public void pause() {
+            IjkVideoView.this.pause();
+        }
+
+        @Override
+        public void seekTo(long msec) {
+            IjkVideoView.this.seekTo((int) msec);
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return playing;
+        }
+
+        @Override
+        public long getCurrentPosition() {
+            return position;
+        }
+
+        @Override
+        public long getDuration() {
+            return 0;
+        }
+    };
 
     public IjkVideoView(Context context) {
         super(context);
@@ -37,11 +69,10 @@ public class IjkVideoView extends FrameLayout implements IMediaPlayer {
         return path;
     }
 
-    @Override
     public void start() {
         if (TextUtils.isEmpty(path)) {
             if (onErrorListener != null) {
-                onErrorListener.onError(this, MEDIA_ERROR_UNKNOWN, 0);
+                onErrorListener.onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
             return;
         }
@@ -49,15 +80,14 @@ public class IjkVideoView extends FrameLayout implements IMediaPlayer {
         if (!prepared) {
             prepared = true;
             if (onPreparedListener != null) {
-                onPreparedListener.onPrepared(this);
+                onPreparedListener.onPrepared(mediaPlayer);
             }
             if (onInfoListener != null) {
-                onInfoListener.onInfo(this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                onInfoListener.onInfo(mediaPlayer, IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             }
         }
     }
 
-    @Override
     public void pause() {
         playing = false;
     }
@@ -83,27 +113,19 @@ public class IjkVideoView extends FrameLayout implements IMediaPlayer {
         }
     }
 
-    @Override
-    public void seekTo(long msec) {
+    public void seekTo(int msec) {
         position = msec;
     }
 
-    public void seekTo(int msec) {
-        seekTo((long) msec);
-    }
-
-    @Override
     public boolean isPlaying() {
         return playing;
     }
 
-    @Override
-    public long getCurrentPosition() {
+    public int getCurrentPosition() {
         return position;
     }
 
-    @Override
-    public long getDuration() {
+    public int getDuration() {
         return 0;
     }
 
@@ -111,19 +133,19 @@ public class IjkVideoView extends FrameLayout implements IMediaPlayer {
         this.mute = mute;
     }
 
-    public void setOnPreparedListener(OnPreparedListener l) {
+    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
         onPreparedListener = l;
     }
 
-    public void setOnCompletionListener(OnCompletionListener l) {
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) {
         onCompletionListener = l;
     }
 
-    public void setOnErrorListener(OnErrorListener l) {
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener l) {
         onErrorListener = l;
     }
 
-    public void setOnInfoListener(OnInfoListener l) {
+    public void setOnInfoListener(IMediaPlayer.OnInfoListener l) {
         onInfoListener = l;
     }
 }

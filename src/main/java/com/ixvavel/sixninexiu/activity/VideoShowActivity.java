@@ -481,7 +481,7 @@ public class VideoShowActivity extends AppCompatActivity implements IMediaPlayer
             videoPlayFragment.setArguments(bundle);
 
             // 加载直播间fm
-            getSupportFragmentManager().a().b(R.id.fl_show_frag, videoPlayFragment, TAG_ROOM_FRAGMENT).e();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_show_frag, videoPlayFragment, TAG_ROOM_FRAGMENT).commitAllowingStateLoss();
 
             isInited = true;
         } else
@@ -622,7 +622,7 @@ public class VideoShowActivity extends AppCompatActivity implements IMediaPlayer
             mIjkVideoView.stopPlayback();
         }
         // 加载ijkplayer
-        currentVideoUrl = NineShowApplication.getAnchorTools().resolvePlayUrl(playUrl);
+        currentVideoUrl = NineShowApplication.getAnchorTools().getProxyUrl(playUrl);
         mIjkVideoView.setVideoPath(currentVideoUrl);
         mIjkVideoView.start();
     }

@@ -917,7 +917,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ReportActivity.class);
                 intent.putExtra("reportTag", 0);
-                intent.putExtra("reportRid", dynamic.getDynamicid());
+                intent.putExtra("reportRid", String.valueOf(dynamic.getDynamicid()));
                 getActivity().startActivity(intent);
             }
         });

@@ -202,7 +202,7 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
     }
 
     public boolean isBackHandled() {
-        return backHandler != null && backHandler.handleBack();
+        return backHandler != null && backHandler.hidePanel();
     }
 
     @Override

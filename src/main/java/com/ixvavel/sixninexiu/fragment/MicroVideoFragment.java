@@ -52,7 +52,6 @@ import com.ixvavel.sixninexiu.bean.NativeVideo;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean.VideoInfo;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
-import com.ixvavel.sixninexiu.common.callback.BroadcastReceiverCallback;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
@@ -91,7 +90,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * broadcasts for follow changes, download progress and cover switching. The player callbacks are
  * only used to hide the cover once rendering starts.
  */
-public class MicroVideoFragment extends BaseBroadcastFragment implements View.OnClickListener, BroadcastReceiverCallback,
+public class MicroVideoFragment extends BaseBroadcastFragment implements View.OnClickListener, MoreMenuHelper.VideoMenuCallback,
                                                                   IMediaPlayer.OnInfoListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnPreparedListener,
                                                                   IMediaPlayer.OnCompletionListener {
 

@@ -57,6 +57,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.AttentionHelper;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
 import com.ixvavel.sixninexiu.common.util.LiveChatInputPanel;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.PlayerLoadingHelper;
@@ -69,7 +70,7 @@ import com.ixvavel.sixninexiu.lib.indicator.PagerSlidingTabStrip;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.ResizeLayout;
 import com.ixvavel.sixninexiu.view.ToggleLayout;
-import com.ixvavel.sixninexiu.view.VideoXCDanmuView;
+import com.ixvavel.sixninexiu.view.XCDanmuView;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -89,7 +90,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    private TextView hotNumText;
    private View controlBar;
    private View titleBar;
-   private VideoXCDanmuView danmuView;
+   private XCDanmuView danmuView;
    private ToggleLayout danmuSwitch;
    private ImageView shareButton;
    private ImageView playPauseButton;
@@ -184,7 +185,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                VideoInfoFragment.this.updateProgress(VideoInfoFragment.this.playbackSeconds);
                VideoInfoFragment.this.updatePlayIcon();
                VideoInfoFragment.this.loadingStub.setVisibility(View.GONE);
-               VideoInfoFragment.this.loadingHelper.hideLoading();
+               VideoInfoFragment.this.loadingHelper.stopAnimation();
                VideoInfoFragment.this.playbackSeconds++;
                VideoInfoFragment.this.progressHandler.sendEmptyMessageDelayed(5003, 1000L);
                break;
@@ -209,7 +210,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
             if (VideoInfoFragment.this.attentionButton != null && _success) {
                VideoInfoFragment.this.videoDetails.setIsfans(true);
                VideoInfoFragment.this.attentionButton.setVisibility(View.GONE);
-               BroadcastManager.getInstance().sendBroadcast("action_attention_success", 1048581, (Object)null);
+               BroadcastManager.getInstance().sendBroadcast("action_attention_success", 1048581, (Bundle) null);
             }
 
          }
@@ -264,7 +265,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    public void onClick(View view) {
       switch(view.getId()) {
       case R.id.click_areas: {
-         this.commentPanel.closePanels();
+         this.commentPanel.hideFaceAndKeyboard();
          // The value 4 is View.INVISIBLE. Tapping the video area toggles both bars together after
          // closing any open input panels.
          if(this.titleBar.getVisibility() == 4) {
@@ -325,7 +326,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
          }
 
          // Following requires login, an attached activity and loaded details.
-         this.attentionHelper.addAttention(this.getActivity(), "" + this.videoDetails.getAnchorinfo().getUid(), false, this.attentionCallback);
+         this.attentionHelper.requestFollowChange(this.getActivity(), "" + this.videoDetails.getAnchorinfo().getUid(), false, this.attentionCallback);
          break;
       }
       case R.id.tv_videoinfo_back: {
@@ -475,7 +476,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       // A limit of 2 keeps both tabs alive, so the comment fragment can be refreshed while hidden.
       this.viewPager.setOffscreenPageLimit(2);
       this.tabStrip.setViewPager(this.viewPager);
-      this.tabStrip.setTabTextColors(R.color.public_selece_textcolor, R.color.livehall_tab_text_unselected);
+      this.tabStrip.setTextColors(R.color.public_selece_textcolor, R.color.livehall_tab_text_unselected);
       this.tabStrip.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));
       this.tabStrip.setTextSelectSize(this.getResources().getDimensionPixelSize(R.dimen.livehall_tab_textselect_size));
       this.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -496,7 +497,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
          this.loadBarrage("" + this.videoInfo.getVideoid());
       }
 
-      this.danmuView = (VideoXCDanmuView)view.findViewById(R.id.rl_video_danmu);
+      this.danmuView = (XCDanmuView)view.findViewById(R.id.rl_video_danmu);
       this.danmuSwitch = (ToggleLayout)view.findViewById(R.id.tl_video_danmu_switch);
       // The danmu toggle is flipped once shortly after layout, starting it in the opposite state
       // of its layout default.
@@ -666,7 +667,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       // The key is the current time in ms, so two items added in the same millisecond share a key.
       _danmu.key = "" + System.currentTimeMillis();
       _danmu.postContent = _text;
-      this.danmuView.addDanmu(_danmu);
+      this.danmuView.addScrollItem(_danmu);
    }
 
    /**
@@ -676,7 +677,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    public void setReplyUser(UserBase user) {
       this.replyUser.setUid(user.getUid());
       this.replyUser.setNickname(user.getNickname());
-      this.commentPanel.bindUser(this.replyUser);
+      this.commentPanel.updateReplyHint(this.replyUser);
       this.commentPanel.showKeyboard();
    }
 
@@ -699,8 +700,8 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    }
 
    public void updateProgress(int seconds) {
-      this.playingTimeText.setText(CommonUtils.formatDurationHms(this.getContext(), seconds));
-      this.endTimeText.setText(CommonUtils.formatDurationHms(this.getContext(), this.duration));
+      this.playingTimeText.setText(DateTimeUtils.formatMinutesSeconds(seconds * 1000L));
+      this.endTimeText.setText(DateTimeUtils.formatMinutesSeconds(this.duration * 1000L));
       this.progressBar.setEnabled(true);
       this.progressBar.setMax(100);
       // A duration of 0 appears before onInfo has reported it. This branch avoids a division by
@@ -724,7 +725,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
          this.progressHandler = null;
       }
 
-      this.danmuView.release();
+      this.danmuView.stop();
       if(this.getActivity() != null) {
          this.getActivity().finish();
       }
@@ -1230,7 +1231,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
          new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-               CommonUtils.showKeyboard(VideoInfoFragment.this.giftCountInput.getContext());
+               CommonUtils.showKeyboard(VideoInfoFragment.this.giftCountInput);
             }
          }, 200L);
       }
@@ -1349,7 +1350,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                if(response.getCode() == 200) {
                   CommonUtils.showCustomToast("评论成功");
                   VideoInfoFragment.this.resetReplyUser();
-                  VideoInfoFragment.this.commentPanel.bindUser(VideoInfoFragment.this.getReplyUser());
+                  VideoInfoFragment.this.commentPanel.updateReplyHint(VideoInfoFragment.this.getReplyUser());
                   VideoInfoFragment.this.commentPanel.clearInput();
                   if(VideoInfoFragment.this.commentFragment != null) {
                      VideoInfoFragment.this.commentFragment.refresh();
@@ -1399,7 +1400,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
             this.playUrl(this.videoInfo.getVideourl());
             Logger.logInfo("play url = " + this.videoInfo.getVideourl());
             this.loadingStub.setVisibility(View.VISIBLE);
-            this.loadingHelper.showLoading();
+            this.loadingHelper.startAnimation();
             this.progressTicking = true;
             this.danmuView.show();
          }
@@ -1487,7 +1488,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
          // label follows the thumb: progress 40 of 125 s shows second 50.
          if(!VideoInfoFragment.this.progressTicking) {
             VideoInfoFragment.this.progressHandler.removeMessages(5003);
-            VideoInfoFragment.this.playingTimeText.setText(CommonUtils.formatDurationHms(VideoInfoFragment.this.getContext(), progress * VideoInfoFragment.this.duration / 100));
+            VideoInfoFragment.this.playingTimeText.setText(DateTimeUtils.formatMinutesSeconds(1000L * progress * VideoInfoFragment.this.duration / 100));
          }
 
       }

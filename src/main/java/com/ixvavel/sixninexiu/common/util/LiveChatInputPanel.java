@@ -107,7 +107,7 @@ public class LiveChatInputPanel implements View.OnClickListener {
                     return;
                 }
                 CommonUtils.hideKeyboard(context);
-                fragment.showGiftPanel();
+                fragment.showGiftPopup();
                 break;
             case R.id.live_chat_send:
                 if(NineShowApplication.netType.equals(NineShowApplication.NetType.NONET)){
@@ -125,7 +125,7 @@ public class LiveChatInputPanel implements View.OnClickListener {
                     ToastUtils.showToast(context, "请输出评论内容");
                 break;
             case R.id.live_face_del:
-                fragment.clearReplyUser();
+                fragment.resetReplyUser();
                 updateReplyHint(fragment.getReplyUser());
                 faceDeleteButton.setVisibility(View.GONE);
                 break;
@@ -137,13 +137,13 @@ public class LiveChatInputPanel implements View.OnClickListener {
 
                 if (isFacePanelShowing()) {
                     faceIconView.setImageResource(R.drawable.live_input_face_icon);
-                    facePanel.hide();
+                    facePanel.hidePanel();
                 } else {
                     faceIconView.setImageResource(R.drawable.live_input_icon);
                     faceIconView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            facePanel.show();
+                            facePanel.showPanel();
                         }
                     }, 50);
                 }
@@ -168,13 +168,13 @@ public class LiveChatInputPanel implements View.OnClickListener {
 
     public boolean hideFacePanel() {
         faceIconView.setImageResource(R.drawable.live_input_face_icon);
-        return null != facePanel && null != facePanel && facePanel.hide();
+        return null != facePanel && null != facePanel && facePanel.hidePanel();
     }
 
     public void hideFaceAndKeyboard() {
-        if (null != facePanel && facePanel.isShowing()) {
+        if (null != facePanel && facePanel.isPanelShowing()) {
             faceIconView.setImageResource(R.drawable.live_input_face_icon);
-            facePanel.hide();
+            facePanel.hidePanel();
         }
         if (null != inputEdit)
             CommonUtils.hideKeyboard(inputEdit.getContext());
@@ -184,13 +184,18 @@ public class LiveChatInputPanel implements View.OnClickListener {
         inputEdit.setText("");
     }
 
+    public void showKeyboard() {
+        if (null != inputEdit)
+            CommonUtils.showKeyboard(inputEdit);
+    }
+
     public void closeKeyboard() {
         if (null != inputEdit)
-            CommonUtils.hideKeyboard2(inputEdit.getContext());
+            CommonUtils.hideKeyboard(inputEdit.getContext());
     }
 
     public boolean isFacePanelShowing() {
-        return null != facePanel && null != facePanel && facePanel.isShowing();
+        return null != facePanel && null != facePanel && facePanel.isPanelShowing();
     }
 
 }
