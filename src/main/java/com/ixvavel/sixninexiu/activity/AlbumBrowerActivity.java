@@ -39,8 +39,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyBottomDialog;
 import com.ixvavel.sixninexiu.view.photoview.HackyViewPager;
-import com.ixvavel.sixninexiu.view.photoview.PhotoView;
-import com.ixvavel.sixninexiu.view.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -807,7 +807,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 						return;
 					}
 					if (!NineShowApplication.appState.isLoggedIn()) {
-						CommonUtils.showLoginDialog((Activity) context, NineShowApplication.appContext.getString(R.string.login_dynam));
+						CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getString(R.string.login_dynam));
 						return;
 					}
 					if (dynamic.getIspraise() == 0) {
@@ -819,7 +819,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				@Override
 				public void onClick(View view) {
                     if (NineShowApplication.currentUser == null) {
-                        CommonUtils.showLoginDialog((Activity) context, context.getResources().getString(R.string.live_login_audience));
+                        CommonUtils.initLoginHelper((Activity) context, context.getResources().getString(R.string.live_login_audience));
                         return;
                     }
 
@@ -851,7 +851,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				public void onClick(View view) {
 					if (allowProfile) {
 						if (NineShowApplication.currentUser == null) {
-							CommonUtils.showLoginDialog((Activity) context, context.getResources().getString(R.string.live_login_audience));
+							CommonUtils.initLoginHelper((Activity) context, context.getResources().getString(R.string.live_login_audience));
 							return;
 						}
 						// Assumes info is present whenever profiles are allowed.
@@ -883,7 +883,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				public void onClick(View view) {
 					// 关注点击事件
 					if (NineShowApplication.currentUser == null) {
-						CommonUtils.showLoginDialog((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_sub));
+						CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_sub));
 						return;
 					}
 

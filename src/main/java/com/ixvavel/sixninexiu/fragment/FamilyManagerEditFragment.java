@@ -181,7 +181,7 @@ public class FamilyManagerEditFragment extends BaseFragment implements OnClickLi
 						if (code == 200) {
 							CommonUtils.showToast("发布成功");
 							publishSuccess = true;
-							CommonUtils.finishActivity(getActivity());
+							CommonUtils.finishWithAnimation(getActivity());
 						} else if (code == 6001) {
 							CommonUtils.showToast("发布失败!含有敏感词汇！");
 						}else if (code == 413 || code == 5011) {

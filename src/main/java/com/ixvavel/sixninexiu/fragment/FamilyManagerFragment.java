@@ -480,7 +480,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showConfirmDialog(String content) {
-        CommonUtils.showRemindDialog(getActivity(), "确定", "取消", content, AppConstants.REMIND_DIALOG_TYPE, false, new CommonUtils.ConfirmCallback() {
+        CommonUtils.showConfirmDialog(getActivity(), "确定", "取消", content, AppConstants.REMIND_DIALOG_TYPE, false, new CommonUtils.ConfirmCallback() {
             @Override
             public void confirm(String weixinkefu) {
                 Log.i("onClick", "confirm1");

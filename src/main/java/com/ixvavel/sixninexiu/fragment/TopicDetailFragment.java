@@ -207,7 +207,7 @@ public class TopicDetailFragment extends BaseFragment {
                 // A logged-out user gets a login prompt and never reaches the recorder.
                 if (NineShowApplication.currentUser == null && getActivity() != null) {
                     // 未登录时提示登录
-                    CommonUtils.showLoginPrompt(getActivity(), getResources().getString(R.string.live_login_more));
+                    CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_more));
                     return;
                 }
                 if (getActivity() != null) {
