@@ -28,7 +28,6 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.FriendListDataBean;
 import com.ixvavel.sixninexiu.bean.UserListBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment;
@@ -152,7 +151,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
                 }
                 return null;
             }
-        }).setSticky(true).setHeight(DensityUtils.dpToPx(getActivity(), 30f)).build();
+        }).setSticky(true).setHeight(CommonUtils.dpToPx(getActivity(), 30f)).build();
         recyclerView.addItemDecoration(decoration);
 
         adapter = new FriendsListAdapter(userList);
@@ -174,7 +173,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
         bindButton.setOnClickListener(this);
         addFriendText.setOnClickListener(this);
 
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         // firstIndex is the userList position where the touched letter's group starts; secondIndex
         // is the letter's row in the side bar, used only to place the floating label.
         letterSideView.setOnSideTouchListener(new LetterSideView.OnSideTouchListener() {
@@ -429,7 +428,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
     private void showIndexLabel(String letter, int secondIndex, boolean hide) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indexText.getLayoutParams();
         // Center the index label on the touched letter's row
-        params.topMargin = DensityUtils.dpToPx(NineShowApplication.appContext, 120) - indexText.getHeight() / 2 + letterSideView.getHeight() / 29 * (secondIndex + 1) - letterSideView.getHeight() / 29 / 2;
+        params.topMargin = CommonUtils.dpToPx(NineShowApplication.appContext, 120) - indexText.getHeight() / 2 + letterSideView.getHeight() / 29 * (secondIndex + 1) - letterSideView.getHeight() / 29 / 2;
         indexText.setLayoutParams(params);
 
         indexText.setText(letter);

@@ -201,7 +201,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
         });
 
         if(adapter != null) {
-            adapter.setOnItemClickListener(this);
+            adapter.setItemClickListener(this);
             adapter.setOnAddFriendListener(new FriendRequestAdapter.OnAddFriendListener() {
                 @Override
                 public void onAddFriend(FriendRequestItem item) {

@@ -31,7 +31,6 @@ import com.ixvavel.sixninexiu.bean.FriendLimitBean;
 import com.ixvavel.sixninexiu.bean.SearchFriendDataBean;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.ViewAnimations;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.FollowUtils;
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment;
@@ -203,7 +202,7 @@ public class SearchFriendFragment extends LazyLoadFragment implements View.OnCli
                 }
                 return null;
             }
-        }).setSticky(true).setHeight(DensityUtils.dpToPx(getActivity(), 30.0F)).build();
+        }).setSticky(true).setHeight(CommonUtils.dpToPx(getActivity(), 30.0F)).build();
         recyclerView.addItemDecoration(decoration);
         adapter = new SearchFriendAdapter(dataList);
         recyclerView.setAdapter(adapter);
@@ -221,7 +220,7 @@ public class SearchFriendFragment extends LazyLoadFragment implements View.OnCli
         searchLayout.setOnClickListener(this);
         tuleText.setOnClickListener(this);
         topLayout.setOnClickListener(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         searchEdit.addTextChangedListener(textWatcher);
         searchEdit.setOnKeyListener(keyListener);
     }

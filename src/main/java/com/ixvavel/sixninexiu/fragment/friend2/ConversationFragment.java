@@ -138,11 +138,11 @@ public class ConversationFragment extends BaseFragment {
         // current rows.
         conversationList.getAdapter().notifyDataSetChanged();
         if (conversationList.getAdapter().getItemCount() == 0) {
-            ViewVisibilityUtils.show(emptyView);
-            ViewVisibilityUtils.hide(conversationLayout);
+            ViewVisibilityUtils.setVisible(emptyView);
+            ViewVisibilityUtils.setGone(conversationLayout);
         } else {
-            ViewVisibilityUtils.show(conversationLayout);
-            ViewVisibilityUtils.hide(emptyView);
+            ViewVisibilityUtils.setVisible(conversationLayout);
+            ViewVisibilityUtils.setGone(emptyView);
         }
     }
 
@@ -157,8 +157,8 @@ public class ConversationFragment extends BaseFragment {
         if (action.equals("action_upload_allread")) {
             refreshEmptyState();
         } else if (TextUtils.equals(action, "com.nineshow.logout")) {
-            ViewVisibilityUtils.show(emptyView);
-            ViewVisibilityUtils.hide(conversationLayout);
+            ViewVisibilityUtils.setVisible(emptyView);
+            ViewVisibilityUtils.setGone(conversationLayout);
         } else if (TextUtils.equals(action, "action_clear_friendrecord")) {
             // The broadcast must carry "conversationID". The local messages and the kit's
             // conversation entry are both removed. Delete callbacks are ignored, so the entry is
@@ -177,8 +177,8 @@ public class ConversationFragment extends BaseFragment {
                     });
             ConversationManagerKit.getInstance().deleteConversation(id, false);
         } else if (TextUtils.equals(action, "action_clear_allrecord")) {
-            ViewVisibilityUtils.show(emptyView);
-            ViewVisibilityUtils.hide(conversationLayout);
+            ViewVisibilityUtils.setVisible(emptyView);
+            ViewVisibilityUtils.setGone(conversationLayout);
         }
     }
 
@@ -188,10 +188,10 @@ public class ConversationFragment extends BaseFragment {
         // A logged-out user always gets the empty view, even if the adapter still holds rows.
         if (conversationList.getAdapter().getItemCount() == 0 || NineShowApplication.currentUser == null) {
             emptyView.setVisibility(View.VISIBLE);
-            ViewVisibilityUtils.hide(conversationLayout);
+            ViewVisibilityUtils.setGone(conversationLayout);
         } else {
             emptyView.setVisibility(View.GONE);
-            ViewVisibilityUtils.show(conversationLayout);
+            ViewVisibilityUtils.setVisible(conversationLayout);
         }
     }
 

@@ -24,9 +24,9 @@ import com.ixvavel.sixninexiu.common.KeyboardHeightWatcher;
 import com.ixvavel.sixninexiu.common.chat.ChatConfigurator;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.util.ActivityUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
@@ -184,7 +184,7 @@ public class FriendChatFragment extends BaseFragment {
         leftIconButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.hideSoftKeyboard(getActivity());
+                CommonUtils.hideSoftKeyboard(getActivity());
                 // Messages are marked read before the chat panel is hidden, so leaving the screen
                 // does not leave an unread count behind.
                 markConversationRead();
@@ -197,7 +197,7 @@ public class FriendChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 markConversationRead();
-                ActivityUtils.finishWithAnimation(getActivity());
+                CommonUtils.finishWithAnimation(getActivity());
             }
         });
         // The keyboard watcher exists only in live-room mode. onDestroy checks it for null for
@@ -283,20 +283,20 @@ public class FriendChatFragment extends BaseFragment {
                             titleText.setText(TextUtils.isEmpty(userDetails.getRemark_name()) ? !TextUtils.isEmpty(userDetails.getNickname()) ? userDetails.getNickname() : "" : userDetails.getRemark_name());
                             titleTopText.setText(TextUtils.isEmpty(userDetails.getRemark_name()) ? !TextUtils.isEmpty(userDetails.getNickname()) ? userDetails.getNickname() : "" : userDetails.getRemark_name());
                             if (userDetails.getIs_anchor() == 1) {
-                                ViewVisibilityUtils.show(anchorTagView);
-                                ViewVisibilityUtils.show(anchorTagTopView);
+                                ViewVisibilityUtils.setVisible(anchorTagView);
+                                ViewVisibilityUtils.setVisible(anchorTagTopView);
                             } else {
-                                ViewVisibilityUtils.hide(anchorTagView);
-                                ViewVisibilityUtils.hide(anchorTagTopView);
+                                ViewVisibilityUtils.setGone(anchorTagView);
+                                ViewVisibilityUtils.setGone(anchorTagTopView);
                             }
                             // The friend tag is shown when is_friend is neither 1 nor 2, so both 1
                             // and 2 count as already related and hide it.
                             if (userDetails.getIs_friend() != 2 && userDetails.getIs_friend() != 1) {
-                                ViewVisibilityUtils.show(friendTagView);
-                                ViewVisibilityUtils.show(friendTagTopView);
+                                ViewVisibilityUtils.setVisible(friendTagView);
+                                ViewVisibilityUtils.setVisible(friendTagTopView);
                             } else {
-                                ViewVisibilityUtils.hide(friendTagView);
-                                ViewVisibilityUtils.hide(friendTagTopView);
+                                ViewVisibilityUtils.setGone(friendTagView);
+                                ViewVisibilityUtils.setGone(friendTagTopView);
                             }
                         }
                     } else {

@@ -23,7 +23,6 @@ import com.ixvavel.sixninexiu.bean.FriendListDataBean;
 import com.ixvavel.sixninexiu.bean.UserListBean;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
@@ -102,7 +101,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
                 }
                 return null;
             }
-        }).setCacheEnable(true).setGroupHeight(DensityUtils.dip2px(getActivity(), 30.0F)).build();
+        }).setCacheEnable(true).setGroupHeight(CommonUtils.dpToPx(getActivity(), 30.0F)).build();
         recyclerView.addItemDecoration(groupDecoration);
         adapter = new FriendsListAdapter(friends);
         recyclerView.setAdapter(adapter);
@@ -114,7 +113,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
 
         // The click and pull-to-refresh listeners are attached only at lazy load, so neither can
         // fire before the fragment is actually shown.
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
     }
