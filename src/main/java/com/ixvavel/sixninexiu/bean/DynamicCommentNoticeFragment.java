@@ -24,7 +24,7 @@ import com.ixvavel.sixninexiu.fragment.BaseBroadcastFragment;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
@@ -179,7 +179,7 @@ public class DynamicCommentNoticeFragment extends BaseBroadcastFragment {
         no_data = (LinearLayout) rootView.findViewById(com.zr8169.live.R.id.no_data);
         no_data.setVisibility(View.GONE);
 
-        ptrClassicFrameLayout.setPtrHandler(new PtrHandler() {
+        ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The page is set back to 0 before the request so the response replaces the list

@@ -37,7 +37,7 @@ import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.view.LetterSideView;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.ixvavel.sixninexiu.view.decoration.DecorationRecyclerView;
-import com.ixvavel.sixninexiu.view.decoration.GroupCallbacks;
+import com.ixvavel.sixninexiu.view.decoration.listener.GroupCallback;
 import com.ixvavel.sixninexiu.view.decoration.GroupDecoration;
 import com.ixvavel.sixninexiu.view.shape.RoundTextView;
 
@@ -133,7 +133,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
         recyclerView.setLayoutManager(layoutManager);
         // The header callback reads userList live on every draw. It returns null for positions
         // past the end so a stale position during a rebuild draws no header.
-        decoration = GroupDecoration.Builder.create(new GroupCallbacks.GroupHeaderCallback() {
+        decoration = GroupDecoration.Builder.init(new GroupCallback() {
             @Override
             public String getGroupName(int position) {
                 if (userList.size() > position)
@@ -142,7 +142,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
             }
 
             @Override
-            public View createGroupView(int position) {
+            public View getGroupView(int position) {
                 if (userList.size() > position) {
                     View viewGroup = getLayoutInflater().inflate(R.layout.layout_for_list_group, null, false);
                     TextView textView = viewGroup.findViewById(R.id.tv_title);
@@ -151,7 +151,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
                 }
                 return null;
             }
-        }).setSticky(true).setHeight(CommonUtils.dpToPx(getActivity(), 30f)).build();
+        }).setSticky(true).setGroupHeight(CommonUtils.dpToPx(getActivity(), 30f)).build();
         recyclerView.addItemDecoration(decoration);
 
         adapter = new FriendsListAdapter(userList);
@@ -360,7 +360,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
         // order. Each side letter records userList.size() at the moment before its group is
         // appended, which is that group's starting position.
         userList.clear();
-        decoration.clearGroups();
+        decoration.clearCache();
         // Re-adds index 0 right after clearing; the side-index offsets below rely on it being
         // present.
         markCreated();

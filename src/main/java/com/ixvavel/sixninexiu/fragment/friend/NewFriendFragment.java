@@ -255,13 +255,13 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     // Reloads the request list
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadNewFriendRequests();
     }
 

@@ -36,7 +36,7 @@ import com.ixvavel.sixninexiu.common.util.FollowUtils;
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.ixvavel.sixninexiu.view.decoration.DecorationRecyclerView;
-import com.ixvavel.sixninexiu.view.decoration.DecorationCallbacks;
+import com.ixvavel.sixninexiu.view.decoration.listener.GroupCallback;
 import com.ixvavel.sixninexiu.view.decoration.GroupDecoration;
 import com.ixvavel.sixninexiu.view.dialog.FriendLimitDialog;
 
@@ -180,7 +180,7 @@ public class SearchFriendFragment extends LazyLoadFragment implements View.OnCli
         searchEdit.setFilters(new InputFilter[]{spaceFilter});
         dataList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        decoration = GroupDecoration.Builder.create(new DecorationCallbacks.GroupCallback() {
+        decoration = GroupDecoration.Builder.init(new GroupCallback() {
             @Override
             public String getGroupName(int position) {
                 // The decoration can ask for positions outside the list while it is being cleared
@@ -202,7 +202,7 @@ public class SearchFriendFragment extends LazyLoadFragment implements View.OnCli
                 }
                 return null;
             }
-        }).setSticky(true).setHeight(CommonUtils.dpToPx(getActivity(), 30.0F)).build();
+        }).setSticky(true).setGroupHeight(CommonUtils.dpToPx(getActivity(), 30.0F)).build();
         recyclerView.addItemDecoration(decoration);
         adapter = new SearchFriendAdapter(dataList);
         recyclerView.setAdapter(adapter);
@@ -346,7 +346,7 @@ public class SearchFriendFragment extends LazyLoadFragment implements View.OnCli
             dataList.clear();
             // Cached groups are cleared before the refill so headers from the previous result do
             // not stay on rows whose labels changed.
-            decoration.clearGroups();
+            decoration.clearCache();
             dataList.addAll(assignGroupNames(bean.getData()));
             adapter.setKeyword(searchEdit.getText().toString().trim());
             adapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.R;
@@ -210,7 +210,7 @@ public class InteractionNoticeFragment extends BaseFragment {
         fragments.add(commentNoticeFragment);
         fragments.add(praiseMeFragment);
         fragments.add(attentionNoticeFragment);
-        viewPager.setAdapter(new i_2(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
