@@ -201,7 +201,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
         });
 
         if(adapter != null) {
-            adapter.setOnItemClickListener(this);
+            adapter.setItemClickListener(this);
             adapter.setOnAddFriendListener(new FriendRequestAdapter.OnAddFriendListener() {
                 @Override
                 public void onAddFriend(FriendRequestItem item) {
@@ -255,13 +255,13 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     // Reloads the request list
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadNewFriendRequests();
     }
 
