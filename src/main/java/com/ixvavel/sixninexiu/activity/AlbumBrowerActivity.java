@@ -95,7 +95,7 @@ public class AlbumBrowerActivity extends Activity {
             @Override
             public void onStart() {
                 super.onStart();
-                dialog = CommonUtils.createAnimatedLoadingDialog(AlbumBrowerActivity.this, "删除中...", true);
+                dialog = CommonUtils.createLoadingDialog(AlbumBrowerActivity.this, "删除中...", true);
             }
 
             @Override

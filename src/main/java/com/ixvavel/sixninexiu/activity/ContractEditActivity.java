@@ -211,7 +211,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
 
     private void checkStatus() {
         // A new loading dialog and helper are created on every qualifying resume.
-        this.mDialog = CommonUtils.createLoadingDialog2(this, "正在验证……", true);
+        this.mDialog = CommonUtils.createLoadingDialog(this, "正在验证……", true);
         mDialog.show();
         payUtil = new PayVerifyHelper();
         payUtil.startChecking(new PayVerifyHelper.CheckOrderCallback() {

@@ -200,7 +200,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 super.onStart();
                 // The dialog is created in onStart of each request, so every call replaces the
                 // previous mDilaog reference.
-                mDilaog = CommonUtils.createLoadingDialog2(EditUserInfoActivity.this, "保存中...", true);
+                mDilaog = CommonUtils.createLoadingDialog(EditUserInfoActivity.this, "保存中...", true);
                 mDilaog.show();
             }
         });
@@ -367,7 +367,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         // Reuses the dialog left by an earlier request when one exists. Its text then stays
         // whatever that request set.
         if (mDilaog == null) {
-            mDilaog = CommonUtils.createLoadingDialog2(EditUserInfoActivity.this, "图片上传中...", true);
+            mDilaog = CommonUtils.createLoadingDialog(EditUserInfoActivity.this, "图片上传中...", true);
             mDilaog.show();
         } else {
             mDilaog.show();

@@ -251,7 +251,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             public void onStart() {
                 super.onStart();
                 if (mDialog == null) {
-                    mDialog = CommonUtils.createLoadingDialog2(FeedbackActivity.this, "正在上传信息……", false);
+                    mDialog = CommonUtils.createLoadingDialog(FeedbackActivity.this, "正在上传信息……", false);
                 }
                 mDialog.show();
             }

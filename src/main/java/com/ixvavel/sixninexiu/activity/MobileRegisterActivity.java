@@ -466,7 +466,7 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
         // The loading dialog is created once on first use and reused for both the code request and
         // registration.
         if (mDialog == null) {
-            mDialog = CommonUtils.createLoadingDialog2(MobileRegisterActivity.this, getResources().getString(R.string.reg_registoring), false);
+            mDialog = CommonUtils.createLoadingDialog(MobileRegisterActivity.this, getResources().getString(R.string.reg_registoring), false);
         }
 
         mDialog.show();

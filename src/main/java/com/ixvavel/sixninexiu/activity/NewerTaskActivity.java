@@ -287,7 +287,7 @@ public class NewerTaskActivity extends FragmentActivity {
 	 */
 	private void showDialog() {
 		if (dialog == null) {
-			dialog = CommonUtils.createLoadingDialog2(this, "", false);
+			dialog = CommonUtils.createLoadingDialog(this, "", false);
 		}
 		dialog.show();
 	}

@@ -96,7 +96,7 @@ public class OneKeyConfirmPasswordActivity extends BaseStructureActivity<Confirm
     public void showLoading(boolean isShow) {
         if (isShow) {
             if (mDialog == null) {
-                mDialog = CommonUtils.createLoadingDialog2(this, "处理中...", true);
+                mDialog = CommonUtils.createLoadingDialog(this, "处理中...", true);
             }
             mDialog.show();
         } else {

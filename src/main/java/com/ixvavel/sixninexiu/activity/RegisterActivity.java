@@ -650,7 +650,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void showProgressDialog(int messageId) {
-		mDialog = CommonUtils.createLoadingDialog2(RegisterActivity.this, getResources().getString(R.string.reg_registoring), false);
+		mDialog = CommonUtils.createLoadingDialog(RegisterActivity.this, getResources().getString(R.string.reg_registoring), false);
 		mDialog.show();
 	}
 

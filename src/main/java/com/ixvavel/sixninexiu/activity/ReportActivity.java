@@ -291,7 +291,7 @@ public class ReportActivity extends BaseActivity implements android.view.View.On
 			// Created once and reused on later submits; it is only shown after the image check
 			// passes.
 			if (mDilaog == null) {
-				mDilaog =  CommonUtils.createLoadingDialog2(this, "举报中...", true);
+				mDilaog =  CommonUtils.createLoadingDialog(this, "举报中...", true);
 			}
 			// The evidence image is required here even though report() can send without a
 			// screenshot.

@@ -416,7 +416,7 @@ public class SettingActivity extends BaseActivity {
 	public void showProgressDialog() {
 		// The logout dialog is created once and reused for later attempts.
 		if (outDialog == null) {
-			outDialog = CommonUtils.createAnimatedLoadingDialog(SettingActivity.this, "正在注销中...请稍候", false);
+			outDialog = CommonUtils.createLoadingDialog(SettingActivity.this, "正在注销中...请稍候", false);
 		}
 		outDialog.show();
 	}
@@ -633,7 +633,7 @@ public class SettingActivity extends BaseActivity {
 		channel.setLayoutParams(params);
 		channel.setBackgroundColor(getResources().getColor(R.color.transparent));
 		//检查更新时显示的dialog
-		mProgressDialog = CommonUtils.createProgressDialog(this, "正在获取版本信息…", false);
+		mProgressDialog = CommonUtils.createLoadingDialog(this, "正在获取版本信息…", false);
 	}
 
 	View channel;

@@ -186,7 +186,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
             @Override
             public void onStart() {
                 super.onStart();
-                progressDialog = CommonUtils.createLoadingDialog2(getContext(), "删除中...", false);
+                progressDialog = CommonUtils.createLoadingDialog(getContext(), "删除中...", false);
             }
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -657,7 +657,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
                     public void onStart() {
                         super.onStart();
                         Log.e("buynobel", "start");
-                        buyProgressDialog = CommonUtils.createLoadingDialog2(getActivity(), "购买中...", true);
+                        buyProgressDialog = CommonUtils.createLoadingDialog(getActivity(), "购买中...", true);
                         buyProgressDialog.show();
                     }
 

@@ -867,7 +867,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
 
         // The loading dialog is built once and reused on later saves.
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createLoadingDialog2(getActivity(),"正在保存...",false);
+            loadingDialog = CommonUtils.createLoadingDialog(getActivity(),"正在保存...",false);
             loadingDialog.show();
         } else {
             loadingDialog.show();

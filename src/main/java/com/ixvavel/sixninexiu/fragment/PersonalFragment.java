@@ -848,7 +848,7 @@ public class PersonalFragment extends BaseBroadcastFragment
         if (NineShowApplication.currentUser == null
                 || NineShowApplication.currentUser.mSignDataNew == null
                 || NineShowApplication.signInfoLoadFailed) {
-            loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "获取签到信息中..", true);
+            loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "获取签到信息中..", true);
             loadingDialog.show();
             SignInUtil.getInstance().fetchSignInfo(new SignInUtil.SignInfoCallback() {
                 @Override
@@ -884,7 +884,7 @@ public class PersonalFragment extends BaseBroadcastFragment
         SignDataNew signDataNew = NineShowApplication.currentUser.mSignDataNew;
         // Cached sign data with no date is treated as incomplete and fetched again.
         if (signDataNew.date == null) {
-            loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "获取签到信息中..", true);
+            loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "获取签到信息中..", true);
             loadingDialog.show();
             SignInUtil.getInstance().fetchSignInfo(new SignInUtil.SignInfoCallback() {
                 @Override

@@ -83,7 +83,7 @@ public class SecretAlbumFragment extends BaseFragment implements com.ixvavel.six
                 super.onStart();
                 // The loading dialog is stored in a field so both onSuccess and onFailure can
                 // close it through dismissProgressDialog.
-                progressDialog = CommonUtils.createLoadingDialog2(getContext(),"删除中...",false);
+                progressDialog = CommonUtils.createLoadingDialog(getContext(),"删除中...",false);
             }
 
             @Override

@@ -455,7 +455,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	public void showProgressDialog() {
 		// 登录等待框
 		if (mDialog == null) {
-			mDialog = CommonUtils.createLoadingDialog2(this, getResources().getString(com.ixvavel.sixninexiu.R.string.login_logining), false);
+			mDialog = CommonUtils.createLoadingDialog(this, getResources().getString(com.ixvavel.sixninexiu.R.string.login_logining), false);
 		}
 		mDialog.show();
 	}
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 	public void showThirdProgressDialog() {
 		// 登录等待框
 		if (mDialog == null) {
-			mDialog = CommonUtils.createLoadingDialog2(this, getResources().getString(com.ixvavel.sixninexiu.R.string.login_logining), true);
+			mDialog = CommonUtils.createLoadingDialog(this, getResources().getString(com.ixvavel.sixninexiu.R.string.login_logining), true);
 		}
 		mDialog.show();
 	}

@@ -363,7 +363,7 @@ public class ThirdPartyLoginDialog implements ThirdPartyAuthHelper.AuthCallback,
         // The dialog is built with the first activity passed in. Later calls with another activity
         // reuse that same dialog.
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createLoadingDialog2(activity,
+            loadingDialog = CommonUtils.createLoadingDialog(activity,
                     activity.getResources().getString(R.string.login_logining), true);
         }
         loadingDialog.show();

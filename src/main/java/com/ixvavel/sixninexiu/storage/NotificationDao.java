@@ -295,4 +295,27 @@ public class NotificationDao extends SQLiteOpenHelper{
         );
     }
 	
+
+	/** Unread system notices of the current user. */
+	public int queryUnreadNotices() {
+		return countUnread(TABLE_SYSTEM, SYSTEM_CLICKED, SYSTEM_USERID);
+	}
+
+	/** Unread anchor messages of the current user. */
+	public int queryUnreadMessages() {
+		return countUnread(TABLE_ANCHOR, ANCHOR_CLICKED, ANCHOR_USERID);
+	}
+
+	private int countUnread(String table, String clickedColumn, String userColumn) {
+		if (NineShowApplication.currentUser == null) {
+			return 0;
+		}
+		Cursor cursor = getReadableDatabase().rawQuery("select count(*) from " + table + " where " + userColumn
+				+ " = ? and " + clickedColumn + " = ?", new String[]{String.valueOf(NineShowApplication.currentUser.getUid()), "false"});
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} finally {
+			cursor.close();
+		}
+	}
 }

@@ -76,8 +76,8 @@ public class ApiSetPasswordPresenter extends BasePresenter2<SetPasswordView> imp
 
                         NineShowApplication.setOnkeyRegistChangePwd(true);
                         AttentionFragment.needRefresh = true;
-                        PersonalFragment.loginRefreshed = true;
-                        JsonRequestHelper.dataChanged = true;
+                        PersonalFragment.needRefresh = true;
+                        JsonRequestHelper.needRefresh = true;
                         // Game preferences are keyed by the uid as a string.
                         MySharedPrefs.removeGameValue(NineShowApplication.appContext, "" + userBase.getUid());
                         sendLoginBroadcast();
