@@ -27,7 +27,6 @@ import com.ixvavel.sixninexiu.common.net.SslUtils;
 import com.ixvavel.sixninexiu.common.util.AppUpdateManager;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoHelper;
-import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
@@ -324,7 +323,7 @@ public class SettingActivity extends BaseActivity {
 			if(boundDialogUtils==null){
 				boundDialogUtils = new BoundDialogHelper();
 			}
-			boundDialogUtils.show(SettingActivity.this);
+			boundDialogUtils.showBindDialog(SettingActivity.this);
 			return;
 		}
 		// Without a current user, no logout request is sent.
@@ -377,7 +376,7 @@ public class SettingActivity extends BaseActivity {
 			if(boundDialogUtils==null){
 				boundDialogUtils = new BoundDialogHelper();
 			}
-			boundDialogUtils.show(SettingActivity.this);
+			boundDialogUtils.showBindDialog(SettingActivity.this);
 			return;
 		}
 
@@ -405,7 +404,7 @@ public class SettingActivity extends BaseActivity {
 		if (updateAppHint != null) {
 			// The hint shows when the stored status equals the version with "1" appended. For
 			// version "3.9.20" the stored value must be "3.9.201".
-			if (TextUtils.equals(AppConfig.getInstance().getMineUpdateStatus(), DeviceInfoHelper.getInstance().deviceInfo.getVersion() + "1")) {
+			if (TextUtils.equals(AppConfig.getInstance().getMineUpdateStatus(), DeviceInfoHelper.getInstance().deviceInfo.getVersionName() + "1")) {
 				updateAppHint.setVisibility(View.VISIBLE);
 			} else {
 				updateAppHint.setVisibility(View.GONE);
@@ -495,7 +494,7 @@ public class SettingActivity extends BaseActivity {
 
 		View notifyView = findViewById(R.id.layout_notify);
 		CommonUtils.resetView(notifyView);
-		ViewVisibilityUtils.applyViewStyle(notifyView);
+		CommonUtils.setRippleEnabled(notifyView, true);
 		notifyView.setOnClickListener(mOnClickListener);
 
 		View effectView = findViewById(R.id.layout_effect);

@@ -14,6 +14,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
+import com.ixvavel.sixninexiu.login.ThirdPartyLoginDialog;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.view.VerificationCodeView;
 import com.rg.ui.R;
@@ -79,7 +80,6 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
         setContentView(com.ixvavel.sixninexiu.R.layout.activity_teenagers_ver);
     }
 
-    @Override
     protected boolean setOnKeyDown() {
         // Returns false so the base class does not handle keys itself. Back is handled by
         // onKeyDown below.
@@ -429,7 +429,7 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
             BroadcastManager.getInstance().sendBroadcast("action_teenagers_is_login", 1048581, bundle);
         } else if (mShowType == 6) {
             if (mFromType == 3) {
-                CommonUtils.getInstance().loginByType(mLoginType);
+                new ThirdPartyLoginDialog(CommonUtils.getInstance().getActivity()).loginByType(CommonUtils.getInstance().getActivity(), mLoginType);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("showType", mShowType);
