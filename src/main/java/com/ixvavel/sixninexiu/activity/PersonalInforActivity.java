@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.NumberUtils;
 import com.ixvavel.sixninexiu.fragment.PersonalInfoFragment;
 import com.umeng.socialize.UMShareAPI;
 
@@ -22,8 +22,8 @@ public class PersonalInforActivity extends BaseActivity {
     }
 
     public static void start(Context context, boolean isAnchor, String uid) {
-        // The string uid is parsed by CommonUtils.parseLongSafe before it is passed on.
-        start(context, false, isAnchor, CommonUtils.parseLongSafe(uid));
+        // The string uid is parsed by NumberUtils.parseLong (0 when unparseable) before it is passed on.
+        start(context, false, isAnchor, NumberUtils.parseLong(uid));
     }
 
     public static void start(Context context, boolean isAnchor, long uid) {

@@ -44,7 +44,7 @@ public class TeenagersPassActivity extends BaseActivity implements View.OnClickL
     private Runnable mRunnable=new Runnable() {
         @Override
         public void run() {
-            CommonUtils.showSoftInput(mEtPassword);
+            CommonUtils.showKeyboard(mEtPassword);
         }
     };
 

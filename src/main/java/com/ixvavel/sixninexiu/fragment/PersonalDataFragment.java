@@ -342,8 +342,8 @@ public class PersonalDataFragment extends LazyLoadFragment implements View.OnCli
         }
         long wealthLevel = personalInfoBean.getUserlevel();
         // The wealth level icon also takes the uid; the credit level icon takes only the level.
-        CommonUtils.showLevelIcon("" + wealthLevel, wealthLevelIcon, "" + personalInfoBean.getUid(), getActivity());
-        CommonUtils.showLevelIcon("" + personalInfo.getLevel(), creditLevelIcon);
+        CommonUtils.setLevelIcon("" + wealthLevel, wealthLevelIcon, "" + personalInfoBean.getUid(), getActivity());
+        CommonUtils.setHostLevelIcon("" + personalInfo.getLevel(), creditLevelIcon);
         if (!TextUtils.isEmpty(personalInfo.getFamilyBadge())) {
             familyView.setText(personalInfo.getFamilyBadge());
         } else {

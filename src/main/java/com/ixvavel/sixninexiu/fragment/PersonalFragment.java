@@ -1402,7 +1402,7 @@ public class PersonalFragment extends BaseBroadcastFragment
         } else if (checked) {
             stealthToggle.setGiftStatus(false);
         } else {
-            CommonUtils.showPromptDialog(getActivity(), "您的隐身卡没购买或者已经到期了，现在就去商城购买吧", 3, new CommonUtils.ConfirmCallback() {
+            CommonUtils.showConfirmDialog(getActivity(), "您的隐身卡没购买或者已经到期了，现在就去商城购买吧", 3, new CommonUtils.ConfirmCallback() {
                 @Override
                 public void cancle() {
                     stealthToggle.setGiftStatus(false);

@@ -37,6 +37,7 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.common.util.AndroidUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.NumberUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
@@ -179,7 +180,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		}
 		AnchorInfo anchorInfo = new AnchorInfo();
 		anchorInfo.setRid(toRid);
-		anchorInfo.setRoomType(CommonUtils.parseIntSafe(roomType));
+		anchorInfo.setRoomType(NumberUtils.parseInt(roomType));
 		CommonUtils.enterAnchorRoom(getActivity(), anchorInfo);
 		// The profile is closed once the room is opened, so going back from the room does not land
 		// here again.
@@ -657,7 +658,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		if (getActivity() == null) return;
 		if (result == null || result.getData() == null) return;
 		personalInfo = result.getData();
-		rid = CommonUtils.parseLongSafe(personalInfo.getRid());
+		rid = NumberUtils.parseLong(personalInfo.getRid());
 		toRid = personalInfo.getToRid();
 		roomType = personalInfo.getRoom_type();
 		int showTag = personalInfo.getShowTag();

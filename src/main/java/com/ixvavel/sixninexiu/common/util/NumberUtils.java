@@ -15,4 +15,15 @@ public class NumberUtils {
             return 0;
         }
     }
+
+    /**
+     * 0 for a null, empty or unparseable value.
+     */
+    public static long parseLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (RuntimeException e) {
+            return 0L;
+        }
+    }
 }
