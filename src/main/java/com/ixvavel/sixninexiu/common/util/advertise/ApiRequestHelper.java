@@ -716,7 +716,7 @@ public class ApiRequestHelper {
     }
 
 
-    public void getArtistDynamicList(long uid, int page, final ApiCallbacks.ArtistDynamicCallback callback) {
+    public void getArtistDynamicList(long uid, int page, final ApiCallbacks.DynamicResultCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -759,7 +759,7 @@ public class ApiRequestHelper {
         });
     }
 
-    public void getUserShortVideos(long uid, int page, final ApiCallbacks.RecommendVideoCallback callback) {
+    public void getUserShortVideos(long uid, int page, final ApiCallbacks.MicroVideoRecommendCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1085,7 +1085,7 @@ public class ApiRequestHelper {
      * 动态评论列表
      * @param callback
      */
-    public void getDynamicCommentList(long dynamicId, int currentPage, final ApiCallbacks.DynamicCommentCallback callback) {
+    public void getDynamicCommentList(long dynamicId, int currentPage, final ApiCallbacks.AnchorDetailCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1280,7 +1280,7 @@ public class ApiRequestHelper {
      * 活动
      * @param callback
      */
-    public void getActivityList(int page, final ApiCallbacks.ActivityListCallback callback) {
+    public void getActivityList(int page, final ApiCallbacks.ActivitiesCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1395,7 +1395,7 @@ public class ApiRequestHelper {
      * @param page
      * @param callback
      */
-    public void getFamilyList(int page, final ApiCallbacks.FamilyListCallback callback) {
+    public void getFamilyList(int page, final ApiCallbacks.FamilyHallCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1446,7 +1446,7 @@ public class ApiRequestHelper {
      * @param page
      * @param callback
      */
-    public void getChannelTagList(String tagStr, int page, final ApiCallbacks.ChannelTagCallback callback) {
+    public void getChannelTagList(String tagStr, int page, final ApiCallbacks.SingleTypeResultCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1536,7 +1536,7 @@ public class ApiRequestHelper {
      * @param page
      * @param callback
      */
-    public void getRecommendVideoList(int page, final ApiCallbacks.RecommendVideoCallback callback) {
+    public void getRecommendVideoList(int page, final ApiCallbacks.MicroVideoRecommendCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
@@ -1578,7 +1578,7 @@ public class ApiRequestHelper {
         });
     }
 
-    public void getRankingList(String url, final ApiCallbacks.RankingListCallback callback) {
+    public void getRankingList(String url, final ApiCallbacks.RankingAnchorCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1768,7 +1768,7 @@ public class ApiRequestHelper {
      * @param familyId
      * @param callback
      */
-    public void getFamilyHonor(String familyId, final ApiCallbacks.FamilyHonorCallback callback) {
+    public void getFamilyHonor(String familyId, final ApiCallbacks.FamilyHonourCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
 
@@ -1798,7 +1798,7 @@ public class ApiRequestHelper {
      * @param page
      * @param callback
      */
-    public void searchFamily(int page, String searchKey, final ApiCallbacks.FamilyListCallback callback) {
+    public void searchFamily(int page, String searchKey, final ApiCallbacks.FamilyHallCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
