@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class Badge implements Serializable {
 
     private String id;
+    /** The badge image. */
+    private String url;
 
     public String getId() {
         return id;
@@ -15,5 +17,9 @@ public class Badge implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

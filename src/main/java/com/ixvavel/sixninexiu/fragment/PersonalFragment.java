@@ -246,7 +246,7 @@ public class PersonalFragment extends BaseBroadcastFragment
         // 头像区
         headBox = new HeadBoxView(getActivity());
         CircularImageView headImg = rootView.findViewById(R.id.head_img);
-        headBox.bindHeadImage(headImg);
+        headBox.setHeadImage(headImg);
         userProfileLayout = rootView.findViewById(R.id.ll_user_profile);
         userIdText = rootView.findViewById(R.id.tv_user_id);
         fansCountText = rootView.findViewById(R.id.tv_fans_count);
@@ -491,7 +491,7 @@ public class PersonalFragment extends BaseBroadcastFragment
                 NineShowApplication.displayImage(headBox.getIv_head(),
                         NineShowApplication.currentUser.getAvatarUrl120());
             }
-            headBox.setHeadFrame(NineShowApplication.currentUser.getHeadframe());
+            headBox.loadBoxImage(NineShowApplication.currentUser.getHeadframe());
             // The tag is set after the frame update and is cleared in showLoggedOutState, so the
             // next login always reloads the image.
             headBox.setTag(NineShowApplication.currentUser.getAvatarUrl120());
@@ -610,7 +610,7 @@ public class PersonalFragment extends BaseBroadcastFragment
         }
         if (headBox != null) {
             headBox.getIv_head().setImageResource(R.drawable.icon_login_avatar);
-            headBox.setHeadFrame("");
+            headBox.loadBoxImage("");
             headBox.setTag(null);
         }
         if (balanceText != null) {
@@ -934,7 +934,7 @@ public class PersonalFragment extends BaseBroadcastFragment
         }
         // Any click that passes the throttle and activity checks hides the phone-binding banner,
         // whatever was tapped.
-        ViewUtils.setVisibility(phoneRootView, View.INVISIBLE);
+        ViewUtils.setVisibilityOrToggle(phoneRootView, View.INVISIBLE);
         switch (view.getId()) {
             case R.id.ll_login_layout:
                 if (NineShowApplication.currentUser == null) {
@@ -1052,7 +1052,7 @@ public class PersonalFragment extends BaseBroadcastFragment
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
-                BroadcastManager.getInstance().sendSimpleBroadcast("action_open_live_option");
+                BroadcastManager.getInstance().sendBroadcast("action_open_live_option");
                 StatisticsUtil.trackEvent("93205");
                 StatisticsUtil.trackEvent("50001");
                 return;
@@ -1262,13 +1262,13 @@ public class PersonalFragment extends BaseBroadcastFragment
             // The phone-binding banner appears on only one resume while sharedValue is 0. After
             // that the shared flag stays 1 and later resumes hide it.
             if (SharedValues.sharedValue == 0) {
-                ViewUtils.setVisibility(phoneRootView, View.VISIBLE);
+                ViewUtils.setVisibilityOrToggle(phoneRootView, View.VISIBLE);
                 SharedValues.sharedValue = 1;
             } else {
-                ViewUtils.setVisibility(phoneRootView, View.GONE);
+                ViewUtils.setVisibilityOrToggle(phoneRootView, View.GONE);
             }
         } else {
-            ViewUtils.setVisibility(phoneRootView, View.GONE);
+            ViewUtils.setVisibilityOrToggle(phoneRootView, View.GONE);
         }
     }
 
