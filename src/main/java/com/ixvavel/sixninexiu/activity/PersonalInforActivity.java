@@ -55,15 +55,15 @@ public class PersonalInforActivity extends BaseActivity {
         lib.statusbar.util.StatusBarUtil2.setLightMode(this);
         mPersonalInforFragment = PersonalInfoFragment.newInstance(getIntent().getBooleanExtra("isAnchor", false)
                 , getIntent().getLongExtra("uid", 0L));
-        getSupportFragmentManager().a()
-                .a(R.id.fl_container, mPersonalInforFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_container, mPersonalInforFragment)
+                .commit();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is sent on to the fragment in the container so its own requests get answers.
-        Fragment fragment = getSupportFragmentManager().a(R.id.fl_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

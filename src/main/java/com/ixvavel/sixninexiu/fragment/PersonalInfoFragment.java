@@ -162,7 +162,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		// example after returning from the edit screen.
 		ApiRequestHelper.getInstance().getPersonalInfo(0, uid, new ApiCallbacks.PersonalInfoCallback() {
 			@Override
-			public void onSuccess(final PersonalInfoResult result) {
+			public void onResult(final PersonalInfoResult result) {
 				applyPersonalInfo(result);
 			}
 		});
@@ -214,7 +214,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 	}
 
 	private void onAttentionClick() {
-		ApiRequestHelper.getInstance().followUser(String.valueOf(uid), 1, new ApiCallbacks.AcceptCallback() {
+		ApiRequestHelper.getInstance().followUserInChat(String.valueOf(uid), 1, new ApiCallbacks.AcceptCallback() {
 			@Override
 			public void getData(int responseCode, String toastMsg) {
 				// Only a 200 response hides the follow button. Any server message is shown as a
@@ -329,10 +329,10 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 			isSelf = true;
 		}
 		if (isSelf) {
-			ViewVisibilityUtils.showView(bottomLayout);
+			ViewVisibilityUtils.setVisible(bottomLayout);
 			this.moreButton.setImageResource(R.drawable.icon_personal_edit_white);
 		} else {
-			ViewVisibilityUtils.hideView(bottomLayout);
+			ViewVisibilityUtils.setGone(bottomLayout);
 			this.moreButton.setImageResource(R.drawable.icon_personal_more_white);
 		}
 		// The rotation on the live-room icon is started here, whether or not the live entry is
@@ -769,8 +769,8 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		// not applied again.
 		if (parseHeadFrameFlag(personalInfo.getHeadframe()) == 1 && headBoxView == null) {
 			headBoxView = new HeadBoxView(getActivity());
-			headBoxView.bindAvatar(headImageView);
-			headBoxView.setHeadFrame(personalInfo.getHeadframe());
+			headBoxView.setHeadImage(headImageView);
+			headBoxView.loadBoxImage(personalInfo.getHeadframe());
 		}
 		GlideUtils.loadHeadAvatar(getActivity(), personalInfo.getHeadimage120(), headImageView);
 
@@ -794,7 +794,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 			public void fillBannerItem(BGABanner banner, View itemView, String model, int position) {
 				if (model != null) {
 					ImageView imageView = itemView.findViewById(R.id.iv_show);
-					GlideUtils.loadWithPlaceholderRes(getActivity(), model, imageView, R.drawable.icon_personal_default_bg);
+					GlideUtils.loadWithFallbackRes(getActivity(), model, imageView, R.drawable.icon_personal_default_bg);
 				}
 			}
 		};

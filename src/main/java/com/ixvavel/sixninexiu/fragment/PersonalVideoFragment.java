@@ -67,7 +67,12 @@ public class PersonalVideoFragment extends LazyLoadFragment
     private boolean loaded;
 
     @Override
-    public void lazyLoad() {
+    public void onFirstVisible() {
+        loadVideos(0, true);
+    }
+
+    @Override
+    public void onStateRefresh() {
         loadVideos(0, true);
     }
 
@@ -217,7 +222,7 @@ public class PersonalVideoFragment extends LazyLoadFragment
         StateViewHelper.showNoDataState(stateView, adapter.getItems());
         StateViewHelper.setScrollViewVisibility(scrollView, adapter.getItems(), false);
 
-        ApiRequestHelper.getInstance().getUserVideoList(userId, page, new ApiCallbacks.MicroVideoRecommendCallback() {
+        ApiRequestHelper.getInstance().getUserShortVideos(userId, page, new ApiCallbacks.MicroVideoRecommendCallback() {
             @Override
             public void onResult(MicroVideoRecommendBean result, int errorType) {
                 loaded = true;

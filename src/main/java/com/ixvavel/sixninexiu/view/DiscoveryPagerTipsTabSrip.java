@@ -137,6 +137,11 @@ public class DiscoveryPagerTipsTabSrip extends HorizontalScrollView {
         this.delegateListener = listener;
     }
 
+    /** Gravity of the titles in the strip (0: none, they start at the left). */
+    public void setIndicatorGravity(int gravity) {
+        tabsContainer.setGravity(gravity);
+    }
+
     public void setTabPadding(int left, int top, int right) {
         tabPaddingLeft = left;
         tabPaddingTop = top;
