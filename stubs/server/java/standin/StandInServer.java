@@ -4,6 +4,7 @@ package standin;
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.routes.DiscoveryRoutes;
 import standin.routes.RoomRoutes;
 import standin.routes.MessagesRoutes;
 import standin.routes.MineRoutes;
@@ -18,6 +19,7 @@ public final class StandInServer {
     /** Every part's endpoints; a part adds its Routes class here. */
     static final Router.Routes[] ROUTES = {
             new StartRoutes(),
+            new DiscoveryRoutes(),
             new RoomRoutes(),
             new MessagesRoutes(),
             new MineRoutes(),

@@ -59,6 +59,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.fragment.discovery.SubscribeLiveFragment;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
 import com.ixvavel.sixninexiu.login.BaiduLogin;
 import com.ixvavel.sixninexiu.login.LoginErrorHelper;
@@ -483,7 +484,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                 CommonUtils.initLoginHelper(getActivity(), getString(R.string.login_dynam));
             }
         });
-        refreshLayout.setPtrHandler(new PtrHandler() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 loadFollowList(true);
@@ -839,7 +840,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
      */
     public void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), NineShowApplication.appContext.getResources().getString(R.string.login_logining), false);
+            loadingDialog = CommonUtils.createLoadingDialog(getActivity(), NineShowApplication.appContext.getResources().getString(R.string.login_logining), false);
         }
         loadingDialog.show();
     }
@@ -852,7 +853,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
 
     public void showCancelableLoading() {
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), NineShowApplication.appContext.getResources().getString(R.string.login_logining), true);
+            loadingDialog = CommonUtils.createLoadingDialog(getActivity(), NineShowApplication.appContext.getResources().getString(R.string.login_logining), true);
         }
         loadingDialog.show();
     }
