@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
@@ -30,7 +30,7 @@ public class VideoDialogDownloadActivity extends BaseActivity {
     private  int type =0; // 0 表示跳转到录制页面  其他 表示按 videoIndex 打开视频
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @g0 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_DEMO1 && resultCode == RESULT_CODE_DEMO1) {
             // Missing extra yields -1, which means no broadcast is sent.

@@ -16,7 +16,7 @@ public class EndRecommedAdapter extends BaseQuickAdapter<AdviseAnchorInfo, BaseV
 
     private List<AdviseAnchorInfo> anchorList;
 
-    public EndRecommedAdapter(int layoutResId, @androidx.annotation.g0 List<AdviseAnchorInfo> data) {
+    public EndRecommedAdapter(int layoutResId, @androidx.annotation.Nullable List<AdviseAnchorInfo> data) {
         super(layoutResId, data);
         // Keeps the same list reference passed to the base adapter.
         this.anchorList = data;

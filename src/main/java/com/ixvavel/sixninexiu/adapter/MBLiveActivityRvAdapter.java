@@ -24,7 +24,7 @@ public class MBLiveActivityRvAdapter extends BaseQuickAdapter<ActivityInformatio
 
     public static DisplayImageOptions displayOptions = null;
 
-    public MBLiveActivityRvAdapter(@androidx.annotation.g0 List<ActivityInformation> data) {
+    public MBLiveActivityRvAdapter(@androidx.annotation.Nullable List<ActivityInformation> data) {
         super(R.layout.mblive_activity_pageitem, data);
         imageLoader = NineShowApplication.getImageLoader();
         // The options object is static, so each new adapter replaces the one every instance

@@ -275,7 +275,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
      * propList keeps the same list reference the base adapter was given. The seat and account
      * toggles walk this list, so it must be the list on screen.
      */
-    public MyPropsRvAdapter(int layoutResId, @androidx.annotation.g0 List<MyProps> data) {
+    public MyPropsRvAdapter(int layoutResId, @androidx.annotation.Nullable List<MyProps> data) {
         super(layoutResId, data);
         this.propList = data;
     }

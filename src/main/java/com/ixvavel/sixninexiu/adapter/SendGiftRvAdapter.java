@@ -21,7 +21,7 @@ public class SendGiftRvAdapter extends BaseQuickAdapter<MoreVoiceUserInfo, BaseV
 
     private List<MoreVoiceUserInfo> datas;
 
-    public SendGiftRvAdapter(int layoutResId, @androidx.annotation.g0 ArrayList<MoreVoiceUserInfo> data) {
+    public SendGiftRvAdapter(int layoutResId, @androidx.annotation.Nullable ArrayList<MoreVoiceUserInfo> data) {
         super(layoutResId, data);
         this.datas = data;
     }

@@ -52,8 +52,8 @@ public class AttentionAnchorFragment extends BaseBroadcastFragment {
 	private int page = 0;
 
 	@Override
-	@androidx.annotation.g0
-	public View onCreateView(LayoutInflater inflater, @androidx.annotation.g0 ViewGroup container, @androidx.annotation.g0 Bundle savedInstanceState) {
+	@androidx.annotation.Nullable
+	public View onCreateView(LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.user_attention_anchor, container, false);
 

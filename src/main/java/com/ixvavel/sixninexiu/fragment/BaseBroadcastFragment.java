@@ -31,7 +31,7 @@ public class BaseBroadcastFragment extends Fragment implements BroadcastDispatch
     }
 
     @Override
-    public void onCreate(@androidx.annotation.g0 Bundle savedInstanceState) {
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化广播事件调度器
         if (this.getActivity() != null) {

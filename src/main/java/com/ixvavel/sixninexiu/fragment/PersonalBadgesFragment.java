@@ -179,7 +179,7 @@ public class PersonalBadgesFragment extends BaseBroadcastFragment implements Vie
 
 
     @Override
-    public void onViewCreated(View view, @androidx.annotation.g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding runs after initViews has created the page fragments, so they are never null
         // here.

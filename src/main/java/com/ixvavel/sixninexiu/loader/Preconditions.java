@@ -1,6 +1,6 @@
 package com.ixvavel.sixninexiu.loader;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 /**
  * Static checks that throw IllegalArgumentException, IllegalStateException, NullPointerException
@@ -80,7 +80,7 @@ public final class Preconditions {
      * @throws IndexOutOfBoundsException if {@code index} is negative or is not less than {@code size}
      * @throws IllegalArgumentException if {@code size} is negative
      */
-    public static int checkElementIndex(int index, int size, @g0 String desc) {
+    public static int checkElementIndex(int index, int size, @Nullable String desc) {
         // The valid range is 0 to size - 1: with size 3, indexes 0 to 2 pass and 3 fails. With a
         // non-negative index and a negative size, the message builder throws
         // IllegalArgumentException instead.
@@ -102,7 +102,7 @@ public final class Preconditions {
      * @throws IndexOutOfBoundsException if {@code index} is negative or is greater than {@code size}
      * @throws IllegalArgumentException if {@code size} is negative
      */
-    public static int checkPositionIndex(int index, int size, @g0 String desc) {
+    public static int checkPositionIndex(int index, int size, @Nullable String desc) {
         // Unlike element indexes, size itself passes. With size 3, positions 0 to 3 are valid,
         // which fits bounds that lie between elements.
         if (index < 0 || index > size) {
@@ -139,7 +139,7 @@ public final class Preconditions {
      *     string using {@link String#valueOf(Object)}.
      * @throws IllegalArgumentException if {@code expression} is false
      */
-    public static void checkArgument(boolean expression, @g0 Object errorMessage) {
+    public static void checkArgument(boolean expression, @Nullable Object errorMessage) {
         if (!expression) {
             throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
@@ -154,7 +154,7 @@ public final class Preconditions {
      *     string using {@link String#valueOf(Object)}.
      * @throws IllegalStateException if {@code expression} is false
      */
-    public static void checkState(boolean expression, @g0 Object errorMessage) {
+    public static void checkState(boolean expression, @Nullable Object errorMessage) {
         if (!expression) {
             throw new IllegalStateException(String.valueOf(errorMessage));
         }
@@ -175,8 +175,8 @@ public final class Preconditions {
      */
     public static void checkArgument(
             boolean expression,
-            @g0 String errorMessageTemplate,
-            @g0 Object... errorMessageArgs) {
+            @Nullable String errorMessageTemplate,
+            @Nullable Object... errorMessageArgs) {
         if (!expression) {
             // format runs only when the check fails, so a passing check builds no message. The
             // varargs array is still created on every call.
@@ -200,8 +200,8 @@ public final class Preconditions {
      */
     public static void checkState(
             boolean expression,
-            @g0 String errorMessageTemplate,
-            @g0 Object... errorMessageArgs) {
+            @Nullable String errorMessageTemplate,
+            @Nullable Object... errorMessageArgs) {
         if (!expression) {
             throw new IllegalStateException(format(errorMessageTemplate, errorMessageArgs));
         }
@@ -216,7 +216,7 @@ public final class Preconditions {
      * @return the non-null reference that was validated
      * @throws NullPointerException if {@code reference} is null
      */
-    public static <T> T checkNotNull(T reference, @g0 Object errorMessage) {
+    public static <T> T checkNotNull(T reference, @Nullable Object errorMessage) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(errorMessage));
         }
@@ -239,8 +239,8 @@ public final class Preconditions {
      */
     public static <T> T checkNotNull(
             T reference,
-            @g0 String errorMessageTemplate,
-            @g0 Object... errorMessageArgs) {
+            @Nullable String errorMessageTemplate,
+            @Nullable Object... errorMessageArgs) {
         if (reference == null) {
             throw new NullPointerException(format(errorMessageTemplate, errorMessageArgs));
         }
@@ -300,7 +300,7 @@ public final class Preconditions {
      * @param args the arguments to be substituted into the message template. Arguments are converted
      *     to strings using {@link String#valueOf(Object)}. Arguments can be null.
      */
-    static String format(String template, @g0 Object... args) {
+    static String format(String template, @Nullable Object... args) {
         template = String.valueOf(template); // null -> "null"
 
         // start substituting the arguments into the '%s' placeholders

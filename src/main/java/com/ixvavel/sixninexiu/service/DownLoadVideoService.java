@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
@@ -188,7 +188,7 @@ public class DownLoadVideoService extends Service {
 
     }
 
-    @g0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -233,7 +233,7 @@ public class VoiceConnectManager {
     }
 
     private
-    @g0
+    @Nullable
     Activity getActivity() {
         return activity;
     }

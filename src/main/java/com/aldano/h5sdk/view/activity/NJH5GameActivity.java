@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aldano.h5sdk.NJH5GameCenterSDK;
@@ -107,7 +107,7 @@ public class NJH5GameActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @g0 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to the host's callback so that pages launched from the game can
         // report back.

@@ -126,7 +126,7 @@ public class OaidHelper implements IIdentifierListener {
          *
          * @param oaid oaid
          */
-        void onOaidObtained(@androidx.annotation.f0 final String oaid);
+        void onOaidObtained(@androidx.annotation.NonNull final String oaid);
     }
 
     /**
@@ -134,7 +134,7 @@ public class OaidHelper implements IIdentifierListener {
      */
     private OaidCallback callback = new OaidCallback() {
         @Override
-        public void onOaidObtained(@androidx.annotation.f0 final String oaid) {
+        public void onOaidObtained(@androidx.annotation.NonNull final String oaid) {
             // Null results are dropped, so an earlier stored OAID is kept.
             if (oaid == null) return;
             Logger.logDebug("OAID:", "oaid = " + oaid);

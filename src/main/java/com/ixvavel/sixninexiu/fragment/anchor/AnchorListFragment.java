@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -640,7 +640,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
     }
 
     @Override
-    public void onRefresh(@f0 RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Clears the list before requesting, so the parse step in loadRankList starts from empty
         // and old entries are not appended to.
         isRefreshing = true;

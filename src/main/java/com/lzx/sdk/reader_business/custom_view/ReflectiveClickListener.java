@@ -2,7 +2,7 @@ package com.lzx.sdk.reader_business.custom_view;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
 
 import java.lang.reflect.Method;
 
@@ -63,7 +63,7 @@ public class ReflectiveClickListener implements View.OnClickListener
         return o;
     }
 
-    @i_2
+    @UiThread
     @Override
     public void onClick(View v)
     {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import com.zego.chatroom.manager.entity.ResultCode;
 import com.zego.chatroom.manager.log.ZLog;
@@ -99,7 +99,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
         return mMusicPlayer.getCurrentDuration();
     }
 
-    public @f0
+    public @NonNull
     List<ZegoMusicResource> getPlayList() {
         return Collections.unmodifiableList(mPlaylist);
     }
@@ -480,7 +480,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
         mMusicPlayer.setVolume(musicVolume);
     }
 
-    public void setPlayList(@f0 List<ZegoMusicResource> playList) {
+    public void setPlayList(@NonNull List<ZegoMusicResource> playList) {
         ZLog.i(TAG, "setPlayList playList.size: %1$d", playList.size());
 
         // The current song is matched by URL (see ZegoMusicResource.equals), so it keeps playing

@@ -1,6 +1,6 @@
 package com.zego.chatroom.manager.state;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 /**
  * 更新本地 StateInfo 后更新的任务
@@ -15,7 +15,7 @@ class SetStateTask {
     ZegoSetStateCallback mSetStateCallback;
     StateGenerator mStateGenerator;
 
-    SetStateTask(@f0 StateGenerator stateGenerator, ZegoSetStateCallback setStateCallback) {
+    SetStateTask(@NonNull StateGenerator stateGenerator, ZegoSetStateCallback setStateCallback) {
 
         this.mCancelled = false;
         this.mStateGenerator = stateGenerator;

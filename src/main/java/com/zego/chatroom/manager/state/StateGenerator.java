@@ -1,6 +1,6 @@
 package com.zego.chatroom.manager.state;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 /**
  * Supplies the value to send for one state type; it may run again with a newer current state after
@@ -15,5 +15,5 @@ public interface StateGenerator {
      * @return new state value to be set
      * @throws StateGeneratorException StateGeneratorException
      */
-    String operation(@g0 String currentState) throws StateGeneratorException;
+    String operation(@Nullable String currentState) throws StateGeneratorException;
 }

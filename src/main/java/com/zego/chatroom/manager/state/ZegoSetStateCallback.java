@@ -1,6 +1,6 @@
 package com.zego.chatroom.manager.state;
 
-import androidx.annotation.t0;
+import androidx.annotation.MainThread;
 
 import com.zego.chatroom.manager.entity.ResultCode;
 
@@ -15,6 +15,6 @@ public interface ZegoSetStateCallback {
      *
      * @param resultCode see section {@link ZegoStateSyncErrorHelper}
      */
-    @t0
+    @MainThread
     void onSetState(ResultCode resultCode);
 }

@@ -1,8 +1,8 @@
 package com.zego.chatroom.manager.state;
 
-import androidx.annotation.f0;
-import androidx.annotation.g0;
-import androidx.annotation.t0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.MainThread;
 
 import com.zego.chatroom.manager.entity.ResultCode;
 import com.zego.chatroom.manager.entity.ZegoUser;
@@ -56,7 +56,7 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
     /**
      * Replaces any task already stored for the type; callers check for a pending task first.
      */
-    private void addTask(String stateType, @f0 SetStateTask setStateTask) {
+    private void addTask(String stateType, @NonNull SetStateTask setStateTask) {
         mTasks.put(stateType, setStateTask);
     }
 
@@ -72,7 +72,7 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
         }
     }
 
-    @t0
+    @MainThread
     public boolean cancelSetStateTask(String stateType) {
 
         // The task is removed even if it was already cancelled, but true is returned only when
@@ -87,7 +87,7 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
         return false;
     }
 
-    @t0
+    @MainThread
     private void dispatchStateUpdate(String stateType, String content) {
 
         for (ZegoStateUpdateCallback callback : mStatesUpdateCallbacks) {
@@ -260,19 +260,19 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
         return false;
     }
 
-    @t0
+    @MainThread
     public void setState(String stateType, String content, ZegoSetStateCallback setStateCallback) {
         // The generator ignores the current value, so a retry after a sequence conflict sends the
         // same content again.
         setStateWithStateGenerator(stateType, new StateGenerator() {
             @Override
-            public String operation(@g0 String value) {
+            public String operation(@Nullable String value) {
                 return content;
             }
         }, setStateCallback);
     }
 
-    @t0
+    @MainThread
     public void setStateWithStateGenerator(String stateType, StateGenerator stateGenerator, ZegoSetStateCallback setStateCallback) {
 
         final String roomID = getCurrentRoomID();
@@ -399,8 +399,8 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
         });
     }
 
-    @t0
-    private void startSetStateTaskWithState(String stateType, @f0 String roomID) {
+    @MainThread
+    private void startSetStateTaskWithState(String stateType, @NonNull String roomID) {
         StateInfo stateInfo = mInfos.get(stateType);
         SetStateTask task = mTasks.get(stateType);
 
@@ -418,7 +418,7 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
             mZegoLiveRoom.sendReliableMessage(state, stateType, stateSeq, new IZegoSendReliableMessageCallback() {
 
                 @Override
-                @t0
+                @MainThread
                 public void onSendReliableMessage(int errorCode, String sentRoomID, String sentStateType, long statesSeq) {
 
                     ZLog.d(TAG, "-->:: onSendReliableMessage " + "errorCode: " + errorCode + " roomID: " + roomID + " stateType: " + stateType + " statesSeq: " + statesSeq);

@@ -1,6 +1,6 @@
 package com.zego.chatroom.manager.state;
 
-import androidx.annotation.t0;
+import androidx.annotation.MainThread;
 
 /**
  * 通知业务层数据变更
@@ -13,6 +13,6 @@ public interface ZegoStateUpdateCallback {
      * @param stateType type of state
      * @param content   content of state
      */
-    @t0
+    @MainThread
     void onStateUpdate(String stateType, String content);
 }

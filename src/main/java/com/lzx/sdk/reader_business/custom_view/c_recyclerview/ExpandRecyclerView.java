@@ -3,7 +3,7 @@ package com.lzx.sdk.reader_business.custom_view.c_recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -16,11 +16,11 @@ public class ExpandRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public ExpandRecyclerView(Context context, @g0 AttributeSet attrs) {
+    public ExpandRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ExpandRecyclerView(Context context, @g0 AttributeSet attrs, int defStyle) {
+    public ExpandRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -198,7 +198,7 @@ public class CategoryFragment extends MVPBaseFragment<CategoryContract.View, Cat
      * when the params are null.
      */
     @Override
-    public void setContentLayout(@g0 View root) {
+    public void setContentLayout(@Nullable View root) {
         super.setContentLayout(root);
         if(getArguments()!= null){
             //获取携带过来的数据

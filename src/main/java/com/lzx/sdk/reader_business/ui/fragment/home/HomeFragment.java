@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -172,7 +172,7 @@ implements HomeContract.View{
     }
 
     @Override
-    public void setContentLayout(@g0 View contentView) {
+    public void setContentLayout(@Nullable View contentView) {
         super.setContentLayout(contentView);
         recyclerView = contentView.findViewById(R.id.recycler_home);
         rlTitleBar = contentView.findViewById(R.id.rl_home_titleBar);

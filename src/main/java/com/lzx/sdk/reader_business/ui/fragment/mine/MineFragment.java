@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.lzx.reception.ReceptionParams;
 import com.lzx.sdk.R;
@@ -203,7 +203,7 @@ public class MineFragment extends MVPBaseFragment<MineContract.View, MinePresent
 
 
     @Override
-    public void setContentLayout(@g0 android.view.View rootView) {
+    public void setContentLayout(@Nullable android.view.View rootView) {
         super.setContentLayout(rootView);
         tBaseTitleBar = (TBaseTitleBar) rootView.findViewById(R.id.fm_titleBar);
 

@@ -2,7 +2,7 @@ package com.lzx.sdk.reader_business.ui.fragment.recharge;
 
 import android.view.View;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -170,7 +170,7 @@ public class RechargeFragment extends MVPBaseFragment<RechargeContract.View, Rec
     }
 
     @Override
-    public void setContentLayout(@g0 android.view.View rootView) {
+    public void setContentLayout(@Nullable android.view.View rootView) {
         super.setContentLayout(rootView);
         recyclerRecharge = (RecyclerView) rootView.findViewById(R.id.recycler_recharge);
         recyclerPay  = (RecyclerView) rootView.findViewById(R.id.recycler_pay);
