@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.storage.AppCache;
-import com.ixvavel.sixninexiu.view.config.PathConfig;
+import com.ixvavel.sixninexiu.view.storage.PathConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Started with a music id and URL in the extras; downloads into PathConfig.musicDir and reports
+ * Started with a music id and URL in the extras; downloads into PathConfig.MUSIC_DIR and reports
  * start, progress, success and failure as "record_music_download" broadcasts carrying the id.
  */
 public class DownLoadMusicServer extends Service {
@@ -86,7 +86,7 @@ public class DownLoadMusicServer extends Service {
             // File name is the id, an underscore and the last URL path segment, e.g. id "7" and
             // ".../a/song.mp3" give "7_song.mp3"; a query string is kept as part of the name.
             String fileName = musicId+"_"+musicUrl.substring(musicUrl.lastIndexOf("/")+1);
-            String filePath = PathConfig.musicDir+"/"+fileName;
+            String filePath = PathConfig.MUSIC_DIR+"/"+fileName;
             try {
                 // download() returns only after the whole body is written, so the start message
                 // below is posted after success and resets the stored progress to 0.

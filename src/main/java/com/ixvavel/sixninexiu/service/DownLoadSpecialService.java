@@ -20,7 +20,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.view.config.PathConfig;
+import com.ixvavel.sixninexiu.view.storage.PathConfig;
 import com.senseme.effects.download.DownloadCallback;
 import com.senseme.effects.download.DownloadFacade;
 
@@ -48,11 +48,11 @@ public class DownLoadSpecialService extends Service {
      * 下载特效文件
      */
     private void downloadFile(String url, String filePath){
-        if (!FileUtils.isFileExists(PathConfig.effectDir)) {
-            new File(PathConfig.effectDir).mkdirs();
+        if (!FileUtils.isFileExist(PathConfig.BEAUTY_DIR)) {
+            new File(PathConfig.BEAUTY_DIR).mkdirs();
         }
         DownloadFacade.getFacade().startDownload(url, filePath,
-                PathConfig.effectDir, new DownloadCallback() {
+                PathConfig.BEAUTY_DIR, new DownloadCallback() {
                     @Override
                     public void onSuccess(File file) {
                         Logger.logError("RRRRRR","onSuccess:多线程下载成功 "+file.getAbsolutePath());
@@ -90,7 +90,7 @@ public class DownLoadSpecialService extends Service {
                         isChange = true;
                     }
                 }
-                boolean check = checkFile(stickerList.get(i).getUrl(), PathConfig.effectDir);//文件是否存在
+                boolean check = checkFile(stickerList.get(i).getUrl(), PathConfig.BEAUTY_DIR);//文件是否存在
                 if (!check || isChange) {
                     downloadFile(stickerList.get(i).getUrl(), stickerList.get(i).getFileName());
                 }

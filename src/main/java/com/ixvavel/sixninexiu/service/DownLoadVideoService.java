@@ -14,7 +14,7 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.storage.AppCache;
-import com.ixvavel.sixninexiu.view.video.PathConfig;
+import com.ixvavel.sixninexiu.view.storage.PathConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,7 +167,7 @@ public class DownLoadVideoService extends Service {
         @Override
         public void run() {
             String fileName = url.substring(url.lastIndexOf("/") + 1);
-            String savePathFile = PathConfig.videoDir + "/" + fileName;
+            String savePathFile = PathConfig.SHORT_VIDEO_DIR + "/" + fileName;
             try {
                 downloadVideo(url, savePathFile);
                 Message message = mHandler.obtainMessage();

@@ -78,7 +78,7 @@ public class UpdateApkService extends IntentService {
         down_url = bundle.getString("Key_Down_Url");
 
         fileNameString = app_name + bundle.getString("version_name");
-        File apkFile = new File(FileUtils.getFilePath(fileNameString));
+        File apkFile = new File(FileUtils.getApkPath(fileNameString));
 
         if (apkFile.exists()) {
             if (getUninatllApkInfo(getApplicationContext(), fileNameString)) {
@@ -96,7 +96,7 @@ public class UpdateApkService extends IntentService {
             }
         }
 
-        FileUtils.prepareFile(app_name + bundle.getString("version_name"));
+        FileUtils.initApkFile(app_name + bundle.getString("version_name"));
 
         if (FileUtils.sdCardAvailable) {
             createNotification();
@@ -117,7 +117,7 @@ public class UpdateApkService extends IntentService {
         try {
             PackageManager pm = context.getPackageManager();
             Log.e("UpdateApkService", archiveFilePath);
-            PackageInfo info = pm.getPackageArchiveInfo(FileUtils.getFilePath(archiveFilePath), PackageManager.GET_ACTIVITIES);
+            PackageInfo info = pm.getPackageArchiveInfo(FileUtils.getApkPath(archiveFilePath), PackageManager.GET_ACTIVITIES);
             if (info != null) {
                 result = true;
             }
@@ -161,7 +161,7 @@ public class UpdateApkService extends IntentService {
 
         Bundle handlerBundle = new Bundle();
         handlerBundle.putInt("progress", 100);
-        handlerBundle.putString("update_file_path", FileUtils.getFilePath(fileNameString));
+        handlerBundle.putString("update_file_path", FileUtils.getApkPath(fileNameString));
 
         AppConfig.getInstance().setApkDownloaded(true);
         FileUtils.isDownloading = false;
@@ -272,7 +272,7 @@ public class UpdateApkService extends IntentService {
                 } catch (Exception e) {
                     notifyDolownFail();
                     BroadcastManager.getInstance().sendBroadcast("action_down_apk_fail");
-                    File file = new File(FileUtils.getFilePath(fileNameString));
+                    File file = new File(FileUtils.getApkPath(fileNameString));
                     file.delete();
                     Log.e("UpdateApkService", "下载失败    错误信息  == " + e.toString());
 

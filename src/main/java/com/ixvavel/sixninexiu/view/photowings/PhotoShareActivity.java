@@ -826,7 +826,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             String pathStr = CommonUtils.getCameraDir(this) + "/" + System.currentTimeMillis() + ".jpg";
 
             try {
-                FileUtils.ensureFile(pathStr);
+                FileUtils.createFile(pathStr);
             } catch (IOException e) {
                 e.printStackTrace();
             }
