@@ -1,0 +1,306 @@
+package com.ixvavel.sixninexiu.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixvavel.sixninexiu.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app as a user would under Robolectric: the backend stand-in first, then the manifest's
+ * launcher, and drives it through the permission prompt, the splash and the login to the main
+ * screen, following each activity the current one starts. The main looper is pumped while the
+ * app's HTTP threads run. App classes are reached by name only, so this compiles whatever of the
+ * app the build leaves out.
+ */
+public final class AppStart {
+
+    public static final String PERMISSION_PROMPT = "com.ixvavel.sixninexiu.activity.PermissionPromptActivity";
+    public static final String SPLASH = "com.ixvavel.sixninexiu.activity.SplashActivity";
+    public static final String LOGIN = "com.ixvavel.sixninexiu.login.LoginActivity";
+    public static final String MAIN = "com.ixvavel.sixninexiu.activity.MainTabActivity";
+    public static final String SUB_PAGE = "com.ixvavel.sixninexiu.activity.SubPageActivity";
+    /** The stand-in data set's user the runner signs in with. */
+    public static final String ACCOUNT = "anchor_mia";
+    public static final String PASSWORD = "123456";
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** Starts the backend stand-in and the manifest's launcher activity. */
+    public static AppStart launch() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart start = new AppStart();
+        start.startLauncher();
+        return start;
+    }
+
+    /** The manifest's launcher, started as the home screen starts it. */
+    public void startLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("the manifest has no launcher activity");
+        }
+        start(launch);
+    }
+
+    /** Starts the activity the intent names and makes it the current one. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.push(c);
+        pump();
+        return current();
+    }
+
+    public Activity current() {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (!c.get().isFinishing() && !c.get().isDestroyed()) {
+                return c.get();
+            }
+        }
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /**
+     * Runs what the main looper has, while the app's HTTP threads answer, until it has been quiet
+     * for a while; then follows the activities started meanwhile.
+     */
+    public void pump() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ran) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        followStarted();
+    }
+
+    /** Lets time pass on the main looper (countdowns, delayed messages), pumping as it goes. */
+    public void advance(Duration d) throws Exception {
+        for (long ms = 0; ms < d.toMillis(); ms += 500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            pump();
+        }
+    }
+
+    private void followStarted() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Intent next = null;
+            for (ActivityController<? extends Activity> c : stack) {
+                next = shadowOf(c.get()).getNextStartedActivity();
+                if (next != null) {
+                    break;
+                }
+            }
+            if (next == null || next.getComponent() == null) {
+                return;
+            }
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            }
+            Class<?> cls;
+            try {
+                cls = Class.forName(next.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                System.out.println("not started (not built): " + next.getComponent().getClassName());
+                return;
+            }
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, next).setup();
+            stack.push(c);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Drives the start path until the main screen shows: prompt, privacy dialog, splash, login. */
+    public Activity toMain() throws Exception {
+        for (int step = 0; step < 40; step++) {
+            Activity a = current();
+            String name = a.getClass().getName();
+            if (MAIN.equals(name)) {
+                return a;
+            } else if (PERMISSION_PROMPT.equals(name)) {
+                clickInDialog(R.id.dialog_btn_agree);
+                click(a, R.id.btn_confirm);
+            } else if (SPLASH.equals(name)) {
+                advance(Duration.ofSeconds(1));
+            } else if (LOGIN.equals(name)) {
+                ((EditText) a.findViewById(R.id.login_account)).setText(ACCOUNT);
+                ((EditText) a.findViewById(R.id.login_password)).setText(PASSWORD);
+                click(a, R.id.login_login_btn);
+                advance(Duration.ofSeconds(1));
+            } else {
+                throw new IllegalStateException("the start path stopped at " + name);
+            }
+            pump();
+        }
+        throw new IllegalStateException("the main screen did not show; at " + current().getClass().getName());
+    }
+
+    /** Opens tab i of the main screen's tab host. */
+    public Activity openTab(int index) throws Exception {
+        Activity main = current();
+        TabHost host = find(main.getWindow().getDecorView(), TabHost.class);
+        if (host == null) {
+            throw new IllegalStateException(main.getClass().getName() + " has no tab host");
+        }
+        host.setCurrentTab(index);
+        pump();
+        return current();
+    }
+
+    /** Opens a secondary screen: SubPageActivity with the fragment class and extras. */
+    public Activity openSubPage(String fragmentClass, Bundle extras) throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), SUB_PAGE);
+        intent.putExtra("CLASSFRAMENT", Class.forName(fragmentClass));
+        if (extras != null) {
+            intent.putExtras(extras);
+            intent.putExtra("bundle", extras);
+        }
+        return start(intent);
+    }
+
+    /** The fragments the current activity shows (visible ones). */
+    public List<Fragment> visibleFragments() {
+        List<Fragment> out = new ArrayList<>();
+        Activity a = current();
+        if (a instanceof androidx.fragment.app.FragmentActivity) {
+            for (Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    out.add(f);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Presses back on the current activity. */
+    public void back() throws Exception {
+        current().onBackPressed();
+        pump();
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v != null) {
+            v.performClick();
+        }
+    }
+
+    /** Clicks the view with this id in the dialog shown last, if it shows. */
+    public static boolean clickInDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return false;
+        }
+        View v = d.findViewById(id);
+        if (v == null) {
+            return false;
+        }
+        v.performClick();
+        return true;
+    }
+
+    /** The texts of the visible TextViews under the current window, and of a dialog on top. */
+    public List<String> visibleTexts() {
+        List<String> out = new ArrayList<>();
+        texts(current().getWindow().getDecorView(), out);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            texts(d.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the current window into a PNG. */
+    public File snapshot(File png) throws Exception {
+        View root = current().getWindow().getDecorView();
+        int w = Math.max(1, root.getWidth());
+        int h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+}
