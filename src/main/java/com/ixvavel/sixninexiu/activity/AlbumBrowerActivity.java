@@ -39,8 +39,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyBottomDialog;
 import com.ixvavel.sixninexiu.view.photoview.HackyViewPager;
-import com.ixvavel.sixninexiu.view.photoview.PhotoView;
-import com.ixvavel.sixninexiu.view.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -95,7 +95,7 @@ public class AlbumBrowerActivity extends Activity {
             @Override
             public void onStart() {
                 super.onStart();
-                dialog = CommonUtils.createAnimatedLoadingDialog(AlbumBrowerActivity.this, "删除中...", true);
+                dialog = CommonUtils.createLoadingDialog(AlbumBrowerActivity.this, "删除中...", true);
             }
 
             @Override
@@ -343,12 +343,12 @@ public class AlbumBrowerActivity extends Activity {
         mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a();
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showStubImage(R.drawable.anthor_moren)
+                .cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
         Intent intent = getIntent();
         uid = intent.getStringExtra("uid");
         mCurPosition = intent.getIntExtra("curPosition", 0);

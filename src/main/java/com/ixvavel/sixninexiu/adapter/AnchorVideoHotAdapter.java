@@ -36,9 +36,9 @@ public class AnchorVideoHotAdapter extends BaseAdapter {
 		this.imageLoader = NineShowApplication.getImageLoader();
 		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
 				.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
-				.showImageOnLoading(R.drawable.anthor_moren).showStubImage(true).showImageOnFail(true)
+				.showStubImage(R.drawable.anthor_moren).cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 

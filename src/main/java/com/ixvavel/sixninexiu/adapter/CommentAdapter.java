@@ -51,9 +51,9 @@ public class CommentAdapter extends BaseAdapter {
 		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
 		.showImageForEmptyUri(R.drawable.anthor_moren)
 		.showImageOnFail(R.drawable.anthor_moren)
-		.showImageOnLoading(R.drawable.anthor_moren)
-		.showStubImage(true)
-		.showImageOnFail(true)
+		.showStubImage(R.drawable.anthor_moren)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
 		textFormatter=TextFormatter.getInstance();

@@ -135,21 +135,21 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 		imageLoader = NineShowApplication.getImageLoader();
 		avatarOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.showStubImage(R.drawable.anthor_moren_item)
+				.showImageOnLoading(R.drawable.anthor_moren_item)
 				.showImageForEmptyUri(R.drawable.anthor_moren_item)
 				.showImageOnFail(R.drawable.anthor_moren_item)
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-				.cacheInMemory(true)
+				.cacheInMemory()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 
 		photoOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.showStubImage(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren)
 				.showImageForEmptyUri(R.drawable.anthor_moren)
 				.showImageOnFail(R.drawable.anthor_moren)
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-				.cacheInMemory(true)
+				.cacheInMemory()
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.build();
 		// The context must be an Activity, because it is cast here and in many click handlers. No
@@ -807,7 +807,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 						return;
 					}
 					if (!NineShowApplication.appState.isLoggedIn()) {
-						CommonUtils.showLoginDialog((Activity) context, NineShowApplication.appContext.getString(R.string.login_dynam));
+						CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getString(R.string.login_dynam));
 						return;
 					}
 					if (dynamic.getIspraise() == 0) {
@@ -819,7 +819,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				@Override
 				public void onClick(View view) {
                     if (NineShowApplication.currentUser == null) {
-                        CommonUtils.showLoginDialog((Activity) context, context.getResources().getString(R.string.live_login_audience));
+                        CommonUtils.initLoginHelper((Activity) context, context.getResources().getString(R.string.live_login_audience));
                         return;
                     }
 
@@ -851,7 +851,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				public void onClick(View view) {
 					if (allowProfile) {
 						if (NineShowApplication.currentUser == null) {
-							CommonUtils.showLoginDialog((Activity) context, context.getResources().getString(R.string.live_login_audience));
+							CommonUtils.initLoginHelper((Activity) context, context.getResources().getString(R.string.live_login_audience));
 							return;
 						}
 						// Assumes info is present whenever profiles are allowed.
@@ -883,7 +883,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				public void onClick(View view) {
 					// 关注点击事件
 					if (NineShowApplication.currentUser == null) {
-						CommonUtils.showLoginDialog((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_sub));
+						CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_sub));
 						return;
 					}
 

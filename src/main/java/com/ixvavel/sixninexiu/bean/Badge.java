@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class Badge implements Serializable {
 
     private String id;
+    /** The badge image. */
     private String url;
 
     public String getId() {

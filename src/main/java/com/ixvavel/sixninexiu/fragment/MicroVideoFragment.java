@@ -52,7 +52,6 @@ import com.ixvavel.sixninexiu.bean.NativeVideo;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean.VideoInfo;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
-import com.ixvavel.sixninexiu.common.callback.BroadcastReceiverCallback;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
@@ -91,7 +90,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * broadcasts for follow changes, download progress and cover switching. The player callbacks are
  * only used to hide the cover once rendering starts.
  */
-public class MicroVideoFragment extends BaseBroadcastFragment implements View.OnClickListener, BroadcastReceiverCallback,
+public class MicroVideoFragment extends BaseBroadcastFragment implements View.OnClickListener, MoreMenuHelper.VideoMenuCallback,
                                                                   IMediaPlayer.OnInfoListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnPreparedListener,
                                                                   IMediaPlayer.OnCompletionListener {
 
@@ -487,15 +486,15 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
         avatarView.setOnClickListener(this);
         avatarOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-                .e(R.drawable.anthor_moren).b(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showStubImage(R.drawable.anthor_moren).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
         coverOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-                .e(R.drawable.mb_phonelive_bg).b(R.drawable.mb_phonelive_bg)
-                .c(R.drawable.mb_phonelive_bg)
-                .d(R.drawable.mb_phonelive_bg).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.mb_phonelive_bg).showImageForEmptyUri(R.drawable.mb_phonelive_bg)
+                .showImageOnFail(R.drawable.mb_phonelive_bg)
+                .showStubImage(R.drawable.mb_phonelive_bg).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
         faceController = new FacePanelController(getActivity(), commentInput,
                 (ViewStub) rootView.findViewById(R.id.live_face_stub));
