@@ -16,7 +16,6 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorFanDataBean;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.FollowUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -135,14 +134,14 @@ public class AnchorFanAdapter extends BaseAdapter {
         // The rank badge widens with digit count: under 100 it is 16dp wide, under 1000 it is
         // 21dp, otherwise 26dp, with the height always 16dp.
         if (rank < 100) {
-            holder.rankText.setWidth(DensityUtils.dip2px(context, 16.0F));
-            holder.rankText.setHeight(DensityUtils.dip2px(context, 16.0F));
+            holder.rankText.setWidth(CommonUtils.dpToPx(context, 16.0F));
+            holder.rankText.setHeight(CommonUtils.dpToPx(context, 16.0F));
         } else if (rank < 1000) {
-            holder.rankText.setWidth(DensityUtils.dip2px(context, 21.0F));
-            holder.rankText.setHeight(DensityUtils.dip2px(context, 16.0F));
+            holder.rankText.setWidth(CommonUtils.dpToPx(context, 21.0F));
+            holder.rankText.setHeight(CommonUtils.dpToPx(context, 16.0F));
         } else {
-            holder.rankText.setWidth(DensityUtils.dip2px(context, 26.0F));
-            holder.rankText.setHeight(DensityUtils.dip2px(context, 16.0F));
+            holder.rankText.setWidth(CommonUtils.dpToPx(context, 26.0F));
+            holder.rankText.setHeight(CommonUtils.dpToPx(context, 16.0F));
         }
 
         holder.rankText.setText(String.valueOf(rank));

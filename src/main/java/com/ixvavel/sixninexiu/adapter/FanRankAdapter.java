@@ -16,7 +16,6 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorFanDataBean;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.HeadBoxView;
 
@@ -164,14 +163,14 @@ public class FanRankAdapter extends BaseAdapter {
         // otherwise. The height stays at 16dp, so for example rank 1234 gets a 26×16dp badge.
         int curPosition = anchor.getRank();
         if (curPosition < 100) {
-            curholder.rankView.setWidth(DensityUtils.dpToPx(context, 16.0F));
-            curholder.rankView.setHeight(DensityUtils.dpToPx(context, 16.0F));
+            curholder.rankView.setWidth(CommonUtils.dpToPx(context, 16.0F));
+            curholder.rankView.setHeight(CommonUtils.dpToPx(context, 16.0F));
         } else if (curPosition < 1000) {
-            curholder.rankView.setWidth(DensityUtils.dpToPx(context, 21.0F));
-            curholder.rankView.setHeight(DensityUtils.dpToPx(context, 16.0F));
+            curholder.rankView.setWidth(CommonUtils.dpToPx(context, 21.0F));
+            curholder.rankView.setHeight(CommonUtils.dpToPx(context, 16.0F));
         } else {
-            curholder.rankView.setWidth(DensityUtils.dpToPx(context, 26.0F));
-            curholder.rankView.setHeight(DensityUtils.dpToPx(context, 16.0F));
+            curholder.rankView.setWidth(CommonUtils.dpToPx(context, 26.0F));
+            curholder.rankView.setHeight(CommonUtils.dpToPx(context, 16.0F));
         }
         curholder.rankView.setText(String.valueOf(curPosition));
         NineShowApplication.displayImage(mheadview, anchor.getHeadimage());

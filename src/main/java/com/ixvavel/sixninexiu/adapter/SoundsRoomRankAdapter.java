@@ -11,7 +11,6 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.SoundsRoomRankInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.ScreenUtils;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.List;
@@ -69,14 +68,14 @@ public class SoundsRoomRankAdapter extends BaseAdapter{
         // Badge width grows with the digit count while the height stays 16dp: ranks 1-99 get 16dp,
         // 100-999 get 21dp, 1000 and up get 26dp.
         if(rank < 100){
-            holder.rankCount.setWidth(ScreenUtils.dip2px(context, 16.0F));
-            holder.rankCount.setHeight(ScreenUtils.dip2px(context, 16.0F));
+            holder.rankCount.setWidth(CommonUtils.dpToPx(context, 16.0F));
+            holder.rankCount.setHeight(CommonUtils.dpToPx(context, 16.0F));
         }else if(rank < 1000){
-            holder.rankCount.setWidth(ScreenUtils.dip2px(context, 21.0F));
-            holder.rankCount.setHeight(ScreenUtils.dip2px(context, 16.0F));
+            holder.rankCount.setWidth(CommonUtils.dpToPx(context, 21.0F));
+            holder.rankCount.setHeight(CommonUtils.dpToPx(context, 16.0F));
         }else {
-            holder.rankCount.setWidth(ScreenUtils.dip2px(context, 26.0F));
-            holder.rankCount.setHeight(ScreenUtils.dip2px(context, 16.0F));
+            holder.rankCount.setWidth(CommonUtils.dpToPx(context, 26.0F));
+            holder.rankCount.setHeight(CommonUtils.dpToPx(context, 16.0F));
         }
         holder.rankCount.setText(String.valueOf(rank));
 

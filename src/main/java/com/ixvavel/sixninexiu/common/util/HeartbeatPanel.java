@@ -314,8 +314,8 @@ public class HeartbeatPanel {
                 (RelativeLayout.LayoutParams) downSvga.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // This is a 95dp high strip, 230dp from the top of the parent.
-        layoutParams.height = DensityUtils.dip2px(context, 95.0F);
-        layoutParams.topMargin = DensityUtils.dip2px(context, 230.0F);
+        layoutParams.height = CommonUtils.dpToPx(context, 95.0F);
+        layoutParams.topMargin = CommonUtils.dpToPx(context, 230.0F);
         downSvga.setLayoutParams(layoutParams);
         downAnimator = new HatSvgaController(context, downSvga);
         downAnimator.init();

@@ -466,12 +466,12 @@ public class MbLiveScorePanel {
             if (null != whiteView) {
                 whiteView.setVisibility(View.GONE);
             }
-            setScoreWidth(screenWidth - DensityUtils.dpToPx(context, 62.0F));
+            setScoreWidth(screenWidth - CommonUtils.dpToPx(context, 62.0F));
         } else {
             if (null != whiteView) {
                 whiteView.setVisibility(View.VISIBLE);
             }
-            setScoreWidth((screenWidth - DensityUtils.dpToPx(context, 62.0F)) * scoreVal / 100);
+            setScoreWidth((screenWidth - CommonUtils.dpToPx(context, 62.0F)) * scoreVal / 100);
         }
     }
 

@@ -1194,13 +1194,13 @@ public class PkBattleView {
         if (j == 0 && j2 == 0) {
             // Both totals zero: the marker goes to the middle, shifted left by 3.5dp, which looks
             // like half the marker width.
-            layoutParams.setMargins(((screenWidth - DensityUtils.dpToPx(this.context, 16.0f)) / 2) - DensityUtils.dpToPx(this.context, 3.5f), DensityUtils.dpToPx(this.context, 10.0f), 0, 0);
+            layoutParams.setMargins(((screenWidth - CommonUtils.dpToPx(this.context, 16.0f)) / 2) - CommonUtils.dpToPx(this.context, 3.5f), CommonUtils.dpToPx(this.context, 10.0f), 0, 0);
         } else {
             // Marker position scales with the left share of the total. Example with f=14.5, screen
             // 1080px and 3px per dp: usable width is 1080 - 2*172.5 = 735px, and left=3, right=1
             // gives 735*3/4 = 551, plus 138 = 689px. Both zero is handled above, so the division
             // never sees zero.
-            layoutParams.setMargins(((int) (((screenWidth - (DensityUtils.dpToPx(this.context, 8.0f + f + 35.0f) * 2)) * j) / (j + j2))) + DensityUtils.dpToPx(this.context, f + 35.0f - 3.5f), DensityUtils.dpToPx(this.context, 10.0f), 0, 0);
+            layoutParams.setMargins(((int) (((screenWidth - (CommonUtils.dpToPx(this.context, 8.0f + f + 35.0f) * 2)) * j) / (j + j2))) + CommonUtils.dpToPx(this.context, f + 35.0f - 3.5f), CommonUtils.dpToPx(this.context, 10.0f), 0, 0);
         }
         this.lineView.setLayoutParams(layoutParams);
     }
@@ -1214,12 +1214,12 @@ public class PkBattleView {
         if (j == 0 && j2 == 0) {
             // Both totals zero: the marker goes to a quarter of the screen width, which is the
             // middle of a half-width bar.
-            layoutParams.setMargins(((screenWidth - DensityUtils.dpToPx(this.context, 24.0f)) / 4) - DensityUtils.dpToPx(this.context, 3.5f), 0, 0, 0);
+            layoutParams.setMargins(((screenWidth - CommonUtils.dpToPx(this.context, 24.0f)) / 4) - CommonUtils.dpToPx(this.context, 3.5f), 0, 0, 0);
         } else {
             // Same proportional split as the centre line, over half of the screen width less
             // 122dp, offset by 21dp. Example with screen 1080px and 3px per dp: (1080-366)/2 =
             // 357, and left=1, right=1 gives 178 + 63 = 241px.
-            layoutParams.setMargins(((int) (((screenWidth - DensityUtils.dpToPx(this.context, 122.0f)) / 2) * j / (j + j2))) + DensityUtils.dpToPx(this.context, 21.0f), 0, 0, 0);
+            layoutParams.setMargins(((int) (((screenWidth - CommonUtils.dpToPx(this.context, 122.0f)) / 2) * j / (j + j2))) + CommonUtils.dpToPx(this.context, 21.0f), 0, 0, 0);
         }
         view.setLayoutParams(layoutParams);
     }

@@ -216,7 +216,7 @@ public class TeamPkController {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.rootView.getLayoutParams();
             // -1 is MATCH_PARENT.
             lp.width = -1;
-            lp.height = DensityUtils.dpToPx(this.context, 325.0F);
+            lp.height = CommonUtils.dpToPx(this.context, 325.0F);
             this.rootView.setLayoutParams(lp);
             this.directLayout.setVisibility(View.GONE);
             this.voiceTeamLayout.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class TeamPkController {
         } else if (this.pkMode == MODE_GAME) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.rootView.getLayoutParams();
             lp.width = -1;
-            lp.height = DensityUtils.dpToPx(this.context, 325.0F);
+            lp.height = CommonUtils.dpToPx(this.context, 325.0F);
             this.rootView.setLayoutParams(lp);
             this.directLayout.setVisibility(View.GONE);
             this.voiceTeamLayout.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class TeamPkController {
         } else {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.rootView.getLayoutParams();
             lp.width = -1;
-            lp.height = DensityUtils.dpToPx(this.context, 315.0F);
+            lp.height = CommonUtils.dpToPx(this.context, 315.0F);
             this.rootView.setLayoutParams(lp);
             // Any mode other than 1 to 3, including 0, returns to the normal layout and clears
             // penalty and timer.

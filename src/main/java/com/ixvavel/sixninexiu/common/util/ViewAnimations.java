@@ -326,7 +326,7 @@ public class ViewAnimations {
 		anchor.getLocationOnScreen(location);
 		// Slides the anchor left by its screen x minus 29dp, so it stops about 29dp from the left
 		// edge. A negative space slides it right instead.
-		int space = location[0] - DensityUtils.dip2px(context, 29f);
+		int space = location[0] - CommonUtils.dpToPx(context, 29f);
 		TranslateAnimation translateAnimation = new TranslateAnimation(0f, -space, 0f, 0f);
 		AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.2f);
 		AnimationSet set = new AnimationSet(true);

@@ -38,7 +38,6 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.NetworkUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
@@ -215,10 +214,10 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
                     // Row height is a quarter of the usable width plus 6 px, so the four-column
                     // grids get near-square cells. e.g. dialogWidth 1080 and 33 dp = 99 px at
                     // density 3 gives (1080 - 99) / 4 + 6 = 251.
-                    setPrivatechat(mFlDynamic, (dialogWidth - DensityUtils.dpToPx(mContext, 33)) / 4 + 6);
+                    setPrivatechat(mFlDynamic, (dialogWidth - CommonUtils.dpToPx(mContext, 33)) / 4 + 6);
                     // The badge row takes off 52 dp instead of 33 dp, so its cells come out a
                     // little smaller than the dynamic row's.
-                    setPrivatechat(mLlBadge, (dialogWidth - DensityUtils.dpToPx(mContext, 52)) / 4 + 6);
+                    setPrivatechat(mLlBadge, (dialogWidth - CommonUtils.dpToPx(mContext, 52)) / 4 + 6);
                 }
             }
         });

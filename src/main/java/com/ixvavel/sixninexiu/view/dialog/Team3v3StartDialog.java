@@ -13,7 +13,6 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.MBLive3V3ListBean;
 import com.ixvavel.sixninexiu.common.util.AndroidUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.view.CircleImageFrameView;
 
@@ -68,7 +67,7 @@ public class Team3v3StartDialog extends BaseDialog implements View.OnClickListen
             // Height is screen long side + 43.5dp + (3/4·screenWidth − 164dp)/2. Example: long
             // side 1920, width 1080, density 3 gives 1920 + 130 + (810 − 492)/2 = 2209 px (43.5dp
             // → 130 after int rounding).
-            mTvTop.setHeight(NineShowApplication.getScreenLongSide(mContext) + DensityUtils.dpToPx(mContext, 43.5f) + ((3 * AndroidUtils.getScreenWidth(mContext) / 4 - DensityUtils.dpToPx(mContext, 164))) / 2);
+            mTvTop.setHeight(NineShowApplication.getScreenLongSide(mContext) + CommonUtils.dpToPx(mContext, 43.5f) + ((3 * AndroidUtils.getScreenWidth(mContext) / 4 - CommonUtils.dpToPx(mContext, 164))) / 2);
         }
         // Avatars load only for exactly two teams of exactly three members each; any other shape
         // leaves all six views unchanged.

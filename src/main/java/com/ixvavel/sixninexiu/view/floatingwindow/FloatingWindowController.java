@@ -24,7 +24,6 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.AndroidUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 
 /**
@@ -70,10 +69,10 @@ public class FloatingWindowController {
         if (screenWidth > 0) {
             // Default spot near the bottom right. For example, 1080 px wide at density 3 gives
             // about 1080 - 603 = 477, and 2340 px tall gives about 2340 - 675 = 1665.
-            posX = screenWidth - DensityUtils.dip2px(NineShowApplication.appContext, VIDEO_WIDTH_DP + 1);
+            posX = screenWidth - CommonUtils.dpToPx(NineShowApplication.appContext, VIDEO_WIDTH_DP + 1);
         }
         if (screenHeight > 0) {
-            posY = screenHeight - DensityUtils.dip2px(NineShowApplication.appContext, VIDEO_HEIGHT_DP + 75);
+            posY = screenHeight - CommonUtils.dpToPx(NineShowApplication.appContext, VIDEO_HEIGHT_DP + 75);
         }
     }
 
@@ -152,7 +151,7 @@ public class FloatingWindowController {
                 contentLayout.removeAllViews();
                 if (MBLiveRoomActivity.mVideoView != null) {
                     //需要重新指定大小
-                    MBLiveRoomActivity.mVideoView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dip2px(context, VIDEO_WIDTH_DP), DensityUtils.dip2px(context, VIDEO_HEIGHT_DP), 1));
+                    MBLiveRoomActivity.mVideoView.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dpToPx(context, VIDEO_WIDTH_DP), CommonUtils.dpToPx(context, VIDEO_HEIGHT_DP), 1));
                     MBLiveRoomActivity.mVideoView.setY(0);
                     contentLayout.addView(MBLiveRoomActivity.mVideoView);
                 }
@@ -187,12 +186,12 @@ public class FloatingWindowController {
             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             if (FloatingWindowManager.sourceType == 19 || FloatingWindowManager.sourceType == 18) {
                 //语音
-                layoutParams.width = DensityUtils.dip2px(context, VOICE_SIZE_DP);
-                layoutParams.height = DensityUtils.dip2px(context, VOICE_HEIGHT_DP);
+                layoutParams.width = CommonUtils.dpToPx(context, VOICE_SIZE_DP);
+                layoutParams.height = CommonUtils.dpToPx(context, VOICE_HEIGHT_DP);
             } else {
                 //视频
-                layoutParams.width = DensityUtils.dip2px(context, VIDEO_WIDTH_DP);
-                layoutParams.height = DensityUtils.dip2px(context, VIDEO_HEIGHT_DP);
+                layoutParams.width = CommonUtils.dpToPx(context, VIDEO_WIDTH_DP);
+                layoutParams.height = CommonUtils.dpToPx(context, VIDEO_HEIGHT_DP);
             }
             layoutParams.x = posX;
             layoutParams.y = posY;
