@@ -4,6 +4,7 @@ package standin;
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.routes.DiscoveryRoutes;
 import standin.routes.RoomRoutes;
 import standin.routes.MessagesRoutes;
 import standin.routes.MineRoutes;
@@ -18,10 +19,12 @@ public final class StandInServer {
     /** Every part's endpoints; a part adds its Routes class here. */
     static final Router.Routes[] ROUTES = {
             new StartRoutes(),
+            new DiscoveryRoutes(),
             new RoomRoutes(),
             new MessagesRoutes(),
             new MineRoutes(),
             new standin.routes.HallRoutes(),
+            new standin.routes.PayRoutes(),
     };
 
     private static StandInServer running;
@@ -30,7 +33,6 @@ public final class StandInServer {
     public final int roomPort;
     public final Store store;
     public final RoomSocketStandIn rooms;
-    private final HttpStandIn http;
 
     private StandInServer(File data) throws Exception {
         store = new Store(data);
@@ -39,7 +41,7 @@ public final class StandInServer {
             r.register(router);
         }
         CertAuthority ca = new CertAuthority();
-        http = new HttpStandIn(router, store, ca);
+        HttpStandIn http = new HttpStandIn(router, store, ca);
         rooms = new RoomSocketStandIn(store);
         httpPort = http.port();
         roomPort = rooms.port();
@@ -75,15 +77,6 @@ public final class StandInServer {
             Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication").getField("useSystemProxy").setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             // not built yet
-        }
-    }
-
-    /** Stops both servers. */
-    public static synchronized void stop() throws Exception {
-        if (running != null) {
-            running.http.close();
-            running.rooms.close();
-            running = null;
         }
     }
 }

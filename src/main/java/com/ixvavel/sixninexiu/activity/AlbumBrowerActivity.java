@@ -39,8 +39,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyBottomDialog;
 import com.ixvavel.sixninexiu.view.photoview.HackyViewPager;
-import com.ixvavel.sixninexiu.view.photoview.PhotoView;
-import com.ixvavel.sixninexiu.view.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -95,7 +95,7 @@ public class AlbumBrowerActivity extends Activity {
             @Override
             public void onStart() {
                 super.onStart();
-                dialog = CommonUtils.createAnimatedLoadingDialog(AlbumBrowerActivity.this, "删除中...", true);
+                dialog = CommonUtils.createLoadingDialog(AlbumBrowerActivity.this, "删除中...", true);
             }
 
             @Override

@@ -101,7 +101,7 @@ public class CommentAdapter extends BaseAdapter {
 			imageLoader.displayImage( comment.getHeadimage(), holder.avatar, displayOptions);
 			holder.nameText.setText(comment.getNickname());
 			SpannableStringBuilder ss = new SpannableStringBuilder(comment.getContent());
-			holder.contentText.setText(textFormatter.format(ss));
+			holder.contentText.setText(textFormatter.replaceCommentFaces(ss));
 			holder.timeText.setText(comment.getTimes());
 			
 			// Any nonzero value shows the delete icon on every row.

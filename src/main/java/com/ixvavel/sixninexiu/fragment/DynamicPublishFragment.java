@@ -323,7 +323,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
         }
         // The dialog is created once and reused on later publishes.
         if (progressDialog == null) {
-            progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "正在发布...", false);
+            progressDialog = CommonUtils.createLoadingDialog(getActivity(), "正在发布...", false);
             progressDialog.show();
         } else {
             progressDialog.show();
@@ -579,7 +579,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
     }
 
     private void requestUploadTokens(int size) {
-        ApiRequestHelper.getInstance().getPngUploadTokenByCount(size, new ApiCallbacks.UploadTokenCallback() {
+        ApiRequestHelper.getInstance().getPhotoUploadToken(size, new ApiCallbacks.UploadTokenCallback() {
             @Override
             public void onResult(UploadTokenResult result) {
                 if (result == null || result.getData() == null) {
