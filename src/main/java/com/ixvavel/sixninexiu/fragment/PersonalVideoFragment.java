@@ -67,11 +67,6 @@ public class PersonalVideoFragment extends LazyLoadFragment
     private boolean loaded;
 
     @Override
-    public void onFirstVisible() {
-        loadVideos(0, true);
-    }
-
-    @Override
     public void onStateRefresh() {
         loadVideos(0, true);
     }
