@@ -45,7 +45,6 @@ import com.ixvavel.sixninexiu.bean.UploadTokenResult;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.pickerutil.PickerUntil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.FollowUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.TextWatcherHelper.SimpleTextWatcher;
 import com.ixvavel.sixninexiu.view.LabelsView;
