@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// The number must be non-empty, exactly 11 characters and pass the mobile check before
 			// the captcha is shown. Only a successful captcha requests an SMS code, and its
 			// validate token is passed on as icode.
-			if (CommonUtils.isValidString(phoneNum) && phoneNum.trim().length() == 11 && CommonUtils.isMobileNumber(phoneNum)) {
+			if (CommonUtils.isValidString(phoneNum) && phoneNum.trim().length() == 11 && CommonUtils.isValidPhoneNumber(phoneNum)) {
 				new YiDunVerifier().startVerify(this, new YiDunVerifier.YiDunCallback() {
 					@Override
 					public void onYiDunValidate(String result, String validate, String message) {
@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					UserBase nsuer = (UserBase) obj;
 					ToastUtils.showToast(RegisterActivity.this, "手机注册成功");
 
-					if (!CommonUtils.isStatisticsDisabled()) {
+					if (!CommonUtils.consumeFlag()) {
 						StatisticsUtil.recordContextEvent(getApplicationContext(), "94016");
 					}
 

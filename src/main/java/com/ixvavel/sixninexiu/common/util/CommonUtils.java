@@ -18,7 +18,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 
 import java.io.File;
@@ -340,6 +342,22 @@ public class CommonUtils {
 
     public static boolean isValidString(String s) {
         return s != null && s.trim().length() > 0;
+    }
+
+    /** An 11-digit mainland mobile number: 1, then 3-9, then nine digits. */
+    public static boolean isValidPhoneNumber(String phone) {
+        return phone != null && phone.trim().matches("1[3-9]\\d{9}");
+    }
+
+    /** The signed-in user came in through a third-party sign-in (qq, weixin, weibo, ...), not an own account. */
+    public static boolean isThirdPartyUser() {
+        UserBase user = NineShowApplication.currentUser;
+        return user != null && !TextUtils.isEmpty(user.getThird()) && !"nineshow".equals(user.getThird());
+    }
+
+    /** Sets up the feedback SDK before its page opens. */
+    public static void initFeedback() {
+        FeedbackAPI.init(NineShowApplication.application);
     }
 
     /** The encoding of values stored in the local database. */

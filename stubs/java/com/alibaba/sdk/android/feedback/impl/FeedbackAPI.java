@@ -2,6 +2,9 @@
 package com.alibaba.sdk.android.feedback.impl;
 
 public class FeedbackAPI {
+    public static void init(android.app.Application application) {
+    }
+
     public static void openFeedbackActivity() {
     }
 
