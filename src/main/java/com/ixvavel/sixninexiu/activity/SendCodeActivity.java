@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.bean.BaseBean;
+import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.util.ApiUrls;
@@ -163,7 +163,7 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                            BaseBean baseBean = new Gson().fromJson(arg2, BaseBean.class);
+                            BaseResultInfo baseBean = new Gson().fromJson(arg2, BaseResultInfo.class);
                             // A null bean (for example an empty body) and a non-200 code are
                             // reported separately. Only code 200 starts the countdown and locks
                             // the button.
