@@ -537,7 +537,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						if (file.exists()) {
 							if (giftImageCache.b("" + chatMessage.getGid()) == null) {
 								Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
-								String updateTime = GiftPicDownManage.COMPANION.getInstance().getUpdateTime("" + chatMessage.getGid());
+								String updateTime = GiftPicDownManage.Companion.getInstance().getUpdateTime("" + chatMessage.getGid());
 								// With an update time, a cached remote copy for that version may
 								// be used. The local file bitmap is passed along as the fallback.
 								Bitmap giftBitmap = !TextUtils.isEmpty(updateTime)
@@ -607,7 +607,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					if (file.exists()) {
 						if (giftImageCache.b("" + chatMessage.getGid()) == null) {
 							Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
-							String updateTime = GiftPicDownManage.COMPANION.getInstance().getUpdateTime("" + chatMessage.getGid());
+							String updateTime = GiftPicDownManage.Companion.getInstance().getUpdateTime("" + chatMessage.getGid());
 							Bitmap giftBitmap = !TextUtils.isEmpty(updateTime)
 									? NineShowApplication.getCachedBitmap("https://img.cdn.example/resource/mobile/image/chat/mgift" + chatMessage.getGid() + ".png?v=" + updateTime, bit) : bit;
 							VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, giftBitmap, 1);
@@ -1183,7 +1183,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						if (file.exists()) {
 							if (giftImageCache.b(gid) == null) {
 								Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
-								String updateTime = GiftPicDownManage.COMPANION.getInstance().getUpdateTime("" + chatMessage.getGid());
+								String updateTime = GiftPicDownManage.Companion.getInstance().getUpdateTime("" + chatMessage.getGid());
 								if (!TextUtils.isEmpty(updateTime)) {
 									bit = NineShowApplication.getCachedBitmap("https://img.cdn.example/resource/mobile/image/chat/mgift" + chatMessage.getGid() + ".png?v=" + updateTime, bit);
 								}

@@ -375,7 +375,7 @@ public class GiftGridAdapter extends BaseAdapter {
 			}
 
 			String filePath = "https://img.cdn.example/resource/mobile/image/gift/" + "mgift" + giftInfo.getGid() + ".png";
-			String giftVersion = GiftPicDownManage.COMPANION.getInstance().getUpdateTime("" + giftInfo.getGid());
+			String giftVersion = GiftPicDownManage.Companion.getInstance().getUpdateTime("" + giftInfo.getGid());
 			// The version query parameter comes from the recorded update time for the gift. When
 			// that time changes, the URL changes, so a cached image is not reused.
 			filePath = filePath + "?v=" + giftVersion;

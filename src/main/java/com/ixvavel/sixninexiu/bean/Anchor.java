@@ -160,4 +160,16 @@ public class Anchor implements Serializable {
     public void setFollowed(boolean followed) {
         this.followed = followed;
     }
+
+    /** 开播推送用：主播大图和开播时间。 */
+    private String hostImage;
+    private String time;
+
+    public String getHostImage() {
+        return hostImage;
+    }
+
+    public String getTime() {
+        return time;
+    }
 }

@@ -63,4 +63,23 @@ public class GiftInfo implements Serializable {
     public void setMessage(String message) { this.message = message; }
     public long getRemaintime() { return remaintime; }
     public void setRemaintime(long remaintime) { this.remaintime = remaintime; }
+
+    /** 新礼物角标（1 显示）；下载服务从礼物列表读入。 */
+    private int newtab;
+    private long addtime;
+
+    public int getNewtab() { return newtab; }
+    public void setNewtab(int newtab) { this.newtab = newtab; }
+    public long getAddtime() { return addtime; }
+    public void setAddtime(long addtime) { this.addtime = addtime; }
+    private String desc;
+    private int streamer_num;
+    private int streamer_level;
+
+    public String getDesc() { return desc; }
+    public void setDesc(String desc) { this.desc = desc; }
+    public int getStreamer_num() { return streamer_num; }
+    public void setStreamer_num(int streamer_num) { this.streamer_num = streamer_num; }
+    public int getStreamer_level() { return streamer_level; }
+    public void setStreamer_level(int streamer_level) { this.streamer_level = streamer_level; }
 }

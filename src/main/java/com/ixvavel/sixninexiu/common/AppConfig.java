@@ -151,6 +151,11 @@ public class AppConfig {
      * Stored as account id with the status appended, e.g. account "123" and status 1 give "1231";
      * readers must strip the account prefix to recover the status.
      */
+    /** 新版安装包已下载完（自更新下载服务写入）。 */
+    public void setApkDownloaded(boolean downloaded) {
+        prefs.putBoolean2("apk_downloaded", downloaded);
+    }
+
     public void setMineUpdateStatus(int status) {
         //登录后缓存不同账号数据
         prefs.putString2("mine_update_status", DeviceInfoHelper.getInstance().deviceInfo.getAccountId() + status);

@@ -112,11 +112,11 @@ public class UpdateService extends Service {
         nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         notification = NotificationBuilder.buildGameBuilder(getApplicationContext(), nm)
-                .e(gameName + getString(R.string.is_downing))
-                .g(R.drawable.ns_logo_push)
-                .a(true)
-                .f(Notification.PRIORITY_MAX)
-                .a();
+                .setTicker(gameName + getString(R.string.is_downing))
+                .setSmallIcon(R.drawable.ns_logo_push)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MAX)
+                .build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
         Intent intent = new Intent();
@@ -153,7 +153,7 @@ public class UpdateService extends Service {
                     File file = new File(GameFileUtil.getApkLocalPath(fileNameString));
                     if (file.exists()) {
                         hasGameFromByDownLoad();
-                        Uri uri = CommonUtils.fileToUri(UpdateService.this, file);
+                        Uri uri = CommonUtils.getUriForFile(UpdateService.this, file);
                         Intent intent0;
                         if (installPattern == 0) {
                             intent0 = new Intent(Intent.ACTION_VIEW);
@@ -286,7 +286,7 @@ public class UpdateService extends Service {
             Toast.makeText(context, "文件已丢失，请重新下载!", Toast.LENGTH_SHORT).show();
             return;
         }
-        Uri uri = CommonUtils.fileToUri(context, file);
+        Uri uri = CommonUtils.getUriForFile(context, file);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

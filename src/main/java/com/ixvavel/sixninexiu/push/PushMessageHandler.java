@@ -10,6 +10,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.ixvavel.sixninexiu.bean.NotificeEntiry;
 import com.ixvavel.sixninexiu.push.receiver.NotificationClickReceiver;
 
 /**
@@ -26,6 +29,35 @@ public class PushMessageHandler {
             instance = new PushMessageHandler();
         }
         return instance;
+    }
+
+    /**
+     * A push delivered by the push service: the Umeng message JSON (body: title, text; extra: msgtype,
+     * rid, uid). title and text, when given, replace the body's; extras are added to the tap's.
+     */
+    public void handleMessage(Context context, String message, String title, String text, Bundle extras) {
+        NotificeEntiry entry;
+        try {
+            entry = new Gson().fromJson(message, NotificeEntiry.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
+        if (entry == null || entry.getBody() == null) {
+            return;
+        }
+        Bundle tap = extras == null ? new Bundle() : new Bundle(extras);
+        NotificeEntiry.ExtraBean extra = entry.getExtra();
+        String id = null;
+        if (extra != null) {
+            tap.putString("rid", extra.getRid());
+            if (!TextUtils.isEmpty(extra.getUid())) {
+                id = extra.getUid();
+            } else if (extra.getMsgtype() != 0) {
+                id = String.valueOf(extra.getMsgtype());
+            }
+        }
+        showNotification(context, tap, id, title != null ? title : entry.getBody().getTitle(),
+                text != null ? text : entry.getBody().getText());
     }
 
     /**

@@ -285,7 +285,7 @@ public class DownLoadService extends Service {
                     JSONObject obj = ja.getJSONObject(i);
                     GiftInfo info = parseGiftJson(obj);
                     // 以礼物的更新时间戳作为图片地址的版本参数
-                    String timestamp = GiftPicDownManage.COMPANION.getInstance().getUpdateTime("" + info.getGid());
+                    String timestamp = GiftPicDownManage.Companion.getInstance().getUpdateTime("" + info.getGid());
                     String fileName = "https://img.img.liveshow.example/resource/mobile/image/chat/mgift" + info.getGid() + ".png?v=" + timestamp;
                     // needupdate is passed through so a refresh can replace existing cache
                     // entries.

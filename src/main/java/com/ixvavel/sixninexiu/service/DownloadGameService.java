@@ -108,7 +108,7 @@ public class DownloadGameService extends IntentService {
      */
     private void installAPKByUri() {
 		Logger.logError(TAG,"下载完成----installAPKByUri");
-        Uri uri = CommonUtils.fileToUri(getApplicationContext(),FileUtils.apkFile);
+        Uri uri = CommonUtils.getUriForFile(getApplicationContext(),FileUtils.apkFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -176,11 +176,11 @@ public class DownloadGameService extends IntentService {
                 builder = new NotificationCompat.Builder(this);
             }
             notification = builder
-                    .e(app_name + getString(R.string.is_downing))
-                    .g(R.drawable.ns_logo_push)
-                    .a(true)
-                    .f(2)
-                    .a();
+                    .setTicker(app_name + getString(R.string.is_downing))
+                    .setSmallIcon(R.drawable.ns_logo_push)
+                    .setAutoCancel(true)
+                    .setPriority(2)
+                    .build();
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             // 定义Notification的各种属性
             contentView = new RemoteViews(getPackageName(),
@@ -302,7 +302,7 @@ public class DownloadGameService extends IntentService {
 				Intent intent1 = new Intent();
 				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent1.setAction(Intent.ACTION_VIEW);
-				Uri uri = CommonUtils.fileToUri(getApplicationContext(), file);
+				Uri uri = CommonUtils.getUriForFile(getApplicationContext(), file);
 				intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 读取uri的权限
 				intent1.setDataAndType(uri, "application/vnd.android.package-archive");// 打开的文件类型
 				startActivity(intent1);// install为安装Activity对应的Intent

@@ -146,21 +146,21 @@ public class NotificationIconService extends IntentService {
             contentBigViews.setTextViewText(R.id.anthor_time, showTime(data.getTime()));
             String notificationSecondTitle = "主播开播";
 			/*  推送默认属性设置 */
-            Notification no = NotificationBuilder.create(this, notificationManager)
-					.e(notificationSecondTitle)
-					.g(R.drawable.ns_logo_push)
-					.c(title)
-					.b(body)
-					.a(true)
-					.f(2).a();
+            Notification no = NotificationBuilder.buildAnchorBuilder(this, notificationManager)
+					.setTicker(notificationSecondTitle)
+					.setSmallIcon(R.drawable.ns_logo_push)
+					.setContentTitle(title)
+					.setContentText(body)
+					.setAutoCancel(true)
+					.setPriority(2).build();
             no.bigContentView = contentBigViews;
             no.contentIntent = pIntent;
-            if (notifySettings.isSoundEnabled() && isPush) {
+            if (notifySettings.isSound() && isPush) {
                 no.sound = Uri.parse("android.resource://com.ixvavel.sixninexiu/" + R.raw.notification_sound);
             } else {
                 no.sound = null;
             }
-            if (!notifySettings.isVibrateEnabled() || !isPush) {
+            if (!notifySettings.isShock() || !isPush) {
                 no.vibrate = null;
             }
             int MSGKey = (int) (System.currentTimeMillis() % 1000000);

@@ -198,11 +198,11 @@ public class UpdateApkService extends IntentService {
 
 
             notification =
-                    noti.e((CharSequence) (app_name + getString(R.string.is_downing)))
-                            .g(R.drawable.ns_logo_push)
-                            .a(true)
-                            .f(NotificationCompat.PRIORITY_MAX)
-                            .a();
+                    noti.setTicker((CharSequence) (app_name + getString(R.string.is_downing)))
+                            .setSmallIcon(R.drawable.ns_logo_push)
+                            .setAutoCancel(true)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
+                            .build();
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             contentView = new RemoteViews(getPackageName(), R.layout.notification_item);
             contentView.setTextViewText(R.id.notificationTitle, app_name + getString(R.string.is_downing));

@@ -74,8 +74,8 @@ public class AppUpdateManager {
                 try {
                     if (Integer.valueOf(response.getVersion()) > currentVersionCode) {
                     	
-                    	if(!AppConfig.getInstance().getMineUpdateStatus().contains(DeviceInfoHelper.getInstance().deviceInfo.getStatusKey())
-                    			&&!TextUtils.equals(AppConfig.getInstance().getMineUpdateStatus(),DeviceInfoHelper.getInstance().deviceInfo.getStatusKey() + "1")){
+                    	if(!AppConfig.getInstance().getMineUpdateStatus().contains(DeviceInfoHelper.getInstance().deviceInfo.getAccountId())
+                    			&&!TextUtils.equals(AppConfig.getInstance().getMineUpdateStatus(),DeviceInfoHelper.getInstance().deviceInfo.getAccountId() + "1")){
                     		
                     		AppConfig.getInstance().setMineUpdateStatus(1);
                     		

@@ -95,6 +95,26 @@ public class CommonUtils {
         });
     }
 
+    /** 给别的应用（安装器）读的文件地址，经 FileProvider（authority: 包名.fileprovider）。 */
+    public static android.net.Uri getUriForFile(Context context, File file) {
+        return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    /** H5 游戏页（com.aldano.h5sdk 的游戏 Activity）正开着。 */
+    public static boolean isGameProcessRunning() {
+        android.app.ActivityManager am = (android.app.ActivityManager) NineShowApplication.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return false;
+        }
+        for (android.app.ActivityManager.AppTask task : am.getAppTasks()) {
+            android.content.ComponentName top = task.getTaskInfo().topActivity;
+            if (top != null && top.getClassName().startsWith("com.aldano.h5sdk.view.activity.")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** 打开 QQ 与该号码的会话；没有 QQ 时提示。 */
     public static void openQqChat(Context context, String qq) {
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq));

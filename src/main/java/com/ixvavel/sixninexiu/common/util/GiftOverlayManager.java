@@ -414,7 +414,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
         senderTwo.setText(giftInfoTwo.getNickname());
         infoTwo.setText(sendInfo);
         countLayoutTwo.setVisibility(View.GONE);
-        String updateTime = GiftPicDownManage.COMPANION.getInstance().getUpdateTime(giftInfoTwo.getGid() + "");
+        String updateTime = GiftPicDownManage.Companion.getInstance().getUpdateTime(giftInfoTwo.getGid() + "");
         // The v query carries the update time from GiftPicDownManage, so a changed icon bypasses
         // any cached copy under the same URL.
         NineShowApplication.displayImage(iconTwo, "https://img.media.example/resource/mobile/image/chat/mgift" + giftInfoTwo.getGid() + ".png?v=" + updateTime);
@@ -430,7 +430,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
         infoOne.setText(sendInfo);
         senderOne.setText(giftInfo.getNickname());
         countLayoutOne.setVisibility(View.GONE);
-        String updateTime = GiftPicDownManage.COMPANION.getInstance().getUpdateTime(giftInfo.getGid() + "");
+        String updateTime = GiftPicDownManage.Companion.getInstance().getUpdateTime(giftInfo.getGid() + "");
         NineShowApplication.displayImage(iconOne, "https://img.media.example/resource/mobile/image/chat/mgift" + giftInfo.getGid() + ".png?v=" + updateTime);
         showSlotOne();
     }

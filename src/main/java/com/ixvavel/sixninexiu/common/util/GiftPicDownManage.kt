@@ -29,7 +29,7 @@ class GiftPicDownManage {
         }
     }
 
-    fun getSvgaUpdate(gid: String): String? {
+    fun getUpdateTime(gid: String): String? {
         // The gift list is searched before the SVGA list, so a gid present in both takes the
         // gift's update time.
         giftList.takeIf { it.isNotEmpty() }?.firstOrNull { TextUtils.equals(gid, it.gid) }?.let {

@@ -136,7 +136,7 @@ public class RunwayMessagePresenter {
                             "file://"
                                     + file.getAbsolutePath());
 
-            String updateTime = GiftPicUtils.GiftPicDownManage.getInstance().getUpdateTime(gid + "");
+            String updateTime = GiftPicDownManage.Companion.getInstance().getUpdateTime(gid + "");
 
             Bitmap bitmap = temp;
             // When an update time is recorded for this gid, the update time becomes part of the
