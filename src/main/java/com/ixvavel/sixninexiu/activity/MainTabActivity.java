@@ -68,6 +68,7 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.AppState;
 import com.ixvavel.sixninexiu.common.util.AppUpdateManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.JsonUtils;
 import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoHelper;
 import com.ixvavel.sixninexiu.common.util.HomeGiftDialogs;
@@ -108,11 +109,10 @@ import com.ixvavel.sixninexiu.login.LoginErrorHelper;
 import com.ixvavel.sixninexiu.login.LoginRequest;
 import com.ixvavel.sixninexiu.login.SessionChecker;
 import com.ixvavel.sixninexiu.login.ThirdPartyAuthHelper;
-import com.ixvavel.sixninexiu.auth.onekey.OneKeyLoginCallback;
-import com.ixvavel.sixninexiu.auth.onekey.OneKeyLoginHelper;
+import com.ixvavel.sixninexiu.onekey.login.OneKeyLoginCallback;
+import com.ixvavel.sixninexiu.onekey.login.OneKeyLoginHelper;
 import com.ixvavel.sixninexiu.messaging.ImManager;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
-import com.ixvavel.sixninexiu.push.GsonUtils;
 import com.ixvavel.sixninexiu.readbook.ReadBookManager;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.view.JXFragmentTabHost;
@@ -754,7 +754,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		// room and 500000 interaction notices.
 		if (offlineMessageType ==PushContants.UmOffMessage) {
 			if(!TextUtils.isEmpty(umOfflineMessage)){
-				NotificeDetailsEntiry mNotificeDetailsEntiry = GsonUtils.fromJson(umOfflineMessage, NotificeDetailsEntiry.class);
+				NotificeDetailsEntiry mNotificeDetailsEntiry = JsonUtils.parseObject(umOfflineMessage, NotificeDetailsEntiry.class);
 				if (mNotificeDetailsEntiry == null) {
 					return;
 				}
@@ -1151,7 +1151,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 			if (boundDialogUtils == null){
 				boundDialogUtils = new BoundDialogHelper();
 			}
-			boundDialogUtils.show(activity);
+			boundDialogUtils.showBindDialog(activity);
 		}
 		if(NineShowApplication.appState.isLoggedIn() && loginLayout != null) {
 			loginLayout.setVisibility(View.GONE);
@@ -1550,7 +1550,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 			ThirdPartyAuthHelper.authorizeThirdParty(umShareAPI, this, SHARE_MEDIA.WEIXIN, this);
 		} else if (from == 3) {
 			showProgressDialog();
-			BaiduLogin.getInstance(this).setCallback(new BaiduLogin.BaiduLoginCallback() {
+			BaiduLogin.getInstance(this).login(new BaiduLogin.BaiduLoginCallback() {
 				@Override
 				public void baiduLoginCallBack(String openId, String accessToken, String channelID, String extend) {
 					register(MainTabActivity.this, openId, accessToken, channelID, extend);
@@ -1566,9 +1566,9 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 			showLoading();
 			// One-key login is marked running before the SDK check, and the flag is not reset when
 			// init failed.
-			OneKeyLoginHelper.isOneKeyLoginRunning = true;
+			OneKeyLoginHelper.oneKeyLoginStarted = true;
 			if (JVerificationInterface.isInitSuccess()) {
-				oneKeyLoginHelper.startLogin(this);
+				oneKeyLoginHelper.startOneKeyLogin(this);
 			} else {
 
 				StatisticsUtil.trackEvent("94213");
@@ -2521,7 +2521,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		baidu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BaiduLogin.getInstance(MainTabActivity.this).setCallback(MainTabActivity.this);
+				BaiduLogin.getInstance(MainTabActivity.this).login(MainTabActivity.this);
 				if(dialog != null){
 					dialog.dismiss();
 				}

@@ -7,6 +7,8 @@ public class AppConstants {
     public static final int CONFIRM_DIALOG = 1;
     public static final int CONFIRM_DIALOG_TYPE = 2;
     public static final int REMIND_DIALOG_TYPE = 3;
+    /** The exit dialog of the main screen. */
+    public static final int DIALOG_TYPE_EXIT = 4;
     /** 充值方式的 type（微信、支付宝），由 appConf 的 payType 给出；0 表示用默认。 */
     public static int wxChargeType;
     public static int zfChargeType;

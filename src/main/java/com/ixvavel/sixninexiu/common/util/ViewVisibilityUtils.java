@@ -144,6 +144,14 @@ public class ViewVisibilityUtils {
      * Reads the framework bool config_showNavigationBar. When that resource does not exist (id 0),
      * a device without a permanent menu key is assumed to have a navigation bar.
      */
+    /** Whether activity is of the class named and shows in front (resumed). */
+    public static boolean isActivityInForeground(android.app.Activity activity, String className) {
+        return activity instanceof androidx.lifecycle.LifecycleOwner
+                && activity.getClass().getName().equals(className)
+                && ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle().getCurrentState()
+                        .isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
     public static boolean hasNavigationBar(Context context) {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");

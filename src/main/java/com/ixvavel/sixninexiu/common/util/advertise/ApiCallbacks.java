@@ -214,4 +214,9 @@ public class ApiCallbacks {
     public interface BadgesCallback {
         void onResult(BadgesResult badgesResult);
     }
+
+    /** state: one of ApiRequestHelper's STATE_* (has data, empty, none, error). */
+    public interface MicListCallback {
+        void onResult(SoundsRoomRankInfo info, int state);
+    }
 }

@@ -145,7 +145,7 @@ public class ApiRequestHelper {
         });
     }
 
-    public void searchFriend(String keyWord, final ApiCallbacks.SearchUserCallback callback) {
+    public void searchFriend(String keyWord, final ApiCallbacks.SearchFriendCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -380,7 +380,7 @@ public class ApiRequestHelper {
                                 if (!TextUtils.isEmpty(result.getData().getToken())) {
                                     NineShowApplication.appState.saveToken(result.getData().getToken());
                                 } else {
-                                    ToastUtils.toast(NineShowApplication.appContext, "token服务器异常");
+                                    ToastUtils.showToast(NineShowApplication.appContext, "token服务器异常");
                                 }
                             } else {
                                 UserBase data = result.getData();
@@ -422,7 +422,7 @@ public class ApiRequestHelper {
         });
     }
 
-    public void getRoomAnchorInfo(int roomId, final ApiCallbacks.AnchorInfoCallback callback) {
+    public void getRoomAnchorInfo(int roomId, final ApiCallbacks.DynamicAnchorCallback callback) {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -454,7 +454,7 @@ public class ApiRequestHelper {
         });
     }
 
-    public void getRoomUserInfo(boolean isMobile, String resId, int rid, final ApiCallbacks.RoomUserInfoCallback callback) {
+    public void getRoomUserInfo(boolean isMobile, String resId, int rid, final ApiCallbacks.MBUserInfoCallback callback) {
         if(isMobile){
             return;
         }
@@ -578,7 +578,7 @@ public class ApiRequestHelper {
                             if(!TextUtils.isEmpty(msg)){
                                 ToastUtils.show(msg);
                             }else{
-                                ToastUtils.show(ToastUtils.getCodeMessage(result));
+                                ToastUtils.show(ToastUtils.getErrorMessage(result));
                             }
                         }
 
@@ -590,7 +590,7 @@ public class ApiRequestHelper {
         });
     }
 
-    public void getMyBadges(final ApiCallbacks.MyBadgesCallback callback){
+    public void getMyBadges(final ApiCallbacks.BadgesCallback callback){
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         client.getSigned("https://api.livestream.example/ucenter/my/myBadge", new NSRequestParams(), new BaseJsonHttpResponseHandler<BadgesResult>() {
             @Override
@@ -627,7 +627,7 @@ public class ApiRequestHelper {
     }
 
 
-    public void getArtistInfo(long uid, final ApiCallbacks.AnchorInfoCallback callback){
+    public void getArtistInfo(long uid, final ApiCallbacks.DynamicAnchorCallback callback){
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -1300,7 +1300,7 @@ public class ApiRequestHelper {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 if (s != null) {
-                    ActivitiesResult activityList = JsonUtils.fromJson(s, ActivitiesResult.class);
+                    ActivitiesResult activityList = JsonUtils.parseObject(s, ActivitiesResult.class);
                     if(activityList != null && activityList.getCode() == 200  && activityList.getData() != null && activityList.getData().getList() != null){
                         if(activityList.getData().getList().size() > 0){
                             callback.onResult(activityList,STATE_HAS_DATA);
@@ -1332,7 +1332,7 @@ public class ApiRequestHelper {
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, GameAcobaen collectedAnchorInfos) {
                         callback.onResult(null);
-                        ToastUtils.showWithContext(NineShowApplication.appContext, "获取公告信息出错,请重试!");
+                        ToastUtils.showToast(NineShowApplication.appContext, "获取公告信息出错,请重试!");
 
             }
 
@@ -1861,12 +1861,12 @@ public class ApiRequestHelper {
                             callback.getData("200");
                         }else{
                             callback.getData(null);
-                            ToastUtils.showWithContext(NineShowApplication.appContext,"密码错误，请重新输入");
+                            ToastUtils.showToast(NineShowApplication.appContext,"密码错误，请重新输入");
                         }
                     }
                 }catch (JSONException j){
                     callback.getData(null);
-                    ToastUtils.showWithContext(NineShowApplication.appContext,"服务器异常！");
+                    ToastUtils.showToast(NineShowApplication.appContext,"服务器异常！");
                     j.printStackTrace();
                 }
             }
@@ -1889,7 +1889,7 @@ public class ApiRequestHelper {
         restClient.post("https://api.livestream.example/user/setuserconfigonoff", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
-                ToastUtils.toast(NineShowApplication.appContext,"连接超时");
+                ToastUtils.showToast(NineShowApplication.appContext,"连接超时");
             }
 
             @Override
@@ -1914,14 +1914,14 @@ public class ApiRequestHelper {
                         }
                         BroadcastManager.getInstance().sendBroadcast("action_teens_parentsmodel_refresh");
                         if(NineShowApplication.currentUser != null && NineShowApplication.currentUser.getFamily_module() == 1){
-                            ToastUtils.toast(NineShowApplication.appContext,"密码正确，已开启家长模式");
+                            ToastUtils.showToast(NineShowApplication.appContext,"密码正确，已开启家长模式");
                         }else{
-                            ToastUtils.toast(NineShowApplication.appContext,"密码正确，已关闭家长模式");
+                            ToastUtils.showToast(NineShowApplication.appContext,"密码正确，已关闭家长模式");
                         }
 
                         callback.getData("200");
                     }else{
-                        ToastUtils.toast(NineShowApplication.appContext,msg);
+                        ToastUtils.showToast(NineShowApplication.appContext,msg);
                     }
                 }
             }
@@ -2085,7 +2085,7 @@ public class ApiRequestHelper {
                     createBody = gson.fromJson(s, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtils.toast(NineShowApplication.appContext,"数据解析异常，请重试");
+                    ToastUtils.showToast(NineShowApplication.appContext,"数据解析异常，请重试");
                 }
                 return createBody;
             }
@@ -2110,7 +2110,7 @@ public class ApiRequestHelper {
      * 获取背包礼物
      * @param callback
      */
-    public void getBackpackGiftCount(final ApiCallbacks.GiftCountCallback callback){
+    public void getBackpackGiftCount(final ApiCallbacks.ListenerCallback callback){
         if(NineShowApplication.currentUser == null){
             callback.onResult(0);
             return;
@@ -2483,7 +2483,7 @@ public class ApiRequestHelper {
      * 生涯信息
      * @param uid
      */
-    public void getS8PkHistory(String uid, final ApiCallbacks.S8PkHistoryCallback callback){
+    public void getS8PkHistory(String uid, final ApiCallbacks.CareerDataListener callback){
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -2514,7 +2514,7 @@ public class ApiRequestHelper {
      * 查询主播团队PK初始信息
      * @param rid
      */
-    public void getPkInitInfo(String rid, final ApiCallbacks.PkInitCallback callback){
+    public void getPkInitInfo(String rid, final ApiCallbacks.MBLive3V3Callback callback){
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
