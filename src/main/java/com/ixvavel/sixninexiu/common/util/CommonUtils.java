@@ -388,6 +388,108 @@ public class CommonUtils {
         view.setClickable(true);
     }
 
+    // ---- level icons
+
+    /** The icon of a wealth (user) level: drawable user_level_N, else the level placeholder. */
+    public static int getUserLevelIcon(int level) {
+        return levelIcon("user_level_" + level);
+    }
+
+    /** The icon of an anchor (credit) level: drawable host_level_N, else the level placeholder. */
+    public static int getHostLevelIcon(int level) {
+        return levelIcon("host_level_" + level);
+    }
+
+    private static int levelIcon(String name) {
+        Context c = NineShowApplication.appContext;
+        int id = c.getResources().getIdentifier(name, "drawable", c.getPackageName());
+        return id != 0 ? id : com.ixvavel.sixninexiu.R.drawable.mystery_level_icon;
+    }
+
+    private static int parseLevel(String level) {
+        try {
+            return Integer.parseInt(level.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static void setLevelIcon(String level, android.widget.ImageView view) {
+        if (view != null) {
+            view.setImageResource(getUserLevelIcon(parseLevel(level)));
+        }
+    }
+
+    /** As setLevelIcon; the signed-in user in stealth mode shows the mystery icon. */
+    public static void setLevelIcon(String level, android.widget.ImageView view, String uid, Context context) {
+        if (view == null) {
+            return;
+        }
+        if (NineShowApplication.currentUser != null && NineShowApplication.currentUser.getStealthState() == 1
+                && String.valueOf(NineShowApplication.currentUser.getUid()).equals(uid)) {
+            view.setImageResource(com.ixvavel.sixninexiu.R.drawable.mystery_level_icon);
+        } else {
+            setLevelIcon(level, view);
+        }
+    }
+
+    public static void setHostLevelIcon(String level, android.widget.ImageView view) {
+        if (view != null) {
+            view.setImageResource(getHostLevelIcon(parseLevel(level)));
+        }
+    }
+
+    // ---- live rooms
+
+    /** The audience's room screen and the fragment it shows. */
+    public static final String LIVE_ROOM_ACTIVITY = "com.ixvavel.sixninexiu.activity.MBLiveRoomActivity";
+    public static final String LIVE_ROOM_FRAGMENT = "com.ixvavel.sixninexiu.fragment.MBLiveRoomFragment";
+
+    /**
+     * Opens the room rid: the room screen reads roomId, isPlay (live status as text), nickname,
+     * roomType and, when known, the anchor (mb_anchor) from its "bundle" extra.
+     */
+    public static void enterLiveRoom(Context context, int roomType, String rid, int isPlay, String nickname) {
+        enterRoom(context, roomType, rid, isPlay, nickname, null);
+    }
+
+    public static void enterRoom(Context context, int roomType, String rid, int isPlay, String nickname) {
+        enterRoom(context, roomType, rid, isPlay, nickname, null);
+    }
+
+    public static void enterAnchorRoom(Context context, com.ixvavel.sixninexiu.bean.AnchorInfo anchor) {
+        if (anchor != null) {
+            enterRoom(context, anchor.getRoomType(), anchor.getRid(), anchor.getStatus(), anchor.getNickname(), anchor);
+        }
+    }
+
+    private static void enterRoom(Context context, int roomType, String rid, int isPlay, String nickname,
+                                  com.ixvavel.sixninexiu.bean.AnchorInfo anchor) {
+        if (context == null || TextUtils.isEmpty(rid)) {
+            return;
+        }
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("roomId", rid);
+        bundle.putString("isPlay", String.valueOf(isPlay));
+        bundle.putString("nickname", nickname);
+        bundle.putInt("roomType", roomType);
+        if (anchor != null) {
+            bundle.putSerializable("mb_anchor", anchor);
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, LIVE_ROOM_ACTIVITY);
+        try {
+            intent.putExtra("CLASSFRAMENT", Class.forName(LIVE_ROOM_FRAGMENT));
+        } catch (ClassNotFoundException e) {
+            Logger.logError("room", "no room fragment: " + e.getMessage());
+        }
+        intent.putExtra("bundle", bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     // ---- session
 
     /** Logs the user out locally. */
