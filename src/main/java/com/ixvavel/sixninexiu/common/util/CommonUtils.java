@@ -167,6 +167,15 @@ public class CommonUtils {
         return r;
     }
 
+    private static long lastRapid;
+
+    public static boolean isRapidRepeat() {
+        long[] t = {lastRapid};
+        boolean r = throttled(t, 1000);
+        lastRapid = t[0];
+        return r;
+    }
+
     public static boolean isFastDoubleClick() {
         return isDoubleClick();
     }
@@ -295,6 +304,21 @@ public class CommonUtils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    public static void showRemindDialog(Context context, String okText, String cancelText, String message, int type, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, cancelText, message, type, true, callback);
+    }
+
+    public static void showRemindDialog(Context context, String okText, String cancelText, String message, int type,
+                                        boolean cancelable, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, cancelText, message, type, cancelable, callback);
+    }
+
+    /** style: the caller's dialog style, as the remind dialogs take it. */
+    public static void showRemindDialog(Context context, String okText, String cancelText, String message, int type,
+                                        int style, boolean cancelable, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, cancelText, message, type, cancelable, callback);
     }
 
     /**
@@ -643,7 +667,64 @@ public class CommonUtils {
         return new DecimalFormat("0.##").format(value) + "亿";
     }
 
+    public static String formatCountWan(long count) {
+        return formatCount(count);
+    }
+
+    public static String formatNumber(long count) {
+        return formatCount(count);
+    }
+
+    /** Seconds as "HH:mm:ss", or "mm:ss" under an hour. */
+    public static String formatDuration(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60, sec = seconds % 60;
+        return h > 0 ? String.format(Locale.CHINA, "%02d:%02d:%02d", h, m, sec) : String.format(Locale.CHINA, "%02d:%02d", m, sec);
+    }
+
+    public static String getCurrentDateTime() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+    }
+
+    /** One field (pattern "yyyy", "MM", "dd", ...) of a "yyyy-MM-dd" date; 0 when it does not parse. */
+    public static int parseDateToInt(String date, String pattern) {
+        try {
+            Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date);
+            return Integer.parseInt(new SimpleDateFormat(pattern, Locale.CHINA).format(d));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // ---- views
+
+    public static int getTextWidth(android.widget.TextView view, String text) {
+        return (int) view.getPaint().measureText(text == null ? "" : text);
+    }
+
+    /** The height a ListView needs to show all its items. */
+    public static int measureListViewHeight(android.widget.ListView listView) {
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return 0;
+        }
+        int total = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            total += item.getMeasuredHeight();
+        }
+        return total + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+    }
+
     // ---- directories
+
+    /** Where saved pictures go. */
+    public static String photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "nineshow").getAbsolutePath();
+
+    public static File getReportDir() {
+        return dir(null, "report");
+    }
+
 
     private static File dir(Context context, String name) {
         Context c = context == null ? NineShowApplication.appContext : context;
