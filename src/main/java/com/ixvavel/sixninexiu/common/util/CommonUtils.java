@@ -187,6 +187,15 @@ public class CommonUtils {
         return r;
     }
 
+    private static long lastRapid;
+
+    public static boolean isRapidRepeat() {
+        long[] t = {lastRapid};
+        boolean r = throttled(t, 1000);
+        lastRapid = t[0];
+        return r;
+    }
+
     public static boolean isFastDoubleClick() {
         return isDoubleClick();
     }
@@ -317,6 +326,21 @@ public class CommonUtils {
         return dialog;
     }
 
+    public static void showRemindDialog(Context context, String okText, String cancelText, String message, int type, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, cancelText, message, type, true, callback);
+    }
+
+    public static void showRemindDialog(Context context, String okText, String cancelText, String message, int type,
+                                        boolean cancelable, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, cancelText, message, type, cancelable, callback);
+    }
+
+    /** style: the caller's dialog style, as the remind dialogs take it. */
+    public static void showRemindDialog(Context context, String okText, String cancelText, String message, int type,
+                                        int style, boolean cancelable, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, cancelText, message, type, cancelable, callback);
+    }
+
     /**
      * The exit dialog: the left button (cancelText) keeps the app, the right one (okText) leaves it
      * through callback.cancle().
@@ -406,6 +430,108 @@ public class CommonUtils {
             view.setBackground(null);
         }
         view.setClickable(true);
+    }
+
+    // ---- level icons
+
+    /** The icon of a wealth (user) level: drawable user_level_N, else the level placeholder. */
+    public static int getUserLevelIcon(int level) {
+        return levelIcon("user_level_" + level);
+    }
+
+    /** The icon of an anchor (credit) level: drawable host_level_N, else the level placeholder. */
+    public static int getHostLevelIcon(int level) {
+        return levelIcon("host_level_" + level);
+    }
+
+    private static int levelIcon(String name) {
+        Context c = NineShowApplication.appContext;
+        int id = c.getResources().getIdentifier(name, "drawable", c.getPackageName());
+        return id != 0 ? id : com.ixvavel.sixninexiu.R.drawable.mystery_level_icon;
+    }
+
+    private static int parseLevel(String level) {
+        try {
+            return Integer.parseInt(level.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static void setLevelIcon(String level, android.widget.ImageView view) {
+        if (view != null) {
+            view.setImageResource(getUserLevelIcon(parseLevel(level)));
+        }
+    }
+
+    /** As setLevelIcon; the signed-in user in stealth mode shows the mystery icon. */
+    public static void setLevelIcon(String level, android.widget.ImageView view, String uid, Context context) {
+        if (view == null) {
+            return;
+        }
+        if (NineShowApplication.currentUser != null && NineShowApplication.currentUser.getStealthState() == 1
+                && String.valueOf(NineShowApplication.currentUser.getUid()).equals(uid)) {
+            view.setImageResource(com.ixvavel.sixninexiu.R.drawable.mystery_level_icon);
+        } else {
+            setLevelIcon(level, view);
+        }
+    }
+
+    public static void setHostLevelIcon(String level, android.widget.ImageView view) {
+        if (view != null) {
+            view.setImageResource(getHostLevelIcon(parseLevel(level)));
+        }
+    }
+
+    // ---- live rooms
+
+    /** The audience's room screen and the fragment it shows. */
+    public static final String LIVE_ROOM_ACTIVITY = "com.ixvavel.sixninexiu.activity.MBLiveRoomActivity";
+    public static final String LIVE_ROOM_FRAGMENT = "com.ixvavel.sixninexiu.fragment.MBLiveRoomFragment";
+
+    /**
+     * Opens the room rid: the room screen reads roomId, isPlay (live status as text), nickname,
+     * roomType and, when known, the anchor (mb_anchor) from its "bundle" extra.
+     */
+    public static void enterLiveRoom(Context context, int roomType, String rid, int isPlay, String nickname) {
+        enterRoom(context, roomType, rid, isPlay, nickname, null);
+    }
+
+    public static void enterRoom(Context context, int roomType, String rid, int isPlay, String nickname) {
+        enterRoom(context, roomType, rid, isPlay, nickname, null);
+    }
+
+    public static void enterAnchorRoom(Context context, com.ixvavel.sixninexiu.bean.AnchorInfo anchor) {
+        if (anchor != null) {
+            enterRoom(context, anchor.getRoomType(), anchor.getRid(), anchor.getStatus(), anchor.getNickname(), anchor);
+        }
+    }
+
+    private static void enterRoom(Context context, int roomType, String rid, int isPlay, String nickname,
+                                  com.ixvavel.sixninexiu.bean.AnchorInfo anchor) {
+        if (context == null || TextUtils.isEmpty(rid)) {
+            return;
+        }
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("roomId", rid);
+        bundle.putString("isPlay", String.valueOf(isPlay));
+        bundle.putString("nickname", nickname);
+        bundle.putInt("roomType", roomType);
+        if (anchor != null) {
+            bundle.putSerializable("mb_anchor", anchor);
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, LIVE_ROOM_ACTIVITY);
+        try {
+            intent.putExtra("CLASSFRAMENT", Class.forName(LIVE_ROOM_FRAGMENT));
+        } catch (ClassNotFoundException e) {
+            Logger.logError("room", "no room fragment: " + e.getMessage());
+        }
+        intent.putExtra("bundle", bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     // ---- session
@@ -561,7 +687,64 @@ public class CommonUtils {
         return new DecimalFormat("0.##").format(value) + "亿";
     }
 
+    public static String formatCountWan(long count) {
+        return formatCount(count);
+    }
+
+    public static String formatNumber(long count) {
+        return formatCount(count);
+    }
+
+    /** Seconds as "HH:mm:ss", or "mm:ss" under an hour. */
+    public static String formatDuration(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60, sec = seconds % 60;
+        return h > 0 ? String.format(Locale.CHINA, "%02d:%02d:%02d", h, m, sec) : String.format(Locale.CHINA, "%02d:%02d", m, sec);
+    }
+
+    public static String getCurrentDateTime() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+    }
+
+    /** One field (pattern "yyyy", "MM", "dd", ...) of a "yyyy-MM-dd" date; 0 when it does not parse. */
+    public static int parseDateToInt(String date, String pattern) {
+        try {
+            Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date);
+            return Integer.parseInt(new SimpleDateFormat(pattern, Locale.CHINA).format(d));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // ---- views
+
+    public static int getTextWidth(android.widget.TextView view, String text) {
+        return (int) view.getPaint().measureText(text == null ? "" : text);
+    }
+
+    /** The height a ListView needs to show all its items. */
+    public static int measureListViewHeight(android.widget.ListView listView) {
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return 0;
+        }
+        int total = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            total += item.getMeasuredHeight();
+        }
+        return total + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+    }
+
     // ---- directories
+
+    /** Where saved pictures go. */
+    public static String photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "nineshow").getAbsolutePath();
+
+    public static File getReportDir() {
+        return dir(null, "report");
+    }
+
 
     private static File dir(Context context, String name) {
         Context c = context == null ? NineShowApplication.appContext : context;
