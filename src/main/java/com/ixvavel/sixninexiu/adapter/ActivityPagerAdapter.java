@@ -97,7 +97,7 @@ public class ActivityPagerAdapter extends PagerAdapter {
 		// result.
 		if (bean.getPoster_w() != bean.getPoster_h()) {
 			ViewGroup.LayoutParams params = imageView.getLayoutParams();
-			params.width = CommonUtils.dip2px(context, 68.0F);
+			params.width = CommonUtils.dpToPx(context, 68.0F);
 
 			int newW = bean.getPoster_h() * params.width / bean.getPoster_w();
 			params.height = newW;

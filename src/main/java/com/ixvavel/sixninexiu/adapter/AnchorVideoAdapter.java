@@ -177,7 +177,7 @@ public class AnchorVideoAdapter extends BaseAdapter {
 			cell.bottomBar.setVisibility(View.GONE);
 		cell.title.setText(video.getVideo_title());
 		cell.watchCount.setText(""+video.getViewnum());
-		cell.hotCount.setText(CommonUtils.formatCountWithUnits(video.getVideoHot()));
+		cell.hotCount.setText(CommonUtils.formatCount(video.getVideoHot()));
 		cell.commentCount.setText(""+video.getReplynum());
 	}
 	

@@ -68,7 +68,7 @@ public class GiftGridAdapter extends BaseAdapter {
 		gifts = new ArrayList<GiftInfo>();
 		// Each cell is a quarter of the screen width after subtracting 2dp. For example, on a
 		// 1080px-wide screen at density 3, (1080 - 6) / 4 = 268px.
-		itemHeight = (NineShowApplication.getScreenWidth(context) - CommonUtils.dip2px(context, 2.0F)) / 4;
+		itemHeight = (NineShowApplication.getScreenWidth(context) - CommonUtils.dpToPx(context, 2.0F)) / 4;
 		int itemCount = 8;
 		// Page n covers source indices n*8 up to (n+1)*8, exclusive. Page 1 therefore takes items
 		// 8 to 15.

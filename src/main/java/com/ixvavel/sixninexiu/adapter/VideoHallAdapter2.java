@@ -149,7 +149,7 @@ public class VideoHallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 anchorViewHolder.coverView.setTag(video.getImageurl());
             }
 
-            anchorViewHolder.audienceCountView.setText(CommonUtils.formatCountWan(video.getViewnum()) + "人围观");
+            anchorViewHolder.audienceCountView.setText(CommonUtils.formatCount(video.getViewnum()) + "人围观");
 
             anchorViewHolder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -171,7 +171,7 @@ public class VideoHallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 microVideoViewHolder.avatarView.setLayoutParams(avatarParams);
             }
 
-            microVideoViewHolder.peopleCountView.setText("已有" + CommonUtils.formatCountWan(videoInfo.getViewnum()) + "人围观");
+            microVideoViewHolder.peopleCountView.setText("已有" + CommonUtils.formatCount(videoInfo.getViewnum()) + "人围观");
             // Concatenating with an empty string turns a null title into the text "null" rather
             // than throwing.
             microVideoViewHolder.titleView.setText("" + videoInfo.getActitle());
