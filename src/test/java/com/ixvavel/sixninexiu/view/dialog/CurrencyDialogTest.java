@@ -1,0 +1,54 @@
+package com.ixvavel.sixninexiu.view.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The confirm dialog most screens use: set up right after create(), sized and answered on show. */
+@RunWith(RobolectricTestRunner.class)
+public class CurrencyDialogTest {
+
+    @Test
+    public void textsSetRightAfterCreateShowAndConfirmAnswersTwo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> types = new ArrayList<>();
+        CurrencyDialog dialog = CurrencyDialog.create(activity).setTitleText("t").setText("no", "yes");
+        dialog.setOnClickCallback(new BaseDialog.OnClickCallback() {
+            @Override
+            public void onClickType(int type) {
+                types.add(type);
+            }
+        });
+        dialog.show();
+
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) (screenWidth * 0.75f), dialog.getWindow().getAttributes().width);
+        assertEquals("yes", ((TextView) dialog.findViewById(R.id.tv_confirm)).getText().toString());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(1, types.size());
+        assertEquals(2, (int) types.get(0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dismissSwitchSetAfterCreateHoldsWhenShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CurrencyDialog dialog = CurrencyDialog.create(activity).setOnDismiss();
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+}
