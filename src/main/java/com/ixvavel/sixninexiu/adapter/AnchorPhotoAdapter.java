@@ -334,7 +334,7 @@ public class AnchorPhotoAdapter extends BaseAdapter {
                         .f();
                 // Locked photos are drawn with a transformation over the thumbnail, and their
                 // select icon stays GONE whatever the mode is.
-                RequestOptions cropOptions = RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.b_2(4, 4));
+                RequestOptions cropOptions = RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(4, 4));
                 Glide.with(context)
                         .load(photos.get(index).getPhotothumburl())
                         .apply(cropOptions)

@@ -24,7 +24,7 @@ import com.ixvavel.sixninexiu.common.callback.ActionCallback;
 
 import java.io.File;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Static helpers that start Glide loads into an ImageView. The null-checking variants return
@@ -126,9 +126,9 @@ public class GlideUtils {
         // With an empty url nothing is loaded and nothing is cleared, so the view keeps whatever
         // image it last showed.
         if (!TextUtils.isEmpty(url)) {
-            // The b_2 transformation is built with arguments 15 and 8 here; loadBlurred uses 25
+            // The blur transformation is built with arguments 15 and 8 here; loadBlurred uses 25
             // and 8.
-            RequestOptions options = new RequestOptions().transform(new b_2(15, 8));
+            RequestOptions options = new RequestOptions().transform(new BlurTransformation(15, 8));
             Glide.with(context)
                     .load(url)
                     .apply(options)
@@ -299,10 +299,10 @@ public class GlideUtils {
      * 使用 glide-transformations 的变换加载图片（参数 25, 8）
      */
     public static void loadBlurred(Context context,String imgUrl, ImageView mImageView) {
-        // bitmapTransform replaces any other transformation; here the b_2 transformation gets
+        // bitmapTransform replaces any other transformation; here the blur transformation gets
         // arguments 25 and 8.
         RequestOptions options = RequestOptions.bitmapTransform(
-                new b_2(25, 8)
+                new BlurTransformation(25, 8)
         );
         Glide.with(context)
                 .load(imgUrl)

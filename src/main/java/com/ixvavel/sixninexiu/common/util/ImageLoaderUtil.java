@@ -213,7 +213,7 @@ public class ImageLoaderUtil {
 	}
 
 	public static void pauseImage(Object view, ImageView imageView){
-		delegate.pauseImage(view, imageView);
+		delegate.loadImage(view, imageView);
 	}
 
 	/**
@@ -249,10 +249,10 @@ public class ImageLoaderUtil {
 	}
 
 	public static void showImageAt(Object view, int position, ImageView imageView){
-		delegate.showImageAt(view, position, imageView);
+		delegate.loadImage(view, position, imageView);
 	}
 
 	public static void showImage(Object view, ImageView imageView){
-		delegate.showImage(view, imageView);
+		delegate.loadImage(view, imageView);
 	}
 }
