@@ -49,10 +49,10 @@ public class AnchorGridAdapter extends BaseAdapter {
 		emptyList = new ArrayList<AnchorInfo>();
 		imageLoader = NineShowApplication.getImageLoader();
 		options = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.RGB_565).e(R.drawable.anthor_moren_item)
-				.b(R.drawable.anthor_moren_item)
-				.c(R.drawable.anthor_moren_item)
-				.d(R.drawable.anthor_moren_item).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren_item)
+				.showImageForEmptyUri(R.drawable.anthor_moren_item)
+				.showImageOnFail(R.drawable.anthor_moren_item)
+				.showStubImage(R.drawable.anthor_moren_item).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 	}
 
@@ -246,9 +246,9 @@ public class AnchorGridAdapter extends BaseAdapter {
 			this.anchors = anchors;
 			imageLoader = NineShowApplication.getImageLoader();
 			options = new DisplayImageOptions.Builder()
-					.bitmapConfig(Bitmap.Config.RGB_565).e(R.drawable.anthor_moren)
-					.b(R.drawable.anthor_moren).c(R.drawable.anthor_moren)
-					.d(R.drawable.anthor_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+					.bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren)
+					.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
+					.showStubImage(R.drawable.anthor_moren).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 					.build();
 		}
 
@@ -297,7 +297,7 @@ public class AnchorGridAdapter extends BaseAdapter {
     	// Three eighths of the screen width after subtracting a 10dp margin: on a 1080px screen at
     	// 3x density, 3*(1080-30)/8 = 393.
     	return (int)(3*(((Activity)context).getWindowManager().getDefaultDisplay().getWidth()- CommonUtils
-				.dip2px(context, 10.0F)) / 8);
+				.dpToPx(context, 10.0F)) / 8);
     }
 
 	/**

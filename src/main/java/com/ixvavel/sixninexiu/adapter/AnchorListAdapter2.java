@@ -113,7 +113,7 @@ public class AnchorListAdapter2 extends BaseAdapter {
 			vh.beginIcon.setVisibility(View.VISIBLE);
 			// Fresh options per row; the being-live icon is loaded through Glide while the avatar
 			// uses ImageLoader.
-			RequestOptions mOptions=new RequestOptions().priority(Priority.NORMAL).b();
+			RequestOptions mOptions=new RequestOptions().priority(Priority.NORMAL).dontAnimate();
 			Glide.with(context).load(Integer.valueOf((int)R.drawable.attentandrecomment_item_being)).apply(mOptions).into(vh.beginIcon);
 			vh.noBeginIcon.setVisibility(View.INVISIBLE);
 			vh.statusText.setTextColor(Color.parseColor("#ff638a"));
@@ -124,9 +124,9 @@ public class AnchorListAdapter2 extends BaseAdapter {
 			vh.statusText.setTextColor(Color.parseColor("#999999"));
 		}
 		// This result is discarded; the date is fetched again below for the comparison.
-		CommonUtils.getCurrentDate2();
+		CommonUtils.getCurrentDate();
 		vh.onlineText.setText(anchor.getSeeDate() + "  " + anchor.getSeeTime());
-		String date = CommonUtils.getCurrentDate2();
+		String date = CommonUtils.getCurrentDate();
 		String seeDate = anchor.getSeeDate();
 		if(TextUtils.isEmpty(seeDate)||TextUtils.isEmpty(date)){
 			vh.onlineText.setText("获取时间失败");

@@ -72,7 +72,7 @@ public class AnchorListAdapter4 extends RecyclerView.Adapter<AnchorViewHolder> {
                 if (!TextUtils.isEmpty(labelIcon)){
                     holder.subLabelIcon.setVisibility(View.VISIBLE);
                     holder.schoolName.setVisibility(View.GONE);
-                    GlideUtils.loadImage(context,labelIcon, holder.subLabelIcon);
+                    GlideUtils.loadPlain(context,labelIcon, holder.subLabelIcon);
                 }else {
                     if (!TextUtils.isEmpty(labelName)){
                         holder.schoolName.setText(labelName);
@@ -155,10 +155,10 @@ public class AnchorListAdapter4 extends RecyclerView.Adapter<AnchorViewHolder> {
         NineShowApplication.displayImage(imageView, imgUrl,
                 new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.RGB_565)
-                        .e(R.drawable.anthor_moren_item)
-                        .b(R.drawable.anthor_moren_item)
-                        .c(R.drawable.anthor_moren_item)
-                        .d(R.drawable.anthor_moren_item).c()
+                        .showImageOnLoading(R.drawable.anthor_moren_item)
+                        .showImageForEmptyUri(R.drawable.anthor_moren_item)
+                        .showImageOnFail(R.drawable.anthor_moren_item)
+                        .showStubImage(R.drawable.anthor_moren_item).cacheInMemory(true)
                         .imageScaleType(ImageScaleType.EXACTLY).build());
     }
 }

@@ -276,8 +276,8 @@ public class AttentionExpandableAdapter extends BaseExpandableListAdapter {
 		removeEmptyGroup(recommendedAnchors, groupTitles[1], groupTypes[1]);
 
 		imageLoader = NineShowApplication.getImageLoader();
-		displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).e(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren).c(R.drawable.anthor_moren).d(R.drawable.anthor_moren).c()
+		displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).showStubImage(R.drawable.anthor_moren).cacheInMemory(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 

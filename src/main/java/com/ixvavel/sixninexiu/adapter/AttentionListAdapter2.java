@@ -49,7 +49,7 @@ public class AttentionListAdapter2 extends BaseAdapter {
 	private AttentionHelper.AttentionCallback attentionListener = new AttentionHelper.AttentionCallback() {
 
 		@Override
-		public void onAttentionChanged(boolean isAttention) {
+		public void onFollowStateChanged(boolean isAttention) {
 			BroadcastManager.getInstance().sendBroadcast("action_attention_success",
 					1048581, null);
 		}
@@ -313,7 +313,7 @@ public class AttentionListAdapter2 extends BaseAdapter {
 								// path which sets it to 1.
 								if (cancel) {
 									textView.setText("未关注");
-									listener.onAttentionChanged(false);
+									listener.onFollowStateChanged(false);
 									Bundle bundle = new Bundle();
 									bundle.putBoolean("attention_status", false);
 									BroadcastManager.getInstance().sendBroadcast(
@@ -324,7 +324,7 @@ public class AttentionListAdapter2 extends BaseAdapter {
 								} else {
 									anchorInfo.setIsfollow(1);
 									textView.setText("已关注");
-									listener.onAttentionChanged(true);
+									listener.onFollowStateChanged(true);
 									Bundle bundle = new Bundle();
 									bundle.putBoolean("attention_status", true);
 									BroadcastManager.getInstance().sendBroadcast(

@@ -387,11 +387,11 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
         imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(R.drawable.anthor_moren_item)
-                .b(R.drawable.anthor_moren_item)
-                .c(R.drawable.anthor_moren_item)
-                .d(R.drawable.anthor_moren_item)
-                .c()
+                .showImageOnLoading(R.drawable.anthor_moren_item)
+                .showImageForEmptyUri(R.drawable.anthor_moren_item)
+                .showImageOnFail(R.drawable.anthor_moren_item)
+                .showStubImage(R.drawable.anthor_moren_item)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
     }

@@ -135,8 +135,8 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // 7dp between them and 7dp at the screen edges. In this branch, whether advertiseList
             // passes checkList decides which parity gets the wider left margin. The two inner
             // branches give the same parity opposite margins.
-            if (AnchorListUtils.checkType(anchorList, 1, item)) {
-                if (!AnchorListUtils.checkList(advertiseList)) {
+            if (AnchorListUtils.isAfterHotSection(anchorList, 1, item)) {
+                if (!AnchorListUtils.isEmpty(advertiseList)) {
                     if (position % 2 != 0) {
                         CommonUtils.setViewLayoutMargins(((AnchorViewHolder) holder).itemLayout, -1, -2, CommonUtils.dpToPx(context, 7.0f), CommonUtils.dpToPx(context, 3.5f), CommonUtils.dpToPx(context, 3.5f), CommonUtils.dpToPx(context, 3.5f));
                     } else {
@@ -232,13 +232,13 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // four image-state setters.
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(R.drawable.anthor_moren_item)
-                .b(R.drawable.anthor_moren_item)
-                .c(R.drawable.anthor_moren_item)
-                .d(R.drawable.anthor_moren_item)
-                .c()
+                .showImageOnLoading(R.drawable.anthor_moren_item)
+                .showImageForEmptyUri(R.drawable.anthor_moren_item)
+                .showImageOnFail(R.drawable.anthor_moren_item)
+                .showStubImage(R.drawable.anthor_moren_item)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .a();
+                .build();
     }
 
 
@@ -296,7 +296,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!TextUtils.isEmpty(subLabelsTagImg)) {//优先显示贴图
                 holder.sublabelIcon.setVisibility(View.VISIBLE);
                 holder.schoolTag.setVisibility(View.GONE);
-                GlideUtils.loadImage(context, subLabelsTagImg, holder.sublabelIcon);
+                GlideUtils.loadPlain(context, subLabelsTagImg, holder.sublabelIcon);
             } else if (!TextUtils.isEmpty(subLabelsName)) {
                 holder.schoolTag.setText(subLabelsName);
                 holder.schoolTag.getDelegate().setBackgroundColor(Color.parseColor(subLabelsAnchor.getColor()));
@@ -385,7 +385,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(subLabelsTagImg)) {//优先显示贴图
                     holder.leftSublabelIcon.setVisibility(View.VISIBLE);
                     holder.leftSchoolTag.setVisibility(View.GONE);
-                    GlideUtils.loadImage(context, subLabelsTagImg, holder.leftSublabelIcon);
+                    GlideUtils.loadPlain(context, subLabelsTagImg, holder.leftSublabelIcon);
                 } else if (!TextUtils.isEmpty(subLabelsName)) {
                     holder.leftSchoolTag.setText(subLabelsName);
                     holder.leftSchoolTag.getDelegate().setBackgroundColor(Color.parseColor(subLabelsAnchor.getColor()));
@@ -459,7 +459,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(subLabelsTagImg)) {//优先显示贴图
                     holder.rightSublabelIcon.setVisibility(View.VISIBLE);
                     holder.rightSchoolTag.setVisibility(View.GONE);
-                    GlideUtils.loadImage(context, subLabelsTagImg, holder.rightSublabelIcon);
+                    GlideUtils.loadPlain(context, subLabelsTagImg, holder.rightSublabelIcon);
                 } else if (!TextUtils.isEmpty(subLabelsName)) {
                     holder.rightSchoolTag.setText(subLabelsName);
                     holder.rightSchoolTag.getDelegate().setBackgroundColor(Color.parseColor(subLabelsAnchor.getColor()));

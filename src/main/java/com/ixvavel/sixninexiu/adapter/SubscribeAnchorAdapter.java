@@ -46,7 +46,7 @@ public class SubscribeAnchorAdapter extends BaseAdapter {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.anthor_moren)
 				.showImageOnFail(R.drawable.anthor_moren)
-				.cacheOnDisk()
+				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
@@ -169,7 +169,7 @@ public class SubscribeAnchorAdapter extends BaseAdapter {
 			});
 			// The single-letter RequestOptions calls set the same default image as the old display
 			// options.
-			RequestOptions requestOptions = new RequestOptions().e(R.drawable.anthor_moren).b(R.drawable.anthor_moren).b();
+			RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.anthor_moren).error(R.drawable.anthor_moren).dontAnimate();
 			Glide.with(context).load(anchor.getHeadimage()).apply(requestOptions).into(holder.poster);
 			holder.content.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -93,7 +93,7 @@ public class AnchorInfo implements Serializable , MultiItemEntity {
     private String identity;
     private String remark_name;
     private String school_name;//学校名称
-    private List<AdvertiseInfo> advertiseInfo; // 小喇叭广告
+    public List<AdvertiseInfo> advertiseInfo; // 小喇叭广告
     /**
      * Public list fields are read and written directly, without accessors. They may be null when
      * the row kind does not use them.

@@ -20,8 +20,8 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class ChannelTypeFragment extends BaseBroadcastFragment {
                 }
             });
 
-            this.ptrFrame.setPtrHandler(new PtrHandler() {
+            this.ptrFrame.setPtrHandler(new PtrDefaultHandler() {
 
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
@@ -207,7 +207,7 @@ public class ChannelTypeFragment extends BaseBroadcastFragment {
         NSRequestParams params = new NSRequestParams();
         params.put("tag", channelTag);
         params.put("page",pn);
-        httpClient.getJson("https://api.liveapp.example/channel/main/channelTag", params,
+        httpClient.getSigned("https://api.liveapp.example/channel/main/channelTag", params,
                 new JsonResponseHandler2<SingleTypeResultInfo>() {
                     @Override
                     public void onFailure(int statusCode, String content) {

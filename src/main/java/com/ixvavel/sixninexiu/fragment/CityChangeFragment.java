@@ -176,7 +176,7 @@ public class CityChangeFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onShowChanged(boolean isShow) {
+            public void onTouchStateChanged(boolean isShow) {
                 Logger.logInfo("isShow"+isShow);
                 if(isShow){
                     indexBar.setBackgroundResource(R.drawable.city_first_letter_shape);

@@ -46,8 +46,8 @@ import com.ixvavel.sixninexiu.common.util.advertise.ChannelBannerHelper;
 import com.ixvavel.sixninexiu.fragment.makefriends.MakeFriendsFragment;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 import com.ixvavel.sixninexiu.view.DiscoveryPagerTipsTabSrip;
 import com.ixvavel.sixninexiu.view.StateView;
 
@@ -225,7 +225,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
                 loadAnchors(pageIndex);
             }
         });
-        refreshFrame.setPtrHandler(new PtrHandler() {
+        refreshFrame.setPtrHandler(new PtrDefaultHandler() {
 
             // Pull-to-refresh always restarts from page 0, which replaces the list in loadAnchors.
             @Override

@@ -29,8 +29,8 @@ import com.ixvavel.sixninexiu.common.util.advertise.ChannelBannerHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 import com.ixvavel.sixninexiu.view.StateView;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class HomePageTypeFragment extends LazyLoadFragment implements StateView.
                 loadAnchors(channelId, page);
             }
         });
-        this.ptrFrame.setPtrHandler(new PtrHandler() {//下拉刷新
+        this.ptrFrame.setPtrHandler(new PtrDefaultHandler() {//下拉刷新
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 page = 0;

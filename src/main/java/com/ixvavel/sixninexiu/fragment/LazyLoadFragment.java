@@ -193,7 +193,7 @@ public abstract class LazyLoadFragment extends BaseBroadcastFragment {
         rootView.findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.goBack(getActivity());
+                CommonUtils.finishWithAnimation(getActivity());
             }
         });
     }

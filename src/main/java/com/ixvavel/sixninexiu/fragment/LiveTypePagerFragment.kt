@@ -29,8 +29,8 @@ import com.ixvavel.sixninexiu.fragment.discovery.contract.LiveTypePagerFragmentC
 import com.ixvavel.sixninexiu.fragment.discovery.presenter.LiveTypePagerFragmentPresenter
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.LoadMoreListener
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener
 import com.ixvavel.sixninexiu.mvp.MVPBaseFragment2
 import com.ixvavel.sixninexiu.view.ScrollGridLayoutManager
 import com.ixvavel.sixninexiu.view.StateView
@@ -176,7 +176,7 @@ class LiveTypePagerFragment : MVPBaseFragment2<LiveTypePagerFragmentContract.Vie
             override fun loadMore() {
             }
         })
-        ptrFrameLayout.setPtrHandler(object : PtrHandler {
+        ptrFrameLayout.setPtrHandler(object : PtrDefaultHandler() {
 
             // Pull-to-refresh restarts from page 0 and sets isRefreshing; the touch listener below
             // then swallows every touch on the list until a success or failure callback clears the

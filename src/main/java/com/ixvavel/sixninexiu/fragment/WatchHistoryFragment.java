@@ -227,10 +227,10 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
             if (adapter == null) {
                 adapter = new AnchorListAdapter2(responseData, rootView.getContext());
                 subscribeList.setAdapter(adapter);
-                adapter.setSubscribeListener(itemListener);
+                adapter.setListener(itemListener);
             } else {
                 Log.e("RRRRRR", " setData list = " + responseData.size() + "   page" + page);
-                adapter.setData(responseData);
+                adapter.setAnchors(responseData);
                 adapter.notifyDataSetChanged();
             }
         } else {
@@ -348,7 +348,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
      * their old state.
      */
     public void updateSubscribeState(int artistId, boolean isSubscribe) {
-        for (ReadAnchorInfo anchorInfo : adapter.getData()) {
+        for (ReadAnchorInfo anchorInfo : adapter.getAnchors()) {
             if (anchorInfo.getArtistuid() == artistId) {
                 anchorInfo.setIssubscribe(isSubscribe);
                 adapter.notifyDataSetChanged();

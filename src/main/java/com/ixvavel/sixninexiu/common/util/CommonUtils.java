@@ -474,6 +474,72 @@ public class CommonUtils {
         return d;
     }
 
+    /** Province names in code order: the code of a province is its index + 1, 0 when unknown. */
+    private static final String[] PROVINCES = {"北京", "天津", "河北", "山西", "内蒙古", "辽宁", "吉林", "黑龙江", "上海", "江苏",
+            "浙江", "安徽", "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "广西", "海南", "重庆", "四川", "贵州", "云南",
+            "西藏", "陕西", "甘肃", "青海", "宁夏", "新疆", "台湾", "香港", "澳门"};
+
+    /** The code of the province a name names ("广东省" and "广东" give 19); 0 for an empty or unknown name. */
+    public static int getProvinceCode(String province) {
+        if (TextUtils.isEmpty(province)) {
+            return 0;
+        }
+        for (int i = 0; i < PROVINCES.length; i++) {
+            if (province.contains(PROVINCES[i])) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    /** Whether the app may read the coarse location. */
+    public static boolean hasLocationOpAllowed(Context context) {
+        return context != null && androidx.core.content.ContextCompat.checkSelfPermission(context,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The JSON parsed as the class, or null for empty or malformed JSON. */
+    public static <T> T fromJson2(String json, Class<T> type) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new com.google.gson.Gson().fromJson(json, type);
+        } catch (com.google.gson.JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    /** Width of one column of the two-column anchor grid: the screen less 7dp at each edge and between. */
+    public static int getColumnWidth(Context context) {
+        return (getScreenWidth(context) - dpToPx(context, 21)) / 2;
+    }
+
+    /** Height of an anchor poster in the grid: square, as wide as a column. */
+    public static int getAnchorItemHeight(Context context) {
+        return getColumnWidth(context);
+    }
+
+    /** Sets the view's width, height (px, or -1 match / -2 wrap) and margins. */
+    public static void setViewLayoutMargins(View view, int width, int height, int left, int top, int right, int bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        lp.width = width;
+        lp.height = height;
+        lp.setMargins(left, top, right, bottom);
+        view.setLayoutParams(lp);
+    }
+
+    /** Opens the profile of a rank list's row; ranks 1 and 2 list anchors, 3 and 4 users. */
+    public static void jumpToRankUser(Context context, com.ixvavel.sixninexiu.bean.RankInfo rankInfo, int rankType) {
+        if (context == null || rankInfo == null) {
+            return;
+        }
+        com.ixvavel.sixninexiu.activity.PersonalInforActivity.start(context, rankType <= 2, rankInfo.getUid());
+    }
+
     public static File getZipDir(Context context) {
         return dir(context, "zip");
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -339,7 +339,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
 
                 // Reassigns rankList to the list RankListUtils returns. Later reads of rankList,
                 // including the adapter update in the handler, see the shortened list.
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
 
             } else if (rankList.size() == 2) {
                 firstRank = rankList.get(0);
@@ -409,8 +409,8 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                 thirdCharmText.setVisibility(View.INVISIBLE);
                 thirdPlayingLayout.setVisibility(View.GONE);
 
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
 
             } else {
                 firstRank = rankList.get(0);
@@ -507,9 +507,9 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                     }
                 }
 
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
             }
 
         }
@@ -640,7 +640,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
     }
 
     @Override
-    public void onRefresh(@f0 RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Clears the list before requesting, so the parse step in loadRankList starts from empty
         // and old entries are not appended to.
         isRefreshing = true;

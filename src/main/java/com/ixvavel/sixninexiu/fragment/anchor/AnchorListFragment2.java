@@ -359,7 +359,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
 
                 // Each excludeItem call removes the current head entry, so repeating it with
                 // get(0) strips entries 1, 2 and 3 in order.
-                rankList = RankListUtils.excludeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
             } else if (rankList.size() == 2) {
                 rank1Info = rankList.get(0);
                 rank2Info = rankList.get(1);
@@ -446,8 +446,8 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                 charm3Text.setVisibility(View.INVISIBLE);
                 playing3Layout.setVisibility(View.GONE);
 
-                rankList = RankListUtils.excludeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.excludeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
             } else {
                 rank1Info = rankList.get(0);
                 rank2Info = rankList.get(1);
@@ -569,9 +569,9 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                     }
                 }
 
-                rankList = RankListUtils.excludeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.excludeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.excludeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
             }
         }
     }

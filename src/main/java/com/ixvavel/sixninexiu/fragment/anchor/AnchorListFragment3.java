@@ -342,7 +342,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                 num3PlayingLayout.setVisibility(View.GONE);
                 // Runs after every read of get(0), because removal shifts the next entry to index
                 // 0.
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
             } else if (rankList.size() == 2) {
                 rankNum1 = rankList.get(0);
                 rankNum2 = rankList.get(1);
@@ -415,8 +415,8 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                 num3PlayingLayout.setVisibility(View.GONE);
                 // Called twice on purpose. After the first removal the second entry sits at index
                 // 0.
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
             } else {
                 rankNum1 = rankList.get(0);
                 rankNum2 = rankList.get(1);
@@ -518,9 +518,9 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                 }
                 // Three removals in a row, each taking the new head. Any entries past the third
                 // stay for the list rows.
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
             }
         }
 

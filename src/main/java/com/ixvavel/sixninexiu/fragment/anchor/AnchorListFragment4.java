@@ -343,7 +343,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                 rank3PlayingContainer.setVisibility(View.GONE);
                 // Each removal takes the current head of the list, so repeated calls with get(0)
                 // remove ranks 1, 2, 3 in turn.
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
             } else if (rankList.size() == 2) {
                 firstRank = rankList.get(0);
                 secondRank = rankList.get(1);
@@ -412,8 +412,8 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
 
                 // Two removals leave nothing behind, because this branch only runs with exactly
                 // two rows.
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
             } else {
                 firstRank = rankList.get(0);
                 secondRank = rankList.get(1);
@@ -509,9 +509,9 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                     }
                 }
                 // Three removals from the head leave rank 4 and later for the adapter.
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
-                rankList = RankListUtils.removeItem(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
+                rankList = RankListUtils.removeRank(rankList, rankList.get(0));
             }
         }
     }
