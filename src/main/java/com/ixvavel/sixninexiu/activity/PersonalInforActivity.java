@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.NumberUtils;
 import com.ixvavel.sixninexiu.fragment.PersonalInfoFragment;
 import com.umeng.socialize.UMShareAPI;
 
@@ -22,8 +22,8 @@ public class PersonalInforActivity extends BaseActivity {
     }
 
     public static void start(Context context, boolean isAnchor, String uid) {
-        // The string uid is parsed by CommonUtils.parseLongSafe before it is passed on.
-        start(context, false, isAnchor, CommonUtils.parseLongSafe(uid));
+        // The string uid is parsed by NumberUtils.parseLong (0 when unparseable) before it is passed on.
+        start(context, false, isAnchor, NumberUtils.parseLong(uid));
     }
 
     public static void start(Context context, boolean isAnchor, long uid) {
@@ -55,15 +55,15 @@ public class PersonalInforActivity extends BaseActivity {
         lib.statusbar.util.StatusBarUtil2.setLightMode(this);
         mPersonalInforFragment = PersonalInfoFragment.newInstance(getIntent().getBooleanExtra("isAnchor", false)
                 , getIntent().getLongExtra("uid", 0L));
-        getSupportFragmentManager().a()
-                .a(R.id.fl_container, mPersonalInforFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_container, mPersonalInforFragment)
+                .commit();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is sent on to the fragment in the container so its own requests get answers.
-        Fragment fragment = getSupportFragmentManager().a(R.id.fl_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -3,54 +3,51 @@ package com.ixvavel.sixninexiu.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.widget.HorizontalScrollView;
 
 /**
- * A list row that can be swiped aside to show the actions under it; with swiping off it is a
- * plain container that leaves every touch to its children.
+ * List row that can be swiped left to uncover the actions laid out after its content; a swipe of
+ * less than half the actions' width springs back. Swiping can be turned off.
  */
-public class SwipeView extends FrameLayout {
-
+public class SwipeView extends HorizontalScrollView {
     private boolean canSwipe = true;
-    private float downX;
 
     public SwipeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SwipeView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
+        setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
     public void setCanSwipe(boolean canSwipe) {
         this.canSwipe = canSwipe;
-        if (!canSwipe && getChildCount() > 0) {
-            getChildAt(getChildCount() - 1).setTranslationX(0);
+        if (!canSwipe) {
+            scrollTo(0, 0);
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!canSwipe || getChildCount() == 0) {
-            return false;
-        }
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = ev.getX();
-        }
-        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > getWidth() / 10f;
+        return canSwipe && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!canSwipe || getChildCount() == 0) {
-            return super.onTouchEvent(ev);
+        if (!canSwipe) {
+            return false;
         }
-        android.view.View top = getChildAt(getChildCount() - 1);
-        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            top.setTranslationX(Math.min(0, ev.getX() - downX));
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-            top.setTranslationX(top.getTranslationX() < -getWidth() / 4f ? -getWidth() / 4f : 0);
+        boolean handled = super.onTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            View child = getChildAt(0);
+            int actionsWidth = child == null ? 0 : child.getWidth() - getWidth();
+            smoothScrollTo(getScrollX() > actionsWidth / 2 ? actionsWidth : 0, 0);
+            return true;
         }
-        return true;
+        return handled;
     }
 }

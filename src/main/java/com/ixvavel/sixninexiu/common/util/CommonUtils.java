@@ -38,8 +38,11 @@ import java.util.Locale;
  */
 public class CommonUtils {
 
-    /** Opens the login screen; LoginEntryActivity is the app's login entry. */
-    public static final String LOGIN_ENTRY_CLASS = "com.ixvavel.sixninexiu.login.LoginEntryActivity";
+    /** The login screen, the app's login entry. */
+    public static final String LOGIN_ENTRY_CLASS = "com.ixvavel.sixninexiu.login.LoginActivity";
+
+    /** The user level last read from the server. */
+    public static int cachedLevel;
 
     private static CommonUtils instance;
     private Activity activity;
@@ -67,6 +70,38 @@ public class CommonUtils {
     }
 
     // ---- toasts
+
+    /** 提醒绑定手机号；确定后打开绑定页（RegisterActivity type 3）。 */
+    public static void showBindingPhoneDialog(final Context context, final ConfirmCallback callback) {
+        showConfirmDialog(context, "去绑定", null, "为了账户安全，请绑定手机号", 0, new ConfirmCallback() {
+            @Override
+            public void confirm(String message) {
+                Intent intent = new Intent(context, com.ixvavel.sixninexiu.activity.RegisterActivity.class);
+                intent.putExtra("type", 3);
+                context.startActivity(intent);
+                if (callback != null) {
+                    callback.confirm(message);
+                }
+            }
+
+            @Override
+            public void cancle() {
+                if (callback != null) {
+                    callback.cancle();
+                }
+            }
+        });
+    }
+
+    /** 打开 QQ 与该号码的会话；没有 QQ 时提示。 */
+    public static void openQqChat(Context context, String qq) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq));
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            showCustomToast("请先安装QQ");
+            return;
+        }
+        context.startActivity(intent);
+    }
 
     public static void showCustomToast(String message) {
         ToastUtils.showToastWithFallback(NineShowApplication.appContext, message);
@@ -219,6 +254,10 @@ public class CommonUtils {
         return dialog;
     }
 
+    public static Dialog createLoadingDialog2(Context context, String message, boolean cancelable) {
+        return createLoadingDialog(context, message, cancelable);
+    }
+
     public static void showConfirmDialog(Context context, String message, int type, ConfirmCallback callback) {
         showConfirmDialog(context, null, null, message, type, true, callback);
     }
@@ -269,6 +308,31 @@ public class CommonUtils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /** Asks for a rating; OK opens the app's store page. */
+    public static void showRatingDialog(final Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage("喜欢就给个好评吧")
+                .setPositiveButton(android.R.string.ok, (d, w) -> {
+                    RatingPrefs.setUseRating(1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + activity.getPackageName()));
+                    if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                        activity.startActivity(intent);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Opens the returning-user reward. */
+    public static void showOldUserReward(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.startActivity(new Intent(activity, com.ixvavel.sixninexiu.activity.OldUserReturnReward1Activity.class));
+        }
     }
 
     /** Asks the user to log in; OK opens the login entry. */
@@ -538,6 +602,45 @@ public class CommonUtils {
             return;
         }
         com.ixvavel.sixninexiu.activity.PersonalInforActivity.start(context, rankType <= 2, rankInfo.getUid());
+    /**
+     * Downloads url into dir under the cache name of the url, unless the file is already there and
+     * needUpdate is false. Blocking: call it off the main thread. Returns the file, or null when
+     * the download failed.
+     */
+    public static File downloadFileCached(File dir, String url, boolean needUpdate) {
+        if (dir == null || TextUtils.isEmpty(url)) {
+            return null;
+        }
+        File target = new File(dir, new CacheFileNameGenerator().generate(url));
+        if (target.exists() && target.length() > 0 && !needUpdate) {
+            return target;
+        }
+        java.net.HttpURLConnection conn = null;
+        File tmp = new File(dir, target.getName() + ".tmp");
+        try {
+            conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            if (conn.getResponseCode() != 200) {
+                return null;
+            }
+            try (java.io.InputStream in = conn.getInputStream();
+                 java.io.OutputStream out = new java.io.FileOutputStream(tmp)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return tmp.renameTo(target) ? target : null;
+        } catch (Exception e) {
+            tmp.delete();
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 
     public static File getZipDir(Context context) {

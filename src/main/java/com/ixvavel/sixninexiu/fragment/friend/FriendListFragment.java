@@ -28,7 +28,6 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.FriendListDataBean;
 import com.ixvavel.sixninexiu.bean.UserListBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment;
@@ -38,7 +37,7 @@ import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.view.LetterSideView;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.ixvavel.sixninexiu.view.decoration.DecorationRecyclerView;
-import com.ixvavel.sixninexiu.view.decoration.GroupCallbacks;
+import com.ixvavel.sixninexiu.view.decoration.listener.GroupCallback;
 import com.ixvavel.sixninexiu.view.decoration.GroupDecoration;
 import com.ixvavel.sixninexiu.view.shape.RoundTextView;
 
@@ -134,7 +133,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
         recyclerView.setLayoutManager(layoutManager);
         // The header callback reads userList live on every draw. It returns null for positions
         // past the end so a stale position during a rebuild draws no header.
-        decoration = GroupDecoration.Builder.create(new GroupCallbacks.GroupHeaderCallback() {
+        decoration = GroupDecoration.Builder.init(new GroupCallback() {
             @Override
             public String getGroupName(int position) {
                 if (userList.size() > position)
@@ -143,7 +142,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
             }
 
             @Override
-            public View createGroupView(int position) {
+            public View getGroupView(int position) {
                 if (userList.size() > position) {
                     View viewGroup = getLayoutInflater().inflate(R.layout.layout_for_list_group, null, false);
                     TextView textView = viewGroup.findViewById(R.id.tv_title);
@@ -152,7 +151,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
                 }
                 return null;
             }
-        }).setSticky(true).setHeight(DensityUtils.dpToPx(getActivity(), 30f)).build();
+        }).setSticky(true).setGroupHeight(CommonUtils.dpToPx(getActivity(), 30f)).build();
         recyclerView.addItemDecoration(decoration);
 
         adapter = new FriendsListAdapter(userList);
@@ -174,7 +173,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
         bindButton.setOnClickListener(this);
         addFriendText.setOnClickListener(this);
 
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         // firstIndex is the userList position where the touched letter's group starts; secondIndex
         // is the letter's row in the side bar, used only to place the floating label.
         letterSideView.setOnSideTouchListener(new LetterSideView.OnSideTouchListener() {
@@ -361,7 +360,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
         // order. Each side letter records userList.size() at the moment before its group is
         // appended, which is that group's starting position.
         userList.clear();
-        decoration.clearGroups();
+        decoration.clearCache();
         // Re-adds index 0 right after clearing; the side-index offsets below rely on it being
         // present.
         markCreated();
@@ -429,7 +428,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
     private void showIndexLabel(String letter, int secondIndex, boolean hide) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indexText.getLayoutParams();
         // Center the index label on the touched letter's row
-        params.topMargin = DensityUtils.dpToPx(NineShowApplication.appContext, 120) - indexText.getHeight() / 2 + letterSideView.getHeight() / 29 * (secondIndex + 1) - letterSideView.getHeight() / 29 / 2;
+        params.topMargin = CommonUtils.dpToPx(NineShowApplication.appContext, 120) - indexText.getHeight() / 2 + letterSideView.getHeight() / 29 * (secondIndex + 1) - letterSideView.getHeight() / 29 / 2;
         indexText.setLayoutParams(params);
 
         indexText.setText(letter);
