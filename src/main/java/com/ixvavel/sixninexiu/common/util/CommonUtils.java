@@ -602,6 +602,8 @@ public class CommonUtils {
             return;
         }
         com.ixvavel.sixninexiu.activity.PersonalInforActivity.start(context, rankType <= 2, rankInfo.getUid());
+    }
+
     /**
      * Downloads url into dir under the cache name of the url, unless the file is already there and
      * needUpdate is false. Blocking: call it off the main thread. Returns the file, or null when
