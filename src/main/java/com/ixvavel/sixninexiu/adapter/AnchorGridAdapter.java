@@ -129,7 +129,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 						return;
 					}
 					AnchorInfo anchor = getAnchorAt(position, LEFT_OFFSET);
-					CommonUtils.enterLiveRoom(activity, anchor);
+					CommonUtils.enterAnchorRoom(activity, anchor);
 					StatisticsUtil.trackEvent("91137");
 				}
 			});
@@ -147,7 +147,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 						return;
 					}
 					AnchorInfo anchor = getAnchorAt(position, RIGHT_OFFSET);
-					CommonUtils.enterLiveRoom(activity, anchor);
+					CommonUtils.enterAnchorRoom(activity, anchor);
 					StatisticsUtil.trackEvent("91137");
 				}
 			});
