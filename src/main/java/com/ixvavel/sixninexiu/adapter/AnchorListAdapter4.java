@@ -72,7 +72,7 @@ public class AnchorListAdapter4 extends RecyclerView.Adapter<AnchorViewHolder> {
                 if (!TextUtils.isEmpty(labelIcon)){
                     holder.subLabelIcon.setVisibility(View.VISIBLE);
                     holder.schoolName.setVisibility(View.GONE);
-                    GlideUtils.loadImage(context,labelIcon, holder.subLabelIcon);
+                    GlideUtils.loadPlain(context,labelIcon, holder.subLabelIcon);
                 }else {
                     if (!TextUtils.isEmpty(labelName)){
                         holder.schoolName.setText(labelName);
@@ -158,7 +158,7 @@ public class AnchorListAdapter4 extends RecyclerView.Adapter<AnchorViewHolder> {
                         .showImageOnLoading(R.drawable.anthor_moren_item)
                         .showImageForEmptyUri(R.drawable.anthor_moren_item)
                         .showImageOnFail(R.drawable.anthor_moren_item)
-                        .showStubImage(R.drawable.anthor_moren_item).cacheInMemory()
+                        .showStubImage(R.drawable.anthor_moren_item).cacheInMemory(true)
                         .imageScaleType(ImageScaleType.EXACTLY).build());
     }
 }
