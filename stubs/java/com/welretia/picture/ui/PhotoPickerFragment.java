@@ -1,7 +1,10 @@
 // Stand-in for the photo picker library's PhotoPickerFragment: a grid of the device's images; a tap picks or unpicks one.
 package com.welretia.picture.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -17,10 +20,14 @@ import com.welretia.picture.PhotoSelector;
 import com.welretia.picture.entity.Photo;
 import com.welretia.picture.result.SelectionResult;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class PhotoPickerFragment extends Fragment {
+    private static final int REQUEST_CAMERA = 0x51;
     private OnPhotoSelectListener listener;
     private ArrayAdapter<Photo> adapter;
 
@@ -40,6 +47,35 @@ public class PhotoPickerFragment extends Fragment {
         SelectionResult.photos.remove(photo);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Takes a photo with the camera app; the photo is picked as if tapped in the grid. */
+    public void openCamera() {
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CAMERA || resultCode != Activity.RESULT_OK || data == null
+                || !(data.getParcelableExtra("data") instanceof Bitmap)) {
+            return;
+        }
+        File file = new File(requireContext().getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return;
+        }
+        Photo photo = new Photo(file.getPath());
+        if (SelectionResult.toggle(photo, PhotoSelector.count)) {
+            if (adapter != null) {
+                adapter.add(photo);
+            }
+            if (listener != null) {
+                listener.onClick();
+            }
         }
     }
 

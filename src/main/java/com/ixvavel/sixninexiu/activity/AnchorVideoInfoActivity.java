@@ -58,8 +58,8 @@ public class AnchorVideoInfoActivity extends FragmentActivity implements View.On
             fragment = c.newInstance();
             fragment.setArguments(this.getIntent().getBundleExtra("bundle"));
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.b(R.id.main, fragment);
-            t.f();
+            t.replace(R.id.main, fragment);
+            t.commitAllowingStateLoss();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -816,7 +816,7 @@ public class VideoShowActivity extends AppCompatActivity implements IMediaPlayer
         if(videoPlayFragment.inputEdit == null)
             return false;
         //获取输入框当前的location位置
-        int[] leftTop = ViewVisibilityUtils.getViewLocation(videoPlayFragment.inputEdit);
+        int[] leftTop = ViewVisibilityUtils.getLocationInWindow(videoPlayFragment.inputEdit);
         int top = leftTop[1];
         // A touch whose y is above the input box's top edge counts as outside the input, so the
         // keyboard and face panel are hidden.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.common.listener.OnItemClickListener;
+import com.ixvavel.sixninexiu.common.recycler.NSBaseRecyclerView.OnItemClickListener;
 import com.ixvavel.sixninexiu.view.shape.RoundTextView;
 
 /**

@@ -1469,7 +1469,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			params.put("token", userBase.getToken());
 		}
 		String url = "https://api.host.example/dynamic/praise/addPraise";
-		httpClient.request(url, params, new BaseJsonHttpResponseHandler<CommentResult>() {
+		httpClient.getSigned(url, params, new BaseJsonHttpResponseHandler<CommentResult>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -1600,7 +1600,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				Object object = resolveInfoList.get(which);
 				if ("wx_frend".equals(object)) {
 					if (dynamic.getType() == 1) {
-						ShareUtil.shareImage(((Activity) context), SHARE_MEDIA.WEIXIN,
+						ShareUtil.shareImageUrl(((Activity) context), SHARE_MEDIA.WEIXIN,
 								imgUrl, umShareListener);
 					} else {
 						ShareUtil.shareText(((Activity) context), SHARE_MEDIA.WEIXIN,
@@ -1608,28 +1608,28 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 					}
 				} else if ("wx_circle".equals(object)) {
 					if (dynamic.getType() == 1) {
-						ShareUtil.shareImage(((Activity) context), SHARE_MEDIA.WEIXIN_CIRCLE, imgUrl, umShareListener);
+						ShareUtil.shareImageUrl(((Activity) context), SHARE_MEDIA.WEIXIN_CIRCLE, imgUrl, umShareListener);
 					} else {
 						ShareUtil.shareText(((Activity) context), SHARE_MEDIA.WEIXIN_CIRCLE, text, umShareListener);
 					}
 
 				} else if ("qq_frend".equals(object)) {
 					if (dynamic.getType() == 1) {
-						ShareUtil.shareImage(((Activity) context), SHARE_MEDIA.QQ, imgUrl, umShareListener);
+						ShareUtil.shareImageUrl(((Activity) context), SHARE_MEDIA.QQ, imgUrl, umShareListener);
 					} else {
 						ShareUtil.shareText(((Activity) context), SHARE_MEDIA.QQ, text, umShareListener);
 					}
 
 				} else if ("qq_zone".equals(object)) {
 					if (dynamic.getType() == 1) {
-						ShareUtil.shareImage(((Activity) context), SHARE_MEDIA.QZONE, imgUrl, umShareListener);
+						ShareUtil.shareImageUrl(((Activity) context), SHARE_MEDIA.QZONE, imgUrl, umShareListener);
 					} else {
 						ShareUtil.shareText(((Activity) context), SHARE_MEDIA.QZONE, text, umShareListener);
 					}
 
 				} else if ("wb".equals(object)) {
 					if (dynamic.getType() == 1) {
-						ShareUtil.shareImage(((Activity) context), SHARE_MEDIA.SINA, imgUrl, umShareListener);
+						ShareUtil.shareImageUrl(((Activity) context), SHARE_MEDIA.SINA, imgUrl, umShareListener);
 					} else {
 						ShareUtil.shareText(((Activity) context), SHARE_MEDIA.SINA, text, umShareListener);
 					}

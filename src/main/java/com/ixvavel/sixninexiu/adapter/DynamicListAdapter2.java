@@ -1174,7 +1174,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
      */
     public void closeVideoOrActivity() {
         if (videoHelper != null) {
-            videoHelper.exitFullscreen();
+            videoHelper.onBackPressed();
         } else if (mediaViewer != null) {
             mediaViewer.close();
         } else {
@@ -1247,7 +1247,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
         window.setWindowAnimations(R.style.bottomAnimation);
         GridView shareGrid = (GridView) view.findViewById(R.id.gv_share);
         TextView cancelView = (TextView) view.findViewById(R.id.tv_share_cache);
-        shareGrid.setAdapter(new ShareGridAdapter(activity, shareItems));
+        shareGrid.setAdapter(new ShareStyleAdapter(activity, shareItems));
         shareGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -1257,31 +1257,31 @@ public class DynamicListAdapter2 extends BaseAdapter {
                 String item = shareItems.get(position);
                 if ("wx_frend".equals(item)) {
                     if (dynamic.getType() == 1) {
-                        ShareUtil.shareImage((Activity) context, SHARE_MEDIA.WEIXIN, imageUrl, shareListener);
+                        ShareUtil.shareImageUrl((Activity) context, SHARE_MEDIA.WEIXIN, imageUrl, shareListener);
                     } else {
                         ShareUtil.shareText((Activity) context, SHARE_MEDIA.WEIXIN, shareText, shareListener);
                     }
                 } else if ("wx_circle".equals(item)) {
                     if (dynamic.getType() == 1) {
-                        ShareUtil.shareImage((Activity) context, SHARE_MEDIA.WEIXIN_CIRCLE, imageUrl, shareListener);
+                        ShareUtil.shareImageUrl((Activity) context, SHARE_MEDIA.WEIXIN_CIRCLE, imageUrl, shareListener);
                     } else {
                         ShareUtil.shareText((Activity) context, SHARE_MEDIA.WEIXIN_CIRCLE, shareText, shareListener);
                     }
                 } else if ("qq_frend".equals(item)) {
                     if (dynamic.getType() == 1) {
-                        ShareUtil.shareImage((Activity) context, SHARE_MEDIA.QQ, imageUrl, shareListener);
+                        ShareUtil.shareImageUrl((Activity) context, SHARE_MEDIA.QQ, imageUrl, shareListener);
                     } else {
                         ShareUtil.shareText((Activity) context, SHARE_MEDIA.QQ, shareText, shareListener);
                     }
                 } else if ("qq_zone".equals(item)) {
                     if (dynamic.getType() == 1) {
-                        ShareUtil.shareImage((Activity) context, SHARE_MEDIA.QZONE, imageUrl, shareListener);
+                        ShareUtil.shareImageUrl((Activity) context, SHARE_MEDIA.QZONE, imageUrl, shareListener);
                     } else {
                         ShareUtil.shareText((Activity) context, SHARE_MEDIA.QZONE, shareText, shareListener);
                     }
                 } else if ("wb".equals(item)) {
                     if (dynamic.getType() == 1) {
-                        ShareUtil.shareImage((Activity) context, SHARE_MEDIA.SINA, imageUrl, shareListener);
+                        ShareUtil.shareImageUrl((Activity) context, SHARE_MEDIA.SINA, imageUrl, shareListener);
                     } else {
                         ShareUtil.shareText((Activity) context, SHARE_MEDIA.SINA, shareText, shareListener);
                     }
@@ -1378,7 +1378,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
                 }
                 mediaViewer = new PhotoPreviewHelper(imageViews, rootLayout, context, position, 1, photoList, null) {
                     @Override
-                    protected void onClose() {
+                    protected void onPreviewClosed() {
                         if (overlayState == 1) {
                             contentFrame.removeView(rootLayout);
                         }

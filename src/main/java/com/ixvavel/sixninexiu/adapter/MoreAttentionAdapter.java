@@ -152,7 +152,7 @@ public class MoreAttentionAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
             helper.roomTagView.setVisibility(View.GONE);
         } else {
             helper.roomTagView.setVisibility(View.VISIBLE);
-            helper.roomTagView.setImageResource(ViewVisibilityUtils.getTagIconRes(item.getTagId()));
+            helper.roomTagView.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(item.getTagId()));
         }
 
         // The icon is made square at half the screen width minus 15dp. This assumes a two-column

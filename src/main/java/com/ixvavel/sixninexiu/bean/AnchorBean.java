@@ -14,6 +14,7 @@ public class AnchorBean implements Serializable {
     private String status;
     private String creditlevel;
     private String headframe;
+    private String headimage120;
     private String badgeTitle;
     private String totalprice;
     private String value;
@@ -45,6 +46,10 @@ public class AnchorBean implements Serializable {
 
     public String getHeadframe() {
         return headframe;
+    }
+
+    public String getHeadimage120() {
+        return headimage120;
     }
 
     public String getBadgeTitle() {

@@ -18,7 +18,7 @@ import com.ixvavel.sixninexiu.bean.AdvertiseInfo;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.SingleTypeResultInfo;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
-import com.ixvavel.sixninexiu.common.util.ActivityUtils;
+import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
@@ -152,7 +152,7 @@ public class AnchorListFragment2 extends LazyLoadFragment
         // the first item is the header, so shift the index
         int pos = position - 1;
 
-        if (!ActivityUtils.checkActivity(getActivity())) {
+        if (!RoomEnterHelper.checkActivity(getActivity())) {
             return;
         }
         ArrayList<AnchorInfo> anchors = (ArrayList<AnchorInfo>) anchorAdapter.getItems();

@@ -136,7 +136,7 @@ public class DynamicAboutMeFragment extends BaseFragment{
 			params.put("token", NineShowApplication.currentUser.getToken());
 		}
 
-		httpclient.request("https://api.liveshow.example/dynamic/dynamic/getWarnCommentList", params,
+		httpclient.getSigned("https://api.liveshow.example/dynamic/dynamic/getWarnCommentList", params,
 				new BaseJsonHttpResponseHandler<DynamicAboutMeInfoResult>() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, DynamicAboutMeInfoResult response) {

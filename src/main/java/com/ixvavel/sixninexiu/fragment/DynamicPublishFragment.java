@@ -38,13 +38,12 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.KeyboardHeightWatcher;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.FacePanelController2;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
-import com.ixvavel.sixninexiu.common.util.watcher.SimpleTextWatcher;
+import com.ixvavel.sixninexiu.common.util.TextWatcherHelper.SimpleTextWatcher;
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyBottomDialog;
 import com.ixvavel.sixninexiu.view.dialog.CurrencyDialog;
@@ -564,8 +563,8 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).d("权限申请")
-                .c(R.string.tips_miss_permisson_camera).build()
+            new AppSettingsDialog.Builder(this).setTitle("权限申请")
+                .setRationale(R.string.tips_miss_permisson_camera).build()
                 .show();
         }
     }
@@ -749,7 +748,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
         // size before any keyboard has been measured.
         facePanelHeight = AppConfig.getInstance().getKeyboardHeight();
         if (facePanelHeight <= 0) {
-            facePanelHeight = DensityUtils.dip2px(getActivity(), 350.0F);
+            facePanelHeight = CommonUtils.dpToPx(getActivity(), 350.0F);
         }
         setPanelHeight(containerLayout, facePanelHeight);
         setPanelHeight(bottomLayout,  facePanelHeight + 150);

@@ -144,7 +144,7 @@ public class FamilyManagerEditFragment extends BaseFragment implements OnClickLi
 			params.put("fdesc",inputText);
 				
 		}
-		httpClient.request(url, params, new TextHttpResponseHandler() {
+		httpClient.getSigned(url, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -188,7 +188,7 @@ public class FamilyManagerEditFragment extends BaseFragment implements OnClickLi
 							CommonUtils.showToast("内容不能为空！");
 						} else {
 							Log.e("错误！", "code" + code + "message" + message);
-							LoginErrorHelper.handleError(getActivity(), code, message, null);
+							LoginErrorHelper.showErrorDialog(getActivity(), code, message, null);
 						}
 					} catch (Exception e) {
 						CommonUtils.showToast("操作失败");
@@ -261,7 +261,7 @@ public class FamilyManagerEditFragment extends BaseFragment implements OnClickLi
 		NSRequestParams params = new NSRequestParams();
 		params.put("img_str", imgStr);
 		params.put("img_path", "fbackground/" + userBase.getUid());
-		client.request(url, params, new TextHttpResponseHandler() {
+		client.getSigned(url, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -183,7 +183,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
             // The page index is sent as a string; the first page is 0.
             params.put("page", pageIndex + "");
             params.put("token", NineShowApplication.currentUser.getToken());
-            httpClient.request("https://api.liveshow.example/family/family/searchFamilyMember", params,
+            httpClient.getSigned("https://api.liveshow.example/family/family/searchFamilyMember", params,
                     new BaseJsonHttpResponseHandler<FamilyMemberResult>() {
 
                         @Override

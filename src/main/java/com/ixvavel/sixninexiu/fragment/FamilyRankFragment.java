@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.adapter.FamilyRankAdapter;
+import com.ixvavel.sixninexiu.adapter.FamilyRankAdapter3;
 import com.ixvavel.sixninexiu.bean.Family;
 import com.ixvavel.sixninexiu.bean.FamilyRank;
 import com.ixvavel.sixninexiu.bean.FamilyRankData;
@@ -32,7 +32,7 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
 
     private static final String SHOW_TYPE_KEY = "show_type";
 
-    private FamilyRankAdapter adapter;
+    private FamilyRankAdapter3 adapter;
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -192,7 +192,7 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        this.adapter = new FamilyRankAdapter();
+        this.adapter = new FamilyRankAdapter3();
 
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setAdapter(this.adapter);

@@ -414,7 +414,7 @@ public class RankFragment extends BaseBroadcastFragment {
         switch (tab) {
             case 0://明星榜
                 if (dayFragment != null)
-                    dayFragment.changePeriod(situation);
+                    dayFragment.selectPeriod(situation);
                 if (situation == 0) {
                     starPeriod = "日榜";
                 } else if (situation == 1) {
@@ -427,7 +427,7 @@ public class RankFragment extends BaseBroadcastFragment {
                 break;
             case 1://富豪榜
                 if (weekFragment != null)
-                    weekFragment.changePeriod(situation);
+                    weekFragment.selectPeriod(situation);
                 if (situation == 0) {
                     richPeriod = "日榜";
                 } else if (situation == 1) {
@@ -440,7 +440,7 @@ public class RankFragment extends BaseBroadcastFragment {
                 break;
             case 2://PK榜
                 if (monthFragment != null)
-                    monthFragment.changePeriod(situation);
+                    monthFragment.selectPeriod(situation);
                 if (situation == 0) {
                     pkPeriod = "本周";
                 } else if (situation == 1) {
@@ -450,7 +450,7 @@ public class RankFragment extends BaseBroadcastFragment {
             case 3://魅力榜
                 // 魅力榜 has no 0 or 1 label. Values below 2 keep the previous charmPeriod.
                 if (totalFragment != null)
-                    totalFragment.changePeriod(situation);
+                    totalFragment.selectPeriod(situation);
                 if (situation == 2) {
                     charmPeriod = "月榜";
                 } else if (situation == 3) {

@@ -42,7 +42,6 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.magicindicator.FragmentContainerHelper;
@@ -256,7 +255,7 @@ public class TopicDetailFragment extends BaseFragment {
                 // 200dp minus the toolbar height. For example, with 200dp at 600px and a 168px
                 // toolbar, the offset must be exactly -432. Any other offset shows the description
                 // again. requireNonNull throws if the fragment has been detached during a scroll.
-                if (Math.abs(verticalOffset) == DensityUtils.dpToPx(Objects.requireNonNull(getActivity()), 200) - toolbar.getHeight()) {
+                if (Math.abs(verticalOffset) == CommonUtils.dpToPx(Objects.requireNonNull(getActivity()), 200) - toolbar.getHeight()) {
                     buttonBarLayout.setVisibility(View.VISIBLE);
                     topicContentView.setVisibility(View.INVISIBLE);
                 } else {

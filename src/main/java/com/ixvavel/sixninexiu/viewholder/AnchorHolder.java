@@ -27,7 +27,8 @@ public class AnchorHolder extends BaseViewHolder2 {
 
     private Context context;
     private RatioImageView cover;
-    private TextView nameText, countText, tagText, schoolText;
+    private TextView nameText, countText, tagText;
+    private RoundTextView schoolText;
     private ImageView subLabelIcon;
     private View leftView, rightView;
     public ImageView roomTagIcon;
@@ -83,7 +84,7 @@ public class AnchorHolder extends BaseViewHolder2 {
                 schoolText.setVisibility(View.VISIBLE);
                 // The color string goes straight to Color.parseColor, which throws on a null or
                 // malformed value.
-                schoolText.getDelegate().a(Color.parseColor(subTag.getColor()));
+                schoolText.getDelegate().setBackgroundColor(Color.parseColor(subTag.getColor()));
             }
         }else{
             subLabelIcon.setVisibility(View.GONE);
@@ -97,7 +98,7 @@ public class AnchorHolder extends BaseViewHolder2 {
                 roomTagIcon.setVisibility(View.GONE);
             }else {
                 roomTagIcon.setVisibility(View.VISIBLE);
-                roomTagIcon.setImageResource(ViewVisibilityUtils.getRoomTagIcon(anchorInfo.getTagId()));
+                roomTagIcon.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(anchorInfo.getTagId()));
             }
         }
 

@@ -14,7 +14,7 @@ import com.ixvavel.sixninexiu.bean.AdvertiseMent;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
-import com.ixvavel.sixninexiu.common.util.PagerUtils.PageChangeListener;
+import com.ixvavel.sixninexiu.common.util.pager.PageChangeListener;
 import com.ixvavel.sixninexiu.gamecenter.GameCenterManager;
 import com.ixvavel.sixninexiu.view.RoundAngleFrameLayout;
 import com.ixvavel.sixninexiu.view.banner.BGABanner;

@@ -6,4 +6,6 @@ package com.ixvavel.sixninexiu.common.callback;
  */
 public interface DynamicTabCallback {
     void onTabHeightReported(int tag, int height);
+
+    void onPageSwitched(int id);
 }
