@@ -53,7 +53,6 @@ import com.ixvavel.sixninexiu.bean.NativeVideo;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
-import com.ixvavel.sixninexiu.common.callback.BroadcastReceiverCallback;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
@@ -90,7 +89,7 @@ import org.json.JSONObject;
  * video passed in as "live_show_data" and refreshes its counters from updateVideoInfo. Registers
  * for follow-change and download broadcasts through the base class.
  */
-public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnClickListener, BroadcastReceiverCallback {
+public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnClickListener, MoreMenuHelper.VideoMenuCallback {
 
     /**
      * Value 50 is also matched literally in handleMessage; startSymbolScroll posts it to itself,
@@ -298,7 +297,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
                     showControls();
                 } else {
                     // 切换成表情
-                    CommonUtils.hideKeyboard(getActivity(), inputEdit);
+                    CommonUtils.hideSoftKeyboard(getActivity(), inputEdit);
                     faceButton.postDelayed(new Runnable() {
 
                         @Override
@@ -569,8 +568,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
         avatarImage.setOnClickListener(this);
 
         displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .showImageOnLoading(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).showStubImage(R
-                        .drawable.anthor_moren).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).showStubImage(R.drawable.anthor_moren).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
         faceHelper = new FacePanelController(getActivity(), inputEdit, (ViewStub) rootView.findViewById(R.id.live_face_stub));
         AnimationUtils animationUtils = new AnimationUtils();
@@ -711,7 +709,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
     // Re-posts itself every second through the handler
     private void startSymbolScroll() {
         if (symbolLayout != null) {
-            symbolLayout.startSymbols();
+            symbolLayout.addSymbol();
             messageHandler.sendEmptyMessageDelayed(MSG_HIDE_PROGRESS, 1000);
         }
     }
@@ -839,7 +837,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
                             }
                             //发布评论成功
                             inputEdit.setText("");
-                            CommonUtils.hideKeyboard(VideoRoomFragment.this.getActivity(), inputEdit);
+                            CommonUtils.hideSoftKeyboard(VideoRoomFragment.this.getActivity(), inputEdit);
                             if (isFaceShowing()) {
                                 faceHelper.hidePanel();
                                 showControls();
@@ -1099,7 +1097,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
             // The play count is formatted by formatCountWan before it goes into the string
             // resource; this is skipped when detached.
             playCountText.setText(getActivity().getResources().getString(R.string.mv_play_count, CommonUtils
-                    .formatCountWan(info.getViewnum()))
+                    .formatWanCount(info.getViewnum()))
             );
             playCountText.setVisibility(View.VISIBLE);
         }
