@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -34,6 +35,11 @@ public class SubPageActivity extends BaseActivity {
 
     public static void start(Context context, Class<? extends Fragment> cls) {
         start(context, null, cls);
+    }
+
+    /** The page's root layout, over which the hosted lists lay their photo and video previews. */
+    public View getRootView() {
+        return findViewById(R.id.rl_rootView);
     }
 
     @Override

@@ -1337,7 +1337,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 		if (videoFullscreen != null) {
 			return;
 		}
-		HttpProxyCacheServer proxyServer = NineShowApplication.getProxyServer();
+		HttpProxyCacheServer proxyServer = NineShowApplication.getAnchorTools();
 		videoView.setBackgroundColor(Color.parseColor("#000000"));
 		if (isFullscreen) {
 			// The player is reloaded only when this URL differs from the one already loaded, or

@@ -220,7 +220,7 @@ public class RankListFragment extends Fragment {
                         break;
                     case R.id.tv_start_pk_btn_bg: {
                         // 打开PK规则页面
-                        if (CommonUtils.isRecentAction()) {
+                        if (CommonUtils.isTapThrottled()) {
                             return;
                         }
                         Intent pkIntent = new Intent(getActivity(), AdvertiseActivity.class);
