@@ -41,7 +41,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import util.cache.BoundedCache;
+import android.util.LruCache;
 
 /**
  * 弹幕的view
@@ -193,7 +193,7 @@ public class XCDanmuView extends RelativeLayout {
 		} else {
 			tv_send_content.setTextColor(ContextCompat.getColor(context, R.color.white));
 		}
-		tv_send_content.setText(TextFormatter.getInstance().format(item.postContent));
+		tv_send_content.setText(TextFormatter.getInstance().replaceLiveFaces(item.postContent));
 		addView(v);
 		viewsByKey.put(item.key, v);
 		return true;
@@ -227,7 +227,7 @@ public class XCDanmuView extends RelativeLayout {
 			}
 			tv_sender_name.setCompoundDrawablesWithIntrinsicBounds(drawable,
 					null, null, null);
-			tv_send_content.setText(TextFormatter.getInstance().format(item.postContent));
+			tv_send_content.setText(TextFormatter.getInstance().replaceLiveFaces(item.postContent));
 		} else {
 			// 固定头部
 
@@ -630,5 +630,5 @@ public class XCDanmuView extends RelativeLayout {
 	}
 
     // Add span caching
-    private BoundedCache<Integer, VerticalCenterImageSpan> spanCache = new BoundedCache<Integer, VerticalCenterImageSpan>(10);
+    private LruCache<Integer, VerticalCenterImageSpan> spanCache = new LruCache<Integer, VerticalCenterImageSpan>(10);
 }

@@ -25,7 +25,6 @@ import com.ixvavel.sixninexiu.bean.CommentData;
 import com.ixvavel.sixninexiu.bean.Dynamic;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.FollowUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
@@ -73,7 +72,7 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 	}
 
 	@Override
-	public void loadFirstPage() {
+	public void onStateRefresh() {
 		// Skipped when CommonUtils.isTapThrottled600() reports a repeat tap, so a burst of taps
 		// causes one reload.
 		if (CommonUtils.isTapThrottled600()) return;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.common.KeyboardObserver;
+import com.ixvavel.sixninexiu.common.KeyboardHeightWatcher;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.FacePanelController;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
@@ -48,7 +48,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener {
     private FacePanelController faceHelper;
 
     private CommentListener listener;
-    private KeyboardObserver keyboardObserver;
+    private KeyboardHeightWatcher keyboardObserver;
 
     public CommentPopup(Activity context, boolean showFacePanel, String text, String _hint) {
         this.activity = context;
@@ -125,7 +125,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener {
             // Text containing face markers is turned into formatted face text; the cursor is still
             // placed at the raw string's length, which can differ from the formatted length.
             if (initialText.contains("[#imgface"))
-                inputEdit.setText(TextFormatter.getInstance().formatFace(initialText));
+                inputEdit.setText(TextFormatter.getInstance().replaceCommentFaces(initialText));
             else
                 inputEdit.setText(initialText);
             // With a non-empty initial text no hint is set, even for a reply.
@@ -143,8 +143,8 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener {
         inputEdit.setOnClickListener(this);
         // The observer is detached in the dismiss listener; a popup dismissed before show() has
         // run has no observer to detach.
-        keyboardObserver = KeyboardObserver.create(activity);
-        keyboardObserver.setListener(new KeyboardObserver.KeyboardListener() {
+        keyboardObserver = KeyboardHeightWatcher.create(activity);
+        keyboardObserver.setListener(new KeyboardHeightWatcher.KeyboardListener() {
             @Override
             public void onKeyboardShown(int height) {
                 if (keyboardMode)
