@@ -379,7 +379,7 @@ public class FamilyManagerEditFragment extends BaseFragment implements OnClickLi
 					@Override
 					public void run() {
 						if (posterBitmap != null) {
-							String photoStr = CommonUtils.encodeBitmap(posterBitmap);
+							String photoStr = CommonUtils.bitmapToBase64(posterBitmap);
 							if (photoStr != null) {
 								uploadPoster(photoStr);
 							}

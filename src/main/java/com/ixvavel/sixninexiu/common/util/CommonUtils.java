@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -408,6 +410,21 @@ public class CommonUtils {
 
     public static boolean isValidString(String s) {
         return s != null && s.trim().length() > 0;
+    }
+
+    /** A picture as the text an upload form carries: JPEG at quality 100, Base64 without line breaks. */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** A view's size as the photo preview animates from it: "image_width", "image_height". */
+    public static Bundle getViewLocationBundle(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("image_width", view.getWidth());
+        bundle.putInt("image_height", view.getHeight());
+        return bundle;
     }
 
     /** The number in a text the server sends; 0 when empty or not a number. */
