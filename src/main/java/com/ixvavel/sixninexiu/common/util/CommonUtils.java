@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -17,6 +19,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -552,6 +556,46 @@ public class CommonUtils {
 
     public static boolean isValidString(String s) {
         return s != null && s.trim().length() > 0;
+    }
+
+    /** A picture as the text an upload form carries: JPEG at quality 100, Base64 without line breaks. */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** A view's size as the photo preview animates from it: "image_width", "image_height". */
+    public static Bundle getViewLocationBundle(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("image_width", view.getWidth());
+        bundle.putInt("image_height", view.getHeight());
+        return bundle;
+    }
+
+    /** The number in a text the server sends; 0 when empty or not a number. */
+    public static int toInt(String s) {
+        return NumberUtils.parseInt(s);
+    }
+
+    /**
+     * The height a list needs to show all its rows (each row measured at the list's width) and the
+     * dividers between them; 0 without an adapter.
+     */
+    public static int measureListViewHeight(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return 0;
+        }
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(Math.max(listView.getWidth(), 0),
+                listView.getWidth() > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED);
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += item.getMeasuredHeight();
+        }
+        return height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
     }
 
     /** An 11-digit mainland mobile number: 1, then 3-9, then nine digits. */
