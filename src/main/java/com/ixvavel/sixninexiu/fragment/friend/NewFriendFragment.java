@@ -202,9 +202,9 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
 
         if(adapter != null) {
             adapter.setItemClickListener(this);
-            adapter.setOnAddFriendListener(new FriendRequestAdapter.OnAddFriendListener() {
+            adapter.setOnAcceptListener(new FriendRequestAdapter.OnAcceptClickListener() {
                 @Override
-                public void onAddFriend(FriendRequestItem item) {
+                public void onAcceptClick(FriendRequestItem item) {
                     if(item == null) return;
                     CurrencyDialog dialog = CurrencyDialog.create(getActivity());
                     dialog.show();

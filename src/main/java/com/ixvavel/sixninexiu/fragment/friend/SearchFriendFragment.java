@@ -32,7 +32,6 @@ import com.ixvavel.sixninexiu.bean.SearchFriendDataBean;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.ViewAnimations;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.FollowUtils;
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment;
 import com.ixvavel.sixninexiu.view.StateView;
 import com.ixvavel.sixninexiu.view.decoration.DecorationRecyclerView;
