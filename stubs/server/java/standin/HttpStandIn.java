@@ -45,11 +45,6 @@ final class HttpStandIn {
         return server.getLocalPort();
     }
 
-    void close() throws IOException {
-        server.close();
-        pool.shutdownNow();
-    }
-
     private void acceptLoop() {
         while (!server.isClosed()) {
             try {
@@ -67,7 +62,8 @@ final class HttpStandIn {
             OutputStream out = new BufferedOutputStream(s.getOutputStream());
             Request first = Request.read(in, null, store);
             if (first != null && "CONNECT".equals(first.method)) {
-                String host = first.host.substring(0, first.host.lastIndexOf(':') > 0 ? first.host.lastIndexOf(':') : first.host.length());
+                int colon = first.host.lastIndexOf(':');
+                String host = colon > 0 ? first.host.substring(0, colon) : first.host;
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
                 SSLSocket tls = (SSLSocket) ca.serverContext(host).getSocketFactory().createSocket(s, host, s.getPort(), true);
@@ -114,7 +110,10 @@ final class HttpStandIn {
                 type = "image/png";
                 body = (byte[]) result;
             } else if (result instanceof JsonElement) {
-                body = result.toString().getBytes(StandardCharsets.UTF_8);
+                // answers may hold the store's own rows, so they are written out under its lock
+                synchronized (store) {
+                    body = result.toString().getBytes(StandardCharsets.UTF_8);
+                }
             } else {
                 type = "text/plain; charset=utf-8";
                 body = String.valueOf(result).getBytes(StandardCharsets.UTF_8);

@@ -4,6 +4,7 @@ package standin;
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.routes.DiscoveryRoutes;
 import standin.routes.RoomRoutes;
 import standin.routes.MessagesRoutes;
 import standin.routes.MineRoutes;
@@ -12,16 +13,18 @@ import standin.routes.StartRoutes;
 /**
  * {@link #start()} starts both servers once per class loader and sets the app's proxy switch:
  * the system properties that android.net.Proxy and the JVM's clients read, the trust in the
- * stand-in's CA, and NineShowApplication.useSystemProxy / useProxy.
+ * stand-in's CA, and NineShowApplication.useSystemProxy (read by NSAsyncHttpClient and HttpRequestHelper).
  */
 public final class StandInServer {
     /** Every part's endpoints; a part adds its Routes class here. */
     static final Router.Routes[] ROUTES = {
             new StartRoutes(),
+            new DiscoveryRoutes(),
             new RoomRoutes(),
             new MessagesRoutes(),
             new MineRoutes(),
             new standin.routes.HallRoutes(),
+            new standin.routes.PayRoutes(),
     };
 
     private static StandInServer running;
@@ -30,7 +33,6 @@ public final class StandInServer {
     public final int roomPort;
     public final Store store;
     public final RoomSocketStandIn rooms;
-    private final HttpStandIn http;
 
     private StandInServer(File data) throws Exception {
         store = new Store(data);
@@ -39,7 +41,7 @@ public final class StandInServer {
             r.register(router);
         }
         CertAuthority ca = new CertAuthority();
-        http = new HttpStandIn(router, store, ca);
+        HttpStandIn http = new HttpStandIn(router, store, ca);
         rooms = new RoomSocketStandIn(store);
         httpPort = http.port();
         roomPort = rooms.port();
@@ -55,7 +57,7 @@ public final class StandInServer {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", String.valueOf(running.httpPort));
         }
-        useProxy();
+        useSystemProxy();
         return running;
     }
 
@@ -69,23 +71,12 @@ public final class StandInServer {
         return "127.0.0.1";
     }
 
-    // NineShowApplication.useSystemProxy = NineShowApplication.useProxy = true, once that class is built
-    private static void useProxy() {
+    // NineShowApplication.useSystemProxy = true, by name while that class is still left out of the build
+    private static void useSystemProxy() {
         try {
-            Class<?> app = Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication");
-            app.getField("useSystemProxy").setBoolean(null, true);
-            app.getField("useProxy").setBoolean(null, true);
+            Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication").getField("useSystemProxy").setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             // not built yet
-        }
-    }
-
-    /** Stops both servers. */
-    public static synchronized void stop() throws Exception {
-        if (running != null) {
-            running.http.close();
-            running.rooms.close();
-            running = null;
         }
     }
 }

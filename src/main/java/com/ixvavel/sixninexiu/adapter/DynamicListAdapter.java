@@ -63,9 +63,9 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
-import com.ixvavel.sixninexiu.common.util.DynamicUtils.Callbacks.CommentCallback;
-import com.ixvavel.sixninexiu.common.util.DynamicUtils.Callbacks.FollowResultListener;
-import com.ixvavel.sixninexiu.common.util.DynamicUtils.Callbacks.acceptCallback;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.CommentCallback;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.FollowResultListener;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.AcceptCallback;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.NotchUtils;
@@ -135,23 +135,23 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 		imageLoader = NineShowApplication.getImageLoader();
 		avatarOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.e(R.drawable.anthor_moren_item)
-				.b(R.drawable.anthor_moren_item)
-				.c(R.drawable.anthor_moren_item)
+				.showImageOnLoading(R.drawable.anthor_moren_item)
+				.showImageForEmptyUri(R.drawable.anthor_moren_item)
+				.showImageOnFail(R.drawable.anthor_moren_item)
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-				.c()
+				.cacheInMemory()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a();
+				.build();
 
 		photoOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.e(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-				.c()
+				.cacheInMemory()
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-				.a();
+				.build();
 		// The context must be an Activity, because it is cast here and in many click handlers. No
 		// player is created when the activity is already finishing.
 		if(context != null && !((Activity)context).isFinishing()){
@@ -256,9 +256,9 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 	 */
 	public void releasePlayer() {
 		if (videoFullscreen != null) {
-			videoFullscreen.exitFullscreen();
+			videoFullscreen.onBackPressed();
 		}else if (photoPreview != null){
-			photoPreview.dismiss();
+			photoPreview.close();
 		}
 	}
 
@@ -287,14 +287,14 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
         }
         CommentPopup commentPopup = new CommentPopup((Activity) context, false, null, null);
         commentPopup.show(v);
-        commentPopup.setCommentListener(new CommentPopup.CommentListener() {
+        commentPopup.setListener(new CommentPopup.CommentListener() {
             @Override
             public void onSend(String comment) {
                 sendComment(comment, dynamic);
             }
 
             @Override
-            public void onSend(String content, String str) {
+            public void onDismiss2(String content, String str) {
 
             }
         });
@@ -307,7 +307,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
         ApiRequestHelper.getInstance().addComment(0, dynamic.getDynamicid(), null, comment, new CommentCallback() {
 
             @Override
-            public void onSuccess(CommentData data) {
+            public void onResult(CommentData data) {
                 if (dynamic.getInfo() == null) {
                     return;
                 }
@@ -458,7 +458,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				nameText.setText("");
 			}
 
-			sendTimeText.setText(DateTimeUtils.formatDynamicTime(dynamic.getAddtime()));
+			sendTimeText.setText(DateTimeUtils.formatRelativeTime(dynamic.getAddtime()));
 
 			// Types 0 and 1 are text/image posts, 4 is a JSON system message, 10 is short video,
 			// and anything else shows plain content.
@@ -475,7 +475,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				if (!TextUtils.isEmpty(dynamic.getContent())) {
 					textLayout.setVisibility(View.VISIBLE);
                     spannedText = new SpannableStringBuilder(dynamic.getContent());
-                    textView.setText(textFormatter.format(spannedText));
+                    textView.setText(textFormatter.replaceCommentFaces(spannedText));
 					// The measured line count is stored on the Dynamic, so later binds can apply
 					// collapse without waiting for another layout pass.
 					if (!dynamic.isShowLines()) {
@@ -676,7 +676,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				textRootLayout.setVisibility(View.VISIBLE);
 				systemIconLayout.setVisibility(View.GONE);
                 spannedText = new SpannableStringBuilder(dynamic.getContent());
-                systemMsgText.setText(textFormatter.format(spannedText));
+                systemMsgText.setText(textFormatter.replaceCommentFaces(spannedText));
 			}
 
 
@@ -807,7 +807,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 						return;
 					}
 					if (!NineShowApplication.appState.isLoggedIn()) {
-						CommonUtils.showLoginDialog((Activity) context, NineShowApplication.appContext.getString(R.string.login_dynam));
+						CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getString(R.string.login_dynam));
 						return;
 					}
 					if (dynamic.getIspraise() == 0) {
@@ -819,7 +819,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				@Override
 				public void onClick(View view) {
                     if (NineShowApplication.currentUser == null) {
-                        CommonUtils.showLoginDialog((Activity) context, context.getResources().getString(R.string.live_login_audience));
+                        CommonUtils.initLoginHelper((Activity) context, context.getResources().getString(R.string.live_login_audience));
                         return;
                     }
 
@@ -851,7 +851,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				public void onClick(View view) {
 					if (allowProfile) {
 						if (NineShowApplication.currentUser == null) {
-							CommonUtils.showLoginDialog((Activity) context, context.getResources().getString(R.string.live_login_audience));
+							CommonUtils.initLoginHelper((Activity) context, context.getResources().getString(R.string.live_login_audience));
 							return;
 						}
 						// Assumes info is present whenever profiles are allowed.
@@ -883,7 +883,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				public void onClick(View view) {
 					// 关注点击事件
 					if (NineShowApplication.currentUser == null) {
-						CommonUtils.showLoginDialog((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_sub));
+						CommonUtils.initLoginHelper((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_sub));
 						return;
 					}
 
@@ -891,7 +891,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 						return;
 					}
 
-					ApiRequestHelper.getInstance().followUser(dynamic.getInfo().getUid(), 1, new acceptCallback() {
+					ApiRequestHelper.getInstance().followUserInChat(dynamic.getInfo().getUid(), 1, new AcceptCallback() {
 
 						@Override
 						public void getData(int code, String msg) {
@@ -918,7 +918,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			if (dynamic.getIsplay() == 1) {
 				attentionBtnIcon.setVisibility(View.VISIBLE);
 				RequestOptions requestOptions = new RequestOptions()
-						.priority(Priority.NORMAL).b();
+						.priority(Priority.NORMAL).centerCrop();
 				Glide.with(context).load(R.drawable.attention_list_live)
 						.apply(requestOptions).into(attentionBtnIcon);
 			} else {
@@ -1009,7 +1009,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_title_2)), 0, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		}
-		textView.setText(textFormatter.format(spannable));
+		textView.setText(textFormatter.replaceCommentFaces(spannable));
 	}
 
 	/**
@@ -1164,7 +1164,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 					ViewGroup.LayoutParams layoutParams = pageRoot.getLayoutParams();
 					// On notched screens the overlay extends by the status bar height. Otherwise
 					// only its width is set.
-					if(NotchUtils.hasNotch(context)){
+					if(NotchUtils.hasNotch((Activity) context)){
 						layoutParams.height = NineShowApplication.getScreenHeight(context)+ CommonUtils.getStatusBarHeight(context);
 					}else {
 						layoutParams.width=NineShowApplication.getScreenWidth(context);
@@ -1176,7 +1176,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				// it so a new one can be opened.
 				photoPreview = new PhotoPreviewHelper(imageViews,pageRoot,context,position,1, urls,null) {
 					@Override
-					protected void onDismiss() {
+					protected void onPreviewClosed() {
 						if (pageMode == 1){
 							rootFrame.removeView(pageRoot);
 						}
@@ -1206,7 +1206,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			if (!TextUtils.isEmpty(dynamic.getContent())) {
 				holder.textLayout.setVisibility(View.VISIBLE);
                 spannedText = new SpannableStringBuilder(dynamic.getContent());
-                holder.textView.setText(textFormatter.format(spannedText));
+                holder.textView.setText(textFormatter.replaceCommentFaces(spannedText));
 				if (!dynamic.isShowLines()) {
 					holder.textView.post(new Runnable() {
 						@Override
@@ -1381,7 +1381,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			RelativeLayout root = (RelativeLayout) ((SubPageActivity) context).getRootView();
 			videoFullscreen = new VideoFullscreenHelper(holder.imageLayout, root, holder.playerBox, videoView, context, dynamic) {
 				@Override
-				protected void onExitFullscreen(IjkVideoViewNew player) {
+				protected void onVideoReleased(IjkVideoViewNew player) {
 					// Puts the player back into this row, paused, and resets its size. Clearing
 					// videoFullscreen re-enables playVideo.
 					holder.playerBox.removeAllViews();

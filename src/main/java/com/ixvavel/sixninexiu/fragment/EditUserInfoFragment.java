@@ -45,7 +45,6 @@ import com.ixvavel.sixninexiu.bean.UploadTokenResult;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.pickerutil.PickerUntil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.FollowUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.TextWatcherHelper.SimpleTextWatcher;
 import com.ixvavel.sixninexiu.view.LabelsView;
@@ -867,7 +866,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
 
         // The loading dialog is built once and reused on later saves.
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createLoadingDialog2(getActivity(),"正在保存...",false);
+            loadingDialog = CommonUtils.createLoadingDialog(getActivity(),"正在保存...",false);
             loadingDialog.show();
         } else {
             loadingDialog.show();

@@ -38,7 +38,6 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.common.util.NetworkUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
@@ -215,10 +214,10 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
                     // Row height is a quarter of the usable width plus 6 px, so the four-column
                     // grids get near-square cells. e.g. dialogWidth 1080 and 33 dp = 99 px at
                     // density 3 gives (1080 - 99) / 4 + 6 = 251.
-                    setPrivatechat(mFlDynamic, (dialogWidth - DensityUtils.dpToPx(mContext, 33)) / 4 + 6);
+                    setPrivatechat(mFlDynamic, (dialogWidth - CommonUtils.dpToPx(mContext, 33)) / 4 + 6);
                     // The badge row takes off 52 dp instead of 33 dp, so its cells come out a
                     // little smaller than the dynamic row's.
-                    setPrivatechat(mLlBadge, (dialogWidth - DensityUtils.dpToPx(mContext, 52)) / 4 + 6);
+                    setPrivatechat(mLlBadge, (dialogWidth - CommonUtils.dpToPx(mContext, 52)) / 4 + 6);
                 }
             }
         });
@@ -831,39 +830,39 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
      * show kick and mute; 3 shows only follow, @ and gift.
      */
     private void initDialogBotton() {
-        ViewVisibilityUtils.hide(mTvWatch);
+        ViewVisibilityUtils.setGone(mTvWatch);
         if (mType == 3) {
             // 关注
-            ViewVisibilityUtils.show(mTvAttention);
+            ViewVisibilityUtils.setVisible(mTvAttention);
             // @
-            ViewVisibilityUtils.show(mTvAt);
+            ViewVisibilityUtils.setVisible(mTvAt);
             // 送礼
-            ViewVisibilityUtils.show(mTvGift);
+            ViewVisibilityUtils.setVisible(mTvGift);
             // 踢出直播间
-            ViewVisibilityUtils.hide(mTvOut);
+            ViewVisibilityUtils.setGone(mTvOut);
             // 设置
-            ViewVisibilityUtils.hide(mTvManage);
+            ViewVisibilityUtils.setGone(mTvManage);
             // 禁言
-            ViewVisibilityUtils.hide(mTvForbidden);
+            ViewVisibilityUtils.setGone(mTvForbidden);
         } else if (mType == 8 || mType == 2 || mType == 1) {
             // 送礼
-            ViewVisibilityUtils.hide(mTvGift);
+            ViewVisibilityUtils.setGone(mTvGift);
             // 踢出直播间
-            ViewVisibilityUtils.show(mTvOut);
+            ViewVisibilityUtils.setVisible(mTvOut);
             // 禁言
-            ViewVisibilityUtils.show(mTvForbidden);
+            ViewVisibilityUtils.setVisible(mTvForbidden);
 
             if (mType == 1) {
-                ViewVisibilityUtils.hide(mTvAt);
-                ViewVisibilityUtils.hide(mTvAttention);
+                ViewVisibilityUtils.setGone(mTvAt);
+                ViewVisibilityUtils.setGone(mTvAttention);
                 // 设置
-                ViewVisibilityUtils.show(mTvManage);
+                ViewVisibilityUtils.setVisible(mTvManage);
             } else {
-                ViewVisibilityUtils.show(mTvAt);
+                ViewVisibilityUtils.setVisible(mTvAt);
                 // 关注
-                ViewVisibilityUtils.show(mTvAttention);
+                ViewVisibilityUtils.setVisible(mTvAttention);
                 // 设置
-                ViewVisibilityUtils.hide(mTvManage);
+                ViewVisibilityUtils.setGone(mTvManage);
             }
         }
     }
@@ -877,14 +876,14 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
         // opponent, but cannot manage them.
         if (mUserBean == null) return;
         if (mIsPkAnchor) {
-            ViewVisibilityUtils.show(mTvAttention);
-            ViewVisibilityUtils.show(mTvWatch);
-            ViewVisibilityUtils.show(mTvGreet);
-            ViewVisibilityUtils.hide(mTvAt);
-            ViewVisibilityUtils.hide(mTvGift);
-            ViewVisibilityUtils.hide(mTvOut);
-            ViewVisibilityUtils.hide(mTvManage);
-            ViewVisibilityUtils.hide(mTvForbidden);
+            ViewVisibilityUtils.setVisible(mTvAttention);
+            ViewVisibilityUtils.setVisible(mTvWatch);
+            ViewVisibilityUtils.setVisible(mTvGreet);
+            ViewVisibilityUtils.setGone(mTvAt);
+            ViewVisibilityUtils.setGone(mTvGift);
+            ViewVisibilityUtils.setGone(mTvOut);
+            ViewVisibilityUtils.setGone(mTvManage);
+            ViewVisibilityUtils.setGone(mTvForbidden);
             return;
         }
         switch (mType) {

@@ -6,14 +6,13 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.MBLive3V3ListBean;
 import com.ixvavel.sixninexiu.common.util.AndroidUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.DensityUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
 import com.ixvavel.sixninexiu.view.CircleImageFrameView;
 
@@ -32,7 +31,7 @@ public class Team3v3StartDialog extends BaseDialog implements View.OnClickListen
     private CircleImageFrameView mIvHeadRightThree;
 
 
-    private Team3v3StartDialog(@f0 Context mContext, List<List<MBLive3V3ListBean>> teamList) {
+    private Team3v3StartDialog(@NonNull Context mContext, List<List<MBLive3V3ListBean>> teamList) {
         super(mContext);
         this.mContext = mContext;
         this.mTeamList = teamList;
@@ -68,7 +67,7 @@ public class Team3v3StartDialog extends BaseDialog implements View.OnClickListen
             // Height is screen long side + 43.5dp + (3/4·screenWidth − 164dp)/2. Example: long
             // side 1920, width 1080, density 3 gives 1920 + 130 + (810 − 492)/2 = 2209 px (43.5dp
             // → 130 after int rounding).
-            mTvTop.setHeight(NineShowApplication.getScreenLongSide(mContext) + DensityUtils.dpToPx(mContext, 43.5f) + ((3 * AndroidUtils.getScreenWidth(mContext) / 4 - DensityUtils.dpToPx(mContext, 164))) / 2);
+            mTvTop.setHeight(NineShowApplication.getScreenLongSide(mContext) + CommonUtils.dpToPx(mContext, 43.5f) + ((3 * AndroidUtils.getScreenWidth(mContext) / 4 - CommonUtils.dpToPx(mContext, 164))) / 2);
         }
         // Avatars load only for exactly two teams of exactly three members each; any other shape
         // leaves all six views unchanged.
