@@ -231,7 +231,7 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
             if (friendData == null) return;
             // Fan and follow lists require a logged-in user; guests get the login prompt instead.
             if (NineShowApplication.currentUser == null) {
-                CommonUtils.showLoginTip(getActivity(), getResources().getString(R.string.live_login_audience));
+                CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
                 return;
             }
             Intent intent = new Intent(getActivity(), SubPageActivity.class);
@@ -244,7 +244,7 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
             if (friendData == null) return;
             // 启动关注管理活动
             if (NineShowApplication.currentUser == null) {
-                CommonUtils.showLoginTip(getActivity(), getResources().getString(R.string.live_login_audience));
+                CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
                 return;
             }
             Intent intent = new Intent(getActivity(), SubPageActivity.class);
