@@ -36,9 +36,9 @@ class MessageDetailFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     private fun initView() {
         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)
-            .o(true)
+            .setEnableLoadMore(true)
         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)
-            .a(this)
+            .setOnRefreshLoadMoreListener(this)
         requireView().findViewById<RecyclerView>(R.id.sys_recycle)?.layoutManager = activity?.let { LinearLayoutManager(it) }
         systemDatas = ArrayList()
         systemAdapter = SysMessageAdapter(activity, this.systemDatas)
@@ -83,8 +83,8 @@ class MessageDetailFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
                 // This sits outside the code-200 branch, so it also runs when beans is null or the
                 // code differs.
-                if (isRefresh) this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.e()
-                else this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.h()
+                if (isRefresh) this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+                else this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
 
 
                 // systemDatas is created in initView before the first load, so this non-null
@@ -179,7 +179,7 @@ class MessageDetailFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (total == systemDatas?.size) {
-            requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout).j()
+            requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
             return
         }
         // page is advanced before the request is sent.

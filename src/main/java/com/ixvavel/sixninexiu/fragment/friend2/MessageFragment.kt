@@ -36,7 +36,6 @@ import com.ixvavel.sixninexiu.fragment.friend.FriendListFragment
 import com.ixvavel.sixninexiu.im.NewsRemindManager
 import com.ixvavel.sixninexiu.push.PushManager
 import com.ixvavel.sixninexiu.view.DiscoveryPagerTipsTabSrip
-import com.ixvavel.sixninexiu.view.PagerTipsTabStrip
 import com.ixvavel.sixninexiu.view.dialog.BaseDialog
 import com.ixvavel.sixninexiu.view.dialog.CurrencyDialog
 import com.tencent.imsdk.TIMConversation
@@ -246,11 +245,11 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
         rootView?.findViewById<FrameLayout>(R.id.messagecenter_fv_friends)?.setOnClickListener(this)
         rootView?.findViewById<ConstraintLayout>(R.id.messagecenter_clv_systemnotification)?.setOnClickListener(this)
         rootView?.findViewById<ImageView>(R.id.messagecenter_iv_reportread)?.setOnClickListener(this)
-        rootView?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setIndicatorStyle(0)
-        rootView?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setTabBottomMargin(0, 10, 0)
-        rootView?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setTabTextColorResources(R.color.zodiac_history_black, R.color.grey)
-        rootView?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setTextSize(resources?.getDimensionPixelSize(R.dimen.ns_textsize_15))
-        rootView?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setTextSelectSize(resources?.getDimensionPixelSize(R.dimen.ns_textsize_15))
+        rootView?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setIndicatorGravity(0)
+        rootView?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setTabPadding(0, 10, 0)
+        rootView?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setTextColors(R.color.zodiac_history_black, R.color.grey)
+        rootView?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setTextSize(resources.getDimensionPixelSize(R.dimen.ns_textsize_15))
+        rootView?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setTextSelectSize(resources.getDimensionPixelSize(R.dimen.ns_textsize_15))
         if (!TextUtils.isEmpty(AppConfig.getInstance().tencentSystemLast) && NineShowApplication.currentUser != null) {
             val noticeEvent = Gson().fromJson(AppConfig.getInstance().tencentSystemLast, NoticeEvent::class.java)
             if (noticeEvent?.isRead() == true) {
@@ -315,7 +314,7 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
         }
         //绑定Tabstrip和ViewPager关系
         (view?.findViewById<ViewPager>(R.id.messagecenter_viewpager))
-                ?.let { view?.findViewById<PagerTipsTabStrip>(R.id.im_moretab_indicator)?.setViewPager(it) }
+                ?.let { view?.findViewById<DiscoveryPagerTipsTabSrip>(R.id.im_moretab_indicator)?.setViewPager(it) }
     }
 
     class MessagePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
