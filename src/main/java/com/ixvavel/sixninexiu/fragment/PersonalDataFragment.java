@@ -167,7 +167,7 @@ public class PersonalDataFragment extends LazyLoadFragment implements View.OnCli
      * result keeps any badgesData already held.
      */
     private void markCreated() {
-        ApiRequestHelper.getInstance().getMyBadges(new ApiCallbacks.BadgesResultCallback() {
+        ApiRequestHelper.getInstance().getMyBadges(new ApiCallbacks.BadgesCallback() {
 
             @Override
             public void onResult(BadgesResult badgesResult) {
