@@ -2228,7 +2228,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					} else {
 						Intent intent = new Intent(activity, ZhifuActivity.class);
 						// The room title must be numeric, or parseInt throws.
-						intent.putExtra("rid", Integer.parseInt(roomHost.getRoomTitle()));
+						intent.putExtra("rid", Integer.parseInt(roomHost.getRoomId()));
 						roomHost.getContext().startActivity(intent);
 					}
 					break;

@@ -1373,7 +1373,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 			
 			if(roomFragment != null)
 			{
-				roomFragment.closeRoom();
+				roomFragment.onExit();
 			}
 			// This room id is always entered with roomType 2, whatever type the message carried.
 			if("99001".equals(roomId+""))

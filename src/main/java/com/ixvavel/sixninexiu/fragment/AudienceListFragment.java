@@ -57,7 +57,7 @@ public class AudienceListFragment extends Fragment {
         NSRequestParams params = new NSRequestParams();
         // Without a room, the request goes out with no "rid" parameter.
         if (room != null) {
-            params.put("rid", room.getRoomTitle());
+            params.put("rid", room.getRoomId());
         }
         params.put("os", "1");
         params.put("offset", "0");

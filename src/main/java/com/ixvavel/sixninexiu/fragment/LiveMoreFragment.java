@@ -270,7 +270,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                 // at that time. They differ only by the mode passed to show (4 here, 5 for
                 // subtitle).
                 if (broadcastManager == null) {
-                    broadcastManager = new BarrageInputPopup(roomHost, roomHost.getRoomTitle());
+                    broadcastManager = new BarrageInputPopup(roomHost, roomHost.getRoomId());
                 }
                 broadcastManager.show(4);
                 break;
@@ -281,7 +281,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                     return;
                 }
                 if (broadcastManager == null) {
-                    broadcastManager = new BarrageInputPopup(roomHost, roomHost.getRoomTitle());
+                    broadcastManager = new BarrageInputPopup(roomHost, roomHost.getRoomId());
                 }
                 broadcastManager.show(5);
                 break;
@@ -322,7 +322,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                 // title at that moment.
                 if (gameMenuManager == null) {
                     gameMenuManager = LiveRoomFansPanel.getInstance();
-                    gameMenuManager.init(getActivity(), fansStub, roomHost.getRoomTitle());
+                    gameMenuManager.init(getActivity(), fansStub, roomHost.getRoomId());
                 }
                 // Fans and deluxe share this case. Only menuType 0 shows the panel; for menuType 1
                 // the tap records the event and prepares the panel without showing it.
@@ -420,7 +420,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                     ToastUtils.showToastWithFallback(getActivity(), "等级不足，" + mVersion.getLimitlevel() + "富以下不允许进入该房间！");
                     return;
                 }
-                NineShowApplication.getApkOperator().openApk(getActivity(), mVersion, roomHost.getRoomTitle(), 0);
+                NineShowApplication.getApkOperator().openApk(getActivity(), mVersion, roomHost.getRoomId(), 0);
                 break;
             case R.drawable.ns_live_more_hdzdy:
                 //海底总动员
@@ -435,7 +435,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                     ToastUtils.showToastWithFallback(getActivity(), "等级不足，" + mVersion.getLimitlevel() + "富以下不允许进入该房间！");
                     return;
                 }
-                NineShowApplication.getApkOperator().openApk(getActivity(), mVersion, roomHost.getRoomTitle(), 0);
+                NineShowApplication.getApkOperator().openApk(getActivity(), mVersion, roomHost.getRoomId(), 0);
                 break;
 
             default:

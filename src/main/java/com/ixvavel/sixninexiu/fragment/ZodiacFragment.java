@@ -394,7 +394,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                 CommonUtils.showToast("您被踢出房间");
                                 // A kick that targets the logged-in user leaves the room. A kick
                                 // that targets others only updates the audience list.
-                                exitRoom();
+                                onExit();
                             }
                             break;
                         case 19://帐号状态
@@ -403,11 +403,11 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             // the code shown to the user.
                             if (cMsg.getCode() == 2) {
                                 ToastUtils.show(getActivity(), "您的帐号在其他地方登录了，直播间连接已断开。");
-                                exitRoom();
+                                onExit();
                             } else if (cMsg.getCode() == 200) {
                             } else {
                                 ToastUtils.show(getActivity(), "账号异常，请重新登录   code = " + cMsg.getCode());
-                                exitRoom();
+                                onExit();
                             }
                             break;
                         case 23://座位信息
@@ -648,7 +648,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                     } else if (gameMsg.getMsgbody().getResult() == 2) {//帐号在其他地方登录，断开游戏连接
                                         ToastUtils.show(getActivity(),
                                                 "您的帐号在其他地方登录了，游戏连接已断开。");
-                                        exitRoom();
+                                        onExit();
                                     } else {//重新发起游戏连接
                                         // Any result code other than 0 or 2 reconnects the game
                                         // socket. The singleton is re-fetched and re-initialized
@@ -696,7 +696,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                     ToastUtils.show(getActivity(), "再按一次退出游戏房");
                     messageHandler.sendEmptyMessageDelayed(MSG_EXIT_RESET, EXIT_DELAY_MS);
                 } else {
-                    exitRoom();
+                    onExit();
                 }
                 return false;
             }
@@ -754,27 +754,27 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                 if (currentTab != 0) {
                     currentTab = 0;
                     viewPager.setCurrentItem(0);
-                    getChatFragment().chatViewPager.setCurrentItem(0);
+                    getFragment().chatViewPager.setCurrentItem(0);
                 }
                 break;
             case R.id.tab_01:
                 if (currentTab != 1) {
                     currentTab = 1;
                     viewPager.setCurrentItem(0);
-                    getChatFragment().chatViewPager.setCurrentItem(1);
+                    getFragment().chatViewPager.setCurrentItem(1);
                 }
                 break;
             case R.id.tab_02:
                 if (currentTab != 2) {
                     currentTab = 2;
-                    getChatFragment().chatViewPager.setCurrentItem(1);
+                    getFragment().chatViewPager.setCurrentItem(1);
                     viewPager.setCurrentItem(1);
                 }
                 break;
             case R.id.tab_03:
                 if (currentTab != 3) {
                     currentTab = 3;
-                    getChatFragment().chatViewPager.setCurrentItem(1);
+                    getFragment().chatViewPager.setCurrentItem(1);
                     viewPager.setCurrentItem(2);
                 }
                 break;
@@ -966,7 +966,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public void showInputPopup() {
+    public void resetInput() {
     }
 
     @Override
@@ -980,12 +980,12 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public View getContentView() {
+    public View getRootView() {
         return getView();
     }
 
     @Override
-    public UserBase getSelectedUser() {
+    public UserBase getLoggedInUser() {
         if (userManager == null) {
             return null;
         }
@@ -993,7 +993,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public void showAudiencePage() {
+    public void refreshPanel() {
         viewPager.setCurrentItem(1);
     }
 
@@ -1003,12 +1003,12 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public void refreshRoom() {
+    public void onRefresh2() {
     }
 
 
     @Override
-    public UserBase getTargetUser() {
+    public UserBase getCurrentUser() {
         return userManager.getTargetUser();
     }
 
@@ -1017,7 +1017,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
      * opaque backgrounds, and lets the pager take touches again.
      */
     @Override
-    public void restoreChatLayout() {
+    public void refreshUserList() {
         viewPager.post(new Runnable() {
             @Override
             public void run() {
@@ -1043,8 +1043,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         });
     }
 
-    @Override
-    public void showBetsPanel() {
+        public void showBetsPanel() {
         if (gameController == null) {
             gameController = new ZodiacBetsManager(this);
         }
@@ -1088,10 +1087,10 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public void hideLoading() {
+    public void showPublicChat() {
         currentTab = 0;
         viewPager.setCurrentItem(0);
-        getChatFragment().chatViewPager.setCurrentItem(0);
+        getFragment().chatViewPager.setCurrentItem(0);
     }
 
     @Override
@@ -1100,7 +1099,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public void dismissGiftPanel() {
+    public void dismiss() {
         inputController.dismiss();
     }
 
@@ -1115,7 +1114,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public void onRoomClosed() {
+    public void closePanel() {
     }
 
     @Override
@@ -1217,7 +1216,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                 if (position == 0) {
                     // Page 0 holds two logical tabs, so the chat fragment's inner index picks tab
                     // 0 or 1. Pages 1 and 2 become tabs 2 and 3.
-                    currentTab = position + getChatFragment().chatPagerIndex;
+                    currentTab = position + getFragment().chatPagerIndex;
                 } else {
                     currentTab = position + 1;
                 }
@@ -1270,13 +1269,13 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                     } else {
                         keyboardHeight = 0;
                         if ((currentTab == 0 || currentTab == 1) && !chatTab.isPanelShowing()) {
-                            restoreChatLayout();
+                            refreshUserList();
                         }
                     }
                 } else {
                     keyboardHeight = 0;
                     if ((currentTab == 0 || currentTab == 1) && !chatTab.isPanelShowing()) {
-                        restoreChatLayout();
+                        refreshUserList();
                     }
                 }
             }
@@ -1408,7 +1407,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public ChatManager getUserManager() {
+    public ChatManager getPanelController() {
         return userManager;
     }
 
@@ -1430,7 +1429,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                exitRoom();
+                onExit();
             }
 
             @Override
@@ -1447,7 +1446,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                         SessionChecker checker = new SessionChecker();
                         checker.checkResponse(getActivity(), s);
                     }
-                    exitRoom();
+                    onExit();
                 }
             }
 
@@ -1491,13 +1490,13 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             if (roomInfo.isIs_block()) {//被封禁
                 ToastUtils.show(getActivity(),
                         "你已被封禁，请联系官方人员解禁");
-                exitRoom();
+                onExit();
                 return;
             }
 
             if (roomInfo.isIs_kicked()) {
                 ToastUtils.show(getActivity(), "你已被踢出房间");
-                exitRoom();
+                onExit();
                 return;
             }
             this.roomInfo = roomInfo;
@@ -1530,20 +1529,20 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             fetchBetRecords();
         } else if (4401 == enterRoomResultInfo.getCode()) {
             ToastUtils.show(getActivity(), "已在黑名单");
-            exitRoom();
+            onExit();
         } else if (4402 == enterRoomResultInfo.getCode()) {
             ToastUtils.show(getActivity(), "已在房间中");
-            exitRoom();
+            onExit();
         } else if (4000 == enterRoomResultInfo.getCode()) {
             ToastUtils.show(getActivity(), "网络异常，请检查网络连接");
-            exitRoom();
+            onExit();
         } else {
             String errormessage = enterRoomResultInfo.getMessage();
             if (TextUtils.isEmpty(errormessage)) {
                 errormessage = "初始化信息失败，请重试";
             }
             ToastUtils.show(getActivity(), errormessage + " 错误码：" + enterRoomResultInfo.getCode());
-            exitRoom();
+            onExit();
         }
     }
 
@@ -1551,7 +1550,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
      * 退出生肖房间：有多个回退栈时出栈，否则结束页面
      */
     @Override
-    public void exitRoom() {
+    public void onExit() {
 
         // With more than one back-stack entry the fragment is popped and the activity keeps
         // running, so pendingExit stays false and onPause does not close the sockets. The close
@@ -1582,7 +1581,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public ChatSocketManager getGameSession() {
+    public ChatSocketManager getSeatController() {
         return gameSession;
     }
 
@@ -1624,7 +1623,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public int getKeyboardHeight() {
+    public int getPosition() {
         return keyboardHeight;
     }
 
@@ -1638,8 +1637,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         }
     }
 
-    @Override
-    public boolean isGameRoom() {
+        public boolean isGameRoom() {
         return true;
     }
 
@@ -1652,7 +1650,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public UserBase getLoginUser() {
+    public UserBase getMasterUser() {
         return NineShowApplication.currentUser;
     }
 
@@ -1662,32 +1660,32 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public void showInteractionTab() {
+    public void showPrivateChat() {
         currentTab = 0;
         viewPager.setCurrentItem(0);
-        getChatFragment().chatViewPager.setCurrentItem(1);
+        getFragment().chatViewPager.setCurrentItem(1);
     }
 
     public void release() {
     }
 
     @Override
-    public ViewStub getLuckDrawStub() {
+    public ViewStub getViewStub() {
         return luckDrawStub;
     }
 
     @Override
-    public boolean isAnchor() {
+    public boolean isLandscape() {
         return false;
     }
 
     @Override
-    public LiveChatFragment getChatFragment() {
+    public LiveChatFragment getFragment() {
         return chatTab;
     }
 
     @Override
-    public boolean isChatFullScreen() {
+    public boolean isFullscreen() {
         if (chatTab!= null ) {
             return chatTab.isFullScreen();
         }
@@ -1695,7 +1693,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     }
 
     @Override
-    public boolean isTouchBlocked() {
+    public boolean isMicOn() {
         return touchBlocked;
     }
 
@@ -1805,4 +1803,51 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                         });
     }
 
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public boolean isLoading() {
+        return false;
+    }
+
+    @Override
+    public void setCurrentChatUser(UserBase user) {
+        if (userManager != null) {
+            userManager.setChatTarget(user);
+        }
+    }
+
+    @Override
+    public void setGameChatUser(UserBase user) {
+        updateUser(user);
+    }
+
+    @Override
+    public void setChatNickname(String nickname) {
+    }
+
+    @Override
+    public void openGamePrivateChat(UserBase user) {
+        setCurrentChatUser(user);
+        showPrivateChat();
+    }
+
+    @Override
+    public void showGiftPanel() {
+    }
+
+    @Override
+    public void showSharePanel() {
+    }
+
+    @Override
+    public void chooseUAction() {
+    }
+
+    @Override
+    public void onInterceptionTouched() {
+    }
 }

@@ -1263,7 +1263,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	}
 
 	@Override
-	public void selectUser(UserBase currentUser) {
+	public void setCurrentChatUser(UserBase currentUser) {
 		userManager.selectUser(currentUser);
 	}
 
@@ -1273,7 +1273,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	}
 
 	@Override
-	public boolean isPrivatePageSelected() {
+	public boolean isFullscreen() {
 		return true;
 	}
 
@@ -1319,12 +1319,12 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	}
 
 	@Override
-	public String getRoomTitle() {
+	public String getRoomId() {
 		return roomId;
 	}
 
 	@Override
-	public void toggleFullscreen() {
+	public void showPrivateChat() {
 		currentTab = 0;
 		viewPager.setCurrentItem(0);
 		getFragment().chatViewPager.setCurrentItem(1);
@@ -1390,14 +1390,14 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	}
 
 	@Override
-	public void addChatUser(UserBase currentUser) {
+	public void setGameChatUser(UserBase currentUser) {
 		if(userManager!=null){
 			userManager.addUser(currentUser);
 		}
 	}
 
 	@Override
-	public void enterInputMode(final boolean isLinkMicro) {
+	public void setEnabled(final boolean isLinkMicro) {
 		viewPager.post(new Runnable() {
             @Override
             public void run() {
@@ -1575,7 +1575,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				}
 				ZodiacFragment2.this.keyboardHeight = keyboardHeight;
 				if((currentTab ==0)||(currentTab ==1)){
-					enterInputMode(false);
+					setEnabled(false);
 				}
 			}
 
@@ -1658,5 +1658,44 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
     	default:
     		break;
     	}
+    }
+
+    @Override
+    public void removeUser(UserBase user) {
+        userManager.removeUser(user);
+    }
+
+    @Override
+    public void setMode(int mode) {
+    }
+
+    @Override
+    public void followUser(UserBase user) {
+    }
+
+    @Override
+    public void setChatNickname(String nickname) {
+    }
+
+    @Override
+    public void openGamePrivateChat(UserBase user) {
+        setCurrentChatUser(user);
+        showPrivateChat();
+    }
+
+    @Override
+    public void showGiftPanel() {
+    }
+
+    @Override
+    public void showSharePanel() {
+    }
+
+    @Override
+    public void chooseUAction() {
+    }
+
+    @Override
+    public void onInterceptionTouched() {
     }
 }

@@ -8,23 +8,23 @@ import com.ixvavel.sixninexiu.bean.PKAnchorInfo;
 
 public interface ChatEventListener  extends RoomPanelCallbacks{
 
-    void attachView(View view);
+    void onCloseClicked(View view);
 
     Activity getActivity();
 
     AnchorInfo getAnchorInfo();
 
-    void showPkEnd();
+    void clearSticker();
 
-    void showPkInfo(PKAnchorInfo pkAnchorInfo, String uid);
+    void showPkVideo(PKAnchorInfo pkAnchorInfo, String uid);
 
-    void showPkResult(View view, PKAnchorInfo pkAnchorInfo);
+    void onFollowClicked(View view, PKAnchorInfo pkAnchorInfo);
 
-    void showPkStart(PKAnchorInfo pkAnchorInfo);
+    void openAnchorProfile(PKAnchorInfo pkAnchorInfo);
 
     void refresh();
 
-    void setPkMode(boolean pkMode);
+    void setPkLayoutEnabled(boolean pkMode);
 
-    void setLoading(boolean loading);
+    void setChatEnabled(boolean loading);
 }

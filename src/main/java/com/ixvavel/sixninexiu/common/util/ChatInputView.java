@@ -97,7 +97,7 @@ public class ChatInputView implements View.OnClickListener ,BarrageInputPopup.Ba
 		this.inputStub = stub;
 		// roomId is read once here from getRoomTitle; sendBroadcastMessage posts it as "rid" and
 		// parses it as an int for the recharge page.
-		this.roomId = roomManager.getRoomTitle();
+		this.roomId = roomManager.getRoomId();
 		this.dismissListener = dismissListener;
 	}
 	
@@ -503,7 +503,7 @@ public class ChatInputView implements View.OnClickListener ,BarrageInputPopup.Ba
 			} else if (content.length() >= 50) {
 				CommonUtils.showCustomToast("飞屏内容过长，请保持在50个字以内。");
 			} else {
-				BarrageInputPopup.sendBarrageWithCallback(context, roomManager.getRoomTitle(), content, this);
+				BarrageInputPopup.sendBarrageWithCallback(context, roomManager.getRoomId(), content, this);
 				StatisticsUtil.trackEvent("90047");
 			}
 		} else {

@@ -256,7 +256,7 @@ public class GiftPanelManager implements View.OnClickListener {
                 final PopupWindow popupWindow = new PopupWindow(view1,
                         windowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 List<String> items = new ArrayList<String>();
-                for (UserBase name : host.getChatUsers()) {
+                for (UserBase name : host.getUserList()) {
                     items.add(name.getNickname());
                 }
                 listView.setAdapter(new ArrayAdapter<String>(context, R.layout.ns_live_pop_chat_to_item, items));
@@ -268,13 +268,13 @@ public class GiftPanelManager implements View.OnClickListener {
                             return;
                         }
                         popupWindow.dismiss();
-                        sendNameText.setText(host.getChatUsers().get(arg2).getNickname());
+                        sendNameText.setText(host.getUserList().get(arg2).getNickname());
                         // A chat user with uid 0 is swapped for a UserBase built from the room's
                         // artist uid and nickname, so the request never goes out with uid 0.
-                        if (host.getChatUsers().get(arg2).getUid() == 0) {
+                        if (host.getUserList().get(arg2).getUid() == 0) {
                             targetUser = new UserBase(Long.valueOf(host.getRoomInfo().getArtistuid()), host.getRoomInfo().getNickname());
                         } else {
-                            targetUser = host.getChatUsers().get(arg2);
+                            targetUser = host.getUserList().get(arg2);
                         }
                     }
                 });
@@ -748,7 +748,7 @@ public class GiftPanelManager implements View.OnClickListener {
         // wallet popup relative to the gift popup's height.
         int y = (giftPopup.getHeight() - CommonUtils.dpToPx(context, 41.5f) ) * 9 / 67 + CommonUtils.dpToPx(context, 38.5f) - CommonUtils.dpToPx(context, 3);
         int x = CommonUtils.dpToPx(context, 5);
-        wealthPopup.showAtLocation(host.getAnchorView(), Gravity.BOTTOM | Gravity.LEFT, x, y);
+        wealthPopup.showAtLocation(host.getRootView(), Gravity.BOTTOM | Gravity.LEFT, x, y);
     }
 
     private void resetGiftState() {
@@ -823,7 +823,7 @@ public class GiftPanelManager implements View.OnClickListener {
         // again after the popup is recreated.
         animateIndicator(0, previousTab);
 
-        giftPopup.showAtLocation(host.getAnchorView(), Gravity.BOTTOM, 0, 0);
+        giftPopup.showAtLocation(host.getRootView(), Gravity.BOTTOM, 0, 0);
     }
 
     // 指示条从一个Tab平移到另一个Tab

@@ -1051,7 +1051,7 @@ public class LiveGiftPanel implements OnClickListener {
 		NSRequestParams params = new NSRequestParams();
 		UserBase user = NineShowApplication.currentUser;
 		params.put("dstuid", dstuid);
-		params.put("rid", host.getRoomTitle());
+		params.put("rid", host.getRoomId());
 		params.put("gid", gift.getGid() + "");
 		params.put("token", user.getToken());
 		params.put("count", count);

@@ -153,11 +153,11 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
             com.ixvavel.sixninexiu.broadcast.BroadcastManager.getInstance().sendBroadcast("end_the_pk");
             closePkPanel();
             if (liveRoomFragment != null) {
-                liveRoomFragment.onLiveRoomClick(null);
+                liveRoomFragment.onCloseClicked(null);
             } else {
                 // When liveRoomFragment is null this assumes the fragment was a LiveRoomFragment2.
                 // With neither, audioRoomFragment is null here.
-                audioRoomFragment.pauseLive();
+                audioRoomFragment.onCloseClicked(null);
             }
             showMicState(0);
             hideAttentionPanel();
@@ -209,9 +209,9 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     @Override
     public void resetPkPanel() {
         if (liveRoomFragment != null) {
-            liveRoomFragment.onLiveRoomClick(null);
+            liveRoomFragment.onCloseClicked(null);
         } else {
-            audioRoomFragment.pauseLive();
+            audioRoomFragment.onCloseClicked(null);
         }
         hideAttentionPanel();
         hideMicButtons();
@@ -349,9 +349,9 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
                 if (com.ixvavel.sixninexiu.common.util.CommonUtils.isTapThrottled600()) return;
                 com.ixvavel.sixninexiu.common.stat.StatisticsUtil.trackEvent("9284 ");
                 if (liveRoomFragment != null) {
-                    liveRoomFragment.onLiveRoomClick(view);
+                    liveRoomFragment.onCloseClicked(view);
                 } else {
-                    audioRoomFragment.pauseLive();
+                    audioRoomFragment.onCloseClicked(null);
                 }
                 // closePkButton and attentionButton are dereferenced here; they are bound together
                 // with anchorInfoHeader only when anchorInfoView is given.
@@ -409,14 +409,14 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
             case R.id.tv_pk_anchor_nickname:
                 if (com.ixvavel.sixninexiu.common.util.CommonUtils.isTapThrottled600()) return;
                 if (liveRoomFragment != null) {
-                    liveRoomFragment.showAnchorCard(selectedAnchor);
+                    liveRoomFragment.openAnchorProfile(selectedAnchor);
                 }
                 com.ixvavel.sixninexiu.common.stat.StatisticsUtil.trackEvent("920001");
                 break;
             case R.id.tv_pk_anchor_attention:
                 if (com.ixvavel.sixninexiu.common.util.CommonUtils.isTapThrottled600()) return;
                 if (liveRoomFragment != null) {
-                    liveRoomFragment.followAnchor(view, selectedAnchor);
+                    liveRoomFragment.onFollowClicked(view, selectedAnchor);
                 }
                 com.ixvavel.sixninexiu.common.stat.StatisticsUtil.trackEvent("920002");
                 break;
@@ -492,10 +492,10 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
             }
             // Returns the main view to the room's own stream and turns chat off.
             if (liveRoomFragment != null) {
-                liveRoomFragment.onLiveRoomClick(null);
+                liveRoomFragment.onCloseClicked(null);
                 liveRoomFragment.setChatEnabled(false);
             } else {
-                audioRoomFragment.pauseLive();
+                audioRoomFragment.onCloseClicked(null);
             }
         } else {
             firstContainer.setClickable(true);
@@ -569,7 +569,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
      */
     private void setAnchorMuted(boolean muted) {
         if (liveRoomFragment != null) {
-            liveRoomFragment.setSideVisible(muted);
+            liveRoomFragment.setPkVideoMuted(muted);
         } else {
             audioRoomFragment.setPkVideoMuted(muted);
         }
@@ -765,7 +765,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     public void switchAnchorStream(com.ixvavel.sixninexiu.bean.PKAnchorInfo anchor, String name) {
         selectedAnchor = anchor;
         if (liveRoomFragment != null) {
-            liveRoomFragment.showPkPanel(anchor, name);
+            liveRoomFragment.showPkVideo(anchor, name);
         } else {
             audioRoomFragment.showPkVideo(anchor, name);
         }

@@ -1168,7 +1168,7 @@ public class PkBattleView {
         }
         PKAnchorInfo pKAnchorInfo = new PKAnchorInfo();
         pKAnchorInfo.setNickname(s8TeamListBean.getNickname());
-        this.anchorFragment.showPkPanel(pKAnchorInfo, buildAnchorUrl(s8TeamListBean.getDomain()));
+        this.anchorFragment.showPkVideo(pKAnchorInfo, buildAnchorUrl(s8TeamListBean.getDomain()));
         pkAnchorLaunched = true;
     }
 

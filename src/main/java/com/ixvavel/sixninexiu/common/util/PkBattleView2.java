@@ -209,7 +209,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                     return;
                 }
                 StatisticsUtil.trackEvent("9284 ");
-                roomControl.onClosePk(v);
+                roomControl.onCloseClicked(v);
                 ViewUtils.setVisibility(closeButton, View.GONE);
                 ViewUtils.setVisibility(attentionButton, View.GONE);
                 ViewUtils.setVisibility(anchorInfoHeader, View.INVISIBLE);
@@ -247,14 +247,14 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 if (CommonUtils.isTapThrottled600()) {
                     return;
                 }
-                roomControl.onAnchorNameClick(currentAnchor);
+                roomControl.openAnchorProfile(currentAnchor);
                 StatisticsUtil.trackEvent("920001");
                 break;
             case R.id.tv_pk_anchor_attention:
                 if (CommonUtils.isTapThrottled600()) {
                     return;
                 }
-                roomControl.onFollowClick(v, currentAnchor);
+                roomControl.onFollowClicked(v, currentAnchor);
                 StatisticsUtil.trackEvent("920002");
                 break;
             default:
@@ -493,8 +493,8 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
             handler.removeMessages(MSG_PUNISH_COUNTDOWN);
             handler.sendEmptyMessage(MSG_PUNISH_COUNTDOWN);
             handler.removeMessages(MSG_COUNTDOWN);
-            roomControl.setBroadcastEnabled(false);
-            roomControl.setPkFinished(false);
+            roomControl.setChatEnabled(false);
+            roomControl.setPkLayoutEnabled(false);
             return;
         } else if (pkData.getIs_pk() == 1) {
             leftThemeList = null;
@@ -538,8 +538,8 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 if (pkLayout != null) {
                     showPkResult(true, null);
                     ViewUtils.setVisibility(pkLayout, anchorInfoHeader, View.VISIBLE);
-                    roomControl.setBroadcastEnabled(false);
-                    roomControl.setPkFinished(false);
+                    roomControl.setChatEnabled(false);
+                    roomControl.setPkLayoutEnabled(false);
                     if (mvpSeconds != 0) {
                         handler.removeMessages(MSG_MVP_COUNTDOWN);
                         handler.sendEmptyMessage(MSG_MVP_COUNTDOWN);
@@ -566,8 +566,8 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 ViewVisibilityUtils.setVisible(pkLayout);
                 handler.removeMessages(MSG_COUNTDOWN);
                 handler.sendEmptyMessage(MSG_COUNTDOWN);
-                roomControl.setBroadcastEnabled(false);
-                roomControl.setPkFinished(false);
+                roomControl.setChatEnabled(false);
+                roomControl.setPkLayoutEnabled(false);
             }
         } else {
             CrashReport.postCatchedException(new Exception(" pk数据异常" + pkData.toString()));
@@ -590,7 +590,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                         //is_pk为0时结束PK展示
                         PkBattleView2.this.hideAll();
                         PkBattleView2.this.hideView();
-                        roomControl.setPkFinished(true);
+                        roomControl.setPkLayoutEnabled(true);
                     }
                     break;
                 case MSG_COUNTDOWN:
@@ -618,7 +618,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                         BroadcastManager.getInstance().sendBroadcast("end_the_pk");
                         PkBattleView2.this.hideAll();
                         PkBattleView2.this.hideView();
-                        roomControl.setPkFinished(true);
+                        roomControl.setPkLayoutEnabled(true);
                         if (winSide == 2) {
                             BroadcastManager.getInstance().sendBroadcast("pk_immortal_water_visible");
                         }
@@ -646,7 +646,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 case MSG_RESET:
                     PkBattleView2.this.hideAll();
                     PkBattleView2.this.hideView();
-                    roomControl.setPkFinished(true);
+                    roomControl.setPkLayoutEnabled(true);
                     break;
                 default:
                     break;
@@ -866,7 +866,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
 
     @Override
     public void onPkEnd() {
-        roomControl.onClosePk((View) null);
+        roomControl.onCloseClicked((View) null);
         hideAll();
     }
 
@@ -1220,7 +1220,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
 
     public void onDomainChanged(PKAnchorInfo showingAnchor, String showingDomain) {
         currentAnchor = showingAnchor;
-        roomControl.playPkVideo(showingAnchor, showingDomain);
+        roomControl.showPkVideo(showingAnchor, showingDomain);
     }
 
 

@@ -718,7 +718,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 								if (roomType == 0) {
 									userBase.setUnRead(0);
 									chatPanel.setCurrentChatUser(userBase);
-									chatPanel.getChatManager().addPublicChatUser(userBase);
+									chatPanel.getPanelController().addPublicChatUser(userBase);
 									chatPanel.showPublicChat();
 								} else {
 									chatPanel.setGameChatUser(userBase);
@@ -750,7 +750,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 								userBase.setDan(anchorInfo.getDan());
 								userBase.setGrade(anchorInfo.getGrade());
 								chatPanel.setCurrentChatUser(userBase);
-								chatPanel.getChatManager().addPublicChatUser(userBase);
+								chatPanel.getPanelController().addPublicChatUser(userBase);
 								chatPanel.showPublicChat();
 								if (roomInfo.getRoomType() == 8) {
 									chatPanel.setChatNickname(roomInfo.getVoiceMicInfo().getMicNickname());
@@ -792,7 +792,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						} else if (userBase != null) {
 							userBase.setUnRead(0);
 							chatPanel.setCurrentChatUser(userBase);
-							chatPanel.getChatManager().addPublicChatUser(userBase);
+							chatPanel.getPanelController().addPublicChatUser(userBase);
 							chatPanel.showPublicChat();
 						}
 
@@ -845,14 +845,14 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						UserBase userBase = new UserBase(
 								Long.valueOf(roomInfo.getArtistuid()),
 								roomInfo.getNickname());
-						chatPanel.setGiftTarget(userBase);
+						chatPanel.addUser(userBase);
 						if (checkCanSendGift(userBase.getUid())) {
 							refreshChatPanel();
 						}
 					}
 				} else {
 					if (userBase != null) {
-						chatPanel.setGiftTarget(userBase);
+						chatPanel.addUser(userBase);
 						if (checkCanSendGift(userBase.getUid())) {
 							refreshChatPanel();
 						}
@@ -1387,7 +1387,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				@Override
 				public void run() {
 					if (identityType != TYPE_FOUR && identityType != 6) {
-						if (userBase != null && chatPanel != null && chatPanel.getChatManager() != null) {
+						if (userBase != null && chatPanel != null && chatPanel.getPanelController() != null) {
 							// roomType 0 uses the room's private chat panel; other room types use
 							// the game private chat.
 							if (roomType == 0) {
@@ -1396,10 +1396,10 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 								userBase.setUnRead(0);
 								chatPanel.setCurrentChatUser(userBase);
 								chatPanel.showPrivateChat();
-								chatPanel.getChatManager().addPrivateChatUser(userBase);
+								chatPanel.getPanelController().addPrivateChatUser(userBase);
 							} else {
 								userBase.setUnRead(0);
-								chatPanel.getChatManager().addPrivateChatUser(userBase);
+								chatPanel.getPanelController().addPrivateChatUser(userBase);
 								chatPanel.openGamePrivateChat(userBase);
 							}
 						}
@@ -1420,13 +1420,13 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						userBase.setWealthlevel(CommonUtils.getUserLevel(Long.valueOf(roomInfo.getWealth())));
 						userBase.setUnRead(0);
 						userBase.setOs(0);
-						if (chatPanel !=null && chatPanel.getChatManager()!=null) {
+						if (chatPanel !=null && chatPanel.getPanelController()!=null) {
 							if (roomType == 0) {
 								chatPanel.setCurrentChatUser(userBase);
-								chatPanel.getChatManager().addPrivateChatUser(userBase);
+								chatPanel.getPanelController().addPrivateChatUser(userBase);
 								chatPanel.showPrivateChat();
 							} else {
-								chatPanel.getChatManager().addPrivateChatUser(userBase);
+								chatPanel.getPanelController().addPrivateChatUser(userBase);
 								chatPanel.openGamePrivateChat(userBase);
 							}
 						}

@@ -71,13 +71,13 @@ public interface RoomPanelCallbacks {
 
     ViewPager getViewPager();
 
-    void hideKeyboard();
+    void showPublicChat();
 
     boolean isMicOn();
 
-    String getRoomTitle();
+    String getRoomId();
 
-    void toggleFullscreen();
+    void showPrivateChat();
 
     boolean isFullscreen();
 
@@ -94,4 +94,12 @@ public interface RoomPanelCallbacks {
     ViewStub getViewStub();
 
     boolean isLoading();
+    void setCurrentChatUser(UserBase userBase);
+    void setGameChatUser(UserBase userBase);
+    void setChatNickname(String nickname);
+    void openGamePrivateChat(UserBase userBase);
+    void showGiftPanel();
+    void showSharePanel();
+    void chooseUAction();
+    void onInterceptionTouched();
 }

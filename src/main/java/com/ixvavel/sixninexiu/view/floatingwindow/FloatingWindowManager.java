@@ -135,7 +135,7 @@ public class FloatingWindowManager {
         }
         // The shared video view is released and dropped so no window keeps holding it.
         if (MBLiveRoomActivity.mVideoView != null) {
-            MBLiveRoomActivity.mVideoView.i();
+            MBLiveRoomActivity.mVideoView.stopPlayback();
             MBLiveRoomActivity.mVideoView = null;
         }
         // With a null context the statics are still reset, but the service keeps running.

@@ -1,0 +1,91 @@
+package com.ixvavel.sixninexiu.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.common.util.ChatEventListener;
+
+/**
+ * The room page opened from a tap on an anchor: it shows the room itself (LiveRoomFragment), or
+ * EmptyStateFragment while the anchor is not live.
+ */
+public class MBLiveRoomFragment extends Fragment {
+
+    /** True while a room page is on screen (read by the phone-state receiver). */
+    public static boolean isOpen;
+    /** Set when the screen turns, so that the loading view keeps its state. */
+    public static boolean orientationChanged;
+    private static boolean audioOnly;
+
+    private FrameLayout container;
+    private Fragment roomFragment;
+    private EmptyStateFragment emptyFragment;
+
+    public static boolean isAudioOnly() {
+        return audioOnly;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
+        container = new FrameLayout(inflater.getContext());
+        container.setId(View.generateViewId());
+        return container;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isOpen = true;
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        AnchorInfo anchor = (AnchorInfo) args.getSerializable("mb_anchor");
+        boolean live = anchor == null ? !"0".equals(args.getString("isPlay")) : anchor.getIsplay() != 0;
+        roomFragment = new LiveRoomFragment();
+        roomFragment.setArguments(args);
+        audioOnly = false;
+        switchToChatPage(!live);
+    }
+
+    /** Shows the room (false) or the empty page of an anchor who is not live (true). */
+    public void switchToChatPage(boolean showEmpty) {
+        if (!isAdded()) {
+            return;
+        }
+        Fragment page;
+        if (showEmpty) {
+            if (emptyFragment == null) {
+                emptyFragment = new EmptyStateFragment();
+                emptyFragment.setListener(this);
+            }
+            page = emptyFragment;
+        } else {
+            page = roomFragment;
+        }
+        getChildFragmentManager().beginTransaction().replace(container.getId(), page).commitAllowingStateLoss();
+    }
+
+    public void closePk(View view) {
+        if (roomFragment instanceof ChatEventListener) {
+            ((ChatEventListener) roomFragment).onCloseClicked(view);
+        }
+    }
+
+    public void exitRoomOrConfirm() {
+        isOpen = false;
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isOpen = false;
+    }
+}
