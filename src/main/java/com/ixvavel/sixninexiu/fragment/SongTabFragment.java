@@ -191,8 +191,8 @@ public class SongTabFragment extends BaseBroadcastFragment {
         requestSongFragment = new PlaySongFragment();
         ((PlaySongFragment) requestSongFragment).setRoomInfo(level, nickname, roomId);
 
-        playedSongFragment = new PlayedSongFragment();
-        ((PlayedSongFragment) playedSongFragment).setRoomId(roomId);
+        playedSongFragment = new SongListFragment2();
+        ((SongListFragment2) playedSongFragment).setRoomId(roomId);
 
         tabFragments.clear();
         // Order here fixes tab order: index 0 must stay the request page, because the input bar is

@@ -280,7 +280,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             // Returning here leaves handleMessage entirely rather than just the
                             // inner switch. Nothing after this point runs for a low-uid leave.
                             if (cMsg.getUid() < 10000000) return;
-                            interactionTab.removeAudience(cMsg);
+                            interactionTab.removeUserByUid(cMsg);
                             break;
                         case 4://聊天页签提示红点
                             // The red dot only appears when the user is not on tab 1. isAdded()
@@ -332,7 +332,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             }
                             if (cMsg.getUid() < 10000000) return;
                             if (cMsg.getStealthCard() != 1) {
-                                interactionTab.addAudience(cMsg);
+                                interactionTab.handleChatMessage(cMsg);
                             }
                             break;
                         case 3001://发送内容包含敏感词
@@ -389,7 +389,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             }
                             break;
                         case 18://踢出房间
-                            interactionTab.onAudienceKicked(cMsg);
+                            interactionTab.removeUserByDstUid(cMsg);
                             if (NineShowApplication.currentUser != null && NineShowApplication.currentUser.getUid() == cMsg.getDstuid()) {
                                 CommonUtils.showToast("您被踢出房间");
                                 // A kick that targets the logged-in user leaves the room. A kick
@@ -654,7 +654,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                         // socket. The singleton is re-fetched and re-initialized
                                         // with this handler after closing.
                                         if (gameSession != null) {
-                                            gameSession.close();
+                                            gameSession.disconnect();
                                             gameSession = ChatSocketManager.getInstance();
                                             gameSession.init(NineShowApplication.currentUser, messageHandler, roomInfo);
                                             gameSession.connect();
@@ -669,7 +669,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                     break;
 
                 case 90001:
-                    gameSession.handleClose();
+                    gameSession.reconnect();
                     break;
 
                 default:
@@ -816,7 +816,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             if (roomGiftManager != null)
                 roomGiftManager.close();
             if (gameSession != null)
-                gameSession.close();
+                gameSession.disconnect();
             if (countDownTimer != null)
                 countDownTimer.cancel();
         }
@@ -1027,7 +1027,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                 broadcastLayout.setBackgroundColor(broadcastLayout.getResources().getColor(R.color.ns_live_broadcast_bg));
                 viewPager.setBackgroundColor(getResources().getColor(R.color.live_bg));
                 if (chatTab != null) {
-                    chatTab.getListLayout().setBackgroundColor(getResources().getColor(R.color.live_bg));
+                    chatTab.getChatViewPager().setBackgroundColor(getResources().getColor(R.color.live_bg));
                 }
                 viewPager.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -1036,7 +1036,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                     }
                 });
                 if ((currentTab == 0 || currentTab == 1) && chatTab != null) {
-                    chatTab.onInputHidden();
+                    chatTab.setToolbarVisible(true);
                 }
                 touchBlocked = false;
             }
@@ -1060,13 +1060,13 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         viewPager.post(new Runnable() {
             public void run() {
                 if (!enabled && (currentTab == 0 || currentTab == 1)) {
-                    chatTab.onInputShown();
+                    chatTab.setToolbarVisible(false);
                 }
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
                 chatPositionLayout.setLayoutParams(rl);
                 broadcastLayout.setBackgroundResource(R.color.ns_live_broadcast_bg);
                 if (chatTab != null) {
-                    chatTab.getListLayout().setBackgroundColor(
+                    chatTab.getChatViewPager().setBackgroundColor(
                             getResources().getColor(R.color.ns_live_bg_trans));
                 }
                 viewPager.setBackgroundColor(getResources().getColor(
@@ -1216,7 +1216,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                 if (position == 0) {
                     // Page 0 holds two logical tabs, so the chat fragment's inner index picks tab
                     // 0 or 1. Pages 1 and 2 become tabs 2 and 3.
-                    currentTab = position + getFragment().chatPagerIndex;
+                    currentTab = position + getFragment().currentPage;
                 } else {
                     currentTab = position + 1;
                 }
@@ -1224,11 +1224,11 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             }
         });
         chatTab = new LiveChatFragment();
-        chatTab.setRoomType(2);
-        chatTab.setRoomCallbacks(this);
+        chatTab.setChatMode(2);
+        chatTab.setLiveRoomPresenter(this);
         tabFragments[0] = chatTab;
         interactionTab = new AudienceListFragment();
-        interactionTab.setRoomCallbacks(this);
+        interactionTab.setRoom(this);
         tabFragments[1] = interactionTab;
         giftTab = new LiveGiftFragment();
         giftTab.setRoomCallbacks(this);
@@ -1268,13 +1268,13 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                         inputController.hideEmojiPanel();
                     } else {
                         keyboardHeight = 0;
-                        if ((currentTab == 0 || currentTab == 1) && !chatTab.isPanelShowing()) {
+                        if ((currentTab == 0 || currentTab == 1) && !chatTab.isInputShown()) {
                             refreshUserList();
                         }
                     }
                 } else {
                     keyboardHeight = 0;
-                    if ((currentTab == 0 || currentTab == 1) && !chatTab.isPanelShowing()) {
+                    if ((currentTab == 0 || currentTab == 1) && !chatTab.isInputShown()) {
                         refreshUserList();
                     }
                 }
@@ -1501,8 +1501,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             }
             this.roomInfo = roomInfo;
             updateRoomInfo(roomInfo);
-            chatTab.setUser(NineShowApplication.currentUser);
-            interactionTab.loadAudience();
+            chatTab.initDefaultMessages(NineShowApplication.currentUser);
+            interactionTab.loadAudienceList();
             roomGiftManager = ChatClientManager.getInstance();
             roomGiftManager.init(NineShowApplication.currentUser, messageHandler, roomInfo);
             roomGiftManager.connect();
@@ -1687,7 +1687,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     @Override
     public boolean isFullscreen() {
         if (chatTab!= null ) {
-            return chatTab.isFullScreen();
+            return chatTab.isInputActive();
         }
         return false;
     }

@@ -192,7 +192,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		                if (chatMessage.getStealthCard() == 1){
 		                	
 		                }else{
-		                	chatListFragment.onUserEnter(chatMessage);
+		                	chatListFragment.handleChatMessage(chatMessage);
 		                }
 						break;
 					case 4://房间聊天
@@ -261,7 +261,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		      		  	tab02Text.setText("观众(" + audienceCount + ")");
 		                if (chatMessage.getUid() < 10000000L)
 		                	return;
-		                chatListFragment.onUserLeave(chatMessage);
+		                chatListFragment.removeUserByUid(chatMessage);
 		                break;
 					case 3001:
 						if (chatMessage.getCode() == 3)
@@ -272,7 +272,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		                ToastUtils.showLong(getActivity(), "发送内容包含敏感词");
 		                break;
 					case 18://观众被踢
-						chatListFragment.onUserKicked(chatMessage);
+						chatListFragment.removeUserByDstUid(chatMessage);
 		                UserBase owner = NineShowApplication.currentUser;
 		                if ((owner != null) && (owner.getUid() == chatMessage.getDstuid()))
 		                {
@@ -1218,7 +1218,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				viewPager.setBackgroundColor(getResources()
 						.getColor(R.color.live_bg));
 				if(liveFragment!=null){
-					liveFragment.getChatListView().setBackgroundColor(
+					liveFragment.getChatViewPager().setBackgroundColor(
 							getResources().getColor(R.color.live_bg));
 				}
 				viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -1229,7 +1229,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				});
 				if((currentTab ==0)||(currentTab ==1)){
 					if (liveFragment!=null)
-						liveFragment.restoreChatLayout();
+						liveFragment.setToolbarVisible(true);
 						
 				}
 				inputActive=false;
@@ -1402,14 +1402,14 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
             @Override
             public void run() {
             	if((isLinkMicro==false)&&((currentTab ==0)||(currentTab ==1))){
-            		liveFragment.adjustChatLayout();
+            		liveFragment.setToolbarVisible(false);
             	}
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, 0);
 				chatPositionLayout.setLayoutParams(layoutParams);
 				liveBroadcastLayout.setBackgroundResource(R.color.ns_live_broadcast_bg);
 				if(liveFragment!=null){
-					liveFragment.getChatListView().setBackgroundColor(
+					liveFragment.getChatViewPager().setBackgroundColor(
 							getResources().getColor(R.color.ns_live_bg_trans));
 				}
 				viewPager.setBackgroundColor(
@@ -1453,8 +1453,8 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			}
 			roomInfo = data;
 			showViewerCount(data);
-			liveFragment.setUser(NineShowApplication.currentUser);
-			chatListFragment.loadUsers();
+			liveFragment.initDefaultMessages(NineShowApplication.currentUser);
+			chatListFragment.loadAudienceList();
 			gameDataManager = ChatClientManager.getInstance();
 			gameDataManager.init(NineShowApplication.currentUser, handler, data);
 			gameDataManager.connect();
@@ -1542,11 +1542,11 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			}
 		});
     	liveFragment = new LiveChatFragment();
-    	liveFragment.setRoomType(3);
-    	liveFragment.setCallbacks(this);
+    	liveFragment.setChatMode(3);
+    	liveFragment.setLiveRoomPresenter(this);
     	pages[0] = liveFragment;
         chatListFragment = new AudienceListFragment();
-        chatListFragment.setCallbacks(this);
+        chatListFragment.setRoom(this);
         pages[1] = chatListFragment;
         extraFragment = new LiveNewMoreFragment();
         pages[2] = extraFragment;
@@ -1595,7 +1595,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				}
 				keyboardHeight = 0;
 				if((currentTab ==0)||(currentTab ==1)){
-					if (!(liveFragment.isInputShowing()))
+					if (!(liveFragment.isInputShown()))
 						refreshUserList();
 				}
 			}

@@ -13,11 +13,11 @@ import com.ixvavel.sixninexiu.bean.SendInfoBean;
 import com.ixvavel.sixninexiu.bean.TaskBadge;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
-import com.ixvavel.sixninexiu.lib.socket.ClientMessageHandler;
-import com.ixvavel.sixninexiu.lib.socket.MessageDecoder;
-import com.ixvavel.sixninexiu.lib.socket.MessageEncoder;
-import com.ixvavel.sixninexiu.lib.socket.SocketConnector;
-import com.ixvavel.sixninexiu.lib.socket.TcpClient;
+import com.ixvavel.sixninexiu.lib.net.ChatClientHandler;
+import com.ixvavel.sixninexiu.lib.net.CommandDecoder;
+import com.ixvavel.sixninexiu.lib.net.CommandEncoder;
+import com.ixvavel.sixninexiu.lib.net.SocketConnector;
+import com.ixvavel.sixninexiu.lib.net.SocketConnection;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.ChannelInitializer;
@@ -46,7 +46,7 @@ public class ChatClientManager {
 
     private EventLoopGroup eventLoopGroup;
     private Bootstrap bootstrap;
-    private TcpClient tcpClient;
+    private SocketConnection tcpClient;
 
     private int serverPort ;
     private int heartbeatPeriod;
@@ -102,11 +102,11 @@ public class ChatClientManager {
                 // those bytes from the payload length and strip 2 drops them, so a length of 10
                 // gives an 8-byte message.
                 pipeline.addLast(new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 0, 2, -2, 2));
-                pipeline.addLast(new MessageDecoder());
-                pipeline.addLast(new MessageEncoder());
+                pipeline.addLast(new CommandDecoder());
+                pipeline.addLast(new CommandEncoder());
                 // Reads the handler field when each channel is created, so init(user, handler,
                 // room) must run before connect().
-                pipeline.addLast(new ClientMessageHandler(handler));
+                pipeline.addLast(new ChatClientHandler(handler));
             }
         });
         serverPort = 8081;
@@ -214,7 +214,7 @@ public class ChatClientManager {
         Logger.logErrorBf("exit----");
         stopHeartbeat();
         if (tcpClient != null)
-            tcpClient.close();
+            tcpClient.disconnect();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             // Nulling the handler turns later notifyMessage calls into no-ops until init sets a
@@ -239,7 +239,7 @@ public class ChatClientManager {
     public void sendMessage(int msgId, UserBase srcUser, UserBase dstUser, int dstos, String content, String emojiId,String emojih,String emojiw) throws JSONException {
         sendMessage(msgId, srcUser, dstUser, dstos, content, emojiId, emojih, emojiw, null);
     }
-    public void sendMessage(int msgId, UserBase srcUser, UserBase dstUser, int dstos, String content,String emojiId,String emojih,String emojiw,EmotionInfo info) throws JSONException {
+    public void sendMessage(int msgId, UserBase srcUser, UserBase dstUser, int dstos, String content,String emojiId,String emojih,String emojiw,EmotionBean info) throws JSONException {
         if (srcUser == null || NineShowApplication.currentUser == null) {
             ToastUtils.showToast(NineShowApplication.appContext, "聊天发送对象为空，请重新登录");
             return;
@@ -321,9 +321,9 @@ public class ChatClientManager {
             msgbody.put("emojiw", emojiw);
         }
         if (info != null) {
-            msgbody.put("emotionId", info.id);
-            msgbody.put("emotionType", info.type);
-            msgbody.put("emotionResult", info.result);
+            msgbody.put("emotionId", info.emotionId);
+            msgbody.put("emotionType", info.emotionType);
+            msgbody.put("emotionResult", info.emotionResult);
         }
 
         if (msgId == 3) {
@@ -457,7 +457,7 @@ public class ChatClientManager {
         try {
             // Messages are newline-terminated JSON text. A false return triggers a token refresh
             // and reconnect through roomHandler; a null tcpClient throws and is only logged.
-            if (!tcpClient.send(json.toString() + "\r\n")){        //判断是否发送失败 ，失败就重新连接socket
+            if (!tcpClient.sendMessage(json.toString() + "\r\n")){        //判断是否发送失败 ，失败就重新连接socket
                 roomHandler.sendEmptyMessage(1);
                 Logger.logError("sendMsgToServer()");
                 StatisticsUtil.trackEvent("80001");
@@ -470,12 +470,12 @@ public class ChatClientManager {
     public void connect() {
         //------------------重连的时候关掉之前的连接
         if (tcpClient != null && tcpClient.isConnected()){
-            tcpClient.close();
+            tcpClient.disconnect();
             tcpClient = null;
         }
         try {
             if(!TextUtils.isEmpty(roomInfo.getG_ip())){
-                tcpClient = new TcpClient();
+                tcpClient = new SocketConnection();
                 // Falls back to 8081 when no port is given; a non-numeric port throws and is
                 // logged without connecting.
                 int port = 8081;

@@ -705,7 +705,7 @@ public class GiftEffectHelper {
      * @param teRunway
      * @param chatMessage
      */
-    public void showChatRunway(Context activity, final LinearLayout linearLayout, TextViewRunway teRunway, ChatMessage chatMessage, LiveRoom liveRoom) {
+    public void showChatRunway(Context activity, final LinearLayout linearLayout, TextViewRunway teRunway, ChatMessage chatMessage, RoomPanelCallbacks liveRoom) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String str = chatMessage.getContent();
         // Content wrapped in a styled em tag is reduced to its inner text. The stripped text is

@@ -40,7 +40,7 @@ import java.util.List;
 public class LatelyUserPanel implements View.OnClickListener
 {
 
-    private LiveRoom listener;
+    private RoomPanelCallbacks listener;
     private Context context;
     private ViewStub viewStub;
 
@@ -61,7 +61,7 @@ public class LatelyUserPanel implements View.OnClickListener
     /**
      * Nothing is inflated here; show() does that on first use.
      */
-    public LatelyUserPanel(Context context, String roomId, ViewStub viewStub, LiveRoom listener)
+    public LatelyUserPanel(Context context, String roomId, ViewStub viewStub, RoomPanelCallbacks listener)
     {
         this.context = context;
         this.listener = listener;
@@ -77,7 +77,7 @@ public class LatelyUserPanel implements View.OnClickListener
             case R.id.interception_touch:
             case R.id.latelyuser_back:
             case R.id.latelyuser_del:
-                listener.hideLatelyUser();
+                listener.closePanel();
                 break;
 
             default:

@@ -24,7 +24,7 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 public class LiveInputManager implements View.OnClickListener {
 
     private Context context;
-    private LiveRoom liveRoom;
+    private RoomPanelCallbacks liveRoom;
     private int inputMode;
     private TextView giftTextView;
     private View inputView;
@@ -62,7 +62,7 @@ public class LiveInputManager implements View.OnClickListener {
      * context must be an Activity, because the click handlers cast it for the login prompt. If the
      * input view is null, a fresh layout is inflated in initViews.
      */
-    public LiveInputManager(Context mContext, View mLiveInputView, LiveRoom mLiveRoom, int mInputMode) {
+    public LiveInputManager(Context mContext, View mLiveInputView, RoomPanelCallbacks mLiveRoom, int mInputMode) {
         context = mContext;
         liveRoom = mLiveRoom;
         inputMode = mInputMode;

@@ -64,7 +64,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 	private ImageView anchorLevel, anchorLevelNext;
 
 	private Context context;
-    private LiveRoom listener;
+    private RoomPanelCallbacks listener;
 	private View seatView;
 	private ViewStub viewStub;
 	private ImageView anchorAvatar;
@@ -96,7 +96,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 	protected boolean guardLoaded;
 
 	public LiveOccupySeatManager(Context context, ViewStub stub, RoomInfo roomInfo,
-								 LiveRoom listener,int type) {
+								 RoomPanelCallbacks listener,int type) {
 		// Image options use RGB_565 decoding and the same default drawable in every placeholder
 		// slot.
 		this.context = context;
@@ -643,7 +643,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		NSRequestParams requestParams = new NSRequestParams();
 		// The rid parameter here is taken from the room title, not from the numeric rid that the
 		// other requests use.
-		requestParams.put("rid", listener.getRoomTitle());
+		requestParams.put("rid", listener.getRoomId());
 		httpClient.getSigned("https://api.liveshow.example/room/getGuardList", requestParams, new BaseJsonHttpResponseHandler<GuardResultInfo>() {
 			@Override
 			public void onStart() {

@@ -73,11 +73,11 @@ public class LiveRoomFacePanel implements View.OnClickListener{
 	 * Nothing in the panel sets this, so isShown returns false unless it is changed elsewhere.
 	 */
 	private boolean shown = false;
-	private LiveRoom liveRoomController;
+	private RoomPanelCallbacks liveRoomController;
 	private View rootView;
 	private boolean caitiaoEnabled = true;
 
-	public LiveRoomFacePanel(LiveRoom mBLiveRoomActivity, Context context,
+	public LiveRoomFacePanel(RoomPanelCallbacks mBLiveRoomActivity, Context context,
 			EditText input, View root,boolean caitiaoEnabled) {
 		super();
 		this.context = context;

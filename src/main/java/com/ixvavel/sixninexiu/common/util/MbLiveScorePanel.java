@@ -37,7 +37,7 @@ public class MbLiveScorePanel {
 
     private static final int MSG_TICK = 1;
     private Context context;
-    private LiveRoom liveRoom;
+    private RoomPanelCallbacks liveRoom;
     private View rootView;
 
     private RelativeLayout container;
@@ -57,7 +57,7 @@ public class MbLiveScorePanel {
 
     private int countDown, userSetStatus;
 
-    public MbLiveScorePanel(Activity context, LiveRoom liveRoom, RelativeLayout container, int maxWidth) {
+    public MbLiveScorePanel(Activity context, RoomPanelCallbacks liveRoom, RelativeLayout container, int maxWidth) {
         this.context = context;
         this.liveRoom = liveRoom;
         this.container = container;

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * edit view is set up again on every show.
  */
 public class NicknameEditPopup implements View.OnClickListener {
-    private LiveRoom roomHost;
+    private RoomPanelCallbacks roomHost;
     private Context context;
     private PopupWindow popupWindow;
     private View popupContentView;
@@ -46,7 +46,7 @@ public class NicknameEditPopup implements View.OnClickListener {
     Timer refreshTimer;
     private EditText nickInput;
 
-    public NicknameEditPopup(LiveRoom roomHost) {
+    public NicknameEditPopup(RoomPanelCallbacks roomHost) {
         this.roomHost = roomHost;
         this.context = roomHost.getContext();
     }

@@ -53,13 +53,13 @@ public class PrivateChatPanel implements View.OnClickListener {
     private EditText inputEdit;
     private Button sendButton;
     private ListView chatListView;
-    private LiveRoom roomHost;
+    private RoomPanelCallbacks roomHost;
     private List<ChatMessage> currentMessages;
     PrivateChatAdapter chatAdapter;
     private boolean panelShown = false;
 
 
-    public PrivateChatPanel(Context context, ViewStub viewStub, LiveRoom roomHost) {
+    public PrivateChatPanel(Context context, ViewStub viewStub, RoomPanelCallbacks roomHost) {
         this.context = context;
         this.viewStub = viewStub;
         this.roomHost = roomHost;
@@ -123,7 +123,7 @@ public class PrivateChatPanel implements View.OnClickListener {
                 break;
             case R.id.iv_latelychat_back:
                 roomHost.resetInput();
-                roomHost.hideKeyboard();
+                roomHost.showPublicChat();
                 CommonUtils.hideKeyboard(context);
                 break;
             case R.id.bt_mb_privatechat_input_send:

@@ -796,7 +796,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
         if (gameSender != null) {
             try {
                 // Message type 101 carries the option nid, the chip amount and the score.
-                gameSender.sendMessage(101, nation, model, score);
+                gameSender.sendGameCommand(101, nation, model, score);
             } catch (JSONException e) {
                 ToastUtils.showToastWithFallback(context, "网络异常！");
                 e.printStackTrace();
