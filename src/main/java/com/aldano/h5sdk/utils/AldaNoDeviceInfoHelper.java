@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.aldano.h5sdk.model.NJDeviceInfo;
@@ -72,7 +72,7 @@ public class AldaNoDeviceInfoHelper {
         // Stays "未知" unless READ_PHONE_STATE is granted, even though Build.MODEL itself needs no
         // permission here.
         String deviceName = "未知";
-        if (b_2.a(NJH5GameCenterSDK.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE)
+        if (ContextCompat.checkSelfPermission(NJH5GameCenterSDK.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             deviceName = Build.MODEL;
         }
@@ -86,7 +86,7 @@ public class AldaNoDeviceInfoHelper {
         // Returns an empty string when the permission is missing, so callers never get null from
         // this branch.
         String imei = "";
-        if (b_2.a(NJH5GameCenterSDK.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE)
+        if (ContextCompat.checkSelfPermission(NJH5GameCenterSDK.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) NJH5GameCenterSDK.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
             imei = tm.getDeviceId();

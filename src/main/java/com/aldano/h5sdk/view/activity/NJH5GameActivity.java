@@ -83,7 +83,7 @@ public class NJH5GameActivity extends FragmentActivity {
                 NJH5GameFragment.newInstance(gameUrl);
         // The fragment is added without a back stack. Back presses are routed to it manually in
         // onBackPressed.
-        getSupportFragmentManager().a().a(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"), mNJh5GameDetailFragment).e();
+        getSupportFragmentManager().beginTransaction().add(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"), mNJh5GameDetailFragment).commit();
     }
 
     protected void setStatusBar() {
@@ -123,8 +123,8 @@ public class NJH5GameActivity extends FragmentActivity {
         // The flag prevents stacking a second exit dialog. The dialog is added to the back stack
         // so it can be popped in hideExitGameDialogFragment.
         if (!isShowExit) {
-            getSupportFragmentManager().a().a(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"),
-                    NJH5ExitGameDialogFragment.newInstance(title, url)).a((String) null).e();
+            getSupportFragmentManager().beginTransaction().add(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"),
+                    NJH5ExitGameDialogFragment.newInstance(title, url)).addToBackStack((String) null).commit();
             isShowExit = true;
         }
 
@@ -146,6 +146,6 @@ public class NJH5GameActivity extends FragmentActivity {
     public void hideExitGameDialogFragment() {
         this.isShowExit = false;
         // Pops the most recent back stack entry. This assumes it is the exit dialog.
-        getSupportFragmentManager().i();
+        getSupportFragmentManager().popBackStack();
     }
 }

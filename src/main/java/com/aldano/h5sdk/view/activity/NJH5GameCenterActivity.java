@@ -5,8 +5,8 @@ import android.view.Window;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 import com.aldano.h5sdk.utils.NavigationBarUtil;
@@ -16,7 +16,7 @@ import com.aldano.h5sdk.view.fragment.NJH5GameCenterFragment;
 /**
  * Hosts the game center fragment and finishes itself once its fragment back stack is emptied.
  */
-public class NJH5GameCenterActivity extends FragmentActivity implements f_2.c_2 {
+public class NJH5GameCenterActivity extends FragmentActivity implements FragmentManager.OnBackStackChangedListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class NJH5GameCenterActivity extends FragmentActivity implements f_2.c_2 
         // not trigger the empty-stack finish.
         changeFragment(NJH5GameCenterFragment.class);
         // 注册Fragment 回退栈改变监听器
-        getSupportFragmentManager().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     private void changeFragment(Class<? extends Fragment> targetFragment) {
@@ -43,11 +43,11 @@ public class NJH5GameCenterActivity extends FragmentActivity implements f_2.c_2 
             // The activity's intent extras are passed through unchanged as the fragment's
             // arguments.
             fragment.setArguments(getIntent().getExtras());
-            k fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.b(NJH5ResourceUtil.getId(this, "nj_h5game_activity_layout"), fragment);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(NJH5ResourceUtil.getId(this, "nj_h5game_activity_layout"), fragment);
             // If reflective creation fails, only a stack trace is printed and the container stays
             // empty.
-            fragmentTransaction.f();
+            fragmentTransaction.commit();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -58,9 +58,9 @@ public class NJH5GameCenterActivity extends FragmentActivity implements f_2.c_2 
     @Override
     public void onBackStackChanged() {
         // 取得 Fragment 管理器
-        f_2 fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // 回退栈为空时 finish()
-        if (fm.c() == 0) {
+        if (fm.getBackStackEntryCount() == 0) {
             // Only reached after something was pushed and then fully popped. The initial state
             // never triggers this callback.
             finish();

@@ -76,7 +76,7 @@ public class NJH5ThirdActivity extends FragmentActivity {
         mNJh5ThirdFragment =
                 NJH5ThirdFragment.newInstance(pageUrl);
         // Added without a back stack. Back navigation is delegated to the fragment.
-        getSupportFragmentManager().a().a(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"), mNJh5ThirdFragment).e();
+        getSupportFragmentManager().beginTransaction().add(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"), mNJh5ThirdFragment).commit();
     }
 
     protected void setStatusBar() {
@@ -114,8 +114,8 @@ public class NJH5ThirdActivity extends FragmentActivity {
         // Guards against adding a second exit dialog. The back stack entry lets it be popped
         // later.
         if (!isShowExit) {
-            getSupportFragmentManager().a().a(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"),
-                    NJH5ExitGameDialogFragment.newInstance(title, url)).a((String) null).e();
+            getSupportFragmentManager().beginTransaction().add(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"),
+                    NJH5ExitGameDialogFragment.newInstance(title, url)).addToBackStack((String) null).commit();
             isShowExit = true;
         }
 
@@ -129,6 +129,6 @@ public class NJH5ThirdActivity extends FragmentActivity {
         this.isShowExit = false;
         // Pops the latest back stack entry, which is expected to be the exit dialog. Unlike
         // NJH5GameActivity, there is no variant here that also finishes.
-        getSupportFragmentManager().i();
+        getSupportFragmentManager().popBackStack();
     }
 }

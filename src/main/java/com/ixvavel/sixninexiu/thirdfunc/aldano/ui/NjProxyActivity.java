@@ -40,9 +40,9 @@ public class NjProxyActivity extends BaseActivity {
 
     private void initView() {
         gameFragment = new NJH5GameCenterFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.aldano_main, gameFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.aldano_main, gameFragment);
+        fragmentTransaction.commit();
     }
 
     private void jumpToGame() {

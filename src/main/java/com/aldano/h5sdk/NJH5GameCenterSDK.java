@@ -1,10 +1,14 @@
-// Stand-in for the partner H5 game-centre SDK entry: no game service is here; it keeps the host's callback and context.
 package com.aldano.h5sdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.aldano.h5sdk.view.activity.NJH5GameActivity;
+import com.aldano.h5sdk.view.activity.NJH5ThirdActivity;
+import com.aldano.h5sdk.view.fragment.NJH5GameCenterFragment;
+
+/** Entry of the H5 game-centre SDK: opens games and third pages and keeps the host's callback. */
 public class NJH5GameCenterSDK {
 
     /** The host's hooks the SDK's pages call back into. */
@@ -34,20 +38,35 @@ public class NJH5GameCenterSDK {
         return njCallback;
     }
 
+    public void setNjCallback(NJCallback njCallback) {
+        this.njCallback = njCallback;
+    }
+
     public Context getContext() {
         return context;
     }
 
-    /** The host user signed in: no game session is open here to tell. */
+    /** The host user signed in: the open game centre reloads with the new login. */
     public void loginSuccess() {
+        NJH5GameCenterFragment fragment = NJH5GameCenterFragment.getGameCenterFragment();
+        if (fragment != null) {
+            fragment.refershGameCenter();
+        }
     }
 
-    /** No game server is here, so no game page opens; the caller's context is kept for the SDK's helpers. */
+    /** Opens a game page in its own activity. */
     public void enterGameApi(Activity activity, String gameUrl) {
         context = activity.getApplicationContext();
+        Intent intent = new Intent(activity, NJH5GameActivity.class);
+        intent.putExtra("gameUrl", gameUrl);
+        activity.startActivity(intent);
     }
 
+    /** Opens a third party's page (service, QQ group, ...). */
     public void openThirdPage(Activity activity, String url) {
         context = activity.getApplicationContext();
+        Intent intent = new Intent(activity, NJH5ThirdActivity.class);
+        intent.putExtra("pageUrl", url);
+        activity.startActivity(intent);
     }
 }
