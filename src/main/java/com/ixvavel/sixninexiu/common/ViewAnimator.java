@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.Interpolator;
 
-import androidx.core.k.b0;
-import androidx.core.k.f0;
-import androidx.core.k.g0;
-import androidx.core.k.i0;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 
 import java.lang.ref.WeakReference;
 
@@ -41,36 +41,36 @@ public class ViewAnimator {
 
     public ViewAnimator scale(float scale) {
         if (view != null) {
-            b0.h(view, scale);
-            b0.i(view, scale);
+            ViewCompat.setScaleX(view, scale);
+            ViewCompat.setScaleY(view, scale);
         }
         return this;
     }
 
     public ViewAnimator scaleX(float scale) {
-        if (view != null) b0.h(view, scale);
+        if (view != null) ViewCompat.setScaleX(view, scale);
         return this;
     }
 
     public ViewAnimator scaleY(float scale) {
-        if (view != null) b0.i(view, scale);
+        if (view != null) ViewCompat.setScaleY(view, scale);
         return this;
     }
 
     public ViewAnimator translationX(float translationX) {
-        if (view != null) b0.j(view, translationX);
+        if (view != null) ViewCompat.setTranslationX(view, translationX);
         return this;
     }
 
     public ViewAnimator translationY(float translationY) {
-        if (view != null) b0.k(view, translationY);
+        if (view != null) ViewCompat.setTranslationY(view, translationY);
         return this;
     }
 
     public ViewAnimator translate(float translationX, float translationY){
         if (view != null){
-            b0.j(view,translationX);
-            b0.k(view,translationY);
+            ViewCompat.setTranslationX(view,translationX);
+            ViewCompat.setTranslationY(view,translationY);
         }
         return this;
     }
@@ -97,11 +97,11 @@ public class ViewAnimator {
 
 
     public float getZ() {
-        return b0.Q(view);
+        return ViewCompat.getZ(view);
     }
 
     public ViewAnimator alpha(float alpha) {
-        if (view != null) b0.a(view, alpha);
+        if (view != null) ViewCompat.setAlpha(view, alpha);
         return this;
     }
 
@@ -111,7 +111,7 @@ public class ViewAnimator {
      */
     public ViewAnimator pivotXFraction(float pivot){
         if (view != null){
-            b0.c(view,pivot * view.getWidth());
+            ViewCompat.setPivotX(view,pivot * view.getWidth());
         }
         return this;
     }
@@ -121,7 +121,7 @@ public class ViewAnimator {
      */
     public ViewAnimator pivotYFraction(float pivot){
         if (view != null){
-            b0.d(view,pivot * view.getHeight());
+            ViewCompat.setPivotY(view,pivot * view.getHeight());
         }
         return this;
     }
@@ -156,20 +156,20 @@ public class ViewAnimator {
         Listeners.EndListener endListener;
         Listeners.StartListener startListener;
         Listeners.UpdateListener updateListener;
-        final f0 animator;
+        final ViewPropertyAnimatorCompat animator;
 
         /**
          * Listener fields are read when an event fires, so setters called after construction still
          * take effect.
          */
         AnimatorBuilder(ViewAnimator owner) {
-            this.animator = b0.a(owner.view);
+            this.animator = ViewCompat.animate(owner.view);
             this.owner = owner;
-            this.animator.a(new ListenerForwarder(this));
+            this.animator.setListener(new ListenerForwarder(this));
         }
 
         public AnimatorBuilder alpha(float scale) {
-            animator.a(scale);
+            animator.alpha(scale);
             return this;
         }
 
@@ -180,28 +180,28 @@ public class ViewAnimator {
         }
 
         public AnimatorBuilder translateXY(float translationXY) {
-            animator.i(translationXY);
-            animator.k(translationXY);
+            animator.translationY(translationXY);
+            animator.translationX(translationXY);
             return this;
         }
 
         public AnimatorBuilder translationY(float translationY) {
-            animator.i(translationY);
+            animator.translationY(translationY);
             return this;
         }
 
         public AnimatorBuilder translationX(float translationX) {
-            animator.k(translationX);
+            animator.translationX(translationX);
             return this;
         }
 
         public AnimatorBuilder rotationX(float rotateX) {
-            animator.m(rotateX);
+            animator.rotationX(rotateX);
             return this;
         }
 
         public AnimatorBuilder rotationY(float rotateY) {
-            animator.o(rotateY);
+            animator.rotationY(rotateY);
             return this;
         }
 
@@ -218,8 +218,8 @@ public class ViewAnimator {
         }
 
         public AnimatorBuilder rotationXY(float rotateX, float rotateY) {
-            animator.m(rotateX);
-            animator.o(rotateY);
+            animator.rotationX(rotateX);
+            animator.rotationY(rotateY);
             return this;
         }
 
@@ -237,7 +237,7 @@ public class ViewAnimator {
 
 
         public AnimatorBuilder rotation(float rotation) {
-            animator.c(rotation);
+            animator.rotation(rotation);
             return this;
         }
 
@@ -248,17 +248,17 @@ public class ViewAnimator {
         }
 
         public AnimatorBuilder duration(long duration) {
-            animator.a(duration);
+            animator.setDuration(duration);
             return this;
         }
 
         public AnimatorBuilder startDelay(long startDelay) {
-            animator.b(startDelay);
+            animator.setStartDelay(startDelay);
             return this;
         }
 
         public AnimatorBuilder interpolator(Interpolator t) {
-            animator.a(t);
+            animator.setInterpolator(t);
             return this;
         }
 
@@ -268,7 +268,7 @@ public class ViewAnimator {
             // timing first; later changes are not carried over.
             ViewAnimator toAnimator = new ViewAnimator(view);
             AnimatorBuilder toBuilder = toAnimator.animate();
-            toBuilder.startDelay(animator.d() + animator.b());
+            toBuilder.startDelay(animator.getStartDelay() + animator.getDuration());
             return toBuilder;
         }
 
@@ -283,7 +283,7 @@ public class ViewAnimator {
          */
         public AnimatorBuilder setOnUpdateListener(Listeners.UpdateListener listener) {
             this.updateListener = listener;
-            this.animator.a(new UpdateForwarder(this));
+            this.animator.setUpdateListener(new UpdateForwarder(this));
             return this;
         }
 
@@ -303,7 +303,7 @@ public class ViewAnimator {
 
         public AnimatorBuilder alignTo(View view) {
             ViewAnimator toAnimator = new ViewAnimator(view);
-            toAnimator.animate().startDelay(animator.d());
+            toAnimator.animate().startDelay(animator.getStartDelay());
             return toAnimator.animate();
         }
     }
@@ -337,7 +337,7 @@ public class ViewAnimator {
      * Passes each event to its builder's matching field, read when the event fires. A null field
      * drops the event. Holds the builder strongly.
      */
-    static class ListenerForwarder implements g0 {
+    static class ListenerForwarder implements ViewPropertyAnimatorListener {
 
         AnimatorBuilder builder;
 
@@ -346,7 +346,7 @@ public class ViewAnimator {
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if (builder != null) {
                 Listeners.EndListener end = builder.endListener;
                 if (end != null) {
@@ -356,7 +356,7 @@ public class ViewAnimator {
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationStart(View view) {
             if (builder != null) {
                 Listeners.StartListener start = builder.startListener;
                 if (start != null) {
@@ -366,7 +366,7 @@ public class ViewAnimator {
         }
 
         @Override
-        public void a(View view) {
+        public void onAnimationCancel(View view) {
             if (builder != null) {
                 Listeners.CancelListener cancel = builder.cancelListener;
                 if (cancel != null) {
@@ -377,7 +377,7 @@ public class ViewAnimator {
     }
 
 
-    static class UpdateForwarder implements i0 {
+    static class UpdateForwarder implements ViewPropertyAnimatorUpdateListener {
 
         /**
          * A weak reference, so this forwarder does not keep the builder alive. Once the builder is
@@ -390,7 +390,7 @@ public class ViewAnimator {
         }
 
         @Override
-        public void a(View view) {
+        public void onAnimationUpdate(View view) {
             AnimatorBuilder builder = builderRef.get();
             if (builder != null) {
                 Listeners.UpdateListener update = builder.updateListener;
