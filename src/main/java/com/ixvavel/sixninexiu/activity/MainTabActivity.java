@@ -248,7 +248,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 							// runs only after it is acknowledged.
 							if (TeensModeManager.INSTANCE.checkNewDay()) {
 								TeensModelDialog mNewGiftBagDialog = new TeensModelDialog(MainTabActivity.this);
-								mNewGiftBagDialog.setOnTeensModelListenter(new TeensModelDialog.TeensModelListener() {
+								mNewGiftBagDialog.setOnTeensModelListenter(new TeensModelDialog.OnKnowListener() {
 									@Override
 									public void onKnow() {
 										isShowSign();

@@ -514,6 +514,11 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
+    /** Starts going live: the anchor's room information, then the choice of live type. */
+    public static void setupActivity(Activity activity) {
+        AnchorLiveUtils.requestRoomLiveInfo(activity);
+    }
+
     // ---- session
 
     /** Logs the user out locally. */
