@@ -127,7 +127,7 @@ public class AnchorDayRankAdapter extends RecyclerView.Adapter<AnchorDayRankAdap
             } else {
                 holder.avatarImage.setVisibility(View.GONE);
                 holder.headFrameImage.setVisibility(View.VISIBLE);
-                holder.headBox.setHeadFrame(info.getHeadframe());
+                holder.headBox.loadBoxImage(info.getHeadframe());
             }
 
             if (context != null) {
@@ -281,7 +281,7 @@ public class AnchorDayRankAdapter extends RecyclerView.Adapter<AnchorDayRankAdap
 
             // The HeadBoxView wraps the frame image so setHeadFrame can draw a frame around it.
             headBox = new HeadBoxView(context);
-            headBox.attachHeadImage(headFrameImage);
+            headBox.setHeadImage(headFrameImage);
         }
     }
 

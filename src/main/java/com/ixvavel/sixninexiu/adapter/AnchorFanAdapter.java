@@ -91,7 +91,7 @@ public class AnchorFanAdapter extends BaseAdapter {
             }else {
                 CircularImageView iv_head = (CircularImageView) view.findViewById(R.id.iv_head);
                 holder.headBox = new HeadBoxView(context);
-                holder.headBox.attachHeadImage(iv_head);
+                holder.headBox.setHeadImage(iv_head);
             }
             holder.rootLayout = (LinearLayout) view.findViewById(R.id.ll_total);
             holder.currentRankText = (TextView) view.findViewById(R.id.tv_current_rank);

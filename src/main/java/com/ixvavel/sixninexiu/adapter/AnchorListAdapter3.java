@@ -169,7 +169,7 @@ public class AnchorListAdapter3 extends BaseAdapter{
 		            holder.avatarView = cih;
 				}else{
 					HeadBoxView headBox = new HeadBoxView(context);
-					headBox.setHeadView(cih);
+					headBox.setHeadImage(cih);
 					holder.headBox = headBox;
 					
 				}
@@ -239,7 +239,7 @@ public class AnchorListAdapter3 extends BaseAdapter{
 			 cihview = holder.avatarView;
 		 }else{
 			 cihview = holder.headBox.getIv_head();
-			 holder.headBox.setHeadFrame(anchor.getHeadframe());
+			 holder.headBox.loadBoxImage(anchor.getHeadframe());
 		 }
 		 
 		 //设置昵称前面的背景样式

@@ -172,7 +172,7 @@ public class AudienceListAdapter extends BaseAdapter {
 			imageView = holder.ivAvatar;
 		}else{
 			imageView = holder.headBox.getIv_head();
-			holder.headBox.setHeadFrame(item.getHeadframe());
+			holder.headBox.loadBoxImage(item.getHeadframe());
 		}
 		NineShowApplication.displayImage(imageView, item.getHeadimage120());
 		// Anchors show a level icon built from credit. Everyone else shows a wealth level icon

@@ -106,7 +106,7 @@ public class FanRankAdapter extends BaseAdapter {
             } else {
                 CircularImageView mheadview = (CircularImageView) convertView.findViewById(R.id.iv_head);
                 holder.headBox = new HeadBoxView(context);
-                holder.headBox.setHeadView(mheadview);
+                holder.headBox.setHeadImage(mheadview);
             }
             holder.currentRankView = (TextView) convertView.findViewById(R.id.tv_current_rank);
             holder.totalLayout = (LinearLayout) convertView.findViewById(R.id.ll_total);

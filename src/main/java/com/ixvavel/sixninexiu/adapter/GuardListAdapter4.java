@@ -103,7 +103,7 @@ public class GuardListAdapter4 extends BaseAdapter implements View.OnClickListen
 				holder.avatarView = iv_head;
 			}else{
 				holder.headBox = new HeadBoxView(context);
-				holder.headBox.setAvatarView(iv_head);
+				holder.headBox.setHeadImage(iv_head);
 			}
 			holder.anchorNameView = (TextView) convertView.findViewById(R.id.anchor_name);
 			holder.dueTimeView = (TextView) convertView.findViewById(R.id.id);
@@ -140,7 +140,7 @@ public class GuardListAdapter4 extends BaseAdapter implements View.OnClickListen
 			NineShowApplication.displayImage(holder.avatarView, item.getHeadimage());
 		} else {
 			CircularImageView iv_head = holder.headBox.getIv_head();
-			holder.headBox.setHeadframe(item.getHeadframe());
+			holder.headBox.loadBoxImage(item.getHeadframe());
 			NineShowApplication.displayImage(iv_head, item.getHeadimage());
 		}
 		holder.subscribeButton.setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class ManagerListAdapter extends BaseAdapter {
                 holder.avatar=civ;
             }else{
                 HeadBoxView headBoxView=new HeadBoxView(context);
-                headBoxView.bindHeadView(civ);
+                headBoxView.setHeadImage(civ);
                 holder.headBox = headBoxView;
             }
             holder.nameView = (TextView)convertView.findViewById(R.id.manager_name);

@@ -95,7 +95,7 @@ public class ManagerRoomAdapter extends BaseAdapter {
 				holder.avatarView = avatar;
 			}else{
 				holder.headBox = new HeadBoxView(context);
-				holder.headBox.a(avatar);
+				holder.headBox.setHeadImage(avatar);
 			}
 			holder.liveOnIcon = (ImageView) convertView.findViewById(R.id.iv_live_status_on);
 			holder.liveOffIcon = (ImageView) convertView.findViewById(R.id.iv_live_status_off);
@@ -148,7 +148,7 @@ public class ManagerRoomAdapter extends BaseAdapter {
 		if (headImage.getTag() == null || !headImage.getTag().equals(room.getHeadimage())) {
 			NineShowApplication.imageLoader.displayImage(room.getHeadimage(), headImage, displayOptions, null);
 			if(type == 1){
-				holder.headBox.a(room.getHeadframe());
+				holder.headBox.loadBoxImage(room.getHeadframe());
 			}
 			headImage.setTag(room.getHeadimage());
 		}

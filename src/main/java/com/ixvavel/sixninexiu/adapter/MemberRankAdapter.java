@@ -83,7 +83,7 @@ public class MemberRankAdapter extends BaseAdapter {
 				// Both types share one avatar view; for type 1 it is handed to the HeadBoxView.
 				CircularImageView  iv_head = (CircularImageView) view.findViewById(R.id.mb_rank_avatar);
 				holder.headBox = new HeadBoxView(context);
-				holder.headBox.attachHeadView(iv_head);
+				holder.headBox.setHeadImage(iv_head);
 			}
 			
 			// 昵称
@@ -108,7 +108,7 @@ public class MemberRankAdapter extends BaseAdapter {
 			avatar = holder.avatar;
 		}else { // 头像框
 			avatar = holder.headBox.getIv_head();
-			holder.headBox.setHeadFrame(userBase.getHeadframe());
+			holder.headBox.loadBoxImage(userBase.getHeadframe());
 		}
 		
 		// Positions 0 to 2 clear the rank text and use a crown and a border colour by place.

@@ -142,7 +142,7 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
             }else
             {
                 viewHolder.headBox = new HeadBoxView(context);
-                viewHolder.headBox.bindHeadImage(normalImage);
+                viewHolder.headBox.setHeadImage(normalImage);
             }
 
             viewHolder.groupTitle = (TextView) convertView.findViewById(R.id.anchor_group_title);
@@ -193,7 +193,7 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
         } else {
             NineShowApplication.imageLoader.displayImage(anchor.getHeadimage(), imageView, displayOptions);
             if(type == 1) {
-                viewHolder.headBox.setHeadFrame(anchor.getHeadframe());
+                viewHolder.headBox.loadBoxImage(anchor.getHeadframe());
             }
             imageView.setTag(anchor.getHeadimage());
         }

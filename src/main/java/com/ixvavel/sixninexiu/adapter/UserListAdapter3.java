@@ -99,7 +99,7 @@ public class UserListAdapter3 extends BaseAdapter {
 			}else{
 
 				holder.headBox = new HeadBoxView(context);
-				holder.headBox.setHeadView(avatar);
+				holder.headBox.setHeadImage(avatar);
 
 			}
 			holder.nickname = (TextView) view.findViewById(R.id.user_nickname);
@@ -126,7 +126,7 @@ public class UserListAdapter3 extends BaseAdapter {
 			headView = holder.headBox.getIv_head();
 			// The framed type needs the frame value refreshed on every bind because views are
 			// recycled.
-			holder.headBox.setHeadFrame(user.getHeadframe());
+			holder.headBox.loadBoxImage(user.getHeadframe());
 		}
 
 		if (user.getStealthCard() == 1) {

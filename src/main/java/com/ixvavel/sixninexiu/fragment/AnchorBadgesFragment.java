@@ -81,9 +81,9 @@ public class AnchorBadgesFragment extends BaseBroadcastFragment {
 
         CircularImageView user_title = (CircularImageView) view.findViewById(R.id.user_title);
         HeadBoxView headBoxView = new HeadBoxView(getActivity());
-        headBoxView.setHeadView(user_title);
+        headBoxView.setHeadImage(user_title);
         // currentUser is read without a check, so this header needs a logged-in user.
-        headBoxView.setHeadFrame(NineShowApplication.currentUser.getHeadframe());
+        headBoxView.loadBoxImage(NineShowApplication.currentUser.getHeadframe());
         NineShowApplication.displayImage(user_title, NineShowApplication.currentUser.getAvatarUrl120());
         TextView user_name = (TextView) view.findViewById(R.id.user_name);
         user_name.setText(NineShowApplication.currentUser.getNickname());

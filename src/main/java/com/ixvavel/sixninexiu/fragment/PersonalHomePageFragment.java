@@ -281,7 +281,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
             moreButton.setCompoundDrawables(null, null, drawable, null);
         }
         headBox = new HeadBoxView(getActivity());
-        headBox.setIvHead((CircularImageView) view.findViewById(R.id.imageButton_personal_icon));
+        headBox.setHeadImage((CircularImageView) view.findViewById(R.id.imageButton_personal_icon));
         preLevelIcon = (ImageView) view.findViewById(R.id.iv_pre_level_icon);
         familyBadgeText = view.findViewById(R.id.family_badge);
         nicknameText = (TextView) view.findViewById(R.id.tv_anchor_nickname);

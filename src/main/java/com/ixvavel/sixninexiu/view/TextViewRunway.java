@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.LiveRoom;
+import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.common.util.WeakHandler;
 import com.ixvavel.sixninexiu.game.GameCenterHelper;
 import com.ixvavel.sixninexiu.game.Version;
@@ -53,7 +53,7 @@ public class TextViewRunway extends HorizontalScrollView implements WeakHandler.
 	public interface DismissCallback{
 		public void onDismiss();
 	}
-	private LiveRoom roomController = null;
+	private RoomPanelCallbacks roomController = null;
 	/**
 	 * Runs during construction, so the view must be built from an Activity context or the cast
 	 * throws.
@@ -72,12 +72,12 @@ public class TextViewRunway extends HorizontalScrollView implements WeakHandler.
 		super(context, attrs, defStyle);
 	}
 
-	public void setup(Context context, LiveRoom roomController) {
+	public void setup(Context context, RoomPanelCallbacks roomController) {
 		this.context = context;
 		this.roomController = roomController;
 	}
 
-	public void setupWithRoom(Context context, LiveRoom roomController, int roomId) {
+	public void setupWithRoom(Context context, RoomPanelCallbacks roomController, int roomId) {
 		this.context = context;
 		this.roomId = roomId;
 		this.roomController = roomController;

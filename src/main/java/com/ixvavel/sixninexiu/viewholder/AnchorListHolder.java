@@ -69,7 +69,7 @@ public class AnchorListHolder extends BaseViewHolder2 {
         this.totalLayout = itemView.findViewById(R.id.rl_totle);
 
         headBoxView = new HeadBoxView(context);
-        headBoxView.setHeadView(headFrameImage);
+        headBoxView.setHeadImage(headFrameImage);
     }
 
 
@@ -157,7 +157,7 @@ public class AnchorListHolder extends BaseViewHolder2 {
         } else {
             headImage.setVisibility(View.GONE);
             headFrameImage.setVisibility(View.VISIBLE);
-            headBoxView.setHeadFrame(anchor.getHeadframe());
+            headBoxView.loadBoxImage(anchor.getHeadframe());
         }
 
         //头像

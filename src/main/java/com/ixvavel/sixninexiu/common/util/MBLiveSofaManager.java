@@ -187,7 +187,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
 				Field field = getClass().getDeclaredField("image" + (i + 1));
 				field.setAccessible(true);
 				HeadBoxView obj = new HeadBoxView(mContext);
-				obj.setHeadView(mCircularImageView[i]);
+				obj.setHeadImage(mCircularImageView[i]);
 				field.set(this, obj);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -307,7 +307,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
 									} else {
 										NineShowApplication.imageLoader.displayImage(seat0.getString("srcheadimage120"), image1.getIv_head(),
                                                 mOptions);
-										image1.setHeadFrame(seat0.getString("headframe"));
+										image1.loadBoxImage(seat0.getString("headframe"));
                                         icoUrl.put(2000018, seat0.getString("srcheadimage120"));
 									}
                                     count1 = seat0.optInt("giftcount") + 1;
@@ -331,7 +331,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
 									} else {
 										NineShowApplication.imageLoader.displayImage(seat0.getString("srcheadimage120"), image2.getIv_head(),
                                                 mOptions);
-										image2.setHeadFrame(seat0.getString("headframe"));
+										image2.loadBoxImage(seat0.getString("headframe"));
                                         icoUrl.put(2000019, seat0.getString("srcheadimage120"));
 									}
                                     count2 = seat0.optInt("giftcount") + 1;
@@ -355,7 +355,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
 									} else {
 										NineShowApplication.imageLoader.displayImage(seat0.getString("srcheadimage120"), image3.getIv_head(),
                                                 mOptions);
-										image3.setHeadFrame(seat0.getString("headframe"));
+										image3.loadBoxImage(seat0.getString("headframe"));
                                         icoUrl.put(2000020, seat0.getString("srcheadimage120"));
 									}
                                     count3 = seat0.optInt("giftcount") + 1;
@@ -380,7 +380,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
 									} else {
 										NineShowApplication.imageLoader.displayImage(seat0.getString("srcheadimage120"), image4.getIv_head(),
                                                 mOptions);
-										image4.setHeadFrame(seat0.getString("headframe"));
+										image4.loadBoxImage(seat0.getString("headframe"));
                                         icoUrl.put(2000021, seat0.getString("srcheadimage120"));
 									}
                                     count4 = seat0.optInt("giftcount") + 1;
@@ -544,7 +544,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
                     textView1.setText(hostName);
                     NineShowApplication.imageLoader.displayImage(hostHeadImg, image1.getIv_head(),
                             mOptions);
-                    image1.setHeadFrame(headFrame);
+                    image1.loadBoxImage(headFrame);
                     icoUrl.put(2000018, hostHeadImg);
                     setSeatStatus(sofa1, hostName);
                     count1 = curNum + 1;
@@ -559,7 +559,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
                     textView2.setText(hostName);
                     NineShowApplication.imageLoader.displayImage(hostHeadImg, image2.getIv_head(),
                             mOptions);
-                    image2.setHeadFrame(headFrame);
+                    image2.loadBoxImage(headFrame);
                     icoUrl.put(2000019, hostHeadImg);
                     setSeatStatus(sofa2, hostName);
                     count2 = curNum + 1;
@@ -574,7 +574,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
                     textView3.setText(hostName);
                     NineShowApplication.imageLoader.displayImage(hostHeadImg, image3.getIv_head(),
                             mOptions);
-                    image3.setHeadFrame(headFrame);
+                    image3.loadBoxImage(headFrame);
                     icoUrl.put(2000020, hostHeadImg);
                     setSeatStatus(sofa3, hostName);
                     count3 = curNum + 1;
@@ -589,7 +589,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
                     textView4.setText(hostName);
                     NineShowApplication.imageLoader.displayImage(hostHeadImg, image4.getIv_head(),
                             mOptions);
-                    image4.setHeadFrame(headFrame);
+                    image4.loadBoxImage(headFrame);
                     icoUrl.put(2000021, hostHeadImg);
                     setSeatStatus(sofa4, hostName);
                     count4 = curNum + 1;

@@ -2094,7 +2094,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		backIcon = (ImageView) view.findViewById(R.id.iv_back);
 		reportTextView = (TextView) view.findViewById(R.id.tv_report);
 		headBox = new HeadBoxView(activity);
-		headBox.setHeadView((CircularImageView) view.findViewById(R.id.anchor_icon));
+		headBox.setHeadImage((CircularImageView) view.findViewById(R.id.anchor_icon));
 		commonLayer = (LinearLayout) view.findViewById(R.id.ll_common_layer);//麦上用户公共视图
 		anchorLayer = (LinearLayout) view.findViewById(R.id.ll_anchor_layer);
 		if(identityType == TYPE_FIVE) { //显示麦上用户

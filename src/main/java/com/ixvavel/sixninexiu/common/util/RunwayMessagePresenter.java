@@ -36,7 +36,7 @@ public class RunwayMessagePresenter {
      */
     public RunwayMessagePresenter(TextViewRunway runwayView, Context context, RoomPanelCallbacks baseContract) {
         this.runwayView = runwayView;
-        this.runwayView.init(context, baseContract);
+        this.runwayView.setup(context, baseContract);
         this.context = context;
     }
 
@@ -97,7 +97,7 @@ public class RunwayMessagePresenter {
      */
     private void displayOnRunway(SpannableStringBuilder span, ChatMessage chatMessage) {
         runwayView.setVisibility(View.VISIBLE);
-        runwayView.show(span, chatMessage);
+        runwayView.addMessage(span, chatMessage);
     }
 
 
@@ -402,7 +402,7 @@ public class RunwayMessagePresenter {
      */
     public RunwayMessagePresenter(TextViewRunway runwayView, Context context, RoomPanelCallbacks baseContract, int viewMode) {
         this.runwayView = runwayView;
-        this.runwayView.init(context, baseContract, viewMode);
+        this.runwayView.setupWithRoom(context, baseContract, viewMode);
         this.context = context;
     }
 

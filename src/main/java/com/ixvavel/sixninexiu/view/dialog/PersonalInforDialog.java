@@ -498,8 +498,8 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
         if (getViewType(mPersonalInfo.getHeadframe()) == 1) {
             if (mHeadBoxView == null) {
                 mHeadBoxView = new HeadBoxView(mContext);
-                mHeadBoxView.attachHeadView(mIvHead);
-                mHeadBoxView.setHeadFrame(mPersonalInfo.getHeadframe());
+                mHeadBoxView.setHeadImage(mIvHead);
+                mHeadBoxView.loadBoxImage(mPersonalInfo.getHeadframe());
             }
         }
 
