@@ -167,7 +167,7 @@ public class AnchorDayRankAdapter extends RecyclerView.Adapter<AnchorDayRankAdap
                     holder.livingLayout.setVisibility(View.VISIBLE);
                     com.bumptech.glide.request.RequestOptions gifOption = new com.bumptech.glide.request.RequestOptions()
                             .priority(Priority.NORMAL)
-                            .b();
+                            .dontAnimate();
                     if (context != null) {
                         com.bumptech.glide.Glide.with(context)
                                 .load(Integer.valueOf(R.drawable.attentandrecomment_item_being))
@@ -203,7 +203,7 @@ public class AnchorDayRankAdapter extends RecyclerView.Adapter<AnchorDayRankAdap
                     holder.livingLayout.setVisibility(View.VISIBLE);
                     com.bumptech.glide.request.RequestOptions gifOption = new com.bumptech.glide.request.RequestOptions()
                             .priority(Priority.NORMAL)
-                            .b();
+                            .dontAnimate();
                     if (context != null) {
                         com.bumptech.glide.Glide.with(context)
                                 .load(Integer.valueOf(R.drawable.attentandrecomment_item_being))
