@@ -90,7 +90,7 @@ public class DouYinLayoutManager extends LinearLayoutManager implements Recycler
 
     // Only the first attached child is reported until resetPageSelected() is called.
     @Override
-    public void b(@NonNull View view) {
+    public void onChildViewAttachedToWindow(@NonNull View view) {
         if (pageListener != null && !pageSelected) {
             pageListener.onFirstPageAttached(view, getPosition(view));
             pageSelected = true;
@@ -101,7 +101,7 @@ public class DouYinLayoutManager extends LinearLayoutManager implements Recycler
     }
 
     @Override
-    public void a(@NonNull View view) {
+    public void onChildViewDetachedFromWindow(@NonNull View view) {
         // True when the last step exceeded 1 pixel. Steps of 0, 1 or below report false.
         if (lastDy > 1 && pageListener != null) {
             pageListener.onPageReleased(view, true,getPosition(view));
