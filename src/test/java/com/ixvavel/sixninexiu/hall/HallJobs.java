@@ -1,0 +1,160 @@
+package com.ixvavel.sixninexiu.hall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.start.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The jobs of the live hall (issue 5), each from the manifest's launcher through tab 0 of the main
+ * screen or the SubPageActivity the app opens: mvn -q test -Dtest=HallJobs (runs once the start
+ * path is in the build).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HallJobs {
+
+    private static View hallRoot(AppStart app) {
+        for (Fragment f : app.visibleFragments()) {
+            if ("HallFragment".equals(f.getClass().getSimpleName())) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("tab 0 shows " + app.visibleFragments());
+    }
+
+    private static List<String> pageTitles(ViewPager pager) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        return titles;
+    }
+
+    private static int anchorRows(ListAdapter adapter) {
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    @Test
+    public void hallPagesTheHomeTagsAroundHotAndHotShowsTheStandInsSectionsAndEntersARoom() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(0);
+        View hall = hallRoot(app);
+        ViewPager pager = hall.findViewById(R.id.moretab_viewPager);
+        // the stand-in's tags are 附近, 交友, ...: the hall keeps the first two and puts 热门 between
+        assertEquals(List.of("附近", "热门", "交友"), pageTitles(pager));
+        assertEquals(1, pager.getCurrentItem());
+
+        ExpandableListView hot = hall.findViewById(R.id.expand_listview);
+        assertTrue(hot.getExpandableListAdapter().getGroupCount() > 0);
+        RecyclerView daily = hall.findViewById(R.id.rclv_daily_anchor);
+        assertEquals(4, daily.getAdapter().getItemCount());
+
+        daily.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        daily.layout(0, 0, 1080, daily.getMeasuredHeight());
+        daily.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent room = shadowOf(app.current()).getNextStartedActivity();
+        assertNotNull(room);
+        Bundle roomExtras = room.getExtras();
+        assertTrue(String.valueOf(roomExtras), String.valueOf(roomExtras).contains("201"));
+    }
+
+    @Test
+    public void hotSectionTitleOpensTheAnchorListWithTheHotAnchors() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(0);
+        ExpandableListView hot = hallRoot(app).findViewById(R.id.expand_listview);
+        int header = hot.getHeaderViewsCount();
+        hot.performItemClick(null, header, hot.getExpandableListAdapter().getGroupId(0));
+        app.pump();
+        Activity list = app.current();
+        assertEquals(AppStart.SUB_PAGE, list.getClass().getName());
+        ListView anchors = list.findViewById(R.id.lv_hotTable);
+        assertTrue(anchorRows(anchors.getAdapter()) > 0);
+    }
+
+    @Test
+    public void aRefreshWithNothingNewKeepsTheHotList() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(0);
+        View hall = hallRoot(app);
+        ExpandableListView hot = hall.findViewById(R.id.expand_listview);
+        int before = hot.getExpandableListAdapter().getGroupCount();
+        com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout frame =
+                (com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout) hot.getParent();
+        frame.autoRefresh();
+        app.pump();
+        assertEquals(before, hot.getExpandableListAdapter().getGroupCount());
+        assertTrue(hot.getExpandableListAdapter().getChildrenCount(0) > 0);
+    }
+
+    @Test
+    public void searchFindsTheAnchorsWhoseNameHoldsTheKeyword() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(0);
+        hallRoot(app).findViewById(R.id.iv_hall_search).performClick();
+        app.pump();
+        Activity search = app.current();
+        assertEquals(AppStart.SUB_PAGE, search.getClass().getName());
+        ((EditText) search.findViewById(R.id.search_input)).setText("lu");
+        search.findViewById(R.id.search_icon_iv).performClick();
+        app.pump();
+        ListView results = search.findViewById(R.id.search_list);
+        assertEquals(2, anchorRows(results.getAdapter()));
+    }
+
+    @Test
+    public void watchHistoryShowsFifteenRecordsThenTheRestOnLoadMore() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(0);
+        hallRoot(app).findViewById(R.id.iv_hall_history).performClick();
+        app.pump();
+        Activity history = app.current();
+        ListView records = history.findViewById(R.id.subscribe_list);
+        assertEquals(15, anchorRows(records.getAdapter()));
+        // the list reaching its end is what asks the pull-to-refresh frame for the next page
+        java.lang.reflect.Field scroll = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        scroll.setAccessible(true);
+        ((android.widget.AbsListView.OnScrollListener) scroll.get(records)).onScroll(records, 0, 15, 15);
+        app.pump();
+        assertEquals(20, anchorRows(records.getAdapter()));
+    }
+
+    @Test
+    public void gameCentreButtonOpensTheGameCentreHost() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(0);
+        hallRoot(app).findViewById(R.id.iv_hall_game).performClick();
+        Intent game = shadowOf(app.current()).getNextStartedActivity();
+        assertEquals("com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity", game.getComponent().getClassName());
+        assertEquals("GameCenterHostFragment", ((Class<?>) game.getSerializableExtra("CLASSFRAMENT")).getSimpleName());
+    }
+}
