@@ -16,7 +16,9 @@ import standin.Store;
  * Data: data/dynamics.json (dynamicid, uid of the author, type, content, photo, upnum, replynum,
  * addtime) and data/families.json (fid, fname, ..., uid of the patriarch, members: uids). Requests
  * change them and the tables dynamic_praises (dynamicid, uid), dynamic_comments (commentid,
- * dynamicid, uid, touid, content, addtime) and family_applies (fid, uid, appytime).
+ * dynamicid, uid, touid, content, addtime) and family_applies (fid, uid, appytime). The short
+ * videos are data/videos.json (their likes in the table video_likes: videoid, uid), the activities
+ * data/discovery_activities.json.
  */
 public final class DiscoveryRoutes implements Router.Routes {
     static final int PAGE_SIZE = 10;
@@ -46,7 +48,10 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/family/family/getFamilyMember", DiscoveryRoutes::familyMembers)
                 .on("/family/familyManage/applyLists", DiscoveryRoutes::applyList)
                 .on("/family/familyManage/appysucces", DiscoveryRoutes::approveApply)
-                .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply);
+                .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply)
+                .on("/dynamic/videoshort/recommendList", req -> Router.ok(page(req, videos(req))))
+                .on("/dynamic/videoshort/giveLike", DiscoveryRoutes::giveLike)
+                .on("/activity/activity_list/index", DiscoveryRoutes::activities);
     }
 
     private static long uid(JsonObject user) {
@@ -552,5 +557,90 @@ public final class DiscoveryRoutes implements Router.Routes {
             }
         }
         return Router.ok(null);
+    }
+
+    /** A short video as the app's VideoInfo reads it, with the user's like. */
+    private static JsonObject video(Store store, JsonObject v, JsonObject me) {
+        JsonObject o = new JsonObject();
+        o.addProperty("videoid", v.get("videoid").getAsInt());
+        o.addProperty("uid", v.get("uid").getAsInt());
+        o.addProperty("nickname", str(v, "nickname"));
+        o.addProperty("headimage", str(v, "headimage"));
+        o.addProperty("videourl", str(v, "videoUrl"));
+        o.addProperty("imageurl", str(v, "videoImage"));
+        o.addProperty("musicname", str(v, "musicname"));
+        o.addProperty("video_title", str(v, "title"));
+        o.addProperty("likenum", v.get("upnum").getAsInt());
+        o.addProperty("replynum", v.get("commentnum").getAsInt());
+        o.addProperty("sharenum", v.get("sharenum").getAsInt());
+        o.addProperty("islike", me != null && videoLike(store, str(v, "videoid"), uid(me)) != null ? 1 : 0);
+        o.addProperty("type", "1");
+        o.addProperty("isAct", 0);
+        return o;
+    }
+
+    private static List<JsonObject> videos(Request req) {
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("videos")) {
+                rows.add(video(store, e.getAsJsonObject(), req.user()));
+            }
+        }
+        return rows;
+    }
+
+    private static JsonObject videoLike(Store store, String videoid, long uid) {
+        for (JsonElement e : store.table("video_likes")) {
+            JsonObject l = e.getAsJsonObject();
+            if (str(l, "videoid").equals(videoid) && l.get("uid").getAsLong() == uid) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** like 2 takes the user's like back, any other value likes; data.likenum is the count after it. */
+    private static Object giveLike(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            JsonObject like = videoLike(store, str(v, "videoid"), uid(me));
+            boolean unlike = "2".equals(req.param("like", "1"));
+            if (unlike && like != null) {
+                store.table("video_likes").remove(like);
+                v.addProperty("upnum", Math.max(0, v.get("upnum").getAsInt() - 1));
+            } else if (!unlike && like == null) {
+                JsonObject l = new JsonObject();
+                l.addProperty("videoid", str(v, "videoid"));
+                l.addProperty("uid", uid(me));
+                store.table("video_likes").add(l);
+                v.addProperty("upnum", v.get("upnum").getAsInt() + 1);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("likenum", v.get("upnum").getAsInt());
+            return Router.ok(data);
+        }
+    }
+
+    /** {pagenum, list}: the activities of page "pagenum" (from 1). */
+    private static Object activities(Request req) {
+        int p = (int) Math.max(1, req.longParam("pagenum", 1));
+        JsonArray list = new JsonArray();
+        JsonArray all = req.store().table("discovery_activities");
+        for (int i = (p - 1) * PAGE_SIZE; i < all.size() && i < p * PAGE_SIZE; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pagenum", p);
+        data.add("list", list);
+        return Router.ok(data);
     }
 }
