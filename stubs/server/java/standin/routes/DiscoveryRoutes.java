@@ -51,7 +51,11 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply)
                 .on("/dynamic/videoshort/recommendList", req -> Router.ok(page(req, videos(req))))
                 .on("/dynamic/videoshort/giveLike", DiscoveryRoutes::giveLike)
-                .on("/activity/activity_list/index", DiscoveryRoutes::activities);
+                .on("/activity/activity_list/index", DiscoveryRoutes::activities)
+                .on("/rank/getartistrank", req -> ranks(req, "anchors", "score"))
+                .on("/rank/getCharmRank", req -> ranks(req, "anchors", "score"))
+                .on("/rank/getPkRank", req -> ranks(req, "anchors", "score"))
+                .on("/rank/getrichrank", req -> ranks(req, "users", "wealth"));
     }
 
     private static long uid(JsonObject user) {
@@ -641,6 +645,45 @@ public final class DiscoveryRoutes implements Router.Routes {
         JsonObject data = new JsonObject();
         data.addProperty("pagenum", p);
         data.add("list", list);
+        return Router.ok(data);
+    }
+
+    /**
+     * A board of the rows of table ordered by the number in field, highest first. The stand-in has no
+     * history, so every period shows the same order; each period is sent under both names the
+     * clients read (dayRank.. superRank, and "1".."4").
+     */
+    private static Object ranks(Request req, String table, String field) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table(table)) {
+                JsonObject a = e.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", str(a, "uid"));
+                row.addProperty("rid", str(a, "rid"));
+                row.addProperty("nickname", str(a, "nickname"));
+                row.addProperty("headimage120", a.has("headimage120") ? str(a, "headimage120") : str(a, "headimage"));
+                row.addProperty("accountid", a.has("accountid") ? str(a, "accountid") : str(a, "uid"));
+                row.addProperty("creditlevel", a.has("creditLevel") ? str(a, "creditLevel") : "0");
+                row.addProperty("status", a.has("isplay") && a.get("isplay").getAsInt() == 1 ? "1" : "0");
+                row.addProperty("value", str(a, field));
+                row.addProperty("totalprice", str(a, field));
+                row.addProperty("isFollowed", me != null && follows(store, uid(me), Long.parseLong(str(a, "uid"))));
+                rows.add(row);
+            }
+        }
+        rows.sort((x, y) -> Long.compare(Long.parseLong(y.get("value").getAsString().isEmpty() ? "0" : y.get("value").getAsString()),
+                Long.parseLong(x.get("value").getAsString().isEmpty() ? "0" : x.get("value").getAsString())));
+        JsonArray board = new JsonArray();
+        rows.forEach(board::add);
+        JsonObject data = new JsonObject();
+        String[] names = {"dayRank", "weekRank", "monthRank", "superRank"};
+        for (int i = 0; i < names.length; i++) {
+            data.add(names[i], board);
+            data.add(String.valueOf(i + 1), board);
+        }
         return Router.ok(data);
     }
 }
