@@ -55,7 +55,9 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/rank/getartistrank", req -> ranks(req, "anchors", "score"))
                 .on("/rank/getCharmRank", req -> ranks(req, "anchors", "score"))
                 .on("/rank/getPkRank", req -> ranks(req, "anchors", "score"))
-                .on("/rank/getrichrank", req -> ranks(req, "users", "wealth"));
+                .on("/rank/getrichrank", req -> ranks(req, "users", "wealth"))
+                .on("/channel/main/openFollow", DiscoveryRoutes::openFollow)
+                .on("/family/family/getFamilyRank", DiscoveryRoutes::familyRank);
     }
 
     private static long uid(JsonObject user) {
@@ -683,6 +685,49 @@ public final class DiscoveryRoutes implements Router.Routes {
         for (int i = 0; i < names.length; i++) {
             data.add(names[i], board);
             data.add(String.valueOf(i + 1), board);
+        }
+        return Router.ok(data);
+    }
+
+    /** The follow page: the live anchors the user follows, and the others as recommendations. */
+    private static Object openFollow(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        JsonArray follow = new JsonArray();
+        JsonArray recommend = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.table("anchors")) {
+                JsonObject a = e.getAsJsonObject().deepCopy();
+                a.remove("hall");
+                boolean followed = me != null && follows(store, uid(me), Long.parseLong(str(a, "uid")));
+                a.addProperty("isfollow", followed ? 1 : 0);
+                (followed ? follow : recommend).add(a);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("follow", follow);
+        data.add("recommend", recommend);
+        return Router.ok(data);
+    }
+
+    /** The families by their value, highest first: type 0 as the overview (day, week, month, all), other types as one list. */
+    private static Object familyRank(Request req) {
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("families")) {
+                rows.add(hallInfo(e.getAsJsonObject()));
+            }
+        }
+        rows.sort((x, y) -> Long.compare(Long.parseLong(str(y, "value")), Long.parseLong(str(x, "value"))));
+        JsonArray board = new JsonArray();
+        rows.forEach(board::add);
+        if (req.longParam("type", 0) != 0) {
+            return Router.ok(board);
+        }
+        JsonObject data = new JsonObject();
+        for (String period : new String[]{"day", "week", "month", "all"}) {
+            data.add(period, board);
         }
         return Router.ok(data);
     }
