@@ -1,0 +1,187 @@
+package com.ixvavel.sixninexiu.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.start.AppStart;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The messages part's jobs, driven from the app's start (AppStart: launcher, login as the data
+ * set's anchor_mia, main screen). App classes are reached by name, as AppStart does, so this
+ * compiles while the app's reference cycle is still left out of the build; it runs with
+ * {@code mvn -q test -Dtest=MessagesJobs} once MainTabActivity and the messages screens build
+ * (then rename it *Test so that every build runs it).
+ *
+ * The app asks for the IM user sig at a URL the first commit hides (AppState.loadUserConfig), so
+ * the IM login is made here with the app's own ImManager.login and the session token as the sig,
+ * which is what the IM service stand-in accepts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobs {
+
+    private static final String MIA = "10001", TOM = "10004";
+
+    /** Mia writes to her friend Tom; Tom finds the message in his conversation list and chat, and the unread count follows. */
+    @Test
+    public void messageToAFriendShowsInTheirConversationListAndChat() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        imLogin(app, MIA);
+        app.openTab(2);
+        AppStart.click(app.current(), R.id.messagecenter_fv_friends);
+        app.pump();
+        clickText(app, "Tom");
+        AppStart.click(app.current(), R.id.ly_apply_add_friend_send);
+        app.pump();
+        ChatLayout chat = AppStart.find(app.current().getWindow().getDecorView(), ChatLayout.class);
+        chat.getInputLayout().getInputText().setText("你好 Tom");
+        chat.getInputLayout().getSendButton().performClick();
+        app.pump();
+        assertTrue(app.visibleTexts().contains("你好 Tom"));
+
+        switchUser(app, "viewer_tom", TOM);
+        app.back();
+        app.back();
+        app.back();
+        assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, MIA).getUnreadMessageNum());
+        TextView badge = tabBadge(app);
+        assertEquals("1", badge.getText().toString());
+        ConversationListLayout list = AppStart.find(app.current().getWindow().getDecorView(), ConversationListLayout.class);
+        assertEquals(MIA, list.getAdapter().getItem(0).getId());
+        assertEquals("你好 Tom", String.valueOf(list.getAdapter().getItem(0).getLastMessage().getExtra()));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.pump();
+        assertTrue(app.visibleTexts().contains("你好 Tom"));
+        app.advance(Duration.ofSeconds(1));
+        assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, MIA).getUnreadMessageNum());
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    /** Mia asks Zoe to be friends; Zoe accepts from her new-friends list and each finds the other among her friends. */
+    @Test
+    public void friendRequestSentAndAccepted() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        imLogin(app, MIA);
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.SearchFriendFragment", null);
+        ((EditText) app.current().findViewById(R.id.et_search)).setText("Zoe");
+        AppStart.click(app.current(), R.id.ll_search);
+        app.pump();
+        clickText(app, "Zoe");
+        AppStart.click(app.current(), R.id.ly_apply_add_friend_send);
+        app.pump();
+
+        switchUser(app, "anchor_zoe", "10003");
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
+        clickText(app, "Mia");
+        AppStart.click(app.current(), R.id.btn_friend_add_wait_by_add);
+        app.pump();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.FriendListFragment", null);
+        assertTrue(app.visibleTexts().contains("Mia"));
+    }
+
+    /** A message to someone who has blacklisted the sender is refused by the IM service and marked failed. */
+    @Test
+    public void messageToSomeoneWhoBlockedTheSenderFails() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        imLogin(app, MIA);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("uid", MIA);
+        switchUser(app, "viewer_tom", TOM);
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend2.ChatSettingsFragment", extras);
+        AppStart.click(app.current(), R.id.ll_block);
+        AppStart.clickInDialog(android.R.id.button1);
+        app.pump();
+
+        switchUser(app, "anchor_mia", MIA);
+        app.openTab(2);
+        AppStart.click(app.current(), R.id.messagecenter_fv_friends);
+        app.pump();
+        clickText(app, "Tom");
+        AppStart.click(app.current(), R.id.ly_apply_add_friend_send);
+        app.pump();
+        ChatLayout chat = AppStart.find(app.current().getWindow().getDecorView(), ChatLayout.class);
+        chat.getInputLayout().getInputText().setText("还在吗");
+        chat.getInputLayout().getSendButton().performClick();
+        app.pump();
+        assertTrue(chat.getMessageLayout().getMessages().get(0).getTIMMessage().isSendFailed());
+        assertFalse(TIMManager.getInstance().getConversationList().isEmpty());
+    }
+
+    // ---- the app's own login paths, by name ----
+
+    private static void imLogin(AppStart app, String uid) throws Exception {
+        Object user = Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication").getField("currentUser").get(null);
+        String token = (String) user.getClass().getMethod("getToken").invoke(user);
+        Class<?> im = Class.forName("com.ixvavel.sixninexiu.messaging.ImManager");
+        Object manager = im.getMethod("getInstance").invoke(null);
+        im.getMethod("login", String.class, String.class).invoke(manager, uid, token);
+        app.pump();
+        assertEquals(uid, TIMManager.getInstance().getLoginUser());
+    }
+
+    /** Signs in as another account through LoginRequest.login (what the login screen calls), then to IM. */
+    private static void switchUser(AppStart app, String account, String uid) throws Exception {
+        Class<?> request = Class.forName("com.ixvavel.sixninexiu.login.LoginRequest");
+        Class<?> callback = Class.forName("com.ixvavel.sixninexiu.login.LoginRequest$RequestCallback");
+        Object noop = java.lang.reflect.Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (p, m, a) -> null);
+        Method login = request.getMethod("login", String.class, String.class, callback);
+        login.invoke(null, account, "123456", noop);
+        app.pump();
+        imLogin(app, uid);
+    }
+
+    private static TextView tabBadge(AppStart app) {
+        android.widget.TabHost host = AppStart.find(app.current().getWindow().getDecorView(), android.widget.TabHost.class);
+        return host.getTabWidget().getChildAt(2).findViewById(R.id.tv_msg_count);
+    }
+
+    private static void clickText(AppStart app, String text) throws Exception {
+        View v = findText(app.current().getWindow().getDecorView(), text);
+        assertTrue("no view shows " + text, v != null);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        v.performClick();
+        app.pump();
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
