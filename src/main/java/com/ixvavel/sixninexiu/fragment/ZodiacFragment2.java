@@ -192,7 +192,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		                if (chatMessage.getStealthCard() == 1){
 		                	
 		                }else{
-		                	chatListFragment.onUserEnter(chatMessage);
+		                	chatListFragment.handleChatMessage(chatMessage);
 		                }
 						break;
 					case 4://房间聊天
@@ -261,7 +261,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		      		  	tab02Text.setText("观众(" + audienceCount + ")");
 		                if (chatMessage.getUid() < 10000000L)
 		                	return;
-		                chatListFragment.onUserLeave(chatMessage);
+		                chatListFragment.removeUserByUid(chatMessage);
 		                break;
 					case 3001:
 						if (chatMessage.getCode() == 3)
@@ -272,7 +272,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		                ToastUtils.showLong(getActivity(), "发送内容包含敏感词");
 		                break;
 					case 18://观众被踢
-						chatListFragment.onUserKicked(chatMessage);
+						chatListFragment.removeUserByDstUid(chatMessage);
 		                UserBase owner = NineShowApplication.currentUser;
 		                if ((owner != null) && (owner.getUid() == chatMessage.getDstuid()))
 		                {
@@ -1218,7 +1218,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				viewPager.setBackgroundColor(getResources()
 						.getColor(R.color.live_bg));
 				if(liveFragment!=null){
-					liveFragment.getChatListView().setBackgroundColor(
+					liveFragment.getChatViewPager().setBackgroundColor(
 							getResources().getColor(R.color.live_bg));
 				}
 				viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -1229,7 +1229,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				});
 				if((currentTab ==0)||(currentTab ==1)){
 					if (liveFragment!=null)
-						liveFragment.restoreChatLayout();
+						liveFragment.setToolbarVisible(true);
 						
 				}
 				inputActive=false;
@@ -1263,7 +1263,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	}
 
 	@Override
-	public void selectUser(UserBase currentUser) {
+	public void setCurrentChatUser(UserBase currentUser) {
 		userManager.selectUser(currentUser);
 	}
 
@@ -1273,7 +1273,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	}
 
 	@Override
-	public boolean isPrivatePageSelected() {
+	public boolean isFullscreen() {
 		return true;
 	}
 
@@ -1319,12 +1319,12 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	}
 
 	@Override
-	public String getRoomTitle() {
+	public String getRoomId() {
 		return roomId;
 	}
 
 	@Override
-	public void toggleFullscreen() {
+	public void showPrivateChat() {
 		currentTab = 0;
 		viewPager.setCurrentItem(0);
 		getFragment().chatViewPager.setCurrentItem(1);
@@ -1390,26 +1390,26 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	}
 
 	@Override
-	public void addChatUser(UserBase currentUser) {
+	public void setGameChatUser(UserBase currentUser) {
 		if(userManager!=null){
 			userManager.addUser(currentUser);
 		}
 	}
 
 	@Override
-	public void enterInputMode(final boolean isLinkMicro) {
+	public void setEnabled(final boolean isLinkMicro) {
 		viewPager.post(new Runnable() {
             @Override
             public void run() {
             	if((isLinkMicro==false)&&((currentTab ==0)||(currentTab ==1))){
-            		liveFragment.adjustChatLayout();
+            		liveFragment.setToolbarVisible(false);
             	}
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, 0);
 				chatPositionLayout.setLayoutParams(layoutParams);
 				liveBroadcastLayout.setBackgroundResource(R.color.ns_live_broadcast_bg);
 				if(liveFragment!=null){
-					liveFragment.getChatListView().setBackgroundColor(
+					liveFragment.getChatViewPager().setBackgroundColor(
 							getResources().getColor(R.color.ns_live_bg_trans));
 				}
 				viewPager.setBackgroundColor(
@@ -1453,8 +1453,8 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			}
 			roomInfo = data;
 			showViewerCount(data);
-			liveFragment.setUser(NineShowApplication.currentUser);
-			chatListFragment.loadUsers();
+			liveFragment.initDefaultMessages(NineShowApplication.currentUser);
+			chatListFragment.loadAudienceList();
 			gameDataManager = ChatClientManager.getInstance();
 			gameDataManager.init(NineShowApplication.currentUser, handler, data);
 			gameDataManager.connect();
@@ -1542,11 +1542,11 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			}
 		});
     	liveFragment = new LiveChatFragment();
-    	liveFragment.setRoomType(3);
-    	liveFragment.setCallbacks(this);
+    	liveFragment.setChatMode(3);
+    	liveFragment.setLiveRoomPresenter(this);
     	pages[0] = liveFragment;
         chatListFragment = new AudienceListFragment();
-        chatListFragment.setCallbacks(this);
+        chatListFragment.setRoom(this);
         pages[1] = chatListFragment;
         extraFragment = new LiveNewMoreFragment();
         pages[2] = extraFragment;
@@ -1575,7 +1575,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				}
 				ZodiacFragment2.this.keyboardHeight = keyboardHeight;
 				if((currentTab ==0)||(currentTab ==1)){
-					enterInputMode(false);
+					setEnabled(false);
 				}
 			}
 
@@ -1595,7 +1595,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				}
 				keyboardHeight = 0;
 				if((currentTab ==0)||(currentTab ==1)){
-					if (!(liveFragment.isInputShowing()))
+					if (!(liveFragment.isInputShown()))
 						refreshUserList();
 				}
 			}
@@ -1658,5 +1658,44 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
     	default:
     		break;
     	}
+    }
+
+    @Override
+    public void removeUser(UserBase user) {
+        userManager.removeUser(user);
+    }
+
+    @Override
+    public void setMode(int mode) {
+    }
+
+    @Override
+    public void followUser(UserBase user) {
+    }
+
+    @Override
+    public void setChatNickname(String nickname) {
+    }
+
+    @Override
+    public void openGamePrivateChat(UserBase user) {
+        setCurrentChatUser(user);
+        showPrivateChat();
+    }
+
+    @Override
+    public void showGiftPanel() {
+    }
+
+    @Override
+    public void showSharePanel() {
+    }
+
+    @Override
+    public void chooseUAction() {
+    }
+
+    @Override
+    public void onInterceptionTouched() {
     }
 }
