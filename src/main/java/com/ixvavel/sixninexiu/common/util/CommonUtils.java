@@ -921,4 +921,48 @@ public class CommonUtils {
     public static File getDynamicDir(Context context) {
         return dir(context, "dynamic");
     }
+
+    /** A dialog with a title and one text field; OK answers onConfirm(text), Cancel and back onCancel(). */
+    public static Dialog showInputDialog(Context context, String title, final com.ixvavel.sixninexiu.common.callback.EditTextCallback callback) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        final EditText input = new EditText(context);
+        input.setSingleLine(true);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(input)
+                .setPositiveButton(context.getString(android.R.string.ok),
+                        (d, w) -> { if (callback != null) callback.onConfirm(input.getText().toString().trim()); })
+                .setNegativeButton(context.getString(android.R.string.cancel),
+                        (d, w) -> { if (callback != null) callback.onCancel(); })
+                .setOnCancelListener(d -> { if (callback != null) callback.onCancel(); })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The upper-case initial of text's first character (its pinyin for a Chinese one); "#" for anything else. */
+    public static String getPinyinInitial(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "#";
+        }
+        char c = text.charAt(0);
+        String[] spellings = null;
+        try {
+            spellings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
+        } catch (RuntimeException e) {
+            // not a Chinese character
+        }
+        if (spellings != null && spellings.length > 0 && !spellings[0].isEmpty()) {
+            c = spellings[0].charAt(0);
+        }
+        c = Character.toUpperCase(c);
+        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+    }
+
+    /** A time in seconds as "yyyy年MM月dd日". */
+    public static String formatDateChinese(long seconds) {
+        return new SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
 }
