@@ -44,7 +44,7 @@ import java.util.List;
  * Screen with four swipeable pages of the user's props: all, cars, privileges and gifts. Each page
  * has its own list, and its index matches the tab order 0 to 3.
  */
-public class MyPropsFragment extends BaseContentFragment implements View.OnClickListener, StateView.OnRefreshListener {
+public class MyPropsFragment extends BaseFragment implements View.OnClickListener, StateView.OnStateRefreshListener {
 
     private TextView allTab, carTab, prerogativeTab, giftTab;
 
@@ -200,7 +200,7 @@ public class MyPropsFragment extends BaseContentFragment implements View.OnClick
             // With a limit of 4, all four pages stay attached. instantiateItem adds the same
             // cached view each time, so a page must be removed before it is added again.
             viewPager.setOffscreenPageLimit(4);
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int arg0) {
 
@@ -267,7 +267,7 @@ public class MyPropsFragment extends BaseContentFragment implements View.OnClick
     }
 
     @Override
-    public void onRefresh() {
+    public void onStateRefresh() {
         loadProps();
     }
 
@@ -506,7 +506,7 @@ public class MyPropsFragment extends BaseContentFragment implements View.OnClick
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.myprops_layout, null);
     }
 

@@ -138,7 +138,7 @@ public class NotifyFragment extends BaseFragment {
                 if (getActivity() != null) {
                     // Cancel means "don't remind" and confirm means "remind". Either choice writes
                     // ConfigStore first and then updates the checkbox.
-                    CommonUtils.showRemindDialog(getActivity(), "提醒", "不提醒", "提醒/不提醒好友的新消息", 1, 0, false, new CommonUtils.ConfirmCallback() {
+                    CommonUtils.showConfirmDialog(getActivity(), "提醒", "不提醒", "提醒/不提醒好友的新消息", 1, false, new CommonUtils.ConfirmCallback() {
                         @Override
                         public void cancle() {
                             ConfigStore.getInstance().setFriendsMsgNotice(false);
@@ -159,7 +159,7 @@ public class NotifyFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (getActivity() != null) {
-                    CommonUtils.showRemindDialog(getActivity(), "提醒", "不提醒", "设置不提醒后24小时内不再提醒新消息", 1, 0, false, new CommonUtils.ConfirmCallback() {
+                    CommonUtils.showConfirmDialog(getActivity(), "提醒", "不提醒", "设置不提醒后24小时内不再提醒新消息", 1, false, new CommonUtils.ConfirmCallback() {
                         @Override
                         public void cancle() {
 
@@ -247,10 +247,10 @@ public class NotifyFragment extends BaseFragment {
                 break;
         }
 
-        soundCheckBox.setChecked(messageSettingManager.isSoundEnabled());
-        shockCheckBox.setChecked(messageSettingManager.isShockEnabled());
-        livemsgCheckBox.setChecked(messageSettingManager.isLiveMsgEnabled());
-        if (!messageSettingManager.isLiveMsgEnabled()) {
+        soundCheckBox.setChecked(messageSettingManager.isSound());
+        shockCheckBox.setChecked(messageSettingManager.isShock());
+        livemsgCheckBox.setChecked(messageSettingManager.isLiveMsg());
+        if (!messageSettingManager.isLiveMsg()) {
             livemsgContentLayout.setVisibility(View.INVISIBLE);
         }
 
@@ -322,10 +322,10 @@ public class NotifyFragment extends BaseFragment {
                     nightCheckBox.setChecked(!isChecked);
                     break;
                 case R.id.sound_btn:
-                    messageSettingManager.setSoundEnabled(isChecked);
+                    messageSettingManager.setSound(isChecked);
                     break;
                 case R.id.shock_btn:
-                    messageSettingManager.setShockEnabled(isChecked);
+                    messageSettingManager.setShock(isChecked);
                     break;
                 case R.id.livemsg_btn:
                     setLivemsgEnabled(isChecked);
@@ -339,7 +339,7 @@ public class NotifyFragment extends BaseFragment {
 
     private void setLivemsgEnabled(boolean isEnabled) {
         livemsgContentLayout.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
-        messageSettingManager.setLiveMsgEnabled(isEnabled);
+        messageSettingManager.setLiveMsg(isEnabled);
     }
 
     /**
@@ -359,7 +359,7 @@ public class NotifyFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FocusAnchorMsgSettingResultInfo response) {
                 loadingLayout.setVisibility(View.GONE);
                 if (ptrFrameLayout != null) {
-                    ptrFrameLayout.refreshComplete(true);
+                    ptrFrameLayout.refreshComplete();
                 }
                 // Only code 200 counts as success. Any other code with a parsed body is shown in a
                 // toast. A null body, which parseResponse returns for malformed JSON, shows
@@ -414,7 +414,7 @@ public class NotifyFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, FocusAnchorMsgSettingResultInfo response) {
                 if (ptrFrameLayout != null) {
-                    ptrFrameLayout.refreshComplete(true);
+                    ptrFrameLayout.refreshComplete();
                 }
                 loadingLayout.setVisibility(View.GONE);
                 ToastUtils.showTip(getActivity(), "网络异常，请求数据失败");

@@ -249,7 +249,7 @@ public class SecretAlbumFragment extends BaseFragment implements com.ixvavel.six
             @Override
             public void onClick(View v) {
                 if (hasSelection) {
-                    CommonUtils.showRemindDialog(getContext(), "确定", "取消", "是否确定删除", 1, new CommonUtils.ConfirmCallback() {
+                    CommonUtils.showConfirmDialog(getContext(), "确定", "取消", "是否确定删除", 1, new CommonUtils.ConfirmCallback() {
                         @Override
                         public void confirm(String token) {
                             deleteSelectedPhotos();
@@ -298,7 +298,7 @@ public class SecretAlbumFragment extends BaseFragment implements com.ixvavel.six
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         loadPhotos(false);
     }
 
@@ -470,7 +470,7 @@ public class SecretAlbumFragment extends BaseFragment implements com.ixvavel.six
 
 
     @Override
-    protected View inflateContent(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.ns_live_secret_photo_layout, null, false);
     }
 

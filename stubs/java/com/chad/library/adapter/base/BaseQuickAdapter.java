@@ -399,6 +399,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void isFirstOnly(boolean firstOnly) {
     }
 
+    /** The first count items would show without the load animation. */
+    public void setNotDoAnimationCount(int count) {
+    }
+
     // ---- listeners ----
 
     public void setOnItemClickListener(OnItemClickListener listener) {
