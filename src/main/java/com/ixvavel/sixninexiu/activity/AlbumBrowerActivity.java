@@ -170,7 +170,7 @@ public class AlbumBrowerActivity extends Activity {
                 if (mPhotoList != null && mCurPosition < mPhotoList.size() && mPhotoList.get(mCurPosition).getPhotoType() == 5) {
                     mViewPager.setVisibility(View.INVISIBLE);
                     rl_photo_footer.setVisibility(View.GONE);
-                    CommonUtils.showConfirmDialogWithFlag(
+                    CommonUtils.showConfirmDialog(
                             AlbumBrowerActivity.this,
                             "确定", "取消", "是否跳转到私密相册", 1, false,
                             new CommonUtils.ConfirmCallback() {

@@ -14,7 +14,7 @@ import lib.statusbar.util.StatusBarUtil2
 class ParentsSwitchFragment: BaseFragment() {
     var rootView: View? = null
 
-    override fun inflate(inflater: LayoutInflater?): View? {
+    override fun createRootView(inflater: LayoutInflater?): View? {
         rootView = inflater?.inflate(R.layout.fragment_parentsafe, null)
         return rootView
     }

@@ -207,7 +207,7 @@ public class PersonalBadgesFragment extends BaseBroadcastFragment implements Vie
 
         viewPager = (ViewPager) root.findViewById(R.id.badges_viewPager);
 
-        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -296,7 +296,7 @@ public class PersonalBadgesFragment extends BaseBroadcastFragment implements Vie
 
     }
 
-    public class BadgesPagerAdapter extends androidx.fragment.app.i_2 {
+    public class BadgesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public BadgesPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -17,6 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -417,6 +418,70 @@ public class CommonUtils {
     public static boolean isThirdPartyUser() {
         UserBase user = NineShowApplication.currentUser;
         return user != null && !TextUtils.isEmpty(user.getThird()) && !"nineshow".equals(user.getThird());
+    }
+
+    /** Width in pixels of the text drawn with the view's paint. */
+    public static int measureTextWidth(TextView view, String text) {
+        return (int) view.getPaint().measureText(text);
+    }
+
+    /** Average round trip of count pings to host, as the system ping prints it ("" when it fails). */
+    public static String pingHost(int count, String host) {
+        try {
+            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", String.valueOf(count), host});
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()));
+            String line;
+            String avg = "";
+            while ((line = in.readLine()) != null) {
+                // "rtt min/avg/max/mdev = 1.0/2.0/3.0/0.5 ms"
+                if (line.contains("min/avg/max")) {
+                    avg = line.substring(line.indexOf('=') + 1).trim().split("/")[1] + "ms";
+                }
+            }
+            p.waitFor();
+            return avg;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** CPU use in percent over 100 ms, from /proc/stat (0 when it cannot be read). */
+    public static int getCpuUsage() {
+        try {
+            long[] a = readCpuTimes();
+            Thread.sleep(100);
+            long[] b = readCpuTimes();
+            long total = b[0] - a[0];
+            return total <= 0 ? 0 : (int) (100 * (total - (b[1] - a[1])) / total);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** {all jiffies, idle jiffies} of the "cpu" line of /proc/stat. */
+    private static long[] readCpuTimes() throws java.io.IOException {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader("/proc/stat"))) {
+            String[] f = in.readLine().trim().split("\\s+");
+            long total = 0;
+            for (int i = 1; i < f.length; i++) {
+                total += Long.parseLong(f[i]);
+            }
+            return new long[]{total, Long.parseLong(f[4])};
+        }
+    }
+
+    /** The app's version, code and channel in a dialog. */
+    public static void showVersionDetail(Activity activity) {
+        DeviceInfoHelper.DeviceInfo info = DeviceInfoHelper.getInstance().deviceInfo;
+        new AlertDialog.Builder(activity)
+                .setMessage("版本: " + info.getVersionName() + " (" + info.getVersionCode() + ")\n渠道: " + NineShowApplication.appChannel)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** A time in seconds as yyyy-MM-dd. */
+    public static String formatTimestamp(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
     }
 
     /** Sets up the feedback SDK before its page opens. */
