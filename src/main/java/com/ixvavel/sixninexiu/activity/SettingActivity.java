@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
 				break;
 			}
 			case R.id.layout_clean_video:{
-				CommonUtils.showConfirmDialog(SettingActivity.this,"是否清除视频缓存?", AppConstants.DIALOG_TYPE_CONFIRM,new CommonUtils.ConfirmCallback() {
+				CommonUtils.showConfirmDialog(SettingActivity.this,"是否清除视频缓存?", AppConstants.CONFIRM_DIALOG,new CommonUtils.ConfirmCallback() {
 					@Override
 					public void confirm(String filePath) {
 						if(FileUtils.clearVideoCache()){
@@ -250,7 +250,7 @@ public class SettingActivity extends BaseActivity {
 					TeenagersAcitvity.start(SettingActivity.this,false);
 					break;}
 				case R.id.layout_upload_log: {
-					CommonUtils.showConfirmDialog(SettingActivity.this,"是否上传开播错误日志??", AppConstants.DIALOG_TYPE_CONFIRM,new CommonUtils.ConfirmCallback() {
+					CommonUtils.showConfirmDialog(SettingActivity.this,"是否上传开播错误日志??", AppConstants.CONFIRM_DIALOG,new CommonUtils.ConfirmCallback() {
 						@Override
 						public void confirm(String filePath) {
 							Intent	intet = new Intent(SettingActivity.this,SendLogActivity.class);
@@ -380,7 +380,7 @@ public class SettingActivity extends BaseActivity {
 			return;
 		}
 
-		CommonUtils.showConfirmDialog(SettingActivity.this,"是否确认注销?", AppConstants.DIALOG_TYPE_CONFIRM,new CommonUtils.ConfirmCallback() {
+		CommonUtils.showConfirmDialog(SettingActivity.this,"是否确认注销?", AppConstants.CONFIRM_DIALOG,new CommonUtils.ConfirmCallback() {
 			@Override
 			public void confirm(String filePath) {
 				isLoginOut();

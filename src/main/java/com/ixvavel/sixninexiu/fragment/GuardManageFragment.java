@@ -89,7 +89,7 @@ public class GuardManageFragment extends BaseBroadcastFragment {
         fragmentList.add(myGuardFragment);
         fragmentList.add(guardMeFragment);
         viewPager.setAdapter(new FragmentListAdapter(getFragmentManager(), fragmentList));
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Swiping calls selectTab, which sets the current item to the page already
@@ -109,7 +109,7 @@ public class GuardManageFragment extends BaseBroadcastFragment {
         selectTab(0);//默认选中我守护的
     }
 
-    public class FragmentListAdapter extends androidx.fragment.app.i_2 {
+    public class FragmentListAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -484,6 +484,25 @@ public class CommonUtils {
         return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
     }
 
+    /** Drops emoji (surrogate pairs and the symbol blocks) from what is typed. */
+    public static class EmojiInputFilter implements android.text.InputFilter {
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
+            StringBuilder kept = new StringBuilder();
+            boolean dropped = false;
+            for (int i = start; i < end; i++) {
+                char c = source.charAt(i);
+                int type = Character.getType(c);
+                if (Character.isSurrogate(c) || type == Character.OTHER_SYMBOL) {
+                    dropped = true;
+                } else {
+                    kept.append(c);
+                }
+            }
+            return dropped ? kept.toString() : null;
+        }
+    }
+
     /** Sets up the feedback SDK before its page opens. */
     public static void initFeedback() {
         FeedbackAPI.init(NineShowApplication.application);
