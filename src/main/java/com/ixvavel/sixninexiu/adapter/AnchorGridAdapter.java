@@ -52,7 +52,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 				.bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren_item)
 				.showImageForEmptyUri(R.drawable.anthor_moren_item)
 				.showImageOnFail(R.drawable.anthor_moren_item)
-				.showStubImage(R.drawable.anthor_moren_item).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.showStubImage(R.drawable.anthor_moren_item).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 	}
 
@@ -129,7 +129,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 						return;
 					}
 					AnchorInfo anchor = getAnchorAt(position, LEFT_OFFSET);
-					CommonUtils.enterLiveRoom(activity, anchor);
+					CommonUtils.enterAnchorRoom(activity, anchor);
 					StatisticsUtil.trackEvent("91137");
 				}
 			});
@@ -147,7 +147,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 						return;
 					}
 					AnchorInfo anchor = getAnchorAt(position, RIGHT_OFFSET);
-					CommonUtils.enterLiveRoom(activity, anchor);
+					CommonUtils.enterAnchorRoom(activity, anchor);
 					StatisticsUtil.trackEvent("91137");
 				}
 			});
@@ -248,7 +248,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 			options = new DisplayImageOptions.Builder()
 					.bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren)
 					.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
-					.showStubImage(R.drawable.anthor_moren).cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+					.showStubImage(R.drawable.anthor_moren).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 					.build();
 		}
 
@@ -297,7 +297,7 @@ public class AnchorGridAdapter extends BaseAdapter {
     	// Three eighths of the screen width after subtracting a 10dp margin: on a 1080px screen at
     	// 3x density, 3*(1080-30)/8 = 393.
     	return (int)(3*(((Activity)context).getWindowManager().getDefaultDisplay().getWidth()- CommonUtils
-				.dip2px(context, 10.0F)) / 8);
+				.dpToPx(context, 10.0F)) / 8);
     }
 
 	/**

@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -17,6 +19,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -96,6 +100,26 @@ public class CommonUtils {
         });
     }
 
+    /** 给别的应用（安装器）读的文件地址，经 FileProvider（authority: 包名.fileprovider）。 */
+    public static android.net.Uri getUriForFile(Context context, File file) {
+        return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    /** H5 游戏页（com.aldano.h5sdk 的游戏 Activity）正开着。 */
+    public static boolean isGameProcessRunning() {
+        android.app.ActivityManager am = (android.app.ActivityManager) NineShowApplication.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return false;
+        }
+        for (android.app.ActivityManager.AppTask task : am.getAppTasks()) {
+            android.content.ComponentName top = task.getTaskInfo().topActivity;
+            if (top != null && top.getClassName().startsWith("com.aldano.h5sdk.view.activity.")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** 打开 QQ 与该号码的会话；没有 QQ 时提示。 */
     public static void openQqChat(Context context, String qq) {
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq));
@@ -165,6 +189,15 @@ public class CommonUtils {
         long[] t = {lastDoubleClick};
         boolean r = throttled(t, 800);
         lastDoubleClick = t[0];
+        return r;
+    }
+
+    private static long lastRapid;
+
+    public static boolean isRapidRepeat() {
+        long[] t = {lastRapid};
+        boolean r = throttled(t, 1000);
+        lastRapid = t[0];
         return r;
     }
 
@@ -298,6 +331,21 @@ public class CommonUtils {
         return dialog;
     }
 
+    public static void showRemindDialog(Context context, String okText, String cancelText, String message, int type, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, cancelText, message, type, true, callback);
+    }
+
+    public static void showRemindDialog(Context context, String okText, String cancelText, String message, int type,
+                                        boolean cancelable, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, cancelText, message, type, cancelable, callback);
+    }
+
+    /** style: the caller's dialog style, as the remind dialogs take it. */
+    public static void showRemindDialog(Context context, String okText, String cancelText, String message, int type,
+                                        int style, boolean cancelable, ConfirmCallback callback) {
+        showConfirmDialog(context, okText, cancelText, message, type, cancelable, callback);
+    }
+
     /**
      * The exit dialog: the left button (cancelText) keeps the app, the right one (okText) leaves it
      * through callback.cancle().
@@ -389,6 +437,108 @@ public class CommonUtils {
         view.setClickable(true);
     }
 
+    // ---- level icons
+
+    /** The icon of a wealth (user) level: drawable user_level_N, else the level placeholder. */
+    public static int getUserLevelIcon(int level) {
+        return levelIcon("user_level_" + level);
+    }
+
+    /** The icon of an anchor (credit) level: drawable host_level_N, else the level placeholder. */
+    public static int getHostLevelIcon(int level) {
+        return levelIcon("host_level_" + level);
+    }
+
+    private static int levelIcon(String name) {
+        Context c = NineShowApplication.appContext;
+        int id = c.getResources().getIdentifier(name, "drawable", c.getPackageName());
+        return id != 0 ? id : com.ixvavel.sixninexiu.R.drawable.mystery_level_icon;
+    }
+
+    private static int parseLevel(String level) {
+        try {
+            return Integer.parseInt(level.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static void setLevelIcon(String level, android.widget.ImageView view) {
+        if (view != null) {
+            view.setImageResource(getUserLevelIcon(parseLevel(level)));
+        }
+    }
+
+    /** As setLevelIcon; the signed-in user in stealth mode shows the mystery icon. */
+    public static void setLevelIcon(String level, android.widget.ImageView view, String uid, Context context) {
+        if (view == null) {
+            return;
+        }
+        if (NineShowApplication.currentUser != null && NineShowApplication.currentUser.getStealthState() == 1
+                && String.valueOf(NineShowApplication.currentUser.getUid()).equals(uid)) {
+            view.setImageResource(com.ixvavel.sixninexiu.R.drawable.mystery_level_icon);
+        } else {
+            setLevelIcon(level, view);
+        }
+    }
+
+    public static void setHostLevelIcon(String level, android.widget.ImageView view) {
+        if (view != null) {
+            view.setImageResource(getHostLevelIcon(parseLevel(level)));
+        }
+    }
+
+    // ---- live rooms
+
+    /** The audience's room screen and the fragment it shows. */
+    public static final String LIVE_ROOM_ACTIVITY = "com.ixvavel.sixninexiu.activity.MBLiveRoomActivity";
+    public static final String LIVE_ROOM_FRAGMENT = "com.ixvavel.sixninexiu.fragment.MBLiveRoomFragment";
+
+    /**
+     * Opens the room rid: the room screen reads roomId, isPlay (live status as text), nickname,
+     * roomType and, when known, the anchor (mb_anchor) from its "bundle" extra.
+     */
+    public static void enterLiveRoom(Context context, int roomType, String rid, int isPlay, String nickname) {
+        enterRoom(context, roomType, rid, isPlay, nickname, null);
+    }
+
+    public static void enterRoom(Context context, int roomType, String rid, int isPlay, String nickname) {
+        enterRoom(context, roomType, rid, isPlay, nickname, null);
+    }
+
+    public static void enterAnchorRoom(Context context, com.ixvavel.sixninexiu.bean.AnchorInfo anchor) {
+        if (anchor != null) {
+            enterRoom(context, anchor.getRoomType(), anchor.getRid(), anchor.getStatus(), anchor.getNickname(), anchor);
+        }
+    }
+
+    private static void enterRoom(Context context, int roomType, String rid, int isPlay, String nickname,
+                                  com.ixvavel.sixninexiu.bean.AnchorInfo anchor) {
+        if (context == null || TextUtils.isEmpty(rid)) {
+            return;
+        }
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("roomId", rid);
+        bundle.putString("isPlay", String.valueOf(isPlay));
+        bundle.putString("nickname", nickname);
+        bundle.putInt("roomType", roomType);
+        if (anchor != null) {
+            bundle.putSerializable("mb_anchor", anchor);
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, LIVE_ROOM_ACTIVITY);
+        try {
+            intent.putExtra("CLASSFRAMENT", Class.forName(LIVE_ROOM_FRAGMENT));
+        } catch (ClassNotFoundException e) {
+            Logger.logError("room", "no room fragment: " + e.getMessage());
+        }
+        intent.putExtra("bundle", bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     // ---- session
 
     /** Logs the user out locally. */
@@ -407,6 +557,46 @@ public class CommonUtils {
 
     public static boolean isValidString(String s) {
         return s != null && s.trim().length() > 0;
+    }
+
+    /** A picture as the text an upload form carries: JPEG at quality 100, Base64 without line breaks. */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** A view's size as the photo preview animates from it: "image_width", "image_height". */
+    public static Bundle getViewLocationBundle(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("image_width", view.getWidth());
+        bundle.putInt("image_height", view.getHeight());
+        return bundle;
+    }
+
+    /** The number in a text the server sends; 0 when empty or not a number. */
+    public static int toInt(String s) {
+        return NumberUtils.parseInt(s);
+    }
+
+    /**
+     * The height a list needs to show all its rows (each row measured at the list's width) and the
+     * dividers between them; 0 without an adapter.
+     */
+    public static int measureListViewHeight(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return 0;
+        }
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(Math.max(listView.getWidth(), 0),
+                listView.getWidth() > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED);
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += item.getMeasuredHeight();
+        }
+        return height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
     }
 
     /** An 11-digit mainland mobile number: 1, then 3-9, then nine digits. */
@@ -625,7 +815,64 @@ public class CommonUtils {
         return new DecimalFormat("0.##").format(value) + "亿";
     }
 
+    public static String formatCountWan(long count) {
+        return formatCount(count);
+    }
+
+    public static String formatNumber(long count) {
+        return formatCount(count);
+    }
+
+    /** Seconds as "HH:mm:ss", or "mm:ss" under an hour. */
+    public static String formatDuration(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60, sec = seconds % 60;
+        return h > 0 ? String.format(Locale.CHINA, "%02d:%02d:%02d", h, m, sec) : String.format(Locale.CHINA, "%02d:%02d", m, sec);
+    }
+
+    public static String getCurrentDateTime() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+    }
+
+    /** One field (pattern "yyyy", "MM", "dd", ...) of a "yyyy-MM-dd" date; 0 when it does not parse. */
+    public static int parseDateToInt(String date, String pattern) {
+        try {
+            Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date);
+            return Integer.parseInt(new SimpleDateFormat(pattern, Locale.CHINA).format(d));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // ---- views
+
+    public static int getTextWidth(android.widget.TextView view, String text) {
+        return (int) view.getPaint().measureText(text == null ? "" : text);
+    }
+
+    /** The height a ListView needs to show all its items. */
+    public static int measureListViewHeight(android.widget.ListView listView) {
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return 0;
+        }
+        int total = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            total += item.getMeasuredHeight();
+        }
+        return total + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+    }
+
     // ---- directories
+
+    /** Where saved pictures go. */
+    public static String photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "nineshow").getAbsolutePath();
+
+    public static File getReportDir() {
+        return dir(null, "report");
+    }
+
 
     private static File dir(Context context, String name) {
         Context c = context == null ? NineShowApplication.appContext : context;
@@ -638,6 +885,72 @@ public class CommonUtils {
             d.mkdirs();
         }
         return d;
+    }
+
+    /** Province names in code order: the code of a province is its index + 1, 0 when unknown. */
+    private static final String[] PROVINCES = {"北京", "天津", "河北", "山西", "内蒙古", "辽宁", "吉林", "黑龙江", "上海", "江苏",
+            "浙江", "安徽", "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "广西", "海南", "重庆", "四川", "贵州", "云南",
+            "西藏", "陕西", "甘肃", "青海", "宁夏", "新疆", "台湾", "香港", "澳门"};
+
+    /** The code of the province a name names ("广东省" and "广东" give 19); 0 for an empty or unknown name. */
+    public static int getProvinceCode(String province) {
+        if (TextUtils.isEmpty(province)) {
+            return 0;
+        }
+        for (int i = 0; i < PROVINCES.length; i++) {
+            if (province.contains(PROVINCES[i])) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    /** Whether the app may read the coarse location. */
+    public static boolean hasLocationOpAllowed(Context context) {
+        return context != null && androidx.core.content.ContextCompat.checkSelfPermission(context,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The JSON parsed as the class, or null for empty or malformed JSON. */
+    public static <T> T fromJson2(String json, Class<T> type) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new com.google.gson.Gson().fromJson(json, type);
+        } catch (com.google.gson.JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    /** Width of one column of the two-column anchor grid: the screen less 7dp at each edge and between. */
+    public static int getColumnWidth(Context context) {
+        return (getScreenWidth(context) - dpToPx(context, 21)) / 2;
+    }
+
+    /** Height of an anchor poster in the grid: square, as wide as a column. */
+    public static int getAnchorItemHeight(Context context) {
+        return getColumnWidth(context);
+    }
+
+    /** Sets the view's width, height (px, or -1 match / -2 wrap) and margins. */
+    public static void setViewLayoutMargins(View view, int width, int height, int left, int top, int right, int bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        lp.width = width;
+        lp.height = height;
+        lp.setMargins(left, top, right, bottom);
+        view.setLayoutParams(lp);
+    }
+
+    /** Opens the profile of a rank list's row; ranks 1 and 2 list anchors, 3 and 4 users. */
+    public static void jumpToRankUser(Context context, com.ixvavel.sixninexiu.bean.RankInfo rankInfo, int rankType) {
+        if (context == null || rankInfo == null) {
+            return;
+        }
+        com.ixvavel.sixninexiu.activity.PersonalInforActivity.start(context, rankType <= 2, rankInfo.getUid());
     }
 
     /**
