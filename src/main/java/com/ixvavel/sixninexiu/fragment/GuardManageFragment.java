@@ -138,7 +138,7 @@ public class GuardManageFragment extends BaseBroadcastFragment {
                 lp = myGuardLine.getLayoutParams();
                 // The underline is the label's measured text width plus 8dp. For example, a 56px
                 // label at density 2 gives 56 + 16 = 72px.
-                lp.width = CommonUtils.measureTextWidth(main, main.getText().toString())
+                lp.width = CommonUtils.getTextWidth(main, main.getText().toString())
                         + CommonUtils.dpToPx(getActivity(), 8);
                 myGuardLine.setVisibility(View.VISIBLE);
                 guardMeLine.setVisibility(View.INVISIBLE);
@@ -147,7 +147,7 @@ public class GuardManageFragment extends BaseBroadcastFragment {
             case 1:
                 lp = guardMeLine.getLayoutParams();
                 lp.width = CommonUtils
-                        .measureTextWidth(sub, sub.getText().toString()) + CommonUtils.dpToPx(getActivity(), 8);
+                        .getTextWidth(sub, sub.getText().toString()) + CommonUtils.dpToPx(getActivity(), 8);
                 myGuardLine.setVisibility(View.INVISIBLE);
                 guardMeLine.setVisibility(View.VISIBLE);
                 guardMeLine.setLayoutParams(lp);

@@ -88,7 +88,7 @@ public class PersonalBadgesFragment extends BaseBroadcastFragment implements Vie
                 lineLp = anchorLine.getLayoutParams();
                 // Indicator width is a quarter of the label's measured text width plus 2dp, e.g. a
                 // 200px label at density 3 gives 50 + 6 = 56px.
-                lineLp.width = CommonUtils.measureTextWidth(anchorTabText, anchorTabText.getText().toString()) / 4 + CommonUtils.dpToPx(getActivity(), 2.0F);
+                lineLp.width = CommonUtils.getTextWidth(anchorTabText, anchorTabText.getText().toString()) / 4 + CommonUtils.dpToPx(getActivity(), 2.0F);
                 anchorLine.setVisibility(View.VISIBLE);
                 anchorLine.setLayoutParams(lineLp);
                 // INVISIBLE rather than GONE keeps the hidden line's space so the tab layout does
@@ -97,7 +97,7 @@ public class PersonalBadgesFragment extends BaseBroadcastFragment implements Vie
                 break;
             case TAB_USER:
                 lineLp = userLine.getLayoutParams();
-                lineLp.width = CommonUtils.measureTextWidth(userTabText, userTabText.getText().toString()) / 4 + CommonUtils.dpToPx(getActivity(), 2.0F);
+                lineLp.width = CommonUtils.getTextWidth(userTabText, userTabText.getText().toString()) / 4 + CommonUtils.dpToPx(getActivity(), 2.0F);
                 userLine.setVisibility(View.VISIBLE);
                 userLine.setLayoutParams(lineLp);
                 anchorLine.setVisibility(View.INVISIBLE);

@@ -610,11 +610,6 @@ public class CommonUtils {
         return user != null && !TextUtils.isEmpty(user.getThird()) && !"nineshow".equals(user.getThird());
     }
 
-    /** Width in pixels of the text drawn with the view's paint. */
-    public static int measureTextWidth(TextView view, String text) {
-        return (int) view.getPaint().measureText(text);
-    }
-
     /** Average round trip of count pings to host, as the system ping prints it ("" when it fails). */
     public static String pingHost(int count, String host) {
         try {
@@ -847,21 +842,6 @@ public class CommonUtils {
 
     public static int getTextWidth(android.widget.TextView view, String text) {
         return (int) view.getPaint().measureText(text == null ? "" : text);
-    }
-
-    /** The height a ListView needs to show all its items. */
-    public static int measureListViewHeight(android.widget.ListView listView) {
-        android.widget.ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return 0;
-        }
-        int total = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            total += item.getMeasuredHeight();
-        }
-        return total + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
     }
 
     // ---- directories
