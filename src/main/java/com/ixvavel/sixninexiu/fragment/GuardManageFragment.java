@@ -89,7 +89,7 @@ public class GuardManageFragment extends BaseBroadcastFragment {
         fragmentList.add(myGuardFragment);
         fragmentList.add(guardMeFragment);
         viewPager.setAdapter(new FragmentListAdapter(getFragmentManager(), fragmentList));
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Swiping calls selectTab, which sets the current item to the page already
@@ -109,7 +109,7 @@ public class GuardManageFragment extends BaseBroadcastFragment {
         selectTab(0);//默认选中我守护的
     }
 
-    public class FragmentListAdapter extends androidx.fragment.app.i_2 {
+    public class FragmentListAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -138,7 +138,7 @@ public class GuardManageFragment extends BaseBroadcastFragment {
                 lp = myGuardLine.getLayoutParams();
                 // The underline is the label's measured text width plus 8dp. For example, a 56px
                 // label at density 2 gives 56 + 16 = 72px.
-                lp.width = CommonUtils.measureTextWidth(main, main.getText().toString())
+                lp.width = CommonUtils.getTextWidth(main, main.getText().toString())
                         + CommonUtils.dpToPx(getActivity(), 8);
                 myGuardLine.setVisibility(View.VISIBLE);
                 guardMeLine.setVisibility(View.INVISIBLE);
@@ -147,7 +147,7 @@ public class GuardManageFragment extends BaseBroadcastFragment {
             case 1:
                 lp = guardMeLine.getLayoutParams();
                 lp.width = CommonUtils
-                        .measureTextWidth(sub, sub.getText().toString()) + CommonUtils.dpToPx(getActivity(), 8);
+                        .getTextWidth(sub, sub.getText().toString()) + CommonUtils.dpToPx(getActivity(), 8);
                 myGuardLine.setVisibility(View.INVISIBLE);
                 guardMeLine.setVisibility(View.VISIBLE);
                 guardMeLine.setLayoutParams(lp);

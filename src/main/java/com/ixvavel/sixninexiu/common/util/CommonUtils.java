@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -614,6 +615,84 @@ public class CommonUtils {
         return user != null && !TextUtils.isEmpty(user.getThird()) && !"nineshow".equals(user.getThird());
     }
 
+    /** Average round trip of count pings to host, as the system ping prints it ("" when it fails). */
+    public static String pingHost(int count, String host) {
+        try {
+            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", String.valueOf(count), host});
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()));
+            String line;
+            String avg = "";
+            while ((line = in.readLine()) != null) {
+                // "rtt min/avg/max/mdev = 1.0/2.0/3.0/0.5 ms"
+                if (line.contains("min/avg/max")) {
+                    avg = line.substring(line.indexOf('=') + 1).trim().split("/")[1] + "ms";
+                }
+            }
+            p.waitFor();
+            return avg;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** CPU use in percent over 100 ms, from /proc/stat (0 when it cannot be read). */
+    public static int getCpuUsage() {
+        try {
+            long[] a = readCpuTimes();
+            Thread.sleep(100);
+            long[] b = readCpuTimes();
+            long total = b[0] - a[0];
+            return total <= 0 ? 0 : (int) (100 * (total - (b[1] - a[1])) / total);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** {all jiffies, idle jiffies} of the "cpu" line of /proc/stat. */
+    private static long[] readCpuTimes() throws java.io.IOException {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader("/proc/stat"))) {
+            String[] f = in.readLine().trim().split("\\s+");
+            long total = 0;
+            for (int i = 1; i < f.length; i++) {
+                total += Long.parseLong(f[i]);
+            }
+            return new long[]{total, Long.parseLong(f[4])};
+        }
+    }
+
+    /** The app's version, code and channel in a dialog. */
+    public static void showVersionDetail(Activity activity) {
+        DeviceInfoHelper.DeviceInfo info = DeviceInfoHelper.getInstance().deviceInfo;
+        new AlertDialog.Builder(activity)
+                .setMessage("版本: " + info.getVersionName() + " (" + info.getVersionCode() + ")\n渠道: " + NineShowApplication.appChannel)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** A time in seconds as yyyy-MM-dd. */
+    public static String formatTimestamp(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
+    /** Drops emoji (surrogate pairs and the symbol blocks) from what is typed. */
+    public static class EmojiInputFilter implements android.text.InputFilter {
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
+            StringBuilder kept = new StringBuilder();
+            boolean dropped = false;
+            for (int i = start; i < end; i++) {
+                char c = source.charAt(i);
+                int type = Character.getType(c);
+                if (Character.isSurrogate(c) || type == Character.OTHER_SYMBOL) {
+                    dropped = true;
+                } else {
+                    kept.append(c);
+                }
+            }
+            return dropped ? kept.toString() : null;
+        }
+    }
+
     /** Sets up the feedback SDK before its page opens. */
     public static void initFeedback() {
         FeedbackAPI.init(NineShowApplication.application);
@@ -768,21 +847,6 @@ public class CommonUtils {
 
     public static int getTextWidth(android.widget.TextView view, String text) {
         return (int) view.getPaint().measureText(text == null ? "" : text);
-    }
-
-    /** The height a ListView needs to show all its items. */
-    public static int measureListViewHeight(android.widget.ListView listView) {
-        android.widget.ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return 0;
-        }
-        int total = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            total += item.getMeasuredHeight();
-        }
-        return total + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
     }
 
     // ---- directories
