@@ -451,7 +451,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                     break;
 
                 case 80001:
-                    roomGiftManager.handleClose();
+                    roomGiftManager.sendLogin();
                     break;
 
                 case 90000://游戏来的socket消息
@@ -814,7 +814,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         // activity. An ordinary pause keeps the connections alive.
         if (pendingExit) {
             if (roomGiftManager != null)
-                roomGiftManager.close();
+                roomGiftManager.release();
             if (gameSession != null)
                 gameSession.disconnect();
             if (countDownTimer != null)

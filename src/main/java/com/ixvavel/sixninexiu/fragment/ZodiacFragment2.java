@@ -354,7 +354,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				break;
 			case 80001:
 				if (gameDataManager != null) {
-					gameDataManager.reconnect();
+					gameDataManager.sendLogin();
 				}
 				break;
 			case 90000:
@@ -759,7 +759,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				giftViewManager.release();
 			}
 			if(gameDataManager!=null){
-				gameDataManager.disconnect();
+				gameDataManager.release();
 				gameDataManager = null;
 			}
 			if(gameManager!=null){
