@@ -391,7 +391,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
                 .showImageForEmptyUri(R.drawable.anthor_moren_item)
                 .showImageOnFail(R.drawable.anthor_moren_item)
                 .showStubImage(R.drawable.anthor_moren_item)
-                .cacheInMemory()
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
     }
