@@ -246,7 +246,7 @@ public class AdvertiseActivity extends FragmentActivity {
                 share.setShareTitle(title);
                 share.setShareUrl(url);
                 share.setShareContent(desc);
-                ShareUtil.showShareDialog(AdvertiseActivity.this, share);
+                ShareUtil.showAdvertiseDialog(AdvertiseActivity.this, share);
             }
         });
     }
@@ -294,7 +294,7 @@ public class AdvertiseActivity extends FragmentActivity {
 
         if (advertiseMentTitle != null && advertiseMentTitle.equals("我的任务")) {
             boolean isInitSuccess = false;
-            TTAdManager ttAdManager = AdManagerHolder.get();
+            TTAdManager ttAdManager = AdManagerHolder.getAdManager();
             if (ttAdManager != null) {
                 isInitSuccess = true;
                 ttAdManager.requestPermissionIfNecessary(this);
@@ -304,7 +304,7 @@ public class AdvertiseActivity extends FragmentActivity {
         }
 
 
-        if (!UserChecks.isEmpty(NineShowApplication.currentUser) && !url.trim().contains("&token")) {
+        if (!UserChecks.isNull(NineShowApplication.currentUser) && !url.trim().contains("&token")) {
             if (url.contains("?")) {
                 url += "&token=" + NineShowApplication.currentUser.getToken();
             } else {
@@ -323,8 +323,8 @@ public class AdvertiseActivity extends FragmentActivity {
                     String rid = src.substring(1, 2);
                     isPlay = src.substring(0, 1);
                     String time = src.substring(src.lastIndexOf("/") + 1);
-                    CommonUtils.openRoom(this, Integer.parseInt(rid), time, Integer.parseInt(isPlay), "");
-                    CommonUtils.closeActivity(this);
+                    CommonUtils.enterRoom(this, Integer.parseInt(rid), time, Integer.parseInt(isPlay), "");
+                    CommonUtils.finishWithAnimation(this);
                     return;
                 }
             }
@@ -352,8 +352,8 @@ public class AdvertiseActivity extends FragmentActivity {
                 }
                 if (NineShowApplication.currentUser != null) {
                     notification.setClicked("true");
-                    NotificationDao.getInstance(this).delete(notification);
-                    NotificationDao.getInstance(this).insert(notification);
+                    NotificationDao.getInstance(this).deleteActivityNotification(notification);
+                    NotificationDao.getInstance(this).insertActivityNotification(notification);
                 }
 
                 BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", 1048581, null);
@@ -565,7 +565,7 @@ public class AdvertiseActivity extends FragmentActivity {
 
                 @Override
                 public void run() {
-                    ShareUtil.share(AdvertiseActivity.this, shareinfo);
+                    ShareUtil.shareAdvertise(AdvertiseActivity.this, shareinfo);
                 }
             });
         } catch (JsonSyntaxException e) {
@@ -826,7 +826,7 @@ public class AdvertiseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsUtil.onPageEnd((Object) this);
+        StatisticsUtil.onPageEnd(getClass().getSimpleName());
         StatisticsUtil.onPause(this);
 
     }
@@ -834,7 +834,7 @@ public class AdvertiseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsUtil.onPageStart((Object) this);
+        StatisticsUtil.onPageStart(getClass().getSimpleName());
         StatisticsUtil.onResume(this);
     }
 
@@ -986,7 +986,7 @@ public class AdvertiseActivity extends FragmentActivity {
 
     public String uploadImageMakePostURLNew(String url) {
         StringBuffer sb = new StringBuffer(url);
-        String reqtime = CommonUtils.getReqTime();
+        String reqtime = CommonUtils.getTimestamp();
         String platform = "1";
         if (url.indexOf("?") == -1) {
             sb.append("?os=1&imei=" + NineShowApplication.deviceId);
@@ -999,10 +999,10 @@ public class AdvertiseActivity extends FragmentActivity {
         // ncode：token+deviceId+平台+请求时间
         if (NineShowApplication.currentUser != null && !TextUtils.isEmpty(NineShowApplication.currentUser.getToken())) {
             UserBase user = NineShowApplication.currentUser;
-            sb.append("&token=" + user.getToken() + "&ncode=" + CommonUtils.encode(user.getToken() + NineShowApplication.deviceId
+            sb.append("&token=" + user.getToken() + "&ncode=" + CommonUtils.generateKey(user.getToken() + NineShowApplication.deviceId
                     + platform + reqtime));
         } else {
-            sb.append("&ncode=" + CommonUtils.encode(NineShowApplication.deviceId + platform + reqtime));
+            sb.append("&ncode=" + CommonUtils.generateKey(NineShowApplication.deviceId + platform + reqtime));
         }
         return sb.toString();
     }

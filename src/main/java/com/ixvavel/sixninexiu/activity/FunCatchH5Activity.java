@@ -53,7 +53,7 @@ public class FunCatchH5Activity extends FragmentActivity {
 	}
 
 	private void initHtmlInfo() {
-		info=CommonUtils.buildUserInfo("");//传递用户信息
+		info=CommonUtils.getHtmlUserInfo("");//传递用户信息
 	}
 
 	public class MyWebViewClent extends WebViewClient {

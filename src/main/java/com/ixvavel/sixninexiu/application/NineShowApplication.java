@@ -237,6 +237,16 @@ public class NineShowApplication extends Application {
         }
     }
 
+    private static com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator apkOperator;
+
+    /** Installs and opens the native games' APKs. */
+    public static com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator getApkOperator() {
+        if (apkOperator == null) {
+            apkOperator = new com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator(appContext);
+        }
+        return apkOperator;
+    }
+
     public static ImageLoader getImageLoader() {
         if (imageLoader == null) {
             initImageLoaderConfig();

@@ -21,6 +21,7 @@ import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 
 import java.io.File;
+import java.util.List;
 
 public class ApkOperator {
 
@@ -42,7 +43,7 @@ public class ApkOperator {
 		}
 		if (info != null) {
 			// 注册使用一件注册方式进入游戏
-			AppConfig.getInstance().setUseOnkeyRegist(true);
+			NineShowApplication.setUseOnkeyRegist(true);
 			ToastUtils.showAppToast("安装完成!");
 		}
 		return 0;
@@ -59,7 +60,7 @@ public class ApkOperator {
 		}
 		if (info != null) {
 			// 注册使用一件注册方式进入游戏
-			AppConfig.getInstance().setUseOnkeyRegist(true);
+			NineShowApplication.setUseOnkeyRegist(true);
 			ToastUtils.showAppToast("更新完成!");
 		}
 		return 0;

@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.HtmlUserInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 
@@ -607,5 +608,53 @@ public class CommonUtils {
 
     public static File getDynamicDir(Context context) {
         return dir(context, "dynamic");
+    }
+
+    public static File getImageDir(Context context) {
+        return dir(context, "image");
+    }
+
+    /** What a web page reads of the signed-in user and the device (getUserInfo), for the room given ("" outside a room). */
+    public static HtmlUserInfo getHtmlUserInfo(String roomId) {
+        HtmlUserInfo info = new HtmlUserInfo();
+        UserBase user = NineShowApplication.currentUser;
+        if (user != null) {
+            info.setUid(user.getUid());
+            info.setNickName(user.getNickname());
+            info.setToken(user.getToken());
+            info.setCredit(user.getCredit());
+            info.setWealth(user.getWealth());
+        }
+        info.setRoomID(roomId);
+        if (!TextUtils.isEmpty(roomId) && TextUtils.isDigitsOnly(roomId)) {
+            info.setRid(Long.parseLong(roomId));
+        }
+        info.setImei(NineShowApplication.deviceId);
+        info.setShuMeiDeviceId(NineShowApplication.deviceIdentity);
+        info.setOs(1);
+        info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
+        return info;
+    }
+
+    /** Opens the zodiac game when someone is signed in; true when it opened. */
+    public static boolean openZodiacIfLoggedIn(Activity activity) {
+        return openGame(activity, 0);
+    }
+
+    /** Opens the cupid's-arrow game when someone is signed in; true when it opened. */
+    public static boolean enterCupidGame(Activity activity) {
+        return openGame(activity, 1);
+    }
+
+    /** game: ZodiacActivity's GAME_ZODIAC (0) or GAME_CUPID (1); named by class name like the room screen. */
+    private static boolean openGame(Activity activity, int game) {
+        if (activity == null || NineShowApplication.currentUser == null) {
+            return false;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixvavel.sixninexiu.activity.ZodiacActivity");
+        intent.putExtra("game", game);
+        activity.startActivity(intent);
+        return true;
     }
 }

@@ -461,7 +461,7 @@ public class HomeGiftDialogs extends BaseBroadcastPanel {
     }
 
     @Override
-    public void onDetach() {
+    public void onReceiverReady() {
 
     }
 }
