@@ -82,7 +82,7 @@ public abstract class MVPBaseActivity<V extends BaseView, T extends BasePresente
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         mPresenter = getInstance(this, 1);
-        mPresenter.attachView(this);
+        mPresenter.attachView((V) this);
         super.onCreate(savedInstanceState);
     }
 
