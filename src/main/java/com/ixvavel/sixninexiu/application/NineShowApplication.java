@@ -152,6 +152,9 @@ public class NineShowApplication extends Application {
             lifecycleCallbacks = new AppLifecycleCallbacks();
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
+        // the IM SDK and its UI kit, before AppState logs the user in to IM
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().initTuiKit();
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().initUserConfig();
     }
 
     private static SharedPreferences prefs() {
