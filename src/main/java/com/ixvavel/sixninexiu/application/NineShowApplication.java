@@ -135,7 +135,7 @@ public class NineShowApplication extends Application {
 
     /**
      * Completes the set-up that may run only after the privacy dialog was confirmed: device id,
-     * activity tracking for the teens-mode timer.
+     * activity tracking for the teens-mode timer, the IM SDK.
      */
     public void onCreate(Application app) {
         if (!needLazyInit) {
