@@ -43,6 +43,8 @@ public final class MessagesRoutes implements Router.Routes {
                 .on("/tcmsg/tim/getUserConfig", MessagesRoutes::userConfig)
                 .on("/tcmsg/tim/setFriendRequestConfig", MessagesRoutes::setUserConfig)
                 .on("/tcmsg/tim/takeMsgError", req -> Router.ok(null))
+                .on("/tcmsg/tim/setClientId", req -> signedIn(req, (s, me, r) -> Router.ok(null)))
+                .on("/tcmsg/tim/getSendMsgState", MessagesRoutes::sendMsgState)
                 .on("/tcmsg/tim/getPushMessageInfo", MessagesRoutes::pushInfo)
                 .on("/tcmsg/tim/getPushMessageList", MessagesRoutes::pushList)
                 .on("/tcmsg/tim/isReadPushMessage", MessagesRoutes::pushRead)
@@ -335,6 +337,20 @@ public final class MessagesRoutes implements Router.Routes {
             }
             setBlack(s, uid(me), dst, add);
             return Router.fail(200, add ? "已拉黑" : "已解除拉黑");
+        });
+    }
+
+    /** Whether the caller may message dstuid: 200, or the IM service's refusal (blacklisted, privacy options). */
+    private static Object sendMsgState(Request req) {
+        return signedIn(req, (s, me, r) -> {
+            String dst = r.param("dstuid", "");
+            if (s.user(r.longParam("dstuid", -1)) == null) {
+                return Router.fail(4203, "用户不存在");
+            }
+            if (blackRow(s, dst, uid(me)) != null) {
+                return Router.fail(IM_BLOCKED, "对方已将你拉黑");
+            }
+            return mayMessage(s, uid(me), dst) ? Router.ok(null) : Router.fail(IM_REFUSED, "对方设置了不接收你的私信");
         });
     }
 
