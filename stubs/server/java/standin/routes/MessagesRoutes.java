@@ -43,7 +43,7 @@ public final class MessagesRoutes implements Router.Routes {
                 .on("/tcmsg/tim/getUserConfig", MessagesRoutes::userConfig)
                 .on("/tcmsg/tim/setFriendRequestConfig", MessagesRoutes::setUserConfig)
                 .on("/tcmsg/tim/takeMsgError", req -> Router.ok(null))
-                .on("/tcmsg/tim/setClientId", req -> signedIn(req, (s, me, r) -> Router.ok(null)))
+                .on("/tcmsg/tim/setClientId", req -> signedIn(req, (s, me, q) -> Router.ok(null)))
                 .on("/tcmsg/tim/getSendMsgState", MessagesRoutes::sendMsgState)
                 .on("/tcmsg/tim/getPushMessageInfo", MessagesRoutes::pushInfo)
                 .on("/tcmsg/tim/getPushMessageList", MessagesRoutes::pushList)
