@@ -26,6 +26,8 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.AppState;
+import com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.ixvavel.sixninexiu.login.LoginStateHolder;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -343,6 +345,29 @@ public class NineShowApplication extends Application {
             uploadManager = new UploadManager();
         }
         return uploadManager;
+    }
+
+    private static ApkOperator apkOperator;
+    private static HttpProxyCacheServer proxyServer;
+
+    /** Installs and opens the game APKs. */
+    public static ApkOperator getApkOperator() {
+        if (apkOperator == null) {
+            apkOperator = new ApkOperator(appContext);
+        }
+        return apkOperator;
+    }
+
+    /** The video cache proxy the players load short videos through. */
+    public static HttpProxyCacheServer getProxyServer() {
+        if (proxyServer == null) {
+            proxyServer = new HttpProxyCacheServer(appContext);
+        }
+        return proxyServer;
+    }
+
+    public static HttpProxyCacheServer getAnchorTools() {
+        return getProxyServer();
     }
 
     public static List<NativeVideo> loadNativeVideos() {

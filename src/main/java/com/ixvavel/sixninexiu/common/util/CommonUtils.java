@@ -514,6 +514,29 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
+    /** Opens the zodiac game for a signed-in user (true), else asks to log in (false). */
+    public static boolean openZodiacIfLoggedIn(Context activity) {
+        return openGame(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_ZODIAC);
+    }
+
+    /** Opens the cupid game for a signed-in user (true), else asks to log in (false). */
+    public static boolean enterCupidGame(Context activity) {
+        return openGame(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_CUPID);
+    }
+
+    private static boolean openGame(Context activity, int game) {
+        if (NineShowApplication.currentUser == null) {
+            if (activity instanceof Activity) {
+                initLoginHelper((Activity) activity, activity.getString(com.ixvavel.sixninexiu.R.string.live_login_game));
+            }
+            return false;
+        }
+        Intent intent = new Intent(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.class);
+        intent.putExtra("game", game);
+        activity.startActivity(intent);
+        return true;
+    }
+
     /** Starts going live: the anchor's room information, then the choice of live type. */
     public static void setupActivity(Activity activity) {
         AnchorLiveUtils.requestRoomLiveInfo(activity);
