@@ -32,7 +32,7 @@ import com.zego.chatroom.entity.ZegoChatroomSeatUpdateInfo;
 import com.zego.chatroom.entity.ZegoChatroomUser;
 import com.zego.chatroom.manager.entity.ResultCode;
 import com.zego.chatroom.manager.entity.ZegoUser;
-import com.zego.chatroom.manager.log.ZLog;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.zego.chatroom.manager.log.ZegoLogManager;
 import com.zego.chatroom.manager.musicplay.ZegoMusicPlayer;
 import com.zego.chatroom.manager.room.ZegoLoginRoomCallback;
@@ -156,7 +156,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private ZegoChatroom() {
-        ZLog.d(TAG, "ZegoChatroom() init");
+        Logger.logInfoFormat(TAG, "ZegoChatroom() init");
         mZegoLiveRoom = new ZegoLiveRoom();
         mLocalVolume = 100;
         mRemoteVolume = 100;
@@ -187,12 +187,12 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @return true 代表设置成功
      */
     public static boolean setupContext(Context context, ZegoChatroomUser user, long appID, byte[] appSign) {
-        ZLog.i(TAG, "setupContext context: %1$s, user: %2$s, appID: %3$d, appSign.length: %4$d",
+        Logger.logInfoFormat(TAG, "setupContext context: %1$s, user: %2$s, appID: %3$d, appSign.length: %4$d",
                 context, user, appID, appSign.length);
         // Context must be set before the instance exists. Afterwards the call is rejected, and the
         // existing credentials remain in use.
         if (sInstance != null) {
-            ZLog.w(TAG, "ZegoChatroom setupContext sInstance != null，请先执行setupContext()方法后，再尝试获取sInstance");
+            Logger.logInfoFormat(TAG, "ZegoChatroom setupContext sInstance != null，请先执行setupContext()方法后，再尝试获取sInstance");
             return false;
         }
 
@@ -230,7 +230,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
         setLogVerbose(isVerbose);
 
-        ZLog.i(TAG, "ZegoChatroomSDK version: 20200421_1545_b723c2f");
+        Logger.logInfoFormat(TAG, "ZegoChatroomSDK version: 20200421_1545_b723c2f");
 
         return true;
     }
@@ -239,7 +239,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * 释放单例对象及其持有的 SDK 资源
      */
     public static void releaseShared() {
-        ZLog.i(TAG, "ZegoChatroom release shared sInstance: " + sInstance + " mZegoLiveRoom: "
+        Logger.logInfoFormat(TAG, "ZegoChatroom release shared sInstance: " + sInstance + " mZegoLiveRoom: "
                 + (sInstance == null ? null : sInstance.mZegoLiveRoom));
         if (sInstance != null) {
             sInstance.reset();
@@ -254,7 +254,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * releaseShared and from setupAudioDeviceModeIfNeeded the two refer to the same object.
      */
     private void releaseZegoLiveRoom() {
-        ZLog.d(TAG, "releaseZegoLiveRoom sInstance.mZegoLiveRoom = " + sInstance.mZegoLiveRoom);
+        Logger.logInfoFormat(TAG, "releaseZegoLiveRoom sInstance.mZegoLiveRoom = " + sInstance.mZegoLiveRoom);
         if (sInstance.mZegoStateSyncManager != null) {
             sInstance.mZegoStateSyncManager.removeStatesUpdateCallback(sInstance);
             sInstance.mZegoStateSyncManager = null;
@@ -289,7 +289,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
             return;
         }
 
-        ZLog.d(TAG, "setupAudioDeviceModeIfNeeded() audioDeviceMode has change so releaseZegoLiveRoom and manager");
+        Logger.logInfoFormat(TAG, "setupAudioDeviceModeIfNeeded() audioDeviceMode has change so releaseZegoLiveRoom and manager");
         releaseZegoLiveRoom();
 
         ZegoLiveRoom.setAudioDeviceMode(audioDeviceMode);
@@ -309,13 +309,13 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                     || sAppSign == null
                     || sAppSign.length == 0
                     || !sUser.isValid()) {
-                ZLog.w(TAG, "get ZegoChatroom shared() invalid params, return null");
+                Logger.logInfoFormat(TAG, "get ZegoChatroom shared() invalid params, return null");
                 throw new RuntimeException("must call setupContext(Context, ZegoUser, long, byte[]) before any other methods");
             }
             sInstance = new ZegoChatroom();
         }
 
-        ZLog.v(TAG, "get ZegoChatroom shared sInstance: " + sInstance);
+        Logger.logInfoFormat(TAG, "get ZegoChatroom shared sInstance: " + sInstance);
         return sInstance;
     }
 
@@ -347,12 +347,12 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * Chatroom 的 回调
      */
     public void addZegoChatroomCallback(ZegoChatroomCallback chatroomCallback) {
-        ZLog.i(TAG, "addZegoChatroomCallback chatroomCallback: " + chatroomCallback);
+        Logger.logInfoFormat(TAG, "addZegoChatroomCallback chatroomCallback: " + chatroomCallback);
         mZegoChatroomCallbacks.add(chatroomCallback);
     }
 
     public void removeZegoChatroomCallback(ZegoChatroomCallback chatroomCallback) {
-        ZLog.i(TAG, "removeZegoChatroomCallback chatroomCallback: " + chatroomCallback);
+        Logger.logInfoFormat(TAG, "removeZegoChatroomCallback chatroomCallback: " + chatroomCallback);
         mZegoChatroomCallbacks.remove(chatroomCallback);
     }
 
@@ -361,22 +361,22 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * 房间消息、用户进出及在线人数的回调
      */
     public void addIMCallback(ZegoChatroomIMCallback zegoChatroomIMCallback) {
-        ZLog.i(TAG, "addIMCallback callback: " + zegoChatroomIMCallback);
+        Logger.logInfoFormat(TAG, "addIMCallback callback: " + zegoChatroomIMCallback);
         mZegoChatroomIMCallbacks.add(zegoChatroomIMCallback);
     }
 
     public void removeIMCallback(ZegoChatroomIMCallback zegoChatroomIMCallback) {
-        ZLog.i(TAG, "removeIMCallback callback: " + zegoChatroomIMCallback);
+        Logger.logInfoFormat(TAG, "removeIMCallback callback: " + zegoChatroomIMCallback);
         mZegoChatroomIMCallbacks.remove(zegoChatroomIMCallback);
     }
 
     public void addCMDCallback(ZegoChatroomCMDCallback zegoChatroomCMDCallback) {
-        ZLog.i(TAG, "addCMDCallback callback: " + zegoChatroomCMDCallback);
+        Logger.logInfoFormat(TAG, "addCMDCallback callback: " + zegoChatroomCMDCallback);
         mZegoChatroomCMDCallbacks.add(zegoChatroomCMDCallback);
     }
 
     public void removeCMDCallback(ZegoChatroomCMDCallback zegoChatroomCMDCallback) {
-        ZLog.i(TAG, "removeCMDCallback callback: " + zegoChatroomCMDCallback);
+        Logger.logInfoFormat(TAG, "removeCMDCallback callback: " + zegoChatroomCMDCallback);
         mZegoChatroomCMDCallbacks.remove(zegoChatroomCMDCallback);
     }
 
@@ -469,12 +469,12 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      */
     public void joinChatroom(String roomID, String roomName, List<ZegoChatroomSeat> initialSeats,
                              ZegoChatroomLiveConfig config) {
-        ZLog.i(TAG, "joinChatroom roomID: %1$s, roomName: %2$s, seats.size(): %3$d, config: %4$s",
+        Logger.logInfoFormat(TAG, "joinChatroom roomID: %1$s, roomName: %2$s, seats.size(): %3$d, config: %4$s",
                 roomID, roomName, initialSeats == null ? null : initialSeats.size(), config);
         // Only status 0 may join. A second call during login or reconnect is dropped without any
         // callback.
         if (mChatroomLoginStatus != 0) {
-            ZLog.w(TAG, "joinChatroom current status not logout");
+            Logger.logInfoFormat(TAG, "joinChatroom current status not logout");
             return;
         }
         // Status moves from 0 to 1 before the parameters are validated. This lets the failure path
@@ -490,13 +490,13 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
             ResultCode defaultResultCode = ZegoChatroomErrorHelper
                     .createResultCodeByChatroomReason(1);
 
-            ZLog.w(TAG, "joinChatroom login param invalid!");
+            Logger.logInfoFormat(TAG, "joinChatroom login param invalid!");
             if (!isSeatsValid(initialSeats)) {
                 if (initialSeats == null) {
-                    ZLog.w(TAG, "joinChatroom login param invalid! seats == null");
+                    Logger.logInfoFormat(TAG, "joinChatroom login param invalid! seats == null");
                 } else {
                     for (ZegoChatroomSeat seat: initialSeats) {
-                        ZLog.w(TAG, "joinChatroom login param invalid! seat:" + seat.toString());
+                        Logger.logInfoFormat(TAG, "joinChatroom login param invalid! seat:" + seat.toString());
                     }
                 }
             }
@@ -522,7 +522,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     private void addBusinessOperation(ZegoChatroomSeatBusinessOperation businessOperation,
                                       ZegoSeatUpdateCallback callback) {
-        ZLog.d(TAG, "addBusinessOperation businessOperation: %1$s, callback: %2$s",
+        Logger.logInfoFormat(TAG, "addBusinessOperation businessOperation: %1$s, callback: %2$s",
                 businessOperation, callback);
         if (businessOperation != null) {
             mBusinessOperations.add(businessOperation);
@@ -534,7 +534,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void initializeManagerIfNeeded() {
-        ZLog.d(TAG, "initializeManagerIfNeeded mZegoRoomManager: %1$s, mZegoStateSyncManager: %2$s, " +
+        Logger.logInfoFormat(TAG, "initializeManagerIfNeeded mZegoRoomManager: %1$s, mZegoStateSyncManager: %2$s, " +
                         "mMusicPlayer: %3$s",
                 mZegoLiveRoom, mZegoStateSyncManager, mMusicPlayer);
         if (mZegoRoomManager == null) {
@@ -564,7 +564,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     private void initLiveRoomSDKIfNeed() {
         if (isHaveInitSDK) {
-            ZLog.d(TAG, "initLiveRoomSDKIfNeed isHaveInitSDK == true");
+            Logger.logInfoFormat(TAG, "initLiveRoomSDKIfNeed isHaveInitSDK == true");
             return;
         }
 
@@ -581,16 +581,16 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                     public void onInitSDK(int errorCode) {
                         boolean isSuccess = (errorCode == 0);
                         if (isSuccess){
-                            ZLog.d(TAG, "initLiveRoomSDKIfNeed initSDK IZegoInitSDKCompletionCallback errorCode: " + errorCode);
+                            Logger.logInfoFormat(TAG, "initLiveRoomSDKIfNeed initSDK IZegoInitSDKCompletionCallback errorCode: " + errorCode);
                         }else{
                             isHaveInitSDK = false;
-                            ZLog.e(TAG, "initLiveRoomSDKIfNeed initSDK IZegoInitSDKCompletionCallback errorCode: " + errorCode);
+                            Logger.logInfoFormat(TAG, "initLiveRoomSDKIfNeed initSDK IZegoInitSDKCompletionCallback errorCode: " + errorCode);
                         }
                     }
                 });
 
         if (!isSDKActivateSuccess) {
-            ZLog.e(TAG, "initLiveRoomSDKIfNeed initSDK has callback = false");
+            Logger.logInfoFormat(TAG, "initLiveRoomSDKIfNeed initSDK has callback = false");
             Toast.makeText(sApplication, "Zego SDK初始化失败!", Toast.LENGTH_LONG).show();
         } else {
             isHaveInitSDK = true;
@@ -610,7 +610,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void setupConfig(@NonNull ZegoChatroomLiveConfig config) {
-        ZLog.d(TAG, "setupConfig config: " + config);
+        Logger.logInfoFormat(TAG, "setupConfig config: " + config);
         mZegoLiveRoom.setAudioBitrate(config.getBitrate());
         mZegoLiveRoom.setAudioChannelCount(config.getAudioChannelCount());
         mZegoLiveRoom.enableNoiseSuppress(config.mEnableANS);
@@ -631,7 +631,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void applyLocalConfig() {
-        ZLog.d(TAG, "applyLocalConfig isMuteMic: %1$b, isMuteSpeaker: %2$b, mLocalVolume: %3$d, mRemoteVolume: %4$d",
+        Logger.logInfoFormat(TAG, "applyLocalConfig isMuteMic: %1$b, isMuteSpeaker: %2$b, mLocalVolume: %3$d, mRemoteVolume: %4$d",
                 isMuteMic, isMuteSpeaker, mLocalVolume, mRemoteVolume);
 
         muteMic(isMuteMic);
@@ -653,7 +653,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * 离开当前聊天室
      */
     public void leaveRoom() {
-        ZLog.i(TAG, "leaveRoom mZegoRoomManager: %1$s, mSeats: %2$s", mZegoRoomManager, mSeats);
+        Logger.logInfoFormat(TAG, "leaveRoom mZegoRoomManager: %1$s, mSeats: %2$s", mZegoRoomManager, mSeats);
         if (mZegoRoomManager != null) {
             mZegoRoomManager.leaveRoom();
         }
@@ -667,12 +667,12 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void joinChatroomInner(String roomID, String roomName) {
-        ZLog.d(TAG, "joinChatroomInner roomID: " + roomID + ", roomName: " + roomName);
+        Logger.logInfoFormat(TAG, "joinChatroomInner roomID: " + roomID + ", roomName: " + roomName);
         loginRoom(roomID, roomName, null);
     }
 
     private void reset() {
-        ZLog.d(TAG, "reset()");
+        Logger.logInfoFormat(TAG, "reset()");
         mSeats = null;
         mInitialSeats = null;
         isWaitSeatsSyncForTakeSeat = false;
@@ -691,19 +691,19 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * ends the login and leaves the room.
      */
     private void syncSeatUpdateInfo(CompletionCallback completionCallback) {
-        ZLog.d(TAG, "syncSeatUpdateInfo callback: " + completionCallback);
+        Logger.logInfoFormat(TAG, "syncSeatUpdateInfo callback: " + completionCallback);
         mZegoStateSyncManager.syncStates(new String[]{SEATS_RELIABLE_MESSAGE_TYPE},
                 new ZegoSyncStateCallback() {
                     @Override
                     public void onSyncState(ResultCode resultCode) {
-                        ZLog.d(TAG, "syncSeatUpdateInfo syncStates onSyncState resultCode: " + resultCode);
+                        Logger.logInfoFormat(TAG, "syncSeatUpdateInfo syncStates onSyncState resultCode: " + resultCode);
                         if (resultCode.isSuccess()) {
                             if (completionCallback != null) {
                                 completionCallback.onCompletion(true);
                             }
                         } else {
                             boolean isSeatsNotInitialed = resultCode.getCode() == 2;
-                            ZLog.d(TAG, "syncSeatUpdateInfo isSeatsNotInitialed: " + isSeatsNotInitialed);
+                            Logger.logInfoFormat(TAG, "syncSeatUpdateInfo isSeatsNotInitialed: " + isSeatsNotInitialed);
                             if (isSeatsNotInitialed) {
                                 initSeatsInfo(mInitialSeats, completionCallback);
                             } else {
@@ -726,10 +726,10 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
         isDefaultSeatsOnMic = getSeatFromSeatsForUser(mInitialSeats, sUser) != null;
 
-        ZLog.d(TAG, "initSeatsInfo defaultSeats: %1$s, completionCallback: %2$s", stateString,
+        Logger.logInfoFormat(TAG, "initSeatsInfo defaultSeats: %1$s, completionCallback: %2$s", stateString,
                 completionCallback);
         if (TextUtils.isEmpty(stateString)) {
-            ZLog.w(TAG, "initSeatsInfo() TextUtils.isEmpty(stateString) == true");
+            Logger.logInfoFormat(TAG, "initSeatsInfo() TextUtils.isEmpty(stateString) == true");
             updateLoginStatusWithLoginEvent(9,
                     ZegoStateSyncErrorHelper.createSetStateResultCode(1001));
         } else {
@@ -737,7 +737,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                     new ZegoSetStateCallback() {
                         @Override
                         public void onSetState(ResultCode resultCode) {
-                            ZLog.d(TAG, "initSeatsInfo onSetState resultCode: " + resultCode);
+                            Logger.logInfoFormat(TAG, "initSeatsInfo onSetState resultCode: " + resultCode);
                             if (resultCode.isSuccess()) {
                                 completionCallback.onCompletion(true);
                             } else if (resultCode.getCode() == 3) {
@@ -753,7 +753,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                                 });
                             } else {
                                 if (resultCode.getCode() == 52001009) {
-                                    ZLog.w(TAG, "initSeatsInfo resultCode.getCode() == ZegoError" +
+                                    Logger.logInfoFormat(TAG, "initSeatsInfo resultCode.getCode() == ZegoError" +
                                             ".kLiveRoomAddTransError!! 不该出现这种情况，请查看是否有正确退出房间");
                                 }
                                 onSyncCompleteError(resultCode);
@@ -780,7 +780,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      */
     private void onReceiveSeatUpdateInfo(@NonNull ZegoChatroomSeatUpdateInfo seatUpdateInfo) {
         List<ZegoChatroomSeat> oldSeats = mSeats;
-        ZLog.d(TAG, "onReceiveSeatUpdateInfo info: %1$s, oldSeats: %2$s",
+        Logger.logInfoFormat(TAG, "onReceiveSeatUpdateInfo info: %1$s, oldSeats: %2$s",
                 seatUpdateInfo.toString(), oldSeats);
         setSeats(seatUpdateInfo.mSeats);
         // 根据座位决定自己是否推流
@@ -795,7 +795,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     private void setSeats(final List<ZegoChatroomSeat> seats) {
         mSeats = seats;
-        ZLog.d(TAG, "onSeatsUpdate seats: %1$s", seats);
+        Logger.logInfoFormat(TAG, "onSeatsUpdate seats: %1$s", seats);
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -951,7 +951,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                 continue;
             }
 
-            ZLog.d(TAG, "analyzeStatusAndCallCallbackIfNeed user: %1$s, liveInfo: %2$s", user, liveInfo);
+            Logger.logInfoFormat(TAG, "analyzeStatusAndCallCallbackIfNeed user: %1$s, liveInfo: %2$s", user, liveInfo);
 
             mUiHandler.post(new Runnable() {
                 @Override
@@ -972,7 +972,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void onUserTakeSeat(final ZegoChatroomUser user, final int index) {
-        ZLog.d(TAG, "onUserTakeSeat user: %1$s, index: %2$d", user, index);
+        Logger.logInfoFormat(TAG, "onUserTakeSeat user: %1$s, index: %2$d", user, index);
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -984,7 +984,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void onUserLeaveSeat(final ZegoChatroomUser user, final int fromIndex) {
-        ZLog.d(TAG, "onUserLeaveSeat, user: %1$s, fromIndex: %2$d", user, fromIndex);
+        Logger.logInfoFormat(TAG, "onUserLeaveSeat, user: %1$s, fromIndex: %2$d", user, fromIndex);
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -996,7 +996,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void onUserChangeSeat(final ZegoChatroomUser user, final int fromIndex, final int toIndex) {
-        ZLog.d(TAG, "onUserChangeSeat user: %1$s, fromIndex: %2$d, toIndex: %3$d", user, fromIndex, toIndex);
+        Logger.logInfoFormat(TAG, "onUserChangeSeat user: %1$s, fromIndex: %2$d, toIndex: %3$d", user, fromIndex, toIndex);
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1008,7 +1008,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void onUserPickUp(final ZegoChatroomUser fromUser, final ZegoChatroomUser toUser, final int index) {
-        ZLog.d(TAG, "onUserPickUp fromUser: %1$s, toUser: %2$s, index: %3$d", fromUser, toUser, index);
+        Logger.logInfoFormat(TAG, "onUserPickUp fromUser: %1$s, toUser: %2$s, index: %3$d", fromUser, toUser, index);
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1021,7 +1021,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     private void onUserKickOut(final ZegoChatroomUser fromUser, final ZegoChatroomUser toUser,
                                final int fromIndex) {
-        ZLog.d(TAG, "onUserKickOut fromUser: %1$s, toUser: %2$s, fromIndex: %3$d", fromUser, toUser, fromIndex);
+        Logger.logInfoFormat(TAG, "onUserKickOut fromUser: %1$s, toUser: %2$s, fromIndex: %3$d", fromUser, toUser, fromIndex);
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1033,7 +1033,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void onSeatMute(final ZegoChatroomUser fromUser, final boolean isMute, final int index) {
-        ZLog.d(TAG, "onSeatMute fromUser: %1$s, isMute: %2$b, index: %3$d", fromUser, isMute, index);
+        Logger.logInfoFormat(TAG, "onSeatMute fromUser: %1$s, isMute: %2$b, index: %3$d", fromUser, isMute, index);
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1045,7 +1045,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void onSeatClose(final ZegoChatroomUser fromUser, final boolean isClose, final int index) {
-        ZLog.d(TAG, "onSeatClose fromUser: %1$s, isClose: %2$b, index: %3$d", fromUser, isClose, index);
+        Logger.logInfoFormat(TAG, "onSeatClose fromUser: %1$s, isClose: %2$b, index: %3$d", fromUser, isClose, index);
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1061,13 +1061,13 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * 登录直播房间
      */
     private void loginRoom(String roomID, String roomName, final CompletionCallback completionCallback) {
-        ZLog.d(TAG, "loginRoom roomID: %1$s, roomName: %2$s, isAutoReconnectRoom: %3$b",
+        Logger.logInfoFormat(TAG, "loginRoom roomID: %1$s, roomName: %2$s, isAutoReconnectRoom: %3$b",
                 roomID, roomName, isAutoReconnectRoom);
         final ZegoRoomInfo roomInfo = new ZegoRoomInfo(roomID, roomName, sUser.toZegoUser());
         mZegoRoomManager.joinRoom(roomInfo, new ZegoLoginRoomCallback() {
             @Override
             public void onLoginRoom(ResultCode resultCode) {
-                ZLog.d(TAG, "ZegoRoomManager.joinRoom onLoginRoom resultCode: %1$s, isAutoReconnectRoom: %2$b",
+                Logger.logInfoFormat(TAG, "ZegoRoomManager.joinRoom onLoginRoom resultCode: %1$s, isAutoReconnectRoom: %2$b",
                         resultCode, isAutoReconnectRoom);
                 if (resultCode.isSuccess()) {
                     if (completionCallback != null) {
@@ -1092,7 +1092,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param mute true 表示静音麦克风，缺省为 false
      */
     public void muteMic(boolean mute) {
-        ZLog.i(TAG, "muteMic isMute: " + mute);
+        Logger.logInfoFormat(TAG, "muteMic isMute: " + mute);
         isMuteMic = mute;
         mZegoLiveRoom.enableMic(!isMuteMic);
     }
@@ -1103,7 +1103,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param mute true 表示静音扬声器，缺省为 false
      */
     public void muteSpeaker(boolean mute) {
-        ZLog.i(TAG, "muteSpeaker isMute: " + mute);
+        Logger.logInfoFormat(TAG, "muteSpeaker isMute: " + mute);
         isMuteSpeaker = mute;
         mZegoLiveRoom.enableSpeaker(!isMuteSpeaker);
     }
@@ -1114,7 +1114,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @return true 表示已静音
      */
     public boolean isMuteMic() {
-        ZLog.i(TAG, "isMuteMic() " + isMuteMic);
+        Logger.logInfoFormat(TAG, "isMuteMic() " + isMuteMic);
         return isMuteMic;
     }
 
@@ -1124,7 +1124,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @return true 表示已静音
      */
     public boolean isMuteSpeaker() {
-        ZLog.i(TAG, "isMuteSpeaker() " + isMuteSpeaker);
+        Logger.logInfoFormat(TAG, "isMuteSpeaker() " + isMuteSpeaker);
         return isMuteSpeaker;
     }
 
@@ -1135,7 +1135,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param user   用户
      */
     private void setUserVolume(int volume, ZegoChatroomUser user) {
-        ZLog.d(TAG, "setUserVolume volume: %1$d, user: %2$s, mZegoRoomManager: %3$s",
+        Logger.logInfoFormat(TAG, "setUserVolume volume: %1$d, user: %2$s, mZegoRoomManager: %3$s",
                 volume, user, mZegoRoomManager);
         if (mZegoRoomManager != null) {
             mZegoRoomManager.setVolumeForUser(volume, user.toZegoUser());
@@ -1148,7 +1148,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param volume 音量值，0为静音，默认为100
      */
     public void setPublishVolume(int volume) {
-        ZLog.i(TAG, "setPublishVolume volume: " + volume);
+        Logger.logInfoFormat(TAG, "setPublishVolume volume: " + volume);
         mLocalVolume = volume;
         judgeShouldMuteUserLive(sUser);
     }
@@ -1159,7 +1159,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param volume 音量值，0为静音，默认为100。
      */
     public void setPlayVolume(int volume) {
-        ZLog.i(TAG, "setPlayVolume volume: " + volume);
+        Logger.logInfoFormat(TAG, "setPlayVolume volume: " + volume);
         mRemoteVolume = volume;
         judgeShouldMuteUserLiveFromLiveInfos();
     }
@@ -1170,7 +1170,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @return 音量大小
      */
     public int getPublishVolume() {
-        ZLog.i(TAG, "getPublishVolume() " + mLocalVolume);
+        Logger.logInfoFormat(TAG, "getPublishVolume() " + mLocalVolume);
         return mLocalVolume;
     }
 
@@ -1180,7 +1180,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @return 音量大小
      */
     public int getPlayVolume() {
-        ZLog.i(TAG, "getPlayVolume() " + mRemoteVolume);
+        Logger.logInfoFormat(TAG, "getPlayVolume() " + mRemoteVolume);
         return mRemoteVolume;
     }
 
@@ -1212,7 +1212,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void muteUser(boolean shouldMute, ZegoChatroomUser user) {
-        ZLog.d(TAG, "muteUser shouldMute: %1$b, user: %2$s", shouldMute, user);
+        Logger.logInfoFormat(TAG, "muteUser shouldMute: %1$b, user: %2$s", shouldMute, user);
         int volume;
         if (shouldMute) {
             volume = 0;
@@ -1233,7 +1233,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param extraInfo 用户自定义附加信息
      */
     public void setLiveExtraInfo(String extraInfo) {
-        ZLog.i(TAG, "setLiveExtraInfo liveExtraInfo: %1$s, mZegoRoomManager: %2$s", extraInfo,
+        Logger.logInfoFormat(TAG, "setLiveExtraInfo liveExtraInfo: %1$s, mZegoRoomManager: %2$s", extraInfo,
                 mZegoRoomManager);
         if (mZegoRoomManager != null) {
             mZegoRoomManager.setLiveExtraInfo(extraInfo);
@@ -1249,7 +1249,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      */
     public void sendCustomCommand(String content, ZegoChatroomUser[] member,
                                   final ZegoChatroomSendCustomCmdCallback callback) {
-        ZLog.i(TAG, "sendCustomCommand content: %1$s, member: %2$s, callback: %3$s, mZegoRoomManager: %4$s",
+        Logger.logInfoFormat(TAG, "sendCustomCommand content: %1$s, member: %2$s, callback: %3$s, mZegoRoomManager: %4$s",
                 content, member, callback, mZegoRoomManager);
         if (!isLogin()) {
             if (callback != null) {
@@ -1283,7 +1283,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * 设置重连超时时间，单位是秒，默认是600秒
      */
     public void setReconnectTimeoutSec(int reconnectTimeoutSec) {
-        ZLog.i(TAG, "setReconnectTimeoutSec: " + reconnectTimeoutSec);
+        Logger.logInfoFormat(TAG, "setReconnectTimeoutSec: " + reconnectTimeoutSec);
         mReconnectTimeoutSec = reconnectTimeoutSec;
         if (mZegoRoomManager != null) {
             mZegoRoomManager.setReconnectTimeoutSec(reconnectTimeoutSec);
@@ -1294,7 +1294,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * 设置是否重连房间
      */
     public void setAutoReconnectRoom(boolean AutoReconnectRoom) {
-        ZLog.i(TAG, "setAutoReconnectRoom: " + AutoReconnectRoom);
+        Logger.logInfoFormat(TAG, "setAutoReconnectRoom: " + AutoReconnectRoom);
         isAutoReconnectRoom = AutoReconnectRoom;
         if (mZegoRoomManager != null) {
             mZegoRoomManager.setAutoReconnectRoom(AutoReconnectRoom);
@@ -1305,7 +1305,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * 设置鉴权 token
      */
     public void setCustomToken(String token) {
-        ZLog.i(TAG, "setCustomToken token isEmpty: " + TextUtils.isEmpty(token));
+        Logger.logInfoFormat(TAG, "setCustomToken token isEmpty: " + TextUtils.isEmpty(token));
         this.mToken = token;
         if (mZegoRoomManager != null) {
             mZegoRoomManager.setCustomToken(token);
@@ -1313,7 +1313,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     public ZegoMusicPlayer getMusicPlayer() {
-        ZLog.v(TAG, "getMusicPlayer mMusicPlayer: " + mMusicPlayer);
+        Logger.logInfoFormat(TAG, "getMusicPlayer mMusicPlayer: " + mMusicPlayer);
         return mMusicPlayer;
     }
 
@@ -1387,7 +1387,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     private void updateSeatsWithOperations(@NonNull final List<ZegoChatroomSeatBusinessOperation>
                                                    operations,
                                            final ZegoSeatUpdateCallback callback) {
-        ZLog.d(TAG, "updateSeatsWithOperations operations: %1$s, callback: %2$s",
+        Logger.logInfoFormat(TAG, "updateSeatsWithOperations operations: %1$s, callback: %2$s",
                 operations, callback);
 
         // This is a read-modify-write on the shared seat state. The generator runs against
@@ -1397,7 +1397,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
         mZegoStateSyncManager.setStateWithStateGenerator(SEATS_RELIABLE_MESSAGE_TYPE, new StateGenerator() {
             @Override
             public String operation(@Nullable String prevState) throws StateGeneratorException {
-                ZLog.d(TAG, "updateSeatsWithOperations operation currentState: %1$s, operations: %2$s",
+                Logger.logInfoFormat(TAG, "updateSeatsWithOperations operation currentState: %1$s, operations: %2$s",
                         prevState, operations);
                 if (prevState == null) {
                     throw new StateGeneratorException(4, "TextUtils.isEmpty(currentState) == true ?? 不该出现这种情况，请确认调用此方法的时机。");
@@ -1414,13 +1414,13 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                     for (ZegoChatroomSeatMetaOperation metaOperation : businessOperation.getMetaOperations()) {
                         // 预处理，过滤非法操作
                         if (!metaOperation.isValid()) {
-                            ZLog.d(TAG, "metaOperation.isValid() == false, metaOperation: " + metaOperation);
+                            Logger.logInfoFormat(TAG, "metaOperation.isValid() == false, metaOperation: " + metaOperation);
                             throw new StateGeneratorException(1003,
                                     "metaOperation.isValid() == false");
                         }
 
                         if (!judgeOperationIsValidForSeats(metaOperation, copySeats)) {
-                            ZLog.d(TAG, "judgeOperationIsValidForSeats == false, " +
+                            Logger.logInfoFormat(TAG, "judgeOperationIsValidForSeats == false, " +
                                     "metaOperation: %1$s, copySeats: %2$s", metaOperation, copySeats);
                             throw new StateGeneratorException(1003,
                                     "OperationIsValidForSeats() == false");
@@ -1443,7 +1443,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
                 String updateInfoJsonString = ZegoChatroomSeatUpdateInfo.infoWithOperationGroup(operations,
                         sUser, copySeats).jsonString();
-                ZLog.d(TAG, "updateSeatsWithOperations setStateWithStateGenerator operation updateInfoJsonString: " + updateInfoJsonString);
+                Logger.logInfoFormat(TAG, "updateSeatsWithOperations setStateWithStateGenerator operation updateInfoJsonString: " + updateInfoJsonString);
                 if (TextUtils.isEmpty(updateInfoJsonString)) {
                     throw new StateGeneratorException(1001,
                             "TextUtils.isEmpty(updateInfoJsonString) == true，请查看日志确定问题");
@@ -1454,7 +1454,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
             @Override
             @MainThread
             public void onSetState(ResultCode errorCode) {
-                ZLog.d(TAG, "updateSeatsWithOperations onSetState resultCode: " + errorCode);
+                Logger.logInfoFormat(TAG, "updateSeatsWithOperations onSetState resultCode: " + errorCode);
                 // Codes 1003 and 1001 from the generator are folded into one generic set-state
                 // error, code 4, before the caller sees them.
                 if (errorCode.getCode() == 1000) {
@@ -1480,7 +1480,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     @MainThread
     private void updateSeatsWithOperation(ZegoChatroomSeatBusinessOperation businessOperation,
                                           ZegoSeatUpdateCallback callback) {
-        ZLog.d(TAG, "updateSeatsWithOperation operation: %1$s, callback: %2$s",
+        Logger.logInfoFormat(TAG, "updateSeatsWithOperation operation: %1$s, callback: %2$s",
                 businessOperation, callback);
         List<ZegoChatroomSeatBusinessOperation> operations = new ArrayList<>();
         if (businessOperation != null) {
@@ -1496,7 +1496,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      */
     private boolean judgeOperationIsValidForSeats(ZegoChatroomSeatMetaOperation operation,
                                                   List<ZegoChatroomSeat> copySeats) {
-        ZLog.v(TAG, "judgeOperationIsValidForSeats operation: %1$s, copySeats: %2$s",
+        Logger.logInfoFormat(TAG, "judgeOperationIsValidForSeats operation: %1$s, copySeats: %2$s",
                 operation, copySeats);
         if (!operation.isValid()) {
             return false;
@@ -1652,7 +1652,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     }
 
     private void updateLoginStatusWithLoginEvent(int loginEvent, final ResultCode resultCode) {
-        ZLog.d(TAG, "updateLoginStatusWithLoginEvent begin currentLoginStatus: %1$s, loginEvent: %2$s, resultCode: %3$s"
+        Logger.logInfoFormat(TAG, "updateLoginStatusWithLoginEvent begin currentLoginStatus: %1$s, loginEvent: %2$s, resultCode: %3$s"
                 , ZegoChatroomLoginStatus.getLoginStatusString(mChatroomLoginStatus), ZegoChatroomLoginEvent.getLoginEventString(loginEvent), resultCode);
         // Transition table for the chatroom login state. The new status depends on the current
         // status and the event. Pairs with no entry leave the status unchanged and are only
@@ -1671,7 +1671,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                     case 9:
                         break;
                     default:
-                        ZLog.w(TAG, "updateLoginStatusWithLoginEvent status error!! " +
+                        Logger.logInfoFormat(TAG, "updateLoginStatusWithLoginEvent status error!! " +
                                 "mChatroomLoginStatus = " + mChatroomLoginStatus + " " +
                                 "loginEvent = " + loginEvent);
                         break;
@@ -1689,7 +1689,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                         preDealStatus = 0;
                         break;
                     default:
-                        ZLog.w(TAG, "updateLoginStatusWithLoginEvent status error!! " +
+                        Logger.logInfoFormat(TAG, "updateLoginStatusWithLoginEvent status error!! " +
                                 "mChatroomLoginStatus = " + mChatroomLoginStatus + " " +
                                 "loginEvent = " + loginEvent);
                         break;
@@ -1706,7 +1706,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                         preDealStatus = 3;
                         break;
                     default:
-                        ZLog.w(TAG, "updateLoginStatusWithLoginEvent status error!! " +
+                        Logger.logInfoFormat(TAG, "updateLoginStatusWithLoginEvent status error!! " +
                                 "mChatroomLoginStatus = " + mChatroomLoginStatus + " " +
                                 "loginEvent = " + loginEvent);
                         break;
@@ -1725,7 +1725,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                         preDealStatus = 2;
                         break;
                     default:
-                        ZLog.w(TAG, "updateLoginStatusWithLoginEvent status error!! " +
+                        Logger.logInfoFormat(TAG, "updateLoginStatusWithLoginEvent status error!! " +
                                 "mChatroomLoginStatus = " + mChatroomLoginStatus + " " +
                                 "loginEvent = " + loginEvent);
                         break;
@@ -1746,7 +1746,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                         preDealStatus = 2;
                         break;
                     default:
-                        ZLog.w(TAG, "updateLoginStatusWithLoginEvent status error!! " +
+                        Logger.logInfoFormat(TAG, "updateLoginStatusWithLoginEvent status error!! " +
                                 "mChatroomLoginStatus = " + mChatroomLoginStatus + " " +
                                 "loginEvent = " + loginEvent);
                         break;
@@ -1754,7 +1754,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                 break;
         }
 
-        ZLog.d(TAG, "updateLoginStatusWithLoginEvent end currentLoginStatus: %1$s, loginEvent: %2$s, resultCode: %3$s"
+        Logger.logInfoFormat(TAG, "updateLoginStatusWithLoginEvent end currentLoginStatus: %1$s, loginEvent: %2$s, resultCode: %3$s"
                 , ZegoChatroomLoginStatus.getLoginStatusString(preDealStatus), ZegoChatroomLoginEvent.getLoginEventString(loginEvent), resultCode);
         if (preDealStatus == mChatroomLoginStatus) {
             return;
@@ -1800,7 +1800,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param callback      合并更新的结果回调
      */
     public void runSeatOperationGroup(@NonNull ZegoOperationGroupBlock businessBlock, ZegoSeatUpdateCallback callback) {
-        ZLog.i(TAG, "runSeatOperationGroup groupBlock: %1$s, seatUpdateCallback %2$s", businessBlock, callback);
+        Logger.logInfoFormat(TAG, "runSeatOperationGroup groupBlock: %1$s, seatUpdateCallback %2$s", businessBlock, callback);
         isRunGroupOperation = true;
 
         mBusinessOperations = new ArrayList<>();
@@ -1821,7 +1821,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
                 }
             });
         } else {
-            ZLog.e(TAG, "call runSeatOperationGroup but not login complement");
+            Logger.logInfoFormat(TAG, "call runSeatOperationGroup but not login complement");
             ResultCode errorCode = ZegoStateSyncErrorHelper.createSetStateResultCode(10000105);
             for (ZegoSeatUpdateCallback groupCallback : callbacks) {
                 groupCallback.onCompletion(errorCode);
@@ -1840,7 +1840,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param callback    更新麦上变化
      */
     public void takeSeatAtIndex(int index, @Nullable final ZegoSeatUpdateCallback callback) {
-        ZLog.i(TAG, "takeSeatAtIndex index: %1$d, callback: %2$s, isRunGroupOperation: %3$b",
+        Logger.logInfoFormat(TAG, "takeSeatAtIndex index: %1$d, callback: %2$s, isRunGroupOperation: %3$b",
                 index, callback, isRunGroupOperation);
         ZegoChatroomSeatBusinessOperation operation = ZegoChatroomSeatBusinessOperation
                 .takeSeatOperationWithIndex(sUser, index);
@@ -1852,7 +1852,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
             if (isRunGroupOperation) {
                 addBusinessOperation(operation, callback);
             } else {
-                ZLog.e(TAG, "call takeSeatAtIndex but not login complement");
+                Logger.logInfoFormat(TAG, "call takeSeatAtIndex but not login complement");
                 if (callback != null) {
                     callback.onCompletion(ZegoStateSyncErrorHelper.createSetStateResultCode(10000105));
                 }
@@ -1867,11 +1867,11 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
         ZegoSeatUpdateCallback wrapperCallback = new ZegoSeatUpdateCallback() {
             @Override
             public void onCompletion(ResultCode resultCode) {
-                ZLog.d(TAG, "takeSeatAtIndex wrapperCallback onCompletion resultCode: " + resultCode);
+                Logger.logInfoFormat(TAG, "takeSeatAtIndex wrapperCallback onCompletion resultCode: " + resultCode);
                 isWaitSeatsSyncForTakeSeat = false;
                 if (!resultCode.isSuccess()) {
                     boolean isOnMic = getSeatFromSeatsForUser(mSeats, sUser) != null;
-                    ZLog.d(TAG, "takeSeatAtIndex error，isOnMic: " + isOnMic);
+                    Logger.logInfoFormat(TAG, "takeSeatAtIndex error，isOnMic: " + isOnMic);
                     if (!isOnMic) {
                         mZegoRoomManager.stopLive();
                     }
@@ -1895,14 +1895,14 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param callback 异步回调
      */
     public void leaveSeat(@Nullable final ZegoSeatUpdateCallback callback) {
-        ZLog.i(TAG, "leaveSeat callback: %1$s, isRunGroupOperation: %2$b", callback, isRunGroupOperation);
+        Logger.logInfoFormat(TAG, "leaveSeat callback: %1$s, isRunGroupOperation: %2$b", callback, isRunGroupOperation);
         ZegoChatroomSeatBusinessOperation operation = ZegoChatroomSeatBusinessOperation
                 .leaveSeatOperationWithIndex(sUser, -1);
         if (!isLogin()) {
             if (isRunGroupOperation) {
                 addBusinessOperation(operation, callback);
             } else {
-                ZLog.e(TAG, "call leaveSeat but not login complement");
+                Logger.logInfoFormat(TAG, "call leaveSeat but not login complement");
                 if (callback != null) {
                     callback.onCompletion(ZegoStateSyncErrorHelper.createSetStateResultCode(10000105));
                 }
@@ -1924,7 +1924,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param callback    更新麦上变化
      */
     public void changeSeatTo(int index, @Nullable final ZegoSeatUpdateCallback callback) {
-        ZLog.i(TAG, "changeSeatTo index: %1$d, callback: %2$s, isRunGroupOperation: %3$b",
+        Logger.logInfoFormat(TAG, "changeSeatTo index: %1$d, callback: %2$s, isRunGroupOperation: %3$b",
                 index, callback, isRunGroupOperation);
         ZegoChatroomSeatBusinessOperation operation = ZegoChatroomSeatBusinessOperation
                 .changeSeatOperationWithIndex(sUser, -1, index);
@@ -1932,7 +1932,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
             if (isRunGroupOperation) {
                 addBusinessOperation(operation, callback);
             } else {
-                ZLog.e(TAG, "call changeSeatTo but not login complement");
+                Logger.logInfoFormat(TAG, "call changeSeatTo but not login complement");
                 if (callback != null) {
                     callback.onCompletion(ZegoStateSyncErrorHelper.createSetStateResultCode(10000105));
                 }
@@ -1955,7 +1955,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param callback    更新麦上变化
      */
     public void pickUp(ZegoChatroomUser user, int index, @Nullable final ZegoSeatUpdateCallback callback) {
-        ZLog.i(TAG, "pickUp user: %1$s, index: %2$d, callback: %3$s, isRunGroupOperation: %4$b",
+        Logger.logInfoFormat(TAG, "pickUp user: %1$s, index: %2$d, callback: %3$s, isRunGroupOperation: %4$b",
                 user, index, callback, isRunGroupOperation);
         ZegoChatroomSeatBusinessOperation operation = ZegoChatroomSeatBusinessOperation
                 .pickUpOperationWithUser(user, index);
@@ -1963,7 +1963,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
             if (isRunGroupOperation) {
                 addBusinessOperation(operation, callback);
             } else {
-                ZLog.e(TAG, "call pickUp but not login complement");
+                Logger.logInfoFormat(TAG, "call pickUp but not login complement");
                 if (callback != null) {
                     callback.onCompletion(ZegoStateSyncErrorHelper.createSetStateResultCode(10000105));
                 }
@@ -1985,7 +1985,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param callback    更新麦上变化
      */
     public void kickOut(ZegoChatroomUser user, @Nullable final ZegoSeatUpdateCallback callback) {
-        ZLog.i(TAG, "kickOut user: %1$s, callback: %2$s, isRunGroupOperation: %3$b",
+        Logger.logInfoFormat(TAG, "kickOut user: %1$s, callback: %2$s, isRunGroupOperation: %3$b",
                 user, callback, isRunGroupOperation);
 
         ZegoChatroomSeatBusinessOperation operation = ZegoChatroomSeatBusinessOperation
@@ -1994,7 +1994,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
             if (isRunGroupOperation) {
                 addBusinessOperation(operation, callback);
             } else {
-                ZLog.e(TAG, "call kickOut but not login complement");
+                Logger.logInfoFormat(TAG, "call kickOut but not login complement");
                 if (callback != null) {
                     callback.onCompletion(ZegoStateSyncErrorHelper.createSetStateResultCode(10000105));
                 }
@@ -2017,7 +2017,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      * @param callback    更新麦上变化
      */
     public void muteSeat(boolean isMute, int index, @Nullable final ZegoSeatUpdateCallback callback) {
-        ZLog.i(TAG, "muteSeat isMute: %1$b, index: %2$d, callback: %3$s, isRunGroupOperation: %4$b",
+        Logger.logInfoFormat(TAG, "muteSeat isMute: %1$b, index: %2$d, callback: %3$s, isRunGroupOperation: %4$b",
                 isMute, index, callback, isRunGroupOperation);
 
         ZegoChatroomSeatBusinessOperation operation = ZegoChatroomSeatBusinessOperation
@@ -2026,7 +2026,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
             if (isRunGroupOperation) {
                 addBusinessOperation(operation, callback);
             } else {
-                ZLog.e(TAG, "call muteSeat but not login complement");
+                Logger.logInfoFormat(TAG, "call muteSeat but not login complement");
                 if (callback != null) {
                     callback.onCompletion(ZegoStateSyncErrorHelper.createSetStateResultCode(10000105));
                 }
@@ -2050,7 +2050,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      */
     public void closeSeat(boolean isClose, int index,
                           @Nullable final ZegoSeatUpdateCallback callback) {
-        ZLog.i(TAG, "closeSeat isClose: %1$b, index: %2$d, callback: %3$s, isRunGroupOperation: %4$b",
+        Logger.logInfoFormat(TAG, "closeSeat isClose: %1$b, index: %2$d, callback: %3$s, isRunGroupOperation: %4$b",
                 isClose, index, callback, isRunGroupOperation);
         ZegoChatroomSeatBusinessOperation operation = ZegoChatroomSeatBusinessOperation
                 .closeSeatOperationWithUser(isClose, index);
@@ -2058,7 +2058,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
             if (isRunGroupOperation) {
                 addBusinessOperation(operation, callback);
             } else {
-                ZLog.e(TAG, "call closeSeat but not login complement");
+                Logger.logInfoFormat(TAG, "call closeSeat but not login complement");
                 if (callback != null) {
                     callback.onCompletion(ZegoStateSyncErrorHelper.createSetStateResultCode(10000105));
                 }
@@ -2083,7 +2083,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      */
     public void sendRoomMessage(final String content, final int type,
                                 final ZegoChatroomSendRoomMessageCallback sendRoomMessageCallback) {
-        ZLog.i(TAG, "sendRoomMessage content: %1$s, type: %2$d, callback: %3$s, " +
+        Logger.logInfoFormat(TAG, "sendRoomMessage content: %1$s, type: %2$d, callback: %3$s, " +
                         "mZegoRoomManager: %4$s, isLogin: %5$b",
                 content, type, sendRoomMessageCallback,
                 mZegoRoomManager, mZegoRoomManager != null && mZegoRoomManager.isLogin());
@@ -2143,7 +2143,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
         }
 
         boolean isOnMic = getSeatFromSeatsForUser(mSeats, chatroomUser) != null;
-        ZLog.d(TAG, "onLiveStatusChange user: %1$s, liveStatus: %2$d, errorCode: %3$s, isOnMic: %4$b",
+        Logger.logInfoFormat(TAG, "onLiveStatusChange user: %1$s, liveStatus: %2$d, errorCode: %3$s, isOnMic: %4$b",
                 chatroomUser, liveStatus, resultCode, isOnMic);
 
         if (isOnMic) {
@@ -2160,7 +2160,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     @Override
     public void onAVEngineStop() {
-        ZLog.d(TAG, "onAVEngineStop");
+        Logger.logInfoFormat(TAG, "onAVEngineStop");
         for (ZegoChatroomCallback callback : mZegoChatroomCallbacks){
             callback.onAVEngineStop();
         }
@@ -2172,7 +2172,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     @Override
     public void onLoginEventOccur(int loginEvent, int status, ResultCode resultCode) {
-        ZLog.d(TAG, "onLoginEventOccur event: %1$s, status: %2$s, errorCode: %3$s, mSeats: %4$s",
+        Logger.logInfoFormat(TAG, "onLoginEventOccur event: %1$s, status: %2$s, errorCode: %3$s, mSeats: %4$s",
                 ZegoChatroomLoginEvent.getLoginEventString(loginEvent),
                 ZegoChatroomLoginStatus.getLoginStatusString(status),
                 resultCode, mSeats);
@@ -2198,7 +2198,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     @Override
     public void onAutoReconnectStop(int stopReason) {
-        ZLog.d(TAG, "onAutoReconnectStop stopReason: "
+        Logger.logInfoFormat(TAG, "onAutoReconnectStop stopReason: "
                 + ZegoChatroomReconnectStopReason.getReconnectStopReasonString(stopReason)
                 + ", isSeatSyncError: " + isSeatSyncError);
         // A reconnect stop after a seat sync failure is reported as reason 4, whatever reason the
@@ -2240,7 +2240,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     public void onGetSoundLevel(ZegoUser user, final float soundLevel) {
         final ZegoChatroomUser chatroomUser = ZegoChatroomUser.initWithZegoUser(user);
         boolean isOnMic = getSeatFromSeatsForUser(mSeats, chatroomUser) != null;
-        ZLog.v(TAG, "onGetSoundLevel user: %1$s, soundLevel: %2$.2f, isOnMic: %3$b",
+        Logger.logInfoFormat(TAG, "onGetSoundLevel user: %1$s, soundLevel: %2$.2f, isOnMic: %3$b",
                 chatroomUser, soundLevel, isOnMic);
         if (isOnMic) {
             for (ZegoChatroomCallback callback : mZegoChatroomCallbacks){
@@ -2253,7 +2253,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     public void onLiveQualityUpdate(ZegoUser user, final ZegoUserLiveQuality quality) {
         final ZegoChatroomUser chatroomUser = ZegoChatroomUser.initWithZegoUser(user);
         boolean isOnMic = getSeatFromSeatsForUser(mSeats, chatroomUser) != null;
-        ZLog.v(TAG, "onLiveQualityUpdate user: %1$s, quality: %2$s, isOnMic: %3$b"
+        Logger.logInfoFormat(TAG, "onLiveQualityUpdate user: %1$s, quality: %2$s, isOnMic: %3$b"
                 , chatroomUser, quality, isOnMic);
         if (isOnMic) {
             for (ZegoChatroomCallback callback : mZegoChatroomCallbacks){
@@ -2266,7 +2266,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     public void onExtraInfoUpdate(ZegoUser user, final String extraInfo) {
         final ZegoChatroomUser chatroomUser = ZegoChatroomUser.initWithZegoUser(user);
         boolean isOnMic = getSeatFromSeatsForUser(mSeats, chatroomUser) != null;
-        ZLog.d(TAG, "onExtraInfoUpdate user: %1$s, extraInfo: %2$s, isOnMic: %3$b",
+        Logger.logInfoFormat(TAG, "onExtraInfoUpdate user: %1$s, extraInfo: %2$s, isOnMic: %3$b",
                 chatroomUser, extraInfo, isOnMic);
         if (isOnMic) {
             for (ZegoChatroomCallback callback : mZegoChatroomCallbacks){
@@ -2277,7 +2277,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     @Override
     public void onRecvCustomCommand(final ZegoUser user, final String content) {
-        ZLog.d(TAG, "onRecvCustomCommand fromUser: %1$s, content: %2$s", user, content);
+        Logger.logInfoFormat(TAG, "onRecvCustomCommand fromUser: %1$s, content: %2$s", user, content);
         for (ZegoChatroomCMDCallback pkCallback : mZegoChatroomCMDCallbacks){
             pkCallback.onRecvCustomCommand(content, ZegoChatroomUser.initWithZegoUser(user));
         }
@@ -2285,7 +2285,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     @Override
     public void onUserUpdate(ZegoUserState[] listUser, int updateType) {
-        ZLog.d(TAG, "onUserUpdate userList: %1$s, updateType: %2$d", listUser, updateType);
+        Logger.logInfoFormat(TAG, "onUserUpdate userList: %1$s, updateType: %2$d", listUser, updateType);
         if (listUser == null) {
             return;
         }
@@ -2318,7 +2318,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
             }
         }
 
-        ZLog.d(TAG, "onUserJoin onUserLeave joinUserList: %1$s, leaveUserList: %2$s",
+        Logger.logInfoFormat(TAG, "onUserJoin onUserLeave joinUserList: %1$s, leaveUserList: %2$s",
                 joinUserList, leaveUserList);
         for (ZegoChatroomIMCallback imCallback : mZegoChatroomIMCallbacks) {
             if (!joinUserList.isEmpty()) {
@@ -2353,7 +2353,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
         mCurrentUserSet.clear();
         mCurrentUserSet.addAll(newJoinUserSet);
 
-        ZLog.d(TAG, "onUserJoin onUserLeave joinUserList: %1$s, leaveUserList: %2$s",
+        Logger.logInfoFormat(TAG, "onUserJoin onUserLeave joinUserList: %1$s, leaveUserList: %2$s",
                 joinUserList, leaveUserList);
         for (ZegoChatroomIMCallback imCallback : mZegoChatroomIMCallbacks) {
             if (!joinUserList.isEmpty()) {
@@ -2378,7 +2378,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      */
     @Override
     public void onRecvBigRoomMessage(final String roomID, ZegoBigRoomMessage[] messageList) {
-        ZLog.d(TAG, "onRecvRoomMessage roomID: %1$s, messageList: %2$s, isCurrentRoom: %3$b",
+        Logger.logInfoFormat(TAG, "onRecvRoomMessage roomID: %1$s, messageList: %2$s, isCurrentRoom: %3$b",
                 roomID, messageList, isCurrentRoom(roomID));
         if (!isCurrentRoom(roomID) || messageList == null) {
             return;
@@ -2400,7 +2400,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
      */
     @Override
     public void onUpdateOnlineCount(final String roomID, final int count) {
-        ZLog.d(TAG, "onUpdateOnlineCount roomID: %1$s, onlineCount: %2$d, isCurrentRoom: %3$b",
+        Logger.logInfoFormat(TAG, "onUpdateOnlineCount roomID: %1$s, onlineCount: %2$d, isCurrentRoom: %3$b",
                 roomID, count, isCurrentRoom(roomID));
         if (!isCurrentRoom(roomID)) {
             return;
@@ -2413,7 +2413,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     @Override
     public void onStateUpdate(String stateType, String currentState) {
-        ZLog.d(TAG, "onStateUpdate stateType: %1$s, state: %2$s", stateType, currentState);
+        Logger.logInfoFormat(TAG, "onStateUpdate stateType: %1$s, state: %2$s", stateType, currentState);
         if (SEATS_RELIABLE_MESSAGE_TYPE.equals(stateType)) {
             parseAndSetSeatInfo(currentState);
         }
@@ -2421,13 +2421,13 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     private void parseAndSetSeatInfo(String currentState) {
         if (currentState == null) {
-            ZLog.e(TAG, "TextUtils.isEmpty(currentState) == true ?? 不该出现这种情况，请确认调用此方法的时机。");
+            Logger.logInfoFormat(TAG, "TextUtils.isEmpty(currentState) == true ?? 不该出现这种情况，请确认调用此方法的时机。");
             return;
         }
 
         ZegoChatroomSeatUpdateInfo info = ZegoChatroomSeatUpdateInfo.infoFromJsonString(currentState);
         if (info == null) {
-            ZLog.e(TAG, "info == null，请查看日志确定问题！");
+            Logger.logInfoFormat(TAG, "info == null，请查看日志确定问题！");
             return;
         }
         onReceiveSeatUpdateInfo(info);

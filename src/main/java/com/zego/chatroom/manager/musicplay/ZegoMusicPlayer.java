@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.zego.chatroom.manager.entity.ResultCode;
-import com.zego.chatroom.manager.log.ZLog;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.zego.zegoavkit2.IZegoMediaPlayerWithIndexCallback;
 import com.zego.zegoavkit2.ZegoMediaPlayer;
 
@@ -56,7 +56,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     private Random mRandom;
 
     public ZegoMusicPlayer() {
-        ZLog.i(TAG, "ZegoMusicPlayer() init");
+        Logger.logInfoFormat(TAG, "ZegoMusicPlayer() init");
 
         mPlaylist = new ArrayList<>();
         mMusicVolume = 50;
@@ -78,13 +78,13 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     }
 
     public void addMusicPlayCallback(ZegoMusicPlayCallback playMusicListCallback) {
-        ZLog.i(TAG, "addMusicPlayCallback callback: %1$s", playMusicListCallback);
+        Logger.logInfoFormat(TAG, "addMusicPlayCallback callback: %1$s", playMusicListCallback);
         mMusicPlayCallbacks.add(playMusicListCallback);
     }
 
 
     public void addMusicsToCurrentPlaylist(ZegoMusicResource resource) {
-        ZLog.i(TAG, "addMusicsToCurrentPlaylist resource: %1$s", resource);
+        Logger.logInfoFormat(TAG, "addMusicsToCurrentPlaylist resource: %1$s", resource);
         mPlaylist.add(resource);
     }
 
@@ -157,7 +157,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
         }
         final ZegoMusicResource resource = getCurrentResource();
 
-        ZLog.i(TAG, "onPlayEnd currentResource: %1$s", resource);
+        Logger.logInfoFormat(TAG, "onPlayEnd currentResource: %1$s", resource);
 
         mUiHandler.post(new Runnable() {
             @Override
@@ -184,7 +184,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
         mCurrentState = 0;
         final ResultCode resultCode = ZegoMusicPlayErrorHelper.createResultCodeByMediaPlayerReason(errorCode);
 
-        ZLog.i(TAG, "onPlayEnd currentResource: %1$s, resultCode: %2$s", getCurrentResource(), resultCode);
+        Logger.logInfoFormat(TAG, "onPlayEnd currentResource: %1$s, resultCode: %2$s", getCurrentResource(), resultCode);
 
         mUiHandler.post(new Runnable() {
             @Override
@@ -207,7 +207,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
         mCurrentState = 2;
         final ZegoMusicResource resource = getCurrentResource();
 
-        ZLog.i(TAG, "onPlayPause currentResource: %1$s", resource);
+        Logger.logInfoFormat(TAG, "onPlayPause currentResource: %1$s", resource);
 
         mUiHandler.post(new Runnable() {
             @Override
@@ -224,7 +224,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
         mCurrentState = 1;
         final ZegoMusicResource resource = getCurrentResource();
 
-        ZLog.i(TAG, "onPlayResume currentResource: %1$s", resource);
+        Logger.logInfoFormat(TAG, "onPlayResume currentResource: %1$s", resource);
 
         mUiHandler.post(new Runnable() {
             @Override
@@ -243,7 +243,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
 
         final ZegoMusicResource resource = getCurrentResource();
 
-        ZLog.i(TAG, "onPlayStart currentResource: %1$s", resource);
+        Logger.logInfoFormat(TAG, "onPlayStart currentResource: %1$s", resource);
 
 
         mUiHandler.post(new Runnable() {
@@ -270,7 +270,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     public void onSeekComplete(int errorCode, final long millisecond, int index) {
         ZegoMusicResource currentResource = getCurrentResource();
 
-        ZLog.i(TAG, "onSeekComplete currentResource: %1$s, code: %2$d, millisecond: %3$d", currentResource, errorCode, millisecond);
+        Logger.logInfoFormat(TAG, "onSeekComplete currentResource: %1$s, code: %2$d, millisecond: %3$d", currentResource, errorCode, millisecond);
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -290,14 +290,14 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     }
 
     public void pause() {
-        ZLog.i(TAG, "pause() isPlaying: %1$b", isPlaying());
+        Logger.logInfoFormat(TAG, "pause() isPlaying: %1$b", isPlaying());
         if (isPlaying()) {
             mMusicPlayer.pause();
         }
     }
 
     public void play() {
-        ZLog.i(TAG, "play() isPlaying: %1$b, isPaused: %2$b", isPlaying(), isPaused());
+        Logger.logInfoFormat(TAG, "play() isPlaying: %1$b, isPaused: %2$b", isPlaying(), isPaused());
         if (isPlaying()) {
             return;
         }
@@ -312,11 +312,11 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
 
     public void playMusicFromIndex(int index) {
         if (index == INDEX_NOT_FOUND) {
-            ZLog.w(TAG, "playMusicFromIndex index == INDEX_NOT_FOUND");
+            Logger.logInfoFormat(TAG, "playMusicFromIndex index == INDEX_NOT_FOUND");
             return;
         }
         ZegoMusicResource resource = mPlaylist.get(index);
-        ZLog.i(TAG, "playMusicFromIndex resource: %1$s", resource);
+        Logger.logInfoFormat(TAG, "playMusicFromIndex resource: %1$s", resource);
 
 
         // Every listener is asked and the answers are ANDed, so any single veto skips the track.
@@ -344,18 +344,18 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     }
 
     public void playNextMusic() {
-        ZLog.i(TAG, "playNextMusic");
+        Logger.logInfoFormat(TAG, "playNextMusic");
         playMusicFromIndex(getNextPlayIndex());
     }
 
 
     public void playPreviousMusic() {
-        ZLog.i(TAG, "playPreviousMusic");
+        Logger.logInfoFormat(TAG, "playPreviousMusic");
         playMusicFromIndex(getPreviousPlayIndex());
     }
 
     public void playSoundEffect(final ZegoMusicResource resource) {
-        ZLog.i(TAG, "playSoundEffect resource: %1$s", resource);
+        Logger.logInfoFormat(TAG, "playSoundEffect resource: %1$s", resource);
         // Effects do not overlap: a new effect always cuts off the one already playing.
         mSoundPlayer.stop();
         mSoundPlayer.start(resource.getUrl(), false);
@@ -371,7 +371,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     }
 
     public void removeAllMusic() {
-        ZLog.i(TAG, "removeAllMusic");
+        Logger.logInfoFormat(TAG, "removeAllMusic");
         if (mCurrentIndex != INDEX_NOT_FOUND) {
             stop();
         }
@@ -385,11 +385,11 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
      */
     public ZegoMusicResource removeMusicFromPlaylistByIndex(int index) {
         if (index >= mPlaylist.size()) {
-            ZLog.w(TAG, "addMusicsToCurrentPlaylist index >= mPlaylist.size()");
+            Logger.logInfoFormat(TAG, "addMusicsToCurrentPlaylist index >= mPlaylist.size()");
             return null;
         }
         ZegoMusicResource resource = mPlaylist.get(index);
-        ZLog.i(TAG, "addMusicsToCurrentPlaylist resource: %1$s, index: %2$d", resource, index);
+        Logger.logInfoFormat(TAG, "addMusicsToCurrentPlaylist resource: %1$s, index: %2$d", resource, index);
         mPlaylist.remove(index);
 
         if (mCurrentIndex == INDEX_NOT_FOUND) {
@@ -442,11 +442,11 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
 
     public void removeMusicPlayCallback(ZegoMusicPlayCallback playMusicListCallback) {
         boolean ref = mMusicPlayCallbacks.remove(playMusicListCallback);
-        ZLog.i(TAG, "removeMusicPlayCallback callback: %1$s, ref: %2$b", playMusicListCallback, ref);
+        Logger.logInfoFormat(TAG, "removeMusicPlayCallback callback: %1$s, ref: %2$b", playMusicListCallback, ref);
     }
 
     public void seekToTime(long time) {
-        ZLog.i(TAG, "seekToTime isStopped: %1$b, time: %2$d", isStopped(), time);
+        Logger.logInfoFormat(TAG, "seekToTime isStopped: %1$b, time: %2$d", isStopped(), time);
         if (isStopped()) {
             return;
         }
@@ -463,7 +463,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     }
 
     public void setMusicVolume(int musicVolume) {
-        ZLog.i(TAG, "setMusicVolume musicVolume: %1$d", musicVolume);
+        Logger.logInfoFormat(TAG, "setMusicVolume musicVolume: %1$d", musicVolume);
         if (musicVolume > 100) {
             musicVolume = 100;
         }
@@ -481,7 +481,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     }
 
     public void setPlayList(@NonNull List<ZegoMusicResource> playList) {
-        ZLog.i(TAG, "setPlayList playList.size: %1$d", playList.size());
+        Logger.logInfoFormat(TAG, "setPlayList playList.size: %1$d", playList.size());
 
         // The current song is matched by URL (see ZegoMusicResource.equals), so it keeps playing
         // if the new list contains it. If it is missing, playback stops. If it appears more than
@@ -497,7 +497,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     }
 
     public void setPlayMode(int playMode) {
-        ZLog.i(TAG, "setPlayMode playMode: %1$d", playMode);
+        Logger.logInfoFormat(TAG, "setPlayMode playMode: %1$d", playMode);
         if (mPlayMode == playMode) {
             return;
         }
@@ -507,7 +507,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     }
 
     public void setSoundEffectVolume(int soundEffectVolume) {
-        ZLog.i(TAG, "setSoundEffectVolume soundEffectVolume: %1$d", soundEffectVolume);
+        Logger.logInfoFormat(TAG, "setSoundEffectVolume soundEffectVolume: %1$d", soundEffectVolume);
         if (soundEffectVolume > 100) {
             soundEffectVolume = 100;
         }
@@ -523,14 +523,14 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
 
 
     public void stop() {
-        ZLog.i(TAG, "stop()");
+        Logger.logInfoFormat(TAG, "stop()");
         stopInner();
         mCurrentIndex = INDEX_NOT_FOUND;
     }
 
 
     public void stopSoundEffect() {
-        ZLog.i(TAG, "stopSoundEffect");
+        Logger.logInfoFormat(TAG, "stopSoundEffect");
         mSoundPlayer.stop();
     }
 
@@ -591,7 +591,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
         }
 
         final ZegoMusicResource resource = getCurrentResource();
-        ZLog.i(TAG, "onPlayStop currentResource: %1$s", resource);
+        Logger.logInfoFormat(TAG, "onPlayStop currentResource: %1$s", resource);
 
         mUiHandler.post(new Runnable() {
             @Override
@@ -610,7 +610,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
         isBuffering = buffering;
 
         final ZegoMusicResource resource = getCurrentResource();
-        ZLog.i(TAG, "setIsBuffering currentResource: %1$s", resource);
+        Logger.logInfoFormat(TAG, "setIsBuffering currentResource: %1$s", resource);
 
         mUiHandler.post(new Runnable() {
             @Override
@@ -623,7 +623,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
     }
 
     private void stopInner() {
-        ZLog.d(TAG, "stopInner");
+        Logger.logInfoFormat(TAG, "stopInner");
         mMusicPlayer.stop();
         onPlayStop();
     }

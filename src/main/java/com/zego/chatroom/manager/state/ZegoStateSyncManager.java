@@ -6,7 +6,7 @@ import androidx.annotation.MainThread;
 
 import com.zego.chatroom.manager.entity.ResultCode;
 import com.zego.chatroom.manager.entity.ZegoUser;
-import com.zego.chatroom.manager.log.ZLog;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.zego.chatroom.manager.room.ZegoRoomManager;
 import com.zego.chatroom.manager.room.ZegoRoomManagerCallback;
 import com.zego.zegoliveroom.ZegoLiveRoom;
@@ -231,13 +231,13 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
         // The warning is logged only; a missing task is not an error here.
         SetStateTask stateUpdateTask = mTasks.remove(stateType);
         if (stateUpdateTask == null) {
-            ZLog.w(TAG, "removeStateUpdateTaskBlock 移除不存在的状态更新任务？？");
+            Logger.logInfoFormat(TAG, "removeStateUpdateTaskBlock 移除不存在的状态更新任务？？");
         }
     }
 
     private void reset() {
 
-        ZLog.d(TAG, "reset");
+        Logger.logInfoFormat(TAG, "reset");
         // Cancelling before clearing makes pending send callbacks see a cancelled task and skip
         // their user callbacks.
         cancelAllTask();
@@ -256,7 +256,7 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
             return true;
         }
 
-        ZLog.w(TAG, "saveState seq落后了。。这才是正常现象啊。不出现就BUG了，虽然概率很少，理论情况。。");
+        Logger.logInfoFormat(TAG, "saveState seq落后了。。这才是正常现象啊。不出现就BUG了，虽然概率很少，理论情况。。");
         return false;
     }
 
@@ -303,7 +303,7 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
 
     private void syncCurrentState() {
 
-        ZLog.d(TAG, "syncCurrentState");
+        Logger.logInfoFormat(TAG, "syncCurrentState");
         syncStates(mInfos.keySet().toArray(new String[]{}), null);
     }
 
@@ -421,7 +421,7 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
                 @MainThread
                 public void onSendReliableMessage(int errorCode, String sentRoomID, String sentStateType, long statesSeq) {
 
-                    ZLog.d(TAG, "-->:: onSendReliableMessage " + "errorCode: " + errorCode + " roomID: " + roomID + " stateType: " + stateType + " statesSeq: " + statesSeq);
+                    Logger.logInfoFormat(TAG, "-->:: onSendReliableMessage " + "errorCode: " + errorCode + " roomID: " + roomID + " stateType: " + stateType + " statesSeq: " + statesSeq);
 
                     if (!roomID.equals(ZegoStateSyncManager.this.getCurrentRoomID())) {
                         return;
@@ -495,7 +495,7 @@ public class ZegoStateSyncManager implements ZegoRoomManagerCallback {
         } catch (StateGeneratorException stateOperatorException) {
             /// catch exception in state operator
 
-            ZLog.w(TAG, "StateOperatorException msg = " + stateOperatorException.getMessage());
+            Logger.logInfoFormat(TAG, "StateOperatorException msg = " + stateOperatorException.getMessage());
 
             // The task is removed, and the callback gets the exception's reason code.
             removeTask(stateType);
