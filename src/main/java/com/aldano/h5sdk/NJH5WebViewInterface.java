@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.google.gson.Gson;
 import com.aldano.h5sdk.model.AldaNoUserModel;
 import com.aldano.h5sdk.utils.LocalUserBuffer;
-import com.aldano.h5sdk.utils.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 
 public class NJH5WebViewInterface {
 
@@ -22,7 +22,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void gotoPay(String order_no, String payment_type,String pay_type){
-        LogUtil.i("JS调用  gotoPay()  order_no:"+order_no+"  payment_type："+payment_type);
+        Logger.logInfo("JS调用  gotoPay()  order_no:"+order_no+"  payment_type："+payment_type);
         webViewcallBack.gotoPay(order_no,payment_type,pay_type);
     }
 
@@ -31,7 +31,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public String getLoginInfo(){
-        LogUtil.i("JS调用   getLoginInfo()");
+        Logger.logInfo("JS调用   getLoginInfo()");
         //如果获取到的登录信息为空，则走到登录
         if(TextUtils.isEmpty(webViewcallBack.getLoginInfo()) && NJH5GameCenterSDK.getInstance().getNjCallback() != null){
             NJH5GameCenterSDK.getInstance().getNjCallback().startLogin();
@@ -46,7 +46,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void goLogin(){
-        LogUtil.i("JS调用   goLogin()---");
+        Logger.logInfo("JS调用   goLogin()---");
         if(webViewcallBack != null){
             webViewcallBack.goLogin();
         }
@@ -57,7 +57,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void closePage(){
-        LogUtil.i("JS调用   closePage()---");
+        Logger.logInfo("JS调用   closePage()---");
         if(webViewcallBack != null){
             webViewcallBack.closePage();
         }
@@ -68,7 +68,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void closePayView(){
-        LogUtil.i("JS调用   closePayView()");
+        Logger.logInfo("JS调用   closePayView()");
         webViewcallBack.closePayView();
     }
 
@@ -77,7 +77,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void showPayView(String v,String order_no){
-        LogUtil.i("JS调用  showPayView()  v："+v+" order_no："+order_no);
+        Logger.logInfo("JS调用  showPayView()  v："+v+" order_no："+order_no);
         webViewcallBack.showPayView(v,order_no);
     }
 
@@ -89,7 +89,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void enterLiveRoom(int roomType ,String rid , String anchorName){
-        LogUtil.i("JS调用  enterLiveRoom()  roomType："+roomType+" rid："+rid+" anchorName："+anchorName);
+        Logger.logInfo("JS调用  enterLiveRoom()  roomType："+roomType+" rid："+rid+" anchorName："+anchorName);
         webViewcallBack.enterLiveRoom(roomType,rid,anchorName);
     }
 
@@ -99,7 +99,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void baiduPay(String orderId ){
-        LogUtil.i("JS调用  baiduPay()  orderId:"+orderId);
+        Logger.logInfo("JS调用  baiduPay()  orderId:"+orderId);
         webViewcallBack.baiduPay(orderId);
     }
 
@@ -108,7 +108,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void thirdPartyLogin(String type){
-        LogUtil.i("JS调用   thirdPartyLogin()---");
+        Logger.logInfo("JS调用   thirdPartyLogin()---");
         if(webViewcallBack != null){
             webViewcallBack.thirdPartyLogin(type);
         }
@@ -119,7 +119,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void screenType(String type){
-        LogUtil.i("JS调用   screenType()---type="+type);
+        Logger.logInfo("JS调用   screenType()---type="+type);
         if(webViewcallBack != null){
             webViewcallBack.screenType(type);
         }
@@ -130,7 +130,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void openPage(String type){
-        LogUtil.i("JS调用   openPage()---url="+type);
+        Logger.logInfo("JS调用   openPage()---url="+type);
         if(webViewcallBack != null){
             webViewcallBack.openPage(type);
         }
@@ -141,7 +141,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void jumpWebClient(String url){
-        LogUtil.i("JS调用   jumpWebClient()---");
+        Logger.logInfo("JS调用   jumpWebClient()---");
         if(webViewcallBack != null){
             webViewcallBack.jumpWebClient(url);
         }
@@ -152,7 +152,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void openGame(String type){
-        LogUtil.i("JS调用   openGame()---url="+type);
+        Logger.logInfo("JS调用   openGame()---url="+type);
         if(webViewcallBack != null){
             webViewcallBack.openGame(type);
         }
@@ -163,7 +163,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void escLogin(){
-        LogUtil.i("JS调用   escLogin()---");
+        Logger.logInfo("JS调用   escLogin()---");
         if(webViewcallBack != null){
             webViewcallBack.escLogin();
         }
@@ -174,7 +174,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void joinQqGroup(String qqkey){
-        LogUtil.i("JS调用   joinQqGroup()---");
+        Logger.logInfo("JS调用   joinQqGroup()---");
         if(webViewcallBack != null){
             webViewcallBack.joinQQGroup(qqkey);
         }
@@ -185,7 +185,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void openServiceQQ(String qq){
-        LogUtil.i("JS调用   joinQqGroup()---");
+        Logger.logInfo("JS调用   joinQqGroup()---");
         if(webViewcallBack != null){
             webViewcallBack.openServiceQQ(qq);
         }
@@ -196,7 +196,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void cleanThirdLoginData(){
-        LogUtil.i("JS调用   cleanThirdLoginData()---");
+        Logger.logInfo("JS调用   cleanThirdLoginData()---");
         if(webViewcallBack != null){
             webViewcallBack.cleanThirdLoginData();
         }
@@ -210,7 +210,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void setViewTitle(boolean isShow ,String title, int style){
-        LogUtil.i("JS调用   setViewTitle()  isShow = "+isShow+" title = "+title+" style = "+style);
+        Logger.logInfo("JS调用   setViewTitle()  isShow = "+isShow+" title = "+title+" style = "+style);
         webViewcallBack.setViewTitle(isShow,title,style);
     }
 
@@ -219,7 +219,7 @@ public class NJH5WebViewInterface {
      */
     @JavascriptInterface
     public void setUserInfo(String userInfo){
-        LogUtil.i("JS调用   setUserInfo()");
+        Logger.logInfo("JS调用   setUserInfo()");
         if(!TextUtils.isEmpty(userInfo)){
             AldaNoUserModel userModel = new Gson().fromJson(userInfo,AldaNoUserModel.class);
             LocalUserBuffer.getInstance().setUserInfo(userModel);

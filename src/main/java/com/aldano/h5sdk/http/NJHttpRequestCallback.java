@@ -3,7 +3,7 @@ package com.aldano.h5sdk.http;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.aldano.h5sdk.utils.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -110,7 +110,7 @@ public abstract class NJHttpRequestCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String result = response.body().string();
-        LogUtil.e("http result:"+result);
+        Logger.logError("http result:"+result);
         if (TextUtils.isEmpty(result)) {
             resultFail(-10001, "无响应");
         } else {

@@ -2,7 +2,7 @@ package com.aldano.h5sdk.http;
 
 import android.text.TextUtils;
 
-import com.aldano.h5sdk.utils.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 
 import java.io.IOException;
 
@@ -36,7 +36,7 @@ public abstract class NJHttpRequestDefaultCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String result = response.body().string();
-        LogUtil.d("http result:" + result);
+        Logger.logDebug("http result:" + result);
         if (TextUtils.isEmpty(result)) {
             resultFail(NJHttpConstants.REQUEST_RESPONSE_EXCEPTION, "无响应");
         } else {

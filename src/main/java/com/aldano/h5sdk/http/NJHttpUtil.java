@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 
 import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.aldano.h5sdk.utils.LocalUserBuffer;
-import com.aldano.h5sdk.utils.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.aldano.h5sdk.utils.MD5;
 import com.aldano.h5sdk.utils.AldaNoDeviceInfoHelper;
 
@@ -89,7 +89,7 @@ public class NJHttpUtil {
     }
 
     private Call requestGet(String url, Map params) {
-        LogUtil.e("http request:\n url:" + url);
+        Logger.logError("http request:\n url:" + url);
         Set<Map.Entry<String, Object>> entrys = params.entrySet();
         StringBuilder builder = new StringBuilder();
         builder.append(url + "?");
@@ -113,7 +113,7 @@ public class NJHttpUtil {
     }
 
     public Call requestPost(String url, Map params) {
-        LogUtil.e("http request:\n url:" + url);
+        Logger.logError("http request:\n url:" + url);
         FormBody.Builder builder = new FormBody.Builder();
         Set<Map.Entry<Object, Object>> entrys = params.entrySet();
         for (Map.Entry entry : entrys) {

@@ -1,5 +1,7 @@
 package com.aldano.h5sdk.utils;
 
+import com.ixvavel.sixninexiu.common.util.Logger;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -303,7 +305,7 @@ public class AldaNoDeviceInfoHelper {
         sDeviceInfo.setNettype(getNetWorkState());
         sDeviceInfo.setNet_market(getOperatorType());
         setAppInfo(sDeviceInfo);
-        LogUtil.i("AldaNoDeviceInfoHelper   初始化成功 sDeviceInfo = " + sDeviceInfo.toString());
+        Logger.logInfo("AldaNoDeviceInfoHelper   初始化成功 sDeviceInfo = " + sDeviceInfo.toString());
     }
 
     public static final String ANDROID_ID = "NJ_ANDROID_ID";

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aldano.h5sdk.NJH5GameCenterSDK;
-import com.aldano.h5sdk.utils.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 import com.aldano.h5sdk.utils.NavigationBarUtil;
 import lib.statusbar.util.StatusBarUtil2;
@@ -31,7 +31,7 @@ public class NJH5GameActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtil.i("onCreate----------" + this.toString());
+        Logger.logInfo("onCreate----------" + this.toString());
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 

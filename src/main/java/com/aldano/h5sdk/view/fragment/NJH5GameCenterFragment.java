@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.aldano.h5sdk.NJH5WebViewCallBack;
 import com.aldano.h5sdk.NJH5WebViewInterface;
-import com.aldano.h5sdk.utils.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 
 public class NJH5GameCenterFragment extends NJBaseFragment{
@@ -128,7 +128,7 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                LogUtil.i("shouldInterceptRequest  url = " + s);
+                Logger.logInfo("shouldInterceptRequest  url = " + s);
                 if(s.startsWith("http")||s.startsWith("https")){
                     return super.shouldInterceptRequest(webView, s);
                 }else{
@@ -138,7 +138,7 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil.i("shouldOverrideUrlLoading  url = " + url);
+                Logger.logInfo("shouldOverrideUrlLoading  url = " + url);
                 view.loadUrl(url);
                 return  true;
             }
@@ -167,7 +167,7 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
 
             @Override
             public void openPage(String url) {
-                LogUtil.d("openPage 跳转二级页面 url="+url);
+                Logger.logDebug("openPage 跳转二级页面 url="+url);
                 if(getActivity()!=null){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -181,7 +181,7 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
 
             @Override
             public void screenType(String type) {
-                LogUtil.d("---gameCenter---screenType 游戏方向 type="+type);
+                Logger.logDebug("---gameCenter---screenType 游戏方向 type="+type);
                 NJH5GameCenterFragment.this.screenType = type;
             }
 
@@ -205,12 +205,12 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
 
             @Override
             public void showPayView(String payUrl, String order_no) {
-                LogUtil.i(" showPayView  payUrl:" + payUrl+ "   order_no:"+order_no );
+                Logger.logInfo(" showPayView  payUrl:" + payUrl+ "   order_no:"+order_no );
 
             }
             @Override
             public void thirdPartyLogin(String thirdName) {
-                LogUtil.i("thirdPartyLogin   thirdName " + thirdName);
+                Logger.logInfo("thirdPartyLogin   thirdName " + thirdName);
 
                 if(NJH5GameCenterSDK.getInstance().getNjCallback()!=null){
                     NJH5GameCenterSDK.getInstance().getNjCallback().thirdPartyLogin(getActivity(),thirdName);
@@ -220,7 +220,7 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
 
         njh5WebView.addJavascriptInterface(webViewInterface,"myFun");
 
-        LogUtil.i("NJH5GameCenterFragment  加载页面  gameUrl："+gameUrl);
+        Logger.logInfo("NJH5GameCenterFragment  加载页面  gameUrl："+gameUrl);
 
         njh5WebView.loadUrl(gameUrl);
 
@@ -240,13 +240,13 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.i("----------  onResume  --------");
+        Logger.logInfo("----------  onResume  --------");
         onWebViewResume(njh5WebView);
 
     }
 
     public void  refershGameCenter(){
-        LogUtil.i("----------  refershGameCenter  --------");
+        Logger.logInfo("----------  refershGameCenter  --------");
         if(njh5WebView!=null){
             if((System.currentTimeMillis()-refershTime)>1000){
                 refershTime =System.currentTimeMillis();

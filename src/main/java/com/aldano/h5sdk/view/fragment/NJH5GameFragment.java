@@ -29,7 +29,7 @@ import com.aldano.h5sdk.NJH5WebViewInterface;
 import com.aldano.h5sdk.http.NJHttpUtil;
 import com.aldano.h5sdk.http.NJNetCallBackToUI;
 import com.aldano.h5sdk.http.NJNetUtils;
-import com.aldano.h5sdk.utils.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 import com.aldano.h5sdk.utils.AldaNoDeviceInfoHelper;
 import lib.statusbar.util.StatusBarUtil2;
@@ -76,7 +76,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
      * @param gameUrl  游戏对应地址
      */
     public static NJH5GameFragment newInstance(String gameUrl) {
-        LogUtil.i("NJH5GameFragment  newInstance  gameUrl：" + gameUrl );
+        Logger.logInfo("NJH5GameFragment  newInstance  gameUrl：" + gameUrl );
         NJH5GameFragment fragment = new NJH5GameFragment();
         fragment.gameUrl = gameUrl;
         if (TextUtils.isEmpty(gameUrl)) {
@@ -163,7 +163,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                LogUtil.i("shouldInterceptRequest  url = " + url);
+                Logger.logInfo("shouldInterceptRequest  url = " + url);
                 if (url.startsWith("http") || url.startsWith("https")) {
                     return super.shouldInterceptRequest(view, url);
                 }
@@ -191,7 +191,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
         });
         webViewInterface = new NJH5WebViewInterface(njh5WebViewCallBack);
         njh5WebView.addJavascriptInterface(webViewInterface, "myFun");
-        LogUtil.i("NJH5GameDetailFragment  加载页面  gameUrl：" + gameUrl);
+        Logger.logInfo("NJH5GameDetailFragment  加载页面  gameUrl：" + gameUrl);
         njh5WebView.loadUrl(gameUrl);
         if (!TextUtils.isEmpty(gameUrl)) {
             String[] params = this.gameUrl.split("gid=");
@@ -200,7 +200,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
                 this.gid = end >= 0 ? params[1].substring(0, end) : params[1];
             }
         }
-        LogUtil.i("NJH5GameDetailFragment  gid = " + gid);
+        Logger.logInfo("NJH5GameDetailFragment  gid = " + gid);
     }
 
     //加载支付界面
@@ -259,13 +259,13 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
         nj_pay.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                LogUtil.i("nj_pay  onReceivedSslError error = " + error.toString());
+                Logger.logInfo("nj_pay  onReceivedSslError error = " + error.toString());
                 handler.cancel();
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                LogUtil.i("nj_pay  shouldInterceptRequest url = " + url);
+                Logger.logInfo("nj_pay  shouldInterceptRequest url = " + url);
                 if (url.startsWith("http") || url.startsWith("https")) {
                     return super.shouldInterceptRequest(view, url);
                 }
@@ -292,7 +292,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
                 NJNetUtils.payOrder(post_url, parma_str, cookie, new NJNetCallBackToUI() {
                     @Override
                     public void fail(int code, String str) {
-                        LogUtil.i("支付接口返回：code = " + code + "  str = " + str);
+                        Logger.logInfo("支付接口返回：code = " + code + "  str = " + str);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -323,7 +323,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
                                 JSONObject object = new JSONObject(body);
                                 String data = object.optString("pay_data");
                                 if (!TextUtils.isEmpty(data)) {
-                                    LogUtil.i("支付下单返回的参数：" + data);
+                                    Logger.logInfo("支付下单返回的参数：" + data);
                                     NJH5GameCenterSDK.getInstance().njCallback.gotoPay(data);
                                 }
                             } catch (JSONException e) {
@@ -347,7 +347,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
             }
         });
         nj_pay.addJavascriptInterface(njh5_webviewInterface, "myFun");
-        LogUtil.d("调起支付方式界面 payInfoUrl= "+ payInfoUrl);
+        Logger.logDebug("调起支付方式界面 payInfoUrl= "+ payInfoUrl);
         nj_pay.loadUrl(payInfoUrl);
         rl_gotoPay.setVisibility(View.VISIBLE);
     }
@@ -358,7 +358,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
             NJNetUtils.payOrder(orderNo, postUrl, paramStr, new NJNetCallBackToUI() {
                 @Override
                 public void fail(int code, String str) {
-                    LogUtil.i("支付接口返回：code = " + code + "  str = " + str);
+                    Logger.logInfo("支付接口返回：code = " + code + "  str = " + str);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -383,7 +383,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
                             JSONObject object = new JSONObject(body);
                             String data = object.optString("pay_data");
                             if (!TextUtils.isEmpty(data)) {
-                                LogUtil.i("支付下单返回的参数：" + data);
+                                Logger.logInfo("支付下单返回的参数：" + data);
                                 NJH5GameCenterSDK.getInstance().njCallback.gotoPay(data);
                             }
                         } catch (JSONException e) {
@@ -396,7 +396,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
 
         @Override
         public void openGame(final String gameurl) {
-            LogUtil.i(" openGame  gameurl:"+ gameurl  );
+            Logger.logInfo(" openGame  gameurl:"+ gameurl  );
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -459,7 +459,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
         @Override
         public void screenType(String type) {
             isEnterGame = true;
-            LogUtil.d("---gameDetail---screenType 游戏方向 type="+ type );
+            Logger.logDebug("---gameDetail---screenType 游戏方向 type="+ type );
             screenType = type;
 
             if (TextUtils.equals(screenType,"0")){
@@ -496,7 +496,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
 
         @Override
         public void showPayView(final String payInfoUrl, final String orderNo) {
-            LogUtil.i(" showPayView  payUrl:"+ payInfoUrl +"   order_no:"+ orderNo);
+            Logger.logInfo(" showPayView  payUrl:"+ payInfoUrl +"   order_no:"+ orderNo);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -516,7 +516,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
 
         @Override
         public void thirdPartyLogin(String thirdName) {
-            LogUtil.i("thirdPartyLogin   thirdName " + thirdName);
+            Logger.logInfo("thirdPartyLogin   thirdName " + thirdName);
             if (NJH5GameCenterSDK.getInstance().getNjCallback() != null) {
                 NJH5GameCenterSDK.getInstance().getNjCallback().thirdPartyLogin(getActivity(), thirdName);
             }
@@ -524,7 +524,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
 
         @Override
         public void openPage(final String url) {
-            LogUtil.i(" openPage  url:"+ url);
+            Logger.logInfo(" openPage  url:"+ url);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -535,7 +535,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
 
         @Override
         public void baiduPay(String orderNumber) {
-            LogUtil.i(" baiduPay  orderId:"+ orderNumber);
+            Logger.logInfo(" baiduPay  orderId:"+ orderNumber);
             NJH5GameCenterSDK.getInstance().njCallback.showPayView(orderNumber);
         }
 
@@ -557,7 +557,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.i("onCreateView----------------");
+        Logger.logInfo("onCreateView----------------");
         rootView = inflater.inflate(NJH5ResourceUtil.getLayout(getActivity(), "fragment_njh5_game"), container, false);
         rl_game = (RelativeLayout) rootView.findViewById(NJH5ResourceUtil.getId(getActivity(), "rl_game"));
         rl_game_title = (RelativeLayout) rootView.findViewById(NJH5ResourceUtil.getId(getActivity(), "rl_game_title"));
@@ -593,7 +593,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
 
 
     public void onBackPressed() {
-        LogUtil.i("onBackPressed---detailfragment");
+        Logger.logInfo("onBackPressed---detailfragment");
         if (null != rl_gotoPay && rl_gotoPay.getVisibility() == View.VISIBLE) { //跳转到支付的界面
             rl_gotoPay.setVisibility(View.GONE);
         } else {

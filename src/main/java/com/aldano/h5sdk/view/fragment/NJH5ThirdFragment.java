@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.aldano.h5sdk.NJH5WebViewCallBack;
 import com.aldano.h5sdk.NJH5WebViewInterface;
-import com.aldano.h5sdk.utils.LogUtil;
+import com.ixvavel.sixninexiu.common.util.Logger;
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 import lib.statusbar.util.StatusBarUtil2;
 
@@ -39,7 +39,7 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
     private RelativeLayout rl_game_title;
 
     public static NJH5ThirdFragment newInstance(String pageUrl) {
-        LogUtil.i("NJH5GameFragment  newInstance  pageUrl：" + pageUrl);
+        Logger.logInfo("NJH5GameFragment  newInstance  pageUrl：" + pageUrl);
         NJH5ThirdFragment fragment = new NJH5ThirdFragment();
         fragment.pageUrl = pageUrl;
         return fragment;
@@ -47,7 +47,7 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.i("onCreateView----------------");
+        Logger.logInfo("onCreateView----------------");
         rootView = inflater.inflate(NJH5ResourceUtil.getLayout(getActivity(), "fragment_njh5_third"), container, false);
         rl_game = rootView.findViewById(NJH5ResourceUtil.getId(getActivity(), "rl_game"));
         rl_game_title = rootView.findViewById(NJH5ResourceUtil.getId(getActivity(), "rl_game_title"));
@@ -119,7 +119,7 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                LogUtil.i("shouldInterceptRequest  url = " + url);
+                Logger.logInfo("shouldInterceptRequest  url = " + url);
                 if (url.startsWith("http") || url.startsWith("https")) {
                     return super.shouldInterceptRequest(view, url);
                 } else {
@@ -149,7 +149,7 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
 
         webViewInterface = new NJH5WebViewInterface(njh5WebViewCallBack);//自定义 js
         njh5WebView.addJavascriptInterface(webViewInterface, "myFun");
-        LogUtil.i("NJH5GameDetailFragment  加载页面  pageUrl：" + pageUrl);
+        Logger.logInfo("NJH5GameDetailFragment  加载页面  pageUrl：" + pageUrl);
         njh5WebView.loadUrl(pageUrl);
     }
 
@@ -167,7 +167,7 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
 
         @Override
         public void openGame(String url) {
-            LogUtil.i(" openGame  gameurl:" + url);
+            Logger.logInfo(" openGame  gameurl:" + url);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -218,7 +218,7 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
     };
 
     public void onBackPressed() {
-        LogUtil.i("onBackPressed---detailfragment");
+        Logger.logInfo("onBackPressed---detailfragment");
         getActivity().finish();//销毁当前页面层级
 
     }
