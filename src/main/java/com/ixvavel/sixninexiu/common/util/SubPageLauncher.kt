@@ -13,7 +13,6 @@ import com.ixvavel.sixninexiu.fragment.MBVoiceLiveStartFragment
 import com.ixvavel.sixninexiu.fragment.RankParentFragment
 import com.ixvavel.sixninexiu.fragment.SearchFragment
 import com.ixvavel.sixninexiu.fragment.WatchHistoryFragment
-import org.jetbrains.anko.startActivity
 
 object SubPageLauncher {
 
@@ -29,20 +28,18 @@ object SubPageLauncher {
 
     fun openWatchHistory(context: Context?) {
         // SubPageActivity reads "CLASSFRAMENT" to choose which fragment class to show.
-        context?.startActivity<SubPageActivity>(Pair("CLASSFRAMENT", WatchHistoryFragment::class.java)
-        )
+        context?.let { SubPageActivity.start(it, null, WatchHistoryFragment::class.java) }
         // The event is tracked even when context is null and nothing was opened.
         StatisticsUtil.trackEvent( "91116")
     }
 
     fun openSearch(context: Context?) {
-        context?.startActivity<SubPageActivity>(Pair("CLASSFRAMENT", SearchFragment::class.java)
-        )
+        context?.let { SubPageActivity.start(it, null, SearchFragment::class.java) }
         StatisticsUtil.trackEvent( "91100")
     }
 
     fun openRank(context: Context?) {
-        context?.startActivity<SubPageActivity>("CLASSFRAMENT" to RankParentFragment::class.java)
+        context?.let { SubPageActivity.start(it, null, RankParentFragment::class.java) }
     }
 
     fun openFamilyHall(context: Context?, myFamily: Boolean, familyHallInfo: FamilyHallInfo?) {
@@ -59,9 +56,8 @@ object SubPageLauncher {
     }
 
     fun openVoiceLiveStart(context: Context?, gifGiftNum: Int) {
-        context?.startActivity<SubPageActivity>(
-            "CLASSFRAMENT" to MBVoiceLiveStartFragment::class.java,
-            "bundle" to Pair(MBVoiceLiveStartFragment.getBundleKey(), gifGiftNum)
-        )
+        context?.let {
+            SubPageActivity.start(it, Bundle().apply { putInt(MBVoiceLiveStartFragment.getBundleKey(), gifGiftNum) }, MBVoiceLiveStartFragment::class.java)
+        }
     }
 }
