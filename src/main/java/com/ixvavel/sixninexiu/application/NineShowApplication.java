@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
@@ -107,6 +108,7 @@ public class NineShowApplication extends Application {
 
     private static LoginStateHolder loginHelper;
     private static UploadManager uploadManager;
+    private static HttpProxyCacheServer anchorTools;
     private static final List<NativeVideo> nativeVideos = new ArrayList<>();
     private static final Map<String, String> usernameUrls = new LinkedHashMap<>();
     private static final List<String> hotWords = new ArrayList<>();
@@ -239,6 +241,16 @@ public class NineShowApplication extends Application {
         }
     }
 
+    private static com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator apkOperator;
+
+    /** Installs and opens the native games' APKs. */
+    public static com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator getApkOperator() {
+        if (apkOperator == null) {
+            apkOperator = new com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator(appContext);
+        }
+        return apkOperator;
+    }
+
     public static ImageLoader getImageLoader() {
         if (imageLoader == null) {
             initImageLoaderConfig();
@@ -347,27 +359,16 @@ public class NineShowApplication extends Application {
         return uploadManager;
     }
 
-    private static ApkOperator apkOperator;
-    private static HttpProxyCacheServer proxyServer;
-
-    /** Installs and opens the game APKs. */
-    public static ApkOperator getApkOperator() {
-        if (apkOperator == null) {
-            apkOperator = new ApkOperator(appContext);
-        }
-        return apkOperator;
-    }
-
-    /** The video cache proxy the players load short videos through. */
-    public static HttpProxyCacheServer getProxyServer() {
-        if (proxyServer == null) {
-            proxyServer = new HttpProxyCacheServer(appContext);
-        }
-        return proxyServer;
-    }
-
+    /** The video cache proxy that the short-video and dynamic players take their URLs from. */
     public static HttpProxyCacheServer getAnchorTools() {
-        return getProxyServer();
+        if (anchorTools == null) {
+            anchorTools = new HttpProxyCacheServer(appContext);
+        }
+        return anchorTools;
+    }
+
+    public static HttpProxyCacheServer getProxyServer() {
+        return getAnchorTools();
     }
 
     public static List<NativeVideo> loadNativeVideos() {

@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -17,9 +19,13 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.HtmlUserInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 
@@ -93,6 +99,26 @@ public class CommonUtils {
                 }
             }
         });
+    }
+
+    /** 给别的应用（安装器）读的文件地址，经 FileProvider（authority: 包名.fileprovider）。 */
+    public static android.net.Uri getUriForFile(Context context, File file) {
+        return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    /** H5 游戏页（com.aldano.h5sdk 的游戏 Activity）正开着。 */
+    public static boolean isGameProcessRunning() {
+        android.app.ActivityManager am = (android.app.ActivityManager) NineShowApplication.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return false;
+        }
+        for (android.app.ActivityManager.AppTask task : am.getAppTasks()) {
+            android.content.ComponentName top = task.getTaskInfo().topActivity;
+            if (top != null && top.getClassName().startsWith("com.aldano.h5sdk.view.activity.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 打开 QQ 与该号码的会话；没有 QQ 时提示。 */
@@ -562,6 +588,46 @@ public class CommonUtils {
         return s != null && s.trim().length() > 0;
     }
 
+    /** A picture as the text an upload form carries: JPEG at quality 100, Base64 without line breaks. */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** A view's size as the photo preview animates from it: "image_width", "image_height". */
+    public static Bundle getViewLocationBundle(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("image_width", view.getWidth());
+        bundle.putInt("image_height", view.getHeight());
+        return bundle;
+    }
+
+    /** The number in a text the server sends; 0 when empty or not a number. */
+    public static int toInt(String s) {
+        return NumberUtils.parseInt(s);
+    }
+
+    /**
+     * The height a list needs to show all its rows (each row measured at the list's width) and the
+     * dividers between them; 0 without an adapter.
+     */
+    public static int measureListViewHeight(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return 0;
+        }
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(Math.max(listView.getWidth(), 0),
+                listView.getWidth() > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED);
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += item.getMeasuredHeight();
+        }
+        return height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+    }
+
     /** An 11-digit mainland mobile number: 1, then 3-9, then nine digits. */
     public static boolean isValidPhoneNumber(String phone) {
         return phone != null && phone.trim().matches("1[3-9]\\d{9}");
@@ -571,6 +637,84 @@ public class CommonUtils {
     public static boolean isThirdPartyUser() {
         UserBase user = NineShowApplication.currentUser;
         return user != null && !TextUtils.isEmpty(user.getThird()) && !"nineshow".equals(user.getThird());
+    }
+
+    /** Average round trip of count pings to host, as the system ping prints it ("" when it fails). */
+    public static String pingHost(int count, String host) {
+        try {
+            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", String.valueOf(count), host});
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()));
+            String line;
+            String avg = "";
+            while ((line = in.readLine()) != null) {
+                // "rtt min/avg/max/mdev = 1.0/2.0/3.0/0.5 ms"
+                if (line.contains("min/avg/max")) {
+                    avg = line.substring(line.indexOf('=') + 1).trim().split("/")[1] + "ms";
+                }
+            }
+            p.waitFor();
+            return avg;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** CPU use in percent over 100 ms, from /proc/stat (0 when it cannot be read). */
+    public static int getCpuUsage() {
+        try {
+            long[] a = readCpuTimes();
+            Thread.sleep(100);
+            long[] b = readCpuTimes();
+            long total = b[0] - a[0];
+            return total <= 0 ? 0 : (int) (100 * (total - (b[1] - a[1])) / total);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** {all jiffies, idle jiffies} of the "cpu" line of /proc/stat. */
+    private static long[] readCpuTimes() throws java.io.IOException {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader("/proc/stat"))) {
+            String[] f = in.readLine().trim().split("\\s+");
+            long total = 0;
+            for (int i = 1; i < f.length; i++) {
+                total += Long.parseLong(f[i]);
+            }
+            return new long[]{total, Long.parseLong(f[4])};
+        }
+    }
+
+    /** The app's version, code and channel in a dialog. */
+    public static void showVersionDetail(Activity activity) {
+        DeviceInfoHelper.DeviceInfo info = DeviceInfoHelper.getInstance().deviceInfo;
+        new AlertDialog.Builder(activity)
+                .setMessage("版本: " + info.getVersionName() + " (" + info.getVersionCode() + ")\n渠道: " + NineShowApplication.appChannel)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** A time in seconds as yyyy-MM-dd. */
+    public static String formatTimestamp(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
+    /** Drops emoji (surrogate pairs and the symbol blocks) from what is typed. */
+    public static class EmojiInputFilter implements android.text.InputFilter {
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
+            StringBuilder kept = new StringBuilder();
+            boolean dropped = false;
+            for (int i = start; i < end; i++) {
+                char c = source.charAt(i);
+                int type = Character.getType(c);
+                if (Character.isSurrogate(c) || type == Character.OTHER_SYMBOL) {
+                    dropped = true;
+                } else {
+                    kept.append(c);
+                }
+            }
+            return dropped ? kept.toString() : null;
+        }
     }
 
     /** Sets up the feedback SDK before its page opens. */
@@ -729,21 +873,6 @@ public class CommonUtils {
         return (int) view.getPaint().measureText(text == null ? "" : text);
     }
 
-    /** The height a ListView needs to show all its items. */
-    public static int measureListViewHeight(android.widget.ListView listView) {
-        android.widget.ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return 0;
-        }
-        int total = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            total += item.getMeasuredHeight();
-        }
-        return total + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
-    }
-
     // ---- directories
 
     /** Where saved pictures go. */
@@ -765,6 +894,72 @@ public class CommonUtils {
             d.mkdirs();
         }
         return d;
+    }
+
+    /** Province names in code order: the code of a province is its index + 1, 0 when unknown. */
+    private static final String[] PROVINCES = {"北京", "天津", "河北", "山西", "内蒙古", "辽宁", "吉林", "黑龙江", "上海", "江苏",
+            "浙江", "安徽", "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "广西", "海南", "重庆", "四川", "贵州", "云南",
+            "西藏", "陕西", "甘肃", "青海", "宁夏", "新疆", "台湾", "香港", "澳门"};
+
+    /** The code of the province a name names ("广东省" and "广东" give 19); 0 for an empty or unknown name. */
+    public static int getProvinceCode(String province) {
+        if (TextUtils.isEmpty(province)) {
+            return 0;
+        }
+        for (int i = 0; i < PROVINCES.length; i++) {
+            if (province.contains(PROVINCES[i])) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    /** Whether the app may read the coarse location. */
+    public static boolean hasLocationOpAllowed(Context context) {
+        return context != null && androidx.core.content.ContextCompat.checkSelfPermission(context,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The JSON parsed as the class, or null for empty or malformed JSON. */
+    public static <T> T fromJson2(String json, Class<T> type) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new com.google.gson.Gson().fromJson(json, type);
+        } catch (com.google.gson.JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    /** Width of one column of the two-column anchor grid: the screen less 7dp at each edge and between. */
+    public static int getColumnWidth(Context context) {
+        return (getScreenWidth(context) - dpToPx(context, 21)) / 2;
+    }
+
+    /** Height of an anchor poster in the grid: square, as wide as a column. */
+    public static int getAnchorItemHeight(Context context) {
+        return getColumnWidth(context);
+    }
+
+    /** Sets the view's width, height (px, or -1 match / -2 wrap) and margins. */
+    public static void setViewLayoutMargins(View view, int width, int height, int left, int top, int right, int bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        lp.width = width;
+        lp.height = height;
+        lp.setMargins(left, top, right, bottom);
+        view.setLayoutParams(lp);
+    }
+
+    /** Opens the profile of a rank list's row; ranks 1 and 2 list anchors, 3 and 4 users. */
+    public static void jumpToRankUser(Context context, com.ixvavel.sixninexiu.bean.RankInfo rankInfo, int rankType) {
+        if (context == null || rankInfo == null) {
+            return;
+        }
+        com.ixvavel.sixninexiu.activity.PersonalInforActivity.start(context, rankType <= 2, rankInfo.getUid());
     }
 
     /**
@@ -818,5 +1013,75 @@ public class CommonUtils {
 
     public static File getDynamicDir(Context context) {
         return dir(context, "dynamic");
+    }
+
+    /** A dialog with a title and one text field; OK answers onConfirm(text), Cancel and back onCancel(). */
+    public static Dialog showInputDialog(Context context, String title, final com.ixvavel.sixninexiu.common.callback.EditTextCallback callback) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        final EditText input = new EditText(context);
+        input.setSingleLine(true);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(input)
+                .setPositiveButton(context.getString(android.R.string.ok),
+                        (d, w) -> { if (callback != null) callback.onConfirm(input.getText().toString().trim()); })
+                .setNegativeButton(context.getString(android.R.string.cancel),
+                        (d, w) -> { if (callback != null) callback.onCancel(); })
+                .setOnCancelListener(d -> { if (callback != null) callback.onCancel(); })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The upper-case initial of text's first character (its pinyin for a Chinese one); "#" for anything else. */
+    public static String getPinyinInitial(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "#";
+        }
+        char c = text.charAt(0);
+        String[] spellings = null;
+        try {
+            spellings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
+        } catch (RuntimeException e) {
+            // not a Chinese character
+        }
+        if (spellings != null && spellings.length > 0 && !spellings[0].isEmpty()) {
+            c = spellings[0].charAt(0);
+        }
+        c = Character.toUpperCase(c);
+        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+    }
+
+    /** A time in seconds as "yyyy年MM月dd日". */
+    public static String formatDateChinese(long seconds) {
+        return new SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
+    public static File getImageDir(Context context) {
+        return dir(context, "image");
+    }
+
+    /** What a web page reads of the signed-in user and the device (getUserInfo), for the room given ("" outside a room). */
+    public static HtmlUserInfo getHtmlUserInfo(String roomId) {
+        HtmlUserInfo info = new HtmlUserInfo();
+        UserBase user = NineShowApplication.currentUser;
+        if (user != null) {
+            info.setUid(user.getUid());
+            info.setNickName(user.getNickname());
+            info.setToken(user.getToken());
+            info.setCredit(user.getCredit());
+            info.setWealth(user.getWealth());
+        }
+        info.setRoomID(roomId);
+        if (!TextUtils.isEmpty(roomId) && TextUtils.isDigitsOnly(roomId)) {
+            info.setRid(Long.parseLong(roomId));
+        }
+        info.setImei(NineShowApplication.deviceId);
+        info.setShuMeiDeviceId(NineShowApplication.deviceIdentity);
+        info.setOs(1);
+        info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
+        return info;
     }
 }

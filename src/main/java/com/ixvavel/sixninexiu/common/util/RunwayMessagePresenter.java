@@ -36,7 +36,7 @@ public class RunwayMessagePresenter {
      */
     public RunwayMessagePresenter(TextViewRunway runwayView, Context context, RoomPanelCallbacks baseContract) {
         this.runwayView = runwayView;
-        this.runwayView.init(context, baseContract);
+        this.runwayView.setup(context, baseContract);
         this.context = context;
     }
 
@@ -97,7 +97,7 @@ public class RunwayMessagePresenter {
      */
     private void displayOnRunway(SpannableStringBuilder span, ChatMessage chatMessage) {
         runwayView.setVisibility(View.VISIBLE);
-        runwayView.show(span, chatMessage);
+        runwayView.addMessage(span, chatMessage);
     }
 
 
@@ -136,7 +136,7 @@ public class RunwayMessagePresenter {
                             "file://"
                                     + file.getAbsolutePath());
 
-            String updateTime = GiftPicUtils.GiftPicDownManage.getInstance().getUpdateTime(gid + "");
+            String updateTime = GiftPicDownManage.Companion.getInstance().getUpdateTime(gid + "");
 
             Bitmap bitmap = temp;
             // When an update time is recorded for this gid, the update time becomes part of the
@@ -402,7 +402,7 @@ public class RunwayMessagePresenter {
      */
     public RunwayMessagePresenter(TextViewRunway runwayView, Context context, RoomPanelCallbacks baseContract, int viewMode) {
         this.runwayView = runwayView;
-        this.runwayView.init(context, baseContract, viewMode);
+        this.runwayView.setupWithRoom(context, baseContract, viewMode);
         this.context = context;
     }
 
