@@ -26,6 +26,8 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.AppState;
+import com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.ixvavel.sixninexiu.login.LoginStateHolder;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -366,6 +368,10 @@ public class NineShowApplication extends Application {
             anchorTools = new HttpProxyCacheServer(appContext);
         }
         return anchorTools;
+    }
+
+    public static HttpProxyCacheServer getProxyServer() {
+        return getAnchorTools();
     }
 
     public static List<NativeVideo> loadNativeVideos() {

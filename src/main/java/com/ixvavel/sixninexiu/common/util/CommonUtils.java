@@ -540,6 +540,29 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
+    /** Opens the zodiac game for a signed-in user (true), else asks to log in (false). */
+    public static boolean openZodiacIfLoggedIn(Context activity) {
+        return openGame(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_ZODIAC);
+    }
+
+    /** Opens the cupid game for a signed-in user (true), else asks to log in (false). */
+    public static boolean enterCupidGame(Context activity) {
+        return openGame(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_CUPID);
+    }
+
+    private static boolean openGame(Context activity, int game) {
+        if (NineShowApplication.currentUser == null) {
+            if (activity instanceof Activity) {
+                initLoginHelper((Activity) activity, activity.getString(com.ixvavel.sixninexiu.R.string.live_login_game));
+            }
+            return false;
+        }
+        Intent intent = new Intent(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.class);
+        intent.putExtra("game", game);
+        activity.startActivity(intent);
+        return true;
+    }
+
     /** Starts going live: the anchor's room information, then the choice of live type. */
     public static void setupActivity(Activity activity) {
         AnchorLiveUtils.requestRoomLiveInfo(activity);
@@ -1060,27 +1083,5 @@ public class CommonUtils {
         info.setOs(1);
         info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
         return info;
-    }
-
-    /** Opens the zodiac game when someone is signed in; true when it opened. */
-    public static boolean openZodiacIfLoggedIn(Activity activity) {
-        return openGame(activity, 0);
-    }
-
-    /** Opens the cupid's-arrow game when someone is signed in; true when it opened. */
-    public static boolean enterCupidGame(Activity activity) {
-        return openGame(activity, 1);
-    }
-
-    /** game: ZodiacActivity's GAME_ZODIAC (0) or GAME_CUPID (1); named by class name like the room screen. */
-    private static boolean openGame(Activity activity, int game) {
-        if (activity == null || NineShowApplication.currentUser == null) {
-            return false;
-        }
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixvavel.sixninexiu.activity.ZodiacActivity");
-        intent.putExtra("game", game);
-        activity.startActivity(intent);
-        return true;
     }
 }
