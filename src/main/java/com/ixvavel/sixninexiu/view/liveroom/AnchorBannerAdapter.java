@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
@@ -63,7 +63,7 @@ public class AnchorBannerAdapter extends RecyclerView.Adapter {
         if (position < anchors.size() - 1) {
             // Only runs while the raw position is below the last index, so once the loop has
             // wrapped past the first pass nothing is preloaded.
-            f_2.f(context).a(anchors.get(position + 1).getPhonehallposter()).a(new com.bumptech.glide.request.h_2().a(h_2.d)).S();
+            Glide.with(context).load(anchors.get(position + 1).getPhonehallposter()).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).preload();
         }
     }
 
