@@ -20,7 +20,7 @@ class GuardToggleListener implements MyToggleButton.OnToggleStateChangeListener 
     }
 
     @Override
-    public void onStateChanged(boolean isOpen) {
+    public void onToggleStateChanged(boolean isOpen) {
         if (isOpen == false) {
             CommonUtils.showConfirmDialog(adapter.context,"是否关闭专属进场特效", 1, new GuardToggleDialogListener(this));
         }else{
