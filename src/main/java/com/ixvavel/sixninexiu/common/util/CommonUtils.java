@@ -21,9 +21,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.HtmlUserInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 
@@ -538,6 +540,11 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
+    /** Starts going live: the anchor's room information, then the choice of live type. */
+    public static void setupActivity(Activity activity) {
+        AnchorLiveUtils.requestRoomLiveInfo(activity);
+    }
+
     // ---- session
 
     /** Logs the user out locally. */
@@ -607,6 +614,84 @@ public class CommonUtils {
     public static boolean isThirdPartyUser() {
         UserBase user = NineShowApplication.currentUser;
         return user != null && !TextUtils.isEmpty(user.getThird()) && !"nineshow".equals(user.getThird());
+    }
+
+    /** Average round trip of count pings to host, as the system ping prints it ("" when it fails). */
+    public static String pingHost(int count, String host) {
+        try {
+            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", String.valueOf(count), host});
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()));
+            String line;
+            String avg = "";
+            while ((line = in.readLine()) != null) {
+                // "rtt min/avg/max/mdev = 1.0/2.0/3.0/0.5 ms"
+                if (line.contains("min/avg/max")) {
+                    avg = line.substring(line.indexOf('=') + 1).trim().split("/")[1] + "ms";
+                }
+            }
+            p.waitFor();
+            return avg;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** CPU use in percent over 100 ms, from /proc/stat (0 when it cannot be read). */
+    public static int getCpuUsage() {
+        try {
+            long[] a = readCpuTimes();
+            Thread.sleep(100);
+            long[] b = readCpuTimes();
+            long total = b[0] - a[0];
+            return total <= 0 ? 0 : (int) (100 * (total - (b[1] - a[1])) / total);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** {all jiffies, idle jiffies} of the "cpu" line of /proc/stat. */
+    private static long[] readCpuTimes() throws java.io.IOException {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader("/proc/stat"))) {
+            String[] f = in.readLine().trim().split("\\s+");
+            long total = 0;
+            for (int i = 1; i < f.length; i++) {
+                total += Long.parseLong(f[i]);
+            }
+            return new long[]{total, Long.parseLong(f[4])};
+        }
+    }
+
+    /** The app's version, code and channel in a dialog. */
+    public static void showVersionDetail(Activity activity) {
+        DeviceInfoHelper.DeviceInfo info = DeviceInfoHelper.getInstance().deviceInfo;
+        new AlertDialog.Builder(activity)
+                .setMessage("版本: " + info.getVersionName() + " (" + info.getVersionCode() + ")\n渠道: " + NineShowApplication.appChannel)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** A time in seconds as yyyy-MM-dd. */
+    public static String formatTimestamp(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
+    /** Drops emoji (surrogate pairs and the symbol blocks) from what is typed. */
+    public static class EmojiInputFilter implements android.text.InputFilter {
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
+            StringBuilder kept = new StringBuilder();
+            boolean dropped = false;
+            for (int i = start; i < end; i++) {
+                char c = source.charAt(i);
+                int type = Character.getType(c);
+                if (Character.isSurrogate(c) || type == Character.OTHER_SYMBOL) {
+                    dropped = true;
+                } else {
+                    kept.append(c);
+                }
+            }
+            return dropped ? kept.toString() : null;
+        }
     }
 
     /** Sets up the feedback SDK before its page opens. */
@@ -765,21 +850,6 @@ public class CommonUtils {
         return (int) view.getPaint().measureText(text == null ? "" : text);
     }
 
-    /** The height a ListView needs to show all its items. */
-    public static int measureListViewHeight(android.widget.ListView listView) {
-        android.widget.ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return 0;
-        }
-        int total = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            total += item.getMeasuredHeight();
-        }
-        return total + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
-    }
-
     // ---- directories
 
     /** Where saved pictures go. */
@@ -920,5 +990,97 @@ public class CommonUtils {
 
     public static File getDynamicDir(Context context) {
         return dir(context, "dynamic");
+    }
+
+    /** A dialog with a title and one text field; OK answers onConfirm(text), Cancel and back onCancel(). */
+    public static Dialog showInputDialog(Context context, String title, final com.ixvavel.sixninexiu.common.callback.EditTextCallback callback) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        final EditText input = new EditText(context);
+        input.setSingleLine(true);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(input)
+                .setPositiveButton(context.getString(android.R.string.ok),
+                        (d, w) -> { if (callback != null) callback.onConfirm(input.getText().toString().trim()); })
+                .setNegativeButton(context.getString(android.R.string.cancel),
+                        (d, w) -> { if (callback != null) callback.onCancel(); })
+                .setOnCancelListener(d -> { if (callback != null) callback.onCancel(); })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The upper-case initial of text's first character (its pinyin for a Chinese one); "#" for anything else. */
+    public static String getPinyinInitial(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "#";
+        }
+        char c = text.charAt(0);
+        String[] spellings = null;
+        try {
+            spellings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
+        } catch (RuntimeException e) {
+            // not a Chinese character
+        }
+        if (spellings != null && spellings.length > 0 && !spellings[0].isEmpty()) {
+            c = spellings[0].charAt(0);
+        }
+        c = Character.toUpperCase(c);
+        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+    }
+
+    /** A time in seconds as "yyyy年MM月dd日". */
+    public static String formatDateChinese(long seconds) {
+        return new SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
+    public static File getImageDir(Context context) {
+        return dir(context, "image");
+    }
+
+    /** What a web page reads of the signed-in user and the device (getUserInfo), for the room given ("" outside a room). */
+    public static HtmlUserInfo getHtmlUserInfo(String roomId) {
+        HtmlUserInfo info = new HtmlUserInfo();
+        UserBase user = NineShowApplication.currentUser;
+        if (user != null) {
+            info.setUid(user.getUid());
+            info.setNickName(user.getNickname());
+            info.setToken(user.getToken());
+            info.setCredit(user.getCredit());
+            info.setWealth(user.getWealth());
+        }
+        info.setRoomID(roomId);
+        if (!TextUtils.isEmpty(roomId) && TextUtils.isDigitsOnly(roomId)) {
+            info.setRid(Long.parseLong(roomId));
+        }
+        info.setImei(NineShowApplication.deviceId);
+        info.setShuMeiDeviceId(NineShowApplication.deviceIdentity);
+        info.setOs(1);
+        info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
+        return info;
+    }
+
+    /** Opens the zodiac game when someone is signed in; true when it opened. */
+    public static boolean openZodiacIfLoggedIn(Activity activity) {
+        return openGame(activity, 0);
+    }
+
+    /** Opens the cupid's-arrow game when someone is signed in; true when it opened. */
+    public static boolean enterCupidGame(Activity activity) {
+        return openGame(activity, 1);
+    }
+
+    /** game: ZodiacActivity's GAME_ZODIAC (0) or GAME_CUPID (1); named by class name like the room screen. */
+    private static boolean openGame(Activity activity, int game) {
+        if (activity == null || NineShowApplication.currentUser == null) {
+            return false;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixvavel.sixninexiu.activity.ZodiacActivity");
+        intent.putExtra("game", game);
+        activity.startActivity(intent);
+        return true;
     }
 }
