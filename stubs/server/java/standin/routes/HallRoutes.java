@@ -37,7 +37,8 @@ public final class HallRoutes implements Router.Routes {
                 .on("/channel/follow", HallRoutes::followAndRecommend)
                 .on("/user/getUserFollowList", HallRoutes::followList)
                 .on("/dynamic/videoshort/followUser", req -> follow(req, true))
-                .on("/dynamic/videoshort/cancleFollowUser", req -> follow(req, false));
+                .on("/dynamic/videoshort/cancleFollowUser", req -> follow(req, false))
+                .on("/user/subscribeFollow", HallRoutes::subscribeFollow);
     }
 
     /** Anchors of a channel, asked for by channel id or by its tag code; 10 a page from page 0. */
@@ -254,12 +255,20 @@ public final class HallRoutes implements Router.Routes {
         return Router.ok(page(rows, page - 1, (int) req.longParam("pagesize", 10)));
     }
 
+    /** user/subscribeFollow: followuid 1 follows, 2 unfollows the anchor named by identify. */
+    private static Object subscribeFollow(Request req) {
+        return follow(req, "1".equals(req.param("followuid", "")), req.param("identify", ""));
+    }
+
     private static Object follow(Request req, boolean follow) {
+        return follow(req, follow, req.param("followuid", ""));
+    }
+
+    private static Object follow(Request req, boolean follow, String target) {
         JsonObject me = req.user();
         if (me == null) {
             return Router.tokenExpired();
         }
-        String target = req.param("followuid", "");
         if (target.isEmpty()) {
             return Router.fail(400, "followuid missing");
         }

@@ -114,7 +114,7 @@ public class AttentionListAdapter2 extends BaseAdapter {
 		// Reset on every bind because recycled rows may hold state from a different anchor.
 		viewHolder.contextLayout.setVisibility(View.VISIBLE);
 
-		CommonUtils.setHostLevelIcon2(anchor.getCredit() + "",
+		CommonUtils.setHostLevelIcon(anchor.getCredit() + "",
 				viewHolder.levelIcon);
 
 		viewHolder.nameView.setText(anchor.getNickname());

@@ -803,6 +803,58 @@ public class CommonUtils {
         return d;
     }
 
+    /** Result of a follow change; null when the request failed. */
+    public interface ResultCallback {
+        void onResult(BaseResultInfo result);
+    }
+
+    /** Asks before unfollowing (an anchor in the user's true-love group says so), then unfollows. */
+    public static void showUnsubscribeDialog(final Context context, final int isLove, final String uid, final String token,
+                                             final boolean subscribe, final ResultCallback callback) {
+        String message = isLove == 1 ? "取消关注后将退出Ta的真爱团，确定取消关注吗？" : "确定取消关注吗？";
+        showConfirmDialog(context, message, com.ixvavel.sixninexiu.constants.AppConstants.CONFIRM_DIALOG_TYPE, new ConfirmCallback() {
+            @Override
+            public void confirm(String content) {
+                cancelFollowAnchor(context, isLove, uid, token, subscribe, callback);
+            }
+
+            @Override
+            public void cancle() {
+            }
+        });
+    }
+
+    /**
+     * Unfollows uid: a subscription (subscribe true) through user/subscribeFollow with 2, otherwise
+     * through dynamic/videoshort/cancleFollowUser.
+     */
+    public static void cancelFollowAnchor(Context context, int isLove, String uid, String token, boolean subscribe,
+                                          final ResultCallback callback) {
+        com.ixvavel.sixninexiu.common.net.NSRequestParams params = new com.ixvavel.sixninexiu.common.net.NSRequestParams();
+        params.put("token", token);
+        String url;
+        if (subscribe) {
+            params.put("followuid", 2);
+            params.put("identify", uid);
+            url = "https://api.liveshow.example/user/subscribeFollow";
+        } else {
+            params.put("followuid", uid);
+            url = "https://api.liveshow.example/dynamic/videoshort/cancleFollowUser";
+        }
+        com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.getInstance().getSigned(url, params,
+                new com.ixvavel.sixninexiu.common.net.JsonResponseHandler2<BaseResultInfo>() {
+                    @Override
+                    public void onSuccess(int statusCode, String responseString, BaseResultInfo response) {
+                        callback.onResult(response);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String responseString) {
+                        callback.onResult(null);
+                    }
+                });
+    }
+
     /** Province names in code order: the code of a province is its index + 1, 0 when unknown. */
     private static final String[] PROVINCES = {"北京", "天津", "河北", "山西", "内蒙古", "辽宁", "吉林", "黑龙江", "上海", "江苏",
             "浙江", "安徽", "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "广西", "海南", "重庆", "四川", "贵州", "云南",
