@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.common.recycler.NSBaseRecyclerView.OnItemClickListener;
+import com.ixvavel.sixninexiu.common.callback.ItemClickListener;
 import com.ixvavel.sixninexiu.view.shape.RoundTextView;
 
 /**
@@ -15,12 +15,12 @@ import com.ixvavel.sixninexiu.view.shape.RoundTextView;
  * with its adapter position.
  */
 class AnchorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public OnItemClickListener clickListener;
+    public ItemClickListener clickListener;
     public ImageView  roomTagIcon , icon;
     public TextView anchorName, anchorCount , recommendTag , pkRecord;
     public RoundTextView schoolName;
     public ImageView subLabelIcon;
-    public AnchorViewHolder(View view,  OnItemClickListener clickListener) {
+    public AnchorViewHolder(View view,  ItemClickListener clickListener) {
         super(view);
         this.icon = (ImageView) view.findViewById(R.id.icon);
         this.anchorName = (TextView) view.findViewById(R.id.anchor_name);
