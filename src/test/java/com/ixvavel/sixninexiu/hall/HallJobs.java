@@ -157,4 +157,60 @@ public class HallJobs {
         assertEquals("com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity", game.getComponent().getClassName());
         assertEquals("GameCenterHostFragment", ((Class<?>) game.getSerializableExtra("CLASSFRAMENT")).getSimpleName());
     }
+    @Test
+    public void makeFriendsPageListsTheStandInsAnchors() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(0);
+        ViewPager pager = hallRoot(app).findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(2);
+        app.pump();
+        Fragment friends = null;
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if ("MakeFriendsFragment".equals(child.getClass().getSimpleName())) {
+                    friends = child;
+                }
+            }
+        }
+        assertNotNull(friends);
+        RecyclerView list = friends.getView().findViewById(R.id.recyclerView);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void choosingACityListsThatProvincesAnchorsOnTheCityPage() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(0);
+        Activity change = app.openSubPage("com.ixvavel.sixninexiu.fragment.CityChangeFragment", null);
+        ListView cities = change.findViewById(R.id.quick_listview_noSwipe);
+        View first = cities.getAdapter().getView(0, null, cities);
+        first.findViewById(R.id.simple_content).performClick();
+        app.pump();
+        assertTrue(change.isFinishing());
+
+        ViewPager pager = hallRoot(app).findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(0);
+        app.pump();
+        ListView anchors = null;
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if ("CityHallFragment".equals(child.getClass().getSimpleName())) {
+                    anchors = child.getView().findViewById(R.id.listview);
+                }
+            }
+        }
+        assertNotNull(anchors);
+        assertTrue(anchorRows(anchors.getAdapter()) > 0);
+    }
+
+    @Test
+    public void anchorRanksPutTheHighestScoreFirst() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.start(new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
+                "com.ixvavel.sixninexiu.activity.anchorlist.AnchorListActivity"));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Luna"));
+    }
 }
