@@ -57,7 +57,9 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/rank/getPkRank", req -> ranks(req, "anchors", "score"))
                 .on("/rank/getrichrank", req -> ranks(req, "users", "wealth"))
                 .on("/channel/main/openFollow", DiscoveryRoutes::openFollow)
-                .on("/family/family/getFamilyRank", DiscoveryRoutes::familyRank);
+                .on("/family/family/getFamilyRank", DiscoveryRoutes::familyRank)
+                .on("/dynamic/dynamic/getWarnCommentList", DiscoveryRoutes::aboutMe)
+                .on("/dynamic/dynamic/getWarnCommentCount", DiscoveryRoutes::aboutMeCount);
     }
 
     private static long uid(JsonObject user) {
@@ -729,6 +731,43 @@ public final class DiscoveryRoutes implements Router.Routes {
         for (String period : new String[]{"day", "week", "month", "all"}) {
             data.add(period, board);
         }
+        return Router.ok(data);
+    }
+
+    /** Comments by others on the user's own dynamics, newest first, each with its dynamic. */
+    private static List<JsonObject> commentsOnMine(Request req, JsonObject me) {
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("dynamic_comments")) {
+                JsonObject c = e.getAsJsonObject();
+                JsonObject d = store.find("dynamics", "dynamicid", c.get("dynamicid").getAsString());
+                if (d == null || d.get("uid").getAsLong() != uid(me) || c.get("uid").getAsLong() == uid(me)) {
+                    continue;
+                }
+                JsonObject row = byUser(store, c.get("uid").getAsLong(), c.get("addtime").getAsString());
+                row.addProperty("commentid", c.get("commentid").getAsLong());
+                row.addProperty("content", str(c, "content"));
+                row.addProperty("touid", c.get("touid").getAsLong());
+                row.add("dynamicInfo", view(store, d, me));
+                rows.add(0, row);
+            }
+        }
+        return rows;
+    }
+
+    private static Object aboutMe(Request req) {
+        JsonObject me = req.user();
+        return me == null ? Router.tokenExpired() : Router.ok(page(req, commentsOnMine(req, me)));
+    }
+
+    private static Object aboutMeCount(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", String.valueOf(commentsOnMine(req, me).size()));
         return Router.ok(data);
     }
 }
