@@ -32,7 +32,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.danikula.videocache.HttpProxyCacheServer;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
@@ -106,7 +105,6 @@ public class NineShowApplication extends Application {
 
     private static LoginStateHolder loginHelper;
     private static UploadManager uploadManager;
-    private static HttpProxyCacheServer anchorTools;
     private static final List<NativeVideo> nativeVideos = new ArrayList<>();
     private static final Map<String, String> usernameUrls = new LinkedHashMap<>();
     private static final List<String> hotWords = new ArrayList<>();
@@ -345,14 +343,6 @@ public class NineShowApplication extends Application {
             uploadManager = new UploadManager();
         }
         return uploadManager;
-    }
-
-    /** The video cache proxy that the short-video and dynamic players take their URLs from. */
-    public static HttpProxyCacheServer getAnchorTools() {
-        if (anchorTools == null) {
-            anchorTools = new HttpProxyCacheServer(appContext);
-        }
-        return anchorTools;
     }
 
     public static List<NativeVideo> loadNativeVideos() {

@@ -19,8 +19,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -576,26 +574,6 @@ public class CommonUtils {
     /** The number in a text the server sends; 0 when empty or not a number. */
     public static int toInt(String s) {
         return NumberUtils.parseInt(s);
-    }
-
-    /**
-     * The height a list needs to show all its rows (each row measured at the list's width) and the
-     * dividers between them; 0 without an adapter.
-     */
-    public static int measureListViewHeight(ListView listView) {
-        ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return 0;
-        }
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(Math.max(listView.getWidth(), 0),
-                listView.getWidth() > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED);
-        int height = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            height += item.getMeasuredHeight();
-        }
-        return height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
     }
 
     /** An 11-digit mainland mobile number: 1, then 3-9, then nine digits. */
