@@ -450,7 +450,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 					imageLoader.displayImage(dynamic.getInfo().getHeadimage(), headImage, avatarOptions);
 					nameText.setText(dynamic.getInfo().getNickname());
 					levelIcon.setImageDrawable(context.getResources().getDrawable(
-							CommonUtils.getLevelIcon(dynamic.getInfo().getCreditLevel())));
+							CommonUtils.getHostLevelIcon(dynamic.getInfo().getCreditLevel())));
 					headImage.setTag(dynamic.getInfo().getHeadimage());
 				}
 			} else {
@@ -637,7 +637,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 									" "+levelString) ;
 							int startIdex=  contentString.indexOf(levelString);
 							SpannableStringBuilder builder = new SpannableStringBuilder(contentString);
-						int res=	CommonUtils.getLevelIcon(dynamicSystemMsg.getLevel());
+						int res=	CommonUtils.getHostLevelIcon(dynamicSystemMsg.getLevel());
 							builder.setSpan(new VerticalCenterImageSpan(
 									context, res, 0),startIdex, contentString.length(),
 									Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -102,7 +102,7 @@ public class FamilyMemberAdapter extends BaseAdapter implements StickyListHeader
             holder.moreIcon.setVisibility(View.GONE);
         }
         NineShowApplication.displayImage(holder.avatar, members.get(position).getHeadimage());
-        CommonUtils.setUserLevelIcon(members.get(position).getUid(), members.get(position).getWealth() + "", holder.gradeIcon);
+        CommonUtils.setLevelIcon(members.get(position).getWealth() + "", holder.gradeIcon, members.get(position).getUid(), context);
         holder.nameView.setText(members.get(position).getNickname());
         return v;
     }

@@ -571,6 +571,14 @@ public class CommonUtils {
         return bundle;
     }
 
+    /**
+     * The badge of a commenter in a dynamic's comments (1 guard, 2 the dynamic's owner): drawable
+     * dynamic_manage_N, else the level placeholder, as the level icons are found.
+     */
+    public static int getDynamicManageIcon(int type) {
+        return levelIcon("dynamic_manage_" + type);
+    }
+
     /** The number in a text the server sends; 0 when empty or not a number. */
     public static int toInt(String s) {
         return NumberUtils.parseInt(s);

@@ -364,15 +364,15 @@ public class RankListFragment extends Fragment {
             }
         });
 
-        CommonUtils.applyRipple(rankTwoHead, 45);
+        CommonUtils.setRippleEnabled(rankTwoHead, true);
         rankTwoName = (TextView) headView.findViewById(R.id.rank_two_name);
         rankTwoMoney = (TextView) headView.findViewById(R.id.rank_two_money);
 
-        CommonUtils.applyRipple(rankOneHead, 45);
+        CommonUtils.setRippleEnabled(rankOneHead, true);
         rankOneName = (TextView) headView.findViewById(R.id.rank_one_name);
         rankOneMoney = (TextView) headView.findViewById(R.id.rank_one_money);
 
-        CommonUtils.applyRipple(rankThreeHead, 45);
+        CommonUtils.setRippleEnabled(rankThreeHead, true);
         rankThreeName = (TextView) headView.findViewById(R.id.rank_three_name);
         rankThreeMoney = (TextView) headView.findViewById(R.id.rank_three_money);
         // The header goes in before any adapter is set; the request callback sets the adapter
