@@ -3,7 +3,7 @@ package com.ixvavel.sixninexiu.adapter;
 import android.view.View;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.bean.GiftInfoBean;
+import com.ixvavel.sixninexiu.bean.ReturnRewardGiftResult.GiftInfoBean;
 import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 import com.ixvavel.sixninexiu.viewholder.OldUserRewardViewHolder;
 

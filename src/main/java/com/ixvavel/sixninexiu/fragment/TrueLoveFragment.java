@@ -133,7 +133,7 @@ public class TrueLoveFragment extends BaseFragment implements TrueLoveAnchorAdap
 
 
     @Override
-    public void onRefresh() {
+    public void onStateRefresh() {
        loadAnchorList();
     }
 
@@ -326,7 +326,7 @@ public class TrueLoveFragment extends BaseFragment implements TrueLoveAnchorAdap
     }
 
     @Override
-    protected View inflateLayout(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.ns_true_love_list_layout, null);
     }
 
