@@ -1,0 +1,48 @@
+package com.ixvavel.sixninexiu.mine;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.start.AppStart;
+
+import java.time.Duration;
+
+/** Steps the account tests share on top of the start runner. */
+final class MineTestSupport {
+
+    private MineTestSupport() {
+    }
+
+    /** Starts the app from the launcher and walks the start path (prompt, privacy, splash) to the login screen. */
+    static AppStart toLogin() throws Exception {
+        AppStart app = AppStart.launch();
+        for (int step = 0; step < 40; step++) {
+            Activity a = app.current();
+            String name = a.getClass().getName();
+            if (AppStart.LOGIN.equals(name)) {
+                return app;
+            } else if (AppStart.PERMISSION_PROMPT.equals(name)) {
+                AppStart.clickInDialog(R.id.dialog_btn_agree);
+                AppStart.click(a, R.id.btn_confirm);
+            } else if (AppStart.SPLASH.equals(name)) {
+                app.advance(Duration.ofSeconds(1));
+            } else {
+                throw new IllegalStateException("the start path stopped at " + name);
+            }
+            app.pump();
+        }
+        throw new IllegalStateException("the login screen did not show");
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view and lets the app answer (HTTP included), following the screens it starts. */
+    static Activity click(AppStart app, int id) throws Exception {
+        AppStart.click(app.current(), id);
+        app.pump();
+        return app.current();
+    }
+}
