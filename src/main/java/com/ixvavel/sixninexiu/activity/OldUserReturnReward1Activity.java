@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.BaseRecyclerAdapter;
 import com.ixvavel.sixninexiu.adapter.OldUserRewardAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.bean.ReturnRewardGiftResult.GiftInfoBean;
+import com.ixvavel.sixninexiu.bean.GiftInfoBean;
 import com.ixvavel.sixninexiu.bean.OldUserBean;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;

@@ -3,9 +3,9 @@ package com.ixvavel.sixninexiu.adapter;
 import android.view.View;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.bean.ReturnRewardGiftResult.GiftInfoBean;
+import com.ixvavel.sixninexiu.bean.GiftInfoBean;
 import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
-import com.ixvavel.sixninexiu.viewholder.OldUserRewardViewHolder;
+import com.ixvavel.sixninexiu.viewholder.GiftViewHolder;
 
 /**
  * Binds the gift list for the returning-user reward, one row per item, with the whole list and
@@ -14,12 +14,12 @@ import com.ixvavel.sixninexiu.viewholder.OldUserRewardViewHolder;
 public class OldUserRewardAdapter extends BaseRecyclerAdapter<GiftInfoBean> {
     @Override
     public BaseViewHolder2 createViewHolder(View itemView, int viewType) {
-        return new OldUserRewardViewHolder(itemView);
+        return new GiftViewHolder(itemView);
     }
 
     @Override
     public void bindItem(BaseViewHolder2 holder, int position) {
-        ((OldUserRewardViewHolder) holder).bind(items, position);
+        ((GiftViewHolder) holder).bind(items, position);
     }
 
     @Override

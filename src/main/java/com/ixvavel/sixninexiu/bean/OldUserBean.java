@@ -1,7 +1,5 @@
 package com.ixvavel.sixninexiu.bean;
 
-import com.ixvavel.sixninexiu.bean.ReturnRewardGiftResult.GiftInfoBean;
-
 import java.io.Serializable;
 import java.util.List;
 
