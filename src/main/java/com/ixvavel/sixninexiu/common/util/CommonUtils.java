@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.HtmlUserInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 
@@ -539,6 +540,11 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
+    /** Starts going live: the anchor's room information, then the choice of live type. */
+    public static void setupActivity(Activity activity) {
+        AnchorLiveUtils.requestRoomLiveInfo(activity);
+    }
+
     // ---- session
 
     /** Logs the user out locally. */
@@ -984,5 +990,97 @@ public class CommonUtils {
 
     public static File getDynamicDir(Context context) {
         return dir(context, "dynamic");
+    }
+
+    /** A dialog with a title and one text field; OK answers onConfirm(text), Cancel and back onCancel(). */
+    public static Dialog showInputDialog(Context context, String title, final com.ixvavel.sixninexiu.common.callback.EditTextCallback callback) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        final EditText input = new EditText(context);
+        input.setSingleLine(true);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(input)
+                .setPositiveButton(context.getString(android.R.string.ok),
+                        (d, w) -> { if (callback != null) callback.onConfirm(input.getText().toString().trim()); })
+                .setNegativeButton(context.getString(android.R.string.cancel),
+                        (d, w) -> { if (callback != null) callback.onCancel(); })
+                .setOnCancelListener(d -> { if (callback != null) callback.onCancel(); })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The upper-case initial of text's first character (its pinyin for a Chinese one); "#" for anything else. */
+    public static String getPinyinInitial(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "#";
+        }
+        char c = text.charAt(0);
+        String[] spellings = null;
+        try {
+            spellings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
+        } catch (RuntimeException e) {
+            // not a Chinese character
+        }
+        if (spellings != null && spellings.length > 0 && !spellings[0].isEmpty()) {
+            c = spellings[0].charAt(0);
+        }
+        c = Character.toUpperCase(c);
+        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+    }
+
+    /** A time in seconds as "yyyy年MM月dd日". */
+    public static String formatDateChinese(long seconds) {
+        return new SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
+    public static File getImageDir(Context context) {
+        return dir(context, "image");
+    }
+
+    /** What a web page reads of the signed-in user and the device (getUserInfo), for the room given ("" outside a room). */
+    public static HtmlUserInfo getHtmlUserInfo(String roomId) {
+        HtmlUserInfo info = new HtmlUserInfo();
+        UserBase user = NineShowApplication.currentUser;
+        if (user != null) {
+            info.setUid(user.getUid());
+            info.setNickName(user.getNickname());
+            info.setToken(user.getToken());
+            info.setCredit(user.getCredit());
+            info.setWealth(user.getWealth());
+        }
+        info.setRoomID(roomId);
+        if (!TextUtils.isEmpty(roomId) && TextUtils.isDigitsOnly(roomId)) {
+            info.setRid(Long.parseLong(roomId));
+        }
+        info.setImei(NineShowApplication.deviceId);
+        info.setShuMeiDeviceId(NineShowApplication.deviceIdentity);
+        info.setOs(1);
+        info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
+        return info;
+    }
+
+    /** Opens the zodiac game when someone is signed in; true when it opened. */
+    public static boolean openZodiacIfLoggedIn(Activity activity) {
+        return openGame(activity, 0);
+    }
+
+    /** Opens the cupid's-arrow game when someone is signed in; true when it opened. */
+    public static boolean enterCupidGame(Activity activity) {
+        return openGame(activity, 1);
+    }
+
+    /** game: ZodiacActivity's GAME_ZODIAC (0) or GAME_CUPID (1); named by class name like the room screen. */
+    private static boolean openGame(Activity activity, int game) {
+        if (activity == null || NineShowApplication.currentUser == null) {
+            return false;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixvavel.sixninexiu.activity.ZodiacActivity");
+        intent.putExtra("game", game);
+        activity.startActivity(intent);
+        return true;
     }
 }
