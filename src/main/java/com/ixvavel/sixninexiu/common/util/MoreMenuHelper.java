@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.ReportActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.bean.Dynamic;
+import com.ixvavel.sixninexiu.fragment.DynamicPublishFragment;
 
 /**
  * The "more" menus of a short video and a dynamic: the owner may delete or download the video,
@@ -61,6 +62,36 @@ public class MoreMenuHelper {
                     intent.putExtra("reportTag", 0);
                     intent.putExtra("reportRid", String.valueOf(dynamic.getDynamicid()));
                     activity.startActivity(intent);
+                })
+                .show();
+    }
+
+
+    /** ZodiacActivity 在前台时为 true。 */
+    public static boolean zodiacActivityShown = false;
+
+
+    /** 发布动态。 */
+    public void showMenu(Activity activity) {
+        SubPageActivity.start(activity, null, DynamicPublishFragment.class);
+    }
+
+    /** 发布视频: 本机没有录制能力, 只提示。 */
+    public void showMenu(Activity activity, int requestCode) {
+        ToastUtils.showToast(activity, "当前设备不支持录制视频");
+    }
+
+    /** 他人主页的更多菜单: 举报 (主播 reportTag 0, 其他 1)。 */
+    public void showForAnchor(final Activity activity, final boolean isAnchor, final String rid, final String uid) {
+        new AlertDialog.Builder(activity)
+                .setItems(new String[]{"举报", "取消"}, (dialog, which) -> {
+                    if (which == 0) {
+                        Intent intent = new Intent(activity, ReportActivity.class);
+                        intent.putExtra("reportTag", isAnchor ? 0 : 1);
+                        intent.putExtra("reportUid", uid);
+                        intent.putExtra("reportRid", rid);
+                        activity.startActivity(intent);
+                    }
                 })
                 .show();
     }
