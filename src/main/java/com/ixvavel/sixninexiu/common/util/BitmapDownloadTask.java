@@ -3,7 +3,7 @@ package com.ixvavel.sixninexiu.common.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.opensource.svgaplayer.f_2;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,11 +16,11 @@ import java.net.URL;
  */
 class BitmapDownloadTask implements Runnable {
     final String url;
-    final f_2 dynamicItem;
+    final SVGADynamicEntity dynamicItem;
     final String key;
     final HatSvgaController owner;
 
-    BitmapDownloadTask(HatSvgaController owner, String url, f_2 dynamicItem, String key) {
+    BitmapDownloadTask(HatSvgaController owner, String url, SVGADynamicEntity dynamicItem, String key) {
         this.owner = owner;
         this.url = url;
         this.dynamicItem = dynamicItem;

@@ -16,8 +16,8 @@ import com.ixvavel.sixninexiu.bean.GrapHatInfoBean;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.opensource.svgaplayer.c_2;
-import com.opensource.svgaplayer.f_2;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 
 import java.io.FileInputStream;
 import java.net.URL;
@@ -52,10 +52,10 @@ public class HatSvgaController {
     /**
      * svga文件解析回调监听
      */
-    SVGAParser.b_2 parseCallback = new SVGAParser.b_2() {
+    SVGAParser.ParseCompletion parseCallback = new SVGAParser.ParseCompletion() {
 
         @Override
-        public void a(SVGAVideoEntity svgaVideoEntity) {
+        public void onComplete(SVGAVideoEntity svgaVideoEntity) {
             // Every branch reads pendingBeans.get(0), so this callback assumes the head of the
             // queue is still the bean whose file was just parsed. A file name matching no branch
             // is parsed but never shown, and the queue does not advance.
@@ -63,7 +63,7 @@ public class HatSvgaController {
 
                 // Head images added to this item arrive later from the executor, after view.a has
                 // already started playback, so they can appear some frames into the animation.
-                f_2 dynamicItem = new f_2();
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
 
                 TextPaint textPaint20 = createWhitePaint(20);
                 TextPaint textPaint18 = createColorPaint(18,"#EF5256");
@@ -89,25 +89,25 @@ public class HatSvgaController {
                 }
 
                 if (!TextUtils.isEmpty(upNickname)){
-                    dynamicItem.a(upNickname, textPaint20, "Bitmap5");
+                    dynamicItem.setDynamicText(upNickname, textPaint20, "Bitmap5");
                 }
 
                 if (!TextUtils.isEmpty(downNickname)){
-                    dynamicItem.a(downNickname, textPaint20, "Bitmap1");
+                    dynamicItem.setDynamicText(downNickname, textPaint20, "Bitmap1");
                 }
 
                 if (!TextUtils.isEmpty(benchLevel)){
-                    dynamicItem.a(benchLevel, textPaint18, "Bitmap2");
+                    dynamicItem.setDynamicText(benchLevel, textPaint18, "Bitmap2");
                 }
 
                 if (!TextUtils.isEmpty(workLevel)){
-                    dynamicItem.a(workLevel, textPaint18_2, "Bitmap6");
+                    dynamicItem.setDynamicText(workLevel, textPaint18_2, "Bitmap6");
                 }
 
                // The backgroundColor null checks come after view has already been dereferenced, so
                // they never prevent a null view failure here.
-               view.a(svgaVideoEntity, dynamicItem);
-                view.d();
+               view.setVideoItem(svgaVideoEntity, dynamicItem);
+                view.startAnimation();
 
                 if (view != null) {
                     view.setBackgroundColor(Color.parseColor("#7f000000"));
@@ -115,14 +115,14 @@ public class HatSvgaController {
             } else
             if (TextUtils.equals(pendingBeans.get(0).getSvga(), "heart_correct_failure.svga")) {
                 view.setVideoItem(svgaVideoEntity);
-                view.d();
+                view.startAnimation();
                 if (view != null) {
                     view.setBackgroundColor(Color.parseColor("#000000"));
                 }
             } else
             if (TextUtils.equals(pendingBeans.get(0).getSvga(), "heart_correct_woman.svga")) {
 
-                f_2 dynamicItem = new f_2();
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
 
                 TextPaint textPaint16 = createWhitePaint(16);
                 TextPaint textPaint13 = createWhitePaint(13);
@@ -141,7 +141,7 @@ public class HatSvgaController {
 
                 if (context != null && iconId != -1) {
                     Bitmap drawableBitmap = BitmapFactory.decodeResource(context.getResources(), iconId, null);
-                    dynamicItem.a(drawableBitmap, "74400306504af6184403a363de338640");
+                    dynamicItem.setDynamicImage(drawableBitmap, "74400306504af6184403a363de338640");
                 }
 
 
@@ -150,23 +150,23 @@ public class HatSvgaController {
                 }
 
                 if (!TextUtils.isEmpty(upNickname)){
-                    dynamicItem.a(upNickname, textPaint16, "Bitmap4");
+                    dynamicItem.setDynamicText(upNickname, textPaint16, "Bitmap4");
                 }
 
                 if (!TextUtils.isEmpty(benchLevel)){
-                    dynamicItem.a(benchLevel, textPaint18, "Bitmap1");
+                    dynamicItem.setDynamicText(benchLevel, textPaint18, "Bitmap1");
                 }
 
                 if (!TextUtils.isEmpty(workLevel)){
-                    dynamicItem.a(workLevel, textPaint13, "Bitmap2");
+                    dynamicItem.setDynamicText(workLevel, textPaint13, "Bitmap2");
                 }
 
-                view.a(svgaVideoEntity, dynamicItem);
-                view.d();
+                view.setVideoItem(svgaVideoEntity, dynamicItem);
+                view.startAnimation();
             } else
             if (TextUtils.equals(pendingBeans.get(0).getSvga(), "heart_correct_man.svga")) {
 
-                f_2 dynamicItem = new f_2();
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
 
                 TextPaint textPaint16 = createWhitePaint(16);
                 TextPaint textPaint13 = createWhitePaint(13);
@@ -182,7 +182,7 @@ public class HatSvgaController {
 
                 if (context != null && iconId != -1) {
                     Bitmap drawableBitmap = BitmapFactory.decodeResource(context.getResources(), iconId, null);
-                    dynamicItem.a(drawableBitmap, "74400306504af6184403a363de338640");
+                    dynamicItem.setDynamicImage(drawableBitmap, "74400306504af6184403a363de338640");
                 }
 
 
@@ -191,23 +191,23 @@ public class HatSvgaController {
                 }
 
                 if (!TextUtils.isEmpty(upNickname)){
-                    dynamicItem.a(upNickname, textPaint16, "Bitmap4");
+                    dynamicItem.setDynamicText(upNickname, textPaint16, "Bitmap4");
                 }
 
                 if (!TextUtils.isEmpty(benchLevel)){
-                    dynamicItem.a(benchLevel, textPaint18_2, "Bitmap1");
+                    dynamicItem.setDynamicText(benchLevel, textPaint18_2, "Bitmap1");
                 }
 
                 if (!TextUtils.isEmpty(workLevel)){
-                    dynamicItem.a(workLevel, textPaint13, "Bitmap2");
+                    dynamicItem.setDynamicText(workLevel, textPaint13, "Bitmap2");
                 }
 
-                view.a(svgaVideoEntity, dynamicItem);
-                view.d();
+                view.setVideoItem(svgaVideoEntity, dynamicItem);
+                view.startAnimation();
             } else
                 if (TextUtils.equals(pendingBeans.get(0).getSvga(), "teampk_mvp_woman.svga")) {
 
-                    f_2 dynamicItem = new f_2();
+                    SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
 
                     TextPaint textPaint26 = createWhitePaint(26);
                     TextPaint textPaint14 = createWhitePaint(14);
@@ -226,16 +226,16 @@ public class HatSvgaController {
                     }
 
                     if (!TextUtils.isEmpty(upNickname)){
-                        dynamicItem.a(upNickname, textPaint26, "Bitmap1");
+                        dynamicItem.setDynamicText(upNickname, textPaint26, "Bitmap1");
                     }
 
 
                     if (!TextUtils.isEmpty(workLevel)){
-                        dynamicItem.a(workLevel, textPaint14, "Bitmap2");
+                        dynamicItem.setDynamicText(workLevel, textPaint14, "Bitmap2");
                     }
 
-                    view.a(svgaVideoEntity, dynamicItem);
-                    view.d();
+                    view.setVideoItem(svgaVideoEntity, dynamicItem);
+                    view.startAnimation();
 
                     if (view != null) {
                         view.setBackgroundColor(Color.parseColor("#7f000000"));
@@ -244,7 +244,7 @@ public class HatSvgaController {
             else
                     if (TextUtils.equals(pendingBeans.get(0).getSvga(), "teampk_mvp_man.svga")) {
 
-                        f_2 dynamicItem = new f_2();
+                        SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
 
                         TextPaint textPaint26 = createWhitePaint(26);
                         TextPaint textPaint14 = createWhitePaint(14);
@@ -261,16 +261,16 @@ public class HatSvgaController {
                         }
 
                         if (!TextUtils.isEmpty(upNickname)){
-                            dynamicItem.a(upNickname, textPaint26, "Bitmap1");
+                            dynamicItem.setDynamicText(upNickname, textPaint26, "Bitmap1");
                         }
 
 
                         if (!TextUtils.isEmpty(workLevel)){
-                            dynamicItem.a(workLevel, textPaint14, "Bitmap2");
+                            dynamicItem.setDynamicText(workLevel, textPaint14, "Bitmap2");
                         }
 
-                        view.a(svgaVideoEntity, dynamicItem);
-                        view.d();
+                        view.setVideoItem(svgaVideoEntity, dynamicItem);
+                        view.startAnimation();
 
                         if (view != null) {
                             view.setBackgroundColor(Color.parseColor("#7f000000"));
@@ -279,7 +279,7 @@ public class HatSvgaController {
             else
                         if (TextUtils.equals(pendingBeans.get(0).getSvga(), "teampk_mvp_up_woman.svga")) {
 
-                            f_2 dynamicItem = new f_2();
+                            SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
 
                             TextPaint textPaint26 = createWhitePaint(26);
                             TextPaint textPaint14 = createWhitePaint(14);
@@ -297,16 +297,16 @@ public class HatSvgaController {
                             }
 
                             if (!TextUtils.isEmpty(upNickname)){
-                                dynamicItem.a(upNickname, textPaint26, "Bitmap1");
+                                dynamicItem.setDynamicText(upNickname, textPaint26, "Bitmap1");
                             }
 
 
                             if (!TextUtils.isEmpty(workLevel)){
-                                dynamicItem.a(workLevel, textPaint14, "Bitmap2");
+                                dynamicItem.setDynamicText(workLevel, textPaint14, "Bitmap2");
                             }
 
-                            view.a(svgaVideoEntity, dynamicItem);
-                            view.d();
+                            view.setVideoItem(svgaVideoEntity, dynamicItem);
+                            view.startAnimation();
 
                             if (view != null) {
                                 view.setBackgroundColor(Color.parseColor("#7f000000"));
@@ -315,7 +315,7 @@ public class HatSvgaController {
             else
                             if (TextUtils.equals(pendingBeans.get(0).getSvga(), "teampk_mvp_up_man.svga")) {
 
-                                f_2 dynamicItem = new f_2();
+                                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
 
                                 TextPaint textPaint26 = createWhitePaint(26);
                                 TextPaint textPaint14 = createWhitePaint(14);
@@ -333,16 +333,16 @@ public class HatSvgaController {
                                 }
 
                                 if (!TextUtils.isEmpty(upNickname)){
-                                    dynamicItem.a(upNickname, textPaint26, "Bitmap1");
+                                    dynamicItem.setDynamicText(upNickname, textPaint26, "Bitmap1");
                                 }
 
 
                                 if (!TextUtils.isEmpty(workLevel)){
-                                    dynamicItem.a(workLevel, textPaint14, "Bitmap2");
+                                    dynamicItem.setDynamicText(workLevel, textPaint14, "Bitmap2");
                                 }
 
-                                view.a(svgaVideoEntity, dynamicItem);
-                                view.d();
+                                view.setVideoItem(svgaVideoEntity, dynamicItem);
+                                view.startAnimation();
 
                                 if (view != null) {
                                     view.setBackgroundColor(Color.parseColor("#7f000000"));
@@ -377,10 +377,10 @@ public class HatSvgaController {
                     // Files missing from the local cache are fetched from the remote resource
                     // directory, using the bean's svga name as the path.
                     URL pathUrl = new URL("https://img.cdn.example/resource/mobile/activeSvga/"+path);
-                    pendingQueue.b(pathUrl, parseCallback);
+                    pendingQueue.decodeFromURL(pathUrl, parseCallback);
                 }else {
                     // 存在，直接解析文件
-                    pendingQueue.b(fileInputStream,path, parseCallback,false);
+                    pendingQueue.decodeFromInputStream(fileInputStream,path, parseCallback,false);
                 }
             } catch (Exception e){
                 // If opening the file or building the URL throws, nothing is removed and the queue
@@ -400,9 +400,9 @@ public class HatSvgaController {
      */
     public void stopIfIdle() {
         if (pendingBeans != null && pendingQueue!= null && view!= null) {
-            if (view.b() && pendingBeans.size() == 0) {
+            if (view.isAnimating() && pendingBeans.size() == 0) {
                 // 停止动画
-                view.e();
+                view.stopAnimation();
             }
         }
 
@@ -432,11 +432,11 @@ public class HatSvgaController {
         );
 
         //svga播放回调
-        view.setCallback(new c_2() {
+        view.setCallback(new SVGACallback() {
 
 
             @Override
-            public void a(int index, double progress) {
+            public void onStep(int index, double progress) {
 
             }
 
@@ -448,7 +448,7 @@ public class HatSvgaController {
             // Called when one animation finishes. It prunes the queue, drops the finished head,
             // then plays the next bean.
             @Override
-            public void a() {
+            public void onFinished() {
                 if (pendingBeans != null && pendingBeans.size() > 0) {
 
                     if (view != null) {
@@ -491,7 +491,7 @@ public class HatSvgaController {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
                 stopIfIdle();
             }
 
@@ -537,7 +537,7 @@ public class HatSvgaController {
      * @param key key
      */
 
-    private void loadHeadImage(f_2 dynamicItem, String url, String key) {
+    private void loadHeadImage(SVGADynamicEntity dynamicItem, String url, String key) {
 
         if(executor == null){
             return;

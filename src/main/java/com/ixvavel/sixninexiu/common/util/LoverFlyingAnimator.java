@@ -78,11 +78,11 @@ public class LoverFlyingAnimator {
             try {
                 // The asset name is built from the chocolate id, e.g. id 3 loads
                 // lover_section_flying_3.svga.
-                parser.a("lover_section_flying_" + bean.getChocolate_id() + ".svga", new SVGAParser.b_2() {
+                parser.decodeFromAssets("lover_section_flying_" + bean.getChocolate_id() + ".svga", new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(SVGAVideoEntity svga) {
+                    public void onComplete(SVGAVideoEntity svga) {
                         Logger.logDebug(TAG, "startAnimator  onComplete");
-                        com.opensource.svgaplayer.f_2 dynamicEntity = new com.opensource.svgaplayer.f_2();
+                        com.opensource.svgaplayer.SVGADynamicEntity dynamicEntity = new com.opensource.svgaplayer.SVGADynamicEntity();
                         String headImageOne = bean.getUser_headimage();
                         String headImageTwo = bean.getAnchor_headimage();
 
@@ -104,9 +104,9 @@ public class LoverFlyingAnimator {
                         span.setSpan(new ForegroundColorSpan(Color.parseColor("#13116d")), 0, bean.getUser_nickname().length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                         span.setSpan(new ForegroundColorSpan(Color.parseColor("#feff93")), content.indexOf("向") + 1, content.indexOf("表"), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                         StaticLayout staticLayout = new StaticLayout(span, textPaint, 200, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
-                        dynamicEntity.a(staticLayout, "Bitmap1");
-                        svgaView.a(svga, dynamicEntity);
-                        svgaView.d();
+                        dynamicEntity.setDynamicText(staticLayout, "Bitmap1");
+                        svgaView.setVideoItem(svga, dynamicEntity);
+                        svgaView.startAnimation();
 
                     }
 
@@ -138,8 +138,8 @@ public class LoverFlyingAnimator {
             return;
         }
         // Hides the view only when the queue is empty; it returns early if init() has not run.
-        if (svgaView.b() && queue.size() == 0) {
-            svgaView.e();
+        if (svgaView.isAnimating() && queue.size() == 0) {
+            svgaView.stopAnimation();
             svgaView.setVisibility(View.GONE);
         }
     }
@@ -193,9 +193,9 @@ public class LoverFlyingAnimator {
         parser = new SVGAParser(context);
         queue = new ArrayList<>();
         executor = new ThreadPoolExecutor(3, 10, 60 * 1000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
-        svgaView.setCallback(new com.opensource.svgaplayer.c_2() {
+        svgaView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 // On finish, the entry that just played is removed and the next one starts, or the
                 // view is hidden if none remain.
                 Logger.logDebug(TAG, "onFinished  size = " + queue.size());
@@ -216,11 +216,11 @@ public class LoverFlyingAnimator {
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
                 hideIfIdle();
             }
         });
@@ -259,7 +259,7 @@ public class LoverFlyingAnimator {
      * Head images load off the main thread and are applied through the main-thread handler, so
      * they may arrive after playback has started.
      */
-    private void loadImageAsync(com.opensource.svgaplayer.f_2 dynamicEntity, String url, String mapKey) {
+    private void loadImageAsync(com.opensource.svgaplayer.SVGADynamicEntity dynamicEntity, String url, String mapKey) {
         if (executor == null) {
             return;
         }
@@ -271,11 +271,11 @@ public class LoverFlyingAnimator {
 
         private final String url;
 
-        private final com.opensource.svgaplayer.f_2 dynamicEntity;
+        private final com.opensource.svgaplayer.SVGADynamicEntity dynamicEntity;
 
         private final String key;
 
-        ImageLoadTask(String url, com.opensource.svgaplayer.f_2 dynamicEntity, String key) {
+        ImageLoadTask(String url, com.opensource.svgaplayer.SVGADynamicEntity dynamicEntity, String key) {
 
             this.url = url;
 
@@ -333,7 +333,7 @@ public class LoverFlyingAnimator {
 
             public void run() {
 
-                if (bitmap != null) dynamicEntity.a(bitmap, key);
+                if (bitmap != null) dynamicEntity.setDynamicImage(bitmap, key);
 
             }
 

@@ -123,32 +123,32 @@ public class RoomEnterHelper {
                     if (roomResultInfo.getCode() == 200) {
                         RoomInfo roomInfo = roomResultInfo.getData();
                         if (roomInfo == null) {
-                            callback.onEnterFailed("190", "数据异常,初始化房间失败");
+                            callback.onEnterRoomError("190", "数据异常,初始化房间失败");
                             return;
                         }
                         if (roomInfo.isIs_block()) {
-                            callback.onEnterFailed("191", "你已被封禁，请联系官方人员解禁");
+                            callback.onEnterRoomError("191", "你已被封禁，请联系官方人员解禁");
                             return;
                         }
 
                         if (roomInfo.isIs_kicked()) {
-                            callback.onEnterFailed("192", "你已被踢出房间");
+                            callback.onEnterRoomError("192", "你已被踢出房间");
                             return;
                         }
 
-                        callback.onEnterSuccess(roomResultInfo);
+                        callback.onEnterRoomInfo(roomResultInfo);
 
                     } else if (roomResultInfo.getCode() == 4401) {
-                        callback.onEnterFailed("4401", "已在黑名单");
+                        callback.onEnterRoomError("4401", "已在黑名单");
                     } else if (roomResultInfo.getCode() == 4402) {
-                        callback.onEnterFailed("4402", "已在房间中");
+                        callback.onEnterRoomError("4402", "已在房间中");
                     } else if (roomResultInfo.getCode() == 4000) {
-                        callback.onEnterFailed("4000", "网络异常，请检查网络连接");
+                        callback.onEnterRoomError("4000", "网络异常，请检查网络连接");
                     } else {
-                        callback.onEnterFailed("193", "初始化信息失败，请重试");
+                        callback.onEnterRoomError("193", "初始化信息失败，请重试");
                     }
                 } else {
-                    callback.onEnterFailed("194", "数据解析异常，请重试");
+                    callback.onEnterRoomError("194", "数据解析异常，请重试");
                 }
             }
 
@@ -158,7 +158,7 @@ public class RoomEnterHelper {
                                   EnterRoomResultInfo errorResponse) {
                 if (null != dialog)
                     dialog.dismiss();
-                callback.onEnterFailed("195", "网络连接超时，请检查网络");
+                callback.onEnterRoomError("195", "网络连接超时，请检查网络");
             }
 
         });

@@ -53,28 +53,28 @@ public class RoomEnterer {
                         RoomInfo roomInfo = response.getData();
 
                         if (roomInfo == null) {
-                            callback.onError("190", "数据异常,初始化房间失败");
+                            callback.onEnterRoomError("190", "数据异常,初始化房间失败");
                         } else {
 
                             if (roomInfo.isIs_block()) {
-                                callback.onError("191", "你已被封禁，请联系官方人员解禁");
+                                callback.onEnterRoomError("191", "你已被封禁，请联系官方人员解禁");
                             } else if (roomInfo.isIs_kicked()) {
-                                callback.onError("192", "你已被踢出房间");
+                                callback.onEnterRoomError("192", "你已被踢出房间");
                             } else {
-                                callback.onEnter(response);
+                                callback.onEnterRoomInfo(response);
                             }
                         }
                     } else if (response.getCode() == 4401) {
-                        callback.onError("4401", "已在黑名单");
+                        callback.onEnterRoomError("4401", "已在黑名单");
                     } else if (response.getCode() == 4402) {
-                        callback.onError("4402", "已在房间中");
+                        callback.onEnterRoomError("4402", "已在房间中");
                     } else if (response.getCode() == 4000) {
-                        callback.onError("4000", "网络异常，请检查网络连接");
+                        callback.onEnterRoomError("4000", "网络异常，请检查网络连接");
                     } else {
-                        callback.onError("193", "初始化信息失败，请重试");
+                        callback.onEnterRoomError("193", "初始化信息失败，请重试");
                     }
                 } else {
-                    callback.onError("194", "数据解析异常，请重试");
+                    callback.onEnterRoomError("194", "数据解析异常，请重试");
                 }
             }
 
@@ -84,7 +84,7 @@ public class RoomEnterer {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                callback.onError("195", "网络连接超时，请检查网络");
+                callback.onEnterRoomError("195", "网络连接超时，请检查网络");
             }
 
             @Override

@@ -27,8 +27,8 @@ public class SvgaLoader {
         }
         pendingName = null;
         loadedName = null;
-        if (svgaImageView.b()) {
-            svgaImageView.e();
+        if (svgaImageView.isAnimating()) {
+            svgaImageView.stopAnimation();
         }
     }
 
@@ -45,11 +45,11 @@ public class SvgaLoader {
             if (TextUtils.equals(loadedName, pendingName)) {
                 return;
             }
-            parser.a(name + ".svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets(name + ".svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     svgaImageView.setVideoItem(videoItem);
-                    svgaImageView.d();
+                    svgaImageView.startAnimation();
                     loadedName = pendingName;
                 }
 

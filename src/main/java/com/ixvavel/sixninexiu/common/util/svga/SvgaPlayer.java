@@ -39,11 +39,11 @@ public class SvgaPlayer implements SVGACallback {
     private void playCurrent(){
         SVGADrawable drawable=(SVGADrawable) imageView.getDrawable();
         if (frame==-1){
-            imageView.e();
-            imageView.a(drawable.b(),false);
+            imageView.stopAnimation();
+            imageView.stepToFrame(drawable.getCurrentFrame(),false);
 
         }else {
-            imageView.a(frame,true);
+            imageView.stepToFrame(frame,true);
         }
     }
     public SvgaPlayer setLoadListener(LoadListener loadListener) {
@@ -52,7 +52,7 @@ public class SvgaPlayer implements SVGACallback {
     }
 
     @Override
-    public void b() {
+    public void onRepeat() {
         playCurrent();
     }
 
@@ -63,7 +63,7 @@ public class SvgaPlayer implements SVGACallback {
     public void loadCurrentSvga(){
         if (urls.size()>0){
             try {
-                parser.b(urls.getFirst() + ".svga", new SVGAParser.ParseCompletion() {
+                parser.decodeFromAssets(urls.getFirst() + ".svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
 
@@ -75,7 +75,7 @@ public class SvgaPlayer implements SVGACallback {
                             loadListener.onLoad(SvgaPlayer.this.urls.getFirst(), dynamicItem);
                         }
                         imageView.setImageDrawable(drawable);
-                        imageView.d();
+                        imageView.startAnimation();
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class SvgaPlayer implements SVGACallback {
 
     public void startAnimation(){
         SVGADrawable drawable=(SVGADrawable) imageView.getDrawable();
-        imageView.a(true);
+        imageView.stopAnimation(true);
     }
 
     public SvgaPlayer setStartFrame(int frame) {
@@ -124,7 +124,7 @@ public class SvgaPlayer implements SVGACallback {
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         // Finishing an entry removes it from the head; only when nothing is left does the player
         // settle on its final frame.
         if (urls==null || urls.size()<=0){

@@ -1,0 +1,483 @@
+package com.ixvavel.sixninexiu.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ijkplayer.widget.media.IjkVideoView;
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.ChatMessage;
+import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
+import com.ixvavel.sixninexiu.bean.GuardEntity;
+import com.ixvavel.sixninexiu.bean.PKAnchorInfo;
+import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.util.ChatClientManager;
+import com.ixvavel.sixninexiu.common.util.ChatEventListener;
+import com.ixvavel.sixninexiu.common.util.ChatManager;
+import com.ixvavel.sixninexiu.common.util.ChatSocketManager;
+import com.ixvavel.sixninexiu.common.util.EnterRoomCallback;
+import com.ixvavel.sixninexiu.common.util.GiftPanelManager;
+import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
+import com.ixvavel.sixninexiu.common.util.ToastUtils;
+
+import java.util.ArrayList;
+
+/**
+ * What the two room pages share: entering the room (RoomEnterHelper), the room's chat socket
+ * (ChatClientManager) feeding LiveChatFragment, the chat and gift managers the panels reach through
+ * RoomPanelCallbacks, the player view and leaving the room.
+ */
+public abstract class LiveRoomBaseFragment extends Fragment implements ChatEventListener, View.OnClickListener {
+
+    public View chatPanelView;
+    public View bottomView2;
+    public View micCloseView;
+    public View moreButton;
+
+    protected View rootView;
+    protected String roomId;
+    protected RoomInfo roomInfo;
+    protected AnchorInfo anchorInfo;
+    protected LiveChatFragment chatFragment;
+    protected ChatClientManager chatClient;
+    protected ChatManager chatManager;
+    protected GiftPanelManager giftManager;
+    protected ViewStub giftStub;
+    protected UserBase currentUser;
+    protected final ArrayList<UserBase> users = new ArrayList<>();
+    protected final ArrayList<GuardEntity> guards = new ArrayList<>();
+    protected boolean pkLayoutEnabled = true;
+    protected boolean chatEnabled = true;
+    protected boolean pkVideoMuted;
+    protected boolean loading;
+    private boolean visible = true;
+    private int currentIndex;
+    private int mode;
+
+    /** Socket messages of the room: 80001 channel open (log in), 80000 a message. */
+    protected final Handler messageHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 80001 && chatClient != null) {
+                chatClient.sendLogin();
+            } else if (msg.what == 80000 && msg.obj != null && chatFragment != null) {
+                ChatMessage chatMessage = new ChatMessage();
+                chatMessage.parseJson((String) msg.obj);
+                chatFragment.addMessage(chatMessage);
+            }
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_live_room, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        anchorInfo = (AnchorInfo) args.getSerializable("mb_anchor");
+        roomInfo = (RoomInfo) args.getSerializable("roominfo");
+        roomId = args.getString("roomId");
+        if (TextUtils.isEmpty(roomId) && roomInfo != null) {
+            roomId = String.valueOf(roomInfo.getRid());
+        }
+        chatPanelView = view.findViewById(R.id.live_chat_container);
+        bottomView2 = view.findViewById(R.id.live_bottom_bar);
+        micCloseView = view.findViewById(R.id.live_mic_close);
+        moreButton = view.findViewById(R.id.live_more);
+        giftStub = view.findViewById(R.id.vs_live_gift);
+        view.findViewById(R.id.live_gift_button).setOnClickListener(this);
+        view.findViewById(R.id.live_exit).setOnClickListener(this);
+        MBLiveRoomActivity.videoLinear = view.findViewById(R.id.live_video_linear);
+        MBLiveRoomActivity.mVideoView = new IjkVideoView(view.getContext());
+        MBLiveRoomActivity.videoLinear.addView(MBLiveRoomActivity.mVideoView,
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        chatFragment = new LiveChatFragment();
+        chatFragment.setLiveRoomPresenter(this);
+        getChildFragmentManager().beginTransaction().replace(R.id.live_chat_container, chatFragment).commitNow();
+        enterRoom();
+    }
+
+    private void enterRoom() {
+        RoomEnterHelper.enterRoom(roomId, new EnterRoomCallback() {
+            @Override
+            public void onEnterRoomInfo(EnterRoomResultInfo info) {
+                onRoomEntered(info.getData());
+            }
+
+            @Override
+            public void onEnterRoomError(String code, String message) {
+                ToastUtils.showToast(NineShowApplication.appContext, message);
+                onExit();
+            }
+        });
+    }
+
+    protected void onRoomEntered(RoomInfo info) {
+        if (!isAdded()) {
+            return;
+        }
+        roomInfo = info;
+        UserBase me = NineShowApplication.currentUser;
+        chatFragment.initDefaultMessages(me);
+        chatClient = ChatClientManager.getInstance();
+        chatClient.init(me, messageHandler, roomInfo);
+        chatClient.connect();
+        chatManager = new ChatManager(getActivity(), chatClient, this, me != null);
+        giftManager = new GiftPanelManager(this, rootView, 0, giftStub);
+        UserBase anchor = new UserBase(roomInfo.getArtistuid(), roomInfo.getNickname());
+        giftManager.setTargetUser(anchor);
+        if (!TextUtils.isEmpty(roomInfo.getStreamId())) {
+            MBLiveRoomActivity.mVideoView.setVideoPath(roomInfo.getStreamId());
+            MBLiveRoomActivity.mVideoView.start();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.live_gift_button) {
+            showGiftPanel();
+        } else if (v.getId() == R.id.live_exit) {
+            onExit();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (chatClient != null) {
+            chatClient.release();
+        }
+        if (MBLiveRoomActivity.mVideoView != null) {
+            MBLiveRoomActivity.mVideoView.stopPlayback();
+        }
+    }
+
+    public void showGuardList(ArrayList<GuardEntity> list) {
+        guards.clear();
+        if (list != null) {
+            guards.addAll(list);
+        }
+    }
+
+    public void setPkVideoMuted(boolean muted) {
+        pkVideoMuted = muted;
+        if (MBLiveRoomActivity.mVideoView != null) {
+            MBLiveRoomActivity.mVideoView.setMute(muted);
+        }
+    }
+
+    // ---- ChatEventListener
+
+    @Override
+    public AnchorInfo getAnchorInfo() {
+        return anchorInfo;
+    }
+
+    @Override
+    public void onCloseClicked(View view) {
+        pkLayoutEnabled = true;
+    }
+
+    @Override
+    public void clearSticker() {
+    }
+
+    @Override
+    public void showPkVideo(PKAnchorInfo pkAnchorInfo, String url) {
+        pkLayoutEnabled = false;
+    }
+
+    @Override
+    public void onFollowClicked(View view, PKAnchorInfo pkAnchorInfo) {
+    }
+
+    @Override
+    public void openAnchorProfile(PKAnchorInfo pkAnchorInfo) {
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void setPkLayoutEnabled(boolean enabled) {
+        pkLayoutEnabled = enabled;
+    }
+
+    @Override
+    public void setChatEnabled(boolean enabled) {
+        chatEnabled = enabled;
+    }
+
+    // ---- RoomPanelCallbacks
+
+    @Override
+    public RoomInfo getRoomInfo() {
+        return roomInfo;
+    }
+
+    @Override
+    public GiftPanelManager getPagerAdapter() {
+        return giftManager;
+    }
+
+    @Override
+    public View getRootView() {
+        return rootView;
+    }
+
+    @Override
+    public UserBase getLoggedInUser() {
+        return NineShowApplication.currentUser;
+    }
+
+    @Override
+    public void refreshPanel() {
+    }
+
+    @Override
+    public ArrayList<UserBase> getUserList() {
+        return users;
+    }
+
+    @Override
+    public void showLoading() {
+        loading = true;
+    }
+
+    @Override
+    public void hideLoading() {
+        loading = false;
+    }
+
+    @Override
+    public UserBase getCurrentUser() {
+        return currentUser;
+    }
+
+    @Override
+    public void refreshUserList() {
+    }
+
+    @Override
+    public void resetInput() {
+    }
+
+    @Override
+    public void closePanel() {
+    }
+
+    @Override
+    public void addUser(UserBase userBase) {
+        if (giftManager != null) {
+            giftManager.setTargetUser(userBase);
+        }
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastUtils.showToast(NineShowApplication.appContext, message);
+    }
+
+    @Override
+    public void removeUser(UserBase userBase) {
+        users.remove(userBase);
+    }
+
+    @Override
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
+    }
+
+    @Override
+    public void updateUser(UserBase userBase) {
+        if (!users.contains(userBase)) {
+            users.add(userBase);
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void followUser(UserBase userBase) {
+    }
+
+    @Override
+    public void blockUser(UserBase userBase) {
+        users.remove(userBase);
+    }
+
+    @Override
+    public void dismiss() {
+    }
+
+    @Override
+    public void showRoomMenu() {
+    }
+
+    @Override
+    public void onRefresh2() {
+    }
+
+    @Override
+    public ChatManager getPanelController() {
+        return chatManager;
+    }
+
+    @Override
+    public ChatSocketManager getSeatController() {
+        return null;
+    }
+
+    @Override
+    public void onExit() {
+        if (getParentFragment() instanceof MBLiveRoomFragment) {
+            ((MBLiveRoomFragment) getParentFragment()).exitRoomOrConfirm();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public ViewPager getViewPager() {
+        return chatFragment == null ? null : chatFragment.getChatViewPager();
+    }
+
+    @Override
+    public void showPublicChat() {
+        if (chatFragment != null && chatFragment.chatViewPager != null) {
+            chatFragment.chatViewPager.setCurrentItem(0);
+        }
+    }
+
+    @Override
+    public boolean isMicOn() {
+        return false;
+    }
+
+    @Override
+    public String getRoomId() {
+        return roomId;
+    }
+
+    @Override
+    public void showPrivateChat() {
+        if (chatFragment != null && chatFragment.chatViewPager != null) {
+            chatFragment.chatViewPager.setCurrentItem(1);
+        }
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return false;
+    }
+
+    @Override
+    public boolean isLandscape() {
+        return false;
+    }
+
+    @Override
+    public LiveChatFragment getFragment() {
+        return chatFragment;
+    }
+
+    @Override
+    public int getPosition() {
+        return currentIndex;
+    }
+
+    @Override
+    public Activity getContext() {
+        return getActivity();
+    }
+
+    @Override
+    public UserBase getMasterUser() {
+        return NineShowApplication.currentUser;
+    }
+
+    @Override
+    public ViewStub getViewStub() {
+        return giftStub;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public void setCurrentChatUser(UserBase userBase) {
+        currentUser = userBase;
+        if (chatManager != null) {
+            chatManager.setChatTarget(userBase);
+        }
+    }
+
+    @Override
+    public void setGameChatUser(UserBase userBase) {
+        setCurrentChatUser(userBase);
+    }
+
+    @Override
+    public void setChatNickname(String nickname) {
+    }
+
+    @Override
+    public void openGamePrivateChat(UserBase userBase) {
+        setCurrentChatUser(userBase);
+        showPrivateChat();
+    }
+
+    @Override
+    public void showGiftPanel() {
+        if (giftManager != null) {
+            giftManager.showGiftPopup();
+        }
+    }
+
+    @Override
+    public void showSharePanel() {
+    }
+
+    @Override
+    public void chooseUAction() {
+    }
+
+    @Override
+    public void onInterceptionTouched() {
+    }
+}
