@@ -87,7 +87,7 @@ public class ChapterViewModel extends BaseViewModel {
 		// Network and mapping run off the main thread; results are delivered on the main thread.
 		RetrofitFactory2.getInstance().createService(BookService.class)
 				.getNovelDetail(ApiUrls.novelByIdUrl, new RequestFormat().formatGet("id", novelId))
-				.subscribeOn(io.reactivex.w0.b_2.b())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.map(new Function<NovelDetailRes, VMBookContentBox>() {
 
 					@Override
@@ -376,7 +376,7 @@ public class ChapterViewModel extends BaseViewModel {
 		// concat subscribes to the requests one after another, which keeps responses in queue
 		// order. An empty list just completes.
 		Observable.concat(requests)
-				.subscribeOn(io.reactivex.w0.b_2.b())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.map(new Function<NovelChapterContentBean, String>() {
 					@Override
 					public String apply(NovelChapterContentBean bean) throws Exception {

@@ -44,7 +44,7 @@ public class RegionDbUtils {
      */
     public void findByLevel(int level, final Listener listener) {
         Observable.just(level)
-                .subscribeOn(Schedulers.b()).map(new Function<Integer, List<RegionBean>>() {
+                .subscribeOn(Schedulers.io()).map(new Function<Integer, List<RegionBean>>() {
             @Override
             public List<RegionBean> apply(Integer lvl) throws Exception {
                 return daoSession.getRegionBeanDao().queryBuilder()
@@ -68,7 +68,7 @@ public class RegionDbUtils {
      */
     public void findByParentId(int parentId, final Listener listener) {
         Observable.just(parentId)
-                .subscribeOn(Schedulers.b()).map(new Function<Integer, List<RegionBean>>() {
+                .subscribeOn(Schedulers.io()).map(new Function<Integer, List<RegionBean>>() {
             @Override
             public List<RegionBean> apply(Integer pid) throws Exception {
                 return daoSession.getRegionBeanDao().queryBuilder()

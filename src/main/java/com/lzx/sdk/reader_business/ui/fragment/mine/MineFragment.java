@@ -16,7 +16,7 @@ import com.lzx.reception.ReceptionParams;
 import com.lzx.sdk.R;
 import com.lzx.sdk.route.ClientUserManager;
 import com.lzx.sdk.route.SdkRoute;
-import com.lzx.sdk.core.util.ImageHelper.ImageLoader2;
+import com.lzx.sdk.util.ImageLoader2;
 import com.lzx.sdk.reader_business.entity.ClientUserInfo;
 import com.lzx.sdk.reader_business.entity.UserInfo;
 import com.lzx.sdk.reader_business.ui.ExchangeJiuXiuAct;

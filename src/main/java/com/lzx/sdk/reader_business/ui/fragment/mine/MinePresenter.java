@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.lzx.sdk.route.RegisterCallback;
 import com.lzx.sdk.route.UserRegistrar;
 import com.lzx.sdk.route.LoginDialogListener;
-import com.lzx.sdk.core.util.UserHelper.UserInfoManager;
-import com.lzx.sdk.core.util.UserHelper.UserInfoCallback;
+import com.lzx.sdk.util.UserInfoManager;
+import com.lzx.sdk.util.UserInfoCallback;
 import com.lzx.sdk.reader_business.entity.UserInfo;
 import com.lzx.sdk.reader_business.ui.mvp.BasePresenterImpl;
 

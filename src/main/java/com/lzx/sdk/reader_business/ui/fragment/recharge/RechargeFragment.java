@@ -11,7 +11,7 @@ import com.lzx.sdk.R;
 import com.lzx.sdk.route.RegisterCallback;
 import com.lzx.sdk.route.UserRegistrar;
 import com.lzx.sdk.route.LoginDialogListener;
-import com.lzx.sdk.core.util.UserHelper.UserInfoManager;
+import com.lzx.sdk.util.UserInfoManager;
 import com.lzx.sdk.util.ToastUtils;
 import com.lzx.sdk.reader_business.adapter.RechargeAdapter;
 import com.lzx.sdk.reader_business.recharge.PayDialogManager;
