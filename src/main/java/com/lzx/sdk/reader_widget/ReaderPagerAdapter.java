@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * fragments and titles are indexed in parallel; titles must be at least as long as fragments.
  */
-public class ReaderPagerAdapter extends androidx.fragment.app.i_2 {
+public class ReaderPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;

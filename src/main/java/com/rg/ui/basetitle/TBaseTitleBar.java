@@ -71,6 +71,10 @@ public class TBaseTitleBar extends RelativeLayout {
         setBackgroundResource(resId);
     }
 
+    public void setBackgroundColorRes(int colorId) {
+        setBackgroundColor(getResources().getColor(colorId));
+    }
+
     public void setVisible(boolean visible) {
         setVisibility(visible ? View.VISIBLE : View.GONE);
     }

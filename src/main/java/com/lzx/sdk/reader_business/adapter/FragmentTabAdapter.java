@@ -1,11 +1,11 @@
 package com.lzx.sdk.reader_business.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentTabAdapter extends i_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     /**
      * Must be assigned before the pager queries the adapter; getCount and getItem dereference it

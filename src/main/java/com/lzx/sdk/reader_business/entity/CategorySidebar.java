@@ -5,6 +5,11 @@ public class CategorySidebar {
     private String title;
     private boolean ischecked;
 
+    public CategorySidebar(String title, boolean ischecked) {
+        this.title = title;
+        this.ischecked = ischecked;
+    }
+
     public String getTitle() {
         return title;
     }

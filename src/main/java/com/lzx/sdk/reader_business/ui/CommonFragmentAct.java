@@ -52,7 +52,7 @@ public class CommonFragmentAct extends BaseLZXActivity {
             }
         }
         if(fragment != null){
-            transaction.b(R.id.fragment_container,fragment).g();
+            transaction.replace(R.id.fragment_container,fragment).commitAllowingStateLoss();
         }
     }
 

@@ -25,7 +25,7 @@ public abstract class BaseFragmentManagerActivity extends TBaseActivity {
         Fragment fragmentTemp = fragmentManager.findFragmentByTag(fragment.getName());
         if (!fragmentTemp.isHidden()) {
             transaction.hide(fragmentTemp);
-            transaction.e();
+            transaction.commit();
         }
     }
 
@@ -33,7 +33,7 @@ public abstract class BaseFragmentManagerActivity extends TBaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(fragmentManager.findFragmentByTag(fragment.getName()));
-        transaction.e();
+        transaction.commit();
     }
 
     public Fragment switchFragment(int layId, @NonNull Class<? extends Fragment> fragmentClass) {
@@ -69,7 +69,7 @@ public abstract class BaseFragmentManagerActivity extends TBaseActivity {
         } else {
             transaction.show(showFragment);
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
         this.showFragment = showFragment;
         return showFragment;
     }

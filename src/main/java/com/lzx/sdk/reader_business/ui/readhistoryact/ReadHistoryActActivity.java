@@ -83,8 +83,8 @@ public class ReadHistoryActActivity extends MVPBaseActivity<ReadHistoryActContra
      */
     private void showDeleteDialog() {
         new AlertDialog.Builder(this)
-                .a("确认清空所有历史纪录吗？")
-                .c("清除", new DialogInterface.OnClickListener() {
+                .setMessage("确认清空所有历史纪录吗？")
+                .setPositiveButton("清除", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The database rows are deleted first, then the list and the clear button
                         // are reset to match.
@@ -94,6 +94,6 @@ public class ReadHistoryActActivity extends MVPBaseActivity<ReadHistoryActContra
                         getTitleBar().getRightBtn().setText("");
                         getTitleBar().getRightBtn().setOnClickListener(null);
                     }
-                }).a("取消", null).a().show();
+                }).setNegativeButton("取消", null).create().show();
     }
 }

@@ -67,16 +67,16 @@ public class ExchangeJiuXiuFragment extends MVPBaseFragment<ExchangeJiuXiuContra
                 if (payMoney > userMoney) {
                     notifyClientBalnceNotEnough();
                 } else {
-                    new AlertDialog.Builder(getContext()).a("您确定要兑换吗？")
-                            .a("取消", null)
-                            .c("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getContext()).setMessage("您确定要兑换吗？")
+                            .setNegativeButton("取消", null)
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The order is placed only after the user confirms in the
                                     // dialog.
                                     mPresenter.reqPayOrder(uid, money,userAuth.getClientUid(), userAuth.getClientSign());
                                 }
-                            }).a().show();
+                            }).create().show();
                 }
             }
 

@@ -76,7 +76,7 @@ public class MineFragment extends MVPBaseFragment<MineContract.View, MinePresent
         IntentFilter intentFilter = new IntentFilter("broadcast_action_lzxsdk_update_user_info");
         getContext().registerReceiver(myReceiver, intentFilter);
         //注册eventBus
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MineFragment extends MVPBaseFragment<MineContract.View, MinePresent
         getContext().unregisterReceiver(myReceiver);
         super.onDestroy();
         //取消 EventBus 的注册
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override	public void onResume() {
