@@ -26,12 +26,15 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.AppState;
+import com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.ixvavel.sixninexiu.login.LoginStateHolder;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
@@ -105,6 +108,7 @@ public class NineShowApplication extends Application {
 
     private static LoginStateHolder loginHelper;
     private static UploadManager uploadManager;
+    private static HttpProxyCacheServer anchorTools;
     private static final List<NativeVideo> nativeVideos = new ArrayList<>();
     private static final Map<String, String> usernameUrls = new LinkedHashMap<>();
     private static final List<String> hotWords = new ArrayList<>();
@@ -133,7 +137,7 @@ public class NineShowApplication extends Application {
 
     /**
      * Completes the set-up that may run only after the privacy dialog was confirmed: device id,
-     * activity tracking for the teens-mode timer.
+     * activity tracking for the teens-mode timer, the IM SDK.
      */
     public void onCreate(Application app) {
         if (!needLazyInit) {
@@ -150,6 +154,9 @@ public class NineShowApplication extends Application {
             lifecycleCallbacks = new AppLifecycleCallbacks();
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
+        // the IM SDK and its UI kit, before AppState logs the user in to IM
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().initTuiKit();
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().initUserConfig();
     }
 
     private static SharedPreferences prefs() {
@@ -235,6 +242,16 @@ public class NineShowApplication extends Application {
         if (!imageLoader.isInited()) {
             imageLoader.init(imageLoaderConfig);
         }
+    }
+
+    private static com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator apkOperator;
+
+    /** Installs and opens the native games' APKs. */
+    public static com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator getApkOperator() {
+        if (apkOperator == null) {
+            apkOperator = new com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator(appContext);
+        }
+        return apkOperator;
     }
 
     public static ImageLoader getImageLoader() {
@@ -343,6 +360,18 @@ public class NineShowApplication extends Application {
             uploadManager = new UploadManager();
         }
         return uploadManager;
+    }
+
+    /** The video cache proxy that the short-video and dynamic players take their URLs from. */
+    public static HttpProxyCacheServer getAnchorTools() {
+        if (anchorTools == null) {
+            anchorTools = new HttpProxyCacheServer(appContext);
+        }
+        return anchorTools;
+    }
+
+    public static HttpProxyCacheServer getProxyServer() {
+        return getAnchorTools();
     }
 
     public static List<NativeVideo> loadNativeVideos() {
