@@ -1,9 +1,9 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
-
+/**
+ * userPerson/index 的返回: data 为个人主页资料。
+ */
 public class PersonalInfoResult extends BaseResultInfo {
-
     private PersonalInfoBean data;
 
     public PersonalInfoBean getData() {
@@ -13,5 +13,4 @@ public class PersonalInfoResult extends BaseResultInfo {
     public void setData(PersonalInfoBean data) {
         this.data = data;
     }
-
 }
