@@ -121,6 +121,24 @@ public class CommonUtils {
         return false;
     }
 
+    /** 昵称是自己的时显示“我”，否则原样。 */
+    public static String getDisplayNameOrMe(String nickname, String myNickname) {
+        return !TextUtils.isEmpty(nickname) && nickname.equals(myNickname) ? "我" : nickname;
+    }
+
+    /** 拍短视频：本机没有录制模块，只提示（requestCode 为录制页回来时的请求码）。 */
+    public static void openVideoRecord(Activity activity, int requestCode) {
+        showCustomToast("当前设备不支持录制视频");
+    }
+
+    public static void openVideoRecord(Activity activity, int actId, int requestCode) {
+        openVideoRecord(activity, requestCode);
+    }
+
+    public static void openVideoRecordWithAct(Activity activity, int actId, int requestCode) {
+        openVideoRecord(activity, actId, requestCode);
+    }
+
     /** 打开 QQ 与该号码的会话；没有 QQ 时提示。 */
     public static void openQqChat(Context context, String qq) {
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq));
