@@ -11,6 +11,15 @@ public class AppConstants {
     public static final int REMIND_DIALOG_TYPE = 3;
     /** The exit dialog of the main screen. */
     public static final int DIALOG_TYPE_EXIT = 4;
+    /** Kinds of confirm and remind dialogs, as the screens pass them. */
+    public static final int DIALOG_TYPE_CONFIRM = CONFIRM_DIALOG;
+    public static final int DIALOG_TITLE = CONFIRM_DIALOG;
+    public static final int CONFIRM_DIALOG_STYLE = CONFIRM_DIALOG_TYPE;
+    public static final int REMIND_DIALOG_STYLE = REMIND_DIALOG_TYPE;
+    public static final int REMIND_KICK_MEMBER = REMIND_DIALOG_TYPE;
+    public static final int REMIND_TRANSFER_LEADER = REMIND_DIALOG_TYPE;
+    public static final int VIP_BUY_TIP = CONFIRM_DIALOG_TYPE;
+    public static final int TRUE_LOVE_DIALOG = CONFIRM_DIALOG_TYPE;
     /** 充值方式的 type（微信、支付宝），由 appConf 的 payType 给出；0 表示用默认。 */
     public static int wxChargeType;
     public static int zfChargeType;

@@ -489,6 +489,11 @@ public class CommonUtils {
         }
     }
 
+    /** As setLevelIcon: the wealth level's icon (mystery icon for the signed-in stealth user). */
+    public static void setWealthLevelIcon(String level, android.widget.ImageView view, String uid, Context context) {
+        setLevelIcon(level, view, uid, context);
+    }
+
     // ---- live rooms
 
     /** The audience's room screen and the fragment it shows. */
@@ -579,6 +584,24 @@ public class CommonUtils {
     }
 
     // ---- strings, encoding, signing
+
+    /** A uid or other number from text; 0 when it is not one. */
+    public static long parseLongSafe(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static long parseUid(String uid) {
+        return parseLongSafe(uid);
+    }
+
+    /** Seconds as "mm:ss". */
+    public static String formatMinuteSecond(long seconds) {
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 
     public static boolean isEqualIgnoreCase(String a, String b) {
         return a != null && a.equalsIgnoreCase(b);
@@ -877,6 +900,10 @@ public class CommonUtils {
 
     /** Where saved pictures go. */
     public static String photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "nineshow").getAbsolutePath();
+
+    public static File getResourceDir(Context context) {
+        return dir(context, "resource");
+    }
 
     public static File getReportDir() {
         return dir(null, "report");
