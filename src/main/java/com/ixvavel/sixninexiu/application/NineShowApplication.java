@@ -34,7 +34,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.danikula.videocache.HttpProxyCacheServer;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
@@ -108,7 +107,6 @@ public class NineShowApplication extends Application {
 
     private static LoginStateHolder loginHelper;
     private static UploadManager uploadManager;
-    private static HttpProxyCacheServer anchorTools;
     private static final List<NativeVideo> nativeVideos = new ArrayList<>();
     private static final Map<String, String> usernameUrls = new LinkedHashMap<>();
     private static final List<String> hotWords = new ArrayList<>();
@@ -137,7 +135,7 @@ public class NineShowApplication extends Application {
 
     /**
      * Completes the set-up that may run only after the privacy dialog was confirmed: device id,
-     * activity tracking for the teens-mode timer.
+     * activity tracking for the teens-mode timer, the IM SDK.
      */
     public void onCreate(Application app) {
         if (!needLazyInit) {
@@ -154,6 +152,9 @@ public class NineShowApplication extends Application {
             lifecycleCallbacks = new AppLifecycleCallbacks();
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
+        // the IM SDK and its UI kit, before AppState logs the user in to IM
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().initTuiKit();
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().initUserConfig();
     }
 
     private static SharedPreferences prefs() {

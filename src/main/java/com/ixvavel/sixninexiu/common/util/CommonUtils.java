@@ -626,29 +626,17 @@ public class CommonUtils {
         return bundle;
     }
 
+    /**
+     * The badge of a commenter in a dynamic's comments (1 guard, 2 the dynamic's owner): drawable
+     * dynamic_manage_N, else the level placeholder, as the level icons are found.
+     */
+    public static int getDynamicManageIcon(int type) {
+        return levelIcon("dynamic_manage_" + type);
+    }
+
     /** The number in a text the server sends; 0 when empty or not a number. */
     public static int toInt(String s) {
         return NumberUtils.parseInt(s);
-    }
-
-    /**
-     * The height a list needs to show all its rows (each row measured at the list's width) and the
-     * dividers between them; 0 without an adapter.
-     */
-    public static int measureListViewHeight(ListView listView) {
-        ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return 0;
-        }
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(Math.max(listView.getWidth(), 0),
-                listView.getWidth() > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED);
-        int height = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            height += item.getMeasuredHeight();
-        }
-        return height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
     }
 
     /** An 11-digit mainland mobile number: 1, then 3-9, then nine digits. */
@@ -921,6 +909,58 @@ public class CommonUtils {
             d.mkdirs();
         }
         return d;
+    }
+
+    /** Result of a follow change; null when the request failed. */
+    public interface ResultCallback {
+        void onResult(BaseResultInfo result);
+    }
+
+    /** Asks before unfollowing (an anchor in the user's true-love group says so), then unfollows. */
+    public static void showUnsubscribeDialog(final Context context, final int isLove, final String uid, final String token,
+                                             final boolean subscribe, final ResultCallback callback) {
+        String message = isLove == 1 ? "取消关注后将退出Ta的真爱团，确定取消关注吗？" : "确定取消关注吗？";
+        showConfirmDialog(context, message, com.ixvavel.sixninexiu.constants.AppConstants.CONFIRM_DIALOG_TYPE, new ConfirmCallback() {
+            @Override
+            public void confirm(String content) {
+                cancelFollowAnchor(context, isLove, uid, token, subscribe, callback);
+            }
+
+            @Override
+            public void cancle() {
+            }
+        });
+    }
+
+    /**
+     * Unfollows uid: a subscription (subscribe true) through user/subscribeFollow with 2, otherwise
+     * through dynamic/videoshort/cancleFollowUser.
+     */
+    public static void cancelFollowAnchor(Context context, int isLove, String uid, String token, boolean subscribe,
+                                          final ResultCallback callback) {
+        com.ixvavel.sixninexiu.common.net.NSRequestParams params = new com.ixvavel.sixninexiu.common.net.NSRequestParams();
+        params.put("token", token);
+        String url;
+        if (subscribe) {
+            params.put("followuid", 2);
+            params.put("identify", uid);
+            url = "https://api.liveshow.example/user/subscribeFollow";
+        } else {
+            params.put("followuid", uid);
+            url = "https://api.liveshow.example/dynamic/videoshort/cancleFollowUser";
+        }
+        com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.getInstance().getSigned(url, params,
+                new com.ixvavel.sixninexiu.common.net.JsonResponseHandler2<BaseResultInfo>() {
+                    @Override
+                    public void onSuccess(int statusCode, String responseString, BaseResultInfo response) {
+                        callback.onResult(response);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String responseString) {
+                        callback.onResult(null);
+                    }
+                });
     }
 
     /** Province names in code order: the code of a province is its index + 1, 0 when unknown. */

@@ -16,7 +16,7 @@ import com.lzx.reception.ReceptionParams;
 import com.lzx.sdk.R;
 import com.lzx.sdk.route.ClientUserManager;
 import com.lzx.sdk.route.SdkRoute;
-import com.lzx.sdk.core.util.ImageHelper.ImageLoader2;
+import com.lzx.sdk.util.ImageLoader2;
 import com.lzx.sdk.reader_business.entity.ClientUserInfo;
 import com.lzx.sdk.reader_business.entity.UserInfo;
 import com.lzx.sdk.reader_business.ui.ExchangeJiuXiuAct;
@@ -76,7 +76,7 @@ public class MineFragment extends MVPBaseFragment<MineContract.View, MinePresent
         IntentFilter intentFilter = new IntentFilter("broadcast_action_lzxsdk_update_user_info");
         getContext().registerReceiver(myReceiver, intentFilter);
         //注册eventBus
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MineFragment extends MVPBaseFragment<MineContract.View, MinePresent
         getContext().unregisterReceiver(myReceiver);
         super.onDestroy();
         //取消 EventBus 的注册
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override	public void onResume() {
