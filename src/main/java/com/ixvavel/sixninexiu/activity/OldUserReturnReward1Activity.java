@@ -30,7 +30,6 @@ import com.ixvavel.sixninexiu.bean.GiftInfoBean;
 import com.ixvavel.sixninexiu.bean.OldUserBean;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.FollowUtils;
 
 import java.util.List;
 

@@ -540,6 +540,29 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
+    /** Opens the zodiac game for a signed-in user (true), else asks to log in (false). */
+    public static boolean openZodiacIfLoggedIn(Context activity) {
+        return openGame(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_ZODIAC);
+    }
+
+    /** Opens the cupid game for a signed-in user (true), else asks to log in (false). */
+    public static boolean enterCupidGame(Context activity) {
+        return openGame(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_CUPID);
+    }
+
+    private static boolean openGame(Context activity, int game) {
+        if (NineShowApplication.currentUser == null) {
+            if (activity instanceof Activity) {
+                initLoginHelper((Activity) activity, activity.getString(com.ixvavel.sixninexiu.R.string.live_login_game));
+            }
+            return false;
+        }
+        Intent intent = new Intent(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.class);
+        intent.putExtra("game", game);
+        activity.startActivity(intent);
+        return true;
+    }
+
     /** Starts going live: the anchor's room information, then the choice of live type. */
     public static void setupActivity(Activity activity) {
         AnchorLiveUtils.requestRoomLiveInfo(activity);
@@ -578,6 +601,14 @@ public class CommonUtils {
         bundle.putInt("image_width", view.getWidth());
         bundle.putInt("image_height", view.getHeight());
         return bundle;
+    }
+
+    /**
+     * The badge of a commenter in a dynamic's comments (1 guard, 2 the dynamic's owner): drawable
+     * dynamic_manage_N, else the level placeholder, as the level icons are found.
+     */
+    public static int getDynamicManageIcon(int type) {
+        return levelIcon("dynamic_manage_" + type);
     }
 
     /** The number in a text the server sends; 0 when empty or not a number. */
@@ -873,6 +904,58 @@ public class CommonUtils {
         return d;
     }
 
+    /** Result of a follow change; null when the request failed. */
+    public interface ResultCallback {
+        void onResult(BaseResultInfo result);
+    }
+
+    /** Asks before unfollowing (an anchor in the user's true-love group says so), then unfollows. */
+    public static void showUnsubscribeDialog(final Context context, final int isLove, final String uid, final String token,
+                                             final boolean subscribe, final ResultCallback callback) {
+        String message = isLove == 1 ? "取消关注后将退出Ta的真爱团，确定取消关注吗？" : "确定取消关注吗？";
+        showConfirmDialog(context, message, com.ixvavel.sixninexiu.constants.AppConstants.CONFIRM_DIALOG_TYPE, new ConfirmCallback() {
+            @Override
+            public void confirm(String content) {
+                cancelFollowAnchor(context, isLove, uid, token, subscribe, callback);
+            }
+
+            @Override
+            public void cancle() {
+            }
+        });
+    }
+
+    /**
+     * Unfollows uid: a subscription (subscribe true) through user/subscribeFollow with 2, otherwise
+     * through dynamic/videoshort/cancleFollowUser.
+     */
+    public static void cancelFollowAnchor(Context context, int isLove, String uid, String token, boolean subscribe,
+                                          final ResultCallback callback) {
+        com.ixvavel.sixninexiu.common.net.NSRequestParams params = new com.ixvavel.sixninexiu.common.net.NSRequestParams();
+        params.put("token", token);
+        String url;
+        if (subscribe) {
+            params.put("followuid", 2);
+            params.put("identify", uid);
+            url = "https://api.liveshow.example/user/subscribeFollow";
+        } else {
+            params.put("followuid", uid);
+            url = "https://api.liveshow.example/dynamic/videoshort/cancleFollowUser";
+        }
+        com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.getInstance().getSigned(url, params,
+                new com.ixvavel.sixninexiu.common.net.JsonResponseHandler2<BaseResultInfo>() {
+                    @Override
+                    public void onSuccess(int statusCode, String responseString, BaseResultInfo response) {
+                        callback.onResult(response);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String responseString) {
+                        callback.onResult(null);
+                    }
+                });
+    }
+
     /** Province names in code order: the code of a province is its index + 1, 0 when unknown. */
     private static final String[] PROVINCES = {"北京", "天津", "河北", "山西", "内蒙古", "辽宁", "吉林", "黑龙江", "上海", "江苏",
             "浙江", "安徽", "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "广西", "海南", "重庆", "四川", "贵州", "云南",
@@ -1060,27 +1143,5 @@ public class CommonUtils {
         info.setOs(1);
         info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
         return info;
-    }
-
-    /** Opens the zodiac game when someone is signed in; true when it opened. */
-    public static boolean openZodiacIfLoggedIn(Activity activity) {
-        return openGame(activity, 0);
-    }
-
-    /** Opens the cupid's-arrow game when someone is signed in; true when it opened. */
-    public static boolean enterCupidGame(Activity activity) {
-        return openGame(activity, 1);
-    }
-
-    /** game: ZodiacActivity's GAME_ZODIAC (0) or GAME_CUPID (1); named by class name like the room screen. */
-    private static boolean openGame(Activity activity, int game) {
-        if (activity == null || NineShowApplication.currentUser == null) {
-            return false;
-        }
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixvavel.sixninexiu.activity.ZodiacActivity");
-        intent.putExtra("game", game);
-        activity.startActivity(intent);
-        return true;
     }
 }
