@@ -135,7 +135,7 @@ public class NineShowApplication extends Application {
 
     /**
      * Completes the set-up that may run only after the privacy dialog was confirmed: device id,
-     * activity tracking for the teens-mode timer.
+     * activity tracking for the teens-mode timer, the IM SDK.
      */
     public void onCreate(Application app) {
         if (!needLazyInit) {
@@ -152,6 +152,9 @@ public class NineShowApplication extends Application {
             lifecycleCallbacks = new AppLifecycleCallbacks();
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
+        // the IM SDK and its UI kit, before AppState logs the user in to IM
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().initTuiKit();
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().initUserConfig();
     }
 
     private static SharedPreferences prefs() {
@@ -237,6 +240,16 @@ public class NineShowApplication extends Application {
         if (!imageLoader.isInited()) {
             imageLoader.init(imageLoaderConfig);
         }
+    }
+
+    private static com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator apkOperator;
+
+    /** Installs and opens the native games' APKs. */
+    public static com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator getApkOperator() {
+        if (apkOperator == null) {
+            apkOperator = new com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator(appContext);
+        }
+        return apkOperator;
     }
 
     public static ImageLoader getImageLoader() {

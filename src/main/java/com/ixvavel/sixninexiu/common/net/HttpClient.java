@@ -1,31 +1,29 @@
 package com.ixvavel.sixninexiu.common.net;
 
-import android.net.Proxy;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
-import com.ixvavel.sixninexiu.application.NineShowApplication;
-
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * OkHttp client for the signed GET requests whose results JsonResultCallback parses; the callback
- * posts its results to getHandler(), the main thread. Like NSAsyncHttpClient it goes through the
- * system proxy when NineShowApplication.useSystemProxy is on.
+ * The OkHttp client of the requests answered through JsonResultCallback: signed like
+ * NSAsyncHttpClient's (the common parameters of HttpRequestHelper), callbacks on OkHttp's threads,
+ * with getHandler for going back to the main thread.
  */
 public class HttpClient {
 
     private static HttpClient instance;
-
-    private final OkHttpClient okHttpClient;
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .build();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized HttpClient getInstance() {
@@ -35,38 +33,32 @@ public class HttpClient {
         return instance;
     }
 
-    private HttpClient() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(10, TimeUnit.SECONDS)
-                .readTimeout(10, TimeUnit.SECONDS);
-        if (NineShowApplication.useSystemProxy) {
-            String proxyHost = Proxy.getDefaultHost();
-            int proxyPort = Proxy.getDefaultPort();
-            if (!TextUtils.isEmpty(proxyHost) && proxyPort > 0) {
-                builder.proxy(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort)));
-            }
-        }
-        okHttpClient = builder.build();
-    }
-
     public Handler getHandler() {
         return handler;
     }
 
     public OkHttpClient.Builder newBuilder() {
-        return okHttpClient.newBuilder();
+        return client.newBuilder();
     }
 
-    /** GET url with the params and the common signed params (HttpRequestHelper.fillCommonParams). */
+    /** GET with params and the common parameters in the query. */
     public void request(String url, NSRequestParams params, Callback callback) {
-        HttpUrl parsed = HttpUrl.parse(url);
-        if (parsed == null) {
-            throw new IllegalArgumentException("bad url " + url);
+        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
+        for (Map.Entry<String, String> e : HttpRequestHelper.fillCommonParams(params).getMaps().entrySet()) {
+            builder.addQueryParameter(e.getKey(), e.getValue());
         }
-        HttpUrl.Builder urlBuilder = parsed.newBuilder();
-        for (Map.Entry<String, String> entry : HttpRequestHelper.fillCommonParams(params).getMaps().entrySet()) {
-            urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+        client.newCall(new Request.Builder().url(builder.build()).build()).enqueue(callback);
+    }
+
+    /** POST of params as a form, the common parameters in the query. */
+    public void postRequest(String url, NSRequestParams params, Callback callback) {
+        FormBody.Builder form = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.getMaps().entrySet()) {
+                form.add(e.getKey(), e.getValue());
+            }
         }
-        okHttpClient.newCall(new Request.Builder().url(urlBuilder.build()).get().build()).enqueue(callback);
+        Request request = new Request.Builder().url(HttpRequestHelper.appendCommonParams(url)).post(form.build()).build();
+        client.newCall(request).enqueue(callback);
     }
 }
