@@ -1,6 +1,8 @@
 package com.ixvavel.sixninexiu.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -16,7 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * Tab strip over a ViewPager: one title per page, taken from the adapter's page titles (or set by
- * setTitles); the selected title takes the selected colour, size and typeface, a tap selects its page.
+ * setTitles); the selected title takes the selected colour, size and typeface and a line under it,
+ * a tap selects its page.
  */
 public class DiscoveryPagerTipsTabSrip extends HorizontalScrollView {
 
@@ -35,6 +38,10 @@ public class DiscoveryPagerTipsTabSrip extends HorizontalScrollView {
     private int tabPaddingRight;
     private int selectedBackgroundRes;
     private int normalBackgroundRes;
+    private int indicatorHeight;
+    private int indicatorPadding;
+    private boolean fillWidth;
+    private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public DiscoveryPagerTipsTabSrip(Context context) {
         this(context, null);
@@ -44,6 +51,8 @@ public class DiscoveryPagerTipsTabSrip extends HorizontalScrollView {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
+        setWillNotDraw(false);
+        indicatorHeight = Math.round(3 * context.getResources().getDisplayMetrics().density);
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -127,6 +136,7 @@ public class DiscoveryPagerTipsTabSrip extends HorizontalScrollView {
     public void selectTab(int position) {
         selectedPosition = position;
         updateTabStyles();
+        invalidate();
     }
 
     public int getSelectedPosition() {
@@ -163,6 +173,24 @@ public class DiscoveryPagerTipsTabSrip extends HorizontalScrollView {
         updateTabStyles();
     }
 
+    /** Height in px of the line under the selected title; 0 shows none. */
+    public void setIndicatorHeight(int px) {
+        indicatorHeight = px;
+        invalidate();
+    }
+
+    /** Inset in px of the line from each side of the selected title. */
+    public void setIndicatorPadding(int px) {
+        indicatorPadding = px;
+        invalidate();
+    }
+
+    /** Mode 0: the titles share the strip's width; any other mode: each title as wide as its text. */
+    public void setTabMode(int mode) {
+        fillWidth = mode == 0;
+        updateTabStyles();
+    }
+
     public void setTextSize(int px) {
         textSize = px;
         updateTabStyles();
@@ -179,6 +207,18 @@ public class DiscoveryPagerTipsTabSrip extends HorizontalScrollView {
         updateTabStyles();
     }
 
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        View tab = tabsContainer.getChildAt(selectedPosition);
+        if (tab == null || indicatorHeight <= 0) {
+            return;
+        }
+        indicatorPaint.setColor(selectedColorRes != 0 ? ContextCompat.getColor(getContext(), selectedColorRes) : 0xFFFF4081);
+        canvas.drawRect(tab.getLeft() + indicatorPadding, getHeight() - indicatorHeight,
+                tab.getRight() - indicatorPadding, getHeight(), indicatorPaint);
+    }
+
     private void updateTabStyles() {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
@@ -188,6 +228,12 @@ public class DiscoveryPagerTipsTabSrip extends HorizontalScrollView {
                 tab.setBackgroundResource(backgroundRes);
             }
             tab.setPadding(tabPaddingLeft, tabPaddingTop, tabPaddingRight, 0);
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tab.getLayoutParams();
+            if (lp != null && (lp.weight > 0) != fillWidth) {
+                lp.width = fillWidth ? 0 : LinearLayout.LayoutParams.WRAP_CONTENT;
+                lp.weight = fillWidth ? 1 : 0;
+                tab.setLayoutParams(lp);
+            }
             int colorRes = selected ? selectedColorRes : normalColorRes;
             if (colorRes != 0) {
                 tab.setTextColor(ContextCompat.getColor(getContext(), colorRes));

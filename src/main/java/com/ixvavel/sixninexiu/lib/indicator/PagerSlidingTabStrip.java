@@ -12,7 +12,6 @@ import com.ixvavel.sixninexiu.view.DiscoveryPagerTipsTabSrip;
 public class PagerSlidingTabStrip extends DiscoveryPagerTipsTabSrip {
 
     private int underlineColor;
-    private boolean shouldExpand;
 
     public PagerSlidingTabStrip(Context context) {
         super(context);
@@ -28,20 +27,6 @@ public class PagerSlidingTabStrip extends DiscoveryPagerTipsTabSrip {
 
     /** Tabs share the strip's width equally when true. */
     public void setShouldExpand(boolean shouldExpand) {
-        this.shouldExpand = shouldExpand;
-        for (int i = 0; i < getTabCount(); i++) {
-            android.widget.LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) getTabView(i).getLayoutParams();
-            lp.width = shouldExpand ? 0 : android.widget.LinearLayout.LayoutParams.WRAP_CONTENT;
-            lp.weight = shouldExpand ? 1 : 0;
-            getTabView(i).setLayoutParams(lp);
-        }
-    }
-
-    @Override
-    public void setTitles(String[] titles) {
-        super.setTitles(titles);
-        if (shouldExpand) {
-            setShouldExpand(true);
-        }
+        setTabMode(shouldExpand ? 0 : 1);
     }
 }
