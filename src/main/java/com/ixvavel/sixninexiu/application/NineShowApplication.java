@@ -26,13 +26,14 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.AppState;
+import com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.ixvavel.sixninexiu.login.LoginStateHolder;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.danikula.videocache.HttpProxyCacheServer;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
@@ -106,7 +107,6 @@ public class NineShowApplication extends Application {
 
     private static LoginStateHolder loginHelper;
     private static UploadManager uploadManager;
-    private static HttpProxyCacheServer anchorTools;
     private static final List<NativeVideo> nativeVideos = new ArrayList<>();
     private static final Map<String, String> usernameUrls = new LinkedHashMap<>();
     private static final List<String> hotWords = new ArrayList<>();
@@ -366,6 +366,10 @@ public class NineShowApplication extends Application {
             anchorTools = new HttpProxyCacheServer(appContext);
         }
         return anchorTools;
+    }
+
+    public static HttpProxyCacheServer getProxyServer() {
+        return getAnchorTools();
     }
 
     public static List<NativeVideo> loadNativeVideos() {

@@ -540,6 +540,29 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
+    /** Opens the zodiac game for a signed-in user (true), else asks to log in (false). */
+    public static boolean openZodiacIfLoggedIn(Context activity) {
+        return openGame(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_ZODIAC);
+    }
+
+    /** Opens the cupid game for a signed-in user (true), else asks to log in (false). */
+    public static boolean enterCupidGame(Context activity) {
+        return openGame(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_CUPID);
+    }
+
+    private static boolean openGame(Context activity, int game) {
+        if (NineShowApplication.currentUser == null) {
+            if (activity instanceof Activity) {
+                initLoginHelper((Activity) activity, activity.getString(com.ixvavel.sixninexiu.R.string.live_login_game));
+            }
+            return false;
+        }
+        Intent intent = new Intent(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.class);
+        intent.putExtra("game", game);
+        activity.startActivity(intent);
+        return true;
+    }
+
     /** Starts going live: the anchor's room information, then the choice of live type. */
     public static void setupActivity(Activity activity) {
         AnchorLiveUtils.requestRoomLiveInfo(activity);
@@ -580,29 +603,17 @@ public class CommonUtils {
         return bundle;
     }
 
+    /**
+     * The badge of a commenter in a dynamic's comments (1 guard, 2 the dynamic's owner): drawable
+     * dynamic_manage_N, else the level placeholder, as the level icons are found.
+     */
+    public static int getDynamicManageIcon(int type) {
+        return levelIcon("dynamic_manage_" + type);
+    }
+
     /** The number in a text the server sends; 0 when empty or not a number. */
     public static int toInt(String s) {
         return NumberUtils.parseInt(s);
-    }
-
-    /**
-     * The height a list needs to show all its rows (each row measured at the list's width) and the
-     * dividers between them; 0 without an adapter.
-     */
-    public static int measureListViewHeight(ListView listView) {
-        ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return 0;
-        }
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(Math.max(listView.getWidth(), 0),
-                listView.getWidth() > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED);
-        int height = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            height += item.getMeasuredHeight();
-        }
-        return height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
     }
 
     /** An 11-digit mainland mobile number: 1, then 3-9, then nine digits. */
@@ -1112,27 +1123,5 @@ public class CommonUtils {
         info.setOs(1);
         info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
         return info;
-    }
-
-    /** Opens the zodiac game when someone is signed in; true when it opened. */
-    public static boolean openZodiacIfLoggedIn(Activity activity) {
-        return openGame(activity, 0);
-    }
-
-    /** Opens the cupid's-arrow game when someone is signed in; true when it opened. */
-    public static boolean enterCupidGame(Activity activity) {
-        return openGame(activity, 1);
-    }
-
-    /** game: ZodiacActivity's GAME_ZODIAC (0) or GAME_CUPID (1); named by class name like the room screen. */
-    private static boolean openGame(Activity activity, int game) {
-        if (activity == null || NineShowApplication.currentUser == null) {
-            return false;
-        }
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixvavel.sixninexiu.activity.ZodiacActivity");
-        intent.putExtra("game", game);
-        activity.startActivity(intent);
-        return true;
     }
 }
