@@ -96,15 +96,15 @@ public class AboutActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                CommonUtils.goBack(AboutActivity.this);
+                CommonUtils.finishWithAnimation(AboutActivity.this);
             }
         });
 
         version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shows version details only when isRecentAction returns true for this tap.
-                if (CommonUtils.isRecentAction()) {
+                // Shows version details only on a second tap within 800 ms (isDoubleClick).
+                if (CommonUtils.isDoubleClick()) {
                     CommonUtils.showVersionDetail(AboutActivity.this);
                 }
             }
