@@ -694,6 +694,17 @@ public class CommonUtils {
         }
     }
 
+    /** Saves the picture as a JPEG named fileName in photoDir. */
+    public static void saveBitmapToFile2(Bitmap bitmap, String fileName) throws java.io.IOException {
+        File dir = new File(photoDir);
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new java.io.IOException("cannot create " + dir);
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, fileName))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+    }
+
     /** Sets up the feedback SDK before its page opens. */
     public static void initFeedback() {
         FeedbackAPI.init(NineShowApplication.application);
