@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.callback.KeyDownFragment;
-import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
+import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.fragment.ZodiacFragment;
 import com.ixvavel.sixninexiu.fragment.ZodiacFragment2;
@@ -59,7 +59,7 @@ public class ZodiacActivity extends FragmentActivity implements View.OnClickList
         transaction.b(R.id.main, fragmentNew);
         transaction.f();
         // flag stays set while this page is alive, cleared in onStop
-        MoreMenuHelper.zodiacActivityShown = true;
+        RoomEnterManager.zodiacActivityShown = true;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ZodiacActivity extends FragmentActivity implements View.OnClickList
         super.onStop();
         // Cleared in onStop rather than onDestroy, so the flag is false as soon as the page is
         // hidden, even if the activity still exists.
-        MoreMenuHelper.zodiacActivityShown = false;
+        RoomEnterManager.zodiacActivityShown = false;
     }
 
     @Override

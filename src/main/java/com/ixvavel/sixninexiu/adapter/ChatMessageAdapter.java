@@ -54,7 +54,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GiftPicDownManage;
 import com.ixvavel.sixninexiu.common.util.LogHelper;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
+import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
@@ -132,7 +132,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	boolean ignoreEnterRoom = false;
 	private ArrayList<String> welcomeTexts = new ArrayList<String>();
 	private ArrayList<String> carWelcomeTexts = new ArrayList<String>();
-	private MoreMenuHelper.DismissCallback dismissListener = new MoreMenuHelper.DismissCallback() {
+	private RoomEnterManager.DismissCallback dismissListener = new RoomEnterManager.DismissCallback() {
 		@Override
 		public void dismiss() {
 			if (reportPopup != null && reportPopup.isShowing()) {
@@ -147,7 +147,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private List<ChatMessage> tempMessages;
 	private TextFormatter emojiHelper;
 	private RoomPanelCallbacks roomHost;
-	private MoreMenuHelper reportHelper;
+	private RoomEnterManager reportHelper;
 	private b.b.g_2<String, VerticalCenterImageSpan> giftImageCache;
 	private b.b.g_2<Integer, VerticalCenterImageSpan> levelImageCache;
 	private b.b.g_2<Integer, VerticalCenterImageSpan> carImageCache;
@@ -167,7 +167,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		this.tempMessages = new ArrayList();
 		this.emojiHelper = TextFormatter.getInstance();
 		this.roomHost = hostView;
-		this.reportHelper = new MoreMenuHelper();
+		this.reportHelper = new RoomEnterManager();
 		this.giftImageCache = new b.b.g_2<>(10);
 		this.levelImageCache = new b.b.g_2<>(10);
 		this.carImageCache = new b.b.g_2<>(10);
@@ -1939,7 +1939,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	 */
 	public void openUserProfile(String uid, String userName) {
 		if (reportHelper == null) {
-			reportHelper = new MoreMenuHelper();
+			reportHelper = new RoomEnterManager();
 		}
 
 		//根据用户权限，显示不同的弹出窗ui
@@ -1947,19 +1947,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(uid) && uid.equals("" + roomHost.getRoomInfo().getArtistuid())) {
 				//主播个人信息
 				UserBean bean = new UserBean(null, null, roomHost.getRoomInfo(), 1, 4, 1);
-				MoreMenuHelper.getInstance().showUserCard(activity, roomHost, bean);
+				RoomEnterManager.getInstance().showPersonalDialog(activity, roomHost, bean);
 			} else {
-				MoreMenuHelper.getInstance().showUserCard(activity, roomHost, new UserBean(null, new UserBase(CommonUtils.parseLongSafe(uid), userName), roomHost.getRoomInfo(), 1, 5, 1));
+				RoomEnterManager.getInstance().showPersonalDialog(activity, roomHost, new UserBean(null, new UserBase(CommonUtils.parseLongSafe(uid), userName), roomHost.getRoomInfo(), 1, 5, 1));
 			}
 		} else {
 			if (!TextUtils.isEmpty(uid) && uid.equals("" + roomHost.getRoomInfo().getArtistuid())) {
 				//点击主播个人信息
 				UserBean bean = new UserBean(null, null, roomHost.getRoomInfo(), 1, 4, NineShowApplication.currentUser.getManagerLevel() > 0 ? 2 : 3);
-				MoreMenuHelper.getInstance().showUserCard(activity, roomHost, bean);
+				RoomEnterManager.getInstance().showPersonalDialog(activity, roomHost, bean);
 			} else {
 				//其他用户弹出菜单
 				UserBean bean = new UserBean(null, new UserBase(CommonUtils.parseLongSafe(uid), userName), roomHost.getRoomInfo(), 1, 5, NineShowApplication.currentUser.getManagerLevel() > 0 ? 2 : 3);
-				MoreMenuHelper.getInstance().showUserCard(activity, roomHost, bean);
+				RoomEnterManager.getInstance().showPersonalDialog(activity, roomHost, bean);
 			}
 		}
 	}
@@ -1994,7 +1994,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				openUserProfile("" + user.getUid(), user.getNickname());
 				if (reportHelper == null) {
-					reportHelper = new MoreMenuHelper();
+					reportHelper = new RoomEnterManager();
 				}
 				reportHelper.setDismissCallback(dismissListener);
 				reportPopup.dismiss();
@@ -2005,7 +2005,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				openUserProfile("" + targetUser.getUid(), targetUser.getNickname());
 				if (reportHelper == null) {
-					reportHelper = new MoreMenuHelper();
+					reportHelper = new RoomEnterManager();
 				}
 				reportHelper.setDismissCallback(dismissListener);
 				reportPopup.dismiss();

@@ -39,7 +39,7 @@ import com.ixvavel.sixninexiu.bean.UserCustomLevel;
 import com.ixvavel.sixninexiu.bean.ZodiacGiftInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
+import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -84,7 +84,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 	private TextView pushToBlacklistText;
 	private TextView cancelText;
 
-	private MoreMenuHelper chatDialog;
+	private RoomEnterManager chatDialog;
 	public ChatMessageAdapter2(Context context, List<ChatMessage> messages, TextFormatter emoticonHelper, View anchorView,RoomPanelCallbacks roomFragment, boolean isChatLive) {
 		this.context = context;
 		this.anchorView = anchorView;
@@ -97,7 +97,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 		carImageCache = new LruCache<Integer, VerticalCenterImageSpan>(10);
 		operatorIconCache = new LruCache<Integer, VerticalCenterImageSpan>(10);
 
-		chatDialog = new MoreMenuHelper();
+		chatDialog = new RoomEnterManager();
 	}
 
 
@@ -1174,7 +1174,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 				openUserCard(user.getUid()+"", user.getNickname());
 				if(chatDialog == null){
-					chatDialog = new MoreMenuHelper();
+					chatDialog = new RoomEnterManager();
 				}
 				chatDialog.setOnDismissCallback(dismissListener);
 			}
@@ -1184,7 +1184,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 				openUserCard(target.getUid()+"", target.getNickname());
 				if(chatDialog == null){
-					chatDialog = new MoreMenuHelper();
+					chatDialog = new RoomEnterManager();
 				}
 				chatDialog.setOnDismissCallback(dismissListener);
 			}
@@ -1221,7 +1221,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
    /**
     * Closes the report popup when the user card dialog it opened is dismissed.
     */
-   private MoreMenuHelper.DismissCallback dismissListener = new MoreMenuHelper.DismissCallback() {
+   private RoomEnterManager.DismissCallback dismissListener = new RoomEnterManager.DismissCallback() {
 	    @Override
 	    public void dismiss() {
 	        if (popupWindow != null && popupWindow.isShowing()) {
@@ -1232,7 +1232,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 	 
 	 public void openUserCard(String uid,String nickName){
 		if(chatDialog == null){
-			chatDialog = new MoreMenuHelper();
+			chatDialog = new RoomEnterManager();
 		}
 		// The last UserBean argument is 1 when the viewer is the room's artist. Otherwise it is 2
 		// for viewers with a manager level above 0 and 3 for the rest. The fifth argument is 4 for
@@ -1240,19 +1240,19 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 		if(NineShowApplication.currentUser.getUid() == roomFragment.getRoomInfo().getArtistuid()){//主播打开
 			if(!TextUtils.isEmpty(uid) && uid.equals(roomFragment.getRoomInfo().getArtistuid()+"")){//点昵称是主播
 				Logger.logError("ChatAdapter","主主fragment.getRoomInfo()="+roomFragment.getRoomInfo()+";fragment.getRoomId()="+roomFragment.getRoomId()+";uid="+uid);
-				MoreMenuHelper.getInstance().showUserCard((Activity)context,roomFragment,new UserBean(null,null,roomFragment.getRoomInfo(),0,4,1));
+				RoomEnterManager.getInstance().showPersonalDialog((Activity)context,roomFragment,new UserBean(null,null,roomFragment.getRoomInfo(),0,4,1));
 			}else{
 				Logger.logError("ChatAdapter","主普fragment.getRoomInfo()="+roomFragment.getRoomInfo()+";fragment.getRoomId()="+roomFragment.getRoomId()+";uid="+uid);
-				MoreMenuHelper.getInstance().showUserCard((Activity)context, roomFragment,new UserBean(null,new UserBase(CommonUtils.parseUid(uid), nickName),roomFragment.getRoomInfo(),0,5,1));
+				RoomEnterManager.getInstance().showPersonalDialog((Activity)context, roomFragment,new UserBean(null,new UserBase(CommonUtils.parseUid(uid), nickName),roomFragment.getRoomInfo(),0,5,1));
 
 			}
 		}else{//普通人打开
 			if(!TextUtils.isEmpty(uid) && uid.equals(roomFragment.getRoomInfo().getArtistuid()+"")){//点昵称是主播
 				Logger.logError("ChatAdapter","普主fragment.getRoomInfo()="+roomFragment.getRoomInfo()+";fragment.getRoomId()="+roomFragment.getRoomId()+";uid="+uid);
-				MoreMenuHelper.getInstance().showUserCard((Activity)context, roomFragment,new UserBean(null,null,roomFragment.getRoomInfo(),0,4,NineShowApplication.currentUser.getManagerLevel() > 0 ?2:3));
+				RoomEnterManager.getInstance().showPersonalDialog((Activity)context, roomFragment,new UserBean(null,null,roomFragment.getRoomInfo(),0,4,NineShowApplication.currentUser.getManagerLevel() > 0 ?2:3));
 			}else{
 				Logger.logError("ChatAdapter","普普fragment.getRoomInfo()="+roomFragment.getRoomInfo()+";fragment.getRoomId()="+roomFragment.getRoomId()+";uid="+uid);
-				MoreMenuHelper.getInstance().showUserCard((Activity)context, roomFragment,new UserBean(null,new UserBase(CommonUtils.parseUid(uid), nickName),roomFragment.getRoomInfo(),0,5,NineShowApplication.currentUser.getManagerLevel() > 0 ?2:3));
+				RoomEnterManager.getInstance().showPersonalDialog((Activity)context, roomFragment,new UserBean(null,new UserBase(CommonUtils.parseUid(uid), nickName),roomFragment.getRoomInfo(),0,5,NineShowApplication.currentUser.getManagerLevel() > 0 ?2:3));
 
 			}
 		}

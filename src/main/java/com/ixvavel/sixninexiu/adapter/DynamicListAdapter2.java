@@ -59,7 +59,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
+import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
 import com.ixvavel.sixninexiu.common.util.NotchUtils;
 import com.ixvavel.sixninexiu.common.util.PhotoPreviewHelper;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
@@ -262,7 +262,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
                     CommonUtils.initLoginHelper((Activity) DynamicListAdapter2.this.context, DynamicListAdapter2.this.context.getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                MoreMenuHelper.getInstance().showMenu((Activity) DynamicListAdapter2.this.context, 4, (Dynamic) DynamicListAdapter2.this.dynamics.get(position));
+                RoomEnterManager.getInstance().showMenu((Activity) DynamicListAdapter2.this.context, 4, (Dynamic) DynamicListAdapter2.this.dynamics.get(position));
             }
         });
 

@@ -35,7 +35,7 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
+import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
@@ -96,7 +96,7 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 	private List<View> mListViews = new ArrayList<View>();
 
 	private boolean isPanel = false;
-	private MoreMenuHelper userCardManager;
+	private RoomEnterManager userCardManager;
 
 	private void readArguments() {
 		roomInfo = (RoomInfo) getArguments().getSerializable("roomInfo");
@@ -314,7 +314,7 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 
 		setupPager();
 
-		userCardManager = new MoreMenuHelper(isPanel);
+		userCardManager = new RoomEnterManager(isPanel);
 		userCardManager.setEnabled(true);
 	}
 
@@ -508,17 +508,17 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 							.getArtistuid()) {
 						if (roomInfo != null
 								&& roomInfo.getArtistuid() == user.getUid()) {
-							MoreMenuHelper.getInstance().showUserMenu(
+							RoomEnterManager.getInstance().showPersonalDialog(
 									getActivity(), panelHost, new UserBean(
 											anchorInfo, null, roomInfo,
 											sourceType, 4, 1));
 						} else if (user.getIdentity().equals("3")) {
-							MoreMenuHelper.getInstance().showUserMenu(
+							RoomEnterManager.getInstance().showPersonalDialog(
 									getActivity(), panelHost, new UserBean(
 											anchorInfo, null, roomInfo,
 											sourceType, 4, 8));
 						} else {
-							MoreMenuHelper.getInstance().showUserMenu(
+							RoomEnterManager.getInstance().showPersonalDialog(
 									getActivity(), panelHost, new UserBean(
 											null, user, roomInfo, sourceType, 5,
 											1));
@@ -526,7 +526,7 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 					} else {
 						if (roomInfo != null
 								&& roomInfo.getArtistuid() == user.getUid()) {
-							MoreMenuHelper.getInstance().showUserMenu(
+							RoomEnterManager.getInstance().showPersonalDialog(
 									getActivity(),
 									panelHost,
 									new UserBean(
@@ -540,12 +540,12 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 						} else if (TextUtils.equals(
 								NineShowApplication.currentUser.getIdentity(),
 								"3")) {
-							MoreMenuHelper.getInstance().showUserMenu(
+							RoomEnterManager.getInstance().showPersonalDialog(
 									getActivity(), panelHost, new UserBean(
 											null, user, roomInfo, sourceType,
 											5, 8));
 						} else {
-							MoreMenuHelper.getInstance().showUserMenu(
+							RoomEnterManager.getInstance().showPersonalDialog(
 									getActivity(),
 									panelHost,
 									new UserBean(
@@ -579,12 +579,12 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 							.getArtistuid()) {
 						if (roomInfo != null
 								&& roomInfo.getArtistuid() == user.getUid()) {
-							MoreMenuHelper.getInstance().showUserMenu(
+							RoomEnterManager.getInstance().showPersonalDialog(
 									getActivity(), panelHost, new UserBean(
 											anchorInfo, null, roomInfo,
 											sourceType, 4, 1));
 						} else {
-							MoreMenuHelper.getInstance().showUserMenu(
+							RoomEnterManager.getInstance().showPersonalDialog(
 									getActivity(), panelHost, new UserBean(
 											null, user, roomInfo, sourceType, 5,
 											1));
@@ -592,7 +592,7 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 					} else {
 						if (roomInfo != null
 								&& roomInfo.getArtistuid() == user.getUid()) {
-							MoreMenuHelper.getInstance().showUserMenu(
+							RoomEnterManager.getInstance().showPersonalDialog(
 									getActivity(),
 									panelHost,
 									new UserBean(
@@ -604,7 +604,7 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 											NineShowApplication.currentUser.getManagerLevel() > 0 ? 2
 													: 3));
 						} else {
-							MoreMenuHelper.getInstance().showUserMenu(
+							RoomEnterManager.getInstance().showPersonalDialog(
 									getActivity(),
 									panelHost,
 									new UserBean(

@@ -20,7 +20,7 @@ import com.ixvavel.sixninexiu.bean.UserBean;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
+import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.UserComparators;
@@ -40,7 +40,7 @@ public class AudienceListFragment extends Fragment {
     private ListView listView;
     private AudienceListAdapter2 adapter;
     private ArrayList<UserBase> userList = new ArrayList<UserBase>();
-    private MoreMenuHelper userCardDialog;
+    private RoomEnterManager userCardDialog;
     private View loadingView;
     private int listSize;
 
@@ -185,8 +185,8 @@ public class AudienceListFragment extends Fragment {
                                                     0,
                                                     5,
                                                     NineShowApplication.currentUser.getManagerLevel() > 0 ? 2 : 3);
-                                            MoreMenuHelper.getInstance()
-                                                    .showUserCard(getActivity(), room, usebean);
+                                            RoomEnterManager.getInstance()
+                                                    .showPersonalDialog(getActivity(), room, usebean);
                                             userCardDialog.dismiss();
                                         }
                                     });
@@ -237,7 +237,7 @@ public class AudienceListFragment extends Fragment {
     }
 
     private void initViews(View rootView) {
-        userCardDialog = new MoreMenuHelper();
+        userCardDialog = new RoomEnterManager();
         listView = (ListView) rootView.findViewById(R.id.listview);
         loadingView = rootView.findViewById(com.zr8169.live.R.id.loading_layout);
     }

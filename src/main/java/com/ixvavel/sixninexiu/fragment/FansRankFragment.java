@@ -31,7 +31,7 @@ import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.HeartbeatPanel;
-import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
+import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.magicindicator.FragmentContainerHelper;
@@ -65,7 +65,7 @@ public class FansRankFragment extends BaseFragment {
 	private List<UserBase> dayRankUsers, monthRankUsers, heartRankUsers;
 	private RoomInfo roomInfo;
 	private String roomId;
-	private MoreMenuHelper cardManager;
+	private RoomEnterManager cardManager;
 	private Dialog loadingDialog;
 	private AnchorInfo anchorInfo;
 	private int sourceType;
@@ -223,12 +223,12 @@ public class FansRankFragment extends BaseFragment {
 					UserBase user = monthRankUsers.get(arg2);
 
 					if (cardManager == null) {
-						cardManager = new MoreMenuHelper();
+						cardManager = new RoomEnterManager();
 					}
-					// The mode is set on the shared MoreMenuHelper instance before opening the
+					// The mode is set on the shared RoomEnterManager instance before opening the
 					// card from the month list only. Day and heart taps keep whatever mode was
 					// last set.
-					MoreMenuHelper.getInstance().mode = 1;
+					RoomEnterManager.getInstance().mode = 1;
 
 					openUserCard(user);
 				}
@@ -419,32 +419,32 @@ public class FansRankFragment extends BaseFragment {
 
 	private void openUserCard(UserBase user) {
 		if (cardManager == null) {
-			cardManager = new MoreMenuHelper();
+			cardManager = new RoomEnterManager();
 		}
 		if (NineShowApplication.currentUser.getUid() == roomInfo.getArtistuid()) {
 			if (roomInfo != null && roomInfo.getArtistuid() == user.getUid()) {// 显示主播自己卡片
-				MoreMenuHelper.getInstance().showUserMenu(getActivity(), sourceInfo, new UserBean(anchorInfo, null, roomInfo, sourceType, 4, 1));
+				RoomEnterManager.getInstance().showPersonalDialog(getActivity(), sourceInfo, new UserBean(anchorInfo, null, roomInfo, sourceType, 4, 1));
 			} else {
 				// Here the tapped user's identity is checked, while in the non-artist branch below
 				// it is the current user's identity that is checked.
 				if(TextUtils.equals(user.getIdentity(), "3")){
-					MoreMenuHelper.getInstance().showUserMenu(getActivity(), sourceInfo, new UserBean(anchorInfo, null, roomInfo, sourceType, 4, 8));
+					RoomEnterManager.getInstance().showPersonalDialog(getActivity(), sourceInfo, new UserBean(anchorInfo, null, roomInfo, sourceType, 4, 8));
 				}else{
-					MoreMenuHelper.getInstance().showUserMenu(getActivity(), sourceInfo, new UserBean(null, user, roomInfo, sourceType, 5, 1));
+					RoomEnterManager.getInstance().showPersonalDialog(getActivity(), sourceInfo, new UserBean(null, user, roomInfo, sourceType, 5, 1));
 				}
 			}
 		} else {
 			if (roomInfo != null && roomInfo.getArtistuid() == user.getUid()) {// 显示主播卡片
-				MoreMenuHelper.getInstance().showUserMenu(
+				RoomEnterManager.getInstance().showPersonalDialog(
 						getActivity(),
 						sourceInfo,
 						new UserBean(anchorInfo, null, roomInfo, sourceType, 4, NineShowApplication.currentUser.getManagerLevel() > 0 ? 2 : 3));
 			} else {
 				if(TextUtils.equals(NineShowApplication.currentUser.getIdentity(), "3")){
-					MoreMenuHelper.getInstance().showUserMenu(getActivity(), sourceInfo, new UserBean(null, user, roomInfo, sourceType, 5, 8));
+					RoomEnterManager.getInstance().showPersonalDialog(getActivity(), sourceInfo, new UserBean(null, user, roomInfo, sourceType, 5, 8));
 				}else{
-					MoreMenuHelper.getInstance()
-							.showUserMenu(
+					RoomEnterManager.getInstance()
+							.showPersonalDialog(
 								getActivity(),
 								sourceInfo,
 								new UserBean(null, user, roomInfo, sourceType, 5, NineShowApplication.currentUser.getManagerLevel() > 0 ? 2 : 3));

@@ -22,7 +22,7 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.BarrageInputPopup;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.LiveRoomFansPanel;
-import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
+import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
 import com.ixvavel.sixninexiu.common.util.NicknameEditPopup;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
@@ -55,7 +55,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
     private ViewStub fansStub;
 
     // 举报拉黑处理对象
-    private MoreMenuHelper anchorActionHandler;
+    private RoomEnterManager anchorActionHandler;
 
     // 房间面板回调
     private RoomPanelCallbacks roomHost;
@@ -209,7 +209,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
         fansStub = (ViewStub) view.findViewById(R.id.live_fans_stub);
 
         // 初始化主播的行为处理器
-        anchorActionHandler = new MoreMenuHelper();
+        anchorActionHandler = new RoomEnterManager();
     }
 
     /**
@@ -254,7 +254,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                 // Created again here if absent, so the report/block tap never calls through a null
                 // handler.
                 if (anchorActionHandler == null) {
-                    anchorActionHandler = new MoreMenuHelper();
+                    anchorActionHandler = new RoomEnterManager();
                 }
                 anchorActionHandler.showActionPanel(roomHost.getRootView(), getActivity(),
                         4, anchorInfo);

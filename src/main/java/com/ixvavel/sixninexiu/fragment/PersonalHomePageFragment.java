@@ -62,7 +62,7 @@ import com.ixvavel.sixninexiu.common.util.AttentionHelper;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
+import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewAnimations;
@@ -140,7 +140,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
     private CurrencyDialog currencyDialog;
     private int whichTab;
     private View personTopContent;
-    private MoreMenuHelper moreMenu;
+    private RoomEnterManager moreMenu;
     private DisplayImageOptions imageOptions;
 
 
@@ -324,7 +324,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         } else {
             ugcView.setVisibility(View.GONE);
         }
-        moreMenu = new MoreMenuHelper();
+        moreMenu = new RoomEnterManager();
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
         appBarLayout = view.findViewById(R.id.appbar);
         personTopContent = view.findViewById(R.id.person_top_content);
@@ -469,7 +469,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                     startActivity(intent);
                 } else {
                     if (moreMenu == null) {
-                        moreMenu = new MoreMenuHelper();
+                        moreMenu = new RoomEnterManager();
                     }
                     moreMenu.setBlackListCallback(blackListListener);
                     moreMenu.show(rootView, getActivity(), 4, anchorInfo);
@@ -704,7 +704,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         }
     };
 
-    private MoreMenuHelper.BlackListCallback blackListListener = new MoreMenuHelper.BlackListCallback() {
+    private RoomEnterManager.BlacklistListener blackListListener = new RoomEnterManager.BlacklistListener() {
         @Override
         public void onBlackListAdded() {
             if (anchorInfo != null) {

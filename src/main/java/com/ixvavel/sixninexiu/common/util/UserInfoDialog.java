@@ -13,7 +13,7 @@ import com.ixvavel.sixninexiu.login.LoginActivity;
 public class UserInfoDialog {
 
     public UserInfoDialog(Activity mActivity, UserBase userBase, RoomInfo roomInfo, ChatEventListener fragment) {
-        MoreMenuHelper helper = new MoreMenuHelper(false);
+        RoomEnterManager helper = new RoomEnterManager(false);
         helper.setClosesOnFragmentExit(true);
         if (NineShowApplication.currentUser == null) {
             ToastUtils.showToast(mActivity, "");
@@ -24,34 +24,34 @@ public class UserInfoDialog {
         if (NineShowApplication.currentUser.getUid() == roomInfo.getArtistuid()) {
             if ( roomInfo != null && roomInfo.getArtistuid() == userBase.getUid() ) {
                 //主播操作主播
-                MoreMenuHelper.getInstance().showUserInfo(
+                RoomEnterManager.getInstance().showPersonalDialog(
                         mActivity, fragment,
                         new UserBean(fragment.getAnchorInfo(), null, roomInfo, roomInfo.getRoomType(), 4, 1));
             } else if(userBase.getIdentity().equals("3")){
                 //主播点击身份为3的用户
-                MoreMenuHelper.getInstance().showUserInfo(
+                RoomEnterManager.getInstance().showPersonalDialog(
                         mActivity, fragment,
                         new UserBean(fragment.getAnchorInfo(), null, roomInfo, roomInfo.getRoomType(), 4, 8));
             }else {
                 //主播操作其他用户
-                MoreMenuHelper.getInstance().showUserInfo(
+                RoomEnterManager.getInstance().showPersonalDialog(
                         mActivity, fragment,
                         new UserBean(null, userBase, roomInfo, roomInfo.getRoomType(), 5, 1));
             }
         } else if (roomInfo != null && roomInfo.getArtistuid() == userBase.getUid()) {
             //非主播操作主播
-            MoreMenuHelper.getInstance().showUserInfo(
+            RoomEnterManager.getInstance().showPersonalDialog(
                     mActivity, fragment,
                     new UserBean(fragment.getAnchorInfo(), null, roomInfo, roomInfo.getRoomType(), 4, NineShowApplication.currentUser.getManagerLevel() > 0 ? 2 : 3));
         } else if(TextUtils.equals(NineShowApplication.currentUser.getIdentity(), "3") ) {
             //当前用户身份为3
-            MoreMenuHelper.getInstance().showUserInfo(
+            RoomEnterManager.getInstance().showPersonalDialog(
                     mActivity, fragment,
                     new UserBean(null, userBase, roomInfo, roomInfo.getRoomType(), 5, 8));
         }
         //其他情况
         else {
-            MoreMenuHelper.getInstance().showUserInfo(
+            RoomEnterManager.getInstance().showPersonalDialog(
                     mActivity, fragment,
                     new UserBean(null, userBase, roomInfo, roomInfo.getRoomType(), 5, NineShowApplication.currentUser.getManagerLevel() > 0 ? 2 : 3));
         }
