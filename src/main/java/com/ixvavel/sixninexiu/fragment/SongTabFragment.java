@@ -134,12 +134,12 @@ public class SongTabFragment extends BaseBroadcastFragment {
         commonNavigator.setAdjustMode(false);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public IPagerTitleView a(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int i) {
                 ColorFlipPagerTitleView simplePagerTitleView = new ColorFlipPagerTitleView(context);
                 simplePagerTitleView.setTextSize(15);
                 // Raw pixel padding, unlike the indicator sizes below which are converted from dp.
@@ -157,7 +157,7 @@ public class SongTabFragment extends BaseBroadcastFragment {
             }
 
             @Override
-            public IPagerIndicator a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // fixed line width
                 indicator.setMode(2);
@@ -199,7 +199,7 @@ public class SongTabFragment extends BaseBroadcastFragment {
         // shown only for position 0 and the confirm button casts requestSongFragment.
         tabFragments.add(requestSongFragment);
         tabFragments.add(playedSongFragment);
-        androidx.fragment.app.i_2 vpAdapter = new androidx.fragment.app.i_2(getChildFragmentManager()) {
+        androidx.fragment.app.FragmentPagerAdapter vpAdapter = new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {

@@ -989,7 +989,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         if (userManager == null) {
             return null;
         }
-        return userManager.getSelectedUser();
+        return userManager.getChatTarget();
     }
 
     @Override
@@ -999,7 +999,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
     @Override
     public ArrayList<UserBase> getUserList() {
-        return userManager.getUserList();
+        return userManager.getRecentUsers();
     }
 
     @Override
@@ -1009,7 +1009,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
     @Override
     public UserBase getCurrentUser() {
-        return userManager.getTargetUser();
+        return userManager.getPrivateTarget();
     }
 
     /**
@@ -1515,7 +1515,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             }
             inputController = new GiftPanelManager(this, viewPager, 2, inputLayoutStub);
             UserBase user = new UserBase(Long.valueOf(roomInfo.getArtistuid()), roomInfo.getNickname());
-            userManager.setAnchor(user);
+            userManager.setChatTarget(user);
             inputController.setAnchor(user);
             if (roomInfo != null && roomInfo.getRedbag() != null) {
                 if (redPacketView == null) {
@@ -1630,7 +1630,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     @Override
     public void addUser(UserBase user) {
         if (userManager != null) {
-            userManager.updateUser(user);
+            userManager.addRecentUser(user);
         }
         if (inputController != null) {
             inputController.setAnchor(user);
@@ -1645,7 +1645,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     @Override
     public void updateUser(UserBase user) {
         if (userManager != null) {
-            userManager.updateUser(user);
+            userManager.addRecentUser(user);
         }
     }
 
@@ -1706,7 +1706,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
      * Pages map one-to-one onto tabFragments[0..2]. Slot 3 of the array is never filled, so
      * getCount must not exceed 3.
      */
-    public class ZodiacPagerAdapter extends androidx.fragment.app.i_2 {
+    public class ZodiacPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private String[] pageTitles = {"聊天", "观众(10000)", "更多"};
 
         public ZodiacPagerAdapter(FragmentManager fm) {

@@ -940,7 +940,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 
         return scrollPos;
     }
-	public class TabPagerAdapter extends androidx.fragment.app.i_2{
+	public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter{
         private String[] titles = {"聊天", "观众(10000)", "更多"};
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -1168,7 +1168,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		if(userManager==null){
 			return null;
 		}
-		return userManager.getLoggedInUser();
+		return userManager.getChatTarget();
 	}
 
 	@Override
@@ -1179,7 +1179,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	//获取用户列表
 	@Override
 	public ArrayList<UserBase> getUserList() {
-		return userManager.getUserList();
+		return userManager.getRecentUsers();
 	}
 
 	@Override
@@ -1196,7 +1196,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 
 	@Override
 	public UserBase getCurrentUser() {
-		return userManager.getCurrentUser();
+		return userManager.getPrivateTarget();
 	}
 
 	@Override
@@ -1259,12 +1259,12 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 
 	@Override
 	public void updateUser(UserBase currentUser) {
-		userManager.updateUser(currentUser);
+		userManager.addRecentUser(currentUser);
 	}
 
 	@Override
 	public void setCurrentChatUser(UserBase currentUser) {
-		userManager.selectUser(currentUser);
+		userManager.setChatTarget(currentUser);
 	}
 
 	@Override
@@ -1382,7 +1382,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	@Override
 	public void addUser(UserBase currentMaster) {
 		if(userManager!=null){
-			userManager.addUser(currentMaster);
+			userManager.addRecentUser(currentMaster);
 		}
 		if(giftBroadcaster!=null){
 			giftBroadcaster.setTargetUser(currentMaster);
@@ -1392,7 +1392,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	@Override
 	public void setGameChatUser(UserBase currentUser) {
 		if(userManager!=null){
-			userManager.addUser(currentUser);
+			userManager.addRecentUser(currentUser);
 		}
 	}
 
@@ -1471,7 +1471,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			giftBroadcaster = new GiftPanelManager(this, viewPager, 3, inputStub);
 			// Long.valueOf throws on an artist uid that is not numeric.
 			UserBase anchorUser = new UserBase(Long.valueOf(data.getArtistuid()).longValue(), data.getNickname());
-			userManager.setAnchor(anchorUser);
+			userManager.setChatTarget(anchorUser);
 			giftBroadcaster.setTargetUser(anchorUser);
 			if (data != null && data.getRedbag() != null && redPacketController == null) {
 				redPacketController = new RedPacketController(getActivity(), redPacketLayout, data);

@@ -229,7 +229,7 @@ public class ChatManager {
     public void setChatTarget(UserBase target) {
         this.chatTarget = target;
         if(roomContext!=null && roomContext.getFragment()!=null){
-            roomContext.getFragment().getChatPanel().setTargetUser(target);
+            roomContext.getFragment().getInputManager().updateInputHint(target);
         }
 
     }
@@ -237,7 +237,7 @@ public class ChatManager {
     public void setPrivateTarget(UserBase privateTarget) {
         this.privateTarget = privateTarget;
         if(roomContext!=null &&roomContext.getFragment()!=null){
-            roomContext.getFragment().getChatPanel().setTargetUser(privateTarget);
+            roomContext.getFragment().getInputManager().updateInputHint(privateTarget);
         }
     }
 
