@@ -26,6 +26,8 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.AppState;
+import com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.ixvavel.sixninexiu.login.LoginStateHolder;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -135,7 +137,7 @@ public class NineShowApplication extends Application {
 
     /**
      * Completes the set-up that may run only after the privacy dialog was confirmed: device id,
-     * activity tracking for the teens-mode timer.
+     * activity tracking for the teens-mode timer, the IM SDK.
      */
     public void onCreate(Application app) {
         if (!needLazyInit) {
@@ -152,6 +154,9 @@ public class NineShowApplication extends Application {
             lifecycleCallbacks = new AppLifecycleCallbacks();
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
+        // the IM SDK and its UI kit, before AppState logs the user in to IM
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().initTuiKit();
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().initUserConfig();
     }
 
     private static SharedPreferences prefs() {
@@ -363,6 +368,10 @@ public class NineShowApplication extends Application {
             anchorTools = new HttpProxyCacheServer(appContext);
         }
         return anchorTools;
+    }
+
+    public static HttpProxyCacheServer getProxyServer() {
+        return getAnchorTools();
     }
 
     public static List<NativeVideo> loadNativeVideos() {
