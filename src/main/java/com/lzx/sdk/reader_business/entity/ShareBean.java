@@ -1,7 +1,7 @@
 package com.lzx.sdk.reader_business.entity;
 
 /** What is handed to the host app to share a novel. */
-public class ShareBean {
+public class ShareBean implements java.io.Serializable {
     private String uid;
     private String novelId;
     private String novelName;

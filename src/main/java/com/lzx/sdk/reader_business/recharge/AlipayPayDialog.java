@@ -186,7 +186,7 @@ public class AlipayPayDialog extends BaseDialog {
     public void initView() {
         configureWebView(webView);
         titleBar.setTitleText("支付宝充值");
-        titleBar.getCenterBtn().setTextColor(ResourceUtils.getColorFromRes(R.color.skin_textClor_dark));
+        titleBar.getCenterBtn().setTextColor(ResourceUtils.getColor2(R.color.skin_textClor_dark));
         titleBar.getLeftBtn().setButtonDrawable(R.mipmap.lzxsdk_ic_arrow_left_dark);
         titleBar.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,7 +395,7 @@ public class AlipayPayDialog extends BaseDialog {
          * 做一次查询
          */
         @Override
-        public void onCountDownFinish() {
+        public void onFinish2() {
             LogUtils.logSimpleFormatted("timer onFinish");
             queryPayResult(true);
         }

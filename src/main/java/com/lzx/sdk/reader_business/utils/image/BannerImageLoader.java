@@ -20,9 +20,7 @@ public class BannerImageLoader extends ImageLoader {
     }
 
     @Override
-    public void displayImage(Context context, Object path, View view) {
-        // The banner library hands over a plain View, so the view must be an ImageView or the cast
-        // fails.
-        loadImage(context, path, (ImageView) view);
+    public void displayImage(Context context, Object path, ImageView view) {
+        loadImage(context, path, view);
     }
 }
