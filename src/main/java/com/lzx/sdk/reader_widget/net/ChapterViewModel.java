@@ -199,7 +199,7 @@ public class ChapterViewModel extends BaseViewModel {
 	 */
 	public void buyChapter(String pid, final int orderType) {
 		// The uid is resolved asynchronously; the purchase request is sent only after onSuccess.
-		userManager.requestUid(new RegisterCallback() {
+		userManager.requestUid(true, new RegisterCallback() {
 			@Override
 			public void onSuccess(String uid) {
 				requestBuy(uid, pid, orderType);
