@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -539,6 +540,34 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
+    /** Opens the zodiac game for a signed-in user (true), else asks to log in (false). */
+    public static boolean openZodiacIfLoggedIn(Context activity) {
+        return openGame(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_ZODIAC);
+    }
+
+    /** Opens the cupid game for a signed-in user (true), else asks to log in (false). */
+    public static boolean enterCupidGame(Context activity) {
+        return openGame(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_CUPID);
+    }
+
+    private static boolean openGame(Context activity, int game) {
+        if (NineShowApplication.currentUser == null) {
+            if (activity instanceof Activity) {
+                initLoginHelper((Activity) activity, activity.getString(com.ixvavel.sixninexiu.R.string.live_login_game));
+            }
+            return false;
+        }
+        Intent intent = new Intent(activity, com.ixvavel.sixninexiu.activity.ZodiacActivity.class);
+        intent.putExtra("game", game);
+        activity.startActivity(intent);
+        return true;
+    }
+
+    /** Starts going live: the anchor's room information, then the choice of live type. */
+    public static void setupActivity(Activity activity) {
+        AnchorLiveUtils.requestRoomLiveInfo(activity);
+    }
+
     // ---- session
 
     /** Logs the user out locally. */
@@ -572,6 +601,14 @@ public class CommonUtils {
         bundle.putInt("image_width", view.getWidth());
         bundle.putInt("image_height", view.getHeight());
         return bundle;
+    }
+
+    /**
+     * The badge of a commenter in a dynamic's comments (1 guard, 2 the dynamic's owner): drawable
+     * dynamic_manage_N, else the level placeholder, as the level icons are found.
+     */
+    public static int getDynamicManageIcon(int type) {
+        return levelIcon("dynamic_manage_" + type);
     }
 
     /** The number in a text the server sends; 0 when empty or not a number. */
@@ -608,6 +645,84 @@ public class CommonUtils {
     public static boolean isThirdPartyUser() {
         UserBase user = NineShowApplication.currentUser;
         return user != null && !TextUtils.isEmpty(user.getThird()) && !"nineshow".equals(user.getThird());
+    }
+
+    /** Average round trip of count pings to host, as the system ping prints it ("" when it fails). */
+    public static String pingHost(int count, String host) {
+        try {
+            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", String.valueOf(count), host});
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()));
+            String line;
+            String avg = "";
+            while ((line = in.readLine()) != null) {
+                // "rtt min/avg/max/mdev = 1.0/2.0/3.0/0.5 ms"
+                if (line.contains("min/avg/max")) {
+                    avg = line.substring(line.indexOf('=') + 1).trim().split("/")[1] + "ms";
+                }
+            }
+            p.waitFor();
+            return avg;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** CPU use in percent over 100 ms, from /proc/stat (0 when it cannot be read). */
+    public static int getCpuUsage() {
+        try {
+            long[] a = readCpuTimes();
+            Thread.sleep(100);
+            long[] b = readCpuTimes();
+            long total = b[0] - a[0];
+            return total <= 0 ? 0 : (int) (100 * (total - (b[1] - a[1])) / total);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** {all jiffies, idle jiffies} of the "cpu" line of /proc/stat. */
+    private static long[] readCpuTimes() throws java.io.IOException {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader("/proc/stat"))) {
+            String[] f = in.readLine().trim().split("\\s+");
+            long total = 0;
+            for (int i = 1; i < f.length; i++) {
+                total += Long.parseLong(f[i]);
+            }
+            return new long[]{total, Long.parseLong(f[4])};
+        }
+    }
+
+    /** The app's version, code and channel in a dialog. */
+    public static void showVersionDetail(Activity activity) {
+        DeviceInfoHelper.DeviceInfo info = DeviceInfoHelper.getInstance().deviceInfo;
+        new AlertDialog.Builder(activity)
+                .setMessage("版本: " + info.getVersionName() + " (" + info.getVersionCode() + ")\n渠道: " + NineShowApplication.appChannel)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** A time in seconds as yyyy-MM-dd. */
+    public static String formatTimestamp(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
+    /** Drops emoji (surrogate pairs and the symbol blocks) from what is typed. */
+    public static class EmojiInputFilter implements android.text.InputFilter {
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
+            StringBuilder kept = new StringBuilder();
+            boolean dropped = false;
+            for (int i = start; i < end; i++) {
+                char c = source.charAt(i);
+                int type = Character.getType(c);
+                if (Character.isSurrogate(c) || type == Character.OTHER_SYMBOL) {
+                    dropped = true;
+                } else {
+                    kept.append(c);
+                }
+            }
+            return dropped ? kept.toString() : null;
+        }
     }
 
     /** Sets up the feedback SDK before its page opens. */
@@ -766,21 +881,6 @@ public class CommonUtils {
         return (int) view.getPaint().measureText(text == null ? "" : text);
     }
 
-    /** The height a ListView needs to show all its items. */
-    public static int measureListViewHeight(android.widget.ListView listView) {
-        android.widget.ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return 0;
-        }
-        int total = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            total += item.getMeasuredHeight();
-        }
-        return total + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
-    }
-
     // ---- directories
 
     /** Where saved pictures go. */
@@ -802,6 +902,58 @@ public class CommonUtils {
             d.mkdirs();
         }
         return d;
+    }
+
+    /** Result of a follow change; null when the request failed. */
+    public interface ResultCallback {
+        void onResult(BaseResultInfo result);
+    }
+
+    /** Asks before unfollowing (an anchor in the user's true-love group says so), then unfollows. */
+    public static void showUnsubscribeDialog(final Context context, final int isLove, final String uid, final String token,
+                                             final boolean subscribe, final ResultCallback callback) {
+        String message = isLove == 1 ? "取消关注后将退出Ta的真爱团，确定取消关注吗？" : "确定取消关注吗？";
+        showConfirmDialog(context, message, com.ixvavel.sixninexiu.constants.AppConstants.CONFIRM_DIALOG_TYPE, new ConfirmCallback() {
+            @Override
+            public void confirm(String content) {
+                cancelFollowAnchor(context, isLove, uid, token, subscribe, callback);
+            }
+
+            @Override
+            public void cancle() {
+            }
+        });
+    }
+
+    /**
+     * Unfollows uid: a subscription (subscribe true) through user/subscribeFollow with 2, otherwise
+     * through dynamic/videoshort/cancleFollowUser.
+     */
+    public static void cancelFollowAnchor(Context context, int isLove, String uid, String token, boolean subscribe,
+                                          final ResultCallback callback) {
+        com.ixvavel.sixninexiu.common.net.NSRequestParams params = new com.ixvavel.sixninexiu.common.net.NSRequestParams();
+        params.put("token", token);
+        String url;
+        if (subscribe) {
+            params.put("followuid", 2);
+            params.put("identify", uid);
+            url = "https://api.liveshow.example/user/subscribeFollow";
+        } else {
+            params.put("followuid", uid);
+            url = "https://api.liveshow.example/dynamic/videoshort/cancleFollowUser";
+        }
+        com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.getInstance().getSigned(url, params,
+                new com.ixvavel.sixninexiu.common.net.JsonResponseHandler2<BaseResultInfo>() {
+                    @Override
+                    public void onSuccess(int statusCode, String responseString, BaseResultInfo response) {
+                        callback.onResult(response);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String responseString) {
+                        callback.onResult(null);
+                    }
+                });
     }
 
     /** Province names in code order: the code of a province is its index + 1, 0 when unknown. */
@@ -923,6 +1075,50 @@ public class CommonUtils {
         return dir(context, "dynamic");
     }
 
+    /** A dialog with a title and one text field; OK answers onConfirm(text), Cancel and back onCancel(). */
+    public static Dialog showInputDialog(Context context, String title, final com.ixvavel.sixninexiu.common.callback.EditTextCallback callback) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        final EditText input = new EditText(context);
+        input.setSingleLine(true);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(input)
+                .setPositiveButton(context.getString(android.R.string.ok),
+                        (d, w) -> { if (callback != null) callback.onConfirm(input.getText().toString().trim()); })
+                .setNegativeButton(context.getString(android.R.string.cancel),
+                        (d, w) -> { if (callback != null) callback.onCancel(); })
+                .setOnCancelListener(d -> { if (callback != null) callback.onCancel(); })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The upper-case initial of text's first character (its pinyin for a Chinese one); "#" for anything else. */
+    public static String getPinyinInitial(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "#";
+        }
+        char c = text.charAt(0);
+        String[] spellings = null;
+        try {
+            spellings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
+        } catch (RuntimeException e) {
+            // not a Chinese character
+        }
+        if (spellings != null && spellings.length > 0 && !spellings[0].isEmpty()) {
+            c = spellings[0].charAt(0);
+        }
+        c = Character.toUpperCase(c);
+        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+    }
+
+    /** A time in seconds as "yyyy年MM月dd日". */
+    public static String formatDateChinese(long seconds) {
+        return new SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
     public static File getImageDir(Context context) {
         return dir(context, "image");
     }
@@ -947,27 +1143,5 @@ public class CommonUtils {
         info.setOs(1);
         info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
         return info;
-    }
-
-    /** Opens the zodiac game when someone is signed in; true when it opened. */
-    public static boolean openZodiacIfLoggedIn(Activity activity) {
-        return openGame(activity, 0);
-    }
-
-    /** Opens the cupid's-arrow game when someone is signed in; true when it opened. */
-    public static boolean enterCupidGame(Activity activity) {
-        return openGame(activity, 1);
-    }
-
-    /** game: ZodiacActivity's GAME_ZODIAC (0) or GAME_CUPID (1); named by class name like the room screen. */
-    private static boolean openGame(Activity activity, int game) {
-        if (activity == null || NineShowApplication.currentUser == null) {
-            return false;
-        }
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixvavel.sixninexiu.activity.ZodiacActivity");
-        intent.putExtra("game", game);
-        activity.startActivity(intent);
-        return true;
     }
 }
