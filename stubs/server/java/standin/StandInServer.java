@@ -25,6 +25,7 @@ public final class StandInServer {
             new MineRoutes(),
             new standin.routes.HallRoutes(),
             new standin.routes.PayRoutes(),
+            new standin.routes.ReaderRoutes(),
     };
 
     private static StandInServer running;
