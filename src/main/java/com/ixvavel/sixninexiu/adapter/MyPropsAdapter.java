@@ -777,7 +777,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
             }
             CommonUtils.showToast("亲，您已经拥有更高等级的VIP了哦！");
         } else if ("4301".equals(str)) {
-            RechargeNavigator.startRecharge(this.context, 0);
+            RechargeNavigator.openRecharge(this.context, 0);
         } else if ("4302".equals(str)) {
             CommonUtils.showToast("用户未登录");
         } else {
@@ -1077,7 +1077,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                     if (currentUser != null && currentUser.getFamily_module() == 1) {
                         new ParentsModleHintDialog(MyPropsAdapter.this.context).show();
                     } else if (NineShowApplication.currentUser.getMoney() < MyPropsAdapter.this.totalPrice) {
-                        RechargeNavigator.startRecharge(MyPropsAdapter.this.context, 0);
+                        RechargeNavigator.openRecharge(MyPropsAdapter.this.context, 0);
                         create.dismiss();
                     } else {
                         MyPropsAdapter.this.buyItem(myProps, MyPropsAdapter.this.getTotalMonths(), i, create, MyPropsAdapter.this.billingMode);

@@ -777,7 +777,7 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 		// last stored on it. When the price exceeds the balance, the recharge screen opens and no
 		// popup is shown.
 		if (flowBeanPirce>NineShowApplication.currentUser.getMoney()) {
-			RechargeNavigator.startRecharge(this, 0);
+			RechargeNavigator.openRecharge(this, 0);
 			return;
 		}
 		

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * 充值页：显示余额，选金额和支付方式后交给充值弹层 TranslucentPayActivity 下单、支付、查单；回到本页时刷新余额。
- * The "num" extra (yuan) preselects an amount.
+ * The "num" extra (yuan) preselects an amount; "rid" is the room the recharge starts from.
  */
 public class ZhifuActivity extends BaseActivity implements View.OnClickListener {
 
@@ -82,7 +82,7 @@ public class ZhifuActivity extends BaseActivity implements View.OnClickListener 
             Intent intent = new Intent(this, TranslucentPayActivity.class);
             intent.putExtra("type", wayGroup.getCheckedRadioButtonId() == R.id.recharge_way_alipay ? TYPE_ALIPAY : TYPE_WECHAT);
             intent.putExtra("count", String.valueOf(amount.getTag()));
-            intent.putExtra("rid", 0);
+            intent.putExtra("rid", getIntent().getIntExtra("rid", 0));
             intent.putExtra("formType", FORM_TYPE_RECHARGE);
             startActivity(intent);
         }

@@ -36,10 +36,10 @@ public class RechargeNavigator {
 	 */
 	public static boolean payDialogShowing;
 
-	/** Opens the recharge screen; num (yuan) preselects an amount, 0 none. */
-	public static void startRecharge(Context context, int num) {
+	/** Opens the recharge screen; rid is the room the recharge starts from (0 outside a room). */
+	public static void openRecharge(Context context, int rid) {
 		Intent intent = new Intent(context, ZhifuActivity.class);
-		intent.putExtra("num", num);
+		intent.putExtra("rid", rid);
 		context.startActivity(intent);
 	}
 
