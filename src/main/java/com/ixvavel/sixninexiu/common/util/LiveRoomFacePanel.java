@@ -147,8 +147,8 @@ public class LiveRoomFacePanel implements View.OnClickListener{
 		// 房间类型为 9 时隐藏彩条和斗图 tab
 		if(liveRoomController.getRoomInfo()!=null&&liveRoomController.getRoomInfo().getRoomType()==9){
 			
-			ViewVisibilityUtils.hideView(caitiaoTab);
-			ViewVisibilityUtils.hideView(doutuTab);
+			ViewVisibilityUtils.setGone(caitiaoTab);
+			ViewVisibilityUtils.setGone(doutuTab);
 		}
 		vipIndicator = rootView.findViewById(R.id.vip_face_identify);
 		commonIndicator = rootView.findViewById(R.id.common_face_identify);

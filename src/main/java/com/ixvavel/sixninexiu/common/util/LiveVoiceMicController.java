@@ -866,11 +866,11 @@ public class LiveVoiceMicController implements View.OnClickListener{
 
             // 语聊房
             if (parentFragment instanceof LiveRoomFragment) {
-                ViewVisibilityUtils.hideView(((LiveRoomFragment) parentFragment).chatPanelView);
+                ViewVisibilityUtils.setGone(((LiveRoomFragment) parentFragment).chatPanelView);
                 if (user.getMicNum() == 0) {
-                    ViewVisibilityUtils.hideView(((LiveRoomFragment) parentFragment).bottomView2);
-                    ViewVisibilityUtils.showView(((LiveRoomFragment) parentFragment).micCloseView);
-                    ViewVisibilityUtils.showView(((LiveRoomFragment) parentFragment).moreButton);
+                    ViewVisibilityUtils.setGone(((LiveRoomFragment) parentFragment).bottomView2);
+                    ViewVisibilityUtils.setVisible(((LiveRoomFragment) parentFragment).micCloseView);
+                    ViewVisibilityUtils.setVisible(((LiveRoomFragment) parentFragment).moreButton);
                 }
             }
 
