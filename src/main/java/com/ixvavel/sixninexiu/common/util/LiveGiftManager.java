@@ -2648,8 +2648,8 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * Adds the room-close action, so onReceive can stop the countdown when the room closes.
      */
     @Override
-    public void addReceiverActions(IntentFilter intentFilter) {
-        super.addReceiverActions(intentFilter);
+    public void configureFilter(IntentFilter intentFilter) {
+        super.configureFilter(intentFilter);
         intentFilter.addAction("action_closeing_liveroom");
     }
 

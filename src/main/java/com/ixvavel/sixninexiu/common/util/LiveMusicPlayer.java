@@ -1092,8 +1092,8 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
     }
 
     @Override
-    public void addReceiverActions(IntentFilter intentFilter) {
-        super.addReceiverActions(intentFilter);
+    public void configureFilter(IntentFilter intentFilter) {
+        super.configureFilter(intentFilter);
         intentFilter.addAction("replace_the_songs");
         intentFilter.addAction("update_playback_jacket");
         intentFilter.addAction("updata_list_music");
