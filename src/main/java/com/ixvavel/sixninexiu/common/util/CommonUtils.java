@@ -121,6 +121,24 @@ public class CommonUtils {
         return false;
     }
 
+    /** 昵称是自己的时显示“我”，否则原样。 */
+    public static String getDisplayNameOrMe(String nickname, String myNickname) {
+        return !TextUtils.isEmpty(nickname) && nickname.equals(myNickname) ? "我" : nickname;
+    }
+
+    /** 拍短视频：本机没有录制模块，只提示（requestCode 为录制页回来时的请求码）。 */
+    public static void openVideoRecord(Activity activity, int requestCode) {
+        showCustomToast("当前设备不支持录制视频");
+    }
+
+    public static void openVideoRecord(Activity activity, int actId, int requestCode) {
+        openVideoRecord(activity, requestCode);
+    }
+
+    public static void openVideoRecordWithAct(Activity activity, int actId, int requestCode) {
+        openVideoRecord(activity, actId, requestCode);
+    }
+
     /** 打开 QQ 与该号码的会话；没有 QQ 时提示。 */
     public static void openQqChat(Context context, String qq) {
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq));
@@ -489,6 +507,11 @@ public class CommonUtils {
         }
     }
 
+    /** As setLevelIcon: the wealth level's icon (mystery icon for the signed-in stealth user). */
+    public static void setWealthLevelIcon(String level, android.widget.ImageView view, String uid, Context context) {
+        setLevelIcon(level, view, uid, context);
+    }
+
     // ---- live rooms
 
     /** The audience's room screen and the fragment it shows. */
@@ -579,6 +602,24 @@ public class CommonUtils {
     }
 
     // ---- strings, encoding, signing
+
+    /** A uid or other number from text; 0 when it is not one. */
+    public static long parseLongSafe(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static long parseUid(String uid) {
+        return parseLongSafe(uid);
+    }
+
+    /** Seconds as "mm:ss". */
+    public static String formatMinuteSecond(long seconds) {
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 
     public static boolean isEqualIgnoreCase(String a, String b) {
         return a != null && a.equalsIgnoreCase(b);
@@ -722,6 +763,17 @@ public class CommonUtils {
                 }
             }
             return dropped ? kept.toString() : null;
+        }
+    }
+
+    /** Saves the picture as a JPEG named fileName in photoDir. */
+    public static void saveBitmapToFile2(Bitmap bitmap, String fileName) throws java.io.IOException {
+        File dir = new File(photoDir);
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new java.io.IOException("cannot create " + dir);
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, fileName))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
     }
 
@@ -885,6 +937,10 @@ public class CommonUtils {
 
     /** Where saved pictures go. */
     public static String photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "nineshow").getAbsolutePath();
+
+    public static File getResourceDir(Context context) {
+        return dir(context, "resource");
+    }
 
     public static File getReportDir() {
         return dir(null, "report");
