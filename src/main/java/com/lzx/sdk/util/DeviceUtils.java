@@ -45,7 +45,7 @@ public class DeviceUtils {
 
         //android id
         String androidId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
-        if (!androidId.isEmpty()) {
+        if (androidId != null && !androidId.isEmpty()) {
             String md5Code = md5(androidId);
             device_id = md5Code;
             manager.putString("lzx.utils_android_id", device_id);
