@@ -39,7 +39,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.GameBodyInfo;
 import com.ixvavel.sixninexiu.bean.GameMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
-import com.ixvavel.sixninexiu.common.listener.ItemClickListener;
+import com.ixvavel.sixninexiu.common.callback.ItemClickListener;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ChatSocketManager;
 import com.ixvavel.sixninexiu.common.util.Logger;
