@@ -172,4 +172,15 @@ public class Anchor implements Serializable {
     public String getTime() {
         return time;
     }
+
+    // f4: set from the follow list of the noble shop
+    private int roomType;
+
+    public void setHostImage(String hostImage) {
+        this.hostImage = hostImage;
+    }
+
+    public void setRoomType(int roomType) {
+        this.roomType = roomType;
+    }
 }

@@ -24,7 +24,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 
 import cz.msebera.android.httpclient.Header;
@@ -75,7 +75,7 @@ public class AttentionAnchorFragment extends BaseBroadcastFragment {
 					loadAttentionList(false, page);
 				}
 			});
-			refreshLayout.setPtrHandler(new PtrHandler() {
+			refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 				
 				@Override
 				public void onRefreshBegin(PtrFrameLayout frame) {

@@ -96,7 +96,7 @@ public class AttentionManageFragment extends BaseBroadcastFragment {
         contentViewPager.setAdapter(new AttentionPagerAdapter(getFragmentManager(),fragments));
         // When the page changes, selectTab is called again. setCurrentItem for the current page
         // does not re-fire selection, so the loop ends.
-        contentViewPager.a(new ViewPager.OnPageChangeListener() {
+        contentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -167,7 +167,7 @@ public class AttentionManageFragment extends BaseBroadcastFragment {
      * The adapter holds the pre-built fragment list and returns the same instances. It does not
      * create new ones.
      */
-    public class AttentionPagerAdapter extends androidx.fragment.app.i_2 {
+    public class AttentionPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private List<Fragment> fragments;
         public AttentionPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -88,7 +88,7 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.fragment_personal_dynamic;
     }
 
@@ -235,9 +235,9 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
                         // the removed item may have been the last.
                         this.dynamicAdapter.getItems().remove(this.dynamicAdapter.getData());
                         this.dynamicAdapter.notifyDataSetChanged();
-                        StateViewHelper.showEmpty(this.stateView, this.dynamicAdapter.getItems(), false, R.drawable.icon_personal_dynamic,
+                        StateViewHelper.showContentOrMessage(this.stateView, this.dynamicAdapter.getItems(), false,
                                 this.isOwnProfile ? "你还没有发布过作品哦~" : "Ta还没有发布过作品哦~");
-                        StateViewHelper.updateScrollView(this.scrollView, this.dynamicAdapter.getItems(), false);
+                        StateViewHelper.setScrollViewVisibility(this.scrollView, this.dynamicAdapter.getItems(), false);
                     }
                 }
             }
@@ -306,25 +306,25 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
         }
 
         StateViewHelper.showLoading(this.stateView, this.dynamicAdapter.getItems());
-        StateViewHelper.updateScrollView(this.scrollView, this.dynamicAdapter.getItems(), false);
+        StateViewHelper.setScrollViewVisibility(this.scrollView, this.dynamicAdapter.getItems(), false);
         FollowUtils.DynamicApi.getInstance().loadUserDynamics(this.userId, page, new ApiCallbacks.OnDynamicResultListener() {
             @Override
             public void onResult(DynamicResultInfo data, int resultType) {
                 // 2：请求失败
                 if (resultType == 2) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showError(stateView, dynamicAdapter.getItems());
-                    StateViewHelper.updateScrollView(scrollView, dynamicAdapter.getItems(), false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, dynamicAdapter.getItems(), false);
+                    StateViewHelper.setScrollViewVisibility(scrollView, dynamicAdapter.getItems(), false);
                     return;
                 }
 
                 String text = "你还没有发布过作品哦~";
                 // 3：没有数据
                 if (resultType == 3) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showEmpty(stateView, dynamicAdapter.getItems(), false, R.drawable.icon_personal_dynamic,
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrMessage(stateView, dynamicAdapter.getItems(), false,
                             !isOwnProfile ? "Ta还没有发布过作品哦~" : text);
-                    StateViewHelper.updateScrollView(scrollView, dynamicAdapter.getItems(), false);
+                    StateViewHelper.setScrollViewVisibility(scrollView, dynamicAdapter.getItems(), false);
                     return;
                 }
 
@@ -334,17 +334,17 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
                     if (isRefresh) {
                         pageNum = 1;
                         dynamicAdapter.setItems(data.getData());
-                        StateViewHelper.finishRefresh(refreshLayout, false);
+                        StateViewHelper.setRefreshFinished(refreshLayout, false);
                     } else {
-                        StateViewHelper.finishRefresh(refreshLayout, true);
+                        StateViewHelper.setRefreshFinished(refreshLayout, true);
                     }
-                    StateViewHelper.showEmpty(stateView, dynamicAdapter.getItems(), false, R.drawable.icon_personal_dynamic,
+                    StateViewHelper.showContentOrMessage(stateView, dynamicAdapter.getItems(), false,
                             !isOwnProfile ? "Ta还没有发布过作品哦~" : text);
-                    StateViewHelper.updateScrollView(scrollView, dynamicAdapter.getItems(), false);
+                    StateViewHelper.setScrollViewVisibility(scrollView, dynamicAdapter.getItems(), false);
                 } else if (resultType == 1) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showContent(stateView, dynamicAdapter.getItems(), true);
-                    StateViewHelper.updateScrollView(scrollView, dynamicAdapter.getItems(), true);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, dynamicAdapter.getItems(), true);
+                    StateViewHelper.setScrollViewVisibility(scrollView, dynamicAdapter.getItems(), true);
                     // A refresh rebuilds the adapter with setupAdapter before setting items, so
                     // earlier adapter state is dropped; load-more appends and moves pageNum
                     // forward.

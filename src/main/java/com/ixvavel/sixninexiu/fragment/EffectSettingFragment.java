@@ -43,7 +43,7 @@ public class EffectSettingFragment extends BaseFragment{
                }
 
            @Override
-           protected View inflateLayout(LayoutInflater inflater) {
+           protected View createRootView(LayoutInflater inflater) {
                    return inflater.inflate(R.layout.effect_setting_layout, null);
                }
          

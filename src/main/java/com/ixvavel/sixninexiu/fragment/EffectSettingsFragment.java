@@ -46,9 +46,9 @@ public class EffectSettingsFragment extends BaseFragment{
         }else{
             toggleButtonbackstage.setStatus(false);
         }
-        // contentView is the base class's view from createContentView, so the back button must be
+        // rootView is the base class's view from createRootView, so the back button must be
         // in window_play_layout.
-        contentView.findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(getActivity() != null){
@@ -85,7 +85,7 @@ public class EffectSettingsFragment extends BaseFragment{
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         View view = inflater.inflate(com.ixvavel.sixninexiu.R.layout.window_play_layout, null);
         return view;
     }

@@ -227,12 +227,12 @@ public class MicroVideoActivityFragment extends BaseFragment {
         // selected page index.
         final FragmentContainerHelper helper = new FragmentContainerHelper(magicIndicator);
         helper.setInterpolator(new OvershootInterpolator(2.0f));
-        helper.b(300);
+        helper.setDuration(300);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
 
-                helper.a(i);
+                helper.handlePageSelected(i);
 
             }
         });
@@ -327,7 +327,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return null;
     }
 

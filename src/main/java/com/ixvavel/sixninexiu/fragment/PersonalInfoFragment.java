@@ -39,7 +39,7 @@ import com.ixvavel.sixninexiu.common.util.AndroidUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.NumberUtils;
 import com.ixvavel.sixninexiu.common.util.GlideUtils;
-import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
+import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewAnimations;
@@ -525,9 +525,9 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 				if (this.viewPager == null)
 					return;
 				if (this.viewPager.getCurrentItem() == 1) {
-					RoomEnterManager.getInstance().showMenu(getActivity());
+					MoreMenuHelper.getInstance().showMenu(getActivity());
 				}else if (this.viewPager.getCurrentItem() == 2) {
-					RoomEnterManager.getInstance().showMenu(getActivity(),REQUEST_CODE_VIDEO);
+					MoreMenuHelper.getInstance().showMenu(getActivity(),REQUEST_CODE_VIDEO);
 				}
 				break;
 			case R.id.fl_attention:
@@ -574,7 +574,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 					bundle.putSerializable("personalInfo", personalInfo);
 					SubPageActivity.start(getActivity(), bundle, EditUserInfoFragment.class);
 				} else {
-					RoomEnterManager.getInstance().showForAnchor(getActivity(), isAnchor, String.valueOf(rid), String.valueOf(uid));
+					MoreMenuHelper.getInstance().showForAnchor(getActivity(), isAnchor, String.valueOf(rid), String.valueOf(uid));
 				}
 				break;
 		}

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.constant.AppConstants;
+import com.ixvavel.sixninexiu.constants.AppConstants;
 
 /**
  * Handles the confirm button that applies the grade chosen in the dialog.

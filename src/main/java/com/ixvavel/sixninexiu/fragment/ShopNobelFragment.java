@@ -233,7 +233,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 		Bundle bundle = getArguments();
 		if(bundle != null){
 			String hostName = bundle.getString("choosePeopleName");
-			if(CommonUtils.isNotEmpty(hostName)){
+			if(CommonUtils.isValidString(hostName)){
 				hostNameView.setText(hostName);
 				choosePeopleBtnView.setVisibility(View.GONE);
 			}
@@ -788,7 +788,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 		} else if("4301".equals(code)){
 			// Code 4301 sends the user to the recharge screen; code 4305 means an equal or higher
 			// guard already exists.
-			RechargeNavigator.open(getActivity(), 0);
+			RechargeNavigator.openRecharge(getActivity(), 0);
 		} else {
 			CommonUtils.showToast("购买失败");
 		}

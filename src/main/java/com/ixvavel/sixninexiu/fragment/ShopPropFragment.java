@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -434,7 +435,7 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.shop_prop_layout, null);
     }
 

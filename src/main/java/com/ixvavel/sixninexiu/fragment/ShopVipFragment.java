@@ -35,6 +35,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.VipBean;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
+import com.ixvavel.sixninexiu.common.net.HttpRequestHelper;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.RechargeNavigator;
@@ -482,8 +483,8 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 	}
 
 	public void loadVipList() {
-		String jsonStr = CommonUtils
-				.readStreamToString(getResources().openRawResource(
+		String jsonStr = HttpRequestHelper
+				.readStream(getResources().openRawResource(
 						R.raw.shop));
 		if (jsonStr != null) {
 			try {
@@ -692,7 +693,7 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 											// Integer.valueOf throws on a non-numeric value, and
 											// the catch below then shows the retry toast.
 											if(Integer.valueOf(vip) < (vipLevel + 1)){
-												CommonUtils.showChoiceDialog(getActivity(), "确定", "取消",
+												CommonUtils.showConfirmDialog(getActivity(), "确定", "取消",
 														"新的VIP会替换现有VIP效果，确认操作吗？", 1,
 														new CommonUtils.ConfirmCallback() {
 															@Override
@@ -705,7 +706,7 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 															}
 														});
 											}else if(Integer.valueOf(vip) > (vipLevel + 1)){
-												CommonUtils.showNoticeDialog(getActivity(), "确定", "亲，您的好友已经拥有更高等级的VIP了哦！", 1,
+												CommonUtils.showConfirmDialog(getActivity(), "确定", "亲，您的好友已经拥有更高等级的VIP了哦！", 1,
 														new CommonUtils.ConfirmCallback() {
 															@Override
 															public void confirm(
@@ -723,7 +724,7 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 										}
 									}
 								}else if("4303".equals(code)){
-									CommonUtils.showNoticeDialog(getActivity(), "确定", "抱歉，您输入的数字id查无此人！", 1,
+									CommonUtils.showConfirmDialog(getActivity(), "确定", "抱歉，您输入的数字id查无此人！", 1,
 											new CommonUtils.ConfirmCallback() {
 												@Override
 												public void confirm(

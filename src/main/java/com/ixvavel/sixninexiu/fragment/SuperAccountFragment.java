@@ -706,7 +706,7 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 							}
 							purchaseAccount(account,getMonthCount());
 						}else if("4303".equals(code)){
-							CommonUtils.showMessageDialog(getActivity(),"确定","抱歉，您输入的数字id查无此人！",1 ,new ConfirmCallback() {
+							CommonUtils.showConfirmDialog(getActivity(),"确定","抱歉，您输入的数字id查无此人！",1 ,new ConfirmCallback() {
 								
 								@Override
 								public void confirm(String arg0) {}

@@ -27,7 +27,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 
 import cz.msebera.android.httpclient.Header;
@@ -82,7 +82,7 @@ public class UserAttentionAnchorFragment extends BaseBroadcastFragment {
 					loadFollowList(false,page);
 				}
 			});
-			ptrFrameLayout.setPtrHandler(new PtrHandler() {
+			ptrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
 
 				@Override
 				public void onRefreshBegin(PtrFrameLayout frame) {

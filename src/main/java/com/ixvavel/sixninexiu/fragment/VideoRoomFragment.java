@@ -60,7 +60,7 @@ import com.ixvavel.sixninexiu.common.util.CommentPopup;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.FacePanelController;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
+import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.WindowOverlayUtil;
@@ -89,7 +89,7 @@ import org.json.JSONObject;
  * video passed in as "live_show_data" and refreshes its counters from updateVideoInfo. Registers
  * for follow-change and download broadcasts through the base class.
  */
-public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnClickListener, RoomEnterManager.VideoMenuCallback {
+public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnClickListener, MoreMenuHelper.VideoMenuCallback {
 
     /**
      * Value 50 is also matched literally in handleMessage; startSymbolScroll posts it to itself,
@@ -179,7 +179,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
 
     private VideoRoomBean.VideoInfo videoInfo;
 
-    private RoomEnterManager moreMenuHelper;
+    private MoreMenuHelper moreMenuHelper;
 
     private CustomerDialog progressDialog;
     //下载的进度
@@ -371,7 +371,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
                     return;
                 }
                 if (moreMenuHelper == null) {
-                    moreMenuHelper = new RoomEnterManager();
+                    moreMenuHelper = new MoreMenuHelper();
                 }
                 if (videoInfo != null) {
                     // currentUser is non-null here because of the login check above; owners get
@@ -550,7 +550,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
 
         heartImage = (ImageView) rootView.findViewById(R.id.iv_heart);
         heartLayout = (FrameLayout) rootView.findViewById(R.id.fl_heart);
-        moreMenuHelper = new RoomEnterManager();
+        moreMenuHelper = new MoreMenuHelper();
 
         commentImage = (ImageView) rootView.findViewById(R.id.iv_comment_bt);
         likeImage = (ImageView) rootView.findViewById(R.id.iv_like);

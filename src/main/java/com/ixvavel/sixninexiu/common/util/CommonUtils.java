@@ -1200,4 +1200,9 @@ public class CommonUtils {
         info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
         return info;
     }
+
+    // f4: a date text in the given pattern as epoch milliseconds
+    public static long parseTimeMillis(String time, String pattern) throws java.text.ParseException {
+        return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
+    }
 }
