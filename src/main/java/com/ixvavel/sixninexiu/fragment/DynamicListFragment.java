@@ -121,10 +121,10 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
             return;
         }
 
-        this.dynamicAdapter = new DynamicListAdapter(getActivity(), dynamicList, TextFormatter.getDefault(), false, false);
+        this.dynamicAdapter = new DynamicListAdapter(getActivity(), dynamicList, TextFormatter.getInstance(), false, false);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setAdapter(dynamicAdapter);
-        this.dynamicAdapter.setOnCommentClickListener(new DynamicListAdapter.CommentClickListener() {
+        this.dynamicAdapter.setCommentClickListener(new DynamicListAdapter.CommentClickListener() {
             @Override
             public void onCommentClick(int position, Dynamic data) {
                 if (getActivity() == null) {
@@ -163,13 +163,13 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
     }
 
     @Override
-    public void loadFirstPage() {
+    public void onStateRefresh() {
         this.loadDynamics(0, true);
     }
 
     public void markCreated() {
         if (this.dynamicAdapter != null) {
-            this.dynamicAdapter.hidePhotoView();
+            this.dynamicAdapter.releasePlayer();
         }
     }
 

@@ -53,7 +53,7 @@ public class MicroVideoTopicFragment extends BaseBroadcastFragment implements Vi
      * start.
      */
     private void resetList() {
-        adapter.clearVideos();
+        adapter.clearItems();
         videoList.clear();
         page = 0;
     }
@@ -187,7 +187,7 @@ public class MicroVideoTopicFragment extends BaseBroadcastFragment implements Vi
     }
 
     @Override
-    public void onActivityClick(int activityId) {
+    public void onTopicClick(int activityId) {
         if (getActivity() != null) {
             // Opens MicroVideoActivityFragment in a generic host activity, passing the activity id
             // as "actid".
