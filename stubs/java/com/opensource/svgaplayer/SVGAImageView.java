@@ -60,7 +60,7 @@ public class SVGAImageView extends ImageView {
     }
 
     public void stopAnimation() {
-        stopAnimation(false);
+        stopAnimation(clearsAfterStop);
     }
 
     public void stopAnimation(boolean clear) {
@@ -106,5 +106,12 @@ public class SVGAImageView extends ImageView {
         }
         showFrame();
         postDelayed(tick, FRAME_MS);
+    }
+
+    // f6: whether stopAnimation() also clears the frame shown
+    private boolean clearsAfterStop;
+
+    public void setClearsAfterStop(boolean clearsAfterStop) {
+        this.clearsAfterStop = clearsAfterStop;
     }
 }

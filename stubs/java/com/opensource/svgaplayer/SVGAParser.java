@@ -38,6 +38,16 @@ public class SVGAParser {
     public void decodeFromURL(final URL url, final ParseCompletion callback) {
         new Thread(() -> {
             try {
+                if (fileDownloader != null) {
+                    fileDownloader.resume(url, in -> {
+                        decodeFromInputStream(in, url.toString(), callback, true);
+                        return kotlin.Unit.INSTANCE;
+                    }, e -> {
+                        mainHandler.post(callback::onError);
+                        return kotlin.Unit.INSTANCE;
+                    });
+                    return;
+                }
                 decodeFromInputStream(url.openStream(), url.toString(), callback, true);
             } catch (IOException e) {
                 mainHandler.post(callback::onError);
@@ -59,6 +69,33 @@ public class SVGAParser {
             mainHandler.post(() -> callback.onComplete(entity));
         } catch (IOException e) {
             mainHandler.post(callback::onError);
+        }
+    }
+
+    // f6: the download hook of the real SVGAParser (fileDownloader); the base one reads the URL's stream
+    public static class FileDownloader {
+        public kotlin.jvm.functions.Function0<kotlin.Unit> resume(URL url, kotlin.jvm.functions.Function1<InputStream, kotlin.Unit> complete,
+                                                                 kotlin.jvm.functions.Function1<Exception, kotlin.Unit> failure) {
+            try {
+                complete.invoke(url.openStream());
+            } catch (IOException e) {
+                failure.invoke(e);
+            }
+            return () -> kotlin.Unit.INSTANCE;
+        }
+    }
+
+    private FileDownloader fileDownloader;
+
+    public void setFileDownloader(FileDownloader fileDownloader) {
+        this.fileDownloader = fileDownloader;
+    }
+
+    // f6: the real SVGAParser's Kotlin companion object, which the Kotlin callers name
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
         }
     }
 }

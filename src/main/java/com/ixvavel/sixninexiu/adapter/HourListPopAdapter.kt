@@ -119,7 +119,7 @@ class HourListPopAdapter(
     // Formats an amount using 万 / 亿 units, rounded to two decimals
     fun balanceConversion(much: Double): String {
         var no = "0"
-        if (!((much as? Double).equals(Integer.valueOf(0))) && much < 10000) {
+        if (!((much as Double).equals(Integer.valueOf(0))) && much < 10000) {
             no = much.toString()
         } else if ((much as? Double) == 10000.0) {
             no = "1万"

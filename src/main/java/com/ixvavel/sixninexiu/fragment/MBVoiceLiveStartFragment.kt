@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,14 +25,13 @@ import com.ixvavel.sixninexiu.common.util.RoomEnterHelper
 import com.ixvavel.sixninexiu.common.util.ToastUtils
 import com.ixvavel.sixninexiu.fragment.discovery.BaseViewFragment
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.OnLoadMoreListener
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.recycler.RecyclerAdapterWrapper
 import com.ixvavel.sixninexiu.view.ScrollGridLayoutManager
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
-import org.jetbrains.anko.support.v4.withArguments
 
 /**
  *    desc   : 语音房开播选择主持人
@@ -163,7 +163,7 @@ class MBVoiceLiveStartFragment : BaseViewFragment(){
                 ptrClassicFrameLayout.refreshComplete()
                 ptrClassicFrameLayout.loadMoreComplete(true)
                 isFresh = true
-                LogHelper.logFormat(tag,info?.data.toString())
+                LogHelper.logFormat(this@MBVoiceLiveStartFragment.tag,info?.data.toString())
                 // A null activity means the fragment is detached, so the list and views are left
                 // alone.
                 if (info != null && this@MBVoiceLiveStartFragment.activity != null) {
@@ -238,7 +238,7 @@ class MBVoiceLiveStartFragment : BaseViewFragment(){
         }
     }
 
-    class PullRefreshHandler : PtrHandler() {
+    class PullRefreshHandler : PtrDefaultHandler() {
         override fun onRefreshBegin(frame: PtrFrameLayout) {
         }
     }
@@ -275,7 +275,7 @@ class MBVoiceLiveStartFragment : BaseViewFragment(){
          * Each call builds a new fragment with playLiveType set to 1.
          */
         var instants: () -> MBVoiceLiveStartFragment = {
-            MBVoiceLiveStartFragment().withArguments(liveTypeKey to 1)
+            MBVoiceLiveStartFragment().apply { arguments = Bundle().apply { putInt(liveTypeKey, 1) } }
         }
     }
 }

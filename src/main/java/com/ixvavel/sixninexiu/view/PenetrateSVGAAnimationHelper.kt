@@ -36,7 +36,7 @@ import java.util.LinkedList
 
     init {
         mGift = rootViewGroup.findViewById(R.id.il_gift_effect)
-        SVGAParser.e
+        SVGAParser.Companion
         resetDownloader(parser)
     }
 
@@ -104,12 +104,12 @@ import java.util.LinkedList
          LogHelper.logObjects("$TAG ${url}")
          if (url.startsWith("http")||url.startsWith("https")) {
              try {
-                 parser.b(URL(url),b)
+                 parser.decodeFromURL(URL(url),b)
              } catch (e: MalformedURLException) {
                  e.printStackTrace()
              }
          } else {
-             parser.b(url, b)
+             parser.decodeFromAssets(url, b)
          }
          return view;
      }
@@ -124,7 +124,7 @@ import java.util.LinkedList
              LogHelper.logFormat("PenetrateSVGAAnimationHelper", "time  1111  = " + (System.currentTimeMillis()-startTime))
              val drawable = SVGADrawable(videoItem)
              imageView.setImageDrawable(drawable)
-             imageView.d()
+             imageView.startAnimation()
              // The loading tag is cleared on both success and error so the view is not left marked
              // as loading.
              imageView.setTag(R.id.tag_svg_loading, false)
@@ -169,7 +169,7 @@ import java.util.LinkedList
      }
 
      private fun resetDownloader(parser: SVGAParser) {
-         parser.a(UrlFileDownloader())
+         parser.setFileDownloader(UrlFileDownloader())
      }
 
     @SuppressLint("ShowToast")

@@ -139,11 +139,11 @@ class PhizSVGAView : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        mGiftIv.e()
+        mGiftIv.stopAnimation()
     }
 
     fun release() {
-        mGiftIv.e()
+        mGiftIv.stopAnimation()
     }
 
     /**
@@ -209,23 +209,23 @@ class PhizSVGAView : FrameLayout {
         // handler clears it itself, so a result message is already consumed by this point.
         mHandler.removeCallbacksAndMessages(null)
         val b1: SVGAParser.ParseCompletion = ParseCallback(view, this, s, view)
-        val parserCompanion = SVGAParser.e
+        val parserCompanion = SVGAParser.Companion
         val parser = SVGAParser(mContext)
         if (s.startsWith("http") || s.startsWith("https")) {
             try {
-                parser.b(URL(s), b1)
+                parser.decodeFromURL(URL(s), b1)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
                 view.setTag(R.id.tag_svg_loading, false)
             }
 
         } else {
-            parser.b(s, b1)
+            parser.decodeFromAssets(s, b1)
         }
     }
 
     private fun resetDownloader(parser: SVGAParser) {
-        parser.a(UrlFileDownloader())
+        parser.setFileDownloader(UrlFileDownloader())
     }
 
 
@@ -238,7 +238,7 @@ class PhizSVGAView : FrameLayout {
             // A key missing from the cache plays as type 0, the plain path with no result picture.
             phizView.emotionType = phizView.cacheEmojy[key]?.emotionType ?: 0
             giftView.setVideoItem(videoItem)
-            giftView.d()
+            giftView.startAnimation()
             tagView.setTag(R.id.tag_svg_loading, true)
         }
 

@@ -57,7 +57,7 @@ object SubPageLauncher {
 
     fun openVoiceLiveStart(context: Context?, gifGiftNum: Int) {
         context?.let {
-            SubPageActivity.start(it, Bundle().apply { putInt(MBVoiceLiveStartFragment.getBundleKey(), gifGiftNum) }, MBVoiceLiveStartFragment::class.java)
+            SubPageActivity.start(it, Bundle().apply { putInt(MBVoiceLiveStartFragment.liveTypeKey, gifGiftNum) }, MBVoiceLiveStartFragment::class.java)
         }
     }
 }

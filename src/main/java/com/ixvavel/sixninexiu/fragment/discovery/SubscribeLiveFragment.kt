@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.fragment.discovery
 
 import android.app.Activity
+import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -10,22 +11,21 @@ import com.ixvavel.sixninexiu.adapter.SubscribeLiveAdapter
 import com.ixvavel.sixninexiu.application.NineShowApplication
 import com.ixvavel.sixninexiu.bean.SubscribeAnchorInfo
 import com.ixvavel.sixninexiu.bean.SubscribeResultInfo
-import com.ixvavel.sixninexiu.common.util.DatePickerAdapter
-import com.ixvavel.sixninexiu.common.util.EnterRoomUtil
+import com.ixvavel.sixninexiu.common.util.CommonUtils
 import com.ixvavel.sixninexiu.common.util.Logger
+import com.ixvavel.sixninexiu.common.util.NetworkUtils
 import com.ixvavel.sixninexiu.common.util.StateViewHelper
 import com.ixvavel.sixninexiu.common.util.ToastUtils
-import com.ixvavel.sixninexiu.fragment.discovery.contract.SubscribeLiveContract
-import com.ixvavel.sixninexiu.fragment.discovery.presenter.SubscribePresenter
+import com.ixvavel.sixninexiu.fragment.discovery.advertise.DiscoveryPresenter
+import com.ixvavel.sixninexiu.fragment.discovery.subscribe.SubscribePresenter
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler
-import com.ixvavel.sixninexiu.mvp.MVPBaseFragment
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler
+import com.ixvavel.sixninexiu.mvp.MVPBaseFragment2
 import com.ixvavel.sixninexiu.view.StateView
-import com.ixvavel.sixninexiu.view.WrapContentGridLayoutManager
-import org.jetbrains.anko.support.v4.withArguments
+import com.ixvavel.sixninexiu.view.ScrollGridLayoutManager
 
-class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, SubscribePresenter>(),
-        SubscribeLiveContract.View, StateView.OnRefreshViewListener {
+class SubscribeLiveFragment: MVPBaseFragment2<DiscoveryPresenter.DiscoveryView, SubscribePresenter>(),
+        DiscoveryPresenter.DiscoveryView, StateView.OnStateRefreshListener {
     private  val TAG = SubscribeLiveFragment::class.java.simpleName
 
     private var mSvStateView: StateView? = null
@@ -44,8 +44,8 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
 
     override fun initData() {
         // The loading view is shown before the first page (page 0) is requested.
-        StateViewHelper.showLoadingView(mSvStateView, highQualityData)
-        presenter?.loadData("17", 0)
+        StateViewHelper.showLoading(mSvStateView, highQualityData)
+        mPresenter?.handleResult("17", 0)
     }
 
 
@@ -61,12 +61,12 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
         adapterChild.setOnItemChildClickListener { adapter, view, position ->
             val currentResultInfo = adapterChild.getItem(position)
             if (view.getId() == R.id.parent) {
-                EnterRoomUtil.enterRoom(context, currentResultInfo?.roomType ?: 0, currentResultInfo?.rid, 1, currentResultInfo?.nickname)
+                CommonUtils.enterRoom(context, currentResultInfo?.roomType ?: 0, currentResultInfo?.rid, 1, currentResultInfo?.nickname)
             }
         }
 
         mRecyclerView.setAdapter(adapterChild)
-        val layoutManager = WrapContentGridLayoutManager(activity
+        val layoutManager = ScrollGridLayoutManager(activity
                 ?: NineShowApplication.appContext, 2)
         // The grid has two spans. Types 0 and 2 fill the whole row, type 1 and any unknown type
         // fill one span.
@@ -96,17 +96,17 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
         })
 
         ptrClassicFrameLayout.setLoadMoreEnable(true)
-        ptrClassicFrameLayout.setAutoLoadMore(true)
+        ptrClassicFrameLayout.setAutoLoadMoreEnable(true)
         ptrClassicFrameLayout.setOnLoadMoreListener {
             // Load-more sends whatever page number the last successful reply left behind.
-            presenter?.loadData("17", pageNum)
+            mPresenter?.handleResult("17", pageNum)
         }
-        ptrClassicFrameLayout.setPtrHandler(object : PtrHandler {
+        ptrClassicFrameLayout.setPtrHandler(object : PtrDefaultHandler() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 // A refresh restarts paging. The first successful page then sets pageNum to 1, so
                 // the next load-more asks for page 1.
                 pageNum = 0
-                presenter?.loadData("17", 0)
+                mPresenter?.handleResult("17", 0)
             }
         })
 
@@ -131,11 +131,11 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
         isfresh = true
         // With a network, a failure shows the result view with no data. Without one, it shows a
         // toast and the no-network view.
-        if (DatePickerAdapter.isNetworkAvailable()) {
-            StateViewHelper.showResultView(mSvStateView, highQualityData, false)
+        if (NetworkUtils.isNetworkAvailable()) {
+            StateViewHelper.showNoDataState(mSvStateView, highQualityData)
         } else {
             ToastUtils.showAppToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network))
-            StateViewHelper.showNoNetView(mSvStateView, highQualityData)
+            StateViewHelper.showContentOrEmpty(mSvStateView, highQualityData, false)
         }
     }
 
@@ -148,7 +148,7 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
         // fragment has lost its activity.
         if (activity == null) return
         if (result.getData() != null && result.getData().size > 0) {
-            StateViewHelper.showResultView(mSvStateView, highQualityData, true)
+            StateViewHelper.showContentOrEmpty(mSvStateView, highQualityData, true)
             val size = result.getData().size
             for (i in 0 until size) {
                 // Every item from the server gets type 1, so each one takes half a row and the
@@ -172,7 +172,7 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
             // load-more ask for the same page again.
             pageNum++
         } else {
-            StateViewHelper.showResultView(mSvStateView, highQualityData, false)
+            StateViewHelper.showNoDataState(mSvStateView, highQualityData)
             // isfresh is false only after an empty page. Every other reply, success or failure,
             // sets it back to true.
             isfresh = false
@@ -197,12 +197,12 @@ class SubscribeLiveFragment: MVPBaseFragment<SubscribeLiveContract.View, Subscri
         /**
          * Each call builds a new fragment with 1 stored under the "type" argument key.
          */
-        var instants: () -> SubscribeLiveFragment = { SubscribeLiveFragment().withArguments(typeKey to 1) }
+        var instants: () -> SubscribeLiveFragment = { SubscribeLiveFragment().apply { arguments = Bundle().apply { putInt(typeKey, 1) } } }
     }
 
-    override fun onRefreshView() {
-        StateViewHelper.showLoadingView(mSvStateView, highQualityData)
-        presenter?.loadData("17", 0)
+    override fun onStateRefresh() {
+        StateViewHelper.showLoading(mSvStateView, highQualityData)
+        mPresenter?.handleResult("17", 0)
     }
 
     override fun onDestroyView() {

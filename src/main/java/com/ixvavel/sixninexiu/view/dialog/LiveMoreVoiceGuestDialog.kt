@@ -232,8 +232,8 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
             } else {
                 bomNameTv?.text = "贵宾位"
             }
-            val carIconOption = DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).e(R.drawable.icon_vippostion_pop).b(R.drawable.icon_vippostion_pop).c(R.drawable.icon_vippostion_pop).d(R.drawable.icon_vippostion_pop)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).a()
+            val carIconOption = DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.icon_vippostion_pop).showImageOnLoading(R.drawable.icon_vippostion_pop).showImageForEmptyUri(R.drawable.icon_vippostion_pop).showImageOnFail(R.drawable.icon_vippostion_pop)
+                .cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build()
 
             NineShowApplication.displayImage(userIconIv, vipInfoBean?.data?.headimage, carIconOption)
         } else {

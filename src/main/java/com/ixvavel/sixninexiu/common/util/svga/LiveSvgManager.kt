@@ -8,8 +8,8 @@ import com.google.gson.JsonParseException
 import com.ixvavel.sixninexiu.R
 import com.ixvavel.sixninexiu.application.NineShowApplication
 import com.ixvavel.sixninexiu.bean.SvgGiftDownBean
-import com.ixvavel.sixninexiu.common.AppCnfSpHelper
-import com.ixvavel.sixninexiu.common.util.GsonUtil
+import com.ixvavel.sixninexiu.common.AppConfig
+import com.ixvavel.sixninexiu.common.util.JsonUtils
 import com.ixvavel.sixninexiu.common.util.Logger
 import com.ixvavel.sixninexiu.common.util.svga.cache.DownloadCallback2
 import com.ixvavel.sixninexiu.common.util.svga.cache.SvgaDownloader
@@ -74,10 +74,10 @@ class LiveSvgManager{
     init {
         // The gift list comes from stored config JSON. It is used only when code is 200, otherwise
         // the list stays empty and getSvga returns null, so nothing plays.
-        val svgGiftList = AppCnfSpHelper.getInstance().svgGiftList
+        val svgGiftList = AppConfig.getInstance().svgGiftList
         if(!TextUtils.isEmpty(svgGiftList)){
             try {
-                val svgGiftDownBean = GsonUtil.fromJson(svgGiftList, SvgGiftDownBean::class.java)
+                val svgGiftDownBean = JsonUtils.parseObject(svgGiftList, SvgGiftDownBean::class.java)
                 if(svgGiftDownBean != null && svgGiftDownBean.code == 200){
                     svgaList = svgGiftDownBean.data!!.svgaList
                 }
@@ -126,7 +126,7 @@ class LiveSvgManager{
                 if(file.exists() && getFileSize(file) > 0){
                     // Reads the cached file when it is present and not empty. Otherwise the entry
                     // is fetched over the network.
-                    parser?.b(FileInputStream(file), file.absolutePath,parseCompletion,false)
+                    parser?.decodeFromInputStream(FileInputStream(file), file.absolutePath,parseCompletion,false)
                 } else {
                     netDownLoad(mgiftUrl,parseCompletion,svga)
                 }
@@ -166,7 +166,7 @@ class LiveSvgManager{
     }
 
     fun release(){
-        mGiftIv?.e()
+        mGiftIv?.stopAnimation()
         mGiftIv = null
         // Pending entries are dropped. The parser remains, but setSVGAImageViewCallBack must be
         // called again before anything plays.
@@ -229,12 +229,12 @@ class LiveSvgManager{
         // stores it under "gid_updatetime" for later cache hits.
         if(url.startsWith("http") || url.startsWith("https")){
             try {
-                parser?.b(URL(url),callBack)
+                parser?.decodeFromURL(URL(url),callBack)
             }catch (e:MalformedURLException){
                 e.printStackTrace()
             }
         }else{
-            parser?.b(url, callBack)
+            parser?.decodeFromAssets(url, callBack)
         }
 
         val svgaDownloader = SvgaDownloader(NineShowApplication.appContext)
@@ -253,13 +253,13 @@ class LiveSvgManager{
 
     class AnimCallback(private val view:SVGAImageView,private val manager:LiveSvgManager) : SVGACallback {
 
-        override fun b() {
+        override fun onRepeat() {
         }
 
         override fun onPause() {
         }
 
-        override fun a() {
+        override fun onFinished() {
             Logger.logError(manager.TAG, "onFinished")
             view.clearAnimation()
             // Clearing the tag marks the view idle before the next entry is pulled, otherwise
@@ -278,7 +278,7 @@ class LiveSvgManager{
         override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
             Logger.logError(manager.TAG,"ParseCompletion onComplete    size = ${manager.qeque!!.size}     ")
             view.setVideoItem(svgaVideoEntity)
-            view.d()
+            view.startAnimation()
         }
 
         override fun onError() {

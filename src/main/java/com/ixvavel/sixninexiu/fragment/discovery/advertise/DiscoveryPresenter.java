@@ -18,5 +18,9 @@ public class DiscoveryPresenter extends Contracts {
      * 发现页View
      */
     public interface DiscoveryView extends MvpView {
+        // f6: the page results SubscribePresenter passes back to SubscribeLiveFragment
+        void onSuccess(int statusCode, String rawJsonResponse, Object response, Integer pageCount);
+
+        void onFailure(int statusCode, String errorMsg);
     }
 }

@@ -30,7 +30,7 @@ class SubscribePresenter : BasePresenter2<DiscoveryPresenter.DiscoveryView>() ,
             ) {
                 // pageCount is passed back so the caller can match the data to the page it asked
                 // for.
-                view?.onResult(statusCode, rawJsonResponse, info, pageCount)
+                view?.onSuccess(statusCode, rawJsonResponse, info, pageCount)
             }
 
             override fun onFailure(statusCode: Int, errorMsg: String) {
