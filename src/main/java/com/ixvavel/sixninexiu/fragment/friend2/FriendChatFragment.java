@@ -146,7 +146,7 @@ public class FriendChatFragment extends BaseFragment {
             @Override
             public void onUserIconClick(View view, int position, MessageInfo messageInfo, int selfUser) {
                 if (null != messageInfo) {
-                    if (TeensModeManager.INSTANCE.isTeensMode()) {
+                    if (TeensModeManager.INSTANCE.isTeensModeEnabled()) {
                         ToastUtils.showAppToast("青少年模式暂不支持此功能哦~");
                         return;
                     }
