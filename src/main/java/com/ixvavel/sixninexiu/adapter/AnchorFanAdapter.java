@@ -16,7 +16,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorFanDataBean;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.FollowUtils;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.HeadBoxView;
@@ -112,7 +112,7 @@ public class AnchorFanAdapter extends BaseAdapter {
             iv_head_icon = holder.headImage;
         }else {
             iv_head_icon = holder.headBox.getIv_head();
-            holder.headBox.setHeadFrame(tmp.getHeadframe());
+            holder.headBox.loadBoxImage(tmp.getHeadframe());
         }
 
 
@@ -170,7 +170,7 @@ public class AnchorFanAdapter extends BaseAdapter {
                 }
                 //关注操作
                 if (mode == 0) {
-                    ApiRequestHelper.getInstance().followAnchor(tmp.getRid(), tmp.getUid(), new FollowUtils.FollowResultListener() {
+                    ApiRequestHelper.getInstance().followAnchor(tmp.getRid(), tmp.getUid(), new ApiCallbacks.FollowResultListener() {
                         @Override
                         public void onResult(int status) {
                             // Only status 200 marks the fan as followed and hides the button;
@@ -184,7 +184,7 @@ public class AnchorFanAdapter extends BaseAdapter {
                         }
                     });
                 } else {
-                    ApiRequestHelper.getInstance().followVideoUser(tmp.getUid(), new FollowUtils.FollowResultListener() {
+                    ApiRequestHelper.getInstance().followVideoUser(tmp.getUid(), new ApiCallbacks.FollowResultListener() {
                         @Override
                         public void onResult(int status) {
                             if (status == 200) {

@@ -327,9 +327,9 @@ public class AnchorPhotoAdapter extends BaseAdapter {
                 // separate glide_tag key.
                 photo.setTag(null);
                 RequestOptions options = new RequestOptions()
-                        .e(R.drawable.anthor_moren)
-                        .b(R.drawable.anthor_moren)
-                        .b()
+                        .placeholder(R.drawable.anthor_moren)
+                        .error(R.drawable.anthor_moren)
+                        .dontAnimate()
                         .priority(Priority.NORMAL)
                         .f();
                 // Locked photos are drawn with a transformation over the thumbnail, and their

@@ -123,8 +123,8 @@ public class AttentionAnchorAdapter extends BaseAdapter{
 
         RequestOptions options = new RequestOptions()
                 .priority(Priority.NORMAL)//设置优先级
-                .e(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren);
+                .placeholder(R.drawable.anthor_moren)
+                .error(R.drawable.anthor_moren);
 
         Glide.with(mContext)
                 .load(mInfo.getHeadimage())
@@ -225,7 +225,7 @@ public class AttentionAnchorAdapter extends BaseAdapter{
                     baseResultInfo = gson.fromJson(responseString, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtils.showError(NineShowApplication.appContext, "数据解析异常，请重试");
+                    ToastUtils.showToast(NineShowApplication.appContext, "数据解析异常，请重试");
                 }
                 return baseResultInfo;
             }

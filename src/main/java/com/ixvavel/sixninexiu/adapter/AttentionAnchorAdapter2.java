@@ -121,7 +121,7 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
             holder.liveIcon.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions()
                     .priority(Priority.NORMAL)
-                    .b();
+                    .dontAnimate();
             Glide.with(context)
                     .load(R.drawable.attention_list_live)
                     .apply(options)
@@ -133,8 +133,8 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
         CommonUtils.setHostLevelIcon(anchor.getCreditlevel() + "", holder.levelIcon);
         RequestOptions requestOptions = new RequestOptions()
                 .priority(Priority.NORMAL)
-                .e(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren);
+                .placeholder(R.drawable.anthor_moren)
+                .error(R.drawable.anthor_moren);
         Glide.with(context)
                 .load(anchor.getHeadimage())
                 .apply(requestOptions)

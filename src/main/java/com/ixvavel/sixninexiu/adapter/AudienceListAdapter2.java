@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
-import com.ixvavel.sixninexiu.common.util.AudienceSortUtil;
+import com.ixvavel.sixninexiu.common.util.UserComparators;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -46,7 +46,7 @@ public class AudienceListAdapter2 extends BaseAdapter {
 			// Sets a JVM-wide property before each sort; a comparator that breaks its contract
 			// makes the default TimSort throw, which the legacy merge sort does not.
 			System.setProperty("java.util.Arrays.useLegacyMergeSort","true");
-			Collections.sort(users, AudienceSortUtil.getComparator());
+			Collections.sort(users, UserComparators.getInstance());
 			notifyDataSetChanged();
 		}
 	}
@@ -65,7 +65,7 @@ public class AudienceListAdapter2 extends BaseAdapter {
 			UserBase user = b.copyUserBase(b);
 			users.add(user);
 			System.setProperty("java.util.Arrays.useLegacyMergeSort","true");
-			Collections.sort(users, AudienceSortUtil.getComparator());
+			Collections.sort(users, UserComparators.getInstance());
 			notifyDataSetChanged();
 		}
 	}
@@ -181,7 +181,7 @@ public class AudienceListAdapter2 extends BaseAdapter {
 			}
 			users.remove(user);
 			System.setProperty("java.util.Arrays.useLegacyMergeSort","true");
-			Collections.sort(users, AudienceSortUtil.getComparator());
+			Collections.sort(users, UserComparators.getInstance());
 			notifyDataSetChanged();
 		}
 	}
@@ -202,7 +202,7 @@ public class AudienceListAdapter2 extends BaseAdapter {
 			if( null != user && user.getManagerLevel() > 0) {
 				users.remove(user);
 				System.setProperty("java.util.Arrays.useLegacyMergeSort","true");
-				Collections.sort(users, AudienceSortUtil.getComparator());
+				Collections.sort(users, UserComparators.getInstance());
 				notifyDataSetChanged();
 			}
 		}

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +25,7 @@ import java.util.List;
  * RecyclerView adapter for the Cupid game bet options, reusing the view holder type of
  * BetOnAdapter.
  */
-public class CupidBetAdapter extends RecyclerView.Adapter<BetOnAdapter.BetOnViewHolder> {
+public class CupidBetAdapter extends RecyclerView.Adapter<BetOnViewHolder> {
 	
 	private final Context context;
 	private final List<CupidView.BetOption> items;
@@ -63,7 +65,7 @@ public class CupidBetAdapter extends RecyclerView.Adapter<BetOnAdapter.BetOnView
 
 
 	@Override
-	public void onBindViewHolder(BetOnAdapter.BetOnViewHolder holder,
+	public void onBindViewHolder(BetOnViewHolder holder,
 								 final int position) {
 		if (items != null) {
 			final CupidView.BetOption item = items.get(position);
@@ -87,13 +89,13 @@ public class CupidBetAdapter extends RecyclerView.Adapter<BetOnAdapter.BetOnView
 	}
 
 	@Override
-	public BetOnAdapter.BetOnViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public BetOnViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.gm_cupid_bet_on_item, parent, false);
 		ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
 		// Each item takes a quarter of the screen width, so four options fit across.
 		layoutParams.width = screenWidth / 4;
 		itemView.setLayoutParams(layoutParams);
-		return new BetOnAdapter.BetOnViewHolder(itemView, listener);
+		return new BetOnViewHolder(itemView, listener);
 	}
 
 
@@ -110,5 +112,28 @@ public class CupidBetAdapter extends RecyclerView.Adapter<BetOnAdapter.BetOnView
 			computeSizes(context);
 		}
 		return itemHeight;
+	}
+
+	static class BetOnViewHolder extends RecyclerView.ViewHolder {
+		View rootView;
+		ImageView goldIcon;
+		ImageView giftIcon;
+		TextView descText;
+
+		BetOnViewHolder(View itemView, final ItemClickListener listener) {
+			super(itemView);
+			rootView = itemView;
+			goldIcon = (ImageView) itemView.findViewById(R.id.iv_gold);
+			giftIcon = (ImageView) itemView.findViewById(R.id.iv_gift);
+			descText = (TextView) itemView.findViewById(R.id.tv_desc);
+			rootView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (listener != null) {
+						listener.onItemClick(getAdapterPosition(), v);
+					}
+				}
+			});
+		}
 	}
 }

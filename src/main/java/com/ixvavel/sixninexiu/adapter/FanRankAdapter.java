@@ -137,7 +137,7 @@ public class FanRankAdapter extends BaseAdapter {
         } else {
             // A recycled row of type 1 keeps its headBox, so the frame is set again on every bind.
             mheadview = curholder.headBox.getIv_head();
-            curholder.headBox.setHeadFrame(anchor.getHeadframe());
+            curholder.headBox.loadBoxImage(anchor.getHeadframe());
         }
 
         // The current user's own row is highlighted. Every field set in either branch must be

@@ -4,7 +4,6 @@ import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 
 import android.view.View;
 
-import com.ixvavel.sixninexiu.common.util.FollowUtils;
 
 /**
  * Receives the follow result and updates the row that sent the request.
@@ -17,7 +16,7 @@ class FollowResultCallback implements ApiCallbacks.FollowResultListener {
     }
 
     @Override
-    public void onFollowResult(int i) {
+    public void onResult(int i) {
         // Only result code 200 changes state; any other code leaves the button visible.
         if (i == 200) {
             listener.bean.setIsFollow(1);

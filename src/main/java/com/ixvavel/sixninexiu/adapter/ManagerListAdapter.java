@@ -121,7 +121,7 @@ public class ManagerListAdapter extends BaseAdapter {
             imgHead = holder.avatar;
         }else {
             imgHead=holder.headBox.getIv_head();
-            holder.headBox.setHeadFrame(manager.getHeadframe());
+            holder.headBox.loadBoxImage(manager.getHeadframe());
         }
         holder.nameView.setText(manager.getNickname());
         // The avatar URL is kept in the image view's tag so the same image is not requested again

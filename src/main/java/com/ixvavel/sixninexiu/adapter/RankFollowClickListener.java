@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.ixvavel.sixninexiu.bean.SoundsRoomRankInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.FollowUtils;
 
 /**
  * Click handler for a rank row's follow button; it keeps the row's bean and holder so the result

@@ -299,7 +299,7 @@ public class VoiceMicAdapter extends RecyclerView.Adapter<VoiceMicAdapter.MicVie
 		viewHolder.nameText.setText(name);
 		viewHolder.heatText.setText(CommonUtils.formatNumberPadded(info.myMoney));
 		String imgUrl = info.headImage;
-		if (!UserChecks.isEmpty(imgUrl)) {
+		if (!UserChecks.isEmptyText(imgUrl)) {
 			viewHolder.emptyIcon.setVisibility(View.GONE);
 			viewHolder.avatar.setVisibility(View.VISIBLE);
 			// The last loaded URL is kept as a tag on emptyIcon; the avatar is only reloaded when
@@ -317,7 +317,7 @@ public class VoiceMicAdapter extends RecyclerView.Adapter<VoiceMicAdapter.MicVie
 			viewHolder.avatar.setVisibility(View.GONE);
 		}
 
-		if (!UserChecks.isEmpty(info.userId)) {
+		if (!UserChecks.isEmptyText(info.userId)) {
 			if (info.isVoice == 0) {
 				viewHolder.notVoiceIcon.setVisibility(View.GONE);
 				viewHolder.emptyIcon.setVisibility(View.GONE);

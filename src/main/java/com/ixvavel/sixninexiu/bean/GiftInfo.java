@@ -25,7 +25,7 @@ public class GiftInfo implements Serializable {
     private int y;
     private int num;
     private String message;
-    private long remaintime;
+    private int remaintime;
 
     public int getGid() { return gid; }
     public void setGid(int gid) { this.gid = gid; }
@@ -61,8 +61,8 @@ public class GiftInfo implements Serializable {
     public void setNum(int num) { this.num = num; }
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
-    public long getRemaintime() { return remaintime; }
-    public void setRemaintime(long remaintime) { this.remaintime = remaintime; }
+    public int getRemaintime() { return remaintime; }
+    public void setRemaintime(int remaintime) { this.remaintime = remaintime; }
 
     /** 新礼物角标（1 显示）；下载服务从礼物列表读入。 */
     private int newtab;
@@ -82,4 +82,16 @@ public class GiftInfo implements Serializable {
     public void setStreamer_num(int streamer_num) { this.streamer_num = streamer_num; }
     public int getStreamer_level() { return streamer_level; }
     public void setStreamer_level(int streamer_level) { this.streamer_level = streamer_level; }
+    // f3: free-gift counters the gift grids read
+    private int have;
+    private int remain;
+    private int lengthtime;
+    private int is_diamond;
+
+    public int getHave() { return have; }
+    public void setHave(int have) { this.have = have; }
+    public int getRemain() { return remain; }
+    public void setRemain(int remain) { this.remain = remain; }
+    public int getLengthtime() { return lengthtime; }
+    public int getIs_diamond() { return is_diamond; }
 }

@@ -2570,4 +2570,34 @@ public class ApiRequestHelper {
             }
         });
     }
+
+    // f3: follow an anchor from a list row; answers 200 through the callback once followed
+    public void followAnchor(String rid, String followUid, final ApiCallbacks.FollowResultListener callback) {
+        NSRequestParams params = new NSRequestParams();
+        params.put("rid", rid);
+        params.put("followuid", followUid);
+        params.put("identify", 1);
+        params.put("token", NineShowApplication.currentUser.getToken());
+        NSAsyncHttpClient.getInstance().getSigned("https://api.liveshow.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+            @Override
+            protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
+                try {
+                    return new GsonBuilder().create().fromJson(s, BaseResultInfo.class);
+                } catch (JsonSyntaxException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo errorResponse) {
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, BaseResultInfo response) {
+                if (response != null) {
+                    callback.onResult(response.getCode());
+                }
+            }
+        });
+    }
 }
