@@ -757,7 +757,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 
 						// Emoticon parsing runs last so it works on the text that already carries
 						// the name spans.
-						holder.textView.setText(emoticonHelper.parseEmoticons(ssb));
+						holder.textView.setText(emoticonHelper.replaceLiveFacesWithImageSpan(ssb));
 
 						clickTxt = replaceSelfNickname(e.getNickname());
 					}

@@ -102,7 +102,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 		vHolder.nickname.setText(comment.getNickname());
 		SpannableStringBuilder builder = new SpannableStringBuilder(comment.getContent());
-		SpannableStringBuilder emojiContent = emojiHelper.convertEmoji(builder);
+		CharSequence emojiContent = emojiHelper.replaceCommentFaces(builder);
 		vHolder.content.setText(emojiContent);
 		vHolder.time.setText(comment.getAddtime());
 

@@ -25,7 +25,7 @@ import java.util.List;
  * RecyclerView adapter for the Cupid game bet options, reusing the view holder type of
  * BetOnAdapter.
  */
-public class CupidBetAdapter extends RecyclerView.Adapter<BetOnViewHolder> {
+public class CupidBetAdapter extends RecyclerView.Adapter<CupidBetAdapter.BetOnViewHolder> {
 	
 	private final Context context;
 	private final List<CupidView.BetOption> items;

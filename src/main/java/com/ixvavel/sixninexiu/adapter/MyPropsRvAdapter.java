@@ -1012,7 +1012,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
      */
     private void loadDates() {
         dateList.clear();
-        dateList.add(CommonUtils.getCurrentDateOnly());
+        dateList.add(CommonUtils.getCurrentDate());
         dateList.add(CommonUtils.getTomorrowDate());
     }
 

@@ -153,10 +153,10 @@ public class PraiseMeAdapter extends BaseAdapter {
 				// fails, the raw title is shown instead.
 				JSONObject j = new JSONObject(praiseMe.getSubjectTitle());
 				SpannableStringBuilder content = new SpannableStringBuilder(j.optString("content"));
-				vh.commentText.setText(textFormatter.formatText(content));
+				vh.commentText.setText(textFormatter.replaceCommentFaces(content));
 			} catch (Exception e) {
 				SpannableStringBuilder content = new SpannableStringBuilder(praiseMe.getSubjectTitle());
-				vh.commentText.setText(textFormatter.formatText(content));
+				vh.commentText.setText(textFormatter.replaceCommentFaces(content));
 			}
 			// A blank comment gets a white background. It is never reset, so recycled rows keep
 			// it.

@@ -9,7 +9,7 @@ import com.ixvavel.sixninexiu.fragment.SoundsRoomFragment;
 /**
  * Page count comes from titles, so adding a page needs both a title here and a branch in getItem.
  */
-public class RoomPagerAdapter extends androidx.fragment.app.j_2 {
+public class RoomPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private String[] titles = { "出场主播","今日主播榜单", "主播月榜" };
     private String userId;
 

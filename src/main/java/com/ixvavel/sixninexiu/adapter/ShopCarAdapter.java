@@ -711,7 +711,7 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
             }
         } else if ("4301".equals(code)) {
             // Code 4301 opens the recharge screen.
-            RechargeNavigator.open(activity, 0);
+            RechargeNavigator.openRecharge(activity, 0);
         } else if ("4302".equals(code)) {
             CommonUtils.showCustomToast("用户未登录");
         } else {

@@ -17,6 +17,7 @@ import com.ixvavel.sixninexiu.activity.PersonalInforActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.TrueLoveAnchor;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
 import com.ixvavel.sixninexiu.constants.AppConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -341,7 +342,7 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
         {
             return "到期" + days + "天";
         }else {
-            return "到期 "+ CommonUtils.formatDate(expireTime);
+            return "到期 "+ DateTimeUtils.formatDate(expireTime * 1000);
         }
 
     }

@@ -100,7 +100,7 @@ public class VoicePagerAdapter extends PagerAdapter {
             // Kept so the scroll listener can toggle the right arrow. It stays null until page 0
             // has been instantiated.
             rightIcon=rightIconView;
-            ViewUtils.setViewsVisibility(bg,changeView,cancelShowView,View.GONE);
+            ViewUtils.setVisibilityAll(bg,changeView,cancelShowView,View.GONE);
             NineShowApplication.displayImage(userIcon, roomInfo.getHeadimage());
 
             if (pageCount==2) {
@@ -149,14 +149,14 @@ public class VoicePagerAdapter extends PagerAdapter {
         });
         //禁止编辑时隐藏换图和关闭按钮
         if (!canEdit) {
-            ViewUtils.setViewsVisibility(changeView,cancelShowView,View.GONE);
+            ViewUtils.setVisibilityAll(changeView,cancelShowView,View.GONE);
         }
 
         return contentView;
     }
 
     private void registerPageListener() {
-        viewPager.a(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int i) {

@@ -1200,4 +1200,9 @@ public class CommonUtils {
         info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
         return info;
     }
+
+    // f3: tomorrow's date, in getCurrentDate's format
+    public static String getTomorrowDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
+    }
 }
