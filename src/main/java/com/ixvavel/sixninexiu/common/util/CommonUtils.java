@@ -1204,5 +1204,8 @@ public class CommonUtils {
     // f4: a date text in the given pattern as epoch milliseconds
     public static long parseTimeMillis(String time, String pattern) throws java.text.ParseException {
         return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
+    // f3: tomorrow's date, in getCurrentDate's format
+    public static String getTomorrowDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
     }
 }
