@@ -144,13 +144,13 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 		// refilled, so later calls only need notifyDataSetChanged rather than a new adapter.
 		if (onlineAdapter == null) {
 			onlineAdapter = new AudienceListAdapter(context, onlineUsers,
-					AudienceListAdapter.ONLINE_TYPE);
+					AudienceListAdapter.MODE_DEFAULT);
 			onlineListView.setAdapter(onlineAdapter);
 		}
 
 		if (managerAdapter == null) {
 			managerAdapter = new AudienceListAdapter(context, managerUsers,
-					AudienceListAdapter.MANAGER_TYPE);
+					AudienceListAdapter.MODE_RANK);
 			managerListView.setAdapter(managerAdapter);
 		}
 		onlineAdapter.notifyDataSetChanged();
@@ -315,7 +315,7 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 		setupPager();
 
 		userCardManager = new RoomEnterManager(isPanel);
-		userCardManager.setEnabled(true);
+		userCardManager.setClosesOnFragmentExit(true);
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 				// The position is checked against the backing list so a tap on a footer or a stale
 				// row after the list shrank does not index past its end.
 				if (pos < onlineUsers.size()) {
-					UserBase user = onlineAdapter.getItems().get(pos);
+					UserBase user = onlineAdapter.getUsers().get(pos);
 					// The menu depends on whether the current user is the room's artist, whether
 					// the tapped user is the artist, and identity "3"; the last UserBean argument
 					// is 2 when the current user's manager level is above 0, otherwise 3.
@@ -574,7 +574,7 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 				if (CommonUtils.isTapThrottled600())
 					return;
 				if (pos < managerUsers.size()) {
-					UserBase user = managerAdapter.getItems().get(pos);
+					UserBase user = managerAdapter.getUsers().get(pos);
 					if (NineShowApplication.currentUser.getUid() == roomInfo
 							.getArtistuid()) {
 						if (roomInfo != null

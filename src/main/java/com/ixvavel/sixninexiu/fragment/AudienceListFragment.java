@@ -132,7 +132,7 @@ public class AudienceListFragment extends Fragment {
                             // when the Arrays class initialises, so setting it here may have no
                             // effect if a sort already ran in this process.
                             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-                            Collections.sort(userList, UserComparators.getComparator());
+                            Collections.sort(userList, UserComparators.getInstance());
 
                             // Number of filler rows needed to bring the list up to listSize, never
                             // negative. With listSize 20 and 14 real users this gives 6; with 25
@@ -187,7 +187,7 @@ public class AudienceListFragment extends Fragment {
                                                     NineShowApplication.currentUser.getManagerLevel() > 0 ? 2 : 3);
                                             RoomEnterManager.getInstance()
                                                     .showPersonalDialog(getActivity(), room, usebean);
-                                            userCardDialog.dismiss();
+                                            userCardDialog.getRegistry();
                                         }
                                     });
                                 }

@@ -118,7 +118,7 @@ public class HostFragment extends BaseBroadcastFragment implements View.OnClickL
         viewPager = (ViewPager) v.findViewById(R.id.songviewpager);
         tabStrip = (PagerSlidingTabStrip) v.findViewById(R.id.ns_song_tab);
         tabStrip.setShouldExpand(true);
-        tabStrip.a(R.color.public_selece_textcolor, R.color.text_color_navigate);
+        tabStrip.setTextColors(R.color.public_selece_textcolor, R.color.text_color_navigate);
         tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));
         float x = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // The indicator padding is a tenth of the screen width; a 1080 px wide screen gives 108
@@ -152,7 +152,7 @@ public class HostFragment extends BaseBroadcastFragment implements View.OnClickL
                 }
             }
         });
-        viewPager.setAdapter(new androidx.fragment.app.j_2(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
             // These titles and getItem must stay in step. Position 0 is the playlist and every
             // other position is the history fragment, and the page count comes from this array.
             private final String[] titles = { "点歌", "已点歌" };

@@ -107,7 +107,7 @@ import java.util.List;
 								.getSupportFragmentManager()
 								.findFragmentById(R.id.main);
 						if (fragment instanceof HostFragment) {
-							((HostFragment) fragment).updateVisibility(8);
+							((HostFragment) fragment).setFloatLayoutVisibility(8);
 						}
 					}
 				});
@@ -184,7 +184,7 @@ import java.util.List;
 								.getSupportFragmentManager()
 								.findFragmentById(R.id.main);
 						if (fragment instanceof HostFragment) {
-							((HostFragment) fragment).updateVisibility(8);
+							((HostFragment) fragment).setFloatLayoutVisibility(8);
 						}
 					}
 				});
@@ -259,7 +259,7 @@ import java.util.List;
 				.getSupportFragmentManager()
 				.findFragmentById(R.id.main);
 		if (fragment instanceof HostFragment) {
-			((HostFragment) fragment).updateVisibility(0);
+			((HostFragment) fragment).setFloatLayoutVisibility(0);
 		}
 		
 		songInputPopup.update();
@@ -635,7 +635,7 @@ import java.util.List;
 							if(resultInfo.getCode() == 4255){
 								// Code 4255 opens the recharge screen. roomId must be numeric
 								// here, or parseInt throws.
-								RechargeNavigator.navigateToRecharge(getActivity(), Integer.parseInt(roomId));
+								RechargeNavigator.openRecharge(getActivity(), Integer.parseInt(roomId));
 								return;
 							}
 							if (resultInfo.getCode() == 400) {

@@ -24,7 +24,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -104,7 +104,7 @@ public class SongListFragment2 extends BaseBroadcastFragment {
 		refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
 		listView = (ListView) rootView.findViewById(R.id.listview);
 		
-		refreshLayout.setPtrHandler(new PtrHandler() {
+		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 			
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {

@@ -83,7 +83,7 @@ public class SongPlaylistFragment extends BaseBroadcastFragment{
 				// or back key.
 				androidx.fragment.app.Fragment fragment =  getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
 				if (fragment instanceof HostFragment) {
-					((HostFragment)fragment).setMaskVisibility(View.GONE);
+					((HostFragment)fragment).setFloatLayoutVisibility(View.GONE);
 				}
 			}
 		});
@@ -134,7 +134,7 @@ public class SongPlaylistFragment extends BaseBroadcastFragment{
 			public void onDismiss() {
 				androidx.fragment.app.Fragment fragment =  getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
 				if (fragment instanceof HostFragment) {
-					((HostFragment)fragment).setMaskVisibility(View.GONE);
+					((HostFragment)fragment).setFloatLayoutVisibility(View.GONE);
 				}
 			}
 		});
@@ -200,7 +200,7 @@ public class SongPlaylistFragment extends BaseBroadcastFragment{
 		// again.
 		androidx.fragment.app.Fragment fragment =  getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
 		if (fragment instanceof HostFragment) {
-			((HostFragment)fragment).setMaskVisibility(View.VISIBLE);
+			((HostFragment)fragment).setFloatLayoutVisibility(View.VISIBLE);
 		}
 		// After focusing the field, toggleSoftInput opens the keyboard.
 		songInputPopup.update();
@@ -537,7 +537,7 @@ public class SongPlaylistFragment extends BaseBroadcastFragment{
 					}else if (response.getCode()== 4255) {
 						// roomId must hold a decimal integer here, or parseInt throws
 						// NumberFormatException.
-						RechargeNavigator.open(getActivity(), Integer.parseInt(roomId));
+						RechargeNavigator.openRecharge(getActivity(), Integer.parseInt(roomId));
 					}
 				}
 			}

@@ -1200,4 +1200,12 @@ public class CommonUtils {
         info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
         return info;
     }
+    // f1: moves a chat list to its newest row; the tag names the caller for the log
+    public static void scrollListToPosition(String tag, ListView listView, int position) {
+        if (listView == null || position < 0) {
+            return;
+        }
+        android.util.Log.d(tag, "scroll to " + position);
+        listView.setSelection(position);
+    }
 }
