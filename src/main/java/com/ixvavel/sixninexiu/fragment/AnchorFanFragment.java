@@ -18,7 +18,7 @@ import com.ixvavel.sixninexiu.bean.AnchorFanDataBean;
 import com.ixvavel.sixninexiu.bean.AnchorFanListBean;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks.FanListCallback;
-import com.ixvavel.sixninexiu.common.util.FollowUtils.RankApi;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -131,7 +131,7 @@ public class AnchorFanFragment extends LazyLoadFragment implements OnRefreshLoad
 	}
 
 	@Override
-	public void reloadFirstPage() {
+	public void onStateRefresh() {
 		loadFans(1,true);
 	}
 
@@ -140,7 +140,7 @@ public class AnchorFanFragment extends LazyLoadFragment implements OnRefreshLoad
 		super.onVisible();
 		// Reloads page 1 when the helper reports that the state view, the current list or the load
 		// flag call for it.
-		if (StateViewHelper.shouldReloadOnVisible(stateView, fanList, dataLoaded)) {
+		if (StateViewHelper.shouldShowEmpty(stateView, fanList, dataLoaded)) {
 			loadFans(1,true);
 		}
 	}
@@ -163,25 +163,25 @@ public class AnchorFanFragment extends LazyLoadFragment implements OnRefreshLoad
 		// dataLoaded stays false until a callback arrives, so a visible request still in flight
 		// counts as not loaded.
 		dataLoaded = false;
-		StateViewHelper.showLoadingState(stateView, fanList);
-		RankApi.getInstance().getArtSkillRank(roomId, fanType, page, new FanListCallback() {
+		StateViewHelper.showLoading(stateView, fanList);
+		ApiRequestHelper.getInstance().getArtSkillRank(roomId, fanType, page, new FanListCallback() {
 			@Override
-			public void onFanListLoaded(AnchorFanListBean.DataBean bean, int loadState) {
+			public void onResult(AnchorFanListBean.DataBean bean, int loadState) {
 				dataLoaded = true;
 				// The loadState values handled are 2 for an error view, 3 and 0 for the state view
 				// without content, and 1 for data. Only 0 turns refresh back on.
 				if (loadState == 2) {
-					StateViewHelper.setRefreshEnabled(refreshLayout, false);
-					StateViewHelper.showErrorState(stateView, fanList);
+					StateViewHelper.setRefreshFinished(refreshLayout, false);
+					StateViewHelper.showContentOrEmpty(stateView, fanList, false);
 				}else if (loadState == 3) {
-					StateViewHelper.setRefreshEnabled(refreshLayout, false);
-					StateViewHelper.showStateView(stateView, fanList, false);
+					StateViewHelper.setRefreshFinished(refreshLayout, false);
+					StateViewHelper.showContentOrEmpty(stateView, fanList, false);
 				}else if (loadState == 0) {
-					StateViewHelper.setRefreshEnabled(refreshLayout, true);
-					StateViewHelper.showStateView(stateView, fanList, false);
+					StateViewHelper.setRefreshFinished(refreshLayout, true);
+					StateViewHelper.showContentOrEmpty(stateView, fanList, false);
 				} else if (loadState == 1){
-					StateViewHelper.setRefreshEnabled(refreshLayout, false);
-					StateViewHelper.showStateView(stateView, fanList, true);
+					StateViewHelper.setRefreshFinished(refreshLayout, false);
+					StateViewHelper.showContentOrEmpty(stateView, fanList, true);
 					List<AnchorFanDataBean> rankList = bean.getListRank();
 					List<AnchorFanDataBean> currentRank = markCurrentRank(bean.getCurrentRank());
 					if (isRefresh) {

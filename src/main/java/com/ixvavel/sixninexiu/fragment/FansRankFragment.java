@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.adapter.FansRankAdapter;
+import com.ixvavel.sixninexiu.adapter.FansListAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.HeartRankBean;
@@ -181,7 +181,7 @@ public class FansRankFragment extends BaseFragment {
 	}
 
 	private void bindHeartRankList(){
-		FansRankAdapter adapter = new FansRankAdapter(activity, heartRankUsers);
+		FansListAdapter adapter = new FansListAdapter(activity, heartRankUsers);
 		heartRankListView.setAdapter(adapter);
 		heartRankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -199,8 +199,8 @@ public class FansRankFragment extends BaseFragment {
 	}
 
 	private void bindDayMonthLists(){
-		FansRankAdapter dayAdapter = new FansRankAdapter(activity, dayRankUsers);
-		FansRankAdapter monthAdapter = new FansRankAdapter(activity, monthRankUsers);
+		FansListAdapter dayAdapter = new FansListAdapter(activity, dayRankUsers);
+		FansListAdapter monthAdapter = new FansListAdapter(activity, monthRankUsers);
 		dayRankListView.setAdapter(dayAdapter);
 		monthRankListView.setAdapter(monthAdapter);
 		dayRankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -228,7 +228,7 @@ public class FansRankFragment extends BaseFragment {
 					// The mode is set on the shared RoomEnterManager instance before opening the
 					// card from the month list only. Day and heart taps keep whatever mode was
 					// last set.
-					RoomEnterManager.getInstance().mode = 1;
+					RoomEnterManager.getInstance().fromFansRank = 1;
 
 					openUserCard(user);
 				}
@@ -272,10 +272,15 @@ public class FansRankFragment extends BaseFragment {
 		// The inflated view is cached across view recreation so initViews, and the tab lists it
 		// fills, run only once per fragment instance.
 		if (rootView == null) {
-			rootView = inflater.inflate(R.layout.mblive_more_fans, null);
+			rootView = createRootView(inflater);
 			initViews(rootView);
 		}
 		return rootView;
+	}
+
+	@Override
+	protected View createRootView(LayoutInflater inflater) {
+		return inflater.inflate(R.layout.mblive_more_fans, null);
 	}
 
 	private void initViews(View v) {

@@ -273,13 +273,13 @@ public class RoomRankFragment extends BaseBroadcastFragment {
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 
         final FragmentContainerHelper helper = new FragmentContainerHelper(magicIndicator);
-        helper.b(240);
+        helper.setDuration(240);
 
 
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                helper.a(position);
+                helper.handlePageSelected(position);
                 // Before any list has loaded the loading view is still showing, so the no-data
                 // view is left alone until then.
                 if (!isFirstLoad) {

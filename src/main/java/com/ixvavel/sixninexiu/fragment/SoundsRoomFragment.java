@@ -92,7 +92,7 @@ public class SoundsRoomFragment extends LazyLoadFragment implements OnRefreshLoa
     @Override
     public void onVisible() {
         super.onVisible();
-        if (StateViewHelper.needsReload(stateView, rankList, loaded)) {
+        if (StateViewHelper.shouldShowEmpty(stateView, rankList, loaded)) {
             loadRankList(1, true);
         }
 
@@ -211,24 +211,24 @@ public class SoundsRoomFragment extends LazyLoadFragment implements OnRefreshLoa
         // fragment is shown again mid-request.
         loaded = false;
         StateViewHelper.showLoading(stateView, rankList);
-        ApiRequestHelper.getInstance().getAnchorMicList(roomType, new ApiCallbacks.RankInfoCallback() {
+        ApiRequestHelper.getInstance().getAnchorMicList(roomType, new ApiCallbacks.MicListCallback() {
             @Override
-            public void onRankResult(SoundsRoomRankInfo rankInfo, int state) {
+            public void onResult(SoundsRoomRankInfo rankInfo, int state) {
                 loaded = true;
                 // State 2 shows the error view; 3 and 0 end without new data, and only 0 ends the
                 // refresh with true; 1 carries data.
                 if (state == 2) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showError(stateView, rankList);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, rankList, false);
                 } else if (state == 3) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showResult(stateView, rankList, false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, rankList, false);
                 } else if (state == 0) {
-                    StateViewHelper.finishRefresh(refreshLayout, true);
-                    StateViewHelper.showResult(stateView, rankList, false);
+                    StateViewHelper.setRefreshFinished(refreshLayout, true);
+                    StateViewHelper.showContentOrEmpty(stateView, rankList, false);
                 } else if (state == 1) {
-                    StateViewHelper.finishRefresh(refreshLayout, false);
-                    StateViewHelper.showResult(stateView, rankList, true);
+                    StateViewHelper.setRefreshFinished(refreshLayout, false);
+                    StateViewHelper.showContentOrEmpty(stateView, rankList, true);
 
                     List<SoundsRoomRankInfo.DataBean> beanList = rankInfo.getData();
                     if (refresh) {

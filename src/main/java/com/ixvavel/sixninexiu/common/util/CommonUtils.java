@@ -1208,4 +1208,8 @@ public class CommonUtils {
         android.util.Log.d(tag, "scroll to " + position);
         listView.setSelection(position);
     }
+    // f1: a mic-queue countdown (seconds left) shown as "mm:ss"
+    public static void setCountdownText(TextView textView, int seconds) {
+        textView.setText(formatMinuteSecond(seconds));
+    }
 }
