@@ -250,7 +250,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                     break;
 
                 case 6001:  //游戏端口异常
-                    ToastUtils.showShort(getActivity(), "游戏端口异常，请联系客服");
+                    ToastUtils.show(getActivity(), "游戏端口异常，请联系客服");
                     break;
 
                 case 80000://聊天socket消息
@@ -350,7 +350,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                         case 8://发送礼物
                             // Gift queueing and animations happen only while the effects switch is
                             // on. Gifts that arrive while it is off are dropped, not deferred.
-                            if (effectsSwitch.isEnabled()) {
+                            if (effectsSwitch.isGiftEffectEnabled()) {
                                 giftViewManager.getGiftQueue().add(cMsg);
                                 queueGiftDisplay(giftViewManager.getGiftQueue().getGiftUrl(cMsg));
                                 danmakuManager.showGiftAnimation(cMsg, screenWidth, screenHeight);
@@ -359,7 +359,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                         case 9://中奖倍数特效
                             // Only win multipliers of 500 or more get the full-screen wealth
                             // effect, and only with effects enabled.
-                            if (cMsg.getWin_beishu() >= 500 && effectsSwitch.isEnabled()) {
+                            if (cMsg.getWin_beishu() >= 500 && effectsSwitch.isGiftEffectEnabled()) {
                                 danmakuManager.showWealthEffect(rootLayout, cMsg.getWin_beishu());
                             }
                             break;
@@ -473,7 +473,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                         // 20-second betting countdown.
                                         startCountdown(38);
                                         if (gameController != null) {
-                                            gameController.startBetting();
+                                            gameController.reset();
                                         }
                                     }
 
@@ -481,7 +481,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
                                 case 102://确认下注
                                     if (gameController != null) {
-                                        gameController.onBetConfirmed(gameMsg.getMsgbody());
+                                        gameController.showBetResult(gameMsg.getMsgbody());
                                     }
                                     break;
 
@@ -613,13 +613,13 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                                 // after the betting seconds run out.
                                                 startCountdown(gameMsg.getMsgbody().getLessTime() + 18);
                                                 if (gameController != null) {
-                                                    gameController.startBetting();
+                                                    gameController.reset();
                                                 }
                                             }
                                         } else if (gameMsg.getMsgbody().getStatus() == 2) {//截止下注 开始转盘
                                             countdownDescImage.setImageResource(R.drawable.zodiac_drawing);
                                             if (gameController != null) {
-                                                gameController.stopBetting();
+                                                gameController.onRoundOpen();
                                             }
                                             if (gameMsg.getMsgbody().getLessTime() > 0) {
                                                 gameRunning = true;
@@ -634,7 +634,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                         } else if (gameMsg.getMsgbody().getStatus() == 3) {//开奖
                                             countdownDescImage.setImageResource(R.drawable.zodiac_drawing);
                                             if (gameController != null) {
-                                                gameController.stopBetting();
+                                                gameController.onRoundOpen();
                                             }
                                             // Status 3 (draw) is accepted down to -5 seconds
                                             // remaining. With 6 seconds added, the timer always
@@ -718,18 +718,18 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         loadZodiacPositions();
         enterRoom();
         giftMarqueeHelper = new RunwayMessagePresenter(giftMarquee, getActivity(), this);
-        TextFormatter.init();
+        TextFormatter.getInstance();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.zodiac_effects:
-                if (effectsSwitch.isEnabled()) {
-                    effectsSwitch.setEnabled(false);
+                if (effectsSwitch.isGiftEffectEnabled()) {
+                    effectsSwitch.setGiftEffectEnabled(false);
                     effectsToggleImage.setImageResource(R.drawable.zodiac_close_effects);
                 } else {
-                    effectsSwitch.setEnabled(true);
+                    effectsSwitch.setGiftEffectEnabled(true);
                     effectsToggleImage.setImageResource(R.drawable.zodiac_open_effectse);
                 }
                 break;
@@ -833,7 +833,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
      * failure the lists may stay null, and the result handler iterates them without a check.
      */
     private void loadZodiacPositions() {
-        String json2Str = CommonUtils.readStream(getResources().openRawResource(R.raw.zodiac));
+        String json2Str = com.ixvavel.sixninexiu.common.net.HttpRequestHelper.readStream(getResources().openRawResource(R.raw.zodiac));
         if (null != json2Str) {
             JSONObject json = null;
             try {
@@ -881,7 +881,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         final PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setAnimationStyle(R.style.popShowZodiacHistoryAnimStyle);
-        int yOffset = CommonUtils.dip2px(getActivity(), 113);
+        int yOffset = CommonUtils.dpToPx(getActivity(), 113);
         int xOffset = 0;
         popup.showAtLocation(getView(), Gravity.CENTER_HORIZONTAL|Gravity.TOP, xOffset, yOffset);
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
@@ -1252,7 +1252,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         instructionImg.setOnClickListener(this);
         historyIcon.setOnClickListener(this);
         effectsToggleImage.setOnClickListener(this);
-        if (effectsSwitch.isEnabled()) {
+        if (effectsSwitch.isGiftEffectEnabled()) {
             effectsToggleImage.setImageResource(R.drawable.zodiac_open_effectse);
         } else {
             effectsToggleImage.setImageResource(R.drawable.zodiac_close_effects);
@@ -1380,7 +1380,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                     } else if (!countdownIdle) {
                         countdownIdle = true;
                         if (gameController != null) {
-                            gameController.stopBetting();
+                            gameController.onRoundOpen();
                         }
                         countdownTensImage.setVisibility(View.GONE);
                         countdownOnesImage.setVisibility(View.GONE);
@@ -1390,7 +1390,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
                     } else if (gameRunning) {
                         if (gameController != null) {
-                            gameController.updateCountdown((int) (millisUntilFinished / 1000));
+                            gameController.updateWaitTime((int) (millisUntilFinished / 1000));
                         }
                     }
                 }
@@ -1559,7 +1559,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         if (null != fragmentManager && fragmentManager.getBackStackEntryCount() > 1) {
 
             Log.e(TAG, fragmentManager.getBackStackEntryCount() + "STACK");
-            fragmentManager.i();
+            fragmentManager.popBackStack();
 
         } else {
             pendingExit = true;

@@ -157,7 +157,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				isExit = false;
 				break;
 			case 6001:
-				ToastUtils.showShort(getActivity(), "游戏端口异常，请联系客服");
+				ToastUtils.show(getActivity(), "游戏端口异常，请联系客服");
 				break;
 			case 80000:
 				String dataContent = (String)msg.obj;
@@ -318,13 +318,13 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 					case 9:
 						// Win effects start only at 500 or more and only while effects are
 						// switched on.
-						if(chatMessage.getWin_beishu() >= 500 && effectsSetting.isEffectsEnabled()){
+						if(chatMessage.getWin_beishu() >= 500 && effectsSetting.isGiftEffectEnabled()){
 							effectsManager.showWinEffect(rootLayout,chatMessage.getWin_beishu());
 						}
 						break;
 
 					case 8:
-						if(effectsSetting.isEffectsEnabled()){
+						if(effectsSetting.isGiftEffectEnabled()){
 							// The gift is queued before showGiftSlot so the queue can give back
 							// its key.
 							giftViewManager.getGiftQueue().add(chatMessage);
@@ -527,7 +527,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				if (gameManager != null) {
 					gameManager.reconnect();
 				} else {
-					ToastUtils.showShort(getActivity(), "游戏链接异常，请重新进房。");
+					ToastUtils.show(getActivity(), "游戏链接异常，请重新进房。");
 				}
 				break;
 			}
@@ -797,7 +797,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			historyPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			historyPopup.setAnimationStyle(R.style.popShowZodiacHistoryAnimStyle);
 
-			int distanceTitle = CommonUtils.dip2px(getActivity(),80.0F);
+			int distanceTitle = CommonUtils.dpToPx(getActivity(), 80.0F);
 			historyPopup.showAtLocation(getView(), Gravity.CENTER_HORIZONTAL|Gravity.TOP, 0, distanceTitle);
 			WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
 			layoutParams.alpha = 0.39f;
@@ -978,7 +978,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
         enterRoom();
 
         runwayManager = new RunwayMessagePresenter(giftMarquee,getActivity(),this);
-        TextFormatter.init();
+        TextFormatter.getInstance();
     }
 	@Override
 	public void onClick(View v) {
@@ -994,11 +994,11 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				}
 				break;
 			case R.id.zodiac_effects:
-				if(effectsSetting.isEffectsEnabled()){
-					effectsSetting.setEffectsEnabled(false);
+				if(effectsSetting.isGiftEffectEnabled()){
+					effectsSetting.setGiftEffectEnabled(false);
 					effectsIcon.setImageResource(R.drawable.zodiac_close_effects);
 				}else{
-					effectsSetting.setEffectsEnabled(true);
+					effectsSetting.setGiftEffectEnabled(true);
 					effectsIcon.setImageResource(R.drawable.zodiac_open_effectse);
 				}
 				break;
@@ -1560,7 +1560,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
         effectsIcon = (ImageView) view.findViewById(R.id.zodiac_effects);
         view.findViewById(R.id.zodiac_instruction).setOnClickListener(this);
         effectsIcon.setOnClickListener(this);
-        if(effectsSetting.isEffectsEnabled()){
+        if(effectsSetting.isGiftEffectEnabled()){
         	effectsIcon.setImageResource(R.drawable.zodiac_open_effectse);
         }else{
         	effectsIcon.setImageResource(R.drawable.zodiac_close_effects);
