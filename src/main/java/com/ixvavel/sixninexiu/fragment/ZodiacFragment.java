@@ -1260,7 +1260,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         ResizeLayout resizeLayout = view.findViewById(R.id.resizelayout);
         resizeLayout.setOnKeyboardShowListener(new ResizeLayout.KeyboardListener() {
             @Override
-            public void onKeyboardHide() {
+            public void onKeyboardHidden() {
                 // A keyboard hide with the emoji panel open just closes the panel. Otherwise the
                 // chat layout is restored only on a chat tab where the chat panel is not showing.
                 if (inputController != null) {
@@ -1281,7 +1281,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             }
 
             @Override
-            public void onKeyboardShow(int height) {
+            public void onKeyboardShown(int height) {
                 // While inputLocked is set, keyboard-show events are ignored and the height is not
                 // recorded.
                 if (inputController != null && inputController.inputLocked) {
@@ -1295,7 +1295,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             }
 
             @Override
-            public void onLayoutChanged() {
+            public void onKeyboardSizeChanged(int keyboardHeight) {
             }
         });
         setCurrentIndex(currentTab);
@@ -1421,7 +1421,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         if (NineShowApplication.currentUser != null) {
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        client.request("https://api.liveshow.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
+        client.getSigned("https://api.liveshow.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 
 
             @Override
@@ -1444,7 +1444,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                     //进入房间失败
                     if (!TextUtils.isEmpty(s)) {
                         SessionChecker checker = new SessionChecker();
-                        checker.checkResponse(getActivity(), s);
+                        checker.handleErrorResponse(getActivity(), s);
                     }
                     onExit();
                 }
@@ -1759,7 +1759,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
     private void fetchBetRecords() {
         NSAsyncHttpClient.getInstance()
-                .request("https://api.liveshow.example/game/bet/getBetRecord", new NSRequestParams(),
+                .getSigned("https://api.liveshow.example/game/bet/getBetRecord", new NSRequestParams(),
                         new BaseJsonHttpResponseHandler<ZodiacHistoryInfos>() {
                             @Override
                             public void onStart() {

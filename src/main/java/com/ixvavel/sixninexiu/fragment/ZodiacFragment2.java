@@ -573,7 +573,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			params.put("token", NineShowApplication.currentUser.getToken());
 		}
 		// The callbacks below run on the main thread, so they can touch views directly.
-		con.sendRequest("https://api.app.example/v2/room_live/enterRoom", params, 
+		con.getSigned("https://api.app.example/v2/room_live/enterRoom", params, 
 				new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -585,7 +585,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 									// A reply that cannot be parsed but has a body is passed to
 									// SessionChecker first; the room closes either way.
 									if(!TextUtils.isEmpty(rawJsonResponse)){
-										new SessionChecker().handleError(getActivity(),rawJsonResponse);
+										new SessionChecker().handleErrorResponse(getActivity(),rawJsonResponse);
 									}
 									onExit();
 								}
@@ -642,7 +642,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	    NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
 	    NSRequestParams params = new NSRequestParams();
 
-		c.sendRequest("https://www.app.example/game/loveBet/getBetRecord", params, 
+		c.getSigned("https://www.app.example/game/loveBet/getBetRecord", params, 
 				new BaseJsonHttpResponseHandler<ZodiacHistoryInfos>() {
 
 					@Override
@@ -736,7 +736,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		FragmentManager ft = getFragmentManager();
 		if(ft!=null&&ft.getBackStackEntryCount()>1){
 			Log.e(logTag, ft.getBackStackEntryCount()+"STACK");
-			ft.i();
+			ft.popBackStack();
 		}else{
 			exitFlag = true;
 			if(getActivity()!=null){
@@ -1528,7 +1528,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
     	tab01Text.setOnClickListener(this);
     	tab02Text.setOnClickListener(this);
     	tab03Text.setOnClickListener(this);
-    	viewPager.setOnPageChangeListener(new ViewPager.i_2() {			
+    	viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {			
 			@Override
 			public void onPageSelected(int position) {
 				Logger.logDebug("dsvssdsvs", ""+position);
@@ -1580,7 +1580,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			}
 
 			@Override
-			public void onKeyboardChanged() {
+			public void onKeyboardSizeChanged(int keyboardHeight) {
 				
 			}
 
