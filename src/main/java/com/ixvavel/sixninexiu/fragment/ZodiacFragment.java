@@ -351,8 +351,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             // Gift queueing and animations happen only while the effects switch is
                             // on. Gifts that arrive while it is off are dropped, not deferred.
                             if (effectsSwitch.isGiftEffectEnabled()) {
-                                giftViewManager.getGiftQueue().add(cMsg);
-                                queueGiftDisplay(giftViewManager.getGiftQueue().getGiftUrl(cMsg));
+                                giftViewManager.getMessageQueue().add(cMsg);
+                                queueGiftDisplay(giftViewManager.getMessageQueue().getGiftUrl(cMsg));
                                 danmakuManager.showGiftAnimation(cMsg, screenWidth, screenHeight);
                             }
                             break;
@@ -1743,17 +1743,17 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         if (giftViewManager == null) {
             return;
         }
-        if (giftViewManager.isFirstShowing) {
-            if (TextUtils.isEmpty(giftViewManager.currentGiftUrl) || !giftViewManager.currentGiftUrl.equals(url)) {
-                if (giftViewManager.isSecondShowing) {
+        if (giftViewManager.showingOne) {
+            if (TextUtils.isEmpty(giftViewManager.keyOne) || !giftViewManager.keyOne.equals(url)) {
+                if (giftViewManager.showingTwo) {
                     return;
                 }
                 Logger.logInfo("MBLiveGiftViewManager", "2号展示位   开始却消息");
-                giftViewManager.sendMessage(3911, "");
+                giftViewManager.forwardToQueue(3911, "");
             }
         } else {
             Logger.logInfo("MBLiveGiftViewManager", "1号展示位   开始消息");
-            giftViewManager.sendMessage(3910, "");
+            giftViewManager.forwardToQueue(3910, "");
         }
     }
 

@@ -327,8 +327,8 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 						if(effectsSetting.isGiftEffectEnabled()){
 							// The gift is queued before showGiftSlot so the queue can give back
 							// its key.
-							giftViewManager.getGiftQueue().add(chatMessage);
-							showGiftSlot(giftViewManager.getGiftQueue().getKey(chatMessage));
+							giftViewManager.getMessageQueue().add(chatMessage);
+							showGiftSlot(giftViewManager.getMessageQueue().getKey(chatMessage));
 							effectsManager.showGiftEffect(chatMessage, screenWidth, videoHeight);
 						}
 						break;
@@ -756,7 +756,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				giftBroadcaster.release();
 			}
 			if(giftViewManager!=null){
-				giftViewManager.release();
+				giftViewManager.releaseGifts();
 			}
 			if(gameDataManager!=null){
 				gameDataManager.release();
@@ -867,18 +867,18 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		if (giftViewManager != null) {
 			// The same gift key already in slot one is not shown again; with both slots busy the
 			// gift waits in the queue.
-			if (giftViewManager.firstSlotBusy) {
-				if (!TextUtils.isEmpty(giftViewManager.firstSlotKey) && giftViewManager.firstSlotKey.equals(giftKey)) {
+			if (giftViewManager.showingOne) {
+				if (!TextUtils.isEmpty(giftViewManager.keyOne) && giftViewManager.keyOne.equals(giftKey)) {
 					return;
 				}
-				if (giftViewManager.secondSlotBusy) {
+				if (giftViewManager.showingTwo) {
 					return;
 				}
 				Logger.logInfo("MBLiveGiftViewManager", "2号展示位   开始却消息");
-				giftViewManager.sendMessage(3911, "");
+				giftViewManager.forwardToQueue(3911, "");
 			} else {
 				Logger.logInfo("MBLiveGiftViewManager", "1号展示位   开始消息");
-				giftViewManager.sendMessage(3910, "");
+				giftViewManager.forwardToQueue(3910, "");
 			}
 		}
 	}
