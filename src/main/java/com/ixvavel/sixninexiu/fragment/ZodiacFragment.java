@@ -351,8 +351,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             // Gift queueing and animations happen only while the effects switch is
                             // on. Gifts that arrive while it is off are dropped, not deferred.
                             if (effectsSwitch.isGiftEffectEnabled()) {
-                                giftViewManager.getMessageQueue().add(cMsg);
-                                queueGiftDisplay(giftViewManager.getMessageQueue().getGiftUrl(cMsg));
+                                giftViewManager.getMessageQueue().addGift(cMsg);
+                                queueGiftDisplay(giftViewManager.getMessageQueue().buildGroupKey(cMsg));
                                 danmakuManager.showGiftAnimation(cMsg, screenWidth, screenHeight);
                             }
                             break;

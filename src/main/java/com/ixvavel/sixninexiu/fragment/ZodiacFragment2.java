@@ -327,8 +327,8 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 						if(effectsSetting.isGiftEffectEnabled()){
 							// The gift is queued before showGiftSlot so the queue can give back
 							// its key.
-							giftViewManager.getMessageQueue().add(chatMessage);
-							showGiftSlot(giftViewManager.getMessageQueue().getKey(chatMessage));
+							giftViewManager.getMessageQueue().addGift(chatMessage);
+							showGiftSlot(giftViewManager.getMessageQueue().buildGroupKey(chatMessage));
 							effectsManager.showGiftEffect(chatMessage, screenWidth, videoHeight);
 						}
 						break;
