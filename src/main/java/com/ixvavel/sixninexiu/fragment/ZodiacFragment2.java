@@ -157,7 +157,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				isExit = false;
 				break;
 			case 6001:
-				ToastUtils.showShort(getActivity(), "游戏端口异常，请联系客服");
+				ToastUtils.show(getActivity(), "游戏端口异常，请联系客服");
 				break;
 			case 80000:
 				String dataContent = (String)msg.obj;
@@ -318,17 +318,17 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 					case 9:
 						// Win effects start only at 500 or more and only while effects are
 						// switched on.
-						if(chatMessage.getWin_beishu() >= 500 && effectsSetting.isEffectsEnabled()){
+						if(chatMessage.getWin_beishu() >= 500 && effectsSetting.isGiftEffectEnabled()){
 							effectsManager.showWinEffect(rootLayout,chatMessage.getWin_beishu());
 						}
 						break;
 
 					case 8:
-						if(effectsSetting.isEffectsEnabled()){
+						if(effectsSetting.isGiftEffectEnabled()){
 							// The gift is queued before showGiftSlot so the queue can give back
 							// its key.
-							giftViewManager.getGiftQueue().add(chatMessage);
-							showGiftSlot(giftViewManager.getGiftQueue().getKey(chatMessage));
+							giftViewManager.getMessageQueue().addGift(chatMessage);
+							showGiftSlot(giftViewManager.getMessageQueue().buildGroupKey(chatMessage));
 							effectsManager.showGiftEffect(chatMessage, screenWidth, videoHeight);
 						}
 						break;
@@ -527,7 +527,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				if (gameManager != null) {
 					gameManager.reconnect();
 				} else {
-					ToastUtils.showShort(getActivity(), "游戏链接异常，请重新进房。");
+					ToastUtils.show(getActivity(), "游戏链接异常，请重新进房。");
 				}
 				break;
 			}
@@ -573,7 +573,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			params.put("token", NineShowApplication.currentUser.getToken());
 		}
 		// The callbacks below run on the main thread, so they can touch views directly.
-		con.sendRequest("https://api.app.example/v2/room_live/enterRoom", params, 
+		con.getSigned("https://api.app.example/v2/room_live/enterRoom", params, 
 				new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -585,7 +585,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 									// A reply that cannot be parsed but has a body is passed to
 									// SessionChecker first; the room closes either way.
 									if(!TextUtils.isEmpty(rawJsonResponse)){
-										new SessionChecker().handleError(getActivity(),rawJsonResponse);
+										new SessionChecker().handleErrorResponse(getActivity(),rawJsonResponse);
 									}
 									onExit();
 								}
@@ -642,7 +642,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	    NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
 	    NSRequestParams params = new NSRequestParams();
 
-		c.sendRequest("https://www.app.example/game/loveBet/getBetRecord", params, 
+		c.getSigned("https://www.app.example/game/loveBet/getBetRecord", params, 
 				new BaseJsonHttpResponseHandler<ZodiacHistoryInfos>() {
 
 					@Override
@@ -736,7 +736,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		FragmentManager ft = getFragmentManager();
 		if(ft!=null&&ft.getBackStackEntryCount()>1){
 			Log.e(logTag, ft.getBackStackEntryCount()+"STACK");
-			ft.i();
+			ft.popBackStack();
 		}else{
 			exitFlag = true;
 			if(getActivity()!=null){
@@ -756,7 +756,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				giftBroadcaster.release();
 			}
 			if(giftViewManager!=null){
-				giftViewManager.release();
+				giftViewManager.releaseGifts();
 			}
 			if(gameDataManager!=null){
 				gameDataManager.release();
@@ -797,7 +797,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			historyPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			historyPopup.setAnimationStyle(R.style.popShowZodiacHistoryAnimStyle);
 
-			int distanceTitle = CommonUtils.dip2px(getActivity(),80.0F);
+			int distanceTitle = CommonUtils.dpToPx(getActivity(), 80.0F);
 			historyPopup.showAtLocation(getView(), Gravity.CENTER_HORIZONTAL|Gravity.TOP, 0, distanceTitle);
 			WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
 			layoutParams.alpha = 0.39f;
@@ -867,18 +867,18 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		if (giftViewManager != null) {
 			// The same gift key already in slot one is not shown again; with both slots busy the
 			// gift waits in the queue.
-			if (giftViewManager.firstSlotBusy) {
-				if (!TextUtils.isEmpty(giftViewManager.firstSlotKey) && giftViewManager.firstSlotKey.equals(giftKey)) {
+			if (giftViewManager.showingOne) {
+				if (!TextUtils.isEmpty(giftViewManager.keyOne) && giftViewManager.keyOne.equals(giftKey)) {
 					return;
 				}
-				if (giftViewManager.secondSlotBusy) {
+				if (giftViewManager.showingTwo) {
 					return;
 				}
 				Logger.logInfo("MBLiveGiftViewManager", "2号展示位   开始却消息");
-				giftViewManager.sendMessage(3911, "");
+				giftViewManager.forwardToQueue(3911, "");
 			} else {
 				Logger.logInfo("MBLiveGiftViewManager", "1号展示位   开始消息");
-				giftViewManager.sendMessage(3910, "");
+				giftViewManager.forwardToQueue(3910, "");
 			}
 		}
 	}
@@ -978,7 +978,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
         enterRoom();
 
         runwayManager = new RunwayMessagePresenter(giftMarquee,getActivity(),this);
-        TextFormatter.init();
+        TextFormatter.getInstance();
     }
 	@Override
 	public void onClick(View v) {
@@ -994,11 +994,11 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				}
 				break;
 			case R.id.zodiac_effects:
-				if(effectsSetting.isEffectsEnabled()){
-					effectsSetting.setEffectsEnabled(false);
+				if(effectsSetting.isGiftEffectEnabled()){
+					effectsSetting.setGiftEffectEnabled(false);
 					effectsIcon.setImageResource(R.drawable.zodiac_close_effects);
 				}else{
-					effectsSetting.setEffectsEnabled(true);
+					effectsSetting.setGiftEffectEnabled(true);
 					effectsIcon.setImageResource(R.drawable.zodiac_open_effectse);
 				}
 				break;
@@ -1528,7 +1528,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
     	tab01Text.setOnClickListener(this);
     	tab02Text.setOnClickListener(this);
     	tab03Text.setOnClickListener(this);
-    	viewPager.setOnPageChangeListener(new ViewPager.i_2() {			
+    	viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {			
 			@Override
 			public void onPageSelected(int position) {
 				Logger.logDebug("dsvssdsvs", ""+position);
@@ -1560,7 +1560,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
         effectsIcon = (ImageView) view.findViewById(R.id.zodiac_effects);
         view.findViewById(R.id.zodiac_instruction).setOnClickListener(this);
         effectsIcon.setOnClickListener(this);
-        if(effectsSetting.isEffectsEnabled()){
+        if(effectsSetting.isGiftEffectEnabled()){
         	effectsIcon.setImageResource(R.drawable.zodiac_open_effectse);
         }else{
         	effectsIcon.setImageResource(R.drawable.zodiac_close_effects);
@@ -1580,7 +1580,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			}
 
 			@Override
-			public void onKeyboardChanged() {
+			public void onKeyboardSizeChanged(int keyboardHeight) {
 				
 			}
 

@@ -1207,5 +1207,16 @@ public class CommonUtils {
     // f3: tomorrow's date, in getCurrentDate's format
     public static String getTomorrowDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
+    // f1: moves a chat list to its newest row; the tag names the caller for the log
+    public static void scrollListToPosition(String tag, ListView listView, int position) {
+        if (listView == null || position < 0) {
+            return;
+        }
+        android.util.Log.d(tag, "scroll to " + position);
+        listView.setSelection(position);
+    }
+    // f1: a mic-queue countdown (seconds left) shown as "mm:ss"
+    public static void setCountdownText(TextView textView, int seconds) {
+        textView.setText(formatMinuteSecond(seconds));
     }
 }
