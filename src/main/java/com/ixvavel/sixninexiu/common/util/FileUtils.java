@@ -69,10 +69,6 @@ public class FileUtils {
         return file.exists() && file.delete();
     }
 
-    public static boolean deleteFile(File file) {
-        return file != null && file.exists() && file.delete();
-    }
-
     public static void saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format) throws IOException {
         if (bitmap == null) {
             return;
