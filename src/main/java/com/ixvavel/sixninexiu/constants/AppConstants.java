@@ -23,4 +23,6 @@ public class AppConstants {
     /** 充值方式的 type（微信、支付宝），由 appConf 的 payType 给出；0 表示用默认。 */
     public static int wxChargeType;
     public static int zfChargeType;
+    // f2: the gift panels' stock (bag) tab, added after the server's five gift groups
+    public static final int STOCK_TAB_INDEX = 5;
 }

@@ -19,6 +19,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.google.gson.Gson;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.GetPersonConfigResultInfo;
+import com.ixvavel.sixninexiu.bean.JsonBean;
 import com.ixvavel.sixninexiu.bean.LabelBean;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.JsonResultCallback;

@@ -181,11 +181,11 @@ public class AnchorLiveUtils {
             // Types 18 and 19 with signed 1 hide the video entry; other signed rooms hide the
             // phone entry; everything else shows both.
             if (type == 18 || (type == 19&&roomInfo_anchor.getSigned()==1)) {
-                ViewUtils.setViewVisibility(llStartVideoPlayIco,View.GONE);
+                ViewUtils.setVisibilityOrToggle(llStartVideoPlayIco,View.GONE);
             }else if(roomInfo_anchor.getSigned()==1){
-                ViewUtils.setViewVisibility(llStartReciverPlayIco,View.GONE);
+                ViewUtils.setVisibilityOrToggle(llStartReciverPlayIco,View.GONE);
             }else {
-                ViewUtils.setViewsVisibility(llStartReciverPlayIco,llStartVideoPlayIco,View.VISIBLE);
+                ViewUtils.setVisibilityAll(llStartReciverPlayIco,llStartVideoPlayIco,View.VISIBLE);
             }
         }
 
@@ -195,11 +195,11 @@ public class AnchorLiveUtils {
                 switch (view.getId()) {
                     case R.id.ll_start_video_play_ico:
                         openPlayRoom(context, roomInfo_anchor);
-                        ViewUtils.dismissDialog(shareAlerDialog);
+                        ViewUtils.dismissIfShowing(shareAlerDialog);
                         break;
                     case R.id.ll_start_reciver_play_ico:
                         openReceiverRoom(context, roomInfo_anchor);
-                        ViewUtils.dismissDialog(shareAlerDialog);
+                        ViewUtils.dismissIfShowing(shareAlerDialog);
                         break;
 
                     case R.id.ll_with_dynamic_ico:
@@ -207,7 +207,7 @@ public class AnchorLiveUtils {
                         openDynamicPage(context);
                         break;
                     case R.id.iv_dissmiss:
-                        ViewUtils.dismissDialog(shareAlerDialog);
+                        ViewUtils.dismissIfShowing(shareAlerDialog);
                         break;
                 }
             }

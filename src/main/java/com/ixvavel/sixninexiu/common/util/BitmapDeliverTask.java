@@ -17,7 +17,7 @@ class BitmapDeliverTask implements Runnable {
     @Override
     public void run() {
         if (bitmap != null) {
-            downloadTask.dynamicItem.a(bitmap, downloadTask.key);
+            downloadTask.dynamicItem.setDynamicImage(bitmap, downloadTask.key);
         }
     }
 }

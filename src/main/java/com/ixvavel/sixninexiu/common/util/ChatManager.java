@@ -504,7 +504,7 @@ public class ChatManager {
 
     private void showActivityToast(String msg) {
         // This cast fails unless context is an Activity.
-        CommonUtils.showActivityToast((Activity)context, msg);
+        CommonUtils.showLoginRequiredToast((Activity)context, msg);
     }
 
     public void onRoomEnter(UserBase currentUser, RoomInfo roomInfo) {

@@ -107,7 +107,7 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
             break;
             case R.id.comment_close:
             case R.id.rl_comment_close: {
-                CommonUtils.hideKeyboard(activity, inputEdit);
+                CommonUtils.hideSoftKeyboard(activity, inputEdit);
                 faceButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -120,7 +120,7 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
                 if (this.isFacePanelShowing()) {
                     facePanel.hidePanel();
                 } else {
-                    CommonUtils.hideKeyboard(activity, inputEdit);
+                    CommonUtils.hideSoftKeyboard(activity, inputEdit);
                     // The panel opens only after the keyboard has had 100 ms to hide, so the two
                     // are not shown at the same time.
                     faceButton.postDelayed(new Runnable() {
@@ -511,7 +511,7 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
 
     public void openKeyboard() {
         if (inputEdit != null) {
-            CommonUtils.hideKeyboard2(inputEdit.getContext());
+            CommonUtils.hideSoftInput(inputEdit.getContext());
         }
     }
 
@@ -559,7 +559,7 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
                                 // replynum becomes 0 when the field is absent, because optInt
                                 // defaults to 0.
                                 commentCountView.setText(replynum + "");
-                                CommonUtils.hideKeyboard(activity, inputEdit);
+                                CommonUtils.hideSoftKeyboard(activity, inputEdit);
                                 if (isFacePanelShowing()) {
                                     facePanel.hidePanel();
                                 }

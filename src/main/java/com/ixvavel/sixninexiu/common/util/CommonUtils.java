@@ -1200,4 +1200,18 @@ public class CommonUtils {
         info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
         return info;
     }
+
+    // f2: the time of day as "HH:mm" (a live room's open time, stamped on the client)
+    public static String getCurrentHourMinute() {
+        return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date());
+    }
+
+    // f2: makes a one-line title scroll as a marquee
+    public static void setMarquee(android.widget.TextView textView) {
+        if (textView == null) return;
+        textView.setSingleLine(true);
+        textView.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+        textView.setMarqueeRepeatLimit(-1);
+        textView.setSelected(true);
+    }
 }

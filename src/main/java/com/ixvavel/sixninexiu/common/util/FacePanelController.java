@@ -44,7 +44,7 @@ public class FacePanelController {
         this.inputEditText = inputEdit;
         this.viewStub = faceViewStub;
         emojiManager = TextFormatter.getInstance();
-        emojiNames = emojiManager.getEmojiNames();
+        emojiNames = emojiManager.getLiveFaceTexts();
     }
 
     /**
@@ -160,7 +160,7 @@ public class FacePanelController {
         // The text is inserted at the cursor, followed by a trailing space that deleteEmoji relies
         // on to find the token's end.
         inputEditText.getText().insert(inputEditText.getSelectionStart(),
-                emojiManager.formatEmoji(emojiNames[emojiId] + " "));
+                emojiManager.replaceLiveFaces(emojiNames[emojiId] + " "));
     }
 
     private void initViews(int page) {

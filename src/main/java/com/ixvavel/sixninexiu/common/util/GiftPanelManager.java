@@ -419,7 +419,7 @@ public class GiftPanelManager implements View.OnClickListener {
         // selectedPosition holds "tab,page,position"; its first field picks between a bag send and
         // a normal send. The "0,0,-1" reset value counts as tab 0.
         int selectedTab = Integer.parseInt(selectedPosition.split(",")[0]);
-        if (selectedTab == AppConstants.BAG_TAB_INDEX) {
+        if (selectedTab == AppConstants.STOCK_TAB_INDEX) {
             sendGift(selectedGift, true, selectedItemView);//在库存中使用
         } else {
             sendGift(selectedGift, false, selectedItemView);//不在库存中使用
@@ -443,7 +443,7 @@ public class GiftPanelManager implements View.OnClickListener {
         }
         // 背包
         bagGifts = new ArrayList<>();
-        addGridPage(AppConstants.BAG_TAB_INDEX, bagGifts);
+        addGridPage(AppConstants.STOCK_TAB_INDEX, bagGifts);
 
         PagerAdapter pagerAdapter = new PagerAdapter() {
 
@@ -1316,11 +1316,11 @@ public class GiftPanelManager implements View.OnClickListener {
             GridView grid = (GridView) gridLayout.findViewById(R.id.live_room_gift_gridview);
 
             GiftGridAdapter3 adapter = new GiftGridAdapter3(context, grid,
-                    AppConstants.BAG_TAB_INDEX, i, gifts);
+                    AppConstants.STOCK_TAB_INDEX, i, gifts);
             adapter.setSelectMode(true);
             grid.setAdapter(adapter);
 
-            setGridItemClick(grid, AppConstants.BAG_TAB_INDEX, i, true);
+            setGridItemClick(grid, AppConstants.STOCK_TAB_INDEX, i, true);
             views.add(grid);
         }
         pager.setAdapter(new ViewListPagerAdapterAlt(views));

@@ -357,7 +357,7 @@ public class HeartbeatPanel {
             GrapHatInfoBean grapHatInfoBean = new GrapHatInfoBean();
             grapHatInfoBean.setSvga("heart_correct_failure.svga");
             if (upSvga != null && upAnimator != null) {
-                upAnimator.play(grapHatInfoBean);
+                upAnimator.enqueue(grapHatInfoBean);
             }
         }
     }
@@ -414,7 +414,7 @@ public class HeartbeatPanel {
                 tmpGrapHatInfoBean.setDownMaxHatLevel(grapHatInfoBean.getMaxHatLevel());
             }
             if (downSvga != null && downAnimator != null) {
-                downAnimator.play(tmpGrapHatInfoBean);
+                downAnimator.enqueue(tmpGrapHatInfoBean);
             }
         }
     }
@@ -615,7 +615,7 @@ public class HeartbeatPanel {
                 micBean.getDstMicNum() - 1).getDstMicNum());
         tmpGrapHatInfoBean.setDownMaxMicNum(micBean.getDstMicNum());
         if (upSvga != null && upAnimator != null) {
-            upAnimator.play(tmpGrapHatInfoBean);
+            upAnimator.enqueue(tmpGrapHatInfoBean);
         }
     }
 
@@ -868,7 +868,7 @@ public class HeartbeatPanel {
     public void onChatMessage(ChatMessage chatMessage) {
         // The chatMessage must not be null, because it is dereferenced before any check.
         ConnectVoiceInfo connectVoiceInfo = chatMessage.getVoiceLianMaiInfo();
-        if (UserChecks.isEmpty(connectVoiceInfo)) return;
+        if (UserChecks.isNull(connectVoiceInfo)) return;
         // Unlisted message types are ignored.
         switch (connectVoiceInfo.type) {
             case 5:

@@ -74,7 +74,7 @@ public class LiveFloatViewController implements View.OnClickListener {
 	}
 	
 	public boolean isFloatVisible() {
-		return ViewVisibilityUtils.isViewVisible(floatView);
+		return ViewVisibilityUtils.isVisible(floatView);
 	}
 
 	public void removeFragment() {
@@ -84,10 +84,9 @@ public class LiveFloatViewController implements View.OnClickListener {
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		Fragment fragment = fragmentManager.findFragmentById(R.id.fl_content_float);
 		if (fragment != null) {
-			// d and f are the transaction's remove and commit calls as they stand; they run only
-			// if a fragment occupies fl_content_float.
-			ft.d(fragment);
-			ft.f();
+			// Runs only if a fragment occupies fl_content_float.
+			ft.remove(fragment);
+			ft.commit();
 		}
 	}
 
@@ -176,7 +175,7 @@ public class LiveFloatViewController implements View.OnClickListener {
 	 * the 350 ms slide-out ends.
 	 */
 	public void restoreFloat() {
-		if (floatView != null && ViewVisibilityUtils.isViewVisible(floatView)) {
+		if (floatView != null && ViewVisibilityUtils.isVisible(floatView)) {
 			slideOut(floatView, NineShowApplication.getScreenLongSideInfo(context) + CommonUtils.dpToPx(context, 10.0F));
 			BroadcastManager.getInstance().sendBroadcast("action_show_background_view", 1048581, null);
 			BroadcastManager.getInstance().sendBroadcast("action_show_mblive_close_btn", 1048581, null);
@@ -229,9 +228,8 @@ public class LiveFloatViewController implements View.OnClickListener {
 		}
 		if (null != mFragment) {
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			// b is the transaction call as it stands on fl_content_float, followed by commit (f).
-			transaction.b(R.id.fl_content_float, mFragment);
-			transaction.f();
+			transaction.replace(R.id.fl_content_float, mFragment);
+			transaction.commit();
 		}
 	}
 

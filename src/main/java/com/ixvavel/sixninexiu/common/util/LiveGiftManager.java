@@ -547,7 +547,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 }
                 // In portrait, 8 dp of gap and the navigation bar height are added to the bottom
                 // offset, because that offset is measured from the bottom of the screen.
-                popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] - CommonUtils.dpToPx(this.context, 8.0f) + CommonUtils.getNavigationBarHeight());
+                popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] - CommonUtils.dpToPx(this.context, 8.0f) + ViewVisibilityUtils.getNavigationBarHeight());
                 break;
             }
             case R.id.tv_huodong_slogn: {
@@ -706,7 +706,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             if (this.selectedGift != null && this.selectedGiftView != null) {
                 // The first field of selectedGiftKey is the tab. A gift counts as stock only when
                 // it was picked on the MODE_MIC tab.
-                boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.MODE_MIC;
+                boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.STOCK_TAB_INDEX;
                 sendGiftWithConfirm(this.selectedGift, fromStore, this.selectedGiftView, true);
             }
         } else {
@@ -716,7 +716,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 return;
             }
             if (this.selectedGift != null && this.selectedGiftView != null) {
-                boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.MODE_MIC;
+                boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.STOCK_TAB_INDEX;
                 sendGiftWithConfirm(this.selectedGift, fromStore, this.selectedGiftView, true);
             }
         }
@@ -1008,7 +1008,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             return;
         }
         if (this.selectedGift != null && this.selectedGiftView != null) {
-            boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.MODE_MIC;
+            boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.STOCK_TAB_INDEX;
             sendGiftWithConfirm(this.selectedGift, fromStore, this.selectedGiftView, false);
         }
     }
@@ -1425,7 +1425,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         if (CommonUtils.isLandscape()) {
             popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenShortSide(this.context) - location[1]);
         } else {
-            popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] + CommonUtils.getNavigationBarHeight());
+            popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] + ViewVisibilityUtils.getNavigationBarHeight());
         }
     }
 
@@ -1724,7 +1724,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         }
         // The stock tab is built from storeGifts as they are now, possibly empty. refreshStoreTabs
         // fills it in later, once the user's stock has loaded.
-        buildGiftPages(AppConstants.MODE_MIC, this.storeGifts, false);
+        buildGiftPages(AppConstants.STOCK_TAB_INDEX, this.storeGifts, false);
         PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
             public void destroyItem(ViewGroup viewGroup, int i2, Object obj) {
@@ -2115,7 +2115,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     LiveGiftManager.this.restoreGiftNum();
                 }
                 // The key is "tab,page,position". The send paths read its first field to decide
-                // whether the gift comes from stock, by comparing it with AppConstants.MODE_MIC.
+                // whether the gift comes from stock, by comparing it with AppConstants.STOCK_TAB_INDEX.
                 LiveGiftManager.selectedGiftKey = new StringBuffer().append(tab + "," + page + "," + position).toString();
                 if (isLandscape) {
                     GiftGridAdapter2 giftGridAdapter2 = (GiftGridAdapter2) adapterView.getAdapter();
@@ -2347,8 +2347,8 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 for (int page = 0; page < pageCount; page++) {
                     GridView gridView = (GridView) View.inflate(this.context, R.layout.ns_mblive_gift_gridfview, null)
                             .findViewById(R.id.mblive_room_gift_gridview);
-                    gridView.setAdapter(new GiftGridAdapter(this.context, gridView, AppConstants.MODE_MIC, page, list));
-                    setGiftClickListener(gridView, AppConstants.MODE_MIC, page, true, false);
+                    gridView.setAdapter(new GiftGridAdapter(this.context, gridView, AppConstants.STOCK_TAB_INDEX, page, list));
+                    setGiftClickListener(gridView, AppConstants.STOCK_TAB_INDEX, page, true, false);
                     pages.add(gridView);
                 }
             } else {
@@ -2360,10 +2360,10 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     GridView gridView = (GridView) View.inflate(this.context, R.layout.ns_mblive_gift_gridfview, null)
                             .findViewById(R.id.mblive_room_gift_gridview);
                     setGridColumns(columns, gridView);
-                    gridView.setAdapter(new GiftGridAdapter2(this.context, gridView, AppConstants.MODE_MIC, page, list, columns));
+                    gridView.setAdapter(new GiftGridAdapter2(this.context, gridView, AppConstants.STOCK_TAB_INDEX, page, list, columns));
                     // The landscape stock grids pass fromStore = false, unlike portrait, so the
                     // adapter's selection parts are cleared instead of parsed on each click.
-                    setGiftClickListener(gridView, AppConstants.MODE_MIC, page, false, true);
+                    setGiftClickListener(gridView, AppConstants.STOCK_TAB_INDEX, page, false, true);
                     pages.add(gridView);
                 }
             }

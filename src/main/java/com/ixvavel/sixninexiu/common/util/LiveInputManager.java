@@ -56,7 +56,7 @@ public class LiveInputManager implements View.OnClickListener {
     /**
      * 表情板帮助类
      */
-    private FacePanelHelper facePanelHelper;
+    private FacePanel facePanelHelper;
 
     /**
      * context must be an Activity, because the click handlers cast it for the login prompt. If the
@@ -112,7 +112,7 @@ public class LiveInputManager implements View.OnClickListener {
                     if (!this.checkSendPermission()) {
                         return;
                     }
-                    liveRoom.getPanelController().sendMessage(liveRoom.isLoading(), inputEditText);
+                    liveRoom.getPanelController().sendText(liveRoom.isLoading(), inputEditText);
                 }
                 break;
             case R.id.live_face_del:
@@ -232,7 +232,7 @@ public class LiveInputManager implements View.OnClickListener {
                 }
             }
         });
-        facePanelHelper =  new FacePanelHelper(liveRoom, context, inputEditText, (ViewStub) inputView.findViewById(R.id.live_face_stub));
+        facePanelHelper =  new FacePanel(liveRoom, context, inputEditText, (ViewStub) inputView.findViewById(R.id.live_face_stub));
         faceDeleteView.setVisibility(View.GONE);
     }
 

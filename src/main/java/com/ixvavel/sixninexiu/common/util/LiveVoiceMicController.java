@@ -231,7 +231,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                 if (!RoomInfo.isCompere) {
                     boolean iscup = false;
                     for (int i = 0; i < micAdapter.getItemCount(); i++) {
-                        if (UserChecks.isCompere(micAdapter.getUserList().get(i).userId)) {
+                        if (UserChecks.isCurrentUserId(micAdapter.getUserList().get(i).userId)) {
                             Logger.logError(TAG, "itemPosition" + i);
                             iscup = true;
                             break;
@@ -337,7 +337,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
             }else {
                 ((TextView)dialogView.findViewById(R.id.tv_des_title)).setText("输入话题");
             }
-            ViewUtils.setVisibility(tv_account_content, View.INVISIBLE);
+            ViewUtils.setVisibilityOrToggle(tv_account_content, View.INVISIBLE);
             et_account_content.setHint(title.getText().toString());
         } else {
             if(roomInfo!=null&&roomInfo.getRoomType()==19){
@@ -346,8 +346,8 @@ public class LiveVoiceMicController implements View.OnClickListener{
                 ((TextView)dialogView.findViewById(R.id.tv_des_title)).setText("房间话题");
             }
 
-            ViewUtils.setVisibility(et_account_content, View.INVISIBLE);
-            ViewUtils.setVisibility(cv_send, View.INVISIBLE);
+            ViewUtils.setVisibilityOrToggle(et_account_content, View.INVISIBLE);
+            ViewUtils.setVisibilityOrToggle(cv_send, View.INVISIBLE);
             tv_account_content.setText(title.getText().toString());
             StatisticsUtil.trackEvent("500034");
 
@@ -396,7 +396,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
         params.put("rid", roomInfo.getRid() + "");
         params.put("micNum",micNum);
 
-        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getMicActionUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getExitConnectActionUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int i, Header[] headers, String s, BaseResultInfo baseResult) {
 
@@ -602,7 +602,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
        // Sets a 50-second connect timeout on the shared client instance, so other requests made
        // through getInstance also get it.
        innerAsyncHttpClientPost.setConnectTimeout(50000);
-        innerAsyncHttpClientPost.getSigned(LiveConnectApi.getInstance().getMicListUrl(), params, new BaseJsonHttpResponseHandler<VoiceMicListBean>() {
+        innerAsyncHttpClientPost.getSigned(LiveConnectApi.getInstance().getConnectDataUrl(), params, new BaseJsonHttpResponseHandler<VoiceMicListBean>() {
             @Override
             public void onSuccess(int i, Header[] headers, String s, VoiceMicListBean response) {
                 Logger.logInfo(TAG, "rawJsonResponse----" + s);
@@ -717,7 +717,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                 ConnectVoiceInfo.isHostMicUser = false;
             }
 
-            if (UserChecks.isCompere(data.getMic0().getUid())) {
+            if (UserChecks.isCurrentUserId(data.getMic0().getUid())) {
                 RoomInfo.isCompere = true;
             } else {
                 RoomInfo.isCompere = false;
@@ -911,7 +911,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
             }
         };
         this.layoutType = layoutType;
-        if (!ViewUtils.isViewReady(singleLayoutView) && layoutType == 18) {
+        if (!ViewUtils.isNotNull(singleLayoutView) && layoutType == 18) {
             Log.i("LiveChatFragment"," 222222222222222");
             singleLayoutView = View.inflate(context, R.layout.mb_live_voice_aloe_layout, null);
             title = singleLayoutView.findViewById(R.id.tv_title);
@@ -925,7 +925,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
             } else {
                 setViewVisibility(titleLayout, View.VISIBLE, ntLiveError, View.GONE);
             }
-        } else if (!ViewUtils.isViewReady(moreLayoutView) && layoutType == 19) {
+        } else if (!ViewUtils.isNotNull(moreLayoutView) && layoutType == 19) {
             Log.i("LiveChatFragment"," 33333333333333");
             moreLayoutView = View.inflate(context, R.layout.mb_live_voice_more_layout, null);
 
@@ -997,7 +997,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
         if (iscup) {
             if (user.userId == null) {
                 handleMicSlot(index);
-            } else if (UserChecks.isCompere(user.userId)) {
+            } else if (UserChecks.isCurrentUserId(user.userId)) {
                 userClickListener.onUserClick(user, index);
             } else { // 看普通人的资料卡片
                 userClickListener.onUserClick(user);
@@ -1050,7 +1050,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
         final NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", vid);
-        client.getSigned(LiveConnectApi.getInstance().getVoiceTokenUrl(), params, new JsonResponseHandler2<VoiceTokenResult>() {
+        client.getSigned(LiveConnectApi.GET_AGORA_TOKEN_URL, params, new JsonResponseHandler2<VoiceTokenResult>() {
             @Override
             public void onSuccess(int i, String s, VoiceTokenResult response) {
                 Logger.logInfo(TAG + "rawJsonResponse----" + s + "response----" + response + " type = " + type);
@@ -1098,7 +1098,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                     guestAdapter.setGuest(info,0);
                 }
                 if (roomInfo.getRoomType() == 19 && NineShowApplication.currentUser != null) {
-                    if (UserChecks.isVipSeatUser(response.getData().getVipUid())) {
+                    if (UserChecks.isCurrentUser(response.getData().getVipUid())) {
                         NineShowApplication.currentUser.setIsVipSeat(1);
                     } else {
                         NineShowApplication.currentUser.setIsVipSeat(0);

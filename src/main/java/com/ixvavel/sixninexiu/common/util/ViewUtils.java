@@ -180,4 +180,11 @@ public class ViewUtils {
         return view != null;
     }
 
+
+    // f2: sets plain text on a view that may not be bound
+    public static void setText(TextView textView, String content) {
+        if (textView != null) {
+            textView.setText(content);
+        }
+    }
 }
