@@ -82,4 +82,24 @@ public class GiftInfo implements Serializable {
     public void setStreamer_num(int streamer_num) { this.streamer_num = streamer_num; }
     public int getStreamer_level() { return streamer_level; }
     public void setStreamer_level(int streamer_level) { this.streamer_level = streamer_level; }
+    // f2: a stock gift's counts and timing as the gift panel reads them from the user's stock list
+    private int have;
+    private int send;
+    private int remain;
+    private int lengthtime;
+    private int is_diamond;
+
+    public int getHave() { return have; }
+
+    public void setHave(int have) { this.have = have; }
+
+    public void setSend(int send) { this.send = send; }
+
+    public void setRemain(int remain) { this.remain = remain; }
+
+    public void setLengthtime(int lengthtime) { this.lengthtime = lengthtime; }
+
+    public int getIs_diamond() { return is_diamond; }
+
+    public void setIs_diamond(int is_diamond) { this.is_diamond = is_diamond; }
 }

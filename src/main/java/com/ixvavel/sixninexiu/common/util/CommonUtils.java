@@ -1214,4 +1214,9 @@ public class CommonUtils {
         textView.setMarqueeRepeatLimit(-1);
         textView.setSelected(true);
     }
+
+    // f2: true for a non-empty string of digits only
+    public static boolean isNumeric(String text) {
+        return !android.text.TextUtils.isEmpty(text) && android.text.TextUtils.isDigitsOnly(text);
+    }
 }

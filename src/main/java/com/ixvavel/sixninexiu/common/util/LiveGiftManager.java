@@ -66,7 +66,7 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.UserPageInfoBean;
 import com.ixvavel.sixninexiu.bean.VoiceMicInfo;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
-import com.ixvavel.sixninexiu.common.listener.GiftAnimationListener;
+import com.ixvavel.sixninexiu.common.callback.GiftAnimationListener;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.TokenTimeoutHandler;
@@ -264,7 +264,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     }
 
     private void openRoomRecharge() {
-        RechargeNavigator.open(this.context, this.roomInfo.getRid());
+        RechargeNavigator.openRecharge(this.context, this.roomInfo.getRid());
     }
 
     /**
@@ -685,7 +685,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
-            unregisterReceiver();
+            onReceiverReady();
         }
     }
 
@@ -1014,8 +1014,8 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     }
 
     @Override
-    public void unregisterReceiver() {
-        if (shouldRegisterReceiver()) {
+    public void onReceiverReady() {
+        if (shouldRegister()) {
             BroadcastManager.getInstance().getDispatcher().unregisterReceiver(this.receiver);
         }
     }
@@ -2816,7 +2816,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     }
 
     @Override
-    public boolean shouldRegisterReceiver() {
+    public boolean shouldRegister() {
         return true;
     }
 
