@@ -12,6 +12,7 @@ import com.google.gson.JsonSyntaxException;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.PasterEffectResp;
+import androidx.collection.LruCache;
 import com.ixvavel.sixninexiu.bean.SpecialBean;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.effect.ArGiftEffectListener;
@@ -46,7 +47,7 @@ public class GiftEffectManager {
 	public static GiftEffectManager instance;
 	private ArGiftEffectListener listener;
 	private LinkedBlockingQueue<ChatMessage> pendingMessages;
-	private b.b.g_2<String, LinkedBlockingQueue<ChatMessage>> groupQueues;
+	private LruCache<String, LinkedBlockingQueue<ChatMessage>> groupQueues;
 	private Handler callbackHandler = null;
 	private GiftQueueThread queueThread = null;
 	private GiftViewThread viewThread;
@@ -56,7 +57,7 @@ public class GiftEffectManager {
 	 */
 	private GiftEffectManager() {
 		pendingMessages = new LinkedBlockingQueue<>();
-		groupQueues = new b.b.g_2<>(MAX_GROUP_QUEUES);
+		groupQueues = new LruCache<>(MAX_GROUP_QUEUES);
 		loadEffects();
 	}
 
@@ -166,7 +167,7 @@ public class GiftEffectManager {
 		releaseHandlers();
 
 		pendingMessages.clear();
-		groupQueues.b();
+		groupQueues.evictAll();
 		if (pendingGifts != null) {
 			pendingGifts.clear();
 			pendingGifts = null;
@@ -226,7 +227,7 @@ public class GiftEffectManager {
 
 	public ChatMessage pollGroup(String groupKey) {
 		if (TextUtils.isEmpty(groupKey)) return null;
-		LinkedBlockingQueue<ChatMessage> groupQueue = groupQueues.b(groupKey);
+		LinkedBlockingQueue<ChatMessage> groupQueue = groupQueues.get(groupKey);
 		if (groupQueue != null) {
 			return groupQueue.poll();
 		}
@@ -292,7 +293,7 @@ public class GiftEffectManager {
 							synchronized (lock) {
 								String groupKey = (String) msg.obj;
 								Logger.logInfo("MBLiveGiftViewManager", " 移除 -- MSG_WHAT_HANDLER_REMOVE_QUE   Key = " + groupKey);
-								groupQueues.c(groupKey);
+								groupQueues.remove(groupKey);
 							}
 							break;
 
@@ -300,7 +301,7 @@ public class GiftEffectManager {
 							synchronized (lock) {
 								giftMessage = (ChatMessage) msg.obj;
 								try {
-									groupQueue = groupQueues.b(buildGroupKey(giftMessage));
+									groupQueue = groupQueues.get(buildGroupKey(giftMessage));
 									if (groupQueue != null) {
 										groupQueue.put(giftMessage);
 									} else {
@@ -309,7 +310,7 @@ public class GiftEffectManager {
 										// created here.
 										if (giftMessage.getIsGroup() == 1) {
 											groupQueue = new LinkedBlockingQueue<>();
-											groupQueues.a(buildGroupKey(giftMessage), groupQueue);
+											groupQueues.put(buildGroupKey(giftMessage), groupQueue);
 										}
 										pendingMessages.put(giftMessage);
 									}

@@ -420,7 +420,7 @@ public class GiftViewManager {
 					if (!TextUtils.isEmpty(keyOne) && messageQueue != null) {
 						// Hands the finished combo's key back to the queue before the key is
 						// cleared.
-						messageQueue.downloadFileCachedKey(keyOne);
+						messageQueue.removeGroup(keyOne);
 					}
 					firstEnded = true;
 					layoutOne.clearAnimation();
@@ -442,7 +442,7 @@ public class GiftViewManager {
 			if (slotIndex == 2) {
 				if (!secondEnded) {
 					if (!TextUtils.isEmpty(keyTwo) && messageQueue != null) {
-						messageQueue.downloadFileCachedKey(keyTwo);
+						messageQueue.removeGroup(keyTwo);
 					}
 
 					secondEnded = true;
