@@ -219,7 +219,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
         compereParam.width = NineShowApplication.getScreenWidth(context) / 4;
         compereParam.height = Util.dpToPx(context.getResources(), 95);
         gvVoiceCompere.setLayoutParams(compereParam);
-        micAdapter.setOnItemClickListener(new VoiceMicAdapter.ItemClickCallback() {
+        micAdapter.setOnItemClickListener(new VoiceMicAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (micAdapter == null)

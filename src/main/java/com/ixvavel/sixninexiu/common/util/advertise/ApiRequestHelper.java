@@ -59,7 +59,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.ApiUrls;
 import com.ixvavel.sixninexiu.common.util.JsonUtils;
 import com.ixvavel.sixninexiu.common.util.LiveConnectApi;
-import com.ixvavel.sixninexiu.common.util.LiveRoomHelper;
+import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
 import com.ixvavel.sixninexiu.common.util.NetworkUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 
@@ -466,8 +466,8 @@ public class ApiRequestHelper {
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        params.put("fromFansRank", LiveRoomHelper.getInstance().fromFansRank);
-        LiveRoomHelper.getInstance().fromFansRank = 0;
+        params.put("fromFansRank", RoomEnterManager.getInstance().fromFansRank);
+        RoomEnterManager.getInstance().fromFansRank = 0;
         restClient.getSigned("https://api.livestream.example/v2/room_userlist/getUserInfo", params, new BaseJsonHttpResponseHandler<MBUserInfo>(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, MBUserInfo response) {
