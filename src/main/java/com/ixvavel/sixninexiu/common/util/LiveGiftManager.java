@@ -202,7 +202,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     private int popupHeight;
     private LoginStateListener loginStateListener;
     private ViewStub customNumStub;
-    private RoomDataHolder roomData;
+    private RoomPanelCallbacks roomData;
 
     public LiveGiftManager(Activity activity, View view, RoomInfo roomInfo) {
         this.context = activity;
@@ -227,7 +227,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * This constructor also keeps the custom-count stub and room data that the panel and target
      * logic need, and fetches the gift version.
      */
-    public LiveGiftManager(Activity activity, View view, RoomInfo roomInfo, ViewStub viewStub, RoomDataHolder roomData) {
+    public LiveGiftManager(Activity activity, View view, RoomInfo roomInfo, ViewStub viewStub, RoomPanelCallbacks roomData) {
         this.context = activity;
         this.anchorView = view;
         this.roomInfo = roomInfo;
