@@ -1204,9 +1204,13 @@ public class CommonUtils {
     // f4: a date text in the given pattern as epoch milliseconds
     public static long parseTimeMillis(String time, String pattern) throws java.text.ParseException {
         return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
+    }
+
     // f3: tomorrow's date, in getCurrentDate's format
     public static String getTomorrowDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
+    }
+
     // f1: moves a chat list to its newest row; the tag names the caller for the log
     public static void scrollListToPosition(String tag, ListView listView, int position) {
         if (listView == null || position < 0) {
@@ -1218,5 +1222,24 @@ public class CommonUtils {
     // f1: a mic-queue countdown (seconds left) shown as "mm:ss"
     public static void setCountdownText(TextView textView, int seconds) {
         textView.setText(formatMinuteSecond(seconds));
+    }
+
+    // f2: the time of day as "HH:mm" (a live room's open time, stamped on the client)
+    public static String getCurrentHourMinute() {
+        return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date());
+    }
+
+    // f2: makes a one-line title scroll as a marquee
+    public static void setMarquee(android.widget.TextView textView) {
+        if (textView == null) return;
+        textView.setSingleLine(true);
+        textView.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+        textView.setMarqueeRepeatLimit(-1);
+        textView.setSelected(true);
+    }
+
+    // f2: true for a non-empty string of digits only
+    public static boolean isNumeric(String text) {
+        return !android.text.TextUtils.isEmpty(text) && android.text.TextUtils.isDigitsOnly(text);
     }
 }

@@ -66,7 +66,7 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.UserPageInfoBean;
 import com.ixvavel.sixninexiu.bean.VoiceMicInfo;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
-import com.ixvavel.sixninexiu.common.listener.GiftAnimationListener;
+import com.ixvavel.sixninexiu.common.callback.GiftAnimationListener;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.TokenTimeoutHandler;
@@ -202,7 +202,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     private int popupHeight;
     private LoginStateListener loginStateListener;
     private ViewStub customNumStub;
-    private RoomDataHolder roomData;
+    private RoomPanelCallbacks roomData;
 
     public LiveGiftManager(Activity activity, View view, RoomInfo roomInfo) {
         this.context = activity;
@@ -227,7 +227,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * This constructor also keeps the custom-count stub and room data that the panel and target
      * logic need, and fetches the gift version.
      */
-    public LiveGiftManager(Activity activity, View view, RoomInfo roomInfo, ViewStub viewStub, RoomDataHolder roomData) {
+    public LiveGiftManager(Activity activity, View view, RoomInfo roomInfo, ViewStub viewStub, RoomPanelCallbacks roomData) {
         this.context = activity;
         this.anchorView = view;
         this.roomInfo = roomInfo;
@@ -264,7 +264,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     }
 
     private void openRoomRecharge() {
-        RechargeNavigator.open(this.context, this.roomInfo.getRid());
+        RechargeNavigator.openRecharge(this.context, this.roomInfo.getRid());
     }
 
     /**
@@ -547,7 +547,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 }
                 // In portrait, 8 dp of gap and the navigation bar height are added to the bottom
                 // offset, because that offset is measured from the bottom of the screen.
-                popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] - CommonUtils.dpToPx(this.context, 8.0f) + CommonUtils.getNavigationBarHeight());
+                popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] - CommonUtils.dpToPx(this.context, 8.0f) + ViewVisibilityUtils.getNavigationBarHeight());
                 break;
             }
             case R.id.tv_huodong_slogn: {
@@ -685,7 +685,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
-            unregisterReceiver();
+            onReceiverReady();
         }
     }
 
@@ -706,7 +706,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             if (this.selectedGift != null && this.selectedGiftView != null) {
                 // The first field of selectedGiftKey is the tab. A gift counts as stock only when
                 // it was picked on the MODE_MIC tab.
-                boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.MODE_MIC;
+                boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.STOCK_TAB_INDEX;
                 sendGiftWithConfirm(this.selectedGift, fromStore, this.selectedGiftView, true);
             }
         } else {
@@ -716,7 +716,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 return;
             }
             if (this.selectedGift != null && this.selectedGiftView != null) {
-                boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.MODE_MIC;
+                boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.STOCK_TAB_INDEX;
                 sendGiftWithConfirm(this.selectedGift, fromStore, this.selectedGiftView, true);
             }
         }
@@ -1008,14 +1008,14 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             return;
         }
         if (this.selectedGift != null && this.selectedGiftView != null) {
-            boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.MODE_MIC;
+            boolean fromStore = Integer.parseInt(selectedGiftKey.split(",")[0]) == AppConstants.STOCK_TAB_INDEX;
             sendGiftWithConfirm(this.selectedGift, fromStore, this.selectedGiftView, false);
         }
     }
 
     @Override
-    public void unregisterReceiver() {
-        if (shouldRegisterReceiver()) {
+    public void onReceiverReady() {
+        if (shouldRegister()) {
             BroadcastManager.getInstance().getDispatcher().unregisterReceiver(this.receiver);
         }
     }
@@ -1425,7 +1425,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         if (CommonUtils.isLandscape()) {
             popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenShortSide(this.context) - location[1]);
         } else {
-            popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] + CommonUtils.getNavigationBarHeight());
+            popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] + ViewVisibilityUtils.getNavigationBarHeight());
         }
     }
 
@@ -1724,7 +1724,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         }
         // The stock tab is built from storeGifts as they are now, possibly empty. refreshStoreTabs
         // fills it in later, once the user's stock has loaded.
-        buildGiftPages(AppConstants.MODE_MIC, this.storeGifts, false);
+        buildGiftPages(AppConstants.STOCK_TAB_INDEX, this.storeGifts, false);
         PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
             public void destroyItem(ViewGroup viewGroup, int i2, Object obj) {
@@ -2115,7 +2115,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     LiveGiftManager.this.restoreGiftNum();
                 }
                 // The key is "tab,page,position". The send paths read its first field to decide
-                // whether the gift comes from stock, by comparing it with AppConstants.MODE_MIC.
+                // whether the gift comes from stock, by comparing it with AppConstants.STOCK_TAB_INDEX.
                 LiveGiftManager.selectedGiftKey = new StringBuffer().append(tab + "," + page + "," + position).toString();
                 if (isLandscape) {
                     GiftGridAdapter2 giftGridAdapter2 = (GiftGridAdapter2) adapterView.getAdapter();
@@ -2347,8 +2347,8 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 for (int page = 0; page < pageCount; page++) {
                     GridView gridView = (GridView) View.inflate(this.context, R.layout.ns_mblive_gift_gridfview, null)
                             .findViewById(R.id.mblive_room_gift_gridview);
-                    gridView.setAdapter(new GiftGridAdapter(this.context, gridView, AppConstants.MODE_MIC, page, list));
-                    setGiftClickListener(gridView, AppConstants.MODE_MIC, page, true, false);
+                    gridView.setAdapter(new GiftGridAdapter(this.context, gridView, AppConstants.STOCK_TAB_INDEX, page, list));
+                    setGiftClickListener(gridView, AppConstants.STOCK_TAB_INDEX, page, true, false);
                     pages.add(gridView);
                 }
             } else {
@@ -2360,10 +2360,10 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     GridView gridView = (GridView) View.inflate(this.context, R.layout.ns_mblive_gift_gridfview, null)
                             .findViewById(R.id.mblive_room_gift_gridview);
                     setGridColumns(columns, gridView);
-                    gridView.setAdapter(new GiftGridAdapter2(this.context, gridView, AppConstants.MODE_MIC, page, list, columns));
+                    gridView.setAdapter(new GiftGridAdapter2(this.context, gridView, AppConstants.STOCK_TAB_INDEX, page, list, columns));
                     // The landscape stock grids pass fromStore = false, unlike portrait, so the
                     // adapter's selection parts are cleared instead of parsed on each click.
-                    setGiftClickListener(gridView, AppConstants.MODE_MIC, page, false, true);
+                    setGiftClickListener(gridView, AppConstants.STOCK_TAB_INDEX, page, false, true);
                     pages.add(gridView);
                 }
             }
@@ -2816,7 +2816,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     }
 
     @Override
-    public boolean shouldRegisterReceiver() {
+    public boolean shouldRegister() {
         return true;
     }
 
