@@ -362,8 +362,6 @@ public class NineShowApplication extends Application {
         return uploadManager;
     }
 
-    private static HttpProxyCacheServer anchorTools;
-
     /** The video cache proxy that the short-video and dynamic players take their URLs from. */
     public static HttpProxyCacheServer getAnchorTools() {
         if (anchorTools == null) {
