@@ -1504,7 +1504,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 			startActivity(new Intent(this, LoginActivity.class));
 			return;
 		}
-		CommonUtils.startVideoRecord(this, 1000);
+		CommonUtils.openVideoRecord(this, 1000);
 		StatisticsUtil.trackEvent("930009");
 	}
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.callback.KeyDownFragment;
-import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
+import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
 import com.ixvavel.sixninexiu.fragment.ZodiacFragment;
 import com.ixvavel.sixninexiu.fragment.ZodiacFragment2;
@@ -56,10 +56,10 @@ public class ZodiacActivity extends FragmentActivity implements View.OnClickList
         // given no fragment.
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.b(R.id.main, fragmentNew);
-        transaction.f();
+        transaction.replace(R.id.main, fragmentNew);
+        transaction.commit();
         // flag stays set while this page is alive, cleared in onStop
-        RoomEnterManager.zodiacActivityShown = true;
+        MoreMenuHelper.zodiacActivityShown = true;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ZodiacActivity extends FragmentActivity implements View.OnClickList
         super.onStop();
         // Cleared in onStop rather than onDestroy, so the flag is false as soon as the page is
         // hidden, even if the activity still exists.
-        RoomEnterManager.zodiacActivityShown = false;
+        MoreMenuHelper.zodiacActivityShown = false;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SignDataNew implements Serializable {
     /**
      * awardList maps string keys to gift lists, and each list may be empty.
      */
-    public Map<String, ArrayList<GiftNew>> awardList;
+    public Map<String, ArrayList<SignGiftInfo>> awardList;
     public long timestamp;
     /**
      * The field is named get, so its accessors become getGet and setGet.
@@ -134,11 +134,11 @@ public class SignDataNew implements Serializable {
         this.list = list;
     }
 
-    public Map<String, ArrayList<GiftNew>> getAwardList() {
+    public Map<String, ArrayList<SignGiftInfo>> getAwardList() {
         return awardList;
     }
 
-    public void setAwardList(Map<String, ArrayList<GiftNew>> awardList) {
+    public void setAwardList(Map<String, ArrayList<SignGiftInfo>> awardList) {
         this.awardList = awardList;
     }
 

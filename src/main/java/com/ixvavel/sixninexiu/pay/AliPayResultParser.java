@@ -19,7 +19,7 @@ public class AliPayResultParser {
     }
 
     /** The value between "key={" and the next "}" of the result string, or null. */
-    String field(String key) {
+    public String field(String key) {
         if (content == null) {
             return null;
         }

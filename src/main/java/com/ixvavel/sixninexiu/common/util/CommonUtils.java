@@ -1200,4 +1200,25 @@ public class CommonUtils {
         info.setVersionName(AndroidUtils.getVersionName(NineShowApplication.appContext));
         return info;
     }
+    // f5: drawable ids as Universal Image Loader uris, and the external storage root
+    public static String getDrawableUri(int resId) {
+        return com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(resId));
+    }
+
+    public static String getExternalStoragePath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    // f5: the title of the cupid game option with this nid, from the same arrays CupidView reads
+    public static String getNationName(String nid) {
+        android.content.res.Resources res = NineShowApplication.appContext.getResources();
+        String[] nids = res.getStringArray(com.ixvavel.sixninexiu.R.array.gm_bet_item_nids);
+        String[] desc = res.getStringArray(com.ixvavel.sixninexiu.R.array.gm_bet_item_desc);
+        for (int i = 0; i < nids.length && i < desc.length; i++) {
+            if (nids[i].equals(nid)) {
+                return desc[i].split("\n")[0];
+            }
+        }
+        return "";
+    }
 }

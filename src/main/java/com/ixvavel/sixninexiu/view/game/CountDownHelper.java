@@ -113,7 +113,7 @@ public class CountDownHelper {
             // Each ASCII digit is converted to 0-9 and drawn as an image span. A negative second
             // puts a '-' through this conversion, which gives -3.
             int ch = wma.charAt(i) - 48;
-            int imgResId = ViewVisibilityUtils.getDigitImageRes(ch);
+            int imgResId = ViewVisibilityUtils.getCountdownDrawableRes(ch);
             VerticalCenterImageSpan vis = new VerticalCenterImageSpan(context, imgResId);
             ssb.setSpan(vis, i, i + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
