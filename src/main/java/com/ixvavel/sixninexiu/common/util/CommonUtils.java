@@ -1221,4 +1221,15 @@ public class CommonUtils {
         }
         return "";
     }
+
+    // f5: leaves the room roomId for the room rid (nothing when rid is the room already shown)
+    public static void handleLeaveRoom(Context context, int roomId, int roomType, String rid, int isPlay, String nickname) {
+        if (TextUtils.isEmpty(rid) || rid.equals(String.valueOf(roomId))) {
+            return;
+        }
+        enterRoom(context, roomType, rid, isPlay, nickname);
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
 }
