@@ -1242,4 +1242,37 @@ public class CommonUtils {
     public static boolean isNumeric(String text) {
         return !android.text.TextUtils.isEmpty(text) && android.text.TextUtils.isDigitsOnly(text);
     }
+
+    // f5: drawable ids as Universal Image Loader uris, and the external storage root
+    public static String getDrawableUri(int resId) {
+        return com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(resId));
+    }
+
+    public static String getExternalStoragePath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    // f5: the title of the cupid game option with this nid, from the same arrays CupidView reads
+    public static String getNationName(String nid) {
+        android.content.res.Resources res = NineShowApplication.appContext.getResources();
+        String[] nids = res.getStringArray(com.ixvavel.sixninexiu.R.array.gm_bet_item_nids);
+        String[] desc = res.getStringArray(com.ixvavel.sixninexiu.R.array.gm_bet_item_desc);
+        for (int i = 0; i < nids.length && i < desc.length; i++) {
+            if (nids[i].equals(nid)) {
+                return desc[i].split("\n")[0];
+            }
+        }
+        return "";
+    }
+
+    // f5: leaves the room roomId for the room rid (nothing when rid is the room already shown)
+    public static void handleLeaveRoom(Context context, int roomId, int roomType, String rid, int isPlay, String nickname) {
+        if (TextUtils.isEmpty(rid) || rid.equals(String.valueOf(roomId))) {
+            return;
+        }
+        enterRoom(context, roomType, rid, isPlay, nickname);
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
 }
