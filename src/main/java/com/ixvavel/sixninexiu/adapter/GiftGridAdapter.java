@@ -18,7 +18,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GiftPicDownManage;
-import com.ixvavel.sixninexiu.constant.AppConstants;
+import com.ixvavel.sixninexiu.constants.AppConstants;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.view.CircleGressBar;
 
@@ -84,7 +84,7 @@ public class GiftGridAdapter extends BaseAdapter {
 			}
 		}
 
-		if (mode == AppConstants.MBGC_MODE_BAGGIFT) {
+		if (mode == AppConstants.STOCK_TAB_INDEX) {
 			showSelection = true;
 		}
 	}

@@ -72,9 +72,9 @@ public class GiftGridAdapter2 extends BaseAdapter {
                 this.gifts.add(new GiftInfo());
             }
         }
-        // Only PRICE_MODE shows the bracketed price, the count badge and the selection background
+        // Only the stock tab shows the bracketed price, the count badge and the selection background
         // in getView.
-        if(giftType == AppConstants.PRICE_MODE){
+        if(giftType == AppConstants.STOCK_TAB_INDEX){
             showPrice = true;
         }
     }

@@ -1275,4 +1275,15 @@ public class CommonUtils {
             ((Activity) context).finish();
         }
     }
+
+    // c2: a round copy of a bitmap, width x height dp (GiftRankAdapter's logo)
+    public static Bitmap makeRoundedBitmap(Bitmap source, int width, int height, Context context) {
+        int w = dpToPx(context, width), h = dpToPx(context, height);
+        Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(Bitmap.createScaledBitmap(source, w, h, true),
+                android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+        new android.graphics.Canvas(output).drawOval(new android.graphics.RectF(0, 0, w, h), paint);
+        return output;
+    }
 }

@@ -123,7 +123,7 @@ public class EnterRoomSvgaPlayer {
                 String svgaName = "enterroom_localtycoon_" + currentMessage.getSpecialId() + ".svga";
                 // A locally downloaded file is preferred; the network url is used only when
                 // getSvga returns null.
-                FileInputStream input = BigResourcesDownManage.Companion.getInstance().getSvga(svgaName);
+                FileInputStream input = BigResourcesDownManage.Companion.get().getSvga(svgaName);
                 if (input == null) {
                     svgaParser.decodeFromURL(new URL("https://img.example/resource/mobile/activeSvga/" + svgaName), parseCallback);
                 } else {

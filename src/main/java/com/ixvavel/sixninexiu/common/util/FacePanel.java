@@ -62,7 +62,7 @@ public class FacePanel {
         this.stub = stub;
         this.host = host;
         this.emojiManager = TextFormatter.getInstance();
-        emojiNames = emojiManager.getEmojiNames();
+        emojiNames = emojiManager.getLiveFaceTexts();
     }
 
     /**
@@ -165,10 +165,10 @@ public class FacePanel {
     private void buildPages() {
         int count = 0;
         // Ceiling division at 20 items per page; for example, 45 faces give 3 pages.
-        if (ApiUrls.LiveFaceResourcesFirst.length % 20 > 0) {
-            count = ApiUrls.LiveFaceResourcesFirst.length / 20 + 1;
+        if (IxvaVelApiUrls.LiveFaceResourcesFirst.length % 20 > 0) {
+            count = IxvaVelApiUrls.LiveFaceResourcesFirst.length / 20 + 1;
         } else {
-            count = ApiUrls.LiveFaceResourcesFirst.length / 20;
+            count = IxvaVelApiUrls.LiveFaceResourcesFirst.length / 20;
         }
         // 普通表情页
         for (int i = 0; i < count; i++) {
@@ -196,9 +196,9 @@ public class FacePanel {
             commonPages.add(gridview);
         }
 
-        float count_vip = ApiUrls.LiveFaceResourcesSecond.length;
+        float count_vip = IxvaVelApiUrls.LiveFaceResourcesSecond.length;
         // VIP pages use 21 per page, also rounded up; for example, 42 faces give exactly 2 pages.
-        if (ApiUrls.LiveFaceResourcesSecond.length % 21 > 0) {
+        if (IxvaVelApiUrls.LiveFaceResourcesSecond.length % 21 > 0) {
             count = (int) (count_vip / 21) + 1;
         } else {
             count = (int) (count_vip / 21);
@@ -246,7 +246,7 @@ public class FacePanel {
                     if (host.getPanelController() != null) {
                         // The second argument is true only when the host reports it is not
                         // loading.
-                        host.getPanelController().onCaitiaoSelected(position,!host.isLoading());
+                        host.getPanelController().sendColorBarMessage(position,!host.isLoading());
                     }
                 }
 
@@ -331,7 +331,7 @@ public class FacePanel {
 
     private void insertEmoji(final int positon) {
         // A trailing space is appended so deleteEmoji can find the "] " that ends the token.
-        inputEdit.getText().insert(inputEdit.getSelectionStart(), emojiManager.buildEmojiText(emojiNames[positon] + " "));
+        inputEdit.getText().insert(inputEdit.getSelectionStart(), emojiManager.replaceWithSmallBitmaps(emojiNames[positon] + " "));
     }
 
     public boolean isShowing() {

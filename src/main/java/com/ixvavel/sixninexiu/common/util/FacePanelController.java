@@ -76,8 +76,8 @@ public class FacePanelController {
 
     private void initPages() {
         // Uses ceiling division: 45 faces give 2 + 1 = 3 pages.
-        int numOfEmojiPages = LiveFaceResourcesFirst.faceResIds.length / 20
-                + ((LiveFaceResourcesFirst.faceResIds.length % 20 > 0) ? 1 : 0);
+        int numOfEmojiPages = IxvaVelApiUrls.LiveFaceResourcesFirst.length / 20
+                + ((IxvaVelApiUrls.LiveFaceResourcesFirst.length % 20 > 0) ? 1 : 0);
 
         for (int i = 0; i < numOfEmojiPages; i++) {
             GridView gridView = (GridView) View.inflate(context, R.layout.live_room_face_gridview,

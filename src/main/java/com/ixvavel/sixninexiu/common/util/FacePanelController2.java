@@ -166,11 +166,11 @@ public class FacePanelController2 {
         Editable editable = inputEdit.getText();
         // Keeps the input at 150 characters or fewer, counting the key without its trailing space,
         // so a full insert can reach 151.
-        if (editable.toString().length() + TextFormatter.getInstance().getFaceKeys()[index].length() <= 150) {
-            String key = TextFormatter.getInstance().getFaceKeys()[index] + " ";
+        if (editable.toString().length() + TextFormatter.getInstance().getLiveFaceTexts()[index].length() <= 150) {
+            String key = TextFormatter.getInstance().getLiveFaceTexts()[index] + " ";
             int start = inputEdit.getSelectionStart();
 
-            CharSequence smiley = TextFormatter.getInstance().convertToSmiley(key);
+            CharSequence smiley = TextFormatter.getInstance().replaceWithSmallBitmaps(key);
             editable.insert(start, smiley);
         } else {
             ToastUtils.showAppToast("剩余字数不足输入一个表情哦~");

@@ -474,7 +474,7 @@ public class GiftEffectHelper {
         final ScrollTextView scrollTextView=new ScrollTextView(rlFlyRunway.getContext());
         scrollTextView.initScroll();
         scrollTextView.setScrollWidth(svf_length);
-        scrollTextView.setText(TextFormatter.getInstance().formatScrollText(flyMessage));
+        scrollTextView.setText(TextFormatter.getInstance().replaceWithLargeBitmaps(flyMessage));
         scrollTextView.setTextColor(rlFlyRunway.getContext().getResources().getColor(R.color.fly_color));
         scrollTextView.setTextSize(rlFlyRunway.getResources().getDimensionPixelSize(R.dimen.fly_text_size));
         scrollTextView.startScroll();
@@ -728,7 +728,7 @@ public class GiftEffectHelper {
                 linearLayout.setVisibility(View.GONE);
             }
         });
-        teRunway.addMessage(TextFormatter.getInstance().formatRunwayText(runwaySpanBuilder), chatMessage);
+        teRunway.addMessage(TextFormatter.getInstance().replaceLiveFacesWithView(runwaySpanBuilder), chatMessage);
     }
 
     /**

@@ -24,14 +24,14 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
-import com.ixvavel.sixninexiu.common.GiftQueueManager;
+import com.ixvavel.sixninexiu.common.GiftEffectManager;
 import com.ixvavel.sixninexiu.lib.jazzypager.ViewAlphaHelper;
 
 /**
  * 直播间礼物动画控制器
  * 管理两个动画槽位的轮播显示，支持连发和单发礼物的动画效果
  */
-public class GiftOverlayManager extends BaseBroadcastHelper {
+public class GiftOverlayManager extends BaseBroadcastPanel {
     /**
      * Key of the combo group currently shown in slot two; empty means slot two shows a single gift
      * or nothing. It is compared with buildGroupKey to tell a new combo from a repeat of the
@@ -45,7 +45,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
     public String firstKey = "";
 
     private View rootView;
-    private GiftQueueManager giftQueue;
+    private GiftEffectManager giftQueue;
     private Context context;
     private AnimatorSet slideSetOne;
     private AnimatorSet slideSetTwo;
@@ -98,7 +98,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
             rootView = rootContainer.inflate();
             bindViews(rootView);
         }
-        giftQueue = GiftQueueManager.getInstance();
+        giftQueue = GiftEffectManager.getInstance();
         // The queue posts its messages to this handler, so the handler field must already be set.
         // It is, because field initializers run before the constructor body.
         giftQueue.start2(messageHandler);
@@ -139,11 +139,11 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
      * 获取礼物队列实例
      * @return 礼物队列管理器
      */
-    public GiftQueueManager getGiftQueue() {
+    public GiftEffectManager getGiftQueue() {
         // Recreates and restarts the queue only if it was never set; normally the constructor
         // already did this.
         if (giftQueue == null) {
-            giftQueue = GiftQueueManager.getInstance();
+            giftQueue = GiftEffectManager.getInstance();
             giftQueue.start2(messageHandler);
         }
         return giftQueue;
@@ -195,7 +195,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
             // Drops all pending checks and hides so that no callback touches the views after the
             // room closes.
             messageHandler.removeCallbacksAndMessages(null);
-            unregisterReceiver();
+            onReceiverReady();
         }
     }
 
@@ -398,10 +398,10 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
      * 注销广播接收器
      */
     @Override
-    public void unregisterReceiver() {
-        if (isReceiverEnabled()) {
+    public void onReceiverReady() {
+        if (shouldRegister()) {
             //注销广播
-            BroadcastManager.getInstance().getDispatcher().sendBroadcast(action);
+            BroadcastManager.getInstance().getDispatcher().unregisterReceiver(receiver);
         }
     }
 
@@ -461,8 +461,8 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
     }
 
     @Override
-    public void addReceiverActions(IntentFilter intentFilter) {
-        super.addReceiverActions(intentFilter);
+    public void configureFilter(IntentFilter intentFilter) {
+        super.configureFilter(intentFilter);
         intentFilter.addAction("action_closeing_liveroom");
     }
 
@@ -564,7 +564,7 @@ public class GiftOverlayManager extends BaseBroadcastHelper {
     }
 
     @Override
-    public boolean isReceiverEnabled() {
+    public boolean shouldRegister() {
         return true;
     }
 

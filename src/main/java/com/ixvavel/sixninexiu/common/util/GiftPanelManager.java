@@ -967,7 +967,7 @@ public class GiftPanelManager implements View.OnClickListener {
         client.setURLEncodingEnabled(false);
 
         NSRequestParams params = new NSRequestParams();
-        client.getSigned(ApiUrls.UserGiftUrl,
+        client.getSigned(IxvaVelApiUrls.UserGiftUrl,
                 params, new TextHttpResponseHandler() {
 
                     @Override
@@ -1184,7 +1184,7 @@ public class GiftPanelManager implements View.OnClickListener {
             } else {
                 params.put("isstock", "2");
             }
-            client.getSigned(ApiUrls.SendGiftUrl, params,
+            client.getSigned(IxvaVelApiUrls.SendGiftUrl, params,
                     new TextHttpResponseHandler() {
 
                         @Override

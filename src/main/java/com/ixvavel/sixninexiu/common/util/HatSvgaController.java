@@ -371,7 +371,7 @@ public class HatSvgaController {
         if (pendingBeans != null && pendingBeans.size() > 0) {
             try {
                 String path = pendingBeans.get(0).getSvga();
-                FileInputStream fileInputStream = SvgaFileCache.Companion.getInstance().getSvga(path);
+                FileInputStream fileInputStream = BigResourcesDownManage.Companion.get().getSvga(path);
                 // 如果文件存在,直接解析,不存在需要下载
                 if (fileInputStream == null) {
                     // Files missing from the local cache are fetched from the remote resource

@@ -2251,7 +2251,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             NSAsyncHttpClient nSAsyncHttpClient = NSAsyncHttpClient.getInstance();
             nSAsyncHttpClient.setURLEncodingEnabled(false);
             NSRequestParams nSRequestParams = new NSRequestParams();
-            nSAsyncHttpClient.getSigned(UrlConstants.UserGiftUrl, nSRequestParams, new TextHttpResponseHandler() {
+            nSAsyncHttpClient.getSigned(IxvaVelApiUrls.UserGiftUrl, nSRequestParams, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headerArr, String str) {
                     if (str != null) {
@@ -2444,7 +2444,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             Logger.logError("MBLIVE_GIFT_MANAGER_ROOM_TYPE", "----" + this.singleTarget);
             nSRequestParams.put("thduid", this.roomInfo.getArtistuid());
         }
-        nSAsyncHttpClient.getSigned(UrlConstants.SendGiftUrl, nSRequestParams, new TokenTimeoutHandler() {
+        nSAsyncHttpClient.getSigned(IxvaVelApiUrls.SendGiftUrl, nSRequestParams, new TokenTimeoutHandler() {
             @Override
             public void onSuccess(int i, Header[] headerArr, String str3) {
                 if (str3 != null) {
@@ -2549,7 +2549,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         nSRequestParams.put("count", str);
         nSRequestParams.put("isrunway", this.runwayEnabled ? 1 : 0);
         nSRequestParams.put("isstock", "2");
-        nSAsyncHttpClient.getSigned(UrlConstants.SendGiftUrl, nSRequestParams, new TokenTimeoutHandler() {
+        nSAsyncHttpClient.getSigned(IxvaVelApiUrls.SendGiftUrl, nSRequestParams, new TokenTimeoutHandler() {
             @Override
             public void onSuccess(int i, Header[] headerArr, String str3) {
                 if (str3 != null) {
@@ -2692,7 +2692,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 nSRequestParams.put("dstuid", moreVoiceUserInfo.getUid());
                 NSAsyncHttpClient nSAsyncHttpClient = NSAsyncHttpClient.getInstance();
                 nSAsyncHttpClient.setURLEncodingEnabled(false);
-                nSAsyncHttpClient.getSigned(UrlConstants.SendGiftUrl, nSRequestParams, new TokenTimeoutHandler() {
+                nSAsyncHttpClient.getSigned(IxvaVelApiUrls.SendGiftUrl, nSRequestParams, new TokenTimeoutHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headerArr, String str2) {
                         if (str2 != null) {

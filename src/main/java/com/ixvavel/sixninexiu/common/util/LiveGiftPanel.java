@@ -41,7 +41,7 @@ import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.constant.AppConstants;
+import com.ixvavel.sixninexiu.constants.AppConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -447,8 +447,8 @@ public class LiveGiftPanel implements OnClickListener {
 			bindViews(popup.getContentView());
 			// Gift pages already loaded by the host are reused, which avoids a second network
 			// fetch.
-			if (host.getPagerAdapter().getGiftMap() != null && host.getPagerAdapter().getGiftMap().size() > 0) {
-				giftsByPage = host.getPagerAdapter().getGiftMap();
+			if (host.getPagerAdapter().getGiftGroups() != null && host.getPagerAdapter().getGiftGroups().size() > 0) {
+				giftsByPage = host.getPagerAdapter().getGiftGroups();
 				setupPager();
 			} else {
 				loadGiftList();

@@ -84,7 +84,7 @@ public class LiveRoomFacePanel implements View.OnClickListener{
 		this.inputEditText = input;
 		this.liveRoomController = mBLiveRoomActivity;
 		this.faceManager = TextFormatter.getInstance();
-		this.faceNames = faceManager.getFaceNames();
+		this.faceNames = faceManager.getLiveFaceTexts();
 		this.rootView = root;
 		this.caitiaoEnabled = caitiaoEnabled;
 		initViews();
@@ -283,7 +283,7 @@ public class LiveRoomFacePanel implements View.OnClickListener{
 					}
 					if (liveRoomController.getPanelController() != null) {
 						// The second argument is true only while the room is not loading.
-						liveRoomController.getPanelController().sendCaitiao( position + 10, !liveRoomController.isLoading());
+						liveRoomController.getPanelController().sendColorBarMessage( position + 10, !liveRoomController.isLoading());
 					}
 				}
 			});
@@ -305,7 +305,7 @@ public class LiveRoomFacePanel implements View.OnClickListener{
 						return;
 					}
 					if (liveRoomController.getPanelController() != null) {
-						liveRoomController.getPanelController().sendCaitiao( position,!liveRoomController.isLoading());
+						liveRoomController.getPanelController().sendColorBarMessage( position,!liveRoomController.isLoading());
 					}
 				}
 			});
@@ -353,7 +353,7 @@ public class LiveRoomFacePanel implements View.OnClickListener{
 	 */
 	private void insertFace(int resId) {
 		inputEditText.getText().insert(inputEditText.getSelectionStart(),
-				faceManager.toSpannable(faceNames[resId]+" "));
+				faceManager.replaceWithSmallBitmaps(faceNames[resId]+" "));
 	}
 
 	/**
