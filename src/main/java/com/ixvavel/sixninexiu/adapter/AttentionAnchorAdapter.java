@@ -119,7 +119,7 @@ public class AttentionAnchorAdapter extends BaseAdapter{
             viewHolder.idText.setText(mContext.getResources().getString(R.string.anthor_describe_moren));
         }
         viewHolder.nameText.setText(mInfo.getNickname());
-        CommonUtils.setLevelImage(mInfo.getWealthlevel()+"", viewHolder.levelIcon,mInfo.getUid()+"",mContext);
+        CommonUtils.setLevelIcon(mInfo.getWealthlevel()+"", viewHolder.levelIcon,mInfo.getUid()+"",mContext);
 
         RequestOptions options = new RequestOptions()
                 .priority(Priority.NORMAL)//设置优先级

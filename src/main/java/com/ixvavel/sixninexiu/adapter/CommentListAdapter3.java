@@ -120,8 +120,7 @@ public class CommentListAdapter3 extends BaseAdapter {
         }
 
         SpannableStringBuilder builder = new SpannableStringBuilder(comment.getContent() + "");
-        builder = textFormatter.format(builder);
-        holder.contentView.setText(builder);
+        holder.contentView.setText(textFormatter.replaceCommentFaces(builder));
         holder.titleView.setText(comment.getNickname() + "");
 
         NineShowApplication.displayImage(holder.avatarView, comment.getHeadimage(), imageOptions);
@@ -136,8 +135,7 @@ public class CommentListAdapter3 extends BaseAdapter {
         // its old title.
         if (comment.getPassive() == 1) {
             SpannableStringBuilder titleBuilder = new SpannableStringBuilder(comment.getSubjectTitle());
-            titleBuilder = textFormatter.format(titleBuilder);
-            holder.infoTitleView.setText(titleBuilder);
+            holder.infoTitleView.setText(textFormatter.replaceCommentFaces(titleBuilder));
             holder.operationView.setText("评论了您");
 
         } else {
@@ -195,12 +193,10 @@ public class CommentListAdapter3 extends BaseAdapter {
                     // parsing fails the raw title is shown instead.
                     JSONObject dynamic_jsonobj = new JSONObject(comment.getSubjectTitle());
                     SpannableStringBuilder builder1 = new SpannableStringBuilder(dynamic_jsonobj.optString("content") + "");
-                    builder1 = textFormatter.format(builder1);
-                    holder.commentView.setText(builder1);
+                    holder.commentView.setText(textFormatter.replaceCommentFaces(builder1));
                 } catch (Exception e) {
                     SpannableStringBuilder builder1 = new SpannableStringBuilder(comment.getSubjectTitle() + "");
-                    builder1 = textFormatter.format(builder1);
-                    holder.commentView.setText(builder1);
+                    holder.commentView.setText(textFormatter.replaceCommentFaces(builder1));
                 }
             }
 

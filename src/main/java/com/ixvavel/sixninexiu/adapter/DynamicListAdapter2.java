@@ -262,7 +262,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
                     CommonUtils.initLoginHelper((Activity) DynamicListAdapter2.this.context, DynamicListAdapter2.this.context.getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                RoomEnterManager.getInstance().showMenu((Activity) DynamicListAdapter2.this.context, 4, (Dynamic) DynamicListAdapter2.this.dynamics.get(position));
+                RoomEnterManager.getInstance().showFollowDialog((Activity) DynamicListAdapter2.this.context, 4, (Dynamic) DynamicListAdapter2.this.dynamics.get(position));
             }
         });
 

@@ -67,7 +67,7 @@ public class DynamicSquareAdapter extends BaseAdapter {
 	private int itemWidth ;
 	private Bundle extras = new Bundle();
 	private DisplayImageOptions imageOptions;
-	private com.ixvavel.sixninexiu.common.request.RequestHelper requestHelper;
+	private com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper requestHelper;
 	private TextFormatter spanFormatter;
 	private View emptyView;
 	private AttentionHelper formatHelper = new AttentionHelper();
@@ -177,7 +177,7 @@ public class DynamicSquareAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(item.getContent())){
 			holder.describeText.setVisibility(View.VISIBLE);
 			SpannableStringBuilder buffer = new SpannableStringBuilder(item.getContent());
-			holder.describeText.setText(spanFormatter.format(buffer));
+			holder.describeText.setText(spanFormatter.replaceCommentFaces(buffer));
 		}else{
 			holder.describeText.setVisibility(View.GONE);
 		}

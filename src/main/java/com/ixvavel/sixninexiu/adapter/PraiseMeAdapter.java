@@ -24,8 +24,8 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.PraiesMeBean.PraiesMe;
 import com.ixvavel.sixninexiu.common.util.TextFormatter;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.fragment.AnchorVideoInfoFragment;
-import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
+import com.ixvavel.sixninexiu.fragment.VideoInfoFragment;
+import com.ixvavel.sixninexiu.fragment.AnchorDynamicDetailFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -136,7 +136,7 @@ public class PraiseMeAdapter extends BaseAdapter {
 						Intent intent = new Intent(PraiseMeAdapter.this.context,AnchorVideoInfoActivity.class);
 						// The target fragment class goes in CLASSFRAMENT and the video in a nested
 						// bundle.
-						intent.putExtra("CLASSFRAMENT", AnchorVideoInfoFragment.class);
+						intent.putExtra("CLASSFRAMENT", VideoInfoFragment.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("videoInfo", praiseMe.getMVInfo());
 						intent.putExtra("bundle", bundle);//整个Bundle传输
@@ -168,7 +168,7 @@ public class PraiseMeAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if(praiseMe.getDynamicInfo() != null){
 						Intent intent = new Intent(PraiseMeAdapter.this.context,SubPageActivity.class);
-						intent.putExtra("CLASSFRAMENT", DynamicDetailFragment.class);
+						intent.putExtra("CLASSFRAMENT", AnchorDynamicDetailFragment.class);
 						Bundle bundle = new Bundle();
 						// The dynamic id arrives as a string; a non-numeric value throws
 						// NumberFormatException.

@@ -71,4 +71,26 @@ public class IMUserInfoManager {
             }
         });
     }
+
+    // c5: the friend list screen's sync with the server list
+    /** The stored friends, or null while none are stored (the list is then fetched). */
+    public java.util.List<Friend> getFriends() {
+        java.util.List<Friend> friends = friendDao.loadAll();
+        return friends.isEmpty() ? null : friends;
+    }
+
+    /** Drops every stored friend before the server's list is stored again. */
+    public void syncDeleteFriends() {
+        for (Friend friend : friendDao.loadAll()) {
+            friendDao.deleteByKey(friend.getUid());
+        }
+    }
+
+    /** Stores the given friends and answers the whole stored list. */
+    public java.util.List<Friend> addFriends(java.util.List<Friend> friends) {
+        for (Friend friend : friends) {
+            friendDao.insertOrReplace(friend);
+        }
+        return friendDao.loadAll();
+    }
 }

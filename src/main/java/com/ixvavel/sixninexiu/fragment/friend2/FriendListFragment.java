@@ -23,7 +23,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.PersonalInforActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.adapter.friend.FriendListAdapter;
+import com.ixvavel.sixninexiu.adapter.message.FriendListAdapter;
 import com.ixvavel.sixninexiu.adapter.friend.PinyinUtil;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
@@ -59,7 +59,7 @@ public class FriendListFragment extends BaseBroadcastFragment implements View.On
     private long lastRefreshTime = 0;// 上次刷新时间戳
 
     private void loadFriendsFromServer() {
-        NSAsyncHttpClient.getInstance().request("https://api.showhub.example/tcmsg/tim/getfriendlist", null,
+        NSAsyncHttpClient.getInstance().getSigned("https://api.showhub.example/tcmsg/tim/getfriendlist", null,
                 new BaseJsonHttpResponseHandler<FriendListBean>() {
                     @Override
                     protected FriendListBean parseResponse(String json,
@@ -316,7 +316,7 @@ public class FriendListFragment extends BaseBroadcastFragment implements View.On
         }
         Collections.sort(filterFriends, pinyinComparator);
         filteredFriends = filterFriends;
-        friendAdapter.updateData(filteredFriends);
+        friendAdapter.updateFriends(filteredFriends);
     }
 
     private void showFriends(List<Friend> list) {
@@ -348,7 +348,7 @@ public class FriendListFragment extends BaseBroadcastFragment implements View.On
         if (haveData)
         {
             sideBar.setVisibility(View.VISIBLE);
-            friendAdapter.updateData(friends);
+            friendAdapter.updateFriends(friends);
         }
         else
         {
@@ -359,7 +359,7 @@ public class FriendListFragment extends BaseBroadcastFragment implements View.On
                 listView.setAdapter(friendAdapter);
             }
             else
-                friendAdapter.updateData(friends);
+                friendAdapter.updateFriends(friends);
             // 设置点击好友列表ListItem的事件
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -17,4 +17,11 @@ public class Friend extends RemarksBean {
     public void setIs_black(int is_black) {
         this.is_black = is_black;
     }
+
+    // c5: whether the friend is an anchor (1), as the friend list opens the profile
+    private int is_anchor;
+
+    public int getIs_anchor() {
+        return is_anchor;
+    }
 }

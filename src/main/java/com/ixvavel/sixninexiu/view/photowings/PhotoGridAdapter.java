@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.c.b.b.d.BitmapProcessor;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -52,8 +52,8 @@ public class PhotoGridAdapter extends BasePhotoAdapter<String> {
 			maxSelect = 1;
 		}
 		
-		loaderConfig = new ImageLoaderConfiguration.Builder(context).threadPriority(1).bitmapProcessor(
-				new BitmapProcessor()).build();
+		loaderConfig = new ImageLoaderConfiguration.Builder(context).threadPriority(1).memoryCache(
+				new WeakMemoryCache()).build();
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(loaderConfig);
 		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.anthor_moren).showImageOnFail(

@@ -53,7 +53,7 @@ import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.common.util.KeyboardHelper;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.cache.image.bitmap.process.BitmapProcessor;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -699,7 +699,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         // with this configuration each time the page is created.
         configuration = new ImageLoaderConfiguration.Builder(this)
                 .threadPoolSize(1)
-                .setBitmapProcessor(new BitmapProcessor())
+                .memoryCache(new WeakMemoryCache())
                 .build();
         mImageLoader = ImageLoader.getInstance();
         mImageLoader.init(configuration);

@@ -21,7 +21,7 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.LogHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.c.b.b.d.BitmapProcessor;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zr8169.live.R;
@@ -292,8 +292,8 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 		 * Each new adapter calls init again on the ImageLoader singleton with this configuration.
 		 */
 		public PhotoPagerAdapter() {
-			loaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPriority(1).bitmapProcessor(
-					new BitmapProcessor()).build();
+			loaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPriority(1).memoryCache(
+					new WeakMemoryCache()).build();
 			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(loaderConfig);
 		}
