@@ -38,7 +38,7 @@ import com.ixvavel.sixninexiu.bean.CommentResult;
 import com.ixvavel.sixninexiu.bean.Dynamic;
 import com.ixvavel.sixninexiu.bean.DynamicCommentSimple;
 import com.ixvavel.sixninexiu.bean.UserBase;
-import com.ixvavel.sixninexiu.broadcast.BroadcastHelper;
+import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommentInputListener;
@@ -102,22 +102,22 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
         if (currentPage == 0){
             squareFragment.markCreated();
         } else {
-            followFragment.onBackKey();
+            followFragment.initBackButton();
         }
     }
 
     @Override
-    protected View createFragmentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return null;
     }
 
     public boolean isFaceShowing(){
-        return faceInputHelper != null && faceInputHelper.isShowing();
+        return faceInputHelper != null && faceInputHelper.isPanelShowing();
     }
     public boolean hideFacePanel(){
         // The icon is reset even when the helper is null. In that case false is returned.
         faceIcon.setImageResource(R.drawable.live_input_face_icon);
-        return faceInputHelper != null && faceInputHelper.hide();
+        return faceInputHelper != null && faceInputHelper.hidePanel();
     }
 
     public void takePhoto() {
@@ -169,10 +169,10 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                 }
                 // Content and file Uris are turned into a real file path here. Everything below
                 // works on paths, and the bitmap is decoded before the source file is deleted.
-                photoUri = CommonUtils.normalizeUri(getActivity(), photoUri);
-                String orgfilePath = CommonUtils.getFilePath(getActivity(), photoUri);
+                photoUri = CommonUtils.rotateAndSaveImage(getActivity(), photoUri);
+                String orgfilePath = FileUtils.getPathFromUri(getActivity(), photoUri);
                 Logger.logInfo("PersonalHomePageFragment", "存储路径---------------" + orgfilePath);
-                Bitmap b = CommonUtils.decodeBitmap(orgfilePath);
+                Bitmap b = CommonUtils.loadScaledBitmap(orgfilePath);
                 // The original capture is removed after its bitmap has been decoded into memory.
                 // Only the copy saved below under the picture directory survives. The path is
                 // resolved a second time through a file Uri before deleting.
@@ -181,7 +181,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
 
                     if (file.exists()) {
                         Uri uri = Uri.fromFile(file);
-                        String path = CommonUtils.getFilePath(getActivity(), uri);
+                        String path = FileUtils.getPathFromUri(getActivity(), uri);
                         if (orgfilePath != null) {
                             File file2 = new File(path);
                             file2.delete();
@@ -191,7 +191,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                 // The copy keeps the original file name, including its leading slash. For example,
                 // "/x/dir/1700000000000.jpg" becomes the picture directory plus
                 // "/1700000000000.jpg".
-                takePhotoPath = CommonUtils.getPictureDir() + orgfilePath.substring(orgfilePath.lastIndexOf("/"));
+                takePhotoPath = CommonUtils.getDynamicDir() + orgfilePath.substring(orgfilePath.lastIndexOf("/"));
                 CommonUtils.saveBitmap(b, takePhotoPath);
 
 
@@ -221,11 +221,11 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
             case R.id.live_face_icon:
                 if(isFaceShowing()) {
                     faceIcon.setImageResource(R.drawable.live_input_face_icon);
-                    faceInputHelper.hide();
+                    faceInputHelper.hidePanel();
                     Logger.logError("live_face_icon  getIsShow true");
                     // 获取下焦点
                     chatInput.requestFocus();
-                    CommonUtils.showKeyboard(chatInput.getContext());
+                    CommonUtils.showKeyboard(chatInput);
                 } else {
                     faceIcon.setImageResource(R.drawable.live_input_icon);
                     // The face panel is shown 50 ms later rather than at once. This lets the icon
@@ -233,7 +233,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                     faceIcon.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            faceInputHelper.show();
+                            faceInputHelper.showPanel();
                         }
                     }, 50);
                 }
@@ -244,7 +244,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.live_chat_send:
 
-                // Nothing is sent unless showCommentInput has set a target dynamic and the text is
+                // Nothing is sent unless onDynamicComment has set a target dynamic and the text is
                 // non-empty. The input bar and overlay are hidden before the request starts.
                 if (dynamic != null && !TextUtils.isEmpty(chatInput.getText().toString())) {
                     inputLayout.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                 // to the input closing. The receiver and key must match what that activity
                 // expects.
                 extras.putBoolean("hiddenOrShow",true);
-                BroadcastHelper.getInstance().sendBroadcast("com.nineshow.maintabactivity", 1048581,extras);
+                BroadcastManager.getInstance().sendBroadcast("com.nineshow.maintabactivity", 1048581,extras);
             default:
                 break;
         }
@@ -357,7 +357,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
         faceIcon = (ImageView) rootView.findViewById(R.id.live_face_icon);
         inputLayout = rootView.findViewById(R.id.input_edittext);
         chatInput = (EditText) rootView.findViewById(R.id.live_chat_input);
-        // The input bar starts hidden and without focus. showCommentInput opens it.
+        // The input bar starts hidden and without focus. onDynamicComment opens it.
         chatInput.clearFocus();
         inputLayout.setVisibility(View.GONE);
         chatSendButton = (TextView) rootView.findViewById(R.id.live_chat_send);
@@ -392,9 +392,9 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
             addDynamicIcon.setOnClickListener(null);
         }
         squareFragment = DynamicSquareFragment.newInstance(0);
-        squareFragment.onEvent(this);
+        squareFragment.setListener(this);
         followFragment = new FollowFragment();
-        followFragment.setCommentInputListener(this);
+        followFragment.setListener(this);
         fragments[0] = squareFragment;
         fragments[1] = followFragment;
         viewPager.setAdapter(new DynamicPagerAdapter(getChildFragmentManager()));
@@ -512,14 +512,14 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void showCommentInput(Dynamic dynamic, DynamicCommentSimple comment) {
+    public void onDynamicComment(Dynamic dynamic, DynamicCommentSimple comment) {
         Logger.logInfo("commentInput", "点击评论按钮");
         clickView.setVisibility(View.VISIBLE);
         this.dynamic = dynamic;
         this.replyComment = comment;
         inputLayout.setVisibility(View.VISIBLE);
         chatInput.requestFocus();
-        CommonUtils.showKeyboard(inputLayout.getContext());
+        CommonUtils.showKeyboard(chatInput);
         if (comment == null) {
             chatInput.setHint("回复动态");
         } else {
@@ -528,7 +528,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
         // The face panel is closed so it does not overlap the keyboard that was just requested.
         if(isFaceShowing()){
             faceIcon.setImageResource(R.drawable.live_input_face_icon);
-            faceInputHelper.hide();
+            faceInputHelper.hidePanel();
         }
     }
 
@@ -655,7 +655,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                     // The same extras bundle is reused for every broadcast. The key is overwritten
                     // with true each time.
                     extras.putBoolean("hiddenOrShow",true);
-                    BroadcastHelper.getInstance().sendBroadcast("com.nineshow.maintabactivity", 1048581,extras);
+                    BroadcastManager.getInstance().sendBroadcast("com.nineshow.maintabactivity", 1048581,extras);
                     // The reply count is raised on the shared Dynamic object itself, so the list
                     // shows the new count after notifyDataSetChanged without a reload.
                     dynamic.setReplynum(dynamic.getReplynum() + 1);//评论数量加一

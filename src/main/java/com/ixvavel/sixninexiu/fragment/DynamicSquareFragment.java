@@ -309,4 +309,11 @@ public class DynamicSquareFragment extends LazyLoadFragment
     public String getFragmentTag() {
         return "动态广场";
     }
+
+    // c5: the dynamics page that holds this one, as FollowFragment keeps it
+    private DynamicCommentFragment listener;
+
+    public void setListener(DynamicCommentFragment listener) {
+        this.listener = listener;
+    }
 }

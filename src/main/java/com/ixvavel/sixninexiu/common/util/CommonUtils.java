@@ -1275,4 +1275,68 @@ public class CommonUtils {
             ((Activity) context).finish();
         }
     }
+
+    // c5: the camera capture steps of the dynamic pages
+    /** The folder a camera capture is written to. */
+    public static String getPhotoDir(Context context) {
+        return dir(context, "photo").getPath();
+    }
+
+    /** The folder of the pictures a dynamic is published with. */
+    public static String getDynamicDir() {
+        return getDynamicDir(null).getPath();
+    }
+
+    /** Turns the picture at uri upright as its EXIF orientation says, in place; answers its file Uri. */
+    public static android.net.Uri rotateAndSaveImage(Context context, android.net.Uri uri) {
+        String path = FileUtils.getPathFromUri(context, uri);
+        if (path == null) {
+            return uri;
+        }
+        try {
+            int orientation = new android.media.ExifInterface(path).getAttributeInt(
+                    android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
+            int degrees = orientation == android.media.ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : orientation == android.media.ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : orientation == android.media.ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+            Bitmap bitmap = degrees == 0 ? null : android.graphics.BitmapFactory.decodeFile(path);
+            if (bitmap != null) {
+                android.graphics.Matrix matrix = new android.graphics.Matrix();
+                matrix.postRotate(degrees);
+                saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true), path);
+            }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        return android.net.Uri.fromFile(new File(path));
+    }
+
+    /** Decodes the picture at path, sampled down until its longer side is at most 1280 px; null when it can't be read. */
+    public static Bitmap loadScaledBitmap(String path) {
+        if (path == null) {
+            return null;
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > 1280) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /** Writes bitmap to path as a JPEG; a null bitmap writes nothing. */
+    public static void saveBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null) {
+            return;
+        }
+        try {
+            FileUtils.saveBitmap(bitmap, new File(path), Bitmap.CompressFormat.JPEG);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

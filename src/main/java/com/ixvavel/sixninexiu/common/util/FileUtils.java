@@ -48,18 +48,14 @@ public class FileUtils {
     }
 
     /** 文件不存在时连同上级目录一起建好。 */
-    public static File createFile(String path) {
+    public static File createFile(String path) throws IOException {
         File file = new File(path);
-        try {
-            File dir = file.getParentFile();
-            if (dir != null && !dir.exists()) {
-                dir.mkdirs();
-            }
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        if (!file.exists()) {
+            file.createNewFile();
         }
         return file;
     }

@@ -66,7 +66,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
                             // The adapter is handed the same list object it was built with, so
                             // this add and the clear above both change what the list view shows.
                             searchResults.add(response);
-                            adapter.setData(searchResults);
+                            adapter.setUsers(searchResults);
                         }
                     }else {
                         // An empty server message falls back to a local "not found" toast and a
@@ -74,7 +74,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
                         // the list is not refreshed.
                         if(TextUtils.isEmpty(response.getMessage())){
                             ToastUtils.show(NineShowApplication.appContext, "暂未找到");
-                            adapter.setData(searchResults);
+                            adapter.setUsers(searchResults);
                         }else {
                             ToastUtils.show(NineShowApplication.appContext, response.getMessage());
                         }
@@ -84,7 +84,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
                     // A null response means the body could not be parsed, because parseResponse
                     // returns null on a JsonSyntaxException.
                     ToastUtils.show(NineShowApplication.appContext, "未找到此人");
-                    adapter.setData(searchResults);
+                    adapter.setUsers(searchResults);
                 }
             }
 
@@ -98,14 +98,14 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
                     resultInfo = gson.fromJson(rawJsonData, IMUserInfoBean.class);
                 }catch(JsonSyntaxException e){
                     e.printStackTrace();
-                    ToastUtils.showError(NineShowApplication.appContext, "数据解析异常，请重试");
+                    ToastUtils.show(NineShowApplication.appContext, "数据解析异常，请重试");
                 }
                 return resultInfo;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, IMUserInfoBean errorResponse) {
-                ToastUtils.showError(NineShowApplication.appContext, "网络连接失败，请重试");
+                ToastUtils.show(NineShowApplication.appContext, "网络连接失败，请重试");
             }
         });
     }
@@ -159,7 +159,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void addFriend(String uid) {
+    public void onAddFriend(String uid) {
         if(TextUtils.isEmpty(uid)){
             return;
         }
@@ -223,7 +223,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
         }
     }
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         if(rootView == null){
             rootView = inflater.inflate(com.ixvavel.sixninexiu.R.layout.im_friends_search_layout,null);
             initView();

@@ -332,7 +332,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        keyboardFragment = new KeyboardHelper().attach(this).setContainerId(R.id.input_accessory_container).bindEditText(et_photo_dynamic);
+        keyboardFragment = new KeyboardHelper().setActivity(this).attachTo(R.id.input_accessory_container).setEditText(et_photo_dynamic);
 
         et_photo_dynamic.setFocusable(true);
         et_photo_dynamic.setFocusableInTouchMode(true);
@@ -462,9 +462,9 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 
     private void setListener() {
         right_btn.setOnClickListener(this);
+        setBackListener();
     }
 
-    @Override
     public void setBackListener() {
         findViewById(com.zr8169.live.R.id.left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -603,7 +603,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             }
             if (photoUri != null) {
                 photoUri = CommonUtils.rotateAndSaveImage(this, photoUri);
-                String exitPath = CommonUtils.getPathFromUri(this, photoUri);
+                String exitPath = FileUtils.getPathFromUri(this, photoUri);
                 Logger.logDebug("PersonalHomePageFragment", "存储路径---------------" + exitPath);
                 Bitmap bitmap = CommonUtils.loadScaledBitmap(exitPath);
                 // The rotated copy is loaded into memory first, then its file is deleted before
@@ -611,7 +611,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 if (exitPath != null) {
                     File file = new File(exitPath);
                     if (file.exists()) {
-                        String path = CommonUtils.getPathFromUri(PhotoShareActivity.this, Uri.fromFile(file));
+                        String path = FileUtils.getPathFromUri(PhotoShareActivity.this, Uri.fromFile(file));
                         if (path != null) {
                             File file2 = new File(path);
                             file2.delete();
@@ -823,7 +823,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             Logger.logDebug("PersonalHomePageFragment", "---------------  拍照开始");
-            String pathStr = CommonUtils.getCameraDir(this) + "/" + System.currentTimeMillis() + ".jpg";
+            String pathStr = CommonUtils.getPhotoDir(this) + "/" + System.currentTimeMillis() + ".jpg";
 
             try {
                 FileUtils.createFile(pathStr);

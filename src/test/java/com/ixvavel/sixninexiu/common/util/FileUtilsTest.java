@@ -33,7 +33,7 @@ public class FileUtilsTest {
     }
 
     @Test
-    public void clearingTheVideoCacheRemovesNestedFilesButKeepsTheDirectory() {
+    public void clearingTheVideoCacheRemovesNestedFilesButKeepsTheDirectory() throws Exception {
         File nested = FileUtils.createFile(PathConfig.SHORT_VIDEO_DIR + "/cover/a.jpg");
         assertTrue(nested.exists());
         assertTrue(FileUtils.clearVideoCache());
