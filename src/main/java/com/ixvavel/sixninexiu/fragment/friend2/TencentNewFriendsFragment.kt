@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.loopj.android.http.BaseJsonHttpResponseHandler
@@ -30,7 +32,6 @@ import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMValueCallBack
 import cz.msebera.android.httpclient.Header
-import kotlinx.android.synthetic.main.msg_addfriends_fragment.*
 
 class TencentNewFriendsFragment : BaseFragment(), View.OnClickListener {
     // Null until initData runs. Every initData replaces it with a new list.
@@ -38,6 +39,17 @@ class TencentNewFriendsFragment : BaseFragment(), View.OnClickListener {
     private var addFriendsMessageAdapter: AddMessageAdapter? = null
     private var conversation: TIMConversation? = null
     private var rootView2: View? = null
+
+    // The layout's views, looked up in rootView2.
+    private val friend_message_list get() = rootView2!!.findViewById<RecyclerView>(R.id.friend_message_list)
+    private val loading_layout get() = rootView2!!.findViewById<View>(R.id.loading_layout)
+    private val no_data get() = rootView2!!.findViewById<View>(R.id.no_data)
+    private val addfriend_title get() = rootView2!!.findViewById<TextView>(R.id.addfriend_title)
+    private val addfriend_rl_right_tv get() = rootView2!!.findViewById<TextView>(R.id.addfriend_rl_right_tv)
+    private val tv_close_tip get() = rootView2!!.findViewById<View>(R.id.tv_close_tip)
+    private val tv_to_setting get() = rootView2!!.findViewById<View>(R.id.tv_to_setting)
+    private val add_left_btn get() = rootView2!!.findViewById<View>(R.id.add_left_btn)
+    private val rl_tips get() = rootView2!!.findViewById<View>(R.id.rl_tips)
 
     private fun fetchFriendsInfo() {
         val basicAsyncHttpClient = NSAsyncHttpClient.getInstance()
