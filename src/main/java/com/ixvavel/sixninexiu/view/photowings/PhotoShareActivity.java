@@ -53,7 +53,7 @@ import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.common.util.KeyboardHelper;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
-import com.ixvavel.sixninexiu.lib.cache.image.bitmap.process.BitmapProcessor;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -332,7 +332,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        keyboardFragment = new KeyboardHelper().attach(this).setContainerId(R.id.input_accessory_container).bindEditText(et_photo_dynamic);
+        keyboardFragment = new KeyboardHelper().setActivity(this).attachTo(R.id.input_accessory_container).setEditText(et_photo_dynamic);
 
         et_photo_dynamic.setFocusable(true);
         et_photo_dynamic.setFocusableInTouchMode(true);
@@ -462,9 +462,9 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 
     private void setListener() {
         right_btn.setOnClickListener(this);
+        setBackListener();
     }
 
-    @Override
     public void setBackListener() {
         findViewById(com.zr8169.live.R.id.left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -603,7 +603,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             }
             if (photoUri != null) {
                 photoUri = CommonUtils.rotateAndSaveImage(this, photoUri);
-                String exitPath = CommonUtils.getPathFromUri(this, photoUri);
+                String exitPath = FileUtils.getPathFromUri(this, photoUri);
                 Logger.logDebug("PersonalHomePageFragment", "存储路径---------------" + exitPath);
                 Bitmap bitmap = CommonUtils.loadScaledBitmap(exitPath);
                 // The rotated copy is loaded into memory first, then its file is deleted before
@@ -611,7 +611,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 if (exitPath != null) {
                     File file = new File(exitPath);
                     if (file.exists()) {
-                        String path = CommonUtils.getPathFromUri(PhotoShareActivity.this, Uri.fromFile(file));
+                        String path = FileUtils.getPathFromUri(PhotoShareActivity.this, Uri.fromFile(file));
                         if (path != null) {
                             File file2 = new File(path);
                             file2.delete();
@@ -699,7 +699,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         // with this configuration each time the page is created.
         configuration = new ImageLoaderConfiguration.Builder(this)
                 .threadPoolSize(1)
-                .setBitmapProcessor(new BitmapProcessor())
+                .memoryCache(new WeakMemoryCache())
                 .build();
         mImageLoader = ImageLoader.getInstance();
         mImageLoader.init(configuration);
@@ -823,7 +823,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             Logger.logDebug("PersonalHomePageFragment", "---------------  拍照开始");
-            String pathStr = CommonUtils.getCameraDir(this) + "/" + System.currentTimeMillis() + ".jpg";
+            String pathStr = CommonUtils.getPhotoDir(this) + "/" + System.currentTimeMillis() + ".jpg";
 
             try {
                 FileUtils.createFile(pathStr);
