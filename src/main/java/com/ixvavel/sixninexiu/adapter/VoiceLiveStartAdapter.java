@@ -116,7 +116,7 @@ private final List<View> views = new ArrayList<>();
         // two tags never appear together.
         if (holder.leftTagView.getVisibility() != View.VISIBLE && info.getTagId() != 0) {
             holder.tagView.setVisibility(View.VISIBLE);
-            holder.tagView.setImageResource(ViewVisibilityUtils.getTagIconRes(info.getTagId()));
+            holder.tagView.setImageResource(ViewVisibilityUtils.getLiveIconDrawableRes(info.getTagId()));
         } else {
             holder.tagView.setVisibility(View.GONE);
         }

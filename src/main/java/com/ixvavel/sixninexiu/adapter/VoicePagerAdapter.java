@@ -17,7 +17,7 @@ import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ViewFader;
 import com.ixvavel.sixninexiu.common.util.ViewUtils;
-import com.ixvavel.sixninexiu.lib.imaging.config.bitmap.processing.BitmapProcessor;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +55,7 @@ public class VoicePagerAdapter extends PagerAdapter {
         // every construction.
         loaderConfig = new ImageLoaderConfiguration.Builder(context)
                 .threadPoolSize(1)
-                .bitmapProcessor(new BitmapProcessor()).build();
+                .memoryCache(new WeakMemoryCache()).build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(loaderConfig);
 

@@ -639,7 +639,7 @@ public class VoiceConnectManager {
         // Only commands that this user sent are acted on. Type 14 is handled like the others, but
         // it is left out of the debug log.
         ConnectVoiceInfo mConnectVoiceInfo = chatMessage.getVoiceLianMaiInfo();
-        if (UserChecks.isEmpty(mConnectVoiceInfo)) {
+        if (UserChecks.isNull(mConnectVoiceInfo)) {
             return;
         }
         if (mConnectVoiceInfo.type != 14) {

@@ -80,11 +80,11 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
             if (seat.mStatus == 1) {
                 if (
                         (
-                                !UserChecks.isEmpty(mib) && !UserChecks.isEmpty(seat) && !UserChecks.isEmpty(seat.mZegoUser)
+                                !UserChecks.isNull(mib) && !UserChecks.isNull(seat) && !UserChecks.isNull(seat.mZegoUser)
                                         && TextUtils.equals(seat.mZegoUser.userID, mib.getUid())
-                        ) || UserChecks.checkUid(mib.getUid())
+                        ) || UserChecks.isCurrentUserId(mib.getUid())
                 ) {
-                    // Once one occupied seat matches its MicBean uid, or the uid passes checkUid,
+                    // Once one occupied seat matches its MicBean uid, or the uid is the current user's,
                     // the scan stops. Users already queued stay queued, and later seats are not
                     // checked.
                     return;
@@ -352,13 +352,13 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     public void onSoundLevelUpdate(ZegoChatroomUser zegoChatroomUser, float v) {
         // Any sound level report counts as proof that the join succeeded.
         ConnectVoiceInfo.isJoinRoomSuccess = 1;
-        if (callback != null && zegoChatroomUser != null && !UserChecks.isEmpty(zegoChatroomUser.userID)) {
+        if (callback != null && zegoChatroomUser != null && !UserChecks.isEmptyText(zegoChatroomUser.userID)) {
             callback.onVolumeChanged(zegoChatroomUser.userID, v, currentOptMicNum);
         }
-        // Auto-kick applies only while this client holds no seat and the speaker's uid passes
-        // checkUid. One kick is allowed per 5 s window, so a speaker within 5 s of the last kick
+        // Auto-kick applies only while this client holds no seat and the speaker is the current
+        // user. One kick is allowed per 5 s window, so a speaker within 5 s of the last kick
         // is skipped.
-        if (autoKickEnabled && zegoChatroomUser != null && currentOptMicNum == -1 && UserChecks.checkUid(zegoChatroomUser.userID)) {
+        if (autoKickEnabled && zegoChatroomUser != null && currentOptMicNum == -1 && UserChecks.isCurrentUserId(zegoChatroomUser.userID)) {
             try {
                 // kick at most once every 5 seconds
                 if (lastKickTime != 0 && System.currentTimeMillis() - lastKickTime <= 5000) {
@@ -483,7 +483,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
                 zegoChatroomUser = seat.mZegoUser;
             }
         }
-        Logger.logDebug(TAG, "检查当前要上麦位是否可用  = " + UserChecks.isEmpty(zegoChatroomUser));
+        Logger.logDebug(TAG, "检查当前要上麦位是否可用  = " + UserChecks.isNull(zegoChatroomUser));
         return zegoChatroomUser;
     }
 

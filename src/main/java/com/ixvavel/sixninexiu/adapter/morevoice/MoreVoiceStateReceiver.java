@@ -135,7 +135,7 @@ public class MoreVoiceStateReceiver implements MoreVoiceConnectHelper.MoreVoiceD
         params.put("rid", roomId);
         params.put("uid", bean.userId);
 
-        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getInviteUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getAcceptRequestActionUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
                 Logger.logInfo(tag, "===================" + rawJsonResponse);
@@ -187,7 +187,7 @@ public class MoreVoiceStateReceiver implements MoreVoiceConnectHelper.MoreVoiceD
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
         params.put("micUid", bean.getUid());
-        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getMicDownUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.EXIT_CONNECT_KICKOUT_URL, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
                 Logger.logInfo(tag, "===================" + rawJsonResponse);
@@ -238,7 +238,7 @@ public class MoreVoiceStateReceiver implements MoreVoiceConnectHelper.MoreVoiceD
         params.put("rid", roomId);
         // Mute and unmute address the user by mic slot number, while micDown uses the user id.
         params.put("micNum", bean.getMicNum());
-        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getMuteUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getOpenQuietActionUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
                 Logger.logInfo(tag, "===================" + rawJsonResponse);
@@ -290,7 +290,7 @@ public class MoreVoiceStateReceiver implements MoreVoiceConnectHelper.MoreVoiceD
         params.put("rid", roomId);
         // The micNum argument is not sent; the request uses the bean's mic number instead.
         params.put("micNum", bean.getMicNum());
-        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getUnmuteUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getCloseQuietActionUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
                 Logger.logInfo(tag, "===================" + rawJsonResponse);

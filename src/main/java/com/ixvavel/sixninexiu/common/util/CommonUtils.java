@@ -1275,4 +1275,33 @@ public class CommonUtils {
             ((Activity) context).finish();
         }
     }
+    // c3: a seat's heat value: below 10000 as is, else in 万 with two decimals (12345 -> "1.23万")
+    public static String formatNumberPadded(long count) {
+        if (count < 10000) return String.valueOf(count);
+        return new DecimalFormat("0.00").format(count / 10000.0) + "万";
+    }
+
+    // c3: an anchor level spans LEVEL_CREDIT nine-coins of credit (the backend gives credit 12000 at level 12)
+    private static final long LEVEL_CREDIT = 1000;
+
+    // c3: the credit still needed to reach the next anchor level
+    public static long getNextLevelGap(String credit) {
+        return LEVEL_CREDIT - getLevelProgress(credit);
+    }
+
+    // c3: the credit earned within the current anchor level
+    public static long getLevelProgress(String credit) {
+        try {
+            return Math.max(0, Long.parseLong(credit.trim())) % LEVEL_CREDIT;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // c3: lets a popup lay out against the whole screen (the bar areas included)
+    public static void setLayoutInScreen(boolean enabled, android.widget.PopupWindow popup) {
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            popup.setLayoutInScreenEnabled(enabled);
+        }
+    }
 }

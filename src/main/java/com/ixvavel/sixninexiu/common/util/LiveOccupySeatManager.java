@@ -793,7 +793,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		// Both values come from the same level string. The gap is what is still needed to reach
 		// the next level, and the offset is what has already been earned within this level.
 		long nextLevelGap = CommonUtils.getNextLevelGap(nineLevel);
-		long levelOffset = CommonUtils.getLevelOffset(nineLevel);
+		long levelOffset = CommonUtils.getLevelProgress(nineLevel);
 		if (progressTips != null) {
 			progressTips.setText("升级还差" + nextLevelGap + "九币");
 		}
@@ -836,7 +836,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 					}else if("4601".equals(resultCode)){
 						ToastUtils.showToast(context,"沙发数量不足");
 					}else if("4202".equals(resultCode)){
-						RechargeNavigator.navigate(context,rid);
+						RechargeNavigator.openRecharge(context,rid);
 					}else{
 						ToastUtils.showToast(context,"抢座失败，请重试");
 					}

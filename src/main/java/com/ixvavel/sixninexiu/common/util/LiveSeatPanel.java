@@ -572,8 +572,8 @@ public class LiveSeatPanel implements View.OnClickListener {
      * while it is unbound.
      */
     public void updateUpgradeProgress(String total) {
-        long remain = CommonUtils.getCreditToUpgrade(total);
-        long current = CommonUtils.getCreditInLevel(total);
+        long remain = CommonUtils.getNextLevelGap(total);
+        long current = CommonUtils.getLevelProgress(total);
         if (progressTips != null) {
             progressTips.setText("升级还差" + remain + "九币");
         }

@@ -48,7 +48,7 @@ import com.ixvavel.sixninexiu.bean.VoiceData;
 import com.ixvavel.sixninexiu.bean.VoiceMicListBean;
 import com.ixvavel.sixninexiu.bean.VoiceTokenResult;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
-import com.ixvavel.sixninexiu.common.CompereHolder;
+import com.ixvavel.sixninexiu.common.MoreVoiceCompereManager;
 import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -74,7 +74,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
     VoicePagerAdapter adapter;
     private GuestVoiceAdapter guestAdapter;
     private FrameLayout gvVoiceCompere;
-    private CompereHolder compereHolder;
+    private MoreVoiceCompereManager compereHolder;
     private RecyclerView recyclerView;
     ViewPager viewPager;
     private GridView gridView;
@@ -205,8 +205,8 @@ public class LiveVoiceMicController implements View.OnClickListener{
         recyclerView.setLayoutManager(new GridLayoutManager(context,4));
         recyclerView.setAdapter(micAdapter);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        compereHolder = new CompereHolder(context);
-        compereHolder.bindView(gvVoiceCompere);
+        compereHolder = new MoreVoiceCompereManager(context);
+        compereHolder.initViews(gvVoiceCompere);
         guestAdapter = new GuestVoiceAdapter(context);
         gridView.setAdapter(guestAdapter);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
@@ -261,7 +261,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                 }
                 // The compere holder always has one slot, index 0, which applyMicList fills from
                 // mic0.
-                MoreVoiceUserInfo info = (MoreVoiceUserInfo) compereHolder.getUserList().get(0);
+                MoreVoiceUserInfo info = (MoreVoiceUserInfo) compereHolder.getUsers().get(0);
                 Logger.logDebug(TAG, "-----gvVoiceCompere" + info);
                 if (TextUtils.isEmpty(info.userId)) {
                     // 麦上没人
@@ -447,9 +447,9 @@ public class LiveVoiceMicController implements View.OnClickListener{
      */
     public void updateMicStatus(ChatMessage register) {
         if (compereHolder != null) {
-            MoreVoiceUserInfo info = compereHolder.getUserList().get(0);
+            MoreVoiceUserInfo info = compereHolder.getUsers().get(0);
             if (TextUtils.equals(info.userId,  register.getUid()+"")) {
-                compereHolder.setPhiz(0, register);
+                compereHolder.showEmotion(0, register);
                 Logger.logError(TAG, "updateUserMicSvg  itemPosition = " + 0);
             }
         }
@@ -467,7 +467,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
         }
     }
 
-    public CompereHolder getCompereHolder() {
+    public MoreVoiceCompereManager getCompereHolder() {
         return compereHolder;
     }
 
@@ -747,12 +747,12 @@ public class LiveVoiceMicController implements View.OnClickListener{
 
     public void uploadBgImage(String localPath) {
 
-        JsonRequestHelper.uploadFile(localPath, new JsonRequestHelper.UploadCallback() {
+        HttpUtil.uploadImage(localPath, new HttpUtil.UploadCallback() {
             @Override
-            public void onUploadSuccess(String imageUrl) {
-                JsonRequestHelper.checkPermission((Activity) context, new JsonRequestHelper.PermissionCallback() {
+            public void onSuccess(String imageUrl) {
+                HttpUtil.runOnMain((Activity) context, new HttpUtil.UiAction() {
                     @Override
-                    public void onGranted() {
+                    public void run() {
                         saveRoomTopic(imageUrl,false);
                         //上传房间话题图
                     }
@@ -760,23 +760,23 @@ public class LiveVoiceMicController implements View.OnClickListener{
             }
 
             @Override
-            public void onUploadFailure(String msg,final String retry) {
+            public void onFailure(String msg,final String retry) {
 
-                JsonRequestHelper.checkPermission((Activity) context, new JsonRequestHelper.PermissionCallback() {
+                HttpUtil.runOnMain((Activity) context, new HttpUtil.UiAction() {
                     @Override
-                    public void onGranted() {
-                        JsonRequestHelper.dismissLoading();
+                    public void run() {
+                        HttpUtil.dismissLoading();
                         ToastUtils.showAppToast( "上传失败"+retry);
                     }
                 });
 
             }
         }, null);
-        JsonRequestHelper.showLoading(context, "图片上传中", true);
+        HttpUtil.showLoading(context, "图片上传中", true);
     }
 
     public void saveRoomTopic(String imageUrl, boolean isText) {
-        HashMap<String, Object> _rq_params = new HashMap<String, Object>();
+        HashMap<String, String> _rq_params = new HashMap<String, String>();
         if (TextUtils.isEmpty(imageUrl)) {
             _rq_params.put("bgImg", "" + _bgImgUrl);
         } else {
@@ -787,7 +787,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
         }
         _rq_params.put("topicContent", "" + title.getText().toString());
 
-        JsonRequestHelper.postJson("https://api.voice-live.example/live/roomlive/setRoomAudoData", new RoomAudioCallback(this,imageUrl,isText), _rq_params, null);
+        HttpUtil.postRequest("https://api.voice-live.example/live/roomlive/setRoomAudoData", new RoomAudioCallback(this,imageUrl,isText), _rq_params, null);
 
     }
 
@@ -1133,7 +1133,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
     public void updateItemAt(int position,long money) {
         if (compereHolder != null) {
 
-            compereHolder.setMyMoney(position,money);
+            compereHolder.updateMoney(position,money);
         }
         if (micAdapter != null) {
             micAdapter.setMyMoney(position,money);
@@ -1144,7 +1144,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
 
     public void updateItemById(long uid,int status) {
         if (compereHolder != null) {
-            compereHolder.setVoiceState(uid,status);
+            compereHolder.updateVoiceState(uid,status);
         }
         if (micAdapter != null) {
             micAdapter.setVoiceState(uid,status);

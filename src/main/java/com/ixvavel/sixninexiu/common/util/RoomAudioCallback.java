@@ -6,7 +6,7 @@ import android.app.Activity;
  * Result of saving the room topic and background. Every outcome dismisses the loading dialog, and
  * success updates the pager on the UI thread.
  */
-class RoomAudioCallback implements JsonRequestHelper.RequestCallback {
+class RoomAudioCallback implements HttpUtil.HttpCallback {
     final LiveVoiceMicController controller;
     final String imageUrl;
     final boolean isText;
@@ -19,19 +19,19 @@ class RoomAudioCallback implements JsonRequestHelper.RequestCallback {
     }
 
     @Override
-    public void onFinish() {
-        JsonRequestHelper.dismissLoading();
+    public void onEmpty() {
+        HttpUtil.dismissLoading();
     }
 
     @Override
-    public void onFailure(int i, String s) {
-        JsonRequestHelper.dismissLoading();
+    public void onError(int i, String s) {
+        HttpUtil.dismissLoading();
         ToastUtils.showAppToast(s);
     }
 
     @Override
     public <T> void onSuccess(T response, String msg) {
-        JsonRequestHelper.dismissLoading();
+        HttpUtil.dismissLoading();
         ToastUtils.showAppToast("操作成功");
         ((Activity)controller.context).runOnUiThread(new RoomAudioUpdateTask(this));
     }

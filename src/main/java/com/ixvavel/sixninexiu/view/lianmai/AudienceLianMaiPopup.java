@@ -233,19 +233,19 @@ public class AudienceLianMaiPopup extends PopupWindow {
         switch (status) {
             case 0:
                 statusButton.setText("申请连麦");
-                ViewUtils.setVisibility(View.VISIBLE, titleView);
-                ViewUtils.setVisibility(View.GONE, voiceStatusIcon);
+                ViewUtils.setVisibilityAll(View.VISIBLE, titleView);
+                ViewUtils.setVisibilityAll(View.GONE, voiceStatusIcon);
                 break;
             case 1:
                 statusButton.setText("取消申请");
-                ViewUtils.setVisibility(View.VISIBLE, titleView);
-                ViewUtils.setVisibility(View.GONE, voiceStatusIcon);
+                ViewUtils.setVisibilityAll(View.VISIBLE, titleView);
+                ViewUtils.setVisibilityAll(View.GONE, voiceStatusIcon);
                 break;
             case 2:
                 //连麦状态
                 statusButton.setText("挂断");
-                ViewUtils.setVisibility(View.GONE, titleView);
-                ViewUtils.setVisibility(View.VISIBLE, voiceStatusIcon);
+                ViewUtils.setVisibilityAll(View.GONE, titleView);
+                ViewUtils.setVisibilityAll(View.VISIBLE, voiceStatusIcon);
                 break;
         }
         if (isUpdate) {

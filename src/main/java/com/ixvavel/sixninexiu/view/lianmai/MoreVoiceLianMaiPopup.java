@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Popup that lists multi-voice lian mai requests in a RecyclerView and forwards per-row actions to
- * the data loader set through setPresenter.
+ * the data loader set through register.
  */
 public class MoreVoiceLianMaiPopup extends PopupWindow implements MoreVoiceActionListener {
     private static final String TAG = MoreVoiceLianMaiPopup.class.getSimpleName();
@@ -54,7 +54,7 @@ public class MoreVoiceLianMaiPopup extends PopupWindow implements MoreVoiceActio
 
     /**
      * The presenter is not set yet while the constructor runs, so the loadData call here does
-     * nothing. Call loadData again after setPresenter.
+     * nothing. Call loadData again after register.
      */
     public MoreVoiceLianMaiPopup(Context context, String roomId) {
         this.context = context;
@@ -143,7 +143,7 @@ public class MoreVoiceLianMaiPopup extends PopupWindow implements MoreVoiceActio
     }
 
     @Override
-    public void setPresenter(MoreVoiceDataLoader presenter) {
+    public void register(MoreVoiceDataLoader presenter) {
         this.presenter = presenter;
     }
 
@@ -172,24 +172,24 @@ public class MoreVoiceLianMaiPopup extends PopupWindow implements MoreVoiceActio
     }
 
     private void answerMic(MoreVoiceUserInfo userInfo, int position) {
-        presenter.answerMic(userInfo, position, roomId);
+        presenter.invite(userInfo, position, roomId);
     }
 
     private void closeMic(MoreVoiceUserInfo userInfo, int position) {
-        presenter.closeMic(userInfo, position, roomId);
+        presenter.mute(userInfo, position, roomId);
     }
 
     private void openMic(MoreVoiceUserInfo userInfo, int position) {
         // An empty string is passed in the extra argument slot.
-        presenter.openMic(userInfo, position, "", roomId);
+        presenter.unmute(userInfo, position, "", roomId);
     }
 
     private void hangUpMic(MoreVoiceUserInfo userInfo, int position) {
-        presenter.hangUpMic(userInfo, position, roomId);
+        presenter.micDown(userInfo, position, roomId);
     }
 
     @Override
-    public void onRequestListReceived(int page, boolean isCheckLianMaiuser, List<MoreVoiceUserInfo> data) {
+    public void onListLoaded(int page, boolean isCheckLianMaiuser, List<MoreVoiceUserInfo> data) {
         Logger.logError(TAG, "----reRequestList: 申请列表" + page + "----" + data.size());
         if (requestList.size() <= 0) {
             return;
@@ -207,14 +207,14 @@ public class MoreVoiceLianMaiPopup extends PopupWindow implements MoreVoiceActio
     }
 
     @Override
-    public void onReAnswer(MoreVoiceUserInfo voiceUserInfo, int status) {
+    public void onInviteSucceeded(MoreVoiceUserInfo voiceUserInfo, int status) {
         Logger.logError(TAG, "----reAnswer: 接听" + voiceUserInfo.userId);
         //接听连麦
         updateConnectStatus(Long.valueOf(voiceUserInfo.getUid()), 2, voiceUserInfo.getMicNum());
     }
 
     @Override
-    public void onReHangUp(MoreVoiceUserInfo voiceUserInfo, int status) {
+    public void onMicDownSucceeded(MoreVoiceUserInfo voiceUserInfo, int status) {
         Logger.logError(TAG, "----reHangUp: 挂断" + voiceUserInfo.userId);
         // If the hung-up user is the current user, this popup is closed. Otherwise the toast
         // confirms that someone else was taken off the mic.
@@ -309,7 +309,7 @@ public class MoreVoiceLianMaiPopup extends PopupWindow implements MoreVoiceActio
 
     public void loadData() {
         if (presenter != null) {
-            presenter.loadRequestList(adapter, loadingLayout, requestList, roomId);
+            presenter.loadData(adapter, loadingLayout, requestList, roomId);
         }
     }
 
