@@ -1281,23 +1281,6 @@ public class CommonUtils {
         return new DecimalFormat("0.00").format(count / 10000.0) + "万";
     }
 
-    // c3: an anchor level spans LEVEL_CREDIT nine-coins of credit (the backend gives credit 12000 at level 12)
-    private static final long LEVEL_CREDIT = 1000;
-
-    // c3: the credit still needed to reach the next anchor level
-    public static long getNextLevelGap(String credit) {
-        return LEVEL_CREDIT - getLevelProgress(credit);
-    }
-
-    // c3: the credit earned within the current anchor level
-    public static long getLevelProgress(String credit) {
-        try {
-            return Math.max(0, Long.parseLong(credit.trim())) % LEVEL_CREDIT;
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
     // c3: lets a popup lay out against the whole screen (the bar areas included)
     public static void setLayoutInScreen(boolean enabled, android.widget.PopupWindow popup) {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
