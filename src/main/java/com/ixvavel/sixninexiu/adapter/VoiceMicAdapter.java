@@ -219,7 +219,7 @@ public class VoiceMicAdapter extends RecyclerView.Adapter<VoiceMicAdapter.MicVie
 			info = new MoreVoiceUserInfo(0);
 		if(viewHolder.svgaView!=null&&info.svgaUrl!=null&&info!=null&&!TextUtils.isEmpty(info.userId)) {
 			viewHolder.svgaView.setVisibility(View.VISIBLE);
-			viewHolder.svgaView.play(info.svgaUrl,info.chatMassage);//播放动画
+			viewHolder.svgaView.startPlay(info.svgaUrl,info.chatMassage);//播放动画
 			// The animation URL is consumed once played, so a later rebind of this seat does not
 			// replay the same effect.
 			info.svgaUrl = null;
