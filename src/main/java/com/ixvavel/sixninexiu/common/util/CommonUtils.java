@@ -1346,6 +1346,16 @@ public class CommonUtils {
             FileUtils.saveBitmap(bitmap, new File(path), Bitmap.CompressFormat.JPEG);
         } catch (java.io.IOException e) {
             e.printStackTrace();
+    // c3: a seat's heat value: below 10000 as is, else in 万 with two decimals (12345 -> "1.23万")
+    public static String formatNumberPadded(long count) {
+        if (count < 10000) return String.valueOf(count);
+        return new DecimalFormat("0.00").format(count / 10000.0) + "万";
+    }
+
+    // c3: lets a popup lay out against the whole screen (the bar areas included)
+    public static void setLayoutInScreen(boolean enabled, android.widget.PopupWindow popup) {
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            popup.setLayoutInScreenEnabled(enabled);
         }
     }
 }
