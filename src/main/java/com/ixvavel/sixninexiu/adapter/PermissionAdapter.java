@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.PermissionInfo;
-import com.ixvavel.sixninexiu.adapter.BaseRecyclerAdapter;
+import com.ixvavel.sixninexiu.common.recycler.BaseRecyclerAdapter;
 import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 
 import java.util.List;
@@ -22,12 +22,12 @@ public class PermissionAdapter extends BaseRecyclerAdapter<PermissionInfo> {
     }
 
     @Override
-    protected void bindData(BaseViewHolder2 t, int position, PermissionInfo bean) {
+    protected void convert(BaseViewHolder2 t, int position, PermissionInfo bean) {
         TextView tv_permission_name = (TextView) t.findView(R.id.tv_permission_name);
         ImageView iv_permission_icon = (ImageView) t.findView(R.id.iv_permission_icon);
         TextView iv_permission_desc = (TextView) t.findView(R.id.iv_permission_desc);
 
-        View v_line = t.getView(R.id.v_line);
+        View v_line = t.findView(R.id.v_line);
         if (position == getItemCount() - 1) {
             v_line.setVisibility(View.INVISIBLE);
         } else {

@@ -17,8 +17,8 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.bean.PermissionInfo;
 import com.ixvavel.sixninexiu.common.permissionhelper.PermissionManager;
-import com.ixvavel.sixninexiu.common.recycler.CommonRecyclerAdapter;
-import com.ixvavel.sixninexiu.common.recycler.CommonViewHolder;
+import com.ixvavel.sixninexiu.common.recycler.BaseRecyclerAdapter;
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 
 import java.util.List;
 
@@ -26,14 +26,14 @@ import java.util.List;
  * One row per PermissionInfo: its description, whether it is granted, and a link to its usage
  * rules.
  */
-public class PermissionAdapter2 extends CommonRecyclerAdapter<PermissionInfo> {
+public class PermissionAdapter2 extends BaseRecyclerAdapter<PermissionInfo> {
 
     public PermissionAdapter2(List<PermissionInfo> items, Context context) {
         super(items, context);
     }
 
     @Override
-    protected void convert(final CommonViewHolder holder, int position, PermissionInfo info) {
+    protected void convert(final BaseViewHolder2 holder, int position, PermissionInfo info) {
 
         TextView tvDesc = (TextView) holder.findView(R.id.tv_permission_desc);
         TextView tvSetting = (TextView) holder.findView(R.id.tv_permission_state);

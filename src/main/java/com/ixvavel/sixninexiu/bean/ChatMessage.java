@@ -1853,9 +1853,9 @@ public class ChatMessage extends UserBase {
 				}
 				// getLong requires srcwealth. If it is missing, the JSONException ends the parse
 				// before uid, dstuid and hotprice are set. The level is derived from the wealth by
-				// CommonUtils.getUserLevel.
+				// CommonUtils.getWealthLevel.
 				long srcwealth=body.getLong("srcwealth");
-				int srclevel=CommonUtils.getUserLevel(srcwealth);
+				int srclevel=CommonUtils.getWealthLevel(srcwealth);
 				setSrclevel(srclevel);
 				long srcuid = body.optLong("srcuid");
 				setUid(srcuid);

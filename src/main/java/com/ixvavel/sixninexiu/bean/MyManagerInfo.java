@@ -66,6 +66,12 @@ public class MyManagerInfo extends BaseResultInfo {
                 this.headframe = headframe;
             }
 
+            // c7: the manager's level, read from the list's "wealthlevel"
+            private int wealthlevel;
+
+            public int getWealthlevel() {
+                return wealthlevel;
+            }
         }
     }
 }

@@ -1275,4 +1275,22 @@ public class CommonUtils {
             ((Activity) context).finish();
         }
     }
+
+    // c7: wealth levels: level N starts at WEALTH_LEVEL_FLOOR[N] (wealth below 1 is level 0)
+    private static final long[] WEALTH_LEVEL_FLOOR = {0, 1, 1000, 5000, 10000, 20000, 40000, 80000, 150000,
+            300000, 500000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 100000000};
+
+    /** c7: the wealth level a wealth value reaches. */
+    public static int getWealthLevel(long wealth) {
+        int level = 0;
+        while (level + 1 < WEALTH_LEVEL_FLOOR.length && wealth >= WEALTH_LEVEL_FLOOR[level + 1]) {
+            level++;
+        }
+        return level;
+    }
+
+    /** c7: reopens the room left open in the floating window, if there is one. */
+    public static void openCurrentAnchor(Context context) {
+        enterAnchorRoom(context, com.ixvavel.sixninexiu.view.floatingwindow.FloatingWindowManager.anchorInfo);
+    }
 }

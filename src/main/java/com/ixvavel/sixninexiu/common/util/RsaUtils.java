@@ -63,7 +63,7 @@ public class RsaUtils
      */
     public static byte[] decryptByPublicKey(byte[] dataBtyes,String base64Key) throws Exception
     {
-        byte[] decodeBtyes = Base64Util.decode(base64Key);
+        byte[] decodeBtyes = Base64Util.decodeBase64(base64Key);
 
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decodeBtyes);
 
@@ -103,7 +103,7 @@ public class RsaUtils
      */
     public static byte[] encryptByPrivateKey(byte[] dataBtyes,String base64Key) throws Exception
     {
-        byte[] decodeBtyes = Base64Util.decode(base64Key);
+        byte[] decodeBtyes = Base64Util.decodeBase64(base64Key);
 
         PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(decodeBtyes);
 
@@ -141,7 +141,7 @@ public class RsaUtils
 
     public static byte[] encryptByPublicKey(byte[] dataBtyes,String base64Key) throws Exception
     {
-        byte[] decodeBtyes = Base64Util.decode(base64Key);
+        byte[] decodeBtyes = Base64Util.decodeBase64(base64Key);
 
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decodeBtyes);
 
@@ -184,7 +184,7 @@ public class RsaUtils
      */
     public static String sign(byte[] dataBytes, String base64Key) throws Exception
     {
-        byte[] decodeBtyes = Base64Util.decode(base64Key);
+        byte[] decodeBtyes = Base64Util.decodeBase64(base64Key);
         PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(decodeBtyes);
 
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
@@ -195,7 +195,7 @@ public class RsaUtils
         signature.update(dataBytes);
 
         byte[] signBytes = signature.sign();
-        return Base64Util.encode(signBytes);
+        return Base64Util.encodeBase64(signBytes);
 
     }
 
@@ -206,7 +206,7 @@ public class RsaUtils
      * @param sign Base64 编码的签名
      */
     public static boolean verify (byte[] dataBytes, String publicKeyStr,String sign) throws Exception {
-        byte[] decodeBtyes = Base64Util.decode(publicKeyStr);
+        byte[] decodeBtyes = Base64Util.decodeBase64(publicKeyStr);
 
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decodeBtyes);
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
@@ -215,7 +215,7 @@ public class RsaUtils
         Signature signature = Signature.getInstance(signAlgorithm);
         signature.initVerify(publicKey);
         signature.update(dataBytes);
-        return signature.verify(Base64Util.decode(sign));
+        return signature.verify(Base64Util.decodeBase64(sign));
     }
 
     /**
@@ -223,7 +223,7 @@ public class RsaUtils
      */
     public static String getPublicKeyString(Map<String, Object> keyMap) throws Exception {
         Key publickey = (Key)keyMap.get(PUBLIC_KEY_NAME);
-        return Base64Util.encode(publickey.getEncoded());
+        return Base64Util.encodeBase64(publickey.getEncoded());
     }
 
     /**
@@ -233,7 +233,7 @@ public class RsaUtils
      */
     public static byte[] decryptByPrivateKey(byte[] dataBtyes,String base64Key) throws Exception
     {
-        byte[] decodeBtyes = Base64Util.decode(base64Key);
+        byte[] decodeBtyes = Base64Util.decodeBase64(base64Key);
         PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(decodeBtyes);
 
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
@@ -271,7 +271,7 @@ public class RsaUtils
     public static String getPrivateKeyString(Map<String, Object> keyMap) throws Exception
     {
         Key privateKey = (Key) keyMap.get(PRIVATE_KEY_NAME);
-        return Base64Util.encode(privateKey.getEncoded());
+        return Base64Util.encodeBase64(privateKey.getEncoded());
     }
 
 }
