@@ -66,7 +66,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         title.setText("实名认证");
         btnCommit = (TextView) findViewById(R.id.btn_commit);
         btnCommit.setOnClickListener(this);
-        CommonUtils.applyButtonStyle(btnCommit);
+        CommonUtils.resetView(btnCommit);
         et_IDNumber = (EditText) findViewById(R.id.et_id_number);
         et_realName = (EditText) findViewById(R.id.et_real_name);
         findViewById(R.id.regist_protocol_tv).setOnClickListener(this);
@@ -137,7 +137,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         // Uses the bound phone. onCreate sends users without one to registration first.
         params.put("telephone",NineShowApplication.currentUser.getPhone());
         params.put("idcardno", et_IDNumber.getText().toString());
-        client.sendPostRequest("https://api.liveshow.example/oAuth/certification/getUrl", params, new TextHttpResponseHandler() {
+        client.postSigned("https://api.liveshow.example/oAuth/certification/getUrl", params, new TextHttpResponseHandler() {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 ToastUtils.showToast(ContractActivity.this, "连接超时");
             }
@@ -342,7 +342,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         payUtil.startPolling(new PayVerifyHelper.CheckOrderCallback() {
             @Override
             public void checkOrder() {
-                PayVerifyHelper.checkVerifyStatus("https://api.liveshow.example/oAuth/certification/verifyStatus", new PayVerifyHelper.VerifyStatusCallback() {
+                PayVerifyHelper.requestVerifyStatus("https://api.liveshow.example/oAuth/certification/verifyStatus", new PayVerifyHelper.VerifyStatusCallback() {
                     @Override
                     public void success(int status) {
                         // Status 1 posts message 4 (success), status 2 posts message 5 (failure).
@@ -432,7 +432,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         client.setURLEncodingEnabled(false);
-        client.sendGetRequest("https://api.liveshow.example/user/getuserinfo", params, new TextHttpResponseHandler() {
+        client.getSigned("https://api.liveshow.example/user/getuserinfo", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 

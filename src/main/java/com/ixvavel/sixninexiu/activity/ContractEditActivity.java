@@ -159,7 +159,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
             params.put("realname", et_realName.getText().toString());
             params.put("telephone", NineShowApplication.currentUser.getPhone());
             params.put("idcardno", et_IDNumber.getText().toString());
-            client.sendRequest("https://api.liveshow.example/oAuth/certification/getUrl", params, new TextHttpResponseHandler() {
+            client.postSigned("https://api.liveshow.example/oAuth/certification/getUrl", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     ToastUtils.showToastWithFallback(ContractEditActivity.this, "连接超时");

@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
-import com.ixvavel.sixninexiu.common.util.ApiUrls;
+import com.ixvavel.sixninexiu.common.util.IxvaVelApiUrls;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.login.LoginErrorHelper;
 
@@ -151,7 +151,7 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
 
             params.put("mobile", phone);
 
-            client.postSigned(ApiUrls.AccountClearSendMessageUrl, params,
+            client.postSigned(IxvaVelApiUrls.AccountClearSendMessageUrl, params,
                     new TextHttpResponseHandler() {
 
                         @Override
@@ -198,7 +198,7 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
 
         params.put("mobile", phone);
         params.put("icode", icode);
-        client.postSigned(ApiUrls.AccountClearApplyUrl, params,
+        client.postSigned(IxvaVelApiUrls.AccountClearApplyUrl, params,
                 new TextHttpResponseHandler() {
 
                     @Override

@@ -114,7 +114,7 @@ public class BlacklistSearchAdapter extends BaseAdapter {
         HttpUtil.HttpCallback callback = new HttpUtil.HttpCallback() {
 
             @Override
-            public void onNetworkError() {
+            public void onEmpty() {
             	HttpUtil.dismissLoading();
                 ToastUtils.showToast(context,"加入黑名单失败：网络出现波动！");
             }
@@ -132,7 +132,7 @@ public class BlacklistSearchAdapter extends BaseAdapter {
                 blackText.setBackgroundColor(Color.parseColor("#cccccc"));
             }
         };
-        HttpUtil.post("https://api.live.example/live/roompk/addPkBlack", callback, params, null);
+        HttpUtil.postRequest("https://api.live.example/live/roompk/addPkBlack", callback, params, null);
         // The loading dialog is shown after the post is queued; every callback path dismisses it.
         HttpUtil.showLoading(context, "正在将" + anchors.get(position).getNickname() + "加入黑名单", false);
     }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.LogoutProcessBean;
-import com.ixvavel.sixninexiu.common.recycler.BaseListAdapter;
-import com.ixvavel.sixninexiu.common.recycler.BaseRecyclerViewHolder;
+import com.ixvavel.sixninexiu.common.recycler.BaseRecyclerAdapter;
+import com.ixvavel.sixninexiu.common.recycler.BaseViewHolder2;
 import com.ixvavel.sixninexiu.view.ProcessView;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Shows the account-logout steps. Part of each step's content is highlighted, and the connecting
  * line is hidden on the last step.
  */
-public class LogoutProcessAdapter extends BaseListAdapter<LogoutProcessBean> {
+public class LogoutProcessAdapter extends BaseRecyclerAdapter<LogoutProcessBean> {
     private int textColor;
 
     public LogoutProcessAdapter(List<LogoutProcessBean> mItems, Context context) {
@@ -28,10 +28,10 @@ public class LogoutProcessAdapter extends BaseListAdapter<LogoutProcessBean> {
     }
 
     @Override
-    protected void bindItem(BaseRecyclerViewHolder holder, int position, LogoutProcessBean item) {
-        TextView title = (TextView) holder.getView(R.id.tv_title);
-        ProcessView pv = (ProcessView) holder.getView(R.id.pv);
-        TextView content = (TextView) holder.getView(R.id.tv_content);
+    protected void convert(BaseViewHolder2 holder, int position, LogoutProcessBean item) {
+        TextView title = (TextView) holder.findView(R.id.tv_title);
+        ProcessView pv = (ProcessView) holder.findView(R.id.pv);
+        TextView content = (TextView) holder.findView(R.id.tv_content);
         title.setText(item.getTitle());
 
         SpannableStringBuilder builder = new SpannableStringBuilder(item.getContent());
@@ -44,7 +44,7 @@ public class LogoutProcessAdapter extends BaseListAdapter<LogoutProcessBean> {
         content.setText(builder);
 
         // Only the last step hides its line. The else branch resets recycled views.
-        if(position == getData().size()-1){
+        if(position == getItems().size()-1){
             pv.setHideLine(true);
         }else{
             pv.setHideLine(false);

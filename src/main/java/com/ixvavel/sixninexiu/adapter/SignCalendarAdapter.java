@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.SignAdapter.SignDayViewHolder;
 import com.ixvavel.sixninexiu.bean.SignCellInfo;
-import com.ixvavel.sixninexiu.common.listener.ItemClickListener;
+import com.ixvavel.sixninexiu.common.callback.ItemClickListener;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 
 import java.util.List;

@@ -163,13 +163,13 @@ public class Anchor implements Serializable {
 
     /** 开播推送用：主播大图和开播时间。 */
     private String hostImage;
-    private String time;
+    private Long time;
 
     public String getHostImage() {
         return hostImage;
     }
 
-    public String getTime() {
+    public Long getTime() {
         return time;
     }
 

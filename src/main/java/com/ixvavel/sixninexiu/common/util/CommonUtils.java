@@ -1293,4 +1293,9 @@ public class CommonUtils {
     public static void openCurrentAnchor(Context context) {
         enterAnchorRoom(context, com.ixvavel.sixninexiu.view.floatingwindow.FloatingWindowManager.anchorInfo);
     }
+
+    /** c7: edit a downloaded video: as openVideoRecord, no editing module here, only the notice. */
+    public static void openVideoEdit(Activity activity, String videoIndex) {
+        showCustomToast("当前设备不支持编辑视频");
+    }
 }

@@ -86,7 +86,7 @@ public class RewardVideoAdManager {
         ApiRequestHelper.getInstance().getBackpackGiftCount(new ApiCallbacks.ListenerCallback() {
 
             @Override
-            public void onGiftCount(int giftCountB) {
+            public void onResult(int giftCountB) {
                 RewardVideoAdManager.this.giftTipCountA = countA;
                 RewardVideoAdManager.this.giftTipCountB = giftCountB;
                 if (null != handler) {
@@ -323,7 +323,7 @@ public class RewardVideoAdManager {
 
         // Each call creates a new dialog and overwrites the field, so only the latest one can be
         // dismissed.
-        loadingDialog = CommonUtils.createAnimatedLoadingDialog(context, value, true);
+        loadingDialog = CommonUtils.createLoadingDialog(context, value, true);
         loadingDialog.show();
     }
 
