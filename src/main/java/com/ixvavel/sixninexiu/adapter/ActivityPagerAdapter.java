@@ -125,7 +125,7 @@ public class ActivityPagerAdapter extends PagerAdapter {
 							}
 						}
 					}else{
-						CommonUtils.showLoginDialog((Activity)context,context.getResources().getString(R.string.live_login_more));
+						CommonUtils.showLoginRequiredToast((Activity)context,context.getResources().getString(R.string.live_login_more));
 					}
 				}
 			}

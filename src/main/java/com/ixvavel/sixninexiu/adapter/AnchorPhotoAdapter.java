@@ -331,7 +331,7 @@ public class AnchorPhotoAdapter extends BaseAdapter {
                         .error(R.drawable.anthor_moren)
                         .dontAnimate()
                         .priority(Priority.NORMAL)
-                        .f();
+                        .centerCrop();
                 // Locked photos are drawn with a transformation over the thumbnail, and their
                 // select icon stays GONE whatever the mode is.
                 RequestOptions cropOptions = RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(4, 4));

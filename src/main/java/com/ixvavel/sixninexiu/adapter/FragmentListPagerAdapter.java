@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Serves a fixed fragment list to a pager by index; the list is kept by reference, not copied.
  */
-public class FragmentListPagerAdapter extends androidx.fragment.app.i_2 {
+public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments = null;
 
     public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

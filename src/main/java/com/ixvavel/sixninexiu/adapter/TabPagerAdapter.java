@@ -2,11 +2,11 @@ package com.ixvavel.sixninexiu.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class TabPagerAdapter extends j_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 	
 	private List<Fragment> fragments;
 

@@ -17,7 +17,7 @@ import com.ixvavel.sixninexiu.activity.BaseAppCompatActivity;
 import com.ixvavel.sixninexiu.bean.MvTopicBean;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
 import com.ixvavel.sixninexiu.fragment.TopicDetailFragment;
-import com.ixvavel.sixninexiu.view.snap.GravitySnapHelper;
+import com.ixvavel.sixninexiu.view.gravity.GravitySnapHelper;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
 
     private List<MvTopicBean.Topic> topics;
     private Context context;
-    private androidx.recyclerview.widget.b0 layoutManager;
+    private androidx.recyclerview.widget.SnapHelper layoutManager;
     private RecyclerView.RecycledViewPool viewPool;
 
     public TopicAdapter(List<MvTopicBean.Topic> topics, Context context) {
@@ -58,7 +58,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         }
         // layoutManager is assigned in onCreateViewHolder, which always runs before the first
         // bind, so it is not null here.
-        layoutManager.a(holder.list);
+        layoutManager.attachToRecyclerView(holder.list);
         holder.videoCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
             // The shared pool lets the horizontal lists reuse each other's item views.
             list.setRecycledViewPool(viewPool);
             //点击时不添加点击动画
-            ((androidx.recyclerview.widget.h_2) list.getItemAnimator()).a(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) list.getItemAnimator()).setSupportsChangeAnimations(false);
         }
     }
 }

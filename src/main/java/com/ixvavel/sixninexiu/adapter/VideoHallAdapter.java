@@ -61,7 +61,7 @@ public class VideoHallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .showImageForEmptyUri(R.drawable.mb_phonelive_bg)
                 .showImageOnFail(R.drawable.mb_phonelive_bg)
                 .showStubImage(R.drawable.mb_phonelive_bg)
-                .cacheOnDisk()
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
 

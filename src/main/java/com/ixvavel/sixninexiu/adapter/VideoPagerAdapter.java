@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Pager that creates a new MicroVideoFragment for each video page.
  */
-public class VideoPagerAdapter extends androidx.fragment.app.j_2 {
+public class VideoPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 	private List<VideoInfo> videos = new ArrayList<VideoInfo>();
 	public VideoPagerAdapter(FragmentManager fm) {
 		super(fm);

@@ -54,7 +54,7 @@ public class ActivityNoticeFragment extends BaseFragment {
 		return "活动消息";
 	}
 	@Override
-	protected View createView(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		return inflater.inflate(
 				R.layout.system_msg_layout, null, false);
 	}

@@ -433,7 +433,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, AnchorPhotoDatas anchorPhotoData) {
                 Logger.logDebug("http", "rawJsonResponse = "+rawJsonResponse);
-                listView.onLoadFinished();
+                listView.loadComplete();
                 loadingLayout.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.GONE);
                 needRefresh = false;
@@ -520,7 +520,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorPhotoDatas errorResponse) {
                 throwable.printStackTrace();
-                listView.onLoadFinished();
+                listView.loadComplete();
                 loadingLayout.setVisibility(View.GONE);
             }
         });
@@ -570,7 +570,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
 
         return inflater.inflate(R.layout.ns_live_anchor_photo_layout2, null, false);
     }

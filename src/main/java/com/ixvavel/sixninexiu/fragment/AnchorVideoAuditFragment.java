@@ -98,7 +98,7 @@ public class AnchorVideoAuditFragment extends BaseFragment implements NSListView
 	}
 
 	@Override
-	protected View createContentView(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.ns_anchorvideo_audit_layout, null, false);
 	}
 	

@@ -87,7 +87,7 @@ public class AnchorVideoFragment extends BaseFragment implements NSListView.Load
 	}
 
 	@Override
-	protected View inflateLayout(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.ns_anchorvideo_audit_layout, null, false);
 	}
 	
@@ -125,7 +125,7 @@ public class AnchorVideoFragment extends BaseFragment implements NSListView.Load
 							AnchorVideoDatas datas) {
 						loadingView.setVisibility(View.GONE);
 						noDataView.setVisibility(View.GONE);
-						listView.stopLoading();
+						listView.loadComplete();
 						// page 0 marks a first load. Success moves it to 1, and every later
 						// non-empty page adds 1. Example: first load gives 1, then two more pages
 						// give 3.
@@ -169,7 +169,7 @@ public class AnchorVideoFragment extends BaseFragment implements NSListView.Load
 						// A failure leaves page and the current rows unchanged, so retrying asks
 						// for the same page.
 						throwable.printStackTrace();
-						listView.stopLoading();
+						listView.loadComplete();
 						loadingView.setVisibility(View.GONE);
 					}
 

@@ -81,7 +81,7 @@ public class AnchorVideoTabsFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected View inflateLayout(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
 
         return inflater.inflate(R.layout.ns_anchorvideo_layout, null, false);
     }

@@ -60,7 +60,7 @@ public class FollowVideoFragment extends BaseBroadcastFragment implements VideoA
     }
 
     private void initView() {
-        rootView.findViewById(R.id.fl_bg).setPadding(0, CommonUtils.getStatusBarHeight2(getActivity()) +
+        rootView.findViewById(R.id.fl_bg).setPadding(0, CommonUtils.getStatusBarHeight(getActivity()) +
                 CommonUtils.dpToPx(getActivity(), 51.0F), 0, 0);
         recyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.pullLoadMoreRecyclerView);
         recyclerView.setGridLayout(1);
@@ -100,7 +100,7 @@ public class FollowVideoFragment extends BaseBroadcastFragment implements VideoA
         // shows the cached list without fetching again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_microvideo_hall, null);
-            ViewVisibilityUtils.apply(getActivity(), rootView);
+            ViewVisibilityUtils.setBottomPaddingDefault(getActivity(), rootView);
             initView();
             requestVideos(false);
         }

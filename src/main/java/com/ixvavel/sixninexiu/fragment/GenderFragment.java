@@ -86,7 +86,7 @@ public class GenderFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected View createContentView(LayoutInflater inflater) {
+	protected View createRootView(LayoutInflater inflater) {
 		return inflater.inflate(com.ixvavel.sixninexiu.R.layout.fragment_set_gender, null);
 	}
 

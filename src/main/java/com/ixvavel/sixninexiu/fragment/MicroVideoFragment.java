@@ -323,10 +323,10 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
             // Every other page hides its cover and stops its spinner.
             int videoid = bundle.getInt("video_id");
             if (videoInfo.getVideoid() == videoid) {
-                ViewVisibilityUtils.showView(coverImage);
+                ViewVisibilityUtils.setVisible(coverImage);
                 startRecordRotation();
             } else {
-                ViewVisibilityUtils.hideView(coverImage);
+                ViewVisibilityUtils.setGone(coverImage);
                 stopRecordRotation();
             }
         } else if ("recommend_hide".equals(act)) {
@@ -820,7 +820,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
                 } else {
                     // The keyboard is hidden first, and the panel opens 100 ms later, so the two
                     // do not compete for the space under the input.
-                    CommonUtils.hideKeyboard(getActivity(), commentInput);
+                    CommonUtils.hideSoftKeyboard(getActivity(), commentInput);
                     faceButton.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1065,7 +1065,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
                         if ("200".equals(code)) {
                             CommonUtils.showCustomToast("评论成功");
                             commentInput.setText("");
-                            CommonUtils.hideKeyboard(getActivity(), commentInput);
+                            CommonUtils.hideSoftKeyboard(getActivity(), commentInput);
                             if (isFacePanelShowing()) {
                                 faceController.hidePanel();
                                 showSidePanels();

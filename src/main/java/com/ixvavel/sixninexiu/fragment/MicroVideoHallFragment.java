@@ -99,12 +99,12 @@ public class MicroVideoHallFragment extends BaseBroadcastFragment implements Vid
         refreshLayout = rootView.findViewById(R.id.ptrpFrameLayout);
         recyclerView = rootView.findViewById(R.id.pullLoadMoreRecyclerView);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
-        layoutManager.a(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         // Nested scrolling is off so the outer pull-to-refresh layout receives the scroll
         // gestures.
         recyclerView.setNestedScrollingEnabled(false);
-        int space = CommonUtils.dip2px(getActivity(), 2.0F);
+        int space = CommonUtils.dpToPx(getActivity(), 2.0F);
         SpaceDecoration spaceDecoration = new SpaceDecoration(space);
         recyclerView.addItemDecoration(spaceDecoration);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -113,7 +113,7 @@ public class MicroVideoHallFragment extends BaseBroadcastFragment implements Vid
                 super.onScrollStateChanged(recyclerView, newState);
                 // Called whenever the scroll state changes, so the layout manager reworks item
                 // placement once scrolling stops.
-                layoutManager.j();
+                layoutManager.invalidateSpanAssignments();
 
             }
         });
@@ -260,7 +260,7 @@ public class MicroVideoHallFragment extends BaseBroadcastFragment implements Vid
 
 
     @Override
-    public void onVideoClick(int position, final VideoRoomBean.VideoInfo roomInfo) {
+    public void onItemClick(int position, final VideoRoomBean.VideoInfo roomInfo) {
         StatisticsUtil.trackEvent("930002");
         if (getActivity() != null) {
             ArrayList<VideoRoomBean.VideoInfo> liveShowRoomList = new ArrayList<>();
@@ -293,7 +293,7 @@ public class MicroVideoHallFragment extends BaseBroadcastFragment implements Vid
     }
 
     @Override
-    public void onActivityItemClick(int actId) {
+    public void onTopicClick(int actId) {
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), BaseAppCompatActivity.class);
             Bundle mbundle = new Bundle();

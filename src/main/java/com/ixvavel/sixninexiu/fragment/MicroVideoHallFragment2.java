@@ -171,7 +171,7 @@ public class MicroVideoHallFragment2 extends BaseBroadcastFragment implements Vi
 		// The view and adapter are built only once. Later calls reuse rootView without reloading.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_microvideo_hall, null);
-			ViewVisibilityUtils.applyTo(getActivity(),rootView);
+			ViewVisibilityUtils.setBottomPaddingDefault(getActivity(),rootView);
 			initView();
 		}
 		return rootView;
@@ -191,12 +191,12 @@ public class MicroVideoHallFragment2 extends BaseBroadcastFragment implements Vi
 			return;
 		}
 		// The second call runs 400 ms after the first, on the view's own queue.
-		if (recyclerView != null && !recyclerView.e()) {
-			recyclerView.h();
+		if (recyclerView != null && !recyclerView.isRefresh()) {
+			recyclerView.setPullLoadMoreCompleted();
 			recyclerView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					recyclerView.g();
+					recyclerView.setPullLoadMoreCompleted();
 				}
 			}, 400);
 		}
@@ -239,7 +239,7 @@ public class MicroVideoHallFragment2 extends BaseBroadcastFragment implements Vi
 	}
 
 	@Override
-	public void onActivityClick(int actid) {
+	public void onItemClick(int actid) {
 		if (getActivity() != null) {
 			Intent intent = new Intent(getActivity(), BaseAppCompatActivity.class);
 			Bundle data_bundle = new Bundle();

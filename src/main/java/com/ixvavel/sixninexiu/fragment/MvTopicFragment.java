@@ -88,14 +88,14 @@ public class MvTopicFragment extends BaseBroadcastFragment implements com.scwang
         topicList = rootView.findViewById(R.id.topic_content);
         View fl_bg = rootView.findViewById(R.id.fl_bg);
         // Padding clears the status bar plus 51dp on top and 50dp at the bottom.
-        fl_bg.setPadding(0, CommonUtils.getStatusBarHeight2(getActivity()) + CommonUtils.dpToPx(getActivity(), 51f), 0, CommonUtils.dpToPx(getActivity(), 50f));
+        fl_bg.setPadding(0, CommonUtils.getStatusBarHeight(getActivity()) + CommonUtils.dpToPx(getActivity(), 51f), 0, CommonUtils.dpToPx(getActivity(), 50f));
         topicList.setHasFixedSize(true);
         topicAdapter = new TopicAdapter(topics, getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         layoutManager.setRecycleChildrenOnDetach(true);
         topicList.setLayoutManager(layoutManager);
         topicList.setAdapter(topicAdapter);
-        ((androidx.recyclerview.widget.h_2) topicList.getItemAnimator()).a(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) topicList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         refreshLayout = rootView.findViewById(R.id.swr_pull_root);
         refreshLayout.setEnableLoadMore(true);

@@ -192,7 +192,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createRootView(LayoutInflater inflater) {
         return null;
     }
 
@@ -1084,7 +1084,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
      * Pager adapter for the four tabs; titles order fixes positions 0 info, 1 dynamic, 2 photos, 3
      * videos, which onPageSelected, onRefresh and onBackKeyPressed all rely on by index.
      */
-    public class HomePagerAdapter extends androidx.fragment.app.j_2 {
+    public class HomePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private String[] titles = new String[]{"资料", "动态", "图片", "视频"};
 
         public HomePagerAdapter(FragmentManager fm) {

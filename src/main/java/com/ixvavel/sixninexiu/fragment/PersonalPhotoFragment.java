@@ -58,7 +58,7 @@ public class PersonalPhotoFragment extends LazyLoadFragment implements StateView
     }
 
     @Override
-    public void onRefresh() {
+    public void onStateRefresh() {
         loadPhotos(0, true);
     }
 
@@ -166,7 +166,7 @@ public class PersonalPhotoFragment extends LazyLoadFragment implements StateView
         // Cleared before the request and set in the callback, so onVisible can tell that a load is
         // still in flight.
         loaded = false;
-        StateViewHelper.startLoading(stateView, photoList);
+        StateViewHelper.showLoading(stateView, photoList);
         ApiRequestHelper.getInstance().getPhotoList(uid, pageIndex, new ApiCallbacks.PhotoResultCallback() {
             @Override
             public void onResult(AnchorPhotoDatas result, int type) {
@@ -174,15 +174,15 @@ public class PersonalPhotoFragment extends LazyLoadFragment implements StateView
                 // Result types: 2 is an error, 3 finishes without content, 0 means empty (no more
                 // data), and 1 carries data.
                 if (type == 2) {
-                    StateViewHelper.showError(stateView, photoList);
+                    StateViewHelper.showContentOrEmpty(stateView, photoList, false);
                 } else if (type == 3) {
-                    StateViewHelper.finishLoading(stateView, photoList, false);
+                    StateViewHelper.showContentOrEmpty(stateView, photoList, false);
                 } else if (type == 0) {
-                    listView.endLoading();
+                    listView.loadComplete();
                     listView.setNoData(true);
-                    StateViewHelper.finishLoading(stateView, photoList, false);
+                    StateViewHelper.showContentOrEmpty(stateView, photoList, false);
                 } else if (type == 1) {
-                    StateViewHelper.finishLoading(stateView, photoList, true);
+                    StateViewHelper.showContentOrEmpty(stateView, photoList, true);
                     List<AnchorPhotoInfo> photoInfos = result.getData().getList();
                     if (clear) {//清空数据源
                         PersonalPhotoFragment.this.pageIndex = 1;
@@ -196,7 +196,7 @@ public class PersonalPhotoFragment extends LazyLoadFragment implements StateView
                         // A first page with fewer than 20 items is treated as the last page, and
                         // load-more is disabled.
                         if (photoList.size() < 20) {
-                            listView.endLoading();
+                            listView.loadComplete();
                             listView.setNoData(true);
                         }
                         // The adapter is rebuilt on every first-page load. Load-more only notifies

@@ -439,7 +439,7 @@ public class TypePageFragment extends BaseBroadcastFragment {
                 if (result != null) {
                         if (result.getData() != null && result.getData().size() > 0) {
 
-                            ViewUtils.setVisibility(emptyView, View.GONE);
+                            ViewUtils.setVisibilityOrToggle(emptyView, View.GONE);
                             // The page here is the value captured when the request was sent, not
                             // the field. A first page replaces the list and sets the field to 1,
                             // so the next load-more asks for page 1; each later page adds to the
@@ -476,7 +476,7 @@ public class TypePageFragment extends BaseBroadcastFragment {
                             // An empty page shows the empty view only when nothing has been loaded
                             // yet. It also tells the refresh layout that there is no more to load.
                             if (anchorList == null || anchorList.size() <= 0) {
-                                ViewUtils.setVisibility(emptyView, View.VISIBLE);
+                                ViewUtils.setVisibilityOrToggle(emptyView, View.VISIBLE);
                             }
                             // Called without a null check on refreshLayout, unlike the other
                             // branches.

@@ -89,7 +89,7 @@ public class UserProfileFragment extends BaseBroadcastFragment {
 			return;
 		}
 		// A destroyed account shows only the logout layout and hides the loading and user layouts.
-		if (UserChecks.isDestroyed(user.getIsDestroy())){
+		if (UserChecks.isOne(user.getIsDestroy())){
 			logoutLayout.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.GONE);
 			userLayout.setVisibility(View.GONE);

@@ -86,12 +86,12 @@ public class VideoHomeFragment extends BaseBroadcastFragment implements View.OnC
 
         // All three children are added in one transaction; selectTab then hides two of them, which
         // makes recommend the visible tab at start.
-        FragmentTransaction ft = getFragmentManager().a();
-        ft.a(R.id.fl_content,recommendFragment);
-        ft.a(R.id.fl_content,followFragment);
-        ft.a(R.id.fl_content,topicFragment);
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.add(R.id.fl_content,recommendFragment);
+        ft.add(R.id.fl_content,followFragment);
+        ft.add(R.id.fl_content,topicFragment);
 
-        ft.f();
+        ft.commitAllowingStateLoss();
         selectTab(RECOMMEND_LABEL);
     }
 
@@ -237,7 +237,7 @@ public class VideoHomeFragment extends BaseBroadcastFragment implements View.OnC
         recommendTab.setSelected(label.equals(RECOMMEND_LABEL));
         followTab.setSelected(label.equals(FOLLOW_LABEL));
         topicTab.setSelected(label.equals(TOPIC_LABEL));
-        FragmentTransaction ft = getFragmentManager().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         Fragment needShowTab = recommendFragment;
         switch (label) {
             case RECOMMEND_LABEL:
@@ -255,11 +255,11 @@ public class VideoHomeFragment extends BaseBroadcastFragment implements View.OnC
         }
         // Hide all three children and then show the chosen one, so that exactly one child is
         // visible after commit.
-        ft.c(recommendFragment);
-        ft.c(followFragment);
-        ft.c(topicFragment);
-        ft.f(needShowTab);
-        ft.f();
+        ft.hide(recommendFragment);
+        ft.hide(followFragment);
+        ft.hide(topicFragment);
+        ft.show(needShowTab);
+        ft.commitAllowingStateLoss();
     }
 
 

@@ -56,4 +56,8 @@ public class NSListView extends ListView implements AbsListView.OnScrollListener
             listener.onLoadMore();
         }
     }
+    // c6: a load asked for by the caller, not by scrolling; loadComplete ends it
+    public void beginLoading() {
+        loading = true;
+    }
 }

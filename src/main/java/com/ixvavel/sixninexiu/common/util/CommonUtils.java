@@ -1275,4 +1275,12 @@ public class CommonUtils {
             ((Activity) context).finish();
         }
     }
+    // c6: the user's level icon, uid first (as setLevelIcon, which it calls)
+    public static void setUserLevelIcon(String uid, String level, android.widget.ImageView view) {
+        setLevelIcon(level, view, uid, null);
+    }
+    // c6: a tap on the host entry starts going live (setupActivity)
+    public static void bindHostEntryClick(View entry, final Activity activity) {
+        entry.setOnClickListener(v -> setupActivity(activity));
+    }
 }

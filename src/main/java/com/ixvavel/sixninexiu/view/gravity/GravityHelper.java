@@ -103,7 +103,7 @@ class GravityHelper {
             // recurse at most one level.
             return distanceToEnd(targetView, helper, true);
         } else {
-            int value = helper.d(targetView) - helper.g();
+            int value = helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
             return value;
         }
     }
@@ -112,7 +112,7 @@ class GravityHelper {
         if (rtl && !forceBottom) {
             return distanceToStart(targetView, helper, true);
         } else {
-            return helper.a(targetView) - helper.b();
+            return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
         }
     }
 
@@ -129,10 +129,10 @@ class GravityHelper {
             int firstVisibleItemPosition = llManager.findFirstVisibleItemPosition();
 
             int increment = 1;
-            // For a GridLayoutManager the step is whatever a() returns; the -1 + 1 leaves it
+            // For a GridLayoutManager the step is the span count; the -1 + 1 leaves it
             // unchanged.
             if (manager instanceof GridLayoutManager) {
-                increment = ((GridLayoutManager) manager).a() - 1 + 1;
+                increment = ((GridLayoutManager) manager).getSpanCount() - 1 + 1;
             }
 
             if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
@@ -141,13 +141,13 @@ class GravityHelper {
 
             View firstVisibleView = manager.findViewByPosition(firstVisibleItemPosition);
 
-            // Example: a numerator of 120 over b() of 200 gives 0.6, which is above 0.5, so the
+            // Example: a numerator of 120 over a measured 200 gives 0.6, which is above 0.5, so the
             // first visible view is kept.
             float visibleWidthPercent;
             if (rtl) {
-                visibleWidthPercent = (helper.h() - helper.d(firstVisibleView)) / (float) helper.b(firstVisibleView);
+                visibleWidthPercent = (helper.getTotalSpace() - helper.getDecoratedStart(firstVisibleView)) / (float) helper.getDecoratedMeasurement(firstVisibleView);
             } else {
-                visibleWidthPercent = helper.a(firstVisibleView) / (float) helper.b(firstVisibleView);
+                visibleWidthPercent = helper.getDecoratedEnd(firstVisibleView) / (float) helper.getDecoratedMeasurement(firstVisibleView);
             }
 
             // endOfList holds once the last item is completely visible. An empty list never gets
@@ -187,7 +187,7 @@ class GravityHelper {
 
             int decrement = 1;
             if (manager instanceof GridLayoutManager) {
-                decrement = ((GridLayoutManager) manager).a() - 1 + 1;
+                decrement = ((GridLayoutManager) manager).getSpanCount() - 1 + 1;
             }
 
             if (lastVisibleItemPosition == RecyclerView.NO_POSITION) {
@@ -198,9 +198,9 @@ class GravityHelper {
 
             float visibleWidthPercent;
             if (rtl) {
-                visibleWidthPercent = helper.a(lastVisibleView) / (float) helper.b(lastVisibleView);
+                visibleWidthPercent = helper.getDecoratedEnd(lastVisibleView) / (float) helper.getDecoratedMeasurement(lastVisibleView);
             } else {
-                visibleWidthPercent = (helper.h() - helper.d(lastVisibleView)) / (float) helper.b(lastVisibleView);
+                visibleWidthPercent = (helper.getTotalSpace() - helper.getDecoratedStart(lastVisibleView)) / (float) helper.getDecoratedMeasurement(lastVisibleView);
             }
 
             // topOfList holds once item 0 is completely visible.
@@ -298,7 +298,7 @@ class GravityHelper {
      */
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.b(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 
         return verticalHelper;
@@ -306,7 +306,7 @@ class GravityHelper {
 
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
         return horizontalHelper;
