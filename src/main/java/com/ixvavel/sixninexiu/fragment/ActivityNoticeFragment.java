@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ActivityNotification;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.config.AppConstants;
+import com.ixvavel.sixninexiu.constants.AppConstants;
 import com.ixvavel.sixninexiu.storage.NotificationDao;
 
 import java.text.SimpleDateFormat;
@@ -192,7 +192,7 @@ public class ActivityNoticeFragment extends BaseFragment {
 									// The stored copy is deleted only while a user is logged in;
 									// otherwise only the in-memory list changes.
 									if (NineShowApplication.currentUser != null) {
-										NotificationDao.getInstance(context).delete(notification);
+										NotificationDao.getInstance(context).deleteActivityNotification(notification);
 									}
 									// Tells the message center to refresh its counts before this
 									// list is redrawn.

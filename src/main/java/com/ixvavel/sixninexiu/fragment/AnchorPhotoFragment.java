@@ -137,7 +137,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
     };
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         loadPhotoList(false);
     }
 

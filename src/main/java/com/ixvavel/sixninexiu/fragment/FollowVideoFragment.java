@@ -55,7 +55,7 @@ public class FollowVideoFragment extends BaseBroadcastFragment implements VideoA
      * appended after the old rows.
      */
     private void resetPage() {
-        adapter.clearData();
+        adapter.clearVideos();
         page = 0;
     }
 

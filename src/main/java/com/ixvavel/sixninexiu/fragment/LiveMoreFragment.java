@@ -256,7 +256,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                 if (anchorActionHandler == null) {
                     anchorActionHandler = new RoomEnterManager();
                 }
-                anchorActionHandler.showActionPanel(roomHost.getRootView(), getActivity(),
+                anchorActionHandler.showReportMenu(roomHost.getRootView(), getActivity(),
                         4, anchorInfo);
                 break;
 

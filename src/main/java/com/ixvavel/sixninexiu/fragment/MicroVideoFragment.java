@@ -59,7 +59,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.CommentPopup;
 import com.ixvavel.sixninexiu.common.util.FacePanelController;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
+import com.ixvavel.sixninexiu.common.util.MoreMenuHelper;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.ViewVisibilityUtils;
@@ -90,7 +90,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * broadcasts for follow changes, download progress and cover switching. The player callbacks are
  * only used to hide the cover once rendering starts.
  */
-public class MicroVideoFragment extends BaseBroadcastFragment implements View.OnClickListener, RoomEnterManager.VideoMenuCallback,
+public class MicroVideoFragment extends BaseBroadcastFragment implements View.OnClickListener, MoreMenuHelper.VideoMenuCallback,
                                                                   IMediaPlayer.OnInfoListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnPreparedListener,
                                                                   IMediaPlayer.OnCompletionListener {
 
@@ -126,7 +126,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
     /**
      * 更多选项
      */
-    private RoomEnterManager moreMenu;
+    private MoreMenuHelper moreMenu;
 
     /**
      * 喜欢动画部分
@@ -467,7 +467,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
         heartImage = (ImageView) rootView.findViewById(R.id.iv_heart);
         heartLayout = (FrameLayout) rootView.findViewById(R.id.fl_heart);
 
-        moreMenu = new RoomEnterManager();
+        moreMenu = new MoreMenuHelper();
         commentButton = (ImageView) rootView.findViewById(R.id.iv_comment_bt);
         // likeButton is looked up a second time here. It is the same view that was configured
         // above.
@@ -569,7 +569,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
      */
     public void releaseResources() {
         if (null != commentPopup) {
-            commentPopup.hide();
+            commentPopup.dismiss();
         }
         if (isFacePanelShowing() && null != faceController) {
             faceController.hidePanel();
@@ -721,26 +721,26 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
                     return;
                 }
                 if (moreMenu == null) {
-                    moreMenu = new RoomEnterManager();
+                    moreMenu = new MoreMenuHelper();
                 }
                 if (videoInfo != null) {
                     // The owner of the video gets the menu built with this fragment, which
                     // supplies delete and download. Other users get the menu built for the
                     // author's uid.
                     if (videoInfo.getUid() == NineShowApplication.currentUser.getUid()) {
-                        moreMenu.showMoreMenu(rootView, getActivity(), this);
+                        moreMenu.showOwnerMenu(rootView, getActivity(), this);
 
                     } else {
-                        moreMenu.showMoreMenu(rootView, getActivity(), videoInfo.getUid());
+                        moreMenu.showUserMenu(rootView, getActivity(), videoInfo.getUid());
 
                     }
                 } else {
                     if (null != argVideo) {
                         if (argVideo.getUid() == NineShowApplication.currentUser.getUid()) {
-                            moreMenu.showMoreMenu(rootView, getActivity(), this);
+                            moreMenu.showOwnerMenu(rootView, getActivity(), this);
 
                         } else {
-                            moreMenu.showMoreMenu(rootView, getActivity(), argVideo.getUid());
+                            moreMenu.showUserMenu(rootView, getActivity(), argVideo.getUid());
                         }
                     }
 
@@ -1147,7 +1147,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
             liveAnimation.stop();
         }
         if (commentPopup != null) {
-            commentPopup.hide();
+            commentPopup.dismiss();
         }
         if (rotateAnimation != null) {
             rotateAnimation.cancel();

@@ -380,12 +380,12 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         getData();
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getData();
     }
 

@@ -59,7 +59,7 @@ public class MvRecorder implements View.OnClickListener {
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listener.showCountdown(4);
+                            listener.showCountDown(4);
                             Message msg = tickHandler.obtainMessage();
                             msg.what = MSG_START_RECORD;
                             tickHandler.sendMessageDelayed(msg, 4000);
@@ -124,7 +124,7 @@ public class MvRecorder implements View.OnClickListener {
     private void updateProgress(int sec) {
         // Progress is a whole percentage; for example, 90 s gives 90 * 100 / 600 = 15.
         progressBar.setProgress(elapsedSeconds * 100 / maxDuration);
-        timeText.setText(CommonUtils.formatSeconds(sec));
+        timeText.setText(CommonUtils.formatMinuteSecond(sec));
         // Reaching the limit hides the panel and sends the stop call (type 2), the same as a stop
         // tap.
         if (sec >= maxDuration) {

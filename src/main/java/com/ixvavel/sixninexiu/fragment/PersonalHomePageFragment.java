@@ -74,7 +74,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.listener.SimpleMultiPurposeListener;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.HeadBoxView;
 import com.ixvavel.sixninexiu.view.PagerTipsTabStrip;
@@ -341,7 +341,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTabColors(R.color.public_selece_textcolor, R.color.livehall_tab_text_unselected);
+        tabStrip.setTabTextColors(R.color.public_selece_textcolor, R.color.livehall_tab_text_unselected);
         final int textSize = getResources().getDimensionPixelSize(R.dimen.ns_textsize_15);
         final int textSizeSelect = getResources().getDimensionPixelSize(R.dimen.ns_textsize_15);
         tabStrip.setTextSize(textSize);
@@ -471,8 +471,8 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                     if (moreMenu == null) {
                         moreMenu = new RoomEnterManager();
                     }
-                    moreMenu.setBlackListCallback(blackListListener);
-                    moreMenu.show(rootView, getActivity(), 4, anchorInfo);
+                    moreMenu.setBlacklistListener(blackListListener);
+                    moreMenu.showReportMenu(rootView, getActivity(), 4, anchorInfo);
 
                 }
                 break;
@@ -527,7 +527,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                             }
                         });
                     } else {
-                        attentionHelper.toggleAttention(userId + "", attentionText, isAttention, null, null, null, attentionListener, whichTab);
+                        attentionHelper.changeFollowState(userId + "", attentionText, isAttention, null, null, null, attentionListener, whichTab);
                     }
                 }
                 break;
@@ -605,22 +605,22 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                 // closes it, otherwise it opens it.
                 if (photoLayout.getVisibility() == View.VISIBLE
                         && picLayout.getVisibility() == View.VISIBLE) {
-                    ViewAnimations.rotateClose(ugcAddIcon);
-                    ViewAnimations.translateIn(deleteLayout, getResources().getDimension(
+                    ViewAnimations.rotateBackFrom135(ugcAddIcon);
+                    ViewAnimations.slideOutAndHide(deleteLayout, getResources().getDimension(
                             R.dimen.pagehome_table_delete_in));
-                    ViewAnimations.translateIn(photoLayout, getResources().getDimension(
+                    ViewAnimations.slideOutAndHide(photoLayout, getResources().getDimension(
                             R.dimen.pagehome_table_photo_in));
-                    ViewAnimations.translateIn(picLayout, getResources().getDimension(
+                    ViewAnimations.slideOutAndHide(picLayout, getResources().getDimension(
                             R.dimen.pagehome_table_pic_in));
                     bgView.setVisibility(View.GONE);
 
                 } else {
-                    ViewAnimations.rotateOpen(ugcAddIcon);
-                    ViewAnimations.translateOut(deleteLayout, getResources().getDimension(
+                    ViewAnimations.rotateTo135(ugcAddIcon);
+                    ViewAnimations.slideInWithBounce(deleteLayout, getResources().getDimension(
                             R.dimen.pagehome_table_delete_out));
-                    ViewAnimations.translateOut(photoLayout, getResources().getDimension(
+                    ViewAnimations.slideInWithBounce(photoLayout, getResources().getDimension(
                             R.dimen.pagehome_table_photo_out));
-                    ViewAnimations.translateOut(picLayout, getResources().getDimension(
+                    ViewAnimations.slideInWithBounce(picLayout, getResources().getDimension(
                             R.dimen.pagehome_table_pic_out));
                     deleteLayout.setVisibility(View.VISIBLE);
                     photoLayout.setVisibility(View.VISIBLE);
@@ -634,12 +634,12 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         bgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewAnimations.rotateClose(ugcAddIcon);
-                ViewAnimations.translateIn(deleteLayout, getResources().getDimension(
+                ViewAnimations.rotateBackFrom135(ugcAddIcon);
+                ViewAnimations.slideOutAndHide(deleteLayout, getResources().getDimension(
                         R.dimen.pagehome_table_delete_in));
-                ViewAnimations.translateIn(photoLayout, getResources().getDimension(
+                ViewAnimations.slideOutAndHide(photoLayout, getResources().getDimension(
                         R.dimen.pagehome_table_photo_in));
-                ViewAnimations.translateIn(picLayout, getResources().getDimension(
+                ViewAnimations.slideOutAndHide(picLayout, getResources().getDimension(
                         R.dimen.pagehome_table_pic_in));
                 bgView.setVisibility(View.GONE);
             }
@@ -691,13 +691,13 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         photoLayout.setVisibility(View.GONE);
         picLayout.setVisibility(View.GONE);
         bgView.setVisibility(View.GONE);
-        ViewAnimations.rotateClose(ugcAddIcon);
+        ViewAnimations.rotateBackFrom135(ugcAddIcon);
     }
 
     boolean isSelfPage = false;
     private AttentionHelper.AttentionCallback attentionListener = new AttentionHelper.AttentionCallback() {
         @Override
-        public void onAttentionChanged(boolean isAttention) {
+        public void onFollowStateChanged(boolean isAttention) {
             PersonalHomePageFragment.this.isAttention = isAttention;
             //发送关注成功广播
             BroadcastManager.getInstance().sendBroadcast("action_attention_success", 1048581, null);
@@ -706,7 +706,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
 
     private RoomEnterManager.BlacklistListener blackListListener = new RoomEnterManager.BlacklistListener() {
         @Override
-        public void onBlackListAdded() {
+        public void onBlacklistChanged() {
             if (anchorInfo != null) {
                 anchorInfo.setIs_black(1);
                 attentionText.setText("关注");
@@ -841,14 +841,14 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
 
 
         RequestOptions options = new RequestOptions()
-                .f()
-                .e(R.drawable.personpage_head_bg)
-                .b(R.drawable.personpage_head_bg)
-                .b()
+                .centerCrop()
+                .placeholder(R.drawable.personpage_head_bg)
+                .error(R.drawable.personpage_head_bg)
+                .dontAnimate()
                 .priority(Priority.NORMAL);
         // Backdrop is the head image blurred with radius 18 and sampling 1.
         RequestOptions cc = RequestOptions.bitmapTransform(new BlurTransformation(18, 1))
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         if (getActivity() != null) {
             Glide.with(getActivity())
                     .load(anchorInfo.getHeadimage())
@@ -957,7 +957,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
             // The image is rotated and re-saved first, so the path below refers to the corrected
             // file, not the raw capture.
             photoUri = CommonUtils.rotateAndSaveImage(getActivity(), photoUri);
-            String path = CommonUtils.getPathFromUri(getActivity(), photoUri);
+            String path = FileUtils.getPathFromUri(getActivity(), photoUri);
             Logger.logInfo("PersonalHomePageFragment", "存储路径---------------" + path);
 
             Bitmap bitmap = CommonUtils.loadScaledBitmap(path);
@@ -966,7 +966,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                 File oldFile = new File(path);
                 if (oldFile.exists()) {
                     Uri uri = Uri.fromFile(oldFile);
-                    String newPath = CommonUtils.getPathFromUri(getActivity(), uri);
+                    String newPath = FileUtils.getPathFromUri(getActivity(), uri);
                     if (path != null) {
                         File file = new File(newPath);
                         file.delete();
@@ -976,7 +976,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
 
             // The copy keeps the captured file name: for a path ending in "/1700.jpg" the new path
             // is the dynamic directory plus "/1700.jpg".
-            photoPath = CommonUtils.getDynamicDir().concat(path.substring(path.lastIndexOf("/")));
+            photoPath = CommonUtils.getDynamicDir(getActivity()).getPath().concat(path.substring(path.lastIndexOf("/")));
             CommonUtils.saveBitmap(bitmap, photoPath);
             Intent intent = new Intent(getActivity(), ShowMorePicActivity.class);
             Bundle b = new Bundle();
@@ -1008,7 +1008,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
 
         NSRequestParams params = new NSRequestParams();
         params.put("dstuid", anchorInfo.getUid());
-        HttpClient.getInstance().post("https://api.liveapp.example/tcmsg/tim/getSendMsgState", params, new JsonResultCallback<BaseResultInfo>() {
+        HttpClient.getInstance().postRequest("https://api.liveapp.example/tcmsg/tim/getSendMsgState", params, new JsonResultCallback<BaseResultInfo>() {
             @Override
             public void onSuccess(int i, String s, BaseResultInfo response) {
                 if (response != null && getActivity() != null) {
@@ -1198,7 +1198,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
     private int headerOffset = 0;
 
     private void setupAppBarListener() {
-        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
+        refreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
                 super.onHeaderMoving(header, isDragging, percent, offset, headerHeight, extendHeight);
@@ -1360,13 +1360,13 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Logger.logInfo("PersonalHomePageFragment", "---------------  拍照开始");
-            String p = CommonUtils.getPhotoDir(getActivity())
+            String p = CommonUtils.photoDir
                     + "/"
                     + System.currentTimeMillis()
                     + ".jpg";
             try {
                 FileUtils.createFile(p);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             ContentValues values = new ContentValues();
@@ -1396,8 +1396,8 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             if (getActivity() != null) {
                 new AppSettingsDialog.Builder(getActivity())
-                        .d("权限申请")
-                        .c("请到设置-应用权限中打开应用的相机权限")
+                        .setTitle("权限申请")
+                        .setRationale("请到设置-应用权限中打开应用的相机权限")
                         .build()
                         .show();
             }
