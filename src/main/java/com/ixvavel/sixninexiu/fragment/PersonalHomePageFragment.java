@@ -976,7 +976,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
 
             // The copy keeps the captured file name: for a path ending in "/1700.jpg" the new path
             // is the dynamic directory plus "/1700.jpg".
-            photoPath = CommonUtils.getDynamicDir(getActivity()).getPath().concat(path.substring(path.lastIndexOf("/")));
+            photoPath = CommonUtils.getDynamicDir().concat(path.substring(path.lastIndexOf("/")));
             CommonUtils.saveBitmap(bitmap, photoPath);
             Intent intent = new Intent(getActivity(), ShowMorePicActivity.class);
             Bundle b = new Bundle();
@@ -1360,13 +1360,13 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Logger.logInfo("PersonalHomePageFragment", "---------------  拍照开始");
-            String p = CommonUtils.photoDir
+            String p = CommonUtils.getPhotoDir(getActivity())
                     + "/"
                     + System.currentTimeMillis()
                     + ".jpg";
             try {
                 FileUtils.createFile(p);
-            } catch (Exception e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             ContentValues values = new ContentValues();

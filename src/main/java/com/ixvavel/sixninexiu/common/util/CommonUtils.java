@@ -1312,43 +1312,6 @@ public class CommonUtils {
         dialog.show();
         return dialog;
     }
-    // c6: a picture file decoded at most at the full-screen size (ImageUtil's large mode); null for no path
-    public static Bitmap loadScaledBitmap(String path) {
-        return path == null ? null : ImageUtil.decodeSampledBitmap(1, path);
-    }
-
-    // c6: saves the picture as a JPEG at path (a failure is logged)
-    public static void saveBitmap(Bitmap bitmap, String path) {
-        try {
-            FileUtils.saveBitmap(bitmap, new File(path), Bitmap.CompressFormat.JPEG);
-        } catch (java.io.IOException e) {
-            Logger.logError("CommonUtils", "saveBitmap " + path + ": " + e);
-        }
-    }
-
-    // c6: a photo turned upright by its EXIF orientation and saved over itself; the uri is kept
-    public static android.net.Uri rotateAndSaveImage(Context context, android.net.Uri uri) {
-        String path = FileUtils.getPathFromUri(context, uri);
-        if (path == null) {
-            return uri;
-        }
-        try {
-            int orientation = new android.media.ExifInterface(path).getAttributeInt(
-                    android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
-            int degrees = orientation == android.media.ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                    : orientation == android.media.ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                    : orientation == android.media.ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-            Bitmap bitmap = degrees == 0 ? null : android.graphics.BitmapFactory.decodeFile(path);
-            if (bitmap != null) {
-                android.graphics.Matrix matrix = new android.graphics.Matrix();
-                matrix.postRotate(degrees);
-                saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true), path);
-            }
-        } catch (java.io.IOException e) {
-            Logger.logError("CommonUtils", "rotateAndSaveImage " + path + ": " + e);
-        }
-        return uri;
-    }
     // c6: reopens the pending recording videoIndex in the recorder, which this device lacks (as openVideoRecord)
     public static void openVideoRecord(Activity activity, String videoIndex) {
         openVideoRecord(activity, 0);
