@@ -1378,5 +1378,45 @@ public class CommonUtils {
     /** c7: edit a downloaded video: as openVideoRecord, no editing module here, only the notice. */
     public static void openVideoEdit(Activity activity, String videoIndex) {
         showCustomToast("当前设备不支持编辑视频");
+    // c6: the user's level icon, uid first (as setLevelIcon, which it calls)
+    public static void setUserLevelIcon(String uid, String level, android.widget.ImageView view) {
+        setLevelIcon(level, view, uid, null);
+    }
+    // c6: a tap on the host entry starts going live (setupActivity)
+    public static void bindHostEntryClick(View entry, final Activity activity) {
+        entry.setOnClickListener(v -> setupActivity(activity));
+    }
+    // c6: the one-field input dialog answering a ConfirmCallback: OK gives confirm(text), Cancel cancle()
+    public static Dialog showConfirmDialog(Context context, final ConfirmCallback callback) {
+        return showInputDialog(context, null, new com.ixvavel.sixninexiu.common.callback.EditTextCallback() {
+            @Override
+            public void onCancel() {
+                callback.cancle();
+            }
+
+            @Override
+            public void onConfirm(String inputText) {
+                callback.confirm(inputText);
+            }
+        });
+    }
+
+    // c6: a confirm dialog with a title: OK answers confirm(message), Cancel cancle()
+    public static Dialog showConfirmDialog(Context context, String title, final String message, final ConfirmCallback callback) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(context.getString(android.R.string.ok), (d, w) -> callback.confirm(message))
+                .setNegativeButton(context.getString(android.R.string.cancel), (d, w) -> callback.cancle())
+                .create();
+        dialog.show();
+        return dialog;
+    }
+    // c6: reopens the pending recording videoIndex in the recorder, which this device lacks (as openVideoRecord)
+    public static void openVideoRecord(Activity activity, String videoIndex) {
+        openVideoRecord(activity, 0);
     }
 }
