@@ -69,7 +69,7 @@ public class GuardListAdapter extends BaseAdapter {
 		if (position < guards.size()) {
 			GuardEntity g = guards.get(position);
 			NineShowApplication.displayImage(holder.avatarView, g.getHeadimage());
-			CommonUtils.setGuardIcon(g.getLevel(), g.getGid(), holder.levelIcon);
+			CommonUtils.setGuardLevelIcon(g.getLevel(), g.getGid(), holder.levelIcon);
 			holder.nameView.setText(g.getNickname());
 
 		} else { // 成为守护入口

@@ -82,7 +82,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
     private TextView tipsText;
     private TextView sureButton;
     private StringListAdapter dateAdapter;
-    private TimePeriodAdapter periodAdapter;
+    private PeriodPickerAdapter periodAdapter;
     private AlertDialog usetopDialog;
     private Dialog loadingDialog;
     private TextView receiverNameText;
@@ -529,7 +529,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                 } else if (timePeriodResult != null && timePeriodResult.getCode() == 4101) {
                     MyPropsAdapter.this.messageHandler.sendEmptyMessage(3);
                     if (!TextUtils.isEmpty(str2)) {
-                        new SessionChecker().handleInvalidToken(MyPropsAdapter.this.context, str2);
+                        new SessionChecker().handleResponseString(MyPropsAdapter.this.context, str2);
                     }
                 } else {
                     String message = timePeriodResult != null ? timePeriodResult.getMessage() : "";
@@ -876,7 +876,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
             public void onClick(View view) {
                 // The period picker opens only when periods have loaded.
                 if (MyPropsAdapter.this.timePeriods != null && MyPropsAdapter.this.timePeriods.size() != 0) {
-                    MyPropsAdapter.this.periodAdapter = new TimePeriodAdapter(MyPropsAdapter.this.context, MyPropsAdapter.this.timePeriods, new CallBack() {
+                    MyPropsAdapter.this.periodAdapter = new PeriodPickerAdapter(MyPropsAdapter.this.context, MyPropsAdapter.this.timePeriods, new CallBack() {
                         @Override // com.ixvavel.sixninexiu.bean.CallBack
                         public void doClick(String str, int i) {
                             MyPropsAdapter.this.popupWindow.dismiss();
@@ -951,7 +951,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                     if (baseResultInfo != null && baseResultInfo.getCode() == 4101) {
                         MyPropsAdapter.this.messageHandler.sendEmptyMessage(3);
                         if (!TextUtils.isEmpty(str4)) {
-                            new SessionChecker().handleInvalidToken(MyPropsAdapter.this.context, str4);
+                            new SessionChecker().handleResponseString(MyPropsAdapter.this.context, str4);
                             return;
                         }
                         return;

@@ -277,7 +277,7 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
                 // page.
                 if (anchor.getStatus() ==1)
                 {
-                    CommonUtils.startLiveRoom(context, 7,""+anchor.getRid(),1,anchor.getNickname());
+                    CommonUtils.enterLiveRoom(context, 7,""+anchor.getRid(),1,anchor.getNickname());
                 }else {
                     PersonalInforActivity.start(context, true, anchor.getUid());
                 }

@@ -51,6 +51,7 @@ import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
 import com.ixvavel.sixninexiu.common.util.LiveFloatViewController;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.RoomPanelCallbacks;
@@ -434,11 +435,11 @@ public class ActiveFansFragment extends BaseBroadcastFragment implements
 		bannerView.setIndicatorVisible(false);
 		// The same three local drawable ids feed this banner and the one in the renew dialog, with
 		// the page indicator hidden.
-		bannerView.a(bannerIds,
+		bannerView.setPages(bannerIds,
 				new BannerHolderCreator<BannerItemHolder>() {
 
 					@Override
-					public BannerItemHolder createHolder() {
+					public BannerItemHolder createViewHolder() {
 						return new BannerItemHolder();
 					}
 				});
@@ -486,8 +487,8 @@ public class ActiveFansFragment extends BaseBroadcastFragment implements
 				.findViewById(R.id.tv_deadline);
 		if (trueLoveInfo != null) {
 			deadlineTextView.setText(Html.fromHtml("到期时间 : <font color=\"#FD265C\">"
-					+ CommonUtils.formatDate(trueLoveInfo.getData().getUserData()
-							.getExpire()) + "</font>"));
+					+ DateTimeUtils.formatDate(trueLoveInfo.getData().getUserData()
+							.getExpire() * 1000L) + "</font>"));
 		}
 		MZBannerView bannerView = (MZBannerView) layout.findViewById(R.id.banner);
 		List<Integer> bannerIds = new ArrayList<>();
@@ -495,11 +496,11 @@ public class ActiveFansFragment extends BaseBroadcastFragment implements
 			bannerIds.add(bannerImageIds[i]);
 		}
 		bannerView.setIndicatorVisible(false);
-		bannerView.a(bannerIds,
+		bannerView.setPages(bannerIds,
 				new BannerHolderCreator<BannerItemHolder>() {
 
 					@Override
-					public BannerItemHolder createHolder() {
+					public BannerItemHolder createViewHolder() {
 						return new BannerItemHolder();
 					}
 				});

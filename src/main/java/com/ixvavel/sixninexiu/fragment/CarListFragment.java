@@ -27,7 +27,8 @@ import com.ixvavel.sixninexiu.bean.Car;
 import com.ixvavel.sixninexiu.bean.CarDatas;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.view.ViewUtils;
+import com.ixvavel.sixninexiu.common.util.ViewUtils;
+import com.ixvavel.sixninexiu.common.util.ImageLoaderUtil;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -322,7 +323,7 @@ public class CarListFragment extends BaseBroadcastFragment {
 			holder.titleView.setText(car.getName());
 			holder.priceView.setText(car.getPrice() + "");
 			NineShowApplication.getImageLoader().displayImage(car.getImgurl(), holder.imageView,
-					ImageOptions.carOptions, null);
+					ImageLoaderUtil.getDefaultOptions(), null);
 			// Type 5 hides the buy button but keeps its space in the layout.
 			if(car.getType() == 5){
 				holder.buyButtonLayout.setVisibility(View.INVISIBLE);

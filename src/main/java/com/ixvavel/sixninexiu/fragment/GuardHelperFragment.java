@@ -29,7 +29,7 @@ import com.ixvavel.sixninexiu.bean.GuardItem;
 import com.ixvavel.sixninexiu.bean.GuardItemInfo;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.util.ApiUrls;
+import com.ixvavel.sixninexiu.common.util.IxvaVelApiUrls;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
@@ -214,7 +214,7 @@ public class GuardHelperFragment extends com.ixvavel.sixninexiu.fragment.BaseFra
         {
             requestParams.put("token", NineShowApplication.currentUser.getToken());
         }
-        httpClient.getSigned(ApiUrls.MyGuardUrl, requestParams, new BaseJsonHttpResponseHandler<GuardItemInfo>()
+        httpClient.getSigned(IxvaVelApiUrls.MyGuardUrl, requestParams, new BaseJsonHttpResponseHandler<GuardItemInfo>()
         {
             @Override
             protected GuardItemInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable

@@ -223,7 +223,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 		view.findViewById(R.id.rl_identify_level).setOnClickListener(this);
 		view.findViewById(R.id.rl_secret_album).setOnClickListener(this);
   
-		CommonUtils.applyClickEffect(view.findViewById(R.id.shop_now_open));
+		CommonUtils.setRippleEnabled(view.findViewById(R.id.shop_now_open), true);
 		view.findViewById(R.id.shop_now_open).setOnClickListener(this);
 		normalRadio = (RadioButton) view.findViewById(R.id.rb_noble_nomal);
 		diamondRadio = (RadioButton) view.findViewById(R.id.rb_noble_diamond);

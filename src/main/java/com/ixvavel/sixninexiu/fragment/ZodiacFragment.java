@@ -58,7 +58,7 @@ import com.ixvavel.sixninexiu.common.util.ChatClientManager;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ChatSocketManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.GameCountDownTimer;
+import com.ixvavel.sixninexiu.common.util.CountDownTimer2;
 import com.ixvavel.sixninexiu.common.util.GiftEffectHelper;
 import com.ixvavel.sixninexiu.common.util.GiftPanelManager;
 import com.ixvavel.sixninexiu.common.util.GiftViewManager;
@@ -180,7 +180,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
     private RelativeLayout rootLayout;
 
-    private GameCountDownTimer countDownTimer;
+    private CountDownTimer2 countDownTimer;
 
     private RedPacketController redPacketView;
 
@@ -818,7 +818,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             if (gameSession != null)
                 gameSession.disconnect();
             if (countDownTimer != null)
-                countDownTimer.cancel();
+                countDownTimer.cancelTimer();
         }
     }
 
@@ -1361,8 +1361,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
      */
     private void startCountdown(int seconds) {
         if (countDownTimer == null) {
-            countDownTimer = new GameCountDownTimer(seconds * 1000, 1000);
-            countDownTimer.setOnTickListener(new GameCountDownTimer.OnTickListener() {
+            countDownTimer = new CountDownTimer2(seconds * 1000, 1000);
+            countDownTimer.setTickListener(new CountDownTimer2.TickListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // 最后 18 秒为开奖阶段，之前为下注倒计时
@@ -1400,9 +1400,9 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
                 }
             });
-            countDownTimer.start();
+            countDownTimer.startTimer();
         } else {
-            countDownTimer.reset(seconds * 1000);
+            countDownTimer.restartTimer(seconds * 1000);
         }
     }
 

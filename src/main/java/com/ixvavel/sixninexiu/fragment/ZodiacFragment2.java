@@ -301,7 +301,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 						effectsManager.showTextEffect(liveVideoLayout, textContent, screenWidth, videoHeight);
 						break;
 					case 25:
-		                runwayManager.addMessage(chatMessage);
+		                runwayManager.showMessage(chatMessage);
 		                break;
 					case 24://刷新用户信息
 			                if(NineShowApplication.currentUser != null && chatMessage.getUpdateUsers() != null){
@@ -376,11 +376,11 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 							case 100: //游戏状态通知
 								if(gameMessage.getMsgbody().getStatus() == 1){
 									if((cupidView != null)){
-										cupidView.updateGameState(2,gameMessage);
+										cupidView.updateGameStatus(2,gameMessage);
 		                			}
 		                		}else if(gameMessage.getMsgbody().getStatus() == 2){
 		                			if((cupidView != null)){
-		                				cupidView.updateGameState(3,gameMessage);
+		                				cupidView.updateGameStatus(3,gameMessage);
 		                			}
 								}
 								break;
@@ -393,16 +393,16 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 									Logger.logDebug("msg  = "+gameMessage.getMsgbody());
 									if(gameMessage.getMsgbody().getStatus() == 1){
 										if((cupidView != null)){
-											cupidView.updateGameState(2,gameMessage);
+											cupidView.updateGameStatus(2,gameMessage);
 											cupidView.setBetResult(gameMessage.getMsgbody());
 										}
 									}else if(gameMessage.getMsgbody().getStatus() == 2){
 										if((cupidView != null)){
-											cupidView.updateGameState(1,gameMessage);
+											cupidView.updateGameStatus(1,gameMessage);
 										}
 									}else if(gameMessage.getMsgbody().getStatus() == 3){
 										if((cupidView != null)){
-											cupidView.updateGameState(1,gameMessage);
+											cupidView.updateGameStatus(1,gameMessage);
 										}
 									}
 								} else if(gameMessage.getMsgbody().getResult() == 2){
@@ -511,8 +511,8 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 									
 								}
 								if(gameMessage.getMsgbody()!= null ){
-									if(cupidView!= null  && !UserChecks.isEmpty(gameMessage.getMsgbody().getWinId())){
-										cupidView.showWinResult(gameMessage.getMsgbody().getWinId());
+									if(cupidView!= null  && !UserChecks.isEmptyText(gameMessage.getMsgbody().getWinId())){
+										cupidView.requestShowResult(gameMessage.getMsgbody().getWinId());
 		                            }
 		                        }
 									 
@@ -743,10 +743,10 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				getActivity().finish();
 			}
 			if(giftMarquee!=null){
-				giftMarquee.stop();
+				giftMarquee.stopRunway();
 			}
 			if(runwayView!=null){
-				runwayView.stop();
+				runwayView.stopRunway();
 			}
 			if(cupidView!=null){
 				cupidView.release();
@@ -907,7 +907,6 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
       animateIndicator(indicatorOffset, curOffset);
       indicatorOffset = curOffset;
     }
-	@Override
 	public void selectTab(int curIndex){
         // The first call uses the screen width as the tab strip width.
         if (this.tabWidth == 0) {
@@ -987,7 +986,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				showHistoryPopup();
 				break;
 			case R.id.iv_back:
-				if(cupidView != null && cupidView.isGameRunning()){
+				if(cupidView != null && cupidView.hasBetResults()){
 					confirmExit();
 				}else {
 					onExit();
@@ -1071,7 +1070,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if(cupidView != null && cupidView.isGameRunning()){
+			if(cupidView != null && cupidView.hasBetResults()){
 				confirmExit();
 			}else if(!isExit){
 				isExit = true;	
@@ -1462,7 +1461,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			gameManager.init(NineShowApplication.currentUser, handler, data);
 			gameManager.connect();
 			if (cupidView != null) {
-				cupidView.setSocketManager(gameManager);
+				cupidView.setGameSender(gameManager);
 			}
 			userManager = new ChatManager(getActivity(), gameDataManager, this, true);
 			if (data.isbanspeek()) {

@@ -635,4 +635,18 @@ public class ChatManager {
         return false;
     }
 
+
+    // c1: a user kicked from or blocked in the room leaves the recent chat users (matched by uid)
+    public void removeUser(UserBase user) {
+        for (int i = 0; i < recentUsers.size(); ++i) {
+            if (recentUsers.get(i).getUid() == user.getUid()) {
+                recentUsers.remove(i);
+                return;
+            }
+        }
+    }
+
+    public void blockUser(UserBase user) {
+        removeUser(user);
+    }
 }

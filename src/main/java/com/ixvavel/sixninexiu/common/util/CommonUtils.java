@@ -1275,4 +1275,84 @@ public class CommonUtils {
             ((Activity) context).finish();
         }
     }
+
+    // c1: true-love badges, guard icons, the cupid game's options, the guard pay dialog, the game WebView
+    /** The true-love badge background of the level (drawable love_level_bg_N, else the plain badge). */
+    public static void setLoveLevelBackground(String badge, int loveLevel, TextView view) {
+        if (view == null || TextUtils.isEmpty(badge)) {
+            return;
+        }
+        Context c = view.getContext();
+        int id = c.getResources().getIdentifier("love_level_bg_" + loveLevel, "drawable", c.getPackageName());
+        view.setBackgroundResource(id != 0 ? id : com.ixvavel.sixninexiu.R.drawable.ic_lab_truelove_bg);
+    }
+
+    /** Guards 90003/90004 are diamond guards, the others normal: drawable guard_diamond_N / guard_normal_N. */
+    public static void setGuardLevelIcon(int level, int gid, android.widget.ImageView view) {
+        if (view == null) {
+            return;
+        }
+        Context c = view.getContext();
+        String kind = (gid == 90003 || gid == 90004) ? "guard_diamond_" : "guard_normal_";
+        int id = c.getResources().getIdentifier(kind + level, "drawable", c.getPackageName());
+        view.setImageResource(id != 0 ? id : com.ixvavel.sixninexiu.R.drawable.gift_tag_guard);
+    }
+
+    /** Position of the cupid option winId among R.array.gm_bet_item_nids, -1 if none. */
+    private static int cupidOption(String winId) {
+        String[] nids = NineShowApplication.appContext.getResources().getStringArray(com.ixvavel.sixninexiu.R.array.gm_bet_item_nids);
+        for (int i = 0; i < nids.length; i++) {
+            if (TextUtils.equals(nids[i], winId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The title (first line of gm_bet_item_desc) of the cupid option winId. */
+    public static String getWinnerName(String winId) {
+        int i = cupidOption(winId);
+        if (i < 0) {
+            return "";
+        }
+        String desc = NineShowApplication.appContext.getResources().getStringArray(com.ixvavel.sixninexiu.R.array.gm_bet_item_desc)[i];
+        return desc.split("\n")[0];
+    }
+
+    /** The cupid option winId counted from 1 (0 if unknown). */
+    public static int getGiftId(String winId) {
+        return cupidOption(winId) + 1;
+    }
+
+    /** The image of the cupid option winId, as the bet list shows it. */
+    public static int getCupidSpiritIcon(String winId) {
+        int[] images = {com.ixvavel.sixninexiu.R.drawable.betlist_1, com.ixvavel.sixninexiu.R.drawable.betlist_2,
+                com.ixvavel.sixninexiu.R.drawable.betlist_3, com.ixvavel.sixninexiu.R.drawable.betlist_4};
+        int i = cupidOption(winId);
+        return i >= 0 && i < images.length ? images[i] : images[0];
+    }
+
+    /** Asks to confirm buying (or renewing) the guard kind guardType of the host for money. */
+    public static void showGuardPayDialog(Context context, boolean renew, String hostImage, String hostName, String money,
+                                          String guardType, String tip, ConfirmCallback callback) {
+        String message = (renew ? "续费" : "开通") + " " + hostName + " " + guardType + "：" + money;
+        if (!TextUtils.isEmpty(tip)) {
+            message += "\n" + tip;
+        }
+        showConfirmDialog(context, message, com.ixvavel.sixninexiu.constants.AppConstants.CONFIRM_DIALOG_TYPE, callback);
+    }
+
+    /** A WebView outside the main process needs its own data directory (Android 9+). */
+    public static void prepareWebView(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            String process = android.app.Application.getProcessName();
+            if (process != null && !process.equals(context.getPackageName())) {
+                try {
+                    android.webkit.WebView.setDataDirectorySuffix(process);
+                } catch (IllegalStateException e) {
+                    Logger.logError("webview", e.getMessage());
+                }
+            }
+        }
+    }
 }

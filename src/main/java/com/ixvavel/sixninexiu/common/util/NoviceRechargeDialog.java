@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.activity.TranslucentPayActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
-import com.ixvavel.sixninexiu.constant.AppConstants;
+import com.ixvavel.sixninexiu.constants.AppConstants;
 import com.ixvavel.sixninexiu.view.NSGifView;
 import com.ixvavel.sixninexiu.view.dialog.ParentsModleHintDialog;
 
@@ -58,16 +58,16 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 	 int payType = 172;
 
 	@Override
-	public void registerActions(IntentFilter dsptcher) {
-		super.registerActions(dsptcher);
+	public void configureFilter(IntentFilter dsptcher) {
+		super.configureFilter(dsptcher);
 		dsptcher.addAction("navice_pay_succeed");
 		dsptcher.addAction("action_on_ar_pay_succes");
 		
 	}
 
 	@Override
-	public void registerReceiver() {
-		BroadcastManager.getInstance().getDispatcher().register(receiver);
+	public void onReceiverReady() {
+		BroadcastManager.getInstance().getDispatcher().unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -327,8 +327,8 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 		arDialog.getWindow().setAttributes(layoutParam);
 		window.setContentView(view);
 		NSGifView ivAgency = (NSGifView) view.findViewById(R.id.iv_agency_anchor);
-		if (!TextUtils.isEmpty(NineShowApplication.unusedString3)) {
-			ViewVisibilityUtils.loadGif(ivAgency, Uri.parse(NineShowApplication.unusedString3));
+		if (!TextUtils.isEmpty(NineShowApplication.oneArAnchorImg)) {
+			ViewVisibilityUtils.loadGif(ivAgency, Uri.parse(NineShowApplication.oneArAnchorImg));
 		}
 		view.findViewById(R.id.iv_buy_ar_gift).setOnClickListener(new View.OnClickListener() {
 			@Override

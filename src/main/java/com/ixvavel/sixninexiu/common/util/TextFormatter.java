@@ -44,7 +44,7 @@ public class TextFormatter {
     private TextFormatter() {
         liveFaceTexts = context.getResources().getStringArray(R.array.live_face_list);
         commentFaceTexts = context.getResources().getStringArray(R.array.comment_face_list);
-        faceResIds = AppConstants.LiveFaceResourcesAll;
+        faceResIds = IxvaVelApiUrls.LiveFaceResourcesAll;
         liveFaceIdMap = buildLiveIdMap();
         commentFaceIdMap = buildCommentIdMap();
         livePattern = buildLivePattern();

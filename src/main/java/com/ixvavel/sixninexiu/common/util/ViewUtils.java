@@ -187,4 +187,14 @@ public class ViewUtils {
             textView.setText(content);
         }
     }
+
+    // c1: a title strip that fades out over its last px pixels instead of showing a scroll bar
+    public static void adjustScrollView(android.widget.HorizontalScrollView view, int px) {
+        if (view == null) {
+            return;
+        }
+        view.setHorizontalScrollBarEnabled(false);
+        view.setHorizontalFadingEdgeEnabled(true);
+        view.setFadingEdgeLength(px);
+    }
 }

@@ -56,7 +56,7 @@ import com.ixvavel.sixninexiu.common.net.HttpRequestHelper;
 import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.util.ApiUrls;
+import com.ixvavel.sixninexiu.common.util.IxvaVelApiUrls;
 import com.ixvavel.sixninexiu.common.util.JsonUtils;
 import com.ixvavel.sixninexiu.common.util.LiveConnectApi;
 import com.ixvavel.sixninexiu.common.util.RoomEnterManager;
@@ -2118,7 +2118,7 @@ public class ApiRequestHelper {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
-        restClient.getSigned(ApiUrls.UserGiftUrl,params,new TextHttpResponseHandler(){
+        restClient.getSigned(IxvaVelApiUrls.UserGiftUrl,params,new TextHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 callback.onResult(0);
