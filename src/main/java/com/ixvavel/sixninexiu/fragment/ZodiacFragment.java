@@ -353,7 +353,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             if (effectsSwitch.isGiftEffectEnabled()) {
                                 giftViewManager.getMessageQueue().addGift(cMsg);
                                 queueGiftDisplay(giftViewManager.getMessageQueue().buildGroupKey(cMsg));
-                                danmakuManager.showGiftAnimation(cMsg, screenWidth, screenHeight);
+                                danmakuManager.handleGiftMessage(cMsg, screenWidth, screenHeight);
                             }
                             break;
                         case 9://中奖倍数特效
@@ -1264,8 +1264,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                 // A keyboard hide with the emoji panel open just closes the panel. Otherwise the
                 // chat layout is restored only on a chat tab where the chat panel is not showing.
                 if (inputController != null) {
-                    if (inputController.emojiPanel != null && inputController.emojiPanel.isShown()) {
-                        inputController.hideEmojiPanel();
+                    if (inputController.customCountView != null && inputController.customCountView.isShown()) {
+                        inputController.hideCustomInput();
                     } else {
                         keyboardHeight = 0;
                         if ((currentTab == 0 || currentTab == 1) && !chatTab.isInputShown()) {
@@ -1284,7 +1284,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             public void onKeyboardShown(int height) {
                 // While inputLocked is set, keyboard-show events are ignored and the height is not
                 // recorded.
-                if (inputController != null && inputController.inputLocked) {
+                if (inputController != null && inputController.customInputVisible) {
 
                 } else {
                     keyboardHeight = height;
@@ -1516,7 +1516,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             inputController = new GiftPanelManager(this, viewPager, 2, inputLayoutStub);
             UserBase user = new UserBase(Long.valueOf(roomInfo.getArtistuid()), roomInfo.getNickname());
             userManager.setChatTarget(user);
-            inputController.setAnchor(user);
+            inputController.setTargetUser(user);
             if (roomInfo != null && roomInfo.getRedbag() != null) {
                 if (redPacketView == null) {
                     redPacketView = new RedPacketController(getActivity(), redPacketLayout, roomInfo);
@@ -1633,7 +1633,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             userManager.addRecentUser(user);
         }
         if (inputController != null) {
-            inputController.setAnchor(user);
+            inputController.setTargetUser(user);
         }
     }
 

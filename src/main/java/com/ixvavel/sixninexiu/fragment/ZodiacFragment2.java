@@ -212,7 +212,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		                break;
 					case 36://礼物
 						if(giftBroadcaster != null){
-							giftBroadcaster.updateGiftCount(chatMessage.getGid(),
+							giftBroadcaster.updateBagCount(chatMessage.getGid(),
 									chatMessage.getGiftCount());
 		                }
 		                break;
@@ -221,14 +221,14 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 						if ((sender != null) && (sender.getUid() == chatMessage.getUid()))
 						{
 							if(giftBroadcaster != null){
-								giftBroadcaster.onGiftSent(chatMessage.getGid(),
+								giftBroadcaster.addBagGift(chatMessage.getGid(),
 										chatMessage.getGiftCount(), chatMessage.getGiftName());
 							}
 						}
 						break;
 		                
 					case 12:
-						effectsManager.showBroadcast(getActivity(), liveBroadcastLayout, runwayView,chatMessage,ZodiacFragment2.this);
+						effectsManager.showChatRunway(getActivity(), liveBroadcastLayout, runwayView,chatMessage,ZodiacFragment2.this);
 						break;
 					case 16:
 		                UserBase anchor = NineShowApplication.currentUser;
@@ -250,7 +250,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		                
 					case 21:
 						String  resultxt = chatMessage.getContent();
-		                effectsManager.showTextEffect(liveVideoLayout,resultxt,screenWidth,videoHeight);
+		                effectsManager.showScrollMessage(liveVideoLayout,resultxt,screenWidth,videoHeight);
 		                break;
 					case 2:
 		                JSONObject json = chatMessage.getJsonObj();
@@ -298,7 +298,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 						String textContent = chatMessage.getNickname() != null
 								? chatMessage.getNickname() + ":" + chatMessage.getContent()
 								: chatMessage.getContent();
-						effectsManager.showTextEffect(liveVideoLayout, textContent, screenWidth, videoHeight);
+						effectsManager.showScrollMessage(liveVideoLayout, textContent, screenWidth, videoHeight);
 						break;
 					case 25:
 		                runwayManager.showMessage(chatMessage);
@@ -319,7 +319,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 						// Win effects start only at 500 or more and only while effects are
 						// switched on.
 						if(chatMessage.getWin_beishu() >= 500 && effectsSetting.isGiftEffectEnabled()){
-							effectsManager.showWinEffect(rootLayout,chatMessage.getWin_beishu());
+							effectsManager.showWealthEffect(rootLayout,chatMessage.getWin_beishu());
 						}
 						break;
 
@@ -329,7 +329,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 							// its key.
 							giftViewManager.getMessageQueue().addGift(chatMessage);
 							showGiftSlot(giftViewManager.getMessageQueue().buildGroupKey(chatMessage));
-							effectsManager.showGiftEffect(chatMessage, screenWidth, videoHeight);
+							effectsManager.handleGiftMessage(chatMessage, screenWidth, videoHeight);
 						}
 						break;
 						
@@ -1569,7 +1569,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			@Override
 			public void onKeyboardShown(int keyboardHeight){
 				// Keyboard events while the gift panel is open do not change the layout.
-				if(giftBroadcaster != null && giftBroadcaster.panelShowing){
+				if(giftBroadcaster != null && giftBroadcaster.customInputVisible){
 					return;
 				}
 				ZodiacFragment2.this.keyboardHeight = keyboardHeight;
@@ -1587,9 +1587,9 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			public void onKeyboardHidden() {
 				// Closing the keyboard also closes an open gift panel, and in that case the layout
 				// is left alone.
-				if(giftBroadcaster!=null&&giftBroadcaster.panelView!=null
-						&&giftBroadcaster.panelView.isShown()){
-					giftBroadcaster.hidePanel();
+				if(giftBroadcaster!=null&&giftBroadcaster.customCountView!=null
+						&&giftBroadcaster.customCountView.isShown()){
+					giftBroadcaster.hideCustomInput();
 					return;
 				}
 				keyboardHeight = 0;

@@ -1448,4 +1448,18 @@ public class GiftPanelManager implements View.OnClickListener {
         });
     }
 
+
+    // c1: the room closes the gift panel (dismiss) and, when it leaves, its popups too (release)
+    public void dismiss() {
+        if (giftPopup != null && giftPopup.isShowing()) {
+            giftPopup.dismiss();
+        }
+    }
+
+    public void release() {
+        dismiss();
+        if (wealthPopup != null && wealthPopup.isShowing()) {
+            wealthPopup.dismiss();
+        }
+    }
 }
