@@ -1574,8 +1574,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
     private void toggleLiveVideo() {
         if (currentTab == 0 || currentTab == 1) {
-            if (chatTab.getPopupHelper().isShowing()) {
-                chatTab.getPopupHelper().dismiss();
+            if (chatTab.getInputManager().isFacePanelShown()) {
+                chatTab.getInputManager().toggleFacePanel();
             }
         }
     }

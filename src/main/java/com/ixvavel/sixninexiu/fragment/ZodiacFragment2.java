@@ -551,14 +551,14 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 
 	private List<ChatMessage> pendingMessages;
 	/**
-	 * Only stops playback while the chat or audience tab is selected; it never starts it.
+	 * Only closes the chat's face panel while the chat or audience tab is selected; it never opens it.
 	 */
 	private void toggleVideo() {
       if (((this.currentTab == 0) || (this.currentTab == 1)))
       {
-        if (this.liveFragment.getVideoPresenter().isPlaying())
+        if (this.liveFragment.getInputManager().isFacePanelShown())
         {
-          this.liveFragment.getVideoPresenter().stop();
+          this.liveFragment.getInputManager().toggleFacePanel();
           return;
         }
       }
