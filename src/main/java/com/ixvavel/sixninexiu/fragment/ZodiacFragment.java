@@ -58,7 +58,7 @@ import com.ixvavel.sixninexiu.common.util.ChatClientManager;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ChatSocketManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.GameCountDownTimer;
+import com.ixvavel.sixninexiu.common.util.CountDownTimer2;
 import com.ixvavel.sixninexiu.common.util.GiftEffectHelper;
 import com.ixvavel.sixninexiu.common.util.GiftPanelManager;
 import com.ixvavel.sixninexiu.common.util.GiftViewManager;
@@ -180,7 +180,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
     private RelativeLayout rootLayout;
 
-    private GameCountDownTimer countDownTimer;
+    private CountDownTimer2 countDownTimer;
 
     private RedPacketController redPacketView;
 
@@ -353,7 +353,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                             if (effectsSwitch.isGiftEffectEnabled()) {
                                 giftViewManager.getMessageQueue().addGift(cMsg);
                                 queueGiftDisplay(giftViewManager.getMessageQueue().buildGroupKey(cMsg));
-                                danmakuManager.showGiftAnimation(cMsg, screenWidth, screenHeight);
+                                danmakuManager.handleGiftMessage(cMsg, screenWidth, screenHeight);
                             }
                             break;
                         case 9://中奖倍数特效
@@ -818,7 +818,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             if (gameSession != null)
                 gameSession.disconnect();
             if (countDownTimer != null)
-                countDownTimer.cancel();
+                countDownTimer.cancelTimer();
         }
     }
 
@@ -1264,8 +1264,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                 // A keyboard hide with the emoji panel open just closes the panel. Otherwise the
                 // chat layout is restored only on a chat tab where the chat panel is not showing.
                 if (inputController != null) {
-                    if (inputController.emojiPanel != null && inputController.emojiPanel.isShown()) {
-                        inputController.hideEmojiPanel();
+                    if (inputController.customCountView != null && inputController.customCountView.isShown()) {
+                        inputController.hideCustomInput();
                     } else {
                         keyboardHeight = 0;
                         if ((currentTab == 0 || currentTab == 1) && !chatTab.isInputShown()) {
@@ -1284,7 +1284,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             public void onKeyboardShown(int height) {
                 // While inputLocked is set, keyboard-show events are ignored and the height is not
                 // recorded.
-                if (inputController != null && inputController.inputLocked) {
+                if (inputController != null && inputController.customInputVisible) {
 
                 } else {
                     keyboardHeight = height;
@@ -1361,8 +1361,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
      */
     private void startCountdown(int seconds) {
         if (countDownTimer == null) {
-            countDownTimer = new GameCountDownTimer(seconds * 1000, 1000);
-            countDownTimer.setOnTickListener(new GameCountDownTimer.OnTickListener() {
+            countDownTimer = new CountDownTimer2(seconds * 1000, 1000);
+            countDownTimer.setTickListener(new CountDownTimer2.TickListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // 最后 18 秒为开奖阶段，之前为下注倒计时
@@ -1400,9 +1400,9 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
                 }
             });
-            countDownTimer.start();
+            countDownTimer.startTimer();
         } else {
-            countDownTimer.reset(seconds * 1000);
+            countDownTimer.restartTimer(seconds * 1000);
         }
     }
 
@@ -1516,7 +1516,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             inputController = new GiftPanelManager(this, viewPager, 2, inputLayoutStub);
             UserBase user = new UserBase(Long.valueOf(roomInfo.getArtistuid()), roomInfo.getNickname());
             userManager.setChatTarget(user);
-            inputController.setAnchor(user);
+            inputController.setTargetUser(user);
             if (roomInfo != null && roomInfo.getRedbag() != null) {
                 if (redPacketView == null) {
                     redPacketView = new RedPacketController(getActivity(), redPacketLayout, roomInfo);
@@ -1574,8 +1574,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
 
     private void toggleLiveVideo() {
         if (currentTab == 0 || currentTab == 1) {
-            if (chatTab.getPopupHelper().isShowing()) {
-                chatTab.getPopupHelper().dismiss();
+            if (chatTab.getInputManager().isFacePanelShown()) {
+                chatTab.getInputManager().toggleFacePanel();
             }
         }
     }
@@ -1633,7 +1633,7 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
             userManager.addRecentUser(user);
         }
         if (inputController != null) {
-            inputController.setAnchor(user);
+            inputController.setTargetUser(user);
         }
     }
 

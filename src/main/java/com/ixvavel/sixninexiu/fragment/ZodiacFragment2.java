@@ -212,7 +212,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		                break;
 					case 36://礼物
 						if(giftBroadcaster != null){
-							giftBroadcaster.updateGiftCount(chatMessage.getGid(),
+							giftBroadcaster.updateBagCount(chatMessage.getGid(),
 									chatMessage.getGiftCount());
 		                }
 		                break;
@@ -221,14 +221,14 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 						if ((sender != null) && (sender.getUid() == chatMessage.getUid()))
 						{
 							if(giftBroadcaster != null){
-								giftBroadcaster.onGiftSent(chatMessage.getGid(),
+								giftBroadcaster.addBagGift(chatMessage.getGid(),
 										chatMessage.getGiftCount(), chatMessage.getGiftName());
 							}
 						}
 						break;
 		                
 					case 12:
-						effectsManager.showBroadcast(getActivity(), liveBroadcastLayout, runwayView,chatMessage,ZodiacFragment2.this);
+						effectsManager.showChatRunway(getActivity(), liveBroadcastLayout, runwayView,chatMessage,ZodiacFragment2.this);
 						break;
 					case 16:
 		                UserBase anchor = NineShowApplication.currentUser;
@@ -250,7 +250,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		                
 					case 21:
 						String  resultxt = chatMessage.getContent();
-		                effectsManager.showTextEffect(liveVideoLayout,resultxt,screenWidth,videoHeight);
+		                effectsManager.showScrollMessage(liveVideoLayout,resultxt,screenWidth,videoHeight);
 		                break;
 					case 2:
 		                JSONObject json = chatMessage.getJsonObj();
@@ -298,10 +298,10 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 						String textContent = chatMessage.getNickname() != null
 								? chatMessage.getNickname() + ":" + chatMessage.getContent()
 								: chatMessage.getContent();
-						effectsManager.showTextEffect(liveVideoLayout, textContent, screenWidth, videoHeight);
+						effectsManager.showScrollMessage(liveVideoLayout, textContent, screenWidth, videoHeight);
 						break;
 					case 25:
-		                runwayManager.addMessage(chatMessage);
+		                runwayManager.showMessage(chatMessage);
 		                break;
 					case 24://刷新用户信息
 			                if(NineShowApplication.currentUser != null && chatMessage.getUpdateUsers() != null){
@@ -319,7 +319,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 						// Win effects start only at 500 or more and only while effects are
 						// switched on.
 						if(chatMessage.getWin_beishu() >= 500 && effectsSetting.isGiftEffectEnabled()){
-							effectsManager.showWinEffect(rootLayout,chatMessage.getWin_beishu());
+							effectsManager.showWealthEffect(rootLayout,chatMessage.getWin_beishu());
 						}
 						break;
 
@@ -329,7 +329,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 							// its key.
 							giftViewManager.getMessageQueue().addGift(chatMessage);
 							showGiftSlot(giftViewManager.getMessageQueue().buildGroupKey(chatMessage));
-							effectsManager.showGiftEffect(chatMessage, screenWidth, videoHeight);
+							effectsManager.handleGiftMessage(chatMessage, screenWidth, videoHeight);
 						}
 						break;
 						
@@ -376,11 +376,11 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 							case 100: //游戏状态通知
 								if(gameMessage.getMsgbody().getStatus() == 1){
 									if((cupidView != null)){
-										cupidView.updateGameState(2,gameMessage);
+										cupidView.updateGameStatus(2,gameMessage);
 		                			}
 		                		}else if(gameMessage.getMsgbody().getStatus() == 2){
 		                			if((cupidView != null)){
-		                				cupidView.updateGameState(3,gameMessage);
+		                				cupidView.updateGameStatus(3,gameMessage);
 		                			}
 								}
 								break;
@@ -393,16 +393,16 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 									Logger.logDebug("msg  = "+gameMessage.getMsgbody());
 									if(gameMessage.getMsgbody().getStatus() == 1){
 										if((cupidView != null)){
-											cupidView.updateGameState(2,gameMessage);
+											cupidView.updateGameStatus(2,gameMessage);
 											cupidView.setBetResult(gameMessage.getMsgbody());
 										}
 									}else if(gameMessage.getMsgbody().getStatus() == 2){
 										if((cupidView != null)){
-											cupidView.updateGameState(1,gameMessage);
+											cupidView.updateGameStatus(1,gameMessage);
 										}
 									}else if(gameMessage.getMsgbody().getStatus() == 3){
 										if((cupidView != null)){
-											cupidView.updateGameState(1,gameMessage);
+											cupidView.updateGameStatus(1,gameMessage);
 										}
 									}
 								} else if(gameMessage.getMsgbody().getResult() == 2){
@@ -511,8 +511,8 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 									
 								}
 								if(gameMessage.getMsgbody()!= null ){
-									if(cupidView!= null  && !UserChecks.isEmpty(gameMessage.getMsgbody().getWinId())){
-										cupidView.showWinResult(gameMessage.getMsgbody().getWinId());
+									if(cupidView!= null  && !UserChecks.isEmptyText(gameMessage.getMsgbody().getWinId())){
+										cupidView.requestShowResult(gameMessage.getMsgbody().getWinId());
 		                            }
 		                        }
 									 
@@ -551,14 +551,14 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 
 	private List<ChatMessage> pendingMessages;
 	/**
-	 * Only stops playback while the chat or audience tab is selected; it never starts it.
+	 * Only closes the chat's face panel while the chat or audience tab is selected; it never opens it.
 	 */
 	private void toggleVideo() {
       if (((this.currentTab == 0) || (this.currentTab == 1)))
       {
-        if (this.liveFragment.getVideoPresenter().isPlaying())
+        if (this.liveFragment.getInputManager().isFacePanelShown())
         {
-          this.liveFragment.getVideoPresenter().stop();
+          this.liveFragment.getInputManager().toggleFacePanel();
           return;
         }
       }
@@ -743,10 +743,10 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				getActivity().finish();
 			}
 			if(giftMarquee!=null){
-				giftMarquee.stop();
+				giftMarquee.stopRunway();
 			}
 			if(runwayView!=null){
-				runwayView.stop();
+				runwayView.stopRunway();
 			}
 			if(cupidView!=null){
 				cupidView.release();
@@ -907,7 +907,6 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
       animateIndicator(indicatorOffset, curOffset);
       indicatorOffset = curOffset;
     }
-	@Override
 	public void selectTab(int curIndex){
         // The first call uses the screen width as the tab strip width.
         if (this.tabWidth == 0) {
@@ -987,7 +986,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				showHistoryPopup();
 				break;
 			case R.id.iv_back:
-				if(cupidView != null && cupidView.isGameRunning()){
+				if(cupidView != null && cupidView.hasBetResults()){
 					confirmExit();
 				}else {
 					onExit();
@@ -1071,7 +1070,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if(cupidView != null && cupidView.isGameRunning()){
+			if(cupidView != null && cupidView.hasBetResults()){
 				confirmExit();
 			}else if(!isExit){
 				isExit = true;	
@@ -1462,7 +1461,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			gameManager.init(NineShowApplication.currentUser, handler, data);
 			gameManager.connect();
 			if (cupidView != null) {
-				cupidView.setSocketManager(gameManager);
+				cupidView.setGameSender(gameManager);
 			}
 			userManager = new ChatManager(getActivity(), gameDataManager, this, true);
 			if (data.isbanspeek()) {
@@ -1570,7 +1569,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			@Override
 			public void onKeyboardShown(int keyboardHeight){
 				// Keyboard events while the gift panel is open do not change the layout.
-				if(giftBroadcaster != null && giftBroadcaster.panelShowing){
+				if(giftBroadcaster != null && giftBroadcaster.customInputVisible){
 					return;
 				}
 				ZodiacFragment2.this.keyboardHeight = keyboardHeight;
@@ -1588,9 +1587,9 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			public void onKeyboardHidden() {
 				// Closing the keyboard also closes an open gift panel, and in that case the layout
 				// is left alone.
-				if(giftBroadcaster!=null&&giftBroadcaster.panelView!=null
-						&&giftBroadcaster.panelView.isShown()){
-					giftBroadcaster.hidePanel();
+				if(giftBroadcaster!=null&&giftBroadcaster.customCountView!=null
+						&&giftBroadcaster.customCountView.isShown()){
+					giftBroadcaster.hideCustomInput();
 					return;
 				}
 				keyboardHeight = 0;
