@@ -125,10 +125,10 @@ public class AudienceListAdapter2 extends BaseAdapter {
             if(user.getWealth() == -2){
                 CommonUtils.setWealthLevelIcon(""+user.getWealthlevel(), holder.levelView,""+user.getUid(),context);
             }else{
-                CommonUtils.setWealthIcon(""+user.getUid(),""+user.getWealth(), holder.levelView);
+                CommonUtils.setUserLevelIcon(""+user.getUid(),""+user.getWealth(), holder.levelView);
             }
 		}else{
-			CommonUtils.setCreditLevelIcon(""+user.getCredit(), holder.levelView);
+			CommonUtils.setHostLevelIcon2(""+user.getCredit(), holder.levelView);
 		}
 		holder.vipView.setVisibility(View.VISIBLE);
 		if (user.getViplevel() == 1) {

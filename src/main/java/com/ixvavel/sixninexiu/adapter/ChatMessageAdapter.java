@@ -203,13 +203,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	/**
 	 * Runs the random or car welcome logic for 1100 messages. It then gives 1001 messages with no
-	 * welcome text the rich or normal default, picked by CommonUtils.isHighUserId on the wealth
+	 * welcome text the rich or normal default, picked by CommonUtils.isRich on the wealth
 	 * value. The same instance is modified and returned.
 	 */
 	private ChatMessage applyWelcomeText(ChatMessage msg) {
 		msg = applyRandomWelcome(msg);
 		if (msg.getMsgId() == 1001 && TextUtils.isEmpty(msg.getWelcome())) {
-			if (CommonUtils.isHighUserId(msg.getWealth())) {
+			if (CommonUtils.isRich(msg.getWealth())) {
 				msg.setWelcome(NineShowApplication.appContext.getString(R.string.chat_enter_room_rich));
 			} else {
 				msg.setWelcome(NineShowApplication.appContext.getString(R.string.chat_enter_room_nomal));
@@ -1646,7 +1646,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			double scaleX = bitmap.getWidth() / 82.0;
 			double baseY = bitmap.getHeight() / 2 - 2.0 * scaleY;
 			float x;
-			if (CommonUtils.isNumberText(title)) {
+			if (CommonUtils.isNumeric(title)) {
 				x = (float) (scaleX * 26.0 + scaleY * 9.0) + 1.0F;
 			} else if (CommonUtils.isLetterText(title)) {
 				x = (float) (scaleX * 26.0 + scaleY * 9.0) + 1.0F;
@@ -1714,7 +1714,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					if (levelType == 0) {
 						chatMessage.setSrclevel(CommonUtils.getHostLevel("" + chatMessage.getSrcwealth()));
 					} else {
-						chatMessage.setSrclevel(CommonUtils.getUserLevel(Long.valueOf((long) chatMessage.getSrcwealth().doubleValue())));
+						chatMessage.setSrclevel(CommonUtils.getWealthLevel((long) chatMessage.getSrcwealth().doubleValue()));
 					}
 				}
 				setUserLevelSpan(wspb, levelType, chatMessage.getSrclevel(), 0, tagEnd, "" + chatMessage.getUid());

@@ -1139,7 +1139,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
     private String replaceSelfNickname(String nickname) {
 	    final UserBase userBase = NineShowApplication.currentUser;
 	    if (userBase != null) {
-	        return CommonUtils.replaceSelfName(nickname, userBase.getNickname());
+	        return CommonUtils.getDisplayNameOrMe(nickname, userBase.getNickname());
         } else {
 	        return nickname;
         }
@@ -1176,7 +1176,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 				if(chatDialog == null){
 					chatDialog = new RoomEnterManager();
 				}
-				chatDialog.setOnDismissCallback(dismissListener);
+				chatDialog.setDismissCallback(dismissListener);
 			}
 		});
         pushToBlacklistText.setOnClickListener(new OnClickListener() {
@@ -1186,7 +1186,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 				if(chatDialog == null){
 					chatDialog = new RoomEnterManager();
 				}
-				chatDialog.setOnDismissCallback(dismissListener);
+				chatDialog.setDismissCallback(dismissListener);
 			}
 		});
         cancelText.setOnClickListener(new OnClickListener() {
@@ -1298,7 +1298,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 			// makes the tap do nothing.
 			String nickname = targetUid;
 			if(NineShowApplication.currentUser == null){
-				CommonUtils.showLoginPrompt((Activity)context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
+				CommonUtils.showLoginRequiredToast((Activity)context, NineShowApplication.appContext.getResources().getString(R.string.live_login_audience));
 				return;
 			}
 			
@@ -1447,7 +1447,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 		int indexColor = e.getContent().lastIndexOf("_");
 		int indexLast = e.getContent().indexOf(".gif");
 		String str_cd =  " [#colorbar"+e.getContent().substring(indexColor+1,indexLast)+"#] ";
-		return CommonUtils.parseExpression(context,str_cd,"\\[#\\w+#\\]");
+		return CommonUtils.parseFaceText(context,str_cd,"\\[#\\w+#\\]");
 	}
 
 	/**
@@ -1510,14 +1510,14 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 				// srcwealth and written back into the message, so later renders of the same row
 				// skip this step.
 				if(message.getSrclevel() == -1){
-					if(message.getSrcwealth() == -1){
+					if(message.getSrcwealth().longValue() == -1){
 						// When both level and wealth are -1, stripBadgeTags has already removed
 						// the level tag, so the text begins at offset 1 and no icon is drawn.
 						return 1;
 					}else
 					{
 						if(type == 0){
-							message.setSrclevel(CommonUtils.getAnchorLevel(message.getSrcwealth()+""));
+							message.setSrclevel(CommonUtils.getHostLevel(message.getSrcwealth()+""));
 						}else{
 							message.setSrclevel(CommonUtils.getWealthLevel(message.getSrcwealth().longValue()));
 						}
@@ -1570,7 +1570,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
      * removed alone, while the other tags are removed together with their trailing space.
      */
     public String stripBadgeTags(String content, ChatMessage roomMessage) {
-		if(roomMessage.getSrclevel() == -1 && roomMessage.getSrcwealth() == -1){
+		if(roomMessage.getSrclevel() == -1 && roomMessage.getSrcwealth().longValue() == -1){
 			content = content.replace(levelTag, "");
 		}
 		// Only these four guard ids and the four VIP ids below keep their tags. Any other id drops
@@ -1617,7 +1617,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 	 * @param endIndex
 	 */
 	public void setVipIconSpan(SpannableStringBuilder ssb , long vip, int startIndex, int endIndex){
-		int vipResId = CommonUtils.getVipIcon(vip);
+		int vipResId = CommonUtils.getVipResId(vip);
 		// A VIP id without an icon leaves the tag text without a span.
 		if(vipResId == 0) {
 			return;
@@ -1641,7 +1641,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 	 * @param endIndex
 	 */
 	public void setLoveIconSpan(SpannableStringBuilder ssb, long guardId, int guardLevel, int startIndex, int endIndex){
-		int loveResId = CommonUtils.getGuardIcon(guardId, guardLevel);
+		int loveResId = CommonUtils.getGuardResId(guardId, guardLevel);
 		VerticalCenterImageSpan love = levelIconCache.get(loveResId);
 		if (love == null) {
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), loveResId);
@@ -1668,9 +1668,9 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 		if(isFixedAnchor == -1){
 			id = R.drawable.mystery_level_icon;
 		}else if(isFixedAnchor == 0){
-			id = CommonUtils.getAnchorLevelIcon(level);
+			id = CommonUtils.getHostLevelIcon(level);
 		}else if(isFixedAnchor == 1){
-			id = CommonUtils.getWealthLevelIcon(level);
+			id = CommonUtils.getUserLevelIcon(level);
 		}
 
 		// Level icons are decoded on every call and not cached, unlike the other badges.
@@ -1678,7 +1678,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 		// Only wealth levels above 31 look up a per-user custom icon, and the decoded default
 		// bitmap is passed along with its URL.
 		if(level > 31 && isFixedAnchor == 1 ){
-			UserCustomLevel cl = CommonUtils.getCustomLevel(uid+"");
+			UserCustomLevel cl = CommonUtils.findCustomLevel(uid+"");
 			if (cl != null) {
 				bitmap = NineShowApplication.getBitmapByUrl(cl.getLevelUrl(), bitmap);
 			} 

@@ -761,4 +761,11 @@ public class AnchorInfo implements Serializable , MultiItemEntity {
     public int getItemType() {
         return itemType;
     }
+
+    // c4: the anchor's avatar frame (as UserBase's), shown on the PK opponent's card
+    private String headframe;
+
+    public String getHeadframe() {
+        return headframe;
+    }
 }

@@ -306,7 +306,7 @@ public class AudienceListFragment extends Fragment {
 
     public void handleChatMessage(ChatMessage msg) {
         if (adapter != null) {
-            adapter.handleChatMessage(msg);
+            adapter.addUser(msg);
         }
     }
 

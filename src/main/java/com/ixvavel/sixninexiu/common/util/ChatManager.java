@@ -635,4 +635,14 @@ public class ChatManager {
         return false;
     }
 
+    // c4: the user picked in the room's user card becomes the public (or private) chat target
+    public void addPublicChatUser(UserBase user) {
+        addRecentUser(user);
+        setChatTarget(user);
+    }
+
+    public void addPrivateChatUser(UserBase user) {
+        addRecentUser(user);
+        setPrivateTarget(user);
+    }
 }

@@ -40,13 +40,13 @@ class ChatRefreshTask implements Runnable {
                     userBase.setHeadimage120(this.actionListener.enterManager.roomInfo.getHeadimage());
                     // The wealth value is converted to a level before it is stored. This branch
                     // reads anchorInfo without a null check, so anchorInfo must be set here.
-                    userBase.setWealthlevel(CommonUtils.getUserLevel(Long.valueOf(this.actionListener.enterManager.roomInfo.getWealth())));
+                    userBase.setWealthlevel(CommonUtils.getWealthLevel(Long.valueOf(this.actionListener.enterManager.roomInfo.getWealth())));
                     userBase.setUnRead(0);
                     userBase.setOs(0);
                     userBase.setDan(this.actionListener.enterManager.anchorInfo.getDan());
                     userBase.setGrade(this.actionListener.enterManager.anchorInfo.getGrade());
                     this.actionListener.roomPanel.updateUser(userBase);
-                    this.actionListener.roomPanel.getPanelController().setChatUser(userBase);
+                    this.actionListener.roomPanel.getPanelController().addPublicChatUser(userBase);
                     this.actionListener.roomPanel.hideLoading();
                     if (this.actionListener.enterManager.roomInfo.getRoomType() == 8) {
                         this.actionListener.roomPanel.showMessage(this.actionListener.enterManager.roomInfo.getVoiceMicInfo().getMicNickname());
@@ -85,14 +85,14 @@ class ChatRefreshTask implements Runnable {
             } else if (this.actionListener.enterManager.userBase != null) {
                 this.actionListener.enterManager.userBase.setUnRead(0);
                 this.actionListener.roomPanel.updateUser(this.actionListener.enterManager.userBase);
-                this.actionListener.roomPanel.getPanelController().setChatUser(this.actionListener.enterManager.userBase);
+                this.actionListener.roomPanel.getPanelController().addPublicChatUser(this.actionListener.enterManager.userBase);
                 this.actionListener.roomPanel.hideLoading();
             }
         } else if (this.actionListener.enterManager.userBase != null) {
             if (this.actionListener.enterManager.roomType == 0) {
                 this.actionListener.enterManager.userBase.setUnRead(0);
                 this.actionListener.roomPanel.updateUser(this.actionListener.enterManager.userBase);
-                this.actionListener.roomPanel.getPanelController().setChatUser(this.actionListener.enterManager.userBase);
+                this.actionListener.roomPanel.getPanelController().addPublicChatUser(this.actionListener.enterManager.userBase);
                 this.actionListener.roomPanel.hideLoading();
             } else {
                 this.actionListener.roomPanel.removeUser(this.actionListener.enterManager.userBase);

@@ -1275,4 +1275,147 @@ public class CommonUtils {
             ((Activity) context).finish();
         }
     }
+
+    // c4: chat and audience badges. Icons are drawables found by name; -1 (or 0 for VIP) means none
+    private static int drawableId(String name) {
+        Context c = NineShowApplication.appContext;
+        return c.getResources().getIdentifier(name, "drawable", c.getPackageName());
+    }
+
+    // c4: anchor levels: level N starts at HOST_LEVEL_FLOOR[N] credit
+    private static final long[] HOST_LEVEL_FLOOR = {0, 1, 500, 2000, 5000, 10000, 25000, 50000, 100000,
+            200000, 400000, 800000, 1500000, 3000000, 6000000, 10000000, 20000000, 50000000};
+
+    public static int getHostLevel(String credit) {
+        long value = parseLongSafe(credit);
+        int level = 0;
+        while (level + 1 < HOST_LEVEL_FLOOR.length && value >= HOST_LEVEL_FLOOR[level + 1]) {
+            level++;
+        }
+        return level;
+    }
+
+    /** c4: credit still missing to the next anchor level (0 at the top level). */
+    public static long getNextLevelGap(String credit) {
+        int level = getHostLevel(credit);
+        return level + 1 < HOST_LEVEL_FLOOR.length ? HOST_LEVEL_FLOOR[level + 1] - parseLongSafe(credit) : 0;
+    }
+
+    /** c4: credit earned within the current anchor level. */
+    public static long getLevelProgress(String credit) {
+        return Math.max(0, parseLongSafe(credit) - HOST_LEVEL_FLOOR[getHostLevel(credit)]);
+    }
+
+    public static void setHostLevelIcon2(String credit, android.widget.ImageView view) {
+        setHostLevelIcon(String.valueOf(getHostLevel(credit)), view);
+    }
+
+    /** c4: a rich user (wealth level 10 and up) enters with the rich welcome text. */
+    public static boolean isRich(long wealth) {
+        return getWealthLevel(wealth) >= 10;
+    }
+
+    /** c4: the wealth level's custom image of a top user (NineShowApplication.topUserLevel), or null. */
+    public static com.ixvavel.sixninexiu.bean.UserCustomLevel findCustomLevel(String uid) {
+        for (Object o : NineShowApplication.topUserLevel) {
+            if (o instanceof com.ixvavel.sixninexiu.bean.UserCustomLevel
+                    && String.valueOf(((com.ixvavel.sixninexiu.bean.UserCustomLevel) o).getUid()).equals(uid)) {
+                return (com.ixvavel.sixninexiu.bean.UserCustomLevel) o;
+            }
+        }
+        return null;
+    }
+
+    /** c4: VIP ids 800001..800004 have an icon; other ids 0. */
+    public static int getVipResId(long vipId) {
+        String[] names = {"one", "two", "three", "four"};
+        int i = (int) (vipId - 800001);
+        return i >= 0 && i < names.length ? drawableId("ns_live_audience_vip_" + names[i]) : 0;
+    }
+
+    /** c4: guard ids 90001..90004; the level picks the icon of that guard, else the guard tag. */
+    public static int getGuardResId(long guardId, int guardLevel) {
+        int id = drawableId("guard_" + (guardId - 90000) + "_" + guardLevel);
+        return id != 0 ? id : com.ixvavel.sixninexiu.R.drawable.gift_tag_guard;
+    }
+
+    public static int getLoveLevelIcon(int level) {
+        int id = drawableId("love_level_" + level);
+        return id != 0 ? id : com.ixvavel.sixninexiu.R.drawable.fragment_live_love_icon;
+    }
+
+    /** c4: a chosen love badge (badge > 0) over the plain love level icon. */
+    public static int getLoveBadgeResId(int level, int badge) {
+        int id = badge > 0 ? drawableId("love_badge_" + badge) : 0;
+        return id != 0 ? id : getLoveLevelIcon(level);
+    }
+
+    /** c4: the rank (dan, grade) badge, -1 when there is none. */
+    public static int getRankBadgeResId(int dan, int grade, int star) {
+        int id = dan > 0 && grade > 0 ? drawableId("rank_badge_" + dan + "_" + grade) : 0;
+        return id != 0 ? id : -1;
+    }
+
+    public static int getUserGradeIcon(int dan, int grade) {
+        int id = getRankBadgeResId(dan, grade, 0);
+        return id != -1 ? id : com.ixvavel.sixninexiu.R.drawable.fragment_live_pk_rank_icon;
+    }
+
+    public static int getCareerIcon(int stage) {
+        int id = drawableId("career_stage_" + stage);
+        return id != 0 ? id : com.ixvavel.sixninexiu.R.drawable.fragment_live_pk_rank_icon;
+    }
+
+    /** c4: the badge with this id, -1 when there is none. */
+    public static int getBadgeResId(String badgeId) {
+        int id = drawableId("badge_" + badgeId);
+        return id != 0 ? id : -1;
+    }
+
+    /** c4: a family member (memberType > 0) shows the family's badge text. */
+    public static void setFamilyBadge(int memberType, TextView view, String badge) {
+        if (view == null) {
+            return;
+        }
+        boolean show = memberType > 0 && !TextUtils.isEmpty(badge);
+        view.setText(show ? badge : "");
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** c4: true for a non-empty string of latin letters only. */
+    public static boolean isLetterText(String text) {
+        return !TextUtils.isEmpty(text) && text.matches("[A-Za-z]+");
+    }
+
+    /** c4: each match of regex ("[#name#]") shown as the drawable name; unknown names stay text. */
+    public static android.text.SpannableStringBuilder parseFaceText(Context context, String text, String regex) {
+        android.text.SpannableStringBuilder ssb = new android.text.SpannableStringBuilder(text);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(text);
+        while (m.find()) {
+            String name = m.group().replaceAll("^\\[#|#\\]$", "");
+            int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+            if (id != 0) {
+                ssb.setSpan(new android.text.style.ImageSpan(context, id), m.start(), m.end(),
+                        android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return ssb;
+    }
+
+    // c4: the same members as c7's and c6's (identical text): keep one copy at merge
+    private static final long[] WEALTH_LEVEL_FLOOR = {0, 1, 1000, 5000, 10000, 20000, 40000, 80000, 150000,
+            300000, 500000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 100000000};
+
+    /** c7: the wealth level a wealth value reaches. */
+    public static int getWealthLevel(long wealth) {
+        int level = 0;
+        while (level + 1 < WEALTH_LEVEL_FLOOR.length && wealth >= WEALTH_LEVEL_FLOOR[level + 1]) {
+            level++;
+        }
+        return level;
+    }
+    // c6: the user's level icon, uid first (as setLevelIcon, which it calls)
+    public static void setUserLevelIcon(String uid, String level, android.widget.ImageView view) {
+        setLevelIcon(level, view, uid, null);
+    }
 }

@@ -5,11 +5,12 @@ import android.app.Activity;
 import com.ixvavel.sixninexiu.bean.PersonalInfoBean;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
 import com.ixvavel.sixninexiu.view.dialog.PersonalInforDialog;
 
 /**
  * Dispatches personal info dialog actions by type: 2 report or blacklist, 3 chat, 4 add to the
- * panel, 5 toggle manager, 6 notify the activity, 7 toggle the speaking ban. Other types do
+ * panel, 5 toggle manager, 6 kick out, 7 toggle the speaking ban. Other types do
  * nothing.
  */
 class PersonalInfoActionListener implements PersonalInforDialog.OnPersonalCallback {
@@ -42,11 +43,11 @@ class PersonalInfoActionListener implements PersonalInforDialog.OnPersonalCallba
         } else if (i != 4) {
             if (i == 5) {
                 if (this.enterManager.userBase != null) {
-                    FollowUtils.RoomRightApi.getInstance().setRoomManager(this.enterManager.userBase, this.enterManager.roomId, new ManageToggleCallback(this));
+                    ApiRequestHelper.getInstance().setRoomManager(this.enterManager.userBase, this.enterManager.roomId, new ManageToggleCallback(this));
                 }
             } else if (i == 6) {
                 if (this.enterManager.userBase != null) {
-                    RoomEnterManager.notifyActivityChanged(this.enterManager, this.enterManager.activity);
+                    this.enterManager.showKickDialog(this.enterManager.activity);
                 }
             } else if (i != 7) {
             } else {
@@ -56,9 +57,9 @@ class PersonalInfoActionListener implements PersonalInforDialog.OnPersonalCallba
                 // Ban state 1 sends action 2 to lift the ban. Any other state sends action 1. Both
                 // requests go to the same endpoint.
                 if (this.enterManager.userBase.getIsBanSpeak() == 1) {
-                    FollowUtils.RoomRightApi.getInstance().requestRoomAction("https://api.liveshow.example/userright/banspeak", 2, this.enterManager.userBase, this.enterManager.roomId, new BanSpeakOffCallback(this));
+                    ApiRequestHelper.getInstance().performUserAction("https://api.liveshow.example/userright/banspeak", 2, this.enterManager.userBase, this.enterManager.roomId, new BanSpeakOffCallback(this));
                 } else {
-                    FollowUtils.RoomRightApi.getInstance().requestRoomAction("https://api.liveshow.example/userright/banspeak", 1, this.enterManager.userBase, this.enterManager.roomId, new BanSpeakOnCallback(this));
+                    ApiRequestHelper.getInstance().performUserAction("https://api.liveshow.example/userright/banspeak", 1, this.enterManager.userBase, this.enterManager.roomId, new BanSpeakOnCallback(this));
                 }
             }
         } else {
@@ -67,18 +68,18 @@ class PersonalInfoActionListener implements PersonalInforDialog.OnPersonalCallba
             if (this.roomPanel != null) {
                 // Identity 4 adds the artist built from roomInfo. Other identities add
                 // enterManager.userBase. In both cases the chat panel is refreshed only when
-                // needsChatRefresh holds for that uid.
+                // checkCanSendGift allows that uid.
                 if (this.enterManager.identityType == 4) {
                     if (this.enterManager.roomInfo != null) {
                         UserBase userBase = new UserBase(Long.valueOf(this.enterManager.roomInfo.getArtistuid()).longValue(), this.enterManager.roomInfo.getNickname());
                         this.roomPanel.addUser(userBase);
-                        if (RoomEnterManager.needsChatRefresh(this.enterManager, userBase.getUid())) {
+                        if (this.enterManager.checkCanSendGift(userBase.getUid())) {
                             this.enterManager.refreshChatPanel();
                         }
                     }
                 } else if (this.enterManager.userBase != null) {
                     this.roomPanel.addUser(this.enterManager.userBase);
-                    if (RoomEnterManager.needsChatRefresh(this.enterManager, this.enterManager.userBase.getUid())) {
+                    if (this.enterManager.checkCanSendGift(this.enterManager.userBase.getUid())) {
                         this.enterManager.refreshChatPanel();
                     }
                 }

@@ -131,7 +131,7 @@ public class PrivateChatPanel implements View.OnClickListener {
                 // Sending goes through the room's panel controller and reads the text from this
                 // panel's input field.
                 if(roomHost != null && roomHost.getPanelController() != null){
-                    roomHost.getPanelController().sendMessage(true, inputEdit);
+                    roomHost.getPanelController().sendText(true, inputEdit);
                 }
 
 

@@ -38,7 +38,7 @@ public class RobotUtil {
 	public ArrayList<UserBase> getRobotPage(int start) {
 		String name = NineShowApplication.appContext.getString(R.string.name);
 		try {
-			name = new String(Base64Util.decode(name));
+			name = new String(Base64Util.decodeBase64(name));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.logError("RobotUtil", "getString() Base64解析出错");
@@ -105,7 +105,7 @@ public class RobotUtil {
 	public List<UserBase> getRobotSublist(int start) {
 		String name = NineShowApplication.appContext.getString(R.string.name);
 		try {
-			name = new String(Base64Util.decode(name));
+			name = new String(Base64Util.decodeBase64(name));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.logError("RobotUtil", "getString() Base64解析出错");
@@ -177,7 +177,7 @@ public class RobotUtil {
 				int rechange = start;
 				String name = NineShowApplication.appContext.getString(R.string.name);
 				try {
-					name = new String(Base64Util.decode(name));
+					name = new String(Base64Util.decodeBase64(name));
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.logError("RobotUtil", "getString() Base64解析出错");
@@ -250,7 +250,7 @@ public class RobotUtil {
 		name = name.replace("$$$", "---");
 		String robotString = "";
 		try {
-			robotString = Base64Util.encode(name.getBytes());
+			robotString = Base64Util.encodeBase64(name.getBytes());
 		} catch (Exception e) {
 		}
 		return robotString;

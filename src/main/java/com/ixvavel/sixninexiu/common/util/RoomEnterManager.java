@@ -72,8 +72,8 @@ import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
-import com.ixvavel.sixninexiu.common.util.manager.RoomRightApi;
-import com.ixvavel.sixninexiu.common.util.manager.RoomRightCallbacks;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
+import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.fragment.DiscoveryParentFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicPublishFragment;
 import com.ixvavel.sixninexiu.fragment.GarageFragment;
@@ -163,7 +163,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	private TextView popupCancelView;
 	private TextView deleteVideoView;
 	private TextView saveVideoView;
-	private int roomType;
+	int roomType;
 	private ImageView operatorIcon;
 	private LinearLayout badgeLayout;
 	private ImageView anchorLevelIcon;
@@ -586,7 +586,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 
 					} else {
 						// isfollow() is always false in this branch, so this call always follows.
-						followManager.changeFollowState(activity,
+						followManager.requestFollowChange(activity,
 								roomInfo.getArtistuid()
 										+ "", roomInfo.isfollow(),
 								followCallback);
@@ -744,7 +744,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 								}
 
 								userBase.setHeadimage120(roomInfo.getHeadimage());
-								userBase.setWealthlevel(CommonUtils.getUserLevel(Long.valueOf(roomInfo.getWealth())));
+								userBase.setWealthlevel(CommonUtils.getWealthLevel(Long.valueOf(roomInfo.getWealth())));
 								userBase.setUnRead(0);
 								userBase.setOs(0);
 								userBase.setDan(anchorInfo.getDan());
@@ -1417,7 +1417,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						userBase.setHeadimage120(roomInfo.getHeadimage());
 						userBase.setHeadframe(roomInfo.getHeadframe());
 
-						userBase.setWealthlevel(CommonUtils.getUserLevel(Long.valueOf(roomInfo.getWealth())));
+						userBase.setWealthlevel(CommonUtils.getWealthLevel(Long.valueOf(roomInfo.getWealth())));
 						userBase.setUnRead(0);
 						userBase.setOs(0);
 						if (chatPanel !=null && chatPanel.getPanelController()!=null) {
@@ -1442,7 +1442,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		// shouldRegister always returns true, so this always unregisters the receiver.
 		if (shouldRegister()) {
 			BroadcastManager.getInstance().getDispatcher()
-					.unregister(receiver);
+					.unregisterReceiver(receiver);
 		}
 	}
 
@@ -1489,7 +1489,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	/**
 	 * Option 1 sends the kick at once with type 0, and the result is not shown.
 	 */
-	private void showKickDialog(final Activity activity) {
+	void showKickDialog(final Activity activity) {
 		if (activity == null){
 			return;
 		}
@@ -1502,8 +1502,8 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 					@Override
 					public void onClickType(int type) {
 						if (type == 1){
-							RoomRightApi.getInstance().sendRoomRight("https://api.example/userright/kickuser", 0, userBase, roomId,
-									new RoomRightCallbacks.ResultListener() {
+							ApiRequestHelper.getInstance().performUserAction("https://api.example/userright/kickuser", 0, userBase, roomId,
+									new ApiCallbacks.FollowResultListener() {
 										@Override
 										public void onResult(int msgCode) {
 										}
@@ -1678,7 +1678,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 			return;
 		}
 		if (NineShowApplication.currentUser == null) {
-			CommonUtils.showLoginTip(act, NineShowApplication.appContext.getResources().getString(R.string.live_login_sub));
+			CommonUtils.showLoginRequiredToast(act, NineShowApplication.appContext.getResources().getString(R.string.live_login_sub));
 			return;
 		}
 		if (bean != null && (bean.getRoomInfo() != null || bean.getUserBase() != null)) {
@@ -1701,7 +1701,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 			dialog.show();
 			dialog.setOnUserInfoCallback(new PersonalInforDialog.OnUserInfoCallback() {
 				@Override
-				public void onUserInfo(DynamicAnchorInfo anchorData, MBUserInfo userData, int type) {
+				public void onUserInfoLoaded(DynamicAnchorInfo anchorData, MBUserInfo userData, int type) {
 					// type 1 carries anchor data and type 2 user data; each also refreshes
 					// blacklistState.
 					if (type == 1) {
@@ -1726,7 +1726,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 					}
 				}
 			});
-			dialog.setOnPersonalCallback(new PersonalActionListener(this, act, dialog, panel));
+			dialog.setOnPersonalCallback(new PersonalInfoActionListener(this, act, dialog, panel));
 		}
 	}
 
@@ -2291,7 +2291,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				} else {
 					familyBadgeView.setText(userBase.getFbadge());
 					if (!TextUtils.isEmpty(userBase.getMemberTitle())) {
-						CommonUtils.setFamilyTitle(userBase.getMemberType(),familyTitleView,userBase.getMemberTitle());
+						CommonUtils.setFamilyBadge(userBase.getMemberType(),familyTitleView,userBase.getMemberTitle());
 					}
 				}
 
@@ -2402,7 +2402,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				ViewVisibilityUtils.setVisible(familyBadgeView);
 				familyBadgeView.setText(userBase.getFbadge());
 				if (!TextUtils.isEmpty(userBase.getMemberTitle())) {
-					CommonUtils.setFamilyTitle(userBase.getMemberType(),familyTitleView,userBase.getMemberTitle());
+					CommonUtils.setFamilyBadge(userBase.getMemberType(),familyTitleView,userBase.getMemberTitle());
 				}
 			}
 			// Counts come from the field, which fetchUserInfoByRid replaced before posting message
@@ -3464,12 +3464,12 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				// 拍照
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				Logger.logDebug("PersonalHomePageFragment", "---------------  拍照开始");
-				final String SDCardRoot = CommonUtils.getDynamicDir(activity);
+				final String SDCardRoot = CommonUtils.getDynamicDir(activity).getAbsolutePath();
 				String filePath = SDCardRoot + "/" + System.currentTimeMillis()
 						+ ".jpg";
 				try {
 					FileUtils.createFile(filePath);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				ContentValues values = new ContentValues();
@@ -3489,9 +3489,9 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	 * In mic room types, gifts may only go to uids on the mic. Without room info, or in other
 	 * rooms, gifting is always allowed.
 	 */
-	private boolean checkCanSendGift(long uid) {
+	boolean checkCanSendGift(long uid) {
 		if (chatPanel != null && chatPanel.getRoomInfo() != null) {
-			boolean isMicRoom = RoomEnterHelper.isMicRoomType(chatPanel
+			boolean isMicRoom = RoomEnterHelper.isRoomTypeA(chatPanel
 					.getRoomInfo().getRoomType());
 			if (isMicRoom) {
 				boolean isOnMic = VoiceRoomRequests.checkUserId(uid);

@@ -113,7 +113,7 @@ public class S8CareerViewHolder {
 
     private void requestCareerData(String id, int type) {
         if (rootView == null) return;
-        ApiRequestHelper.getInstance().loadS8PkCareer(id, new ApiCallbacks.CareerDataListener() {
+        ApiRequestHelper.getInstance().getS8PkHistory(id, new ApiCallbacks.CareerDataListener() {
             @Override
             public void onResult(S8PKCareerBean tokenBean) {
                 bindCareerData(tokenBean, type);

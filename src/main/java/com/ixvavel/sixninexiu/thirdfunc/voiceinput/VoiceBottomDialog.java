@@ -210,7 +210,7 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
                 if (mLiveBaseInterface != null ) {
                     // The dialog only closes when sendMessage reports success; on failure the text
                     // stays for another try.
-                    if (mLiveBaseInterface.getPanelController() != null&&mLiveBaseInterface.getPanelController().sendMessage(et_voice_content.getText().toString().trim(), NineShowApplication.currentUser)) {
+                    if (mLiveBaseInterface.getPanelController() != null&&mLiveBaseInterface.getPanelController().trySendWhisper(et_voice_content.getText().toString().trim(), NineShowApplication.currentUser)) {
                         mDialog.dismiss();
                     }
                 }

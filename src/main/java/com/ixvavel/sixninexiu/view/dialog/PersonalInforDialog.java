@@ -345,7 +345,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
         // The first argument 1 is passed through to the API unchanged.
         ApiRequestHelper.getInstance().getPersonalInfo(1, mUid, new ApiCallbacks.PersonalInfoCallback() {
             @Override
-            public void onPersonalInfo(PersonalInfoResult result) {
+            public void onResult(PersonalInfoResult result) {
                 setDatas(result);
             }
         });
@@ -354,7 +354,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
     public void getUserInfo() {
         ApiRequestHelper.getInstance().getRoomUserInfo(mIsRobot, String.valueOf(mUid), mRid, new ApiCallbacks.MBUserInfoCallback() {
             @Override
-            public void onMBUserInfo(MBUserInfo mbUserInfo) {
+            public void onResult(MBUserInfo mbUserInfo) {
                 // The listener may not be set; in that case the reply is dropped. Type 2 marks a
                 // room-user reply (anchor replies use 1).
                 if (onUserInfoCallback == null) return;
@@ -364,10 +364,10 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
     }
 
     private void getAnchorInfo() {
-        ApiRequestHelper.getInstance().getAnchorInfo(mRid, new ApiCallbacks.AnchorInfoCallback() {
+        ApiRequestHelper.getInstance().getRoomAnchorInfo(mRid, new ApiCallbacks.DynamicAnchorCallback() {
 
             @Override
-            public void onAnchorInfo(DynamicAnchorInfo dynamicUserInfo) {
+            public void onResult(DynamicAnchorInfo dynamicUserInfo) {
                 if (onUserInfoCallback == null) return;
                 onUserInfoCallback.onUserInfoLoaded(dynamicUserInfo, null, 1);
             }
@@ -507,7 +507,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
         // Only the first background image is used; with an empty or null list the layout default
         // stays.
         if (mPersonalInfo.getBackimg() != null && mPersonalInfo.getBackimg().size() > 0) {
-            GlideUtils.loadWithDefaultRes(mContext, (String) mPersonalInfo.getBackimg().get(0), mIvBg, R.drawable.icon_personal_default_bg);
+            GlideUtils.loadWithResId(mContext, (String) mPersonalInfo.getBackimg().get(0), mIvBg, R.drawable.icon_personal_default_bg);
         }
         setDynamicDatas(mPersonalInfo.getDynamicImg());
         setBadgeDatas(mPersonalInfo.getBadgeList());
@@ -745,7 +745,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
         if (mPersonalInfo == null) return;
         // Follow state toggles: 2 is sent to unfollow when already following, 1 to follow. The
         // local flag flips only on a 200 reply.
-        ApiRequestHelper.getInstance().followUser(mPersonalInfo.getUid(), mPersonalInfo.isIsfollow() ? 2 : 1, new ApiCallbacks.AcceptCallback() {
+        ApiRequestHelper.getInstance().followUserInChat(mPersonalInfo.getUid(), mPersonalInfo.isIsfollow() ? 2 : 1, new ApiCallbacks.AcceptCallback() {
             @Override
             public void getData(int i, String msg) {
                 if (mTvAttention == null) return;
@@ -1000,8 +1000,8 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    protected void onDismissDialog(DialogInterface dialog) {
-        super.onDismissDialog(dialog);
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // The handler is cleared so the pending layout runnables do not touch views after
         // dismissal; it is then nulled and not used again.
         if (mHandler != null) {
