@@ -139,7 +139,7 @@ public class AudienceListAdapter3 extends BaseAdapter {
 					.getColor(R.color.transparent));
 		}
 		// 图片
-		GlideUtils.loadAvatar(context, userBase.getHeadimage120(),
+		GlideUtils.loadPlain(context, userBase.getHeadimage120(),
 				viewHolder.avatarView);
 		return convertView;
 	}

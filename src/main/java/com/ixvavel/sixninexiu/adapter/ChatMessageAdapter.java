@@ -148,12 +148,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private TextFormatter emojiHelper;
 	private RoomPanelCallbacks roomHost;
 	private RoomEnterManager reportHelper;
-	private b.b.g_2<String, VerticalCenterImageSpan> giftImageCache;
-	private b.b.g_2<Integer, VerticalCenterImageSpan> levelImageCache;
-	private b.b.g_2<Integer, VerticalCenterImageSpan> carImageCache;
-	private b.b.g_2<Integer, String> levelImageKeyCache;
-	private b.b.g_2<Integer, VerticalCenterImageSpan> iconCache;
-	private b.b.g_2<Integer, VerticalCenterImageSpan> tabIconCache;
+	private androidx.collection.LruCache<String, VerticalCenterImageSpan> giftImageCache;
+	private androidx.collection.LruCache<Integer, VerticalCenterImageSpan> levelImageCache;
+	private androidx.collection.LruCache<Integer, VerticalCenterImageSpan> carImageCache;
+	private androidx.collection.LruCache<Integer, String> levelImageKeyCache;
+	private androidx.collection.LruCache<Integer, VerticalCenterImageSpan> iconCache;
+	private androidx.collection.LruCache<Integer, VerticalCenterImageSpan> tabIconCache;
 
 	/**
 	 * All six span caches are created with the same size argument of 10. Spans are keyed by
@@ -168,12 +168,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 		this.emojiHelper = TextFormatter.getInstance();
 		this.roomHost = hostView;
 		this.reportHelper = new RoomEnterManager();
-		this.giftImageCache = new b.b.g_2<>(10);
-		this.levelImageCache = new b.b.g_2<>(10);
-		this.carImageCache = new b.b.g_2<>(10);
-		this.levelImageKeyCache = new b.b.g_2<>(10);
-		this.iconCache = new b.b.g_2<>(10);
-		this.tabIconCache = new b.b.g_2<>(10);
+		this.giftImageCache = new androidx.collection.LruCache<>(10);
+		this.levelImageCache = new androidx.collection.LruCache<>(10);
+		this.carImageCache = new androidx.collection.LruCache<>(10);
+		this.levelImageKeyCache = new androidx.collection.LruCache<>(10);
+		this.iconCache = new androidx.collection.LruCache<>(10);
+		this.tabIconCache = new androidx.collection.LruCache<>(10);
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				int start = chatMessage.getContent().lastIndexOf("//color_bar/") + "//color_bar/".length();
 				int end = chatMessage.getContent().lastIndexOf(".");
 
-				int res = ViewVisibilityUtils.getDrawableId("live_" + chatMessage.getContent().substring(start, end));
+				int res = ViewVisibilityUtils.getDrawableIdByName("live_" + chatMessage.getContent().substring(start, end));
 				String str = "res://live.app.example/" + res;
 
 				Uri uri = Uri.parse(str);
@@ -433,7 +433,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			switch (chatMessage.getMsgId()) {
 				case -33:
 				case 3: {
-					LogHelper.logText(new Object[]{"MESSAGE_PUBLIC_CHAT   " + chatMessage});
+					LogHelper.logText("MESSAGE_PUBLIC_CHAT   " + chatMessage);
 					// Guard colouring wins over the VIP seat colour. Secret users never count as
 					// guards.
 					if (isGuardMessage(chatMessage)) {
@@ -488,7 +488,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						appendSenderSpans(colorString, chatMessage, wspb, b);
 						// Emoji parsing runs last so it works on the text after level and badge
 						// icons have been set.
-						normalViewHolder.textView.setText(emojiHelper.parseEmoji(wspb));
+						normalViewHolder.textView.setText(emojiHelper.replaceLiveFaces(wspb));
 					}
 					// The sender's display name marks this row as clickable. That switches off
 					// link movement and lets UserClickListener open the user card.
@@ -535,7 +535,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						// shows no icon this time.
 						File file = new File(dir, "/mgift" + chatMessage.getGid());
 						if (file.exists()) {
-							if (giftImageCache.b("" + chatMessage.getGid()) == null) {
+							if (giftImageCache.get("" + chatMessage.getGid()) == null) {
 								Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
 								String updateTime = GiftPicDownManage.Companion.getInstance().getUpdateTime("" + chatMessage.getGid());
 								// With an update time, a cached remote copy for that version may
@@ -544,9 +544,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 										? NineShowApplication.getCachedBitmap("https://img.cdn.example/resource/mobile/image/chat/mgift" + chatMessage.getGid() + ".png?v=" + updateTime, bit) : bit;
 								VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, giftBitmap, 1);
 								wspb.setSpan(span, endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-								giftImageCache.a("" + chatMessage.getGid(), span);
+								giftImageCache.put("" + chatMessage.getGid(), span);
 							} else {
-								wspb.setSpan(giftImageCache.b("" + chatMessage.getGid()), endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+								wspb.setSpan(giftImageCache.get("" + chatMessage.getGid()), endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							}
 						} else {
 							requestGiftList();
@@ -554,28 +554,28 @@ public class ChatMessageAdapter extends BaseAdapter {
 					} else if (chatMessage.getMsgId() == 11) {
 						// Built-in icons for msgIds 11, 23 and 1008 use fixed string keys in the
 						// same cache as gift ids.
-						if (giftImageCache.b("2131232967") == null) {
+						if (giftImageCache.get("2131232967") == null) {
 							VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, R.drawable.ns_live_chat_sendheart, 1);
 							wspb.setSpan(span, endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-							giftImageCache.a("2131232967", span);
+							giftImageCache.put("2131232967", span);
 						} else {
-							wspb.setSpan(giftImageCache.b("2131232967"), endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+							wspb.setSpan(giftImageCache.get("2131232967"), endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						}
 					} else if (chatMessage.getMsgId() == 23) {
-						if (giftImageCache.b("2131232968") == null) {
+						if (giftImageCache.get("2131232968") == null) {
 							VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, R.drawable.ns_live_chat_sendsofa, 1);
 							wspb.setSpan(span, endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-							giftImageCache.a("2131232968", span);
+							giftImageCache.put("2131232968", span);
 						} else {
-							wspb.setSpan(giftImageCache.b("2131232968"), endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+							wspb.setSpan(giftImageCache.get("2131232968"), endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						}
 					} else if (chatMessage.getMsgId() == 1008) {
-						if (giftImageCache.b("2131233152") == null) {
+						if (giftImageCache.get("2131233152") == null) {
 							VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, R.drawable.pic_gift_flower_chat, 1);
 							wspb.setSpan(span, endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-							giftImageCache.a("2131233152", span);
+							giftImageCache.put("2131233152", span);
 						} else {
-							wspb.setSpan(giftImageCache.b("2131233152"), endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+							wspb.setSpan(giftImageCache.get("2131233152"), endE, endF, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						}
 					}
 					normalViewHolder.textView.setText(wspb);
@@ -605,7 +605,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					File dir = CommonUtils.getZipDir((Context) activity);
 					File file = new File(dir, "/mgift" + chatMessage.getGid());
 					if (file.exists()) {
-						if (giftImageCache.b("" + chatMessage.getGid()) == null) {
+						if (giftImageCache.get("" + chatMessage.getGid()) == null) {
 							Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
 							String updateTime = GiftPicDownManage.Companion.getInstance().getUpdateTime("" + chatMessage.getGid());
 							Bitmap giftBitmap = !TextUtils.isEmpty(updateTime)
@@ -614,9 +614,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 							// Here the gift icon covers the whole gift name, not a single
 							// character.
 							wspb.setSpan(span, dstEnd + 1, dstEnd + chatMessage.getGiftName().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-							giftImageCache.a("" + chatMessage.getGid(), span);
+							giftImageCache.put("" + chatMessage.getGid(), span);
 						} else {
-							wspb.setSpan(giftImageCache.b("" + chatMessage.getGid()), dstEnd + 1, dstEnd + chatMessage.getGiftName().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+							wspb.setSpan(giftImageCache.get("" + chatMessage.getGid()), dstEnd + 1, dstEnd + chatMessage.getGiftName().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						}
 					}
 					normalViewHolder.textView.setText(wspb);
@@ -1181,7 +1181,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						String gid = giftInfo.getGid();
 						File file = new File(dir, "/mgift" + gid);
 						if (file.exists()) {
-							if (giftImageCache.b(gid) == null) {
+							if (giftImageCache.get(gid) == null) {
 								Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
 								String updateTime = GiftPicDownManage.Companion.getInstance().getUpdateTime("" + chatMessage.getGid());
 								if (!TextUtils.isEmpty(updateTime)) {
@@ -1191,9 +1191,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 								// use 1.
 								VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bit, 0);
 								wspb.setSpan(span, messageEnd, messageEnd + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-								giftImageCache.a(gid, span);
+								giftImageCache.put(gid, span);
 							} else {
-								wspb.setSpan(giftImageCache.b(gid), messageEnd, messageEnd + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+								wspb.setSpan(giftImageCache.get(gid), messageEnd, messageEnd + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							}
 						} else {
 							requestGiftList();
@@ -1448,7 +1448,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 
 	public void showDoutuDialog() {
-		CommonUtils.showConfirmDialog(activity, "亲，您还没有开通斗图的功能,立即开通?", AppConstants.CONFIRM_DIALOG_TYPE, new CommonUtils.OnConfirmListener() {
+		CommonUtils.showConfirmDialog(activity, "亲，您还没有开通斗图的功能,立即开通?", AppConstants.CONFIRM_DIALOG_TYPE, new CommonUtils.ConfirmCallback() {
 			@Override
 			public void confirm(String s) {
 				Intent intent = new Intent(activity, SubPageActivity.class);
@@ -1576,16 +1576,16 @@ public class ChatMessageAdapter extends BaseAdapter {
 			File file = new File(dir, "/car" + chatMessage.getCarId());
 			try {
 				if (file.exists()) {
-					if (carImageCache.b(Integer.valueOf(chatMessage.getCarId())) == null) {
+					if (carImageCache.get(Integer.valueOf(chatMessage.getCarId())) == null) {
 						Bitmap bit = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
 						VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bit, 1);
 						// The car icon covers the whole car name, which starts 5 characters after
 						// the account tag. With no local image, the name is coloured instead and
 						// the download is started.
 						wspb.setSpan(span, buildAccountTag(chatMessage).length() + startC + 5, startC + buildAccountTag(chatMessage).length() + 5 + chatMessage.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-						carImageCache.a(Integer.valueOf(chatMessage.getCarId()), span);
+						carImageCache.put(Integer.valueOf(chatMessage.getCarId()), span);
 					} else {
-						wspb.setSpan(carImageCache.b(Integer.valueOf(chatMessage.getCarId())), buildAccountTag(chatMessage).length() + startC + 5, startC + buildAccountTag(chatMessage).length() + 5 + chatMessage.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+						wspb.setSpan(carImageCache.get(Integer.valueOf(chatMessage.getCarId())), buildAccountTag(chatMessage).length() + startC + 5, startC + buildAccountTag(chatMessage).length() + 5 + chatMessage.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 				} else {
 					wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_nickname_red)), buildAccountTag(chatMessage).length() + startC + 5, startC + buildAccountTag(chatMessage).length() + 5 + chatMessage.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1603,23 +1603,23 @@ public class ChatMessageAdapter extends BaseAdapter {
 	 */
 	public void setLoveBadgeSpan(SpannableStringBuilder wspb, int loveLevel, int start, int end, String loveTitle, int loveBadge) {
 		int resId = CommonUtils.getLoveBadgeResId(loveLevel, loveBadge);
-		if (this.levelImageCache.b(Integer.valueOf(resId)) == null) {
+		if (this.levelImageCache.get(Integer.valueOf(resId)) == null) {
 			Bitmap bitmap = createLoveBadgeBitmap(activity, resId, loveTitle);
 			if (bitmap != null) {
 				VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bitmap);
 				wspb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				this.levelImageCache.a(Integer.valueOf(resId), span);
-				levelImageKeyCache.a(Integer.valueOf(resId), loveTitle);
+				this.levelImageCache.put(Integer.valueOf(resId), span);
+				levelImageKeyCache.put(Integer.valueOf(resId), loveTitle);
 			}
-		} else if (levelImageKeyCache.b(Integer.valueOf(resId)).equals(loveTitle)) {
-			wspb.setSpan(this.levelImageCache.b(Integer.valueOf(resId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		} else if (levelImageKeyCache.get(Integer.valueOf(resId)).equals(loveTitle)) {
+			wspb.setSpan(this.levelImageCache.get(Integer.valueOf(resId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		} else {
 			Bitmap bitmap = createLoveBadgeBitmap(activity, resId, loveTitle);
 			if (bitmap != null) {
 				VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bitmap);
 				wspb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				this.levelImageCache.a(Integer.valueOf(resId), span);
-				levelImageKeyCache.a(Integer.valueOf(resId), loveTitle);
+				this.levelImageCache.put(Integer.valueOf(resId), span);
+				levelImageKeyCache.put(Integer.valueOf(resId), loveTitle);
 			}
 		}
 	}
@@ -1744,13 +1744,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if (colorString.contains(yunyingTag)) {
 				int start = colorString.indexOf(yunyingTag);
 				tagEnd = yunyingTag.length() + start;
-				if (iconCache.b(Integer.valueOf(R.drawable.chat_operator_icon)) == null) {
+				if (iconCache.get(Integer.valueOf(R.drawable.chat_operator_icon)) == null) {
 					Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.chat_operator_icon);
 					VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bitmap);
 					wspb.setSpan(span, start, tagEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					iconCache.a(Integer.valueOf(R.drawable.chat_operator_icon), span);
+					iconCache.put(Integer.valueOf(R.drawable.chat_operator_icon), span);
 				} else {
-					wspb.setSpan(iconCache.b(Integer.valueOf(R.drawable.chat_operator_icon)), start, tagEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					wspb.setSpan(iconCache.get(Integer.valueOf(R.drawable.chat_operator_icon)), start, tagEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				}
 			}
 			if (colorString.contains(badgeTag)) {
@@ -1781,37 +1781,37 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if (resId == 0) {
 			return;
 		}
-		if (this.levelImageCache.b(Integer.valueOf(resId)) == null) {
+		if (this.levelImageCache.get(Integer.valueOf(resId)) == null) {
 			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), resId);
 			VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bitmap);
 			wspb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			this.levelImageCache.a(Integer.valueOf(resId), span);
+			this.levelImageCache.put(Integer.valueOf(resId), span);
 		} else {
-			wspb.setSpan(this.levelImageCache.b(Integer.valueOf(resId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			wspb.setSpan(this.levelImageCache.get(Integer.valueOf(resId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 	}
 
 	public void setRankSpan(SpannableStringBuilder wspb, int dan, int grade, int star, int start, int end) {
 		int resId = CommonUtils.getRankBadgeResId(dan, grade, star);
-		if (this.levelImageCache.b(Integer.valueOf(resId)) == null) {
+		if (this.levelImageCache.get(Integer.valueOf(resId)) == null) {
 			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), resId);
 			VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bitmap);
 			wspb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			this.levelImageCache.a(Integer.valueOf(resId), span);
+			this.levelImageCache.put(Integer.valueOf(resId), span);
 		} else {
-			wspb.setSpan(this.levelImageCache.b(Integer.valueOf(resId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			wspb.setSpan(this.levelImageCache.get(Integer.valueOf(resId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 	}
 
 	public void setGuardSpan(SpannableStringBuilder wspb, long guardId, int guardLevel, int start, int end) {
 		int resId = CommonUtils.getGuardResId(guardId, guardLevel);
-		if (this.levelImageCache.b(Integer.valueOf(resId)) == null) {
+		if (this.levelImageCache.get(Integer.valueOf(resId)) == null) {
 			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), resId);
 			VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bitmap);
 			wspb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			this.levelImageCache.a(Integer.valueOf(resId), span);
+			this.levelImageCache.put(Integer.valueOf(resId), span);
 		} else {
-			wspb.setSpan(this.levelImageCache.b(Integer.valueOf(resId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			wspb.setSpan(this.levelImageCache.get(Integer.valueOf(resId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 	}
 
@@ -1832,7 +1832,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		// The cache key is the icon id alone. A custom level image above 31 is looked up only when
 		// the span is first built, and later users with the same icon id share that span.
-		if (this.levelImageCache.b(Integer.valueOf(levelIconId)) == null) {
+		if (this.levelImageCache.get(Integer.valueOf(levelIconId)) == null) {
 			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), levelIconId);
 			if (levelValue > 31 && levelType == 1) {
 				UserCustomLevel customLevel = CommonUtils.findCustomLevel(userid);
@@ -1842,9 +1842,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 			VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bitmap);
 			wspb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			this.levelImageCache.a(Integer.valueOf(levelIconId), span);
+			this.levelImageCache.put(Integer.valueOf(levelIconId), span);
 		} else {
-			wspb.setSpan(this.levelImageCache.b(Integer.valueOf(levelIconId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			wspb.setSpan(this.levelImageCache.get(Integer.valueOf(levelIconId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 	}
 
@@ -1916,19 +1916,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 	 * keep their entries.
 	 */
 	public void clearCaches() {
-		carImageCache.b();
-		levelImageCache.b();
-		giftImageCache.b();
+		carImageCache.get();
+		levelImageCache.get();
+		giftImageCache.get();
 	}
 
 	public void setBadgeIconSpan(SpannableStringBuilder wspb, int drawableId, int start, int end) {
-		if (iconCache.b(Integer.valueOf(drawableId)) == null) {
+		if (iconCache.get(Integer.valueOf(drawableId)) == null) {
 			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), drawableId);
 			VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bitmap);
 			wspb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			iconCache.a(Integer.valueOf(drawableId), span);
+			iconCache.put(Integer.valueOf(drawableId), span);
 		} else {
-			wspb.setSpan(iconCache.b(Integer.valueOf(drawableId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			wspb.setSpan(iconCache.get(Integer.valueOf(drawableId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 	}
 
@@ -2075,13 +2075,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	public void setTabIconSpan(SpannableStringBuilder wspb, int drawableId, int start, int end) {
 		Logger.logInfo("tabchar", "drawableId =" + drawableId);
-		if (tabIconCache.b(Integer.valueOf(drawableId)) == null) {
+		if (tabIconCache.get(Integer.valueOf(drawableId)) == null) {
 			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), drawableId);
 			VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, bitmap);
 			wspb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			tabIconCache.a(Integer.valueOf(drawableId), span);
+			tabIconCache.put(Integer.valueOf(drawableId), span);
 		} else {
-			wspb.setSpan(tabIconCache.b(Integer.valueOf(drawableId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			wspb.setSpan(tabIconCache.get(Integer.valueOf(drawableId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 	}
 

@@ -101,7 +101,7 @@ public class PrivateChatAdapter extends BaseAdapter {
         }
         // Because the type is read from each message's uid, it can change when the list changes
         // under the view.
-        if (UserChecks.isSelf(messages.get(messageCount).getUid())) {
+        if (UserChecks.isCurrentUser(messages.get(messageCount).getUid())) {
             return ITEM_TYPE_TO;
         } else {
             return ITEM_TYPE_FROM;
@@ -168,12 +168,12 @@ public class PrivateChatAdapter extends BaseAdapter {
                 int contents = privateChatbean.getContent().lastIndexOf("_");
                 int ends = privateChatbean.getContent().indexOf(".gif");
                 String emoji = " [#colorbar"+ privateChatbean.getContent().substring(contents+1,ends) +"#] ";
-                SpannableStringBuilder spannable = CommonUtils.buildExpressionText(context, emoji, "\\[#\\w+#\\]");
+                SpannableStringBuilder spannable = CommonUtils.parseFaceText(context, emoji, "\\[#\\w+#\\]");
                 holder.content.setText(spannable);
             }else {
                 String content = privateChatbean.getContent();
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder(content);
-                holder.content.setText(spanHelper.formatText(stringBuilder));
+                holder.content.setText(spanHelper.replaceLiveFaces(stringBuilder));
             }
         }else{
             //GIF消息
@@ -183,7 +183,7 @@ public class PrivateChatAdapter extends BaseAdapter {
             // now shows a different message.
             if (privateChatbean != null && holder.gifContent.getTag(R.id.tag_doutu_content) == null) {
                 //之前没显示过,也就是新加载的
-                ViewVisibilityUtils.loadGif(holder.gifContent, privateChatbean.getContent());
+                ViewVisibilityUtils.loadGif(holder.gifContent, android.net.Uri.parse(privateChatbean.getContent()));
                 holder.gifContent.setTag(R.id.tag_doutu_content,privateChatbean.getEmojiId());
             }
         }

@@ -106,7 +106,7 @@ public class BarrageInputPopup implements View.OnClickListener {
             case R.id.live_vip_icon:
                 // Users below VIP level 1 get a purchase prompt instead of the VIP emoji panel.
                 if (NineShowApplication.currentUser.getViplevel() < 1) {
-                    CommonUtils.showVipConfirmDialog(context, "VIP表情,是否购买VIP?", AppConstants.DIALOG_TYPE_CONFIRM, new CommonUtils.ConfirmCallback() {
+                    CommonUtils.showConfirmDialog(context, "VIP表情,是否购买VIP?", AppConstants.DIALOG_TYPE_CONFIRM, new CommonUtils.ConfirmCallback() {
                         @Override
                         public void confirm(String key) {
                             // Set before leaving for the purchase page so the live room does not
@@ -233,7 +233,7 @@ public class BarrageInputPopup implements View.OnClickListener {
                     if (CommonUtils.isTapThrottled600()) return;
                     long imgId = parent.getAdapter().getItemId(position);
                     TextFormatter formatter = TextFormatter.getInstance();
-                    String[] expressionTags = formatter.getEmojiTags();
+                    String[] expressionTags = formatter.getLiveFaceTexts();
                     Editable editable = contentEdit.getText();
                     int start = contentEdit.getSelectionStart();
                     int length = 50 - editable.toString().length();
@@ -267,7 +267,7 @@ public class BarrageInputPopup implements View.OnClickListener {
                     } else {
                         // The tag is inserted with a trailing space, which produces the "] " that
                         // the backspace logic searches for.
-                        editable.insert(start, formatter.toEmojiTag(expressionTags[(int) imgId] + " "));
+                        editable.insert(start, formatter.replaceLiveFaces(expressionTags[(int) imgId] + " "));
                     }
                 }
             });
@@ -294,7 +294,7 @@ public class BarrageInputPopup implements View.OnClickListener {
                     if (CommonUtils.isTapThrottled600()) return;
                     long imgId = parent.getAdapter().getItemId(position);
                     TextFormatter textFormatter = TextFormatter.getInstance();
-                    String[] expressionTags = textFormatter.getEmojiTags();
+                    String[] expressionTags = textFormatter.getLiveFaceTexts();
                     Editable editable = contentEdit.getText();
                     int start = contentEdit.getSelectionStart();
                     int end = contentEdit.getSelectionEnd();
@@ -322,7 +322,7 @@ public class BarrageInputPopup implements View.OnClickListener {
                             }
                         }
                     } else {
-                        String insert = textFormatter.toEmojiTag(expressionTags[(int) imgId] + " ");
+                        CharSequence insert = textFormatter.replaceLiveFaces(expressionTags[(int) imgId] + " ");
                         editable.insert(start, insert);
                     }
                 }

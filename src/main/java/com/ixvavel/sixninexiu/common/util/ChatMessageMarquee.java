@@ -105,7 +105,7 @@ public class ChatMessageMarquee {
 
         chatText = appendColoredText(chatText, context, message.getNickname(), message.getContent());
 
-        CharSequence text = TextFormatter.getInstance().format(chatText);
+        CharSequence text = TextFormatter.getInstance().replaceLiveFaces(chatText);
 
         if (messageView != null) {
             messageView.setText(text);

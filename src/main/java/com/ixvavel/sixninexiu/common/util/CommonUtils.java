@@ -1402,6 +1402,14 @@ public class CommonUtils {
         return ssb;
     }
 
+    /** c4: sizes the view as a square of side px. */
+    public static void setViewSquareSize(View view, int side) {
+        android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.width = side;
+        lp.height = side;
+        view.setLayoutParams(lp);
+    }
+
     // c4: the same members as c7's and c6's (identical text): keep one copy at merge
     private static final long[] WEALTH_LEVEL_FLOOR = {0, 1, 1000, 5000, 10000, 20000, 40000, 80000, 150000,
             300000, 500000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 100000000};

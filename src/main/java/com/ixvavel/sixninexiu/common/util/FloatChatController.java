@@ -34,7 +34,7 @@ public class FloatChatController implements View.OnClickListener {
      * The room info is read once here, so a callbacks object whose room changes later leaves this
      * controller holding the first value.
      */
-    public FloatChatController(Context context, ViewStub stub, RoomPanelCallbacks callbacks, androidx.fragment.app.f_2 fm) {
+    public FloatChatController(Context context, ViewStub stub, RoomPanelCallbacks callbacks, androidx.fragment.app.FragmentManager fm) {
         this.context = context;
         this.stub = stub;
         this.liveRoom = callbacks;
@@ -46,7 +46,7 @@ public class FloatChatController implements View.OnClickListener {
         this.shown = shown;
     }
 
-    private androidx.fragment.app.f_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
 
     private RoomPanelCallbacks liveRoom;
 
@@ -78,11 +78,11 @@ public class FloatChatController implements View.OnClickListener {
      */
     public void removeChatFragment() {
         if(fragmentManager == null) return;
-        androidx.fragment.app.k fragmentTransaction = fragmentManager.a();
-        Fragment fragment = fragmentManager.a(R.id.fl_content_float_chat);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_content_float_chat);
         if (fragment != null) {
-            fragmentTransaction.d(fragment);
-            fragmentTransaction.f();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -191,10 +191,10 @@ public class FloatChatController implements View.OnClickListener {
             fragment.setArguments(extras);
         }
         if (fragment != null) {
-            androidx.fragment.app.k fragmentTransaction = fragmentManager.a();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.b(R.id.fl_content_float_chat, fragment);
-            fragmentTransaction.f();
+            fragmentTransaction.replace(R.id.fl_content_float_chat, fragment);
+            fragmentTransaction.commit();
         }
     }
 

@@ -184,7 +184,7 @@ public class LatelyUserPanel implements View.OnClickListener
                 lateUserView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_out));
             }
             lateUserView.setVisibility(View.GONE);
-            listView.c();
+            listView.smoothCloseMenu();
             return true;
         }
         shown = false;
@@ -233,7 +233,7 @@ public class LatelyUserPanel implements View.OnClickListener
                             adapter.notifyDataSetChanged();
 
                         // 切换到选中用户
-                        listener.getPanelController().selectUser(userBase);
+                        listener.getPanelController().selectChatTarget(userBase);
                         listener.blockUser(userBase);
                     }
                 }

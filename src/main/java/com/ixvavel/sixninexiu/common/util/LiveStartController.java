@@ -796,7 +796,7 @@ public class LiveStartController implements View.OnClickListener,
      */
     public void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createAnimatedLoadingDialog(context, "初始化开播信息中...", true);
+            loadingDialog = CommonUtils.createLoadingDialog2(context, "初始化开播信息中...", true);
             loadingDialog.show();
         } else {
             loadingDialog.show();
@@ -846,9 +846,9 @@ public class LiveStartController implements View.OnClickListener,
         // The settings dialog appears only when a denial is permanent. Otherwise nothing happens
         // until the next request.
         if (EasyPermissions.somePermissionPermanentlyDenied((Activity) context, list)) {
-            new AppSettingsDialog.Builder((Activity) context).d("权限申请")
-                    .c("请到设置-应用权限中打开应用的位置信息，相机及麦克风权限")
-                    .a().b();
+            new AppSettingsDialog.Builder((Activity) context).setTitle("权限申请")
+                    .setRationale("请到设置-应用权限中打开应用的位置信息，相机及麦克风权限")
+                    .build().show();
         }
     }
 
@@ -997,7 +997,7 @@ public class LiveStartController implements View.OnClickListener,
 
 
     public void showRealNameDialog() {
-        CommonUtils.showRealNameRemindDialog(context, "暂不认证", "现在认证", "亲，需实名认证后才可以开播哦~", 1, 1, false,
+        CommonUtils.showRemindDialog(context, "暂不认证", "现在认证", "亲，需实名认证后才可以开播哦~", 1, 1, false,
                 new CommonUtils.ConfirmCallback() {
                     @Override
                     public void cancle() {

@@ -115,7 +115,7 @@ public class MbLiveScorePanel {
         }
         ApiRequestHelper.getInstance().getVoiceRoomScore(liveRoom.getRoomInfo().getRid(), new ApiCallbacks.ScoreDataCallback() {
             @Override
-            public void onScoreData(MbLiveScoreDataBean mbLiveScoreDataBean) {
+            public void onResult(MbLiveScoreDataBean mbLiveScoreDataBean) {
                 applyScoreData(mbLiveScoreDataBean, true);
             }
         });

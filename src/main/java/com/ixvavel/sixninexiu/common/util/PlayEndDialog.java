@@ -101,9 +101,9 @@ public class PlayEndDialog implements View.OnClickListener {
                 }
 
                 if (roomInfo != null) {
-                    attentionHelper.changeFollowState(activity, roomInfo.getArtistuid() + "", false, attentionCallback);
+                    attentionHelper.requestFollowChange(activity, roomInfo.getArtistuid() + "", false, attentionCallback);
                 } else if (anchorInfo != null) {
-                    attentionHelper.changeFollowState(activity, anchorInfo.getUid(), false, attentionCallback);
+                    attentionHelper.requestFollowChange(activity, anchorInfo.getUid(), false, attentionCallback);
                 }
                 break;
             case R.id.play_end_centent:

@@ -239,9 +239,9 @@ public class FloatingWindowController {
             setVisible(false);
             if (FloatingWindowManager.anchorInfo != null) {
                 if (NineShowApplication.appInForeground) {
-                    CommonUtils.openAnchorRoom(context, FloatingWindowManager.anchorInfo);
+                    CommonUtils.enterAnchorRoom(context, FloatingWindowManager.anchorInfo);
                 } else {
-                    CommonUtils.enterAnchorRoom2(context, FloatingWindowManager.anchorInfo);
+                    CommonUtils.enterAnchorRoom(context, FloatingWindowManager.anchorInfo);
                 }
             }
         });

@@ -18,7 +18,7 @@ public class LiveSnapHelper extends PagerSnapHelper {
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.b(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 
         return verticalHelper;
@@ -59,12 +59,12 @@ public class LiveSnapHelper extends PagerSnapHelper {
 
     // No further scroll once the view's start is within 10px of the list bottom.
     private int distanceToSnap(View targetView, OrientationHelper helper) {
-        // Example: with listHeight 1920 and d() 1915 the difference is 5, so 0 is returned. Before
-        // updateListHeight runs, listHeight is -1, so any d() above -11 gives 0.
-        if (listHeight - helper.d(targetView) < 10) {
+        // Example: with listHeight 1920 and a start of 1915 the difference is 5, so 0 is returned. Before
+        // updateListHeight runs, listHeight is -1, so any start above -11 gives 0.
+        if (listHeight - helper.getDecoratedStart(targetView) < 10) {
             return 0;
         } else {
-            return helper.d(targetView) - helper.g();
+            return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
     }
 
@@ -84,10 +84,10 @@ public class LiveSnapHelper extends PagerSnapHelper {
                 return layoutManager.findViewByPosition(lastVisibleItemPosition);
             }
             View firstVisibleView = layoutManager.findViewByPosition(firstVisibleItemPosition);
-            // Integer halving: with b() of 1001 the threshold is 500, so an a() of 500 keeps the
-            // first view and 499 moves to the next. An a() of 0 also moves on.
-            if (helper.a(firstVisibleView) >= helper.b(firstVisibleView) / 2 &&
-                    helper.a(firstVisibleView) > 0) {
+            // Integer halving: with a measurement of 1001 the threshold is 500, so an end of 500 keeps the
+            // first view and 499 moves to the next. An end of 0 also moves on.
+            if (helper.getDecoratedEnd(firstVisibleView) >= helper.getDecoratedMeasurement(firstVisibleView) / 2 &&
+                    helper.getDecoratedEnd(firstVisibleView) > 0) {
                 return firstVisibleView;
             } else {
                 int i = firstVisibleItemPosition + 1;
