@@ -164,7 +164,7 @@ public class KeyboardHelper extends Fragment implements View.OnClickListener {
      */
     public KeyboardHelper attachTo(@IdRes int id) {
 
-        activity.getSupportFragmentManager().a().b(id, this).e();
+        activity.getSupportFragmentManager().beginTransaction().replace(id, this).commitAllowingStateLoss();
         return this;
     }
 

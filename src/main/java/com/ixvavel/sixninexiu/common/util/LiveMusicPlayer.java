@@ -306,7 +306,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
             playMusicView.findViewById(R.id.add_music).setOnClickListener(this);
             addMusicTitle.setOnClickListener(this);
             bindPlayList();
-            ViewUtils.setViewVisibility(addMusicTitle, playMusicLayout, 0);
+            ViewUtils.setVisibilityAll(addMusicTitle, playMusicLayout, 0);
             playDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -371,7 +371,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
         if (playMusicView == null) {
             return;
         }
-        ViewUtils.setViewVisibility(addMusicTitle, 0);
+        ViewUtils.setVisibilityOrToggle(addMusicTitle, 0);
         ListView playLv = (ListView) playMusicView.findViewById(R.id.lv_music);
         playListAdapter = new MusicListAdapter2(activity, playList, new PositionListener() {
             @Override
@@ -459,7 +459,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
                 }
             }
         });
-        final ObjectAnimator animator = ViewAnimations.startRotateAnimation(rotateView);
+        final ObjectAnimator animator = ViewAnimations.startInfiniteRotation(rotateView);
         scanProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -477,7 +477,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        ViewUtils.setViewVisibility(volumeControlView, View.INVISIBLE);
+        ViewUtils.setVisibilityOrToggle(volumeControlView, View.INVISIBLE);
         // The volume panel is hidden on every click before the throttle check, so even a throttled
         // tap closes it. The volume button case shows it again straight after.
         if (CommonUtils.isTapThrottled600()) {
@@ -495,7 +495,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
                 showAddMusicDialog();
                 break;
             case R.id.iv_control_the_volume:
-                ViewUtils.setViewVisibility(volumeControlView, 100);
+                ViewUtils.setVisibilityOrToggle(volumeControlView, 100);
                 break;
             case R.id.iv_scan:
                 showScanDialog();
@@ -963,10 +963,10 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
             public void onDismiss(DialogInterface dialogInterface) {
                 settings.setMusicList(playList);
                 if (playList != null && playList.size() > 0) {
-                    ViewUtils.setViewVisibility(playMusicLayout, 0);
+                    ViewUtils.setVisibilityOrToggle(playMusicLayout, 0);
                     LiveMusicPlayer.this.bindPlayList();
                 } else {
-                    ViewUtils.setViewVisibility(playMusicLayout, 4);
+                    ViewUtils.setVisibilityOrToggle(playMusicLayout, 4);
                 }
             }
         });
@@ -1087,7 +1087,7 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
     }
 
     @Override
-    public boolean isReceiverEnabled() {
+    public boolean shouldRegister() {
         return true;
     }
 
@@ -1266,9 +1266,9 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
     }
 
     @Override
-    public void registerReceiver() {
-        if (isReceiverEnabled()) {
-            BroadcastManager.getInstance().getReceiverHub().register(receiver);
+    public void onReceiverReady() {
+        if (shouldRegister()) {
+            BroadcastManager.getInstance().getDispatcher().unregisterReceiver(receiver);
         }
     }
 

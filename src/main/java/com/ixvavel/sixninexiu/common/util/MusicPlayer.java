@@ -190,7 +190,7 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
     public void onClick(View v) {
         // Any click hides the volume panel first. The throttle check then drops taps that come too
         // quickly.
-        ViewUtils.setVisibility(volumeControlView, View.INVISIBLE);//点其他地方隐藏控音界面
+        ViewUtils.setVisibilityOrToggle(volumeControlView, View.INVISIBLE);//点其他地方隐藏控音界面
         if (CommonUtils.isTapThrottled600()) {
             return;
         }
@@ -225,7 +225,7 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
                 handleCommand(bundle);
                 break;
             case R.id.iv_control_the_volume://音量控制
-                ViewUtils.setVisibility(volumeControlView, 100);
+                ViewUtils.setVisibilityOrToggle(volumeControlView, 100);
                 break;
             case R.id.iv_scan://扫描本地音乐
                 showScanDialog();
@@ -455,7 +455,7 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
         if (playMusicView == null) {
             return;
         }
-        ViewUtils.setVisibility(addMusicTitleView, View.VISIBLE);
+        ViewUtils.setVisibilityOrToggle(addMusicTitleView, View.VISIBLE);
         ListView listView = (ListView) playMusicView.findViewById(R.id.lv_music);
 
         musicAdapter = new MusicListAdapter2(activity, playlist, new PositionListener() {
@@ -562,10 +562,10 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
             public void onDismiss(DialogInterface dialog) {
                 musicStore.setMusicList(playlist);
                 if (playlist != null && playlist.size() > 0) {
-                    ViewUtils.setVisibility(playBarView, View.VISIBLE);
+                    ViewUtils.setVisibilityOrToggle(playBarView, View.VISIBLE);
                     setupPlaylistView();
                 } else {
-                    ViewUtils.setVisibility(playBarView, View.INVISIBLE);
+                    ViewUtils.setVisibilityOrToggle(playBarView, View.INVISIBLE);
                 }
             }
         });
@@ -843,7 +843,7 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
             playMusicView.findViewById(R.id.add_music).setOnClickListener(this);
             addMusicTitleView.setOnClickListener(this);
             setupPlaylistView();
-            ViewUtils.setVisibility(addMusicTitleView, playBarView, View.VISIBLE);
+            ViewUtils.setVisibilityAll(addMusicTitleView, playBarView, View.VISIBLE);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface arg0) {
@@ -1225,20 +1225,20 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
 
     }
     @Override
-    public boolean isReceiverEnabled() {
+    public boolean shouldRegister() {
         return true;
     }
 
     @Override
-    public void registerReceiver() {
-        if(isReceiverEnabled()) {
-            BroadcastManager.getInstance().getDispatcher().register(receiver);
+    public void onReceiverReady() {
+        if (shouldRegister()) {
+            BroadcastManager.getInstance().getDispatcher().unregisterReceiver(receiver);
         }
     }
 
     @Override
-    public void addActions(IntentFilter filter) {
-        super.addActions(filter);
+    public void configureFilter(IntentFilter filter) {
+        super.configureFilter(filter);
         filter.addAction("replace_the_songs");//换歌通知
         filter.addAction("update_playback_jacket");
         filter.addAction("updata_list_music");
