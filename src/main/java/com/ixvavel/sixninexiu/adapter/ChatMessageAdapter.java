@@ -1916,9 +1916,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 	 * keep their entries.
 	 */
 	public void clearCaches() {
-		carImageCache.get();
-		levelImageCache.get();
-		giftImageCache.get();
+		carImageCache.evictAll();
+		levelImageCache.evictAll();
+		giftImageCache.evictAll();
 	}
 
 	public void setBadgeIconSpan(SpannableStringBuilder wspb, int drawableId, int start, int end) {

@@ -638,7 +638,7 @@ public class ChatInputView implements View.OnClickListener ,BarrageInputPopup.Ba
                         } else if(code == 4202) {
                             // Code 4202 opens recharge; Integer.parseInt throws if roomId is not
                             // numeric.
-                            RechargeNavigator.navigate(context, Integer.parseInt(roomId));
+                            RechargeNavigator.openRecharge(context, Integer.parseInt(roomId));
                         }else {
                             CommonUtils.showCustomToast(TextUtils.isEmpty(resMessage) ? "发送广播失败" : resMessage);
                         }
@@ -694,7 +694,7 @@ public class ChatInputView implements View.OnClickListener ,BarrageInputPopup.Ba
 	public void closeInputKeyboard(EditText inputEdit) {
 		if (roomManager != null ) {
 			if (roomManager.getPanelController() != null) {
-				roomManager.getPanelController().sendChatMessage(false, inputEdit);
+				roomManager.getPanelController().sendText(false, inputEdit);
 			}
 		}
 	}
