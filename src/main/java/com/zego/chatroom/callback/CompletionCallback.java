@@ -1,0 +1,5 @@
+package com.zego.chatroom.callback;
+
+public interface CompletionCallback {
+    void onCompletion(boolean isSuccess);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ZegoLiveRoom voice SDK engine (native, not on Maven Central; not rebuilt here).
+package com.zego.zegoliveroom.entity;
+
+public class ZegoReliableMessageInfo {
+    public String type;
+    public long latestSeq;
+}
