@@ -31,6 +31,12 @@ public class ZegoLiveRoom {
         String getLogPath();
     }
 
+    public interface SDKContextEx extends SDKContext {
+        long getLogFileSize();
+
+        String getSubLogFolder();
+    }
+
     /** Reliable messages of every room: roomID -> type -> message. */
     private static final Map<String, Map<String, ZegoReliableMessage>> sReliableMessages = new HashMap<>();
     private static SDKContext sSDKContext;
@@ -66,6 +72,19 @@ public class ZegoLiveRoom {
 
     public static boolean setUser(String userID, String userName) {
         return userID != null && userID.length() > 0;
+    }
+
+    public static void setBusinessType(int type) {
+    }
+
+    public static void requireHardwareEncoder(boolean require) {
+    }
+
+    public static void requireHardwareDecoder(boolean require) {
+    }
+
+    public boolean initSDK(long appID, byte[] appSign) {
+        return initSDK(appID, appSign, null);
     }
 
     public boolean initSDK(long appID, byte[] appSign, final IZegoInitSDKCompletionCallback callback) {
@@ -290,6 +309,30 @@ public class ZegoLiveRoom {
     }
 
     public boolean enableSpeaker(boolean enable) {
+        return true;
+    }
+
+    public boolean setAVConfig(com.zego.zegoliveroom.constants.ZegoAvConfig config) {
+        return config != null;
+    }
+
+    public boolean enableRateControl(boolean enable) {
+        return true;
+    }
+
+    public boolean enableBeautifying(int feature) {
+        return true;
+    }
+
+    public boolean setPolishStep(float step) {
+        return true;
+    }
+
+    public boolean setWhitenFactor(float factor) {
+        return true;
+    }
+
+    public boolean setSharpenFactor(float factor) {
         return true;
     }
 }

@@ -23,9 +23,9 @@ import com.ixvavel.sixninexiu.bean.BeautyItem;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
-import com.ixvavel.sixninexiu.zego.manager.ErrorReporter;
+import com.ixvavel.sixninexiu.live.ErrorReporter;
 import com.ixvavel.sixninexiu.lib.view.IndicatorSeekBar;
-import com.ixvavel.sixninexiu.view.decoration.SpaceItemDecoration;
+import com.ixvavel.sixninexiu.view.SpaceDecoration;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class BeautyPanel {
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         beautyList.setLayoutManager(manager);
-        beautyList.addItemDecoration(new SpaceItemDecoration(CommonUtils.dpToPx(context,15f)));
+        beautyList.addItemDecoration(new SpaceDecoration(CommonUtils.dpToPx(context,15f)));
         progressBar = (IndicatorSeekBar)root.findViewById(R.id.beauty_progress);
         initTabNames();
         initItems(root);

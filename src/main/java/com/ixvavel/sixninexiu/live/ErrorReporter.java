@@ -15,6 +15,7 @@ import com.zego.zegoavkit2.videorender.VideoRenderType;
 import com.zego.zegoavkit2.videorender.ZegoExternalVideoRender;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 import com.zego.zegoliveroom.constants.ZegoAvConfig;
+import com.ixvavel.sixninexiu.sdk.sign.AppSignProvider;
 
 /**
  * This is a single holder of one ZegoLiveRoom plus the SDK setup, the AV config and the frame push

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.zego.zegoavkit2.ZegoVideoCaptureDevice;
+import com.zego.zegoavkit2.ZegoVideoCaptureDevice.Client;
+import com.zego.zegoavkit2.ZegoVideoCaptureDevice.VideoCaptureFormat;
 
 //TextureCaptureDevice 继承了ZegoVideoCaptureDevice ，ZegoVideoCaptureDevice类满足开发者自定义的采集需求
 public class TextureCaptureDevice extends ZegoVideoCaptureDevice {

@@ -135,7 +135,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     }
 
     private void hideMicButtons() {
-        com.ixvavel.sixninexiu.common.util.ViewUtils.setViewsVisibility(firstVoiceOnIcon, firstMuteIcon, secondVoiceOnIcon, secondMuteIcon, thirdVoiceOnIcon, thirdMuteIcon, fourthVoiceOnIcon, fourthMuteIcon, android.view.View.GONE);
+        com.ixvavel.sixninexiu.common.util.ViewUtils.setVisibilityAll(firstVoiceOnIcon, firstMuteIcon, secondVoiceOnIcon, secondMuteIcon, thirdVoiceOnIcon, thirdMuteIcon, fourthVoiceOnIcon, fourthMuteIcon, android.view.View.GONE);
     }
 
     /**
@@ -201,7 +201,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     @Override
     public void hideAttentionPanel() {
         if (anchorInfoHeader != null) {
-            com.ixvavel.sixninexiu.common.util.ViewUtils.setViewsVisibility(attentionButton, closePkButton, nicknameText, micPkMainText, android.view.View.GONE);
+            com.ixvavel.sixninexiu.common.util.ViewUtils.setVisibilityAll(attentionButton, closePkButton, nicknameText, micPkMainText, android.view.View.GONE);
             anchorInfoHeader.setVisibility(View.INVISIBLE);
         }
     }
@@ -226,9 +226,9 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     }
 
     @Override
-    public void unregisterReceiver() {
-        if (isPkSupported()) {
-            com.ixvavel.sixninexiu.broadcast.BroadcastManager.getInstance().getReceiverManager().unregister(broadcastReceiver);
+    public void onReceiverReady() {
+        if (shouldRegister()) {
+            com.ixvavel.sixninexiu.broadcast.BroadcastManager.getInstance().getDispatcher().unregisterReceiver(receiver);
         }
     }
 
@@ -430,7 +430,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
             // Stops the countdown and every pending message before the room closes, so no tick
             // reaches views after that.
             uiHandler.removeCallbacksAndMessages(null);
-            unregisterReceiver();
+            onReceiverReady();
         }
     }
 
@@ -621,7 +621,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
      */
     public void refreshAnchorInfo(com.ixvavel.sixninexiu.bean.PKAnchorInfo anchor) {
         if (closePkButton != null) {
-            com.ixvavel.sixninexiu.common.util.ViewUtils.setViewsVisibility(attentionButton, closePkButton, micPkMainText, android.view.View.VISIBLE);
+            com.ixvavel.sixninexiu.common.util.ViewUtils.setVisibilityAll(attentionButton, closePkButton, micPkMainText, android.view.View.VISIBLE);
             // The main-text layout depends on whether the rank icon is currently visible.
             if (rankIcon != null && rankIcon.getVisibility() == android.view.View.VISIBLE) {
                 ViewVisibilityUtils.adjustForRankIcon(micPkMainText);
@@ -713,8 +713,8 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
      * Also listens for the room-closing action handled in onReceive.
      */
     @Override
-    public void registerFilter(IntentFilter intentFilter) {
-        super.registerFilter(intentFilter);
+    public void configureFilter(IntentFilter intentFilter) {
+        super.configureFilter(intentFilter);
         intentFilter.addAction("action_closeing_liveroom");
     }
 
@@ -749,7 +749,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     }
 
     @Override
-    public boolean isPkSupported() {
+    public boolean shouldRegister() {
         return true;
     }
 

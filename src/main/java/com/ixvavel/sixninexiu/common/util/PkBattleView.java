@@ -412,7 +412,7 @@ public class PkBattleView {
             this.oneHeadImage.setVisibility(0);
             S8PKCardBean.UserListBean userListBean = userList.get(0);
             this.oneNumText.setText(CommonUtils.formatWanCount(userListBean.getPrice()));
-            ImageLoadUtils.loadHeadAvatar(this.context, userListBean.getHeadimg(), this.oneHeadImage);
+            GlideUtils.loadHeadAvatar(this.context, userListBean.getHeadimg(), this.oneHeadImage);
         } else {
             this.emptyOneView.setVisibility(0);
             this.oneHeadImage.setVisibility(8);
@@ -423,7 +423,7 @@ public class PkBattleView {
             this.twoHeadImage.setVisibility(0);
             S8PKCardBean.UserListBean userListBean2 = userList.get(1);
             this.twoNumText.setText(CommonUtils.formatWanCount(userListBean2.getPrice()));
-            ImageLoadUtils.loadHeadAvatar(this.context, userListBean2.getHeadimg(), this.twoHeadImage);
+            GlideUtils.loadHeadAvatar(this.context, userListBean2.getHeadimg(), this.twoHeadImage);
         } else {
             this.emptyTwoView.setVisibility(0);
             this.twoHeadImage.setVisibility(8);
@@ -434,7 +434,7 @@ public class PkBattleView {
             this.threeHeadImage.setVisibility(0);
             S8PKCardBean.UserListBean userListBean3 = userList.get(2);
             this.threeNumText.setText(CommonUtils.formatWanCount(userListBean3.getPrice()));
-            ImageLoadUtils.loadHeadAvatar(this.context, userListBean3.getHeadimg(), this.threeHeadImage);
+            GlideUtils.loadHeadAvatar(this.context, userListBean3.getHeadimg(), this.threeHeadImage);
         } else {
             this.emptyThreeView.setVisibility(0);
             this.threeHeadImage.setVisibility(8);
@@ -549,7 +549,7 @@ public class PkBattleView {
             this.awardContentText.append("*1道具仅供本场pk使用");
             this.awardContentText.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        ImageLoadUtils.loadHeadAvatar(this.context, data.getHeadimg(), this.awardHeadView);
+        GlideUtils.loadHeadAvatar(this.context, data.getHeadimg(), this.awardHeadView);
     }
 
     private void ensureSvgaPlayers() {
@@ -904,8 +904,8 @@ public class PkBattleView {
                     }
                     this.leftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(totalPrice)));
                     this.rightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(totalPrice2)));
-                    ImageLoadUtils.loadHeadAvatar(this.context, s8TeamListBean.getHeadimage(), this.leftHeadView);
-                    ImageLoadUtils.loadHeadAvatar(this.context, s8TeamListBean2.getHeadimage(), this.rightHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean.getHeadimage(), this.leftHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean2.getHeadimage(), this.rightHeadView);
                     // The animations cross sides: an opponent with card type 2 plays the rank
                     // animation on the left, and a left card type 2 plays it on the right.
                     if (s8TeamListBean2.getCardtype() == 2) {
@@ -948,8 +948,8 @@ public class PkBattleView {
                     setBarMargin(this.secondLineView, totalPrice3, totalPrice4);
                     this.secondLeftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(totalPrice3)));
                     this.secondRightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(totalPrice4)));
-                    ImageLoadUtils.loadHeadAvatar(this.context, s8TeamListBean3.getHeadimage(), this.secondLeftHeadView);
-                    ImageLoadUtils.loadHeadAvatar(this.context, s8TeamListBean4.getHeadimage(), this.secondRightHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean3.getHeadimage(), this.secondLeftHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean4.getHeadimage(), this.secondRightHeadView);
                     this.secondLeftHeadView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
@@ -978,8 +978,8 @@ public class PkBattleView {
                     setBarMargin(this.thirdLineView, totalPrice5, totalPrice6);
                     this.thirdLeftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(totalPrice5)));
                     this.thirdRightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(totalPrice6)));
-                    ImageLoadUtils.loadHeadAvatar(this.context, s8TeamListBean5.getHeadimage(), this.thirdLeftHeadView);
-                    ImageLoadUtils.loadHeadAvatar(this.context, s8TeamListBean6.getHeadimage(), this.thirdRightHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean5.getHeadimage(), this.thirdLeftHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean6.getHeadimage(), this.thirdRightHeadView);
                     this.thirdLeftHeadView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
@@ -1033,12 +1033,12 @@ public class PkBattleView {
                     this.rightThreeNumText.setText(CommonUtils.formatWanCount(rightThird.getTotalPrice()));
                     this.leftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(leftTotal)));
                     this.rightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(rightTotal)));
-                    ImageLoadUtils.loadHeadAvatar(this.context, leftFirst.getHeadimage(), this.leftOneHeadView);
-                    ImageLoadUtils.loadHeadAvatar(this.context, leftSecond.getHeadimage(), this.leftTwoHeadView);
-                    ImageLoadUtils.loadHeadAvatar(this.context, leftThird.getHeadimage(), this.leftThreeHeadView);
-                    ImageLoadUtils.loadHeadAvatar(this.context, rightFirst.getHeadimage(), this.rightOneHeadView);
-                    ImageLoadUtils.loadHeadAvatar(this.context, rightSecond.getHeadimage(), this.rightTwoHeadView);
-                    ImageLoadUtils.loadHeadAvatar(this.context, rightThird.getHeadimage(), this.rightThreeHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, leftFirst.getHeadimage(), this.leftOneHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, leftSecond.getHeadimage(), this.leftTwoHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, leftThird.getHeadimage(), this.leftThreeHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, rightFirst.getHeadimage(), this.rightOneHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, rightSecond.getHeadimage(), this.rightTwoHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, rightThird.getHeadimage(), this.rightThreeHeadView);
                     if (rightFirst.getCardtype() == 2) {
                         playLeftRankAnimation();
                     } else if ((leftFirst.getCardtype() == 0 && !this.leftPendingReplay) || leftFirst.getCardtype() == 1) {
@@ -1116,8 +1116,8 @@ public class PkBattleView {
                     }
                     this.leftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(totalPrice10)));
                     this.rightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(totalPrice11)));
-                    ImageLoadUtils.loadHeadAvatar(this.context, s8TeamListBean12.getHeadimage(), this.leftHeadView);
-                    ImageLoadUtils.loadHeadAvatar(this.context, s8TeamListBean13.getHeadimage(), this.rightHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean12.getHeadimage(), this.leftHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean13.getHeadimage(), this.rightHeadView);
                     if (s8TeamListBean13.getCardtype() == 2) {
                         playLeftRankAnimation();
                     } else if ((s8TeamListBean12.getCardtype() == 0 && !this.leftPendingReplay) || s8TeamListBean12.getCardtype() == 1) {

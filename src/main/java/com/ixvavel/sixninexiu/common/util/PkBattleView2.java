@@ -196,7 +196,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
     }
 
     @Override
-    public boolean canShowPk() {
+    public boolean shouldRegister() {
         return true;
     }
 
@@ -210,9 +210,9 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 }
                 StatisticsUtil.trackEvent("9284 ");
                 roomControl.onCloseClicked(v);
-                ViewUtils.setVisibility(closeButton, View.GONE);
-                ViewUtils.setVisibility(attentionButton, View.GONE);
-                ViewUtils.setVisibility(anchorInfoHeader, View.INVISIBLE);
+                ViewUtils.setVisibilityOrToggle(closeButton, View.GONE);
+                ViewUtils.setVisibilityOrToggle(attentionButton, View.GONE);
+                ViewUtils.setVisibilityOrToggle(anchorInfoHeader, View.INVISIBLE);
                 break;
             // When the list is not loaded yet, it is fetched with num 1 so the picker opens by
             // itself once the data arrives.
@@ -269,7 +269,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
         // against views that are gone.
         if ("action_closeing_liveroom".equals(action)) {
             handler.removeCallbacksAndMessages(null);
-            unregisterReceiver();
+            onReceiverReady();
         }
     }
 
@@ -350,8 +350,8 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
 
 
     @Override
-    public void registerActions(IntentFilter actions) {
-        super.registerActions(actions);
+    public void configureFilter(IntentFilter actions) {
+        super.configureFilter(actions);
         actions.addAction("action_closeing_liveroom");
     }
 
@@ -435,9 +435,9 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
     public void setFollowState(boolean isFollow) {
         if (attentionButton != null) {
             if (isFollow) {
-                ViewUtils.setVisibility(attentionButton, View.GONE);
+                ViewUtils.setVisibilityOrToggle(attentionButton, View.GONE);
             } else {
-                ViewUtils.setVisibility(attentionButton, View.VISIBLE);
+                ViewUtils.setVisibilityOrToggle(attentionButton, View.VISIBLE);
             }
         }
     }
@@ -470,8 +470,8 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
      */
     @Override
     public void hideAll() {
-        ViewUtils.setVisibility(attentionButton, closeButton, anchorNameText, micPkText, View.GONE);
-        ViewUtils.setVisibility(anchorInfoHeader, View.INVISIBLE);
+        ViewUtils.setVisibilityAll(attentionButton, closeButton, anchorNameText, micPkText, View.GONE);
+        ViewUtils.setVisibilityOrToggle(anchorInfoHeader, View.INVISIBLE);
     }
 
 
@@ -489,7 +489,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
             handler.removeMessages(MSG_MVP_COUNTDOWN);
             punishDesc = pkData.getDes();
             showPkResult(true, null);
-            ViewUtils.setVisibility(pkLayout, anchorInfoHeader, View.VISIBLE);
+            ViewUtils.setVisibilityAll(pkLayout, anchorInfoHeader, View.VISIBLE);
             handler.removeMessages(MSG_PUNISH_COUNTDOWN);
             handler.sendEmptyMessage(MSG_PUNISH_COUNTDOWN);
             handler.removeMessages(MSG_COUNTDOWN);
@@ -530,14 +530,14 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 currentAnchor = anchors.get(1);
                 fetchFollowState(anchors.get(1));
                 updateAnchorInfo(anchors.get(1));
-                ViewUtils.setVisibility(closeButton, View.GONE);
+                ViewUtils.setVisibilityOrToggle(closeButton, View.GONE);
             }
 
             //已处于结束状态：进入MVP选择或惩罚倒计时
             if (pkData.getState() != null && pkData.getState().equals("3")) {
                 if (pkLayout != null) {
                     showPkResult(true, null);
-                    ViewUtils.setVisibility(pkLayout, anchorInfoHeader, View.VISIBLE);
+                    ViewUtils.setVisibilityAll(pkLayout, anchorInfoHeader, View.VISIBLE);
                     roomControl.setChatEnabled(false);
                     roomControl.setPkLayoutEnabled(false);
                     if (mvpSeconds != 0) {
@@ -604,11 +604,11 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                     ViewUtils.setText(degreeText, "惩罚时间");
                     if (punishSeconds >= 0) {
                         ViewUtils.setText(degreeText, punishDesc);
-                        ViewUtils.setVisibility(themeText, timeText, View.VISIBLE);
-                        ViewUtils.setVisibility(selectPunishment, View.GONE);
+                        ViewUtils.setVisibilityAll(themeText, timeText, View.VISIBLE);
+                        ViewUtils.setVisibilityOrToggle(selectPunishment, View.GONE);
                         // The second call overrides the GONE just above, leaving the button
                         // INVISIBLE so it still keeps its space in the layout.
-                        ViewUtils.setVisibility(selectPunishment, View.INVISIBLE);
+                        ViewUtils.setVisibilityOrToggle(selectPunishment, View.INVISIBLE);
                         ViewUtils.setText(timeText, CommonUtils.formatMinuteSecond(punishSeconds));
                         punishSeconds--;
                         handler.removeMessages(MSG_PUNISH_COUNTDOWN);
@@ -632,7 +632,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 case MSG_MVP_COUNTDOWN:
                     ViewUtils.setText(degreeText, "选择惩罚");
                     if (mvpSeconds >= 0) {
-                        ViewVisibilityUtils.gone(themeText);
+                        ViewVisibilityUtils.setGone(themeText);
                         ViewVisibilityUtils.setGone(countdownImage);
                         ViewVisibilityUtils.setVisible(timeText);
                         timeText.setText(CommonUtils.formatMinuteSecond(mvpSeconds));
@@ -738,9 +738,9 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
             rankLayout = pkLayout.findViewById(R.id.layout_rank);
         }
 
-        ViewUtils.setVisibility(anchorAvatarOne, anchorAvatarTwo, tipsLayout, countdownImage, View.GONE);
-        ViewUtils.setVisibility(drawImage, View.INVISIBLE);
-        ViewUtils.setVisibility(timeText, rankLayout, View.VISIBLE);
+        ViewUtils.setVisibilityAll(anchorAvatarOne, anchorAvatarTwo, tipsLayout, countdownImage, View.GONE);
+        ViewUtils.setVisibilityOrToggle(drawImage, View.INVISIBLE);
+        ViewUtils.setVisibilityAll(timeText, rankLayout, View.VISIBLE);
         bindRightViews(pkLayout);
     }
 
@@ -871,8 +871,8 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
     }
 
     @Override
-    public void unregisterReceiver() {
-        if (canShowPk()) {
+    public void onReceiverReady() {
+        if (shouldRegister()) {
             BroadcastManager.getInstance().getDispatcher().unregisterReceiver(receiver);
         }
     }
@@ -939,11 +939,11 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 setTextBackground(selfNumberThree, R.drawable.game_pk_number_bg_yellow);
 
                 if (colorType == ColorTypeEnum.MVP) {
-                    ViewVisibilityUtils.gone(selfNumberOne);
+                    ViewVisibilityUtils.setGone(selfNumberOne);
                     ViewVisibilityUtils.setVisible(selfMvpLayout);
                 } else {
                     ViewVisibilityUtils.setVisible(selfNumberOne);
-                    ViewVisibilityUtils.gone(selfMvpLayout);
+                    ViewVisibilityUtils.setGone(selfMvpLayout);
                 }
             }
             if (userThemeBeans != null && userThemeBeans.size() > 0) {
@@ -981,11 +981,11 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 setTextBackground(opponentNumberTwo, R.drawable.game_pk_number_bg_blue);
                 setTextBackground(opponentNumberThree, R.drawable.game_pk_number_bg_blue);
                 if (colorType == ColorTypeEnum.MVP) {
-                    ViewVisibilityUtils.gone(opponentNumberOne);
+                    ViewVisibilityUtils.setGone(opponentNumberOne);
                     ViewVisibilityUtils.setVisible(opponentMvpLayout);
                 } else {
                     ViewVisibilityUtils.setVisible(opponentNumberOne);
-                    ViewVisibilityUtils.gone(opponentMvpLayout);
+                    ViewVisibilityUtils.setGone(opponentMvpLayout);
                 }
             }
             if (userThemeBeans != null && userThemeBeans.size() > 0) {
@@ -1083,7 +1083,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 drawImage.setImageResource(R.drawable.ic_un_meet);
                 ViewVisibilityUtils.setVisible(drawImage);
             }
-            ViewVisibilityUtils.gone(rankLayout);
+            ViewVisibilityUtils.setGone(rankLayout);
             handler.removeMessages(MSG_RESET);
             handler.sendEmptyMessageDelayed(MSG_RESET, 3000);
             BroadcastManager.getInstance().sendBroadcast("end_the_pk");
@@ -1097,7 +1097,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
             if (res == 0) {
                 drawImage.setImageResource(R.drawable.pic_pk_draw);
                 ViewVisibilityUtils.setVisible(drawImage);
-                ViewVisibilityUtils.gone(rankLayout);
+                ViewVisibilityUtils.setGone(rankLayout);
                 handler.removeMessages(MSG_RESET);
                 handler.sendEmptyMessageDelayed(MSG_RESET, 10 * 1000);
                 BroadcastManager.getInstance().sendBroadcast("end_the_pk");
@@ -1120,7 +1120,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                     }
                     playSticker(result.getFailPunishId());
                 }
-                ViewUtils.setVisibility(anchorAvatarTwo, anchorAvatarOne, View.VISIBLE);
+                ViewUtils.setVisibilityAll(anchorAvatarTwo, anchorAvatarOne, View.VISIBLE);
                 // A non-zero mvpSeconds means the MVP still has time to choose a punishment, so
                 // that countdown runs first. Otherwise the punishment countdown starts directly.
                 // Both start one second later, and the main PK countdown is cancelled.
@@ -1229,9 +1229,9 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
      * together.
      */
     public void updateAnchorInfo(PKAnchorInfo anchorInfo) {
-        ViewUtils.setVisibility(attentionButton, closeButton, micPkText, View.VISIBLE);
+        ViewUtils.setVisibilityAll(attentionButton, closeButton, micPkText, View.VISIBLE);
         if (rankIcon != null && rankIcon.getVisibility() == View.VISIBLE) {
-            ViewVisibilityUtils.gone(micPkText);
+            ViewVisibilityUtils.setGone(micPkText);
         } else {
             ViewVisibilityUtils.setVisible(micPkText);
         }
@@ -1521,7 +1521,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                         if (code == 200) {
                             ToastUtils.showToastWithFallback(context, "选择成功");
                             alertDialog.cancel();
-                            ViewVisibilityUtils.gone(selectPunishment);
+                            ViewVisibilityUtils.setGone(selectPunishment);
                         } else {
                             CommonUtils.showCustomToast(message);
                         }

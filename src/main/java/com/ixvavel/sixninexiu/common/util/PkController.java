@@ -137,7 +137,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     updateTimer();
                     break;
                 case 2:// 隐藏黑名单令牌背景
-                    ViewUtils.setVisibility(blackListTokenBg, View.INVISIBLE);
+                    ViewUtils.setVisibilityOrToggle(blackListTokenBg, View.INVISIBLE);
                     break;
                 default:
                     break;
@@ -225,7 +225,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                 break;
             case R.id.iv_black_list_token_ico:// 黑名单令牌
                 authChecker.disableBlacklistToken();
-                ViewUtils.setVisibility(blackListTokenBg, View.INVISIBLE);
+                ViewUtils.setVisibilityOrToggle(blackListTokenBg, View.INVISIBLE);
                 PkDialogs.showBlackListDialog(context, anchorView, popupWindow, this);
                 break;
         }
@@ -510,12 +510,12 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
     }
 
     /**
-     * Registers only when enabled. isEnabled always returns true.
+     * Unregisters the receiver the base class registered, only when enabled. shouldRegister always returns true.
      */
     @Override
-    public void registerReceiver() {
-        if (isEnabled()) {
-            BroadcastManager.getInstance().getDispatcher().register(broadcastReceiver);
+    public void onReceiverReady() {
+        if (shouldRegister()) {
+            BroadcastManager.getInstance().getDispatcher().unregisterReceiver(receiver);
         }
     }
 
@@ -580,7 +580,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * text.
      */
     public void resetPkState() {
-        ViewUtils.setVisibility(pkPanel, View.INVISIBLE);
+        ViewUtils.setVisibilityOrToggle(pkPanel, View.INVISIBLE);
         isPkInviting = false;
         pkSeconds = 0;
     }
@@ -765,7 +765,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
         if (authChecker.getBlacklistToken()) {
             timerHandler.sendEmptyMessageDelayed(2, 4 * 1000);
         } else {
-            ViewUtils.setVisibility(blackListTokenBg, View.INVISIBLE);
+            ViewUtils.setVisibilityOrToggle(blackListTokenBg, View.INVISIBLE);
         }
 
         giftFinalsBeging.setVisibility(View.INVISIBLE); // 先全部隐藏，根据状态选择性显示
@@ -970,13 +970,13 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * Always true, so the receiver is always registered.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean shouldRegister() {
         return true;
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
-        super.registerActions(intentFilter);
+    public void configureFilter(IntentFilter intentFilter) {
+        super.configureFilter(intentFilter);
         intentFilter.addAction("end_the_pk");
         intentFilter.addAction("pk_immortal_water_visible");
     }

@@ -781,14 +781,14 @@ public class PkDialogs {
         dialog_view.findViewById(R.id.pk_help).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.setViewVisibility(rlBlacklistHelpBg, View.VISIBLE);
+                ViewUtils.setVisibilityOrToggle(rlBlacklistHelpBg, View.VISIBLE);
                 Logger.logError("显示帮助");
             }
         });
         rlBlacklistHelpBg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.setViewVisibility(rlBlacklistHelpBg, View.GONE);
+                ViewUtils.setVisibilityOrToggle(rlBlacklistHelpBg, View.GONE);
                 Logger.logError("隐藏帮助");
             }
         });

@@ -197,7 +197,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
     public boolean pkSwitched = false;
 
     @Override
-    public boolean canShowPk() {
+    public boolean shouldRegister() {
         return true;
     }
 
@@ -207,7 +207,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
      * two do not show together.
      */
     public void showAnchorInfo(PKAnchorInfo anchor) {
-        ViewUtils.setVisibility(attentionView, closeButton, micText, View.VISIBLE);
+        ViewUtils.setVisibilityAll(attentionView, closeButton, micText, View.VISIBLE);
         if (rankIcon != null && rankIcon.getVisibility() == View.VISIBLE) {
             ViewToggleUtils.hideView(micText);
         } else {
@@ -268,7 +268,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
             remainTime = pkData.getRemaintime();
             punishTime = pkData.getPunishtime();
 
-            ViewUtils.setVisibility(anchorInfoHeader, View.VISIBLE);
+            ViewUtils.setVisibilityOrToggle(anchorInfoHeader, View.VISIBLE);
             // In a mic session the opponent, not a user choice, becomes the selected anchor, and
             // the close button is hidden.
             if (pkData.getIsMic() == 1) {
@@ -276,7 +276,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
                 // 判断当前主播是否关注
                 loadFollowStatus(anchors.get(1));
                 showAnchorInfo(anchors.get(1));
-                ViewUtils.setVisibility(closeButton, View.GONE);
+                ViewUtils.setVisibilityOrToggle(closeButton, View.GONE);
             }
 
             // State "3" means the PK is already in the punishment phase, so the countdown is
@@ -284,7 +284,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
             if (pkData.getState() != null && pkData.getState().equals("3")) {
                 if (rankStubView != null) {
                     showPkResult(true);
-                    ViewUtils.setVisibility(rankStubView, anchorInfoHeader, View.VISIBLE);
+                    ViewUtils.setVisibilityAll(rankStubView, anchorInfoHeader, View.VISIBLE);
                     description = pkData.getDes();
                     handler.removeMessages(countdownWhat);
                     handler.removeMessages(punishWhat);
@@ -394,9 +394,9 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
     @Override
     public void hideAll() {
         if (rootView != null) {
-            ViewUtils.setVisibility(attentionView, closeButton, nicknameText, micText, View.GONE);
+            ViewUtils.setVisibilityAll(attentionView, closeButton, nicknameText, micText, View.GONE);
         }
-        ViewUtils.setVisibility(anchorInfoHeader, View.INVISIBLE);
+        ViewUtils.setVisibilityOrToggle(anchorInfoHeader, View.INVISIBLE);
     }
 
     @Override
@@ -427,9 +427,9 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
     }
 
     @Override
-    public void unregisterReceiver() {
-        if (canShowPk()) {
-            BroadcastManager.getInstance().getDispatcher().unregisterReceiver(broadcastReceiver);
+    public void onReceiverReady() {
+        if (shouldRegister()) {
+            BroadcastManager.getInstance().getDispatcher().unregisterReceiver(receiver);
         }
     }
 
@@ -461,8 +461,8 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
     }
 
     @Override
-    public void registerActions(IntentFilter mInterFilter) {
-        super.registerActions(mInterFilter);
+    public void configureFilter(IntentFilter mInterFilter) {
+        super.configureFilter(mInterFilter);
         mInterFilter.addAction("action_closeing_liveroom");
         mInterFilter.addAction("action_gift_up");
         mInterFilter.addAction("action_gift_down");
@@ -592,7 +592,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
                 ViewUtils.setWinLoseImages(context, anchorTwoAvatar, anchorOneAvatar, R.drawable.pic_pk_win, R.drawable.pic_pk_fail);
             }
             if (result != 0) {
-                ViewUtils.setVisibility(anchorTwoAvatar, anchorOneAvatar, View.VISIBLE);
+                ViewUtils.setVisibilityAll(anchorTwoAvatar, anchorOneAvatar, View.VISIBLE);
                 handler.removeMessages(punishWhat);
                 handler.sendEmptyMessageDelayed(punishWhat, 1000);
                 handler.removeMessages(countdownWhat);
@@ -644,9 +644,9 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
                 if (CommonUtils.isTapThrottled600()) return;
                 StatisticsUtil.trackEvent("9284 ");
                 host.onCloseClicked(v);
-                ViewUtils.setVisibility(closeButton, View.GONE);
-                ViewUtils.setVisibility(attentionView, View.GONE);
-                ViewUtils.setVisibility(anchorInfoHeader, View.INVISIBLE);
+                ViewUtils.setVisibilityOrToggle(closeButton, View.GONE);
+                ViewUtils.setVisibilityOrToggle(attentionView, View.GONE);
+                ViewUtils.setVisibilityOrToggle(anchorInfoHeader, View.INVISIBLE);
                 break;
         }
     }
@@ -695,7 +695,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
         // from touching views after the room is gone.
         if ("action_closeing_liveroom".equals(action)) {
             handler.removeCallbacksAndMessages(null);
-            unregisterReceiver();
+            onReceiverReady();
         } else if ("action_gift_up".equals(action)) {
             adjustBottomPadding(1);
         } else if ("action_gift_down".equals(action)) {
@@ -774,9 +774,9 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
             tipsLayout = (RelativeLayout) rankStubView.findViewById(R.id.layout_tips);
             rankLayout = (RelativeLayout) rankStubView.findViewById(R.id.layout_rank);
         }
-        ViewUtils.setVisibility(anchorOneAvatar, anchorTwoAvatar, tipsLayout, secondImage, View.GONE);
-        ViewUtils.setVisibility(drawImage, View.INVISIBLE);
-        ViewUtils.setVisibility(timeText, rankLayout, View.VISIBLE);
+        ViewUtils.setVisibilityAll(anchorOneAvatar, anchorTwoAvatar, tipsLayout, secondImage, View.GONE);
+        ViewUtils.setVisibilityOrToggle(drawImage, View.INVISIBLE);
+        ViewUtils.setVisibilityAll(timeText, rankLayout, View.VISIBLE);
     }
 
     /**

@@ -40,7 +40,7 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -86,7 +86,7 @@ public class PkResultManager {
     private List<PKAnchorResult> topAnchors = new ArrayList<>();
     private List<PKAnchorResult> otherAnchors = new ArrayList<>();
 
-    public d_2 imageLoader = null;
+    public ImageLoader imageLoader = null;
     public static DisplayImageOptions imageOptions;
 
     /**

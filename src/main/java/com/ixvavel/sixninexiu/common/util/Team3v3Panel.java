@@ -1089,8 +1089,8 @@ public class Team3v3Panel {
             setBarWeight(redAccBar, redTotal);
             setBarWeight(blueAccBar, blueTotal);
         }
-        redTotalText.setText(CommonUtils.formatNumber(String.valueOf(redTotal)));
-        blueTotalText.setText(CommonUtils.formatNumber(String.valueOf(blueTotal)));
+        redTotalText.setText(CommonUtils.formatNumber(redTotal));
+        blueTotalText.setText(CommonUtils.formatNumber(blueTotal));
         // The roster list is refreshed on every update, not only on reset, so refreshTeamRosters
         // binds the latest totals.
         teamList = match.getTeamList();
