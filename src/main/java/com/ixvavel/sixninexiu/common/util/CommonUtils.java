@@ -1275,4 +1275,31 @@ public class CommonUtils {
             ((Activity) context).finish();
         }
     }
+
+    // c8: PK panels' countdown digit, gray avatars and gold title text
+    public static void setPkSecondImage(Context context, int seconds, android.widget.ImageView imageView) {
+        imageView.setImageResource(ViewVisibilityUtils.getCountdownDrawableRes(seconds));
+    }
+
+    public static Bitmap toGrayscale(Bitmap source) {
+        Bitmap gray = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.ColorMatrix matrix = new android.graphics.ColorMatrix();
+        matrix.setSaturation(0);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColorFilter(new android.graphics.ColorMatrixColorFilter(matrix));
+        new android.graphics.Canvas(gray).drawBitmap(source, 0, 0, paint);
+        return gray;
+    }
+
+    /** Text drawn with a top-to-bottom gradient from startColor to endColor ("#RRGGBB"). */
+    public static void setGradientText2(TextView textView, String startColor, String endColor) {
+        if (textView == null) {
+            return;
+        }
+        float height = textView.getTextSize();
+        textView.getPaint().setShader(new android.graphics.LinearGradient(0, 0, 0, height,
+                android.graphics.Color.parseColor(startColor), android.graphics.Color.parseColor(endColor),
+                android.graphics.Shader.TileMode.CLAMP));
+        textView.invalidate();
+    }
 }

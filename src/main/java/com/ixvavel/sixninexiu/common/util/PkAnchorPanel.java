@@ -146,7 +146,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
      */
     private void tickCountdown() {
         if (remainingSeconds >= 0) {
-            endTimeText.setText(com.ixvavel.sixninexiu.common.util.CommonUtils.formatSeconds(remainingSeconds));
+            endTimeText.setText(com.ixvavel.sixninexiu.common.util.CommonUtils.formatMinuteSecond(remainingSeconds));
             remainingSeconds--;
             uiHandler.sendEmptyMessageDelayed(TICK_WHAT, 1000);
         } else {
@@ -467,7 +467,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
         updateAnchorSlot(3);
         // The server's remaining time restarts the countdown on every PK data message.
         remainingSeconds = pkData.getRemaintime();
-        endTimeText.setText(com.ixvavel.sixninexiu.common.util.CommonUtils.formatSeconds(remainingSeconds));
+        endTimeText.setText(com.ixvavel.sixninexiu.common.util.CommonUtils.formatMinuteSecond(remainingSeconds));
         // Drop the pending tick before starting a new chain so repeated PK data never stacks
         // countdowns.
         uiHandler.removeMessages(TICK_WHAT);
@@ -624,9 +624,9 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
             com.ixvavel.sixninexiu.common.util.ViewUtils.setVisibilityAll(attentionButton, closePkButton, micPkMainText, android.view.View.VISIBLE);
             // The main-text layout depends on whether the rank icon is currently visible.
             if (rankIcon != null && rankIcon.getVisibility() == android.view.View.VISIBLE) {
-                ViewVisibilityUtils.adjustForRankIcon(micPkMainText);
+                ViewVisibilityUtils.setGone(micPkMainText);
             } else {
-                ViewVisibilityUtils.adjustWithoutRankIcon(micPkMainText);
+                ViewVisibilityUtils.setVisible(micPkMainText);
             }
             if (anchor != null) {
                 if (android.text.TextUtils.isEmpty(anchor.getNickname())) {

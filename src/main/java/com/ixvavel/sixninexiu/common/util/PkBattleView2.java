@@ -57,7 +57,6 @@ import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.ixvavel.sixninexiu.view.RecyclerCenterUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import cz.msebera.android.httpclient.Header;
@@ -745,7 +744,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
     }
 
     private void hideView() {
-        RecyclerCenterUtils.hideView(pkLayout);
+        ViewVisibilityUtils.setGone(pkLayout);
     }
 
     /**
@@ -1105,11 +1104,11 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 winSide = 0;
             } else {
                 if (res == 1) {
-                    ViewUtils.setPkResultImages(context, anchorAvatarOne, anchorAvatarTwo, R.drawable.pic_pk_win,
+                    ViewUtils.setImageResources(context, anchorAvatarOne, anchorAvatarTwo, R.drawable.pic_pk_win,
                             R.drawable.pic_pk_fail);
                     winSide = 1;
                 } else if (res == 2) {
-                    ViewUtils.setPkResultImages(context, anchorAvatarTwo, anchorAvatarOne, R.drawable.pic_pk_win,
+                    ViewUtils.setImageResources(context, anchorAvatarTwo, anchorAvatarOne, R.drawable.pic_pk_win,
                             R.drawable.pic_pk_fail);
                     winSide = 2;
                     // When no result object is passed, as from onPkData, the method returns here.

@@ -151,7 +151,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
         this.context = context;
         this.anchorView = anchorView;
         // Height cap for the PK popup, 250dp converted to pixels for this screen.
-        maxPanelHeight = CommonUtils.dip2px(context, 250.0F);
+        maxPanelHeight = CommonUtils.dpToPx(context, 250.0F);
         this.parentId = parentId;
         this.pkPanel = pkPanel;
         this.tokenImage = (ImageView) pkPanel.findViewById(R.id.pk_beging_token);

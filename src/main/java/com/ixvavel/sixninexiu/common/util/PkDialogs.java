@@ -37,7 +37,7 @@ import com.ixvavel.sixninexiu.bean.PKAddBlackListItemBean;
 import com.ixvavel.sixninexiu.bean.PKRecord;
 import com.ixvavel.sixninexiu.bean.PkRecordBean;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
-import com.ixvavel.sixninexiu.common.util.PkCompetitionPanel.LoadMoreListener;
+import com.ixvavel.sixninexiu.common.util.PkController.LoadMoreListener;
 
 import keyboard.panel.util.KeyboardHeightCallback;
 import keyboard.panel.util.KeyboardWatcher;
@@ -68,7 +68,7 @@ public class PkDialogs {
      * Opens the MVP mode sheet in place of the PopupWindow. "iv_friend" sends a random MVP invite,
      * and "iv_randam" opens the friend list with pktype 1.
      */
-    public static void showMvpGameDialog(PopupWindow dialog, Context context, View view, PkCompetitionPanel panel) {
+    public static void showMvpGameDialog(PopupWindow dialog, Context context, View view, PkController panel) {
         actionTaken = false;
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -152,7 +152,7 @@ public class PkDialogs {
      * Opens the gift-battle sheet. runwayPK switches it to ranked mode. The checkbox is shown but
      * disabled, so the mode cannot be changed here.
      */
-    public static void showGiftRaceDialog(PopupWindow dialog, Context context, View view, PkCompetitionPanel panel, boolean runwayPK) {
+    public static void showGiftRaceDialog(PopupWindow dialog, Context context, View view, PkController panel, boolean runwayPK) {
         actionTaken = false;
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -231,7 +231,7 @@ public class PkDialogs {
      * Same layout and flow as the MVP sheet, but this one drives the linked-screen game. It opens
      * the friend list with pktype 0 and sends game invites with code 9.
      */
-    public static void showLianPingDialog(PopupWindow dialog, Context context, View view, PkCompetitionPanel panel) {
+    public static void showLianPingDialog(PopupWindow dialog, Context context, View view, PkController panel) {
         actionTaken = false;
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -307,7 +307,7 @@ public class PkDialogs {
      * game invite (code 10) is sent. For any other mode only a theme is picked, the winner's MVP
      * chooses the punishment, and an MVP invite (code 32) is sent.
      */
-    public static void showPunishDialog(AlertDialog dialog, Context context, int mode, PkCompetitionPanel panel, int pkId) {
+    public static void showPunishDialog(AlertDialog dialog, Context context, int mode, PkController panel, int pkId) {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -540,7 +540,7 @@ public class PkDialogs {
      * Friend picker that replaces the given AlertDialog. pktype is passed through to the panel: 1
      * comes from the MVP sheet and 0 from the linked-screen sheet.
      */
-    public static void showFriendListDialog(AlertDialog dialog, Context context, PkCompetitionPanel panel, int pktype) {
+    public static void showFriendListDialog(AlertDialog dialog, Context context, PkController panel, int pktype) {
         actionTaken = false;
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -663,7 +663,7 @@ public class PkDialogs {
      * Incoming invite dialog with a countdown. It returns a bean holding the dialog and pkid so
      * the caller can close the dialog from outside.
      */
-    public static PkRecordBean showInviteDialog(final Context mContext, final PkCompetitionPanel panel, String url, String name, String token, String pkid, int timeout) {
+    public static PkRecordBean showInviteDialog(final Context mContext, final PkController panel, String url, String name, String token, String pkid, int timeout) {
         AlertDialog dialog_pk = (new android.app.AlertDialog.Builder(mContext, R.style.CustomBgTransparentDialog)).create();
         dialog_pk.show();
         dialog_pk.setCancelable(false);
@@ -738,7 +738,7 @@ public class PkDialogs {
      * Blacklist sheet that replaces the PopupWindow. The help overlay is toggled by pk_help and
      * hidden again by a tap on the overlay itself.
      */
-    public static void showBlackListDialog(Context context, View view, PopupWindow dialog, PkCompetitionPanel panel) {
+    public static void showBlackListDialog(Context context, View view, PopupWindow dialog, PkController panel) {
         actionTaken = false;
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -799,7 +799,7 @@ public class PkDialogs {
      * Anchor search that replaces the blacklist sheet. The search runs when Enter is pressed, not
      * while the user types.
      */
-    public static void showSeekAnchorDialog(final Context context, AlertDialog dialog, PkCompetitionPanel panel) {
+    public static void showSeekAnchorDialog(final Context context, AlertDialog dialog, PkController panel) {
         actionTaken = false;
         if (dialog.isShowing()) {
             dialog.dismiss();

@@ -41,7 +41,6 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment2;
-import com.ixvavel.sixninexiu.view.RecyclerCenterUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import cz.msebera.android.httpclient.Header;
@@ -155,16 +154,16 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
                     pkState = 3;
                     ViewUtils.setText(degreeText, "惩罚时间");
                     if (punishTime >= 0) {
-                        if (!ViewUtils.isViewShown(secondImage)) {
+                        if (!ViewVisibilityUtils.isVisible(secondImage)) {
                             secondImage.setVisibility(View.GONE);
                         }
-                        if (!ViewUtils.isViewShown(timeText)) {
+                        if (!ViewVisibilityUtils.isVisible(timeText)) {
                             timeText.setVisibility(View.VISIBLE);
                         }
                         if (!TextUtils.isEmpty(description)) {
                             ViewUtils.setText(themeText, description);
                         }
-                        ViewUtils.setText(timeText, CommonUtils.formatTime(punishTime));
+                        ViewUtils.setText(timeText, CommonUtils.formatMinuteSecond(punishTime));
 
                         punishTime--;
                         handler.removeMessages(punishWhat);
@@ -209,9 +208,9 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
     public void showAnchorInfo(PKAnchorInfo anchor) {
         ViewUtils.setVisibilityAll(attentionView, closeButton, micText, View.VISIBLE);
         if (rankIcon != null && rankIcon.getVisibility() == View.VISIBLE) {
-            ViewToggleUtils.hideView(micText);
+            ViewVisibilityUtils.setGone(micText);
         } else {
-            ViewToggleUtils.showView(micText);
+            ViewVisibilityUtils.setVisible(micText);
         }
         if (anchor != null) {
             if (nicknameText != null) {
@@ -235,7 +234,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
     }
 
     private void hideStub() {
-        RecyclerCenterUtils.hideView(rankStubView);
+        ViewVisibilityUtils.setGone(rankStubView);
     }
 
     private void pauseVideoScreen() {
@@ -298,7 +297,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
                 if (timeText == null) {
                     return;
                 }
-                timeText.setText(CommonUtils.formatTime(remainTime));
+                timeText.setText(CommonUtils.formatMinuteSecond(remainTime));
                 if (!TextUtils.isEmpty(pkData.getSubject())) {
                     themeText.setText(pkData.getSubject());
                 }
@@ -587,9 +586,9 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
 
                 BroadcastManager.getInstance().sendBroadcast("end_the_pk");
             } else if (result == 1) {
-                ViewUtils.setWinLoseImages(context, anchorOneAvatar, anchorTwoAvatar, R.drawable.pic_pk_win, R.drawable.pic_pk_fail);
+                ViewUtils.setImageResources(context, anchorOneAvatar, anchorTwoAvatar, R.drawable.pic_pk_win, R.drawable.pic_pk_fail);
             } else if (result == 2) {
-                ViewUtils.setWinLoseImages(context, anchorTwoAvatar, anchorOneAvatar, R.drawable.pic_pk_win, R.drawable.pic_pk_fail);
+                ViewUtils.setImageResources(context, anchorTwoAvatar, anchorOneAvatar, R.drawable.pic_pk_win, R.drawable.pic_pk_fail);
             }
             if (result != 0) {
                 ViewUtils.setVisibilityAll(anchorTwoAvatar, anchorOneAvatar, View.VISIBLE);
@@ -716,7 +715,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
             return;
         }
         if (timeText != null && remainTime > 10) {
-            timeText.setText(CommonUtils.formatTime(remainTime));
+            timeText.setText(CommonUtils.formatMinuteSecond(remainTime));
             degreeText.setText("PK环节");
         } else if (timeText != null && remainTime <= 10) {
             if (remainTime > 5) {

@@ -496,7 +496,7 @@ public class Team3v3Panel {
                     setAddText(redAddOne, redTopBean.getTotalPrice() - lastRedTopPrice);
                     // The top slot animates with offset -45 and the other two slots with -33,
                     // matching their different row positions.
-                    ViewAnimations.playAddAnimation(redAddOne, -45);
+                    ViewAnimations.slideDownFade(redAddOne, -45);
                 }
             }
             // The baseline is recorded even when nothing was shown, so every delta covers exactly
@@ -509,7 +509,7 @@ public class Team3v3Panel {
             if (redSecondPriceSeen && (matchStatus == 4 || matchStatus == 6 || matchStatus == 8)) {
                 if (redSecondBean.getTotalPrice() - lastRedSecondPrice > 0) {
                     setAddText(redAddTwo, redSecondBean.getTotalPrice() - lastRedSecondPrice);
-                    ViewAnimations.playAddAnimation(redAddTwo, -33);
+                    ViewAnimations.slideDownFade(redAddTwo, -33);
                 }
             }
             lastRedSecondPrice = redSecondBean.getTotalPrice();
@@ -520,7 +520,7 @@ public class Team3v3Panel {
             if (redThirdPriceSeen && (matchStatus == 4 || matchStatus == 6 || matchStatus == 8)) {
                 if (redThirdBean.getTotalPrice() - lastRedThirdPrice > 0) {
                     setAddText(redAddThree, redThirdBean.getTotalPrice() - lastRedThirdPrice);
-                    ViewAnimations.playAddAnimation(redAddThree, -33);
+                    ViewAnimations.slideDownFade(redAddThree, -33);
                 }
             }
             lastRedThirdPrice = redThirdBean.getTotalPrice();
@@ -531,7 +531,7 @@ public class Team3v3Panel {
             if (blueTopPriceSeen && (matchStatus == 4 || matchStatus == 6 || matchStatus == 8)) {
                 if (blueTopBean.getTotalPrice() - lastBlueTopPrice > 0) {
                     setAddText(blueAddOne, blueTopBean.getTotalPrice() - lastBlueTopPrice);
-                    ViewAnimations.playAddAnimation(blueAddOne, -45);
+                    ViewAnimations.slideDownFade(blueAddOne, -45);
                 }
             }
             lastBlueTopPrice = blueTopBean.getTotalPrice();
@@ -542,7 +542,7 @@ public class Team3v3Panel {
             if (blueSecondPriceSeen && (matchStatus == 4 || matchStatus == 6 || matchStatus == 8)) {
                 if (blueSecondBean.getTotalPrice() - lastBlueSecondPrice > 0) {
                     setAddText(blueAddTwo, blueSecondBean.getTotalPrice() - lastBlueSecondPrice);
-                    ViewAnimations.playAddAnimation(blueAddTwo, -33);
+                    ViewAnimations.slideDownFade(blueAddTwo, -33);
                 }
             }
             lastBlueSecondPrice = blueSecondBean.getTotalPrice();
@@ -553,7 +553,7 @@ public class Team3v3Panel {
             if (blueThirdPriceSeen && (matchStatus == 4 || matchStatus == 6 || matchStatus == 8)) {
                 if (blueThirdBean.getTotalPrice() - lastBlueThirdPrice > 0) {
                     setAddText(blueAddThree, blueThirdBean.getTotalPrice() - lastBlueThirdPrice);
-                    ViewAnimations.playAddAnimation(blueAddThree, -33);
+                    ViewAnimations.slideDownFade(blueAddThree, -33);
                 }
             }
             lastBlueThirdPrice = blueThirdBean.getTotalPrice();
