@@ -51,7 +51,6 @@ import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.PKEnumUtils.ColorTypeEnum;
 import com.ixvavel.sixninexiu.common.util.PKEnumUtils.OrienTation;
 import com.ixvavel.sixninexiu.common.util.PKEnumUtils.PKTypeEnum;
-import com.ixvavel.sixninexiu.common.util.PKEnumUtils.ThemeCallback;
 import com.ixvavel.sixninexiu.common.util.PKEnumUtils.UserNumber;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment2;
@@ -1149,15 +1148,15 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
             ViewVisibilityUtils.setVisible(selectPunishment);
 
         }
-        ThemeCallback themeCallback = new ThemeCallback() {
+        PKEnumUtils.PkCallback themeCallback = new PKEnumUtils.PkCallback() {
             @Override
-            public void onThemeReady(PKTypeEnum pkTypeEnum, ColorTypeEnum colorTypeEnum, ArrayList<PkUserThmeBean> userThemeBeans) {
+            public void onThemeClear(PKTypeEnum pkTypeEnum, ColorTypeEnum colorTypeEnum, ArrayList<PkUserThmeBean> userThemeBeans) {
                 updateTeamTheme(pkTypeEnum, colorTypeEnum, userThemeBeans);
                 Logger.logDebug("B打印UID返回数据" + pkTypeEnum + "," + colorTypeEnum);
             }
 
             @Override
-            public void onThemeChanged(PKTypeEnum pkTypeEnum, ColorTypeEnum colorTypeEnum, ArrayList<PkUserThmeBean> userThemeBeans) {
+            public void onThemeUpdate(PKTypeEnum pkTypeEnum, ColorTypeEnum colorTypeEnum, ArrayList<PkUserThmeBean> userThemeBeans) {
                 updateTeamTheme(pkTypeEnum, colorTypeEnum, userThemeBeans);
                 Logger.logDebug("A打印UID返回数据" + pkTypeEnum + "," + colorTypeEnum);
 

@@ -982,7 +982,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
     }
 
     @Override
-    public void onStateChanged(String action, boolean fromResume) {
+    public void onPkResponse(String action, boolean fromResume) {
     }
 
     /**

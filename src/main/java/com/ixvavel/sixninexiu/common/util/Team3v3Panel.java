@@ -353,9 +353,9 @@ public class Team3v3Panel {
         if (TextUtils.isEmpty(liveRoomId)) {
             return;
         }
-        ApiRequestHelper.getInstance().getPkInitInfo(liveRoomId, new ApiCallbacks.MatchDataCallback() {
+        ApiRequestHelper.getInstance().getPkInitInfo(liveRoomId, new ApiCallbacks.MBLive3V3Callback() {
             @Override
-            public void onMatchData(MBLive3V3DataInfo data) {
+            public void onResult(MBLive3V3DataInfo data) {
                 if (data != null && data.getData() != null) {
                     // Only statuses 2 to 9 describe a running match; anything else leaves the
                     // panel uninflated.
