@@ -37,19 +37,25 @@ public class RoomSocketStandInTest {
         send(out, 1, "20001", login);
     }
 
+    /** As CommandEncoder writes a TextCommand: 2-byte length of what follows, then WriteCommand.writeBytes (2-byte length, bytes). */
     private static void send(DataOutputStream out, int msgid, String rid, JsonObject body) throws Exception {
         byte[] text = (RoomSocketStandIn.message(msgid, rid, 900001, body) + "\r\n").getBytes(StandardCharsets.UTF_8);
         out.writeShort(text.length + 2);
+        out.writeShort(text.length);
         out.write(text);
         out.flush();
     }
 
+    /** As ChatClientManager's LengthFieldBasedFrameDecoder(.., 0, 2, -2, 2) and BinaryReadCommand read a frame. */
     private static JsonObject receive(DataInputStream in) throws Exception {
-        byte[] frame = new byte[in.readUnsignedShort() - 2];
-        in.readFully(frame);
-        String text = new String(frame, StandardCharsets.UTF_8);
-        assertEquals("\r\n", text.substring(text.length() - 2));
-        return JsonParser.parseString(text).getAsJsonObject();
+        int frame = in.readUnsignedShort();
+        int length = in.readUnsignedShort();
+        assertEquals(frame, length + 4);
+        byte[] text = new byte[length];
+        in.readFully(text);
+        String json = new String(text, StandardCharsets.UTF_8);
+        assertEquals("\r\n", json.substring(json.length() - 2));
+        return JsonParser.parseString(json).getAsJsonObject();
     }
 
     private static int msgid(JsonObject msg) {

@@ -2,12 +2,15 @@
 package standin;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,8 +21,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Frames both ways: a 2-byte length that counts itself, then the JSON text {msghead, msgbody}
- * followed by "\r\n" — the form ChatClientManager writes and bean.ChatMessage.parseJson reads.
+ * Frames as lib.net's codec does. Each message is the JSON text {msghead, msgbody} with "\r\n",
+ * carried as a 2-byte length and its UTF-8 bytes (WriteCommand.writeBytes / ReadCommand.readBytes;
+ * BinaryCodec leaves the bytes as they are). Client to server (CommandEncoder) that is preceded by
+ * a 2-byte length of what follows it; server to client (ChatClientManager's
+ * LengthFieldBasedFrameDecoder(.., 0, 2, -2, 2)) by a 2-byte length that counts itself too.
  */
 public final class RoomSocketStandIn {
     private final Map<String, Set<Client>> rooms = new ConcurrentHashMap<>();
@@ -34,6 +40,7 @@ public final class RoomSocketStandIn {
     private static final class Client {
         final Socket socket;
         String room;
+        long uid;
 
         Client(Socket socket) {
             this.socket = socket;
@@ -43,8 +50,10 @@ public final class RoomSocketStandIn {
             byte[] text = (msg + "\r\n").getBytes(StandardCharsets.UTF_8);
             try {
                 OutputStream out = socket.getOutputStream();
-                out.write(new byte[]{(byte) ((text.length + 2) >> 8), (byte) (text.length + 2)});
-                out.write(text);
+                DataOutputStream data = new DataOutputStream(out);
+                data.writeShort(text.length + 4);
+                data.writeShort(text.length);
+                data.write(text);
                 out.flush();
             } catch (IOException e) {
                 close();
@@ -85,13 +94,24 @@ public final class RoomSocketStandIn {
         return g == null ? 0 : g.size();
     }
 
+    /** The uids of the clients logged in to a room. */
+    public List<Long> uids(String rid) {
+        List<Long> uids = new ArrayList<>();
+        for (Client c : rooms.getOrDefault(rid, Set.of())) {
+            uids.add(c.uid);
+        }
+        return uids;
+    }
+
     private void serve(Client c) {
         try {
             DataInputStream in = new DataInputStream(c.socket.getInputStream());
             while (true) {
-                byte[] frame = new byte[in.readUnsignedShort() - 2];
-                in.readFully(frame);
-                receive(c, new String(frame, StandardCharsets.UTF_8).trim());
+                int frame = in.readUnsignedShort();
+                byte[] text = new byte[in.readUnsignedShort()];
+                in.readFully(text);
+                in.skipBytes(frame - 2 - text.length);
+                receive(c, new String(text, StandardCharsets.UTF_8).trim());
             }
         } catch (IOException | RuntimeException e) {
             // the client left or sent something unreadable
@@ -115,6 +135,7 @@ public final class RoomSocketStandIn {
                 return;
             }
             c.room = rid;
+            c.uid = body.has("uid") ? body.get("uid").getAsLong() : 0;
             Set<Client> room = rooms.computeIfAbsent(rid, r -> ConcurrentHashMap.newKeySet());
             room.add(c);
             broadcast(rid, enterMessage(rid, body, room.size()));
@@ -124,8 +145,9 @@ public final class RoomSocketStandIn {
             reply.add("msgbody", new JsonObject());
             c.write(reply);
         } else if (c.room != null) {
+            // the sender of a chat message (msgid 3) shows it itself (ChatClientManager's msgid -33)
             for (Client other : rooms.get(c.room)) {
-                if (other != c) {
+                if (other != c || msgid != 3) {
                     other.write(msg);
                 }
             }
@@ -170,6 +192,13 @@ public final class RoomSocketStandIn {
             for (Client c : g) {
                 c.write(msg);
             }
+        }
+    }
+
+    /** Sends a message to every client in every room (loudspeakers). */
+    public void broadcastAll(JsonObject msg) {
+        for (String rid : rooms.keySet()) {
+            broadcast(rid, msg);
         }
     }
 }

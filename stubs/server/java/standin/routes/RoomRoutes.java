@@ -1,23 +1,57 @@
-// Stand-in backend: entering a live room — the room's data with the socket address and a room token for the socket's login.
+// Stand-in backend: the live room — entering it (room data, socket address, room token), its audience, gifts and the balance, fans rank, guards, sofa seats, fly words and loudspeakers, head frames, account clearing.
 package standin.routes;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import standin.Request;
+import standin.RoomSocketStandIn;
 import standin.Router;
 import standin.StandInServer;
 import standin.Store;
 
+/**
+ * Data: data/rooms.json, data/gifts.json (tab groups the gift panel's pages), data/user_gifts.json
+ * (the bag: uid, gid, num), data/guards.json (rid, uid, level, guardId, url), data/headframes.json.
+ * Gifts sent are kept in the table "room_gifts" (rid, uid, dstuid, gid, count, price), which the
+ * fans rank sums; sofa seats in "seats" (rid, gid, uid, giftcount).
+ */
 public final class RoomRoutes implements Router.Routes {
     private static final AtomicLong GUESTS = new AtomicLong(900000);
+    /** The sofa seats' gift ids, as LiveOccupySeatManager names them, and the price of one sofa. */
+    static final String[] SEAT_GIDS = {"2000018", "2000019", "2000020", "2000021"};
+    static final long SEAT_PRICE = 100;
+    static final long FLYWORD_PRICE = 100;
+    static final long LOUDSPEAKER_PRICE = 500;
 
     @Override
     public void register(Router r) {
         r.on("/v2/room_live/enterRoom", RoomRoutes::enterRoom)
                 .on("/v2/room_live/getRoomInfo", RoomRoutes::enterRoom)
-                .on("/api/getroomc/get", RoomRoutes::enterRoom);
+                .on("/api/getroomc/get", RoomRoutes::enterRoom)
+                .on("/v2/room_userlist/getUserList", RoomRoutes::userList)
+                .on("/room/getuserlist", RoomRoutes::userMap)
+                .on("/common/getAllGiftList", RoomRoutes::giftsByTab)
+                .onSignedIn("/gift/getUserGift", RoomRoutes::bag)
+                .onSignedIn("/gift/sendGift", RoomRoutes::sendGift)
+                .on("/room/getroomfans", RoomRoutes::roomFans)
+                .on("/room/getGuardList", req -> Router.ok(guards(req.store(), "rid", req.param("rid", ""))))
+                .onSignedIn("/user/myGuard", (req, user) -> Router.ok(guards(req.store(), "uid", user.get("uid").getAsString())))
+                .on("/room/getSeatUser", RoomRoutes::seats)
+                .onSignedIn("/send/buySeat", RoomRoutes::buySeat)
+                .on("/user/getHeadFrameInfo", req -> {
+                    JsonObject frame = req.store().find("headframes", "headFrameId", req.param("headFrameId", ""));
+                    return frame == null ? Router.fail(404, "no such head frame") : Router.ok(frame);
+                })
+                .onSignedIn("/chat/sendFlyword", (req, user) -> shout(req, user, 12, FLYWORD_PRICE))
+                .onSignedIn("/chat/sendLoudspeaker", (req, user) -> shout(req, user, 13, LOUDSPEAKER_PRICE))
+                .onSignedIn("/user/accountClear/sendMessage", RoomRoutes::accountClearCode)
+                .onSignedIn("/user/accountClear/apply", RoomRoutes::accountClearApply);
     }
 
     /**
@@ -55,5 +89,314 @@ public final class RoomRoutes implements Router.Routes {
         data.addProperty("fans_count", store.followCount(data.get("artistuid").getAsLong(), true));
         data.addProperty("usercount", (data.has("usercount") ? data.get("usercount").getAsInt() : 0) + server.rooms.count(rid));
         return Router.ok(data);
+    }
+
+    /** The users logged in to the room's socket (guests by uid only). */
+    private static JsonArray audience(Store store, String rid) {
+        JsonArray list = new JsonArray();
+        for (long uid : StandInServer.get().rooms.uids(rid)) {
+            JsonObject u = store.user(uid);
+            JsonObject row = u == null ? new JsonObject() : store.publicUser(u);
+            row.addProperty("uid", uid);
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** data {roomcount, manager, user}: AudienceFragment's MBUserBaseList. */
+    private static Object userList(Request req) {
+        JsonArray users = audience(req.store(), req.param("rid", ""));
+        JsonObject data = new JsonObject();
+        data.addProperty("roomcount", users.size());
+        data.add("manager", new JsonArray());
+        data.add("user", users);
+        return Router.ok(data);
+    }
+
+    /** data.user {uid: {user, weight}}: AudienceListFragment's form of the same list. */
+    private static Object userMap(Request req) {
+        JsonObject byUid = new JsonObject();
+        for (JsonElement e : audience(req.store(), req.param("rid", ""))) {
+            JsonObject entry = new JsonObject();
+            entry.add("user", e);
+            entry.addProperty("weight", 0);
+            byUid.add(e.getAsJsonObject().get("uid").getAsString(), entry);
+        }
+        JsonObject data = new JsonObject();
+        data.add("user", byUid);
+        return Router.ok(data);
+    }
+
+    /** data: one array of gifts per tab, in tab order. */
+    private static Object giftsByTab(Request req) {
+        Map<Integer, JsonArray> tabs = new java.util.TreeMap<>();
+        for (JsonElement g : req.store().table("gifts")) {
+            tabs.computeIfAbsent(g.getAsJsonObject().get("tab").getAsInt(), t -> new JsonArray()).add(g);
+        }
+        JsonArray data = new JsonArray();
+        tabs.values().forEach(data::add);
+        return Router.ok(data);
+    }
+
+    /** data: the user's bag [{gid, name, price, num}] (gifts left with num 0 are not listed). */
+    private static Object bag(Request req, JsonObject user) {
+        Store store = req.store();
+        JsonArray data = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.table("user_gifts")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject gift = store.find("gifts", "gid", row.get("gid").getAsString());
+                if (row.get("uid").getAsLong() == user.get("uid").getAsLong() && row.get("num").getAsInt() > 0 && gift != null) {
+                    JsonObject item = new JsonObject();
+                    item.add("gid", row.get("gid"));
+                    item.add("name", gift.get("name"));
+                    item.add("price", gift.get("price"));
+                    item.add("num", row.get("num"));
+                    data.add(item);
+                }
+            }
+        }
+        return Router.ok(data);
+    }
+
+    /**
+     * Sends count gifts gid to dstuid in room rid: from the bag (isstock 1; 4203 when it holds too
+     * few) or bought with the user's money (4202 when it is short). The sender's wealth grows by
+     * the price, the room gets msgid 8 on its socket; data {gid, srcmoney, srctokencoin, srcwealthlevel}.
+     */
+    private static Object sendGift(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject gift = store.find("gifts", "gid", req.param("gid", ""));
+        int count = (int) req.longParam("count", 1);
+        if (store.find("rooms", "rid", rid) == null && store.find("anchors", "rid", rid) == null) {
+            return Router.fail(4200, "no such room");
+        }
+        if (gift == null || count <= 0) {
+            return Router.fail(4209, "this gift cannot be sent");
+        }
+        long uid = user.get("uid").getAsLong();
+        long price = gift.get("price").getAsLong() * count;
+        JsonObject dst = store.user(req.longParam("dstuid", 0));
+        synchronized (store) {
+            if ("1".equals(req.param("isstock"))) {
+                JsonObject row = bagRow(store, uid, gift.get("gid").getAsString());
+                if (row == null || row.get("num").getAsInt() < count) {
+                    return Router.fail(4203, "not enough in the bag");
+                }
+                row.addProperty("num", row.get("num").getAsInt() - count);
+            } else if (!pay(user, price)) {
+                return Router.fail(4202, "not enough money");
+            }
+            user.addProperty("wealth", String.valueOf(user.get("wealth").getAsLong() + price));
+            JsonObject sent = new JsonObject();
+            sent.addProperty("rid", rid);
+            sent.addProperty("uid", uid);
+            sent.addProperty("dstuid", req.longParam("dstuid", 0));
+            sent.addProperty("gid", gift.get("gid").getAsInt());
+            sent.addProperty("count", count);
+            sent.addProperty("price", price);
+            store.table("room_gifts").add(sent);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("srcuid", uid);
+        body.addProperty("srcnickname", user.get("nickname").getAsString());
+        body.addProperty("srcheadimage", user.get("headimage120").getAsString());
+        body.addProperty("srcwealth", user.get("wealth").getAsString());
+        body.addProperty("dstuid", req.longParam("dstuid", 0));
+        body.addProperty("dstnickname", dst == null ? "" : dst.get("nickname").getAsString());
+        body.addProperty("gid", gift.get("gid").getAsInt());
+        body.addProperty("giftname", gift.get("name").getAsString());
+        body.addProperty("giftcount", count);
+        body.addProperty("giftprice", gift.get("price").getAsInt());
+        body.addProperty("restype", gift.get("restype").getAsInt());
+        body.addProperty("issvg", gift.get("issvg").getAsInt());
+        StandInServer.get().rooms.broadcast(rid, RoomSocketStandIn.message(8, rid, uid, body));
+        JsonObject data = new JsonObject();
+        data.addProperty("gid", gift.get("gid").getAsInt());
+        data.add("srcmoney", user.get("money"));
+        data.add("srctokencoin", user.get("tokencoin"));
+        data.add("srcwealthlevel", user.get("wealthlevel"));
+        return Router.ok(data);
+    }
+
+    private static JsonObject bagRow(Store store, long uid, String gid) {
+        for (JsonElement e : store.table("user_gifts")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.get("uid").getAsLong() == uid && row.get("gid").getAsString().equals(gid)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Takes price from the user's money; false (and nothing taken) when the money is short. Call under the store's lock. */
+    private static boolean pay(JsonObject user, long price) {
+        long money = user.get("money").getAsLong();
+        if (money < price) {
+            return false;
+        }
+        user.addProperty("money", money - price);
+        return true;
+    }
+
+    /** data {day, month}: the room's senders by the value of their gifts, highest first. */
+    private static Object roomFans(Request req) {
+        Store store = req.store();
+        Map<Long, Long> totals = new LinkedHashMap<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("room_gifts")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("rid").getAsString().equals(req.param("rid", ""))) {
+                    totals.merge(row.get("uid").getAsLong(), row.get("price").getAsLong(), Long::sum);
+                }
+            }
+        }
+        JsonArray rank = new JsonArray();
+        totals.entrySet().stream().sorted(Map.Entry.<Long, Long>comparingByValue().reversed()).forEach(t -> {
+            JsonObject u = store.user(t.getKey());
+            JsonObject row = u == null ? new JsonObject() : store.publicUser(u);
+            row.addProperty("uid", t.getKey());
+            row.addProperty("totalprice", t.getValue());
+            row.add("wealth_level", row.get("wealthlevel"));
+            rank.add(row);
+        });
+        JsonObject data = new JsonObject();
+        data.add("day", rank);
+        data.add("month", rank);
+        return Router.ok(data);
+    }
+
+    /** The guard rows whose key field has the value, each with its user's name, head and wealth; online 2 while in the room. */
+    private static JsonArray guards(Store store, String key, String value) {
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.table("guards")) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject u = store.user(g.get("uid").getAsLong());
+                if (g.get(key).getAsString().equals(value) && u != null) {
+                    JsonObject row = g.deepCopy();
+                    row.add("nickname", u.get("nickname"));
+                    row.add("headimage", u.get("headimage"));
+                    row.add("wealth", u.get("wealth"));
+                    row.addProperty("online", StandInServer.get().rooms.uids(g.get("rid").getAsString()).contains(u.get("uid").getAsLong()) ? 2 : 1);
+                    list.add(row);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** data {gid: {srcnickname, srcheadimage120, srcUidStatus, giftcount}} for each taken sofa seat. */
+    private static Object seats(Request req) {
+        Store store = req.store();
+        JsonObject data = new JsonObject();
+        synchronized (store) {
+            for (JsonElement e : store.table("seats")) {
+                JsonObject seat = e.getAsJsonObject();
+                JsonObject u = store.user(seat.get("uid").getAsLong());
+                if (seat.get("rid").getAsString().equals(req.param("rid", "")) && u != null) {
+                    JsonObject row = new JsonObject();
+                    row.add("srcnickname", u.get("nickname"));
+                    row.add("srcheadimage120", u.get("headimage120"));
+                    row.addProperty("srcUidStatus", 0);
+                    row.add("giftcount", seat.get("giftcount"));
+                    data.add(seat.get("gid").getAsString(), row);
+                }
+            }
+        }
+        return Router.ok(data);
+    }
+
+    /** Takes sofa seat gid with count sofas: more than its holder paid (else 4601), SEAT_PRICE each (4202 when short). */
+    private static Object buySeat(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        String gid = req.param("gid", "");
+        int count = (int) req.longParam("count", 0);
+        if (!java.util.Arrays.asList(SEAT_GIDS).contains(gid)) {
+            return Router.fail(4209, "no such seat");
+        }
+        synchronized (store) {
+            JsonObject seat = null;
+            for (JsonElement e : store.table("seats")) {
+                JsonObject s = e.getAsJsonObject();
+                if (s.get("rid").getAsString().equals(rid) && s.get("gid").getAsString().equals(gid)) {
+                    seat = s;
+                }
+            }
+            if (count <= (seat == null ? 0 : seat.get("giftcount").getAsInt())) {
+                return Router.fail(4601, "not enough sofas");
+            }
+            if (!pay(user, count * SEAT_PRICE)) {
+                return Router.fail(4202, "not enough money");
+            }
+            if (seat == null) {
+                seat = new JsonObject();
+                seat.addProperty("rid", rid);
+                seat.addProperty("gid", gid);
+                store.table("seats").add(seat);
+            }
+            seat.add("uid", user.get("uid"));
+            seat.addProperty("giftcount", count);
+        }
+        return Router.ok(null);
+    }
+
+    /**
+     * A fly word (msgid 12, to the room) or loudspeaker (msgid 13, to every room) with text msg,
+     * paid from the user's money (4202 when short).
+     */
+    private static Object shout(Request req, JsonObject user, int msgid, long price) {
+        Store store = req.store();
+        String msg = req.param("msg", "");
+        if (msg.isEmpty()) {
+            return Router.fail(4110, "msg is required");
+        }
+        synchronized (store) {
+            if (!pay(user, price)) {
+                return Router.fail(4202, "not enough money");
+            }
+        }
+        String rid = req.param("rid", "");
+        JsonObject room = store.find("rooms", "rid", rid);
+        JsonObject body = new JsonObject();
+        body.add("srcuid", user.get("uid"));
+        body.add("srcnickname", user.get("nickname"));
+        body.add("srcheadimage120", user.get("headimage120"));
+        body.addProperty("srcwealth", user.get("wealth").getAsLong());
+        body.addProperty("content", msg);
+        body.addProperty("rid", rid);
+        body.addProperty("roomtype", room == null ? 0 : room.get("roomType").getAsInt());
+        JsonObject message = RoomSocketStandIn.message(msgid, rid, user.get("uid").getAsLong(), body);
+        RoomSocketStandIn rooms = StandInServer.get().rooms;
+        if (msgid == 13) {
+            rooms.broadcastAll(message);
+        } else {
+            rooms.broadcast(rid, message);
+        }
+        return Router.ok(null);
+    }
+
+    /** Sends the code that confirms clearing the account to the user's phone (the account name without one). */
+    private static Object accountClearCode(Request req, JsonObject user) {
+        req.store().sendSmsCode(phone(user));
+        return Router.ok(null);
+    }
+
+    /** Applies to clear the account when code is the one last sent; the user is marked accountClear 1. */
+    private static Object accountClearApply(Request req, JsonObject user) {
+        if (!req.param("code", "").equals(req.store().smsCode(phone(user)))) {
+            return Router.fail(4116, "wrong verification code");
+        }
+        synchronized (req.store()) {
+            user.addProperty("accountClear", 1);
+        }
+        return Router.ok(null);
+    }
+
+    private static String phone(JsonObject user) {
+        String phone = user.has("phone") ? user.get("phone").getAsString() : "";
+        return phone.isEmpty() ? user.get("accountname").getAsString() : phone;
     }
 }
