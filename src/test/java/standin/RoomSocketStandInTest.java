@@ -1,6 +1,7 @@
 package standin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -17,16 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Two clients enter a room (enterRoom), log in to its socket with their room tokens; heartbeat; chat relayed to the other. */
+/** Clients enter a room (enterRoom) and log in to its socket: heartbeat, chat relayed to the others, a gift shown to the room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSocketStandInTest {
 
-    /** The room as enterRoom hands it out: socket address, room token and the viewer's (guest) uid. */
-    private static JsonObject enterRoom() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.liveshow.example/v2/room_live/enterRoom?rid=20001").openConnection();
+    private static JsonObject get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.liveshow.example" + pathAndQuery).openConnection();
         try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** The room as enterRoom hands it out: socket address, room token and the viewer's (guest) uid. */
+    private static JsonObject enterRoom(String query) throws Exception {
+        return get("/v2/room_live/enterRoom?rid=20001" + query).getAsJsonObject("data");
     }
 
     private static void login(DataOutputStream out, JsonObject room) throws Exception {
@@ -65,8 +70,8 @@ public class RoomSocketStandInTest {
     @Test
     public void chatIsRelayedToTheOtherClientInTheRoom() throws Exception {
         StandInServer.start();
-        JsonObject roomA = enterRoom();
-        JsonObject roomB = enterRoom();
+        JsonObject roomA = enterRoom("");
+        JsonObject roomB = enterRoom("");
         int port = Integer.parseInt(roomA.get("g_port").getAsString());
         try (Socket a = new Socket(roomA.get("g_ip").getAsString(), port); Socket b = new Socket(roomB.get("g_ip").getAsString(), port)) {
             a.setSoTimeout(5000);
@@ -91,6 +96,35 @@ public class RoomSocketStandInTest {
             JsonObject relayed = receive(bIn);
             assertEquals(3, msgid(relayed));
             assertEquals("hello room", relayed.getAsJsonObject("msgbody").get("content").getAsString());
+        }
+    }
+
+    @Test
+    public void giftLowersTheBalanceAndShowsInTheRoom() throws Exception {
+        StandInServer.start();
+        JsonObject tom = get("/oAuth/regLogin/login?accountname=viewer_tom&password=123456").getAsJsonObject("data");
+        String token = "&token=" + tom.get("token").getAsString();
+        long money = tom.get("money").getAsLong();
+        JsonObject room = enterRoom("");
+        try (Socket b = new Socket(room.get("g_ip").getAsString(), Integer.parseInt(room.get("g_port").getAsString()))) {
+            b.setSoTimeout(5000);
+            DataInputStream bIn = new DataInputStream(b.getInputStream());
+            login(new DataOutputStream(b.getOutputStream()), room);
+            assertEquals(1001, msgid(receive(bIn)));
+
+            JsonObject sent = get("/gift/sendGift?rid=20001&dstuid=10001&gid=104&count=2&isstock=2" + token);
+            assertEquals(200, sent.get("code").getAsInt());
+            assertEquals(money - 1000, sent.getAsJsonObject("data").get("srcmoney").getAsLong());
+            JsonObject shown = receive(bIn);
+            assertEquals(8, msgid(shown));
+            assertEquals(2, shown.getAsJsonObject("msgbody").get("giftcount").getAsInt());
+
+            // more than the balance: refused (4202 opens recharge), nothing taken
+            assertTrue(money - 1000 < 5000);
+            assertEquals(4202, get("/gift/sendGift?rid=20001&dstuid=10001&gid=106&count=1&isstock=2" + token).get("code").getAsInt());
+            JsonObject fans = get("/room/getroomfans?rid=20001").getAsJsonObject("data").getAsJsonArray("day").get(0).getAsJsonObject();
+            assertEquals(tom.get("uid").getAsLong(), fans.get("uid").getAsLong());
+            assertEquals(1000, fans.get("totalprice").getAsLong());
         }
     }
 }

@@ -19,7 +19,8 @@ import standin.Store;
  * Data: data/rooms.json, data/gifts.json (tab groups the gift panel's pages), data/user_gifts.json
  * (the bag: uid, gid, num), data/guards.json (rid, uid, level, guardId, url), data/headframes.json.
  * Gifts sent are kept in the table "room_gifts" (rid, uid, dstuid, gid, count, price), which the
- * fans rank sums; sofa seats in "seats" (rid, gid, uid, giftcount).
+ * fans rank sums; sofa seats in "seats" (rid, gid, uid, giftcount); data/songs.json is each
+ * anchor's song list (rid, id, name, original) and "selected_songs" the songs viewers asked for.
  */
 public final class RoomRoutes implements Router.Routes {
     private static final AtomicLong GUESTS = new AtomicLong(900000);
@@ -28,6 +29,7 @@ public final class RoomRoutes implements Router.Routes {
     static final long SEAT_PRICE = 100;
     static final long FLYWORD_PRICE = 100;
     static final long LOUDSPEAKER_PRICE = 500;
+    static final long SONG_PRICE = 200;
 
     @Override
     public void register(Router r) {
@@ -36,6 +38,8 @@ public final class RoomRoutes implements Router.Routes {
                 .on("/api/getroomc/get", RoomRoutes::enterRoom)
                 .on("/v2/room_userlist/getUserList", RoomRoutes::userList)
                 .on("/room/getuserlist", RoomRoutes::userMap)
+                .on("/v2/room_userlist/getUserInfo", req -> userCard(req, req.longParam("uid", 0)))
+                .on("/v2/room_userlist/getAnchorInfo", RoomRoutes::anchorCard)
                 .on("/common/getAllGiftList", RoomRoutes::giftsByTab)
                 .onSignedIn("/gift/getUserGift", RoomRoutes::bag)
                 .onSignedIn("/gift/sendGift", RoomRoutes::sendGift)
@@ -50,6 +54,9 @@ public final class RoomRoutes implements Router.Routes {
                 })
                 .onSignedIn("/chat/sendFlyword", (req, user) -> shout(req, user, 12, FLYWORD_PRICE))
                 .onSignedIn("/chat/sendLoudspeaker", (req, user) -> shout(req, user, 13, LOUDSPEAKER_PRICE))
+                .on("/room/getSongList", req -> Router.ok(rows(req.store(), "songs", req.param("rid", ""))))
+                .on("/room/getSelectSongList", req -> Router.ok(rows(req.store(), "selected_songs", req.param("rid", ""))))
+                .onSignedIn("/send/buySong", RoomRoutes::buySong)
                 .onSignedIn("/user/accountClear/sendMessage", RoomRoutes::accountClearCode)
                 .onSignedIn("/user/accountClear/apply", RoomRoutes::accountClearApply);
     }
@@ -101,6 +108,28 @@ public final class RoomRoutes implements Router.Routes {
             list.add(row);
         }
         return list;
+    }
+
+    /** data: user uid as the room's user card shows it, with isfollow, is_friend (both follow) and is_black 0 from the asker's side. */
+    private static Object userCard(Request req, long uid) {
+        Store store = req.store();
+        JsonObject u = store.user(uid);
+        if (u == null) {
+            return Router.fail(4201, "no such user");
+        }
+        JsonObject me = req.user();
+        long myUid = me == null ? 0 : me.get("uid").getAsLong();
+        JsonObject data = store.publicUser(u);
+        data.addProperty("isfollow", store.isFollowing(myUid, uid) ? 1 : 0);
+        data.addProperty("is_friend", store.isFollowing(myUid, uid) && store.isFollowing(uid, myUid) ? 1 : 0);
+        data.addProperty("is_black", 0);
+        return Router.ok(data);
+    }
+
+    /** The card of room rid's anchor. */
+    private static Object anchorCard(Request req) {
+        JsonObject room = req.store().find("rooms", "rid", req.param("rid", ""));
+        return room == null ? Router.fail(4200, "no such room") : userCard(req, room.get("artistuid").getAsLong());
     }
 
     /** data {roomcount, manager, user}: AudienceFragment's MBUserBaseList. */
@@ -374,6 +403,48 @@ public final class RoomRoutes implements Router.Routes {
             rooms.broadcastAll(message);
         } else {
             rooms.broadcast(rid, message);
+        }
+        return Router.ok(null);
+    }
+
+    /** The rows of a table that belong to room rid. */
+    private static JsonArray rows(Store store, String table, String rid) {
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.table(table)) {
+                if (e.getAsJsonObject().get("rid").getAsString().equals(rid)) {
+                    list.add(e);
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Asks the anchor of room rid for a song: one of the room's list by id, or any by name (and
+     * original); SONG_PRICE from the user's money (4202 when short). It joins the room's
+     * selected songs {songname, original, time, status "1", nickname}.
+     */
+    private static Object buySong(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject song = req.param("id") == null ? null : store.find("songs", "id", req.param("id"));
+        String name = song != null ? song.get("name").getAsString() : req.param("name", "");
+        if (name.isEmpty()) {
+            return Router.fail(4110, "no such song");
+        }
+        synchronized (store) {
+            if (!pay(user, SONG_PRICE)) {
+                return Router.fail(4202, "not enough money");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("rid", rid);
+            row.addProperty("songname", name);
+            row.addProperty("original", song != null ? song.get("original").getAsString() : req.param("original", ""));
+            row.addProperty("time", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()));
+            row.addProperty("status", "1");
+            row.add("nickname", user.get("nickname"));
+            store.table("selected_songs").add(row);
         }
         return Router.ok(null);
     }
