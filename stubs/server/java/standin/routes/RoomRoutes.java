@@ -20,7 +20,8 @@ import standin.Store;
  * (the bag: uid, gid, num), data/guards.json (rid, uid, level, guardId, url), data/headframes.json.
  * Gifts sent are kept in the table "room_gifts" (rid, uid, dstuid, gid, count, price), which the
  * fans rank sums; sofa seats in "seats" (rid, gid, uid, giftcount); data/songs.json is each
- * anchor's song list (rid, id, name, original) and "selected_songs" the songs viewers asked for.
+ * anchor's song list (rid, id, name, original) and "selected_songs" the songs viewers asked for;
+ * data/pk_results.json the anchors' PK wins (week thisweek/preweek, uid, winnum, price).
  */
 public final class RoomRoutes implements Router.Routes {
     private static final AtomicLong GUESTS = new AtomicLong(900000);
@@ -44,6 +45,8 @@ public final class RoomRoutes implements Router.Routes {
                 .onSignedIn("/gift/getUserGift", RoomRoutes::bag)
                 .onSignedIn("/gift/sendGift", RoomRoutes::sendGift)
                 .on("/room/getroomfans", RoomRoutes::roomFans)
+                .on("/voiceroom/roomRankList", req -> Router.ok(rank(req.store(), req.param("rid", ""), "anchor".equals(req.param("type")) ? "dstuid" : "uid")))
+                .on("/live/roompk/getPkRank", RoomRoutes::pkRank)
                 .on("/room/getGuardList", req -> Router.ok(guards(req.store(), "rid", req.param("rid", ""))))
                 .onSignedIn("/user/myGuard", (req, user) -> Router.ok(guards(req.store(), "uid", user.get("uid").getAsString())))
                 .on("/room/getSeatUser", RoomRoutes::seats)
@@ -271,13 +274,21 @@ public final class RoomRoutes implements Router.Routes {
 
     /** data {day, month}: the room's senders by the value of their gifts, highest first. */
     private static Object roomFans(Request req) {
-        Store store = req.store();
+        JsonArray rank = rank(req.store(), req.param("rid", ""), "uid");
+        JsonObject data = new JsonObject();
+        data.add("day", rank);
+        data.add("month", rank);
+        return Router.ok(data);
+    }
+
+    /** The users of room rid's gifts, by who (uid: the senders, dstuid: the receivers), with the value of their gifts (totalprice), highest first. */
+    private static JsonArray rank(Store store, String rid, String who) {
         Map<Long, Long> totals = new LinkedHashMap<>();
         synchronized (store) {
             for (JsonElement e : store.table("room_gifts")) {
                 JsonObject row = e.getAsJsonObject();
-                if (row.get("rid").getAsString().equals(req.param("rid", ""))) {
-                    totals.merge(row.get("uid").getAsLong(), row.get("price").getAsLong(), Long::sum);
+                if (row.get("rid").getAsString().equals(rid)) {
+                    totals.merge(row.get(who).getAsLong(), row.get("price").getAsLong(), Long::sum);
                 }
             }
         }
@@ -290,9 +301,33 @@ public final class RoomRoutes implements Router.Routes {
             row.add("wealth_level", row.get("wealthlevel"));
             rank.add(row);
         });
+        return rank;
+    }
+
+    /** data {thisweek, preweek}: the anchors by PK wins, with name, head, level and status (1 live) of their rooms. */
+    private static Object pkRank(Request req) {
+        Store store = req.store();
         JsonObject data = new JsonObject();
-        data.add("day", rank);
-        data.add("month", rank);
+        data.add("thisweek", new JsonArray());
+        data.add("preweek", new JsonArray());
+        synchronized (store) {
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            store.table("pk_results").forEach(e -> rows.add(e.getAsJsonObject()));
+            rows.sort((a, b) -> b.get("winnum").getAsInt() - a.get("winnum").getAsInt());
+            for (JsonObject r : rows) {
+                JsonObject room = store.find("rooms", "artistuid", r.get("uid").getAsString());
+                if (room != null) {
+                    JsonObject row = new JsonObject();
+                    row.add("nickname", room.get("nickname"));
+                    row.add("headimage", room.get("headimage"));
+                    row.addProperty("level", room.get("creditlevel").getAsString());
+                    row.addProperty("status", room.get("status").getAsString());
+                    row.addProperty("winnum", r.get("winnum").getAsString());
+                    row.addProperty("price", r.get("price").getAsString());
+                    data.getAsJsonArray(r.get("week").getAsString()).add(row);
+                }
+            }
+        }
         return Router.ok(data);
     }
 
