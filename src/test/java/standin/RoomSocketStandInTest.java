@@ -127,4 +127,18 @@ public class RoomSocketStandInTest {
             assertEquals(1000, fans.get("totalprice").getAsLong());
         }
     }
+
+    @Test
+    public void aRoomTokenLogsInToItsOwnRoomOnly() throws Exception {
+        StandInServer.start();
+        JsonObject room = enterRoom("");
+        try (Socket s = new Socket(room.get("g_ip").getAsString(), Integer.parseInt(room.get("g_port").getAsString()))) {
+            s.setSoTimeout(5000);
+            JsonObject login = new JsonObject();
+            login.addProperty("token", room.get("roomtoken").getAsString());
+            login.addProperty("uid", room.get("uid").getAsLong());
+            send(new DataOutputStream(s.getOutputStream()), 1, "20002", login);
+            assertEquals(-1, s.getInputStream().read());
+        }
+    }
 }

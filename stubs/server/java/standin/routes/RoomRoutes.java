@@ -16,7 +16,8 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * Data: data/rooms.json, data/gifts.json (tab groups the gift panel's pages), data/user_gifts.json
+ * Data: data/rooms.json, data/gifts.json (tab groups the gift panel's pages), data/free_gifts.json
+ * (given free, quantity a user, counted down in the user's field "free_&lt;gid&gt;"), data/user_gifts.json
  * (the bag: uid, gid, num), data/guards.json (rid, uid, level, guardId, url), data/headframes.json.
  * Gifts sent are kept in the table "room_gifts" (rid, uid, dstuid, gid, count, price), which the
  * fans rank sums; sofa seats in "seats" (rid, gid, uid, giftcount); data/songs.json is each
@@ -42,6 +43,7 @@ public final class RoomRoutes implements Router.Routes {
                 .on("/v2/room_userlist/getUserInfo", req -> userCard(req, req.longParam("uid", 0)))
                 .on("/v2/room_userlist/getAnchorInfo", RoomRoutes::anchorCard)
                 .on("/common/getAllGiftList", RoomRoutes::giftsByTab)
+                .on("/common/getFreeList", RoomRoutes::freeGifts)
                 .onSignedIn("/gift/getUserGift", RoomRoutes::bag)
                 .onSignedIn("/gift/sendGift", RoomRoutes::sendGift)
                 .on("/room/getroomfans", RoomRoutes::roomFans)
@@ -170,6 +172,26 @@ public final class RoomRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
+    /** data: the free gifts, each with have (how many the asking user has left; 0 for a guest). */
+    private static Object freeGifts(Request req) {
+        JsonObject user = req.user();
+        JsonArray data = new JsonArray();
+        synchronized (req.store()) {
+            for (JsonElement e : req.store().table("free_gifts")) {
+                JsonObject g = e.getAsJsonObject().deepCopy();
+                g.addProperty("have", user == null ? 0 : freeLeft(user, e.getAsJsonObject()));
+                g.addProperty("remaintime", 0);
+                data.add(g);
+            }
+        }
+        return Router.ok(data);
+    }
+
+    private static int freeLeft(JsonObject user, JsonObject free) {
+        String key = "free_" + free.get("gid").getAsString();
+        return user.has(key) ? user.get(key).getAsInt() : free.get("quantity").getAsInt();
+    }
+
     /** data: the user's bag [{gid, name, price, num}] (gifts left with num 0 are not listed). */
     private static Object bag(Request req, JsonObject user) {
         Store store = req.store();
@@ -200,6 +222,8 @@ public final class RoomRoutes implements Router.Routes {
         Store store = req.store();
         String rid = req.param("rid", "");
         JsonObject gift = store.find("gifts", "gid", req.param("gid", ""));
+        JsonObject free = store.find("free_gifts", "gid", req.param("gid", ""));
+        gift = gift == null ? free : gift;
         int count = (int) req.longParam("count", 1);
         if (store.find("rooms", "rid", rid) == null && store.find("anchors", "rid", rid) == null) {
             return Router.fail(4200, "no such room");
@@ -211,7 +235,12 @@ public final class RoomRoutes implements Router.Routes {
         long price = gift.get("price").getAsLong() * count;
         JsonObject dst = store.user(req.longParam("dstuid", 0));
         synchronized (store) {
-            if ("1".equals(req.param("isstock"))) {
+            if (free != null) {
+                if (freeLeft(user, free) < count) {
+                    return Router.fail(4203, "no free gifts left");
+                }
+                user.addProperty("free_" + free.get("gid").getAsString(), freeLeft(user, free) - count);
+            } else if ("1".equals(req.param("isstock"))) {
                 JsonObject row = bagRow(store, uid, gift.get("gid").getAsString());
                 if (row == null || row.get("num").getAsInt() < count) {
                     return Router.fail(4203, "not enough in the bag");
@@ -246,6 +275,11 @@ public final class RoomRoutes implements Router.Routes {
         StandInServer.get().rooms.broadcast(rid, RoomSocketStandIn.message(8, rid, uid, body));
         JsonObject data = new JsonObject();
         data.addProperty("gid", gift.get("gid").getAsInt());
+        if (free != null) {
+            data.addProperty("have", freeLeft(user, free));
+            data.addProperty("remaintime", 0);
+            data.addProperty("remain", freeLeft(user, free));
+        }
         data.add("srcmoney", user.get("money"));
         data.add("srctokencoin", user.get("tokencoin"));
         data.add("srcwealthlevel", user.get("wealthlevel"));
