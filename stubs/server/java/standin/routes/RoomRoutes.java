@@ -22,7 +22,8 @@ import standin.Store;
  * Gifts sent are kept in the table "room_gifts" (rid, uid, dstuid, gid, count, price), which the
  * fans rank sums; sofa seats in "seats" (rid, gid, uid, giftcount); data/songs.json is each
  * anchor's song list (rid, id, name, original) and "selected_songs" the songs viewers asked for;
- * data/pk_results.json the anchors' PK wins (week thisweek/preweek, uid, winnum, price).
+ * data/pk_results.json the anchors' PK wins (week thisweek/preweek, uid, winnum, price); the voice
+ * room's seats are the table "mics" (rid, micNum 0-8, uid).
  */
 public final class RoomRoutes implements Router.Routes {
     private static final AtomicLong GUESTS = new AtomicLong(900000);
@@ -59,6 +60,9 @@ public final class RoomRoutes implements Router.Routes {
                 })
                 .onSignedIn("/chat/sendFlyword", (req, user) -> shout(req, user, 12, FLYWORD_PRICE))
                 .onSignedIn("/chat/sendLoudspeaker", (req, user) -> shout(req, user, 13, LOUDSPEAKER_PRICE))
+                .on("/live/audoconnect/getConnectData", RoomRoutes::mics)
+                .onSignedIn("/live/audoconnect/sendRequest", RoomRoutes::takeMic)
+                .onSignedIn("/live/audoconnect/exitConnectAction", (req, user) -> leaveMic(req.store(), req.param("rid", ""), user.get("uid").getAsLong()))
                 .on("/room/getSongList", req -> Router.ok(rows(req.store(), "songs", req.param("rid", ""))))
                 .on("/room/getSelectSongList", req -> Router.ok(rows(req.store(), "selected_songs", req.param("rid", ""))))
                 .onSignedIn("/send/buySong", RoomRoutes::buySong)
@@ -472,6 +476,73 @@ public final class RoomRoutes implements Router.Routes {
             rooms.broadcastAll(message);
         } else {
             rooms.broadcast(rid, message);
+        }
+        return Router.ok(null);
+    }
+
+    /** data {mic0..mic8: the seated users, myRequsetStatus 1 when the asker has a seat, myQuietStatus, requestNum 0}. */
+    private static Object mics(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        JsonObject data = new JsonObject();
+        data.addProperty("myRequsetStatus", 0);
+        data.addProperty("myQuietStatus", 0);
+        data.addProperty("requestNum", 0);
+        for (JsonElement e : rows(store, "mics", req.param("rid", ""))) {
+            JsonObject seat = e.getAsJsonObject();
+            JsonObject u = store.user(seat.get("uid").getAsLong());
+            if (u == null) {
+                continue;
+            }
+            JsonObject mic = new JsonObject();
+            mic.add("micNum", seat.get("micNum"));
+            mic.addProperty("uid", u.get("uid").getAsString());
+            mic.add("nickname", u.get("nickname"));
+            mic.add("headimage", u.get("headimage"));
+            mic.add("headimage120", u.get("headimage120"));
+            mic.addProperty("isQuiet", "0");
+            mic.addProperty("connectStatus", 1);
+            data.add("mic" + seat.get("micNum").getAsInt(), mic);
+            if (me != null && me.get("uid").getAsLong() == u.get("uid").getAsLong()) {
+                data.addProperty("myRequsetStatus", 1);
+            }
+        }
+        return Router.ok(data);
+    }
+
+    /** Seats the user at micNum (0-8) of room rid, leaving any other seat there; 4601 when it is taken. */
+    private static Object takeMic(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        int micNum = (int) req.longParam("micNum", -1);
+        long uid = user.get("uid").getAsLong();
+        if (micNum < 0 || micNum > 8) {
+            return Router.fail(4110, "no such seat");
+        }
+        synchronized (store) {
+            for (JsonElement e : rows(store, "mics", rid)) {
+                JsonObject seat = e.getAsJsonObject();
+                if (seat.get("micNum").getAsInt() == micNum && seat.get("uid").getAsLong() != uid) {
+                    return Router.fail(4601, "the seat is taken");
+                }
+            }
+            leaveMic(store, rid, uid);
+            JsonObject seat = new JsonObject();
+            seat.addProperty("rid", rid);
+            seat.addProperty("micNum", micNum);
+            seat.addProperty("uid", uid);
+            store.table("mics").add(seat);
+        }
+        return Router.ok(null);
+    }
+
+    private static Object leaveMic(Store store, String rid, long uid) {
+        synchronized (store) {
+            for (JsonElement e : rows(store, "mics", rid)) {
+                if (e.getAsJsonObject().get("uid").getAsLong() == uid) {
+                    store.table("mics").remove(e);
+                }
+            }
         }
         return Router.ok(null);
     }
