@@ -1346,6 +1346,37 @@ public class CommonUtils {
             FileUtils.saveBitmap(bitmap, new File(path), Bitmap.CompressFormat.JPEG);
         } catch (java.io.IOException e) {
             e.printStackTrace();
+    // c3: a seat's heat value: below 10000 as is, else in 万 with two decimals (12345 -> "1.23万")
+    public static String formatNumberPadded(long count) {
+        if (count < 10000) return String.valueOf(count);
+        return new DecimalFormat("0.00").format(count / 10000.0) + "万";
+    }
+
+    // c3: lets a popup lay out against the whole screen (the bar areas included)
+    public static void setLayoutInScreen(boolean enabled, android.widget.PopupWindow popup) {
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            popup.setLayoutInScreenEnabled(enabled);
         }
+    // c7: wealth levels: level N starts at WEALTH_LEVEL_FLOOR[N] (wealth below 1 is level 0)
+    private static final long[] WEALTH_LEVEL_FLOOR = {0, 1, 1000, 5000, 10000, 20000, 40000, 80000, 150000,
+            300000, 500000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 100000000};
+
+    /** c7: the wealth level a wealth value reaches. */
+    public static int getWealthLevel(long wealth) {
+        int level = 0;
+        while (level + 1 < WEALTH_LEVEL_FLOOR.length && wealth >= WEALTH_LEVEL_FLOOR[level + 1]) {
+            level++;
+        }
+        return level;
+    }
+
+    /** c7: reopens the room left open in the floating window, if there is one. */
+    public static void openCurrentAnchor(Context context) {
+        enterAnchorRoom(context, com.ixvavel.sixninexiu.view.floatingwindow.FloatingWindowManager.anchorInfo);
+    }
+
+    /** c7: edit a downloaded video: as openVideoRecord, no editing module here, only the notice. */
+    public static void openVideoEdit(Activity activity, String videoIndex) {
+        showCustomToast("当前设备不支持编辑视频");
     }
 }
