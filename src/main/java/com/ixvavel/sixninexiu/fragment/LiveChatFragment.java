@@ -630,5 +630,9 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
 				privateCumText.setText(cumAmount + "");
 			}
 	}
-	
+
+	/** The chat pages have no loading state of their own (as ZodiacFragment, which hosts them). */
+	public boolean isLoading() {
+		return false;
+	}
 }

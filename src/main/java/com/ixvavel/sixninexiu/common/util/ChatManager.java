@@ -412,7 +412,7 @@ public class ChatManager {
                 // 根据虚拟财富等级来计算主播的等级
                 if (!TextUtils.isEmpty(currentUser.getCredit())) {
                     try {
-                        level = CommonUtils.getWealthLevelOrZero(currentUser.getCredit());
+                        level = CommonUtils.getHostLevel(currentUser.getCredit());
                     } catch (Exception e) {
                         level = -1;
                     }
@@ -648,6 +648,8 @@ public class ChatManager {
 
     public void blockUser(UserBase user) {
         removeUser(user);
+    }
+
     // c4: the user picked in the room's user card becomes the public (or private) chat target
     public void addPublicChatUser(UserBase user) {
         addRecentUser(user);

@@ -1285,6 +1285,8 @@ public class CommonUtils {
                 android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
         new android.graphics.Canvas(output).drawOval(new android.graphics.RectF(0, 0, w, h), paint);
         return output;
+    }
+
     // c5: the camera capture steps of the dynamic pages
     /** The folder a camera capture is written to. */
     public static String getPhotoDir(Context context) {
@@ -1346,6 +1348,9 @@ public class CommonUtils {
             FileUtils.saveBitmap(bitmap, new File(path), Bitmap.CompressFormat.JPEG);
         } catch (java.io.IOException e) {
             e.printStackTrace();
+        }
+    }
+
     // c3: a seat's heat value: below 10000 as is, else in 万 with two decimals (12345 -> "1.23万")
     public static String formatNumberPadded(long count) {
         if (count < 10000) return String.valueOf(count);
@@ -1357,6 +1362,8 @@ public class CommonUtils {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             popup.setLayoutInScreenEnabled(enabled);
         }
+    }
+
     // c7: wealth levels: level N starts at WEALTH_LEVEL_FLOOR[N] (wealth below 1 is level 0)
     // c4: chat and audience badges. Icons are drawables found by name; -1 (or 0 for VIP) means none
     private static int drawableId(String name) {
@@ -1513,6 +1520,8 @@ public class CommonUtils {
     /** c7: edit a downloaded video: as openVideoRecord, no editing module here, only the notice. */
     public static void openVideoEdit(Activity activity, String videoIndex) {
         showCustomToast("当前设备不支持编辑视频");
+    }
+
     // c6: the user's level icon, uid first (as setLevelIcon, which it calls)
     public static void setUserLevelIcon(String uid, String level, android.widget.ImageView view) {
         setLevelIcon(level, view, uid, null);
@@ -1553,6 +1562,8 @@ public class CommonUtils {
     // c6: reopens the pending recording videoIndex in the recorder, which this device lacks (as openVideoRecord)
     public static void openVideoRecord(Activity activity, String videoIndex) {
         openVideoRecord(activity, 0);
+    }
+
     // c1: true-love badges, guard icons, the cupid game's options, the guard pay dialog, the game WebView
     /** The true-love badge background of the level (drawable love_level_bg_N, else the plain badge). */
     public static void setLoveLevelBackground(String badge, int loveLevel, TextView view) {
@@ -1631,6 +1642,8 @@ public class CommonUtils {
                 }
             }
         }
+    }
+
     // c8: PK panels' countdown digit, gray avatars and gold title text
     public static void setPkSecondImage(Context context, int seconds, android.widget.ImageView imageView) {
         imageView.setImageResource(ViewVisibilityUtils.getCountdownDrawableRes(seconds));
