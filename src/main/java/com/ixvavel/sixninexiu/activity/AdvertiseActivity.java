@@ -813,6 +813,7 @@ public class AdvertiseActivity extends FragmentActivity {
                 if (null == NineShowApplication.currentUser) {
                     Intent intent = new Intent();
                     intent.setClass(this, LoginActivity.class);
+                    intent.putExtra("login", true);
                     this.startActivity(intent);
                 } else {
                     startActivity(new Intent(this, MainTabActivity.class));

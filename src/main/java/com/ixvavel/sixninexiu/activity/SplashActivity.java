@@ -303,13 +303,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 goMainUsedLogin();
             } else {
                 NineShowApplication.currentUser = null;
-                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                startActivity(new Intent(SplashActivity.this, LoginActivity.class).putExtra("login", true));
                 SplashActivity.this.overridePendingTransition(R.anim.alpha_out, R.anim.alpha_in);
                 finish();
             }
         } else {
             NineShowApplication.currentUser = null;
-            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+            startActivity(new Intent(SplashActivity.this, LoginActivity.class).putExtra("login", true));
             SplashActivity.this.overridePendingTransition(R.anim.alpha_out, R.anim.alpha_in);
             finish();
         }
