@@ -13,7 +13,7 @@ import standin.Store;
  * Data: data/anchors.json (the live anchors; "hall" names the hot page's sections an anchor is in,
  * "tag"/"tagCode" its channel, "provinceId" its province code), data/hometags.json,
  * data/hall_ads.json (by focus_position) and data/history.json (uid, rid, seeDate, seeTime).
- * Follows live in the table "follows" (uid, followuid), which the follow endpoints change.
+ * Follows live in the store's table "follows" (uid, dstuid), which the follow endpoints change.
  */
 public final class HallRoutes implements Router.Routes {
     static final int TAG_PAGE_SIZE = 10;
@@ -94,7 +94,10 @@ public final class HallRoutes implements Router.Routes {
         data.add("today", page(section(req, "excelRecommend"), 0, 2));
         data.add("excelRecommend", section(req, "recommend"));
         data.add("hot", page(section(req, "hot"), 0, HOT_PAGE_SIZE));
-        return Router.ok(data);
+        // the page shows any message the answer carries as an error, so a success carries none
+        JsonObject answer = Router.ok(data);
+        answer.addProperty("message", "");
+        return answer;
     }
 
     /**
@@ -194,7 +197,7 @@ public final class HallRoutes implements Router.Routes {
             row.addProperty("roomType", a.get("roomType").getAsInt());
             row.addProperty("seeDate", h.get("seeDate").getAsString());
             row.addProperty("seeTime", h.get("seeTime").getAsString());
-            row.addProperty("issubscribe", follows(req.store(), me.get("uid").getAsString(), a.get("uid").getAsString()) ? 1 : 0);
+            row.addProperty("issubscribe", follows(req.store(), me.get("uid").getAsString(), a.get("uid").getAsString()));
             rows.add(row);
         }
         JsonArray newestFirst = new JsonArray();
@@ -272,36 +275,12 @@ public final class HallRoutes implements Router.Routes {
         if (target.isEmpty()) {
             return Router.fail(400, "followuid missing");
         }
-        Store store = req.store();
-        synchronized (store) {
-            JsonArray table = store.table("follows");
-            String uid = me.get("uid").getAsString();
-            for (int i = table.size() - 1; i >= 0; i--) {
-                JsonObject row = table.get(i).getAsJsonObject();
-                if (row.get("uid").getAsString().equals(uid) && row.get("followuid").getAsString().equals(target)) {
-                    table.remove(i);
-                }
-            }
-            if (follow) {
-                JsonObject row = new JsonObject();
-                row.addProperty("uid", uid);
-                row.addProperty("followuid", target);
-                table.add(row);
-            }
-        }
+        req.store().setFollowing(me.get("uid").getAsLong(), Long.parseLong(target), follow);
         return Router.ok(null);
     }
 
     static boolean follows(Store store, String uid, String followuid) {
-        synchronized (store) {
-            for (JsonElement e : store.table("follows")) {
-                JsonObject row = e.getAsJsonObject();
-                if (row.get("uid").getAsString().equals(uid) && row.get("followuid").getAsString().equals(followuid)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return store.isFollowing(Long.parseLong(uid), Long.parseLong(followuid));
     }
 
     /** The anchors in a hot-page section, in data order. */

@@ -30,11 +30,10 @@ import java.util.List;
 
 /**
  * The jobs of the live hall (issue 5), each from the manifest's launcher through tab 0 of the main
- * screen or the SubPageActivity the app opens: mvn -q test -Dtest=HallJobs (runs once the start
- * path is in the build).
+ * screen or the SubPageActivity the app opens: mvn -q test -Dtest=HallJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HallJobs {
+public class HallJobsTest {
 
     private static View hallRoot(AppStart app) {
         for (Fragment f : app.visibleFragments()) {
@@ -54,6 +53,9 @@ public class HallJobs {
     }
 
     private static int anchorRows(ListAdapter adapter) {
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
         return adapter == null ? 0 : adapter.getCount();
     }
 
@@ -83,18 +85,26 @@ public class HallJobs {
     }
 
     @Test
-    public void hotSectionTitleOpensTheAnchorListWithTheHotAnchors() throws Exception {
+    public void newAnchorsSectionTitleOpensTheAnchorListFilledToEight() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         app.openTab(0);
         ExpandableListView hot = hallRoot(app).findViewById(R.id.expand_listview);
-        int header = hot.getHeaderViewsCount();
-        hot.performItemClick(null, header, hot.getExpandableListAdapter().getGroupId(0));
+        // the new anchors' section: its list is the section's anchors, topped up from the hot ones
+        com.ixvavel.sixninexiu.adapter.HallExpandableAdapter sections =
+                (com.ixvavel.sixninexiu.adapter.HallExpandableAdapter) hot.getExpandableListAdapter();
+        int group = 0;
+        while (sections.getTitleIndex(group) != 2) {
+            group++;
+        }
+        int flat = hot.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        hot.performItemClick(null, flat, sections.getGroupId(group));
         app.pump();
         Activity list = app.current();
         assertEquals(AppStart.SUB_PAGE, list.getClass().getName());
         ListView anchors = list.findViewById(R.id.lv_hotTable);
-        assertTrue(anchorRows(anchors.getAdapter()) > 0);
+        // six new anchors topped up to eight, two a row
+        assertEquals(4, anchorRows(anchors.getAdapter()));
     }
 
     @Test
@@ -138,11 +148,11 @@ public class HallJobs {
         app.pump();
         Activity history = app.current();
         ListView records = history.findViewById(R.id.subscribe_list);
-        assertEquals(15, anchorRows(records.getAdapter()));
-        // the list reaching its end is what asks the pull-to-refresh frame for the next page
-        java.lang.reflect.Field scroll = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
-        scroll.setAccessible(true);
-        ((android.widget.AbsListView.OnScrollListener) scroll.get(records)).onScroll(records, 0, 15, 15);
+        assertEquals(app.visibleTexts().toString(), 15, anchorRows(records.getAdapter()));
+        // a screen tall enough to show the list to its end: the pull-to-refresh frame asks for the next page
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 1080, 20000);
         app.pump();
         assertEquals(20, anchorRows(records.getAdapter()));
     }
@@ -189,6 +199,15 @@ public class HallJobs {
         first.findViewById(R.id.simple_content).performClick();
         app.pump();
         assertTrue(change.isFinishing());
+        // the main screen comes back to the front as on a device: paused while the picker showed, then resumed
+        Activity main = app.current();
+        android.app.Instrumentation ins = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        ins.callActivityOnPause(main);
+        ins.callActivityOnResume(main);
+        java.lang.reflect.Method postResume = Activity.class.getDeclaredMethod("onPostResume");
+        postResume.setAccessible(true);
+        postResume.invoke(main);
+        app.pump();
 
         ViewPager pager = hallRoot(app).findViewById(R.id.moretab_viewPager);
         pager.setCurrentItem(0);
