@@ -20,10 +20,11 @@ public class ConversationLayout extends LinearLayout {
     public ConversationLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        buildViews();
     }
 
-    /** Builds the views once (the title bar carries the app's id "conversation_title") and loads the conversations. */
-    public void initDefault() {
+    /** The views, built with the layout (the title bar carries the app's id "conversation_title"). */
+    private void buildViews() {
         if (conversationList == null) {
             titleBar = new TextView(getContext());
             int id = getResources().getIdentifier("conversation_title", "id", getContext().getPackageName());
@@ -34,6 +35,10 @@ public class ConversationLayout extends LinearLayout {
             conversationList = new ConversationListLayout(getContext());
             addView(conversationList, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         }
+    }
+
+    /** Loads the conversations into the list. */
+    public void initDefault() {
         ConversationManagerKit.getInstance().loadConversation(null);
     }
 

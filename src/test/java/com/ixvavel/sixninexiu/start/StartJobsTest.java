@@ -23,10 +23,10 @@ import java.util.List;
 
 /**
  * The jobs of the start (issue 3), each from the manifest's launcher:
- * mvn -q test -Dtest=StartJobs (runs once the start path is in the build).
+ * mvn -q test -Dtest=StartJobsTest
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobs {
+public class StartJobsTest {
 
     @Test
     public void launcherShowsPermissionsAndPrivacyThenSplashAndLaterStartsGoStraightToSplash() throws Exception {
