@@ -1,5 +1,8 @@
 package standin;
 
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.start.AppStart;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's HTTP path (loopj through android.net.Proxy, TLS to a host the code names) reaches the stand-in. */
+/** The app's HTTP path (loopj through android.net.Proxy, TLS to a host the code names) reaches the stand-in, and its login screen signs in a user registered there. */
 @RunWith(RobolectricTestRunner.class)
 public class StandInServerTest {
 
@@ -59,6 +62,11 @@ public class StandInServerTest {
         assertEquals(200, login.get("code").getAsInt());
         assertEquals(uid, login.getAsJsonObject("data").get("uid").getAsLong());
         assertTrue(login.getAsJsonObject("data").get("token").getAsString().length() > 0);
+
+        // the app's own login screen, from the start, signs in the registered user
+        AppStart.launch().as("newcomer", "s3cret").toMain();
+        assertEquals(uid, NineShowApplication.currentUser.getUid());
+        assertEquals("newcomer", NineShowApplication.currentUser.getUsername());
 
         // an image URL it hands out loads through the JVM's own proxy settings (image loaders)
         String avatar = login.getAsJsonObject("data").get("headimage120").getAsString();

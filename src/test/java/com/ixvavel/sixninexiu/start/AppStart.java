@@ -55,6 +55,15 @@ public final class AppStart {
     public static final String PASSWORD = "123456";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private String account = ACCOUNT;
+    private String password = PASSWORD;
+
+    /** Signs in with this account on the login screen instead of the data set's user. */
+    public AppStart as(String account, String password) {
+        this.account = account;
+        this.password = password;
+        return this;
+    }
 
     /** Starts the backend stand-in and the manifest's launcher activity. */
     public static AppStart launch() throws Exception {
@@ -168,8 +177,8 @@ public final class AppStart {
             } else if (SPLASH.equals(name)) {
                 advance(Duration.ofSeconds(1));
             } else if (LOGIN.equals(name)) {
-                ((EditText) a.findViewById(R.id.login_account)).setText(ACCOUNT);
-                ((EditText) a.findViewById(R.id.login_password)).setText(PASSWORD);
+                ((EditText) a.findViewById(R.id.login_account)).setText(account);
+                ((EditText) a.findViewById(R.id.login_password)).setText(password);
                 click(a, R.id.login_login_btn);
                 advance(Duration.ofSeconds(1));
             } else {
