@@ -109,7 +109,7 @@ class HourListPopAdapter(
                 if(b != null && b.status == 1 && !TextUtils.equals(b.rid,rid)){
                     // The target room is notified first, then the current room is left with the
                     // same rid.
-                    ApiRequestHelper.getInstance().notifyRoom(b.rid ?: null)
+                    ApiRequestHelper.getInstance().reportPvUv(b.rid ?: null)
                     CommonUtils.handleLeaveRoom(context, 19, 19, b.rid, 1, "")
                 }
             }

@@ -834,7 +834,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         }
 
         NineShowApplication.imageLoader.displayImage(anchorInfo.getHeadimage(), headBox.getIv_head(), imageOptions);
-        headBox.setHeadFrame(anchorInfo.getHeadframe());
+        headBox.loadBoxImage(anchorInfo.getHeadframe());
         if (!TextUtils.isEmpty(anchorInfo.getHeadframe())) {
             lookHeadIcon.setVisibility(View.VISIBLE);
         }
