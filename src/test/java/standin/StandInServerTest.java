@@ -63,7 +63,9 @@ public class StandInServerTest {
         assertEquals(uid, login.getAsJsonObject("data").get("uid").getAsLong());
         assertTrue(login.getAsJsonObject("data").get("token").getAsString().length() > 0);
 
-        // the app's own login screen, from the start, signs in the registered user
+        // the app's own login screen, from the start, signs in the registered user (no one signed in
+        // before: app statics outlive a test class in Robolectric's sandbox)
+        NineShowApplication.currentUser = null;
         AppStart.launch().as("newcomer", "s3cret").toMain();
         assertEquals(uid, NineShowApplication.currentUser.getUid());
         assertEquals("newcomer", NineShowApplication.currentUser.getUsername());
