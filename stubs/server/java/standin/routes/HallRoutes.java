@@ -197,6 +197,8 @@ public final class HallRoutes implements Router.Routes {
             row.addProperty("roomType", a.get("roomType").getAsInt());
             row.addProperty("seeDate", h.get("seeDate").getAsString());
             row.addProperty("seeTime", h.get("seeTime").getAsString());
+            // a live anchor's room was open when it was watched; "" is not live
+            row.addProperty("opentime", a.get("status").getAsInt() == 1 ? h.get("seeDate").getAsString() + " " + h.get("seeTime").getAsString() : "");
             row.addProperty("issubscribe", follows(req.store(), me.get("uid").getAsString(), a.get("uid").getAsString()));
             rows.add(row);
         }

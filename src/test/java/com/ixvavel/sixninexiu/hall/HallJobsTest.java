@@ -52,6 +52,15 @@ public class HallJobsTest {
         return titles;
     }
 
+    /** Pumps until the list shows rows: the app's HTTP threads may answer after a quiet spell. */
+    private static ListView withRows(AppStart app, ListView list) throws Exception {
+        for (int i = 0; i < 20 && anchorRows(list.getAdapter()) == 0; i++) {
+            Thread.sleep(100);
+            app.pump();
+        }
+        return list;
+    }
+
     private static int anchorRows(ListAdapter adapter) {
         if (adapter instanceof android.widget.HeaderViewListAdapter) {
             adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
@@ -147,7 +156,7 @@ public class HallJobsTest {
         hallRoot(app).findViewById(R.id.iv_hall_history).performClick();
         app.pump();
         Activity history = app.current();
-        ListView records = history.findViewById(R.id.subscribe_list);
+        ListView records = withRows(app, history.findViewById(R.id.subscribe_list));
         assertEquals(app.visibleTexts().toString(), 15, anchorRows(records.getAdapter()));
         // a screen tall enough to show the list to its end: the pull-to-refresh frame asks for the next page
         records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
