@@ -52,6 +52,28 @@ public class HallJobsTest {
         return titles;
     }
 
+    /** The page of that class the user sees, in any fragment manager under fm. */
+    private static Fragment shownPage(androidx.fragment.app.FragmentManager fm, String simpleName) {
+        for (Fragment f : fm.getFragments()) {
+            if (simpleName.equals(f.getClass().getSimpleName()) && f.getView() != null && f.getUserVisibleHint()) {
+                return f;
+            }
+            Fragment inner = f.isAdded() ? shownPage(f.getChildFragmentManager(), simpleName) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static int anchorsIn(List<?> rows) {
+        int n = 0;
+        for (Object row : rows) {
+            n += ((com.ixvavel.sixninexiu.bean.AnchorInfo) row).itemType == 1 ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Pumps until the list shows rows: the app's HTTP threads may answer after a quiet spell. */
     private static ListView withRows(AppStart app, ListView list) throws Exception {
         for (int i = 0; i < 20 && anchorRows(list.getAdapter()) == 0; i++) {
@@ -240,5 +262,32 @@ public class HallJobsTest {
         app.start(new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
                 "com.ixvavel.sixninexiu.activity.anchorlist.AnchorListActivity"));
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Luna"));
+    }
+
+    @Test
+    public void aCategoryOpensTheChildHallWhosePageGridsThatChannelsAnchors() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(0);
+        RecyclerView tags = hallRoot(app).findViewById(R.id.rl_child_item);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        tags.layout(0, 0, 1080, tags.getMeasuredHeight());
+        // the tags after the first two: 畅聊 (channel 1) first
+        tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent).performClick();
+        app.pump();
+        Activity child = app.current();
+        assertEquals(AppStart.SUB_PAGE, child.getClass().getName());
+        ViewPager pages = child.findViewById(R.id.moretab_viewPager);
+        assertEquals("畅聊", String.valueOf(pages.getAdapter().getPageTitle(pages.getCurrentItem())));
+        Fragment page = shownPage(((androidx.fragment.app.FragmentActivity) child).getSupportFragmentManager(), "LiveTypePagerFragment");
+        assertNotNull(page);
+        RecyclerView grid = page.getView().findViewById(R.id.rl_child);
+        List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
+        for (int i = 0; i < 20 && anchorsIn(rows) == 0; i++) {
+            Thread.sleep(100);
+            app.pump();
+        }
+        // the stand-in's channel 1 holds seven anchors
+        assertEquals(7, anchorsIn(rows));
     }
 }
