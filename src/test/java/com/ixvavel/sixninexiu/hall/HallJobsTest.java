@@ -290,4 +290,20 @@ public class HallJobsTest {
         // the stand-in's channel 1 holds seven anchors
         assertEquals(7, anchorsIn(rows));
     }
+
+    @Test
+    public void channelListsPageTheChannelsAnchorsTwoARow() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        androidx.fragment.app.FragmentActivity more = (androidx.fragment.app.FragmentActivity)
+                app.openSubPage("com.ixvavel.sixninexiu.fragment.ChannelMoreFragment", new Bundle());
+        ViewPager pager = more.findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(3);
+        app.pump();
+        assertEquals("畅聊", String.valueOf(pager.getAdapter().getPageTitle(3)));
+        Fragment page = shownPage(more.getSupportFragmentManager(), "ChannelTypeFragment");
+        ListView anchors = withRows(app, page.getView().findViewById(R.id.listview));
+        // channel 1's seven anchors, two a row
+        assertEquals(4, anchorRows(anchors.getAdapter()));
+    }
 }
