@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.mine;
 
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.click;
+import static com.ixvavel.sixninexiu.mine.MineTestSupport.enterCode;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.toLogin;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -8,8 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
@@ -28,12 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** From the app's start: the teens-mode password is set in the settings, then the login waits for it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeensModeTest {
-
-    /** Types a 4-digit code into the screen's code view. */
-    static void enterCode(Activity screen, String code) {
-        ViewGroup codeView = screen.findViewById(R.id.ver_code_view);
-        ((EditText) codeView.getChildAt(0)).setText(code);
-    }
 
     @Test
     public void teensPasswordIsSetThenHoldsTheLogin() throws Exception {

@@ -1,6 +1,10 @@
 package com.ixvavel.sixninexiu.mine;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ixvavel.sixninexiu.R;
@@ -35,12 +39,22 @@ final class MineTestSupport {
         throw new IllegalStateException("the login screen did not show");
     }
 
+    /** Types a 4-digit code into the screen's code view. */
+    static void enterCode(Activity screen, String code) {
+        ViewGroup codeView = screen.findViewById(R.id.ver_code_view);
+        ((EditText) codeView.getChildAt(0)).setText(code);
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks the view and lets the app answer (HTTP included), following the screens it starts. */
+    /**
+     * Clicks the view a second after the last step (the app drops taps that follow too closely) and
+     * lets the app answer (HTTP included), following the screens it starts.
+     */
     static Activity click(AppStart app, int id) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppStart.click(app.current(), id);
         app.pump();
         return app.current();

@@ -52,7 +52,7 @@ public class AccountJobsTest {
         app.openTab(4);
         Activity settings = click(app, R.id.iv_setting);
         assertEquals(SettingActivity.class, settings.getClass());
-        AppStart.click(settings, R.id.bt_login_out);
+        click(app, R.id.bt_login_out);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.pump();
         assertNull(NineShowApplication.currentUser);

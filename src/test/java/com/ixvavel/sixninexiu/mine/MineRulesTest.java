@@ -46,8 +46,8 @@ public class MineRulesTest {
     public void aMismatchedTeensConfirmationLeavesTheModeOff() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TeenagersVerActivity.class);
         TeenagersVerActivity screen = Robolectric.buildActivity(TeenagersVerActivity.class, intent).setup().get();
-        TeensModeTest.enterCode(screen, "1234");
-        TeensModeTest.enterCode(screen, "4321");
+        MineTestSupport.enterCode(screen, "1234");
+        MineTestSupport.enterCode(screen, "4321");
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertFalse(TeensModeManager.INSTANCE.isTeensModeLocked());
         assertFalse(screen.isFinishing());
