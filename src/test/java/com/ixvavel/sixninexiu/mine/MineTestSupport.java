@@ -3,12 +3,19 @@ package com.ixvavel.sixninexiu.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.start.AppStart;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -18,9 +25,22 @@ final class MineTestSupport {
     private MineTestSupport() {
     }
 
+    /**
+     * Starts the app from the launcher as after a new install. App statics outlive a test class in
+     * Robolectric's sandbox while its clock starts again: no one is signed in, and the tap times an
+     * earlier class left (ahead of the new clock) would drop this one's taps.
+     */
+    static AppStart freshLaunch() throws Exception {
+        NineShowApplication.currentUser = null;
+        for (String tap : new String[] {"lastTap600", "lastTap", "lastFastClick", "lastDoubleClick"}) {
+            ReflectionHelpers.setStaticField(CommonUtils.class, tap, 0L);
+        }
+        return AppStart.launch();
+    }
+
     /** Starts the app from the launcher and walks the start path (prompt, privacy, splash) to the login screen. */
     static AppStart toLogin() throws Exception {
-        AppStart app = AppStart.launch();
+        AppStart app = freshLaunch();
         for (int step = 0; step < 40; step++) {
             Activity a = app.current();
             String name = a.getClass().getName();
@@ -43,6 +63,21 @@ final class MineTestSupport {
     static void enterCode(Activity screen, String code) {
         ViewGroup codeView = screen.findViewById(R.id.ver_code_view);
         ((EditText) codeView.getChildAt(0)).setText(code);
+    }
+
+    /**
+     * Presses back on the current screen and brings the one under it to the front again, as the
+     * system does: it is paused and resumed (its fragments too).
+     */
+    static Activity back(AppStart app) throws Exception {
+        app.back();
+        Activity shown = app.current();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(shown);
+        instrumentation.callActivityOnResume(shown);
+        ReflectionHelpers.callInstanceMethod(shown, "onPostResume");
+        app.pump();
+        return shown;
     }
 
     static void type(Activity activity, int id, String text) {

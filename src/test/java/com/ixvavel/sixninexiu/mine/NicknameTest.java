@@ -1,6 +1,8 @@
 package com.ixvavel.sixninexiu.mine;
 
+import static com.ixvavel.sixninexiu.mine.MineTestSupport.back;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.click;
+import static com.ixvavel.sixninexiu.mine.MineTestSupport.freshLaunch;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.type;
 import static org.junit.Assert.assertEquals;
 
@@ -16,14 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInServer;
+
 /** From the app's start: the signed-in user edits the nickname on the profile and sees it on the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NicknameTest {
 
     @Test
     public void editedNicknameShowsOnTheMineTab() throws Exception {
-        AppStart app = AppStart.launch();
-        app.toMain();
+        AppStart app = freshLaunch();
+        StandInServer.get().store.register("nick_owner", "pw1234");
+        app.as("nick_owner", "pw1234").toMain();
         Activity main = app.openTab(4);
 
         Activity profile = click(app, R.id.head_img);
@@ -33,10 +38,8 @@ public class NicknameTest {
         type(edit, R.id.et_nickname, "NewNick");
         click(app, R.id.tv_save);
 
-        app.back();
-        app.back();
-        app.pump();
-        assertEquals(main, app.current());
+        back(app);
+        assertEquals(main, back(app));
         assertEquals("NewNick", ((TextView) main.findViewById(R.id.textView_personal_userName)).getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
 import com.ixvavel.sixninexiu.start.AppStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 /** From the app's start: the teens-mode password is set in the settings, then the login waits for it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeensModeTest {
+
+    /** App statics and the config they hold outlive a test class in Robolectric's sandbox: the next class starts with the mode off. */
+    @After
+    public void switchTheModeOff() {
+        TeensModeManager.INSTANCE.saveTeensModeSwitch(false);
+        NineShowApplication.currentUser = null;
+    }
 
     @Test
     public void teensPasswordIsSetThenHoldsTheLogin() throws Exception {
