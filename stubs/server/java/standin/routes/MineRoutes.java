@@ -1,7 +1,8 @@
-// Stand-in backend: the endpoints of the mine tab and the account (logout, profile page and its edit, nickname, password set/reset/check, blacklist).
+// Stand-in backend: the endpoints of the mine tab and the account (logout, profile page and its edit, nickname, password set/reset/check, blacklist, badges, fans, guards, props, profile labels).
 package standin.routes;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import standin.Request;
@@ -18,7 +19,16 @@ public final class MineRoutes implements Router.Routes {
                 .on("/user/setPassword", MineRoutes::setPassword)
                 .on("/user/checkPassword", MineRoutes::checkPassword)
                 .on("/message/resetPWD", MineRoutes::resetPassword)
-                .on("/tcmsg/tim/getBlackList", req -> req.user() == null ? Router.tokenExpired() : Router.ok(new JsonArray()));
+                .on("/tcmsg/tim/getBlackList", req -> req.user() == null ? Router.tokenExpired() : Router.ok(new JsonArray()))
+                .onSignedIn("/ucenter/my/myBadge", MineRoutes::myBadges)
+                .on("/dynamic/videoshort/getFansList", MineRoutes::fans)
+                .onSignedIn("/ucenter/my/myGuardUser", MineRoutes::myGuards)
+                .onSignedIn("/user/myStock", MineRoutes::myStock)
+                .on("/userPerson/getPersonConfig", req -> Router.ok(req.store().table("person_config")))
+                .on("/common/getRecruitQQ", req -> Router.ok(req.store().table("service_agents")))
+                .onSignedIn("/ucenter/usermanager/myManager", MineRoutes::myManagers)
+                .onSignedIn("/v2/sign/getSignInfo", MineRoutes::signInfo)
+                .onSignedIn("/v2/sign/signIn", MineRoutes::signIn);
     }
 
     private static Object logout(Request req) {
@@ -153,6 +163,168 @@ public final class MineRoutes implements Router.Routes {
             user.addProperty("password", pwd);
         }
         return Router.ok(null);
+    }
+
+    /** The badge catalogue as the user holds it: status 2 for the ids in the user's badges, 3 for the rest. */
+    private static Object myBadges(Request req, JsonObject user) {
+        JsonObject data = req.store().object("badges").deepCopy();
+        JsonArray held = user.has("badges") ? user.getAsJsonArray("badges") : new JsonArray();
+        data.addProperty("isAnchor", user.get("is_anchor").getAsInt());
+        for (String list : new String[] {"userBadgeList", "anchorBadgeList"}) {
+            for (JsonElement e : data.getAsJsonArray(list)) {
+                JsonObject badge = e.getAsJsonObject();
+                badge.addProperty("status", held.contains(badge.get("id")) ? 2 : 3);
+            }
+        }
+        return Router.ok(data);
+    }
+
+    /** Page params.page (from 0, 20 a page) of the users following params.uid, with whether uid follows each back. */
+    private static Object fans(Request req) {
+        Store store = req.store();
+        long uid = req.longParam("uid", 0);
+        int page = (int) req.longParam("page", 0);
+        JsonArray out = new JsonArray();
+        int n = 0;
+        synchronized (store) {
+            for (JsonElement e : store.table("follows")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("dstuid").getAsLong() != uid || n++ < page * 20 || out.size() == 20) {
+                    continue;
+                }
+                JsonObject fan = store.user(row.get("uid").getAsLong());
+                if (fan == null) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("uid", fan.get("uid").getAsLong());
+                item.addProperty("nickname", fan.get("nickname").getAsString());
+                item.addProperty("headimage", fan.get("headimage120").getAsString());
+                item.addProperty("rid", fan.get("rid").getAsString());
+                item.addProperty("wealthlevel", fan.get("wealthlevel").getAsInt());
+                item.addProperty("anchor", fan.get("is_anchor").getAsInt());
+                item.addProperty("fansnum", store.followCount(fan.get("uid").getAsLong(), true));
+                item.addProperty("isfollow", store.isFollowing(uid, fan.get("uid").getAsLong()) ? 1 : 0);
+                out.add(item);
+            }
+        }
+        return Router.ok(out);
+    }
+
+    /** The users guarding the signed-in anchor's room (data/guards.json rows with its rid). */
+    private static Object myGuards(Request req, JsonObject user) {
+        Store store = req.store();
+        JsonArray out = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.table("guards")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject guard = store.user(row.get("uid").getAsLong());
+                if (guard == null || !row.get("rid").getAsString().equals(user.get("rid").getAsString())) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("uid", guard.get("uid").getAsLong());
+                item.addProperty("nickname", guard.get("nickname").getAsString());
+                item.addProperty("headimage", guard.get("headimage120").getAsString());
+                item.addProperty("wealth", guard.get("wealth").getAsString());
+                item.addProperty("wealthlevel", guard.get("wealthlevel").getAsInt());
+                item.addProperty("level", row.get("level").getAsInt());
+                item.addProperty("gid", row.get("guardId").getAsString());
+                item.addProperty("url", row.get("url").getAsString());
+                out.add(item);
+            }
+        }
+        return Router.ok(out);
+    }
+
+    /** The user's props: the gifts in the bag (data/user_gifts.json joined with the gift list); no cars, cards or VIP. */
+    private static Object myStock(Request req, JsonObject user) {
+        Store store = req.store();
+        JsonArray gifts = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.table("user_gifts")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject gift = store.find("gifts", "gid", row.get("gid").getAsString());
+                if (gift == null || !row.get("uid").equals(user.get("uid"))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("gid", gift.get("gid").getAsString());
+                item.addProperty("giftname", gift.get("name").getAsString());
+                item.addProperty("imgurl", gift.get("pic").getAsString());
+                item.addProperty("price", gift.get("price").getAsLong());
+                item.addProperty("num", row.get("num").getAsInt());
+                item.addProperty("uid", user.get("uid").getAsString());
+                gifts.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("carlist", new JsonArray());
+        data.add("giftlist", gifts);
+        data.add("mycards", new JsonArray());
+        data.add("viplist", new JsonArray());
+        return Router.ok(data);
+    }
+
+    /** The room managers of the signed-in anchor's room (data/managers.json: rid, uid). */
+    private static Object myManagers(Request req, JsonObject user) {
+        Store store = req.store();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.table("managers")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject manager = store.user(row.get("uid").getAsLong());
+                if (manager == null || !row.get("rid").getAsString().equals(user.get("rid").getAsString())) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("uid", manager.get("uid").getAsString());
+                item.addProperty("nickname", manager.get("nickname").getAsString());
+                item.addProperty("headimage120", manager.get("headimage120").getAsString());
+                item.addProperty("wealthlevel", manager.get("wealthlevel").getAsInt());
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return Router.ok(data);
+    }
+
+    /** Today's sign-in state: signStatus 1 once signed today (else -1), the run of days signed in a row. */
+    private static Object signInfo(Request req, JsonObject user) {
+        String today = java.time.LocalDate.now().toString();
+        JsonObject data = new JsonObject();
+        synchronized (req.store()) {
+            boolean signed = user.has("signDate") && today.equals(user.get("signDate").getAsString());
+            data.addProperty("date", today);
+            data.addProperty("signStatus", signed ? 1 : -1);
+            data.addProperty("chestStatus", -1);
+            data.addProperty("continueDay", continueDays(user, today));
+            data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        }
+        return Router.ok(data);
+    }
+
+    /** Signs the user in for today, once a day; a run goes on when yesterday was signed. */
+    private static Object signIn(Request req, JsonObject user) {
+        String today = java.time.LocalDate.now().toString();
+        synchronized (req.store()) {
+            if (user.has("signDate") && today.equals(user.get("signDate").getAsString())) {
+                return Router.fail(4601, "already signed in today");
+            }
+            user.addProperty("continueDay", continueDays(user, today) + 1);
+            user.addProperty("signDate", today);
+        }
+        return Router.ok(1);
+    }
+
+    private static int continueDays(JsonObject user, String today) {
+        if (!user.has("signDate")) {
+            return 0;
+        }
+        String last = user.get("signDate").getAsString();
+        String yesterday = java.time.LocalDate.parse(today).minusDays(1).toString();
+        return last.equals(today) || last.equals(yesterday) ? user.get("continueDay").getAsInt() : 0;
     }
 
     private static void copy(Request req, JsonObject into, String... names) {
