@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.mine;
 
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.click;
+import static com.ixvavel.sixninexiu.mine.MineTestSupport.settle;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.toLogin;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +45,8 @@ public class AccountJobsTest {
         type(register, R.id.regist_password, "abc123");
         click(app, R.id.get_vercation_code);
         type(register, R.id.regist_verifyCode, server.store.smsCode(phone));
-        Activity main = click(app, R.id.register_regist_btn);
+        click(app, R.id.register_regist_btn);
+        Activity main = settle(app);
         assertEquals(MainTabActivity.class, main.getClass());
         assertEquals(phone, NineShowApplication.currentUser.getUsername());
         assertEquals(NineShowApplication.currentUser.getUid(), GiftUserDb.getInstance(main).getUserInfo().getUid());

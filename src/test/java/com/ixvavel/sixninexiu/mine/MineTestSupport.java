@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.SignActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.start.AppStart;
@@ -63,6 +64,20 @@ final class MineTestSupport {
     static void enterCode(Activity screen, String code) {
         ViewGroup codeView = screen.findViewById(R.id.ver_code_view);
         ((EditText) codeView.getChildAt(0)).setText(code);
+    }
+
+    /**
+     * Lets the main screen's prompts after a sign-in come (1.5 s on) and closes them as a user
+     * does: the day's teens-mode notice ("I know") and the daily sign-in page (back).
+     */
+    static Activity settle(AppStart app) throws Exception {
+        app.advance(Duration.ofSeconds(2));
+        AppStart.clickInDialog(R.id.btn_teens_model_know);
+        app.pump();
+        if (app.current() instanceof SignActivity) {
+            app.back();
+        }
+        return app.current();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.mine;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.back;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.click;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.freshLaunch;
+import static com.ixvavel.sixninexiu.mine.MineTestSupport.settle;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.type;
 import static org.junit.Assert.assertEquals;
 
@@ -29,6 +30,7 @@ public class NicknameTest {
         AppStart app = freshLaunch();
         StandInServer.get().store.register("nick_owner", "pw1234");
         app.as("nick_owner", "pw1234").toMain();
+        settle(app);
         Activity main = app.openTab(4);
 
         Activity profile = click(app, R.id.head_img);
