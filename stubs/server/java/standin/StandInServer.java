@@ -26,6 +26,7 @@ public final class StandInServer {
             new standin.routes.HallRoutes(),
             new standin.routes.PayRoutes(),
             new standin.routes.ReaderRoutes(),
+            new standin.routes.ServiceRoutes(),
     };
 
     private static StandInServer running;

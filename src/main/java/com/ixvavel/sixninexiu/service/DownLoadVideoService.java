@@ -83,7 +83,7 @@ public class DownLoadVideoService extends Service {
                     Logger.logInfo(TAG, "下载失败" + " 视频id = " + msg.obj);
                     String[] array = ((String) msg.obj).split(",");
                     if (array.length == 2) {
-                        AppCache.intValues.remove(array[0]);
+                        AppCache.intCounts.remove(array[0]);
                         new File(array[1]).delete();
                         bundle.putString("videoId", array[0]);
                         BroadcastManager.getInstance().sendBroadcast("short_video_download_failed", 1048581, bundle);
@@ -131,6 +131,7 @@ public class DownLoadVideoService extends Service {
 
                 //如果之前下载过同名的文件，先删除掉
                 FileUtils.deleteFile(savePathFile);
+                FileUtils.createFile(savePathFile);
                 OutputStream stream = new FileOutputStream(savePathFile, false);
                 int len = 0;//读取的位数
                 int loadIndex = 0;//已下载的字节数
