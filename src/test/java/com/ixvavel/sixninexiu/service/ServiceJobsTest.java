@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.activity.TeensModelVerActivity;
 import com.ixvavel.sixninexiu.activity.VideoDialogDownloadActivity;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -93,8 +96,15 @@ public class ServiceJobsTest {
 
         // on a later start (once SVGA gifts have made .gift) the splash fetches the big SVGA resources
         File svga = new File(android.os.Environment.getExternalStorageDirectory(), "nineShow/.gift/teampk_mvp_man.svga");
-        assertTrue(svga.getParentFile().mkdirs());
+        svga.getParentFile().mkdirs();
         app.startLauncher();
+
+        // that start's gift service finds the version unchanged: nothing is fetched again
+        File first = zip.listFiles()[0];
+        assertTrue(first.delete());
+        ServiceController<DownLoadService> again = run(DownLoadService.class, nextStarted(DownLoadService.class));
+        waitFor(app, () -> shadowOf(again.get()).isStoppedBySelf());
+        assertFalse(first.exists());
         waitFor(app, () -> svga.length() == 2048);
         assertArrayEquals(ServiceRoutes.content("/resource/mobile/activeSvga/teampk_mvp_man.svga", 2048), Files.readAllBytes(svga.toPath()));
 
@@ -145,7 +155,7 @@ public class ServiceJobsTest {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // pushes the stand-in holds, handed to the Umeng service as its SDK does
-        String[] screens = {"InteractionNoticeFragment", "NewFriendFragment"};
+        String[] screens = {"InteractionNoticeFragment", "NewFriendFragment", "ConversationActivity"};
         JsonArray pushes = StandInServer.get().store.table("pushes");
         for (int i = 0; i < pushes.size(); i++) {
             nm.cancelAll();
@@ -155,8 +165,9 @@ public class ServiceJobsTest {
             assertEquals(body.get("text").getAsString(), shown.extras.getString(Notification.EXTRA_TEXT));
             shown.contentIntent.send();
             app.pump();
-            assertEquals(SubPageActivity.class, app.current().getClass());
-            assertEquals(screens[i], app.visibleFragments().get(0).getClass().getSimpleName());
+            String screen = app.current() instanceof SubPageActivity
+                    ? app.visibleFragments().get(0).getClass().getSimpleName() : app.current().getClass().getSimpleName();
+            assertEquals(screens[i], screen);
         }
 
         // an anchor going live: the notification with the anchor's picture, a tap opens the room
@@ -177,6 +188,17 @@ public class ServiceJobsTest {
         Intent room = shadowOf(ctx).getNextStartedActivity();
         assertEquals(MBLiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("20001", room.getBundleExtra("bundle").getString("roomId"));
+
+        // the same tap when the push came while the app was away goes through the main screen
+        nm.cancelAll();
+        run(NotificationIconService.class, new Intent(ctx, NotificationIconService.class).putExtra("data", anchor)
+                .putExtra("notification", live).putExtra("pushAppstatus", "offline"));
+        waitFor(app, () -> shadowOf(nm).size() == 1);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(-1, main.getBundleExtra("bundle").getInt("notificationtype"));
     }
 
     @Test
@@ -221,9 +243,9 @@ public class ServiceJobsTest {
     }
 
     /** Runs the service the manifest declares for this intent, as the system does on startService. */
-    private void run(Class<? extends Service> cls, Intent intent) {
+    private <T extends Service> ServiceController<T> run(Class<T> cls, Intent intent) {
         assertNotNull("manifest declares " + cls.getSimpleName(), ctx.getPackageManager().resolveService(intent, 0));
-        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(cls, intent).create().startCommand(0, 1);
     }
 
     private void listenOnBus(String... actions) {
