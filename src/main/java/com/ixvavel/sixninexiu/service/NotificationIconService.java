@@ -156,7 +156,7 @@ public class NotificationIconService extends IntentService {
             no.bigContentView = contentBigViews;
             no.contentIntent = pIntent;
             if (notifySettings.isSound() && isPush) {
-                no.sound = Uri.parse("android.resource://com.ixvavel.sixninexiu/" + R.raw.notification_sound);
+                no.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
             } else {
                 no.sound = null;
             }

@@ -52,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,6 +184,9 @@ public class ServiceJobsTest {
         waitFor(app, () -> shadowOf(nm).size() == 1);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertNotNull(shown.bigContentView);
+        try (InputStream sound = ctx.getContentResolver().openInputStream(shown.sound)) {
+            assertTrue(sound.read() >= 0);
+        }
         shown.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent room = shadowOf(ctx).getNextStartedActivity();
