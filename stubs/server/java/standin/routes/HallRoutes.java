@@ -278,14 +278,14 @@ public final class HallRoutes implements Router.Routes {
             String uid = me.get("uid").getAsString();
             for (int i = table.size() - 1; i >= 0; i--) {
                 JsonObject row = table.get(i).getAsJsonObject();
-                if (row.get("uid").getAsString().equals(uid) && row.get("followuid").getAsString().equals(target)) {
+                if (row.get("uid").getAsString().equals(uid) && row.get("dstuid").getAsString().equals(target)) {
                     table.remove(i);
                 }
             }
             if (follow) {
                 JsonObject row = new JsonObject();
                 row.addProperty("uid", uid);
-                row.addProperty("followuid", target);
+                row.addProperty("dstuid", target);
                 table.add(row);
             }
         }
@@ -296,7 +296,7 @@ public final class HallRoutes implements Router.Routes {
         synchronized (store) {
             for (JsonElement e : store.table("follows")) {
                 JsonObject row = e.getAsJsonObject();
-                if (row.get("uid").getAsString().equals(uid) && row.get("followuid").getAsString().equals(followuid)) {
+                if (row.get("uid").getAsString().equals(uid) && row.get("dstuid").getAsString().equals(followuid)) {
                     return true;
                 }
             }

@@ -26,6 +26,7 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.AppState;
+import com.ixvavel.sixninexiu.common.util.ImageLoaderUtil;
 import com.ixvavel.sixninexiu.gamebuttjoint.ApkOperator;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.ixvavel.sixninexiu.login.LoginStateHolder;
@@ -129,6 +130,7 @@ public class NineShowApplication extends Application {
         screenWidth = getScreenShortSide(this);
         BroadcastManager.init();
         initImageLoaderConfig();
+        ImageLoaderUtil.getInstance();
         appState = AppState.getInstance();
         // The rest waits until the user has confirmed the privacy dialog (SplashActivity or
         // MainTabActivity call onCreate(Application) then).

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.start.AppStart;
@@ -65,6 +66,33 @@ public class DiscoveryJobsTest {
         app.pump();
         layout(list);
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.comment_num)).getText().toString());
+    }
+
+    /** Tab 1's rank page lists the stand-in's anchors by score; following one there lists it on tab 3 before the recommended ones. */
+    @Test
+    public void rankFollowShowsOnFollowTab() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity main = app.openTab(1);
+        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(3, false);
+        app.pump();
+        Fragment rank = fragment(main, "RankListFragment", 0);
+        RecyclerView list = rank.getView().findViewById(R.id.recycler_view);
+        layout(list);
+        View row = list.getChildAt(1);
+        assertEquals("4", ((TextView) row.findViewById(R.id.tv_rank_num)).getText().toString());
+        String anchor = ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString();
+        row.findViewById(R.id.tv_subscribe).performClick();
+        app.pump();
+
+        main = app.openTab(3);
+        Fragment attention = fragment(main, "AttentionFragment", 0);
+        RecyclerView follows = attention.getView().findViewById(R.id.rv_expand_view);
+        layout(follows);
+        List<String> texts = texts(follows);
+        System.out.println("texts: " + texts);
+        assertTrue(texts.indexOf(anchor) >= 0 && texts.indexOf(anchor) < texts.indexOf("猜你喜欢"));
     }
 
     /** The root view of the window added last (a popup's). */
