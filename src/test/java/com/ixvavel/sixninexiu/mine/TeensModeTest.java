@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.mine;
 
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.click;
+import static com.ixvavel.sixninexiu.mine.MineTestSupport.enterCode;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.toLogin;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -8,8 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
@@ -20,6 +19,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
 import com.ixvavel.sixninexiu.start.AppStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TeensModeTest {
 
-    /** Types a 4-digit code into the screen's code view. */
-    static void enterCode(Activity screen, String code) {
-        ViewGroup codeView = screen.findViewById(R.id.ver_code_view);
-        ((EditText) codeView.getChildAt(0)).setText(code);
+    /** App statics and the config they hold outlive a test class in Robolectric's sandbox: the next class starts with the mode off. */
+    @After
+    public void switchTheModeOff() {
+        TeensModeManager.INSTANCE.saveTeensModeSwitch(false);
+        NineShowApplication.currentUser = null;
     }
 
     @Test
