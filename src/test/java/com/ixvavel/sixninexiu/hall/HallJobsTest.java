@@ -306,4 +306,19 @@ public class HallJobsTest {
         // channel 1's seven anchors, two a row
         assertEquals(4, anchorRows(anchors.getAdapter()));
     }
+
+    @Test
+    public void attentionListsTheRecommendedAnchorsWhenTheUserFollowsNoneLive() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity attention = app.openSubPage("com.ixvavel.sixninexiu.fragment.AttentionFragment2", new Bundle());
+        ExpandableListView list = attention.findViewById(R.id.expand_listview);
+        for (int i = 0; i < 20 && (list.getExpandableListAdapter() == null || list.getExpandableListAdapter().getGroupCount() == 0); i++) {
+            Thread.sleep(100);
+            app.pump();
+        }
+        // anchor_mia follows no live anchor: one group, the stand-in's eight recommended anchors
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(8, list.getExpandableListAdapter().getChildrenCount(0));
+    }
 }
