@@ -30,11 +30,10 @@ import java.util.List;
 
 /**
  * The jobs of the live hall (issue 5), each from the manifest's launcher through tab 0 of the main
- * screen or the SubPageActivity the app opens: mvn -q test -Dtest=HallJobs (runs once the start
- * path is in the build).
+ * screen or the SubPageActivity the app opens: mvn -q test -Dtest=HallJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HallJobs {
+public class HallJobsTest {
 
     private static View hallRoot(AppStart app) {
         for (Fragment f : app.visibleFragments()) {
@@ -53,7 +52,41 @@ public class HallJobs {
         return titles;
     }
 
+    /** The page of that class the user sees, in any fragment manager under fm. */
+    private static Fragment shownPage(androidx.fragment.app.FragmentManager fm, String simpleName) {
+        for (Fragment f : fm.getFragments()) {
+            if (simpleName.equals(f.getClass().getSimpleName()) && f.getView() != null && f.getUserVisibleHint()) {
+                return f;
+            }
+            Fragment inner = f.isAdded() ? shownPage(f.getChildFragmentManager(), simpleName) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static int anchorsIn(List<?> rows) {
+        int n = 0;
+        for (Object row : rows) {
+            n += ((com.ixvavel.sixninexiu.bean.AnchorInfo) row).itemType == 1 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Pumps until the list shows rows: the app's HTTP threads may answer after a quiet spell. */
+    private static ListView withRows(AppStart app, ListView list) throws Exception {
+        for (int i = 0; i < 20 && anchorRows(list.getAdapter()) == 0; i++) {
+            Thread.sleep(100);
+            app.pump();
+        }
+        return list;
+    }
+
     private static int anchorRows(ListAdapter adapter) {
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
         return adapter == null ? 0 : adapter.getCount();
     }
 
@@ -83,18 +116,26 @@ public class HallJobs {
     }
 
     @Test
-    public void hotSectionTitleOpensTheAnchorListWithTheHotAnchors() throws Exception {
+    public void newAnchorsSectionTitleOpensTheAnchorListFilledToEight() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         app.openTab(0);
         ExpandableListView hot = hallRoot(app).findViewById(R.id.expand_listview);
-        int header = hot.getHeaderViewsCount();
-        hot.performItemClick(null, header, hot.getExpandableListAdapter().getGroupId(0));
+        // the new anchors' section: its list is the section's anchors, topped up from the hot ones
+        com.ixvavel.sixninexiu.adapter.HallExpandableAdapter sections =
+                (com.ixvavel.sixninexiu.adapter.HallExpandableAdapter) hot.getExpandableListAdapter();
+        int group = 0;
+        while (sections.getTitleIndex(group) != 2) {
+            group++;
+        }
+        int flat = hot.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        hot.performItemClick(null, flat, sections.getGroupId(group));
         app.pump();
         Activity list = app.current();
         assertEquals(AppStart.SUB_PAGE, list.getClass().getName());
         ListView anchors = list.findViewById(R.id.lv_hotTable);
-        assertTrue(anchorRows(anchors.getAdapter()) > 0);
+        // six new anchors topped up to eight, two a row
+        assertEquals(4, anchorRows(anchors.getAdapter()));
     }
 
     @Test
@@ -137,12 +178,12 @@ public class HallJobs {
         hallRoot(app).findViewById(R.id.iv_hall_history).performClick();
         app.pump();
         Activity history = app.current();
-        ListView records = history.findViewById(R.id.subscribe_list);
-        assertEquals(15, anchorRows(records.getAdapter()));
-        // the list reaching its end is what asks the pull-to-refresh frame for the next page
-        java.lang.reflect.Field scroll = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
-        scroll.setAccessible(true);
-        ((android.widget.AbsListView.OnScrollListener) scroll.get(records)).onScroll(records, 0, 15, 15);
+        ListView records = withRows(app, history.findViewById(R.id.subscribe_list));
+        assertEquals(app.visibleTexts().toString(), 15, anchorRows(records.getAdapter()));
+        // a screen tall enough to show the list to its end: the pull-to-refresh frame asks for the next page
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 1080, 20000);
         app.pump();
         assertEquals(20, anchorRows(records.getAdapter()));
     }
@@ -189,6 +230,15 @@ public class HallJobs {
         first.findViewById(R.id.simple_content).performClick();
         app.pump();
         assertTrue(change.isFinishing());
+        // the main screen comes back to the front as on a device: paused while the picker showed, then resumed
+        Activity main = app.current();
+        android.app.Instrumentation ins = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        ins.callActivityOnPause(main);
+        ins.callActivityOnResume(main);
+        java.lang.reflect.Method postResume = Activity.class.getDeclaredMethod("onPostResume");
+        postResume.setAccessible(true);
+        postResume.invoke(main);
+        app.pump();
 
         ViewPager pager = hallRoot(app).findViewById(R.id.moretab_viewPager);
         pager.setCurrentItem(0);
@@ -212,5 +262,63 @@ public class HallJobs {
         app.start(new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
                 "com.ixvavel.sixninexiu.activity.anchorlist.AnchorListActivity"));
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Luna"));
+    }
+
+    @Test
+    public void aCategoryOpensTheChildHallWhosePageGridsThatChannelsAnchors() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(0);
+        RecyclerView tags = hallRoot(app).findViewById(R.id.rl_child_item);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        tags.layout(0, 0, 1080, tags.getMeasuredHeight());
+        // the tags after the first two: 畅聊 (channel 1) first
+        tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent).performClick();
+        app.pump();
+        Activity child = app.current();
+        assertEquals(AppStart.SUB_PAGE, child.getClass().getName());
+        ViewPager pages = child.findViewById(R.id.moretab_viewPager);
+        assertEquals("畅聊", String.valueOf(pages.getAdapter().getPageTitle(pages.getCurrentItem())));
+        Fragment page = shownPage(((androidx.fragment.app.FragmentActivity) child).getSupportFragmentManager(), "LiveTypePagerFragment");
+        assertNotNull(page);
+        RecyclerView grid = page.getView().findViewById(R.id.rl_child);
+        List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
+        for (int i = 0; i < 20 && anchorsIn(rows) == 0; i++) {
+            Thread.sleep(100);
+            app.pump();
+        }
+        // the stand-in's channel 1 holds seven anchors
+        assertEquals(7, anchorsIn(rows));
+    }
+
+    @Test
+    public void channelListsPageTheChannelsAnchorsTwoARow() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        androidx.fragment.app.FragmentActivity more = (androidx.fragment.app.FragmentActivity)
+                app.openSubPage("com.ixvavel.sixninexiu.fragment.ChannelMoreFragment", new Bundle());
+        ViewPager pager = more.findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(3);
+        app.pump();
+        assertEquals("畅聊", String.valueOf(pager.getAdapter().getPageTitle(3)));
+        Fragment page = shownPage(more.getSupportFragmentManager(), "ChannelTypeFragment");
+        ListView anchors = withRows(app, page.getView().findViewById(R.id.listview));
+        // channel 1's seven anchors, two a row
+        assertEquals(4, anchorRows(anchors.getAdapter()));
+    }
+
+    @Test
+    public void attentionListsTheRecommendedAnchorsWhenTheUserFollowsNoneLive() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity attention = app.openSubPage("com.ixvavel.sixninexiu.fragment.AttentionFragment2", new Bundle());
+        ExpandableListView list = attention.findViewById(R.id.expand_listview);
+        for (int i = 0; i < 20 && (list.getExpandableListAdapter() == null || list.getExpandableListAdapter().getGroupCount() == 0); i++) {
+            Thread.sleep(100);
+            app.pump();
+        }
+        // anchor_mia follows no live anchor: one group, the stand-in's eight recommended anchors
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(8, list.getExpandableListAdapter().getChildrenCount(0));
     }
 }
