@@ -49,6 +49,7 @@ public final class AppStart {
     public static final String SPLASH = "com.ixvavel.sixninexiu.activity.SplashActivity";
     public static final String LOGIN = "com.ixvavel.sixninexiu.login.LoginActivity";
     public static final String MAIN = "com.ixvavel.sixninexiu.activity.MainTabActivity";
+    public static final String SIGN = "com.ixvavel.sixninexiu.activity.SignActivity";
     public static final String SUB_PAGE = "com.ixvavel.sixninexiu.activity.SubPageActivity";
     /** The stand-in data set's user the runner signs in with. */
     public static final String ACCOUNT = "anchor_mia";
@@ -181,6 +182,8 @@ public final class AppStart {
                 ((EditText) a.findViewById(R.id.login_password)).setText(password);
                 click(a, R.id.login_login_btn);
                 advance(Duration.ofSeconds(1));
+            } else if (SIGN.equals(name)) {
+                back(); // the daily sign-in page the main screen opens after a sign-in: closed as a user does
             } else {
                 throw new IllegalStateException("the start path stopped at " + name);
             }
