@@ -20,20 +20,19 @@ public class ConversationLayout extends LinearLayout {
     public ConversationLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        // The views are built here, as the kit inflates its layout on construction; the title bar carries the app's id "conversation_title".
+        titleBar = new TextView(context);
+        int id = getResources().getIdentifier("conversation_title", "id", context.getPackageName());
+        if (id != 0) {
+            titleBar.setId(id);
+        }
+        addView(titleBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        conversationList = new ConversationListLayout(context);
+        addView(conversationList, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
-    /** Builds the views once (the title bar carries the app's id "conversation_title") and loads the conversations. */
+    /** Loads the conversations into the list. */
     public void initDefault() {
-        if (conversationList == null) {
-            titleBar = new TextView(getContext());
-            int id = getResources().getIdentifier("conversation_title", "id", getContext().getPackageName());
-            if (id != 0) {
-                titleBar.setId(id);
-            }
-            addView(titleBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            conversationList = new ConversationListLayout(getContext());
-            addView(conversationList, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        }
         ConversationManagerKit.getInstance().loadConversation(null);
     }
 
