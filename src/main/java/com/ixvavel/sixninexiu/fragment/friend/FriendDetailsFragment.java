@@ -109,7 +109,7 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
     private void loadFriendInfo() {
         NSRequestParams params = new NSRequestParams();
         params.put("uid", targetUid);
-        NSAsyncHttpClient.getInstance().get("https://api.liveshow.example/tcmsg/tim/getUserAllInfo", params, new JsonResponseHandler2<FriendChatDetails>() {
+        NSAsyncHttpClient.getInstance().getSigned("https://api.liveshow.example/tcmsg/tim/getUserAllInfo", params, new JsonResponseHandler2<FriendChatDetails>() {
 
             @Override
             public void onSuccess(int responseCode, String responseMsg, FriendChatDetails responseData) {
