@@ -20,6 +20,7 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +37,36 @@ import org.robolectric.RobolectricTestRunner;
  * which is what the IM service stand-in accepts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesJobs {
+public class MessagesJobsTest {
 
-    private static final String MIA = "10001", TOM = "10004";
+    private static final String MIA = "10001", TOM = "10004", ANN = "10005";
+
+    /**
+     * Each test is a fresh start: Robolectric restarts the device clock per test but keeps static
+     * fields, so the app's tap guards (CommonUtils.last*, device-clock times) are cleared here.
+     */
+    @Before
+    public void freshTapGuards() throws Exception {
+        for (java.lang.reflect.Field f : Class.forName("com.ixvavel.sixninexiu.common.util.CommonUtils").getDeclaredFields()) {
+            if (f.getType() == long.class && f.getName().startsWith("last") && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.setLong(null, 0);
+            }
+        }
+    }
 
     /** Mia writes to her friend Tom; Tom finds the message in his conversation list and chat, and the unread count follows. */
     @Test
     public void messageToAFriendShowsInTheirConversationListAndChat() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
-        imLogin(app, MIA);
+        switchUser(app, "anchor_mia", MIA);
         app.openTab(2);
-        AppStart.click(app.current(), R.id.messagecenter_fv_friends);
+        tap(app, R.id.messagecenter_fv_friends);
         app.pump();
         clickText(app, "Tom");
-        AppStart.click(app.current(), R.id.ly_apply_add_friend_send);
+        waitFor(app, "昵称：Tom");
+        tap(app, R.id.ly_apply_add_friend_send);
         app.pump();
         ChatLayout chat = AppStart.find(app.current().getWindow().getDecorView(), ChatLayout.class);
         chat.getInputLayout().getInputText().setText("你好 Tom");
@@ -82,44 +98,46 @@ public class MessagesJobs {
     public void friendRequestSentAndAccepted() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
-        imLogin(app, MIA);
+        switchUser(app, "anchor_mia", MIA);
         app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.SearchFriendFragment", null);
         ((EditText) app.current().findViewById(R.id.et_search)).setText("Zoe");
-        AppStart.click(app.current(), R.id.ll_search);
+        tap(app, R.id.ll_search);
         app.pump();
-        clickText(app, "Zoe");
-        AppStart.click(app.current(), R.id.ly_apply_add_friend_send);
+        clickText(app, "ID:10003");
+        tap(app, R.id.btn_serch_result_add_friend);
+        app.pump();
+        tap(app, R.id.ly_apply_add_friend_send);
         app.pump();
 
         switchUser(app, "anchor_zoe", "10003");
         app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
         clickText(app, "Mia");
-        AppStart.click(app.current(), R.id.btn_friend_add_wait_by_add);
+        tap(app, R.id.btn_friend_add_wait_by_add);
         app.pump();
         app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.FriendListFragment", null);
         assertTrue(app.visibleTexts().contains("Mia"));
     }
 
-    /** A message to someone who has blacklisted the sender is refused by the IM service and marked failed. */
+    /** Ann blacklists Tom; Tom's message to her is refused by the IM service and marked failed. */
     @Test
     public void messageToSomeoneWhoBlockedTheSenderFails() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
-        imLogin(app, MIA);
+        switchUser(app, "viewer_ann", ANN);
         android.os.Bundle extras = new android.os.Bundle();
-        extras.putString("uid", MIA);
-        switchUser(app, "viewer_tom", TOM);
+        extras.putString("uid", TOM);
         app.openSubPage("com.ixvavel.sixninexiu.fragment.friend2.ChatSettingsFragment", extras);
-        AppStart.click(app.current(), R.id.ll_block);
+        tap(app, R.id.ll_block);
         AppStart.clickInDialog(android.R.id.button1);
-        app.pump();
+        waitUntil(app, () -> app.current().getClass().getName().equals(AppStart.MAIN));
 
-        switchUser(app, "anchor_mia", MIA);
+        switchUser(app, "viewer_tom", TOM);
         app.openTab(2);
-        AppStart.click(app.current(), R.id.messagecenter_fv_friends);
+        tap(app, R.id.messagecenter_fv_friends);
         app.pump();
-        clickText(app, "Tom");
-        AppStart.click(app.current(), R.id.ly_apply_add_friend_send);
+        clickText(app, "Ann");
+        waitFor(app, "昵称：Ann");
+        tap(app, R.id.ly_apply_add_friend_send);
         app.pump();
         ChatLayout chat = AppStart.find(app.current().getWindow().getDecorView(), ChatLayout.class);
         chat.getInputLayout().getInputText().setText("还在吗");
@@ -157,7 +175,26 @@ public class MessagesJobs {
         return host.getTabWidget().getChildAt(2).findViewById(R.id.tv_msg_count);
     }
 
+    /** Pumps until a visible view shows text (the app's replies arrive on its HTTP threads). */
+    private static void waitFor(AppStart app, String text) throws Exception {
+        waitUntil(app, () -> app.visibleTexts().contains(text));
+    }
+
+    private static void waitUntil(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            app.pump();
+        }
+    }
+
+    /** Taps the view with id once the app's 600 ms double-tap guard (on the device clock) has passed. */
+    private static void tap(AppStart app, int id) throws Exception {
+        app.advance(Duration.ofMillis(700));
+        AppStart.click(app.current(), id);
+    }
+
     private static void clickText(AppStart app, String text) throws Exception {
+        waitFor(app, text);
+        app.advance(Duration.ofMillis(700));
         View v = findText(app.current().getWindow().getDecorView(), text);
         assertTrue("no view shows " + text, v != null);
         while (v != null && !v.isClickable()) {
