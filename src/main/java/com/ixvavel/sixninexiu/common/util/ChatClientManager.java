@@ -18,6 +18,7 @@ import com.ixvavel.sixninexiu.lib.net.CommandDecoder;
 import com.ixvavel.sixninexiu.lib.net.CommandEncoder;
 import com.ixvavel.sixninexiu.lib.net.SocketConnector;
 import com.ixvavel.sixninexiu.lib.net.SocketConnection;
+import com.ixvavel.sixninexiu.lib.net.TextCommand;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.ChannelInitializer;
@@ -457,7 +458,7 @@ public class ChatClientManager {
         try {
             // Messages are newline-terminated JSON text. A false return triggers a token refresh
             // and reconnect through roomHandler; a null tcpClient throws and is only logged.
-            if (!tcpClient.sendMessage(json.toString() + "\r\n")){        //判断是否发送失败 ，失败就重新连接socket
+            if (!tcpClient.sendMessage(new TextCommand(json.toString() + "\r\n"))){        //判断是否发送失败 ，失败就重新连接socket
                 roomHandler.sendEmptyMessage(1);
                 Logger.logError("sendMsgToServer()");
                 StatisticsUtil.trackEvent("80001");

@@ -45,7 +45,7 @@ public class SocketConnection implements ConnectCallback {
 	 * This returns false without queueing the message when the channel is null, inactive or not
 	 * writable.
 	 */
-	public boolean sendMessage(String msg){
+	public boolean sendMessage(Object msg){
 			if (channel == null) {
 				Log.i(tag, "12游戏通道为空");
 				return false;
