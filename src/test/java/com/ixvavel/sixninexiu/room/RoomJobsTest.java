@@ -2,23 +2,37 @@ package com.ixvavel.sixninexiu.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.GiftInfo;
+import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandInServer;
 
 /**
  * The jobs of the live room and the voice room (issue 9), each from the manifest's launcher:
@@ -60,12 +74,124 @@ public class RoomJobsTest {
         }
     }
 
+    static LiveRoomFragment roomFragment(Activity a) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof LiveRoomFragment) {
+                    return (LiveRoomFragment) c;
+                }
+            }
+        }
+        throw new AssertionError("no room in " + fragmentNames(a));
+    }
+
+    /** Pumps until the stand-in's room socket has n clients in room rid. */
+    static void awaitClients(AppStart app, String rid, int n) throws Exception {
+        for (int i = 0; i < 50 && StandInServer.get().rooms.count(rid) < n; i++) {
+            app.pump();
+        }
+        assertEquals(n, StandInServer.get().rooms.count(rid));
+    }
+
+    /** A second client in the room: logs in with a token of the room as the socket's frames go. */
+    static final class SecondClient implements AutoCloseable {
+        final Socket socket;
+        final DataInputStream in;
+
+        SecondClient(String rid, long uid) throws Exception {
+            StandInServer server = StandInServer.get();
+            socket = new Socket(server.roomHost(), server.roomPort);
+            socket.setSoTimeout(300);
+            in = new DataInputStream(socket.getInputStream());
+            byte[] text = ("{\"msghead\":{\"msgid\":1,\"rid\":\"" + rid + "\",\"uid\":" + uid + ",\"transmode\":0},"
+                    + "\"msgbody\":{\"token\":\"" + server.store.issueRoomToken(rid) + "\",\"uid\":" + uid + "}}\r\n")
+                    .getBytes(StandardCharsets.UTF_8);
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeShort(text.length + 2);
+            out.writeShort(text.length);
+            out.write(text);
+            out.flush();
+        }
+
+        /** The messages that came within the time the app was pumped. */
+        List<String> received(AppStart app) throws Exception {
+            app.pump();
+            List<String> texts = new ArrayList<>();
+            try {
+                while (true) {
+                    int frame = in.readUnsignedShort();
+                    byte[] text = new byte[in.readUnsignedShort()];
+                    in.readFully(text);
+                    in.skipBytes(frame - 4 - text.length);
+                    texts.add(new String(text, StandardCharsets.UTF_8));
+                }
+            } catch (SocketTimeoutException e) {
+                return texts;
+            }
+        }
+
+        @Override
+        public void close() throws Exception {
+            socket.close();
+        }
+    }
+
     @Test
-    public void aTapOnAHallAnchorEntersTheRoomAndFillsItFromTheStandIn() throws Exception {
+    public void aTapOnAHallAnchorEntersTheRoomWhoseChatReachesASecondClient() throws Exception {
         AppStart app = AppStart.launch();
         Activity room = enterRoomFromHall(app);
-        System.out.println("room: " + room.getClass().getName() + " " + fragmentNames(room));
-        System.out.println("texts: " + app.visibleTexts());
         assertEquals("com.ixvavel.sixninexiu.activity.MBLiveRoomActivity", room.getClass().getName());
+        LiveRoomFragment live = roomFragment(room);
+        String rid = live.getRoomId();
+        assertEquals(rid, String.valueOf(live.getRoomInfo().getRid()));
+        awaitClients(app, rid, 1);
+
+        try (SecondClient other = new SecondClient(rid, 9001)) {
+            awaitClients(app, rid, 2);
+            other.received(app);
+            EditText input = room.findViewById(R.id.live_chat_input);
+            View send = room.findViewById(R.id.live_chat_send);
+            // an empty message is not sent
+            input.setText("  ");
+            send.performClick();
+            assertEquals(List.of(), other.received(app));
+            input.setText("hello room");
+            send.performClick();
+            List<String> got = other.received(app);
+            assertEquals(got.toString(), 1, got.size());
+            assertTrue(got.get(0), got.get(0).contains("\"content\":\"hello room\""));
+            assertTrue(app.visibleTexts().toString(), app.visibleTexts().toString().contains("hello room"));
+        }
+    }
+
+    @Test
+    public void aGiftSentInTheRoomLowersTheBalanceAndReachesTheRoom() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = enterRoomFromHall(app);
+        LiveRoomFragment live = roomFragment(room);
+        String rid = live.getRoomId();
+        awaitClients(app, rid, 1);
+        long before = NineShowApplication.currentUser.getMoney();
+        try (SecondClient other = new SecondClient(rid, 9002)) {
+            awaitClients(app, rid, 2);
+            other.received(app);
+            room.findViewById(R.id.live_gift_button).performClick();
+            app.pump();
+            View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (int pass = 0; pass < 2; pass++) {
+                panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+                panel.layout(0, 0, 1080, 1200);
+            }
+            GridView grid = AppStart.find(panel, GridView.class);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            GiftInfo gift = (GiftInfo) grid.getAdapter().getItem(0);
+            panel.findViewById(R.id.iv_giftGiveing_button).performClick();
+            app.pump();
+            assertEquals(before - gift.getPrice(), NineShowApplication.currentUser.getMoney());
+            List<String> got = other.received(app);
+            assertEquals(got.toString(), 1, got.size());
+            assertTrue(got.get(0), got.get(0).contains("\"msgid\":8") && got.get(0).contains("\"gid\":" + gift.getGid()));
+        }
     }
 }
