@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
 import com.ixvavel.sixninexiu.bean.GuardEntity;
@@ -32,9 +33,15 @@ import com.ixvavel.sixninexiu.common.util.ChatEventListener;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ChatSocketManager;
 import com.ixvavel.sixninexiu.common.util.EnterRoomCallback;
+import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
+import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
+import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.GiftPanelManager;
+import com.ixvavel.sixninexiu.common.util.LiveConnectApi;
+import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
+import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
 
 import java.util.ArrayList;
 
@@ -58,6 +65,8 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
     protected ChatClientManager chatClient;
     protected ChatManager chatManager;
     protected GiftPanelManager giftManager;
+    /** The seats of a voice room (room types 18 and 19). */
+    protected LiveVoiceMicController voiceController;
     protected ViewStub giftStub;
     protected UserBase currentUser;
     protected final ArrayList<UserBase> users = new ArrayList<>();
@@ -150,6 +159,62 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
             MBLiveRoomActivity.mVideoView.setVideoPath(roomInfo.getStreamId());
             MBLiveRoomActivity.mVideoView.start();
         }
+        if (roomInfo.getRoomType() == RoomEnterHelper.STATE_EIGHTEEN || roomInfo.getRoomType() == RoomEnterHelper.STATE_NINETEEN) {
+            openVoiceRoom(me);
+        }
+    }
+
+    /** The voice room's seats over the voice engine: a tap on an empty seat takes it. */
+    private void openVoiceRoom(UserBase me) {
+        boolean host = me != null && me.getUid() == roomInfo.getArtistuid();
+        voiceController = new LiveVoiceMicController(getActivity(), rootView.findViewById(R.id.live_voice_container),
+                null, null, roomInfo, host);
+        voiceController.setMicActionListener(new LiveVoiceMicController.MicActionListener() {
+            @Override
+            public <T> void onMicAction(T requester, int position) {
+                takeSeat(position + 1);
+            }
+        });
+        voiceController.setUserClickListener(new LiveVoiceMicController.UserClickListener() {
+            @Override
+            public <T> void onUserClick(T info, int index) {
+            }
+
+            @Override
+            public <T> void onUserClick(T targetUid) {
+            }
+
+            @Override
+            public void onUserClick(com.ixvavel.sixninexiu.bean.MoreVoiceUserInfo userInfo) {
+            }
+        });
+        voiceController.initLayout(roomInfo.getRoomType());
+        voiceController.fetchMicList(roomId, false);
+        VoiceConnectManager.getInstance().joinChannel(roomId);
+        if (host) {
+            VoiceConnectManager.getInstance().openRoom(roomId);
+        }
+    }
+
+    /** Asks for seat micNum (1-8); once the room gives it, the engine speaks from it and the seats reload. */
+    private void takeSeat(final int micNum) {
+        NSRequestParams params = new NSRequestParams();
+        params.put("rid", roomId);
+        params.put("micNum", micNum);
+        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getSendRequestUrl(), params,
+                new JsonResponseHandler2<BaseResultInfo>() {
+                    @Override
+                    public void onSuccess(int statusCode, String responseString, BaseResultInfo response) {
+                        VoiceConnectManager.getInstance().setMicStatus(micNum);
+                        if (voiceController != null) {
+                            voiceController.fetchMicList(roomId, true);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String responseString) {
+                    }
+                });
     }
 
     @Override

@@ -14,9 +14,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.adapter.VoiceMicAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.GiftInfo;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
+import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
 import com.ixvavel.sixninexiu.start.AppStart;
 
 import org.junit.Test;
@@ -193,5 +198,35 @@ public class RoomJobsTest {
             assertEquals(got.toString(), 1, got.size());
             assertTrue(got.get(0), got.get(0).contains("\"msgid\":8") && got.get(0).contains("\"gid\":" + gift.getGid()));
         }
+    }
+
+    @Test
+    public void aVoiceRoomSeatsTheUserOnTheEmptySeatTapped() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        // a voice room of the hall's (the hot list's audio rooms enter through the same call)
+        AnchorInfo olive = new AnchorInfo();
+        olive.setRid("20124");
+        olive.setNickname("Olive");
+        olive.setRoomType(19);
+        olive.setStatus(1);
+        olive.setIsplay(1);
+        CommonUtils.enterAnchorRoom(main, olive);
+        app.pump();
+        Activity room = app.current();
+        LiveRoomFragment live = roomFragment(room);
+        assertEquals(19, live.getRoomInfo().getRoomType());
+
+        RecyclerView seats = room.findViewById(R.id.live_voice_gridview);
+        seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        seats.layout(0, 0, 1080, 800);
+        assertEquals(8, seats.getAdapter().getItemCount());
+        seats.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fl_root).performClick();
+        app.pump();
+        assertEquals(3, VoiceConnectManager.getInstance().getMicStatus());
+        String me = String.valueOf(NineShowApplication.currentUser.getUid());
+        assertTrue(LiveVoiceMicController.isUserOnMic(me));
+        assertEquals(me, ((VoiceMicAdapter) seats.getAdapter()).getUserList().get(2).userId);
     }
 }
