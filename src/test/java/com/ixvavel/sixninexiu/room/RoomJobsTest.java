@@ -167,6 +167,16 @@ public class RoomJobsTest {
             assertTrue(got.get(0), got.get(0).contains("\"content\":\"hello room\""));
             assertTrue(app.visibleTexts().toString(), app.visibleTexts().toString().contains("hello room"));
         }
+        // leaving the room, then an anchor who is not live: the empty page instead of the room
+        room.findViewById(R.id.live_exit).performClick();
+        app.pump();
+        assertTrue(room.isFinishing());
+        AnchorInfo offline = new AnchorInfo();
+        offline.setRid("20003");
+        offline.setStatus(0);
+        CommonUtils.enterAnchorRoom(app.current(), offline);
+        app.pump();
+        assertTrue(fragmentNames(app.current()).toString(), fragmentNames(app.current()).contains("EmptyStateFragment"));
     }
 
     @Test
