@@ -1,0 +1,242 @@
+package com.ixvavel.sixninexiu.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.adapter.VoiceMicAdapter;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.GiftInfo;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
+import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
+import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
+import com.ixvavel.sixninexiu.start.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The jobs of the live room and the voice room (issue 9), each from the manifest's launcher:
+ * the hall's daily anchors (tab 0) enter a room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest {
+
+    /** From the start to the room of the hall's first daily anchor. */
+    static Activity enterRoomFromHall(AppStart app) throws Exception {
+        app.toMain();
+        app.openTab(0);
+        View hall = null;
+        for (Fragment f : app.visibleFragments()) {
+            if ("HallFragment".equals(f.getClass().getSimpleName())) {
+                hall = f.getView();
+            }
+        }
+        RecyclerView daily = hall.findViewById(R.id.rclv_daily_anchor);
+        daily.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        daily.layout(0, 0, 1080, daily.getMeasuredHeight());
+        daily.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.pump();
+        return app.current();
+    }
+
+    static List<String> fragmentNames(Activity a) {
+        List<String> names = new ArrayList<>();
+        collect(((FragmentActivity) a).getSupportFragmentManager().getFragments(), names);
+        return names;
+    }
+
+    private static void collect(List<Fragment> fragments, List<String> names) {
+        for (Fragment f : fragments) {
+            names.add(f.getClass().getSimpleName());
+            if (f.isAdded()) {
+                collect(f.getChildFragmentManager().getFragments(), names);
+            }
+        }
+    }
+
+    static LiveRoomFragment roomFragment(Activity a) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof LiveRoomFragment) {
+                    return (LiveRoomFragment) c;
+                }
+            }
+        }
+        throw new AssertionError("no room in " + fragmentNames(a));
+    }
+
+    /** Pumps until the stand-in's room socket has n clients in room rid. */
+    static void awaitClients(AppStart app, String rid, int n) throws Exception {
+        for (int i = 0; i < 50 && StandInServer.get().rooms.count(rid) < n; i++) {
+            app.pump();
+        }
+        assertEquals(n, StandInServer.get().rooms.count(rid));
+    }
+
+    /** A second client in the room: logs in with a token of the room as the socket's frames go. */
+    static final class SecondClient implements AutoCloseable {
+        final Socket socket;
+        final DataInputStream in;
+
+        SecondClient(String rid, long uid) throws Exception {
+            StandInServer server = StandInServer.get();
+            socket = new Socket(server.roomHost(), server.roomPort);
+            socket.setSoTimeout(300);
+            in = new DataInputStream(socket.getInputStream());
+            byte[] text = ("{\"msghead\":{\"msgid\":1,\"rid\":\"" + rid + "\",\"uid\":" + uid + ",\"transmode\":0},"
+                    + "\"msgbody\":{\"token\":\"" + server.store.issueRoomToken(rid) + "\",\"uid\":" + uid + "}}\r\n")
+                    .getBytes(StandardCharsets.UTF_8);
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeShort(text.length + 2);
+            out.writeShort(text.length);
+            out.write(text);
+            out.flush();
+        }
+
+        /** The messages that came within the time the app was pumped. */
+        List<String> received(AppStart app) throws Exception {
+            app.pump();
+            List<String> texts = new ArrayList<>();
+            try {
+                while (true) {
+                    int frame = in.readUnsignedShort();
+                    byte[] text = new byte[in.readUnsignedShort()];
+                    in.readFully(text);
+                    in.skipBytes(frame - 4 - text.length);
+                    texts.add(new String(text, StandardCharsets.UTF_8));
+                }
+            } catch (SocketTimeoutException e) {
+                return texts;
+            }
+        }
+
+        @Override
+        public void close() throws Exception {
+            socket.close();
+        }
+    }
+
+    @Test
+    public void aTapOnAHallAnchorEntersTheRoomWhoseChatReachesASecondClient() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = enterRoomFromHall(app);
+        assertEquals("com.ixvavel.sixninexiu.activity.MBLiveRoomActivity", room.getClass().getName());
+        LiveRoomFragment live = roomFragment(room);
+        String rid = live.getRoomId();
+        assertEquals(rid, String.valueOf(live.getRoomInfo().getRid()));
+        awaitClients(app, rid, 1);
+
+        try (SecondClient other = new SecondClient(rid, 9001)) {
+            awaitClients(app, rid, 2);
+            other.received(app);
+            EditText input = room.findViewById(R.id.live_chat_input);
+            View send = room.findViewById(R.id.live_chat_send);
+            // an empty message is not sent
+            input.setText("  ");
+            send.performClick();
+            assertEquals(List.of(), other.received(app));
+            input.setText("hello room");
+            send.performClick();
+            List<String> got = other.received(app);
+            assertEquals(got.toString(), 1, got.size());
+            assertTrue(got.get(0), got.get(0).contains("\"content\":\"hello room\""));
+            assertTrue(app.visibleTexts().toString(), app.visibleTexts().toString().contains("hello room"));
+        }
+        // leaving the room, then an anchor who is not live: the empty page instead of the room
+        room.findViewById(R.id.live_exit).performClick();
+        app.pump();
+        assertTrue(room.isFinishing());
+        AnchorInfo offline = new AnchorInfo();
+        offline.setRid("20003");
+        offline.setStatus(0);
+        CommonUtils.enterAnchorRoom(app.current(), offline);
+        app.pump();
+        assertTrue(fragmentNames(app.current()).toString(), fragmentNames(app.current()).contains("EmptyStateFragment"));
+    }
+
+    @Test
+    public void aGiftSentInTheRoomLowersTheBalanceAndReachesTheRoom() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = enterRoomFromHall(app);
+        LiveRoomFragment live = roomFragment(room);
+        String rid = live.getRoomId();
+        awaitClients(app, rid, 1);
+        long before = NineShowApplication.currentUser.getMoney();
+        try (SecondClient other = new SecondClient(rid, 9002)) {
+            awaitClients(app, rid, 2);
+            other.received(app);
+            room.findViewById(R.id.live_gift_button).performClick();
+            app.pump();
+            View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (int pass = 0; pass < 2; pass++) {
+                panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+                panel.layout(0, 0, 1080, 1200);
+            }
+            GridView grid = AppStart.find(panel, GridView.class);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            GiftInfo gift = (GiftInfo) grid.getAdapter().getItem(0);
+            panel.findViewById(R.id.iv_giftGiveing_button).performClick();
+            app.pump();
+            assertEquals(before - gift.getPrice(), NineShowApplication.currentUser.getMoney());
+            List<String> got = other.received(app);
+            assertEquals(got.toString(), 1, got.size());
+            assertTrue(got.get(0), got.get(0).contains("\"msgid\":8") && got.get(0).contains("\"gid\":" + gift.getGid()));
+        }
+    }
+
+    @Test
+    public void aVoiceRoomSeatsTheUserOnTheEmptySeatTapped() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        // a voice room of the hall's (the hot list's audio rooms enter through the same call)
+        AnchorInfo olive = new AnchorInfo();
+        olive.setRid("20124");
+        olive.setNickname("Olive");
+        olive.setRoomType(19);
+        olive.setStatus(1);
+        olive.setIsplay(1);
+        CommonUtils.enterAnchorRoom(main, olive);
+        app.pump();
+        Activity room = app.current();
+        LiveRoomFragment live = roomFragment(room);
+        assertEquals(19, live.getRoomInfo().getRoomType());
+
+        RecyclerView seats = room.findViewById(R.id.live_voice_gridview);
+        seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        seats.layout(0, 0, 1080, 800);
+        assertEquals(8, seats.getAdapter().getItemCount());
+        seats.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fl_root).performClick();
+        app.pump();
+        assertEquals(3, VoiceConnectManager.getInstance().getMicStatus());
+        String me = String.valueOf(NineShowApplication.currentUser.getUid());
+        assertTrue(LiveVoiceMicController.isUserOnMic(me));
+        assertEquals(me, ((VoiceMicAdapter) seats.getAdapter()).getUserList().get(2).userId);
+    }
+}
