@@ -8,6 +8,7 @@ public class ZegoMediaPlayer {
     private long mPosition;
     private int mVolume = 100;
     private boolean mRepeat;
+    private IZegoMediaPlayerCallback mPlainCallback;
 
     public void init(int playerType, int playerIndex) {
         mIndex = playerIndex;
@@ -24,11 +25,17 @@ public class ZegoMediaPlayer {
         if (mCallback != null) {
             mCallback.onPlayStart(mIndex);
         }
+        if (mPlainCallback != null) {
+            mPlainCallback.onPlayStart();
+        }
     }
 
     public void stop() {
         if (mPath != null && mCallback != null) {
             mCallback.onPlayStop(mIndex);
+        }
+        if (mPath != null && mPlainCallback != null) {
+            mPlainCallback.onPlayStop();
         }
         mPath = null;
         mPosition = 0;
@@ -38,11 +45,17 @@ public class ZegoMediaPlayer {
         if (mPath != null && mCallback != null) {
             mCallback.onPlayPause(mIndex);
         }
+        if (mPath != null && mPlainCallback != null) {
+            mPlainCallback.onPlayPause();
+        }
     }
 
     public void resume() {
         if (mPath != null && mCallback != null) {
             mCallback.onPlayResume(mIndex);
+        }
+        if (mPath != null && mPlainCallback != null) {
+            mPlainCallback.onPlayResume();
         }
     }
 
@@ -50,6 +63,9 @@ public class ZegoMediaPlayer {
         mPosition = millisecond;
         if (mCallback != null) {
             mCallback.onSeekComplete(0, millisecond, mIndex);
+        }
+        if (mPlainCallback != null) {
+            mPlainCallback.onSeekComplete(0, millisecond);
         }
     }
 
@@ -68,5 +84,21 @@ public class ZegoMediaPlayer {
 
     public void enableRepeatMode(boolean enable) {
         mRepeat = enable;
+    }
+
+    // p-pk: the single-player form (no index) LiveMusicPlayer uses
+    public void init(int playerType) {
+        init(playerType, 0);
+    }
+
+    public void setCallback(IZegoMediaPlayerCallback callback) {
+        mPlainCallback = callback;
+    }
+
+    public void uninit() {
+        mPath = null;
+        mPosition = 0;
+        mCallback = null;
+        mPlainCallback = null;
     }
 }

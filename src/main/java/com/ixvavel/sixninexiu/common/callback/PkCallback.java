@@ -11,27 +11,27 @@ import com.ixvavel.sixninexiu.bean.UserRewardBean;
  * return value.
  */
 public interface PkCallback {
-    void onPkStart();
+    void refreshAnchorDomain();
 
-    void onPkCountdown(int remainingSeconds);
+    void startCountdown(int time);
 
-    void onMessage(Message message);
+    void sendMessage(Message message);
 
     void onPkData(PKData pkData);
 
     void onPkResult(PKResult pkResult);
 
-    void onPkReward(String rewardWords, String giftId, UserRewardBean rewardBean);
+    void onRewardUpdated(String uid, String totalPrice, UserRewardBean userReward);
 
-    void onPkStateChanged(boolean isPkState);
+    void setAttentionHidden(boolean hidden);
 
     boolean isPkRunning();
 
     void onPkEnd();
 
-    void onPkPrepare();
+    void resetVideoUrl();
 
-    void onPkCancel();
+    void hideAll();
 
-    void onPkReset();
+    void resetAnchors();
 }

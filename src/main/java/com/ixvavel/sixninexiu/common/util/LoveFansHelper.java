@@ -125,13 +125,13 @@ public class LoveFansHelper implements View.OnClickListener {
     }
 
     /**
-     * Acts only when RoomEnterHelper.hidesGateways(displayMode) is true and both gateway views
+     * Acts only when RoomEnterHelper.isRoomTypeA(displayMode) is true and both gateway views
      * exist. The right button is hidden for followed rooms or room type 19. A null roomInfo hides
      * the gateways but leaves the right button unchanged.
      */
     private void updateGuardVisibility(RoomInfo roomInfo) {
 
-        if (RoomEnterHelper.hidesGateways(displayMode) && sofaGatewayView != null && guardGatewayText != null) {
+        if (RoomEnterHelper.isRoomTypeA(displayMode) && sofaGatewayView != null && guardGatewayText != null) {
             sofaGatewayView.setVisibility(View.GONE);
             guardGatewayText.setVisibility(View.GONE);
             if (roomInfo != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 
-public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadcastPanel implements android.view.View.OnClickListener, com.ixvavel.sixninexiu.common.pk.PkViewCallback {
+public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadcastPanel implements android.view.View.OnClickListener, com.ixvavel.sixninexiu.common.callback.PkCallback {
     private android.widget.TextView nicknameText;
     private android.widget.TextView micPkMainText;
     private android.widget.ImageView rankIcon;
@@ -58,14 +58,14 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
                     // A null object or is_pk == 0 closes the panel; any other object must be
                     // PKData.
                     if (msg.obj == null || ((com.ixvavel.sixninexiu.bean.PKData) msg.obj).is_pk == 0) {
-                        closePkPanel();
+                        resetAnchors();
                     } else {
                         com.ixvavel.sixninexiu.bean.PKData pkData = (com.ixvavel.sixninexiu.bean.PKData) msg.obj;
-                        handlePkData(pkData);
+                        onPkData(pkData);
                     }
                     break;
                 case CLOSE_WHAT:
-                    closePkPanel();
+                    resetAnchors();
                     break;
                 case TICK_WHAT:
                     tickCountdown();
@@ -151,7 +151,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
             uiHandler.sendEmptyMessageDelayed(TICK_WHAT, 1000);
         } else {
             com.ixvavel.sixninexiu.broadcast.BroadcastManager.getInstance().sendBroadcast("end_the_pk");
-            closePkPanel();
+            resetAnchors();
             if (liveRoomFragment != null) {
                 liveRoomFragment.onCloseClicked(null);
             } else {
@@ -160,7 +160,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
                 audioRoomFragment.onCloseClicked(null);
             }
             showMicState(0);
-            hideAttentionPanel();
+            hideAll();
         }
     }
 
@@ -199,7 +199,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     }
 
     @Override
-    public void hideAttentionPanel() {
+    public void hideAll() {
         if (anchorInfoHeader != null) {
             com.ixvavel.sixninexiu.common.util.ViewUtils.setVisibilityAll(attentionButton, closePkButton, nicknameText, micPkMainText, android.view.View.GONE);
             anchorInfoHeader.setVisibility(View.INVISIBLE);
@@ -207,22 +207,22 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     }
 
     @Override
-    public void resetPkPanel() {
+    public void onPkEnd() {
         if (liveRoomFragment != null) {
             liveRoomFragment.onCloseClicked(null);
         } else {
             audioRoomFragment.onCloseClicked(null);
         }
-        hideAttentionPanel();
+        hideAll();
         hideMicButtons();
     }
 
     @Override
-    public void closePkPanel() {
+    public void resetAnchors() {
         rootView.setVisibility(android.view.View.GONE);
         anchors.clear();
         showMicState(0);
-        hideAttentionPanel();
+        hideAll();
     }
 
     @Override
@@ -439,7 +439,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     public boolean anchorSwitched = false;
 
     @Override
-    public void handlePkData(com.ixvavel.sixninexiu.bean.PKData pkData) {
+    public void onPkData(com.ixvavel.sixninexiu.bean.PKData pkData) {
         micState = 0;
         // Ends here without clearing anchors or the countdown; closePkPanel is what clears the
         // list.
@@ -576,7 +576,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     }
 
     @Override
-    public void selectNextAnchor() {
+    public void refreshAnchorDomain() {
         // Does nothing while on mic, because handlePkData then fixes the selection to the second
         // anchor.
         if (micState == 1) {
@@ -723,7 +723,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
      * anchor. No match changes nothing on screen.
      */
     @Override
-    public void updateTotalPrice(String toUserId, String giftPrice, com.ixvavel.sixninexiu.bean.UserRewardBean userRewardBean) {
+    public void onRewardUpdated(String toUserId, String giftPrice, com.ixvavel.sixninexiu.bean.UserRewardBean userRewardBean) {
         int index = -1;
         for (int i = 0; i < anchors.size(); i++) {
             if (toUserId.equals((anchors.get(i).getUid()) + "")) {
@@ -744,7 +744,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     }
 
     @Override
-    public void sendHandlerMessage(android.os.Message message) {
+    public void sendMessage(android.os.Message message) {
         uiHandler.sendMessage(message);
     }
 
@@ -754,7 +754,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     }
 
     @Override
-    public boolean isAnchorSelectionDisabled() {
+    public boolean isPkRunning() {
         return false;
     }
 

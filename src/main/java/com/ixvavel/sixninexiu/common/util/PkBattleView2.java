@@ -442,12 +442,12 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
 
 
     @Override
-    public void resetDomain() {
+    public void resetVideoUrl() {
         currentDomain = "";
     }
 
     @Override
-    public boolean isDomainUpdated() {
+    public boolean isPkRunning() {
         return domainChanged;
     }
 
@@ -1206,7 +1206,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
     }
 
     @Override
-    public void setAttentionVisible(boolean isAttention) {
+    public void setAttentionHidden(boolean isAttention) {
         if (attentionButton != null) {
             if (isAttention) {
                 attentionButton.setVisibility(View.GONE);

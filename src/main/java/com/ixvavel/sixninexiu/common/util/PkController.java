@@ -70,7 +70,7 @@ import com.ixvavel.sixninexiu.bean.PKResponse;
 import com.ixvavel.sixninexiu.bean.PKResult;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserRewardBean;
-import com.ixvavel.sixninexiu.common.pk.PkCallback;
+import com.ixvavel.sixninexiu.common.callback.PkCallback;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment2;
 
@@ -1500,16 +1500,16 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      */
     public void loadBlackList(final ListView listView) { // blacklist
         HashMap<String, String> requestParams = new HashMap<String, String>();
-        JsonRequestHelper.requestJson("https://api.live.example/live/roompk/getPkBlackList", new JsonRequestHelper.RequestCallback() {
+        HttpUtil.getRequest("https://api.live.example/live/roompk/getPkBlackList", new HttpUtil.HttpCallback() {
 
             @Override
-            public void onFailure(int errorNo, String errorMsg) {
-                JsonRequestHelper.dismissLoading();
+            public void onError(int errorNo, String errorMsg) {
+                HttpUtil.dismissLoading();
             }
 
             @Override
             public <T> void onSuccess(T object, String emptyTip) {
-                JsonRequestHelper.dismissLoading();
+                HttpUtil.dismissLoading();
                 blackListBean = (PKAddBlackListItemBean) object;
                 if (blackListBean != null && blackListBean.getData().size() > 0) {
                     listView.setAdapter(new PkListAdapters.BlacklistAdapter(context, blackListBean, PkController.this));
@@ -1519,11 +1519,11 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             }
 
             @Override
-            public void onError() {
-                JsonRequestHelper.dismissLoading();
+            public void onEmpty() {
+                HttpUtil.dismissLoading();
             }
         }, requestParams, PKAddBlackListItemBean.class);
-        JsonRequestHelper.showLoading(context, "正在拉取列表..", true);
+        HttpUtil.showLoading(context, "正在拉取列表..", true);
     }
 
     /**
@@ -1685,7 +1685,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
 
     public void stopPk() {
         if (pkCallback != null) {
-            pkCallback.stopPk();
+            pkCallback.onPkEnd();
         }
     }
 
@@ -1698,7 +1698,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
     public void tryStartPk() {
         if (pkCallback != null) {
             if (!hasShown) {
-                pkCallback.startPk();
+                pkCallback.refreshAnchorDomain();
             }
             hasShown = true;
         } else {
@@ -1750,7 +1750,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
 
     public void releasePk() {
         if (pkCallback != null) {
-            pkCallback.release();
+            pkCallback.resetAnchors();
         }
     }
 
@@ -1828,7 +1828,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
 
     public void setPkStatus(int status) {
         if (pkCallback != null) {
-            pkCallback.setPkStatus(status);
+            pkCallback.startCountdown(status);
         }
     }
 
@@ -1846,20 +1846,20 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
 
     public void showPkResult(PKResult pkResult) {
         if (pkCallback != null) {
-            pkCallback.showPkResult(pkResult);
+            pkCallback.onPkResult(pkResult);
         }
     }
 
 
     public void showReward(String content, String uid, UserRewardBean userReward) {
         if (pkCallback != null) {
-            pkCallback.showReward(content, uid, userReward);
+            pkCallback.onRewardUpdated(content, uid, userReward);
         }
     }
 
     public void showPk() {
         if (pkCallback != null) {
-            pkCallback.showPk();
+            pkCallback.refreshAnchorDomain();
         }
     }
 
@@ -1883,7 +1883,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pkCallback = new PkPanel(activity, contentView, fragment, roomInfo, bottomView, helper);
                 }
                 panelType = 1001;
-                pkCallback.handlePkMessage(message);
+                pkCallback.sendMessage(message);
                 controlPkScreens(data);
                 break;
             case 3:
@@ -1894,7 +1894,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                         pkCallback = new PkAnchorPanel(activity, fragment, pkView, roomInfo, bottomView, helper);
                     }
                     panelType = 1004;
-                    pkCallback.handlePkMessage(message);
+                    pkCallback.sendMessage(message);
                 }
                 break;
             case 31:
@@ -1903,7 +1903,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
                     pkCallback = new PkBattleView2(activity, contentView, fragment, roomInfo, bottomView, helper);
                 }
                 panelType = 1003;
-                pkCallback.handlePkMessage(message);
+                pkCallback.sendMessage(message);
                 controlPkScreens(data);
                 break;
         }
@@ -1911,7 +1911,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
 
     public void setPkEnabled(boolean enable) {
         if (pkCallback != null) {
-            pkCallback.setPkEnabled(enable);
+            pkCallback.setAttentionHidden(enable);
         }
     }
 

@@ -410,7 +410,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
     }
 
     @Override
-    public boolean isPkSwitched() {
+    public boolean isPkRunning() {
         return pkSwitched;
     }
 

@@ -65,4 +65,11 @@ public class UserChecks {
         // Pure null test with a declared contract so static analysis can narrow the type.
         return o == null;
     }
+
+    // p-pk: watching on a mobile network counts as allowed only once the user has said so; the app has no such setting, so it stays off
+    public static boolean mobileNetworkAllowed = false;
+
+    public static boolean isMobileNetworkAllowed() {
+        return mobileNetworkAllowed;
+    }
 }
