@@ -441,7 +441,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     @Override
     public void onPkData(com.ixvavel.sixninexiu.bean.PKData pkData) {
         micState = 0;
-        // Ends here without clearing anchors or the countdown; closePkPanel is what clears the
+        // Ends here without clearing anchors or the countdown; resetAnchors is what clears the
         // list.
         if (pkData == null || pkData.getIs_pk() == 0) {
             rootView.setVisibility(android.view.View.GONE);
@@ -577,7 +577,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
 
     @Override
     public void refreshAnchorDomain() {
-        // Does nothing while on mic, because handlePkData then fixes the selection to the second
+        // Does nothing while on mic, because onPkData then fixes the selection to the second
         // anchor.
         if (micState == 1) {
             return;

@@ -1690,7 +1690,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
     }
 
     /**
-     * Makes startPk run at most once per controller, even if tryStartPk is called again after it
+     * Makes the panel's refreshAnchorDomain run at most once per controller, even if tryStartPk is called again after it
      * has started.
      */
     private Boolean hasShown = false;
