@@ -1,10 +1,12 @@
-// Stand-in backend: recharge orders (create, query) and the payment provider's notify call that settles one.
+// Stand-in backend: recharge orders (create, query), the payment provider's notify call that settles one,
+// and the mobile-data packages bought with coins (getflow).
 package standin.routes;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import standin.Request;
@@ -21,7 +23,24 @@ public final class PayRoutes implements Router.Routes {
     public void register(Router r) {
         r.onSignedIn("/pay/order/create", this::create)
                 .onSignedIn("/pay/order/query", this::query)
-                .on("/pay/notify", this::settle);
+                .on("/pay/notify", this::settle)
+                .on("/api/getflow/getFlowList", this::flowList)
+                .onSignedIn("/api/getflow/rechangeProduct", this::buyFlow);
+    }
+
+    /**
+     * The pay type the order is made for. This backend has no H5 cashier: the H5 ways of a wallet
+     * (WeChat 145/153/159/171/178, Alipay 146/155/179) are answered with that wallet's SDK type.
+     */
+    static int orderType(int type) {
+        switch (type) {
+            case 145: case 153: case 159: case 171: case 178:
+                return 126;
+            case 146: case 155: case 179:
+                return 110;
+            default:
+                return type;
+        }
     }
 
     private Object create(Request req, JsonObject user) {
@@ -38,7 +57,8 @@ public final class PayRoutes implements Router.Routes {
         orders.put(orderId, order);
         JsonObject data = new JsonObject();
         data.addProperty("orderid", orderId);
-        data.addProperty("type", type);
+        data.addProperty("type", orderType(type));
+        data.addProperty("prePayId", orderId);
         // What the app hands to the payment SDK: the Alipay order string, or WeChat's request fields.
         String orderInfo = "out_trade_no=\"" + orderId + "\"&total_fee=\"" + money + "\"&sign=\"standin\"";
         data.addProperty("sign", orderInfo);
@@ -90,5 +110,39 @@ public final class PayRoutes implements Router.Routes {
             }
         }
         return Router.ok(null);
+    }
+
+    /** The packages for an 11-digit phone number, grouped by size (local and nationwide prices). */
+    private Object flowList(Request req) {
+        if (!req.param("telphone", "").matches("1\\d{10}")) {
+            return Router.fail(4002, "telphone is not a mobile number");
+        }
+        JsonObject data = new JsonObject();
+        data.add("phoneMess", new JsonObject());
+        data.add("productList", req.store().table("flow_products"));
+        return Router.ok(data);
+    }
+
+    /** Buys a package with coins: its price is taken from the balance, or 4003 when it falls short. */
+    private Object buyFlow(Request req, JsonObject user) {
+        String productId = req.param("productId", "");
+        for (JsonElement group : req.store().table("flow_products")) {
+            for (JsonElement p : group.getAsJsonArray()) {
+                JsonObject product = p.getAsJsonObject();
+                if (!productId.equals(product.get("productId").getAsString())) {
+                    continue;
+                }
+                long price = Long.parseLong(product.get("productPrice").getAsString().replaceAll("[^0-9]", ""));
+                synchronized (req.store()) {
+                    long money = user.get("money").getAsLong();
+                    if (money < price) {
+                        return Router.fail(4003, "balance too low");
+                    }
+                    user.addProperty("money", money - price);
+                }
+                return Router.ok(null);
+            }
+        }
+        return Router.fail(4004, "no such product");
     }
 }
