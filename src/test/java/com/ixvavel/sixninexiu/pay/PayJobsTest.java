@@ -19,6 +19,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.TranslucentThirdPayActivity;
 import com.ixvavel.sixninexiu.activity.ZhifuDiscountActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.start.AppStart;
 
@@ -52,9 +53,12 @@ public class PayJobsTest {
         }
     }
 
+    /** Unpaid again, and no one signed in nor any agreement given for the next test class (app statics outlive a class). */
     @After
     public void unpaidAgain() {
         PayTask.setAnswerPaid(false);
+        AppConfig.getInstance().clear();
+        NineShowApplication.currentUser = null;
     }
 
     /** Mine tab → Recharge → amount and way → the recharge popup orders, pays, polls and answers. */
