@@ -74,7 +74,10 @@ public class PayJobsTest {
         assertEquals(ZhifuActivity.class, zhifu.getClass());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("余额：" + balance + " 九币"));
 
-        // WeChat: the client is not installed, the popup closes with that toast.
+        // 30 yuan by WeChat: the client is not installed, the popup closes with that toast.
+        RadioGroup amounts = zhifu.findViewById(R.id.recharge_amounts);
+        amounts.getChildAt(1).performClick();
+        assertEquals("30 元", ((TextView) amounts.findViewById(amounts.getCheckedRadioButtonId())).getText().toString());
         AppStart.click(zhifu, R.id.recharge_pay);
         assertTrue(toasts(app, "未安装微信或微信版本过低"));
         assertEquals(zhifu, app.current());
@@ -97,7 +100,7 @@ public class PayJobsTest {
         app.advance(Duration.ofSeconds(3));
         assertEquals(zhifu, app.current());
         returnTo(zhifu, app);
-        assertTrue(shows(app, "余额：" + (balance + 6000) + " 九币"));
+        assertTrue(shows(app, "余额：" + (balance + 30000) + " 九币"));
     }
 
     /** My props' discount card (its "use" button's extras) → way to pay → buy: unpaid, then paid. */
@@ -110,7 +113,7 @@ public class PayJobsTest {
         card.putExtra("agoMoney", 30).putExtra("relustMoney", 27).putExtra("id", "5");
         Activity discount = app.start(card);
         List<String> texts = app.visibleTexts();
-        assertTrue(texts.toString(), texts.contains("九币余额：" + balance) && texts.contains("确认充值 ¥27"));
+        assertTrue(texts.toString(), texts.contains(coins(balance)) && texts.contains("确认充值 ¥27"));
 
         // The default way (WeChat H5, answered as WeChat's SDK order): the client is not installed.
         AppStart.click(discount, R.id.disount_btn_buy);
@@ -122,14 +125,14 @@ public class PayJobsTest {
         AppStart.click(discount, R.id.disount_btn_buy);
         assertTrue(shows(app, "支付失败."));
         assertTrue(AppStart.clickInDialog(android.R.id.button1));
-        assertTrue(app.visibleTexts().contains("九币余额：" + balance));
+        assertTrue(app.visibleTexts().contains(coins(balance)));
 
         PayTask.setAnswerPaid(true);
         app.advance(Duration.ofSeconds(1));
         AppStart.click(discount, R.id.disount_btn_buy);
         app.advance(Duration.ofSeconds(2));
         assertTrue(toasts(app, "充值成功"));
-        assertTrue(shows(app, "九币余额：" + new DecimalFormat("0.##").format((balance + 27000) / 10000.0) + "万"));
+        assertTrue(shows(app, coins(balance + 27000)));
     }
 
     /** Mobile data: a number's packages load, one is bought with coins, a dearer one leads to recharge. */
@@ -196,6 +199,11 @@ public class PayJobsTest {
         }
         String request = new JSONObject(answer[0]).getJSONObject("data").toString();
         return new Intent(app.current(), TranslucentThirdPayActivity.class).putExtra("gamePayRequest", request);
+    }
+
+    /** The discount screen's balance: in ten-thousands from 10000 coins. */
+    private static String coins(long money) {
+        return "九币余额：" + (money >= 10000 ? new DecimalFormat("0.##").format(money / 10000.0) + "万" : String.valueOf(money));
     }
 
     /** Pumps until the screen (or a dialog on it) shows the text, for up to ten seconds. */
