@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,20 +17,45 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.AppConfig;
+import com.ixvavel.sixninexiu.common.util.PreferenceHelper;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The discovery (tab 1) and follow (tab 3) jobs, each from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryJobsTest {
+
+    private static int runs;
+
+    /** The app's tap throttles keep the last tap's clock time across tests; each test's clock starts an hour past the one before. */
+    @Before
+    public void clockPastEarlierTaps() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
+    }
+
+    /** AppConfig's singleton keeps the first test's preferences (privacy agreed ...); they are emptied as a new install has them. */
+    @After
+    public void freshAppConfig() throws Exception {
+        Field helper = AppConfig.class.getDeclaredField("prefs");
+        helper.setAccessible(true);
+        Field prefs = PreferenceHelper.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(helper.get(AppConfig.getInstance()))).edit().clear().commit();
+    }
 
     /** Tab 1 opens on the dynamics square: the stand-in's dynamics show; a like counts; a comment shows in the count. */
     @Test
@@ -93,6 +119,39 @@ public class DiscoveryJobsTest {
         List<String> texts = texts(follows);
         System.out.println("texts: " + texts);
         assertTrue(texts.indexOf(anchor) >= 0 && texts.indexOf(anchor) < texts.indexOf("猜你喜欢"));
+    }
+
+    /** Discovery's family hall lists the families; a user without one applies to join from the family's page. */
+    @Test
+    public void familyHallAndJoin() throws Exception {
+        AppStart app = AppStart.launch().as("viewer_ann", "123456");
+        app.toMain();
+        Activity main = app.openTab(1);
+        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(0, false);
+        app.pump();
+        ViewPager childPager = fragment(main, "DiscoveryFragment", 0).getView().findViewById(R.id.vp_discovery_child);
+        childPager.setCurrentItem(1, false);
+        app.pump();
+        RecyclerView list = fragment(main, "FamilyHallFragment", 0).getView().findViewById(R.id.recycler_view);
+        layout(list);
+        System.out.println("texts: " + texts(list));
+        assertTrue(texts(list).contains("Starlight"));
+        list.getChildAt(1).performClick();
+        app.advance(Duration.ofSeconds(1));
+        Activity detail = app.current();
+        assertTrue(app.visibleTexts().contains("Weekly party on Friday"));
+        AppStart.click(detail, R.id.fl_join);
+        app.pump();
+        assertEquals("申请成功，审核中...", ShadowToast.getTextOfLatestToast());
+
+        // the family's page, opened again, reads the application from the stand-in
+        app.back();
+        app.advance(Duration.ofSeconds(1));
+        list.getChildAt(1).performClick();
+        app.advance(Duration.ofSeconds(1));
+        TextView join = app.current().findViewById(R.id.tv_is_family);
+        assertEquals(main.getString(R.string.family_exit_apply), join.getText().toString());
     }
 
     /** The root view of the window added last (a popup's). */
