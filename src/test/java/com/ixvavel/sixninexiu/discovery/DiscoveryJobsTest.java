@@ -121,7 +121,7 @@ public class DiscoveryJobsTest {
         assertTrue(texts.indexOf(anchor) >= 0 && texts.indexOf(anchor) < texts.indexOf("猜你喜欢"));
     }
 
-    /** Discovery's family hall lists the families; a user without one applies to join from the family's page. */
+    /** Discovery's activities page lists the stand-in's activities; its family hall lists the families, and a user without one applies to join from the family's page. */
     @Test
     public void familyHallAndJoin() throws Exception {
         AppStart app = AppStart.launch().as("viewer_ann", "123456");
@@ -131,6 +131,12 @@ public class DiscoveryJobsTest {
         pager.setCurrentItem(0, false);
         app.pump();
         ViewPager childPager = fragment(main, "DiscoveryFragment", 0).getView().findViewById(R.id.vp_discovery_child);
+        childPager.setCurrentItem(2, false);
+        app.pump();
+        RecyclerView activities = fragment(main, "ActivitiesFragment", 0).getView().findViewById(R.id.recycler_view);
+        layout(activities);
+        System.out.println("activities: " + texts(activities));
+        assertTrue(texts(activities).contains("Singing contest"));
         childPager.setCurrentItem(1, false);
         app.pump();
         RecyclerView list = fragment(main, "FamilyHallFragment", 0).getView().findViewById(R.id.recycler_view);
