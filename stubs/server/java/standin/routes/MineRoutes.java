@@ -28,7 +28,10 @@ public final class MineRoutes implements Router.Routes {
                 .on("/common/getRecruitQQ", req -> Router.ok(req.store().table("service_agents")))
                 .onSignedIn("/ucenter/usermanager/myManager", MineRoutes::myManagers)
                 .onSignedIn("/v2/sign/getSignInfo", MineRoutes::signInfo)
-                .onSignedIn("/v2/sign/signIn", MineRoutes::signIn);
+                .onSignedIn("/v2/sign/signIn", MineRoutes::signIn)
+                .onSignedIn("/user/getPushSubscribeList", MineRoutes::pushSubscriptions)
+                .onSignedIn("/user/getStrangerTalkStatus", MineRoutes::strangerTalk)
+                .onSignedIn("/user/setStrangerTalkStatus", MineRoutes::setStrangerTalk);
     }
 
     private static Object logout(Request req) {
@@ -316,6 +319,53 @@ public final class MineRoutes implements Router.Routes {
             user.addProperty("signDate", today);
         }
         return Router.ok(1);
+    }
+
+    /** Page params.page (from 0, 20 a page) of the anchors the user follows, whose going live is pushed to them. */
+    private static Object pushSubscriptions(Request req, JsonObject user) {
+        Store store = req.store();
+        int page = (int) req.longParam("page", 0);
+        JsonArray out = new JsonArray();
+        int n = 0;
+        synchronized (store) {
+            for (JsonElement e : store.table("follows")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject anchor = store.user(row.get("dstuid").getAsLong());
+                if (!row.get("uid").equals(user.get("uid")) || anchor == null || n++ < page * 20 || out.size() == 20) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("uid", anchor.get("uid").getAsString());
+                item.addProperty("rid", anchor.get("rid").getAsString());
+                item.addProperty("nickname", anchor.get("nickname").getAsString());
+                item.addProperty("headimage", anchor.get("headimage120").getAsString());
+                item.addProperty("isfollow", 1);
+                out.add(item);
+            }
+        }
+        return Router.ok(out);
+    }
+
+    /** Whether strangers may message the user: status 1 (default) yes, 2 no. */
+    private static Object strangerTalk(Request req, JsonObject user) {
+        JsonObject data = new JsonObject();
+        synchronized (req.store()) {
+            data.addProperty("status", user.has("strangerTalk") ? user.get("strangerTalk").getAsInt() : 1);
+        }
+        return Router.ok(data);
+    }
+
+    private static Object setStrangerTalk(Request req, JsonObject user) {
+        int status = (int) req.longParam("status", 0);
+        if (status != 1 && status != 2) {
+            return Router.fail(4002, "status must be 1 or 2");
+        }
+        synchronized (req.store()) {
+            user.addProperty("strangerTalk", status);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("status", status);
+        return Router.ok(data);
     }
 
     private static int continueDays(JsonObject user, String today) {
