@@ -1,4 +1,4 @@
-// Stand-in backend: the endpoints of the mine tab and the account (logout, profile page and its edit, nickname, password set/reset/check, blacklist, badges, fans, guards, props, profile labels).
+// Stand-in backend: the endpoints of the mine tab and the account (logout, profile page and its edit, nickname, password set/reset/check, blacklist, badges, fans, guards, props, profile labels, service agents, push subscriptions).
 package standin.routes;
 
 import com.google.gson.JsonArray;
@@ -27,8 +27,6 @@ public final class MineRoutes implements Router.Routes {
                 .on("/userPerson/getPersonConfig", req -> Router.ok(req.store().table("person_config")))
                 .on("/common/getRecruitQQ", req -> Router.ok(req.store().table("service_agents")))
                 .onSignedIn("/ucenter/usermanager/myManager", MineRoutes::myManagers)
-                .onSignedIn("/v2/sign/getSignInfo", MineRoutes::signInfo)
-                .onSignedIn("/v2/sign/signIn", MineRoutes::signIn)
                 .onSignedIn("/user/getPushSubscribeList", MineRoutes::pushSubscriptions)
                 .onSignedIn("/user/getStrangerTalkStatus", MineRoutes::strangerTalk)
                 .onSignedIn("/user/setStrangerTalkStatus", MineRoutes::setStrangerTalk);
@@ -293,34 +291,6 @@ public final class MineRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    /** Today's sign-in state: signStatus 1 once signed today (else -1), the run of days signed in a row. */
-    private static Object signInfo(Request req, JsonObject user) {
-        String today = java.time.LocalDate.now().toString();
-        JsonObject data = new JsonObject();
-        synchronized (req.store()) {
-            boolean signed = user.has("signDate") && today.equals(user.get("signDate").getAsString());
-            data.addProperty("date", today);
-            data.addProperty("signStatus", signed ? 1 : -1);
-            data.addProperty("chestStatus", -1);
-            data.addProperty("continueDay", continueDays(user, today));
-            data.addProperty("timestamp", System.currentTimeMillis() / 1000);
-        }
-        return Router.ok(data);
-    }
-
-    /** Signs the user in for today, once a day; a run goes on when yesterday was signed. */
-    private static Object signIn(Request req, JsonObject user) {
-        String today = java.time.LocalDate.now().toString();
-        synchronized (req.store()) {
-            if (user.has("signDate") && today.equals(user.get("signDate").getAsString())) {
-                return Router.fail(4601, "already signed in today");
-            }
-            user.addProperty("continueDay", continueDays(user, today) + 1);
-            user.addProperty("signDate", today);
-        }
-        return Router.ok(1);
-    }
-
     /** Page params.page (from 0, 20 a page) of the anchors the user follows, whose going live is pushed to them. */
     private static Object pushSubscriptions(Request req, JsonObject user) {
         Store store = req.store();
@@ -366,15 +336,6 @@ public final class MineRoutes implements Router.Routes {
         JsonObject data = new JsonObject();
         data.addProperty("status", status);
         return Router.ok(data);
-    }
-
-    private static int continueDays(JsonObject user, String today) {
-        if (!user.has("signDate")) {
-            return 0;
-        }
-        String last = user.get("signDate").getAsString();
-        String yesterday = java.time.LocalDate.parse(today).minusDays(1).toString();
-        return last.equals(today) || last.equals(yesterday) ? user.get("continueDay").getAsInt() : 0;
     }
 
     private static void copy(Request req, JsonObject into, String... names) {
