@@ -1,4 +1,4 @@
-// Stand-in backend: the endpoints of the mine tab and the account (logout, profile page and its edit, nickname, password set/reset/check, blacklist, badges, fans, guards, props, profile labels).
+// Stand-in backend: the endpoints of the mine tab and the account (logout, profile page and its edit, nickname, password set/reset/check, blacklist, badges, fans, guards, props, profile labels, service agents, push subscriptions).
 package standin.routes;
 
 import com.google.gson.JsonArray;
@@ -27,8 +27,9 @@ public final class MineRoutes implements Router.Routes {
                 .on("/userPerson/getPersonConfig", req -> Router.ok(req.store().table("person_config")))
                 .on("/common/getRecruitQQ", req -> Router.ok(req.store().table("service_agents")))
                 .onSignedIn("/ucenter/usermanager/myManager", MineRoutes::myManagers)
-                .onSignedIn("/v2/sign/getSignInfo", MineRoutes::signInfo)
-                .onSignedIn("/v2/sign/signIn", MineRoutes::signIn);
+                .onSignedIn("/user/getPushSubscribeList", MineRoutes::pushSubscriptions)
+                .onSignedIn("/user/getStrangerTalkStatus", MineRoutes::strangerTalk)
+                .onSignedIn("/user/setStrangerTalkStatus", MineRoutes::setStrangerTalk);
     }
 
     private static Object logout(Request req) {
@@ -290,41 +291,51 @@ public final class MineRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    /** Today's sign-in state: signStatus 1 once signed today (else -1), the run of days signed in a row. */
-    private static Object signInfo(Request req, JsonObject user) {
-        String today = java.time.LocalDate.now().toString();
+    /** Page params.page (from 0, 20 a page) of the anchors the user follows, whose going live is pushed to them. */
+    private static Object pushSubscriptions(Request req, JsonObject user) {
+        Store store = req.store();
+        int page = (int) req.longParam("page", 0);
+        JsonArray out = new JsonArray();
+        int n = 0;
+        synchronized (store) {
+            for (JsonElement e : store.table("follows")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject anchor = store.user(row.get("dstuid").getAsLong());
+                if (!row.get("uid").equals(user.get("uid")) || anchor == null || n++ < page * 20 || out.size() == 20) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("uid", anchor.get("uid").getAsString());
+                item.addProperty("rid", anchor.get("rid").getAsString());
+                item.addProperty("nickname", anchor.get("nickname").getAsString());
+                item.addProperty("headimage", anchor.get("headimage120").getAsString());
+                item.addProperty("isfollow", 1);
+                out.add(item);
+            }
+        }
+        return Router.ok(out);
+    }
+
+    /** Whether strangers may message the user: status 1 (default) yes, 2 no. */
+    private static Object strangerTalk(Request req, JsonObject user) {
         JsonObject data = new JsonObject();
         synchronized (req.store()) {
-            boolean signed = user.has("signDate") && today.equals(user.get("signDate").getAsString());
-            data.addProperty("date", today);
-            data.addProperty("signStatus", signed ? 1 : -1);
-            data.addProperty("chestStatus", -1);
-            data.addProperty("continueDay", continueDays(user, today));
-            data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            data.addProperty("status", user.has("strangerTalk") ? user.get("strangerTalk").getAsInt() : 1);
         }
         return Router.ok(data);
     }
 
-    /** Signs the user in for today, once a day; a run goes on when yesterday was signed. */
-    private static Object signIn(Request req, JsonObject user) {
-        String today = java.time.LocalDate.now().toString();
+    private static Object setStrangerTalk(Request req, JsonObject user) {
+        int status = (int) req.longParam("status", 0);
+        if (status != 1 && status != 2) {
+            return Router.fail(4002, "status must be 1 or 2");
+        }
         synchronized (req.store()) {
-            if (user.has("signDate") && today.equals(user.get("signDate").getAsString())) {
-                return Router.fail(4601, "already signed in today");
-            }
-            user.addProperty("continueDay", continueDays(user, today) + 1);
-            user.addProperty("signDate", today);
+            user.addProperty("strangerTalk", status);
         }
-        return Router.ok(1);
-    }
-
-    private static int continueDays(JsonObject user, String today) {
-        if (!user.has("signDate")) {
-            return 0;
-        }
-        String last = user.get("signDate").getAsString();
-        String yesterday = java.time.LocalDate.parse(today).minusDays(1).toString();
-        return last.equals(today) || last.equals(yesterday) ? user.get("continueDay").getAsInt() : 0;
+        JsonObject data = new JsonObject();
+        data.addProperty("status", status);
+        return Router.ok(data);
     }
 
     private static void copy(Request req, JsonObject into, String... names) {
