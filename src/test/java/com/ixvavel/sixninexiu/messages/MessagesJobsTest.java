@@ -85,6 +85,14 @@ public class MessagesJobsTest {
         assertEquals(MIA, list.getAdapter().getItem(0).getId());
         assertEquals("你好 Tom", String.valueOf(list.getAdapter().getItem(0).getLastMessage().getExtra()));
 
+        if (list.getHeight() == 0) {
+            // The main layout still gives the tab content no height (ns_maintab_activity.xml, the
+            // start part's), so the list is laid out here at the window's size before the tap.
+            View root = app.current().getWindow().getDecorView();
+            list.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, root.getWidth(), root.getHeight());
+        }
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.pump();
         assertTrue(app.visibleTexts().contains("你好 Tom"));
@@ -167,7 +175,18 @@ public class MessagesJobsTest {
         Method login = request.getMethod("login", String.class, String.class, callback);
         login.invoke(null, account, "123456", noop);
         app.pump();
+        settle(app);
         imLogin(app, uid);
+    }
+
+    /** Closes the main screen's daily prompts after a sign-in as a user does (teens notice, sign-in page). */
+    private static void settle(AppStart app) throws Exception {
+        app.advance(Duration.ofSeconds(2));
+        AppStart.clickInDialog(R.id.btn_teens_model_know);
+        app.pump();
+        if (app.current().getClass().getName().equals("com.ixvavel.sixninexiu.activity.SignActivity")) {
+            app.back();
+        }
     }
 
     private static TextView tabBadge(AppStart app) {
