@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /** The H5 game centre, reached from the hall of the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCentreJobsTest {
@@ -25,6 +27,14 @@ public class GameCentreJobsTest {
     public void gameCentreFromTheHallOpensAGame() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
+        // The mine tab's entry shows the game centre's page too.
+        app.openTab(4);
+        AppStart.click(app.current(), R.id.layout_newgamecenter);
+        app.pump();
+        WebView fromMine = AppStart.find(app.current().getWindow().getDecorView(), WebView.class);
+        assertTrue(app.current().getClass().getName(), fromMine != null && shadowOf(fromMine).getLastLoadedUrl().contains("gameCenter"));
+        app.back();
+        app.openTab(0);
         AppStart.click(app.current(), R.id.iv_hall_game);
         app.pump();
         WebView centre = AppStart.find(app.current().getWindow().getDecorView(), WebView.class);
@@ -40,6 +50,7 @@ public class GameCentreJobsTest {
         assertTrue(shadowOf(gameView).getLastLoadedUrl().contains("gid=5001"));
         // The game list opens a game of the game centre in its proxy page.
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.advance(Duration.ofSeconds(1));
         clickText(app, "星球大作战");
         Activity listed = app.current();
         assertEquals("com.aldano.h5sdk.view.activity.NJH5GameActivity", listed.getClass().getName());
