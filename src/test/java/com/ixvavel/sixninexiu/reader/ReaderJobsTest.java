@@ -1,0 +1,84 @@
+package com.ixvavel.sixninexiu.reader;
+
+import static com.ixvavel.sixninexiu.reader.JobSteps.clickText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.game.MySharedPrefs;
+import com.ixvavel.sixninexiu.start.AppStart;
+import com.lzx.reception.LZXReadSDKRute;
+import com.lzx.reception.ReceptionParams;
+import com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity;
+import com.lzx.sdk.reader_business.ui.zxreadermain.ZXReaderMainActivity;
+import com.lzx.sdk.reader_widget.ReadPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The novel reader, reached from the game list of the app's start, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderJobsTest {
+
+    private static Intent readerPage(Class<?> page, Integer route, String novelId) {
+        ReceptionParams params = new ReceptionParams(route);
+        params.setSourceId(novelId);
+        params.setShowTitleBar(1);
+        params.setShowBack(1);
+        params.setShowStatusBar(1);
+        params.setShowSearch(-1);
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), page).putExtra("params", params);
+    }
+
+    @Test
+    public void readerFromTheGameListShowsAChapterAndShelvesTheNovel() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("星球大作战"));
+        clickText(app, "阅读");
+        app.advance(Duration.ofSeconds(2));
+        // The reader entry fetched the user's game token and handed it to the reader as its signature.
+        String token = MySharedPrefs.read(app.current(), "10001", "4016");
+        assertTrue(token, !token.isEmpty() && LZXReadSDKRute.getClientUserInfo().contains(token));
+        // The reader SDK's app-key check (its secret lives in a native library not to be had)
+        // keeps its routes shut; the test opens each reader screen as the SDK's route would.
+        assertEquals("com.ixvavel.sixninexiu.activity.SubPageActivity", app.current().getClass().getName());
+        app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
+        app.advance(Duration.ofSeconds(2));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("山海旧梦"));
+        app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "101"));
+        Activity detail = app.current();
+        AppStart.click(detail, com.lzx.sdk.R.id.btn_novel_detial_read_now);
+        app.pump();
+        ReadPageActivity page = (ReadPageActivity) app.current();
+        String text = "";
+        for (int i = 0; i < 20 && !text.contains("祖父的木箱"); i++) {
+            app.pump();
+            text = page.getPageController().getPageView().getText().toString();
+        }
+        assertTrue(text, text.contains("祖父的木箱"));
+        app.back();
+        AppStart.click(detail, com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf);
+        app.pump();
+        String[] shelf = new String[1];
+        LZXReadSDKRute.getBookshelfData(new LZXReadSDKRute.BookshelfDataLoadListener() {
+            @Override
+            public void onSuccess(String responce) {
+                shelf[0] = responce;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        app.pump();
+        assertTrue(String.valueOf(shelf[0]), shelf[0] != null && shelf[0].contains("山海旧梦"));
+    }
+}
