@@ -115,7 +115,11 @@ public final class AppStart {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            // what is due now, as idle() runs it, but bounded: an animation that reposts itself
+            // never ends while the test clock stands still
+            for (int i = 0; i < 5000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             if (ran) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
