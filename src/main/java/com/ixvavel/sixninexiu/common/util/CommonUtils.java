@@ -1364,7 +1364,6 @@ public class CommonUtils {
         }
     }
 
-    // c7: wealth levels: level N starts at WEALTH_LEVEL_FLOOR[N] (wealth below 1 is level 0)
     // c4: chat and audience badges. Icons are drawables found by name; -1 (or 0 for VIP) means none
     private static int drawableId(String name) {
         Context c = NineShowApplication.appContext;
@@ -1376,9 +1375,13 @@ public class CommonUtils {
             200000, 400000, 800000, 1500000, 3000000, 6000000, 10000000, 20000000, 50000000};
 
     public static int getHostLevel(String credit) {
-        long value = parseLongSafe(credit);
+        return levelReached(parseLongSafe(credit), HOST_LEVEL_FLOOR);
+    }
+
+    /** The level N whose floor floors[N] the value reaches (anchor and wealth levels). */
+    private static int levelReached(long value, long[] floors) {
         int level = 0;
-        while (level + 1 < HOST_LEVEL_FLOOR.length && value >= HOST_LEVEL_FLOOR[level + 1]) {
+        while (level + 1 < floors.length && value >= floors[level + 1]) {
             level++;
         }
         return level;
@@ -1499,17 +1502,13 @@ public class CommonUtils {
         view.setLayoutParams(lp);
     }
 
-    // c4: the same members as c7's and c6's (identical text): keep one copy at merge
+    // c7: wealth levels: level N starts at WEALTH_LEVEL_FLOOR[N] (wealth below 1 is level 0)
     private static final long[] WEALTH_LEVEL_FLOOR = {0, 1, 1000, 5000, 10000, 20000, 40000, 80000, 150000,
             300000, 500000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 100000000};
 
     /** c7: the wealth level a wealth value reaches. */
     public static int getWealthLevel(long wealth) {
-        int level = 0;
-        while (level + 1 < WEALTH_LEVEL_FLOOR.length && wealth >= WEALTH_LEVEL_FLOOR[level + 1]) {
-            level++;
-        }
-        return level;
+        return levelReached(wealth, WEALTH_LEVEL_FLOOR);
     }
 
     /** c7: reopens the room left open in the floating window, if there is one. */
