@@ -217,12 +217,9 @@ public final class MineRoutes implements Router.Routes {
         Store store = req.store();
         JsonArray out = new JsonArray();
         synchronized (store) {
-            for (JsonElement e : store.table("guards")) {
-                JsonObject row = e.getAsJsonObject();
-                JsonObject guard = store.user(row.get("uid").getAsLong());
-                if (guard == null || !row.get("rid").getAsString().equals(user.get("rid").getAsString())) {
-                    continue;
-                }
+            for (JsonObject[] pair : roomRows(store, "guards", user)) {
+                JsonObject row = pair[0];
+                JsonObject guard = pair[1];
                 JsonObject item = new JsonObject();
                 item.addProperty("uid", guard.get("uid").getAsLong());
                 item.addProperty("nickname", guard.get("nickname").getAsString());
@@ -236,6 +233,19 @@ public final class MineRoutes implements Router.Routes {
             }
         }
         return Router.ok(out);
+    }
+
+    /** The rows of a table (rid, uid) for the anchor's room, each with its user: {row, user}. */
+    private static java.util.List<JsonObject[]> roomRows(Store store, String table, JsonObject anchor) {
+        java.util.List<JsonObject[]> out = new java.util.ArrayList<>();
+        for (JsonElement e : store.table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            JsonObject member = store.user(row.get("uid").getAsLong());
+            if (member != null && row.get("rid").getAsString().equals(anchor.get("rid").getAsString())) {
+                out.add(new JsonObject[] {row, member});
+            }
+        }
+        return out;
     }
 
     /** The user's props: the gifts in the bag (data/user_gifts.json joined with the gift list); no cars, cards or VIP. */
@@ -272,12 +282,8 @@ public final class MineRoutes implements Router.Routes {
         Store store = req.store();
         JsonArray list = new JsonArray();
         synchronized (store) {
-            for (JsonElement e : store.table("managers")) {
-                JsonObject row = e.getAsJsonObject();
-                JsonObject manager = store.user(row.get("uid").getAsLong());
-                if (manager == null || !row.get("rid").getAsString().equals(user.get("rid").getAsString())) {
-                    continue;
-                }
+            for (JsonObject[] pair : roomRows(store, "managers", user)) {
+                JsonObject manager = pair[1];
                 JsonObject item = new JsonObject();
                 item.addProperty("uid", manager.get("uid").getAsString());
                 item.addProperty("nickname", manager.get("nickname").getAsString());

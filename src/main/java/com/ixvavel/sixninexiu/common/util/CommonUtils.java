@@ -31,7 +31,6 @@ import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -799,17 +798,7 @@ public class CommonUtils {
 
     /** The request signature (ncode): MD5 of the given string, lower-case hex. */
     public static String generateKey(String source) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(source.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return com.lzx.sdk.util.DeviceUtils.md5(source);
     }
 
     /** Seconds since the epoch, as the reqtime parameter. */
