@@ -5,10 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
+import com.ixvavel.sixninexiu.activity.MainTabActivity;
+import com.ixvavel.sixninexiu.activity.TranslucentThirdPayActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AdvertiseMent;
+import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
+import com.ixvavel.sixninexiu.common.util.ActionNames;
+import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.thirdfunc.aldano.ui.NjProxyActivity;
+import com.umeng.socialize.UMShareAPI;
 
 import java.lang.ref.WeakReference;
 
@@ -37,9 +44,61 @@ public class GameCenterManager {
         return gameToken;
     }
 
-    /** The main screen, to which a game returns. */
+    /**
+     * The main screen, to which a game returns: it becomes the game centre SDK's host callback
+     * (login, third-party login, the recharge page when coins run short, and a game's payment,
+     * which the third-party pay page takes).
+     */
     public static void registerCallback(Activity activity) {
         mainActivity = new WeakReference<>(activity);
+        NJH5GameCenterSDK.getInstance().setNjCallback(new NJH5GameCenterSDK.NJCallback() {
+            @Override
+            public void startLogin() {
+                startFromHost(new Intent(hostContext(), LoginActivity.class));
+            }
+
+            @Override
+            public void thirdPartyLogin(Activity from, String type) {
+                Activity main = mainActivity.get();
+                String name = type == null ? "" : type.toLowerCase();
+                int loginType = name.contains("qq") ? 1 : name.contains("wx") || name.contains("weixin") ? 2
+                        : name.contains("baidu") ? 3 : 0;
+                if (main instanceof MainTabActivity && loginType != 0) {
+                    ((MainTabActivity) main).threeLogin(loginType);
+                } else {
+                    startLogin();
+                }
+            }
+
+            @Override
+            public void showPayView(String orderNumber) {
+                BroadcastManager.getInstance().sendBroadcast(ActionNames.SHOW_PAY);
+            }
+
+            @Override
+            public void gotoPay(String payData) {
+                startFromHost(new Intent(hostContext(), TranslucentThirdPayActivity.class).putExtra("gamePayRequest", payData));
+            }
+
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                UMShareAPI.get(hostContext()).onActivityResult(requestCode, resultCode, data);
+            }
+        });
+    }
+
+    /** The main screen while it lives, else the application. */
+    private static Context hostContext() {
+        Activity main = mainActivity == null ? null : mainActivity.get();
+        return main != null && !main.isFinishing() ? main : NineShowApplication.appContext;
+    }
+
+    private static void startFromHost(Intent intent) {
+        Context context = hostContext();
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void enterGame(Context context, String gameUrl) {

@@ -7,16 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.aldano.h5sdk.NJH5WebViewInterface;
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.TranslucentThirdPayActivity;
+import com.ixvavel.sixninexiu.game.GameFileUtil;
+import com.ixvavel.sixninexiu.game.UpdateService;
 import com.ixvavel.sixninexiu.start.AppStart;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The H5 game centre, reached from the hall of the app's start, against the backend stand-in. */
@@ -24,7 +36,7 @@ import java.time.Duration;
 public class GameCentreJobsTest {
 
     @Test
-    public void gameCentreFromTheHallOpensAGame() throws Exception {
+    public void gameCentreFromTheHallOpensAGamePaysAndDownloads() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         // The mine tab's entry shows the game centre's page too.
@@ -48,6 +60,20 @@ public class GameCentreJobsTest {
         assertEquals("com.aldano.h5sdk.view.activity.NJH5GameActivity", game.getClass().getName());
         WebView gameView = AppStart.find(game.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(gameView).getLastLoadedUrl().contains("gid=5001"));
+        // The game's cashier hands its order to the app's third-party pay page, whose wallet answers unpaid.
+        NJH5WebViewInterface gameJs = (NJH5WebViewInterface) shadowOf(gameView).getJavascriptInterface("myFun");
+        gameJs.gotoPay("G5001-0001", "alipay", "110");
+        for (int i = 0; i < 10 && !(app.current() instanceof TranslucentThirdPayActivity); i++) {
+            app.pump();
+        }
+        assertEquals(TranslucentThirdPayActivity.class, app.current().getClass());
+        assertTrue(new JSONObject(app.current().getIntent().getStringExtra("gamePayRequest")).optString("orderid").equals("G5001-0001"));
+        for (int i = 0; i < 10 && !app.visibleTexts().contains("支付失败."); i++) {
+            app.pump();
+        }
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("支付失败."));
+        AppStart.clickInDialog(android.R.id.button1);
+        app.pump();
         // The game list opens a game of the game centre in its proxy page.
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
         app.advance(Duration.ofSeconds(1));
@@ -55,5 +81,29 @@ public class GameCentreJobsTest {
         Activity listed = app.current();
         assertEquals("com.aldano.h5sdk.view.activity.NJH5GameActivity", listed.getClass().getName());
         assertTrue(shadowOf(AppStart.find(listed.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().contains("gid=5001"));
+        while (!AppStart.SUB_PAGE.equals(app.current().getClass().getName())) {
+            app.back(); // the game, then its proxy page
+        }
+        // A native game not installed yet: its download runs in the game download service, from the stand-in.
+        app.advance(Duration.ofSeconds(1));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
+        clickText(app, "欢乐斗地主");
+        assertTrue(AppStart.clickInDialog(R.id.update));
+        Application application = RuntimeEnvironment.getApplication();
+        Intent download = shadowOf(application).getNextStartedService();
+        while (download != null && (download.getComponent() == null || !UpdateService.class.getName().equals(download.getComponent().getClassName()))) {
+            download = shadowOf(application).getNextStartedService(); // the ones the start asked for
+        }
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        File apk = new File(GameFileUtil.getApkLocalPath(download.getStringExtra("KeyDownUrl")));
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            Thread.sleep(50); // the download thread; the install page it asks for is read before a pump takes it
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(application).getNextStartedActivity();
+        }
+        assertEquals(16 * 1024, apk.length());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

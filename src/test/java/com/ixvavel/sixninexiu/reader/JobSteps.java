@@ -2,11 +2,15 @@ package com.ixvavel.sixninexiu.reader;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.start.AppStart;
+import com.lzx.reception.ReceptionParams;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Steps the part's job tests share. */
 final class JobSteps {
@@ -20,6 +24,17 @@ final class JobSteps {
         }
         v.performClick();
         app.pump();
+    }
+
+    /** The intent the reader SDK's route makes for one of its screens (ReceptionParams as SdkRoute sets them). */
+    static Intent readerPage(Class<?> page, Integer route, String novelId) {
+        ReceptionParams params = new ReceptionParams(route);
+        params.setSourceId(novelId);
+        params.setShowTitleBar(1);
+        params.setShowBack(1);
+        params.setShowStatusBar(1);
+        params.setShowSearch(-1);
+        return new Intent(RuntimeEnvironment.getApplication(), page).putExtra("params", params);
     }
 
     private static View findText(View v, String text) {

@@ -1,17 +1,17 @@
 package com.ixvavel.sixninexiu.reader;
 
 import static com.ixvavel.sixninexiu.reader.JobSteps.clickText;
+import static com.ixvavel.sixninexiu.reader.JobSteps.readerPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.TextView;
 
-import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.game.MySharedPrefs;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.lzx.reception.LZXReadSDKRute;
-import com.lzx.reception.ReceptionParams;
+import com.lzx.sdk.reader_business.ui.CommonFragmentAct;
 import com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity;
 import com.lzx.sdk.reader_business.ui.zxreadermain.ZXReaderMainActivity;
 import com.lzx.sdk.reader_widget.ReadPageActivity;
@@ -25,16 +25,6 @@ import java.time.Duration;
 /** The novel reader, reached from the game list of the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
-
-    private static Intent readerPage(Class<?> page, Integer route, String novelId) {
-        ReceptionParams params = new ReceptionParams(route);
-        params.setSourceId(novelId);
-        params.setShowTitleBar(1);
-        params.setShowBack(1);
-        params.setShowStatusBar(1);
-        params.setShowSearch(-1);
-        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), page).putExtra("params", params);
-    }
 
     @Test
     public void readerFromTheGameListShowsAChapterAndShelvesTheNovel() throws Exception {
@@ -65,20 +55,13 @@ public class ReaderJobsTest {
         }
         assertTrue(text, text.contains("祖父的木箱"));
         app.back();
+        // Added to the shelf, the novel shows on the bookshelf the detail's button opens next.
         AppStart.click(detail, com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf);
         app.pump();
-        String[] shelf = new String[1];
-        LZXReadSDKRute.getBookshelfData(new LZXReadSDKRute.BookshelfDataLoadListener() {
-            @Override
-            public void onSuccess(String responce) {
-                shelf[0] = responce;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
+        assertEquals("查看书架", ((TextView) detail.findViewById(com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf)).getText().toString());
+        AppStart.click(detail, com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf);
         app.pump();
-        assertTrue(String.valueOf(shelf[0]), shelf[0] != null && shelf[0].contains("山海旧梦"));
+        assertEquals(CommonFragmentAct.class, app.current().getClass());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("山海旧梦"));
     }
 }

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
@@ -16,6 +21,13 @@ import com.ixvavel.sixninexiu.start.AppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** A web page with its JS bridge, opened from the game list of the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +47,36 @@ public class WebPagesJobsTest {
         js.setNavTitle("转盘抽奖");
         app.pump();
         assertEquals("转盘抽奖", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        // share: the page's share info goes to the share SDK's panel; no platform client is installed
+        js.doShareavascript("{\"shareTitle\":\"转盘抽奖\",\"shareContent\":\"来转一转\",\"shareUrl\":\"https://h5games.standin.example/act/wheel.html\"}");
+        app.pump();
+        assertEquals(" 分享失败啦，请重试", ShadowToast.getTextOfLatestToast());
+        // gift count: a page with gifts left offers its rewarded video
+        js.getGiftNum(1);
+        app.pump();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("ExcitationVideoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        ShadowDialog.getLatestDialog().dismiss();
+        // upload image: picked from the gallery, cropped, posted to the page's address; the page gets its url
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
+        js.getUploadImg("https://h5games.standin.example/act/upload");
+        app.pump();
+        ListView ways = ShadowDialog.getLatestDialog().findViewById(R.id.shop_pop_listview);
+        ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        while (pick != null && !Intent.ACTION_PICK.equals(pick.intent.getAction())) {
+            pick = shadowOf(page).getNextStartedActivityForResult(); // the ones the start made
+        }
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(cropped.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        for (int i = 0; i < 10 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:upLoadImgResult"); i++) {
+            app.pump();
+        }
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("page_upload_1.png"));
         js.bindMobile();
         app.pump();
         assertEquals("com.ixvavel.sixninexiu.activity.RegisterActivity", app.current().getClass().getName());

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.net.Proxy;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.MimeTypeMap;
@@ -19,8 +20,10 @@ import java.nio.charset.Charset;
 import java.util.UUID;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -60,6 +63,10 @@ public class ImageUtil {
             httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
+            // the app's proxy switch, as NSAsyncHttpClient and HttpRequestHelper read it
+            if (NineShowApplication.useSystemProxy && Proxy.getDefaultHost() != null && Proxy.getDefaultPort() > 0) {
+                httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort()));
+            }
             response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
                 httpEntity = response.getEntity();
