@@ -15,7 +15,8 @@ import standin.Store;
 
 /**
  * Data: data/games.json (the game list: game_id, game_name, game_type, show_type, game_url, ...)
- * and data/novels.json (id, title, author, introduction, coverUrl, chapters: id, chapter, text).
+ * and data/novels.json (id, title, author, introduction, coverUrl, novelType, classify: id, name,
+ * sex 1 boys / 2 girls, chapters: id, chapter, text).
  * A game token is made per user and game (table game_tokens: uid, game_id, token); a reader user
  * per signature (table reader_users: sign, uid); a reader user's collected novels in table
  * reader_collects (uid, nid); the recharge and exchange choices in data/reader_recharge.json
@@ -24,9 +25,9 @@ import standin.Store;
  * {ver, ret, errcode, data}, errcode 0 for success.
  */
 public final class ReaderRoutes implements Router.Routes {
-    /** Where a chapter's text is fetched from (any host; the path is what counts). */
     /** The native game's package the game list offers for download (its bytes are not looked at). */
     static final byte[] GAME_APK = new byte[16 * 1024];
+    /** Where a chapter's text is fetched from (any host; the path is what counts). */
     static final String CHAPTER_TEXT = "https://api.reader.example/x1/chapter/text?chapterId=";
 
     @Override
