@@ -19,7 +19,8 @@ import standin.Store;
  * sex 1 boys / 2 girls, chapters: id, chapter, text).
  * A game token is made per user and game (table game_tokens: uid, game_id, token); a reader user
  * per signature (table reader_users: sign, uid); a reader user's collected novels in table
- * reader_collects (uid, nid); the recharge and exchange choices in data/reader_recharge.json
+ * reader_collects (uid, nid); recharge records in table reader_records (sn, uid, money, paid), paid
+ * with the host user's coins, which credits the reader user's coins (money); the recharge and exchange choices in data/reader_recharge.json
  * (money in yuan, amount of reader coins, gift); the bookshop's banners in data/reader_banners.json
  * (actionType 3 opens actionUrl in the reader's web page). The reader API answers in its own envelope
  * {ver, ret, errcode, data}, errcode 0 for success.
@@ -52,6 +53,8 @@ public final class ReaderRoutes implements Router.Routes {
                 .on("/x1/api/collect/deleteCollects", ReaderRoutes::deleteCollects)
                 .on("/x1/api/pay/rechargeMoney", req -> reader(req.store().table("reader_recharge")))
                 .on("/x1/api/pay/queryJiuXiuRecharge", ReaderRoutes::exchangeList)
+                .on("/x1/api/pay/saveRecord", ReaderRoutes::saveRecord)
+                .on("/x1/api/pay/jiuXiuPay", ReaderRoutes::exchange)
                 .on("/x1/api/user/queryJiuXiuUserInfo", req -> req.user() == null ? readerFail(4000401) : reader(req.user().get("money")));
     }
 
@@ -255,7 +258,7 @@ public final class ReaderRoutes implements Router.Routes {
             if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
                 JsonObject info = new JsonObject();
                 info.addProperty("userId", Integer.parseInt(uid));
-                info.addProperty("userMoney", 0);
+                info.addProperty("userMoney", e.getAsJsonObject().has("money") ? e.getAsJsonObject().get("money").getAsInt() : 0);
                 info.addProperty("clientSignature", e.getAsJsonObject().get("sign").getAsString());
                 return reader(info);
             }
@@ -408,5 +411,49 @@ public final class ReaderRoutes implements Router.Routes {
             out.add(x);
         }
         return reader(out);
+    }
+
+    /** A reader user's recharge record for money (yuan), to be paid by an exchange: its number. */
+    private static Object saveRecord(Request req) {
+        JsonArray records = req.store().table("reader_records");
+        synchronized (records) {
+            JsonObject r = new JsonObject();
+            r.addProperty("sn", "R" + (records.size() + 1));
+            r.addProperty("uid", req.param("uid", ""));
+            r.addProperty("money", req.longParam("money", 0));
+            r.addProperty("paid", false);
+            records.add(r);
+            return reader(r.get("sn"));
+        }
+    }
+
+    /**
+     * Pays a record with the signed-in host user's coins (money x PayRoutes.COINS_PER_YUAN) and credits
+     * the reader user the choice's reader coins: "200", or "511" when the coins fall short.
+     */
+    private static Object exchange(Request req) {
+        JsonObject host = req.user();
+        JsonObject record = req.store().find("reader_records", "sn", req.param("recordSN", ""));
+        if (host == null || record == null || record.get("paid").getAsBoolean()) {
+            return readerFail(4000404);
+        }
+        JsonObject reader = req.store().find("reader_users", "uid", record.get("uid").getAsString());
+        long money = record.get("money").getAsLong();
+        int coins = 0;
+        for (JsonElement e : req.store().table("reader_recharge")) {
+            if (e.getAsJsonObject().get("money").getAsLong() == money) {
+                coins = e.getAsJsonObject().get("amount").getAsInt();
+            }
+        }
+        synchronized (req.store()) {
+            long price = money * PayRoutes.COINS_PER_YUAN;
+            if (reader == null || coins == 0 || host.get("money").getAsLong() < price) {
+                return reader(new JsonPrimitive("511"));
+            }
+            host.addProperty("money", host.get("money").getAsLong() - price);
+            reader.addProperty("money", (reader.has("money") ? reader.get("money").getAsInt() : 0) + coins);
+            record.addProperty("paid", true);
+        }
+        return reader(new JsonPrimitive("200"));
     }
 }

@@ -30,9 +30,12 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+
+import standin.StandInServer;
 
 /** The reader's other screens, past its app-key check, with the backend stand-in's novels and user. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +99,18 @@ public class ReaderScreensJobsTest {
         step(app, main, com.lzx.sdk.R.id.fm_tv_recharge);
         assertEquals(ExchangeJiuXiuAct.class, app.current().getClass());
         List<String> exchange = app.visibleTexts();
-        assertTrue(exchange.toString(), exchange.contains(String.valueOf(NineShowApplication.currentUser.getMoney()))
+        long coins = NineShowApplication.currentUser.getMoney();
+        assertTrue(exchange.toString(), exchange.contains(String.valueOf(coins))
                 && exchange.contains("600贝壳") && exchange.contains("售价 6000九币"));
+        // exchanging 1000 of the host account's coins for 100 reader coins
+        Activity exchangePage = app.current();
+        clickText(app, "100贝壳");
+        step(app, exchangePage, com.lzx.sdk.R.id.fej_tv_confirm);
+        assertTrue(AppStart.clickInDialog(android.R.id.button1));
+        app.pump();
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(coins - 1000, StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("余额:100贝壳"));
     }
 
     /** Taps a view of the reader's screen, then lets the tap throttle and the requests pass. */
