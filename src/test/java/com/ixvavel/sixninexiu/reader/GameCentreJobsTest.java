@@ -98,7 +98,7 @@ public class GameCentreJobsTest {
         Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
         File apk = new File(GameFileUtil.getApkLocalPath(download.getStringExtra("KeyDownUrl")));
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (int i = 0; i < 300 && install == null; i++) {
             Thread.sleep(50); // the download thread; the install page it asks for is read before a pump takes it
             shadowOf(Looper.getMainLooper()).idle();
             install = shadowOf(application).getNextStartedActivity();

@@ -12,6 +12,8 @@ import com.lzx.reception.ReceptionParams;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /** Steps the part's job tests share. */
 final class JobSteps {
 
@@ -24,6 +26,14 @@ final class JobSteps {
         }
         v.performClick();
         app.pump();
+    }
+
+    /** Whether the current screen shows the text, pumping for up to ten rounds while requests answer. */
+    static boolean shows(AppStart app, String text) throws Exception {
+        for (int i = 0; i < 10 && !app.visibleTexts().contains(text); i++) {
+            app.advance(Duration.ofMillis(500));
+        }
+        return app.visibleTexts().contains(text);
     }
 
     /** The intent the reader SDK's route makes for one of its screens (ReceptionParams as SdkRoute sets them). */

@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.reader;
 
 import static com.ixvavel.sixninexiu.reader.JobSteps.clickText;
 import static com.ixvavel.sixninexiu.reader.JobSteps.readerPage;
+import static com.ixvavel.sixninexiu.reader.JobSteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,7 @@ public class ReaderJobsTest {
         assertEquals("com.ixvavel.sixninexiu.activity.SubPageActivity", app.current().getClass().getName());
         app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
         app.advance(Duration.ofSeconds(2));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("山海旧梦"));
+        assertTrue(app.visibleTexts().toString(), shows(app, "山海旧梦"));
         app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "101"));
         Activity detail = app.current();
         AppStart.click(detail, com.lzx.sdk.R.id.btn_novel_detial_read_now);
@@ -62,6 +63,6 @@ public class ReaderJobsTest {
         AppStart.click(detail, com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf);
         app.pump();
         assertEquals(CommonFragmentAct.class, app.current().getClass());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("山海旧梦"));
+        assertTrue(app.visibleTexts().toString(), shows(app, "山海旧梦"));
     }
 }

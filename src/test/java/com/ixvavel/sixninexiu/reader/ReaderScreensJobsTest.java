@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.reader;
 
 import static com.ixvavel.sixninexiu.reader.JobSteps.clickText;
 import static com.ixvavel.sixninexiu.reader.JobSteps.readerPage;
+import static com.ixvavel.sixninexiu.reader.JobSteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.lzx.reception.LZXReadSDKRute;
 import com.lzx.sdk.reader_business.ui.AdvertWebViewAct;
@@ -33,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -61,7 +62,7 @@ public class ReaderScreensJobsTest {
         step(app, main, com.lzx.sdk.R.id.rb_category);
         clickText(app, "奇幻冒险");
         assertEquals(NovelListActivity.class, app.current().getClass());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("山海旧梦"));
+        assertTrue(app.visibleTexts().toString(), shows(app, "山海旧梦"));
         app.back();
         // search from the bookshop
         step(app, main, com.lzx.sdk.R.id.rb_bookstore);
@@ -70,14 +71,14 @@ public class ReaderScreensJobsTest {
         input.setText("城南");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.pump();
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("城南小馆") && !app.visibleTexts().contains("山海旧梦"));
+        assertTrue(app.visibleTexts().toString(), shows(app, "城南小馆") && !app.visibleTexts().contains("山海旧梦"));
         app.back();
         // the detail: collect it, its catalogue, its comments, and a read that goes into the history
         Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "101"));
         step(app, detail, com.lzx.sdk.R.id.hnd_collection);
         step(app, detail, com.lzx.sdk.R.id.hnd_ll_catalog);
         assertEquals(CatalogListActActivity.class, app.current().getClass());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("第2章 第二章 山口"));
+        assertTrue(app.visibleTexts().toString(), shows(app, "第2章 第二章 山口"));
         app.back();
         step(app, detail, com.lzx.sdk.R.id.hnd_tv_checkAllComment);
         assertEquals(AllofCommentsActivity.class, app.current().getClass());
@@ -90,27 +91,35 @@ public class ReaderScreensJobsTest {
         step(app, main, com.lzx.sdk.R.id.rb_mine);
         step(app, main, com.lzx.sdk.R.id.fm_rl_collect);
         assertEquals(NovelCollectActivity.class, app.current().getClass());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("山海旧梦"));
+        assertTrue(app.visibleTexts().toString(), shows(app, "山海旧梦"));
         app.back();
         step(app, main, com.lzx.sdk.R.id.fm_rl_readRecord);
         assertEquals(ReadHistoryActActivity.class, app.current().getClass());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("山海旧梦"));
+        assertTrue(app.visibleTexts().toString(), shows(app, "山海旧梦"));
         app.back();
         step(app, main, com.lzx.sdk.R.id.fm_tv_recharge);
         assertEquals(ExchangeJiuXiuAct.class, app.current().getClass());
-        List<String> exchange = app.visibleTexts();
         long coins = NineShowApplication.currentUser.getMoney();
-        assertTrue(exchange.toString(), exchange.contains(String.valueOf(coins))
-                && exchange.contains("600贝壳") && exchange.contains("售价 6000九币"));
+        assertTrue(app.visibleTexts().toString(), shows(app, String.valueOf(coins)) && shows(app, "600贝壳")
+                && app.visibleTexts().contains("售价 6000九币"));
         // exchanging 1000 of the host account's coins for 100 reader coins
         Activity exchangePage = app.current();
         clickText(app, "100贝壳");
         step(app, exchangePage, com.lzx.sdk.R.id.fej_tv_confirm);
         assertTrue(AppStart.clickInDialog(android.R.id.button1));
-        app.pump();
+        for (int i = 0; i < 10 && !"兑换成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            app.advance(Duration.ofMillis(500));
+        }
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(coins - 1000, StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("余额:100贝壳"));
+        assertTrue(app.visibleTexts().toString(), shows(app, "余额:100贝壳"));
+        // more than the account holds: the reader tells the app, which opens its recharge page
+        step(app, main, com.lzx.sdk.R.id.fm_tv_recharge);
+        exchangePage = app.current();
+        clickText(app, "600贝壳");
+        step(app, exchangePage, com.lzx.sdk.R.id.fej_tv_confirm);
+        assertEquals("九币不足，请先充值！", ShadowToast.getTextOfLatestToast());
+        assertEquals(ZhifuActivity.class, app.current().getClass());
     }
 
     /** Taps a view of the reader's screen, then lets the tap throttle and the requests pass. */
