@@ -69,12 +69,28 @@ public final class AppStart {
     /** Starts the backend stand-in and the manifest's launcher activity. */
     public static AppStart launch() throws Exception {
         StandInServer.start();
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppStart start = new AppStart();
         start.startLauncher();
         return start;
+    }
+
+    /**
+     * The app statics as a new process has them: Robolectric keeps static fields from one test to
+     * the next while it sets the clock back, so no one is signed in and the tap guards
+     * (CommonUtils.last*, clock times) start at 0.
+     */
+    private static void freshProcess() throws Exception {
+        Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication").getField("currentUser").set(null, null);
+        for (java.lang.reflect.Field f : Class.forName("com.ixvavel.sixninexiu.common.util.CommonUtils").getDeclaredFields()) {
+            if (f.getType() == long.class && f.getName().startsWith("last") && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.setLong(null, 0);
+            }
+        }
     }
 
     /** The manifest's launcher, started as the home screen starts it. */
@@ -287,6 +303,38 @@ public final class AppStart {
                 texts(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** Taps the first visible view of the current window whose text is exactly this (or its clickable parent). */
+    public void clickText(String text) throws Exception {
+        View v = findText(current().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError(text + " not shown in " + current().getClass().getName() + ": " + visibleTexts());
+        }
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        v.performClick();
+        pump();
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
