@@ -144,7 +144,9 @@ public final class HallRoutes implements Router.Routes {
         row.addProperty("nickname", nickname);
         row.addProperty("headimage120", head);
         row.addProperty("score", score);
-        row.addProperty("status", "1");
+        // live: an anchor of the anchors table on air; any other user is not
+        JsonObject anchor = store.find("anchors", "uid", uid);
+        row.addProperty("status", anchor != null && anchor.get("status").getAsInt() == 1 ? "1" : "0");
         row.addProperty("roomType", 0);
         row.addProperty("follow", me != null && follows(store, me.get("uid").getAsString(), uid) ? "1" : "0");
         return row;
@@ -209,7 +211,7 @@ public final class HallRoutes implements Router.Routes {
         return Router.ok(newestFirst);
     }
 
-    /** channel/follow: the live anchors the user follows, and recommended ones the user does not. */
+    /** channel/follow: the live anchors the user follows, 10 a page from page 0, and on page 0 recommended ones the user does not. */
     private static Object followAndRecommend(Request req) {
         JsonObject me = req.user();
         JsonArray followed = new JsonArray();
@@ -228,36 +230,49 @@ public final class HallRoutes implements Router.Routes {
                 }
             }
         }
+        int page = (int) req.longParam("page", 0);
         JsonObject data = new JsonObject();
-        data.add("follow", page(followed, (int) req.longParam("page", 0), TAG_PAGE_SIZE));
-        data.add("recommend", recommend);
+        data.add("follow", page(followed, page, TAG_PAGE_SIZE));
+        // the recommended ones come with the first page; a later page adds only followed anchors
+        data.add("recommend", page == 0 ? recommend : new JsonArray());
         return Router.ok(data);
     }
 
-    /** user/getUserFollowList: the anchors the signed-in user follows, pagesize a page from page 1. */
+    /**
+     * user/getUserFollowList: the users the signed-in user follows, in the order followed, pagesize
+     * a page from page 0; a live anchor with its room, any other followed user as not live.
+     */
     private static Object followList(Request req) {
         JsonObject me = req.user();
         if (me == null) {
             return Router.tokenExpired();
         }
+        Store store = req.store();
         JsonArray rows = new JsonArray();
-        for (JsonElement e : req.store().table("anchors")) {
-            JsonObject a = e.getAsJsonObject();
-            if (follows(req.store(), me.get("uid").getAsString(), a.get("uid").getAsString())) {
+        synchronized (store) {
+            for (JsonElement e : store.table("follows")) {
+                JsonObject f = e.getAsJsonObject();
+                if (!f.get("uid").getAsString().equals(me.get("uid").getAsString())) {
+                    continue;
+                }
+                JsonObject a = store.find("anchors", "uid", f.get("dstuid").getAsString());
+                JsonObject u = a != null ? a : store.user(f.get("dstuid").getAsLong());
+                if (u == null) {
+                    continue;
+                }
                 JsonObject row = new JsonObject();
-                row.addProperty("followuid", a.get("uid").getAsString());
-                row.addProperty("rid", a.get("rid").getAsString());
-                row.addProperty("nickname", a.get("nickname").getAsString());
-                row.addProperty("headimage", a.get("headimage120").getAsString());
-                row.addProperty("usercount", a.get("usercount").getAsString());
-                row.addProperty("creditlevel", a.get("creditLevel").getAsString());
-                row.addProperty("status", a.get("status").getAsInt());
-                row.addProperty("roomType", a.get("roomType").getAsInt());
+                row.addProperty("followuid", u.get("uid").getAsString());
+                row.addProperty("rid", u.has("rid") ? u.get("rid").getAsString() : "0");
+                row.addProperty("nickname", u.get("nickname").getAsString());
+                row.addProperty("headimage", u.get("headimage120").getAsString());
+                row.addProperty("usercount", a != null ? a.get("usercount").getAsString() : "0");
+                row.addProperty("creditlevel", a != null ? a.get("creditLevel").getAsString() : "0");
+                row.addProperty("status", a != null ? a.get("status").getAsInt() : 0);
+                row.addProperty("roomType", a != null ? a.get("roomType").getAsInt() : 0);
                 rows.add(row);
             }
         }
-        int page = Math.max(1, (int) req.longParam("page", 1));
-        return Router.ok(page(rows, page - 1, (int) req.longParam("pagesize", 10)));
+        return Router.ok(page(rows, (int) req.longParam("page", 0), (int) req.longParam("pagesize", 10)));
     }
 
     /** user/subscribeFollow: followuid 1 follows, 2 unfollows the anchor named by identify. */

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +89,37 @@ public class HallJobsTest {
             adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** Pumps until the condition holds: the app's HTTP threads may answer after a quiet spell. */
+    private static void await(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            app.pump();
+        }
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    /** Opens the hall's "all follows" page and returns the nicknames it lists, and its adapter's list. */
+    private static List<com.ixvavel.sixninexiu.bean.SubscribeAnchorInfo> allFollows(AppStart app) throws Exception {
+        Activity page = app.openSubPage("com.ixvavel.sixninexiu.fragment.AllFollowFragment", new Bundle());
+        ListView list = page.findViewById(R.id.subscribe_list);
+        com.ixvavel.sixninexiu.adapter.SubscribeAnchorAdapter adapter = (com.ixvavel.sixninexiu.adapter.SubscribeAnchorAdapter)
+                ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(app, () -> adapter.getAnchors() != null && !adapter.getAnchors().isEmpty());
+        return adapter.getAnchors();
+    }
+
+    private static List<String> names(List<com.ixvavel.sixninexiu.bean.SubscribeAnchorInfo> anchors) {
+        List<String> names = new ArrayList<>();
+        for (com.ixvavel.sixninexiu.bean.SubscribeAnchorInfo a : anchors) {
+            names.add(a.getNickname());
+        }
+        return names;
     }
 
     @Test
@@ -308,17 +340,52 @@ public class HallJobsTest {
     }
 
     @Test
-    public void attentionListsTheRecommendedAnchorsWhenTheUserFollowsNoneLive() throws Exception {
+    public void attentionListsTheFollowedLiveAnchorsAboveTheRecommendedAndARowEntersTheRoom() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         Activity attention = app.openSubPage("com.ixvavel.sixninexiu.fragment.AttentionFragment2", new Bundle());
         ExpandableListView list = attention.findViewById(R.id.expand_listview);
-        for (int i = 0; i < 20 && (list.getExpandableListAdapter() == null || list.getExpandableListAdapter().getGroupCount() == 0); i++) {
-            Thread.sleep(100);
-            app.pump();
-        }
-        // anchor_mia follows no live anchor: one group, the stand-in's eight recommended anchors
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        assertEquals(8, list.getExpandableListAdapter().getChildrenCount(0));
+        await(app, () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        // anchor_mia follows three live anchors; the stand-in's eight recommended ones follow them
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(8, list.getExpandableListAdapter().getChildrenCount(1));
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.context_layout).performClick();
+        Intent room = shadowOf(attention).getNextStartedActivity();
+        assertTrue(String.valueOf(room.getExtras()), String.valueOf(room.getExtras()).contains("20115"));
+    }
+
+    @Test
+    public void allFollowsListsHerFollowsAndAFollowToggleOnTheRanksChangesIt() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        List<com.ixvavel.sixninexiu.bean.SubscribeAnchorInfo> follows = allFollows(app);
+        // anchor_mia follows Leo (not on air) and three live anchors, in the order she followed them
+        assertEquals(List.of("Leo", "Fay", "Pia", "Vivi"), names(follows));
+        View fay = ((ListView) app.current().findViewById(R.id.subscribe_list)).getAdapter().getView(2, null, null);
+        fay.findViewById(R.id.ll_content).performClick();
+        Intent room = shadowOf(app.current()).getNextStartedActivity();
+        assertTrue(String.valueOf(room.getExtras()), String.valueOf(room.getExtras()).contains("20115"));
+
+        // the wealth ranks (page 3): Leo second, followed; his toggle unfollows him, a second tap follows him again
+        androidx.fragment.app.FragmentActivity ranks = (androidx.fragment.app.FragmentActivity) app.start(new Intent().setClassName(
+                org.robolectric.RuntimeEnvironment.getApplication(), "com.ixvavel.sixninexiu.activity.anchorlist.AnchorListActivity"));
+        ((ViewPager) ranks.findViewById(R.id.viewPager)).setCurrentItem(2);
+        app.pump();
+        Fragment wealth = shownPage(ranks.getSupportFragmentManager(), "AnchorListFragment3");
+        RecyclerView rows = wealth.getView().findViewById(R.id.recyclerView);
+        layout(rows);
+        TextView leo = wealth.getView().findViewById(R.id.tv_follow_num2);
+        assertEquals("Leo", ((TextView) wealth.getView().findViewById(R.id.tv_name_num2)).getText().toString());
+        assertTrue(leo.isSelected());
+        leo.performClick();
+        await(app, () -> !leo.isSelected());
+        assertEquals(List.of("Fay", "Pia", "Vivi"), names(allFollows(app)));
+
+        app.back();
+        app.advance(java.time.Duration.ofSeconds(1));
+        leo.performClick();
+        await(app, leo::isSelected);
+        assertEquals(List.of("Fay", "Pia", "Vivi", "Leo"), names(allFollows(app)));
     }
 }
