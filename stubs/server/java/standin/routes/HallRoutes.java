@@ -152,7 +152,7 @@ public final class HallRoutes implements Router.Routes {
         return row;
     }
 
-    /** Anchors whose nickname, uid or rid contains the key (case ignored); recommended rooms when none does. */
+    /** Anchors whose nickname, uid or rid contains the key (case ignored), 10 a page from page 0; recommended rooms when none does. */
     private static Object search(Request req) {
         String key = req.param("key", "").toLowerCase();
         JsonArray found = new JsonArray();
@@ -168,7 +168,7 @@ public final class HallRoutes implements Router.Routes {
         JsonObject data = new JsonObject();
         data.addProperty("keyword", req.param("key", ""));
         data.addProperty("count", found.size());
-        data.add("list", page(found, (int) req.longParam("page", 0) <= 1 ? 0 : (int) req.longParam("page", 0) - 1, TAG_PAGE_SIZE));
+        data.add("list", page(found, (int) req.longParam("page", 0), TAG_PAGE_SIZE));
         data.add("recommend", found.size() == 0 ? page(section(req, "hot"), 0, 6) : new JsonArray());
         return Router.ok(data);
     }

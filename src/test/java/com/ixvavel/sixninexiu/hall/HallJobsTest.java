@@ -36,6 +36,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HallJobsTest {
 
+    /**
+     * Each test is a fresh start of the app, but its statics live on in this JVM while the clock
+     * starts again: the tap throttles forget the last test's taps, as a new process would.
+     */
+    @org.junit.Before
+    public void freshTapThrottles() throws Exception {
+        for (java.lang.reflect.Field f : com.ixvavel.sixninexiu.common.util.CommonUtils.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == long.class && f.getName().startsWith("last")) {
+                f.setAccessible(true);
+                f.setLong(null, 0);
+            }
+        }
+    }
+
     private static View hallRoot(AppStart app) {
         for (Fragment f : app.visibleFragments()) {
             if ("HallFragment".equals(f.getClass().getSimpleName())) {
@@ -84,10 +98,12 @@ public class HallJobsTest {
         return list;
     }
 
+    private static ListAdapter unwrap(ListAdapter adapter) {
+        return adapter instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
     private static int anchorRows(ListAdapter adapter) {
-        if (adapter instanceof android.widget.HeaderViewListAdapter) {
-            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
+        adapter = unwrap(adapter);
         return adapter == null ? 0 : adapter.getCount();
     }
 
@@ -97,6 +113,22 @@ public class HallJobsTest {
             Thread.sleep(100);
             app.pump();
         }
+    }
+
+    /** Pulls the list in the frame (the page's or the one given) down to refresh and waits until it has settled. */
+    private static void pullToRefresh(AppStart app, View page) throws Exception {
+        com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout frame = page instanceof com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
+                ? (com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout) page : page.findViewById(R.id.ptrpFrameLayout);
+        frame.autoRefresh();
+        app.pump();
+        await(app, () -> !frame.isRefreshing());
+    }
+
+    /** The room the last tap on the screen asked to enter, by its extras. */
+    private static String enteredRoom(Activity screen) {
+        Intent room = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(room);
+        return String.valueOf(room.getExtras());
     }
 
     private static void layout(View v) {
@@ -145,6 +177,14 @@ public class HallJobsTest {
         assertNotNull(room);
         Bundle roomExtras = room.getExtras();
         assertTrue(String.valueOf(roomExtras), String.valueOf(roomExtras).contains("201"));
+
+        // a refresh with nothing new keeps the sections and their anchors
+        int groups = hot.getExpandableListAdapter().getGroupCount();
+        int firstSection = hot.getExpandableListAdapter().getChildrenCount(0);
+        pullToRefresh(app, (View) hot.getParent());
+        assertEquals(groups, hot.getExpandableListAdapter().getGroupCount());
+        assertEquals(firstSection, hot.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(4, daily.getAdapter().getItemCount());
     }
 
     @Test
@@ -171,22 +211,6 @@ public class HallJobsTest {
     }
 
     @Test
-    public void aRefreshWithNothingNewKeepsTheHotList() throws Exception {
-        AppStart app = AppStart.launch();
-        app.toMain();
-        app.openTab(0);
-        View hall = hallRoot(app);
-        ExpandableListView hot = hall.findViewById(R.id.expand_listview);
-        int before = hot.getExpandableListAdapter().getGroupCount();
-        com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout frame =
-                (com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout) hot.getParent();
-        frame.autoRefresh();
-        app.pump();
-        assertEquals(before, hot.getExpandableListAdapter().getGroupCount());
-        assertTrue(hot.getExpandableListAdapter().getChildrenCount(0) > 0);
-    }
-
-    @Test
     public void searchFindsTheAnchorsWhoseNameHoldsTheKeyword() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
@@ -195,10 +219,28 @@ public class HallJobsTest {
         app.pump();
         Activity search = app.current();
         assertEquals(AppStart.SUB_PAGE, search.getClass().getName());
-        ((EditText) search.findViewById(R.id.search_input)).setText("lu");
+        // the recommended rooms: the first enters its room on a tap
+        View recommended = search.findViewById(R.id.item_one);
+        await(app, () -> ((TextView) recommended.findViewById(R.id.anchor_name)).length() > 0);
+        assertEquals("Luna", ((TextView) recommended.findViewById(R.id.anchor_name)).getText().toString());
+        app.advance(java.time.Duration.ofSeconds(1));
+        recommended.performClick();
+        assertTrue(enteredRoom(search).contains("20101"));
+
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("lu");
         search.findViewById(R.id.search_icon_iv).performClick();
         app.pump();
         ListView results = search.findViewById(R.id.search_list);
+        assertEquals(2, anchorRows(results.getAdapter()));
+        // the keyword goes into the history; cleared input shows it as a tag, whose tap searches it again
+        search.findViewById(R.id.input_reset).performClick();
+        com.ixvavel.sixninexiu.lib.view.FlowTagLayout.FlowTagLayout history = search.findViewById(R.id.history_tag);
+        layout(history);
+        assertEquals(1, history.getChildCount());
+        history.getChildAt(0).performClick();
+        app.pump();
+        assertEquals("lu", input.getText().toString());
         assertEquals(2, anchorRows(results.getAdapter()));
     }
 
@@ -218,6 +260,17 @@ public class HallJobsTest {
         records.layout(0, 0, 1080, 20000);
         app.pump();
         assertEquals(20, anchorRows(records.getAdapter()));
+
+        // a refresh with nothing new shows the first fifteen again, newest first
+        com.ixvavel.sixninexiu.adapter.AnchorListAdapter2 rows = (com.ixvavel.sixninexiu.adapter.AnchorListAdapter2) unwrap(records.getAdapter());
+        String newest = rows.getAnchors().get(0).getRid() + "";
+        pullToRefresh(app, history.findViewById(android.R.id.content));
+        assertEquals(15, anchorRows(records.getAdapter()));
+        assertEquals(newest, rows.getAnchors().get(0).getRid() + "");
+        // the newest record is a live room: a tap enters it
+        app.advance(java.time.Duration.ofSeconds(1));
+        rows.getView(0, null, records).findViewById(R.id.context_layout).performClick();
+        assertTrue(enteredRoom(history).contains(newest));
     }
 
     @Test
@@ -231,7 +284,7 @@ public class HallJobsTest {
         assertEquals("GameCenterHostFragment", ((Class<?>) game.getSerializableExtra("CLASSFRAMENT")).getSimpleName());
     }
     @Test
-    public void makeFriendsPageListsTheStandInsAnchors() throws Exception {
+    public void makeFriendsListsTheStandInsAnchorsAndItsHeaderOpensTheAnchorRanks() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         app.openTab(0);
@@ -249,6 +302,28 @@ public class HallJobsTest {
         assertNotNull(friends);
         RecyclerView list = friends.getView().findViewById(R.id.recyclerView);
         assertTrue(list.getAdapter().getItemCount() > 0);
+        // an anchor's card enters the room
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        int card = 0;
+        while (list.getAdapter().getItemViewType(card) != com.ixvavel.sixninexiu.adapter.MakeFriendsAdapter.TYPE_ANCHOR) {
+            card++;
+        }
+        list.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.rl_item).performClick();
+        assertTrue(enteredRoom(app.current()).contains("201"));
+
+        // the header opens the anchor ranks, highest score first; a top anchor opens the anchor's page
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_phb).performClick();
+        app.pump();
+        Activity ranks = app.current();
+        assertEquals("com.ixvavel.sixninexiu.activity.anchorlist.AnchorListActivity", ranks.getClass().getName());
+        Fragment day = shownPage(((androidx.fragment.app.FragmentActivity) ranks).getSupportFragmentManager(), "AnchorListFragment");
+        layout(day.getView().findViewById(R.id.recyclerView));
+        assertEquals("Luna", ((TextView) day.getView().findViewById(R.id.tv_name_num1)).getText().toString());
+        day.getView().findViewById(R.id.ll_num1).performClick();
+        Intent anchor = shadowOf(ranks).getNextStartedActivity();
+        assertEquals("com.ixvavel.sixninexiu.activity.PersonalInforActivity", anchor.getComponent().getClassName());
+        assertTrue(String.valueOf(anchor.getExtras()), String.valueOf(anchor.getExtras()).contains("10101"));
     }
 
     @Test
@@ -275,25 +350,16 @@ public class HallJobsTest {
         ViewPager pager = hallRoot(app).findViewById(R.id.moretab_viewPager);
         pager.setCurrentItem(0);
         app.pump();
-        ListView anchors = null;
-        for (Fragment f : ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if ("CityHallFragment".equals(child.getClass().getSimpleName())) {
-                    anchors = child.getView().findViewById(R.id.listview);
-                }
-            }
-        }
-        assertNotNull(anchors);
-        assertTrue(anchorRows(anchors.getAdapter()) > 0);
-    }
-
-    @Test
-    public void anchorRanksPutTheHighestScoreFirst() throws Exception {
-        AppStart app = AppStart.launch();
-        app.toMain();
-        app.start(new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
-                "com.ixvavel.sixninexiu.activity.anchorlist.AnchorListActivity"));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Luna"));
+        Fragment city = shownPage(((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager(), "CityHallFragment");
+        ListView anchors = city.getView().findViewById(R.id.listview);
+        int rows = anchorRows(anchors.getAdapter());
+        assertTrue(rows > 0);
+        // a refresh with nothing new keeps the province's anchors; a tap on one enters its room
+        pullToRefresh(app, city.getView());
+        assertEquals(rows, anchorRows(anchors.getAdapter()));
+        app.advance(java.time.Duration.ofSeconds(1));
+        unwrap(anchors.getAdapter()).getView(0, null, anchors).findViewById(R.id.item_left).performClick();
+        assertTrue(enteredRoom(app.current()).contains("201"));
     }
 
     @Test
@@ -319,8 +385,22 @@ public class HallJobsTest {
             Thread.sleep(100);
             app.pump();
         }
-        // the stand-in's channel 1 holds seven anchors
+        // the stand-in's channel 1 holds seven anchors; a refresh with nothing new keeps them
         assertEquals(7, anchorsIn(rows));
+        pullToRefresh(app, page.getView());
+        rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
+        assertEquals(7, anchorsIn(rows));
+        // a tap on the first anchor enters its room
+        int first = 0;
+        while (((com.ixvavel.sixninexiu.bean.AnchorInfo) rows.get(first)).itemType != 1) {
+            first++;
+        }
+        app.advance(java.time.Duration.ofSeconds(1));
+        // the ads row's layout (shared) fills the list's height: the grid scrolls to the anchor first
+        grid.scrollToPosition(first);
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.parent).performClick();
+        assertTrue(enteredRoom(child).contains(((com.ixvavel.sixninexiu.bean.AnchorInfo) rows.get(first)).getRid()));
     }
 
     @Test
@@ -337,6 +417,10 @@ public class HallJobsTest {
         ListView anchors = withRows(app, page.getView().findViewById(R.id.listview));
         // channel 1's seven anchors, two a row
         assertEquals(4, anchorRows(anchors.getAdapter()));
+        // the first anchor, Luna, enters her room on a tap
+        app.advance(java.time.Duration.ofSeconds(1));
+        unwrap(anchors.getAdapter()).getView(0, null, anchors).findViewById(R.id.item_left).performClick();
+        assertTrue(enteredRoom(more).contains("20101"));
     }
 
     @Test
@@ -388,4 +472,36 @@ public class HallJobsTest {
         await(app, leo::isSelected);
         assertEquals(List.of("Fay", "Pia", "Vivi", "Leo"), names(allFollows(app)));
     }
+
+    @Test
+    public void aChannelTagAmongTheFirstTwoGetsAHallPageOfThatChannelsAnchors() throws Exception {
+        // the stand-in's home tags with 畅聊 (channel 1) second, where 交友 stands
+        com.google.gson.JsonArray tags = standin.StandInServer.start().store.table("hometags");
+        com.google.gson.JsonElement friends = tags.set(1, tags.get(2));
+        tags.set(2, friends);
+        try {
+            AppStart app = AppStart.launch();
+            app.toMain();
+            app.openTab(0);
+            ViewPager pager = hallRoot(app).findViewById(R.id.moretab_viewPager);
+            assertEquals(List.of("附近", "热门", "畅聊"), pageTitles(pager));
+            pager.setCurrentItem(2);
+            app.pump();
+            Fragment page = shownPage(((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager(), "HomePageTypeFragment");
+            ListView list = withRows(app, page.getView().findViewById(R.id.listview));
+            // channel 1's seven anchors: the first two in the header grid, the other five two a row
+            assertEquals(3, anchorRows(list.getAdapter()));
+            pullToRefresh(app, page.getView());
+            assertEquals(3, anchorRows(list.getAdapter()));
+            layout(list);
+            RecyclerView featured = list.findViewById(R.id.rclv_daily_anchor);
+            layout(featured);
+            assertEquals(2, featured.getAdapter().getItemCount());
+            featured.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertTrue(enteredRoom(app.current()).contains("20101"));
+        } finally {
+            tags.set(2, tags.set(1, friends));
+        }
+    }
 }
+
