@@ -36,20 +36,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HallJobsTest {
 
-    /**
-     * Each test is a fresh start of the app, but its statics live on in this JVM while the clock
-     * starts again: the tap throttles forget the last test's taps, as a new process would.
-     */
-    @org.junit.Before
-    public void freshTapThrottles() throws Exception {
-        for (java.lang.reflect.Field f : com.ixvavel.sixninexiu.common.util.CommonUtils.class.getDeclaredFields()) {
-            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == long.class && f.getName().startsWith("last")) {
-                f.setAccessible(true);
-                f.setLong(null, 0);
-            }
-        }
-    }
-
     private static View hallRoot(AppStart app) {
         for (Fragment f : app.visibleFragments()) {
             if ("HallFragment".equals(f.getClass().getSimpleName())) {
