@@ -432,6 +432,14 @@ public class HallJobsTest {
         List<com.ixvavel.sixninexiu.bean.SubscribeAnchorInfo> follows = allFollows(app);
         // anchor_mia follows Leo (not on air) and three live anchors, in the order she followed them
         assertEquals(List.of("Leo", "Fay", "Pia", "Vivi"), names(follows));
+        // the load-more at the list's end finds no further page, and a refresh with nothing new: both keep them
+        ListView followList = app.current().findViewById(R.id.subscribe_list);
+        followList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        followList.layout(0, 0, 1080, 20000);
+        app.pump();
+        assertEquals(List.of("Leo", "Fay", "Pia", "Vivi"), names(follows));
+        pullToRefresh(app, app.current().findViewById(android.R.id.content));
+        assertEquals(List.of("Leo", "Fay", "Pia", "Vivi"), names(follows));
         View fay = ((ListView) app.current().findViewById(R.id.subscribe_list)).getAdapter().getView(2, null, null);
         fay.findViewById(R.id.ll_content).performClick();
         Intent room = shadowOf(app.current()).getNextStartedActivity();
