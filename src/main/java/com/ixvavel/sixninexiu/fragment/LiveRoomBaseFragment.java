@@ -518,31 +518,9 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
     }
 
     @Override
-    public void setChatNickname(String nickname) {
-    }
-
-    @Override
-    public void openGamePrivateChat(UserBase userBase) {
-        setCurrentChatUser(userBase);
-        showPrivateChat();
-    }
-
-    @Override
     public void showGiftPanel() {
         if (giftManager != null) {
             giftManager.showGiftPopup();
         }
-    }
-
-    @Override
-    public void showSharePanel() {
-    }
-
-    @Override
-    public void chooseUAction() {
-    }
-
-    @Override
-    public void onInterceptionTouched() {
     }
 }

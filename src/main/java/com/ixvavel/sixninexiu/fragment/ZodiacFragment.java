@@ -1824,30 +1824,4 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     public void setGameChatUser(UserBase user) {
         updateUser(user);
     }
-
-    @Override
-    public void setChatNickname(String nickname) {
-    }
-
-    @Override
-    public void openGamePrivateChat(UserBase user) {
-        setCurrentChatUser(user);
-        showPrivateChat();
-    }
-
-    @Override
-    public void showGiftPanel() {
-    }
-
-    @Override
-    public void showSharePanel() {
-    }
-
-    @Override
-    public void chooseUAction() {
-    }
-
-    @Override
-    public void onInterceptionTouched() {
-    }
 }

@@ -1671,30 +1671,4 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
     @Override
     public void followUser(UserBase user) {
     }
-
-    @Override
-    public void setChatNickname(String nickname) {
-    }
-
-    @Override
-    public void openGamePrivateChat(UserBase user) {
-        setCurrentChatUser(user);
-        showPrivateChat();
-    }
-
-    @Override
-    public void showGiftPanel() {
-    }
-
-    @Override
-    public void showSharePanel() {
-    }
-
-    @Override
-    public void chooseUAction() {
-    }
-
-    @Override
-    public void onInterceptionTouched() {
-    }
 }

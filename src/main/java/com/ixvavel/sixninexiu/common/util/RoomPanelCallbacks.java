@@ -96,10 +96,23 @@ public interface RoomPanelCallbacks {
     boolean isLoading();
     void setCurrentChatUser(UserBase userBase);
     void setGameChatUser(UserBase userBase);
-    void setChatNickname(String nickname);
-    void openGamePrivateChat(UserBase userBase);
-    void showGiftPanel();
-    void showSharePanel();
-    void chooseUAction();
-    void onInterceptionTouched();
+    default void setChatNickname(String nickname) {
+    }
+
+    default void openGamePrivateChat(UserBase userBase) {
+        setCurrentChatUser(userBase);
+        showPrivateChat();
+    }
+
+    default void showGiftPanel() {
+    }
+
+    default void showSharePanel() {
+    }
+
+    default void chooseUAction() {
+    }
+
+    default void onInterceptionTouched() {
+    }
 }
