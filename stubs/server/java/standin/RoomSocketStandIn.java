@@ -1,9 +1,12 @@
-// Stand-in for the live-room chat server: room login (msgid 1), heartbeat (msgid 7), relay of room messages.
+// Stand-in for the live-room chat server: room login (msgid 1), heartbeat (msgid 7), relay of room messages; and the game rooms' bet socket.
 package standin;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -17,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -105,7 +110,14 @@ public final class RoomSocketStandIn {
 
     private void serve(Client c) {
         try {
-            DataInputStream in = new DataInputStream(c.socket.getInputStream());
+            DataInputStream in = new DataInputStream(new BufferedInputStream(c.socket.getInputStream()));
+            in.mark(1);
+            if (in.read() == '{') {
+                in.reset();
+                serveGame(c, in);
+                return;
+            }
+            in.reset();
             while (true) {
                 int frame = in.readUnsignedShort();
                 byte[] text = new byte[in.readUnsignedShort()];
@@ -151,6 +163,151 @@ public final class RoomSocketStandIn {
                     other.write(msg);
                 }
             }
+        }
+    }
+
+    /**
+     * The game socket of the game rooms (ChatSocketManager): JSON text lines on the same port.
+     * Login (msgid 1) opens a round for bets (111, status 1); a bet (101: nid, money) is paid from
+     * the user's money and confirmed (102, result 200, or 4202 when the money is short), and the
+     * room's chat socket gets the new balance (24).
+     */
+    private void serveGame(Client c, DataInputStream in) throws IOException {
+        BufferedReader lines = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        for (String line = lines.readLine(); line != null; line = lines.readLine()) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject msg = JsonParser.parseString(line).getAsJsonObject();
+            JsonObject head = msg.getAsJsonObject("msghead");
+            JsonObject body = msg.getAsJsonObject("msgbody");
+            String rid = head.get("rid").getAsString();
+            JsonObject reply = new JsonObject();
+            int msgid = head.get("msgid").getAsInt();
+            if (msgid == 1) {
+                c.uid = body.get("uid").getAsLong();
+                reply.addProperty("result", 0);
+                reply.addProperty("status", 1);
+                reply.addProperty("lessTime", 20);
+                writeLine(c, message(111, rid, c.uid, reply));
+            } else if (msgid == 101) {
+                JsonObject user = store.user(c.uid);
+                long money = body.get("money").getAsLong();
+                boolean paid;
+                synchronized (store) {
+                    paid = user != null && user.get("money").getAsLong() >= money;
+                    if (paid) {
+                        user.addProperty("money", user.get("money").getAsLong() - money);
+                    }
+                }
+                reply.addProperty("result", paid ? 200 : 4202);
+                reply.addProperty("nid", body.get("nid").getAsInt());
+                reply.addProperty("money", money);
+                writeLine(c, message(102, rid, c.uid, reply));
+                if (paid) {
+                    JsonObject balance = new JsonObject();
+                    balance.addProperty("uid", c.uid);
+                    balance.add("money", user.get("money"));
+                    balance.addProperty("tokencoin", 0);
+                    JsonArray update = new JsonArray();
+                    update.add(balance);
+                    JsonObject updated = message(24, rid, c.uid, new JsonObject());
+                    updated.add("msgbody", update);
+                    broadcast(rid, updated);
+                }
+            }
+        }
+    }
+
+    private static void writeLine(Client c, JsonObject msg) throws IOException {
+        synchronized (c) {
+            OutputStream out = c.socket.getOutputStream();
+            out.write((msg + "\r\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+    }
+
+    /**
+     * Starts a PK between room rid and the hall's next live anchor (data/pk.json: its type, times
+     * and theme): the battle is kept in table pk_battles (getPkingData reads it) and the rooms get
+     * msgid 94 with is_pk 1.
+     */
+    public JsonObject startPk(String rid) {
+        JsonObject pk = store.object("pk").deepCopy();
+        JsonArray users = new JsonArray();
+        for (JsonElement e : store.table("anchors")) {
+            JsonObject a = e.getAsJsonObject();
+            if (users.size() == 0 ? a.get("rid").getAsString().equals(rid)
+                    : users.size() == 1 && a.get("status").getAsInt() == 1 && !a.get("rid").getAsString().equals(rid)) {
+                JsonObject u = new JsonObject();
+                u.addProperty("uid", a.get("uid").getAsLong());
+                u.addProperty("rid", a.get("rid").getAsLong());
+                u.addProperty("roomId", a.get("rid").getAsString());
+                u.add("nickname", a.get("nickname"));
+                u.add("headimage", a.get("headimage"));
+                u.addProperty("totalprice", "0");
+                users.add(u);
+            }
+        }
+        pk.addProperty("is_pk", 1);
+        pk.addProperty("pkid", "pk" + rid);
+        pk.addProperty("state", "1");
+        pk.add("user", users);
+        synchronized (store) {
+            store.table("pk_battles").add(pk);
+        }
+        broadcastPk(pk);
+        return pk;
+    }
+
+    /** A PK score: anchor uid's side of the PK of room rid reaches totalprice (msgid 96). */
+    public void pkScore(String rid, long uid, long totalprice) {
+        JsonObject pk = store.find("pk_battles", "pkid", "pk" + rid);
+        JsonObject body = new JsonObject();
+        for (JsonElement u : pk.getAsJsonArray("user")) {
+            if (u.getAsJsonObject().get("uid").getAsLong() == uid) {
+                u.getAsJsonObject().addProperty("totalprice", String.valueOf(totalprice));
+            }
+        }
+        body.add("type", pk.get("type"));
+        body.addProperty("uid", uid);
+        body.addProperty("totalprice", String.valueOf(totalprice));
+        body.addProperty("userReward", "{}");
+        for (JsonElement u : pk.getAsJsonArray("user")) {
+            broadcast(u.getAsJsonObject().get("roomId").getAsString(), message(96, rid, uid, body));
+        }
+    }
+
+    /** Ends the PK of room rid: the higher score wins (result 1, the loser 2, both 0 on a draw); msgid 94 with is_pk 2. */
+    public void endPk(String rid) {
+        JsonObject pk = store.find("pk_battles", "pkid", "pk" + rid);
+        JsonArray users = pk.getAsJsonArray("user");
+        long first = users.get(0).getAsJsonObject().get("totalprice").getAsLong();
+        long second = users.get(1).getAsJsonObject().get("totalprice").getAsLong();
+        JsonArray results = new JsonArray();
+        for (int i = 0; i < 2; i++) {
+            JsonObject r = users.get(i).getAsJsonObject().deepCopy();
+            long mine = i == 0 ? first : second;
+            long theirs = i == 0 ? second : first;
+            r.addProperty("result", mine == theirs ? 0 : mine > theirs ? 1 : 2);
+            users.get(i).getAsJsonObject().add("result", r.get("result"));
+            results.add(r);
+        }
+        pk.addProperty("is_pk", 2);
+        pk.add("pkresult", results);
+        pk.addProperty("mvpuid", "");
+        broadcastPk(pk);
+        synchronized (store) {
+            store.table("pk_battles").remove(pk);
+        }
+    }
+
+    private void broadcastPk(JsonObject pk) {
+        JsonObject body = pk.deepCopy();
+        body.addProperty("type", pk.get("type").getAsString());
+        for (JsonElement u : pk.getAsJsonArray("user")) {
+            String room = u.getAsJsonObject().get("roomId").getAsString();
+            broadcast(room, message(94, room, 0, body));
         }
     }
 

@@ -27,6 +27,7 @@ public final class StandInServer {
             new standin.routes.PayRoutes(),
             new standin.routes.ReaderRoutes(),
             new standin.routes.ServiceRoutes(),
+            new standin.routes.PkRoutes(),
     };
 
     private static StandInServer running;

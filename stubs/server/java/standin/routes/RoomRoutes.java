@@ -100,6 +100,9 @@ public final class RoomRoutes implements Router.Routes {
         data.addProperty("uid", uid);
         data.addProperty("g_ip", server.roomHost());
         data.addProperty("g_port", String.valueOf(server.roomPort));
+        if (data.has("game12ip")) {
+            data.addProperty("game12port", String.valueOf(server.roomPort)); // a game room's bets, on the room socket's port
+        }
         data.addProperty("roomtoken", store.issueRoomToken(rid));
         data.addProperty("isfollow", user != null && store.isFollowing(uid, data.get("artistuid").getAsLong()));
         data.addProperty("fans_count", store.followCount(data.get("artistuid").getAsLong(), true));

@@ -207,7 +207,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
 				// Only chatMode 2 triggers the action; the check against 1 adds nothing beyond
 				// that.
 				if(chatMode!= 1 && chatMode == 2){
-					liveRoomPresenter.chooseUAction();
+					liveRoomPresenter.showBetsPanel();
 				}
 			}
 		}

@@ -1,6 +1,8 @@
 package com.ixvavel.sixninexiu.fragment;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,8 +25,10 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
+import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
 import com.ixvavel.sixninexiu.bean.GuardEntity;
+import com.ixvavel.sixninexiu.bean.MoreVoiceUserInfo;
 import com.ixvavel.sixninexiu.bean.PKAnchorInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
@@ -39,6 +43,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.GiftPanelManager;
 import com.ixvavel.sixninexiu.common.util.LiveConnectApi;
 import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
+import com.ixvavel.sixninexiu.common.util.PkController;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
@@ -67,6 +72,8 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
     protected GiftPanelManager giftManager;
     /** The seats of a voice room (room types 18 and 19). */
     protected LiveVoiceMicController voiceController;
+    /** The PK of a video room. */
+    protected PkController pkController;
     protected ViewStub giftStub;
     protected UserBase currentUser;
     protected final ArrayList<UserBase> users = new ArrayList<>();
@@ -89,9 +96,30 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.parseJson((String) msg.obj);
                 chatFragment.addMessage(chatMessage);
+                onRoomMessage(chatMessage);
             }
         }
     };
+
+    /** The socket messages of the voice seats (212) and of a PK (94 its state and result, 96 its scores). */
+    private void onRoomMessage(ChatMessage message) {
+        if (message.getMsgId() == 212 && voiceController != null) {
+            ConnectVoiceInfo info = message.getVoiceLianMaiInfo();
+            VoiceConnectManager.getInstance().handleVoiceConnectMessage(message);
+            if (info.type == 14) {
+                voiceController.updateItemById(info.srcuid, info.speakType);
+            }
+        } else if (message.getMsgId() == 94 && pkController != null) {
+            if (message.getIs_pk() == 2) {
+                pkController.showPkResult(message.getPkresult());
+                pkController.handlePkResult(message, this);
+            } else {
+                pkController.postPkData(message.getmPkData());
+            }
+        } else if (message.getMsgId() == 96 && pkController != null) {
+            pkController.showReward(String.valueOf(message.getPkPriceAnchorUid()), message.getPkPrice(), message.getUserReward());
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -116,6 +144,7 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         giftStub = view.findViewById(R.id.vs_live_gift);
         view.findViewById(R.id.live_gift_button).setOnClickListener(this);
         view.findViewById(R.id.live_exit).setOnClickListener(this);
+        moreButton.setOnClickListener(this);
         MBLiveRoomActivity.videoLinear = view.findViewById(R.id.live_video_linear);
         MBLiveRoomActivity.mVideoView = new IjkVideoView(view.getContext());
         MBLiveRoomActivity.videoLinear.addView(MBLiveRoomActivity.mVideoView,
@@ -161,6 +190,9 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         }
         if (roomInfo.getRoomType() == RoomEnterHelper.STATE_EIGHTEEN || roomInfo.getRoomType() == RoomEnterHelper.STATE_NINETEEN) {
             openVoiceRoom(me);
+        } else {
+            // the room's PK: its state now (getPkingData), then the socket's PK messages; the panels show over the video
+            pkController = new PkController(getActivity(), rootView.findViewById(R.id.live_pk_container), null, this, roomInfo, null, null);
         }
     }
 
@@ -178,6 +210,7 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         voiceController.setUserClickListener(new LiveVoiceMicController.UserClickListener() {
             @Override
             public <T> void onUserClick(T info, int index) {
+                showSeatMenu(index);
             }
 
             @Override
@@ -190,10 +223,75 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         });
         voiceController.initLayout(roomInfo.getRoomType());
         voiceController.fetchMicList(roomId, false);
-        VoiceConnectManager.getInstance().joinChannel(roomId);
-        if (host) {
-            VoiceConnectManager.getInstance().openRoom(roomId);
+        VoiceConnectManager voice = VoiceConnectManager.getInstance();
+        // the room's connect data names the voice engine: server type 1 Agora (with its token), else Zego
+        RoomInfo.ConnectDataBean connect = roomInfo.getConnectData();
+        voice.setConnectMode(connect != null && "1".equals(connect.getServerType()) ? 1 : 0);
+        if (connect != null && !TextUtils.isEmpty(connect.getAgoraToken())) {
+            ConnectVoiceInfo.agoia_token = connect.getAgoraToken();
         }
+        voice.setActivity(getActivity());
+        voice.setVolumeListener(new VoiceConnectManager.VolumeListener() {
+            @Override
+            public void onVolumeChanged(String uid, float volume, int quality) {
+                if (voiceController != null && voiceController.getMicAdapter() != null) {
+                    voiceController.getMicAdapter().updateSound(uid, volume);
+                }
+            }
+
+            @Override
+            public void onMicClosed() {
+                if (voiceController != null) {
+                    voiceController.fetchMicList(roomId, true);
+                }
+            }
+        });
+        voice.joinChannel(roomId);
+        if (host) {
+            voice.openRoom(roomId);
+        }
+    }
+
+    /** The menu of the user's own seat: mute or unmute the microphone, leave the seat. */
+    private void showSeatMenu(final int position) {
+        final boolean muted = voiceController.getMicAdapter().getUserList().get(position).isVoice != 0;
+        new AlertDialog.Builder(getActivity())
+                .setItems(new String[]{getString(muted ? R.string.pk_voice_seat_unmute : R.string.pk_voice_seat_mute),
+                        getString(R.string.pk_voice_seat_leave)}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            VoiceConnectManager.getInstance().requestMicSwitch(position + 1, !muted, 1);
+                        } else {
+                            leaveSeat(position);
+                        }
+                    }
+                }).show();
+    }
+
+    /** Gives the seat back; once the room frees it, the voice engine stops speaking from it and the seats reload. */
+    private void leaveSeat(final int position) {
+        NSRequestParams params = new NSRequestParams();
+        params.put("rid", roomId);
+        NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getExitConnectActionUrl(), params,
+                new JsonResponseHandler2<BaseResultInfo>() {
+                    @Override
+                    public void onSuccess(int statusCode, String responseString, BaseResultInfo response) {
+                        // 3: the user's own leave (the engine does not ask to retry a room it is not in)
+                        VoiceConnectManager.getInstance().setVolume(3);
+                        if (voiceController != null) {
+                            // the reload keeps a seat it finds empty as it was, so the seat left is emptied first
+                            MoreVoiceUserInfo empty = new MoreVoiceUserInfo();
+                            empty.userName = getString(R.string.mb_voice_audience_user_name, position + 1);
+                            voiceController.getMicAdapter().setUser(empty, position);
+                            voiceController.fetchMicList(roomId, true);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String responseString) {
+                    }
+                });
     }
 
     /** Asks for seat micNum (1-8); once the room gives it, the engine speaks from it and the seats reload. */
@@ -206,6 +304,7 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
                     @Override
                     public void onSuccess(int statusCode, String responseString, BaseResultInfo response) {
                         VoiceConnectManager.getInstance().setMicStatus(micNum);
+                        VoiceConnectManager.getInstance().reportMicAction(micNum, 1, "");
                         if (voiceController != null) {
                             voiceController.fetchMicList(roomId, true);
                         }
@@ -223,7 +322,21 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
             showGiftPanel();
         } else if (v.getId() == R.id.live_exit) {
             onExit();
+        } else if (v.getId() == R.id.live_more) {
+            showMorePanel();
         }
+    }
+
+    /** The room's more menu (recharge, games, report ...), over the chat; a second tap closes it. */
+    private void showMorePanel() {
+        Fragment shown = getChildFragmentManager().findFragmentById(R.id.live_more_container);
+        if (shown != null) {
+            getChildFragmentManager().beginTransaction().remove(shown).commitNow();
+            return;
+        }
+        LiveMoreFragment more = new LiveMoreFragment();
+        more.setRoomHost(this);
+        getChildFragmentManager().beginTransaction().replace(R.id.live_more_container, more).commitNow();
     }
 
     @Override
@@ -231,6 +344,9 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         super.onDestroy();
         if (chatClient != null) {
             chatClient.release();
+        }
+        if (pkController != null) {
+            pkController.releaseResources();
         }
         if (MBLiveRoomActivity.mVideoView != null) {
             MBLiveRoomActivity.mVideoView.stopPlayback();

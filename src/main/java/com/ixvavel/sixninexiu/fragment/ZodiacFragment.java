@@ -1043,7 +1043,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         });
     }
 
-        public void showBetsPanel() {
+    @Override
+    public void showBetsPanel() {
         if (gameController == null) {
             gameController = new ZodiacBetsManager(this);
         }

@@ -110,7 +110,8 @@ public interface RoomPanelCallbacks {
     default void showSharePanel() {
     }
 
-    default void chooseUAction() {
+    /** The game room's bets (the chat bar's game button). */
+    default void showBetsPanel() {
     }
 
     default void onInterceptionTouched() {

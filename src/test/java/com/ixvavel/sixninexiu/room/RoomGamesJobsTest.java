@@ -1,0 +1,248 @@
+package com.ixvavel.sixninexiu.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.adapter.HallExpandableAdapter;
+import com.ixvavel.sixninexiu.adapter.VoiceMicAdapter;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.MoreVoiceUserInfo;
+import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
+import com.ixvavel.sixninexiu.common.util.WebViewInterface;
+import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
+import com.ixvavel.sixninexiu.start.AppStart;
+import com.ixvavel.sixninexiu.view.ScaleLinearLayout;
+import com.ixvavel.sixninexiu.voice.agora.AgoraManager;
+import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
+import com.ixvavel.sixninexiu.zego.ZegoVoiceRoomManager;
+import com.zego.chatroom.ZegoChatroom;
+import com.zego.chatroom.manager.entity.ZegoUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonObject;
+
+import standin.StandInServer;
+
+/**
+ * The voice room, the PK and the game rooms of issue 9, each from the manifest's launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGamesJobsTest {
+
+    /** From the main screen, the hall's radio section (its voice rooms) enters the room of the anchor named. */
+    static Activity enterVoiceRoomFromHall(AppStart app, String nickname) throws Exception {
+        ExpandableListView sections = app.openTab(0).findViewById(R.id.expand_listview);
+        HallExpandableAdapter adapter = (HallExpandableAdapter) sections.getExpandableListAdapter();
+        int group = 0;
+        while (adapter.getTitleIndex(group) != 1) {
+            group++;
+        }
+        for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+            View row = adapter.getChildView(group, child, false, null, sections);
+            for (int side : new int[]{R.id.item_left, R.id.item_right}) {
+                if (texts(row.findViewById(side)).contains(nickname)) {
+                    app.advance(Duration.ofSeconds(1));
+                    row.findViewById(side).performClick();
+                    app.pump();
+                    return app.current();
+                }
+            }
+        }
+        throw new AssertionError(nickname + " is not in the hall's radio section");
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static RecyclerView seats(Activity room) {
+        RecyclerView seats = room.findViewById(R.id.live_voice_gridview);
+        seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        seats.layout(0, 0, 1080, 800);
+        return seats;
+    }
+
+    static void tapSeat(AppStart app, Activity room, int position) throws Exception {
+        app.advance(Duration.ofSeconds(1));
+        seats(room).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.fl_root).performClick();
+        app.pump();
+    }
+
+    /** Taps the user's own seat and picks an item of the seat's menu. */
+    static void seatMenu(AppStart app, Activity room, int position, int item) throws Exception {
+        tapSeat(app, room, position);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.getListView().performItemClick(null, item, item);
+        app.pump();
+    }
+
+    static MoreVoiceUserInfo seat(Activity room, int position) {
+        return ((VoiceMicAdapter) seats(room).getAdapter()).getUserList().get(position);
+    }
+
+    @Test
+    public void aVoiceRoomOfTheHallSeatsTheUserWhoMutesSpeaksAndLeaves() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity room = enterVoiceRoomFromHall(app, "Olive");
+        LiveRoomFragment live = RoomJobsTest.roomFragment(room);
+        String rid = live.getRoomId();
+        assertEquals("20124", rid);
+        RoomJobsTest.awaitClients(app, rid, 1);
+        // a room without Agora connect data speaks through Zego
+        assertEquals(0, VoiceConnectManager.getInstance().getConnectMode());
+        String me = String.valueOf(NineShowApplication.currentUser.getUid());
+
+        tapSeat(app, room, 2);
+        assertEquals(3, VoiceConnectManager.getInstance().getMicStatus());
+        assertEquals(3, ZegoVoiceRoomManager.getInstance().getCurrentOptMicNum());
+        assertEquals(me, seat(room, 2).userId);
+
+        // the engine's sound level of the seated user shows on the seat
+        ZegoChatroom.shared().onGetSoundLevel(new ZegoUser(me, NineShowApplication.currentUser.getNickname()), 60f);
+        app.pump();
+        assertEquals(1, seat(room, 2).isSound);
+
+        // the seat's menu: mute (the room tells every client), then leave the seat
+        seatMenu(app, room, 2, 0);
+        assertEquals(1, seat(room, 2).isVoice);
+        seatMenu(app, room, 2, 1);
+        assertFalse(LiveVoiceMicController.isUserOnMic(me));
+        assertTrue(seat(room, 2).userId, TextUtils.isEmpty(seat(room, 2).userId));
+
+        // a room whose connect data names Agora speaks through Agora
+        room.findViewById(R.id.live_exit).performClick();
+        app.pump();
+        Activity agoraRoom = enterVoiceRoomFromHall(app, "Nana");
+        assertEquals("20123", RoomJobsTest.roomFragment(agoraRoom).getRoomId());
+        assertEquals(1, VoiceConnectManager.getInstance().getConnectMode());
+        assertFalse(AgoraManager.getInstance().isChannelLeft());
+    }
+
+    @Test
+    public void aPkOfTheRoomShowsItsBattleItsScoresAndItsResult() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = RoomJobsTest.enterRoomFromHall(app);
+        String rid = RoomJobsTest.roomFragment(room).getRoomId();
+        RoomJobsTest.awaitClients(app, rid, 1);
+        // the server starts a PK with another live anchor: the battle shows over the video
+        JsonObject pk = StandInServer.get().rooms.startPk(rid);
+        app.pump();
+        ViewGroup battle = room.findViewById(R.id.live_pk_container);
+        assertEquals(1, battle.getChildCount());
+        assertEquals(View.VISIBLE, battle.getChildAt(0).getVisibility());
+        List<String> shown = texts(battle);
+        assertTrue(shown.toString(), shown.contains("才艺比拼") && shown.contains("我方 0"));
+        // the gifts of the opponent's side raise its score
+        JsonObject opponent = pk.getAsJsonArray("user").get(1).getAsJsonObject();
+        StandInServer.get().rooms.pkScore(rid, opponent.get("uid").getAsLong(), 300);
+        app.pump();
+        assertTrue(texts(battle).toString(), texts(battle).contains("300 对方"));
+        // the end: the result names both anchors, this room's as the loser
+        StandInServer.get().rooms.endPk(rid);
+        app.pump();
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(result.isShowing());
+        List<String> names = texts(result.getWindow().getDecorView());
+        assertTrue(names.toString(), names.contains(opponent.get("nickname").getAsString()));
+        assertTrue(texts(battle).toString(), texts(battle).contains("300 对方"));
+
+        // the PK ranks of this week: the anchors by their wins
+        Bundle thisWeek = new Bundle();
+        thisWeek.putInt("which", 1);
+        Activity ranks = app.openSubPage("com.ixvavel.sixninexiu.fragment.PkRankFragment", thisWeek);
+        ListView list = AppStart.find(ranks.getWindow().getDecorView(), ListView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        assertTrue(texts(list).toString(), texts(list).contains("Mia"));
+    }
+
+    @Test
+    public void theRoomsMoreMenuOpensAGameAndTheZodiacWhoseBetIsPaid() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = RoomJobsTest.enterRoomFromHall(app);
+        RoomJobsTest.awaitClients(app, RoomJobsTest.roomFragment(room).getRoomId(), 1);
+        room.findViewById(R.id.live_more).performClick();
+        app.pump();
+        // a web game of the room: its page, closed again through the page's bridge
+        moreItem(app, room, "动感足球");
+        Activity game = app.current();
+        assertEquals("com.ixvavel.sixninexiu.game.LiveRoomGamesActivity", game.getClass().getName());
+        WebView page = AppStart.find(game.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("football"));
+        ((WebViewInterface) shadowOf(page).getJavascriptInterface("myFun")).closePage();
+        app.pump();
+        assertTrue(game.isFinishing());
+
+        // the zodiac game room: the room is left for it, and a bet of 1000 is paid
+        moreItem(app, room, "十二生肖");
+        assertTrue(room.isFinishing());
+        Activity zodiac = app.current();
+        assertEquals("com.ixvavel.sixninexiu.activity.ZodiacActivity", zodiac.getClass().getName());
+        RoomJobsTest.awaitClients(app, "99001", 1);
+        long before = NineShowApplication.currentUser.getMoney();
+        zodiac.findViewById(R.id.iv_tab_type).performClick();
+        app.pump();
+        View bets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        bets.findViewById(R.id.cattle_b).performClick();
+        for (int i = 0; i < 20 && NineShowApplication.currentUser.getMoney() == before; i++) {
+            app.pump();
+        }
+        assertEquals(before - 1000, NineShowApplication.currentUser.getMoney());
+        assertEquals(before - 1000, StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong());
+    }
+
+    /** Taps the item of the room's more menu whose title is given. */
+    static void moreItem(AppStart app, Activity room, String title) throws Exception {
+        GridView grid = room.findViewById(R.id.live_more_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1600);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains(title)) {
+                app.advance(Duration.ofSeconds(1));
+                AppStart.find(grid.getChildAt(i), ScaleLinearLayout.class).performClick();
+                app.pump();
+                return;
+            }
+        }
+        throw new AssertionError(title + " is not in the more menu");
+    }
+}
