@@ -67,24 +67,31 @@ public class RoomGamesJobsTest {
             View row = adapter.getChildView(group, child, false, null, sections);
             for (int side : new int[]{R.id.item_left, R.id.item_right}) {
                 if (texts(row.findViewById(side)).contains(nickname)) {
-                    app.advance(Duration.ofSeconds(1));
-                    row.findViewById(side).performClick();
-                    app.pump();
-                    return app.current();
+                    return open(app, row.findViewById(side));
                 }
             }
         }
         throw new AssertionError(nickname + " is not in the hall's radio section");
     }
 
+    /**
+     * Taps a view that opens a screen. The app's tap throttle swallows a tap when its clock stands
+     * before the last tap's (the test clock starts again in each test), so such a tap is repeated once.
+     */
+    static Activity open(AppStart app, View v) throws Exception {
+        Activity before = app.current();
+        for (int i = 0; i < 2 && app.current() == before && !before.isFinishing(); i++) {
+            app.advance(Duration.ofSeconds(1));
+            v.performClick();
+            app.pump();
+        }
+        return app.current();
+    }
+
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
+        for (TextView t : textViews(v)) {
+            out.add(t.getText().toString());
         }
         return out;
     }
@@ -195,7 +202,7 @@ public class RoomGamesJobsTest {
     }
 
     @Test
-    public void theRoomsMoreMenuOpensAGameAndTheZodiacWhoseBetIsPaid() throws Exception {
+    public void theRoomsMoreMenuAndTheGameListOpenTheGamesWhoseBetsArePaid() throws Exception {
         AppStart app = AppStart.launch();
         Activity room = RoomJobsTest.enterRoomFromHall(app);
         RoomJobsTest.awaitClients(app, RoomJobsTest.roomFragment(room).getRoomId(), 1);
@@ -227,6 +234,46 @@ public class RoomGamesJobsTest {
         }
         assertEquals(before - 1000, NineShowApplication.currentUser.getMoney());
         assertEquals(before - 1000, StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong());
+
+        // the game list opens the cupid game: a bet on its first option with the chip of 1000
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.advance(Duration.ofSeconds(1));
+        View listed = null;
+        for (TextView t : textViews(app.current().getWindow().getDecorView())) {
+            if ("爱神之箭".equals(t.getText().toString())) {
+                listed = t;
+            }
+        }
+        while (!listed.isClickable()) {
+            listed = (View) listed.getParent();
+        }
+        Activity cupid = open(app, listed);
+        assertEquals("com.ixvavel.sixninexiu.activity.ZodiacActivity", cupid.getClass().getName());
+        RoomJobsTest.awaitClients(app, "99002", 1);
+        RecyclerView options = cupid.findViewById(R.id.rc_bet_on_choice);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 400);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ListView chips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_chip_list);
+        app.advance(Duration.ofSeconds(1));
+        chips.performItemClick(null, 1, 1);
+        for (int i = 0; i < 20 && NineShowApplication.currentUser.getMoney() == before - 1000; i++) {
+            app.pump();
+        }
+        assertEquals(before - 2000, NineShowApplication.currentUser.getMoney());
+    }
+
+    static List<TextView> textViews(View v) {
+        List<TextView> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add((TextView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(textViews(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Taps the item of the room's more menu whose title is given. */
@@ -237,9 +284,7 @@ public class RoomGamesJobsTest {
         grid.layout(0, 0, 1080, 1600);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (texts(grid.getChildAt(i)).contains(title)) {
-                app.advance(Duration.ofSeconds(1));
-                AppStart.find(grid.getChildAt(i), ScaleLinearLayout.class).performClick();
-                app.pump();
+                open(app, AppStart.find(grid.getChildAt(i), ScaleLinearLayout.class));
                 return;
             }
         }
