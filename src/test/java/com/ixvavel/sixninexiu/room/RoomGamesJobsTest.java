@@ -74,24 +74,22 @@ public class RoomGamesJobsTest {
         throw new AssertionError(nickname + " is not in the hall's radio section");
     }
 
-    /**
-     * Taps a view that opens a screen. The app's tap throttle swallows a tap when its clock stands
-     * before the last tap's (the test clock starts again in each test), so such a tap is repeated once.
-     */
+    /** Taps a view that opens a screen, a second past the last tap (the app's tap throttle). */
     static Activity open(AppStart app, View v) throws Exception {
-        Activity before = app.current();
-        for (int i = 0; i < 2 && app.current() == before && !before.isFinishing(); i++) {
-            app.advance(Duration.ofSeconds(1));
-            v.performClick();
-            app.pump();
-        }
+        app.advance(Duration.ofSeconds(1));
+        v.performClick();
+        app.pump();
         return app.current();
     }
 
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        for (TextView t : textViews(v)) {
-            out.add(t.getText().toString());
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
         }
         return out;
     }
@@ -160,6 +158,9 @@ public class RoomGamesJobsTest {
         assertEquals("20123", RoomJobsTest.roomFragment(agoraRoom).getRoomId());
         assertEquals(1, VoiceConnectManager.getInstance().getConnectMode());
         assertFalse(AgoraManager.getInstance().isChannelLeft());
+        agoraRoom.findViewById(R.id.live_exit).performClick();
+        app.advance(Duration.ofSeconds(1));
+        assertTrue(agoraRoom.isFinishing());
     }
 
     @Test
@@ -238,16 +239,8 @@ public class RoomGamesJobsTest {
         // the game list opens the cupid game: a bet on its first option with the chip of 1000
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
         app.advance(Duration.ofSeconds(1));
-        View listed = null;
-        for (TextView t : textViews(app.current().getWindow().getDecorView())) {
-            if ("爱神之箭".equals(t.getText().toString())) {
-                listed = t;
-            }
-        }
-        while (!listed.isClickable()) {
-            listed = (View) listed.getParent();
-        }
-        Activity cupid = open(app, listed);
+        app.clickText("爱神之箭");
+        Activity cupid = app.current();
         assertEquals("com.ixvavel.sixninexiu.activity.ZodiacActivity", cupid.getClass().getName());
         RoomJobsTest.awaitClients(app, "99002", 1);
         RecyclerView options = cupid.findViewById(R.id.rc_bet_on_choice);
@@ -262,18 +255,6 @@ public class RoomGamesJobsTest {
             app.pump();
         }
         assertEquals(before - 2000, NineShowApplication.currentUser.getMoney());
-    }
-
-    static List<TextView> textViews(View v) {
-        List<TextView> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add((TextView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(textViews(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** Taps the item of the room's more menu whose title is given. */
