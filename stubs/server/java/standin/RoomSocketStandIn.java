@@ -228,12 +228,13 @@ public final class RoomSocketStandIn {
     }
 
     /**
-     * Starts a PK between room rid and the hall's next live anchor (data/pk.json: its type, times
-     * and theme): the battle is kept in table pk_battles (getPkingData reads it) and the rooms get
-     * msgid 94 with is_pk 1.
+     * Starts a PK of a type (9, 10 gifts; 31, 32 with an MVP) between room rid and the hall's next
+     * live anchor (data/pk.json: its times and theme): the battle is kept in table pk_battles
+     * (getPkingData reads it) and the rooms get msgid 94 with is_pk 1.
      */
-    public JsonObject startPk(String rid) {
+    public JsonObject startPk(String rid, int type) {
         JsonObject pk = store.object("pk").deepCopy();
+        pk.addProperty("type", type);
         JsonArray users = new JsonArray();
         for (JsonElement e : store.table("anchors")) {
             JsonObject a = e.getAsJsonObject();

@@ -170,7 +170,7 @@ public class RoomGamesJobsTest {
         String rid = RoomJobsTest.roomFragment(room).getRoomId();
         RoomJobsTest.awaitClients(app, rid, 1);
         // the server starts a PK with another live anchor: the battle shows over the video
-        JsonObject pk = StandInServer.get().rooms.startPk(rid);
+        JsonObject pk = StandInServer.get().rooms.startPk(rid, 31);
         app.pump();
         ViewGroup battle = room.findViewById(R.id.live_pk_container);
         assertEquals(1, battle.getChildCount());
@@ -190,6 +190,12 @@ public class RoomGamesJobsTest {
         List<String> names = texts(result.getWindow().getDecorView());
         assertTrue(names.toString(), names.contains(opponent.get("nickname").getAsString()));
         assertTrue(texts(battle).toString(), texts(battle).contains("300 对方"));
+        result.dismiss();
+
+        // a gift PK (type 10) shows its own panel in the same place, its theme and time
+        StandInServer.get().rooms.startPk(rid, 10);
+        app.pump();
+        assertTrue(texts(battle).toString(), texts(battle).contains("才艺比拼") && texts(battle).contains("05:00"));
 
         // the PK ranks of this week: the anchors by their wins
         Bundle thisWeek = new Bundle();
