@@ -1,4 +1,4 @@
-// Stand-in for SVGAPlayer-Android's SVGAImageView: plays an entity's frames on a timer and reports steps, repeats and the end to its callback; renders nothing.
+// Stand-in for SVGAPlayer-Android's SVGAImageView: plays an entity's frames at its frame rate and reports steps, repeats and the end to its callback; renders nothing.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
-    /** Time of one frame. */
-    private static final long FRAME_MS = 50;
     private SVGACallback callback;
     private int loops;
     private int loopsDone;
@@ -55,7 +53,7 @@ public class SVGAImageView extends ImageView {
         showFrame();
         animating = andPlay && drawable() != null;
         if (animating) {
-            postDelayed(tick, FRAME_MS);
+            postDelayed(tick, 1000L / drawable().getVideoItem().getFPS());
         }
     }
 
@@ -105,7 +103,7 @@ public class SVGAImageView extends ImageView {
             return;
         }
         showFrame();
-        postDelayed(tick, FRAME_MS);
+        postDelayed(tick, 1000L / drawable().getVideoItem().getFPS());
     }
 
     // f6: whether stopAnimation() also clears the frame shown

@@ -1,11 +1,10 @@
-// Stand-in for SVGAPlayer-Android's SVGAParser: reads the animation's bytes from assets, a URL or a stream and hands back an SVGAVideoEntity (nothing is decoded).
+// Stand-in for SVGAPlayer-Android's SVGAParser: reads the animation's bytes from assets, a URL or a stream and hands back the SVGAVideoEntity parsed from them, or onError when they are no SVGA movie.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -18,8 +17,6 @@ public class SVGAParser {
         void onError();
     }
 
-    /** The frames an entity of the stand-in plays. */
-    private static final int FRAMES = 20;
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -57,15 +54,11 @@ public class SVGAParser {
 
     public void decodeFromInputStream(InputStream input, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = input.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            byte[] data = SVGAVideoEntity.readAll(input);
             if (closeInputStream) {
                 input.close();
             }
-            final SVGAVideoEntity entity = new SVGAVideoEntity(out.toByteArray(), FRAMES);
+            final SVGAVideoEntity entity = SVGAVideoEntity.parse(data);
             mainHandler.post(() -> callback.onComplete(entity));
         } catch (IOException e) {
             mainHandler.post(callback::onError);

@@ -19,11 +19,14 @@ import standin.Store;
  * Data: data/rooms.json, data/gifts.json (tab groups the gift panel's pages), data/free_gifts.json
  * (given free, quantity a user, counted down in the user's field "free_&lt;gid&gt;"), data/user_gifts.json
  * (the bag: uid, gid, num), data/guards.json (rid, uid, level, guardId, url), data/headframes.json.
- * Gifts sent are kept in the table "room_gifts" (rid, uid, dstuid, gid, count, price), which the
+ * Gifts sent are kept in the table "room_gifts" (rid, uid, dstuid, gid, count, price; data/room_gifts.json
+ * the earlier ones), which the
  * fans rank sums; sofa seats in "seats" (rid, gid, uid, giftcount); data/songs.json is each
  * anchor's song list (rid, id, name, original) and "selected_songs" the songs viewers asked for;
- * data/pk_results.json the anchors' PK wins (week thisweek/preweek, uid, winnum, price); the voice
- * room's seats are the table "mics" (rid, micNum 0-8, uid).
+ * data/truelove.json the rooms' true-love fans (rid, uid, points, loveLevel, expire), the room's
+ * fan club name is its "badge"; data/pk_results.json the anchors' PK wins (week thisweek/preweek, uid, winnum, price); the voice
+ * room's seats are the table "mics" (rid, micNum 0-8, uid). The gifts with issvg 1 have their
+ * effect at /resource/mobile/newSvga/mgift&lt;gid&gt;.svga, an SVGA 2 movie of SVGA_FRAMES frames.
  */
 public final class RoomRoutes implements Router.Routes {
     private static final AtomicLong GUESTS = new AtomicLong(900000);
@@ -33,6 +36,8 @@ public final class RoomRoutes implements Router.Routes {
     static final long FLYWORD_PRICE = 100;
     static final long LOUDSPEAKER_PRICE = 500;
     static final long SONG_PRICE = 200;
+    static final int SVGA_FPS = 20;
+    public static final int SVGA_FRAMES = 40;
 
     @Override
     public void register(Router r) {
@@ -58,16 +63,61 @@ public final class RoomRoutes implements Router.Routes {
                     JsonObject frame = req.store().find("headframes", "headFrameId", req.param("headFrameId", ""));
                     return frame == null ? Router.fail(404, "no such head frame") : Router.ok(frame);
                 })
-                .onSignedIn("/chat/sendFlyword", (req, user) -> shout(req, user, 12, FLYWORD_PRICE))
-                .onSignedIn("/chat/sendLoudspeaker", (req, user) -> shout(req, user, 13, LOUDSPEAKER_PRICE))
+                .onSignedIn("/chat/sendFlyword", (req, user) -> shout(req, user, 13, FLYWORD_PRICE))
+                .onSignedIn("/chat/sendLoudspeaker", (req, user) -> shout(req, user, 12, LOUDSPEAKER_PRICE))
                 .on("/live/audoconnect/getConnectData", RoomRoutes::mics)
                 .onSignedIn("/live/audoconnect/sendRequest", RoomRoutes::takeMic)
                 .onSignedIn("/live/audoconnect/exitConnectAction", (req, user) -> leaveMic(req.store(), req.param("rid", ""), user.get("uid").getAsLong()))
                 .on("/room/getSongList", req -> Router.ok(rows(req.store(), "songs", req.param("rid", ""))))
                 .on("/room/getSelectSongList", req -> Router.ok(rows(req.store(), "selected_songs", req.param("rid", ""))))
                 .onSignedIn("/send/buySong", RoomRoutes::buySong)
+                .on("/api/truelove/fansRankList", req -> {
+                    JsonObject data = new JsonObject();
+                    data.add("rankList", trueLove(req.store(), "rid", req.param("rid", "")));
+                    return Router.ok(data);
+                })
+                .onSignedIn("/api/truelove/getTrueLoveInfo", RoomRoutes::trueLoveInfo)
+                .onSignedIn("/api/truelove/taskList", RoomRoutes::trueLoveTasks)
+                .onSignedIn("/api/truelove/myTrueLoveList", (req, user) -> {
+                    JsonObject data = new JsonObject();
+                    data.add("list", trueLove(req.store(), "uid", user.get("uid").getAsString()));
+                    return Router.ok(data);
+                })
                 .onSignedIn("/user/accountClear/sendMessage", RoomRoutes::accountClearCode)
                 .onSignedIn("/user/accountClear/apply", RoomRoutes::accountClearApply);
+        java.io.File gifts = new java.io.File(System.getProperty("standin.data", "stubs/server/data"), "gifts.json");
+        try (java.io.Reader in = new java.io.InputStreamReader(new java.io.FileInputStream(gifts), java.nio.charset.StandardCharsets.UTF_8)) {
+            byte[] movie = svga(SVGA_FPS, SVGA_FRAMES);
+            for (JsonElement g : com.google.gson.JsonParser.parseReader(in).getAsJsonArray()) {
+                if (g.getAsJsonObject().get("issvg").getAsInt() == 1) {
+                    r.on("/resource/mobile/newSvga/mgift" + g.getAsJsonObject().get("gid").getAsString() + ".svga", req -> movie);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An SVGA 2 file: the zlib-deflated protobuf MovieEntity {1 version, 2 params {1 width, 2 height, 3 fps, 4 frames}}. */
+    static byte[] svga(int fps, int frames) {
+        java.nio.ByteBuffer params = java.nio.ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        params.put((byte) 0x0d).putFloat(750f).put((byte) 0x15).putFloat(1334f)
+                .put((byte) 0x18).put((byte) fps).put((byte) 0x20).put((byte) frames);
+        java.io.ByteArrayOutputStream movie = new java.io.ByteArrayOutputStream();
+        byte[] version = "2.0.0".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        movie.write(0x0a);
+        movie.write(version.length);
+        movie.write(version, 0, version.length);
+        movie.write(0x12);
+        movie.write(params.position());
+        movie.write(params.array(), 0, params.position());
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(movie.toByteArray());
+        deflater.finish();
+        byte[] out = new byte[256];
+        int n = deflater.deflate(out);
+        deflater.end();
+        return java.util.Arrays.copyOf(out, n);
     }
 
     /**
@@ -369,6 +419,97 @@ public final class RoomRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
+    /**
+     * The true-love rows whose key field has the value, highest points first: each fan's name and
+     * head with points, loveLevel, expire, and the room (rid, badgeTitle, the anchor's nickname
+     * as anchorNickname).
+     */
+    private static JsonArray trueLove(Store store, String key, String value) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("truelove")) {
+                JsonObject t = e.getAsJsonObject();
+                JsonObject u = store.user(t.get("uid").getAsLong());
+                JsonObject room = store.find("rooms", "rid", t.get("rid").getAsString());
+                if (t.get(key).getAsString().equals(value) && u != null && room != null) {
+                    JsonObject row = store.publicUser(u);
+                    for (String f : new String[]{"rid", "uid", "points", "loveLevel", "expire"}) {
+                        row.add(f, t.get(f));
+                    }
+                    row.add("badgeTitle", room.get("badge"));
+                    row.add("anchorNickname", room.get("nickname"));
+                    row.addProperty("status", 1);
+                    rows.add(row);
+                }
+            }
+        }
+        rows.sort((a, b) -> b.get("points").getAsInt() - a.get("points").getAsInt());
+        JsonArray list = new JsonArray();
+        rows.forEach(list::add);
+        return list;
+    }
+
+    /**
+     * data: room rid's true-love club (anchor's name and head, badge, fans: its members, monthrank:
+     * the room's place among the rooms by members) and the asker's part in it (isTrueLove, points,
+     * userData).
+     */
+    private static Object trueLoveInfo(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject room = store.find("rooms", "rid", rid);
+        if (room == null) {
+            return Router.fail(4200, "no such room");
+        }
+        JsonArray fans = trueLove(store, "rid", rid);
+        Map<String, Integer> members = new java.util.HashMap<>();
+        synchronized (store) {
+            store.table("truelove").forEach(e -> members.merge(e.getAsJsonObject().get("rid").getAsString(), 1, Integer::sum));
+        }
+        JsonObject data = new JsonObject();
+        data.add("anchorNickname", room.get("nickname"));
+        data.add("anchorHeadimage", room.get("headimage"));
+        data.add("badge", room.get("badge"));
+        data.addProperty("fans", fans.size());
+        data.addProperty("monthrank", 1 + members.values().stream().filter(n -> n > fans.size()).count());
+        data.addProperty("isTrueLove", false);
+        data.addProperty("points", 0);
+        for (JsonElement e : fans) {
+            JsonObject fan = e.getAsJsonObject();
+            if (fan.get("uid").getAsLong() == user.get("uid").getAsLong()) {
+                data.addProperty("isTrueLove", true);
+                data.add("points", fan.get("points"));
+                data.add("userData", fan);
+            }
+        }
+        return Router.ok(data);
+    }
+
+    /** data {list: the club's five daily tasks (status 1 when done: the first one, a gift sent in the room), logList: the members' names}. */
+    private static Object trueLoveTasks(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        boolean gave = false;
+        synchronized (store) {
+            for (JsonElement e : store.table("room_gifts")) {
+                gave |= e.getAsJsonObject().get("rid").getAsString().equals(rid)
+                        && e.getAsJsonObject().get("uid").getAsLong() == user.get("uid").getAsLong();
+            }
+        }
+        JsonArray tasks = new JsonArray();
+        for (int i = 0; i < 5; i++) {
+            JsonObject task = new JsonObject();
+            task.addProperty("status", i == 0 && gave ? 1 : 0);
+            tasks.add(task);
+        }
+        JsonArray log = new JsonArray();
+        trueLove(store, "rid", rid).forEach(e -> log.add(e.getAsJsonObject().get("nickname")));
+        JsonObject data = new JsonObject();
+        data.add("list", tasks);
+        data.add("logList", log);
+        return Router.ok(data);
+    }
+
     /** The guard rows whose key field has the value, each with its user's name, head and wealth; online 2 while in the room. */
     private static JsonArray guards(Store store, String key, String value) {
         JsonArray list = new JsonArray();
@@ -446,7 +587,7 @@ public final class RoomRoutes implements Router.Routes {
     }
 
     /**
-     * A fly word (msgid 12, to the room) or loudspeaker (msgid 13, to every room) with text msg,
+     * A fly word (msgid 13, to the room) or loudspeaker (msgid 12, to every room) with text msg,
      * paid from the user's money (4202 when short).
      */
     private static Object shout(Request req, JsonObject user, int msgid, long price) {
@@ -472,7 +613,7 @@ public final class RoomRoutes implements Router.Routes {
         body.addProperty("roomtype", room == null ? 0 : room.get("roomType").getAsInt());
         JsonObject message = RoomSocketStandIn.message(msgid, rid, user.get("uid").getAsLong(), body);
         RoomSocketStandIn rooms = StandInServer.get().rooms;
-        if (msgid == 13) {
+        if (msgid == 12) {
             rooms.broadcastAll(message);
         } else {
             rooms.broadcast(rid, message);

@@ -89,9 +89,14 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.parseJson((String) msg.obj);
                 chatFragment.addMessage(chatMessage);
+                onRoomMessage(chatMessage);
             }
         }
     };
+
+    /** A message of the room's socket, after the chat has it (gift effects, fly words, loudspeakers). */
+    protected void onRoomMessage(ChatMessage message) {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -23,6 +23,9 @@ import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
 import com.ixvavel.sixninexiu.start.AppStart;
+import com.ixvavel.sixninexiu.view.ScrollTextView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
+import standin.routes.RoomRoutes;
 
 /**
  * The jobs of the live room and the voice room (issue 9), each from the manifest's launcher:
@@ -179,8 +183,40 @@ public class RoomJobsTest {
         assertTrue(fragmentNames(app.current()).toString(), fragmentNames(app.current()).contains("EmptyStateFragment"));
     }
 
+    /** Lays v out at w x h pixels (twice, for lists that fill on the first layout). */
+    static void layout(View v, int w, int h) {
+        for (int pass = 0; pass < 2; pass++) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, w, h);
+        }
+    }
+
+    /** Taps the item of the room's more menu whose icon is the drawable icon, then types text into its popup and sends it. */
+    static void sendFromMoreMenu(AppStart app, Activity room, int icon, String text) throws Exception {
+        View container = room.findViewById(R.id.live_more_container);
+        if (container.getVisibility() != View.VISIBLE) {
+            room.findViewById(R.id.live_more).performClick();
+            app.pump();
+        }
+        GridView menu = container.findViewById(R.id.live_more_grid);
+        layout(container, 1080, 900);
+        View item = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View cell = menu.getChildAt(i).findViewById(R.id.more_item);
+            if (Integer.valueOf(icon).equals(cell.getTag(R.id.tag_live_more))) {
+                item = cell;
+            }
+        }
+        item.performClick();
+        app.pump();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.editcontent)).setText(text);
+        popup.findViewById(R.id.submit).performClick();
+        app.pump();
+    }
+
     @Test
-    public void aGiftSentInTheRoomLowersTheBalanceAndReachesTheRoom() throws Exception {
+    public void aGiftSentInTheRoomLowersTheBalanceAndShowsItsEffectAndFlyWordsAndLoudspeakersShow() throws Exception {
         AppStart app = AppStart.launch();
         Activity room = enterRoomFromHall(app);
         LiveRoomFragment live = roomFragment(room);
@@ -193,20 +229,40 @@ public class RoomJobsTest {
             room.findViewById(R.id.live_gift_button).performClick();
             app.pump();
             View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            for (int pass = 0; pass < 2; pass++) {
-                panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-                panel.layout(0, 0, 1080, 1200);
-            }
+            layout(panel, 1080, 1200);
             GridView grid = AppStart.find(panel, GridView.class);
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
-            GiftInfo gift = (GiftInfo) grid.getAdapter().getItem(0);
+            // the gift with an SVGA effect
+            int at = 0;
+            while (((GiftInfo) grid.getAdapter().getItem(at)).getGid() != 104) {
+                at++;
+            }
+            grid.performItemClick(grid.getChildAt(at), at, at);
+            GiftInfo gift = (GiftInfo) grid.getAdapter().getItem(at);
             panel.findViewById(R.id.iv_giftGiveing_button).performClick();
             app.pump();
             assertEquals(before - gift.getPrice(), NineShowApplication.currentUser.getMoney());
             List<String> got = other.received(app);
             assertEquals(got.toString(), 1, got.size());
             assertTrue(got.get(0), got.get(0).contains("\"msgid\":8") && got.get(0).contains("\"gid\":" + gift.getGid()));
+            // its effect: the stand-in's SVGA movie, parsed and playing over the room
+            SVGAImageView effect = room.findViewById(R.id.live_gift_svga);
+            for (int i = 0; i < 20 && !(effect.getDrawable() instanceof SVGADrawable); i++) {
+                app.pump();
+            }
+            assertTrue(effect.isAnimating());
+            assertEquals(RoomRoutes.SVGA_FRAMES, ((SVGADrawable) effect.getDrawable()).getVideoItem().getFrames());
+
+            // a fly word crosses the video; a loudspeaker runs along the runway
+            sendFromMoreMenu(app, room, R.drawable.ns_live_more_subtitle, "fly high");
+            got = other.received(app);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":13"));
+            ScrollTextView fly = AppStart.find(room.findViewById(R.id.live_fly_layer), ScrollTextView.class);
+            assertTrue(String.valueOf(fly), fly != null && fly.getText().toString().endsWith("fly high"));
+            sendFromMoreMenu(app, room, R.drawable.ns_live_more_broadcast, "hear ye");
+            got = other.received(app);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":12"));
+            assertEquals(View.VISIBLE, room.findViewById(R.id.live_broadcast_linear).getVisibility());
+            assertTrue(AppStart.find(room.findViewById(R.id.runway), android.widget.TextView.class).getText().toString().contains("hear ye"));
         }
     }
 

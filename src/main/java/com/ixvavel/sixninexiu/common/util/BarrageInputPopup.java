@@ -138,9 +138,9 @@ public class BarrageInputPopup implements View.OnClickListener {
                 if (context != null) {
                     InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
-                        // Hide the keyboard before sending. This assumes the context is an
-                        // Activity with a focused view.
-                        inputMethodManager.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), 0);
+                        // Hide the keyboard of the popup's input before sending (the activity
+                        // itself may have no focused view).
+                        inputMethodManager.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
                     }
                 }
                 String mContent = contentEdit.getText().toString().trim();
