@@ -18,7 +18,8 @@ import standin.Store;
 /**
  * Data: data/rooms.json, data/gifts.json (tab groups the gift panel's pages), data/free_gifts.json
  * (given free, quantity a user, counted down in the user's field "free_&lt;gid&gt;"), data/user_gifts.json
- * (the bag: uid, gid, num), data/guards.json (rid, uid, level, guardId, url), data/headframes.json.
+ * (the bag: uid, gid, num), data/guards.json (rid, uid, level, guardId, url), data/guard_shop.json (the
+ * shop's guard kinds and their prices by term), data/headframes.json.
  * Gifts sent are kept in the table "room_gifts" (rid, uid, dstuid, gid, count, price; data/room_gifts.json
  * the earlier ones), which the
  * fans rank sums; sofa seats in "seats" (rid, gid, uid, giftcount); data/songs.json is each
@@ -56,6 +57,7 @@ public final class RoomRoutes implements Router.Routes {
                 .on("/voiceroom/roomRankList", req -> Router.ok(rank(req.store(), req.param("rid", ""), "anchor".equals(req.param("type")) ? "dstuid" : "uid")))
                 .on("/live/roompk/getPkRank", RoomRoutes::pkRank)
                 .on("/room/getGuardList", req -> Router.ok(guards(req.store(), "rid", req.param("rid", ""))))
+                .on("/shop/getGuardList", req -> Router.ok(req.store().object("guard_shop")))
                 .onSignedIn("/user/myGuard", (req, user) -> Router.ok(guards(req.store(), "uid", user.get("uid").getAsString())))
                 .on("/room/getSeatUser", RoomRoutes::seats)
                 .onSignedIn("/send/buySeat", RoomRoutes::buySeat)
@@ -485,7 +487,7 @@ public final class RoomRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    /** data {list: the club's five daily tasks (status 1 when done: the first one, a gift sent in the room), logList: the members' names}. */
+    /** data {list: the club's five daily tasks (watch, chat, share, gift, recharge: status 1 when done; the gift one, a gift sent in the room), logList: the members' names}. */
     private static Object trueLoveTasks(Request req, JsonObject user) {
         Store store = req.store();
         String rid = req.param("rid", "");
@@ -499,7 +501,7 @@ public final class RoomRoutes implements Router.Routes {
         JsonArray tasks = new JsonArray();
         for (int i = 0; i < 5; i++) {
             JsonObject task = new JsonObject();
-            task.addProperty("status", i == 0 && gave ? 1 : 0);
+            task.addProperty("status", i == 3 && gave ? 1 : 0);
             tasks.add(task);
         }
         JsonArray log = new JsonArray();

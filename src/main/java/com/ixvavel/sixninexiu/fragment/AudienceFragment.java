@@ -231,7 +231,8 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 		mTitles.add("管理员");
 
 		mListViews.clear();
-		mListViews.add(onlineListView);
+		// the online list's page is its pull-to-refresh layout (the list has that parent already)
+		mListViews.add(refreshLayout);
 		mListViews.add(managerListView);
 
 		// 实例化控件

@@ -249,6 +249,8 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                 RoomInfo roomInfo = roomHost.getRoomInfo();
                 AnchorInfo anchorInfo = new AnchorInfo();
                 anchorInfo.setUid("" + roomInfo.getArtistuid());
+                // the report names the room by this rid
+                anchorInfo.setRid("" + roomInfo.getRid());
                 anchorInfo.setNickname(roomInfo.getNickname());
                 anchorInfo.setIs_black(roomInfo.getIsBlack());
                 // Created again here if absent, so the report/block tap never calls through a null

@@ -41,6 +41,7 @@ import com.ixvavel.sixninexiu.common.util.LiveConnectApi;
 import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
+import com.ixvavel.sixninexiu.view.floatingwindow.FloatingWindowManager;
 import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
 
 import java.util.ArrayList;
@@ -237,7 +238,8 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         if (chatClient != null) {
             chatClient.release();
         }
-        if (MBLiveRoomActivity.mVideoView != null) {
+        // the video goes on in the floating window (FloatingWindowManager stops it when that closes)
+        if (MBLiveRoomActivity.mVideoView != null && !FloatingWindowManager.hasOverlayPermission) {
             MBLiveRoomActivity.mVideoView.stopPlayback();
         }
     }

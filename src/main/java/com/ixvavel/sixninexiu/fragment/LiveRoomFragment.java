@@ -79,12 +79,16 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
             return;
         }
         int id = v.getId();
+        // the audience and the fans rank read the room from their arguments (the others set their own)
+        Bundle room = new Bundle();
+        room.putSerializable("roomInfo", roomInfo);
+        room.putSerializable("anchorInfo", anchorInfo);
         if (id == R.id.live_songs) {
             floatPanels.show(LiveFloatViewController.TYPE_ONE, null);
         } else if (id == R.id.live_audience) {
-            floatPanels.show(LiveFloatViewController.TYPE_THREE, null);
+            floatPanels.show(LiveFloatViewController.TYPE_THREE, room);
         } else if (id == R.id.live_fans_rank) {
-            floatPanels.show(LiveFloatViewController.TYPE_FOUR, null);
+            floatPanels.show(LiveFloatViewController.TYPE_FOUR, room);
         } else if (id == R.id.live_true_love) {
             floatPanels.show(LiveFloatViewController.TYPE_FIVE, null);
         } else if (id == R.id.live_room_rank) {

@@ -10,7 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.ChatEventListener;
+import com.ixvavel.sixninexiu.view.floatingwindow.FloatingWindowManager;
 
 /**
  * The room page opened from a tap on an anchor: it shows the room itself (LiveRoomFragment), or
@@ -27,6 +30,8 @@ public class MBLiveRoomFragment extends Fragment {
     private FrameLayout container;
     private Fragment roomFragment;
     private EmptyStateFragment emptyFragment;
+    /** Set while the room goes on in the floating window (asking for the overlay permission first). */
+    private FloatingWindowManager floatingWindow;
 
     public static boolean isAudioOnly() {
         return audioOnly;
@@ -43,6 +48,10 @@ public class MBLiveRoomFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isOpen = true;
+        // a room opened (from the floating window or elsewhere) closes the floating window
+        if (FloatingWindowManager.anchorInfo != null) {
+            FloatingWindowManager.releaseFloatingWindow(getContext());
+        }
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         AnchorInfo anchor = (AnchorInfo) args.getSerializable("mb_anchor");
         boolean live = anchor == null ? !"0".equals(args.getString("isPlay")) : anchor.getIsplay() != 0;
@@ -76,16 +85,43 @@ public class MBLiveRoomFragment extends Fragment {
         }
     }
 
+    /**
+     * Leaves the room: with the floating window switched on (AppConfig.isShowWindow) the live room
+     * goes on in it (FloatingWindowManager finishes the screen once the window may show), else the
+     * screen closes.
+     */
     public void exitRoomOrConfirm() {
         isOpen = false;
-        if (getActivity() != null) {
-            getActivity().finish();
+        if (getActivity() == null) {
+            return;
         }
+        RoomInfo room = roomFragment instanceof LiveRoomFragment ? ((LiveRoomFragment) roomFragment).getRoomInfo() : null;
+        if (room != null && AppConfig.getInstance().isShowWindow()) {
+            AnchorInfo anchor = new AnchorInfo();
+            anchor.setRid(String.valueOf(room.getRid()));
+            anchor.setNickname(room.getNickname());
+            anchor.setRoomType(room.getRoomType());
+            anchor.setStatus(1);
+            anchor.setIsplay(1);
+            FloatingWindowManager.anchorInfo = anchor;
+            FloatingWindowManager.sourceType = room.getRoomType();
+            FloatingWindowManager.avatarUrl = room.getHeadimage();
+            FloatingWindowManager.roomName = room.getNickname();
+            if (floatingWindow == null) {
+                floatingWindow = new FloatingWindowManager(getActivity());
+            }
+            floatingWindow.checkPermissionAndStart();
+            return;
+        }
+        getActivity().finish();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         isOpen = false;
+        if (floatingWindow != null) {
+            floatingWindow.unregisterPermissionReceiver();
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.VoiceMicAdapter;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
@@ -24,19 +27,23 @@ import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.ixvavel.sixninexiu.view.ScrollTextView;
+import com.ixvavel.sixninexiu.view.floatingwindow.FloatingWindowShowService;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,12 +176,33 @@ public class RoomJobsTest {
             List<String> got = other.received(app);
             assertEquals(got.toString(), 1, got.size());
             assertTrue(got.get(0), got.get(0).contains("\"content\":\"hello room\""));
-            assertTrue(app.visibleTexts().toString(), app.visibleTexts().toString().contains("hello room"));
+            // the line names its sender: "name：text"
+            assertTrue(app.visibleTexts().toString(), app.visibleTexts().stream().anyMatch(t -> t.endsWith("：hello room")));
         }
-        // leaving the room, then an anchor who is not live: the empty page instead of the room
+        // leaving the room for another screen: with the overlay allowed, its video goes on in the floating window,
+        // whose tap opens the room again
+        ShadowSettings.setCanDrawOverlays(true);
         room.findViewById(R.id.live_exit).performClick();
         app.pump();
         assertTrue(room.isFinishing());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!FloatingWindowShowService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(FloatingWindowShowService.class, service).create().startCommand(0, 1);
+        View video = (View) MBLiveRoomActivity.mVideoView.getParent();
+        assertEquals(R.id.ll_video, video.getId());
+        app.advance(Duration.ofSeconds(1));
+        ((View) video.getParent()).performClick();
+        app.pump();
+        assertEquals(rid, roomFragment(app.current()).getRoomId());
+        assertEquals(R.id.live_video_linear, ((View) MBLiveRoomActivity.mVideoView.getParent()).getId());
+        assertEquals(FloatingWindowShowService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        // then an anchor who is not live: the empty page instead of the room
+        AppConfig.getInstance().setShowWindow(false);
+        app.current().findViewById(R.id.live_exit).performClick();
+        app.pump();
         AnchorInfo offline = new AnchorInfo();
         offline.setRid("20003");
         offline.setStatus(0);
@@ -191,8 +219,8 @@ public class RoomJobsTest {
         }
     }
 
-    /** Taps the item of the room's more menu whose icon is the drawable icon, then types text into its popup and sends it. */
-    static void sendFromMoreMenu(AppStart app, Activity room, int icon, String text) throws Exception {
+    /** Taps the item of the room's more menu whose icon is the drawable icon. */
+    static void tapMoreItem(AppStart app, Activity room, int icon) throws Exception {
         View container = room.findViewById(R.id.live_more_container);
         if (container.getVisibility() != View.VISIBLE) {
             room.findViewById(R.id.live_more).performClick();
@@ -209,6 +237,11 @@ public class RoomJobsTest {
         }
         item.performClick();
         app.pump();
+    }
+
+    /** Taps the more menu's item (fly word, loudspeaker), then types text into its popup and sends it. */
+    static void sendFromMoreMenu(AppStart app, Activity room, int icon, String text) throws Exception {
+        tapMoreItem(app, room, icon);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.editcontent)).setText(text);
         popup.findViewById(R.id.submit).performClick();
@@ -244,7 +277,8 @@ public class RoomJobsTest {
             List<String> got = other.received(app);
             assertEquals(got.toString(), 1, got.size());
             assertTrue(got.get(0), got.get(0).contains("\"msgid\":8") && got.get(0).contains("\"gid\":" + gift.getGid()));
-            // its effect: the stand-in's SVGA movie, parsed and playing over the room
+            // the chat's line of it, and its effect: the stand-in's SVGA movie, parsed and playing over the room
+            assertTrue(app.visibleTexts().toString(), app.visibleTexts().stream().anyMatch(t -> t.contains(" 送给") && t.endsWith(gift.getName() + "×1")));
             SVGAImageView effect = room.findViewById(R.id.live_gift_svga);
             for (int i = 0; i < 20 && !(effect.getDrawable() instanceof SVGADrawable); i++) {
                 app.pump();
@@ -264,6 +298,99 @@ public class RoomJobsTest {
             assertEquals(View.VISIBLE, room.findViewById(R.id.live_broadcast_linear).getVisibility());
             assertTrue(AppStart.find(room.findViewById(R.id.runway), android.widget.TextView.class).getText().toString().contains("hear ye"));
         }
+    }
+
+    /** The texts under v (laid out at 1080 x 1920 first, so that lists have their rows). */
+    static String textsUnder(View v) {
+        layout(v, 1080, 1920);
+        StringBuilder out = new StringBuilder();
+        collectTexts(v, out);
+        return out.toString();
+    }
+
+    private static void collectTexts(View v, StringBuilder out) {
+        if (v instanceof android.widget.TextView) {
+            out.append(((android.widget.TextView) v).getText()).append('|');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps a top-bar entry of the room and returns the fragment its float panel shows, with the panel's texts. */
+    static String openPanel(AppStart app, Activity room, LiveRoomFragment live, int entry, String fragment) throws Exception {
+        app.advance(Duration.ofSeconds(1));
+        room.findViewById(entry).performClick();
+        app.pump();
+        Fragment shown = live.getChildFragmentManager().findFragmentById(R.id.fl_content_float);
+        assertEquals(fragment, shown.getClass().getSimpleName());
+        for (int i = 0; i < 3; i++) {
+            textsUnder(shown.getView());
+            app.pump();
+        }
+        return textsUnder(shown.getView());
+    }
+
+    @Test
+    public void theRoomsPanelsShowTheRoomsSongsAudienceRanksFansAndGuardsAndTheAnchorIsFollowedAndShared() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        AnchorInfo leo = new AnchorInfo();
+        leo.setRid("20002");
+        leo.setStatus(1);
+        leo.setIsplay(1);
+        CommonUtils.enterAnchorRoom(main, leo);
+        app.pump();
+        Activity room = app.current();
+        LiveRoomFragment live = roomFragment(room);
+        awaitClients(app, "20002", 1);
+
+        String songs = openPanel(app, room, live, R.id.live_songs, "SongTabFragment");
+        String audience = openPanel(app, room, live, R.id.live_audience, "AudienceFragment");
+        assertTrue(audience, audience.contains("Mia"));
+        String fans = openPanel(app, room, live, R.id.live_fans_rank, "FansRankFragment");
+        assertTrue(fans, fans.indexOf("Tom") >= 0 && fans.indexOf("Tom") < fans.indexOf("Zoe"));
+        String trueLove = openPanel(app, room, live, R.id.live_true_love, "ActiveFansFragment");
+        // a viewer who is not in the club sees the anchor's club (its name) and how to join
+        assertTrue(trueLove, trueLove.contains("Leo|LeoPride"));
+        openPanel(app, room, live, R.id.live_room_rank, "MoreTabFragment");
+        openPanel(app, room, live, R.id.live_private_chat, "ConversationFragment");
+
+        // the guards: the seat panel's guard tab lists the room's guards
+        app.advance(Duration.ofSeconds(1));
+        room.findViewById(R.id.live_guard).performClick();
+        app.pump();
+        room.findViewById(R.id.ll_guard_button).performClick();
+        app.pump();
+        String guards = textsUnder(room.findViewById(R.id.guard_listview));
+        assertTrue(guards, guards.contains("Tom"));
+
+        // following the anchor from the room; sharing the room (no share client is installed)
+        app.advance(Duration.ofSeconds(1));
+        room.findViewById(R.id.live_follow_layout).performClick();
+        app.pump();
+        assertTrue(StandInServer.get().store.isFollowing(NineShowApplication.currentUser.getUid(), 10002));
+        assertEquals("粉丝数", ((android.widget.TextView) room.findViewById(R.id.live_follow)).getText().toString());
+        app.advance(Duration.ofSeconds(1));
+        room.findViewById(R.id.live_share).performClick();
+        app.pump();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        GridView platforms = share.findViewById(R.id.gv_share);
+        layout(platforms, 1080, 400);
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        app.pump();
+        assertTrue(!share.isShowing());
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("分享失败"));
+
+        // reporting the room: the more menu's report item, then report, opens the report page for the room
+        app.advance(Duration.ofSeconds(1));
+        tapMoreItem(app, room, R.drawable.ns_live_more_black);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_report).performClick();
+        app.pump();
+        assertEquals("ReportActivity", app.current().getClass().getSimpleName());
+        assertEquals("20002", app.current().getIntent().getStringExtra("reportRid"));
     }
 
     @Test
