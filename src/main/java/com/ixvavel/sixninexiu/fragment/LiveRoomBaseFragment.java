@@ -46,6 +46,7 @@ import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
 import com.ixvavel.sixninexiu.common.util.PkController;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
+import com.ixvavel.sixninexiu.view.floatingwindow.FloatingWindowManager;
 import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
 
 import java.util.ArrayList;
@@ -101,8 +102,9 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         }
     };
 
-    /** The socket messages of the voice seats (212) and of a PK (94 its state and result, 96 its scores). */
-    private void onRoomMessage(ChatMessage message) {
+    /** A message of the room's socket, after the chat has it: the voice seats (212) and a PK (94 its state and
+     * result, 96 its scores) here; gift effects, fly words and loudspeakers in the room fragment. */
+    protected void onRoomMessage(ChatMessage message) {
         if (message.getMsgId() == 212 && voiceController != null) {
             ConnectVoiceInfo info = message.getVoiceLianMaiInfo();
             VoiceConnectManager.getInstance().handleVoiceConnectMessage(message);
@@ -348,7 +350,8 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         if (pkController != null) {
             pkController.releaseResources();
         }
-        if (MBLiveRoomActivity.mVideoView != null) {
+        // the video goes on in the floating window (FloatingWindowManager stops it when that closes)
+        if (MBLiveRoomActivity.mVideoView != null && !FloatingWindowManager.hasOverlayPermission) {
             MBLiveRoomActivity.mVideoView.stopPlayback();
         }
     }
