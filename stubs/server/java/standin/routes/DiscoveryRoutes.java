@@ -50,7 +50,14 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/family/familyManage/appysucces", DiscoveryRoutes::approveApply)
                 .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply)
                 .on("/dynamic/videoshort/recommendList", req -> Router.ok(page(req, videos(req))))
+                .on("/dynamic/videoshort/newList", req -> Router.ok(page(req, videos(req))))
+                .on("/dynamic/videoshort/playVideo", DiscoveryRoutes::playVideo)
                 .on("/dynamic/videoshort/giveLike", DiscoveryRoutes::giveLike)
+                .on("/dynamic/videoshort/statisticShare", DiscoveryRoutes::shareVideo)
+                .on("/dynamic/videoshort/deleteVideo", DiscoveryRoutes::deleteVideo)
+                .on("/dynamic/videoshort/getTopicAct", DiscoveryRoutes::topic)
+                .on("/dynamic/videoshort/getTopicList", DiscoveryRoutes::topicVideos)
+                .on("/dynamic/comment/getComment", DiscoveryRoutes::videoComments)
                 .on("/activity/activity_list/index", DiscoveryRoutes::activities)
                 .on("/rank/getartistrank", req -> ranks(req, "anchors", "score"))
                 .on("/rank/getCharmRank", req -> ranks(req, "anchors", "score"))
@@ -258,7 +265,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(page(req, rows));
     }
 
-    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"); an empty one is refused. */
+    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"), or with type 5 on the short video "subid"; an empty one is refused. */
     private static Object addComment(Request req) {
         JsonObject me = req.user();
         if (me == null) {
@@ -267,6 +274,9 @@ public final class DiscoveryRoutes implements Router.Routes {
         String content = req.param("content", "").trim();
         if (content.isEmpty()) {
             return Router.fail(4110, "content is required");
+        }
+        if ("5".equals(req.param("type", ""))) {
+            return addVideoComment(req, me, content);
         }
         Store store = req.store();
         JsonObject d = dynamic(req);
@@ -582,6 +592,11 @@ public final class DiscoveryRoutes implements Router.Routes {
         o.addProperty("replynum", v.get("commentnum").getAsInt());
         o.addProperty("sharenum", v.get("sharenum").getAsInt());
         o.addProperty("islike", me != null && videoLike(store, str(v, "videoid"), uid(me)) != null ? 1 : 0);
+        o.addProperty("viewnum", v.has("viewnum") ? v.get("viewnum").getAsInt() : 0);
+        o.addProperty("topicid", v.get("topicid").getAsInt());
+        o.addProperty("actitle", str(v, "topicname"));
+        o.addProperty("addtime", str(v, "addtime"));
+        o.addProperty("shareurl", "https://m.standin.example/video/" + str(v, "videoid"));
         o.addProperty("type", "1");
         o.addProperty("isAct", 0);
         return o;
@@ -635,6 +650,152 @@ public final class DiscoveryRoutes implements Router.Routes {
             JsonObject data = new JsonObject();
             data.addProperty("likenum", v.get("upnum").getAsInt());
             return Router.ok(data);
+        }
+    }
+
+    /** The video, as the player reads it: with the author's follow, its topic, plays and share link. */
+    private static Object playVideo(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            v.addProperty("viewnum", v.has("viewnum") ? v.get("viewnum").getAsInt() + 1 : 1);
+            JsonObject o = video(store, v, me);
+            o.addProperty("isfollow", me != null && follows(store, uid(me), v.get("uid").getAsLong()) ? 1 : 0);
+            return Router.ok(o);
+        }
+    }
+
+    private static Object shareVideo(Request req) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            v.addProperty("sharenum", v.get("sharenum").getAsInt() + 1);
+        }
+        return Router.ok(null);
+    }
+
+    /** Only the author deletes a video. */
+    private static Object deleteVideo(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
+            if (v == null || v.get("uid").getAsLong() != uid(me)) {
+                return Router.fail(4403, "not your video");
+            }
+            store.table("videos").remove(v);
+        }
+        return Router.ok(null);
+    }
+
+    /** A topic is the name the videos carry with their topicid: {actitle, desc, bannerurl}. */
+    private static Object topic(Request req) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "topicid", req.param("actid", ""));
+            if (v == null) {
+                return Router.ok(null);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("actitle", str(v, "topicname"));
+            o.addProperty("desc", "#" + str(v, "topicname"));
+            o.addProperty("bannerurl", str(v, "videoImage"));
+            return Router.ok(o);
+        }
+    }
+
+    /** The videos of topic "actid", page "page" (from 1): type 1 by likes (hot), else newest first. */
+    private static Object topicVideos(Request req) {
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (str(v, "topicid").equals(req.param("actid", ""))) {
+                    rows.add(video(store, v, req.user()));
+                }
+            }
+        }
+        rows.sort("1".equals(req.param("type", "")) ? (x, y) -> y.get("likenum").getAsInt() - x.get("likenum").getAsInt()
+                : (x, y) -> y.get("addtime").getAsString().compareTo(x.get("addtime").getAsString()));
+        int p = (int) Math.max(1, req.longParam("page", 1));
+        JsonArray out = new JsonArray();
+        for (int i = (p - 1) * PAGE_SIZE; i < rows.size() && i < p * PAGE_SIZE; i++) {
+            out.add(rows.get(i));
+        }
+        return Router.ok(out);
+    }
+
+    /** Comments on the short video "subid", newest first, "pagesize" a page: {commentCount, isowner, commentList}. */
+    private static Object videoComments(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("subid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : store.table("video_comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (str(c, "videoid").equals(str(v, "videoid"))) {
+                    JsonObject row = byUser(store, c.get("uid").getAsLong(), str(c, "addtime"));
+                    row.addProperty("id", str(c, "id"));
+                    row.addProperty("videoid", str(c, "videoid"));
+                    row.addProperty("content", str(c, "content"));
+                    row.addProperty("touid", str(c, "touid"));
+                    JsonObject to = store.user(c.get("touid").getAsLong());
+                    row.addProperty("tonickname", to == null ? "" : str(to, "nickname"));
+                    row.addProperty("isowner", me != null && c.get("uid").getAsLong() == uid(me) ? 1 : 0);
+                    rows.add(0, row);
+                }
+            }
+            int size = (int) Math.max(1, req.longParam("pagesize", PAGE_SIZE));
+            int p = (int) Math.max(0, req.longParam("page", 0));
+            JsonArray list = new JsonArray();
+            for (int i = p * size; i < rows.size() && i < (p + 1) * size; i++) {
+                list.add(rows.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("commentCount", rows.size());
+            data.addProperty("isowner", me != null && v.get("uid").getAsLong() == uid(me) ? 1 : 0);
+            data.add("commentList", list);
+            return Router.ok(data);
+        }
+    }
+
+    /** A video comment; the player reads replynum beside code and takes an empty message as success. */
+    private static Object addVideoComment(Request req, JsonObject me, String content) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("subid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            JsonArray comments = store.table("video_comments");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(comments.size() + 1));
+            c.addProperty("videoid", str(v, "videoid"));
+            c.addProperty("uid", uid(me));
+            c.addProperty("touid", req.longParam("touid", 0));
+            c.addProperty("content", content);
+            c.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+            comments.add(c);
+            v.addProperty("commentnum", v.get("commentnum").getAsInt() + 1);
+            JsonObject out = Router.ok(null);
+            out.addProperty("message", "");
+            out.addProperty("replynum", v.get("commentnum").getAsInt());
+            return out;
         }
     }
 

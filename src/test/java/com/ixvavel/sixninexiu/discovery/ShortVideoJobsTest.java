@@ -1,0 +1,90 @@
+package com.ixvavel.sixninexiu.discovery;
+
+import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.fragment;
+import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.layout;
+import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.start.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The short-video jobs of tab 1, from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoJobsTest {
+
+    @Test
+    public void playLikeCommentFollow() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity main = app.openTab(1);
+        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(2, false);
+        app.pump();
+        Fragment grid = fragment(main, "ShortVideoFragment", 0);
+        RecyclerView list = grid.getView().findViewById(R.id.recycler_view);
+        layout(list);
+        // the player's symbols repost every second: frames don't move the clock, so setup's idle ends
+        ShadowChoreographer.setPaused(true);
+        list.getChildAt(1).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(2));
+        Activity player = app.current();
+        TextView hearts = player.findViewById(R.id.tv_video_hearts);
+        assertEquals("@Leo", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2", hearts.getText().toString());
+        tap(app, player, R.id.iv_like);
+        assertEquals("3", hearts.getText().toString());
+        tap(app, player, R.id.tv_attention);
+        assertEquals(View.GONE, player.findViewById(R.id.tv_attention).getVisibility());
+
+        // the comment popup: a blank comment is refused, a written one is listed on the reload
+        tap(app, player, R.id.iv_comment_bt);
+        View popup = DiscoveryJobsTest.lastWindow();
+        ((EditText) popup.findViewById(R.id.et_input)).setText("  ");
+        popup.findViewById(R.id.bt_mb_liveroom_input_send).performClick();
+        assertEquals("评论内容为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) popup.findViewById(R.id.et_input)).setText("Nice moves");
+        popup.findViewById(R.id.bt_mb_liveroom_input_send).performClick();
+        app.pump();
+        android.widget.ListView comments = popup.findViewById(R.id.comment_list);
+        waitFor(app, () -> comments.getAdapter() != null);
+        assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("Nice moves"));
+
+        // the topic opens its page, titled from the stand-in
+        tap(app, player, R.id.ll_topic);
+        assertTrue(app.visibleTexts().contains("Music"));
+    }
+
+    /** Lets the app run (its HTTP answers, delayed reloads) until the condition holds, at most 10 s. */
+    static void waitFor(AppStart app, java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            app.advance(Duration.ofMillis(500));
+        }
+        assertTrue("waited 10 s", condition.getAsBoolean());
+    }
+
+    private static void tap(AppStart app, Activity a, int id) throws Exception {
+        app.advance(Duration.ofSeconds(1));
+        a.findViewById(id).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
+    }
+}
