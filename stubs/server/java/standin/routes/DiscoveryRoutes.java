@@ -252,6 +252,7 @@ public final class DiscoveryRoutes implements Router.Routes {
                 JsonObject c = e.getAsJsonObject();
                 if (c.get("dynamicid").getAsLong() == d.get("dynamicid").getAsLong()) {
                     JsonObject row = byUser(store, c.get("uid").getAsLong(), c.get("addtime").getAsString());
+                    row.addProperty("curtime", c.get("addtime").getAsLong());
                     row.addProperty("commentid", c.get("commentid").getAsInt());
                     row.addProperty("content", str(c, "content"));
                     long touid = c.get("touid").getAsLong();
