@@ -35,6 +35,10 @@ public final class DiscoveryRoutes implements Router.Routes {
                         dynamics(req.store(), req.longParam("uid", req.user() == null ? -1 : uid(req.user())), false, req))))
                 .on("/dynamic/dynamic/getDynamicDetail", DiscoveryRoutes::dynamicDetail)
                 .on("/dynamic/dynamic/delDynamic", DiscoveryRoutes::deleteDynamic)
+                .on("/dynamic/dynamic/addDynamicV2", DiscoveryRoutes::addDynamic)
+                .on("/dynamic/photo/getUploadToken", DiscoveryRoutes::uploadTokens)
+                .on("/v2/query", req -> storageZone())
+                .on("/", DiscoveryRoutes::storeUpload)
                 .on("/dynamic/praise/addPraise", DiscoveryRoutes::addPraise)
                 .on("/dynamic/praise/getPraiseList", DiscoveryRoutes::praiseList)
                 .on("/dynamic/comment/getDynamicCommentList", DiscoveryRoutes::commentList)
@@ -181,6 +185,111 @@ public final class DiscoveryRoutes implements Router.Routes {
         }
         synchronized (req.store()) {
             req.store().table("dynamics").remove(d);
+        }
+        return Router.ok(null);
+    }
+
+    /** One upload token per suffix: {key, token}; the token is the storage service's form (key:sign:policy), its policy's scope is the photos' bucket. */
+    private static Object uploadTokens(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "photos");
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String token = "standin:" + uid(me) + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        JsonArray out = new JsonArray();
+        String[] suffixes = req.param("suffix", "").split(",");
+        for (int i = 0; i < suffixes.length; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("key", "dynamic/" + uid(me) + "/" + System.nanoTime() + "_" + i + "." + suffixes[i]);
+            t.addProperty("token", token);
+            out.add(t);
+        }
+        return Router.ok(out);
+    }
+
+    /** The storage service's zone answer: every upload host is this stand-in (the proxy answers them all). */
+    private static Object storageZone() {
+        JsonObject up = new JsonObject();
+        for (String tag : new String[]{"acc", "src", "old_acc", "old_src"}) {
+            JsonObject hosts = new JsonObject();
+            JsonArray main = new JsonArray();
+            main.add("upload.standin.example");
+            hosts.add("main", main);
+            hosts.add("backup", new JsonArray());
+            up.add(tag, hosts);
+        }
+        JsonObject zone = new JsonObject();
+        zone.addProperty("ttl", 86400);
+        zone.add("up", up);
+        return zone;
+    }
+
+    /** The storage service's form upload (token, key, file): the photo is kept in the table photos; the answer is the body the app reads, {success, id}. */
+    private static Object storeUpload(Request req) {
+        byte[] file = req.files.get("file");
+        if (file == null || req.param("token", "").split(":").length != 3) {
+            JsonObject error = new JsonObject();
+            error.addProperty("success", false);
+            error.addProperty("error", "file and token are required");
+            return error;
+        }
+        Store store = req.store();
+        JsonObject photo = new JsonObject();
+        synchronized (store) {
+            JsonArray photos = store.table("photos");
+            photo.addProperty("id", String.valueOf(50001 + photos.size()));
+            photo.addProperty("key", req.param("key", ""));
+            photo.addProperty("size", file.length);
+            photos.add(photo);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.addProperty("id", photo.get("id").getAsString());
+        return out;
+    }
+
+    /** A new dynamic of the user: its text and the uploaded photos named by "photoId" (ids, comma-separated). */
+    private static Object addDynamic(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        String content = req.param("content", "").trim();
+        Store store = req.store();
+        synchronized (store) {
+            JsonArray photos = new JsonArray();
+            for (String id : req.param("photoId", "").split(",")) {
+                JsonObject p = id.isEmpty() ? null : store.find("photos", "id", id);
+                if (p != null) {
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("photoname", str(p, "key"));
+                    photo.addProperty("url", Store.IMAGE_BASE + str(p, "key").replace('/', '_'));
+                    photo.addProperty("photothumburl", Store.IMAGE_BASE + str(p, "key").replace('/', '_'));
+                    photos.add(photo);
+                }
+            }
+            if (content.isEmpty() && photos.size() == 0) {
+                return Router.fail(4110, "content is required");
+            }
+            JsonArray dynamics = store.table("dynamics");
+            long id = 30001;
+            for (JsonElement e : dynamics) {
+                id = Math.max(id, e.getAsJsonObject().get("dynamicid").getAsLong() + 1);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("dynamicid", id);
+            d.addProperty("uid", uid(me));
+            d.addProperty("rid", str(me, "rid"));
+            d.addProperty("type", photos.size() > 0 ? 1 : 0);
+            d.addProperty("content", content);
+            d.add("photo", photos);
+            d.addProperty("upnum", 0);
+            d.addProperty("replynum", 0);
+            d.addProperty("addtime", System.currentTimeMillis() / 1000);
+            dynamics.add(d);
         }
         return Router.ok(null);
     }

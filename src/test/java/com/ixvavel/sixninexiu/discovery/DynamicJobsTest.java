@@ -9,27 +9,54 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.start.AppStart;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** The dynamics jobs of tab 1 beyond the feed: a dynamic's page, and publishing one. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobsTest {
+    private final DiscoveryJobsTest statics = new DiscoveryJobsTest();
+
+    @Before
+    public void clockPastEarlierTaps() {
+        statics.clockPastEarlierTaps();
+    }
+
+    @After
+    public void freshAppConfig() throws Exception {
+        statics.freshAppConfig();
+    }
 
     @Test
     public void detailPraiseCommentDelete() throws Exception {
@@ -76,6 +103,76 @@ public class DynamicJobsTest {
         assertEquals(main, app.current());
         layout(mine);
         assertFalse(texts(mine).contains("Live tonight at eight, see you there!"));
+    }
+
+    /** Publishing: a photo picked in the picker is uploaded with the stand-in's upload token, the dynamic added; the feed lists it next. */
+    @Test
+    public void publishWithPhoto() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DeviceImages.path = png.getPath();
+        Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        Activity publish = app.openSubPage("com.ixvavel.sixninexiu.fragment.DynamicPublishFragment", null);
+        tap(app, publish, R.id.tv_public);
+        assertEquals("发布的动态不能为空哦~", ShadowToast.getTextOfLatestToast());
+
+        tap(app, publish, R.id.iv_photos);
+        GridView picker = AppStart.find(publish.findViewById(R.id.fl_containers), GridView.class);
+        layout(picker);
+        picker.performItemClick(picker.getChildAt(0), 0, 0);
+        ((EditText) publish.findViewById(R.id.et_content)).setText("Beach day");
+        tap(app, publish, R.id.tv_public);
+        waitFor(app, publish::isFinishing);
+
+        app.back();
+        Activity tabs = app.openTab(1);
+        Fragment square = fragment(tabs, "DynamicSquareFragment", 0);
+        ((OnRefreshLoadMoreListener) square).onRefresh(null);
+        app.pump();
+        RecyclerView feed = square.getView().findViewById(R.id.recycler_view);
+        layout(feed);
+        assertTrue(texts(feed.getChildAt(0)).contains("Beach day"));
+    }
+
+    /** The device's images as the media store lists them: the one file the test made. */
+    public static class DeviceImages extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void openFirst(AppStart app, ListView list) throws Exception {
