@@ -104,14 +104,18 @@ public class TIMConversation {
     /** Marks msg and every earlier message read (all when msg is null), here and on the service. */
     public void setReadMessage(TIMMessage msg, TIMCallBack cb) {
         long upTo = 0;
+        boolean changed = false;
         for (TIMMessage m : messages) {
             if (msg == null || m.seq <= msg.seq) {
+                changed |= !m.read;
                 m.read = true;
                 upTo = Math.max(upTo, m.seq);
             }
         }
         TIMManager manager = TIMManager.getInstance();
-        manager.refreshed();
+        if (changed) {
+            manager.refreshed();
+        }
         if (manager.getLoginUser() == null) {
             ImChannel.fail(cb, error(ERR_NOT_LOGGED_IN, "not logged in"));
             return;

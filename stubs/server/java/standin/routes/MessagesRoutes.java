@@ -48,6 +48,8 @@ public final class MessagesRoutes implements Router.Routes {
                 .on("/tcmsg/tim/getPushMessageInfo", MessagesRoutes::pushInfo)
                 .on("/tcmsg/tim/getPushMessageList", MessagesRoutes::pushList)
                 .on("/tcmsg/tim/isReadPushMessage", MessagesRoutes::pushRead)
+                .on("/ucenter/my/commentMe", req -> aboutMyDynamics(req, "dynamic_comments"))
+                .on("/ucenter/my/praiseMe", req -> aboutMyDynamics(req, "dynamic_praises"))
                 .on("/im/login", MessagesRoutes::imLogin)
                 .on("/im/logout", req -> im(req, (s, uid, b) -> {
                     remove(s, "im_sessions", "uid", uid);
@@ -509,6 +511,42 @@ public final class MessagesRoutes implements Router.Routes {
             data.add("tm_id", last.get("tm_id"));
             data.addProperty("is_read", pushReadBy(s, uid(me), last.get("tm_id").getAsLong()) ? 1 : 0);
             return Router.ok(data);
+        });
+    }
+
+    /** Interaction notices: page "page" (from 0, 20 a page, newest first) of others' comments or praises on the caller's dynamics. */
+    private static Object aboutMyDynamics(Request req, String table) {
+        return signedIn(req, (s, me, q) -> {
+            JsonArray out = new JsonArray();
+            JsonArray rows = s.table(table);
+            int skip = (int) Math.max(0, q.longParam("page", 0)) * 20;
+            for (int i = rows.size() - 1; i >= 0 && out.size() < 20; i--) {
+                JsonObject row = rows.get(i).getAsJsonObject();
+                JsonObject d = find(s, "dynamics", "dynamicid", str(row, "dynamicid"));
+                JsonObject u = s.find("users", "uid", str(row, "uid"));
+                if (d == null || u == null || !str(d, "uid").equals(uid(me)) || str(row, "uid").equals(uid(me)) || skip-- > 0) {
+                    continue;
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("dynamicid", str(d, "dynamicid"));
+                info.addProperty("content", str(d, "content"));
+                info.addProperty("rid", str(d, "rid"));
+                info.addProperty("addtime", str(d, "addtime"));
+                JsonObject n = new JsonObject();
+                n.addProperty("type", 0);
+                n.addProperty("passive", 1);
+                n.addProperty("content", str(row, "content"));
+                n.addProperty("addtime", str(row, "addtime"));
+                n.addProperty("uid", str(u, "uid"));
+                n.addProperty("nickname", str(u, "nickname"));
+                n.addProperty("headimage", str(u, "headimage120"));
+                n.addProperty("isAnchor", u.get("is_anchor").getAsInt());
+                n.addProperty("subjectId", d.get("dynamicid").getAsLong());
+                n.addProperty("subjectTitle", str(d, "content"));
+                n.add("dynamicInfo", info);
+                out.add(n);
+            }
+            return Router.ok(out);
         });
     }
 

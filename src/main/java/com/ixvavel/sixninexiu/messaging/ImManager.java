@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
@@ -507,9 +508,8 @@ public class ImManager {
                 //开启离线推送
                 settings.setEnabled(true);
 
-                // The reminder sound is addressed as a raw resource inside this package by its
-                // numeric id.
-                Uri soundUri = Uri.parse("android.resource://com.ixvavel.sixninexiu/2131623936");
+                // The reminder sound is addressed as a raw resource inside the app's own package.
+                Uri soundUri = Uri.parse("android.resource://" + NineShowApplication.appContext.getPackageName() + "/" + R.raw.notification_sound);
                 settings.setC2cMsgRemindSound(soundUri);
 
                 TIMManager.getInstance().setOfflinePushSettings(settings);

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
-    private static final String MIA = "10001", TOM = "10004", ANN = "10005";
+    static final String MIA = "10001", TOM = "10004", ANN = "10005";
 
     /**
      * Each test is a fresh start: Robolectric restarts the device clock per test but keeps static
@@ -85,14 +85,7 @@ public class MessagesJobsTest {
         assertEquals(MIA, list.getAdapter().getItem(0).getId());
         assertEquals("你好 Tom", String.valueOf(list.getAdapter().getItem(0).getLastMessage().getExtra()));
 
-        if (list.getHeight() == 0) {
-            // The main layout still gives the tab content no height (ns_maintab_activity.xml, the
-            // start part's), so the list is laid out here at the window's size before the tap.
-            View root = app.current().getWindow().getDecorView();
-            list.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, root.getWidth(), root.getHeight());
-        }
+        assertTrue(list.getHeight() > 0);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.pump();
         assertTrue(app.visibleTexts().contains("你好 Tom"));
@@ -157,7 +150,7 @@ public class MessagesJobsTest {
 
     // ---- the app's own login paths, by name ----
 
-    private static void imLogin(AppStart app, String uid) throws Exception {
+    static void imLogin(AppStart app, String uid) throws Exception {
         Object user = Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication").getField("currentUser").get(null);
         String token = (String) user.getClass().getMethod("getToken").invoke(user);
         Class<?> im = Class.forName("com.ixvavel.sixninexiu.messaging.ImManager");
@@ -168,7 +161,7 @@ public class MessagesJobsTest {
     }
 
     /** Signs in as another account through LoginRequest.login (what the login screen calls), then to IM. */
-    private static void switchUser(AppStart app, String account, String uid) throws Exception {
+    static void switchUser(AppStart app, String account, String uid) throws Exception {
         Class<?> request = Class.forName("com.ixvavel.sixninexiu.login.LoginRequest");
         Class<?> callback = Class.forName("com.ixvavel.sixninexiu.login.LoginRequest$RequestCallback");
         Object noop = java.lang.reflect.Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (p, m, a) -> null);
@@ -180,7 +173,7 @@ public class MessagesJobsTest {
     }
 
     /** Closes the main screen's daily prompts after a sign-in as a user does (teens notice, sign-in page). */
-    private static void settle(AppStart app) throws Exception {
+    static void settle(AppStart app) throws Exception {
         app.advance(Duration.ofSeconds(2));
         AppStart.clickInDialog(R.id.btn_teens_model_know);
         app.pump();
@@ -189,29 +182,29 @@ public class MessagesJobsTest {
         }
     }
 
-    private static TextView tabBadge(AppStart app) {
+    static TextView tabBadge(AppStart app) {
         android.widget.TabHost host = AppStart.find(app.current().getWindow().getDecorView(), android.widget.TabHost.class);
         return host.getTabWidget().getChildAt(2).findViewById(R.id.tv_msg_count);
     }
 
     /** Pumps until a visible view shows text (the app's replies arrive on its HTTP threads). */
-    private static void waitFor(AppStart app, String text) throws Exception {
+    static void waitFor(AppStart app, String text) throws Exception {
         waitUntil(app, () -> app.visibleTexts().contains(text));
     }
 
-    private static void waitUntil(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
+    static void waitUntil(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
             app.pump();
         }
     }
 
     /** Taps the view with id once the app's 600 ms double-tap guard (on the device clock) has passed. */
-    private static void tap(AppStart app, int id) throws Exception {
+    static void tap(AppStart app, int id) throws Exception {
         app.advance(Duration.ofMillis(700));
         AppStart.click(app.current(), id);
     }
 
-    private static void clickText(AppStart app, String text) throws Exception {
+    static void clickText(AppStart app, String text) throws Exception {
         waitFor(app, text);
         app.advance(Duration.ofMillis(700));
         View v = findText(app.current().getWindow().getDecorView(), text);
@@ -223,7 +216,7 @@ public class MessagesJobsTest {
         app.pump();
     }
 
-    private static View findText(View v, String text) {
+    static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
