@@ -5,14 +5,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Base of the app's small dialogs. The layout is set and initView, initEvents and initDatas run in
- * the constructor, so a subclass's setters work right after create(). Width (a share of the screen
+ * Base of the app's small dialogs. The layout is set and initView, initEvents and initDatas run when
+ * the dialog is first shown, so callers show() it and then set its texts. Width (a share of the screen
  * width), bottom placement, outside-touch and back-key dismissal are read when the dialog starts,
  * after the subclass's own fields are set. A button click is reported as a code to onClickCallback.
  * The dialog listens to its own dismissal; subclasses override onDismiss.
@@ -33,12 +34,18 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
 
     public BaseDialog(Context context) {
         super(context);
+        setOnDismissListener(this);
+    }
+
+    /** On the first show(), once the subclass has kept its constructor's arguments. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getContentView());
         initView();
         initEvents();
         initDatas();
-        setOnDismissListener(this);
     }
 
     protected abstract int getContentView();

@@ -17,22 +17,23 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The confirm dialog most screens use: set up right after create(), sized and answered on show. */
+/** The confirm dialog most screens use: shown, then given its texts (as its callers do), sized and answered. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyDialogTest {
 
     @Test
-    public void textsSetRightAfterCreateShowAndConfirmAnswersTwo() {
+    public void textsSetAfterShowAndConfirmAnswersTwo() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> types = new ArrayList<>();
-        CurrencyDialog dialog = CurrencyDialog.create(activity).setTitleText("t").setText("no", "yes");
+        CurrencyDialog dialog = CurrencyDialog.create(activity);
+        dialog.show();
+        dialog.setTitleText("t").setText("no", "yes");
         dialog.setOnClickCallback(new BaseDialog.OnClickCallback() {
             @Override
             public void onClickType(int type) {
                 types.add(type);
             }
         });
-        dialog.show();
 
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         assertEquals((int) (screenWidth * 0.75f), dialog.getWindow().getAttributes().width);
