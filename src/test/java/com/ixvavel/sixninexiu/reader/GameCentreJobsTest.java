@@ -1,6 +1,5 @@
 package com.ixvavel.sixninexiu.reader;
 
-import static com.ixvavel.sixninexiu.reader.JobSteps.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +76,7 @@ public class GameCentreJobsTest {
         // The game list opens a game of the game centre in its proxy page.
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
         app.advance(Duration.ofSeconds(1));
-        clickText(app, "星球大作战");
+        app.clickText("星球大作战");
         Activity listed = app.current();
         assertEquals("com.aldano.h5sdk.view.activity.NJH5GameActivity", listed.getClass().getName());
         assertTrue(shadowOf(AppStart.find(listed.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().contains("gid=5001"));
@@ -87,7 +86,7 @@ public class GameCentreJobsTest {
         // A native game not installed yet: its download runs in the game download service, from the stand-in.
         app.advance(Duration.ofSeconds(1));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
-        clickText(app, "欢乐斗地主");
+        app.clickText("欢乐斗地主");
         assertTrue(AppStart.clickInDialog(R.id.update));
         Application application = RuntimeEnvironment.getApplication();
         Intent download = shadowOf(application).getNextStartedService();

@@ -1,11 +1,6 @@
 package com.ixvavel.sixninexiu.reader;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.lzx.reception.ReceptionParams;
@@ -16,17 +11,6 @@ import java.time.Duration;
 
 /** Steps the part's job tests share. */
 final class JobSteps {
-
-    /** Clicks the first visible view under the current window whose text is exactly this. */
-    static void clickText(AppStart app, String text) throws Exception {
-        View v = findText(app.current().getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown in " + app.current().getClass().getName() + ": " + app.visibleTexts(), v);
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        v.performClick();
-        app.pump();
-    }
 
     /** Whether the current screen shows the text, pumping for up to ten rounds while requests answer. */
     static boolean shows(AppStart app, String text) throws Exception {
@@ -45,24 +29,5 @@ final class JobSteps {
         params.setShowStatusBar(1);
         params.setShowSearch(-1);
         return new Intent(RuntimeEnvironment.getApplication(), page).putExtra("params", params);
-    }
-
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.ixvavel.sixninexiu.reader;
 
-import static com.ixvavel.sixninexiu.reader.JobSteps.clickText;
 import static com.ixvavel.sixninexiu.reader.JobSteps.readerPage;
 import static com.ixvavel.sixninexiu.reader.JobSteps.shows;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,7 @@ public class ReaderJobsTest {
         app.toMain();
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("星球大作战"));
-        clickText(app, "阅读");
+        app.clickText("阅读");
         app.advance(Duration.ofSeconds(2));
         // The reader entry fetched the user's game token and handed it to the reader as its signature.
         String token = MySharedPrefs.read(app.current(), "10001", "4016");

@@ -1,6 +1,5 @@
 package com.ixvavel.sixninexiu.reader;
 
-import static com.ixvavel.sixninexiu.reader.JobSteps.clickText;
 import static com.ixvavel.sixninexiu.reader.JobSteps.readerPage;
 import static com.ixvavel.sixninexiu.reader.JobSteps.shows;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +46,7 @@ public class ReaderScreensJobsTest {
         AppStart app = AppStart.launch();
         app.toMain();
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
-        clickText(app, "阅读");
+        app.clickText("阅读");
         app.advance(Duration.ofSeconds(2));
         Activity main = app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
         // the bookshop's banner opens its page in the reader's web page
@@ -60,7 +59,7 @@ public class ReaderScreensJobsTest {
         app.back();
         // categories: the stand-in's category, and its novels
         step(app, main, com.lzx.sdk.R.id.rb_category);
-        clickText(app, "奇幻冒险");
+        app.clickText("奇幻冒险");
         assertEquals(NovelListActivity.class, app.current().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "山海旧梦"));
         app.back();
@@ -104,7 +103,7 @@ public class ReaderScreensJobsTest {
                 && app.visibleTexts().contains("售价 6000九币"));
         // exchanging 1000 of the host account's coins for 100 reader coins
         Activity exchangePage = app.current();
-        clickText(app, "100贝壳");
+        app.clickText("100贝壳");
         step(app, exchangePage, com.lzx.sdk.R.id.fej_tv_confirm);
         assertTrue(AppStart.clickInDialog(android.R.id.button1));
         for (int i = 0; i < 10 && !"兑换成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -116,7 +115,7 @@ public class ReaderScreensJobsTest {
         // more than the account holds: the reader tells the app, which opens its recharge page
         step(app, main, com.lzx.sdk.R.id.fm_tv_recharge);
         exchangePage = app.current();
-        clickText(app, "600贝壳");
+        app.clickText("600贝壳");
         step(app, exchangePage, com.lzx.sdk.R.id.fej_tv_confirm);
         assertEquals("九币不足，请先充值！", ShadowToast.getTextOfLatestToast());
         assertEquals(ZhifuActivity.class, app.current().getClass());

@@ -1,6 +1,5 @@
 package com.ixvavel.sixninexiu.reader;
 
-import static com.ixvavel.sixninexiu.reader.JobSteps.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ public class WebPagesJobsTest {
         AppStart app = AppStart.launch();
         app.toMain();
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
-        clickText(app, "幸运转盘");
+        app.clickText("幸运转盘");
         Activity page = app.current();
         assertEquals("com.ixvavel.sixninexiu.activity.AdvertiseActivity", page.getClass().getName());
         WebView web = AppStart.find(page.getWindow().getDecorView(), WebView.class);
