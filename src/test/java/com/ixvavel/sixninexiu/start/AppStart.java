@@ -136,6 +136,10 @@ public final class AppStart {
             for (int i = 0; i < 5000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                // still busy: a frame's time passes, as on a device, so that a scroll or animation can end
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            }
             if (ran) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
@@ -149,7 +153,9 @@ public final class AppStart {
     /** Lets time pass on the main looper (countdowns, delayed messages), pumping as it goes. */
     public void advance(Duration d) throws Exception {
         for (long ms = 0; ms < d.toMillis(); ms += 500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // the clock moves on, and pump runs what falls due, bounded as ever (idleFor would run an
+            // animation that reposts itself without end)
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(500));
             pump();
         }
     }
