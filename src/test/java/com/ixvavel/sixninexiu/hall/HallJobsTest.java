@@ -192,8 +192,11 @@ public class HallJobsTest {
         Activity list = app.current();
         assertEquals(AppStart.SUB_PAGE, list.getClass().getName());
         ListView anchors = list.findViewById(R.id.lv_hotTable);
-        // six new anchors topped up to eight, two a row
+        // six new anchors topped up to eight, two a row; the first, Fay, enters her room on a tap
         assertEquals(4, anchorRows(anchors.getAdapter()));
+        app.advance(java.time.Duration.ofSeconds(1));
+        unwrap(anchors.getAdapter()).getView(0, null, anchors).findViewById(R.id.item_left).performClick();
+        assertTrue(enteredRoom(list).contains("20115"));
     }
 
     @Test
