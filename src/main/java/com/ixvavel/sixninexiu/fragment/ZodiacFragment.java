@@ -1043,7 +1043,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         });
     }
 
-        public void showBetsPanel() {
+    @Override
+    public void showBetsPanel() {
         if (gameController == null) {
             gameController = new ZodiacBetsManager(this);
         }
@@ -1823,31 +1824,5 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     @Override
     public void setGameChatUser(UserBase user) {
         updateUser(user);
-    }
-
-    @Override
-    public void setChatNickname(String nickname) {
-    }
-
-    @Override
-    public void openGamePrivateChat(UserBase user) {
-        setCurrentChatUser(user);
-        showPrivateChat();
-    }
-
-    @Override
-    public void showGiftPanel() {
-    }
-
-    @Override
-    public void showSharePanel() {
-    }
-
-    @Override
-    public void chooseUAction() {
-    }
-
-    @Override
-    public void onInterceptionTouched() {
     }
 }
