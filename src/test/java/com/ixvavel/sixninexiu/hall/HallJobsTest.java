@@ -107,7 +107,14 @@ public class HallJobsTest {
                 ? (com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout) page : page.findViewById(R.id.ptrpFrameLayout);
         frame.autoRefresh();
         app.pump();
+        // the frame's scroll runs on the clock, its checker reposting itself until the scroll has
+        // ended: the clock moves on at once (not step by step as app.advance would, which never
+        // gets past such a checker)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        app.pump();
         await(app, () -> !frame.isRefreshing());
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        app.pump();
     }
 
     /** The room the last tap on the screen asked to enter, by its extras. */
