@@ -53,6 +53,8 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/family/familyManage/applyLists", DiscoveryRoutes::applyList)
                 .on("/family/familyManage/appysucces", DiscoveryRoutes::approveApply)
                 .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply)
+                .on("/family/familyManage/setMembersHonor", DiscoveryRoutes::setMemberTitle)
+                .on("/family/familyManage/kickoutFamily", DiscoveryRoutes::kickMember)
                 .on("/dynamic/videoshort/recommendList", req -> Router.ok(page(req, videos(req))))
                 .on("/dynamic/videoshort/newList", req -> Router.ok(page(req, videos(req))))
                 .on("/dynamic/videoshort/playVideo", DiscoveryRoutes::playVideo)
@@ -608,12 +610,13 @@ public final class DiscoveryRoutes implements Router.Routes {
                 row.addProperty("wealth", u == null ? "" : str(u, "wealth"));
                 row.addProperty("status", "1");
                 boolean patriarch = m.getAsString().equals(str(f, "uid"));
+                JsonObject titles = f.has("titles") ? f.getAsJsonObject("titles") : new JsonObject();
                 row.addProperty("utype", patriarch ? "1" : "5");
-                row.addProperty("mtype", patriarch ? "6" : "1");
+                row.addProperty("mtype", patriarch ? "6" : titles.has(m.getAsString()) ? str(titles, m.getAsString()) : "1");
                 rows.add(row);
             }
             JsonObject data = new JsonObject();
-            data.add("honor", new JsonArray());
+            data.add("honor", honors(f));
             data.add("member", page(req, rows));
             return Router.ok(data);
         }
@@ -682,6 +685,75 @@ public final class DiscoveryRoutes implements Router.Routes {
             store.table("family_applies").remove(a);
             if (approve && !isMember(f, applicant)) {
                 f.getAsJsonArray("members").add(applicant);
+                title(f, applicant, req.param("type", ""));
+            }
+        }
+        return Router.ok(null);
+    }
+
+    /** A family's title names by grade (mtype 1..6): its own, else the stand-in's defaults. */
+    private static JsonArray honors(JsonObject family) {
+        if (family.has("honor")) {
+            return family.getAsJsonArray("honor");
+        }
+        JsonArray names = new JsonArray();
+        for (String n : new String[]{"新人", "成员", "精英", "管理员", "副族长", "族长"}) {
+            names.add(n);
+        }
+        return names;
+    }
+
+    /** The title (mtype: 1..3 plain, 4 and 5 managers, 6 the patriarch) a manager gives a member; none keeps the default. */
+    private static void title(JsonObject family, long uid, String type) {
+        if (type.isEmpty()) {
+            return;
+        }
+        if (!family.has("titles")) {
+            family.add("titles", new JsonObject());
+        }
+        family.getAsJsonObject("titles").addProperty(String.valueOf(uid), type);
+    }
+
+    /** The family of "fid" when the user is its patriarch, else null. */
+    private static JsonObject managed(Request req, JsonObject me) {
+        JsonObject f = req.store().find("families", "fid", req.param("fid", ""));
+        return f != null && str(f, "uid").equals(String.valueOf(uid(me))) ? f : null;
+    }
+
+    private static Object setMemberTitle(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        synchronized (req.store()) {
+            JsonObject f = managed(req, me);
+            long member = req.longParam("uid", 0);
+            if (f == null || !isMember(f, member)) {
+                return Router.fail(4403, "not a manager of this member's family");
+            }
+            title(f, member, req.param("type", ""));
+        }
+        return Router.ok(null);
+    }
+
+    /** The patriarch removes a member (not himself). */
+    private static Object kickMember(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        synchronized (req.store()) {
+            JsonObject f = managed(req, me);
+            long member = req.longParam("uid", 0);
+            if (f == null || member == uid(me) || !isMember(f, member)) {
+                return Router.fail(4403, "not a manager of this member's family");
+            }
+            JsonArray members = f.getAsJsonArray("members");
+            for (int i = 0; i < members.size(); i++) {
+                if (members.get(i).getAsLong() == member) {
+                    members.remove(i);
+                    break;
+                }
             }
         }
         return Router.ok(null);

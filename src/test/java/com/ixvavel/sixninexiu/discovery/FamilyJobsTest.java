@@ -1,0 +1,117 @@
+package com.ixvavel.sixninexiu.discovery;
+
+import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.fragment;
+import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.layout;
+import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.start.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The family jobs past the hall: an application approved by the patriarch lists the member; the patriarch's member management. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyJobsTest {
+    private final DiscoveryJobsTest statics = new DiscoveryJobsTest();
+
+    @Test
+    public void applicationApprovedListsMember() throws Exception {
+        statics.clockPastEarlierTaps();
+        AppStart app = AppStart.launch().as("viewer_ann", "123456");
+        app.toMain();
+        Activity family = openStarlight(app);
+        AppStart.click(family, R.id.fl_join);
+        app.pump();
+        assertEquals("申请成功，审核中...", ShadowToast.getTextOfLatestToast());
+
+        // the patriarch signs in (as on a fresh install) and approves from the family's management
+        statics.freshAppConfig();
+        statics.clockPastEarlierTaps();
+        app = AppStart.launch().as("anchor_mia", "123456");
+        app.toMain();
+        family = openStarlight(app);
+        tap(app, family, R.id.fl_join);
+        Activity manager = app.current();
+        tap(app, manager, R.id.audit);
+        Activity audit = app.current();
+        ListView applies = audit.findViewById(R.id.listview);
+        layout(applies);
+        assertTrue(texts(applies).contains("Ann"));
+        app.advance(Duration.ofSeconds(1));
+        applies.getChildAt(0).findViewById(R.id.tv_accept).performClick();
+        app.pump();
+        Dialog titles = ShadowDialog.getLatestDialog();
+        titles.findViewById(R.id.txt_standard_dialog_confirm).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
+
+        app.back();
+        tap(app, manager, R.id.manager);
+        Activity members = app.current();
+        View list = members.findViewById(R.id.lv_content);
+        layout(list);
+        assertTrue(texts(list).contains("Ann"));
+        assertTrue(texts(list).contains("族长"));
+
+        // the patriarch kicks the new member: the member list read again lacks her
+        app.advance(Duration.ofSeconds(1));
+        ListView rows = AppStart.find(list, ListView.class);
+        layout(rows);
+        int ann = 0;
+        while (!texts(rows.getChildAt(ann)).contains("Ann")) {
+            ann++;
+        }
+        rows.performItemClick(rows.getChildAt(ann), ann, rows.getAdapter().getItemId(ann));
+        app.pump();
+        ShadowDialog.getLatestDialog().findViewById(R.id.family_manager_leave).performClick();
+        app.pump();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
+        app.back();
+        tap(app, manager, R.id.manager);
+        list = app.current().findViewById(R.id.lv_content);
+        layout(list);
+        assertFalse(texts(list).contains("Ann"));
+    }
+
+    private Activity openStarlight(AppStart app) throws Exception {
+        Activity main = app.openTab(1);
+        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(0, false);
+        app.pump();
+        ViewPager childPager = fragment(main, "DiscoveryFragment", 0).getView().findViewById(R.id.vp_discovery_child);
+        childPager.setCurrentItem(1, false);
+        app.pump();
+        RecyclerView list = fragment(main, "FamilyHallFragment", 0).getView().findViewById(R.id.recycler_view);
+        layout(list);
+        list.getChildAt(1).performClick();
+        app.advance(Duration.ofSeconds(1));
+        return app.current();
+    }
+
+    private static void tap(AppStart app, Activity a, int id) throws Exception {
+        app.advance(Duration.ofSeconds(1));
+        a.findViewById(id).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
+    }
+}
