@@ -17,7 +17,8 @@ import standin.Store;
  * addtime) and data/families.json (fid, fname, ..., uid of the patriarch, members: uids). Requests
  * change them and the tables dynamic_praises (dynamicid, uid), dynamic_comments (commentid,
  * dynamicid, uid, touid, content, addtime) and family_applies (fid, uid, appytime). The short
- * videos are data/videos.json (their likes in the table video_likes: videoid, uid), the activities
+ * videos are data/videos.json (type "0" a live replay, else a short video; their likes in the table
+ * video_likes: videoid, uid; comments in video_comments), the activities
  * data/discovery_activities.json.
  */
 public final class DiscoveryRoutes implements Router.Routes {
@@ -64,6 +65,9 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/dynamic/videoshort/getTopicAct", DiscoveryRoutes::topic)
                 .on("/dynamic/videoshort/getTopicList", DiscoveryRoutes::topicVideos)
                 .on("/dynamic/comment/getComment", DiscoveryRoutes::videoComments)
+                .on("/dynamic/videoshort/userIndex", DiscoveryRoutes::userVideos)
+                .on("/dynamic/video/getPlayVideoInfo", DiscoveryRoutes::videoDetails)
+                .on("/dynamic/video/getHotRank", req -> Router.ok(hotRank()))
                 .on("/activity/activity_list/index", DiscoveryRoutes::activities)
                 .on("/rank/getartistrank", req -> ranks(req, "anchors", "score"))
                 .on("/rank/getCharmRank", req -> ranks(req, "anchors", "score"))
@@ -296,6 +300,25 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
+    /** A praise (type 3) of a short video from its own page: a like, once per user. */
+    private static Object praiseVideo(Store store, String videoid, long uid) {
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", videoid);
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            if (videoLike(store, videoid, uid) != null) {
+                return Router.fail(4409, "already praised");
+            }
+            JsonObject l = new JsonObject();
+            l.addProperty("videoid", videoid);
+            l.addProperty("uid", uid);
+            store.table("video_likes").add(l);
+            v.addProperty("upnum", v.get("upnum").getAsInt() + 1);
+        }
+        return Router.ok(null);
+    }
+
     /** A praise counts once per user: upnum grows and the praise list names the user. */
     private static Object addPraise(Request req) {
         JsonObject me = req.user();
@@ -303,6 +326,9 @@ public final class DiscoveryRoutes implements Router.Routes {
             return Router.tokenExpired();
         }
         Store store = req.store();
+        if ("3".equals(req.param("type", ""))) {
+            return praiseVideo(store, req.param("subid", ""), uid(me));
+        }
         JsonObject d = dynamic(req);
         if (d == null) {
             return Router.fail(4404, "dynamic not found");
@@ -377,7 +403,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(page(req, rows));
     }
 
-    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"), or with type 5 on the short video "subid"; an empty one is refused. */
+    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"), or with type 5 or 3 (the video's own page) on the short video "subid"; an empty one is refused. */
     private static Object addComment(Request req) {
         JsonObject me = req.user();
         if (me == null) {
@@ -387,7 +413,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         if (content.isEmpty()) {
             return Router.fail(4110, "content is required");
         }
-        if ("5".equals(req.param("type", ""))) {
+        if ("5".equals(req.param("type", "")) || "3".equals(req.param("type", ""))) {
             return addVideoComment(req, me, content);
         }
         Store store = req.store();
@@ -771,6 +797,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         o.addProperty("musicname", str(v, "musicname"));
         o.addProperty("video_title", str(v, "title"));
         o.addProperty("likenum", v.get("upnum").getAsInt());
+        o.addProperty("upnum", v.get("upnum").getAsInt());
         o.addProperty("replynum", v.get("commentnum").getAsInt());
         o.addProperty("sharenum", v.get("sharenum").getAsInt());
         o.addProperty("islike", me != null && videoLike(store, str(v, "videoid"), uid(me)) != null ? 1 : 0);
@@ -779,7 +806,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         o.addProperty("actitle", str(v, "topicname"));
         o.addProperty("addtime", str(v, "addtime"));
         o.addProperty("shareurl", "https://m.standin.example/video/" + str(v, "videoid"));
-        o.addProperty("type", "1");
+        o.addProperty("type", v.has("type") ? str(v, "type") : "1");
         o.addProperty("isAct", 0);
         return o;
     }
@@ -916,6 +943,68 @@ public final class DiscoveryRoutes implements Router.Routes {
             out.add(rows.get(i));
         }
         return Router.ok(out);
+    }
+
+    /** The short videos of the user "uid" (type 1), newest first, page "page" (from 0). */
+    private static Object userVideos(Request req) {
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (str(v, "uid").equals(req.param("uid", ""))) {
+                    rows.add(0, video(store, v, req.user()));
+                }
+            }
+        }
+        return Router.ok(page(req, rows));
+    }
+
+    /** A video's own page: the video, its author as an anchor, whether the user follows and praised it. */
+    private static Object videoDetails(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("id", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            JsonObject video = new JsonObject();
+            video.addProperty("id", v.get("videoid").getAsLong());
+            video.addProperty("uid", v.get("uid").getAsLong());
+            video.addProperty("videoname", str(v, "title"));
+            video.addProperty("video_title", str(v, "title"));
+            video.addProperty("videourl", str(v, "videoUrl"));
+            video.addProperty("imageurl", str(v, "videoImage"));
+            video.addProperty("upnum", v.get("upnum").getAsLong());
+            video.addProperty("replynum", v.get("commentnum").getAsLong());
+            video.addProperty("viewnum", v.has("viewnum") ? v.get("viewnum").getAsLong() : 0);
+            video.addProperty("addtime", str(v, "addtime"));
+            JsonObject author = store.user(v.get("uid").getAsLong());
+            JsonObject anchor = new JsonObject();
+            anchor.addProperty("uid", str(v, "uid"));
+            anchor.addProperty("nickname", str(v, "nickname"));
+            anchor.addProperty("headimage120", str(v, "headimage"));
+            anchor.addProperty("rid", author == null ? "" : str(author, "rid"));
+            JsonObject data = new JsonObject();
+            data.add("video", video);
+            data.add("anchorinfo", anchor);
+            data.add("giftlist", new JsonArray());
+            data.addProperty("isfans", me != null && follows(store, uid(me), v.get("uid").getAsLong()));
+            data.addProperty("praised", me != null && videoLike(store, str(v, "videoid"), uid(me)) != null ? 1 : 0);
+            data.addProperty("videoHot", v.get("upnum").getAsLong());
+            data.addProperty("shareurl", "https://m.standin.example/video/" + str(v, "videoid"));
+            data.addProperty("uid", str(v, "uid"));
+            return Router.ok(data);
+        }
+    }
+
+    /** The video's gift ranking: the stand-in keeps no gifts sent to videos, so it is empty. */
+    private static JsonObject hotRank() {
+        JsonObject data = new JsonObject();
+        data.addProperty("totalhot", 0);
+        data.add("ranklist", new JsonArray());
+        return data;
     }
 
     /** Comments on the short video "subid", newest first, "pagesize" a page: {commentCount, isowner, commentList}. */

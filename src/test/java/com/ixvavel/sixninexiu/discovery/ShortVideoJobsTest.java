@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.start.AppStart;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,18 @@ import java.time.Duration;
 /** The short-video jobs of tab 1, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoJobsTest {
+    private final DiscoveryJobsTest statics = new DiscoveryJobsTest();
+
+    @Before
+    public void clockPastEarlierTaps() {
+        statics.clockPastEarlierTaps();
+        ShadowChoreographer.setPaused(false);
+    }
+
+    @After
+    public void freshAppConfig() throws Exception {
+        statics.freshAppConfig();
+    }
 
     @Test
     public void playLikeCommentFollow() throws Exception {
@@ -71,6 +85,32 @@ public class ShortVideoJobsTest {
         // the topic opens its page, titled from the stand-in
         tap(app, player, R.id.ll_topic);
         assertTrue(app.visibleTexts().contains("Music"));
+    }
+
+    /** My videos (tab 4): a live replay opens its own page; a praise counts in its heat, read again when the page opens anew. */
+    @Test
+    public void myVideosReplayPage() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity mine = app.openTab(4);
+        tap(app, mine, R.id.layout_my_short_video);
+        Activity videos = app.current();
+        RecyclerView list = videos.findViewById(R.id.recycler_view);
+        layout(list);
+        list.getChildAt(0).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
+        Activity page = app.current();
+        assertEquals("AnchorVideoInfoActivity", page.getClass().getSimpleName());
+        assertEquals("热度：1", ((TextView) page.findViewById(R.id.tv_videoinfo_hotNum)).getText().toString());
+        tap(app, page, R.id.iv_add_praise);
+        assertEquals("2赞", ((TextView) page.findViewById(R.id.tv_praiseNum)).getText().toString());
+        app.back();
+        app.advance(Duration.ofSeconds(1));
+        list.getChildAt(0).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
+        assertEquals("热度：2", ((TextView) app.current().findViewById(R.id.tv_videoinfo_hotNum)).getText().toString());
     }
 
     /** Lets the app run (its HTTP answers, delayed reloads) until the condition holds, at most 10 s. */
