@@ -47,6 +47,7 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/dynamic/comment/delComment", DiscoveryRoutes::deleteComment)
                 .on("/family/family/getFamilyList", DiscoveryRoutes::familyList)
                 .on("/family/family/getFamilyInfo", DiscoveryRoutes::familyInfo)
+                .on("/familySearch", DiscoveryRoutes::searchFamilies)
                 .on("/family/family/appyfamily", DiscoveryRoutes::applyFamily)
                 .on("/family/family/removeappyfamily", DiscoveryRoutes::cancelApply)
                 .on("/family/family/leavefamily", DiscoveryRoutes::leaveFamily)
@@ -68,6 +69,8 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/dynamic/videoshort/userIndex", DiscoveryRoutes::userVideos)
                 .on("/dynamic/video/getPlayVideoInfo", DiscoveryRoutes::videoDetails)
                 .on("/dynamic/video/getHotRank", req -> Router.ok(hotRank()))
+                .on("/dynamic/comment/getBarrage", DiscoveryRoutes::barrages)
+                .on("/dynamic/comment/addBarrage", DiscoveryRoutes::addBarrage)
                 .on("/activity/activity_list/index", DiscoveryRoutes::activities)
                 .on("/rank/getartistrank", req -> ranks(req, "anchors", "score"))
                 .on("/rank/getCharmRank", req -> ranks(req, "anchors", "score"))
@@ -507,6 +510,27 @@ public final class DiscoveryRoutes implements Router.Routes {
             }
         }
         data.add("familyList", page(req, rows));
+        return Router.ok(data);
+    }
+
+    /** The families whose name holds "search_txt" (any case) or whose id is it, 10 from the offset "per_page". */
+    private static Object searchFamilies(Request req) {
+        String text = req.param("search_txt", "").trim().toLowerCase();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (req.store()) {
+            for (JsonElement e : req.store().table("families")) {
+                JsonObject f = e.getAsJsonObject();
+                if (!text.isEmpty() && (str(f, "fname").toLowerCase().contains(text) || str(f, "fid").equals(text))) {
+                    rows.add(hallInfo(f));
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (int) Math.max(0, req.longParam("per_page", 0)); i < rows.size() && list.size() < PAGE_SIZE; i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("familyList", list);
         return Router.ok(data);
     }
 
@@ -997,6 +1021,43 @@ public final class DiscoveryRoutes implements Router.Routes {
             data.addProperty("uid", str(v, "uid"));
             return Router.ok(data);
         }
+    }
+
+    /** A video's barrage: the texts by the second of the video they were sent at. */
+    private static Object barrages(Request req) {
+        JsonObject bySecond = new JsonObject();
+        synchronized (req.store()) {
+            for (JsonElement e : req.store().table("video_barrages")) {
+                JsonObject b = e.getAsJsonObject();
+                if (str(b, "videoid").equals(req.param("subid", ""))) {
+                    if (!bySecond.has(str(b, "times"))) {
+                        bySecond.add(str(b, "times"), new JsonArray());
+                    }
+                    bySecond.getAsJsonArray(str(b, "times")).add(str(b, "content"));
+                }
+            }
+        }
+        return Router.ok(bySecond);
+    }
+
+    /** A barrage text at second "times" of the video "subid"; an empty one is refused. */
+    private static Object addBarrage(Request req) {
+        if (req.user() == null) {
+            return Router.tokenExpired();
+        }
+        String content = req.param("content", "").trim();
+        if (content.isEmpty()) {
+            return Router.fail(4110, "content is required");
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("videoid", req.param("subid", ""));
+        b.addProperty("uid", uid(req.user()));
+        b.addProperty("times", String.valueOf(req.longParam("times", 0)));
+        b.addProperty("content", content);
+        synchronized (req.store()) {
+            req.store().table("video_barrages").add(b);
+        }
+        return Router.ok(null);
     }
 
     /** The video's gift ranking: the stand-in keeps no gifts sent to videos, so it is empty. */

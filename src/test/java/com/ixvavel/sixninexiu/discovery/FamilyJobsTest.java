@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,26 @@ public class FamilyJobsTest {
         statics.clockPastEarlierTaps();
         AppStart app = AppStart.launch().as("viewer_ann", "123456");
         app.toMain();
+        // the hall's search: empty and one-letter words are refused, a word finds the family that holds it
+        RecyclerView hall = openHall(app);
+        app.advance(Duration.ofSeconds(1));
+        hall.findViewById(R.id.iv_hall_search).performClick();
+        app.pump();
+        Activity search = app.current();
+        tap(app, search, R.id.iv_search);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        EditText words = search.findViewById(R.id.et_search_content);
+        words.setText("N");
+        tap(app, search, R.id.iv_search);
+        assertEquals("输入不能少于2个字", ShadowToast.getTextOfLatestToast());
+        words.setText("night");
+        tap(app, search, R.id.iv_search);
+        RecyclerView found = search.findViewById(R.id.recycler_view);
+        layout(found);
+        assertTrue(texts(found).contains("Night Owls"));
+        assertFalse(texts(found).contains("Starlight"));
+        app.back();
+
         Activity family = openStarlight(app);
         AppStart.click(family, R.id.fl_join);
         app.pump();
@@ -94,6 +115,13 @@ public class FamilyJobsTest {
     }
 
     private Activity openStarlight(AppStart app) throws Exception {
+        RecyclerView list = openHall(app);
+        list.getChildAt(1).performClick();
+        app.advance(Duration.ofSeconds(1));
+        return app.current();
+    }
+
+    private RecyclerView openHall(AppStart app) throws Exception {
         Activity main = app.openTab(1);
         ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
         pager.setCurrentItem(0, false);
@@ -103,9 +131,7 @@ public class FamilyJobsTest {
         app.pump();
         RecyclerView list = fragment(main, "FamilyHallFragment", 0).getView().findViewById(R.id.recycler_view);
         layout(list);
-        list.getChildAt(1).performClick();
-        app.advance(Duration.ofSeconds(1));
-        return app.current();
+        return list;
     }
 
     private static void tap(AppStart app, Activity a, int id) throws Exception {
