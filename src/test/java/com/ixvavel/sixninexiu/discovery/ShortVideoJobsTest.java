@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,7 +89,7 @@ public class ShortVideoJobsTest {
         assertTrue(app.visibleTexts().contains("Music"));
     }
 
-    /** My videos (tab 4): a live replay opens its own page; a praise counts in its heat, read again when the page opens anew. */
+    /** My videos (tab 4): a live replay opens its own page, a praise counts in its heat read again; the owner deletes a short video. */
     @Test
     public void myVideosReplayPage() throws Exception {
         AppStart app = AppStart.launch();
@@ -111,6 +113,22 @@ public class ShortVideoJobsTest {
         app.pump();
         app.advance(Duration.ofSeconds(1));
         assertEquals("热度：2", ((TextView) app.current().findViewById(R.id.tv_videoinfo_hotNum)).getText().toString());
+
+        // the owner deletes her short video from the player's menu: my videos, read again, lack it
+        app.back();
+        app.advance(Duration.ofSeconds(1));
+        assertEquals(2, list.getAdapter().getItemCount());
+        ShadowChoreographer.setPaused(true);
+        list.getChildAt(1).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(2));
+        Activity player = app.current();
+        assertEquals("VideoShowActivity", player.getClass().getSimpleName());
+        tap(app, player, R.id.iv_more);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        app.pump();
+        waitFor(app, player::isFinishing);
+        waitFor(app, () -> list.getAdapter().getItemCount() == 1);
     }
 
     /** Lets the app run (its HTTP answers, delayed reloads) until the condition holds, at most 10 s. */
