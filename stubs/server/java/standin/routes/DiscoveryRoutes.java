@@ -17,7 +17,8 @@ import standin.Store;
  * addtime) and data/families.json (fid, fname, ..., uid of the patriarch, members: uids). Requests
  * change them and the tables dynamic_praises (dynamicid, uid), dynamic_comments (commentid,
  * dynamicid, uid, touid, content, addtime) and family_applies (fid, uid, appytime). The short
- * videos are data/videos.json (their likes in the table video_likes: videoid, uid), the activities
+ * videos are data/videos.json (type "0" a live replay, else a short video; their likes in the table
+ * video_likes: videoid, uid; comments in video_comments), the activities
  * data/discovery_activities.json.
  */
 public final class DiscoveryRoutes implements Router.Routes {
@@ -46,6 +47,7 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/dynamic/comment/delComment", DiscoveryRoutes::deleteComment)
                 .on("/family/family/getFamilyList", DiscoveryRoutes::familyList)
                 .on("/family/family/getFamilyInfo", DiscoveryRoutes::familyInfo)
+                .on("/familySearch", DiscoveryRoutes::searchFamilies)
                 .on("/family/family/appyfamily", DiscoveryRoutes::applyFamily)
                 .on("/family/family/removeappyfamily", DiscoveryRoutes::cancelApply)
                 .on("/family/family/leavefamily", DiscoveryRoutes::leaveFamily)
@@ -53,6 +55,8 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/family/familyManage/applyLists", DiscoveryRoutes::applyList)
                 .on("/family/familyManage/appysucces", DiscoveryRoutes::approveApply)
                 .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply)
+                .on("/family/familyManage/setMembersHonor", DiscoveryRoutes::setMemberTitle)
+                .on("/family/familyManage/kickoutFamily", DiscoveryRoutes::kickMember)
                 .on("/dynamic/videoshort/recommendList", req -> Router.ok(page(req, videos(req))))
                 .on("/dynamic/videoshort/newList", req -> Router.ok(page(req, videos(req))))
                 .on("/dynamic/videoshort/playVideo", DiscoveryRoutes::playVideo)
@@ -62,6 +66,11 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/dynamic/videoshort/getTopicAct", DiscoveryRoutes::topic)
                 .on("/dynamic/videoshort/getTopicList", DiscoveryRoutes::topicVideos)
                 .on("/dynamic/comment/getComment", DiscoveryRoutes::videoComments)
+                .on("/dynamic/videoshort/userIndex", DiscoveryRoutes::userVideos)
+                .on("/dynamic/video/getPlayVideoInfo", DiscoveryRoutes::videoDetails)
+                .on("/dynamic/video/getHotRank", req -> Router.ok(hotRank()))
+                .on("/dynamic/comment/getBarrage", DiscoveryRoutes::barrages)
+                .on("/dynamic/comment/addBarrage", DiscoveryRoutes::addBarrage)
                 .on("/activity/activity_list/index", DiscoveryRoutes::activities)
                 .on("/rank/getartistrank", req -> ranks(req, "anchors", "score"))
                 .on("/rank/getCharmRank", req -> ranks(req, "anchors", "score"))
@@ -294,6 +303,25 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
+    /** A praise (type 3) of a short video from its own page: a like, once per user. */
+    private static Object praiseVideo(Store store, String videoid, long uid) {
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", videoid);
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            if (videoLike(store, videoid, uid) != null) {
+                return Router.fail(4409, "already praised");
+            }
+            JsonObject l = new JsonObject();
+            l.addProperty("videoid", videoid);
+            l.addProperty("uid", uid);
+            store.table("video_likes").add(l);
+            v.addProperty("upnum", v.get("upnum").getAsInt() + 1);
+        }
+        return Router.ok(null);
+    }
+
     /** A praise counts once per user: upnum grows and the praise list names the user. */
     private static Object addPraise(Request req) {
         JsonObject me = req.user();
@@ -301,6 +329,9 @@ public final class DiscoveryRoutes implements Router.Routes {
             return Router.tokenExpired();
         }
         Store store = req.store();
+        if ("3".equals(req.param("type", ""))) {
+            return praiseVideo(store, req.param("subid", ""), uid(me));
+        }
         JsonObject d = dynamic(req);
         if (d == null) {
             return Router.fail(4404, "dynamic not found");
@@ -375,7 +406,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(page(req, rows));
     }
 
-    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"), or with type 5 on the short video "subid"; an empty one is refused. */
+    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"), or with type 5 or 3 (the video's own page) on the short video "subid"; an empty one is refused. */
     private static Object addComment(Request req) {
         JsonObject me = req.user();
         if (me == null) {
@@ -385,7 +416,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         if (content.isEmpty()) {
             return Router.fail(4110, "content is required");
         }
-        if ("5".equals(req.param("type", ""))) {
+        if ("5".equals(req.param("type", "")) || "3".equals(req.param("type", ""))) {
             return addVideoComment(req, me, content);
         }
         Store store = req.store();
@@ -479,6 +510,27 @@ public final class DiscoveryRoutes implements Router.Routes {
             }
         }
         data.add("familyList", page(req, rows));
+        return Router.ok(data);
+    }
+
+    /** The families whose name holds "search_txt" (any case) or whose id is it, 10 from the offset "per_page". */
+    private static Object searchFamilies(Request req) {
+        String text = req.param("search_txt", "").trim().toLowerCase();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (req.store()) {
+            for (JsonElement e : req.store().table("families")) {
+                JsonObject f = e.getAsJsonObject();
+                if (!text.isEmpty() && (str(f, "fname").toLowerCase().contains(text) || str(f, "fid").equals(text))) {
+                    rows.add(hallInfo(f));
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (int) Math.max(0, req.longParam("per_page", 0)); i < rows.size() && list.size() < PAGE_SIZE; i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("familyList", list);
         return Router.ok(data);
     }
 
@@ -608,12 +660,13 @@ public final class DiscoveryRoutes implements Router.Routes {
                 row.addProperty("wealth", u == null ? "" : str(u, "wealth"));
                 row.addProperty("status", "1");
                 boolean patriarch = m.getAsString().equals(str(f, "uid"));
+                JsonObject titles = f.has("titles") ? f.getAsJsonObject("titles") : new JsonObject();
                 row.addProperty("utype", patriarch ? "1" : "5");
-                row.addProperty("mtype", patriarch ? "6" : "1");
+                row.addProperty("mtype", patriarch ? "6" : titles.has(m.getAsString()) ? str(titles, m.getAsString()) : "1");
                 rows.add(row);
             }
             JsonObject data = new JsonObject();
-            data.add("honor", new JsonArray());
+            data.add("honor", honors(f));
             data.add("member", page(req, rows));
             return Router.ok(data);
         }
@@ -682,6 +735,75 @@ public final class DiscoveryRoutes implements Router.Routes {
             store.table("family_applies").remove(a);
             if (approve && !isMember(f, applicant)) {
                 f.getAsJsonArray("members").add(applicant);
+                title(f, applicant, req.param("type", ""));
+            }
+        }
+        return Router.ok(null);
+    }
+
+    /** A family's title names by grade (mtype 1..6): its own, else the stand-in's defaults. */
+    private static JsonArray honors(JsonObject family) {
+        if (family.has("honor")) {
+            return family.getAsJsonArray("honor");
+        }
+        JsonArray names = new JsonArray();
+        for (String n : new String[]{"新人", "成员", "精英", "管理员", "副族长", "族长"}) {
+            names.add(n);
+        }
+        return names;
+    }
+
+    /** The title (mtype: 1..3 plain, 4 and 5 managers, 6 the patriarch) a manager gives a member; none keeps the default. */
+    private static void title(JsonObject family, long uid, String type) {
+        if (type.isEmpty()) {
+            return;
+        }
+        if (!family.has("titles")) {
+            family.add("titles", new JsonObject());
+        }
+        family.getAsJsonObject("titles").addProperty(String.valueOf(uid), type);
+    }
+
+    /** The family of "fid" when the user is its patriarch, else null. */
+    private static JsonObject managed(Request req, JsonObject me) {
+        JsonObject f = req.store().find("families", "fid", req.param("fid", ""));
+        return f != null && str(f, "uid").equals(String.valueOf(uid(me))) ? f : null;
+    }
+
+    private static Object setMemberTitle(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        synchronized (req.store()) {
+            JsonObject f = managed(req, me);
+            long member = req.longParam("uid", 0);
+            if (f == null || !isMember(f, member)) {
+                return Router.fail(4403, "not a manager of this member's family");
+            }
+            title(f, member, req.param("type", ""));
+        }
+        return Router.ok(null);
+    }
+
+    /** The patriarch removes a member (not himself). */
+    private static Object kickMember(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        synchronized (req.store()) {
+            JsonObject f = managed(req, me);
+            long member = req.longParam("uid", 0);
+            if (f == null || member == uid(me) || !isMember(f, member)) {
+                return Router.fail(4403, "not a manager of this member's family");
+            }
+            JsonArray members = f.getAsJsonArray("members");
+            for (int i = 0; i < members.size(); i++) {
+                if (members.get(i).getAsLong() == member) {
+                    members.remove(i);
+                    break;
+                }
             }
         }
         return Router.ok(null);
@@ -699,6 +821,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         o.addProperty("musicname", str(v, "musicname"));
         o.addProperty("video_title", str(v, "title"));
         o.addProperty("likenum", v.get("upnum").getAsInt());
+        o.addProperty("upnum", v.get("upnum").getAsInt());
         o.addProperty("replynum", v.get("commentnum").getAsInt());
         o.addProperty("sharenum", v.get("sharenum").getAsInt());
         o.addProperty("islike", me != null && videoLike(store, str(v, "videoid"), uid(me)) != null ? 1 : 0);
@@ -707,7 +830,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         o.addProperty("actitle", str(v, "topicname"));
         o.addProperty("addtime", str(v, "addtime"));
         o.addProperty("shareurl", "https://m.standin.example/video/" + str(v, "videoid"));
-        o.addProperty("type", "1");
+        o.addProperty("type", v.has("type") ? str(v, "type") : "1");
         o.addProperty("isAct", 0);
         return o;
     }
@@ -844,6 +967,105 @@ public final class DiscoveryRoutes implements Router.Routes {
             out.add(rows.get(i));
         }
         return Router.ok(out);
+    }
+
+    /** The short videos of the user "uid" (type 1), newest first, page "page" (from 0). */
+    private static Object userVideos(Request req) {
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (str(v, "uid").equals(req.param("uid", ""))) {
+                    rows.add(0, video(store, v, req.user()));
+                }
+            }
+        }
+        return Router.ok(page(req, rows));
+    }
+
+    /** A video's own page: the video, its author as an anchor, whether the user follows and praised it. */
+    private static Object videoDetails(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("id", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            JsonObject video = new JsonObject();
+            video.addProperty("id", v.get("videoid").getAsLong());
+            video.addProperty("uid", v.get("uid").getAsLong());
+            video.addProperty("videoname", str(v, "title"));
+            video.addProperty("video_title", str(v, "title"));
+            video.addProperty("videourl", str(v, "videoUrl"));
+            video.addProperty("imageurl", str(v, "videoImage"));
+            video.addProperty("upnum", v.get("upnum").getAsLong());
+            video.addProperty("replynum", v.get("commentnum").getAsLong());
+            video.addProperty("viewnum", v.has("viewnum") ? v.get("viewnum").getAsLong() : 0);
+            video.addProperty("addtime", str(v, "addtime"));
+            JsonObject author = store.user(v.get("uid").getAsLong());
+            JsonObject anchor = new JsonObject();
+            anchor.addProperty("uid", str(v, "uid"));
+            anchor.addProperty("nickname", str(v, "nickname"));
+            anchor.addProperty("headimage120", str(v, "headimage"));
+            anchor.addProperty("rid", author == null ? "" : str(author, "rid"));
+            JsonObject data = new JsonObject();
+            data.add("video", video);
+            data.add("anchorinfo", anchor);
+            data.add("giftlist", new JsonArray());
+            data.addProperty("isfans", me != null && follows(store, uid(me), v.get("uid").getAsLong()));
+            data.addProperty("praised", me != null && videoLike(store, str(v, "videoid"), uid(me)) != null ? 1 : 0);
+            data.addProperty("videoHot", v.get("upnum").getAsLong());
+            data.addProperty("shareurl", "https://m.standin.example/video/" + str(v, "videoid"));
+            data.addProperty("uid", str(v, "uid"));
+            return Router.ok(data);
+        }
+    }
+
+    /** A video's barrage: the texts by the second of the video they were sent at. */
+    private static Object barrages(Request req) {
+        JsonObject bySecond = new JsonObject();
+        synchronized (req.store()) {
+            for (JsonElement e : req.store().table("video_barrages")) {
+                JsonObject b = e.getAsJsonObject();
+                if (str(b, "videoid").equals(req.param("subid", ""))) {
+                    if (!bySecond.has(str(b, "times"))) {
+                        bySecond.add(str(b, "times"), new JsonArray());
+                    }
+                    bySecond.getAsJsonArray(str(b, "times")).add(str(b, "content"));
+                }
+            }
+        }
+        return Router.ok(bySecond);
+    }
+
+    /** A barrage text at second "times" of the video "subid"; an empty one is refused. */
+    private static Object addBarrage(Request req) {
+        if (req.user() == null) {
+            return Router.tokenExpired();
+        }
+        String content = req.param("content", "").trim();
+        if (content.isEmpty()) {
+            return Router.fail(4110, "content is required");
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("videoid", req.param("subid", ""));
+        b.addProperty("uid", uid(req.user()));
+        b.addProperty("times", String.valueOf(req.longParam("times", 0)));
+        b.addProperty("content", content);
+        synchronized (req.store()) {
+            req.store().table("video_barrages").add(b);
+        }
+        return Router.ok(null);
+    }
+
+    /** The video's gift ranking: the stand-in keeps no gifts sent to videos, so it is empty. */
+    private static JsonObject hotRank() {
+        JsonObject data = new JsonObject();
+        data.addProperty("totalhot", 0);
+        data.add("ranklist", new JsonArray());
+        return data;
     }
 
     /** Comments on the short video "subid", newest first, "pagesize" a page: {commentCount, isowner, commentList}. */
