@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,17 +18,13 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The messages part's jobs, driven from the app's start (AppStart: launcher, login as the data
- * set's anchor_mia, main screen). App classes are reached by name, as AppStart does, so this
- * compiles while the app's reference cycle is still left out of the build; it runs with
- * {@code mvn -q test -Dtest=MessagesJobs} once MainTabActivity and the messages screens build
- * (then rename it *Test so that every build runs it).
+ * set's anchor_mia, main screen). App classes are reached by name, as AppStart does.
  *
  * The app asks for the IM user sig at a URL the first commit hides (AppState.loadUserConfig), so
  * the IM login is made here with the app's own ImManager.login and the session token as the sig,
@@ -40,20 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MessagesJobsTest {
 
     static final String MIA = "10001", TOM = "10004", ANN = "10005";
-
-    /**
-     * Each test is a fresh start: Robolectric restarts the device clock per test but keeps static
-     * fields, so the app's tap guards (CommonUtils.last*, device-clock times) are cleared here.
-     */
-    @Before
-    public void freshTapGuards() throws Exception {
-        for (java.lang.reflect.Field f : Class.forName("com.ixvavel.sixninexiu.common.util.CommonUtils").getDeclaredFields()) {
-            if (f.getType() == long.class && f.getName().startsWith("last") && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                f.setAccessible(true);
-                f.setLong(null, 0);
-            }
-        }
-    }
 
     /** Mia writes to her friend Tom; Tom finds the message in his conversation list and chat, and the unread count follows. */
     @Test
@@ -207,30 +187,6 @@ public class MessagesJobsTest {
     static void clickText(AppStart app, String text) throws Exception {
         waitFor(app, text);
         app.advance(Duration.ofMillis(700));
-        View v = findText(app.current().getWindow().getDecorView(), text);
-        assertTrue("no view shows " + text, v != null);
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        v.performClick();
-        app.pump();
-    }
-
-    static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        app.clickText(text);
     }
 }

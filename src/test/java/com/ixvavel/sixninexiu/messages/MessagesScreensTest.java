@@ -1,0 +1,260 @@
+package com.ixvavel.sixninexiu.messages;
+
+import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.ANN;
+import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.MIA;
+import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.TOM;
+import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.clickText;
+import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.switchUser;
+import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.tap;
+import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.waitFor;
+import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.start.AppStart;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.tencent.imsdk.TIMManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+import standin.Store;
+
+/**
+ * The messages tab's other screens from the app's start: its header rows (system messages, interaction
+ * notices, settings), friend details, anchor reminders and the IM life cycle. What another user or
+ * the IM service would deliver is put into the backend stand-in's store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesScreensTest {
+
+    /** Online friends, system messages 20 a page with load-more, the three interaction notice pages, private settings and clearing records. */
+    @Test
+    public void headerRowsOpenSystemMessagesNoticesAndSettings() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        switchUser(app, "anchor_mia", MIA);
+        Store store = StandInServer.get().store;
+        synchronized (store) {
+            JsonArray pushes = store.table("push_messages");
+            for (int i = 1; i <= 23; i++) {
+                JsonObject m = pushes.get(0).getAsJsonObject().deepCopy();
+                m.addProperty("tm_id", 1765152000000L + i);
+                m.addProperty("title", "通知" + i);
+                pushes.add(m);
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("dynamicid", 30001);
+            comment.addProperty("uid", 10004);
+            comment.addProperty("content", "唱得真好");
+            comment.addProperty("addtime", "1765152000");
+            store.table("dynamic_comments").add(comment);
+            JsonObject praise = new JsonObject();
+            praise.addProperty("dynamicid", 30001);
+            praise.addProperty("uid", 10005);
+            praise.addProperty("addtime", 1765152000);
+            store.table("dynamic_praises").add(praise);
+        }
+        imNotice(store, "500000", MIA, "{\"msgType\":\"IRM\",\"acttype\":\"3\",\"extra\":{\"action_type\":3,\"uid\":\"10005\",\"name\":\"Ann\",\"portrait\":\"\",\"acttime\":1765152000,\"isAnchor\":0}}");
+        JsonObject tomOnline = new JsonObject();
+        tomOnline.addProperty("uid", TOM);
+        tomOnline.addProperty("session", "tom-phone");
+        synchronized (store) {
+            store.table("im_sessions").add(tomOnline);
+        }
+        app.openTab(2);
+        app.advance(Duration.ofSeconds(4));
+        ((ViewPager) app.current().findViewById(R.id.messagecenter_viewpager)).setCurrentItem(1);
+        waitFor(app, "Tom");
+        assertTrue(app.visibleTexts().contains("Tom"));
+        assertEquals(View.VISIBLE, app.current().findViewById(R.id.messagecenter_iv_unreadinteractivenews).getVisibility());
+
+        tap(app, R.id.messagecenter_clv_systemnotification);
+        app.pump();
+        RecyclerView list = app.current().findViewById(R.id.sys_recycle);
+        waitUntil(app, () -> list.getAdapter().getItemCount() == 20);
+        assertEquals(20, list.getAdapter().getItemCount());
+        // a pull-up on the list: the refresh layout calls its listener, the screen
+        SmartRefreshLayout refresh = app.current().findViewById(R.id.refresh_layout);
+        ((OnRefreshLoadMoreListener) app.visibleFragments().get(0)).onLoadMore(refresh);
+        waitUntil(app, () -> list.getAdapter().getItemCount() == 25);
+        assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals(1765152000023L, store.find("push_reads", "uid", MIA).get("tm_id").getAsLong());
+        app.back();
+
+        tap(app, R.id.messagecenter_clv_interactivenews);
+        app.pump();
+        ViewPager pages = app.current().findViewById(R.id.viewpager);
+        waitFor(app, "唱得真好");
+        assertTrue(app.visibleTexts().contains("唱得真好"));
+        pages.setCurrentItem(1);
+        app.pump();
+        assertTrue(app.visibleTexts().contains("Ann"));
+        pages.setCurrentItem(2);
+        app.pump();
+        assertTrue(app.visibleTexts().contains("Ann"));
+        app.back();
+
+        tap(app, R.id.messagecenter_fv_setting);
+        app.pump();
+        tap(app, R.id.tim_setting_rv_privateset);
+        app.pump();
+        clickText(app, "我的粉丝");
+        app.pump();
+        assertTrue(app.visibleTexts().toString(), option(store, MIA, 3));
+        app.back();
+        assertTrue(!TIMManager.getInstance().getConversationList().isEmpty());
+        tap(app, R.id.tim_setting_tv_clearrecord);
+        AppStart.clickInDialog(R.id.tv_confirm);
+        app.pump();
+        assertTrue(TIMManager.getInstance().getConversation(com.tencent.imsdk.TIMConversationType.C2C, "500000").getLastMsg() == null);
+        assertEquals(AppStart.MAIN, app.current().getClass().getName());
+    }
+
+    /** Tom renames his friend Ann, reports her, opens the chat and its settings, then deletes her. */
+    @Test
+    public void friendDetailsRemarkReportChatAndDelete() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        switchUser(app, "viewer_tom", TOM);
+        app.openTab(2);
+        tap(app, R.id.messagecenter_fv_friends);
+        app.pump();
+        clickText(app, "Ann");
+        waitFor(app, "昵称：Ann");
+        tap(app, R.id.btn_friend_details_remark);
+        ((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ed_remake)).setText("安娜");
+        AppStart.clickInDialog(R.id.tv_sure);
+        app.pump();
+        Store store = StandInServer.get().store;
+        assertEquals("安娜", friendRow(store, TOM, ANN).get("remark_name").getAsString());
+
+        clickText(app, "安娜");
+        waitFor(app, "昵称：Ann");
+        tap(app, R.id.btn_friend_details_req);
+        app.pump();
+        assertEquals("ReportActivity", app.current().getClass().getSimpleName());
+        app.back();
+        tap(app, R.id.ly_apply_add_friend_send);
+        app.pump();
+        tap(app, R.id.friend_icon);
+        app.pump();
+        waitUntil(app, () -> app.visibleTexts().contains("安娜") || app.visibleTexts().contains("Ann"));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("聊天设置")
+                && (app.visibleTexts().contains("安娜") || app.visibleTexts().contains("Ann")));
+        app.back();
+        app.back();
+
+        tap(app, R.id.btn_friend_details_delete);
+        AppStart.clickInDialog(R.id.tv_confirm);
+        app.pump();
+        assertNull(friendRow(store, TOM, ANN));
+        assertTrue(!app.visibleTexts().contains("安娜"));
+    }
+
+    /** An anchor's go-live reminder of today shows in the anchor message list of the message centre. */
+    @Test
+    public void anchorReminderShowsInTheMessageCentre() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        switchUser(app, "anchor_mia", MIA);
+        long now = System.currentTimeMillis() / 1000;
+        imNotice(StandInServer.get().store, "400000", MIA, "{\"title\":\"开播提醒\",\"content\":\"Leo开播了\",\"extra\":{\"uid\":\"10002\",\"nickname\":\"Leo\",\"rid\":\"20002\",\"status\":\"1\",\"usercount\":\"12\",\"time\":\"" + now + "\",\"room_type\":\"1\"}}");
+        app.advance(Duration.ofSeconds(4));
+        app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ixvavel.sixninexiu.activity.MessageCenterActivity"));
+        waitFor(app, "Leo");
+        assertTrue(app.visibleTexts().contains("Leo"));
+    }
+
+    /** The IM login sets the reminder sound the app ships; a login of the same user elsewhere forces this one offline and ends the session. */
+    @Test
+    public void imLoginSoundAndForcedOffline() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        switchUser(app, "viewer_tom", TOM);
+        try (InputStream sound = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(TIMManager.getInstance().getOfflinePushSettings().getC2cMsgRemindSound())) {
+            assertTrue(sound.read() >= 0);
+        }
+        String token = NineShowApplication.currentUser.getToken();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://im.host.example/im/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"uid\":\"" + TOM + "\",\"sig\":\"" + token + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        app.advance(Duration.ofSeconds(4));
+        waitUntil(app, () -> NineShowApplication.currentUser == null);
+        assertNull(TIMManager.getInstance().getLoginUser());
+        assertNull(NineShowApplication.currentUser);
+    }
+
+    // ---- what others and the IM service deliver, put into the stand-in's store ----
+
+    /** A custom message from a system account, as the IM service keeps it (seq follows the table). */
+    private static void imNotice(Store store, String from, String to, String desc) {
+        synchronized (store) {
+            JsonArray msgs = store.table("im_messages");
+            JsonObject e = new JsonObject();
+            e.addProperty("type", "Custom");
+            e.addProperty("data", "");
+            e.addProperty("desc", desc);
+            e.addProperty("ext", "");
+            JsonArray elems = new JsonArray();
+            elems.add(e);
+            JsonObject m = new JsonObject();
+            m.addProperty("seq", msgs.size() + 1);
+            m.addProperty("from", from);
+            m.addProperty("to", to);
+            m.addProperty("time", System.currentTimeMillis() / 1000);
+            m.addProperty("read", false);
+            m.add("elems", elems);
+            msgs.add(m);
+        }
+    }
+
+    private static boolean option(Store store, String uid, int index) {
+        for (JsonElement e : store.table("privacy_settings")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("uid").getAsString().equals(uid) && o.get("index").getAsInt() == index) {
+                return o.get("on").getAsBoolean();
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject friendRow(Store store, String uid, String friend) {
+        for (JsonElement e : store.table("friends")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("uid").getAsString().equals(uid) && o.get("friend").getAsString().equals(friend)) {
+                return o;
+            }
+        }
+        return null;
+    }
+}
