@@ -52,7 +52,7 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesScreensTest {
 
-    /** Online friends, system messages 20 a page with load-more, the three interaction notice pages, private settings and clearing records. */
+    /** Online friends, system messages 20 a page with load-more, the three interaction notice pages (Leo comments, Tom likes, Ann follows), private settings and clearing records. */
     @Test
     public void headerRowsOpenSystemMessagesNoticesAndSettings() throws Exception {
         AppStart app = AppStart.launch();
@@ -69,13 +69,13 @@ public class MessagesScreensTest {
             }
             JsonObject comment = new JsonObject();
             comment.addProperty("dynamicid", 30001);
-            comment.addProperty("uid", 10004);
+            comment.addProperty("uid", 10002);
             comment.addProperty("content", "唱得真好");
             comment.addProperty("addtime", "1765152000");
             store.table("dynamic_comments").add(comment);
             JsonObject praise = new JsonObject();
             praise.addProperty("dynamicid", 30001);
-            praise.addProperty("uid", 10005);
+            praise.addProperty("uid", 10004);
             praise.addProperty("addtime", 1765152000);
             store.table("dynamic_praises").add(praise);
         }
@@ -98,7 +98,7 @@ public class MessagesScreensTest {
         RecyclerView list = app.current().findViewById(R.id.sys_recycle);
         waitUntil(app, () -> list.getAdapter().getItemCount() == 20);
         assertEquals(20, list.getAdapter().getItemCount());
-        // a pull-up on the list: the refresh layout calls its listener, the screen
+        // a pull-up on the list: the refresh layout calls the screen's load-more listener
         SmartRefreshLayout refresh = app.current().findViewById(R.id.refresh_layout);
         ((OnRefreshLoadMoreListener) app.visibleFragments().get(0)).onLoadMore(refresh);
         waitUntil(app, () -> list.getAdapter().getItemCount() == 25);
@@ -113,7 +113,7 @@ public class MessagesScreensTest {
         assertTrue(app.visibleTexts().contains("唱得真好"));
         pages.setCurrentItem(1);
         app.pump();
-        assertTrue(app.visibleTexts().contains("Ann"));
+        assertTrue(app.visibleTexts().contains("Tom"));
         pages.setCurrentItem(2);
         app.pump();
         assertTrue(app.visibleTexts().contains("Ann"));
