@@ -74,12 +74,40 @@ public class MessagesJobsTest {
         assertEquals(View.GONE, badge.getVisibility());
     }
 
-    /** Mia asks Zoe to be friends; Zoe accepts from her new-friends list and each finds the other among her friends. */
+    /** Mia and Leo ask Zoe to be friends; Zoe accepts Mia and refuses Leo from her new-friends list, and finds only Mia among her friends. */
     @Test
-    public void friendRequestSentAndAccepted() throws Exception {
+    public void friendRequestSentAcceptedAndRefused() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         switchUser(app, "anchor_mia", MIA);
+        askZoe(app);
+        switchUser(app, "anchor_leo", "10002");
+        askZoe(app);
+
+        switchUser(app, "anchor_zoe", "10003");
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
+        clickText(app, "Mia");
+        tap(app, R.id.btn_friend_add_wait_by_add);
+        app.pump();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
+        clickText(app, "Leo");
+        tap(app, R.id.btn_friend_add_wait_by_cancel);
+        app.pump();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.FriendListFragment", null);
+        waitFor(app, "Mia");
+        assertTrue(app.visibleTexts().contains("Mia"));
+        assertFalse(app.visibleTexts().contains("Leo"));
+        int leoStatus = -1;
+        for (com.google.gson.JsonElement e : standin.StandInServer.get().store.table("friend_requests")) {
+            if (e.getAsJsonObject().get("src").getAsString().equals("10002")) {
+                leoStatus = e.getAsJsonObject().get("status").getAsInt();
+            }
+        }
+        assertEquals(2, leoStatus);
+    }
+
+    /** Search for Zoe, open her result and send the friend request. */
+    private static void askZoe(AppStart app) throws Exception {
         app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.SearchFriendFragment", null);
         ((EditText) app.current().findViewById(R.id.et_search)).setText("Zoe");
         tap(app, R.id.ll_search);
@@ -89,14 +117,6 @@ public class MessagesJobsTest {
         app.pump();
         tap(app, R.id.ly_apply_add_friend_send);
         app.pump();
-
-        switchUser(app, "anchor_zoe", "10003");
-        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
-        clickText(app, "Mia");
-        tap(app, R.id.btn_friend_add_wait_by_add);
-        app.pump();
-        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.FriendListFragment", null);
-        assertTrue(app.visibleTexts().contains("Mia"));
     }
 
     /** Ann blacklists Tom; Tom's message to her is refused by the IM service and marked failed. */
