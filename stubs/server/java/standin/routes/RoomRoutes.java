@@ -422,24 +422,25 @@ public final class RoomRoutes implements Router.Routes {
     }
 
     /**
-     * The true-love rows whose key field has the value, highest points first: each fan's name and
-     * head with points, loveLevel, expire, and the room (rid, badgeTitle, the anchor's nickname
-     * as anchorNickname).
+     * The true-love rows whose key field has the value, highest points first, with points,
+     * loveLevel, expire and the room (rid, badgeTitle): by room (rid) each row names the fan, by
+     * fan (uid) the room's anchor (name, head, uid).
      */
     private static JsonArray trueLove(Store store, String key, String value) {
         java.util.List<JsonObject> rows = new java.util.ArrayList<>();
         synchronized (store) {
             for (JsonElement e : store.table("truelove")) {
                 JsonObject t = e.getAsJsonObject();
-                JsonObject u = store.user(t.get("uid").getAsLong());
                 JsonObject room = store.find("rooms", "rid", t.get("rid").getAsString());
-                if (t.get(key).getAsString().equals(value) && u != null && room != null) {
+                JsonObject u = room == null ? null
+                        : store.user("uid".equals(key) ? room.get("artistuid").getAsLong() : t.get("uid").getAsLong());
+                if (t.get(key).getAsString().equals(value) && u != null) {
                     JsonObject row = store.publicUser(u);
-                    for (String f : new String[]{"rid", "uid", "points", "loveLevel", "expire"}) {
+                    for (String f : new String[]{"rid", "points", "loveLevel", "expire"}) {
                         row.add(f, t.get(f));
                     }
+                    row.add("uid", u.get("uid"));
                     row.add("badgeTitle", room.get("badge"));
-                    row.add("anchorNickname", room.get("nickname"));
                     row.addProperty("status", 1);
                     rows.add(row);
                 }

@@ -143,6 +143,9 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
         if (effects != null) {
             effects.release();
         }
+        if (floatPanels != null) {
+            floatPanels.release();
+        }
     }
 
     @Override

@@ -192,13 +192,18 @@ public class RoomJobsTest {
         Robolectric.buildService(FloatingWindowShowService.class, service).create().startCommand(0, 1);
         View video = (View) MBLiveRoomActivity.mVideoView.getParent();
         assertEquals(R.id.ll_video, video.getId());
+        // the tap throttle's static outlives the earlier tests of this JVM (whose clocks ran further): restart it now
+        CommonUtils.isTapThrottled600();
         app.advance(Duration.ofSeconds(1));
         ((View) video.getParent()).performClick();
         app.pump();
         assertEquals(rid, roomFragment(app.current()).getRoomId());
         assertEquals(R.id.live_video_linear, ((View) MBLiveRoomActivity.mVideoView.getParent()).getId());
-        assertEquals(FloatingWindowShowService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        while (stopped != null && !FloatingWindowShowService.class.getName().equals(stopped.getComponent().getClassName())) {
+            stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        }
+        assertTrue(stopped != null);
         // then an anchor who is not live: the empty page instead of the room
         AppConfig.getInstance().setShowWindow(false);
         app.current().findViewById(R.id.live_exit).performClick();
@@ -353,8 +358,8 @@ public class RoomJobsTest {
         String fans = openPanel(app, room, live, R.id.live_fans_rank, "FansRankFragment");
         assertTrue(fans, fans.indexOf("Tom") >= 0 && fans.indexOf("Tom") < fans.indexOf("Zoe"));
         String trueLove = openPanel(app, room, live, R.id.live_true_love, "ActiveFansFragment");
-        // a viewer who is not in the club sees the anchor's club (its name) and how to join
-        assertTrue(trueLove, trueLove.contains("Leo|LeoPride"));
+        // a member of the anchor's club sees the club (its name) and its daily tasks
+        assertTrue(trueLove, trueLove.contains("LeoPride") && trueLove.contains("赠送礼物|每日赠送任意礼物"));
         openPanel(app, room, live, R.id.live_room_rank, "MoreTabFragment");
         openPanel(app, room, live, R.id.live_private_chat, "ConversationFragment");
 
@@ -391,6 +396,13 @@ public class RoomJobsTest {
         app.pump();
         assertEquals("ReportActivity", app.current().getClass().getSimpleName());
         assertEquals("20002", app.current().getIntent().getStringExtra("reportRid"));
+
+        // the user's own clubs (the mine tab's true-love page) list the anchor
+        Activity loves = app.openSubPage("com.ixvavel.sixninexiu.fragment.TrueLoveFragment", null);
+        app.pump();
+        android.widget.ListView list = loves.findViewById(R.id.subscribe_list);
+        String anchors = textsUnder(list.getAdapter().getView(0, null, list));
+        assertTrue(anchors, anchors.contains("Leo"));
     }
 
     @Test
