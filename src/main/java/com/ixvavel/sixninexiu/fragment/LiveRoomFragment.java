@@ -120,6 +120,7 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
     /** 8 a gift (its effect), 12 a loudspeaker (the runway), 13 a fly word (across the video). */
     @Override
     protected void onRoomMessage(ChatMessage message) {
+        super.onRoomMessage(message);
         int width = getResources().getDisplayMetrics().widthPixels;
         switch (message.getMsgId()) {
             case 8:
