@@ -48,7 +48,6 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
         runway = view.findViewById(R.id.runway);
         effects = new GiftEffectHelper((RelativeLayout) view, (FrameLayout) view.findViewById(R.id.ns_groupgiftview));
         effects.setSvgaView(view.findViewById(R.id.live_gift_svga));
-        moreButton.setOnClickListener(v -> toggleMore());
         followView = view.findViewById(R.id.live_follow);
         for (int id : new int[]{R.id.live_audience, R.id.live_fans_rank, R.id.live_true_love, R.id.live_room_rank,
                 R.id.live_guard, R.id.live_songs, R.id.live_private_chat, R.id.live_share}) {
@@ -100,21 +99,6 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
         } else if (id == R.id.live_share) {
             showSharePanel();
         }
-    }
-
-    /** Shows or hides the room's more menu (LiveMoreFragment: recharge, fly word, loudspeaker, fans, report ...). */
-    private void toggleMore() {
-        View container = rootView.findViewById(R.id.live_more_container);
-        if (container.getVisibility() == View.VISIBLE) {
-            container.setVisibility(View.GONE);
-            return;
-        }
-        if (getChildFragmentManager().findFragmentById(R.id.live_more_container) == null) {
-            LiveMoreFragment more = new LiveMoreFragment();
-            more.setRoomHost(this);
-            getChildFragmentManager().beginTransaction().replace(R.id.live_more_container, more).commitNow();
-        }
-        container.setVisibility(View.VISIBLE);
     }
 
     /** 8 a gift (its effect), 12 a loudspeaker (the runway), 13 a fly word (across the video). */

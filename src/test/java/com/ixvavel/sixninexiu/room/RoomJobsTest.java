@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -226,8 +227,8 @@ public class RoomJobsTest {
 
     /** Taps the item of the room's more menu whose icon is the drawable icon. */
     static void tapMoreItem(AppStart app, Activity room, int icon) throws Exception {
-        View container = room.findViewById(R.id.live_more_container);
-        if (container.getVisibility() != View.VISIBLE) {
+        ViewGroup container = room.findViewById(R.id.live_more_container);
+        if (container.getChildCount() == 0) {
             room.findViewById(R.id.live_more).performClick();
             app.pump();
         }
