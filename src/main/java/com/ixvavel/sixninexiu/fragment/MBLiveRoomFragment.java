@@ -14,6 +14,7 @@ import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.ChatEventListener;
 import com.ixvavel.sixninexiu.view.floatingwindow.FloatingWindowManager;
+import com.ixvavel.sixninexiu.view.floatingwindow.PermissionChecker;
 
 /**
  * The room page opened from a tap on an anchor: it shows the room itself (LiveRoomFragment), or
@@ -86,9 +87,9 @@ public class MBLiveRoomFragment extends Fragment {
     }
 
     /**
-     * Leaves the room: with the floating window switched on (AppConfig.isShowWindow) the live room
-     * goes on in it (FloatingWindowManager finishes the screen once the window may show), else the
-     * screen closes.
+     * Leaves the room: with the floating window switched on (AppConfig.isShowWindow) and the overlay
+     * allowed, the live room goes on in it (FloatingWindowManager starts it and finishes the
+     * screen), else the screen closes.
      */
     public void exitRoomOrConfirm() {
         isOpen = false;
@@ -96,7 +97,7 @@ public class MBLiveRoomFragment extends Fragment {
             return;
         }
         RoomInfo room = roomFragment instanceof LiveRoomFragment ? ((LiveRoomFragment) roomFragment).getRoomInfo() : null;
-        if (room != null && AppConfig.getInstance().isShowWindow()) {
+        if (room != null && AppConfig.getInstance().isShowWindow() && PermissionChecker.hasPermission(getActivity())) {
             AnchorInfo anchor = new AnchorInfo();
             anchor.setRid(String.valueOf(room.getRid()));
             anchor.setNickname(room.getNickname());
