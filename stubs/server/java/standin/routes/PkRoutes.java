@@ -1,6 +1,8 @@
-// Stand-in backend: the live room's PK (its state, the punishments) and the voice seats' reports (mute, take, leave).
+// Stand-in backend: the live room's PK (its state, the punishments), the voice seats' reports (mute, take, leave) and the voice rooms a user hosts.
 package standin.routes;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import standin.Request;
@@ -23,7 +25,19 @@ public final class PkRoutes implements Router.Routes {
                 .onSignedIn("/live/audoconnect/closeQuietReport", (req, user) -> quiet(req, user, 0))
                 .onSignedIn("/live/audoconnect/acceptRequestReport", (req, user) -> Router.ok(null))
                 .onSignedIn("/live/audoconnect/setHostLiveReport", (req, user) -> Router.ok(null))
-                .onSignedIn("/live/audoconnect/setHostLiveAction", (req, user) -> Router.ok(null));
+                .onSignedIn("/live/audoconnect/setHostLiveAction", (req, user) -> Router.ok(null))
+                .onSignedIn("/live/audoconnect/getHostRoomList", PkRoutes::hostRooms);
+    }
+
+    /** data: the voice rooms the user hosts (data/voice_hosts.json: uid, rid), as the hall lists them. */
+    private static Object hostRooms(Request req, JsonObject user) {
+        JsonArray rooms = new JsonArray();
+        for (JsonElement e : req.store().table("voice_hosts")) {
+            if (e.getAsJsonObject().get("uid").getAsLong() == user.get("uid").getAsLong()) {
+                rooms.add(req.store().find("anchors", "rid", e.getAsJsonObject().get("rid").getAsString()));
+            }
+        }
+        return Router.ok(rooms);
     }
 
     /** data: the PK of room rid (PKData), is_pk 0 when it has none. */

@@ -25,6 +25,7 @@ import com.ixvavel.sixninexiu.adapter.VoiceMicAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.MoreVoiceUserInfo;
 import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
+import com.ixvavel.sixninexiu.common.util.SubPageLauncher;
 import com.ixvavel.sixninexiu.common.util.WebViewInterface;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.start.AppStart;
@@ -74,6 +75,14 @@ public class RoomGamesJobsTest {
         throw new AssertionError(nickname + " is not in the hall's radio section");
     }
 
+    /** Lays a view out 1080 wide and height high, as the screen would. */
+    static <T extends View> T laidOut(T v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
+        return v;
+    }
+
     /** Taps a view that opens a screen, a second past the last tap (the app's tap throttle). */
     static Activity open(AppStart app, View v) throws Exception {
         app.advance(Duration.ofSeconds(1));
@@ -96,9 +105,7 @@ public class RoomGamesJobsTest {
 
     static RecyclerView seats(Activity room) {
         RecyclerView seats = room.findViewById(R.id.live_voice_gridview);
-        seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        seats.layout(0, 0, 1080, 800);
+        laidOut(seats, 800);
         return seats;
     }
 
@@ -161,6 +168,17 @@ public class RoomGamesJobsTest {
         agoraRoom.findViewById(R.id.live_exit).performClick();
         app.advance(Duration.ofSeconds(1));
         assertTrue(agoraRoom.isFinishing());
+
+        // starting a voice room: the rooms the user hosts, one of them entered
+        SubPageLauncher.INSTANCE.openVoiceLiveStart(app.current(), 19);
+        app.pump();
+        RecyclerView hosted = AppStart.find(app.current().getWindow().getDecorView(), RecyclerView.class);
+        // the user's own entry heads the list, the hosted rooms follow
+        View olive = laidOut(hosted, 1600).findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(texts(olive).toString(), texts(olive).contains("Olive"));
+        Activity hostedRoom = open(app, olive.findViewById(R.id.parent));
+        assertEquals("20124", RoomJobsTest.roomFragment(hostedRoom).getRoomId());
+        assertEquals(8, seats(hostedRoom).getAdapter().getItemCount());
     }
 
     @Test
@@ -202,10 +220,14 @@ public class RoomGamesJobsTest {
         thisWeek.putInt("which", 1);
         Activity ranks = app.openSubPage("com.ixvavel.sixninexiu.fragment.PkRankFragment", thisWeek);
         ListView list = AppStart.find(ranks.getWindow().getDecorView(), ListView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
+        laidOut(list, 1600);
         assertTrue(texts(list).toString(), texts(list).contains("Mia"));
+        Bundle lastWeek = new Bundle();
+        lastWeek.putInt("which", 2);
+        ListView last = AppStart.find(app.openSubPage("com.ixvavel.sixninexiu.fragment.PkRankFragment2", lastWeek)
+                .getWindow().getDecorView(), ListView.class);
+        laidOut(last, 1600);
+        assertTrue(texts(last).toString(), texts(last).contains("Leo"));
     }
 
     @Test
@@ -231,6 +253,8 @@ public class RoomGamesJobsTest {
         Activity zodiac = app.current();
         assertEquals("com.ixvavel.sixninexiu.activity.ZodiacActivity", zodiac.getClass().getName());
         RoomJobsTest.awaitClients(app, "99001", 1);
+        // the room's red packets
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("红包 x2  30s"));
         long before = NineShowApplication.currentUser.getMoney();
         zodiac.findViewById(R.id.iv_tab_type).performClick();
         app.pump();
@@ -250,9 +274,7 @@ public class RoomGamesJobsTest {
         assertEquals("com.ixvavel.sixninexiu.activity.ZodiacActivity", cupid.getClass().getName());
         RoomJobsTest.awaitClients(app, "99002", 1);
         RecyclerView options = cupid.findViewById(R.id.rc_bet_on_choice);
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 1080, 400);
+        laidOut(options, 400);
         options.findViewHolderForAdapterPosition(0).itemView.performClick();
         ListView chips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_chip_list);
         app.advance(Duration.ofSeconds(1));
@@ -266,9 +288,7 @@ public class RoomGamesJobsTest {
     /** Taps the item of the room's more menu whose title is given. */
     static void moreItem(AppStart app, Activity room, String title) throws Exception {
         GridView grid = room.findViewById(R.id.live_more_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1600);
+        laidOut(grid, 1600);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (texts(grid.getChildAt(i)).contains(title)) {
                 open(app, AppStart.find(grid.getChildAt(i), ScaleLinearLayout.class));
