@@ -17,6 +17,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
@@ -27,6 +29,7 @@ import com.ixvavel.sixninexiu.bean.MoreVoiceUserInfo;
 import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
 import com.ixvavel.sixninexiu.common.util.SubPageLauncher;
 import com.ixvavel.sixninexiu.common.util.WebViewInterface;
+import com.ixvavel.sixninexiu.fragment.LiveGiftFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.ixvavel.sixninexiu.view.ScaleLinearLayout;
@@ -253,8 +256,16 @@ public class RoomGamesJobsTest {
         Activity zodiac = app.current();
         assertEquals("com.ixvavel.sixninexiu.activity.ZodiacActivity", zodiac.getClass().getName());
         RoomJobsTest.awaitClients(app, "99001", 1);
-        // the room's red packets
+        // the room's red packets; its gift page opens the gift panel
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("红包 x2  30s"));
+        Fragment zodiacRoom = ((FragmentActivity) zodiac).getSupportFragmentManager().findFragmentById(R.id.main);
+        for (Fragment tab : zodiacRoom.getChildFragmentManager().getFragments()) {
+            if (tab instanceof LiveGiftFragment) {
+                tab.getView().performClick();
+            }
+        }
+        app.pump();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         long before = NineShowApplication.currentUser.getMoney();
         zodiac.findViewById(R.id.iv_tab_type).performClick();
         app.pump();
