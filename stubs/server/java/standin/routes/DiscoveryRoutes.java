@@ -35,6 +35,10 @@ public final class DiscoveryRoutes implements Router.Routes {
                         dynamics(req.store(), req.longParam("uid", req.user() == null ? -1 : uid(req.user())), false, req))))
                 .on("/dynamic/dynamic/getDynamicDetail", DiscoveryRoutes::dynamicDetail)
                 .on("/dynamic/dynamic/delDynamic", DiscoveryRoutes::deleteDynamic)
+                .on("/dynamic/dynamic/addDynamicV2", DiscoveryRoutes::addDynamic)
+                .on("/dynamic/photo/getUploadToken", DiscoveryRoutes::uploadTokens)
+                .on("/v2/query", req -> storageZone())
+                .on("/", DiscoveryRoutes::storeUpload)
                 .on("/dynamic/praise/addPraise", DiscoveryRoutes::addPraise)
                 .on("/dynamic/praise/getPraiseList", DiscoveryRoutes::praiseList)
                 .on("/dynamic/comment/getDynamicCommentList", DiscoveryRoutes::commentList)
@@ -50,7 +54,14 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/family/familyManage/appysucces", DiscoveryRoutes::approveApply)
                 .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply)
                 .on("/dynamic/videoshort/recommendList", req -> Router.ok(page(req, videos(req))))
+                .on("/dynamic/videoshort/newList", req -> Router.ok(page(req, videos(req))))
+                .on("/dynamic/videoshort/playVideo", DiscoveryRoutes::playVideo)
                 .on("/dynamic/videoshort/giveLike", DiscoveryRoutes::giveLike)
+                .on("/dynamic/videoshort/statisticShare", DiscoveryRoutes::shareVideo)
+                .on("/dynamic/videoshort/deleteVideo", DiscoveryRoutes::deleteVideo)
+                .on("/dynamic/videoshort/getTopicAct", DiscoveryRoutes::topic)
+                .on("/dynamic/videoshort/getTopicList", DiscoveryRoutes::topicVideos)
+                .on("/dynamic/comment/getComment", DiscoveryRoutes::videoComments)
                 .on("/activity/activity_list/index", DiscoveryRoutes::activities)
                 .on("/rank/getartistrank", req -> ranks(req, "anchors", "score"))
                 .on("/rank/getCharmRank", req -> ranks(req, "anchors", "score"))
@@ -178,6 +189,111 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
+    /** One upload token per suffix: {key, token}; the token is the storage service's form (key:sign:policy), its policy's scope is the photos' bucket. */
+    private static Object uploadTokens(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "photos");
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String token = "standin:" + uid(me) + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        JsonArray out = new JsonArray();
+        String[] suffixes = req.param("suffix", "").split(",");
+        for (int i = 0; i < suffixes.length; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("key", "dynamic/" + uid(me) + "/" + System.nanoTime() + "_" + i + "." + suffixes[i]);
+            t.addProperty("token", token);
+            out.add(t);
+        }
+        return Router.ok(out);
+    }
+
+    /** The storage service's zone answer: every upload host is this stand-in (the proxy answers them all). */
+    private static Object storageZone() {
+        JsonObject up = new JsonObject();
+        for (String tag : new String[]{"acc", "src", "old_acc", "old_src"}) {
+            JsonObject hosts = new JsonObject();
+            JsonArray main = new JsonArray();
+            main.add("upload.standin.example");
+            hosts.add("main", main);
+            hosts.add("backup", new JsonArray());
+            up.add(tag, hosts);
+        }
+        JsonObject zone = new JsonObject();
+        zone.addProperty("ttl", 86400);
+        zone.add("up", up);
+        return zone;
+    }
+
+    /** The storage service's form upload (token, key, file): the photo is kept in the table photos; the answer is the body the app reads, {success, id}. */
+    private static Object storeUpload(Request req) {
+        byte[] file = req.files.get("file");
+        if (file == null || req.param("token", "").split(":").length != 3) {
+            JsonObject error = new JsonObject();
+            error.addProperty("success", false);
+            error.addProperty("error", "file and token are required");
+            return error;
+        }
+        Store store = req.store();
+        JsonObject photo = new JsonObject();
+        synchronized (store) {
+            JsonArray photos = store.table("photos");
+            photo.addProperty("id", String.valueOf(50001 + photos.size()));
+            photo.addProperty("key", req.param("key", ""));
+            photo.addProperty("size", file.length);
+            photos.add(photo);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.addProperty("id", photo.get("id").getAsString());
+        return out;
+    }
+
+    /** A new dynamic of the user: its text and the uploaded photos named by "photoId" (ids, comma-separated). */
+    private static Object addDynamic(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        String content = req.param("content", "").trim();
+        Store store = req.store();
+        synchronized (store) {
+            JsonArray photos = new JsonArray();
+            for (String id : req.param("photoId", "").split(",")) {
+                JsonObject p = id.isEmpty() ? null : store.find("photos", "id", id);
+                if (p != null) {
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("photoname", str(p, "key"));
+                    photo.addProperty("url", Store.IMAGE_BASE + str(p, "key").replace('/', '_'));
+                    photo.addProperty("photothumburl", Store.IMAGE_BASE + str(p, "key").replace('/', '_'));
+                    photos.add(photo);
+                }
+            }
+            if (content.isEmpty() && photos.size() == 0) {
+                return Router.fail(4110, "content is required");
+            }
+            JsonArray dynamics = store.table("dynamics");
+            long id = 30001;
+            for (JsonElement e : dynamics) {
+                id = Math.max(id, e.getAsJsonObject().get("dynamicid").getAsLong() + 1);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("dynamicid", id);
+            d.addProperty("uid", uid(me));
+            d.addProperty("rid", str(me, "rid"));
+            d.addProperty("type", photos.size() > 0 ? 1 : 0);
+            d.addProperty("content", content);
+            d.add("photo", photos);
+            d.addProperty("upnum", 0);
+            d.addProperty("replynum", 0);
+            d.addProperty("addtime", System.currentTimeMillis() / 1000);
+            dynamics.add(d);
+        }
+        return Router.ok(null);
+    }
+
     /** A praise counts once per user: upnum grows and the praise list names the user. */
     private static Object addPraise(Request req) {
         JsonObject me = req.user();
@@ -245,6 +361,7 @@ public final class DiscoveryRoutes implements Router.Routes {
                 JsonObject c = e.getAsJsonObject();
                 if (c.get("dynamicid").getAsLong() == d.get("dynamicid").getAsLong()) {
                     JsonObject row = byUser(store, c.get("uid").getAsLong(), c.get("addtime").getAsString());
+                    row.addProperty("curtime", c.get("addtime").getAsLong());
                     row.addProperty("commentid", c.get("commentid").getAsInt());
                     row.addProperty("content", str(c, "content"));
                     long touid = c.get("touid").getAsLong();
@@ -258,7 +375,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(page(req, rows));
     }
 
-    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"); an empty one is refused. */
+    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"), or with type 5 on the short video "subid"; an empty one is refused. */
     private static Object addComment(Request req) {
         JsonObject me = req.user();
         if (me == null) {
@@ -267,6 +384,9 @@ public final class DiscoveryRoutes implements Router.Routes {
         String content = req.param("content", "").trim();
         if (content.isEmpty()) {
             return Router.fail(4110, "content is required");
+        }
+        if ("5".equals(req.param("type", ""))) {
+            return addVideoComment(req, me, content);
         }
         Store store = req.store();
         JsonObject d = dynamic(req);
@@ -582,6 +702,11 @@ public final class DiscoveryRoutes implements Router.Routes {
         o.addProperty("replynum", v.get("commentnum").getAsInt());
         o.addProperty("sharenum", v.get("sharenum").getAsInt());
         o.addProperty("islike", me != null && videoLike(store, str(v, "videoid"), uid(me)) != null ? 1 : 0);
+        o.addProperty("viewnum", v.has("viewnum") ? v.get("viewnum").getAsInt() : 0);
+        o.addProperty("topicid", v.get("topicid").getAsInt());
+        o.addProperty("actitle", str(v, "topicname"));
+        o.addProperty("addtime", str(v, "addtime"));
+        o.addProperty("shareurl", "https://m.standin.example/video/" + str(v, "videoid"));
         o.addProperty("type", "1");
         o.addProperty("isAct", 0);
         return o;
@@ -635,6 +760,152 @@ public final class DiscoveryRoutes implements Router.Routes {
             JsonObject data = new JsonObject();
             data.addProperty("likenum", v.get("upnum").getAsInt());
             return Router.ok(data);
+        }
+    }
+
+    /** The video, as the player reads it: with the author's follow, its topic, plays and share link. */
+    private static Object playVideo(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            v.addProperty("viewnum", v.has("viewnum") ? v.get("viewnum").getAsInt() + 1 : 1);
+            JsonObject o = video(store, v, me);
+            o.addProperty("isfollow", me != null && follows(store, uid(me), v.get("uid").getAsLong()) ? 1 : 0);
+            return Router.ok(o);
+        }
+    }
+
+    private static Object shareVideo(Request req) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            v.addProperty("sharenum", v.get("sharenum").getAsInt() + 1);
+        }
+        return Router.ok(null);
+    }
+
+    /** Only the author deletes a video. */
+    private static Object deleteVideo(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
+            if (v == null || v.get("uid").getAsLong() != uid(me)) {
+                return Router.fail(4403, "not your video");
+            }
+            store.table("videos").remove(v);
+        }
+        return Router.ok(null);
+    }
+
+    /** A topic is the name the videos carry with their topicid: {actitle, desc, bannerurl}. */
+    private static Object topic(Request req) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "topicid", req.param("actid", ""));
+            if (v == null) {
+                return Router.ok(null);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("actitle", str(v, "topicname"));
+            o.addProperty("desc", "#" + str(v, "topicname"));
+            o.addProperty("bannerurl", str(v, "videoImage"));
+            return Router.ok(o);
+        }
+    }
+
+    /** The videos of topic "actid", page "page" (from 1): type 1 by likes (hot), else newest first. */
+    private static Object topicVideos(Request req) {
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (str(v, "topicid").equals(req.param("actid", ""))) {
+                    rows.add(video(store, v, req.user()));
+                }
+            }
+        }
+        rows.sort("1".equals(req.param("type", "")) ? (x, y) -> y.get("likenum").getAsInt() - x.get("likenum").getAsInt()
+                : (x, y) -> y.get("addtime").getAsString().compareTo(x.get("addtime").getAsString()));
+        int p = (int) Math.max(1, req.longParam("page", 1));
+        JsonArray out = new JsonArray();
+        for (int i = (p - 1) * PAGE_SIZE; i < rows.size() && i < p * PAGE_SIZE; i++) {
+            out.add(rows.get(i));
+        }
+        return Router.ok(out);
+    }
+
+    /** Comments on the short video "subid", newest first, "pagesize" a page: {commentCount, isowner, commentList}. */
+    private static Object videoComments(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("subid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : store.table("video_comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (str(c, "videoid").equals(str(v, "videoid"))) {
+                    JsonObject row = byUser(store, c.get("uid").getAsLong(), str(c, "addtime"));
+                    row.addProperty("id", str(c, "id"));
+                    row.addProperty("videoid", str(c, "videoid"));
+                    row.addProperty("content", str(c, "content"));
+                    row.addProperty("touid", str(c, "touid"));
+                    JsonObject to = store.user(c.get("touid").getAsLong());
+                    row.addProperty("tonickname", to == null ? "" : str(to, "nickname"));
+                    row.addProperty("isowner", me != null && c.get("uid").getAsLong() == uid(me) ? 1 : 0);
+                    rows.add(0, row);
+                }
+            }
+            int size = (int) Math.max(1, req.longParam("pagesize", PAGE_SIZE));
+            int p = (int) Math.max(0, req.longParam("page", 0));
+            JsonArray list = new JsonArray();
+            for (int i = p * size; i < rows.size() && i < (p + 1) * size; i++) {
+                list.add(rows.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("commentCount", rows.size());
+            data.addProperty("isowner", me != null && v.get("uid").getAsLong() == uid(me) ? 1 : 0);
+            data.add("commentList", list);
+            return Router.ok(data);
+        }
+    }
+
+    /** A video comment; the player reads replynum beside code and takes an empty message as success. */
+    private static Object addVideoComment(Request req, JsonObject me, String content) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("subid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            JsonArray comments = store.table("video_comments");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(comments.size() + 1));
+            c.addProperty("videoid", str(v, "videoid"));
+            c.addProperty("uid", uid(me));
+            c.addProperty("touid", req.longParam("touid", 0));
+            c.addProperty("content", content);
+            c.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+            comments.add(c);
+            v.addProperty("commentnum", v.get("commentnum").getAsInt() + 1);
+            JsonObject out = Router.ok(null);
+            out.addProperty("message", "");
+            out.addProperty("replynum", v.get("commentnum").getAsInt());
+            return out;
         }
     }
 
