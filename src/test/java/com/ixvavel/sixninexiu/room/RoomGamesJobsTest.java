@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.adapter.HallExpandableAdapter;
 import com.ixvavel.sixninexiu.adapter.VoiceMicAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -161,7 +162,8 @@ public class RoomGamesJobsTest {
         assertFalse(LiveVoiceMicController.isUserOnMic(me));
         assertTrue(seat(room, 2).userId, TextUtils.isEmpty(seat(room, 2).userId));
 
-        // a room whose connect data names Agora speaks through Agora
+        // a room whose connect data names Agora speaks through Agora (the room left without the floating window)
+        AppConfig.getInstance().setShowWindow(false);
         room.findViewById(R.id.live_exit).performClick();
         app.pump();
         Activity agoraRoom = enterVoiceRoomFromHall(app, "Nana");
