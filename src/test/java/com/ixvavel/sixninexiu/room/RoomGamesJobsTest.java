@@ -136,8 +136,6 @@ public class RoomGamesJobsTest {
     public void aVoiceRoomOfTheHallSeatsTheUserWhoMutesSpeaksAndLeaves() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
-        // a room left goes on in the floating window unless the setting is off; here it is off, so the exit closes it
-        com.ixvavel.sixninexiu.common.AppConfig.getInstance().setShowWindow(false);
         Activity room = enterVoiceRoomFromHall(app, "Olive");
         LiveRoomFragment live = RoomJobsTest.roomFragment(room);
         String rid = live.getRoomId();
