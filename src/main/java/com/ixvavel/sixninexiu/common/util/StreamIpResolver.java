@@ -55,6 +55,10 @@ public class StreamIpResolver {
 
     public static void initQiniuIpList() {
         AsyncHttpClient client = new AsyncHttpClient();
+        // the app's proxy switch, as NSAsyncHttpClient reads it
+        if (NineShowApplication.useSystemProxy && android.net.Proxy.getDefaultHost() != null && android.net.Proxy.getDefaultPort() > 0) {
+            client.setProxy(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort());
+        }
         RequestParams params = new NSRequestParams();
         params.put("video_flow", 666);
         params.put("clientIP", getLocalIpAddress(NineShowApplication.appContext));
