@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.ixvavel.sixninexiu.view.dialog.GreetDialog;
+import com.ixvavel.sixninexiu.view.mypagerview.LoopRotarySwitchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** From the app's start: the lists of the mine tab's pages and the profile's frame and greet dialogs show with their data. */
+/** From the app's start: the lists of the mine tab's pages, the shop's tier carousel and the profile's frame and greet dialogs show with their data. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsAndDialogsTest {
 
@@ -51,6 +53,15 @@ public class MineListsAndDialogsTest {
 
         Activity guards = tap(app, main.findViewById(R.id.layout_guard));
         assertShows(AppStart.find(guards.getWindow().getDecorView(), CircularImageView.class));
+        app.back();
+
+        Activity shop = tap(app, main.findViewById(R.id.rl_shop));
+        LoopRotarySwitchView tiers = shop.findViewById(R.id.vp_vip_title);
+        assertShows(tiers);
+        assertShows(tiers.getChildAt(0));
+        tap(app, tiers); // the next tier comes to the front
+        assertShows(tiers.getChildAt(1));
+        assertEquals(View.INVISIBLE, tiers.getChildAt(0).getVisibility());
         app.back();
 
         Activity profile = tap(app, main.findViewById(R.id.head_img));

@@ -1,12 +1,16 @@
 package com.ixvavel.sixninexiu.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** From the app's start: the shared views on the mine tab, the profile page and its editor show with their data. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +73,7 @@ public class MineViewsTest {
     }
 
     @Test
-    public void profileBannerTabsLabelsAndPhotosShow() throws Exception {
+    public void profileBannerTabsLabelsPhotosAndPickerShow() throws Exception {
         AppStart app = toMineTab();
         Activity main = app.current();
         assertShows(main.findViewById(R.id.head_img));
@@ -113,5 +120,35 @@ public class MineViewsTest {
         assertShows(mine);
         assertEquals(1, mine.getChildCount());
         assertEquals(chosen, ((TextView) mine.getChildAt(0)).getText().toString());
+
+        tap(app, edit.findViewById(R.id.fl_position));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
+        assertEquals(2, wheels.size()); // province and city
+        assertShows(wheels.get(0));
+        assertShows(wheels.get(1));
+        turn(wheels.get(0), 2);
+        assertEquals("广东省", wheels.get(0).getDisplayedValues()[wheels.get(0).getValue()]);
+        assertArrayEquals(new String[] {"广州市", "深圳市"}, wheels.get(1).getDisplayedValues());
+        tap(app, picker.findViewById(R.id.picker_location_tv_submit));
+        assertFalse(picker.isShowing());
+        assertEquals("广东省 广州市", ((TextView) edit.findViewById(R.id.tv_position)).getText().toString());
+    }
+
+    /** Stops the wheel at this row as a finished fling does, telling its listener. */
+    private static void turn(NumberPicker wheel, int row) {
+        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, row), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
     }
 }

@@ -30,6 +30,16 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * ultra-ptr's scroll checker moves the header one step per post() until its scroller's time is
+     * up; run once per frame, as an animation step, so the clock moves between steps.
+     */
+    @Override
+    public boolean post(Runnable action) {
+        postOnAnimation(action);
+        return true;
+    }
+
     public void setPtrHandler(final PtrHandler handler) {
         super.setPtrHandler(handler == null ? null : new in.srain.cube.views.ptr.PtrHandler() {
             @Override
