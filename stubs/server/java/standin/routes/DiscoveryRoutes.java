@@ -17,7 +17,8 @@ import standin.Store;
  * addtime) and data/families.json (fid, fname, ..., uid of the patriarch, members: uids). Requests
  * change them and the tables dynamic_praises (dynamicid, uid), dynamic_comments (commentid,
  * dynamicid, uid, touid, content, addtime) and family_applies (fid, uid, appytime). The short
- * videos are data/videos.json (their likes in the table video_likes: videoid, uid), the activities
+ * videos are data/videos.json (type "0" a live replay, else a short video; their likes in the table
+ * video_likes: videoid, uid; comments in video_comments), the activities
  * data/discovery_activities.json.
  */
 public final class DiscoveryRoutes implements Router.Routes {
@@ -35,6 +36,10 @@ public final class DiscoveryRoutes implements Router.Routes {
                         dynamics(req.store(), req.longParam("uid", req.user() == null ? -1 : uid(req.user())), false, req))))
                 .on("/dynamic/dynamic/getDynamicDetail", DiscoveryRoutes::dynamicDetail)
                 .on("/dynamic/dynamic/delDynamic", DiscoveryRoutes::deleteDynamic)
+                .on("/dynamic/dynamic/addDynamicV2", DiscoveryRoutes::addDynamic)
+                .on("/dynamic/photo/getUploadToken", DiscoveryRoutes::uploadTokens)
+                .on("/v2/query", req -> storageZone())
+                .on("/", DiscoveryRoutes::storeUpload)
                 .on("/dynamic/praise/addPraise", DiscoveryRoutes::addPraise)
                 .on("/dynamic/praise/getPraiseList", DiscoveryRoutes::praiseList)
                 .on("/dynamic/comment/getDynamicCommentList", DiscoveryRoutes::commentList)
@@ -42,6 +47,7 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/dynamic/comment/delComment", DiscoveryRoutes::deleteComment)
                 .on("/family/family/getFamilyList", DiscoveryRoutes::familyList)
                 .on("/family/family/getFamilyInfo", DiscoveryRoutes::familyInfo)
+                .on("/familySearch", DiscoveryRoutes::searchFamilies)
                 .on("/family/family/appyfamily", DiscoveryRoutes::applyFamily)
                 .on("/family/family/removeappyfamily", DiscoveryRoutes::cancelApply)
                 .on("/family/family/leavefamily", DiscoveryRoutes::leaveFamily)
@@ -49,8 +55,22 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/family/familyManage/applyLists", DiscoveryRoutes::applyList)
                 .on("/family/familyManage/appysucces", DiscoveryRoutes::approveApply)
                 .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply)
+                .on("/family/familyManage/setMembersHonor", DiscoveryRoutes::setMemberTitle)
+                .on("/family/familyManage/kickoutFamily", DiscoveryRoutes::kickMember)
                 .on("/dynamic/videoshort/recommendList", req -> Router.ok(page(req, videos(req))))
+                .on("/dynamic/videoshort/newList", req -> Router.ok(page(req, videos(req))))
+                .on("/dynamic/videoshort/playVideo", DiscoveryRoutes::playVideo)
                 .on("/dynamic/videoshort/giveLike", DiscoveryRoutes::giveLike)
+                .on("/dynamic/videoshort/statisticShare", DiscoveryRoutes::shareVideo)
+                .on("/dynamic/videoshort/deleteVideo", DiscoveryRoutes::deleteVideo)
+                .on("/dynamic/videoshort/getTopicAct", DiscoveryRoutes::topic)
+                .on("/dynamic/videoshort/getTopicList", DiscoveryRoutes::topicVideos)
+                .on("/dynamic/comment/getComment", DiscoveryRoutes::videoComments)
+                .on("/dynamic/videoshort/userIndex", DiscoveryRoutes::userVideos)
+                .on("/dynamic/video/getPlayVideoInfo", DiscoveryRoutes::videoDetails)
+                .on("/dynamic/video/getHotRank", req -> Router.ok(hotRank()))
+                .on("/dynamic/comment/getBarrage", DiscoveryRoutes::barrages)
+                .on("/dynamic/comment/addBarrage", DiscoveryRoutes::addBarrage)
                 .on("/activity/activity_list/index", DiscoveryRoutes::activities)
                 .on("/rank/getartistrank", req -> ranks(req, "anchors", "score"))
                 .on("/rank/getCharmRank", req -> ranks(req, "anchors", "score"))
@@ -178,6 +198,130 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
+    /** One upload token per suffix: {key, token}; the token is the storage service's form (key:sign:policy), its policy's scope is the photos' bucket. */
+    private static Object uploadTokens(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "photos");
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String token = "standin:" + uid(me) + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        JsonArray out = new JsonArray();
+        String[] suffixes = req.param("suffix", "").split(",");
+        for (int i = 0; i < suffixes.length; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("key", "dynamic/" + uid(me) + "/" + System.nanoTime() + "_" + i + "." + suffixes[i]);
+            t.addProperty("token", token);
+            out.add(t);
+        }
+        return Router.ok(out);
+    }
+
+    /** The storage service's zone answer: every upload host is this stand-in (the proxy answers them all). */
+    private static Object storageZone() {
+        JsonObject up = new JsonObject();
+        for (String tag : new String[]{"acc", "src", "old_acc", "old_src"}) {
+            JsonObject hosts = new JsonObject();
+            JsonArray main = new JsonArray();
+            main.add("upload.standin.example");
+            hosts.add("main", main);
+            hosts.add("backup", new JsonArray());
+            up.add(tag, hosts);
+        }
+        JsonObject zone = new JsonObject();
+        zone.addProperty("ttl", 86400);
+        zone.add("up", up);
+        return zone;
+    }
+
+    /** The storage service's form upload (token, key, file): the photo is kept in the table photos; the answer is the body the app reads, {success, id}. */
+    private static Object storeUpload(Request req) {
+        byte[] file = req.files.get("file");
+        if (file == null || req.param("token", "").split(":").length != 3) {
+            JsonObject error = new JsonObject();
+            error.addProperty("success", false);
+            error.addProperty("error", "file and token are required");
+            return error;
+        }
+        Store store = req.store();
+        JsonObject photo = new JsonObject();
+        synchronized (store) {
+            JsonArray photos = store.table("photos");
+            photo.addProperty("id", String.valueOf(50001 + photos.size()));
+            photo.addProperty("key", req.param("key", ""));
+            photo.addProperty("size", file.length);
+            photos.add(photo);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.addProperty("id", photo.get("id").getAsString());
+        return out;
+    }
+
+    /** A new dynamic of the user: its text and the uploaded photos named by "photoId" (ids, comma-separated). */
+    private static Object addDynamic(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        String content = req.param("content", "").trim();
+        Store store = req.store();
+        synchronized (store) {
+            JsonArray photos = new JsonArray();
+            for (String id : req.param("photoId", "").split(",")) {
+                JsonObject p = id.isEmpty() ? null : store.find("photos", "id", id);
+                if (p != null) {
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("photoname", str(p, "key"));
+                    photo.addProperty("url", Store.IMAGE_BASE + str(p, "key").replace('/', '_'));
+                    photo.addProperty("photothumburl", Store.IMAGE_BASE + str(p, "key").replace('/', '_'));
+                    photos.add(photo);
+                }
+            }
+            if (content.isEmpty() && photos.size() == 0) {
+                return Router.fail(4110, "content is required");
+            }
+            JsonArray dynamics = store.table("dynamics");
+            long id = 30001;
+            for (JsonElement e : dynamics) {
+                id = Math.max(id, e.getAsJsonObject().get("dynamicid").getAsLong() + 1);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("dynamicid", id);
+            d.addProperty("uid", uid(me));
+            d.addProperty("rid", str(me, "rid"));
+            d.addProperty("type", photos.size() > 0 ? 1 : 0);
+            d.addProperty("content", content);
+            d.add("photo", photos);
+            d.addProperty("upnum", 0);
+            d.addProperty("replynum", 0);
+            d.addProperty("addtime", System.currentTimeMillis() / 1000);
+            dynamics.add(d);
+        }
+        return Router.ok(null);
+    }
+
+    /** A praise (type 3) of a short video from its own page: a like, once per user. */
+    private static Object praiseVideo(Store store, String videoid, long uid) {
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", videoid);
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            if (videoLike(store, videoid, uid) != null) {
+                return Router.fail(4409, "already praised");
+            }
+            JsonObject l = new JsonObject();
+            l.addProperty("videoid", videoid);
+            l.addProperty("uid", uid);
+            store.table("video_likes").add(l);
+            v.addProperty("upnum", v.get("upnum").getAsInt() + 1);
+        }
+        return Router.ok(null);
+    }
+
     /** A praise counts once per user: upnum grows and the praise list names the user. */
     private static Object addPraise(Request req) {
         JsonObject me = req.user();
@@ -185,6 +329,9 @@ public final class DiscoveryRoutes implements Router.Routes {
             return Router.tokenExpired();
         }
         Store store = req.store();
+        if ("3".equals(req.param("type", ""))) {
+            return praiseVideo(store, req.param("subid", ""), uid(me));
+        }
         JsonObject d = dynamic(req);
         if (d == null) {
             return Router.fail(4404, "dynamic not found");
@@ -245,6 +392,7 @@ public final class DiscoveryRoutes implements Router.Routes {
                 JsonObject c = e.getAsJsonObject();
                 if (c.get("dynamicid").getAsLong() == d.get("dynamicid").getAsLong()) {
                     JsonObject row = byUser(store, c.get("uid").getAsLong(), c.get("addtime").getAsString());
+                    row.addProperty("curtime", c.get("addtime").getAsLong());
                     row.addProperty("commentid", c.get("commentid").getAsInt());
                     row.addProperty("content", str(c, "content"));
                     long touid = c.get("touid").getAsLong();
@@ -258,7 +406,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(page(req, rows));
     }
 
-    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"); an empty one is refused. */
+    /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"), or with type 5 or 3 (the video's own page) on the short video "subid"; an empty one is refused. */
     private static Object addComment(Request req) {
         JsonObject me = req.user();
         if (me == null) {
@@ -267,6 +415,9 @@ public final class DiscoveryRoutes implements Router.Routes {
         String content = req.param("content", "").trim();
         if (content.isEmpty()) {
             return Router.fail(4110, "content is required");
+        }
+        if ("5".equals(req.param("type", "")) || "3".equals(req.param("type", ""))) {
+            return addVideoComment(req, me, content);
         }
         Store store = req.store();
         JsonObject d = dynamic(req);
@@ -359,6 +510,27 @@ public final class DiscoveryRoutes implements Router.Routes {
             }
         }
         data.add("familyList", page(req, rows));
+        return Router.ok(data);
+    }
+
+    /** The families whose name holds "search_txt" (any case) or whose id is it, 10 from the offset "per_page". */
+    private static Object searchFamilies(Request req) {
+        String text = req.param("search_txt", "").trim().toLowerCase();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (req.store()) {
+            for (JsonElement e : req.store().table("families")) {
+                JsonObject f = e.getAsJsonObject();
+                if (!text.isEmpty() && (str(f, "fname").toLowerCase().contains(text) || str(f, "fid").equals(text))) {
+                    rows.add(hallInfo(f));
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (int) Math.max(0, req.longParam("per_page", 0)); i < rows.size() && list.size() < PAGE_SIZE; i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("familyList", list);
         return Router.ok(data);
     }
 
@@ -488,12 +660,13 @@ public final class DiscoveryRoutes implements Router.Routes {
                 row.addProperty("wealth", u == null ? "" : str(u, "wealth"));
                 row.addProperty("status", "1");
                 boolean patriarch = m.getAsString().equals(str(f, "uid"));
+                JsonObject titles = f.has("titles") ? f.getAsJsonObject("titles") : new JsonObject();
                 row.addProperty("utype", patriarch ? "1" : "5");
-                row.addProperty("mtype", patriarch ? "6" : "1");
+                row.addProperty("mtype", patriarch ? "6" : titles.has(m.getAsString()) ? str(titles, m.getAsString()) : "1");
                 rows.add(row);
             }
             JsonObject data = new JsonObject();
-            data.add("honor", new JsonArray());
+            data.add("honor", honors(f));
             data.add("member", page(req, rows));
             return Router.ok(data);
         }
@@ -562,6 +735,75 @@ public final class DiscoveryRoutes implements Router.Routes {
             store.table("family_applies").remove(a);
             if (approve && !isMember(f, applicant)) {
                 f.getAsJsonArray("members").add(applicant);
+                title(f, applicant, req.param("type", ""));
+            }
+        }
+        return Router.ok(null);
+    }
+
+    /** A family's title names by grade (mtype 1..6): its own, else the stand-in's defaults. */
+    private static JsonArray honors(JsonObject family) {
+        if (family.has("honor")) {
+            return family.getAsJsonArray("honor");
+        }
+        JsonArray names = new JsonArray();
+        for (String n : new String[]{"新人", "成员", "精英", "管理员", "副族长", "族长"}) {
+            names.add(n);
+        }
+        return names;
+    }
+
+    /** The title (mtype: 1..3 plain, 4 and 5 managers, 6 the patriarch) a manager gives a member; none keeps the default. */
+    private static void title(JsonObject family, long uid, String type) {
+        if (type.isEmpty()) {
+            return;
+        }
+        if (!family.has("titles")) {
+            family.add("titles", new JsonObject());
+        }
+        family.getAsJsonObject("titles").addProperty(String.valueOf(uid), type);
+    }
+
+    /** The family of "fid" when the user is its patriarch, else null. */
+    private static JsonObject managed(Request req, JsonObject me) {
+        JsonObject f = req.store().find("families", "fid", req.param("fid", ""));
+        return f != null && str(f, "uid").equals(String.valueOf(uid(me))) ? f : null;
+    }
+
+    private static Object setMemberTitle(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        synchronized (req.store()) {
+            JsonObject f = managed(req, me);
+            long member = req.longParam("uid", 0);
+            if (f == null || !isMember(f, member)) {
+                return Router.fail(4403, "not a manager of this member's family");
+            }
+            title(f, member, req.param("type", ""));
+        }
+        return Router.ok(null);
+    }
+
+    /** The patriarch removes a member (not himself). */
+    private static Object kickMember(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        synchronized (req.store()) {
+            JsonObject f = managed(req, me);
+            long member = req.longParam("uid", 0);
+            if (f == null || member == uid(me) || !isMember(f, member)) {
+                return Router.fail(4403, "not a manager of this member's family");
+            }
+            JsonArray members = f.getAsJsonArray("members");
+            for (int i = 0; i < members.size(); i++) {
+                if (members.get(i).getAsLong() == member) {
+                    members.remove(i);
+                    break;
+                }
             }
         }
         return Router.ok(null);
@@ -579,10 +821,16 @@ public final class DiscoveryRoutes implements Router.Routes {
         o.addProperty("musicname", str(v, "musicname"));
         o.addProperty("video_title", str(v, "title"));
         o.addProperty("likenum", v.get("upnum").getAsInt());
+        o.addProperty("upnum", v.get("upnum").getAsInt());
         o.addProperty("replynum", v.get("commentnum").getAsInt());
         o.addProperty("sharenum", v.get("sharenum").getAsInt());
         o.addProperty("islike", me != null && videoLike(store, str(v, "videoid"), uid(me)) != null ? 1 : 0);
-        o.addProperty("type", "1");
+        o.addProperty("viewnum", v.has("viewnum") ? v.get("viewnum").getAsInt() : 0);
+        o.addProperty("topicid", v.get("topicid").getAsInt());
+        o.addProperty("actitle", str(v, "topicname"));
+        o.addProperty("addtime", str(v, "addtime"));
+        o.addProperty("shareurl", "https://m.standin.example/video/" + str(v, "videoid"));
+        o.addProperty("type", v.has("type") ? str(v, "type") : "1");
         o.addProperty("isAct", 0);
         return o;
     }
@@ -635,6 +883,251 @@ public final class DiscoveryRoutes implements Router.Routes {
             JsonObject data = new JsonObject();
             data.addProperty("likenum", v.get("upnum").getAsInt());
             return Router.ok(data);
+        }
+    }
+
+    /** The video, as the player reads it: with the author's follow, its topic, plays and share link. */
+    private static Object playVideo(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            v.addProperty("viewnum", v.has("viewnum") ? v.get("viewnum").getAsInt() + 1 : 1);
+            JsonObject o = video(store, v, me);
+            o.addProperty("isfollow", me != null && follows(store, uid(me), v.get("uid").getAsLong()) ? 1 : 0);
+            return Router.ok(o);
+        }
+    }
+
+    private static Object shareVideo(Request req) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            v.addProperty("sharenum", v.get("sharenum").getAsInt() + 1);
+        }
+        return Router.ok(null);
+    }
+
+    /** Only the author deletes a video. */
+    private static Object deleteVideo(Request req) {
+        JsonObject me = req.user();
+        if (me == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
+            if (v == null || v.get("uid").getAsLong() != uid(me)) {
+                return Router.fail(4403, "not your video");
+            }
+            store.table("videos").remove(v);
+        }
+        return Router.ok(null);
+    }
+
+    /** A topic is the name the videos carry with their topicid: {actitle, desc, bannerurl}. */
+    private static Object topic(Request req) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "topicid", req.param("actid", ""));
+            if (v == null) {
+                return Router.ok(null);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("actitle", str(v, "topicname"));
+            o.addProperty("desc", "#" + str(v, "topicname"));
+            o.addProperty("bannerurl", str(v, "videoImage"));
+            return Router.ok(o);
+        }
+    }
+
+    /** The videos of topic "actid", page "page" (from 1): type 1 by likes (hot), else newest first. */
+    private static Object topicVideos(Request req) {
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (str(v, "topicid").equals(req.param("actid", ""))) {
+                    rows.add(video(store, v, req.user()));
+                }
+            }
+        }
+        rows.sort("1".equals(req.param("type", "")) ? (x, y) -> y.get("likenum").getAsInt() - x.get("likenum").getAsInt()
+                : (x, y) -> y.get("addtime").getAsString().compareTo(x.get("addtime").getAsString()));
+        int p = (int) Math.max(1, req.longParam("page", 1));
+        JsonArray out = new JsonArray();
+        for (int i = (p - 1) * PAGE_SIZE; i < rows.size() && i < p * PAGE_SIZE; i++) {
+            out.add(rows.get(i));
+        }
+        return Router.ok(out);
+    }
+
+    /** The short videos of the user "uid" (type 1), newest first, page "page" (from 0). */
+    private static Object userVideos(Request req) {
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (str(v, "uid").equals(req.param("uid", ""))) {
+                    rows.add(0, video(store, v, req.user()));
+                }
+            }
+        }
+        return Router.ok(page(req, rows));
+    }
+
+    /** A video's own page: the video, its author as an anchor, whether the user follows and praised it. */
+    private static Object videoDetails(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("id", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            JsonObject video = new JsonObject();
+            video.addProperty("id", v.get("videoid").getAsLong());
+            video.addProperty("uid", v.get("uid").getAsLong());
+            video.addProperty("videoname", str(v, "title"));
+            video.addProperty("video_title", str(v, "title"));
+            video.addProperty("videourl", str(v, "videoUrl"));
+            video.addProperty("imageurl", str(v, "videoImage"));
+            video.addProperty("upnum", v.get("upnum").getAsLong());
+            video.addProperty("replynum", v.get("commentnum").getAsLong());
+            video.addProperty("viewnum", v.has("viewnum") ? v.get("viewnum").getAsLong() : 0);
+            video.addProperty("addtime", str(v, "addtime"));
+            JsonObject author = store.user(v.get("uid").getAsLong());
+            JsonObject anchor = new JsonObject();
+            anchor.addProperty("uid", str(v, "uid"));
+            anchor.addProperty("nickname", str(v, "nickname"));
+            anchor.addProperty("headimage120", str(v, "headimage"));
+            anchor.addProperty("rid", author == null ? "" : str(author, "rid"));
+            JsonObject data = new JsonObject();
+            data.add("video", video);
+            data.add("anchorinfo", anchor);
+            data.add("giftlist", new JsonArray());
+            data.addProperty("isfans", me != null && follows(store, uid(me), v.get("uid").getAsLong()));
+            data.addProperty("praised", me != null && videoLike(store, str(v, "videoid"), uid(me)) != null ? 1 : 0);
+            data.addProperty("videoHot", v.get("upnum").getAsLong());
+            data.addProperty("shareurl", "https://m.standin.example/video/" + str(v, "videoid"));
+            data.addProperty("uid", str(v, "uid"));
+            return Router.ok(data);
+        }
+    }
+
+    /** A video's barrage: the texts by the second of the video they were sent at. */
+    private static Object barrages(Request req) {
+        JsonObject bySecond = new JsonObject();
+        synchronized (req.store()) {
+            for (JsonElement e : req.store().table("video_barrages")) {
+                JsonObject b = e.getAsJsonObject();
+                if (str(b, "videoid").equals(req.param("subid", ""))) {
+                    if (!bySecond.has(str(b, "times"))) {
+                        bySecond.add(str(b, "times"), new JsonArray());
+                    }
+                    bySecond.getAsJsonArray(str(b, "times")).add(str(b, "content"));
+                }
+            }
+        }
+        return Router.ok(bySecond);
+    }
+
+    /** A barrage text at second "times" of the video "subid"; an empty one is refused. */
+    private static Object addBarrage(Request req) {
+        if (req.user() == null) {
+            return Router.tokenExpired();
+        }
+        String content = req.param("content", "").trim();
+        if (content.isEmpty()) {
+            return Router.fail(4110, "content is required");
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("videoid", req.param("subid", ""));
+        b.addProperty("uid", uid(req.user()));
+        b.addProperty("times", String.valueOf(req.longParam("times", 0)));
+        b.addProperty("content", content);
+        synchronized (req.store()) {
+            req.store().table("video_barrages").add(b);
+        }
+        return Router.ok(null);
+    }
+
+    /** The video's gift ranking: the stand-in keeps no gifts sent to videos, so it is empty. */
+    private static JsonObject hotRank() {
+        JsonObject data = new JsonObject();
+        data.addProperty("totalhot", 0);
+        data.add("ranklist", new JsonArray());
+        return data;
+    }
+
+    /** Comments on the short video "subid", newest first, "pagesize" a page: {commentCount, isowner, commentList}. */
+    private static Object videoComments(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("subid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : store.table("video_comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (str(c, "videoid").equals(str(v, "videoid"))) {
+                    JsonObject row = byUser(store, c.get("uid").getAsLong(), str(c, "addtime"));
+                    row.addProperty("id", str(c, "id"));
+                    row.addProperty("videoid", str(c, "videoid"));
+                    row.addProperty("content", str(c, "content"));
+                    row.addProperty("touid", str(c, "touid"));
+                    JsonObject to = store.user(c.get("touid").getAsLong());
+                    row.addProperty("tonickname", to == null ? "" : str(to, "nickname"));
+                    row.addProperty("isowner", me != null && c.get("uid").getAsLong() == uid(me) ? 1 : 0);
+                    rows.add(0, row);
+                }
+            }
+            int size = (int) Math.max(1, req.longParam("pagesize", PAGE_SIZE));
+            int p = (int) Math.max(0, req.longParam("page", 0));
+            JsonArray list = new JsonArray();
+            for (int i = p * size; i < rows.size() && i < (p + 1) * size; i++) {
+                list.add(rows.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("commentCount", rows.size());
+            data.addProperty("isowner", me != null && v.get("uid").getAsLong() == uid(me) ? 1 : 0);
+            data.add("commentList", list);
+            return Router.ok(data);
+        }
+    }
+
+    /** A video comment; the player reads replynum beside code and takes an empty message as success. */
+    private static Object addVideoComment(Request req, JsonObject me, String content) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("subid", ""));
+            if (v == null) {
+                return Router.fail(4404, "video not found");
+            }
+            JsonArray comments = store.table("video_comments");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(comments.size() + 1));
+            c.addProperty("videoid", str(v, "videoid"));
+            c.addProperty("uid", uid(me));
+            c.addProperty("touid", req.longParam("touid", 0));
+            c.addProperty("content", content);
+            c.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+            comments.add(c);
+            v.addProperty("commentnum", v.get("commentnum").getAsInt() + 1);
+            JsonObject out = Router.ok(null);
+            out.addProperty("message", "");
+            out.addProperty("replynum", v.get("commentnum").getAsInt());
+            return out;
         }
     }
 

@@ -101,7 +101,6 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                     "广播",
                     "弹幕",
                     "客服中心",
-                    "幸运转盘",
                     "动感足球",
                     "砸蛋",
                     "举报拉黑"
@@ -153,7 +152,6 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                         "弹幕",
                         "客服中心",
                         "网络诊断",
-                        "幸运转盘",
                         "十二生肖",
                         "动感足球",
                         "砸蛋",
@@ -249,6 +247,8 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                 RoomInfo roomInfo = roomHost.getRoomInfo();
                 AnchorInfo anchorInfo = new AnchorInfo();
                 anchorInfo.setUid("" + roomInfo.getArtistuid());
+                // the report names the room by this rid
+                anchorInfo.setRid("" + roomInfo.getRid());
                 anchorInfo.setNickname(roomInfo.getNickname());
                 anchorInfo.setIs_black(roomInfo.getIsBlack());
                 // Created again here if absent, so the report/block tap never calls through a null

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,17 +18,13 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The messages part's jobs, driven from the app's start (AppStart: launcher, login as the data
- * set's anchor_mia, main screen). App classes are reached by name, as AppStart does, so this
- * compiles while the app's reference cycle is still left out of the build; it runs with
- * {@code mvn -q test -Dtest=MessagesJobs} once MainTabActivity and the messages screens build
- * (then rename it *Test so that every build runs it).
+ * set's anchor_mia, main screen). App classes are reached by name, as AppStart does.
  *
  * The app asks for the IM user sig at a URL the first commit hides (AppState.loadUserConfig), so
  * the IM login is made here with the app's own ImManager.login and the session token as the sig,
@@ -39,21 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
-    private static final String MIA = "10001", TOM = "10004", ANN = "10005";
-
-    /**
-     * Each test is a fresh start: Robolectric restarts the device clock per test but keeps static
-     * fields, so the app's tap guards (CommonUtils.last*, device-clock times) are cleared here.
-     */
-    @Before
-    public void freshTapGuards() throws Exception {
-        for (java.lang.reflect.Field f : Class.forName("com.ixvavel.sixninexiu.common.util.CommonUtils").getDeclaredFields()) {
-            if (f.getType() == long.class && f.getName().startsWith("last") && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                f.setAccessible(true);
-                f.setLong(null, 0);
-            }
-        }
-    }
+    static final String MIA = "10001", TOM = "10004", ANN = "10005";
 
     /** Mia writes to her friend Tom; Tom finds the message in his conversation list and chat, and the unread count follows. */
     @Test
@@ -85,14 +65,7 @@ public class MessagesJobsTest {
         assertEquals(MIA, list.getAdapter().getItem(0).getId());
         assertEquals("你好 Tom", String.valueOf(list.getAdapter().getItem(0).getLastMessage().getExtra()));
 
-        if (list.getHeight() == 0) {
-            // The main layout still gives the tab content no height (ns_maintab_activity.xml, the
-            // start part's), so the list is laid out here at the window's size before the tap.
-            View root = app.current().getWindow().getDecorView();
-            list.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, root.getWidth(), root.getHeight());
-        }
+        assertTrue(list.getHeight() > 0);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.pump();
         assertTrue(app.visibleTexts().contains("你好 Tom"));
@@ -101,12 +74,40 @@ public class MessagesJobsTest {
         assertEquals(View.GONE, badge.getVisibility());
     }
 
-    /** Mia asks Zoe to be friends; Zoe accepts from her new-friends list and each finds the other among her friends. */
+    /** Mia and Leo ask Zoe to be friends; Zoe accepts Mia and refuses Leo from her new-friends list, and finds only Mia among her friends. */
     @Test
-    public void friendRequestSentAndAccepted() throws Exception {
+    public void friendRequestSentAcceptedAndRefused() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         switchUser(app, "anchor_mia", MIA);
+        askZoe(app);
+        switchUser(app, "anchor_leo", "10002");
+        askZoe(app);
+
+        switchUser(app, "anchor_zoe", "10003");
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
+        clickText(app, "Mia");
+        tap(app, R.id.btn_friend_add_wait_by_add);
+        app.pump();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
+        clickText(app, "Leo");
+        tap(app, R.id.btn_friend_add_wait_by_cancel);
+        app.pump();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.FriendListFragment", null);
+        waitFor(app, "Mia");
+        assertTrue(app.visibleTexts().contains("Mia"));
+        assertFalse(app.visibleTexts().contains("Leo"));
+        int leoStatus = -1;
+        for (com.google.gson.JsonElement e : standin.StandInServer.get().store.table("friend_requests")) {
+            if (e.getAsJsonObject().get("src").getAsString().equals("10002")) {
+                leoStatus = e.getAsJsonObject().get("status").getAsInt();
+            }
+        }
+        assertEquals(2, leoStatus);
+    }
+
+    /** Search for Zoe, open her result and send the friend request. */
+    private static void askZoe(AppStart app) throws Exception {
         app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.SearchFriendFragment", null);
         ((EditText) app.current().findViewById(R.id.et_search)).setText("Zoe");
         tap(app, R.id.ll_search);
@@ -116,14 +117,6 @@ public class MessagesJobsTest {
         app.pump();
         tap(app, R.id.ly_apply_add_friend_send);
         app.pump();
-
-        switchUser(app, "anchor_zoe", "10003");
-        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
-        clickText(app, "Mia");
-        tap(app, R.id.btn_friend_add_wait_by_add);
-        app.pump();
-        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.FriendListFragment", null);
-        assertTrue(app.visibleTexts().contains("Mia"));
     }
 
     /** Ann blacklists Tom; Tom's message to her is refused by the IM service and marked failed. */
@@ -157,7 +150,7 @@ public class MessagesJobsTest {
 
     // ---- the app's own login paths, by name ----
 
-    private static void imLogin(AppStart app, String uid) throws Exception {
+    static void imLogin(AppStart app, String uid) throws Exception {
         Object user = Class.forName("com.ixvavel.sixninexiu.application.NineShowApplication").getField("currentUser").get(null);
         String token = (String) user.getClass().getMethod("getToken").invoke(user);
         Class<?> im = Class.forName("com.ixvavel.sixninexiu.messaging.ImManager");
@@ -168,7 +161,7 @@ public class MessagesJobsTest {
     }
 
     /** Signs in as another account through LoginRequest.login (what the login screen calls), then to IM. */
-    private static void switchUser(AppStart app, String account, String uid) throws Exception {
+    static void switchUser(AppStart app, String account, String uid) throws Exception {
         Class<?> request = Class.forName("com.ixvavel.sixninexiu.login.LoginRequest");
         Class<?> callback = Class.forName("com.ixvavel.sixninexiu.login.LoginRequest$RequestCallback");
         Object noop = java.lang.reflect.Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (p, m, a) -> null);
@@ -180,7 +173,7 @@ public class MessagesJobsTest {
     }
 
     /** Closes the main screen's daily prompts after a sign-in as a user does (teens notice, sign-in page). */
-    private static void settle(AppStart app) throws Exception {
+    static void settle(AppStart app) throws Exception {
         app.advance(Duration.ofSeconds(2));
         AppStart.clickInDialog(R.id.btn_teens_model_know);
         app.pump();
@@ -189,55 +182,31 @@ public class MessagesJobsTest {
         }
     }
 
-    private static TextView tabBadge(AppStart app) {
+    static TextView tabBadge(AppStart app) {
         android.widget.TabHost host = AppStart.find(app.current().getWindow().getDecorView(), android.widget.TabHost.class);
         return host.getTabWidget().getChildAt(2).findViewById(R.id.tv_msg_count);
     }
 
     /** Pumps until a visible view shows text (the app's replies arrive on its HTTP threads). */
-    private static void waitFor(AppStart app, String text) throws Exception {
+    static void waitFor(AppStart app, String text) throws Exception {
         waitUntil(app, () -> app.visibleTexts().contains(text));
     }
 
-    private static void waitUntil(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
+    static void waitUntil(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
             app.pump();
         }
     }
 
     /** Taps the view with id once the app's 600 ms double-tap guard (on the device clock) has passed. */
-    private static void tap(AppStart app, int id) throws Exception {
+    static void tap(AppStart app, int id) throws Exception {
         app.advance(Duration.ofMillis(700));
         AppStart.click(app.current(), id);
     }
 
-    private static void clickText(AppStart app, String text) throws Exception {
+    static void clickText(AppStart app, String text) throws Exception {
         waitFor(app, text);
         app.advance(Duration.ofMillis(700));
-        View v = findText(app.current().getWindow().getDecorView(), text);
-        assertTrue("no view shows " + text, v != null);
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        v.performClick();
-        app.pump();
-    }
-
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        app.clickText(text);
     }
 }
