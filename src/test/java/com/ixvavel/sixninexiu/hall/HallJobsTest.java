@@ -315,7 +315,9 @@ public class HallJobsTest {
         assertEquals("com.ixvavel.sixninexiu.activity.anchorlist.AnchorListActivity", ranks.getClass().getName());
         Fragment day = shownPage(((androidx.fragment.app.FragmentActivity) ranks).getSupportFragmentManager(), "AnchorListFragment");
         layout(day.getView().findViewById(R.id.recyclerView));
-        assertEquals("Luna", ((TextView) day.getView().findViewById(R.id.tv_name_num1)).getText().toString());
+        TextView top = day.getView().findViewById(R.id.tv_name_num1);
+        await(app, () -> top.length() > 0);
+        assertEquals("Luna", top.getText().toString());
         day.getView().findViewById(R.id.ll_num1).performClick();
         Intent anchor = shadowOf(ranks).getNextStartedActivity();
         assertEquals("com.ixvavel.sixninexiu.activity.PersonalInforActivity", anchor.getComponent().getClassName());
@@ -464,7 +466,9 @@ public class HallJobsTest {
         RecyclerView rows = wealth.getView().findViewById(R.id.recyclerView);
         layout(rows);
         TextView leo = wealth.getView().findViewById(R.id.tv_follow_num2);
-        assertEquals("Leo", ((TextView) wealth.getView().findViewById(R.id.tv_name_num2)).getText().toString());
+        TextView second = wealth.getView().findViewById(R.id.tv_name_num2);
+        await(app, () -> second.length() > 0);
+        assertEquals("Leo", second.getText().toString());
         assertTrue(leo.isSelected());
         leo.performClick();
         await(app, () -> !leo.isSelected());
