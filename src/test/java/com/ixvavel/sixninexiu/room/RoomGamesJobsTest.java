@@ -178,6 +178,11 @@ public class RoomGamesJobsTest {
         SubPageLauncher.INSTANCE.openVoiceLiveStart(app.current(), 19);
         app.pump();
         RecyclerView hosted = AppStart.find(app.current().getWindow().getDecorView(), RecyclerView.class);
+        // the hosted rooms come from the stand-in, on a busy machine after the first quiet spell
+        for (int i = 0; i < 20 && hosted.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(100);
+            app.pump();
+        }
         // the user's own entry heads the list, the hosted rooms follow
         View olive = laidOut(hosted, 1600).findViewHolderForAdapterPosition(1).itemView;
         assertTrue(texts(olive).toString(), texts(olive).contains("Olive"));
