@@ -98,7 +98,7 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 							long timestamp = Long.parseLong(extraObj.optString("time"));
 							timestamp *= 1000L;
 							String todayDate = DateTimeUtils.formatDate(timestamp);
-							String todayTime = CommonUtils.getCurrentDate(); // yyyy-MM-dd, as formatDate gives
+							String todayTime = CommonUtils.getTodayDate();
 							// reminders not from today are only marked as read
 							if (!TextUtils.equals(todayDate, todayTime)) {
 								TIMManager.getInstance().getConversation(TIMConversationType.C2C, "400000").setReadMessage(message, null);

@@ -825,8 +825,9 @@ public class CommonUtils {
 
     // ---- dates
 
+    /** Today as yyyy-MM-dd, the form DateTimeUtils.formatDate and getTomorrowDate give, which its callers compare with. */
     public static String getTodayDate() {
-        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+        return getCurrentDate();
     }
 
     public static String getCurrentDate() {
