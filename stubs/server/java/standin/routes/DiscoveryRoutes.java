@@ -57,6 +57,12 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply)
                 .on("/family/familyManage/setMembersHonor", DiscoveryRoutes::setMemberTitle)
                 .on("/family/familyManage/kickoutFamily", DiscoveryRoutes::kickMember)
+                .onSignedIn("/family/familyManage/setNotice", (req, me) -> editFamily(req, me, "fnotic"))
+                .onSignedIn("/family/familyManage/setFdesc", (req, me) -> editFamily(req, me, "fdesc"))
+                .onSignedIn("/family/familyManage/setFbackground", (req, me) -> editFamily(req, me, "fbackground"))
+                .onSignedIn("/family/familyManage/honorList", DiscoveryRoutes::honorList)
+                .onSignedIn("/family/familyManage/addFamilyHonor", DiscoveryRoutes::addFamilyHonor)
+                .onSignedIn("/family/familyManage/setFamilyHonor", DiscoveryRoutes::setFamilyHonor)
                 .on("/dynamic/videoshort/recommendList", req -> Router.ok(page(req, videos(req))))
                 .on("/dynamic/videoshort/newList", req -> Router.ok(page(req, videos(req))))
                 .on("/dynamic/videoshort/playVideo", DiscoveryRoutes::playVideo)
@@ -741,10 +747,10 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    /** A family's title names by grade (mtype 1..6): its own, else the stand-in's defaults. */
+    /** A family's title names by grade (mtype 1..6): its own custom set when chosen (honor 8), else the stand-in's defaults. */
     private static JsonArray honors(JsonObject family) {
-        if (family.has("honor")) {
-            return family.getAsJsonArray("honor");
+        if (family.has("customHonor") && "8".equals(str(family, "now"))) {
+            return family.getAsJsonArray("customHonor");
         }
         JsonArray names = new JsonArray();
         for (String n : new String[]{"新人", "成员", "精英", "管理员", "副族长", "族长"}) {
@@ -782,6 +788,81 @@ public final class DiscoveryRoutes implements Router.Routes {
                 return Router.fail(4403, "not a manager of this member's family");
             }
             title(f, member, req.param("type", ""));
+        }
+        return Router.ok(null);
+    }
+
+    /** The patriarch sets one of the family's texts (notice, intro, poster); an empty one is refused (413). */
+    private static Object editFamily(Request req, JsonObject me, String field) {
+        String value = req.param(field, "").trim();
+        if (value.isEmpty()) {
+            return Router.fail(413, "empty");
+        }
+        synchronized (req.store()) {
+            JsonObject f = managed(req, me);
+            if (f == null) {
+                return Router.fail(4403, "not a manager of this family");
+            }
+            f.addProperty(field, value);
+        }
+        return Router.ok(null);
+    }
+
+    /** {now: the chosen title set 1..8, isModify: a custom set exists, familyHonor: {family_id, l1..l6}}. */
+    private static Object honorList(Request req, JsonObject me) {
+        synchronized (req.store()) {
+            JsonObject f = managed(req, me);
+            if (f == null) {
+                return Router.fail(4403, "not a manager of this family");
+            }
+            JsonObject honor = new JsonObject();
+            honor.addProperty("family_id", str(f, "fid"));
+            if (f.has("customHonor")) {
+                JsonArray names = f.getAsJsonArray("customHonor");
+                for (int i = 0; i < names.size(); i++) {
+                    honor.addProperty("l" + (i + 1), names.get(i).getAsString());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("now", f.has("now") ? str(f, "now") : "1");
+            data.addProperty("isModify", f.has("customHonor"));
+            data.add("familyHonor", honor);
+            return Router.ok(data);
+        }
+    }
+
+    /** The custom title set, "content" from grade 6 down to 1 ("l6,l5,...,l1"), stored by grade from 1. */
+    private static Object addFamilyHonor(Request req, JsonObject me) {
+        String[] parts = req.param("content", "").split(",", -1);
+        if (parts.length != 6) {
+            return Router.fail(413, "six titles needed");
+        }
+        JsonArray names = new JsonArray();
+        for (int i = 5; i >= 0; i--) {
+            if (parts[i].trim().isEmpty()) {
+                return Router.fail(413, "empty title");
+            }
+            names.add(parts[i].trim());
+        }
+        synchronized (req.store()) {
+            JsonObject f = managed(req, me);
+            if (f == null) {
+                return Router.fail(4403, "not a manager of this family");
+            }
+            f.add("customHonor", names);
+        }
+        return Router.ok(null);
+    }
+
+    /** Chooses the family's title set: 1..7 fixed, 8 the custom one (which must exist). */
+    private static Object setFamilyHonor(Request req, JsonObject me) {
+        long honor = req.longParam("honor", 0);
+        synchronized (req.store()) {
+            JsonObject f = managed(req, me);
+            if (f == null || honor < 1 || honor > 8 || honor == 8 && !f.has("customHonor")) {
+                return Router.fail(4403, "no such title set");
+            }
+            f.addProperty("now", String.valueOf(honor));
         }
         return Router.ok(null);
     }

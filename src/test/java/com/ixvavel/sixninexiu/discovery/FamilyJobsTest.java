@@ -114,6 +114,69 @@ public class FamilyJobsTest {
         assertFalse(texts(list).contains("Ann"));
     }
 
+    @Test
+    public void patriarchEditsNoticeAndTitles() throws Exception {
+        statics.freshAppConfig();
+        statics.clockPastEarlierTaps();
+        AppStart app = AppStart.launch().as("anchor_mia", "123456");
+        app.toMain();
+        Activity family = openStarlight(app);
+        tap(app, family, R.id.fl_join);
+        Activity manager = app.current();
+
+        // the notice: an empty one is refused by the stand-in as the code words it, a new one shows on the next fetch
+        tap(app, manager, R.id.notice);
+        Activity edit = app.current();
+        EditText notice = edit.findViewById(R.id.family_editor_et);
+        notice.setText("");
+        tap(app, edit, com.zr8169.live.R.id.right_tv);
+        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+        notice.setText("Rehearsal moved to Saturday");
+        tap(app, edit, com.zr8169.live.R.id.right_tv);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+
+        // the titles: a custom set, then chosen, names the patriarch in the member list
+        tap(app, manager, R.id.member_title);
+        Activity titles = app.current();
+        tap(app, titles, R.id.iv_editbutton);
+        Dialog custom = ShadowDialog.getLatestDialog();
+        int[] fields = {R.id.et_lv1, R.id.et_lv2, R.id.et_lv3, R.id.et_lv4, R.id.et_lv5, R.id.et_lv6};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) custom.findViewById(fields[i])).setText("Rank" + (i + 1));
+        }
+        custom.findViewById(R.id.bt_confirm).performClick();
+        app.pump();
+        assertEquals("自定义头衔成功!", ShadowToast.getTextOfLatestToast());
+        tap(app, titles, R.id.rl_customtitle);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.pump();
+        assertEquals("设置头衔成功!", ShadowToast.getTextOfLatestToast());
+        app.back();
+        tap(app, manager, R.id.manager);
+        View list = app.current().findViewById(R.id.lv_content);
+        layout(list);
+        assertTrue(texts(list).contains("Rank6"));
+        assertFalse(texts(list).contains("族长"));
+        app.back();
+        // a fixed set chosen again brings back the stand-in's own names (as the other test reads them)
+        tap(app, manager, R.id.member_title);
+        titles = app.current();
+        tap(app, titles, R.id.rl_settile);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.pump();
+        app.back();
+        tap(app, manager, R.id.manager);
+        list = app.current().findViewById(R.id.lv_content);
+        layout(list);
+        assertTrue(texts(list).contains("族长"));
+        app.back();
+        app.back();
+        app.back();
+        family = openStarlight(app);
+        assertTrue(texts(family.getWindow().getDecorView()).contains("Rehearsal moved to Saturday"));
+    }
+
     private Activity openStarlight(AppStart app) throws Exception {
         RecyclerView list = openHall(app);
         list.getChildAt(1).performClick();
