@@ -84,6 +84,13 @@ public class ShortVideoJobsTest {
         waitFor(app, () -> comments.getAdapter() != null);
         assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("Nice moves"));
 
+        // share: the share SDK stand-in has no platform client, so the share reports its failure
+        tap(app, player, R.id.ll_share);
+        android.widget.GridView channels = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
+        channels.performItemClick(null, 0, 0);
+        app.pump();
+        assertEquals(" 分享失败啦", ShadowToast.getTextOfLatestToast());
+
         // the topic opens its page, titled from the stand-in
         tap(app, player, R.id.ll_topic);
         assertTrue(app.visibleTexts().contains("Music"));
