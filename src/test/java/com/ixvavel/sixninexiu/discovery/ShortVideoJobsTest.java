@@ -131,6 +131,23 @@ public class ShortVideoJobsTest {
         app.advance(Duration.ofSeconds(2));
         Activity player = app.current();
         assertEquals("VideoShowActivity", player.getClass().getSimpleName());
+
+        // the owner downloads it: the download service saves the stand-in's file
+        tap(app, player, R.id.iv_more);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        app.pump();
+        android.content.Intent download;
+        do {
+            download = org.robolectric.Shadows.shadowOf(player.getApplication()).getNextStartedService();
+        } while (!download.getComponent().getClassName().endsWith("DownLoadVideoService"));
+        java.io.File saved = new java.io.File(com.ixvavel.sixninexiu.view.storage.PathConfig.SHORT_VIDEO_DIR,
+                android.net.Uri.parse(download.getStringExtra("videoUrl")).getLastPathSegment());
+        org.robolectric.Robolectric.buildService(com.ixvavel.sixninexiu.service.DownLoadVideoService.class, download).create().startCommand(0, 1);
+        waitFor(app, () -> ShadowToast.getTextOfLatestToast().startsWith("下载成功"));
+        // the stand-in's file, as data/files.json sizes it
+        assertTrue(java.util.Arrays.equals(standin.routes.ServiceRoutes.content(android.net.Uri.parse(download.getStringExtra("videoUrl")).getPath(), 20000),
+                java.nio.file.Files.readAllBytes(saved.toPath())));
+
         tap(app, player, R.id.iv_more);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         app.pump();
