@@ -170,6 +170,28 @@ public class FamilyJobsTest {
         list = app.current().findViewById(R.id.lv_content);
         layout(list);
         assertTrue(texts(list).contains("族长"));
+
+        // a member's role through the member dialog: Leo made deputy shows so on the list read again
+        assertFalse(texts(list).contains("副族长"));
+        ListView rows = AppStart.find(list, ListView.class);
+        layout(rows);
+        int leo = 0;
+        while (!texts(rows.getChildAt(leo)).contains("Leo")) {
+            leo++;
+        }
+        app.advance(Duration.ofSeconds(1));
+        rows.performItemClick(rows.getChildAt(leo), leo, rows.getAdapter().getItemId(leo));
+        app.pump();
+        Dialog roles = ShadowDialog.getLatestDialog();
+        ((ListView) roles.findViewById(R.id.family_manager_listView)).performItemClick(null, 1, 1);
+        roles.findViewById(R.id.txt_standard_dialog_confirm).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
+        app.back();
+        tap(app, manager, R.id.manager);
+        list = app.current().findViewById(R.id.lv_content);
+        layout(list);
+        assertTrue(texts(list).contains("副族长"));
         app.back();
         app.back();
         app.back();
