@@ -1,4 +1,4 @@
-// Stand-in backend: the endpoints of the mine tab and the account (logout, profile page and its edit, nickname, password set/reset/check, blacklist, badges, fans, guards, props, profile labels, service agents, push subscriptions).
+// Stand-in backend: the endpoints of the mine tab and the account (logout, profile page and its edit, nickname, password set/reset/check, blacklist, badges, fans, follows, guards, props, profile labels, service agents, push subscriptions).
 package standin.routes;
 
 import com.google.gson.JsonArray;
@@ -21,7 +21,8 @@ public final class MineRoutes implements Router.Routes {
                 .on("/message/resetPWD", MineRoutes::resetPassword)
                 .on("/tcmsg/tim/getBlackList", req -> req.user() == null ? Router.tokenExpired() : Router.ok(new JsonArray()))
                 .onSignedIn("/ucenter/my/myBadge", MineRoutes::myBadges)
-                .on("/dynamic/videoshort/getFansList", MineRoutes::fans)
+                .on("/dynamic/videoshort/getFansList", req -> follows(req, "dstuid", "uid", -1))
+                .on("/dynamic/videoshort/followList", req -> follows(req, "uid", "dstuid", req.longParam("type", 1) == 1 ? 1 : 0))
                 .onSignedIn("/ucenter/my/myGuardUser", MineRoutes::myGuards)
                 .onSignedIn("/user/myStock", MineRoutes::myStock)
                 .on("/userPerson/getPersonConfig", req -> Router.ok(req.store().table("person_config")))
@@ -180,8 +181,8 @@ public final class MineRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    /** Page params.page (from 0, 20 a page) of the users following params.uid, with whether uid follows each back. */
-    private static Object fans(Request req) {
+    /** params.uid's fans (rows whose `to` is uid) or follows (whose `from` is uid); anchor -1 keeps all, else only is_anchor == anchor. */
+    private static Object follows(Request req, String from, String to, int anchor) {
         Store store = req.store();
         long uid = req.longParam("uid", 0);
         int page = (int) req.longParam("page", 0);
@@ -190,11 +191,8 @@ public final class MineRoutes implements Router.Routes {
         synchronized (store) {
             for (JsonElement e : store.table("follows")) {
                 JsonObject row = e.getAsJsonObject();
-                if (row.get("dstuid").getAsLong() != uid || n++ < page * 20 || out.size() == 20) {
-                    continue;
-                }
-                JsonObject fan = store.user(row.get("uid").getAsLong());
-                if (fan == null) {
+                JsonObject fan = row.get(from).getAsLong() != uid ? null : store.user(row.get(to).getAsLong());
+                if (fan == null || anchor >= 0 && fan.get("is_anchor").getAsInt() != anchor || n++ < page * 20 || out.size() == 20) {
                     continue;
                 }
                 JsonObject item = new JsonObject();

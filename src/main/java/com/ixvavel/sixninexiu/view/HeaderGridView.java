@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -12,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * GridView with header rows above the items: each header takes a row (its first cell; the other
- * cells of the row stay empty), then the adapter's items follow.
+ * GridView with header rows above the items: each header spans its row's full width (it stands in
+ * the row's first cell; the other cells of the row stay empty, as tall as the header), then the
+ * adapter's items follow.
  */
 public class HeaderGridView extends GridView {
 
@@ -29,7 +31,9 @@ public class HeaderGridView extends GridView {
     }
 
     public void addHeaderView(View header) {
-        headers.add(header);
+        FullWidthRow row = new FullWidthRow(getContext());
+        row.addView(header);
+        headers.add(row);
         if (itemAdapter != null) {
             setAdapter(itemAdapter);
         }
@@ -83,14 +87,35 @@ public class HeaderGridView extends GridView {
                 }
                 return header;
             }
-            return new HeaderCell(parent.getContext());
+            return new HeaderCell(parent.getContext(), headers.get(position / columns()));
         }
     }
 
-    /** An empty cell beside a header. */
-    private static class HeaderCell extends View {
-        HeaderCell(Context context) {
+    /** Holds a header at the grid's full inner width. */
+    private class FullWidthRow extends FrameLayout {
+        FullWidthRow(Context context) {
             super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int width = HeaderGridView.this.getMeasuredWidth() - getListPaddingLeft() - getListPaddingRight();
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+        }
+    }
+
+    /** An empty cell beside a header, as tall as it so the next row starts below the header. */
+    private static class HeaderCell extends View {
+        private final View header;
+
+        HeaderCell(Context context, View header) {
+            super(context);
+            this.header = header;
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), header.getMeasuredHeight());
         }
     }
 }

@@ -48,7 +48,10 @@ public class MineListsAndDialogsTest {
         HeaderGridView grid = badges.findViewById(R.id.badges_gv);
         assertShows(grid);
         assertShows(grid.findViewById(R.id.user_title)); // the header row: the user's avatar
-        assertShows(grid.getChildAt(grid.getNumColumns())); // the first badge, under the header row
+        View header = grid.getChildAt(0); // the header row spans the grid, the first badge starts below it
+        assertEquals(grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight(), header.getWidth());
+        assertShows(grid.getChildAt(grid.getNumColumns()));
+        assertTrue(grid.getChildAt(grid.getNumColumns()).getTop() >= header.getBottom());
         app.back();
 
         Activity guards = tap(app, main.findViewById(R.id.layout_guard));
