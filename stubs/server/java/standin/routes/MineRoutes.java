@@ -204,6 +204,8 @@ public final class MineRoutes implements Router.Routes {
                 item.addProperty("anchor", fan.get("is_anchor").getAsInt());
                 item.addProperty("fansnum", store.followCount(fan.get("uid").getAsLong(), true));
                 item.addProperty("isfollow", store.isFollowing(uid, fan.get("uid").getAsLong()) ? 1 : 0);
+                JsonObject room = store.find("rooms", "rid", fan.get("rid").getAsString());
+                item.addProperty("status", room == null ? "0" : room.get("status").getAsString()); // 1: live now
                 out.add(item);
             }
         }

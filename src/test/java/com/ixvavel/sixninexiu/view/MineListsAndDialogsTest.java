@@ -13,11 +13,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.ixvavel.sixninexiu.view.dialog.GreetDialog;
 import com.ixvavel.sixninexiu.view.mypagerview.LoopRotarySwitchView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** From the app's start: the lists of the mine tab's pages, the shop's tier carousel and the profile's frame and greet dialogs show with their data. */
+/** From the app's start: the lists of the mine tab's pages (fans, follows, badges, true love, props), the shop's tier carousel and the profile's frame and greet dialogs show with their data. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsAndDialogsTest {
 
@@ -42,6 +46,28 @@ public class MineListsAndDialogsTest {
         assertShows(fanList);
         assertEquals(3, fanList.getAdapter().getCount());
         assertShows(fanList.getChildAt(0));
+        app.back();
+
+        Activity follows = tap(app, main.findViewById(R.id.tv_attention)); // the anchors the user follows
+        ListView followList = follows.findViewById(R.id.attention_list);
+        assertShows(followList.getChildAt(0));
+        app.back();
+
+        Activity trueLove = tap(app, main.findViewById(R.id.layout_truelove_anchor));
+        ListView loves = trueLove.findViewById(R.id.subscribe_list);
+        assertShows(loves.getChildAt(loves.getHeaderViewsCount()));
+        app.back();
+
+        JsonObject bagGift = new JsonObject(); // a gift in the user's bag
+        bagGift.addProperty("uid", 10001);
+        bagGift.addProperty("gid", 101);
+        bagGift.addProperty("num", 2);
+        synchronized (StandInServer.get().store) {
+            StandInServer.get().store.table("user_gifts").add(bagGift);
+        }
+        Activity props = tap(app, main.findViewById(R.id.layout_my_props));
+        RecyclerView propList = AppStart.find(props.findViewById(R.id.myprops_viewpager), RecyclerView.class);
+        assertShows(propList.getChildAt(0));
         app.back();
 
         Activity badges = tap(app, main.findViewById(R.id.layout_my_badge));
