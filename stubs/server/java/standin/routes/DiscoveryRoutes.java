@@ -35,34 +35,34 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/dynamic/dynamic/getArtistDynamicList", req -> Router.ok(page(req,
                         dynamics(req.store(), req.longParam("uid", req.user() == null ? -1 : uid(req.user())), false, req))))
                 .on("/dynamic/dynamic/getDynamicDetail", DiscoveryRoutes::dynamicDetail)
-                .on("/dynamic/dynamic/delDynamic", DiscoveryRoutes::deleteDynamic)
-                .on("/dynamic/dynamic/addDynamicV2", DiscoveryRoutes::addDynamic)
-                .on("/dynamic/photo/getUploadToken", DiscoveryRoutes::uploadTokens)
+                .onSignedIn("/dynamic/dynamic/delDynamic", DiscoveryRoutes::deleteDynamic)
+                .onSignedIn("/dynamic/dynamic/addDynamicV2", DiscoveryRoutes::addDynamic)
+                .onSignedIn("/dynamic/photo/getUploadToken", DiscoveryRoutes::uploadTokens)
                 .on("/v2/query", req -> storageZone())
                 .on("/", DiscoveryRoutes::storeUpload)
-                .on("/dynamic/praise/addPraise", DiscoveryRoutes::addPraise)
+                .onSignedIn("/dynamic/praise/addPraise", DiscoveryRoutes::addPraise)
                 .on("/dynamic/praise/getPraiseList", DiscoveryRoutes::praiseList)
                 .on("/dynamic/comment/getDynamicCommentList", DiscoveryRoutes::commentList)
-                .on("/dynamic/comment/addComment", DiscoveryRoutes::addComment)
-                .on("/dynamic/comment/delComment", DiscoveryRoutes::deleteComment)
+                .onSignedIn("/dynamic/comment/addComment", DiscoveryRoutes::addComment)
+                .onSignedIn("/dynamic/comment/delComment", DiscoveryRoutes::deleteComment)
                 .on("/family/family/getFamilyList", DiscoveryRoutes::familyList)
                 .on("/family/family/getFamilyInfo", DiscoveryRoutes::familyInfo)
                 .on("/familySearch", DiscoveryRoutes::searchFamilies)
-                .on("/family/family/appyfamily", DiscoveryRoutes::applyFamily)
-                .on("/family/family/removeappyfamily", DiscoveryRoutes::cancelApply)
-                .on("/family/family/leavefamily", DiscoveryRoutes::leaveFamily)
+                .onSignedIn("/family/family/appyfamily", DiscoveryRoutes::applyFamily)
+                .onSignedIn("/family/family/removeappyfamily", DiscoveryRoutes::cancelApply)
+                .onSignedIn("/family/family/leavefamily", DiscoveryRoutes::leaveFamily)
                 .on("/family/family/getFamilyMember", DiscoveryRoutes::familyMembers)
-                .on("/family/familyManage/applyLists", DiscoveryRoutes::applyList)
+                .onSignedIn("/family/familyManage/applyLists", DiscoveryRoutes::applyList)
                 .on("/family/familyManage/appysucces", DiscoveryRoutes::approveApply)
                 .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply)
-                .on("/family/familyManage/setMembersHonor", DiscoveryRoutes::setMemberTitle)
-                .on("/family/familyManage/kickoutFamily", DiscoveryRoutes::kickMember)
+                .onSignedIn("/family/familyManage/setMembersHonor", DiscoveryRoutes::setMemberTitle)
+                .onSignedIn("/family/familyManage/kickoutFamily", DiscoveryRoutes::kickMember)
                 .on("/dynamic/videoshort/recommendList", req -> Router.ok(page(req, videos(req))))
                 .on("/dynamic/videoshort/newList", req -> Router.ok(page(req, videos(req))))
                 .on("/dynamic/videoshort/playVideo", DiscoveryRoutes::playVideo)
-                .on("/dynamic/videoshort/giveLike", DiscoveryRoutes::giveLike)
+                .onSignedIn("/dynamic/videoshort/giveLike", DiscoveryRoutes::giveLike)
                 .on("/dynamic/videoshort/statisticShare", DiscoveryRoutes::shareVideo)
-                .on("/dynamic/videoshort/deleteVideo", DiscoveryRoutes::deleteVideo)
+                .onSignedIn("/dynamic/videoshort/deleteVideo", DiscoveryRoutes::deleteVideo)
                 .on("/dynamic/videoshort/getTopicAct", DiscoveryRoutes::topic)
                 .on("/dynamic/videoshort/getTopicList", DiscoveryRoutes::topicVideos)
                 .on("/dynamic/comment/getComment", DiscoveryRoutes::videoComments)
@@ -79,7 +79,7 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/channel/main/openFollow", DiscoveryRoutes::openFollow)
                 .on("/family/family/getFamilyRank", DiscoveryRoutes::familyRank)
                 .on("/dynamic/dynamic/getWarnCommentList", DiscoveryRoutes::aboutMe)
-                .on("/dynamic/dynamic/getWarnCommentCount", DiscoveryRoutes::aboutMeCount);
+                .onSignedIn("/dynamic/dynamic/getWarnCommentCount", DiscoveryRoutes::aboutMeCount);
     }
 
     private static long uid(JsonObject user) {
@@ -183,11 +183,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         }
     }
 
-    private static Object deleteDynamic(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object deleteDynamic(Request req, JsonObject me) {
         JsonObject d = dynamic(req);
         if (d == null || d.get("uid").getAsLong() != uid(me)) {
             return Router.fail(4403, "not your dynamic");
@@ -199,11 +195,7 @@ public final class DiscoveryRoutes implements Router.Routes {
     }
 
     /** One upload token per suffix: {key, token}; the token is the storage service's form (key:sign:policy), its policy's scope is the photos' bucket. */
-    private static Object uploadTokens(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object uploadTokens(Request req, JsonObject me) {
         JsonObject policy = new JsonObject();
         policy.addProperty("scope", "photos");
         policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
@@ -261,11 +253,7 @@ public final class DiscoveryRoutes implements Router.Routes {
     }
 
     /** A new dynamic of the user: its text and the uploaded photos named by "photoId" (ids, comma-separated). */
-    private static Object addDynamic(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object addDynamic(Request req, JsonObject me) {
         String content = req.param("content", "").trim();
         Store store = req.store();
         synchronized (store) {
@@ -323,11 +311,7 @@ public final class DiscoveryRoutes implements Router.Routes {
     }
 
     /** A praise counts once per user: upnum grows and the praise list names the user. */
-    private static Object addPraise(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object addPraise(Request req, JsonObject me) {
         Store store = req.store();
         if ("3".equals(req.param("type", ""))) {
             return praiseVideo(store, req.param("subid", ""), uid(me));
@@ -407,11 +391,7 @@ public final class DiscoveryRoutes implements Router.Routes {
     }
 
     /** A comment (or a reply, touid not 0) on the dynamic "subid" (or "id"), or with type 5 or 3 (the video's own page) on the short video "subid"; an empty one is refused. */
-    private static Object addComment(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object addComment(Request req, JsonObject me) {
         String content = req.param("content", "").trim();
         if (content.isEmpty()) {
             return Router.fail(4110, "content is required");
@@ -439,11 +419,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    private static Object deleteComment(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object deleteComment(Request req, JsonObject me) {
         Store store = req.store();
         synchronized (store) {
             JsonObject c = store.find("dynamic_comments", "commentid", req.param("id", req.param("commentid", "")));
@@ -578,11 +554,7 @@ public final class DiscoveryRoutes implements Router.Routes {
     }
 
     /** An application to join; a manager's approval (appysucces) makes the user a member. */
-    private static Object applyFamily(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object applyFamily(Request req, JsonObject me) {
         Store store = req.store();
         synchronized (store) {
             JsonObject f = store.find("families", "fid", req.param("fid", ""));
@@ -604,11 +576,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    private static Object cancelApply(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object cancelApply(Request req, JsonObject me) {
         Store store = req.store();
         synchronized (store) {
             JsonObject a = apply(store, req.param("fid", ""), uid(me));
@@ -619,11 +587,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    private static Object leaveFamily(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object leaveFamily(Request req, JsonObject me) {
         Store store = req.store();
         synchronized (store) {
             JsonObject f = store.find("families", "fid", req.param("fid", ""));
@@ -673,11 +637,7 @@ public final class DiscoveryRoutes implements Router.Routes {
     }
 
     /** The applications to one family (for its managers), page "per_page" (from 0). */
-    private static Object applyList(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object applyList(Request req, JsonObject me) {
         Store store = req.store();
         synchronized (store) {
             String fid = req.param("fid", "");
@@ -770,11 +730,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return f != null && str(f, "uid").equals(String.valueOf(uid(me))) ? f : null;
     }
 
-    private static Object setMemberTitle(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object setMemberTitle(Request req, JsonObject me) {
         synchronized (req.store()) {
             JsonObject f = managed(req, me);
             long member = req.longParam("uid", 0);
@@ -787,11 +743,7 @@ public final class DiscoveryRoutes implements Router.Routes {
     }
 
     /** The patriarch removes a member (not himself). */
-    private static Object kickMember(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object kickMember(Request req, JsonObject me) {
         synchronized (req.store()) {
             JsonObject f = managed(req, me);
             long member = req.longParam("uid", 0);
@@ -857,11 +809,7 @@ public final class DiscoveryRoutes implements Router.Routes {
     }
 
     /** like 2 takes the user's like back, any other value likes; data.likenum is the count after it. */
-    private static Object giveLike(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object giveLike(Request req, JsonObject me) {
         Store store = req.store();
         synchronized (store) {
             JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
@@ -915,11 +863,7 @@ public final class DiscoveryRoutes implements Router.Routes {
     }
 
     /** Only the author deletes a video. */
-    private static Object deleteVideo(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object deleteVideo(Request req, JsonObject me) {
         Store store = req.store();
         synchronized (store) {
             JsonObject v = store.find("videos", "videoid", req.param("videoid", ""));
@@ -1254,11 +1198,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return me == null ? Router.tokenExpired() : Router.ok(page(req, commentsOnMine(req, me)));
     }
 
-    private static Object aboutMeCount(Request req) {
-        JsonObject me = req.user();
-        if (me == null) {
-            return Router.tokenExpired();
-        }
+    private static Object aboutMeCount(Request req, JsonObject me) {
         JsonObject data = new JsonObject();
         data.addProperty("count", String.valueOf(commentsOnMine(req, me).size()));
         return Router.ok(data);

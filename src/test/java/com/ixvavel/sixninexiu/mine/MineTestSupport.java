@@ -12,8 +12,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.SignActivity;
-import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.start.AppStart;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -26,22 +24,9 @@ final class MineTestSupport {
     private MineTestSupport() {
     }
 
-    /**
-     * Starts the app from the launcher as after a new install. App statics outlive a test class in
-     * Robolectric's sandbox while its clock starts again: no one is signed in, and the tap times an
-     * earlier class left (ahead of the new clock) would drop this one's taps.
-     */
-    static AppStart freshLaunch() throws Exception {
-        NineShowApplication.currentUser = null;
-        for (String tap : new String[] {"lastTap600", "lastTap", "lastFastClick", "lastDoubleClick"}) {
-            ReflectionHelpers.setStaticField(CommonUtils.class, tap, 0L);
-        }
-        return AppStart.launch();
-    }
-
     /** Starts the app from the launcher and walks the start path (prompt, privacy, splash) to the login screen. */
     static AppStart toLogin() throws Exception {
-        AppStart app = freshLaunch();
+        AppStart app = AppStart.launch();
         for (int step = 0; step < 40; step++) {
             Activity a = app.current();
             String name = a.getClass().getName();

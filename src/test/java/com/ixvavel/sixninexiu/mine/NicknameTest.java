@@ -2,7 +2,6 @@ package com.ixvavel.sixninexiu.mine;
 
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.back;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.click;
-import static com.ixvavel.sixninexiu.mine.MineTestSupport.freshLaunch;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.settle;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,7 @@ public class NicknameTest {
 
     @Test
     public void editedNicknameShowsOnTheMineTab() throws Exception {
-        AppStart app = freshLaunch();
+        AppStart app = AppStart.launch();
         StandInServer.get().store.register("nick_owner", "pw1234");
         app.as("nick_owner", "pw1234").toMain();
         settle(app);

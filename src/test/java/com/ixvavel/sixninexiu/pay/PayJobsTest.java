@@ -20,11 +20,9 @@ import com.ixvavel.sixninexiu.activity.TranslucentThirdPayActivity;
 import com.ixvavel.sixninexiu.activity.ZhifuDiscountActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.AppConfig;
-import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.start.AppStart;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
@@ -44,14 +42,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-
-    /** The tap throttles as a fresh process has them (Robolectric sets the clock back for each test). */
-    @Before
-    public void freshThrottles() {
-        for (String f : new String[] {"lastTap600", "lastTap", "lastFastClick", "lastDoubleClick", "lastRapid"}) {
-            ReflectionHelpers.setStaticField(CommonUtils.class, f, 0L);
-        }
-    }
 
     /** Unpaid again, and no one signed in nor any agreement given for the next test class (app statics outlive a class). */
     @After
