@@ -84,11 +84,7 @@ public class FamilyJobsTest {
         app.pump();
         app.advance(Duration.ofSeconds(1));
 
-        app.back();
-        tap(app, manager, R.id.manager);
-        Activity members = app.current();
-        View list = members.findViewById(R.id.lv_content);
-        layout(list);
+        View list = reopenedMembers(app, manager);
         assertTrue(texts(list).contains("Ann"));
         assertTrue(texts(list).contains("族长"));
 
@@ -107,10 +103,7 @@ public class FamilyJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.pump();
         app.advance(Duration.ofSeconds(1));
-        app.back();
-        tap(app, manager, R.id.manager);
-        list = app.current().findViewById(R.id.lv_content);
-        layout(list);
+        list = reopenedMembers(app, manager);
         assertFalse(texts(list).contains("Ann"));
     }
 
@@ -152,10 +145,7 @@ public class FamilyJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.pump();
         assertEquals("设置头衔成功!", ShadowToast.getTextOfLatestToast());
-        app.back();
-        tap(app, manager, R.id.manager);
-        View list = app.current().findViewById(R.id.lv_content);
-        layout(list);
+        View list = reopenedMembers(app, manager);
         assertTrue(texts(list).contains("Rank6"));
         assertFalse(texts(list).contains("族长"));
         app.back();
@@ -165,10 +155,7 @@ public class FamilyJobsTest {
         tap(app, titles, R.id.rl_settile);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.pump();
-        app.back();
-        tap(app, manager, R.id.manager);
-        list = app.current().findViewById(R.id.lv_content);
-        layout(list);
+        list = reopenedMembers(app, manager);
         assertTrue(texts(list).contains("族长"));
 
         // a member's role through the member dialog: Leo made deputy shows so on the list read again
@@ -187,10 +174,7 @@ public class FamilyJobsTest {
         roles.findViewById(R.id.txt_standard_dialog_confirm).performClick();
         app.pump();
         app.advance(Duration.ofSeconds(1));
-        app.back();
-        tap(app, manager, R.id.manager);
-        list = app.current().findViewById(R.id.lv_content);
-        layout(list);
+        list = reopenedMembers(app, manager);
         assertTrue(texts(list).contains("副族长"));
         app.back();
         app.back();
@@ -215,6 +199,15 @@ public class FamilyJobsTest {
         childPager.setCurrentItem(1, false);
         app.pump();
         RecyclerView list = fragment(main, "FamilyHallFragment", 0).getView().findViewById(R.id.recycler_view);
+        layout(list);
+        return list;
+    }
+
+    /** Back to the family's management, then its member list again, laid out as read anew. */
+    private static View reopenedMembers(AppStart app, Activity manager) throws Exception {
+        app.back();
+        tap(app, manager, R.id.manager);
+        View list = app.current().findViewById(R.id.lv_content);
         layout(list);
         return list;
     }
