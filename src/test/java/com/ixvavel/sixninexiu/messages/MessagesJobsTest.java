@@ -40,12 +40,7 @@ public class MessagesJobsTest {
     public void messageToAFriendShowsInTheirConversationListAndChat() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
-        switchUser(app, "anchor_mia", MIA);
-        app.openTab(2);
-        tap(app, R.id.messagecenter_fv_friends);
-        app.pump();
-        clickText(app, "Tom");
-        waitFor(app, "昵称：Tom");
+        openFriendDetails(app, "anchor_mia", MIA, "Tom");
         tap(app, R.id.ly_apply_add_friend_send);
         app.pump();
         ChatLayout chat = AppStart.find(app.current().getWindow().getDecorView(), ChatLayout.class);
@@ -132,12 +127,7 @@ public class MessagesJobsTest {
         AppStart.clickInDialog(android.R.id.button1);
         waitUntil(app, () -> app.current().getClass().getName().equals(AppStart.MAIN));
 
-        switchUser(app, "viewer_tom", TOM);
-        app.openTab(2);
-        tap(app, R.id.messagecenter_fv_friends);
-        app.pump();
-        clickText(app, "Ann");
-        waitFor(app, "昵称：Ann");
+        openFriendDetails(app, "viewer_tom", TOM, "Ann");
         tap(app, R.id.ly_apply_add_friend_send);
         app.pump();
         ChatLayout chat = AppStart.find(app.current().getWindow().getDecorView(), ChatLayout.class);
@@ -161,6 +151,16 @@ public class MessagesJobsTest {
     }
 
     /** Signs in as another account through LoginRequest.login (what the login screen calls), then to IM. */
+    /** Signs in as the account, opens the messages tab's friend list and the friend's details page. */
+    static void openFriendDetails(AppStart app, String account, String uid, String friend) throws Exception {
+        switchUser(app, account, uid);
+        app.openTab(2);
+        tap(app, R.id.messagecenter_fv_friends);
+        app.pump();
+        clickText(app, friend);
+        waitFor(app, "昵称：" + friend);
+    }
+
     static void switchUser(AppStart app, String account, String uid) throws Exception {
         Class<?> request = Class.forName("com.ixvavel.sixninexiu.login.LoginRequest");
         Class<?> callback = Class.forName("com.ixvavel.sixninexiu.login.LoginRequest$RequestCallback");

@@ -4,6 +4,7 @@ import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.ANN;
 import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.MIA;
 import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.TOM;
 import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.clickText;
+import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.openFriendDetails;
 import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.switchUser;
 import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.tap;
 import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.waitFor;
@@ -140,12 +141,7 @@ public class MessagesScreensTest {
     public void friendDetailsRemarkReportChatAndDelete() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
-        switchUser(app, "viewer_tom", TOM);
-        app.openTab(2);
-        tap(app, R.id.messagecenter_fv_friends);
-        app.pump();
-        clickText(app, "Ann");
-        waitFor(app, "昵称：Ann");
+        openFriendDetails(app, "viewer_tom", TOM, "Ann");
         tap(app, R.id.btn_friend_details_remark);
         ((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ed_remake)).setText("安娜");
         AppStart.clickInDialog(R.id.tv_sure);
