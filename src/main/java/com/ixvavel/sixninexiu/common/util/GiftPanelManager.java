@@ -126,13 +126,11 @@ public class GiftPanelManager implements View.OnClickListener {
         this.rootView = rootView;
         this.roomType = type;
         this.giftStub = stub;
-        // Popup height is the long-side info minus three quarters of the short side minus the long
-        // side. For example 2000 - 1080*3/4 - 1920 gives 2000 - 810 - 1920 = -730, so the sign
-        // depends on what the two long-side helpers return. showGiftPopup rebuilds the popup
-        // whenever its height exceeds this value.
+        // Popup height is the screen's long side below a 4:3 video and the status bar, e.g.
+        // 1920 - 1080*3/4 - 60 = 1050. showGiftPopup rebuilds the popup whenever its height exceeds this value.
         this.popupHeight = NineShowApplication.getScreenLongSideInfo(context)
                 - NineShowApplication.getScreenShortSide(context) * 3 / 4
-                - NineShowApplication.getScreenLongSide(context);
+                - NineShowApplication.getStatusBarHeight(context);
 
 
         // Room type 3 drops the special tab, so the bag page moves from index 5 to 4 and the
