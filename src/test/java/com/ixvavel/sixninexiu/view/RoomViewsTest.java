@@ -23,7 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+
 import java.time.Duration;
+
+import standin.RoomSocketStandIn;
+import standin.StandInServer;
 
 /** From the app's start: the shared views of the live room and the voice room show on the room with their data. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +120,39 @@ public class RoomViewsTest {
         View share = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shows(share.findViewById(R.id.gv_share));
         showsText(share, "微信");
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the more menu's zodiac game room: its wheel (ZodiacView), and a gift another user sends there
+        // slides in on the first gift bar (GiftViewManager's slot one) with its sender, gift and count
+        tap(app, room.findViewById(R.id.live_more));
+        View zodiacItem = findText(room.findViewById(R.id.live_more_grid), "十二生肖");
+        tap(app, (View) zodiacItem.getParent());
+        Activity zodiac = app.current();
+        shows(zodiac.findViewById(R.id.zodiacView));
+        shows(zodiac.findViewById(R.id.a));
+        JsonObject gift = new JsonObject();
+        gift.addProperty("srcuid", 10004);
+        gift.addProperty("srcnickname", "Tom");
+        gift.addProperty("srcheadimage", "https://img.standin.example/img/head_10004.png");
+        gift.addProperty("srcwealth", "30");
+        gift.addProperty("dstuid", 0);
+        gift.addProperty("dstnickname", "");
+        gift.addProperty("gid", 101);
+        gift.addProperty("giftname", "Rose");
+        gift.addProperty("giftcount", 1);
+        gift.addProperty("giftprice", 1);
+        gift.addProperty("restype", 1);
+        gift.addProperty("issvg", 0);
+        StandInServer.get().rooms.broadcast("99001", RoomSocketStandIn.message(8, "99001", 10004, gift));
+        for (int i = 0; i < 40 && findText(zodiac.getWindow().getDecorView(), "Tom 送出 Rose") == null; i++) {
+            Thread.sleep(50);
+            app.pump();
+        }
+        app.advance(Duration.ofMillis(500));
+        View bar = shows(zodiac.findViewById(R.id.ll_showgift_one));
+        showsText(bar, "Tom 送出 Rose");
+        shows(bar.findViewById(R.id.senduser_icon_one));
+        shows(bar.findViewById(R.id.iv_showgift_icon_one));
+        assertEquals("x1", showsText(bar, "x1").getText().toString());
     }
 }
