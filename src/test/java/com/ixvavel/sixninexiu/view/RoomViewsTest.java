@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.start.AppStart;
 
 import org.junit.Test;
@@ -154,5 +156,55 @@ public class RoomViewsTest {
         shows(bar.findViewById(R.id.senduser_icon_one));
         shows(bar.findViewById(R.id.iv_showgift_icon_one));
         assertEquals("x1", showsText(bar, "x1").getText().toString());
+    }
+
+    /** Taps a top-bar entry of the room; returns its float panel. */
+    static View panel(AppStart app, Activity room, int entry) throws Exception {
+        tap(app, room.findViewById(entry));
+        app.advance(Duration.ofSeconds(1));
+        return shows(room.findViewById(R.id.fl_content_float));
+    }
+
+    @Test
+    public void theTopBarsPanelsAndTheGuardSeatsShowTheRoomsPeople() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        // the anchor's room (its fans, club and guards in the stand-in), entered as the hall's anchors enter theirs
+        AnchorInfo leo = new AnchorInfo();
+        leo.setRid("20002");
+        leo.setStatus(1);
+        leo.setIsplay(1);
+        CommonUtils.enterAnchorRoom(main, leo);
+        app.advance(Duration.ofSeconds(1));
+        Activity room = app.current();
+
+        // the audience (AudienceListAdapter) and the fans rank (FansListAdapter): rows with name and avatar
+        View audience = panel(app, room, R.id.live_audience);
+        View mia = (View) showsText(audience.findViewById(R.id.audienceListView), "Mia").getParent();
+        shows(mia.findViewById(R.id.mb_audience_avatar));
+        View fans = panel(app, room, R.id.live_fans_rank);
+        View tom = (View) showsText(fans, "Tom").getParent();
+        shows(tom.findViewById(R.id.fans_icon));
+
+        // the true-love club: its banner (MZBannerView), the members' marquee (MarqueeView), the member's tasks
+        View club = panel(app, room, R.id.live_true_love);
+        shows(club.findViewById(R.id.banner));
+        showsText(club.findViewById(R.id.marquee_textview), "Tom");
+        showsText(club, "LeoPride");
+        showsText(club.findViewById(R.id.task_daily_send_gift), "每日赠送任意礼物");
+
+        // the room's ranks: the tab strip (DiscoveryPagerTipsTabSrip) over its pages (RoomPagerAdapter)
+        View ranks = panel(app, room, R.id.live_room_rank);
+        showsText(ranks.findViewById(R.id.moretab_indicator), "今日主播榜单");
+        shows(ranks.findViewById(R.id.moretab_viewPager));
+
+        // the seats panel: the anchor's level progress (MyRoundCornerProgressBar); its guard tab, the room's guard
+        tap(app, room.findViewById(R.id.live_guard));
+        shows(room.findViewById(R.id.pb_anchor_uplevel_progress));
+        showsText(room.findViewById(R.id.tv_progress_tips), "升级还差");
+        tap(app, room.findViewById(R.id.ll_guard_button));
+        View guards = shows(room.findViewById(R.id.guard_listview));
+        View guard = (View) showsText(guards, "Tom").getParent();
+        shows(guard.findViewById(R.id.iv_guard_1));
     }
 }
