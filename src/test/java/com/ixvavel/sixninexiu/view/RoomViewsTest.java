@@ -207,4 +207,38 @@ public class RoomViewsTest {
         View guard = (View) showsText(guards, "Tom").getParent();
         shows(guard.findViewById(R.id.iv_guard_1));
     }
+
+    @Test
+    public void aVoiceRoomsSeatsShowAndTheSeatTakenShowsItsUser() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        // a voice room of the hall's, entered as the hall's radio section enters it
+        AnchorInfo olive = new AnchorInfo();
+        olive.setRid("20124");
+        olive.setNickname("Olive");
+        olive.setRoomType(19);
+        olive.setStatus(1);
+        olive.setIsplay(1);
+        CommonUtils.enterAnchorRoom(main, olive);
+        app.advance(Duration.ofSeconds(1));
+        Activity room = app.current();
+
+        // the compere's seat and the eight guest seats (VoiceMicAdapter, four a row), each with its number
+        View compere = shows(room.findViewById(R.id.gv_voice_compere));
+        shows(compere.findViewById(R.id.fl_root));
+        RecyclerView seats = (RecyclerView) shows(room.findViewById(R.id.live_voice_gridview));
+        assertEquals(8, seats.getAdapter().getItemCount());
+        View third = seats.findViewHolderForAdapterPosition(2).itemView;
+        shows(third.findViewById(R.id.fl_root));
+        showsText(third, "3号麦");
+        assertEquals(seats.getChildAt(0).getTop(), seats.getChildAt(3).getTop());
+        assertTrue(seats.getChildAt(3).getLeft() > seats.getChildAt(2).getLeft());
+
+        // the seat tapped takes the user, and shows the user's name and avatar (CircularImageView)
+        tap(app, third.findViewById(R.id.fl_root));
+        app.advance(Duration.ofSeconds(1));
+        third = seats.findViewHolderForAdapterPosition(2).itemView;
+        showsText(third, com.ixvavel.sixninexiu.application.NineShowApplication.currentUser.getNickname());
+        shows(third.findViewById(R.id.user_icon));
+    }
 }
