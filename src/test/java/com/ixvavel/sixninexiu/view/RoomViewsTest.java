@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
@@ -34,6 +36,7 @@ import standin.StandInServer;
 
 /** From the app's start: the shared views of the live room and the voice room show on the room with their data. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RoomViewsTest {
 
     /** v is on screen, laid out with a size. */
@@ -41,6 +44,7 @@ public class RoomViewsTest {
         assertNotNull(v);
         assertTrue(v + " is not shown", v.isShown());
         assertTrue(v + " has no size: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(v + " lies outside its window", v.getGlobalVisibleRect(new Rect()));
         return v;
     }
 
@@ -146,7 +150,8 @@ public class RoomViewsTest {
         gift.addProperty("restype", 1);
         gift.addProperty("issvg", 0);
         StandInServer.get().rooms.broadcast("99001", RoomSocketStandIn.message(8, "99001", 10004, gift));
-        for (int i = 0; i < 40 && findText(zodiac.getWindow().getDecorView(), "Tom 送出 Rose") == null; i++) {
+        // the bar slides in once the gift queue's threads hand the gift to the screen
+        for (int i = 0; i < 60 && !zodiac.findViewById(R.id.ll_showgift_one).isShown(); i++) {
             Thread.sleep(50);
             app.pump();
         }
@@ -182,6 +187,18 @@ public class RoomViewsTest {
         View audience = panel(app, room, R.id.live_audience);
         View mia = (View) showsText(audience.findViewById(R.id.audienceListView), "Mia").getParent();
         shows(mia.findViewById(R.id.mb_audience_avatar));
+        // a tap on the row opens the user's card (PersonalInforDialog) with the user's name and number
+        AbsListView online = room.findViewById(R.id.audienceListView);
+        app.advance(Duration.ofSeconds(1));
+        online.performItemClick(mia, online.getPositionForView(mia), 0);
+        app.advance(Duration.ofSeconds(1));
+        android.app.Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("PersonalInforDialog", card.getClass().getSimpleName());
+        View cardView = card.getWindow().getDecorView();
+        showsText(cardView, "Mia");
+        showsText(cardView, "20001");
+        shows(cardView.findViewById(R.id.iv_head));
+        card.dismiss();
         View fans = panel(app, room, R.id.live_fans_rank);
         View tom = (View) showsText(fans, "Tom").getParent();
         shows(tom.findViewById(R.id.fans_icon));
