@@ -30,6 +30,9 @@ public final class DiscoveryRoutes implements Router.Routes {
 
     @Override
     public void register(Router r) {
+        // discovery's game page and the family poster
+        r.on("/game/common/getAnchorList", DiscoveryRoutes::gameAnchors)
+                .on("/upload.php", DiscoveryRoutes::posterUpload);
         r.on("/dynamic/dynamic/getHallList", req -> Router.ok(page(req, dynamics(req.store(), 0, false, req))))
                 .on("/dynamic/dynamic/getFollowDynamicList", DiscoveryRoutes::followDynamics)
                 .on("/dynamic/dynamic/getArtistDynamicList", req -> Router.ok(page(req,
@@ -1228,6 +1231,42 @@ public final class DiscoveryRoutes implements Router.Routes {
         data.add("follow", follow);
         data.add("recommend", recommend);
         return Router.ok(data);
+    }
+
+    /** The game channel's anchors (tag 4), which discovery's named games enter at random: {dazzle}. */
+    private static Object gameAnchors(Request req) {
+        JsonArray dazzle = new JsonArray();
+        for (JsonElement e : req.store().table("anchors")) {
+            if (e.getAsJsonObject().get("tag").getAsInt() == 4) {
+                dazzle.add(e);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("dazzle", dazzle);
+        return Router.ok(data);
+    }
+
+    /** An image sent as base64 "img_str" under the folder "img_path": {imgurl} where it is stored, or the body 0 when it is no image. */
+    private static Object posterUpload(Request req) {
+        byte[] image;
+        try {
+            image = java.util.Base64.getMimeDecoder().decode(req.param("img_str", "").replace(' ', '+'));
+        } catch (IllegalArgumentException e) {
+            image = new byte[0];
+        }
+        if (image.length == 0) {
+            return "0";
+        }
+        JsonArray uploads = req.store().table("poster_uploads");
+        JsonObject o = new JsonObject();
+        synchronized (uploads) {
+            JsonObject u = new JsonObject();
+            u.addProperty("size", image.length);
+            u.addProperty("url", Store.IMAGE_BASE + req.param("img_path", "upload") + "/" + (uploads.size() + 1) + ".jpg");
+            uploads.add(u);
+            o.add("imgurl", u.get("url"));
+        }
+        return o;
     }
 
     /** The families by their value, highest first: type 0 as the overview (day, week, month, all), other types as one list. */

@@ -160,6 +160,96 @@ public class DiscoveryJobsTest {
         assertEquals(main.getString(R.string.family_exit_apply), join.getText().toString());
     }
 
+    /** Discovery's newcomers page lists the stand-in's new anchors after its banner; a pull to refresh keeps them; a tap enters the anchor's room. */
+    @Test
+    public void newcomersListRefreshAndEnterRoom() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity main = app.openTab(1);
+        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(0, false);
+        app.pump();
+        Fragment newcomers = fragment(main, "AnchorListFragment2", 0);
+        RecyclerView list = newcomers.getView().findViewById(R.id.recycler_view);
+        layout(list);
+        assertEquals("Lily", texts(list.getChildAt(1)).get(1));
+
+        // the pull reloads the list (a new one from the stand-in), the same six anchors
+        List<?> before = ((com.ixvavel.sixninexiu.adapter.DiscoveryAdapter) list.getAdapter()).getItems();
+        // (the refresh layout's own pull animation never reaches its refreshing state under Robolectric: its listener is called as the pull would)
+        ((OnRefreshLoadMoreListener) newcomers).onRefresh(newcomers.getView().findViewById(R.id.refresh_layout));
+        app.pump();
+        layout(list);
+        assertTrue(before != ((com.ixvavel.sixninexiu.adapter.DiscoveryAdapter) list.getAdapter()).getItems());
+        assertEquals(List.of("2700", "Lily", "2340", "Cici"), texts(list).subList(0, 4));
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        list.getChildAt(2).performClick();
+        android.content.Intent room = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(String.valueOf(room.getExtras()).contains("20112"));
+    }
+
+    /** Discovery's game page (a fourth child page, as the stand-in lists games) shows the stand-in's games; a web game opens its page, a named one enters a game anchor's room. */
+    @Test
+    public void gamePageOpensGames() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity main = app.openTab(1);
+        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(0, false);
+        app.pump();
+        ViewPager childPager = fragment(main, "DiscoveryFragment", 0).getView().findViewById(R.id.vp_discovery_child);
+        assertEquals(4, childPager.getAdapter().getCount());
+        childPager.setCurrentItem(3, false);
+        app.pump();
+        RecyclerView list = fragment(main, "DiscoveryGameFragment", 0).getView().findViewById(R.id.recycler_view);
+        layout(list);
+        assertEquals(List.of("游戏中心", "星球大作战", "幸运转盘", "欢乐斗地主", "阅读", "十二生肖", "爱神之箭", "砸金蛋"), texts(list));
+
+        app.advance(Duration.ofSeconds(1));
+        list.getChildAt(3).performClick();
+        android.content.Intent web = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("https://h5games.standin.example/act/wheel.html", web.getStringExtra("url"));
+
+        app.advance(Duration.ofSeconds(1));
+        list.getChildAt(8).performClick();
+        android.content.Intent room = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(room.getExtras().toString().matches("(?s).*roomId=201(04|10|16|22|28|34|40).*"));
+    }
+
+    /** The family hall's rank button opens the family ranks: the stand-in's families by their value, highest first. */
+    @Test
+    public void familyRanksFromTheHall() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity main = app.openTab(1);
+        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(0, false);
+        app.pump();
+        ViewPager childPager = fragment(main, "DiscoveryFragment", 0).getView().findViewById(R.id.vp_discovery_child);
+        childPager.setCurrentItem(1, false);
+        app.pump();
+        RecyclerView hall = fragment(main, "FamilyHallFragment", 0).getView().findViewById(R.id.recycler_view);
+        layout(hall);
+        app.advance(Duration.ofSeconds(1));
+        hall.getChildAt(0).findViewById(R.id.iv_right).performClick();
+        app.pump();
+        Activity ranks = app.current();
+        assertTrue(app.visibleTexts().containsAll(List.of("家族消费榜", "优秀主播榜", "富豪成员榜")));
+        RecyclerView rows = fragment(ranks, "FamilyRankFragment", 0).getView().findViewById(R.id.recycler_view);
+        await(app, () -> rows.getAdapter().getItemCount() > 0);
+        layout(rows);
+        assertEquals(List.of("Star", "Starlight", "2", "族长：Mia", "/3", "Owl", "Night Owls", "1", "族长：Zoe", "/1"), texts(rows));
+    }
+
+    /** Pumps until the condition holds: the app's HTTP threads may answer after a quiet spell. */
+    static void await(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            app.pump();
+        }
+    }
+
     /** The root view of the window added last (a popup's). */
     @SuppressWarnings("unchecked")
     static View lastWindow() throws Exception {

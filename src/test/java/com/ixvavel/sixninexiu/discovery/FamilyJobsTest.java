@@ -6,6 +6,7 @@ import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -181,6 +182,47 @@ public class FamilyJobsTest {
         app.back();
         family = openStarlight(app);
         assertTrue(texts(family.getWindow().getDecorView()).contains("Rehearsal moved to Saturday"));
+    }
+
+    /** The patriarch's poster: refused before an upload; a picked and cropped photo is uploaded, saved, and the family's page loads it from the stand-in. */
+    @Test
+    public void patriarchUploadsPoster() throws Exception {
+        statics.freshAppConfig();
+        statics.clockPastEarlierTaps();
+        AppStart app = AppStart.launch().as("anchor_mia", "123456");
+        app.toMain();
+        Activity family = openStarlight(app);
+        tap(app, family, R.id.fl_join);
+        Activity manager = app.current();
+        tap(app, manager, R.id.poster);
+        Activity edit = app.current();
+        tap(app, edit, com.zr8169.live.R.id.right_tv);
+        assertEquals("请先上传海报", ShadowToast.getTextOfLatestToast());
+
+        // the gallery (on a phone with its storage mounted), then the crop: their results come back to the page, which uploads the photo
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        tap(app, edit, R.id.family_surebtn);
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.shop_pop_listview);
+        app.advance(Duration.ofSeconds(1));
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        android.content.Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        android.content.Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("data", android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888)));
+        app.pump();
+        assertEquals("海报上传成功，请确认保存", ShadowToast.getTextOfLatestToast());
+        tap(app, edit, com.zr8169.live.R.id.right_tv);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        app.back();
+        app.back();
+        family = openStarlight(app);
+        Object request = family.findViewById(R.id.iv_cover).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("https://img.standin.example/img/fbackground/10001/1.jpg", model.get(request));
     }
 
     private Activity openStarlight(AppStart app) throws Exception {

@@ -176,7 +176,8 @@ public class CommonUtils {
 
     private static boolean throttled(long[] last, long interval) {
         long now = android.os.SystemClock.elapsedRealtime();
-        boolean result = last[0] != 0 && now - last[0] < interval;
+        // a second check within the same tap (the same instant, as a listener and its branch make) is no new tap
+        boolean result = last[0] != 0 && now != last[0] && now - last[0] < interval;
         last[0] = now;
         return result;
     }
