@@ -174,13 +174,13 @@ public class DiscoveryJobsTest {
         layout(list);
         assertEquals("Lily", texts(list.getChildAt(1)).get(1));
 
-        // the pull reloads the list (a new one from the stand-in), the same six anchors
-        List<?> before = ((com.ixvavel.sixninexiu.adapter.DiscoveryAdapter) list.getAdapter()).getItems();
-        // (the refresh layout's own pull animation never reaches its refreshing state under Robolectric: its listener is called as the pull would)
-        ((OnRefreshLoadMoreListener) newcomers).onRefresh(newcomers.getView().findViewById(R.id.refresh_layout));
-        app.pump();
+        // a pull to refresh reloads the list from the stand-in (a new list): the same six anchors
+        com.ixvavel.sixninexiu.adapter.DiscoveryAdapter adapter = (com.ixvavel.sixninexiu.adapter.DiscoveryAdapter) list.getAdapter();
+        List<?> before = adapter.getItems();
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) newcomers.getView().findViewById(R.id.refresh_layout)).autoRefresh();
+        await(app, () -> adapter.getItems() != before);
         layout(list);
-        assertTrue(before != ((com.ixvavel.sixninexiu.adapter.DiscoveryAdapter) list.getAdapter()).getItems());
+        assertTrue(adapter.getItems() != before);
         assertEquals(List.of("2700", "Lily", "2340", "Cici"), texts(list).subList(0, 4));
         assertEquals(7, list.getAdapter().getItemCount());
 
