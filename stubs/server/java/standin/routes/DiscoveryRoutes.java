@@ -32,7 +32,8 @@ public final class DiscoveryRoutes implements Router.Routes {
     public void register(Router r) {
         r.on("/dynamic/dynamic/getHallList", req -> Router.ok(page(req, dynamics(req.store(), 0, false, req))))
                 .on("/dynamic/dynamic/getFollowDynamicList", DiscoveryRoutes::followDynamics)
-                .on("/dynamic/dynamic/getArtistDynamicList", req -> Router.ok(page(req,
+                // type 1 (the follow tab's page): the user's own dynamics and those of the users followed
+                .on("/dynamic/dynamic/getArtistDynamicList", req -> req.longParam("type", 0) == 1 ? followDynamics(req) : Router.ok(page(req,
                         dynamics(req.store(), req.longParam("uid", req.user() == null ? -1 : uid(req.user())), false, req))))
                 .on("/dynamic/dynamic/getDynamicDetail", DiscoveryRoutes::dynamicDetail)
                 .onSignedIn("/dynamic/dynamic/delDynamic", DiscoveryRoutes::deleteDynamic)
@@ -106,7 +107,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return out;
     }
 
-    /** The dynamics, newest first: all (author 0), one author's, or those of the authors the user follows. */
+    /** The dynamics, newest first: all (author 0), one author's, or the user's own and those of the authors the user follows. */
     private static List<JsonObject> dynamics(Store store, long author, boolean followedOnly, Request req) {
         JsonObject me = req.user();
         List<JsonObject> rows = new ArrayList<>();
@@ -117,7 +118,7 @@ public final class DiscoveryRoutes implements Router.Routes {
                 if (author > 0 && by != author || author < 0) {
                     continue;
                 }
-                if (followedOnly && (me == null || !follows(store, uid(me), by))) {
+                if (followedOnly && (me == null || by != uid(me) && !follows(store, uid(me), by))) {
                     continue;
                 }
                 rows.add(view(store, d, me));

@@ -240,7 +240,7 @@ public final class HallRoutes implements Router.Routes {
 
     /**
      * user/getUserFollowList: the users the signed-in user follows, in the order followed, pagesize
-     * a page from page 0; a live anchor with its room, any other followed user as not live.
+     * a page from page 0; a live anchor with its room, any other followed user as not live; count: how many.
      */
     private static Object followList(Request req) {
         JsonObject me = req.user();
@@ -272,12 +272,21 @@ public final class HallRoutes implements Router.Routes {
                 rows.add(row);
             }
         }
-        return Router.ok(page(rows, (int) req.longParam("page", 0), (int) req.longParam("pagesize", 10)));
+        JsonObject out = Router.ok(page(rows, (int) req.longParam("page", 0), (int) req.longParam("pagesize", 10)));
+        out.addProperty("count", rows.size()); // all follows, as the follow page's entry counts them
+        return out;
     }
 
-    /** user/subscribeFollow: followuid 1 follows, 2 unfollows the anchor named by identify. */
+    /**
+     * user/subscribeFollow: identify 1 follows, 2 unfollows the anchor named by followuid (the room,
+     * the ranks, the follow page); FollowRequest sends the 1 or 2 as followuid and the anchor as identify.
+     */
     private static Object subscribeFollow(Request req) {
-        return follow(req, "1".equals(req.param("followuid", "")), req.param("identify", ""));
+        String identify = req.param("identify", "");
+        if ("1".equals(identify) || "2".equals(identify)) {
+            return follow(req, "1".equals(identify), req.param("followuid", ""));
+        }
+        return follow(req, "1".equals(req.param("followuid", "")), identify);
     }
 
     private static Object follow(Request req, boolean follow) {

@@ -48,7 +48,8 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 	private String uid;
 
 	/**
-	 * The follow tab's page: no "uid" argument, so the signed-in user's dynamics are listed.
+	 * The follow tab's page: no "uid" argument, so the signed-in user's uid is sent with the type
+	 * (1: the dynamics of the users followed).
 	 */
 	public static DynamicFragment newInstance(int type) {
 		Bundle args = new Bundle();
@@ -207,6 +208,9 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 			params.put("uid", uid);
 		}
 		params.put("page", page);
+		if (getArguments() != null && getArguments().containsKey("type")) {
+			params.put("type", getArguments().getInt("type"));
+		}
 		UserBase currentUser = NineShowApplication.currentUser;
 		if (currentUser != null) {
 			params.put("token", currentUser.getToken());

@@ -5,7 +5,6 @@ import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.layout;
 import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.texts;
 import static com.ixvavel.sixninexiu.discovery.ShortVideoJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,8 +66,7 @@ public class DynamicJobsTest {
         pager.setCurrentItem(1, false);
         app.pump();
         ListView mine = fragment(main, "DynamicFragment", 0).getView().findViewById(R.id.subscribe_list);
-        layout(mine);
-        openFirst(app, mine);
+        openMine(app, mine);
         Activity detail = app.current();
         assertTrue(app.visibleTexts().contains("Live tonight at eight, see you there!"));
         TextView loves = detail.findViewById(R.id.love_num);
@@ -85,7 +83,7 @@ public class DynamicJobsTest {
         // the page opened again reads the praise and the comment from the stand-in
         app.back();
         app.advance(Duration.ofSeconds(1));
-        openFirst(app, mine);
+        openMine(app, mine);
         detail = app.current();
         assertEquals("2", ((TextView) detail.findViewById(R.id.love_num)).getText().toString());
         ViewPager tabs = detail.findViewById(R.id.tab_viewpager);
@@ -102,7 +100,7 @@ public class DynamicJobsTest {
         app.advance(Duration.ofSeconds(1));
         assertEquals(main, app.current());
         layout(mine);
-        assertFalse(texts(mine).contains("Live tonight at eight, see you there!"));
+        assertTrue(texts(mine).contains("Leo") && !texts(mine).contains("Mia"));
     }
 
     /** Publishing: a photo picked in the picker is uploaded with the stand-in's upload token, the dynamic added; the feed lists it next. */
@@ -175,8 +173,9 @@ public class DynamicJobsTest {
         }
     }
 
-    private static void openFirst(AppStart app, ListView list) throws Exception {
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_dynamic_textAndImage_text).performClick();
+    private static void openMine(AppStart app, ListView list) throws Exception {
+        layout(list);
+        FollowTabJobsTest.dynamicRow(list, "Mia").findViewById(R.id.tv_dynamic_textAndImage_text).performClick();
         app.pump();
         app.advance(Duration.ofSeconds(1));
     }
