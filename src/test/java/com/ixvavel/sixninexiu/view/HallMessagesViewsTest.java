@@ -1,0 +1,136 @@
+package com.ixvavel.sixninexiu.view;
+
+import static com.ixvavel.sixninexiu.view.MineViewsTest.assertShows;
+import static com.ixvavel.sixninexiu.view.MineViewsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.adapter.MakeFriendsAdapter;
+import com.ixvavel.sixninexiu.start.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** From the app's start: the shared rows and views of the hall, discovery and messages tabs and of the pay screens show with the stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class HallMessagesViewsTest {
+
+    private static AppStart toMain() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.advance(Duration.ofSeconds(2));
+        AppStart.clickInDialog(R.id.btn_teens_model_know);
+        app.pump();
+        return app;
+    }
+
+    /** The text of the view with this id under the row, after checking that it shows. */
+    private static String shownText(View row, int id) {
+        TextView t = row.findViewById(id);
+        assertShows(t);
+        return t.getText().toString();
+    }
+
+    /** The first row of the list laid out on screen that holds a view with this id. */
+    private static View shownRow(ViewGroup list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + list.getResources().getResourceEntryName(id) + " among " + list.getChildCount() + " rows on screen");
+    }
+
+    /** Scrolls the list so that this position is at its top, as a fling does, and lets it lay out. */
+    private static void scrollTo(AppStart app, AbsListView list, int position) throws Exception {
+        list.setSelection(position);
+        app.advance(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void hallRowsShowOnTheHotMakeFriendsCityHistoryAndAttentionPages() throws Exception {
+        AppStart app = toMain();
+        Activity main = app.openTab(0);
+        app.advance(Duration.ofSeconds(1));
+
+        // hot: the channel tags, the daily best anchors, a section's anchors two a row
+        RecyclerView tags = main.findViewById(R.id.rl_child_item);
+        View tag = tags.getChildAt(0).findViewById(R.id.parent);
+        assertShows(tag.findViewById(R.id.iv_child));
+        assertEquals("畅聊", shownText(tag, R.id.tv_child));
+        assertShows(tags.getChildAt(3));
+        RecyclerView daily = main.findViewById(R.id.rclv_daily_anchor);
+        View best = daily.getChildAt(0);
+        assertShows(best.findViewById(R.id.icon));
+        assertTrue(shownText(best, R.id.anchor_name).length() > 0);
+        ExpandableListView hot = main.findViewById(R.id.expand_listview);
+        scrollTo(app, hot, hot.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+        View pair = shownRow(hot, R.id.item_left);
+        assertShows(pair.findViewById(R.id.item_left).findViewById(R.id.icon));
+        assertTrue(shownText(pair.findViewById(R.id.item_left), R.id.anchor_name).length() > 0);
+        assertShows(pair.findViewById(R.id.item_right));
+
+        // make friends: the top anchors' heads and an anchor's card
+        ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+        pages.setCurrentItem(2);
+        app.advance(Duration.ofSeconds(1));
+        RecyclerView friends = AppStart.find(((ViewGroup) pages).getChildAt(2), RecyclerView.class);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            RecyclerView r = AppStart.find(pages.getChildAt(i), RecyclerView.class);
+            if (r != null && r.getAdapter() instanceof MakeFriendsAdapter) {
+                friends = r;
+            }
+        }
+        RecyclerView top = friends.findViewById(R.id.rv_header);
+        assertShows(top.getChildAt(0).findViewById(R.id.iv_head));
+        int card = 0;
+        while (friends.getAdapter().getItemViewType(card) != MakeFriendsAdapter.TYPE_ANCHOR) {
+            card++;
+        }
+        friends.scrollToPosition(card);
+        app.advance(Duration.ofSeconds(1));
+        View anchor = friends.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.rl_item);
+        assertShows(anchor);
+        assertShows(anchor.findViewById(R.id.icon));
+        assertTrue(shownText(anchor, R.id.anchor_name).length() > 0);
+
+        // the city picker: letters beside the provinces
+        Activity cities = app.openSubPage("com.ixvavel.sixninexiu.fragment.CityChangeFragment", null);
+        assertShows(cities.findViewById(R.id.quick_indexbar_view));
+        AbsListView provinces = cities.findViewById(R.id.quick_listview_noSwipe);
+        View province = shownRow(provinces, R.id.simple_content);
+        assertTrue(shownText(province.findViewById(R.id.simple_content), R.id.city_name).length() > 0);
+        app.back();
+
+        // watch history and the follows page: a row's avatar and name in its clickable content
+        Activity history = tap(app, main.findViewById(R.id.iv_hall_history));
+        View record = shownRow(history.findViewById(R.id.subscribe_list), R.id.context_layout).findViewById(R.id.context_layout);
+        assertShows(record.findViewById(R.id.ns_live_subscribe_avatar));
+        assertTrue(shownText(record, R.id.anchor_name).length() > 0);
+        app.back();
+        Activity attention = app.openSubPage("com.ixvavel.sixninexiu.fragment.AttentionFragment2", new Bundle());
+        ExpandableListView follows = attention.findViewById(R.id.expand_listview);
+        scrollTo(app, follows, follows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+        View followed = shownRow(follows, R.id.swipeView);
+        assertShows(followed.findViewById(R.id.swipeView));
+        assertShows(followed.findViewById(R.id.ns_live_subscribe_avatar));
+        assertEquals("Fay", shownText(followed.findViewById(R.id.context_layout), R.id.anchor_name));
+    }
+}
