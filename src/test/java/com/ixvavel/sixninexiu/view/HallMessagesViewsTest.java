@@ -3,6 +3,8 @@ package com.ixvavel.sixninexiu.view;
 import static com.ixvavel.sixninexiu.view.MineViewsTest.assertShows;
 import static com.ixvavel.sixninexiu.view.MineViewsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +22,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.MakeFriendsAdapter;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.messaging.ImManager;
 import com.ixvavel.sixninexiu.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -132,5 +138,77 @@ public class HallMessagesViewsTest {
         assertShows(followed.findViewById(R.id.swipeView));
         assertShows(followed.findViewById(R.id.ns_live_subscribe_avatar));
         assertEquals("Fay", shownText(followed.findViewById(R.id.context_layout), R.id.anchor_name));
+    }
+
+    @Test
+    public void discoveryPagesRanksPopupAndFriendListShow() throws Exception {
+        AppStart app = toMain();
+        Activity main = app.openTab(1);
+        ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+
+        // the dynamics page: its two labels, a dynamic's author, text and photos
+        pages.setCurrentItem(1, false); // at once: a slide scrolls only as the pager is drawn
+        app.advance(Duration.ofSeconds(2));
+        View dynamics = shownPage(pages);
+        RecyclerView labels = dynamics.findViewById(R.id.recycler_view);
+        assertEquals(2, labels.getChildCount());
+        assertShows(labels.getChildAt(1).findViewById(R.id.tv_new_dynamic));
+        View dynamic = shownRow(AppStart.find(dynamics.findViewById(R.id.vp_discovery_child), RecyclerView.class), R.id.ahthor_head_portrait);
+        assertShows(dynamic.findViewById(R.id.ahthor_head_portrait));
+        AutoSplitGraidView photos = AppStart.find(dynamic, AutoSplitGraidView.class);
+        assertShows(photos);
+        assertShows(photos.getChildAt(0));
+        assertTrue(app.visibleTexts().contains("Live tonight at eight, see you there!"));
+
+        // short videos: a cover and its anchor, two a row
+        pages.setCurrentItem(2, false);
+        app.advance(Duration.ofSeconds(2));
+        RecyclerView videos = AppStart.find(shownPage(pages), RecyclerView.class);
+        View video = videos.getChildAt(1);
+        assertShows(video.findViewById(R.id.iv_cover));
+        assertEquals("Leo", shownText(video, R.id.tv_name));
+
+        // the ranks: the top three side by side above the rest, and the period popup
+        pages.setCurrentItem(3, false);
+        app.advance(Duration.ofSeconds(2));
+        RecyclerView ranks = AppStart.find(shownPage(pages).findViewById(R.id.vp_discovery_child), RecyclerView.class);
+        View top = ranks.getChildAt(0);
+        assertShows(top.findViewById(R.id.iv_rank_one_head));
+        assertEquals("Luna", shownText(top.findViewById(R.id.rank_one), R.id.tv_rank_one_name));
+        assertEquals(top.findViewById(R.id.rank_one).getTop(), top.findViewById(R.id.rank_two).getTop());
+        ranks.scrollToPosition(1);
+        app.advance(Duration.ofSeconds(1));
+        View fourth = ranks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_totle);
+        assertShows(fourth.findViewById(R.id.iv_att_head));
+        assertTrue(shownText(fourth, R.id.tv_nickname).length() > 0);
+        tap(app, main.findViewById(R.id.tv_rank_top_btn));
+        PopupWindow periods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(periods.isShowing());
+        assertShows(periods.getContentView().findViewById(R.id.ll_day));
+        assertShows(periods.getContentView().findViewById(R.id.rank_sumup));
+        tap(app, periods.getContentView().findViewById(R.id.rank_sumup));
+        assertFalse(periods.isShowing());
+
+        // the messages tab's friend list: the add button and a friend's row beside the letters
+        ImManager.getInstance().login("10001", NineShowApplication.currentUser.getToken());
+        app.openTab(2);
+        Activity friends = tap(app, main.findViewById(R.id.messagecenter_fv_friends));
+        assertShows(friends.findViewById(R.id.tv_add_friend));
+        assertShows(friends.findViewById(R.id.letter_view));
+        RecyclerView list = friends.findViewById(R.id.recycler_view);
+        View tom = list.getChildAt(list.getChildCount() - 1); // below the new friends' row
+        assertEquals("Tom", shownText(tom, R.id.tv_name));
+        assertShows(tom.findViewById(R.id.iv_head));
+    }
+
+    /** The page of the pager the user sees. */
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page of " + pager + " on screen");
     }
 }
