@@ -55,7 +55,7 @@ public class GiftGridAdapter3 extends BaseAdapter {
         gifts = new ArrayList<>();
         //根据屏幕宽高获取item高度
         itemHeight = (NineShowApplication.getScreenLongSideInfo(context) - (NineShowApplication.getScreenShortSide(context) * 3 / 4)
-                - NineShowApplication.getStatusBarHeight(context)) * 25 / 37 * 115 / 123 / 2;
+                - NineShowApplication.getScreenLongSide(context)) * 25 / 37 * 115 / 123 / 2;
         // Page n takes gifts n*8 to n*8+7, e.g. page 2 takes indices 16 to 23; a short last page
         // takes only what remains.
         for (int i = page * 8; i < (page + 1) * 8 && i < mgifts.size(); i++) {

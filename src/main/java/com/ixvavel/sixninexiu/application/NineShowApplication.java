@@ -332,10 +332,9 @@ public class NineShowApplication extends Application {
         return Math.max(p.x, p.y);
     }
 
-    /** The long side of the area the app draws in. */
+    /** The status bar's height: its callers take it from the long side (getScreenLongSideInfo) or offset a view below it. */
     public static int getScreenLongSide(Context context) {
-        DisplayMetrics dm = metrics(context);
-        return Math.max(dm.widthPixels, dm.heightPixels);
+        return getStatusBarHeight(context);
     }
 
     public static int getScreenHeight(Context context) {

@@ -130,7 +130,7 @@ public class GiftPanelManager implements View.OnClickListener {
         // 1920 - 1080*3/4 - 60 = 1050. showGiftPopup rebuilds the popup whenever its height exceeds this value.
         this.popupHeight = NineShowApplication.getScreenLongSideInfo(context)
                 - NineShowApplication.getScreenShortSide(context) * 3 / 4
-                - NineShowApplication.getStatusBarHeight(context);
+                - NineShowApplication.getScreenLongSide(context);
 
 
         // Room type 3 drops the special tab, so the bag page moves from index 5 to 4 and the
