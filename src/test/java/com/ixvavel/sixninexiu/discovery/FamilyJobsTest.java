@@ -211,7 +211,7 @@ public class FamilyJobsTest {
         android.content.Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new android.content.Intent()
                 .putExtra("data", android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888)));
-        app.pump();
+        DiscoveryJobsTest.await(app, () -> "海报上传成功，请确认保存".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("海报上传成功，请确认保存", ShadowToast.getTextOfLatestToast());
         tap(app, edit, com.zr8169.live.R.id.right_tv);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
