@@ -394,7 +394,6 @@ public class HallJobsTest {
             first++;
         }
         app.advance(java.time.Duration.ofSeconds(1));
-        // the ads row's layout (shared) fills the list's height: the grid scrolls to the anchor first
         grid.scrollToPosition(first);
         layout(grid);
         grid.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.parent).performClick();
