@@ -240,7 +240,7 @@ public final class HallRoutes implements Router.Routes {
 
     /**
      * user/getUserFollowList: the users the signed-in user follows, in the order followed, pagesize
-     * a page from page 0; a live anchor with its room, any other followed user as not live; count: how many.
+     * a page from page 0; a live anchor with its room, any other followed user as not live; count: the live ones.
      */
     private static Object followList(Request req) {
         JsonObject me = req.user();
@@ -269,11 +269,18 @@ public final class HallRoutes implements Router.Routes {
                 row.addProperty("creditlevel", a != null ? a.get("creditLevel").getAsString() : "0");
                 row.addProperty("status", a != null ? a.get("status").getAsInt() : 0);
                 row.addProperty("roomType", a != null ? a.get("roomType").getAsInt() : 0);
+                if (req.longParam("type", 0) == 2 && row.get("status").getAsInt() != 1) {
+                    continue; // type 2 (the follow tab's pages): the live ones only
+                }
                 rows.add(row);
             }
         }
         JsonObject out = Router.ok(page(rows, (int) req.longParam("page", 0), (int) req.longParam("pagesize", 10)));
-        out.addProperty("count", rows.size()); // all follows, as the follow page's entry counts them
+        int live = 0;
+        for (JsonElement row : rows) {
+            live += row.getAsJsonObject().get("status").getAsInt() == 1 ? 1 : 0;
+        }
+        out.addProperty("count", live); // the followed anchors live now, as the main screen's bubble and the follow page's entry count them
         return out;
     }
 

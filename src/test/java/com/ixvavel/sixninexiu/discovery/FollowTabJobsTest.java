@@ -64,15 +64,15 @@ public class FollowTabJobsTest {
         List<String> names = texts(list);
         assertTrue(names.toString(), names.indexOf("Fay") >= 0 && names.indexOf("Fay") < names.indexOf("猜你喜欢"));
         assertTrue(names.toString(), names.indexOf("Luna") > names.indexOf("猜你喜欢"));
-        // her four follows are counted on the entry to the followed anchors' page
-        assertTrue(names.toString(), names.contains(main.getString(R.string.recommend_anthor_name, "4")));
+        // her three followed anchors live now are counted on the entry to their page
+        assertTrue(names.toString(), names.contains(main.getString(R.string.recommend_anthor_name, "3")));
 
         // the followed anchors' entry opens the live-now page; a row there enters the room
         tapRow(app, list, R.id.recommend_anthor_name, null, R.id.context_layout, true);
         Activity live = app.current();
         RecyclerView liveList = live.findViewById(R.id.rl_child);
         layout(liveList);
-        assertTrue(texts(liveList).toString(), texts(liveList).containsAll(java.util.Arrays.asList("Fay", "Pia", "Vivi")));
+        assertEquals(java.util.Arrays.asList("Fay", "Pia", "Vivi"), texts(liveList)); // not Leo, who is not live
         tapRow(app, liveList, R.id.anchor_name, "Pia", R.id.parent, false);
         assertEquals("20125", room(shadowOf(live).getNextStartedActivity()));
         app.back();
