@@ -82,13 +82,7 @@ public class FollowTabJobsTest {
         Activity room = app.current();
         assertEquals("20101", room(room.getIntent()));
         // the follow button works once the room's socket has entered the room
-        View follow = null;
-        for (int i = 0; fragment(room, "LiveRoomFragment", i) != null; i++) {
-            Fragment roomPage = fragment(room, "LiveRoomFragment", i);
-            if ("20101".equals(((com.ixvavel.sixninexiu.fragment.LiveRoomFragment) roomPage).getRoomId())) {
-                follow = roomPage.getView().findViewById(R.id.live_follow_layout);
-            }
-        }
+        View follow = fragment(room, "LiveRoomFragment", 0).getView().findViewById(R.id.live_follow_layout);
         for (int i = 0; i < 50 && !follow.hasOnClickListeners(); i++) {
             app.pump();
         }
