@@ -30,9 +30,13 @@ public final class DiscoveryRoutes implements Router.Routes {
 
     @Override
     public void register(Router r) {
+        // discovery's game page and the family poster
+        r.on("/game/common/getAnchorList", DiscoveryRoutes::gameAnchors)
+                .on("/upload.php", DiscoveryRoutes::posterUpload);
         r.on("/dynamic/dynamic/getHallList", req -> Router.ok(page(req, dynamics(req.store(), 0, false, req))))
                 .on("/dynamic/dynamic/getFollowDynamicList", DiscoveryRoutes::followDynamics)
-                .on("/dynamic/dynamic/getArtistDynamicList", req -> Router.ok(page(req,
+                // type 1 (the follow tab's page): the user's own dynamics and those of the users followed
+                .on("/dynamic/dynamic/getArtistDynamicList", req -> req.longParam("type", 0) == 1 ? followDynamics(req) : Router.ok(page(req,
                         dynamics(req.store(), req.longParam("uid", req.user() == null ? -1 : uid(req.user())), false, req))))
                 .on("/dynamic/dynamic/getDynamicDetail", DiscoveryRoutes::dynamicDetail)
                 .onSignedIn("/dynamic/dynamic/delDynamic", DiscoveryRoutes::deleteDynamic)
@@ -106,7 +110,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return out;
     }
 
-    /** The dynamics, newest first: all (author 0), one author's, or those of the authors the user follows. */
+    /** The dynamics, newest first: all (author 0), one author's, or the user's own and those of the authors the user follows. */
     private static List<JsonObject> dynamics(Store store, long author, boolean followedOnly, Request req) {
         JsonObject me = req.user();
         List<JsonObject> rows = new ArrayList<>();
@@ -117,7 +121,7 @@ public final class DiscoveryRoutes implements Router.Routes {
                 if (author > 0 && by != author || author < 0) {
                     continue;
                 }
-                if (followedOnly && (me == null || !follows(store, uid(me), by))) {
+                if (followedOnly && (me == null || by != uid(me) && !follows(store, uid(me), by))) {
                     continue;
                 }
                 rows.add(view(store, d, me));
@@ -1228,6 +1232,42 @@ public final class DiscoveryRoutes implements Router.Routes {
         data.add("follow", follow);
         data.add("recommend", recommend);
         return Router.ok(data);
+    }
+
+    /** The game channel's anchors (tag 4), which discovery's named games enter at random: {dazzle}. */
+    private static Object gameAnchors(Request req) {
+        JsonArray dazzle = new JsonArray();
+        for (JsonElement e : req.store().table("anchors")) {
+            if (e.getAsJsonObject().get("tag").getAsInt() == 4) {
+                dazzle.add(e);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("dazzle", dazzle);
+        return Router.ok(data);
+    }
+
+    /** An image sent as base64 "img_str" under the folder "img_path": {imgurl} where it is stored, or the body 0 when it is no image. */
+    private static Object posterUpload(Request req) {
+        byte[] image;
+        try {
+            image = java.util.Base64.getMimeDecoder().decode(req.param("img_str", "").replace(' ', '+'));
+        } catch (IllegalArgumentException e) {
+            image = new byte[0];
+        }
+        if (image.length == 0) {
+            return "0";
+        }
+        JsonArray uploads = req.store().table("poster_uploads");
+        JsonObject o = new JsonObject();
+        synchronized (uploads) {
+            JsonObject u = new JsonObject();
+            u.addProperty("size", image.length);
+            u.addProperty("url", Store.IMAGE_BASE + req.param("img_path", "upload") + "/" + (uploads.size() + 1) + ".jpg");
+            uploads.add(u);
+            o.add("imgurl", u.get("url"));
+        }
+        return o;
     }
 
     /** The families by their value, highest first: type 0 as the overview (day, week, month, all), other types as one list. */
