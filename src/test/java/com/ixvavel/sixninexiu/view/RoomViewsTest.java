@@ -226,7 +226,7 @@ public class RoomViewsTest {
     }
 
     @Test
-    public void aVoiceRoomsSeatsShowAndTheSeatTakenShowsItsUser() throws Exception {
+    public void aVoiceRoomsSeatsAndGuestSeatShowAndTheSeatTakenShowsItsUser() throws Exception {
         AppStart app = AppStart.launch();
         Activity main = app.toMain();
         // a voice room of the hall's, entered as the hall's radio section enters it
@@ -250,6 +250,20 @@ public class RoomViewsTest {
         showsText(third, "3号麦");
         assertEquals(seats.getChildAt(0).getTop(), seats.getChildAt(3).getTop());
         assertTrue(seats.getChildAt(3).getLeft() > seats.getChildAt(2).getLeft());
+
+        // the guest seat (GuestVoiceAdapter), tapped, opens the guest seat's dialog (LiveMoreVoiceGuestDialog) with its price
+        AbsListView guest = room.findViewById(R.id.gv_voice_guest);
+        View guestCell = guest.getChildAt(0);
+        shows(guestCell.findViewById(R.id.user_empty_icon));
+        app.advance(Duration.ofSeconds(1));
+        guest.performItemClick(guestCell, 0, 0);
+        app.advance(Duration.ofSeconds(1));
+        android.app.Dialog guestDialog = ShadowDialog.getLatestDialog();
+        assertEquals("LiveMoreVoiceGuestDialog", guestDialog.getClass().getSimpleName());
+        showsText(guestDialog.getWindow().getDecorView(), "贵宾位");
+        showsText(guestDialog.getWindow().getDecorView(), "成为贵宾需消费20000九币");
+        shows(guestDialog.findViewById(R.id.btn_lianmai_post));
+        guestDialog.dismiss();
 
         // the seat tapped takes the user, and shows the user's name and avatar (CircularImageView)
         tap(app, third.findViewById(R.id.fl_root));

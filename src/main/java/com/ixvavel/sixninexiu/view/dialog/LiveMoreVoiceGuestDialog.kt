@@ -297,9 +297,11 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
     fun setInfo(roomInfo: RoomInfo, response: VoiceTokenResult) {
         this.roomInfo = roomInfo
         this.vipInfoBean = response
-        // initData already ran once from initView with vipInfoBean still null, so this second call
-        // is what fills in the real data.
-        initData()
+        // Before the first show() the views are not bound yet (BaseDialog binds them then), and
+        // initView's initData shows this data; once shown, this call refreshes it.
+        if (userIconIv != null) {
+            initData()
+        }
     }
 
     companion object {
