@@ -93,6 +93,22 @@ public class RoomViewsTest {
         return app.current();
     }
 
+    /** Taps the more menu's item titled title (opening the menu first when it is closed). */
+    static void moreItem(AppStart app, Activity room, String title) throws Exception {
+        if (((ViewGroup) room.findViewById(R.id.live_more_container)).getChildCount() == 0) {
+            tap(app, room.findViewById(R.id.live_more));
+        }
+        tap(app, (View) findText(room.findViewById(R.id.live_more_grid), title).getParent());
+    }
+
+    /** Taps the more menu's item titled title, types text into its popup and sends it. */
+    static void sendFromMoreMenu(AppStart app, Activity room, String title, String text) throws Exception {
+        moreItem(app, room, title);
+        View popup = popup();
+        ((TextView) popup.findViewById(R.id.editcontent)).setText(text);
+        tap(app, popup.findViewById(R.id.submit));
+    }
+
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -121,6 +137,13 @@ public class RoomViewsTest {
         assertEquals(R.id.more_item, ((View) recharge.getParent()).getId());
         tap(app, room.findViewById(R.id.live_more));
 
+        // a fly word crosses the video (ScrollTextView); a loudspeaker runs along the runway (TextViewRunway)
+        sendFromMoreMenu(app, room, "弹幕", "fly high");
+        showsText(room.findViewById(R.id.live_fly_layer), "fly high");
+        sendFromMoreMenu(app, room, "广播", "hear ye");
+        shows(room.findViewById(R.id.runway));
+        showsText(room.findViewById(R.id.runway), "hear ye");
+
         // the share dialog's platforms (ShareStyleAdapter)
         tap(app, room.findViewById(R.id.live_share));
         View share = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -130,9 +153,7 @@ public class RoomViewsTest {
 
         // the more menu's zodiac game room: its wheel (ZodiacView), and a gift another user sends there
         // slides in on the first gift bar (GiftViewManager's slot one) with its sender, gift and count
-        tap(app, room.findViewById(R.id.live_more));
-        View zodiacItem = findText(room.findViewById(R.id.live_more_grid), "十二生肖");
-        tap(app, (View) zodiacItem.getParent());
+        moreItem(app, room, "十二生肖");
         Activity zodiac = app.current();
         shows(zodiac.findViewById(R.id.zodiacView));
         shows(zodiac.findViewById(R.id.a));
