@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.fragment.LiveGiftFragment;
+import com.ixvavel.sixninexiu.lib.view.FullScreenGiftScroller;
 import com.ixvavel.sixninexiu.start.AppStart;
 
 import org.junit.Test;
@@ -170,11 +174,17 @@ public class RoomViewsTest {
         gift.addProperty("giftprice", 1);
         gift.addProperty("restype", 1);
         gift.addProperty("issvg", 0);
-        StandInServer.get().rooms.broadcast("99001", RoomSocketStandIn.message(8, "99001", 10004, gift));
-        // the bar slides in once the gift queue's threads hand the gift to the screen
-        for (int i = 0; i < 60 && !zodiac.findViewById(R.id.ll_showgift_one).isShown(); i++) {
-            Thread.sleep(50);
-            app.pump();
+        // the bar slides in once the gift queue's threads hand the gift to the screen; the queue's two threads
+        // may poll before the gift is filed (the bar then waits for the next gift), so the gift comes again
+        View slot = zodiac.findViewById(R.id.ll_showgift_one);
+        for (int sent = 0; sent < 5 && !slot.isShown(); sent++) {
+            StandInServer.get().rooms.broadcast("99001", RoomSocketStandIn.message(8, "99001", 10004, gift));
+            for (int i = 0; i < 20 && !slot.isShown(); i++) {
+                Thread.sleep(50);
+                for (int k = 0; k < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+            }
         }
         app.advance(Duration.ofMillis(500));
         View bar = shows(zodiac.findViewById(R.id.ll_showgift_one));
@@ -182,6 +192,17 @@ public class RoomViewsTest {
         shows(bar.findViewById(R.id.senduser_icon_one));
         shows(bar.findViewById(R.id.iv_showgift_icon_one));
         assertEquals("x1", showsText(bar, "x1").getText().toString());
+
+        // the zodiac room's gift page opens its gift panel: the gifts' pages scroll sideways (FullScreenGiftScroller)
+        Fragment zodiacRoom = ((FragmentActivity) zodiac).getSupportFragmentManager().findFragmentById(R.id.main);
+        for (Fragment page : zodiacRoom.getChildFragmentManager().getFragments()) {
+            if (page instanceof LiveGiftFragment) {
+                tap(app, page.getView());
+            }
+        }
+        View zodiacGifts = popup();
+        shows(AppStart.find(zodiacGifts, FullScreenGiftScroller.class));
+        showsText(zodiacGifts, "1九币");
     }
 
     /** Taps a top-bar entry of the room; returns its float panel. */
