@@ -313,5 +313,23 @@ public class RoomViewsTest {
         third = seats.findViewHolderForAdapterPosition(2).itemView;
         showsText(third, com.ixvavel.sixninexiu.application.NineShowApplication.currentUser.getNickname());
         shows(third.findViewById(R.id.user_icon));
+
+        // the game list's cupid room: its game (CupidView) with the bet options (CupidBetAdapter), whose tap opens the chips (BetChipAdapter)
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.advance(Duration.ofSeconds(1));
+        app.clickText("爱神之箭");
+        app.advance(Duration.ofSeconds(2));
+        Activity cupid = app.current();
+        shows(cupid.findViewById(R.id.cv_gm_cupid));
+        RecyclerView options = cupid.findViewById(R.id.rc_bet_on_choice);
+        // the bet panel opens when the game socket starts the betting
+        for (int i = 0; i < 20 && options.getHeight() == 0; i++) {
+            app.pump();
+        }
+        app.advance(Duration.ofSeconds(1));
+        shows(options);
+        tap(app, options.getChildAt(0));
+        View chips = shows(popup().findViewById(R.id.lv_pop_chip_list));
+        shows(((ViewGroup) chips).getChildAt(0));
     }
 }
