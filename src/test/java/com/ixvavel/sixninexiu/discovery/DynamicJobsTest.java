@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -89,6 +90,16 @@ public class DynamicJobsTest {
         ViewPager tabs = detail.findViewById(R.id.tab_viewpager);
         layout(tabs);
         assertTrue(texts(tabs).contains("Great show"));
+
+        // on a 1080x1920 screen the dynamic, its author, the comment rows and the bottom bar show
+        View decor = detail.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        ListView comments = fragment(detail, "CommentFragment", 0).getView().findViewById(R.id.listview);
+        for (View v : new View[]{detail.findViewById(R.id.tv_dynamic_textAndImage_text), detail.findViewById(R.id.owner_name),
+                comments.getChildAt(0), detail.findViewById(R.id.bottom_comment_ll), detail.findViewById(R.id.bottom_love_ll)}) {
+            assertTrue(v + " on screen", v.isShown() && !shownOnDecor(v).isEmpty());
+        }
 
         // report opens the report page; the owner deletes the dynamic and it leaves the list
         tap(app, detail, R.id.ll_freshnews_report);
@@ -178,6 +189,19 @@ public class DynamicJobsTest {
         FollowTabJobsTest.dynamicRow(list, "Mia").findViewById(R.id.tv_dynamic_textAndImage_text).performClick();
         app.pump();
         app.advance(Duration.ofSeconds(1));
+    }
+
+    /** The part of v its parents (scrolled and clipped) leave on the decor, which the test laid out as the screen. */
+    private static Rect shownOnDecor(View v) {
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            View p = (View) c.getParent();
+            r.offset(c.getLeft() - p.getScrollX(), c.getTop() - p.getScrollY());
+            if (!r.intersect(0, 0, p.getWidth(), p.getHeight())) {
+                return new Rect();
+            }
+        }
+        return r;
     }
 
     private static void tap(AppStart app, Activity a, int id) throws Exception {
