@@ -56,6 +56,9 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .onSignedIn("/family/family/removeappyfamily", DiscoveryRoutes::cancelApply)
                 .onSignedIn("/family/family/leavefamily", DiscoveryRoutes::leaveFamily)
                 .on("/family/family/getFamilyMember", DiscoveryRoutes::familyMembers)
+                .on("/family/family/getFamilyAnchors", DiscoveryRoutes::familyAnchors)
+                .on("/family/family/richRankInfo", DiscoveryRoutes::familyRichRank)
+                .on("/family/family/familyHonor", DiscoveryRoutes::familyHonour)
                 .onSignedIn("/family/familyManage/applyLists", DiscoveryRoutes::applyList)
                 .on("/family/familyManage/appysucces", DiscoveryRoutes::approveApply)
                 .on("/family/familyManage/applyRefuse", DiscoveryRoutes::refuseApply)
@@ -642,6 +645,91 @@ public final class DiscoveryRoutes implements Router.Routes {
             JsonObject data = new JsonObject();
             data.add("honor", honors(f));
             data.add("member", page(req, rows));
+            return Router.ok(data);
+        }
+    }
+
+    /** The family's anchors with their rooms (rid, status as the room is live, usercount, poster): 14 from the item offset "page". */
+    private static Object familyAnchors(Request req) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject f = store.find("families", "fid", req.param("fid", ""));
+            if (f == null) {
+                return Router.fail(FAMILY_NOT_FOUND, "family not found");
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement m : f.getAsJsonArray("members")) {
+                JsonObject u = store.user(m.getAsLong());
+                if (u == null || !u.has("is_anchor") || u.get("is_anchor").getAsInt() != 1) {
+                    continue;
+                }
+                JsonObject room = store.find("rooms", "rid", str(u, "rid"));
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", m.getAsString());
+                row.addProperty("rid", str(u, "rid"));
+                row.addProperty("nickname", str(u, "nickname"));
+                row.addProperty("headimage", str(u, "headimage"));
+                row.addProperty("image", str(u, "headimage"));
+                row.addProperty("usercount", room == null ? "0" : str(room, "usercount"));
+                row.addProperty("phonehallposter", room == null ? "" : str(room, "phonehallposter"));
+                row.addProperty("status", room == null ? "0" : str(room, "status"));
+                rows.add(row);
+            }
+            JsonArray out = new JsonArray();
+            for (int i = (int) Math.max(0, req.longParam("page", 0)); i < rows.size() && out.size() < 14; i++) {
+                out.add(rows.get(i));
+            }
+            return Router.ok(out);
+        }
+    }
+
+    /** The family's members by wealth, highest first ({wlevel: {level}, nickname, headimage, identity}); the stand-in keeps no spending by period, so day, week, month and all list the same board. */
+    private static Object familyRichRank(Request req) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject f = store.find("families", "fid", req.param("fid", ""));
+            if (f == null) {
+                return Router.fail(FAMILY_NOT_FOUND, "family not found");
+            }
+            List<JsonObject> users = new ArrayList<>();
+            for (JsonElement m : f.getAsJsonArray("members")) {
+                JsonObject u = store.user(m.getAsLong());
+                if (u != null) {
+                    users.add(u);
+                }
+            }
+            users.sort((x, y) -> Long.compare(Long.parseLong(str(y, "wealth")), Long.parseLong(str(x, "wealth"))));
+            JsonArray board = new JsonArray();
+            for (JsonObject u : users) {
+                JsonObject row = new JsonObject();
+                JsonObject level = new JsonObject();
+                level.addProperty("level", u.has("wealthlevel") ? u.get("wealthlevel").getAsInt() : 0);
+                row.add("wlevel", level);
+                row.addProperty("nickname", str(u, "nickname"));
+                row.addProperty("headimage", str(u, "headimage"));
+                row.addProperty("identity", str(u, "uid").equals(str(f, "uid")) ? "1" : "5");
+                board.add(row);
+            }
+            JsonObject data = new JsonObject();
+            for (String period : new String[]{"richDay", "richWeek", "richMonth", "richAll"}) {
+                data.add(period, board);
+            }
+            return Router.ok(data);
+        }
+    }
+
+    /** The family's honours: its value (consume), its members who are no anchors (richNums) and its anchors (anchorNums). */
+    private static Object familyHonour(Request req) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject f = store.find("families", "fid", req.param("fid", ""));
+            if (f == null) {
+                return Router.fail(FAMILY_NOT_FOUND, "family not found");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("consume", str(f, "value"));
+            data.addProperty("richNums", String.valueOf(heads(store, f, false).size()));
+            data.addProperty("anchorNums", String.valueOf(heads(store, f, true).size()));
             return Router.ok(data);
         }
     }

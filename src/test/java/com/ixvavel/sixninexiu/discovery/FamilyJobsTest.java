@@ -225,6 +225,44 @@ public class FamilyJobsTest {
         assertEquals("https://img.standin.example/img/fbackground/10001/1.jpg", model.get(request));
     }
 
+    /** The family's sub-pages from its page: its anchors (a tap enters the anchor's room), its rich rank and its honours, as the stand-in reads them. */
+    @Test
+    public void familyAnchorsRichRankAndHonours() throws Exception {
+        statics.freshAppConfig();
+        statics.clockPastEarlierTaps();
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity family = openStarlight(app);
+
+        // the anchors: the family's two anchors (not its plain member), two to a row; a tap enters Mia's room
+        tap(app, family, R.id.ll_anchor);
+        Activity anchors = app.current();
+        ListView grid = anchors.findViewById(R.id.listview);
+        DiscoveryJobsTest.await(app, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+        layout(grid);
+        assertEquals(java.util.List.of("120", "Mia", "45", "Leo"), texts(grid.getChildAt(1)));
+        grid.getChildAt(1).findViewById(R.id.item_left).performClick();
+        android.content.Intent room = shadowOf(anchors).getNextStartedActivity();
+        assertTrue(String.valueOf(room.getExtras()).contains("roomId=20001"));
+        app.back();
+
+        // the rich rank: the members by wealth on each of the four boards
+        tap(app, family, R.id.fl_family);
+        Activity rich = app.current();
+        ViewPager boards = rich.findViewById(R.id.family_rich_rankviewpager);
+        assertEquals(4, boards.getAdapter().getCount());
+        DiscoveryJobsTest.await(app, () -> boards.getChildCount() > 0 && ((ListView) boards.getChildAt(0)).getAdapter() != null);
+        layout(boards);
+        assertEquals(java.util.List.of("Mia", "Leo", "Tom"), texts(boards.getChildAt(0)));
+        app.back();
+
+        // the honours: the family's value, its members who are no anchors, its anchors
+        tap(app, family, R.id.fl_rich);
+        View honours = app.current().findViewById(R.id.refresh_layout);
+        DiscoveryJobsTest.await(app, () -> honours.getVisibility() == View.VISIBLE);
+        assertEquals(java.util.List.of("12000", "1", "2"), texts(honours));
+    }
+
     private Activity openStarlight(AppStart app) throws Exception {
         RecyclerView list = openHall(app);
         list.getChildAt(1).performClick();
