@@ -6,21 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.fragment.LiveGiftFragment;
+import com.ixvavel.sixninexiu.lib.view.FullScreenGiftScroller;
 import com.ixvavel.sixninexiu.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
@@ -32,6 +40,7 @@ import standin.StandInServer;
 
 /** From the app's start: the shared views of the live room and the voice room show on the room with their data. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RoomViewsTest {
 
     /** v is on screen, laid out with a size. */
@@ -39,6 +48,7 @@ public class RoomViewsTest {
         assertNotNull(v);
         assertTrue(v + " is not shown", v.isShown());
         assertTrue(v + " has no size: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(v + " lies outside its window", v.getGlobalVisibleRect(new Rect()));
         return v;
     }
 
@@ -87,6 +97,22 @@ public class RoomViewsTest {
         return app.current();
     }
 
+    /** Taps the more menu's item titled title (opening the menu first when it is closed). */
+    static void moreItem(AppStart app, Activity room, String title) throws Exception {
+        if (((ViewGroup) room.findViewById(R.id.live_more_container)).getChildCount() == 0) {
+            tap(app, room.findViewById(R.id.live_more));
+        }
+        tap(app, (View) findText(room.findViewById(R.id.live_more_grid), title).getParent());
+    }
+
+    /** Taps the more menu's item titled title, types text into its popup and sends it. */
+    static void sendFromMoreMenu(AppStart app, Activity room, String title, String text) throws Exception {
+        moreItem(app, room, title);
+        View popup = popup();
+        ((TextView) popup.findViewById(R.id.editcontent)).setText(text);
+        tap(app, popup.findViewById(R.id.submit));
+    }
+
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -115,6 +141,13 @@ public class RoomViewsTest {
         assertEquals(R.id.more_item, ((View) recharge.getParent()).getId());
         tap(app, room.findViewById(R.id.live_more));
 
+        // a fly word crosses the video (ScrollTextView); a loudspeaker runs along the runway (TextViewRunway)
+        sendFromMoreMenu(app, room, "弹幕", "fly high");
+        showsText(room.findViewById(R.id.live_fly_layer), "fly high");
+        sendFromMoreMenu(app, room, "广播", "hear ye");
+        shows(room.findViewById(R.id.runway));
+        showsText(room.findViewById(R.id.runway), "hear ye");
+
         // the share dialog's platforms (ShareStyleAdapter)
         tap(app, room.findViewById(R.id.live_share));
         View share = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -124,9 +157,7 @@ public class RoomViewsTest {
 
         // the more menu's zodiac game room: its wheel (ZodiacView), and a gift another user sends there
         // slides in on the first gift bar (GiftViewManager's slot one) with its sender, gift and count
-        tap(app, room.findViewById(R.id.live_more));
-        View zodiacItem = findText(room.findViewById(R.id.live_more_grid), "十二生肖");
-        tap(app, (View) zodiacItem.getParent());
+        moreItem(app, room, "十二生肖");
         Activity zodiac = app.current();
         shows(zodiac.findViewById(R.id.zodiacView));
         shows(zodiac.findViewById(R.id.a));
@@ -143,10 +174,17 @@ public class RoomViewsTest {
         gift.addProperty("giftprice", 1);
         gift.addProperty("restype", 1);
         gift.addProperty("issvg", 0);
-        StandInServer.get().rooms.broadcast("99001", RoomSocketStandIn.message(8, "99001", 10004, gift));
-        for (int i = 0; i < 40 && findText(zodiac.getWindow().getDecorView(), "Tom 送出 Rose") == null; i++) {
-            Thread.sleep(50);
-            app.pump();
+        // the bar slides in once the gift queue's threads hand the gift to the screen; the queue's two threads
+        // may poll before the gift is filed (the bar then waits for the next gift), so the gift comes again
+        View slot = zodiac.findViewById(R.id.ll_showgift_one);
+        for (int sent = 0; sent < 5 && !slot.isShown(); sent++) {
+            StandInServer.get().rooms.broadcast("99001", RoomSocketStandIn.message(8, "99001", 10004, gift));
+            for (int i = 0; i < 20 && !slot.isShown(); i++) {
+                Thread.sleep(50);
+                for (int k = 0; k < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+            }
         }
         app.advance(Duration.ofMillis(500));
         View bar = shows(zodiac.findViewById(R.id.ll_showgift_one));
@@ -154,5 +192,126 @@ public class RoomViewsTest {
         shows(bar.findViewById(R.id.senduser_icon_one));
         shows(bar.findViewById(R.id.iv_showgift_icon_one));
         assertEquals("x1", showsText(bar, "x1").getText().toString());
+
+        // the zodiac room's gift page opens its gift panel: the gifts' pages scroll sideways (FullScreenGiftScroller)
+        Fragment zodiacRoom = ((FragmentActivity) zodiac).getSupportFragmentManager().findFragmentById(R.id.main);
+        for (Fragment page : zodiacRoom.getChildFragmentManager().getFragments()) {
+            if (page instanceof LiveGiftFragment) {
+                tap(app, page.getView());
+            }
+        }
+        View zodiacGifts = popup();
+        shows(AppStart.find(zodiacGifts, FullScreenGiftScroller.class));
+        showsText(zodiacGifts, "1九币");
+    }
+
+    /** Taps a top-bar entry of the room; returns its float panel. */
+    static View panel(AppStart app, Activity room, int entry) throws Exception {
+        tap(app, room.findViewById(entry));
+        app.advance(Duration.ofSeconds(1));
+        return shows(room.findViewById(R.id.fl_content_float));
+    }
+
+    @Test
+    public void theTopBarsPanelsAndTheGuardSeatsShowTheRoomsPeople() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        // the anchor's room (its fans, club and guards in the stand-in), entered as the hall's anchors enter theirs
+        AnchorInfo leo = new AnchorInfo();
+        leo.setRid("20002");
+        leo.setStatus(1);
+        leo.setIsplay(1);
+        CommonUtils.enterAnchorRoom(main, leo);
+        app.advance(Duration.ofSeconds(1));
+        Activity room = app.current();
+
+        // the audience (AudienceListAdapter) and the fans rank (FansListAdapter): rows with name and avatar
+        View audience = panel(app, room, R.id.live_audience);
+        View mia = (View) showsText(audience.findViewById(R.id.audienceListView), "Mia").getParent();
+        shows(mia.findViewById(R.id.mb_audience_avatar));
+        // a tap on the row opens the user's card (PersonalInforDialog) with the user's name and number
+        AbsListView online = room.findViewById(R.id.audienceListView);
+        app.advance(Duration.ofSeconds(1));
+        online.performItemClick(mia, online.getPositionForView(mia), 0);
+        app.advance(Duration.ofSeconds(1));
+        android.app.Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("PersonalInforDialog", card.getClass().getSimpleName());
+        View cardView = card.getWindow().getDecorView();
+        showsText(cardView, "Mia");
+        showsText(cardView, "20001");
+        shows(cardView.findViewById(R.id.iv_head));
+        card.dismiss();
+        View fans = panel(app, room, R.id.live_fans_rank);
+        View tom = (View) showsText(fans, "Tom").getParent();
+        shows(tom.findViewById(R.id.fans_icon));
+
+        // the true-love club: its banner (MZBannerView), the members' marquee (MarqueeView), the member's tasks
+        View club = panel(app, room, R.id.live_true_love);
+        shows(club.findViewById(R.id.banner));
+        showsText(club.findViewById(R.id.marquee_textview), "Tom");
+        showsText(club, "LeoPride");
+        showsText(club.findViewById(R.id.task_daily_send_gift), "每日赠送任意礼物");
+
+        // the room's ranks: the tab strip (DiscoveryPagerTipsTabSrip) over its pages (RoomPagerAdapter)
+        View ranks = panel(app, room, R.id.live_room_rank);
+        showsText(ranks.findViewById(R.id.moretab_indicator), "今日主播榜单");
+        shows(ranks.findViewById(R.id.moretab_viewPager));
+
+        // the seats panel: the anchor's level progress (MyRoundCornerProgressBar); its guard tab, the room's guard
+        tap(app, room.findViewById(R.id.live_guard));
+        shows(room.findViewById(R.id.pb_anchor_uplevel_progress));
+        showsText(room.findViewById(R.id.tv_progress_tips), "升级还差");
+        tap(app, room.findViewById(R.id.ll_guard_button));
+        View guards = shows(room.findViewById(R.id.guard_listview));
+        View guard = (View) showsText(guards, "Tom").getParent();
+        shows(guard.findViewById(R.id.iv_guard_1));
+    }
+
+    @Test
+    public void aVoiceRoomsSeatsAndGuestSeatShowAndTheSeatTakenShowsItsUser() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        // a voice room of the hall's, entered as the hall's radio section enters it
+        AnchorInfo olive = new AnchorInfo();
+        olive.setRid("20124");
+        olive.setNickname("Olive");
+        olive.setRoomType(19);
+        olive.setStatus(1);
+        olive.setIsplay(1);
+        CommonUtils.enterAnchorRoom(main, olive);
+        app.advance(Duration.ofSeconds(1));
+        Activity room = app.current();
+
+        // the compere's seat and the eight guest seats (VoiceMicAdapter, four a row), each with its number
+        View compere = shows(room.findViewById(R.id.gv_voice_compere));
+        shows(compere.findViewById(R.id.fl_root));
+        RecyclerView seats = (RecyclerView) shows(room.findViewById(R.id.live_voice_gridview));
+        assertEquals(8, seats.getAdapter().getItemCount());
+        View third = seats.findViewHolderForAdapterPosition(2).itemView;
+        shows(third.findViewById(R.id.fl_root));
+        showsText(third, "3号麦");
+        assertEquals(seats.getChildAt(0).getTop(), seats.getChildAt(3).getTop());
+        assertTrue(seats.getChildAt(3).getLeft() > seats.getChildAt(2).getLeft());
+
+        // the guest seat (GuestVoiceAdapter), tapped, opens the guest seat's dialog (LiveMoreVoiceGuestDialog) with its price
+        AbsListView guest = room.findViewById(R.id.gv_voice_guest);
+        View guestCell = guest.getChildAt(0);
+        shows(guestCell.findViewById(R.id.user_empty_icon));
+        app.advance(Duration.ofSeconds(1));
+        guest.performItemClick(guestCell, 0, 0);
+        app.advance(Duration.ofSeconds(1));
+        android.app.Dialog guestDialog = ShadowDialog.getLatestDialog();
+        assertEquals("LiveMoreVoiceGuestDialog", guestDialog.getClass().getSimpleName());
+        showsText(guestDialog.getWindow().getDecorView(), "贵宾位");
+        showsText(guestDialog.getWindow().getDecorView(), "成为贵宾需消费20000九币");
+        shows(guestDialog.findViewById(R.id.btn_lianmai_post));
+        guestDialog.dismiss();
+
+        // the seat tapped takes the user, and shows the user's name and avatar (CircularImageView)
+        tap(app, third.findViewById(R.id.fl_root));
+        app.advance(Duration.ofSeconds(1));
+        third = seats.findViewHolderForAdapterPosition(2).itemView;
+        showsText(third, com.ixvavel.sixninexiu.application.NineShowApplication.currentUser.getNickname());
+        shows(third.findViewById(R.id.user_icon));
     }
 }
