@@ -134,7 +134,9 @@ public final class HallRoutes implements Router.Routes {
         }
         JsonObject data = new JsonObject();
         data.add("list", sorted);
-        return Router.ok(data);
+        JsonObject answer = Router.ok(data);
+        answer.addProperty("message", ""); // the rank pages take any message as a failure to show (AnchorListFragment.loadRankList)
+        return answer;
     }
 
     private static JsonObject rankRow(Store store, JsonObject me, String uid, String rid, String nickname, String head, long score) {

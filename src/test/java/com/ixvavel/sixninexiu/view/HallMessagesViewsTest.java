@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -104,8 +105,12 @@ public class HallMessagesViewsTest {
                 friends = r;
             }
         }
-        RecyclerView top = friends.findViewById(R.id.rv_header);
+        View header = friends.getChildAt(0);
+        RecyclerView top = header.findViewById(R.id.rv_header);
         assertShows(top.getChildAt(0).findViewById(R.id.iv_head));
+        assertShows(header.findViewById(R.id.ll_phb));
+        assertShows(header.findViewById(R.id.rl_left).findViewById(R.id.icon_left));
+        assertTrue(shownText(header.findViewById(R.id.rl_right), R.id.anchor_name_right).length() > 0);
         int card = 0;
         while (friends.getAdapter().getItemViewType(card) != MakeFriendsAdapter.TYPE_ANCHOR) {
             card++;
@@ -116,6 +121,32 @@ public class HallMessagesViewsTest {
         assertShows(anchor);
         assertShows(anchor.findViewById(R.id.icon));
         assertTrue(shownText(anchor, R.id.anchor_name).length() > 0);
+
+        // the anchor ranks the make-friends header opens: the top three above the others' rows
+        Activity ranks = tap(app, header.findViewById(R.id.ll_phb));
+        ViewPager periods = ranks.findViewById(R.id.viewPager);
+        RecyclerView day = shownPage(periods).findViewById(R.id.recyclerView);
+        assertShows(day);
+        assertEquals("Luna", shownText(day, R.id.tv_name_num1));
+        day.scrollToPosition(1);
+        app.advance(Duration.ofSeconds(1));
+        View fourth = day.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_item);
+        assertShows(fourth);
+        assertShows(fourth.findViewById(R.id.iv_att_head));
+        assertTrue(shownText(fourth, R.id.tv_name).length() > 0);
+        app.back();
+
+        // search: the results, then the keyword among the history tags
+        Activity search = tap(app, main.findViewById(R.id.iv_hall_search));
+        ((EditText) search.findViewById(R.id.search_input)).setText("lu");
+        tap(app, search.findViewById(R.id.search_icon_iv));
+        assertShows(((ViewGroup) search.findViewById(R.id.search_list)).getChildAt(0));
+        assertTrue(app.visibleTexts().contains("Luna"));
+        tap(app, search.findViewById(R.id.input_reset));
+        ViewGroup keywords = search.findViewById(R.id.history_tag);
+        assertShows(keywords);
+        assertEquals("lu", shownText(keywords.getChildAt(0), R.id.tv_tag));
+        app.back();
 
         // the city picker: letters beside the provinces
         Activity cities = app.openSubPage("com.ixvavel.sixninexiu.fragment.CityChangeFragment", null);
