@@ -27,12 +27,18 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.messaging.ImManager;
 import com.ixvavel.sixninexiu.start.AppStart;
 
+import com.google.gson.JsonObject;
+import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import standin.StandInServer;
+import standin.Store;
 
 /** From the app's start: the shared rows and views of the hall, discovery and messages tabs and of the pay screens show with the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,8 +178,22 @@ public class HallMessagesViewsTest {
     }
 
     @Test
-    public void discoveryPagesRanksPopupAndFriendListShow() throws Exception {
+    public void discoveryPagesRanksPopupAndMessagesListsShow() throws Exception {
         AppStart app = toMain();
+        Store store = StandInServer.get().store;
+        synchronized (store) { // Leo comments on Mia's dynamic, Tom likes it
+            JsonObject comment = new JsonObject();
+            comment.addProperty("dynamicid", 30001);
+            comment.addProperty("uid", 10002);
+            comment.addProperty("content", "唱得真好");
+            comment.addProperty("addtime", "1765152000");
+            store.table("dynamic_comments").add(comment);
+            JsonObject praise = new JsonObject();
+            praise.addProperty("dynamicid", 30001);
+            praise.addProperty("uid", 10004);
+            praise.addProperty("addtime", 1765152000);
+            store.table("dynamic_praises").add(praise);
+        }
         Activity main = app.openTab(1);
         ViewPager pages = main.findViewById(R.id.moretab_viewPager);
 
@@ -220,7 +240,7 @@ public class HallMessagesViewsTest {
         tap(app, periods.getContentView().findViewById(R.id.rank_sumup));
         assertFalse(periods.isShowing());
 
-        // the messages tab's friend list: the add button and a friend's row beside the letters
+        // the messages tab: the friend list's add button and a friend's row beside the letters
         ImManager.getInstance().login("10001", NineShowApplication.currentUser.getToken());
         app.openTab(2);
         Activity friends = tap(app, main.findViewById(R.id.messagecenter_fv_friends));
@@ -230,6 +250,21 @@ public class HallMessagesViewsTest {
         View tom = list.getChildAt(list.getChildCount() - 1); // below the new friends' row
         assertEquals("Tom", shownText(tom, R.id.tv_name));
         assertShows(tom.findViewById(R.id.iv_head));
+        app.back();
+
+        // interaction notices: Leo's comment and Tom's like on Mia's dynamic, under their page titles
+        Activity notices = tap(app, main.findViewById(R.id.messagecenter_clv_interactivenews));
+        assertShows(AppStart.find(notices.findViewById(R.id.magic_indicator), BadgePagerTitleView.class));
+        ViewPager kinds = notices.findViewById(R.id.viewpager);
+        View comment = ((ViewGroup) shownPage(kinds).findViewById(R.id.listview)).getChildAt(0);
+        assertShows(comment.findViewById(R.id.user_icon));
+        assertEquals("唱得真好", shownText(comment, R.id.tv_content));
+        assertShows(comment.findViewById(R.id.ll_comment_body));
+        kinds.setCurrentItem(1, false);
+        app.advance(Duration.ofSeconds(1));
+        View like = ((ViewGroup) shownPage(kinds).findViewById(R.id.listview)).getChildAt(0);
+        assertEquals("Tom", shownText(like, R.id.tv_title));
+        assertShows(like.findViewById(R.id.ll_comment_body).findViewById(R.id.iv_info));
     }
 
     /** The page of the pager the user sees. */
