@@ -175,6 +175,16 @@ public class HallMessagesViewsTest {
         assertShows(followed.findViewById(R.id.swipeView));
         assertShows(followed.findViewById(R.id.ns_live_subscribe_avatar));
         assertEquals("Fay", shownText(followed.findViewById(R.id.context_layout), R.id.anchor_name));
+        app.back();
+        Activity all = app.openSubPage("com.ixvavel.sixninexiu.fragment.AllFollowFragment", new Bundle());
+        AbsListView allFollows = all.findViewById(R.id.subscribe_list);
+        View line = allFollows.getChildAt(0); // the split line above the rows
+        assertShows(line);
+        assertTrue(line.getHeight() < 10);
+        View leo = shownRow(allFollows, R.id.ll_content).findViewById(R.id.ll_content);
+        assertShows(leo.findViewById(R.id.anthor_poster));
+        assertEquals("Leo", shownText(leo, R.id.anthor_name));
+        assertShows(leo.findViewById(R.id.subscribe_btn));
     }
 
     @Test
@@ -196,6 +206,18 @@ public class HallMessagesViewsTest {
         }
         Activity main = app.openTab(1);
         ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+
+        // the discovery page's four labels side by side; the third opens the activities
+        pages.setCurrentItem(0, false);
+        app.advance(Duration.ofSeconds(1));
+        View discovery = shownPage(pages);
+        RecyclerView kinds = discovery.findViewById(R.id.recycler_view);
+        assertEquals(4, kinds.getChildCount());
+        assertShows(kinds.getChildAt(3).findViewById(R.id.tv_new_dynamic));
+        tap(app, kinds.getChildAt(2));
+        View activity = ((ViewGroup) AppStart.find(shownPage(discovery.findViewById(R.id.vp_discovery_child)), RecyclerView.class)).getChildAt(0);
+        assertShows(activity);
+        assertTrue(app.visibleTexts().contains("Star week"));
 
         // the dynamics page: its two labels, a dynamic's author, text and photos
         pages.setCurrentItem(1, false); // at once: a slide scrolls only as the pager is drawn
@@ -255,14 +277,14 @@ public class HallMessagesViewsTest {
         // interaction notices: Leo's comment and Tom's like on Mia's dynamic, under their page titles
         Activity notices = tap(app, main.findViewById(R.id.messagecenter_clv_interactivenews));
         assertShows(AppStart.find(notices.findViewById(R.id.magic_indicator), BadgePagerTitleView.class));
-        ViewPager kinds = notices.findViewById(R.id.viewpager);
-        View comment = ((ViewGroup) shownPage(kinds).findViewById(R.id.listview)).getChildAt(0);
+        ViewPager noticeKinds = notices.findViewById(R.id.viewpager);
+        View comment = ((ViewGroup) shownPage(noticeKinds).findViewById(R.id.listview)).getChildAt(0);
         assertShows(comment.findViewById(R.id.user_icon));
         assertEquals("唱得真好", shownText(comment, R.id.tv_content));
         assertShows(comment.findViewById(R.id.ll_comment_body));
-        kinds.setCurrentItem(1, false);
+        noticeKinds.setCurrentItem(1, false);
         app.advance(Duration.ofSeconds(1));
-        View like = ((ViewGroup) shownPage(kinds).findViewById(R.id.listview)).getChildAt(0);
+        View like = ((ViewGroup) shownPage(noticeKinds).findViewById(R.id.listview)).getChildAt(0);
         assertEquals("Tom", shownText(like, R.id.tv_title));
         assertShows(like.findViewById(R.id.ll_comment_body).findViewById(R.id.iv_info));
     }
