@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +23,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alipay.sdk.app.PayTask;
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.ZhifuDiscountActivity;
 import com.ixvavel.sixninexiu.adapter.MakeFriendsAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.messaging.ImManager;
 import com.ixvavel.sixninexiu.start.AppStart;
+import com.ixvavel.sixninexiu.view.dialog.ParentsModleHintDialog;
 
 import com.google.gson.JsonObject;
 import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -185,12 +191,44 @@ public class HallMessagesViewsTest {
         assertShows(leo.findViewById(R.id.anthor_poster));
         assertEquals("Leo", shownText(leo, R.id.anthor_name));
         assertShows(leo.findViewById(R.id.subscribe_btn));
+
+        // the discount card's pay page: a paid order's confirmation
+        Activity discount = app.start(new Intent(main, ZhifuDiscountActivity.class)
+                .putExtra("agoMoney", 30).putExtra("relustMoney", 27).putExtra("id", "5"));
+        tap(app, discount.findViewById(R.id.disount_iv_zf));
+        PayTask.setAnswerPaid(true);
+        try {
+            tap(app, discount.findViewById(R.id.disount_btn_buy));
+            app.advance(Duration.ofSeconds(2));
+        } finally {
+            PayTask.setAnswerPaid(false);
+        }
+        Dialog paid = null; // under the prompt to bind a phone that the new balance brings
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (d.isShowing() && message != null && "折扣卡充值成功，九币已到账".equals(message.getText().toString())) {
+                paid = d;
+            }
+        }
+        assertNotNull(paid);
+        assertShows(paid.findViewById(android.R.id.message));
+        tap(app, paid.findViewById(android.R.id.button1));
+        assertTrue(discount.isFinishing());
     }
 
     @Test
     public void discoveryPagesRanksPopupAndMessagesListsShow() throws Exception {
+        Store store = StandInServer.start().store;
+        store.user(10001).addProperty("family_module", 1); // Mia's account is in parents' mode
+        try {
+            discoveryPagesRanksPopupAndMessagesLists(store);
+        } finally {
+            store.user(10001).remove("family_module");
+        }
+    }
+
+    private static void discoveryPagesRanksPopupAndMessagesLists(Store store) throws Exception {
         AppStart app = toMain();
-        Store store = StandInServer.get().store;
         synchronized (store) { // Leo comments on Mia's dynamic, Tom likes it
             JsonObject comment = new JsonObject();
             comment.addProperty("dynamicid", 30001);
@@ -287,6 +325,16 @@ public class HallMessagesViewsTest {
         View like = ((ViewGroup) shownPage(noticeKinds).findViewById(R.id.listview)).getChildAt(0);
         assertEquals("Tom", shownText(like, R.id.tv_title));
         assertShows(like.findViewById(R.id.ll_comment_body).findViewById(R.id.iv_info));
+
+        // the discount card's pay page tells an account in parents' mode that it cannot buy
+        Activity discount = app.start(new Intent(main, ZhifuDiscountActivity.class)
+                .putExtra("agoMoney", 30).putExtra("relustMoney", 27).putExtra("id", "5"));
+        tap(app, discount.findViewById(R.id.disount_btn_buy));
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(ParentsModleHintDialog.class, hint.getClass());
+        assertShows(hint.findViewById(R.id.tv_parents_modle_hint));
+        tap(app, hint.findViewById(R.id.btn_parents_modle_know));
+        assertFalse(hint.isShowing());
     }
 
     /** The page of the pager the user sees. */
