@@ -31,6 +31,10 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.messaging.ImManager;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.ixvavel.sixninexiu.view.dialog.ParentsModleHintDialog;
+import com.lzx.reception.LZXReadSDKRute;
+import com.lzx.reception.ReceptionParams;
+import com.lzx.sdk.reader_business.ui.zxreadermain.ZXReaderMainActivity;
+import com.rg.ui.basetitle.TBaseTitleBar;
 
 import com.google.gson.JsonObject;
 import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
@@ -214,6 +218,18 @@ public class HallMessagesViewsTest {
         assertShows(paid.findViewById(android.R.id.message));
         tap(app, paid.findViewById(android.R.id.button1));
         assertTrue(discount.isFinishing());
+
+        // the reader's mine tab under its title bar, opened as the game list's reader entry does
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.clickText("阅读");
+        ReceptionParams params = new ReceptionParams(LZXReadSDKRute.RUTE_MAIN_ACTIVITY);
+        params.setShowTitleBar(1);
+        Activity reader = app.start(new Intent(main, ZXReaderMainActivity.class).putExtra("params", params));
+        tap(app, reader.findViewById(com.lzx.sdk.R.id.rb_mine));
+        TBaseTitleBar bar = reader.findViewById(com.lzx.sdk.R.id.fm_titleBar);
+        assertShows(bar);
+        assertShows(bar.getRightBtn());
+        assertEquals(bar.getWidth(), ((View) bar.getParent()).getWidth());
     }
 
     @Test
