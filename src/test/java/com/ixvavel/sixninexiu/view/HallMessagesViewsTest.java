@@ -143,7 +143,10 @@ public class HallMessagesViewsTest {
         ViewPager periods = ranks.findViewById(R.id.viewPager);
         RecyclerView day = shownPage(periods).findViewById(R.id.recyclerView);
         assertShows(day);
-        assertEquals("Luna", shownText(day, R.id.tv_name_num1));
+        View first = day.findViewById(R.id.ll_num1); // the top three side by side, each its tap target
+        assertEquals("Luna", shownText(first, R.id.tv_name_num1));
+        assertShows(first.findViewById(R.id.iv_head_num1));
+        assertEquals(first.getTop(), day.findViewById(R.id.ll_num3).getTop());
         day.scrollToPosition(1);
         app.advance(Duration.ofSeconds(1));
         View fourth = day.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_item);
@@ -286,6 +289,12 @@ public class HallMessagesViewsTest {
         assertShows(photos);
         assertShows(photos.getChildAt(0));
         assertTrue(app.visibleTexts().contains("Live tonight at eight, see you there!"));
+        tap(app, dynamic.findViewById(R.id.ll_freshnews_comment));
+        PopupWindow writing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(writing.isShowing());
+        assertShows(writing.getContentView().findViewById(R.id.et_chat_input));
+        assertShows(writing.getContentView().findViewById(R.id.tv_chat_send));
+        writing.dismiss();
 
         // short videos: a cover and its anchor, two a row
         pages.setCurrentItem(2, false);
