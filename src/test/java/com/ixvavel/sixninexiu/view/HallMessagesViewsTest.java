@@ -50,7 +50,11 @@ import java.time.Duration;
 import standin.StandInServer;
 import standin.Store;
 
-/** From the app's start: the shared rows and views of the hall, discovery and messages tabs and of the pay screens show with the stand-in's data. */
+/**
+ * From the app's start: the shared rows, dialogs, popups and custom views of the hall, discovery and
+ * messages tabs, the discount pay page and the reader's mine tab are laid out on screen with the
+ * stand-in's data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HallMessagesViewsTest {
 
@@ -88,7 +92,7 @@ public class HallMessagesViewsTest {
     }
 
     @Test
-    public void hallRowsShowOnTheHotMakeFriendsCityHistoryAndAttentionPages() throws Exception {
+    public void hallPagesRanksSearchFollowsDiscountPayAndReaderShowTheirRows() throws Exception {
         AppStart app = toMain();
         Activity main = app.openTab(0);
         app.advance(Duration.ofSeconds(1));
@@ -112,15 +116,9 @@ public class HallMessagesViewsTest {
 
         // make friends: the top anchors' heads and an anchor's card
         ViewPager pages = main.findViewById(R.id.moretab_viewPager);
-        pages.setCurrentItem(2);
+        pages.setCurrentItem(2, false); // at once: a slide scrolls only as the pager is drawn
         app.advance(Duration.ofSeconds(1));
-        RecyclerView friends = AppStart.find(((ViewGroup) pages).getChildAt(2), RecyclerView.class);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            RecyclerView r = AppStart.find(pages.getChildAt(i), RecyclerView.class);
-            if (r != null && r.getAdapter() instanceof MakeFriendsAdapter) {
-                friends = r;
-            }
-        }
+        RecyclerView friends = AppStart.find(shownPage(pages), RecyclerView.class);
         View header = friends.getChildAt(0);
         RecyclerView top = header.findViewById(R.id.rv_header);
         assertShows(top.getChildAt(0).findViewById(R.id.iv_head));
@@ -277,7 +275,7 @@ public class HallMessagesViewsTest {
         assertTrue(app.visibleTexts().contains("Star week"));
 
         // the dynamics page: its two labels, a dynamic's author, text and photos
-        pages.setCurrentItem(1, false); // at once: a slide scrolls only as the pager is drawn
+        pages.setCurrentItem(1, false);
         app.advance(Duration.ofSeconds(2));
         View dynamics = shownPage(pages);
         RecyclerView labels = dynamics.findViewById(R.id.recycler_view);

@@ -14,6 +14,8 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
     private boolean loadMoreEnable;
     private boolean hasMore = true;
     private boolean loadingMore;
+    /** A page has arrived (loadMoreComplete): before it the screen's own first load is on its way. */
+    private boolean pageShown;
     private boolean autoLoadMore = true;
     private OnLoadMoreListener onLoadMoreListener;
     private View watchedContent;
@@ -80,6 +82,7 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
 
     /** The page arrived; hasMore false stops asking until load-more is enabled again. */
     public void loadMoreComplete(boolean hasMore) {
+        this.pageShown = true;
         this.loadingMore = false;
         this.hasMore = hasMore;
     }
@@ -95,7 +98,7 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
     /** Asks for the next page once the content can scroll no further down. */
     void onContentScrolled() {
         View content = getContentView();
-        if (!loadMoreEnable || !hasMore || loadingMore || isRefreshing() || onLoadMoreListener == null || content == null) {
+        if (!loadMoreEnable || !pageShown || !hasMore || loadingMore || isRefreshing() || onLoadMoreListener == null || content == null) {
             return;
         }
         if (!content.canScrollVertically(1)) {
