@@ -9,10 +9,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,20 +23,38 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alipay.sdk.app.PayTask;
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.ZhifuDiscountActivity;
 import com.ixvavel.sixninexiu.adapter.MakeFriendsAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.messaging.ImManager;
 import com.ixvavel.sixninexiu.start.AppStart;
+import com.ixvavel.sixninexiu.view.dialog.ParentsModleHintDialog;
+import com.lzx.reception.LZXReadSDKRute;
+import com.lzx.reception.ReceptionParams;
+import com.lzx.sdk.reader_business.ui.zxreadermain.ZXReaderMainActivity;
+import com.rg.ui.basetitle.TBaseTitleBar;
+
+import com.google.gson.JsonObject;
+import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** From the app's start: the shared rows and views of the hall, discovery and messages tabs and of the pay screens show with the stand-in's data. */
+import standin.StandInServer;
+import standin.Store;
+
+/**
+ * From the app's start: the shared rows, dialogs, popups and custom views of the hall, discovery and
+ * messages tabs, the discount pay page and the reader's mine tab are laid out on screen with the
+ * stand-in's data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HallMessagesViewsTest {
 
@@ -71,7 +92,7 @@ public class HallMessagesViewsTest {
     }
 
     @Test
-    public void hallRowsShowOnTheHotMakeFriendsCityHistoryAndAttentionPages() throws Exception {
+    public void hallPagesRanksSearchFollowsDiscountPayAndReaderShowTheirRows() throws Exception {
         AppStart app = toMain();
         Activity main = app.openTab(0);
         app.advance(Duration.ofSeconds(1));
@@ -95,17 +116,15 @@ public class HallMessagesViewsTest {
 
         // make friends: the top anchors' heads and an anchor's card
         ViewPager pages = main.findViewById(R.id.moretab_viewPager);
-        pages.setCurrentItem(2);
+        pages.setCurrentItem(2, false); // at once: a slide scrolls only as the pager is drawn
         app.advance(Duration.ofSeconds(1));
-        RecyclerView friends = AppStart.find(((ViewGroup) pages).getChildAt(2), RecyclerView.class);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            RecyclerView r = AppStart.find(pages.getChildAt(i), RecyclerView.class);
-            if (r != null && r.getAdapter() instanceof MakeFriendsAdapter) {
-                friends = r;
-            }
-        }
-        RecyclerView top = friends.findViewById(R.id.rv_header);
+        RecyclerView friends = AppStart.find(shownPage(pages), RecyclerView.class);
+        View header = friends.getChildAt(0);
+        RecyclerView top = header.findViewById(R.id.rv_header);
         assertShows(top.getChildAt(0).findViewById(R.id.iv_head));
+        assertShows(header.findViewById(R.id.ll_phb));
+        assertShows(header.findViewById(R.id.rl_left).findViewById(R.id.icon_left));
+        assertTrue(shownText(header.findViewById(R.id.rl_right), R.id.anchor_name_right).length() > 0);
         int card = 0;
         while (friends.getAdapter().getItemViewType(card) != MakeFriendsAdapter.TYPE_ANCHOR) {
             card++;
@@ -116,6 +135,35 @@ public class HallMessagesViewsTest {
         assertShows(anchor);
         assertShows(anchor.findViewById(R.id.icon));
         assertTrue(shownText(anchor, R.id.anchor_name).length() > 0);
+
+        // the anchor ranks the make-friends header opens: the top three above the others' rows
+        Activity ranks = tap(app, header.findViewById(R.id.ll_phb));
+        ViewPager periods = ranks.findViewById(R.id.viewPager);
+        RecyclerView day = shownPage(periods).findViewById(R.id.recyclerView);
+        assertShows(day);
+        View first = day.findViewById(R.id.ll_num1); // the top three side by side, each its tap target
+        assertEquals("Luna", shownText(first, R.id.tv_name_num1));
+        assertShows(first.findViewById(R.id.iv_head_num1));
+        assertEquals(first.getTop(), day.findViewById(R.id.ll_num3).getTop());
+        day.scrollToPosition(1);
+        app.advance(Duration.ofSeconds(1));
+        View fourth = day.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_item);
+        assertShows(fourth);
+        assertShows(fourth.findViewById(R.id.iv_att_head));
+        assertTrue(shownText(fourth, R.id.tv_name).length() > 0);
+        app.back();
+
+        // search: the results, then the keyword among the history tags
+        Activity search = tap(app, main.findViewById(R.id.iv_hall_search));
+        ((EditText) search.findViewById(R.id.search_input)).setText("lu");
+        tap(app, search.findViewById(R.id.search_icon_iv));
+        assertShows(((ViewGroup) search.findViewById(R.id.search_list)).getChildAt(0));
+        assertTrue(app.visibleTexts().contains("Luna"));
+        tap(app, search.findViewById(R.id.input_reset));
+        ViewGroup keywords = search.findViewById(R.id.history_tag);
+        assertShows(keywords);
+        assertEquals("lu", shownText(keywords.getChildAt(0), R.id.tv_tag));
+        app.back();
 
         // the city picker: letters beside the provinces
         Activity cities = app.openSubPage("com.ixvavel.sixninexiu.fragment.CityChangeFragment", null);
@@ -138,16 +186,96 @@ public class HallMessagesViewsTest {
         assertShows(followed.findViewById(R.id.swipeView));
         assertShows(followed.findViewById(R.id.ns_live_subscribe_avatar));
         assertEquals("Fay", shownText(followed.findViewById(R.id.context_layout), R.id.anchor_name));
+        app.back();
+        Activity all = app.openSubPage("com.ixvavel.sixninexiu.fragment.AllFollowFragment", new Bundle());
+        AbsListView allFollows = all.findViewById(R.id.subscribe_list);
+        View line = allFollows.getChildAt(0); // the split line above the rows
+        assertShows(line);
+        assertTrue(line.getHeight() < 10);
+        View leo = shownRow(allFollows, R.id.ll_content).findViewById(R.id.ll_content);
+        assertShows(leo.findViewById(R.id.anthor_poster));
+        assertEquals("Leo", shownText(leo, R.id.anthor_name));
+        assertShows(leo.findViewById(R.id.subscribe_btn));
+
+        // the discount card's pay page: a paid order's confirmation
+        Activity discount = app.start(new Intent(main, ZhifuDiscountActivity.class)
+                .putExtra("agoMoney", 30).putExtra("relustMoney", 27).putExtra("id", "5"));
+        tap(app, discount.findViewById(R.id.disount_iv_zf));
+        PayTask.setAnswerPaid(true);
+        try {
+            tap(app, discount.findViewById(R.id.disount_btn_buy));
+            app.advance(Duration.ofSeconds(2));
+        } finally {
+            PayTask.setAnswerPaid(false);
+        }
+        Dialog paid = null; // under the prompt to bind a phone that the new balance brings
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (d.isShowing() && message != null && "折扣卡充值成功，九币已到账".equals(message.getText().toString())) {
+                paid = d;
+            }
+        }
+        assertNotNull(paid);
+        assertShows(paid.findViewById(android.R.id.message));
+        tap(app, paid.findViewById(android.R.id.button1));
+        assertTrue(discount.isFinishing());
+
+        // the reader's mine tab under its title bar, opened as the game list's reader entry does
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.clickText("阅读");
+        ReceptionParams params = new ReceptionParams(LZXReadSDKRute.RUTE_MAIN_ACTIVITY);
+        params.setShowTitleBar(1);
+        Activity reader = app.start(new Intent(main, ZXReaderMainActivity.class).putExtra("params", params));
+        tap(app, reader.findViewById(com.lzx.sdk.R.id.rb_mine));
+        TBaseTitleBar bar = reader.findViewById(com.lzx.sdk.R.id.fm_titleBar);
+        assertShows(bar);
+        assertShows(bar.getRightBtn());
+        assertEquals(bar.getWidth(), ((View) bar.getParent()).getWidth());
     }
 
     @Test
-    public void discoveryPagesRanksPopupAndFriendListShow() throws Exception {
+    public void discoveryPagesRanksPopupAndMessagesListsShow() throws Exception {
+        Store store = StandInServer.start().store;
+        store.user(10001).addProperty("family_module", 1); // Mia's account is in parents' mode
+        try {
+            discoveryPagesRanksPopupAndMessagesLists(store);
+        } finally {
+            store.user(10001).remove("family_module");
+        }
+    }
+
+    private static void discoveryPagesRanksPopupAndMessagesLists(Store store) throws Exception {
         AppStart app = toMain();
+        synchronized (store) { // Leo comments on Mia's dynamic, Tom likes it
+            JsonObject comment = new JsonObject();
+            comment.addProperty("dynamicid", 30001);
+            comment.addProperty("uid", 10002);
+            comment.addProperty("content", "唱得真好");
+            comment.addProperty("addtime", "1765152000");
+            store.table("dynamic_comments").add(comment);
+            JsonObject praise = new JsonObject();
+            praise.addProperty("dynamicid", 30001);
+            praise.addProperty("uid", 10004);
+            praise.addProperty("addtime", 1765152000);
+            store.table("dynamic_praises").add(praise);
+        }
         Activity main = app.openTab(1);
         ViewPager pages = main.findViewById(R.id.moretab_viewPager);
 
+        // the discovery page's four labels side by side; the third opens the activities
+        pages.setCurrentItem(0, false);
+        app.advance(Duration.ofSeconds(1));
+        View discovery = shownPage(pages);
+        RecyclerView kinds = discovery.findViewById(R.id.recycler_view);
+        assertEquals(4, kinds.getChildCount());
+        assertShows(kinds.getChildAt(3).findViewById(R.id.tv_new_dynamic));
+        tap(app, kinds.getChildAt(2));
+        View activity = ((ViewGroup) AppStart.find(shownPage(discovery.findViewById(R.id.vp_discovery_child)), RecyclerView.class)).getChildAt(0);
+        assertShows(activity);
+        assertTrue(app.visibleTexts().contains("Star week"));
+
         // the dynamics page: its two labels, a dynamic's author, text and photos
-        pages.setCurrentItem(1, false); // at once: a slide scrolls only as the pager is drawn
+        pages.setCurrentItem(1, false);
         app.advance(Duration.ofSeconds(2));
         View dynamics = shownPage(pages);
         RecyclerView labels = dynamics.findViewById(R.id.recycler_view);
@@ -159,6 +287,12 @@ public class HallMessagesViewsTest {
         assertShows(photos);
         assertShows(photos.getChildAt(0));
         assertTrue(app.visibleTexts().contains("Live tonight at eight, see you there!"));
+        tap(app, dynamic.findViewById(R.id.ll_freshnews_comment));
+        PopupWindow writing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(writing.isShowing());
+        assertShows(writing.getContentView().findViewById(R.id.et_chat_input));
+        assertShows(writing.getContentView().findViewById(R.id.tv_chat_send));
+        writing.dismiss();
 
         // short videos: a cover and its anchor, two a row
         pages.setCurrentItem(2, false);
@@ -189,7 +323,7 @@ public class HallMessagesViewsTest {
         tap(app, periods.getContentView().findViewById(R.id.rank_sumup));
         assertFalse(periods.isShowing());
 
-        // the messages tab's friend list: the add button and a friend's row beside the letters
+        // the messages tab: the friend list's add button and a friend's row beside the letters
         ImManager.getInstance().login("10001", NineShowApplication.currentUser.getToken());
         app.openTab(2);
         Activity friends = tap(app, main.findViewById(R.id.messagecenter_fv_friends));
@@ -199,6 +333,31 @@ public class HallMessagesViewsTest {
         View tom = list.getChildAt(list.getChildCount() - 1); // below the new friends' row
         assertEquals("Tom", shownText(tom, R.id.tv_name));
         assertShows(tom.findViewById(R.id.iv_head));
+        app.back();
+
+        // interaction notices: Leo's comment and Tom's like on Mia's dynamic, under their page titles
+        Activity notices = tap(app, main.findViewById(R.id.messagecenter_clv_interactivenews));
+        assertShows(AppStart.find(notices.findViewById(R.id.magic_indicator), BadgePagerTitleView.class));
+        ViewPager noticeKinds = notices.findViewById(R.id.viewpager);
+        View comment = ((ViewGroup) shownPage(noticeKinds).findViewById(R.id.listview)).getChildAt(0);
+        assertShows(comment.findViewById(R.id.user_icon));
+        assertEquals("唱得真好", shownText(comment, R.id.tv_content));
+        assertShows(comment.findViewById(R.id.ll_comment_body));
+        noticeKinds.setCurrentItem(1, false);
+        app.advance(Duration.ofSeconds(1));
+        View like = ((ViewGroup) shownPage(noticeKinds).findViewById(R.id.listview)).getChildAt(0);
+        assertEquals("Tom", shownText(like, R.id.tv_title));
+        assertShows(like.findViewById(R.id.ll_comment_body).findViewById(R.id.iv_info));
+
+        // the discount card's pay page tells an account in parents' mode that it cannot buy
+        Activity discount = app.start(new Intent(main, ZhifuDiscountActivity.class)
+                .putExtra("agoMoney", 30).putExtra("relustMoney", 27).putExtra("id", "5"));
+        tap(app, discount.findViewById(R.id.disount_btn_buy));
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(ParentsModleHintDialog.class, hint.getClass());
+        assertShows(hint.findViewById(R.id.tv_parents_modle_hint));
+        tap(app, hint.findViewById(R.id.btn_parents_modle_know));
+        assertFalse(hint.isShowing());
     }
 
     /** The page of the pager the user sees. */
