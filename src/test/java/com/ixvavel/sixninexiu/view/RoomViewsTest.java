@@ -303,7 +303,7 @@ public class RoomViewsTest {
         android.app.Dialog guestDialog = ShadowDialog.getLatestDialog();
         assertEquals("LiveMoreVoiceGuestDialog", guestDialog.getClass().getSimpleName());
         showsText(guestDialog.getWindow().getDecorView(), "贵宾位");
-        showsText(guestDialog.getWindow().getDecorView(), "成为贵宾需消费20000九币");
+        showsText(guestDialog.getWindow().getDecorView(), "成为贵宾需贡献20000九币");
         shows(guestDialog.findViewById(R.id.btn_lianmai_post));
         guestDialog.dismiss();
 
