@@ -93,6 +93,10 @@ public class RoomViewsTest {
             }
         }
         RecyclerView daily = hall.findViewById(R.id.rclv_daily_anchor);
+        // the daily anchors come from the stand-in (on a busy machine after a quiet spell)
+        for (int i = 0; i < 20 && daily.findViewHolderForAdapterPosition(0) == null; i++) {
+            app.pump();
+        }
         tap(app, daily.findViewHolderForAdapterPosition(0).itemView);
         return app.current();
     }
@@ -328,7 +332,7 @@ public class RoomViewsTest {
         }
         app.advance(Duration.ofSeconds(1));
         shows(options);
-        tap(app, options.getChildAt(0));
+        tap(app, shows(options.getChildAt(0)));
         View chips = shows(popup().findViewById(R.id.lv_pop_chip_list));
         shows(((ViewGroup) chips).getChildAt(0));
     }
