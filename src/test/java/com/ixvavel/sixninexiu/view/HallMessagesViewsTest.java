@@ -114,6 +114,16 @@ public class HallMessagesViewsTest {
         assertTrue(shownText(pair.findViewById(R.id.item_left), R.id.anchor_name).length() > 0);
         assertShows(pair.findViewById(R.id.item_right));
 
+        // a channel tag's page: its anchors' cards two a row below the channel's ads
+        Activity channel = tap(app, tag);
+        RecyclerView grid = AppStart.find(shownPage(channel.findViewById(R.id.moretab_viewPager)), RecyclerView.class);
+        grid.scrollToPosition(1);
+        app.advance(Duration.ofSeconds(1));
+        View card = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertShows(card.findViewById(R.id.icon));
+        assertTrue(shownText(card, R.id.anchor_name).length() > 0);
+        app.back();
+
         // make friends: the top anchors' heads and an anchor's card
         ViewPager pages = main.findViewById(R.id.moretab_viewPager);
         pages.setCurrentItem(2, false); // at once: a slide scrolls only as the pager is drawn
@@ -125,13 +135,13 @@ public class HallMessagesViewsTest {
         assertShows(header.findViewById(R.id.ll_phb));
         assertShows(header.findViewById(R.id.rl_left).findViewById(R.id.icon_left));
         assertTrue(shownText(header.findViewById(R.id.rl_right), R.id.anchor_name_right).length() > 0);
-        int card = 0;
-        while (friends.getAdapter().getItemViewType(card) != MakeFriendsAdapter.TYPE_ANCHOR) {
-            card++;
+        int position = 0;
+        while (friends.getAdapter().getItemViewType(position) != MakeFriendsAdapter.TYPE_ANCHOR) {
+            position++;
         }
-        friends.scrollToPosition(card);
+        friends.scrollToPosition(position);
         app.advance(Duration.ofSeconds(1));
-        View anchor = friends.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.rl_item);
+        View anchor = friends.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rl_item);
         assertShows(anchor);
         assertShows(anchor.findViewById(R.id.icon));
         assertTrue(shownText(anchor, R.id.anchor_name).length() > 0);
