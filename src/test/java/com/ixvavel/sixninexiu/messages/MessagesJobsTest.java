@@ -193,8 +193,10 @@ public class MessagesJobsTest {
     }
 
     static void waitUntil(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+        // the stand-in answers on other threads: up to 10 s of wall time, however busy the machine
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             app.pump();
+            Thread.sleep(20);
         }
     }
 

@@ -149,6 +149,7 @@ public class MessagesScreensTest {
         Store store = StandInServer.get().store;
         assertEquals("安娜", friendRow(store, TOM, ANN).get("remark_name").getAsString());
 
+        waitFor(app, "安娜");
         clickText(app, "安娜");
         waitFor(app, "昵称：Ann");
         tap(app, R.id.btn_friend_details_req);
@@ -169,6 +170,7 @@ public class MessagesScreensTest {
         AppStart.clickInDialog(R.id.tv_confirm);
         app.pump();
         assertNull(friendRow(store, TOM, ANN));
+        waitUntil(app, () -> !app.visibleTexts().contains("安娜"));
         assertTrue(!app.visibleTexts().contains("安娜"));
     }
 
