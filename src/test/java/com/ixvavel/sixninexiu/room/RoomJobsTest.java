@@ -59,7 +59,7 @@ import standin.routes.RoomRoutes;
 public class RoomJobsTest {
 
     /** From the start to the room of the hall's first daily anchor. */
-    static Activity enterRoomFromHall(AppStart app) throws Exception {
+    public static Activity enterRoomFromHall(AppStart app) throws Exception {
         app.toMain();
         app.openTab(0);
         View hall = null;
@@ -69,8 +69,16 @@ public class RoomJobsTest {
             }
         }
         RecyclerView daily = hall.findViewById(R.id.rclv_daily_anchor);
-        daily.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        daily.layout(0, 0, 1080, daily.getMeasuredHeight());
+        // the daily anchors come from the stand-in: up to 10 s of wall time on a busy machine
+        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(20)) {
+            app.pump();
+            daily.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            daily.layout(0, 0, 1080, daily.getMeasuredHeight());
+            if (daily.findViewHolderForAdapterPosition(0) != null || System.currentTimeMillis() > end) {
+                break;
+            }
+        }
+        app.advance(java.time.Duration.ofSeconds(1));
         daily.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.pump();
         return app.current();

@@ -82,25 +82,6 @@ public class RoomViewsTest {
         app.advance(Duration.ofSeconds(1));
     }
 
-    /** From the start: the hall's first daily anchor, tapped, opens the room. */
-    static Activity enterRoom(AppStart app) throws Exception {
-        app.toMain();
-        app.openTab(0);
-        View hall = null;
-        for (Fragment f : app.visibleFragments()) {
-            if ("HallFragment".equals(f.getClass().getSimpleName())) {
-                hall = f.getView();
-            }
-        }
-        RecyclerView daily = hall.findViewById(R.id.rclv_daily_anchor);
-        // the daily anchors come from the stand-in (on a busy machine after a quiet spell)
-        for (int i = 0; i < 20 && daily.findViewHolderForAdapterPosition(0) == null; i++) {
-            app.pump();
-        }
-        tap(app, daily.findViewHolderForAdapterPosition(0).itemView);
-        return app.current();
-    }
-
     /** Taps the more menu's item titled title (opening the menu first when it is closed). */
     static void moreItem(AppStart app, Activity room, String title) throws Exception {
         if (((ViewGroup) room.findViewById(R.id.live_more_container)).getChildCount() == 0) {
@@ -124,7 +105,7 @@ public class RoomViewsTest {
     @Test
     public void theRoomsChatGiftPanelMoreMenuAndShareDialogShow() throws Exception {
         AppStart app = AppStart.launch();
-        Activity room = enterRoom(app);
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterRoomFromHall(app);
         app.advance(Duration.ofSeconds(1));
         // the chat (ChatMessageAdapter2): the user's own entry line
         showsText(room.findViewById(R.id.live_chat_container), "进入了直播间");
