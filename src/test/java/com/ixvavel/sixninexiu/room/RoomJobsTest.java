@@ -84,6 +84,20 @@ public class RoomJobsTest {
         return app.current();
     }
 
+    /** From the start: Olive's voice room (20124), entered as the hall's radio section and hot list's audio rooms enter it. */
+    public static Activity enterVoiceRoom(AppStart app) throws Exception {
+        Activity main = app.toMain();
+        AnchorInfo olive = new AnchorInfo();
+        olive.setRid("20124");
+        olive.setNickname("Olive");
+        olive.setRoomType(19);
+        olive.setStatus(1);
+        olive.setIsplay(1);
+        CommonUtils.enterAnchorRoom(main, olive);
+        app.advance(java.time.Duration.ofSeconds(1));
+        return app.current();
+    }
+
     static List<String> fragmentNames(Activity a) {
         List<String> names = new ArrayList<>();
         collect(((FragmentActivity) a).getSupportFragmentManager().getFragments(), names);
@@ -417,17 +431,7 @@ public class RoomJobsTest {
     @Test
     public void aVoiceRoomSeatsTheUserOnTheEmptySeatTapped() throws Exception {
         AppStart app = AppStart.launch();
-        Activity main = app.toMain();
-        // a voice room of the hall's (the hot list's audio rooms enter through the same call)
-        AnchorInfo olive = new AnchorInfo();
-        olive.setRid("20124");
-        olive.setNickname("Olive");
-        olive.setRoomType(19);
-        olive.setStatus(1);
-        olive.setIsplay(1);
-        CommonUtils.enterAnchorRoom(main, olive);
-        app.pump();
-        Activity room = app.current();
+        Activity room = enterVoiceRoom(app);
         LiveRoomFragment live = roomFragment(room);
         assertEquals(19, live.getRoomInfo().getRoomType());
 

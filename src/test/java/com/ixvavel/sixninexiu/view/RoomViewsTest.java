@@ -255,17 +255,7 @@ public class RoomViewsTest {
     @Test
     public void aVoiceRoomsSeatsAndGuestSeatShowAndTheSeatTakenShowsItsUser() throws Exception {
         AppStart app = AppStart.launch();
-        Activity main = app.toMain();
-        // a voice room of the hall's, entered as the hall's radio section enters it
-        AnchorInfo olive = new AnchorInfo();
-        olive.setRid("20124");
-        olive.setNickname("Olive");
-        olive.setRoomType(19);
-        olive.setStatus(1);
-        olive.setIsplay(1);
-        CommonUtils.enterAnchorRoom(main, olive);
-        app.advance(Duration.ofSeconds(1));
-        Activity room = app.current();
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterVoiceRoom(app);
 
         // the compere's seat and the eight guest seats (VoiceMicAdapter, four a row), each with its number
         View compere = shows(room.findViewById(R.id.gv_voice_compere));
