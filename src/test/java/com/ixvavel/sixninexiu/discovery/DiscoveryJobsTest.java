@@ -100,9 +100,7 @@ public class DiscoveryJobsTest {
         AppStart app = AppStart.launch();
         app.toMain();
         Activity main = app.openTab(1);
-        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
-        pager.setCurrentItem(3, false);
-        app.pump();
+        discoveryPage(app, main, 3);
         Fragment rank = fragment(main, "RankListFragment", 0);
         RecyclerView list = rank.getView().findViewById(R.id.recycler_view);
         layout(list);
@@ -127,12 +125,7 @@ public class DiscoveryJobsTest {
         AppStart app = AppStart.launch().as("viewer_ann", "123456");
         app.toMain();
         Activity main = app.openTab(1);
-        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
-        pager.setCurrentItem(0, false);
-        app.pump();
-        ViewPager childPager = fragment(main, "DiscoveryFragment", 0).getView().findViewById(R.id.vp_discovery_child);
-        childPager.setCurrentItem(2, false);
-        app.pump();
+        ViewPager childPager = discoveryChild(app, main, 2);
         RecyclerView activities = fragment(main, "ActivitiesFragment", 0).getView().findViewById(R.id.recycler_view);
         layout(activities);
         System.out.println("activities: " + texts(activities));
@@ -166,9 +159,7 @@ public class DiscoveryJobsTest {
         AppStart app = AppStart.launch();
         app.toMain();
         Activity main = app.openTab(1);
-        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
-        pager.setCurrentItem(0, false);
-        app.pump();
+        discoveryPage(app, main, 0);
         Fragment newcomers = fragment(main, "AnchorListFragment2", 0);
         RecyclerView list = newcomers.getView().findViewById(R.id.recycler_view);
         layout(list);
@@ -195,13 +186,8 @@ public class DiscoveryJobsTest {
         AppStart app = AppStart.launch();
         app.toMain();
         Activity main = app.openTab(1);
-        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
-        pager.setCurrentItem(0, false);
-        app.pump();
-        ViewPager childPager = fragment(main, "DiscoveryFragment", 0).getView().findViewById(R.id.vp_discovery_child);
+        ViewPager childPager = discoveryChild(app, main, 3);
         assertEquals(4, childPager.getAdapter().getCount());
-        childPager.setCurrentItem(3, false);
-        app.pump();
         RecyclerView list = fragment(main, "DiscoveryGameFragment", 0).getView().findViewById(R.id.recycler_view);
         layout(list);
         assertEquals(List.of("游戏中心", "星球大作战", "幸运转盘", "欢乐斗地主", "阅读", "十二生肖", "爱神之箭", "砸金蛋"), texts(list));
@@ -223,12 +209,7 @@ public class DiscoveryJobsTest {
         AppStart app = AppStart.launch();
         app.toMain();
         Activity main = app.openTab(1);
-        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
-        pager.setCurrentItem(0, false);
-        app.pump();
-        ViewPager childPager = fragment(main, "DiscoveryFragment", 0).getView().findViewById(R.id.vp_discovery_child);
-        childPager.setCurrentItem(1, false);
-        app.pump();
+        discoveryChild(app, main, 1);
         RecyclerView hall = fragment(main, "FamilyHallFragment", 0).getView().findViewById(R.id.recycler_view);
         layout(hall);
         app.advance(Duration.ofSeconds(1));
@@ -248,6 +229,22 @@ public class DiscoveryJobsTest {
             Thread.sleep(100);
             app.pump();
         }
+    }
+
+    /** Shows tab 1's page: 0 discovery, 2 short video, 3 ranks. */
+    static void discoveryPage(AppStart app, Activity main, int page) throws Exception {
+        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(page, false);
+        app.pump();
+    }
+
+    /** Shows discovery's child page: 0 newcomers, 1 family hall, 2 activities, 3 games. */
+    static ViewPager discoveryChild(AppStart app, Activity main, int child) throws Exception {
+        discoveryPage(app, main, 0);
+        ViewPager childPager = fragment(main, "DiscoveryFragment", 0).getView().findViewById(R.id.vp_discovery_child);
+        childPager.setCurrentItem(child, false);
+        app.pump();
+        return childPager;
     }
 
     /** The root view of the window added last (a popup's). */

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.discovery;
 
+import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.discoveryChild;
 import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.fragment;
 import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.layout;
 import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.texts;
@@ -272,12 +273,7 @@ public class FamilyJobsTest {
 
     private RecyclerView openHall(AppStart app) throws Exception {
         Activity main = app.openTab(1);
-        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
-        pager.setCurrentItem(0, false);
-        app.pump();
-        ViewPager childPager = fragment(main, "DiscoveryFragment", 0).getView().findViewById(R.id.vp_discovery_child);
-        childPager.setCurrentItem(1, false);
-        app.pump();
+        discoveryChild(app, main, 1);
         RecyclerView list = fragment(main, "FamilyHallFragment", 0).getView().findViewById(R.id.recycler_view);
         layout(list);
         return list;

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.discovery;
 
+import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.discoveryPage;
 import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.fragment;
 import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.layout;
 import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.texts;
@@ -51,9 +52,7 @@ public class ShortVideoJobsTest {
         AppStart app = AppStart.launch();
         app.toMain();
         Activity main = app.openTab(1);
-        ViewPager pager = fragment(main, "DiscoveryParentFragment", 0).getView().findViewById(R.id.moretab_viewPager);
-        pager.setCurrentItem(2, false);
-        app.pump();
+        discoveryPage(app, main, 2);
         Fragment grid = fragment(main, "ShortVideoFragment", 0);
         RecyclerView list = grid.getView().findViewById(R.id.recycler_view);
         layout(list);
