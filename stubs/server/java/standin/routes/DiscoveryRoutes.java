@@ -390,9 +390,9 @@ public final class DiscoveryRoutes implements Router.Routes {
                 if (c.get("dynamicid").getAsLong() == d.get("dynamicid").getAsLong()) {
                     JsonObject row = byUser(store, c.get("uid").getAsLong(), c.get("addtime").getAsString());
                     row.addProperty("curtime", c.get("addtime").getAsLong());
-                    row.addProperty("commentid", c.get("commentid").getAsInt());
+                    row.addProperty("commentid", c.has("commentid") ? c.get("commentid").getAsInt() : 0);
                     row.addProperty("content", str(c, "content"));
-                    long touid = c.get("touid").getAsLong();
+                    long touid = c.has("touid") ? c.get("touid").getAsLong() : 0;
                     row.addProperty("touid", touid);
                     JsonObject to = touid == 0 ? null : store.user(touid);
                     row.addProperty("tonickname", to == null ? "" : str(to, "nickname"));

@@ -370,6 +370,38 @@ public class HallMessagesViewsTest {
         assertFalse(hint.isShowing());
     }
 
+    /** A comment written in the dynamics square's comment popup shows, with its size, in the comment list its comment button then opens, beside an earlier comment stored without commentid and touid. */
+    @Test
+    public void dynamicCommentShowsInCommentList() throws Exception {
+        AppStart app = toMain();
+        Store store = StandInServer.start().store;
+        synchronized (store) { // Leo's earlier comment on Zoe's dynamic, a row without commentid and touid
+            JsonObject comment = new JsonObject();
+            comment.addProperty("dynamicid", 30003);
+            comment.addProperty("uid", 10002);
+            comment.addProperty("content", "唱得真好");
+            comment.addProperty("addtime", "1765152000");
+            store.table("dynamic_comments").add(comment);
+        }
+        Activity main = app.openTab(1);
+        ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+        pages.setCurrentItem(1, false);
+        app.advance(Duration.ofSeconds(2));
+        RecyclerView square = AppStart.find(shownPage(pages).findViewById(R.id.vp_discovery_child), RecyclerView.class);
+        tap(app, shownRow(square, R.id.ll_freshnews_comment).findViewById(R.id.ll_freshnews_comment));
+        View writing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) writing.findViewById(R.id.et_chat_input)).setText("Front row for me");
+        tap(app, writing.findViewById(R.id.tv_chat_send));
+        ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) androidx.fragment.app.FragmentManager.findFragment(square)).onRefresh(null);
+        app.advance(Duration.ofSeconds(2));
+        tap(app, shownRow(square, R.id.ll_freshnews_comment).findViewById(R.id.ll_freshnews_comment));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        View row = ((ViewGroup) sheet.findViewById(R.id.list_view)).getChildAt(0);
+        assertNotNull(row);
+        assertEquals("Front row for me", shownText(row, R.id.send_content));
+    }
+
     /** The page of the pager the user sees. */
     private static View shownPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
