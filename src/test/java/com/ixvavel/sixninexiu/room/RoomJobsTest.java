@@ -59,7 +59,7 @@ import standin.routes.RoomRoutes;
 public class RoomJobsTest {
 
     /** From the start to the room of the hall's first daily anchor. */
-    static Activity enterRoomFromHall(AppStart app) throws Exception {
+    public static Activity enterRoomFromHall(AppStart app) throws Exception {
         app.toMain();
         app.openTab(0);
         View hall = null;
@@ -69,10 +69,32 @@ public class RoomJobsTest {
             }
         }
         RecyclerView daily = hall.findViewById(R.id.rclv_daily_anchor);
-        daily.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        daily.layout(0, 0, 1080, daily.getMeasuredHeight());
+        // the daily anchors come from the stand-in: up to 10 s of wall time on a busy machine
+        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(20)) {
+            app.pump();
+            daily.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            daily.layout(0, 0, 1080, daily.getMeasuredHeight());
+            if (daily.findViewHolderForAdapterPosition(0) != null || System.currentTimeMillis() > end) {
+                break;
+            }
+        }
+        app.advance(java.time.Duration.ofSeconds(1));
         daily.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.pump();
+        return app.current();
+    }
+
+    /** From the start: Olive's voice room (20124), entered as the hall's radio section and hot list's audio rooms enter it. */
+    public static Activity enterVoiceRoom(AppStart app) throws Exception {
+        Activity main = app.toMain();
+        AnchorInfo olive = new AnchorInfo();
+        olive.setRid("20124");
+        olive.setNickname("Olive");
+        olive.setRoomType(19);
+        olive.setStatus(1);
+        olive.setIsplay(1);
+        CommonUtils.enterAnchorRoom(main, olive);
+        app.advance(java.time.Duration.ofSeconds(1));
         return app.current();
     }
 
@@ -409,17 +431,7 @@ public class RoomJobsTest {
     @Test
     public void aVoiceRoomSeatsTheUserOnTheEmptySeatTapped() throws Exception {
         AppStart app = AppStart.launch();
-        Activity main = app.toMain();
-        // a voice room of the hall's (the hot list's audio rooms enter through the same call)
-        AnchorInfo olive = new AnchorInfo();
-        olive.setRid("20124");
-        olive.setNickname("Olive");
-        olive.setRoomType(19);
-        olive.setStatus(1);
-        olive.setIsplay(1);
-        CommonUtils.enterAnchorRoom(main, olive);
-        app.pump();
-        Activity room = app.current();
+        Activity room = enterVoiceRoom(app);
         LiveRoomFragment live = roomFragment(room);
         assertEquals(19, live.getRoomInfo().getRoomType());
 

@@ -82,21 +82,6 @@ public class RoomViewsTest {
         app.advance(Duration.ofSeconds(1));
     }
 
-    /** From the start: the hall's first daily anchor, tapped, opens the room. */
-    static Activity enterRoom(AppStart app) throws Exception {
-        app.toMain();
-        app.openTab(0);
-        View hall = null;
-        for (Fragment f : app.visibleFragments()) {
-            if ("HallFragment".equals(f.getClass().getSimpleName())) {
-                hall = f.getView();
-            }
-        }
-        RecyclerView daily = hall.findViewById(R.id.rclv_daily_anchor);
-        tap(app, daily.findViewHolderForAdapterPosition(0).itemView);
-        return app.current();
-    }
-
     /** Taps the more menu's item titled title (opening the menu first when it is closed). */
     static void moreItem(AppStart app, Activity room, String title) throws Exception {
         if (((ViewGroup) room.findViewById(R.id.live_more_container)).getChildCount() == 0) {
@@ -120,7 +105,7 @@ public class RoomViewsTest {
     @Test
     public void theRoomsChatGiftPanelMoreMenuAndShareDialogShow() throws Exception {
         AppStart app = AppStart.launch();
-        Activity room = enterRoom(app);
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterRoomFromHall(app);
         app.advance(Duration.ofSeconds(1));
         // the chat (ChatMessageAdapter2): the user's own entry line
         showsText(room.findViewById(R.id.live_chat_container), "进入了直播间");
@@ -270,17 +255,7 @@ public class RoomViewsTest {
     @Test
     public void aVoiceRoomsSeatsAndGuestSeatShowAndTheSeatTakenShowsItsUser() throws Exception {
         AppStart app = AppStart.launch();
-        Activity main = app.toMain();
-        // a voice room of the hall's, entered as the hall's radio section enters it
-        AnchorInfo olive = new AnchorInfo();
-        olive.setRid("20124");
-        olive.setNickname("Olive");
-        olive.setRoomType(19);
-        olive.setStatus(1);
-        olive.setIsplay(1);
-        CommonUtils.enterAnchorRoom(main, olive);
-        app.advance(Duration.ofSeconds(1));
-        Activity room = app.current();
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterVoiceRoom(app);
 
         // the compere's seat and the eight guest seats (VoiceMicAdapter, four a row), each with its number
         View compere = shows(room.findViewById(R.id.gv_voice_compere));
@@ -303,7 +278,7 @@ public class RoomViewsTest {
         android.app.Dialog guestDialog = ShadowDialog.getLatestDialog();
         assertEquals("LiveMoreVoiceGuestDialog", guestDialog.getClass().getSimpleName());
         showsText(guestDialog.getWindow().getDecorView(), "贵宾位");
-        showsText(guestDialog.getWindow().getDecorView(), "成为贵宾需消费20000九币");
+        showsText(guestDialog.getWindow().getDecorView(), "成为贵宾需贡献20000九币");
         shows(guestDialog.findViewById(R.id.btn_lianmai_post));
         guestDialog.dismiss();
 
@@ -313,5 +288,23 @@ public class RoomViewsTest {
         third = seats.findViewHolderForAdapterPosition(2).itemView;
         showsText(third, com.ixvavel.sixninexiu.application.NineShowApplication.currentUser.getNickname());
         shows(third.findViewById(R.id.user_icon));
+
+        // the game list's cupid room: its game (CupidView) with the bet options (CupidBetAdapter), whose tap opens the chips (BetChipAdapter)
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.advance(Duration.ofSeconds(1));
+        app.clickText("爱神之箭");
+        app.advance(Duration.ofSeconds(2));
+        Activity cupid = app.current();
+        shows(cupid.findViewById(R.id.cv_gm_cupid));
+        RecyclerView options = cupid.findViewById(R.id.rc_bet_on_choice);
+        // the bet panel opens when the game socket starts the betting
+        for (int i = 0; i < 20 && options.getHeight() == 0; i++) {
+            app.pump();
+        }
+        app.advance(Duration.ofSeconds(1));
+        shows(options);
+        tap(app, shows(options.getChildAt(0)));
+        View chips = shows(popup().findViewById(R.id.lv_pop_chip_list));
+        shows(((ViewGroup) chips).getChildAt(0));
     }
 }
