@@ -68,17 +68,7 @@ public class MessagesScreensTest {
                 m.addProperty("title", "通知" + i);
                 pushes.add(m);
             }
-            JsonObject comment = new JsonObject();
-            comment.addProperty("dynamicid", 30001);
-            comment.addProperty("uid", 10002);
-            comment.addProperty("content", "唱得真好");
-            comment.addProperty("addtime", "1765152000");
-            store.table("dynamic_comments").add(comment);
-            JsonObject praise = new JsonObject();
-            praise.addProperty("dynamicid", 30001);
-            praise.addProperty("uid", 10004);
-            praise.addProperty("addtime", 1765152000);
-            store.table("dynamic_praises").add(praise);
+            commentAndPraise(store, 30001);
         }
         imNotice(store, "500000", MIA, "{\"msgType\":\"IRM\",\"acttype\":\"3\",\"extra\":{\"action_type\":3,\"uid\":\"10005\",\"name\":\"Ann\",\"portrait\":\"\",\"acttime\":1765152000,\"isAnchor\":0}}");
         JsonObject tomOnline = new JsonObject();
@@ -213,6 +203,26 @@ public class MessagesScreensTest {
     }
 
     // ---- what others and the IM service deliver, put into the stand-in's store ----
+
+    /** Leo's comment "唱得真好" on the dynamic, a row without commentid and touid. */
+    public static void leoComments(Store store, int dynamicid) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("dynamicid", dynamicid);
+        comment.addProperty("uid", 10002);
+        comment.addProperty("content", "唱得真好");
+        comment.addProperty("addtime", "1765152000");
+        store.table("dynamic_comments").add(comment);
+    }
+
+    /** Leo comments on the dynamic and Tom praises it. */
+    public static void commentAndPraise(Store store, int dynamicid) {
+        leoComments(store, dynamicid);
+        JsonObject praise = new JsonObject();
+        praise.addProperty("dynamicid", dynamicid);
+        praise.addProperty("uid", 10004);
+        praise.addProperty("addtime", 1765152000);
+        store.table("dynamic_praises").add(praise);
+    }
 
     /** A custom message from a system account, as the IM service keeps it (seq follows the table). */
     private static void imNotice(Store store, String from, String to, String desc) {

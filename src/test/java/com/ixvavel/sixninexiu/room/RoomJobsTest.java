@@ -86,14 +86,19 @@ public class RoomJobsTest {
 
     /** From the start: Olive's voice room (20124), entered as the hall's radio section and hot list's audio rooms enter it. */
     public static Activity enterVoiceRoom(AppStart app) throws Exception {
-        Activity main = app.toMain();
         AnchorInfo olive = new AnchorInfo();
         olive.setRid("20124");
         olive.setNickname("Olive");
         olive.setRoomType(19);
-        olive.setStatus(1);
-        olive.setIsplay(1);
-        CommonUtils.enterAnchorRoom(main, olive);
+        return enterAnchorRoom(app, olive);
+    }
+
+    /** From the start: the live anchor's room, entered as the hall's anchors enter theirs (CommonUtils.enterAnchorRoom). */
+    public static Activity enterAnchorRoom(AppStart app, AnchorInfo anchor) throws Exception {
+        Activity main = app.toMain();
+        anchor.setStatus(1);
+        anchor.setIsplay(1);
+        CommonUtils.enterAnchorRoom(main, anchor);
         app.advance(java.time.Duration.ofSeconds(1));
         return app.current();
     }
@@ -364,14 +369,9 @@ public class RoomJobsTest {
     @Test
     public void theRoomsPanelsShowTheRoomsSongsAudienceRanksFansAndGuardsAndTheAnchorIsFollowedAndShared() throws Exception {
         AppStart app = AppStart.launch();
-        Activity main = app.toMain();
         AnchorInfo leo = new AnchorInfo();
         leo.setRid("20002");
-        leo.setStatus(1);
-        leo.setIsplay(1);
-        CommonUtils.enterAnchorRoom(main, leo);
-        app.pump();
-        Activity room = app.current();
+        Activity room = enterAnchorRoom(app, leo);
         LiveRoomFragment live = roomFragment(room);
         awaitClients(app, "20002", 1);
 

@@ -257,17 +257,7 @@ public class HallMessagesViewsTest {
     private static void discoveryPagesRanksPopupAndMessagesLists(Store store) throws Exception {
         AppStart app = toMain();
         synchronized (store) { // Leo comments on Mia's dynamic, Tom likes it
-            JsonObject comment = new JsonObject();
-            comment.addProperty("dynamicid", 30001);
-            comment.addProperty("uid", 10002);
-            comment.addProperty("content", "唱得真好");
-            comment.addProperty("addtime", "1765152000");
-            store.table("dynamic_comments").add(comment);
-            JsonObject praise = new JsonObject();
-            praise.addProperty("dynamicid", 30001);
-            praise.addProperty("uid", 10004);
-            praise.addProperty("addtime", 1765152000);
-            store.table("dynamic_praises").add(praise);
+            com.ixvavel.sixninexiu.messages.MessagesScreensTest.commentAndPraise(store, 30001);
         }
         Activity main = app.openTab(1);
         ViewPager pages = main.findViewById(R.id.moretab_viewPager);
@@ -376,12 +366,7 @@ public class HallMessagesViewsTest {
         AppStart app = toMain();
         Store store = StandInServer.start().store;
         synchronized (store) { // Leo's earlier comment on Zoe's dynamic, a row without commentid and touid
-            JsonObject comment = new JsonObject();
-            comment.addProperty("dynamicid", 30003);
-            comment.addProperty("uid", 10002);
-            comment.addProperty("content", "唱得真好");
-            comment.addProperty("addtime", "1765152000");
-            store.table("dynamic_comments").add(comment);
+            com.ixvavel.sixninexiu.messages.MessagesScreensTest.leoComments(store, 30003);
         }
         Activity main = app.openTab(1);
         ViewPager pages = main.findViewById(R.id.moretab_viewPager);

@@ -200,15 +200,10 @@ public class RoomViewsTest {
     @Test
     public void theTopBarsPanelsAndTheGuardSeatsShowTheRoomsPeople() throws Exception {
         AppStart app = AppStart.launch();
-        Activity main = app.toMain();
         // the anchor's room (its fans, club and guards in the stand-in), entered as the hall's anchors enter theirs
         AnchorInfo leo = new AnchorInfo();
         leo.setRid("20002");
-        leo.setStatus(1);
-        leo.setIsplay(1);
-        CommonUtils.enterAnchorRoom(main, leo);
-        app.advance(Duration.ofSeconds(1));
-        Activity room = app.current();
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterAnchorRoom(app, leo);
 
         // the audience (AudienceListAdapter) and the fans rank (FansListAdapter): rows with name and avatar
         View audience = panel(app, room, R.id.live_audience);
