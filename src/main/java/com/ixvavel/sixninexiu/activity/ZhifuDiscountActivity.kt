@@ -474,7 +474,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
     /**
      * 检查后手动调三方查询订单(防止支付宝 or微信未回调)
      */
-    private fun checkOrderThird() {
+    fun checkOrderThird() {
         mDialog = CommonUtils.createLoadingDialog(this, "正在查询充值状态……", true)
         mDialog?.show()
         // The third-party check polls with the arguments 1000, 1000 and 5, a shorter run for when

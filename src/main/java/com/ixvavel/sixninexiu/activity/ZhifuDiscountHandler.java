@@ -4,13 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.pay.AliPayResultParser;
 import com.ixvavel.sixninexiu.pay.PayDialogUtil;
 
 /**
- * 折扣卡充值页的消息：2 支付宝同步结果（9000 才查单），7 查单失败，23 轮询用完未到账，10001 到账。
+ * 折扣卡充值页的消息：2 支付宝同步结果（验签失败时提示并查单，验签通过且 9000 才查单），7 查单失败，23 轮询用完未到账，10001 到账。
  */
 public class ZhifuDiscountHandler extends Handler {
     private final ZhifuDiscountActivity activity;
@@ -29,7 +30,12 @@ public class ZhifuDiscountHandler extends Handler {
             case 2:
                 String result = (String) msg.obj;
                 AliPayResultParser parser = new AliPayResultParser(result);
-                if ("9000".equals(parser.field("resultStatus")) && parser.checkSignStatus() != AliPayResultParser.RESULT_CHECK_SIGN_FAILED) {
+                int signStatus = parser.checkSignStatus();
+                if (signStatus == AliPayResultParser.RESULT_CHECK_SIGN_FAILED) {
+                    // 返回数据验签失败：到账与否只看服务器查单
+                    activity.checkOrderThird();
+                    PayDialogUtil.showAlertDialog(activity, "提示", activity.getString(R.string.check_sign_failed), android.R.drawable.ic_dialog_alert, null);
+                } else if ("9000".equals(parser.field("resultStatus")) && signStatus == AliPayResultParser.RESULT_CHECK_SIGN_SUCCEED) {
                     NineShowApplication.setCharged(true);
                     activity.checkOrder();
                 } else {

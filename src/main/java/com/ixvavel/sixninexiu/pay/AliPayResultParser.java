@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 /**
  * 支付宝同步返回结果：resultStatus={..};memo={..};result={..}。
- * checkSignStatus: 0 无结果内容，1 结果报告未成功（验签失败），2 通过。
+ * checkSignStatus: 0 无结果内容，1 验签失败（没有支付宝公钥，无法验签，有结果即不通过）。
  */
 public class AliPayResultParser {
 
@@ -37,9 +37,6 @@ public class AliPayResultParser {
         if (TextUtils.isEmpty(result)) {
             return RESULT_INVALID_PARAM;
         }
-        if (result.contains("success=\"false\"") || !result.contains("sign=")) {
-            return RESULT_CHECK_SIGN_FAILED;
-        }
-        return RESULT_CHECK_SIGN_SUCCEED;
+        return RESULT_CHECK_SIGN_FAILED;
     }
 }

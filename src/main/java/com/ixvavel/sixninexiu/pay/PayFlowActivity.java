@@ -266,10 +266,7 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 			}
 			
 			phoneNum = ed_phoneNum.getText().toString().replace(" ", "");
-			// Both conditions cannot be true at once, because an empty string has length 0. So
-			// this toast never appears, and any number, even a partial one, moves on to the loop
-			// below.
-			if(TextUtils.isEmpty(phoneNum)&&(phoneNum.length() == 11)){
+			if(TextUtils.isEmpty(phoneNum)||(phoneNum.length() != 11)){
 				ToastUtils.showToast(NineShowApplication.appContext, "请输入正确的电话号码");
 				return;
 			}
@@ -299,7 +296,7 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 			}
 			
 			phoneNum = ed_phoneNum.getText().toString().replace(" ", "");
-			if(TextUtils.isEmpty(phoneNum)&&(phoneNum.length() == 11)){
+			if(TextUtils.isEmpty(phoneNum)||(phoneNum.length() != 11)){
 				ToastUtils.showToast(NineShowApplication.appContext, "请输入正确的电话号码");
 				return;
 			}

@@ -1,10 +1,14 @@
 package com.ixvavel.sixninexiu.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -28,12 +32,15 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandInServer;
 
 /**
  * The pay jobs (issue 10), each from the manifest's launcher: mvn -q test -Dtest=PayJobsTest.
@@ -84,13 +91,16 @@ public class PayJobsTest {
         returnTo(zhifu, app);
         assertTrue(app.visibleTexts().contains("余额：" + balance + " 九币"));
 
-        // Paid: the order settles, polling sees it, the popup closes and the balance shows the coins.
+        // Paid: Alipay's signature can't be verified here, so the popup reports the check failed; the
+        // order query it runs sees the settled order, the popup closes and the balance shows the coins.
         PayTask.setAnswerPaid(true);
         AppStart.click(zhifu, R.id.recharge_pay);
+        assertTrue(shows(app, "支付结果校验失败"));
         app.advance(Duration.ofSeconds(3));
         assertEquals(zhifu, app.current());
         returnTo(zhifu, app);
         assertTrue(shows(app, "余额：" + (balance + 30000) + " 九币"));
+        assertEquals(balance + 30000, storedMoney());
     }
 
     /** My props' discount card (its "use" button's extras) → way to pay → buy: unpaid, then paid. */
@@ -117,15 +127,34 @@ public class PayJobsTest {
         assertTrue(AppStart.clickInDialog(android.R.id.button1));
         assertTrue(app.visibleTexts().contains(coins(balance)));
 
+        // Paid: the signature check fails (no key here) and the order query sees the settled order.
         PayTask.setAnswerPaid(true);
         app.advance(Duration.ofSeconds(1));
         AppStart.click(discount, R.id.disount_btn_buy);
+        assertTrue(shows(app, "支付结果校验失败"));
         app.advance(Duration.ofSeconds(2));
         assertTrue(toasts(app, "充值成功"));
         assertTrue(shows(app, coins(balance + 27000)));
+        assertEquals(balance + 27000, storedMoney());
+        // the confirmation (under the prompt to bind a phone that the new balance brings) closes the page
+        AlertDialog paid = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (d.isShowing() && message != null && "折扣卡充值成功，九币已到账".equals(message.getText().toString())) {
+                paid = (AlertDialog) d;
+            }
+        }
+        assertNotNull(paid);
+        paid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
+        assertTrue(discount.isFinishing());
     }
 
-    /** Mobile data: a number's packages load, one is bought with coins, a dearer one leads to recharge. */
+    /**
+     * Mobile data: a number's packages load, a number cut short is refused, one is bought with coins
+     * for an 11-digit number, a dearer one leads to recharge. Nothing in the app starts this screen
+     * (only its manifest entry names it), so the test starts it after the app's start and sign-in.
+     */
     @Test
     public void mobileDataIsBoughtWithCoinsAndAPackageAboveTheBalanceOpensRecharge() throws Exception {
         AppStart app = AppStart.launch();
@@ -133,16 +162,28 @@ public class PayJobsTest {
         long balance = NineShowApplication.currentUser.getMoney();
         Activity flow = app.start(new Intent(main, PayFlowActivity.class));
         assertTrue(app.visibleTexts().contains("九币余额 ：" + balance));
-        ((EditText) flow.findViewById(R.id.ed_phoneNum)).setText("13800138000");
+        EditText number = flow.findViewById(R.id.ed_phoneNum);
+        number.setText("13800138000");
         assertTrue(shows(app, "2000九币"));
         assertEquals("2000九币", ((TextView) flow.findViewById(R.id.tv_national_value)).getText().toString());
 
+        // the number cut short: a package tapped again from the loaded list is not bought for it
+        number.setText("13912");
+        AppStart.click(flow, R.id.flowtype_01);
+        AppStart.click(flow, R.id.tv_national_flowbuy);
+        assertTrue(toasts(app, "请输入正确的电话号码"));
+        assertEquals(balance, storedMoney());
+
+        number.setText("13800138000");
+        assertTrue(shows(app, "2000九币"));
+        app.advance(Duration.ofSeconds(1));
         AppStart.click(flow, R.id.tv_national_flowbuy);
         app.advance(Duration.ofSeconds(1));
         assertEquals("流量包(全国)", ((TextView) popupView(R.id.buyflow_title)).getText().toString());
         popupView(R.id.tv_gotobuy).performClick();
         assertTrue(toasts(app, "购买流量包成功，可通过手机营业厅查询流量"));
         assertTrue(shows(app, String.valueOf(balance - 2000)));
+        assertEquals(balance - 2000, storedMoney());
 
         AppStart.click(flow, R.id.flowtype_03);
         app.advance(Duration.ofSeconds(1));
@@ -163,8 +204,10 @@ public class PayJobsTest {
         app.pump();
         assertEquals(main, app.current());
 
+        // paid: the signature check fails (no key here); the order query confirms the order
         PayTask.setAnswerPaid(true);
         app.start(gamePay(app));
+        assertTrue(shows(app, "支付结果校验失败"));
         app.advance(Duration.ofSeconds(2));
         assertTrue(toasts(app, "充值成功！"));
         assertEquals(main, app.current());
@@ -189,6 +232,11 @@ public class PayJobsTest {
         }
         String request = new JSONObject(answer[0]).getJSONObject("data").toString();
         return new Intent(app.current(), TranslucentThirdPayActivity.class).putExtra("gamePayRequest", request);
+    }
+
+    /** The signed-in user's coins as the stand-in's store holds them. */
+    private static long storedMoney() {
+        return StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong();
     }
 
     /** The discount screen's balance: in ten-thousands from 10000 coins. */
