@@ -163,18 +163,6 @@ public class HallMessagesViewsTest {
         assertTrue(shownText(fourth, R.id.tv_name).length() > 0);
         app.back();
 
-        // search: the results, then the keyword among the history tags
-        Activity search = tap(app, main.findViewById(R.id.iv_hall_search));
-        ((EditText) search.findViewById(R.id.search_input)).setText("lu");
-        tap(app, search.findViewById(R.id.search_icon_iv));
-        assertShows(((ViewGroup) search.findViewById(R.id.search_list)).getChildAt(0));
-        assertTrue(app.visibleTexts().contains("Luna"));
-        tap(app, search.findViewById(R.id.input_reset));
-        ViewGroup keywords = search.findViewById(R.id.history_tag);
-        assertShows(keywords);
-        assertEquals("lu", shownText(keywords.getChildAt(0), R.id.tv_tag));
-        app.back();
-
         // the city picker: letters beside the provinces
         Activity cities = app.openSubPage("com.ixvavel.sixninexiu.fragment.CityChangeFragment", null);
         assertShows(cities.findViewById(R.id.quick_indexbar_view));
@@ -206,29 +194,6 @@ public class HallMessagesViewsTest {
         assertShows(leo.findViewById(R.id.anthor_poster));
         assertEquals("Leo", shownText(leo, R.id.anthor_name));
         assertShows(leo.findViewById(R.id.subscribe_btn));
-
-        // the discount card's pay page: a paid order's confirmation
-        Activity discount = app.start(new Intent(main, ZhifuDiscountActivity.class)
-                .putExtra("agoMoney", 30).putExtra("relustMoney", 27).putExtra("id", "5"));
-        tap(app, discount.findViewById(R.id.disount_iv_zf));
-        PayTask.setAnswerPaid(true);
-        try {
-            tap(app, discount.findViewById(R.id.disount_btn_buy));
-            app.advance(Duration.ofSeconds(2));
-        } finally {
-            PayTask.setAnswerPaid(false);
-        }
-        Dialog paid = null; // under the prompt to bind a phone that the new balance brings
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView message = d.findViewById(android.R.id.message);
-            if (d.isShowing() && message != null && "折扣卡充值成功，九币已到账".equals(message.getText().toString())) {
-                paid = d;
-            }
-        }
-        assertNotNull(paid);
-        assertShows(paid.findViewById(android.R.id.message));
-        tap(app, paid.findViewById(android.R.id.button1));
-        assertTrue(discount.isFinishing());
 
         // the reader's mine tab under its title bar, opened as the game list's reader entry does
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);

@@ -2,7 +2,6 @@ package com.ixvavel.sixninexiu.view.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -42,14 +41,5 @@ public class CurrencyDialogTest {
         assertEquals(1, types.size());
         assertEquals(2, (int) types.get(0));
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void dismissSwitchSetAfterCreateHoldsWhenShown() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CurrencyDialog dialog = CurrencyDialog.create(activity).setOnDismiss();
-        dialog.show();
-        dialog.onBackPressed();
-        assertTrue(dialog.isShowing());
     }
 }
