@@ -88,10 +88,6 @@ public class DaoSession extends AbstractDaoSession {
         return novelDao;
     }
 
-    public NovelHistoryBeanDao getNovelHistoryBeanDao() {
-        return novelHistoryBeanDao;
-    }
-
     public SearchHistoryDao getSearchHistoryDao() {
         return searchHistoryDao;
     }

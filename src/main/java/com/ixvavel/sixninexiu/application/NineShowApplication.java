@@ -271,10 +271,6 @@ public class NineShowApplication extends Application {
         getImageLoader().displayImage(url, view, options);
     }
 
-    public static void displayImageWithOptions(ImageView view, String url, DisplayImageOptions options) {
-        displayImage(view, url, options);
-    }
-
     public static void displayImageWithListener(ImageView view, String url, ImageLoadingListener listener) {
         getImageLoader().displayImage(url, view, listener);
     }
@@ -369,10 +365,6 @@ public class NineShowApplication extends Application {
             anchorTools = new HttpProxyCacheServer(appContext);
         }
         return anchorTools;
-    }
-
-    public static HttpProxyCacheServer getProxyServer() {
-        return getAnchorTools();
     }
 
     public static List<NativeVideo> loadNativeVideos() {

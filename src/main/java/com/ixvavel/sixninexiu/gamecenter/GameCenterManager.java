@@ -40,10 +40,6 @@ public class GameCenterManager {
         requestGameToken();
     }
 
-    public static String getGameToken() {
-        return gameToken;
-    }
-
     /**
      * The main screen, to which a game returns: it becomes the game centre SDK's host callback
      * (login, third-party login, the recharge page when coins run short, and a game's payment,

@@ -46,11 +46,6 @@ public class MyRoundCornerProgressBar extends View {
         return progress;
     }
 
-    public void setProgressColor(int color) {
-        progressPaint.setColor(color);
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = getHeight() / 2f;

@@ -68,10 +68,6 @@ public abstract class TBaseActivity extends AppCompatActivity implements View.On
         titleBar.setVisibility(View.GONE);
     }
 
-    public void showTitleBar() {
-        titleBar.setVisibility(View.VISIBLE);
-    }
-
     /** Shows the status-bar spacer in the colour given. */
     public void addSetStatus(int color) {
         statusBar.setBackgroundColor(color);

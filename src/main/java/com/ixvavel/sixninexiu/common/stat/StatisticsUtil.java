@@ -24,11 +24,6 @@ public class StatisticsUtil {
         return instance;
     }
 
-    /** The events recorded so far, oldest first. */
-    public static List<String> getEvents() {
-        return new ArrayList<>(events);
-    }
-
     private static void record(String event) {
         events.add(event);
         Logger.logInfo(TAG, event);

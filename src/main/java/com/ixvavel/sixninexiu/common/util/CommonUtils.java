@@ -240,10 +240,6 @@ public class CommonUtils {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, c.getResources().getDisplayMetrics()) + 0.5f);
     }
 
-    public static int dip(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     public static boolean isLandscape() {
         return NineShowApplication.appContext.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;

@@ -49,10 +49,6 @@ public class PageView extends AppCompatTextView {
         return Math.max(1, (text.length() + PAGE_CHARS - 1) / PAGE_CHARS);
     }
 
-    public int getCurrentPage() {
-        return page;
-    }
-
     /** Shows the current page again (from the first when toStart). */
     public void refresh(boolean toStart) {
         if (toStart) {

@@ -54,10 +54,6 @@ public class ReadSettingsStore {
         return prefs.getBoolean("default_text_size", true);
     }
 
-    public void setDefaultTextSize(boolean isDefault) {
-        prefs.edit().putBoolean("default_text_size", isDefault).apply();
-    }
-
     /** 0 simulation, 1 cover, 2 slide, 3 none, 4 scroll. */
     public int getPageMode() {
         return prefs.getInt("page_mode", 1);
@@ -69,9 +65,5 @@ public class ReadSettingsStore {
 
     public int getLineSpacing() {
         return prefs.getInt("line_spacing", 0);
-    }
-
-    public void setLineSpacing(int spacing) {
-        prefs.edit().putInt("line_spacing", spacing).apply();
     }
 }
