@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 /**
  * 支付宝同步返回结果：resultStatus={..};memo={..};result={..}。
- * checkSignStatus: 0 无结果内容，1 验签失败（没有支付宝公钥，无法验签，有结果即不通过）。
+ * checkSignStatus: 0 无结果内容，1 验签失败，2 通过；没有支付宝公钥无法验签，有结果即验签失败。
  */
 public class AliPayResultParser {
 
