@@ -57,11 +57,11 @@ public final class Router {
         return h;
     }
 
-    /** {code:200, message:"ok", data} — the BaseResultInfo envelope of a success. */
+    /** {code:200, message:"操作成功", data} — the BaseResultInfo envelope of a success (some screens show its message). */
     public static JsonObject ok(Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
-        o.addProperty("message", "ok");
+        o.addProperty("message", "操作成功");
         if (data != null) {
             o.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         }

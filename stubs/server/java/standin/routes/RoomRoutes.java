@@ -251,7 +251,7 @@ public final class RoomRoutes implements Router.Routes {
         return user.has(key) ? user.get(key).getAsInt() : free.get("quantity").getAsInt();
     }
 
-    /** data: the user's bag [{gid, name, price, num}] (gifts left with num 0 are not listed). */
+    /** data: the user's bag [{gid, name, price, num, deadLine}] (gifts left with num 0 are not listed). */
     private static Object bag(Request req, JsonObject user) {
         Store store = req.store();
         JsonArray data = new JsonArray();
@@ -265,6 +265,7 @@ public final class RoomRoutes implements Router.Routes {
                     item.add("name", gift.get("name"));
                     item.add("price", gift.get("price"));
                     item.add("num", row.get("num"));
+                    item.addProperty("deadLine", MineShopRoutes.bagDays(row)); // days left, as my props read them
                     data.add(item);
                 }
             }

@@ -1,4 +1,4 @@
-// Stand-in backend: the endpoints of the start path (app config, app version, splash ad, gift lists, badges, user info, token check, login, registration with its SMS code, start-up reports).
+// Stand-in backend: the endpoints of the start path (app config, app version, splash ad, gift lists, badges, user info, token check, login, registration with its SMS code, one-key registration, platform sign-in, start-up reports).
 package standin.routes;
 
 import com.google.gson.JsonArray;
@@ -30,7 +30,68 @@ public final class StartRoutes implements Router.Routes {
                 .on("/message/msgRegistSend", StartRoutes::sendSmsCode)
                 .on("/message/msgFindPwdSend", StartRoutes::sendSmsCode)
                 .on("/message/msgBindingSend", StartRoutes::sendSmsCode)
-                .on("/message/msgUnBindingSend", StartRoutes::sendSmsCode);
+                .on("/message/msgUnBindingSend", StartRoutes::sendSmsCode)
+                .on("/auth/getRandNickname", req -> Router.ok(freeNickname(req.store())))
+                .on("/auth/oneKeyRegist", StartRoutes::oneKeyRegister)
+                .on("/oAuth/thirdLogin", StartRoutes::thirdLogin);
+    }
+
+    /** A nickname no user has yet (the one-key registration's suggestion): {nickname}. */
+    private static JsonObject freeNickname(Store store) {
+        JsonObject data = new JsonObject();
+        synchronized (store) {
+            int n = store.table("users").size();
+            while (store.find("users", "nickname", "星友" + n) != null) {
+                n++;
+            }
+            data.addProperty("nickname", "星友" + n);
+        }
+        return data;
+    }
+
+    /** One-key registration: a new account (its name and password made here) with the nickname and avatar sent; answers the user with its password. */
+    private static Object oneKeyRegister(Request req) {
+        Store store = req.store();
+        String nickname = java.net.URLDecoder.decode(req.param("nickname", ""), java.nio.charset.StandardCharsets.UTF_8);
+        JsonObject user;
+        synchronized (store) {
+            String account = "yk" + (10001 + store.table("users").size());
+            user = store.register(account, Long.toHexString(System.nanoTime()).substring(0, 8));
+            if (!nickname.isEmpty() && store.find("users", "nickname", nickname) == null) {
+                user.addProperty("nickname", nickname);
+            }
+            if (!req.param("headimage", "").isEmpty()) {
+                user.addProperty("headimage120", req.param("headimage"));
+                user.addProperty("headimage", req.param("headimage"));
+            }
+        }
+        store.issueToken(user);
+        JsonObject out = store.publicUser(user);
+        out.add("password", user.get("password"));
+        return Router.ok(out);
+    }
+
+    /** Sign-in through a platform (source, openid): the account source_openid, made on its first sign-in. */
+    private static Object thirdLogin(Request req) {
+        String openid = req.param("openid", "");
+        String source = req.param("source", "");
+        if (openid.isEmpty() || source.isEmpty() || req.param("accesstoken", "").isEmpty()) {
+            return Router.fail(4110, "登录信息不完整");
+        }
+        Store store = req.store();
+        String account = source + "_" + openid;
+        JsonObject user;
+        synchronized (store) {
+            user = store.find("users", "accountname", account);
+            if (user == null) {
+                user = store.register(account, "");
+                if (!req.param("nickname", "").isEmpty() && store.find("users", "nickname", req.param("nickname")) == null) {
+                    user.addProperty("nickname", req.param("nickname"));
+                }
+            }
+        }
+        store.issueToken(user);
+        return Router.ok(store.publicUser(user));
     }
 
     /** data.giftList: the plain gifts; data.svgaList: those with an SVGA animation (issvg 1). */

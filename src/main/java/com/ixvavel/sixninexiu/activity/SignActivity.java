@@ -13,13 +13,14 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import org.json.JSONObject;
 
 /**
- * 每日签到: 显示连续签到天数, 未签到时可签到 (extra "SignCellInfo" 为 SignDataNew)。
+ * 每日签到: 显示连续签到天数, 未签到时可签到; 前六天里漏签的一天可花 repSignMoney 补签 (extra "SignCellInfo" 为 SignDataNew)。
  */
 public class SignActivity extends BaseActivity implements View.OnClickListener {
 
     private SignDataNew mSignData;
     private TextView mTvDays;
     private TextView mBtnSign;
+    private TextView mBtnRepSign;
 
     @Override
     protected void setContentView() {
@@ -31,12 +32,14 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         super.initViews();
         mTvDays = findViewById(R.id.tv_sign_days);
         mBtnSign = findViewById(R.id.btn_sign);
+        mBtnRepSign = findViewById(R.id.btn_rep_sign);
     }
 
     @Override
     protected void initEvents() {
         super.initEvents();
         mBtnSign.setOnClickListener(this);
+        mBtnRepSign.setOnClickListener(this);
     }
 
     @Override
@@ -52,10 +55,66 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         boolean signed = mSignData != null && mSignData.getSignStatus() == 1;
         mBtnSign.setEnabled(!signed);
         mBtnSign.setText(signed ? "今日已签到" : "签到");
+        int missed = missedDay();
+        mBtnRepSign.setVisibility(missed > 0 ? View.VISIBLE : View.GONE);
+        mBtnRepSign.setText("补签 (" + (mSignData == null ? 0 : mSignData.getRepSignMoney()) + "九币)");
+    }
+
+    /** The weekday (1 = Monday) of the latest of the six days before today that the calendar shows unsigned, or 0. */
+    private int missedDay() {
+        if (mSignData == null || mSignData.getList() == null || TextUtils.isEmpty(mSignData.getWeek())) {
+            return 0;
+        }
+        for (int back = 1; back < 7; back++) {
+            int day = (Integer.parseInt(mSignData.getWeek()) - 1 - back + 7) % 7 + 1;
+            Integer state = mSignData.getList().get(String.valueOf(day));
+            if (state != null && state == 0) {
+                return day;
+            }
+        }
+        return 0;
+    }
+
+    private void repairSignIn() {
+        final int day = missedDay();
+        mBtnRepSign.setEnabled(false);
+        SignInUtil.getInstance().repairSignIn(day, new SignInUtil.SignInCallback() {
+            @Override
+            public void onSuccess(String rawJsonResponse) {
+                JSONObject object = null;
+                try {
+                    object = new JSONObject(rawJsonResponse);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (object != null && object.optInt("code") == 200) {
+                    mSignData.getList().put(String.valueOf(day), 1);
+                    JSONObject data = object.optJSONObject("data");
+                    if (data != null) {
+                        mSignData.setContinueDay(data.optInt("continueDay", mSignData.getContinueDay()));
+                        NineShowApplication.currentUser.setMoney(data.optLong("money", NineShowApplication.currentUser.getMoney()));
+                    }
+                    ToastUtils.showToast(SignActivity.this, "补签成功");
+                } else if (object != null && !TextUtils.isEmpty(object.optString("message"))) {
+                    ToastUtils.showToast(SignActivity.this, object.optString("message"));
+                }
+                mBtnRepSign.setEnabled(true);
+                showState();
+            }
+
+            @Override
+            public void onFailure() {
+                mBtnRepSign.setEnabled(true);
+            }
+        });
     }
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.btn_rep_sign && NineShowApplication.currentUser != null) {
+            repairSignIn();
+            return;
+        }
         if (v.getId() != R.id.btn_sign || NineShowApplication.currentUser == null) {
             return;
         }

@@ -1,21 +1,26 @@
 package com.ixvavel.sixninexiu.mine;
 
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.click;
+import static com.ixvavel.sixninexiu.mine.MineTestSupport.newUserAtMain;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.settle;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.toLogin;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.activity.SettingActivity;
+import com.ixvavel.sixninexiu.activity.SignActivity;
+import com.ixvavel.sixninexiu.common.util.SignInUtil;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.storage.GiftUserDb;
@@ -28,8 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+import standin.Store;
 
-/** From the app's start: a new user registers with an SMS code, logs out from the mine tab's settings, logs in again. */
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
+/** From the app's start: the account jobs of the mine tab (registration, logout and login, the daily sign-in, binding a phone). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -73,5 +84,147 @@ public class AccountJobsTest {
         click(app, R.id.login_login_btn);
         assertNotNull(NineShowApplication.currentUser);
         assertEquals(phone, NineShowApplication.currentUser.getUsername());
+    }
+
+    /** The days the user has signed (the stand-in's sign_ins rows). */
+    private static java.util.List<String> signedDays(Store store, JsonObject user) {
+        java.util.List<String> days = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("sign_ins")) {
+                if (e.getAsJsonObject().get("uid").equals(user.get("uid"))) {
+                    days.add(e.getAsJsonObject().get("date").getAsString());
+                }
+            }
+        }
+        return days;
+    }
+
+    /** The sign-in page opens from the mine tab with the days signed; today's sign-in pays the day's reward, a second one is refused, and yesterday is made up for its price. */
+    @Test
+    public void dailySignInAndTheMakeUpSignIn() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "signer01", 5000);
+        app.openTab(4);
+        Activity sign = click(app, R.id.rl_sign);
+        assertEquals(SignActivity.class, sign.getClass());
+        TextView days = sign.findViewById(R.id.tv_sign_days);
+        assertEquals("已连续签到0天", days.getText().toString());
+
+        click(app, R.id.btn_sign);
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已连续签到1天", days.getText().toString());
+        assertEquals(java.util.Collections.singletonList(LocalDate.now().toString()), signedDays(store, user));
+        assertEquals(5100, user.get("money").getAsLong()); // the first day's reward
+
+        String[] again = new String[1];
+        SignInUtil.getInstance().signIn(new SignInUtil.SignInCallback() {
+            @Override
+            public void onSuccess(String raw) {
+                again[0] = raw;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        MineTestSupport.waitUntil(app, () -> again[0] != null);
+        assertTrue(again[0], again[0].contains("\"code\":4601") && again[0].contains("今天已经签到过了"));
+
+        click(app, R.id.btn_rep_sign);
+        assertEquals("补签成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已连续签到2天", days.getText().toString());
+        assertTrue(signedDays(store, user).contains(LocalDate.now().minusDays(1).toString()));
+        assertEquals(4100, user.get("money").getAsLong()); // the make-up's price
+    }
+
+    /** A user binds a phone from the settings with the SMS code the stand-in sent, then unbinds it the same way. */
+    @Test
+    public void bindAPhoneWithTheSmsCodeThenUnbindIt() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "binder01", 0);
+        String phone = "13900000002";
+        app.openTab(4);
+        click(app, R.id.iv_setting);
+        Activity bind = click(app, R.id.layout_mobile_register);
+        assertEquals(RegisterActivity.class, bind.getClass());
+        type(bind, R.id.regist_account, phone);
+        click(app, R.id.get_vercation_code);
+        type(bind, R.id.regist_verifyCode, store.smsCode(phone));
+        click(app, R.id.register_regist_btn);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(phone, user.get("phone").getAsString());
+        assertEquals(phone, NineShowApplication.currentUser.getPhone());
+
+        Activity unbind = click(app, R.id.layout_mobile_register);
+        assertEquals("139****0002", ((TextView) unbind.findViewById(R.id.regist_account)).getText().toString());
+        click(app, R.id.get_vercation_code);
+        type(unbind, R.id.regist_verifyCode, store.smsCode(phone));
+        click(app, R.id.register_regist_btn);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", user.get("phone").getAsString());
+    }
+
+    /** The user's prop row of this stocktype at the stand-in, or null. */
+    private static JsonObject prop(Store store, JsonObject user, int stocktype) {
+        synchronized (store) {
+            for (JsonElement e : store.table("user_props")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("uid").equals(user.get("uid")) && row.get("stocktype").getAsInt() == stocktype) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the rows my props shows. */
+    private static java.util.List<String> propRows(Activity props) {
+        androidx.recyclerview.widget.RecyclerView list = AppStart.find(props.findViewById(R.id.myprops_viewpager), androidx.recyclerview.widget.RecyclerView.class);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_carname)).getText() + " "
+                    + ((TextView) list.getChildAt(i).findViewById(R.id.tv_validity)).getText());
+        }
+        return rows;
+    }
+
+    /** In the shop a user buys a month of VIP and a stealth card: the coins fall by their prices and my props lists both with 30 days left; with too few coins the buy is refused for the recharge screen. */
+    @Test
+    public void shopBuysShowInMyPropsAndTooFewCoinsAreRefused() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "buyer01", 200000);
+        Activity main = app.openTab(4);
+        Activity shop = click(app, R.id.rl_shop);
+        click(app, R.id.shop_now_open);
+        AppStart.clickInDialog(R.id.confirm);
+        app.pump();
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(150000, user.get("money").getAsLong()); // gold VIP, one month
+        assertEquals(1, user.get("viplevel").getAsInt());
+
+        AppStart.find(shop.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).setCurrentItem(3);
+        click(app, R.id.invisibility_card_buy);
+        AppStart.clickInDialog(R.id.shop_super_buy);
+        app.pump();
+        assertEquals("购买成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(50000, user.get("money").getAsLong()); // the stealth card, one month
+        assertEquals(30 * 86400, prop(store, user, 11).get("endtime").getAsLong() - System.currentTimeMillis() / 1000, 60);
+
+        click(app, R.id.invisibility_card_buy);
+        AppStart.clickInDialog(R.id.shop_super_buy);
+        app.pump();
+        assertEquals("com.ixvavel.sixninexiu.activity.ZhifuActivity", app.current().getClass().getName());
+        assertEquals(50000, user.get("money").getAsLong());
+        assertEquals(30 * 86400, prop(store, user, 11).get("endtime").getAsLong() - System.currentTimeMillis() / 1000, 60);
+        app.back();
+        app.back();
+
+        assertEquals(main, app.current());
+        Activity props = click(app, R.id.layout_my_props);
+        MineTestSupport.waitUntil(app, () -> propRows(props).size() == 2);
+        assertEquals(java.util.Arrays.asList("黄金会员 有效期:30天", "隐身卡 有效期:30天"), propRows(props));
     }
 }

@@ -45,6 +45,29 @@ final class MineTestSupport {
         throw new IllegalStateException("the login screen did not show");
     }
 
+    /**
+     * Registers a new user at the stand-in with this much money, signs in with it from the app's
+     * start and closes the main screen's daily prompts; returns the user's stand-in row.
+     */
+    static com.google.gson.JsonObject newUserAtMain(AppStart app, String account, long money) throws Exception {
+        standin.Store store = standin.StandInServer.get().store;
+        com.google.gson.JsonObject user = store.register(account, "pw1234");
+        synchronized (store) {
+            user.addProperty("money", money);
+        }
+        app.as(account, "pw1234").toMain();
+        settle(app);
+        return user;
+    }
+
+    /** Pumps until the condition holds: the stand-in answers on other threads (up to 10 s of wall time). */
+    static void waitUntil(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            app.pump();
+            Thread.sleep(20);
+        }
+    }
+
     /** Types a 4-digit code into the screen's code view. */
     static void enterCode(Activity screen, String code) {
         ViewGroup codeView = screen.findViewById(R.id.ver_code_view);
