@@ -592,8 +592,8 @@ public final class MineRoutes implements Router.Routes {
             long opened = room.has("opentime") ? room.get("opentime").getAsLong() : 0;
             long liveSeconds = room.get("status").getAsInt() == 1 && opened > 0 ? MineShopRoutes.now() - opened : 0;
             data.addProperty("monthLiveDay", String.valueOf(liveSeconds > 0 ? Math.min(30, liveSeconds / 86400 + 1) : 0));
-            data.addProperty("monthLiveTimeLength", String.valueOf(liveSeconds / 60));
-            data.addProperty("dayLiveTimeLength", String.valueOf(Math.min(liveSeconds, 86400) / 60));
+            data.addProperty("monthLiveTimeLength", String.valueOf(Math.min(liveSeconds, 30 * 86400) / 3600)); // hours
+            data.addProperty("dayLiveTimeLength", String.valueOf(Math.min(liveSeconds, 86400) / 3600));
             data.addProperty("canExchangeTokencoin", user.get("tokencoin").getAsLong());
             JsonObject creditLevel = new JsonObject();
             creditLevel.addProperty("livelevel", level);

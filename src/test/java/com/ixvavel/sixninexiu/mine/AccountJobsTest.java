@@ -183,7 +183,7 @@ public class AccountJobsTest {
     private static java.util.List<String> propRows(Activity props) {
         androidx.recyclerview.widget.RecyclerView list = AppStart.find(props.findViewById(R.id.myprops_viewpager), androidx.recyclerview.widget.RecyclerView.class);
         java.util.List<String> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
             rows.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_carname)).getText() + " "
                     + ((TextView) list.getChildAt(i).findViewById(R.id.tv_validity)).getText());
         }
@@ -216,7 +216,7 @@ public class AccountJobsTest {
         click(app, R.id.invisibility_card_buy);
         AppStart.clickInDialog(R.id.shop_super_buy);
         app.pump();
-        assertEquals("com.ixvavel.sixninexiu.activity.ZhifuActivity", app.current().getClass().getName());
+        assertEquals("com.ixvavel.sixninexiu.pay.ZhifuActivity", app.current().getClass().getName());
         assertEquals(50000, user.get("money").getAsLong());
         assertEquals(30 * 86400, prop(store, user, 11).get("endtime").getAsLong() - System.currentTimeMillis() / 1000, 60);
         app.back();
@@ -226,5 +226,171 @@ public class AccountJobsTest {
         Activity props = click(app, R.id.layout_my_props);
         MineTestSupport.waitUntil(app, () -> propRows(props).size() == 2);
         assertEquals(java.util.Arrays.asList("黄金会员 有效期:30天", "隐身卡 有效期:30天"), propRows(props));
+    }
+
+    /** Waits for a text to show on the current screen (or a dialog over it). */
+    private static void waitForText(AppStart app, String text) throws Exception {
+        MineTestSupport.waitUntil(app, () -> app.visibleTexts().contains(text));
+        assertTrue(text + " not in " + app.visibleTexts(), app.visibleTexts().contains(text));
+    }
+
+    /** The anchor's album lists her photos; she picks one in the delete mode and deletes it, and the stand-in's album keeps the other two. */
+    @Test
+    public void albumListsThePhotosAndOneIsDeleted() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        settle(app);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("uid", "10001");
+        extras.putInt("flag", 1);
+        Activity album = app.openSubPage("com.ixvavel.sixninexiu.fragment.AnchorPhotoFragment", extras);
+        android.widget.ListView list = album.findViewById(R.id.listview);
+        MineTestSupport.waitUntil(app, () -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.anchor_iv3).getVisibility()); // three photos in the first row
+        app.advance(java.time.Duration.ofSeconds(1));
+        list.getChildAt(0).findViewById(R.id.anchor_iv1).performClick();
+        click(app, R.id.rl_photo_delete);
+        AppStart.clickInDialog(android.R.id.button1);
+        app.pump();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        java.util.List<String> left = new java.util.ArrayList<>();
+        for (JsonElement e : StandInServer.get().store.table("album_photos")) {
+            if (e.getAsJsonObject().get("uid").getAsLong() == 10001) {
+                left.add(e.getAsJsonObject().get("id").getAsString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("70002", "70003"), left);
+    }
+
+    /** Leo's personal home page shows his name, fans and records; the anchor's my-live page her fans and guards, and her videos page her short video. */
+    @Test
+    public void homePageRecordsVideosAndMyLiveShow() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        settle(app);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("uid", "10002");
+        Activity home = app.openSubPage("com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment", extras);
+        waitForText(app, "Leo");
+        assertEquals(StandInServer.get().store.followCount(10002, true) + "  粉丝", ((TextView) home.findViewById(R.id.tv_fans_num)).getText().toString());
+        waitForText(app, "成都"); // his records' home town
+        app.back();
+
+        Activity myLive = app.openSubPage("com.ixvavel.sixninexiu.fragment.AnchorMyLiveFragment", null);
+        waitForText(app, "我的守护");
+        android.widget.ExpandableListView fans = AppStart.find(myLive.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        android.view.View guard = fans.getExpandableListAdapter().getChildView(0, 0, true, null, fans);
+        assertEquals("Tom", ((TextView) guard.findViewById(R.id.user_name)).getText().toString()); // the guard of her room
+        app.back();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.AnchorVideoFragment", null);
+        waitForText(app, "Short video 1");
+    }
+
+    /** Mia blocks Tom from the chat's settings; her black list in the settings shows him. */
+    @Test
+    public void blackListShowsTheUserBlockedFromAChat() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        settle(app);
+        com.ixvavel.sixninexiu.messaging.ImManager.getInstance().login("10001", NineShowApplication.currentUser.getToken());
+        app.pump();
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("uid", "10004");
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.friend2.ChatSettingsFragment", extras);
+        click(app, R.id.ll_block);
+        AppStart.clickInDialog(android.R.id.button1);
+        app.pump();
+        MineTestSupport.waitUntil(app, () -> StandInServer.get().store.table("im_blacklist").size() > 0);
+
+        while (!(app.current() instanceof MainTabActivity)) {
+            app.back();
+        }
+        app.openTab(4);
+        click(app, R.id.iv_setting);
+        click(app, R.id.layout_blacklist);
+        waitForText(app, "Tom");
+    }
+
+    /** A voice engine's log on the device is uploaded from the settings: upload tokens, then the storage service keeps it. */
+    @Test
+    public void feedbackLogIsUploaded() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        settle(app);
+        java.io.File log = new java.io.File(com.ixvavel.sixninexiu.common.util.LogDirUtils.getLiveLogDir(), "zegoavlog1.txt");
+        log.getParentFile().mkdirs();
+        java.nio.file.Files.write(log.toPath(), "room 20001 publish failed".getBytes());
+        int stored = StandInServer.get().store.table("photos").size();
+        app.openTab(4);
+        click(app, R.id.iv_setting);
+        click(app, R.id.layout_upload_log);
+        AppStart.clickInDialog(android.R.id.button1);
+        app.pump();
+        MineTestSupport.waitUntil(app, () -> "日志上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("日志上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored + 1, StandInServer.get().store.table("photos").size());
+    }
+
+    /** The newer-user tasks list what the user has done; the registration task's reward is claimed with the captcha and adds to the wealth. */
+    @Test
+    public void newerTaskRewardIsClaimedWithTheCaptcha() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "tasker01", 0);
+        // nothing in the app opens the task list (README: opened by nothing); it is started as its manifest entry allows
+        Activity tasks = app.start(new android.content.Intent(app.current(), com.ixvavel.sixninexiu.activity.NewerTaskActivity.class));
+        android.widget.ListView list = tasks.findViewById(R.id.tasklist);
+        MineTestSupport.waitUntil(app, () -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("已完成", ((TextView) list.getChildAt(0).findViewById(R.id.taskstate)).getText().toString());
+        assertEquals("未完成", ((TextView) list.getChildAt(2).findViewById(R.id.taskstate)).getText().toString()); // no phone yet
+
+        app.advance(java.time.Duration.ofSeconds(1));
+        list.getChildAt(0).findViewById(R.id.taskbtn).performClick();
+        app.pump();
+        android.app.Dialog captcha = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) captcha.findViewById(R.id.edittext)).setText(lastRow(store, "captchas").get("code").getAsString()); // as the user reads the image
+        captcha.findViewById(R.id.confirm).performClick();
+        app.pump();
+        assertEquals("领取奖励成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("100", user.get("wealth").getAsString());
+        assertEquals("已领取", ((TextView) list.getChildAt(0).findViewById(R.id.taskstate)).getText().toString());
+    }
+
+    private static JsonObject lastRow(Store store, String table) {
+        synchronized (store) {
+            com.google.gson.JsonArray rows = store.table(table);
+            return rows.get(rows.size() - 1).getAsJsonObject();
+        }
+    }
+
+    /** A car bought in the shop shows in my props with its 30 days; the user drives it from there and the stand-in sets it as the user's car. */
+    @Test
+    public void carBoughtInTheShopIsSetInMyProps() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "driver01", 30000);
+        app.openTab(4);
+        Activity shop = click(app, R.id.rl_shop);
+        AppStart.find(shop.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).setCurrentItem(2);
+        app.pump();
+        android.widget.ExpandableListView cars = shop.findViewById(R.id.shop_car_listView);
+        MineTestSupport.waitUntil(app, () -> cars.getExpandableListAdapter() != null && cars.findViewById(R.id.buy_car) != null);
+        click(app, R.id.buy_car); // the first car, 小黄鸭 at 20000 a month
+        AppStart.clickInDialog(R.id.shop_super_buy);
+        app.pump();
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(10000, user.get("money").getAsLong());
+        app.back();
+
+        Activity props = click(app, R.id.layout_my_props);
+        MineTestSupport.waitUntil(app, () -> propRows(props).size() == 1);
+        assertEquals(java.util.Collections.singletonList("小黄鸭 有效期:30天"), propRows(props));
+        click(app, R.id.card_view);
+        AppStart.clickInDialog(android.R.id.button1);
+        app.pump();
+        MineTestSupport.waitUntil(app, () -> prop(store, user, 6).get("isactive").getAsInt() == 1);
+        assertEquals(301, user.get("carId").getAsInt());
+        assertEquals("驾驶中", ((TextView) props.findViewById(R.id.tv_using)).getText().toString());
     }
 }
