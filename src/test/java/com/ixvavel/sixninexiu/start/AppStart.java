@@ -197,7 +197,11 @@ public final class AppStart {
             Activity a = current();
             String name = a.getClass().getName();
             if (MAIN.equals(name)) {
-                return a;
+                advance(Duration.ofSeconds(2)); // the daily sign-in page comes 1.5 s after the main screen
+                if (SIGN.equals(current().getClass().getName())) {
+                    back();
+                }
+                return current();
             } else if (PERMISSION_PROMPT.equals(name)) {
                 clickInDialog(R.id.dialog_btn_agree);
                 click(a, R.id.btn_confirm);
