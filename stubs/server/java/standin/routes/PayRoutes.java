@@ -16,8 +16,8 @@ public final class PayRoutes implements Router.Routes {
     /** 1 yuan buys this many coins. */
     static final int COINS_PER_YUAN = 1000;
     private final AtomicLong nextOrder = new AtomicLong(880001);
-    /** orderid -> {uid, money, type, paid} */
-    private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /** orderid -> {uid, money, type, paid}; a game's pay order (ReaderRoutes) is kept here too */
+    static final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
 
     @Override
     public void register(Router r) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.lzx.sdk.reader_business.ui.base.BaseLZXActivity;
 import com.lzx.sdk.reader_widget.dao.BookRecordDaoManager;
+import com.lzx.sdk.reader_widget.data_covert.i.BuyListener;
 import com.lzx.sdk.reader_widget.data_covert.i.IBookChapters;
 import com.lzx.sdk.reader_widget.data_covert.read_kernel_model.BookChaptersBean;
 import com.lzx.sdk.reader_widget.data_covert.read_kernel_model.NovelDetailBean;
@@ -19,6 +20,7 @@ import com.lzx.sdk.reader_widget.page.PageView;
 import com.lzx.sdk.reader_widget.page.TxtChapter;
 import com.lzx.sdk.reader_widget.utils.BookRepository;
 import com.lzx.sdk.route.UserRegistrar;
+import com.lzx.sdk.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +44,7 @@ public class ReadPageActivity extends BaseLZXActivity implements IBookChapters, 
     private final List<TxtChapter> chapters = new ArrayList<>();
     private int current = -1;
     private boolean openFromEnd;
+    private BuyChaptersDialog buyDialog;
 
     /** chapterIndex: the chapter's position in the catalogue, or -1 for where the reader stopped. */
     public static void start(Context context, String bookId, String bookName, int chapterIndex) {
@@ -77,6 +80,31 @@ public class ReadPageActivity extends BaseLZXActivity implements IBookChapters, 
         initTitleBar(bookName, true);
         viewModel = new ChapterViewModel(this, UserRegistrar.create());
         viewModel.setBookChaptersView(this);
+        viewModel.setBuyListener(new BuyListener() {
+            @Override
+            public void onSuccess(int orderType, String pid) {
+                buyDialog.dismiss();
+                openChapter(current, false);
+            }
+
+            @Override
+            public void onFailed(int orderType, String pid, String message) {
+                ToastUtils.showToast(message);
+                buyDialog.dismiss();
+            }
+
+            @Override
+            public void onInsufficientBalance() {
+                ToastUtils.showToast("余额不足，请先充值");
+                buyDialog.dismiss();
+                buyDialog.show();
+            }
+
+            @Override
+            public void onPermissionMissing() {
+                buyDialog.dismiss();
+            }
+        });
         viewModel.loadNovelDetail(bookId);
     }
 
@@ -124,7 +152,11 @@ public class ReadPageActivity extends BaseLZXActivity implements IBookChapters, 
         String text = BookRepository.getInstance().getChapterText(bookId, chapters.get(current).getTitle());
         if (text.startsWith(PRICE_MARK)) {
             pageView.setChapterText("", false);
-            new BuyChaptersDialog(this, viewModel, pageView).show();
+            if (buyDialog == null) {
+                buyDialog = new BuyChaptersDialog(this, viewModel, pageView);
+            }
+            // the whole novel is bought by its id; its price is not known here
+            buyDialog.showBuyDialog(bookId, String.valueOf(chapters.get(current).getChapterId()), text.replace(PRICE_MARK, ""), "-");
             return;
         }
         pageView.setChapterText(text, openFromEnd);

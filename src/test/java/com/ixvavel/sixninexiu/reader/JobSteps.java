@@ -1,13 +1,18 @@
 package com.ixvavel.sixninexiu.reader;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.lzx.reception.ReceptionParams;
+import com.lzx.sdk.route.ClientUserManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import standin.StandInServer;
 
 /** Steps the part's job tests share. */
 final class JobSteps {
@@ -29,5 +34,26 @@ final class JobSteps {
         params.setShowStatusBar(1);
         params.setShowSearch(-1);
         return new Intent(RuntimeEnvironment.getApplication(), page).putExtra("params", params);
+    }
+
+    /** The reader's entry of the game list, as a user taps it after the start: it hands the reader its user. */
+    static void toReader(AppStart app) throws Exception {
+        app.toMain();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.clickText("阅读");
+        app.advance(Duration.ofSeconds(2));
+    }
+
+    /** The stand-in's reader user of the signature the reader was handed (made by the reader's first screen). */
+    static JsonObject readerUser() {
+        return StandInServer.get().store.find("reader_users", "sign", ClientUserManager.getUserInfo().getClientSignature());
+    }
+
+    /** Taps a view of the reader's screen, then lets the tap throttle and the requests pass. */
+    static void step(AppStart app, Activity screen, int id) throws Exception {
+        app.advance(Duration.ofSeconds(1));
+        AppStart.click(screen, id);
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
     }
 }

@@ -1,7 +1,9 @@
 package com.ixvavel.sixninexiu.reader;
 
 import static com.ixvavel.sixninexiu.reader.JobSteps.readerPage;
+import static com.ixvavel.sixninexiu.reader.JobSteps.readerUser;
 import static com.ixvavel.sixninexiu.reader.JobSteps.shows;
+import static com.ixvavel.sixninexiu.reader.JobSteps.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,15 +14,21 @@ import com.ixvavel.sixninexiu.game.MySharedPrefs;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.lzx.reception.LZXReadSDKRute;
 import com.lzx.sdk.reader_business.ui.CommonFragmentAct;
+import com.lzx.sdk.reader_business.ui.account.AccountActivity;
 import com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity;
+import com.lzx.sdk.reader_business.ui.orderlist.OrderListActivity;
+import com.lzx.sdk.reader_widget.dialog.BuyChaptersDialog;
 import com.lzx.sdk.reader_business.ui.zxreadermain.ZXReaderMainActivity;
 import com.lzx.sdk.reader_widget.ReadPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import com.google.gson.JsonObject;
 
 /** The novel reader, reached from the game list of the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +71,36 @@ public class ReaderJobsTest {
         app.pump();
         assertEquals(CommonFragmentAct.class, app.current().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "山海旧梦"));
+    }
+
+    /** A priced chapter is bought with the reader's coins in its buy dialog; it opens, and the order list shows the order. */
+    @Test
+    public void buyingAChapterShowsItInTheOrderList() throws Exception {
+        AppStart app = AppStart.launch();
+        JobSteps.toReader(app);
+        Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "103"));
+        JsonObject reader = readerUser();
+        reader.addProperty("money", 50); // the test's reader coins
+        step(app, detail, com.lzx.sdk.R.id.hnd_ll_lastest_chapter);
+        ReadPageActivity page = (ReadPageActivity) app.current();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyChaptersDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppStart.clickInDialog(com.lzx.sdk.R.id.db_tv_pay));
+        String text = "";
+        for (int i = 0; i < 20 && !text.contains("灯塔守望人"); i++) {
+            app.pump();
+            text = page.getPageController().getPageView().getText().toString();
+        }
+        assertTrue(text, text.contains("灯塔守望人"));
+        assertEquals(30, readerUser().get("money").getAsInt());
+        app.back();
+        app.back();
+        // the reader's account: its purchases
+        Activity main = app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
+        step(app, main, com.lzx.sdk.R.id.rb_mine);
+        step(app, main, com.lzx.sdk.R.id.fm_rl_account);
+        assertEquals(AccountActivity.class, app.current().getClass());
+        step(app, app.current(), com.lzx.sdk.R.id.ll_account_activity_purchase_history);
+        assertEquals(OrderListActivity.class, app.current().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "星河信使") && app.visibleTexts().contains("-20贝壳"));
     }
 }

@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.reader;
 
 import static com.ixvavel.sixninexiu.reader.JobSteps.readerPage;
 import static com.ixvavel.sixninexiu.reader.JobSteps.shows;
+import static com.ixvavel.sixninexiu.reader.JobSteps.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,13 +120,5 @@ public class ReaderScreensJobsTest {
         step(app, exchangePage, com.lzx.sdk.R.id.fej_tv_confirm);
         assertEquals("九币不足，请先充值！", ShadowToast.getTextOfLatestToast());
         assertEquals(ZhifuActivity.class, app.current().getClass());
-    }
-
-    /** Taps a view of the reader's screen, then lets the tap throttle and the requests pass. */
-    private static void step(AppStart app, Activity screen, int id) throws Exception {
-        app.advance(Duration.ofSeconds(1));
-        AppStart.click(screen, id);
-        app.pump();
-        app.advance(Duration.ofSeconds(1));
     }
 }
