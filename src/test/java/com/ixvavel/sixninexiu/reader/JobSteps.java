@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.ixvavel.sixninexiu.readbook.ReadBookManager;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.lzx.reception.ReceptionParams;
 import com.lzx.sdk.route.ClientUserManager;
@@ -38,6 +39,11 @@ final class JobSteps {
 
     /** The reader's entry of the game list, as a user taps it after the start: it hands the reader its user. */
     static void toReader(AppStart app) throws Exception {
+        // as in a new process: no receiver of the reader's events is left from an earlier test's main
+        // screen (Robolectric keeps statics), so the main screen registers its own
+        java.lang.reflect.Field receiver = ReadBookManager.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
         app.toMain();
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
         app.clickText("阅读");

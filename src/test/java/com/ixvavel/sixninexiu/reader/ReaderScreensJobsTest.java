@@ -1,9 +1,11 @@
 package com.ixvavel.sixninexiu.reader;
 
 import static com.ixvavel.sixninexiu.reader.JobSteps.readerPage;
+import static com.ixvavel.sixninexiu.reader.JobSteps.readerUser;
 import static com.ixvavel.sixninexiu.reader.JobSteps.shows;
 import static com.ixvavel.sixninexiu.reader.JobSteps.step;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
@@ -23,7 +27,16 @@ import com.lzx.sdk.reader_business.ui.allofcomments.AllofCommentsActivity;
 import com.lzx.sdk.reader_business.ui.cataloglistact.CatalogListActActivity;
 import com.lzx.sdk.reader_business.ui.novelcollect.NovelCollectActivity;
 import com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity;
+import com.lzx.sdk.reader_business.ui.RechargeAct;
 import com.lzx.sdk.reader_business.ui.novellist.NovelListActivity;
+import com.lzx.sdk.reader_business.ui.orderlist.OrderListActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lzx.sdk.reader_business.entity.Novel;
+import com.lzx.sdk.reader_business.entity.RegionBean;
+import com.lzx.sdk.reader_business.recharge.AlipayPayDialog;
+import com.lzx.sdk.reader_business.utils.dbUtils.DaoDbHelper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lzx.sdk.reader_business.ui.readhistoryact.ReadHistoryActActivity;
 import com.lzx.sdk.reader_business.ui.zxreadermain.ZXReaderMainActivity;
 import com.lzx.sdk.reader_widget.ReadPageActivity;
@@ -32,9 +45,14 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -45,10 +63,7 @@ public class ReaderScreensJobsTest {
     @Test
     public void readerScreensShowTheStandInsNovels() throws Exception {
         AppStart app = AppStart.launch();
-        app.toMain();
-        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
-        app.clickText("阅读");
-        app.advance(Duration.ofSeconds(2));
+        JobSteps.toReader(app);
         Activity main = app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
         // the bookshop's banner opens its page in the reader's web page
         Banner banner = AppStart.find(main.getWindow().getDecorView(), Banner.class);
@@ -113,6 +128,13 @@ public class ReaderScreensJobsTest {
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(coins - 1000, StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong());
         assertTrue(app.visibleTexts().toString(), shows(app, "余额:100贝壳"));
+        // the account's recharge records (the wallet list) hold the paid exchange
+        step(app, main, com.lzx.sdk.R.id.fm_rl_account);
+        step(app, app.current(), com.lzx.sdk.R.id.ll_account_activity_recharge_record);
+        assertEquals(OrderListActivity.class, app.current().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "+100贝壳"));
+        app.back();
+        app.back();
         // more than the account holds: the reader tells the app, which opens its recharge page
         step(app, main, com.lzx.sdk.R.id.fm_tv_recharge);
         exchangePage = app.current();
@@ -120,5 +142,113 @@ public class ReaderScreensJobsTest {
         step(app, exchangePage, com.lzx.sdk.R.id.fej_tv_confirm);
         assertEquals("九币不足，请先充值！", ShadowToast.getTextOfLatestToast());
         assertEquals(ZhifuActivity.class, app.current().getClass());
+    }
+
+    /** The bookshop's collections rank: a novel the user collects moves ahead of one nobody collects. */
+    @Test
+    public void rankPageRanksByCollections() throws Exception {
+        AppStart app = AppStart.launch();
+        JobSteps.toReader(app);
+        Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "104"));
+        step(app, detail, com.lzx.sdk.R.id.hnd_collection);
+        assertTrue(collected("104"));
+        Activity main = app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
+        shows(app, "山海旧梦");
+        step(app, main, com.lzx.sdk.R.id.btn_header_home_2);
+        assertEquals(NovelListActivity.class, app.current().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "竹林剑客"));
+        List<String> ranked = new ArrayList<>();
+        for (Object novel : ((BaseQuickAdapter<?, ?>) ((RecyclerView) app.current().findViewById(com.lzx.sdk.R.id.recycler_novel_list)).getAdapter()).getData()) {
+            ranked.add(((Novel) novel).getTitle());
+        }
+        assertTrue(ranked.toString(), ranked.indexOf("竹林剑客") >= 0 && ranked.indexOf("竹林剑客") < ranked.indexOf("星河信使") && !ranked.contains("城南小馆"));
+    }
+
+    /** The bookshop keeps the stand-in's regions (provinces and their cities) in the reader's database. */
+    @Test
+    public void bookshopKeepsTheRegions() throws Exception {
+        AppStart app = AppStart.launch();
+        JobSteps.toReader(app);
+        app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 20 && names.size() < 7; i++) {
+            app.advance(Duration.ofMillis(500));
+            names.clear();
+            for (RegionBean r : DaoDbHelper.getInstance().getSession().getRegionBeanDao().loadAll()) {
+                names.add(r.getName() + "/" + r.getLevel());
+            }
+        }
+        assertTrue(names.toString(), names.contains("广东省/1") && names.contains("深圳市/2") && names.size() == 7);
+    }
+
+    /** A novel taken off the collection shelf in its edit mode leaves the shelf and the user's collection. */
+    @Test
+    public void removingANovelFromTheShelf() throws Exception {
+        AppStart app = AppStart.launch();
+        JobSteps.toReader(app);
+        Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "102"));
+        step(app, detail, com.lzx.sdk.R.id.hnd_collection);
+        Activity main = app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
+        step(app, main, com.lzx.sdk.R.id.rb_mine);
+        step(app, main, com.lzx.sdk.R.id.fm_rl_collect);
+        Activity shelf = app.current();
+        assertTrue(app.visibleTexts().toString(), shows(app, "城南小馆"));
+        app.clickText("编辑");
+        app.clickText("城南小馆");
+        step(app, shelf, com.lzx.sdk.R.id.rb_bookshelf_delete);
+        assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("城南小馆"));
+        assertFalse(collected("102"));
+    }
+
+    /** Recharge from a priced chapter's buy dialog through the Alipay H5 page: the record stays unpaid, no coins come. */
+    @Test
+    public void rechargeThroughH5PayStaysUnpaid() throws Exception {
+        AppStart app = AppStart.launch();
+        JobSteps.toReader(app);
+        Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "103"));
+        int coins = readerUser().has("money") ? readerUser().get("money").getAsInt() : 0;
+        step(app, detail, com.lzx.sdk.R.id.hnd_ll_lastest_chapter);
+        assertTrue(AppStart.clickInDialog(com.lzx.sdk.R.id.fm_tv_recharge));
+        app.pump();
+        assertEquals(RechargeAct.class, app.current().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "100贝壳"));
+        app.clickText("100贝壳");
+        RecyclerView ways = app.current().findViewById(com.lzx.sdk.R.id.recycler_pay);
+        ways.getChildAt(1).findViewById(com.lzx.sdk.R.id.ll_item_pay_root).performClick(); // 支付宝支付
+        app.pump();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlipayPayDialog);
+        // the Alipay page ends (its script tells the dialog), then the dialog waits for the pay to be confirmed
+        WebView page = ShadowDialog.getLatestDialog().findViewById(com.lzx.sdk.R.id.ldwr_wv_WxObserver);
+        Object bridge = shadowOf(page).getJavascriptInterface("AndroidJs");
+        Method finish = bridge.getClass().getMethod("finish");
+        finish.setAccessible(true);
+        finish.invoke(bridge);
+        app.pump();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        for (int i = 0; i < 10 && !String.valueOf(app.visibleTexts()).contains("抱歉~订单稍后可在"); i++) {
+            app.advance(Duration.ofMillis(500));
+        }
+        assertTrue(app.visibleTexts().toString(), String.valueOf(app.visibleTexts()).contains("抱歉~订单稍后可在"));
+        JsonObject record = null;
+        for (JsonElement e : StandInServer.get().store.table("reader_records")) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(readerUser().get("uid").getAsString())) {
+                record = e.getAsJsonObject();
+            }
+        }
+        assertEquals(1, record.get("money").getAsInt());
+        assertEquals(1, record.get("payType").getAsInt());
+        assertFalse(record.get("paid").getAsBoolean());
+        assertEquals(coins, readerUser().has("money") ? readerUser().get("money").getAsInt() : 0);
+    }
+
+    /** Whether the stand-in holds the novel in the reader user's collection. */
+    private static boolean collected(String nid) {
+        for (JsonElement e : StandInServer.get().store.table("reader_collects")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("uid").getAsString().equals(readerUser().get("uid").getAsString()) && c.get("nid").getAsString().equals(nid)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
