@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import com.aldano.h5sdk.NJH5WebViewInterface;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.TranslucentThirdPayActivity;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.game.GameFileUtil;
 import com.ixvavel.sixninexiu.game.UpdateService;
 import com.ixvavel.sixninexiu.start.AppStart;
@@ -25,10 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
+
+import android.content.pm.PackageInfo;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.time.Duration;
+
+import standin.StandInServer;
 
 /** The H5 game centre, reached from the hall of the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +71,9 @@ public class GameCentreJobsTest {
         assertTrue(shadowOf(gameView).getLastLoadedUrl().contains("gid=5001"));
         // The game's cashier hands its order to the app's third-party pay page, whose wallet answers unpaid.
         NJH5WebViewInterface gameJs = (NJH5WebViewInterface) shadowOf(gameView).getJavascriptInterface("myFun");
+        UserBase user = NineShowApplication.currentUser;
+        gameJs.setUserInfo("{\"uid\":\"" + user.getUid() + "\",\"token\":\"" + user.getToken() + "\"}"); // the centre's signed-in user
+        int toasts = ShadowToast.shownToastCount();
         gameJs.gotoPay("G5001-0001", "alipay", "110");
         for (int i = 0; i < 10 && !(app.current() instanceof TranslucentThirdPayActivity); i++) {
             app.pump();
@@ -73,6 +86,10 @@ public class GameCentreJobsTest {
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("支付失败."));
         AppStart.clickInDialog(android.R.id.button1);
         app.pump();
+        // the pay page's query finds the order, unpaid, until its polling ends: one notice that the coins may come later
+        app.advance(Duration.ofSeconds(8));
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
+        assertEquals("确认充值成功后在三十分钟内到账,如未到账请联系客服处理!", ShadowToast.getTextOfLatestToast());
         // The game list opens a game of the game centre in its proxy page.
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
         app.advance(Duration.ofSeconds(1));
@@ -104,5 +121,58 @@ public class GameCentreJobsTest {
         }
         assertEquals(16 * 1024, apk.length());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** Leaving a game of the centre offers the centre's other games; one of them opens. */
+    @Test
+    public void leavingAGameOffersTheCentresOtherGames() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.advance(Duration.ofSeconds(1));
+        app.clickText("星球大作战");
+        Activity game = app.current();
+        WebView view = AppStart.find(game.getWindow().getDecorView(), WebView.class);
+        ((NJH5WebViewInterface) shadowOf(view).getJavascriptInterface("myFun")).screenType("1"); // the game page runs
+        app.pump();
+        app.back();
+        assertTrue(app.visibleTexts().toString(), JobSteps.shows(app, "泡泡龙") && app.visibleTexts().contains("极速赛车"));
+        AppStart.click(game, R.id.game_01);
+        app.pump();
+        WebView next = AppStart.find(app.current().getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(next).getLastLoadedUrl(), shadowOf(next).getLastLoadedUrl().contains("gid=5002"));
+    }
+
+    /** An installed native game starts with the signed-in user's login: the uid and the stand-in's game token. */
+    @Test
+    public void installedNativeGameStartsWithTheUsersGameToken() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.standin.game3001";
+        installed.versionCode = 1;
+        shadowOf(application.getPackageManager()).installPackage(installed);
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.advance(Duration.ofSeconds(1));
+        JobSteps.tapText(app, "欢乐斗地主"); // the game's page is started outside the app: read before a pump follows it
+        Intent started = null;
+        for (int i = 0; i < 100 && (started == null || started.getComponent() == null
+                || !"com.standin.game3001".equals(started.getComponent().getPackageName())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(application).getNextStartedActivity();
+        }
+        assertEquals("com.standin.game3001.GameActivity", started.getComponent().getClassName());
+        long uid = NineShowApplication.currentUser.getUid();
+        String token = null;
+        for (JsonElement e : StandInServer.get().store.table("game_tokens")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("uid").getAsLong() == uid && t.get("game_id").getAsString().equals("3001")) {
+                token = t.get("token").getAsString();
+            }
+        }
+        String login = started.getStringExtra("login");
+        assertTrue(login, token != null && login.contains("'openid':'" + uid + "'") && login.contains("'session':'" + token + "'"));
     }
 }

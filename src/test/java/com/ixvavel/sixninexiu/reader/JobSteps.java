@@ -2,6 +2,9 @@ package com.ixvavel.sixninexiu.reader;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvavel.sixninexiu.readbook.ReadBookManager;
@@ -61,5 +64,27 @@ final class JobSteps {
         AppStart.click(screen, id);
         app.pump();
         app.advance(Duration.ofSeconds(1));
+    }
+
+    /** Taps the visible text's clickable view, without the pump that follows started activities. */
+    static void tapText(AppStart app, String text) {
+        View v = textView(app.current().getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        v.performClick();
+    }
+
+    private static View textView(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = textView(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
