@@ -25,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import com.google.gson.JsonObject;
+import standin.StandInServer;
 
 /** The novel reader, reached from the game list of the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,17 +74,24 @@ public class ReaderJobsTest {
         assertTrue(app.visibleTexts().toString(), shows(app, "山海旧梦"));
     }
 
-    /** A priced chapter is bought with the reader's coins in its buy dialog; it opens, and the order list shows the order. */
+    /**
+     * A priced chapter is bought with the reader's coins in its buy dialog (refused while the coins fall
+     * short); it opens, and the order list shows the order.
+     */
     @Test
     public void buyingAChapterShowsItInTheOrderList() throws Exception {
         AppStart app = AppStart.launch();
         JobSteps.toReader(app);
         Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "103"));
-        JsonObject reader = readerUser();
-        reader.addProperty("money", 50); // the test's reader coins
         step(app, detail, com.lzx.sdk.R.id.hnd_ll_lastest_chapter);
         ReadPageActivity page = (ReadPageActivity) app.current();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BuyChaptersDialog && ShadowDialog.getLatestDialog().isShowing());
+        // a new reader has no coins: refused, nothing bought
+        assertTrue(AppStart.clickInDialog(com.lzx.sdk.R.id.db_tv_pay));
+        app.pump();
+        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && StandInServer.get().store.table("reader_orders").size() == 0);
+        readerUser().addProperty("money", 50); // the test's reader coins
         assertTrue(AppStart.clickInDialog(com.lzx.sdk.R.id.db_tv_pay));
         String text = "";
         for (int i = 0; i < 20 && !text.contains("灯塔守望人"); i++) {
