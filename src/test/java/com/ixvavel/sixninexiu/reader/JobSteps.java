@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixvavel.sixninexiu.readbook.ReadBookManager;
 import com.ixvavel.sixninexiu.start.AppStart;
+import com.lzx.reception.LZXReadSDKRute;
 import com.lzx.reception.ReceptionParams;
+import com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity;
 import com.lzx.sdk.route.ClientUserManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,14 @@ final class JobSteps {
         app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
         app.clickText("阅读");
         app.advance(Duration.ofSeconds(2));
+    }
+
+    /** From the start into the reader, on a novel's detail page (past the app-key check), tapping a view of it. */
+    static Activity tapOnDetail(AppStart app, String novelId, int id) throws Exception {
+        toReader(app);
+        Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, novelId));
+        step(app, detail, id);
+        return detail;
     }
 
     /** The stand-in's reader user of the signature the reader was handed (made by the reader's first screen). */

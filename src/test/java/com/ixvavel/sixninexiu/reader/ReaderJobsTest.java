@@ -81,9 +81,7 @@ public class ReaderJobsTest {
     @Test
     public void buyingAChapterShowsItInTheOrderList() throws Exception {
         AppStart app = AppStart.launch();
-        JobSteps.toReader(app);
-        Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "103"));
-        step(app, detail, com.lzx.sdk.R.id.hnd_ll_lastest_chapter);
+        JobSteps.tapOnDetail(app, "103", com.lzx.sdk.R.id.hnd_ll_lastest_chapter);
         ReadPageActivity page = (ReadPageActivity) app.current();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BuyChaptersDialog && ShadowDialog.getLatestDialog().isShowing());
         // a new reader has no coins: refused, nothing bought

@@ -148,9 +148,7 @@ public class ReaderScreensJobsTest {
     @Test
     public void rankPageRanksByCollections() throws Exception {
         AppStart app = AppStart.launch();
-        JobSteps.toReader(app);
-        Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "104"));
-        step(app, detail, com.lzx.sdk.R.id.hnd_collection);
+        JobSteps.tapOnDetail(app, "104", com.lzx.sdk.R.id.hnd_collection);
         assertTrue(collected("104"));
         Activity main = app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
         shows(app, "山海旧梦");
@@ -185,9 +183,7 @@ public class ReaderScreensJobsTest {
     @Test
     public void removingANovelFromTheShelf() throws Exception {
         AppStart app = AppStart.launch();
-        JobSteps.toReader(app);
-        Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "102"));
-        step(app, detail, com.lzx.sdk.R.id.hnd_collection);
+        JobSteps.tapOnDetail(app, "102", com.lzx.sdk.R.id.hnd_collection);
         Activity main = app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
         step(app, main, com.lzx.sdk.R.id.rb_mine);
         step(app, main, com.lzx.sdk.R.id.fm_rl_collect);
@@ -204,10 +200,8 @@ public class ReaderScreensJobsTest {
     @Test
     public void rechargeThroughH5PayStaysUnpaid() throws Exception {
         AppStart app = AppStart.launch();
-        JobSteps.toReader(app);
-        Activity detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "103"));
+        JobSteps.tapOnDetail(app, "103", com.lzx.sdk.R.id.hnd_ll_lastest_chapter);
         int coins = readerUser().has("money") ? readerUser().get("money").getAsInt() : 0;
-        step(app, detail, com.lzx.sdk.R.id.hnd_ll_lastest_chapter);
         assertTrue(AppStart.clickInDialog(com.lzx.sdk.R.id.fm_tv_recharge));
         app.pump();
         assertEquals(RechargeAct.class, app.current().getClass());
