@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -18,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.PersonalInforActivity;
+import com.ixvavel.sixninexiu.activity.SettingActivity;
+import com.ixvavel.sixninexiu.activity.TeenagersAcitvity;
 import com.ixvavel.sixninexiu.activity.SignActivity;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.ixvavel.sixninexiu.view.banner.BGABanner;
@@ -49,6 +54,60 @@ public class MineViewsTest {
         StringBuilder b = new StringBuilder();
         for (Object p = v; p instanceof View; p = ((View) p).getParent()) b.append("\n  ").append(p);
         return b.toString();
+    }
+
+    /**
+     * Each word is the text of a shown view, brought on screen as a user scrolls to it, and the words
+     * stand in this order: each one below the one before, or on its row to its right.
+     */
+    public static void assertWordsInOrder(AppStart app, View root, String... words) throws Exception {
+        int[] last = null;
+        java.util.Set<View> used = new java.util.HashSet<>();
+        for (String word : words) {
+            TextView t = shownText(root, word, used); // a word said twice is the next view with it
+            used.add(t);
+            assertNotNull("\"" + word + "\" is not shown: " + app.visibleTexts(), t);
+            t.requestRectangleOnScreen(new Rect(0, 0, t.getWidth(), t.getHeight()), true); // scrolls its page at once
+            assertShows(t);
+            assertTrue("\"" + word + "\" is off the screen", t.getGlobalVisibleRect(new Rect()));
+            int[] at = {0, 0};
+            for (View v = t; v != root && v.getParent() instanceof View; v = (View) v.getParent()) {
+                at[0] += v.getLeft();
+                at[1] += v.getTop();
+            }
+            int[] box = {at[0], at[1], at[0] + t.getWidth(), at[1] + t.getHeight()};
+            if (last != null) {
+                boolean below = box[1] >= last[3] - 1;
+                boolean rightOnRow = box[1] < last[3] && box[3] > last[1] && box[0] >= last[2] - 1;
+                assertTrue("\"" + word + "\" stands before the word it follows: " + java.util.Arrays.toString(box) + " after " + java.util.Arrays.toString(last), below || rightOnRow);
+            }
+            last = box;
+        }
+    }
+
+    /** The first shown TextView (in drawing order) whose text is this word, other than those given. */
+    public static TextView shownText(View v, String word, java.util.Set<View> besides) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && !besides.contains(v) && word.equals(((TextView) v).getText().toString().trim())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) v).getChildAt(i), word, besides);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A password input hides what is typed. */
+    public static void assertHidesText(EditText input) {
+        assertShows(input);
+        assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     /** Taps as a user does (the app drops taps within 600 ms of the last one) and lets what it opens lay out. */
@@ -134,6 +193,33 @@ public class MineViewsTest {
         tap(app, picker.findViewById(R.id.picker_location_tv_submit));
         assertFalse(picker.isShowing());
         assertEquals("广东省 广州市", ((TextView) edit.findViewById(R.id.tv_position)).getText().toString());
+    }
+
+    @Test
+    public void mineTabSettingsAndTeensModeShowTheWordsOfTheirControlsInOrder() throws Exception {
+        AppStart app = toMineTab();
+        Activity main = app.current();
+        com.ixvavel.sixninexiu.bean.UserBase mia = com.ixvavel.sixninexiu.application.NineShowApplication.currentUser;
+        // the title bar, the header (name, ID, follows and fans), the entries, then the menu
+        assertWordsInOrder(app, main.findViewById(R.id.realtabcontent), "设置", "Mia", "ID : " + mia.getUid(),
+                mia.getFollowNum() + "  关注", mia.getFansNum() + "  粉丝", "开播提醒", "我的任务", "签到", "商城",
+                "充值", "我的道具", "我的直播", "我的小视频", "我的徽章", "真爱主播", "我的守护", "隐身", "客服中心");
+
+        Activity settings = tap(app, main.findViewById(R.id.iv_setting)); // under the word 设置
+        assertEquals(SettingActivity.class, settings.getClass());
+        assertWordsInOrder(app, settings.getWindow().getDecorView(), "设置", "修改密码", "绑定手机", "消息通知", "特效设置",
+                "悬浮播放", "好友设置", "黑名单", "隐私设置", "青少年模式", "未开启", "家长模式", "清除视频缓存", "检查更新",
+                "意见反馈", "问题反馈", "上传开播日志", "给我们评分", "关于我们", "用户协议", "隐私政策", "注销账号", "退出登录");
+
+        app.clickText("青少年模式"); // the row under its word
+        app.advance(Duration.ofSeconds(1));
+        Activity teens = app.current();
+        assertEquals(TeenagersAcitvity.class, teens.getClass());
+        assertWordsInOrder(app, teens.getWindow().getDecorView(), "青少年模式", "青少年模式未开启", "打开青少年模式",
+                "开启前需设置独立密码，如忘记密码可通过安全验证找回");
+        app.clickText("打开青少年模式");
+        app.advance(Duration.ofSeconds(1));
+        assertWordsInOrder(app, app.current().getWindow().getDecorView(), "返回", "青少年模式", "设置密码", "启动青少年模式需要先设置密码");
     }
 
     /** Stops the wheel at this row as a finished fling does, telling its listener. */
