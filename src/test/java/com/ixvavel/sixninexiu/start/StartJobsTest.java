@@ -16,10 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.view.MineViewsTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +34,17 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+
+    /**
+     * Each test starts as a new install: AppConfig is made once per JVM and keeps the preferences of
+     * the first test's application, so an agreement given in one test would hide the next test's
+     * privacy dialog.
+     */
+    @Before
+    public void newInstall() {
+        ReflectionHelpers.setField(com.ixvavel.sixninexiu.common.AppConfig.getInstance(), "prefs",
+                new com.ixvavel.sixninexiu.common.util.PreferenceHelper(RuntimeEnvironment.getApplication(), "app_config"));
+    }
 
     @Test
     public void launcherShowsPermissionsAndPrivacyThenSplashAndLaterStartsGoStraightToSplash() throws Exception {
