@@ -265,4 +265,17 @@ public class MessagesScreensTest {
         }
         return null;
     }
+
+    /** The messages tab: its header's words and its rows in the order used, the chat lists' tabs below them; its settings' rows. */
+    @Test
+    public void messagesTabShowsTheWordsOfItsControlsInOrder() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        android.app.Activity main = app.openTab(2);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, main.findViewById(R.id.realtabcontent),
+                "全部已读", "消息", "好友", "设置", "系统通知", "互动消息", "最近聊天", "在线好友");
+        app.clickText("设置");
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, app.current().getWindow().getDecorView(),
+                "返回", "设置", "私信设置", "清空聊天记录");
+    }
 }
