@@ -397,4 +397,138 @@ public class HallMessagesViewsTest {
         }
         throw new AssertionError("no page of " + pager + " on screen");
     }
+
+    /** The hall's header, the game centre, watch history and search: each control shows its word over it, in the order the screen is used. */
+    @Test
+    public void hallHeaderGameCentreHistoryAndSearchShowTheirControlsWords() throws Exception {
+        AppStart app = toMain();
+        Activity main = app.openTab(0);
+        View header = main.findViewById(R.id.rl_title);
+        wordOn(header, "游戏", main.findViewById(R.id.iv_hall_game));
+        wordOn(header, "历史", main.findViewById(R.id.iv_hall_history));
+        wordOn(header, "搜索", main.findViewById(R.id.iv_hall_search));
+        assertTrue(screen(header).bottom <= screen(main.findViewById(R.id.moretab_viewPager)).top);
+        // the selected tab's white reads on the header's band
+        TextView hot = word(main.findViewById(R.id.moretab_indicator), "热门");
+        int band = ((android.graphics.drawable.ColorDrawable) header.getBackground()).getColor();
+        assertTrue(Math.abs(luminance(hot.getCurrentTextColor()) - luminance(band)) > 0.5);
+
+        // the game centre: its back button's word on its title bar
+        Activity games = tap(app, main.findViewById(R.id.iv_hall_game));
+        wordOn(games.getWindow().getDecorView(), "返回", games.findViewById(R.id.left_back_icon));
+        app.back();
+
+        // watch history: back and title above the rows; a row's live mark small beside the name, its follow word
+        Activity history = tap(app, main.findViewById(R.id.iv_hall_history));
+        View bar = history.findViewById(R.id.title_bar);
+        wordOn(bar, "返回", bar.findViewById(R.id.left_btn));
+        assertTrue(screen(word(bar, "观看历史")).bottom <= screen(history.findViewById(R.id.subscribe_list)).top);
+        View row = shownRow(history.findViewById(R.id.subscribe_list), R.id.context_layout);
+        View mark = row.findViewById(R.id.iv_beging);
+        assertShows(mark);
+        assertTrue(mark.getWidth() * 8 < row.getWidth());
+        assertFalse(android.graphics.Rect.intersects(screen(mark), screen(row.findViewById(R.id.anchor_name))));
+        wordOn(row, "关注", row.findViewById(R.id.ll_subscribe_btn));
+        app.back();
+
+        // search: the input's hint, the search and cancel words in one bar above the recommended anchors
+        Activity search = tap(app, main.findViewById(R.id.iv_hall_search));
+        EditText input = search.findViewById(R.id.search_input);
+        assertShows(input);
+        assertEquals("搜索主播昵称或房间号", input.getHint().toString());
+        View searchBar = (View) input.getParent();
+        TextView go = wordOn(searchBar, "搜索", search.findViewById(R.id.search_icon_iv));
+        TextView cancel = word(searchBar, "取消");
+        assertTrue(screen(input).right <= screen(go).left && screen(go).right <= screen(cancel).left);
+        assertTrue(screen(searchBar).bottom <= screen(search.findViewById(R.id.recommend)).top);
+    }
+
+    /** Discovery's header and a dynamic's row, and the follow tab's title bar: each control shows its word, in the order the screen is used. */
+    @Test
+    public void discoveryAndFollowTabsShowTheirControlsWords() throws Exception {
+        AppStart app = toMain();
+        Activity main = app.openTab(1);
+        View title = main.findViewById(R.id.ll_title);
+        TextView history = wordOn(title, "历史", main.findViewById(R.id.iv_hall_history));
+        View tabs = main.findViewById(R.id.moretab_indicator);
+        assertTrue(screen(history).right <= screen(tabs).left);
+        word(tabs, "动态");
+        ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+        assertTrue(screen(title).bottom <= screen(pages).top);
+
+        // a dynamic: author and time, its text, then praise, comment and share side by side at its foot
+        pages.setCurrentItem(1, false);
+        app.advance(Duration.ofSeconds(2));
+        RecyclerView square = AppStart.find(shownPage(pages).findViewById(R.id.vp_discovery_child), RecyclerView.class);
+        View dynamic = shownRow(square, R.id.ll_freshnews_report);
+        square.scrollBy(0, dynamic.getBottom() - square.getHeight()); // the row's foot at the list's foot
+        app.advance(Duration.ofSeconds(1));
+        TextView share = word(dynamic.findViewById(R.id.ll_freshnews_report), "分享");
+        TextView comment = word(dynamic.findViewById(R.id.ll_freshnews_comment), "评论");
+        TextView praise = (TextView) dynamic.findViewById(R.id.love_num);
+        RoomViewsTest.shows(praise);
+        assertTrue(screen(praise).right <= screen(comment).left && screen(comment).right <= screen(share).left);
+        View text = dynamic.findViewById(R.id.tv_dynamic_textAndImage_text);
+        assertTrue(top(dynamic.findViewById(R.id.tv_anthor_name)) < top(text) && top(text) < top(comment));
+
+        // the ranks page: the period button's word where the history button stood
+        pages.setCurrentItem(3, false);
+        app.advance(Duration.ofSeconds(1));
+        wordOn(title, "日榜", main.findViewById(R.id.tv_rank_top_btn));
+        assertFalse(main.findViewById(R.id.iv_hall_history).isShown());
+
+        // the follow tab: its two tabs and the search button on its title bar, above its pages
+        Activity follow = app.openTab(3);
+        View bar = follow.findViewById(R.id.title);
+        word(bar, "关注");
+        word(bar, "动态");
+        wordOn(bar, "搜索", follow.findViewById(R.id.iv_hall_search));
+        assertTrue(screen(bar).bottom <= screen(follow.findViewById(R.id.dynamic_viewPager)).top);
+    }
+
+    /** The TextView under root whose text is exactly text, shown and on screen. */
+    static TextView word(View root, String text) {
+        TextView found = exactShown(root, text);
+        assertNotNull("no word " + text + " shown under " + root, found);
+        assertTrue(text + " lies outside its window" + MineViewsTest.chain(found), found.getGlobalVisibleRect(new android.graphics.Rect()));
+        RoomViewsTest.shows(found);
+        return found;
+    }
+
+    private static TextView exactShown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = exactShown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The word shown under root lies under the control, so that a tap on the word taps the control. */
+    static TextView wordOn(View root, String text, View control) {
+        TextView w = word(root, text);
+        assertShows(control);
+        assertTrue(text + " is not on its control", screen(control).contains(screen(w).centerX(), screen(w).centerY()));
+        return w;
+    }
+
+    static android.graphics.Rect screen(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        assertTrue(v + " lies outside its window", v.getGlobalVisibleRect(r));
+        return r;
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static double luminance(int color) {
+        return (0.299 * android.graphics.Color.red(color) + 0.587 * android.graphics.Color.green(color) + 0.114 * android.graphics.Color.blue(color)) / 255;
+    }
 }
