@@ -128,49 +128,4 @@ public class ReaderScreensJobsTest {
         app.pump();
         app.advance(Duration.ofSeconds(1));
     }
-
-    /** The reader's main screen: its four tabs' words along the bottom, under the page; its search bar's words above the lists. */
-    @Test
-    public void readerMainAndSearchShowTheirControlsWords() throws Exception {
-        AppStart app = AppStart.launch();
-        app.toMain();
-        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
-        app.clickText("阅读");
-        app.advance(Duration.ofSeconds(2));
-        Activity main = app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
-        android.view.View bar = main.findViewById(com.lzx.sdk.R.id.rg_main_activity_navigation);
-        int[] tabs = {com.lzx.sdk.R.id.rb_bookshelf, com.lzx.sdk.R.id.rb_bookstore, com.lzx.sdk.R.id.rb_category, com.lzx.sdk.R.id.rb_mine};
-        String[] words = {"书架", "书城", "分类", "我的"};
-        int left = -1;
-        for (int i = 0; i < tabs.length; i++) {
-            android.widget.TextView tab = main.findViewById(tabs[i]);
-            assertEquals(words[i], tab.getText().toString());
-            android.graphics.Rect r = new android.graphics.Rect();
-            assertTrue(words[i] + " is not on screen", tab.isShown() && tab.getGlobalVisibleRect(r));
-            assertTrue(r.left > left);
-            left = r.left;
-        }
-        android.graphics.Rect page = new android.graphics.Rect();
-        android.graphics.Rect foot = new android.graphics.Rect();
-        main.findViewById(com.lzx.sdk.R.id.rm_fragmentContainer).getGlobalVisibleRect(page);
-        bar.getGlobalVisibleRect(foot);
-        assertTrue(page.bottom <= foot.top);
-        assertEquals(main.getWindow().getDecorView().getHeight(), foot.bottom);
-
-        // search: back, the input's hint and clear in one bar, the history's delete word, above the lists
-        step(app, main, com.lzx.sdk.R.id.btn_home_search);
-        Activity search = app.current();
-        EditText input = search.findViewById(com.lzx.sdk.R.id.et_search_activity_input);
-        assertEquals("输入书名或作者", input.getHint().toString());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(java.util.Arrays.asList("返回", "清除", "清空记录")));
-        android.graphics.Rect back = new android.graphics.Rect();
-        android.graphics.Rect field = new android.graphics.Rect();
-        android.graphics.Rect delete = new android.graphics.Rect();
-        assertTrue(search.findViewById(com.lzx.sdk.R.id.ibtn_search_activity_back).getGlobalVisibleRect(back));
-        assertTrue(input.getGlobalVisibleRect(field));
-        assertTrue(search.findViewById(com.lzx.sdk.R.id.ibtn_srarch_history_delete).getGlobalVisibleRect(delete));
-        int[] history = new int[2];
-        search.findViewById(com.lzx.sdk.R.id.recycler_search_history).getLocationOnScreen(history);
-        assertTrue(back.right <= field.left && field.bottom <= delete.top && delete.bottom <= history[1]);
-    }
 }

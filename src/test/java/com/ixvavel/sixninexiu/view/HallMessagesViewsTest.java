@@ -486,6 +486,40 @@ public class HallMessagesViewsTest {
         assertTrue(screen(bar).bottom <= screen(follow.findViewById(R.id.dynamic_viewPager)).top);
     }
 
+    /** The reader's main screen: its four tabs' words along the bottom, under the page; its search bar's words above the lists. */
+    @Test
+    public void readerMainAndSearchShowTheirControlsWords() throws Exception {
+        AppStart app = toMain();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.clickText("阅读");
+        ReceptionParams params = new ReceptionParams(LZXReadSDKRute.RUTE_MAIN_ACTIVITY);
+        params.setShowTitleBar(1);
+        Activity main = app.start(new Intent(app.current(), ZXReaderMainActivity.class).putExtra("params", params));
+        View bar = main.findViewById(com.lzx.sdk.R.id.rg_main_activity_navigation);
+        int[] tabs = {com.lzx.sdk.R.id.rb_bookshelf, com.lzx.sdk.R.id.rb_bookstore, com.lzx.sdk.R.id.rb_category, com.lzx.sdk.R.id.rb_mine};
+        String[] words = {"书架", "书城", "分类", "我的"};
+        int left = -1;
+        for (int i = 0; i < tabs.length; i++) {
+            TextView tab = main.findViewById(tabs[i]);
+            assertEquals(words[i], tab.getText().toString());
+            assertTrue(screen(tab).left > left);
+            left = screen(tab).left;
+        }
+        assertTrue(screen(main.findViewById(com.lzx.sdk.R.id.rm_fragmentContainer)).bottom <= screen(bar).top);
+        assertEquals(main.getWindow().getDecorView().getHeight(), screen(bar).bottom);
+
+        // search: back, the input's hint and clear in one bar, the history's delete word, above the lists
+        Activity search = tap(app, main.findViewById(com.lzx.sdk.R.id.btn_home_search));
+        View root = search.getWindow().getDecorView();
+        EditText input = search.findViewById(com.lzx.sdk.R.id.et_search_activity_input);
+        assertEquals("输入书名或作者", input.getHint().toString());
+        TextView back = wordOn(root, "返回", search.findViewById(com.lzx.sdk.R.id.ibtn_search_activity_back));
+        TextView clear = word(root, "清除");
+        TextView delete = wordOn(root, "清空记录", search.findViewById(com.lzx.sdk.R.id.ibtn_srarch_history_delete));
+        assertTrue(screen(back).right <= screen(input).left && screen(input).right <= screen(clear).left);
+        assertTrue(screen(input).bottom <= screen(delete).top && screen(delete).bottom <= top(search.findViewById(com.lzx.sdk.R.id.recycler_search_history)));
+    }
+
     /** The TextView under root whose text is exactly text, shown and on screen. */
     static TextView word(View root, String text) {
         TextView found = exactShown(root, text);
