@@ -197,7 +197,12 @@ public final class AppStart {
             Activity a = current();
             String name = a.getClass().getName();
             if (MAIN.equals(name)) {
-                advance(Duration.ofSeconds(2)); // the daily sign-in page comes 1.5 s after the main screen
+                // the daily sign-in page comes 1.5 s after the main screen, once its info has come
+                advance(Duration.ofSeconds(2));
+                for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                        && !SIGN.equals(current().getClass().getName()) && !signInfoCame(); ) {
+                    pump();
+                }
                 if (SIGN.equals(current().getClass().getName())) {
                     back();
                 }
@@ -220,6 +225,11 @@ public final class AppStart {
             pump();
         }
         throw new IllegalStateException("the main screen did not show; at " + current().getClass().getName());
+    }
+
+    private static boolean signInfoCame() {
+        com.ixvavel.sixninexiu.bean.UserBase user = com.ixvavel.sixninexiu.application.NineShowApplication.currentUser;
+        return user == null || user.mSignDataNew != null;
     }
 
     /** Opens tab i of the main screen's tab host. */
