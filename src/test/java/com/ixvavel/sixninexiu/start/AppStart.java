@@ -197,8 +197,11 @@ public final class AppStart {
             Activity a = current();
             String name = a.getClass().getName();
             if (MAIN.equals(name)) {
-                // the daily sign-in page comes 1.5 s after the main screen, once its info has come
+                // the day's prompts come 1.5 s after the main screen: the teens-mode notice, closed
+                // as a user does ("I know"), then the daily sign-in page once its info has come
                 advance(Duration.ofSeconds(2));
+                clickInDialog(R.id.btn_teens_model_know);
+                pump();
                 for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
                         && !SIGN.equals(current().getClass().getName()) && !signInfoCame(); ) {
                     pump();
