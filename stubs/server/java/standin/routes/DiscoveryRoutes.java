@@ -55,7 +55,18 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .onSignedIn("/family/family/appyfamily", DiscoveryRoutes::applyFamily)
                 .onSignedIn("/family/family/removeappyfamily", DiscoveryRoutes::cancelApply)
                 .onSignedIn("/family/family/leavefamily", DiscoveryRoutes::leaveFamily)
-                .on("/family/family/getFamilyMember", DiscoveryRoutes::familyMembers)
+                .on("/family/family/getFamilyMember", req -> familyMembers(req, ""))
+                .onSignedIn("/family/family/searchFamilyMember", (req, me) -> familyMembers(req, req.param("content", "").trim().toLowerCase()))
+                .onSignedIn("/family/familyManage/signoutFamily", DiscoveryRoutes::dissolveFamily)
+                .onSignedIn("/family/family/checkcreate", (req, me) -> familyCheck(req, me, 0))
+                .onSignedIn("/family/family/checkNameAndBadge", (req, me) -> familyCheck(req, me, 1))
+                .onSignedIn("/family/family/checkNotice", (req, me) -> familyCheck(req, me, 2))
+                .onSignedIn("/family/family/createFamily", DiscoveryRoutes::createFamily)
+                .onSignedIn("/dynamic/dynamic/addBlack", DiscoveryRoutes::blockCommenter)
+                .onSignedIn("/live/recordvideo/checkTimes", DiscoveryRoutes::recordTimes)
+                .onSignedIn("/live/recordvideo/checkTitle", (req, me) -> titleRefusal(req.param("title", "")) == null ? Router.ok(null) : titleRefusal(req.param("title", "")))
+                .onSignedIn("/live/recordvideo/setVideoTime", DiscoveryRoutes::recordTime)
+                .onSignedIn("/live/recordvideo/sendVideo", DiscoveryRoutes::sendRecordedVideo)
                 .on("/family/family/getFamilyAnchors", DiscoveryRoutes::familyAnchors)
                 .on("/family/family/richRankInfo", DiscoveryRoutes::familyRichRank)
                 .on("/family/family/familyHonor", DiscoveryRoutes::familyHonour)
@@ -81,14 +92,19 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .on("/dynamic/comment/getComment", DiscoveryRoutes::videoComments)
                 .on("/dynamic/videoshort/userIndex", DiscoveryRoutes::userVideos)
                 .on("/dynamic/video/getPlayVideoInfo", DiscoveryRoutes::videoDetails)
-                .on("/dynamic/video/getHotRank", req -> Router.ok(hotRank()))
+                .on("/dynamic/video/getHotRank", DiscoveryRoutes::hotRank)
+                .onSignedIn("/dynamic/video/sendGift", DiscoveryRoutes::sendVideoGift)
+                .on("/dynamic/videoshort/videoSquare", DiscoveryRoutes::videoSquare)
+                .onSignedIn("/dynamic/videoshort/videoFollow", DiscoveryRoutes::followedVideos)
+                .on("/dynamic/videoshort/actList", DiscoveryRoutes::topicList)
+                .onSignedIn("/dynamic/videoshort/shareUrl", DiscoveryRoutes::shareUrl)
                 .on("/dynamic/comment/getBarrage", DiscoveryRoutes::barrages)
                 .on("/dynamic/comment/addBarrage", DiscoveryRoutes::addBarrage)
                 .on("/activity/activity_list/index", DiscoveryRoutes::activities)
-                .on("/rank/getartistrank", req -> ranks(req, "anchors", "score"))
-                .on("/rank/getCharmRank", req -> ranks(req, "anchors", "score"))
-                .on("/rank/getPkRank", req -> ranks(req, "anchors", "score"))
-                .on("/rank/getrichrank", req -> ranks(req, "users", "wealth"))
+                .on("/rank/getartistrank", req -> ranks(req, "star"))
+                .on("/rank/getCharmRank", req -> ranks(req, "charm"))
+                .on("/rank/getPkRank", DiscoveryRoutes::pkRanks)
+                .on("/rank/getrichrank", req -> ranks(req, "rich"))
                 .on("/channel/main/openFollow", DiscoveryRoutes::openFollow)
                 .on("/family/family/getFamilyRank", DiscoveryRoutes::familyRank)
                 .on("/dynamic/dynamic/getWarnCommentList", DiscoveryRoutes::aboutMe)
@@ -418,6 +434,9 @@ public final class DiscoveryRoutes implements Router.Routes {
             return Router.fail(4404, "dynamic not found");
         }
         synchronized (store) {
+            if (blocks(store, d.get("uid").getAsLong(), uid(me))) {
+                return Router.fail(4410, "对方已将你拉黑，不能评论");
+            }
             JsonArray comments = store.table("dynamic_comments");
             JsonObject c = new JsonObject();
             c.addProperty("commentid", comments.size() + 1);
@@ -618,8 +637,8 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    /** {honor: [], member: [FamilyMemberInfo]}: the patriarch's utype is 1, the others' 5. */
-    private static Object familyMembers(Request req) {
+    /** {honor: [], member: [FamilyMemberInfo]}: the patriarch's utype is 1, the others' 5; with a search text the members whose nickname holds it (any case) or whose uid is it. */
+    private static Object familyMembers(Request req, String search) {
         Store store = req.store();
         synchronized (store) {
             JsonObject f = store.find("families", "fid", req.param("fid", ""));
@@ -629,6 +648,9 @@ public final class DiscoveryRoutes implements Router.Routes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement m : f.getAsJsonArray("members")) {
                 JsonObject u = store.user(m.getAsLong());
+                if (!search.isEmpty() && !m.getAsString().equals(search) && (u == null || !str(u, "nickname").toLowerCase().contains(search))) {
+                    continue;
+                }
                 JsonObject row = new JsonObject();
                 row.addProperty("uid", m.getAsString());
                 row.addProperty("fid", str(f, "fid"));
@@ -647,6 +669,248 @@ public final class DiscoveryRoutes implements Router.Routes {
             data.add("member", page(req, rows));
             return Router.ok(data);
         }
+    }
+
+    /** The patriarch files the dissolving of the family (table family_dissolves: fid, uid, time), once (6016 when filed before); others are refused. */
+    private static Object dissolveFamily(Request req, JsonObject me) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject f = managed(req, me);
+            if (f == null) {
+                return Router.fail(4403, "只有族长可以解散家族");
+            }
+            if (store.find("family_dissolves", "fid", str(f, "fid")) != null) {
+                return Router.fail(6016, "已提交过申请");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("fid", str(f, "fid"));
+            row.addProperty("uid", uid(me));
+            row.addProperty("time", HallRoutes.now());
+            store.table("family_dissolves").add(row);
+        }
+        return Router.ok(null);
+    }
+
+    /**
+     * The family form's checks by step (0 the user: 410 when already in a family; 1 the name, 2 to
+     * 8 characters, and the badge, 1 to 3, neither taken; 2 the declaration, 1 to 100 characters):
+     * null when the step passes, else the refusal.
+     */
+    private static JsonObject familyRefusal(Request req, JsonObject me, int step) {
+        Store store = req.store();
+        String name = req.param("name", "").trim();
+        String badge = req.param("badge", "").trim();
+        String notice = req.param("notice", "").trim();
+        if (step == 0 && familyOf(store, uid(me)) != null) {
+            return Router.fail(410, "您已经是家族成员");
+        }
+        if (step == 1 && (name.length() < 2 || name.length() > 8)) {
+            return Router.fail(4601, "家族名称需为2-8个字");
+        }
+        if (step == 1 && (badge.isEmpty() || badge.length() > 3)) {
+            return Router.fail(4602, "家族徽章需为1-3个字");
+        }
+        for (JsonElement e : step == 1 ? store.table("families") : new JsonArray()) {
+            if (str(e.getAsJsonObject(), "fname").equalsIgnoreCase(name)) {
+                return Router.fail(4603, "家族名称已被使用");
+            }
+            if (str(e.getAsJsonObject(), "fbadge").equalsIgnoreCase(badge)) {
+                return Router.fail(4604, "家族徽章已被使用");
+            }
+        }
+        if (step == 2 && (notice.isEmpty() || notice.length() > 100)) {
+            return Router.fail(4605, "家族宣言需为1-100个字");
+        }
+        return null;
+    }
+
+    private static Object familyCheck(Request req, JsonObject me, int step) {
+        synchronized (req.store()) {
+            JsonObject refused = familyRefusal(req, me, step);
+            return refused != null ? refused : Router.ok(null);
+        }
+    }
+
+    /** A new family of the user as its patriarch and only member, after every step's check and with its uploaded poster (fbackground). */
+    private static Object createFamily(Request req, JsonObject me) {
+        Store store = req.store();
+        synchronized (store) {
+            for (int step = 0; step <= 2; step++) {
+                JsonObject refused = familyRefusal(req, me, step);
+                if (refused != null) {
+                    return refused;
+                }
+            }
+            if (req.param("fbackground", "").isEmpty()) {
+                return Router.fail(4606, "请上传家族海报");
+            }
+            long fid = 501;
+            for (JsonElement e : store.table("families")) {
+                fid = Math.max(fid, Long.parseLong(str(e.getAsJsonObject(), "fid")) + 1);
+            }
+            JsonObject f = new JsonObject();
+            f.addProperty("fid", String.valueOf(fid));
+            f.addProperty("fname", req.param("name", "").trim());
+            f.addProperty("fbadge", req.param("badge", "").trim());
+            f.addProperty("fbackground", req.param("fbackground", ""));
+            f.addProperty("fdesc", req.param("notice", "").trim());
+            f.addProperty("fnotic", "");
+            f.addProperty("uid", String.valueOf(uid(me)));
+            f.addProperty("nickname", str(me, "nickname"));
+            f.addProperty("headimage", str(me, "headimage"));
+            f.addProperty("level", 1);
+            f.addProperty("membernum", 1);
+            f.addProperty("anchornum", me.has("is_anchor") && me.get("is_anchor").getAsInt() == 1 ? 1 : 0);
+            f.addProperty("value", "0");
+            f.addProperty("addtime", String.valueOf(HallRoutes.now()));
+            JsonArray members = new JsonArray();
+            members.add(uid(me));
+            f.add("members", members);
+            store.table("families").add(f);
+        }
+        return Router.ok(null);
+    }
+
+    /** The user blocks a commenter (uid) from their dynamics (table dynamic_blacklist: uid, blocked); the commenter's later comments on them are refused. */
+    private static Object blockCommenter(Request req, JsonObject me) {
+        Store store = req.store();
+        long blocked = req.longParam("uid", 0);
+        if (blocked == uid(me)) {
+            return Router.fail(4403, "不能拉黑自己");
+        }
+        synchronized (store) {
+            if (store.user(blocked) == null) {
+                return Router.fail(4203, "用户不存在");
+            }
+            if (!blocks(store, uid(me), blocked)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", uid(me));
+                row.addProperty("blocked", blocked);
+                store.table("dynamic_blacklist").add(row);
+            }
+        }
+        return Router.ok(null);
+    }
+
+    private static boolean blocks(Store store, long uid, long blocked) {
+        for (JsonElement e : store.table("dynamic_blacklist")) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.get("uid").getAsLong() == uid && b.get("blocked").getAsLong() == blocked) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static final int MV_PER_DAY = 3;
+
+    /** Whether the user may record an MV in room rid: the room is live, and the user made fewer than MV_PER_DAY recordings today (table mv_records: uid, rid, time, end, sent). */
+    private static Object recordTimes(Request req, JsonObject me) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject room = store.find("rooms", "rid", req.param("rid", ""));
+            JsonObject anchor = room != null ? room : store.find("anchors", "rid", req.param("rid", ""));
+            if (anchor == null || !"1".equals(str(anchor, "status"))) {
+                return Router.fail(4501, "主播未开播，不能录制");
+            }
+            if (HallRoutes.countBy(store, "mv_records", "uid", String.valueOf(uid(me)), HallRoutes.todayStart()) >= MV_PER_DAY) {
+                return Router.fail(4502, "今日录制次数已用完");
+            }
+        }
+        return Router.ok(null);
+    }
+
+    /** An MV's title: 1 to 20 characters; null when it passes. */
+    private static JsonObject titleRefusal(String title) {
+        if (title.trim().isEmpty()) {
+            return Router.fail(4503, "标题不能为空");
+        }
+        return title.trim().length() > 20 ? Router.fail(4504, "标题不能超过20个字") : null;
+    }
+
+    /** The user's newest recording in room rid, or null. */
+    private static JsonObject recording(Store store, JsonObject me, String rid) {
+        JsonObject found = null;
+        for (JsonElement e : store.table("mv_records")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("uid").getAsLong() == uid(me) && str(r, "rid").equals(rid)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    /** type 1 starts the user's recording in room rid (checked as checkTimes does), type 2 ends the one running. */
+    private static Object recordTime(Request req, JsonObject me) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        synchronized (store) {
+            JsonObject last = recording(store, me, rid);
+            if ("2".equals(req.param("type", ""))) {
+                if (last == null || last.get("end").getAsLong() != 0) {
+                    return Router.fail(4505, "没有正在录制的MV");
+                }
+                last.addProperty("end", HallRoutes.now());
+                return Router.ok(null);
+            }
+            Object refused = recordTimes(req, me);
+            if (refused instanceof JsonObject && ((JsonObject) refused).get("code").getAsInt() != 200) {
+                return refused;
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("uid", uid(me));
+            r.addProperty("rid", rid);
+            r.addProperty("time", HallRoutes.now());
+            r.addProperty("end", 0);
+            r.addProperty("sent", false);
+            store.table("mv_records").add(r);
+        }
+        return Router.ok(null);
+    }
+
+    /** The user's ended recording in room rid becomes their video (type 0, a clip of the live) with its title: listed in their videos. */
+    private static Object sendRecordedVideo(Request req, JsonObject me) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject refused = titleRefusal(req.param("title", ""));
+        if (refused != null) {
+            return refused;
+        }
+        synchronized (store) {
+            JsonObject r = recording(store, me, rid);
+            if (r == null || r.get("end").getAsLong() == 0 || r.get("sent").getAsBoolean()) {
+                return Router.fail(4506, "没有可保存的MV");
+            }
+            r.addProperty("sent", true);
+            JsonArray videos = store.table("videos");
+            long id = 40001;
+            for (JsonElement e : videos) {
+                id = Math.max(id, Long.parseLong(str(e.getAsJsonObject(), "videoid")) + 1);
+            }
+            JsonObject room = store.find("rooms", "rid", rid);
+            JsonObject v = new JsonObject();
+            v.addProperty("videoid", String.valueOf(id));
+            v.addProperty("videoUid", String.valueOf(uid(me)));
+            v.addProperty("uid", uid(me));
+            v.addProperty("nickname", str(me, "nickname"));
+            v.addProperty("headimage", str(me, "headimage"));
+            v.addProperty("videoUrl", "https://media.standin.example/video/" + id + ".mp4");
+            v.addProperty("videoImage", room != null ? str(room, "phonehallposter") : Store.IMAGE_BASE + "video_" + id + ".png");
+            v.addProperty("musicname", "");
+            v.addProperty("musicurl", "");
+            v.addProperty("topicname", "");
+            v.addProperty("title", req.param("title", "").trim());
+            v.addProperty("type", "0");
+            v.addProperty("upnum", 0);
+            v.addProperty("commentnum", 0);
+            v.addProperty("sharenum", 0);
+            v.addProperty("viewnum", 0);
+            v.addProperty("duration", r.get("end").getAsLong() - r.get("time").getAsLong());
+            v.addProperty("addtime", HallRoutes.now());
+            v.addProperty("topicid", 0);
+            videos.add(v);
+        }
+        return Router.ok(null);
     }
 
     /** The family's anchors with their rooms (rid, status as the room is live, usercount, poster): 14 from the item offset "page". */
@@ -945,6 +1209,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         o.addProperty("imageurl", str(v, "videoImage"));
         o.addProperty("musicname", str(v, "musicname"));
         o.addProperty("video_title", str(v, "title"));
+        o.addProperty("desc", str(v, "title"));
         o.addProperty("likenum", v.get("upnum").getAsInt());
         o.addProperty("upnum", v.get("upnum").getAsInt());
         o.addProperty("replynum", v.get("commentnum").getAsInt());
@@ -1177,12 +1442,146 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    /** The video's gift ranking: the stand-in keeps no gifts sent to videos, so it is empty. */
-    private static JsonObject hotRank() {
+    /** The video's gift ranking (table video_gifts: videoid, uid, gid, count, price, time): totalhot, and the senders by the value they sent, most first (score). */
+    private static Object hotRank(Request req) {
+        Store store = req.store();
+        java.util.Map<String, Long> senders = new java.util.LinkedHashMap<>();
+        long total = 0;
         JsonObject data = new JsonObject();
-        data.addProperty("totalhot", 0);
-        data.add("ranklist", new JsonArray());
-        return data;
+        synchronized (store) {
+            for (JsonElement e : store.table("video_gifts")) {
+                JsonObject g = e.getAsJsonObject();
+                if (str(g, "videoid").equals(req.param("videoid", ""))) {
+                    senders.merge(str(g, "uid"), g.get("price").getAsLong(), Long::sum);
+                    total += g.get("price").getAsLong();
+                }
+            }
+            List<java.util.Map.Entry<String, Long>> order = new ArrayList<>(senders.entrySet());
+            order.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+            JsonArray list = new JsonArray();
+            for (java.util.Map.Entry<String, Long> t : order) {
+                JsonObject u = store.user(Long.parseLong(t.getKey()));
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", t.getKey());
+                row.addProperty("nickname", u == null ? "" : str(u, "nickname"));
+                row.addProperty("headimage", u == null ? "" : str(u, "headimage"));
+                row.addProperty("wealth", u == null ? 0 : Long.parseLong(str(u, "wealth")));
+                row.addProperty("wealthlevel", u != null && u.has("wealthlevel") ? u.get("wealthlevel").getAsInt() : 0);
+                row.addProperty("score", t.getValue());
+                list.add(row);
+            }
+            data.addProperty("totalhot", total);
+            data.add("ranklist", list);
+        }
+        return Router.ok(data);
+    }
+
+    /** count gifts gid to the video's author, paid from the sender's coins (4202 when they are short); the sender's wealth grows, the gift counts in the video's hot rank and the author's ranks. */
+    private static Object sendVideoGift(Request req, JsonObject me) {
+        Store store = req.store();
+        long count = req.longParam("count", 0);
+        synchronized (store) {
+            JsonObject v = store.find("videos", "videoid", req.param("videoId", ""));
+            JsonObject gift = store.find("gifts", "gid", req.param("gid", ""));
+            if (v == null) {
+                return Router.fail(4404, "视频不存在");
+            }
+            if (gift == null || count <= 0) {
+                return Router.fail(4209, "该礼物不能赠送");
+            }
+            long price = gift.get("price").getAsLong() * count;
+            if (me.get("money").getAsLong() < price) {
+                return Router.fail(4202, "余额不足");
+            }
+            me.addProperty("money", me.get("money").getAsLong() - price);
+            me.addProperty("wealth", String.valueOf(Long.parseLong(str(me, "wealth").isEmpty() ? "0" : str(me, "wealth")) + price));
+            JsonObject sent = new JsonObject();
+            sent.addProperty("videoid", str(v, "videoid"));
+            sent.addProperty("uid", uid(me));
+            sent.addProperty("dstuid", v.get("uid").getAsLong());
+            sent.addProperty("gid", gift.get("gid").getAsInt());
+            sent.addProperty("count", count);
+            sent.addProperty("price", price);
+            sent.addProperty("time", HallRoutes.now());
+            store.table("video_gifts").add(sent);
+        }
+        return Router.ok(null);
+    }
+
+    /** The short videos (type 1), the most liked first, then the most played. */
+    private static List<JsonObject> shortVideos(Request req, java.util.function.Predicate<JsonObject> which) {
+        Store store = req.store();
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (!"0".equals(str(v, "type")) && which.test(v)) {
+                    rows.add(video(store, v, req.user()));
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The short-video square: page "page" (from 0) of the short videos, the most liked first, then the most played. */
+    private static Object videoSquare(Request req) {
+        List<JsonObject> rows = shortVideos(req, v -> true);
+        rows.sort((x, y) -> x.get("likenum").getAsInt() != y.get("likenum").getAsInt() ? y.get("likenum").getAsInt() - x.get("likenum").getAsInt()
+                : y.get("viewnum").getAsInt() - x.get("viewnum").getAsInt());
+        return Router.ok(page(req, rows));
+    }
+
+    /** The short videos of the users the caller follows, newest first, page "page" (from 0). */
+    private static Object followedVideos(Request req, JsonObject me) {
+        List<JsonObject> rows = shortVideos(req, v -> follows(req.store(), uid(me), v.get("uid").getAsLong()));
+        rows.sort((x, y) -> Long.compare(Long.parseLong(str(y, "addtime")), Long.parseLong(str(x, "addtime"))));
+        return Router.ok(page(req, rows));
+    }
+
+    /** The topics (their videos' topicid), the one with the most videos first, page "page" (from 0): {topicid, actitle, total, list: its four newest}. */
+    private static Object topicList(Request req) {
+        java.util.Map<String, List<JsonObject>> topics = new java.util.LinkedHashMap<>();
+        for (JsonObject v : shortVideos(req, v -> true)) {
+            topics.computeIfAbsent(str(v, "topicid"), k -> new ArrayList<>()).add(v);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (List<JsonObject> videos : topics.values()) {
+            videos.sort((x, y) -> Long.compare(Long.parseLong(str(y, "addtime")), Long.parseLong(str(x, "addtime"))));
+            JsonObject t = new JsonObject();
+            t.addProperty("topicid", videos.get(0).get("topicid").getAsInt());
+            t.addProperty("actitle", str(videos.get(0), "actitle"));
+            t.addProperty("total", videos.size());
+            JsonArray list = new JsonArray();
+            videos.stream().limit(4).forEach(list::add);
+            t.add("list", list);
+            rows.add(t);
+        }
+        rows.sort((x, y) -> y.get("total").getAsInt() - x.get("total").getAsInt());
+        return Router.ok(page(req, rows));
+    }
+
+    /** The share of the caller's newest video: {videoid, url (its share page), image, title}; 4404 when the caller has none. */
+    private static Object shareUrl(Request req, JsonObject me) {
+        Store store = req.store();
+        JsonObject newest = null;
+        synchronized (store) {
+            for (JsonElement e : store.table("videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (v.get("uid").getAsLong() == uid(me) && (newest == null
+                        || Long.parseLong(str(v, "addtime")) >= Long.parseLong(str(newest, "addtime")))) {
+                    newest = v;
+                }
+            }
+        }
+        if (newest == null) {
+            return Router.fail(4404, "暂无可分享的视频");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("videoid", newest.get("videoid").getAsLong());
+        data.addProperty("url", "https://m.standin.example/video/" + str(newest, "videoid"));
+        data.addProperty("image", str(newest, "videoImage"));
+        data.addProperty("title", str(newest, "title"));
+        return Router.ok(data);
     }
 
     /** Comments on the short video "subid", newest first, "pagesize" a page: {commentCount, isowner, commentList}. */
@@ -1262,41 +1661,131 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
+    /** The periods of the boards, by the key the clients read: the last day, week, 30 days, and all time (seconds back; 0 all). */
+    private static final long[] PERIODS = {86400, 7 * 86400, 30 * 86400, 0};
+    private static final String[] PERIOD_NAMES = {"dayRank", "weekRank", "monthRank", "superRank"};
+
     /**
-     * A board of the rows of table ordered by the number in field, highest first. The stand-in has no
-     * history, so every period shows the same order; each period is sent under both names the
-     * clients read (dayRank.. superRank, and "1".."4").
+     * The gifts sent (uid to dstuid, count, price) since a time: those the rooms record (table
+     * room_gifts), those sent to videos (video_gifts) and the data set's earlier ones
+     * (data/gift_records.json); a gift without a time
+     * counts in the all-time board only.
      */
-    private static Object ranks(Request req, String table, String field) {
-        Store store = req.store();
-        JsonObject me = req.user();
+    private static List<JsonObject> giftsSince(Store store, long since) {
         List<JsonObject> rows = new ArrayList<>();
-        synchronized (store) {
+        for (String table : new String[]{"room_gifts", "gift_records", "video_gifts"}) {
             for (JsonElement e : store.table(table)) {
-                JsonObject a = e.getAsJsonObject();
-                JsonObject row = new JsonObject();
-                row.addProperty("uid", str(a, "uid"));
-                row.addProperty("rid", str(a, "rid"));
-                row.addProperty("nickname", str(a, "nickname"));
-                row.addProperty("headimage120", a.has("headimage120") ? str(a, "headimage120") : str(a, "headimage"));
-                row.addProperty("accountid", a.has("accountid") ? str(a, "accountid") : str(a, "uid"));
-                row.addProperty("creditlevel", a.has("creditLevel") ? str(a, "creditLevel") : "0");
-                row.addProperty("status", a.has("isplay") && a.get("isplay").getAsInt() == 1 ? "1" : "0");
-                row.addProperty("value", str(a, field));
-                row.addProperty("totalprice", str(a, field));
-                row.addProperty("isFollowed", me != null && follows(store, uid(me), Long.parseLong(str(a, "uid"))));
-                rows.add(row);
+                JsonObject g = e.getAsJsonObject();
+                if (since == 0 || HallRoutes.time(g) >= since) {
+                    rows.add(g);
+                }
             }
         }
-        rows.sort((x, y) -> Long.compare(Long.parseLong(y.get("value").getAsString().isEmpty() ? "0" : y.get("value").getAsString()),
-                Long.parseLong(x.get("value").getAsString().isEmpty() ? "0" : x.get("value").getAsString())));
-        JsonArray board = new JsonArray();
-        rows.forEach(board::add);
+        return rows;
+    }
+
+    /** An anchor's PK wins (data/pk_results.json: week thisweek/preweek, uid, winnum): this week's, or with all every week's held. */
+    private static long pkWins(Store store, String uid, boolean all) {
+        long wins = 0;
+        for (JsonElement e : store.table("pk_results")) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "uid").equals(uid) && (all || "thisweek".equals(str(r, "week")))) {
+                wins += r.get("winnum").getAsLong();
+            }
+        }
+        return wins;
+    }
+
+    /** A board row for the user uid: the hall's anchor row when there is one, else the user's (with the room's status). */
+    private static JsonObject rankRow(Store store, JsonObject me, String uid) {
+        JsonObject a = store.find("anchors", "uid", uid);
+        JsonObject u = a != null ? a : store.find("users", "uid", uid);
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", uid);
+        row.addProperty("rid", u == null ? "" : str(u, "rid"));
+        row.addProperty("nickname", u == null ? "" : str(u, "nickname"));
+        row.addProperty("headimage120", u == null ? "" : u.has("headimage120") ? str(u, "headimage120") : str(u, "headimage"));
+        row.addProperty("accountid", u != null && u.has("accountid") ? str(u, "accountid") : uid);
+        row.addProperty("creditlevel", a != null ? str(a, "creditLevel") : u != null && u.has("wealthlevel") ? str(u, "wealthlevel") : "0");
+        JsonObject room = a != null || u == null ? null : store.find("rooms", "artistuid", uid);
+        row.addProperty("status", a != null ? str(a, "status") : room != null ? str(room, "status") : "0");
+        row.addProperty("followed", me != null && follows(store, uid(me), Long.parseLong(uid)));
+        return row;
+    }
+
+    /**
+     * A board for each period, under both names the clients read ("1".."4" and dayRank..superRank):
+     * "star" the anchors by the value of the gifts they received, "charm" by the number of gifts
+     * received (the charm the rows carry in accountid, where the clients read it), "rich" the users
+     * by the value of the gifts they sent; each row's totalprice is the value, its value the
+     * anchor's PK wins (this week's for the day and week boards).
+     */
+    private static Object ranks(Request req, String board) {
+        Store store = req.store();
+        JsonObject me = req.user();
         JsonObject data = new JsonObject();
-        String[] names = {"dayRank", "weekRank", "monthRank", "superRank"};
-        for (int i = 0; i < names.length; i++) {
-            data.add(names[i], board);
-            data.add(String.valueOf(i + 1), board);
+        long now = HallRoutes.now();
+        synchronized (store) {
+            for (int p = 0; p < PERIODS.length; p++) {
+                java.util.Map<String, long[]> totals = new java.util.LinkedHashMap<>();
+                for (JsonObject g : giftsSince(store, PERIODS[p] == 0 ? 0 : now - PERIODS[p])) {
+                    long[] t = totals.computeIfAbsent(str(g, "rich".equals(board) ? "uid" : "dstuid"), k -> new long[2]);
+                    t[0] += g.get("price").getAsLong();
+                    t[1] += g.get("count").getAsLong();
+                }
+                int by = "charm".equals(board) ? 1 : 0;
+                List<java.util.Map.Entry<String, long[]>> order = new ArrayList<>(totals.entrySet());
+                order.sort((x, y) -> Long.compare(y.getValue()[by], x.getValue()[by]));
+                JsonArray rows = new JsonArray();
+                for (java.util.Map.Entry<String, long[]> t : order) {
+                    JsonObject row = rankRow(store, me, t.getKey());
+                    row.addProperty("totalprice", String.valueOf(t.getValue()[0]));
+                    row.addProperty("value", String.valueOf(pkWins(store, t.getKey(), p >= 2)));
+                    if (by == 1) {
+                        row.addProperty("accountid", String.valueOf(t.getValue()[1]));
+                    }
+                    rows.add(row);
+                }
+                data.add(String.valueOf(p + 1), rows);
+                data.add(PERIOD_NAMES[p], rows);
+            }
+        }
+        return Router.ok(data);
+    }
+
+    /**
+     * The PK board (data/pk_results.json): "1" this week and "2" last week (the PK tab's two
+     * periods), "3" and "4" every week held, the anchors by PK wins (value), with the gifts they
+     * won in PKs (totalprice).
+     */
+    private static Object pkRanks(Request req) {
+        Store store = req.store();
+        JsonObject me = req.user();
+        JsonObject data = new JsonObject();
+        String[] weeks = {"thisweek", "preweek", null, null};
+        synchronized (store) {
+            for (int p = 0; p < weeks.length; p++) {
+                java.util.Map<String, long[]> totals = new java.util.LinkedHashMap<>();
+                for (JsonElement e : store.table("pk_results")) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (weeks[p] == null || weeks[p].equals(str(r, "week"))) {
+                        long[] t = totals.computeIfAbsent(str(r, "uid"), k -> new long[2]);
+                        t[0] += r.get("winnum").getAsLong();
+                        t[1] += r.get("price").getAsLong();
+                    }
+                }
+                List<java.util.Map.Entry<String, long[]>> order = new ArrayList<>(totals.entrySet());
+                order.sort((x, y) -> Long.compare(y.getValue()[0], x.getValue()[0]));
+                JsonArray rows = new JsonArray();
+                for (java.util.Map.Entry<String, long[]> t : order) {
+                    JsonObject row = rankRow(store, me, t.getKey());
+                    row.addProperty("value", String.valueOf(t.getValue()[0]));
+                    row.addProperty("totalprice", String.valueOf(t.getValue()[1]));
+                    rows.add(row);
+                }
+                data.add(String.valueOf(p + 1), rows);
+                data.add(PERIOD_NAMES[p], rows);
+            }
         }
         return Router.ok(data);
     }

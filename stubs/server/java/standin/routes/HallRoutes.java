@@ -19,6 +19,7 @@ public final class HallRoutes implements Router.Routes {
     static final int TAG_PAGE_SIZE = 10;
     static final int HOT_PAGE_SIZE = 20;
     static final int CITY_PAGE_SIZE = 20;
+    static final int LIVE_PAGE_SIZE = 15;
 
     @Override
     public void register(Router r) {
@@ -27,7 +28,7 @@ public final class HallRoutes implements Router.Routes {
                 .on("/channel/main/ad", HallRoutes::ads)
                 .on("/v2/main", HallRoutes::hotMain)
                 .on("/v2/main/getHotRoom", req -> Router.ok(section("hot", page(section(req, "hot"), (int) req.longParam("page", 0), HOT_PAGE_SIZE))))
-                .on("/v2/main/getUseCardRoom", req -> Router.ok(section("useCardRoom", new JsonArray())))
+                .on("/v2/main/getUseCardRoom", req -> Router.ok(section("useCardRoom", useCardRooms(req.store()))))
                 .on("/channel/main/city", HallRoutes::city)
                 .on("/v2/friend", HallRoutes::makeFriends)
                 .on("/v2/friend/getRankInfo", HallRoutes::rankInfo)
@@ -38,7 +39,16 @@ public final class HallRoutes implements Router.Routes {
                 .on("/user/getUserFollowList", HallRoutes::followList)
                 .on("/dynamic/videoshort/followUser", req -> follow(req, true))
                 .on("/dynamic/videoshort/cancleFollowUser", req -> follow(req, false))
-                .on("/user/subscribeFollow", HallRoutes::subscribeFollow);
+                .on("/user/subscribeFollow", HallRoutes::subscribeFollow)
+                .onSignedIn("/api/hotRemindMessage", HallRoutes::hotRemind)
+                .onSignedIn("/api/hotRemindMessage/setLiveRemind", HallRoutes::setLiveRemind)
+                .on("/v2/main/getStartupRecommendRoom", HallRoutes::startupRoom)
+                .on("/live/notice/getNoticeList", HallRoutes::liveNotices)
+                .on("/dynamic/music/getMusicTypeList", req -> Router.ok(req.store().table("music_types")))
+                .on("/guide/guide/getAnchorGame", HallRoutes::guideGame)
+                .onSignedIn("/guide/guide/operationGift", HallRoutes::operationGift)
+                .on("/guide/guide/reportTotal", HallRoutes::guideReport)
+                .on("/live/livelist/getLiveList", HallRoutes::liveList);
     }
 
     /** Anchors of a channel, asked for by channel id or by its tag code; 10 a page from page 0. */
@@ -69,9 +79,10 @@ public final class HallRoutes implements Router.Routes {
     /** v2/main: each section of the hot page, the hot list's first page. */
     private static Object hotMain(Request req) {
         JsonObject data = new JsonObject();
-        for (String name : new String[]{"excelRecommend", "recommend", "newRecommend", "recommendAudoRoom", "room666", "room999", "pkAnchor", "pkShow", "useCardRoom"}) {
+        for (String name : new String[]{"excelRecommend", "recommend", "newRecommend", "recommendAudoRoom", "room666", "room999", "pkAnchor", "pkShow"}) {
             data.add(name, section(req, name));
         }
+        data.add("useCardRoom", useCardRooms(req.store()));
         data.add("hot", page(section(req, "hot"), 0, HOT_PAGE_SIZE));
         return Router.ok(data);
     }
@@ -316,6 +327,283 @@ public final class HallRoutes implements Router.Routes {
 
     static boolean follows(Store store, String uid, String followuid) {
         return store.isFollowing(Long.parseLong(uid), Long.parseLong(followuid));
+    }
+
+    /** Now, in the seconds of the epoch the app's time fields use. */
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * When a row happened (epoch seconds): its "time", or for a row of the data set its "ago"
+     * (seconds before the store first reads it), fixed then as its time; 0 for a row with neither.
+     */
+    static long time(JsonObject row) {
+        synchronized (row) {
+            if (!row.has("time") && row.has("ago")) {
+                row.addProperty("time", now() - row.get("ago").getAsLong());
+            }
+            return row.has("time") ? row.get("time").getAsLong() : 0;
+        }
+    }
+
+    /** The start of today (local time) in epoch seconds. */
+    static long todayStart() {
+        return java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** The number of rows of table whose key field names uid (and, when since > 0, whose time is since or later). */
+    static int countBy(Store store, String table, String key, String uid, long since) {
+        int n = 0;
+        for (JsonElement e : store.table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has(key) && row.get(key).getAsString().equals(uid) && (since <= 0 || time(row) >= since)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The mine tab's reminders: managernum (rooms the user manages, table managers: rid, uid), the
+     * day's tasks of data/daily_tasks.json (finsh: done and not yet rewarded, table task_rewards:
+     * uid, taskid; nofinsh: not done), sign (1 when the user signed in today, table signins: uid,
+     * time) and tm (the start of today, which the app keeps once the user has seen the sign-in).
+     */
+    private static Object hotRemind(Request req, JsonObject me) {
+        Store store = req.store();
+        String uid = me.get("uid").getAsString();
+        JsonObject data = new JsonObject();
+        synchronized (store) {
+            int done = 0;
+            int open = 0;
+            for (JsonElement e : store.table("daily_tasks")) {
+                JsonObject task = e.getAsJsonObject();
+                boolean finished = countBy(store, task.get("table").getAsString(), task.get("by").getAsString(), uid,
+                        task.get("today").getAsBoolean() ? todayStart() : 0) >= task.get("need").getAsInt();
+                boolean rewarded = rewarded(store, uid, task.get("taskid").getAsString());
+                done += finished && !rewarded ? 1 : 0;
+                open += finished ? 0 : 1;
+            }
+            JsonObject task = new JsonObject();
+            task.addProperty("finsh", done);
+            task.addProperty("nofinsh", open);
+            data.addProperty("managernum", countBy(store, "managers", "uid", uid, 0));
+            data.add("task", task);
+            data.addProperty("sign", countBy(store, "signins", "uid", uid, todayStart()) > 0 ? 1 : 0);
+            data.addProperty("tm", String.valueOf(todayStart()));
+        }
+        return Router.ok(data);
+    }
+
+    private static boolean rewarded(Store store, String uid, String taskid) {
+        for (JsonElement e : store.table("task_rewards")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("uid").getAsString().equals(uid) && r.get("taskid").getAsString().equals(taskid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The live remind for a followed anchor (uid): is_open_live 0 on, 1 off (table live_reminds: uid, anchor, is_open_live); an anchor not followed is refused. */
+    private static Object setLiveRemind(Request req, JsonObject me) {
+        Store store = req.store();
+        String anchor = req.param("uid", "");
+        String open = req.param("is_open_live", "");
+        if (!anchor.matches("\\d+") || !follows(store, me.get("uid").getAsString(), anchor)) {
+            return Router.fail(4301, "请先关注该主播");
+        }
+        if (!open.equals("0") && !open.equals("1")) {
+            return Router.fail(4302, "参数错误");
+        }
+        synchronized (store) {
+            JsonObject row = null;
+            for (JsonElement e : store.table("live_reminds")) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.get("uid").getAsString().equals(me.get("uid").getAsString()) && r.get("anchor").getAsString().equals(anchor)) {
+                    row = r;
+                }
+            }
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("uid", me.get("uid").getAsLong());
+                row.addProperty("anchor", Long.parseLong(anchor));
+                store.table("live_reminds").add(row);
+            }
+            row.addProperty("is_open_live", Integer.parseInt(open));
+        }
+        JsonObject out = Router.ok(null);
+        out.addProperty("message", open.equals("0") ? "已开启开播提醒" : "已关闭开播提醒");
+        return out;
+    }
+
+    /** The live anchor with the most viewers among those of a channel tag, or null. */
+    private static JsonObject topLiveAnchor(Store store, String tag) {
+        JsonObject best = null;
+        for (JsonElement e : store.table("anchors")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("status").getAsInt() == 1 && a.get("tag").getAsString().equals(tag)
+                    && (best == null || a.get("usercount").getAsLong() > best.get("usercount").getAsLong())) {
+                best = a;
+            }
+        }
+        return best;
+    }
+
+    /** The row of table whose channel is the request's ("ch" or "channel"), or null. */
+    private static JsonObject forChannel(Request req, String table) {
+        String channel = req.param("ch", req.param("channel", ""));
+        return channel.isEmpty() ? null : req.store().find(table, "channel", channel);
+    }
+
+    /**
+     * The room the start recommends: for an app channel that promotes a category
+     * (data/channel_promotions.json: channel, tag), its live anchor with the most viewers now;
+     * no data for any other channel.
+     */
+    private static Object startupRoom(Request req) {
+        JsonObject promotion = forChannel(req, "channel_promotions");
+        synchronized (req.store()) {
+            return Router.ok(promotion == null ? null : topLiveAnchor(req.store(), promotion.get("tag").getAsString()));
+        }
+    }
+
+    /** The live notices whose period (starttime..endtime, epoch seconds) holds now: {title, subtitle, content, btname, link, version}. */
+    private static Object liveNotices(Request req) {
+        JsonArray out = new JsonArray();
+        long now = now();
+        synchronized (req.store()) {
+            for (JsonElement e : req.store().table("live_notices")) {
+                JsonObject n = e.getAsJsonObject();
+                if (n.get("starttime").getAsLong() <= now && now <= n.get("endtime").getAsLong()) {
+                    JsonObject row = n.deepCopy();
+                    row.remove("starttime");
+                    row.remove("endtime");
+                    out.add(row);
+                }
+            }
+        }
+        return Router.ok(out);
+    }
+
+    /**
+     * The home guide of an app channel (data/guides.json: channel, backgroundmaps, game_image,
+     * game_url, tag): its picture, its game and the live anchor of its category with the most
+     * viewers; no data for a channel without a guide.
+     */
+    private static Object guideGame(Request req) {
+        JsonObject guide = forChannel(req, "guides");
+        if (guide == null) {
+            return Router.ok(null);
+        }
+        JsonObject data = new JsonObject();
+        synchronized (req.store()) {
+            data.add("backgroundmaps", guide.get("backgroundmaps"));
+            data.add("anchor", topLiveAnchor(req.store(), guide.get("tag").getAsString()));
+        }
+        JsonObject game = new JsonObject();
+        game.add("game_image", guide.get("game_image"));
+        game.add("game_url", guide.get("game_url"));
+        data.add("game", game);
+        return Router.ok(data);
+    }
+
+    /** The channel guide's gift bag (gid, num) into the user's bag (user_gifts), once a user (table guide_gifts: uid, channel). */
+    private static Object operationGift(Request req, JsonObject me) {
+        JsonObject guide = forChannel(req, "guides");
+        if (guide == null) {
+            return Router.fail(4404, "暂无可领取的礼包");
+        }
+        Store store = req.store();
+        String uid = me.get("uid").getAsString();
+        synchronized (store) {
+            for (JsonElement e : store.table("guide_gifts")) {
+                if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                    return Router.fail(4409, "您已经领取过礼包了");
+                }
+            }
+            JsonObject taken = new JsonObject();
+            taken.addProperty("uid", me.get("uid").getAsLong());
+            taken.add("channel", guide.get("channel"));
+            taken.addProperty("time", now());
+            store.table("guide_gifts").add(taken);
+            JsonObject bag = null;
+            for (JsonElement e : store.table("user_gifts")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("uid").getAsString().equals(uid) && g.get("gid").getAsString().equals(guide.get("gid").getAsString())) {
+                    bag = g;
+                }
+            }
+            if (bag == null) {
+                bag = new JsonObject();
+                bag.addProperty("uid", me.get("uid").getAsLong());
+                bag.addProperty("gid", guide.get("gid").getAsInt());
+                bag.addProperty("num", 0);
+                store.table("user_gifts").add(bag);
+            }
+            bag.addProperty("num", bag.get("num").getAsInt() + guide.get("num").getAsInt());
+        }
+        JsonObject out = Router.ok(null);
+        out.addProperty("message", "领取成功，礼物已放入背包");
+        return out;
+    }
+
+    /** A step of the home guide (type: 4 draw, 5 game, ...) counted for the channel (table guide_reports: channel, type, uid, time). */
+    private static Object guideReport(Request req) {
+        String type = req.param("type", "");
+        if (!type.matches("\\d+")) {
+            return Router.fail(4302, "参数错误");
+        }
+        JsonObject me = req.user();
+        JsonObject row = new JsonObject();
+        row.addProperty("channel", req.param("channel", ""));
+        row.addProperty("type", Integer.parseInt(type));
+        row.addProperty("uid", me == null ? 0 : me.get("uid").getAsLong());
+        row.addProperty("time", now());
+        synchronized (req.store()) {
+            req.store().table("guide_reports").add(row);
+        }
+        return Router.ok(null);
+    }
+
+    /** The live anchors by viewers, most first, 15 a page from page 0. */
+    private static Object liveList(Request req) {
+        java.util.List<JsonObject> live = new java.util.ArrayList<>();
+        synchronized (req.store()) {
+            for (JsonElement e : req.store().table("anchors")) {
+                if (e.getAsJsonObject().get("status").getAsInt() == 1) {
+                    live.add(e.getAsJsonObject());
+                }
+            }
+        }
+        live.sort((x, y) -> Long.compare(y.get("usercount").getAsLong(), x.get("usercount").getAsLong()));
+        JsonArray rows = new JsonArray();
+        live.forEach(rows::add);
+        return Router.ok(page(rows, (int) req.longParam("page", 0), LIVE_PAGE_SIZE));
+    }
+
+    /** The live rooms whose top card is in use now (table use_cards: rid, uid, time or ago, minutes), the latest card first. */
+    static JsonArray useCardRooms(Store store) {
+        java.util.List<JsonObject> cards = new java.util.ArrayList<>();
+        long now = now();
+        synchronized (store) {
+            for (JsonElement e : store.table("use_cards")) {
+                JsonObject c = e.getAsJsonObject();
+                if (time(c) <= now && now < time(c) + c.get("minutes").getAsLong() * 60) {
+                    cards.add(c);
+                }
+            }
+            cards.sort((x, y) -> Long.compare(time(y), time(x)));
+            JsonArray rooms = new JsonArray();
+            for (JsonObject c : cards) {
+                JsonObject a = store.find("anchors", "rid", c.get("rid").getAsString());
+                if (a != null && a.get("status").getAsInt() == 1) {
+                    rooms.add(a);
+                }
+            }
+            return rooms;
+        }
     }
 
     /** The anchors in a hot-page section, in data order. */

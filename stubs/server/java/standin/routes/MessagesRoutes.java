@@ -48,6 +48,7 @@ public final class MessagesRoutes implements Router.Routes {
                 .on("/tcmsg/tim/getPushMessageInfo", MessagesRoutes::pushInfo)
                 .on("/tcmsg/tim/getPushMessageList", MessagesRoutes::pushList)
                 .on("/tcmsg/tim/isReadPushMessage", MessagesRoutes::pushRead)
+                .on("/tcmsg/tim/followUser", MessagesRoutes::followUser)
                 .on("/ucenter/my/commentMe", req -> aboutMyDynamics(req, "dynamic_comments"))
                 .on("/ucenter/my/praiseMe", req -> aboutMyDynamics(req, "dynamic_praises"))
                 .on("/im/login", MessagesRoutes::imLogin)
@@ -531,12 +532,12 @@ public final class MessagesRoutes implements Router.Routes {
                 info.addProperty("dynamicid", str(d, "dynamicid"));
                 info.addProperty("content", str(d, "content"));
                 info.addProperty("rid", str(d, "rid"));
-                info.addProperty("addtime", str(d, "addtime"));
+                info.addProperty("addtime", shownTime(str(d, "addtime"), "yyyy-MM-dd HH:mm"));
                 JsonObject n = new JsonObject();
                 n.addProperty("type", 0);
                 n.addProperty("passive", 1);
                 n.addProperty("content", str(row, "content"));
-                n.addProperty("addtime", str(row, "addtime"));
+                n.addProperty("addtime", shownTime(str(row, "addtime"), "yyyy-MM-dd HH:mm:ss"));
                 n.addProperty("uid", str(u, "uid"));
                 n.addProperty("nickname", str(u, "nickname"));
                 n.addProperty("headimage", str(u, "headimage120"));
@@ -547,6 +548,31 @@ public final class MessagesRoutes implements Router.Routes {
                 out.add(n);
             }
             return Router.ok(out);
+        });
+    }
+
+    /** A time of the store (epoch seconds) as the notices show it, in the pattern given (local time); "" for none. */
+    static String shownTime(String seconds, String pattern) {
+        if (!seconds.matches("\\d+")) {
+            return "";
+        }
+        return java.time.format.DateTimeFormatter.ofPattern(pattern).format(
+                java.time.Instant.ofEpochSecond(Long.parseLong(seconds)).atZone(java.time.ZoneId.systemDefault()));
+    }
+
+    /** Following from a chat: action 1 follows followuid, 2 stops following; oneself and unknown users are refused. */
+    private static Object followUser(Request req) {
+        return signedIn(req, (s, me, r) -> {
+            String dst = r.param("followuid", "");
+            if (dst.equals(uid(me))) {
+                return Router.fail(4201, "不能关注自己");
+            }
+            if (s.user(r.longParam("followuid", -1)) == null) {
+                return Router.fail(4203, "用户不存在");
+            }
+            boolean follow = !"2".equals(r.param("action", "1"));
+            s.setFollowing(me.get("uid").getAsLong(), Long.parseLong(dst), follow);
+            return Router.fail(200, follow ? "关注成功" : "已取消关注");
         });
     }
 
