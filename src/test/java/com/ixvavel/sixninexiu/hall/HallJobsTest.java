@@ -510,5 +510,204 @@ public class HallJobsTest {
             tags.set(2, tags.set(1, friends));
         }
     }
+
+    /** A row of the stand-in's store table: the test's own input, taken out again by the caller. */
+    private static com.google.gson.JsonObject storeRow(String table, Object... keysAndValues) throws Exception {
+        com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            row.add((String) keysAndValues[i], new com.google.gson.Gson().toJsonTree(keysAndValues[i + 1]));
+        }
+        standin.StandInServer.start().store.table(table).add(row);
+        return row;
+    }
+
+    private static void removeRow(String table, com.google.gson.JsonObject row) throws Exception {
+        standin.StandInServer.start().store.table(table).remove(row);
+    }
+
+    /** Runs what falls due on the main looper within the next span, without following a started activity. */
+    private static void runDue(java.time.Duration span) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(span);
+        for (int i = 0; i < 5000 && !shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    private static View mineRoot(AppStart app) {
+        for (Fragment f : app.visibleFragments()) {
+            if ("PersonalFragment".equals(f.getClass().getSimpleName())) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("tab 4 shows " + app.visibleFragments());
+    }
+
+    @Test
+    public void hotRemindMarksTheMineTabWithTheDaysTasksAndSignIn() throws Exception {
+        // Ann follows an anchor (a task done, its reward not taken), has written no dynamic and no
+        // comment (two tasks open) and has not signed in today
+        AppStart app = AppStart.launch().as("viewer_ann", "123456");
+        Activity main = app.toMain();
+        app.pump();
+        android.widget.TabHost host = AppStart.find(main.getWindow().getDecorView(), android.widget.TabHost.class);
+        View tabDot = host.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
+        await(app, () -> tabDot.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tabDot.getVisibility());
+        app.openTab(4);
+        View mine = mineRoot(app);
+        await(app, () -> mine.findViewById(R.id.tv_guard_task_remind).getVisibility() == View.VISIBLE);
+        // a finished task shows its text (in place of the open tasks' icon), and the sign-in its dot
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_guard_task_remind).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.iv_personal_task_remind).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_personal_sign_remind).getVisibility());
+    }
+
+    @Test
+    public void aLiveRemindIsSetFromTheFollowList() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity mine = app.openTab(4);
+        mineRoot(app).findViewById(R.id.tv_attention).performClick();
+        app.pump();
+        ListView anchors = app.current().findViewById(R.id.attention_list);
+        await(app, () -> anchors.getAdapter() != null && anchors.getAdapter().getCount() > 0);
+        // Mia follows Leo: his row's remind toggle, on until she turns it off
+        View leo = anchors.getAdapter().getView(0, null, anchors);
+        assertEquals("Leo", ((TextView) leo.findViewById(R.id.anthor_name)).getText().toString());
+        com.ixvavel.sixninexiu.view.MyToggleButton remind = leo.findViewById(R.id.live_remind_check);
+        assertTrue(remind.getStatus());
+        remind.performClick();
+        app.pump();
+        await(app, () -> org.robolectric.shadows.ShadowToast.showedToast("已关闭开播提醒"));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("已关闭开播提醒"));
+        remind = anchors.getAdapter().getView(0, null, anchors).findViewById(R.id.live_remind_check);
+        assertTrue(!remind.getStatus());
+        com.google.gson.JsonObject row = standin.StandInServer.get().store.find("live_reminds", "anchor", "10002");
+        assertEquals("10001", row.get("uid").getAsString());
+        assertEquals(1, row.get("is_open_live").getAsInt());
+    }
+
+    @Test
+    public void theStartEntersTheRoomTheAppsChannelPromotes() throws Exception {
+        // the app's channel promotes category 2: its live anchor with the most viewers is Coco (20102)
+        com.google.gson.JsonObject promotion = storeRow("channel_promotions", "channel", "official", "tag", "2");
+        try {
+            AppStart app = AppStart.launch();
+            Activity main = app.toMain();
+            runDue(java.time.Duration.ofSeconds(2));
+            assertTrue(enteredRoom(main).contains("roomId=20102"));
+        } finally {
+            removeRow("channel_promotions", promotion);
+            com.ixvavel.sixninexiu.common.util.recommend.StartupRecommender.startupAnchor = null;
+        }
+    }
+
+    @Test
+    public void aLiveNoticeShowsOnceOnTheMainScreen() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        com.google.gson.JsonObject notice = storeRow("live_notices", "title", "周末狂欢夜", "subtitle", "周六晚八点", "content", "全站礼物八折",
+                "btname", "去看看", "link", "https://m.standin.example/notice/9", "version", "9", "starttime", now - 60, "endtime", now + 3600);
+        try {
+            AppStart app = AppStart.launch();
+            app.toMain();
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(shown.isShowing());
+            assertEquals("周末狂欢夜", ((TextView) shown.findViewById(R.id.tv_main_tittle)).getText().toString());
+            shown.findViewById(R.id.iv_close_bt).performClick();
+            app.pump();
+            // the next start shows it no more
+            app = AppStart.launch();
+            app.toMain();
+            android.app.Dialog last = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(last == shown || last == null || last.findViewById(R.id.tv_main_tittle) == null || !last.isShowing());
+        } finally {
+            removeRow("live_notices", notice);
+        }
+    }
+
+    @Test
+    public void aRoomWithATopCardInUseTakesTheSecondDailyPlace() throws Exception {
+        // Xixi's room (20133) used a top card a minute ago, for half an hour; Kiki's card of the data set ran out an hour ago
+        com.google.gson.JsonObject card = storeRow("use_cards", "rid", "20133", "uid", 10004, "time", System.currentTimeMillis() / 1000 - 60, "minutes", 30);
+        try {
+            AppStart app = AppStart.launch();
+            app.toMain();
+            app.openTab(0);
+            RecyclerView daily = hallRoot(app).findViewById(R.id.rclv_daily_anchor);
+            assertEquals(4, daily.getAdapter().getItemCount());
+            layout(daily);
+            daily.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertTrue(enteredRoom(app.current()).contains("20133"));
+        } finally {
+            removeRow("use_cards", card);
+        }
+    }
+
+    @Test
+    public void theAnchorListPagesTheLiveAnchorsByViewers() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity page = app.openSubPage("com.ixvavel.sixninexiu.fragment.AnchorListFragment", new Bundle());
+        ListView list = page.findViewById(R.id.listview);
+        await(app, () -> anchorRows(list.getAdapter()) > 0);
+        // fifteen of the forty live anchors, the most watched (Luna) first; the list's end asks for the next page
+        assertEquals(15, anchorRows(list.getAdapter()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        app.pump();
+        await(app, () -> anchorRows(list.getAdapter()) > 15);
+        assertEquals(30, anchorRows(list.getAdapter()));
+        app.advance(java.time.Duration.ofSeconds(1));
+        list.performItemClick(null, 0, 0);
+        assertTrue(enteredRoom(page).contains("20101"));
+    }
+
+    @Test
+    public void theHomeGuideShowsTheChannelsGameReportsAndHandsOutItsGift() throws Exception {
+        // a device the channel guide reached (its guide flags set), and Ann, whom the home gift is shown to
+        android.content.SharedPreferences flags = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("nslive", 0);
+        flags.edit().putBoolean("showGuideTag", true).putBoolean("SP_SHOW_GUIDE_OVER_TAG", true).remove("-HOME_PAGE").commit();
+        // the guide's report reads the flags through a store its class opens once per process: opened anew, as a new process has it
+        java.lang.reflect.Field liveStore = com.ixvavel.sixninexiu.common.util.HomeTagManager.class.getDeclaredField("liveStore");
+        liveStore.setAccessible(true);
+        liveStore.set(null, new com.ixvavel.sixninexiu.common.util.PreferenceHelper(org.robolectric.RuntimeEnvironment.getApplication(), "nslive"));
+        com.google.gson.JsonObject ann = standin.StandInServer.start().store.user(10005);
+        ann.addProperty("show_gift_ident", 1);
+        try {
+            AppStart app = AppStart.launch().as("viewer_ann", "123456");
+            Activity main = app.toMain();
+            await(app, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_gift) != null);
+            android.app.Dialog bag = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(bag.isShowing());
+            // the game: the step is reported, and the game's dialog opens the channel's game page
+            app.advance(java.time.Duration.ofSeconds(1));
+            bag.findViewById(R.id.iv_gift).performClick();
+            app.pump();
+            await(app, () -> standin.StandInServer.get().store.find("guide_reports", "uid", "10005") != null);
+            assertEquals(5, standin.StandInServer.get().store.find("guide_reports", "uid", "10005").get("type").getAsInt());
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_bg).performClick();
+            Intent game = shadowOf(main).getNextStartedActivity();
+            assertEquals("https://h5games.standin.example/act/wheel.html", game.getStringExtra("gameUrl"));
+
+            // the home gift button, shown again, opens the gift bag; its draw hands out the channel's gift into Ann's bag
+            View gift = main.findViewById(R.id.cl_gift);
+            assertEquals(View.VISIBLE, gift.getVisibility());
+            gift.performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_draw).performClick();
+            app.pump();
+            await(app, () -> "领取成功，礼物已放入背包".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertEquals("领取成功，礼物已放入背包", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            int bagged = 0;
+            for (com.google.gson.JsonElement e : standin.StandInServer.get().store.table("user_gifts")) {
+                com.google.gson.JsonObject g = e.getAsJsonObject();
+                bagged += g.get("uid").getAsLong() == 10005 && g.get("gid").getAsInt() == 103 ? g.get("num").getAsInt() : 0;
+            }
+            assertEquals(5, bagged);
+        } finally {
+            ann.remove("show_gift_ident");
+            flags.edit().clear().commit();
+        }
+    }
 }
 
