@@ -223,6 +223,78 @@ public class DiscoveryJobsTest {
         assertEquals(List.of("Star", "Starlight", "2", "族长：Mia", "/3", "Owl", "Night Owls", "1", "族长：Zoe", "/1"), texts(rows));
     }
 
+    /**
+     * The ranks by period and board, from the gifts the stand-in holds with their time: the star
+     * board's day, week, month and total differ; the rich, PK and charm boards rank by their own
+     * value; a star row's wins are the anchor's PK wins, its contribution the gifts received.
+     */
+    @Test
+    public void ranksByPeriodAndBoard() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity main = app.openTab(1);
+        discoveryPage(app, main, 3);
+        Fragment ranking = fragment(main, "DiscoveryRankingFragment", 0);
+        Fragment star = fragment(main, "RankListFragment", 0);
+        assertEquals("Luna", topOf(app, star));
+        RecyclerView rows = star.getView().findViewById(R.id.recycler_view);
+        layout(rows);
+        View fourth = rows.getChildAt(1);
+        assertEquals(List.of("4", "Nina", "贡献值：1000", "胜利：0场"), List.of(text(fourth, R.id.tv_rank_num), text(fourth, R.id.tv_nickname),
+                text(fourth, R.id.tv_gxz_item), text(fourth, R.id.tv_win_item)));
+        assertEquals("Coco", topOf(app, period(app, main, star, R.id.rank_week)));
+        assertEquals("Luna", topOf(app, period(app, main, star, R.id.ll_month)));
+        assertEquals("Leo", topOf(app, period(app, main, star, R.id.rank_sumup)));
+
+        // the boards: the rich by the gifts they sent today, the PK anchors by this week's wins, the charm by gifts received this month
+        Fragment rich = board(app, ranking, main, 1);
+        assertEquals("Tom", topOf(app, period(app, main, rich, R.id.ll_day)));
+        Fragment pk = board(app, ranking, main, 2);
+        assertEquals("Mia", topOf(app, period(app, main, pk, R.id.rank_week1)));
+        View pkTop = ((RecyclerView) pk.getView().findViewById(R.id.recycler_view)).getChildAt(0);
+        assertTrue(texts(pkTop).contains("胜利：5场"));
+        assertEquals("Leo", topOf(app, period(app, main, pk, R.id.rank_week2)));
+        Fragment charm = board(app, ranking, main, 3);
+        assertEquals("Lily", topOf(app, period(app, main, charm, R.id.ll_month)));
+        View charmTop = ((RecyclerView) charm.getView().findViewById(R.id.recycler_view)).getChildAt(0);
+        assertTrue(texts(charmTop).contains("魅力值：500"));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The first of a board's top three, once its rows show. */
+    private static String topOf(AppStart app, Fragment board) throws Exception {
+        RecyclerView rows = board.getView().findViewById(R.id.recycler_view);
+        await(app, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        layout(rows);
+        return text(rows.getChildAt(0), R.id.tv_rank_one_name);
+    }
+
+    /** Chooses a period in the rank button's popup; the board shows it. */
+    private static Fragment period(AppStart app, Activity main, Fragment board, int id) throws Exception {
+        app.advance(Duration.ofSeconds(1));
+        main.findViewById(R.id.tv_rank_top_btn).performClick();
+        app.pump();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(id).performClick();
+        app.pump();
+        return board;
+    }
+
+    /** Shows the board of the label at pos (0 star, 1 rich, 2 PK, 3 charm). */
+    private static Fragment board(AppStart app, Fragment ranking, Activity main, int pos) throws Exception {
+        RecyclerView labels = ranking.getView().findViewById(R.id.recycler_view);
+        layout(labels);
+        app.advance(Duration.ofSeconds(1));
+        labels.getChildAt(pos).performClick();
+        app.pump();
+        Fragment board = fragment(main, "RankListFragment", pos);
+        await(app, () -> ((RecyclerView) board.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        return board;
+    }
+
     /** Pumps until the condition holds: the app's HTTP threads may answer after a quiet spell. */
     static void await(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
