@@ -1395,7 +1395,13 @@ public final class DiscoveryRoutes implements Router.Routes {
             JsonObject data = new JsonObject();
             data.add("video", video);
             data.add("anchorinfo", anchor);
-            data.add("giftlist", new JsonArray());
+            JsonArray gifts = new JsonArray();
+            for (JsonElement g : store.table("gifts")) {
+                if (g.getAsJsonObject().get("isshow").getAsInt() == 1) {
+                    gifts.add(g); // the gifts one can send to the video
+                }
+            }
+            data.add("giftlist", gifts);
             data.addProperty("isfans", me != null && follows(store, uid(me), v.get("uid").getAsLong()));
             data.addProperty("praised", me != null && videoLike(store, str(v, "videoid"), uid(me)) != null ? 1 : 0);
             data.addProperty("videoHot", v.get("upnum").getAsLong());

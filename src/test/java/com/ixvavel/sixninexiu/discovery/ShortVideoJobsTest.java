@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The short-video jobs of tab 1, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,42 @@ public class ShortVideoJobsTest {
         app.pump();
         waitFor(app, player::isFinishing);
         waitFor(app, () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** A gift to a video from its page: Mia's coins fall by its price, and the video's hot rank, read again, lists her with it. */
+    @Test
+    public void giftToAVideoAndItsHotRank() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity mine = app.openTab(4);
+        tap(app, mine, R.id.layout_my_short_video);
+        RecyclerView videos = app.current().findViewById(R.id.recycler_view);
+        Activity page = replay(app, videos);
+        tap(app, page, R.id.live_chat_gift);
+        android.widget.PopupWindow gifts = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.LinearLayout container = gifts.getContentView().findViewById(R.id.giftcontainer);
+        // the third gift, Star (50 coins)
+        container.getChildAt(2).performClick();
+        gifts.getContentView().findViewById(R.id.iv_giftGiveing_button).performClick();
+        app.pump();
+        waitFor(app, () -> org.robolectric.shadows.ShadowToast.showedToast("赠送成功"));
+        assertEquals(4950, standin.StandInServer.get().store.user(10001).get("money").getAsInt());
+
+        app.back();
+        app.advance(Duration.ofSeconds(1));
+        page = replay(app, videos);
+        android.widget.ListView rank = fragment(page, "HotRankFragment", 0).getView().findViewById(R.id.listview);
+        waitFor(app, () -> rank.getAdapter() != null && rank.getAdapter().getCount() > 0);
+        assertEquals(List.of("Mia", "50"), texts(rank.getAdapter().getView(0, null, rank)).subList(0, 2));
+    }
+
+    /** The page of the first of my videos, the live replay. */
+    private static Activity replay(AppStart app, RecyclerView list) throws Exception {
+        layout(list);
+        list.getChildAt(0).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
+        return app.current();
     }
 
     /** Lets the app run (its HTTP answers, delayed reloads) until the condition holds, at most 10 s. */
