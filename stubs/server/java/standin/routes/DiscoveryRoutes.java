@@ -1537,11 +1537,16 @@ public final class DiscoveryRoutes implements Router.Routes {
         return Router.ok(page(req, rows));
     }
 
-    /** The short videos of the users the caller follows, newest first, page "page" (from 0). */
+    /** The short videos of the users the caller follows, newest first, page "page" (from 0), their time as the cards show it. */
     private static Object followedVideos(Request req, JsonObject me) {
         List<JsonObject> rows = shortVideos(req, v -> follows(req.store(), uid(me), v.get("uid").getAsLong()));
         rows.sort((x, y) -> Long.compare(Long.parseLong(str(y, "addtime")), Long.parseLong(str(x, "addtime"))));
-        return Router.ok(page(req, rows));
+        JsonArray out = page(req, rows);
+        for (JsonElement v : out) {
+            // the card shows the time as yyyyMMdd plus the clock
+            v.getAsJsonObject().addProperty("addtime", MessagesRoutes.shownTime(str(v.getAsJsonObject(), "addtime"), "yyyyMMdd HH:mm"));
+        }
+        return Router.ok(out);
     }
 
     /** The topics (their videos' topicid), the one with the most videos first, page "page" (from 0): {topicid, actitle, total, list: its four newest}. */

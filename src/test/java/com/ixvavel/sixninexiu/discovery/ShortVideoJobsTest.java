@@ -182,6 +182,54 @@ public class ShortVideoJobsTest {
         assertEquals(List.of("Mia", "50"), texts(rank.getAdapter().getView(0, null, rank)).subList(0, 2));
     }
 
+    /** The short-video square: the most liked first, each card with its plays. */
+    @Test
+    public void videoSquareMostLikedFirstWithTheirPlays() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity square = app.openSubPage("com.ixvavel.sixninexiu.fragment.MicroVideoHallFragment", new android.os.Bundle());
+        RecyclerView cards = square.findViewById(R.id.pullLoadMoreRecyclerView);
+        waitFor(app, () -> cards.getAdapter().getItemCount() > 0);
+        layout(cards);
+        // Zoe's (4 likes), Leo's (2), Mia's (none); Zoe's played 311 times
+        assertTrue(texts(cards.getChildAt(0)).containsAll(List.of("Zoe", "311人围观")));
+        assertTrue(texts(cards.getChildAt(1)).contains("Leo"));
+    }
+
+    /** The followed users' videos: Mia follows Leo, whose short video shows with its time as the card words it. */
+    @Test
+    public void followedUsersVideos() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        // the home's first tab plays a video whose views repost every frame: frames don't move the clock
+        ShadowChoreographer.setPaused(true);
+        Activity home = app.openSubPage("com.ixvavel.sixninexiu.fragment.VideoHomeFragment", new android.os.Bundle());
+        tap(app, home, R.id.tv_tt_fllow);
+        RecyclerView cards = ((com.ixvavel.sixninexiu.lib.pullloadmorerecyclerview.PullLoadMoreRecyclerView)
+                fragment(home, "FollowVideoFragment", 0).getView().findViewById(R.id.pullLoadMoreRecyclerView)).getRecyclerView();
+        waitFor(app, () -> cards.getAdapter().getItemCount() > 0);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        layout(cards);
+        String day = java.time.format.DateTimeFormatter.ofPattern("MM月dd日 HH:mm").format(java.time.Instant.ofEpochSecond(1700000600).atZone(java.time.ZoneId.systemDefault()));
+        assertTrue(texts(cards.getChildAt(0)).containsAll(List.of("Leo", day)));
+    }
+
+    /** The topics' list: each topic with its count of videos. */
+    @Test
+    public void topicsListTheirVideos() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        // the home's first tab plays a video whose views repost every frame: frames don't move the clock
+        ShadowChoreographer.setPaused(true);
+        Activity home = app.openSubPage("com.ixvavel.sixninexiu.fragment.VideoHomeFragment", new android.os.Bundle());
+        tap(app, home, R.id.tv_tt_topic);
+        RecyclerView topics = fragment(home, "MvTopicFragment", 0).getView().findViewById(R.id.topic_content);
+        waitFor(app, () -> topics.getAdapter().getItemCount() > 0);
+        layout(topics);
+        assertEquals(3, topics.getAdapter().getItemCount());
+        assertTrue(texts(topics).containsAll(List.of("Daily", "Music", "Dance")));
+    }
+
     /** The page of the first of my videos, the live replay. */
     private static Activity replay(AppStart app, RecyclerView list) throws Exception {
         layout(list);
