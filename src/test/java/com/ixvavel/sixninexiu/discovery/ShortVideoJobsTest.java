@@ -230,6 +230,27 @@ public class ShortVideoJobsTest {
         assertTrue(texts(topics).containsAll(List.of("Daily", "Music", "Dance")));
     }
 
+    /**
+     * A video's share link: the record screen's "published, share to QQ" answer reaches my videos
+     * (the record module is not in this build: its answer is handed to the page as it would come
+     * back), the main screen asks the stand-in for the share of Mia's newest video and shares it;
+     * the share SDK stand-in has no QQ, so the share reports its failure.
+     */
+    @Test
+    public void publishedVideoIsSharedByItsLink() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity mine = app.openTab(4);
+        tap(app, mine, R.id.layout_my_short_video);
+        com.ixvavel.sixninexiu.common.util.ShareUtil.videoId = "";
+        org.robolectric.Shadows.shadowOf(app.current()).callOnActivityResult(0x11, 0x12,
+                new android.content.Intent().putExtra("share_type", com.ixvavel.sixninexiu.common.util.ShareUtil.TYPE_QQ));
+        app.advance(Duration.ofSeconds(1));
+        waitFor(app, () -> org.robolectric.shadows.ShadowToast.showedToast(" 分享失败啦，请重试"));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("正在后台拉起分享"));
+        assertEquals("40004", com.ixvavel.sixninexiu.common.util.ShareUtil.videoId);
+    }
+
     /** The page of the first of my videos, the live replay. */
     private static Activity replay(AppStart app, RecyclerView list) throws Exception {
         layout(list);
