@@ -251,6 +251,64 @@ public class ShortVideoJobsTest {
         assertEquals("40004", com.ixvavel.sixninexiu.common.util.ShareUtil.videoId);
     }
 
+    /**
+     * An MV recorded in a live room (the recorder's panel is opened by nothing in the code, so the
+     * test builds it over Leo's live room 20002 on the main screen): the day's recordings are
+     * counted, an empty title is refused and asked again, the recording starts, stops and is saved;
+     * my videos list it.
+     */
+    @Test
+    public void mvRecordedInALiveRoomIsListedInMyVideos() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        android.widget.FrameLayout panel = new android.widget.FrameLayout(main);
+        TextView clock = new TextView(main);
+        clock.setId(R.id.tv_mv_endTime);
+        com.ixvavel.sixninexiu.view.MyRoundCornerProgressBar progress = new com.ixvavel.sixninexiu.view.MyRoundCornerProgressBar(main);
+        progress.setId(R.id.pb_anchor_uplevel_progress);
+        TextView button = new TextView(main);
+        button.setId(R.id.tv_mv_button);
+        android.view.ViewStub countdown = new android.view.ViewStub(main);
+        for (View v : new View[]{clock, progress, button, countdown}) {
+            panel.addView(v);
+        }
+        ((android.view.ViewGroup) main.findViewById(android.R.id.content)).addView(panel);
+        com.ixvavel.sixninexiu.bean.RoomInfo room = new com.ixvavel.sixninexiu.bean.RoomInfo();
+        room.setRid(20002);
+        com.ixvavel.sixninexiu.fragment.MvRecorder recorder = new com.ixvavel.sixninexiu.fragment.MvRecorder(main, panel, room,
+                new com.ixvavel.sixninexiu.common.DialogManager(main, countdown));
+
+        recorder.checkRecordTimes();
+        waitFor(app, () -> org.robolectric.shadows.ShadowToast.showedToast("可以进行录制MV"));
+        title(app, "  ");
+        title(app, "Leo sings");
+        waitFor(app, recorder::isPanelVisible);
+        button.performClick();
+        waitFor(app, () -> recorder.isRecording);
+        app.advance(Duration.ofSeconds(3));
+        button.performClick();
+        waitFor(app, () -> !recorder.isRecording);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(app, () -> standin.StandInServer.get().store.find("videos", "title", "Leo sings") != null);
+        assertEquals(10001, standin.StandInServer.get().store.find("videos", "title", "Leo sings").get("uid").getAsInt());
+
+        Activity mine = app.openTab(4);
+        tap(app, mine, R.id.layout_my_short_video);
+        RecyclerView videos = app.current().findViewById(R.id.recycler_view);
+        waitFor(app, () -> videos.getAdapter().getItemCount() > 0);
+        layout(videos);
+        assertTrue(texts(videos).contains("Leo sings"));
+    }
+
+    /** Writes a title into the recorder's title dialog and confirms it. */
+    private static void title(AppStart app, String title) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(app, dialog::isShowing);
+        AppStart.find(dialog.getWindow().getDecorView(), EditText.class).setText(title);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.pump();
+    }
+
     /** The page of the first of my videos, the live replay. */
     private static Activity replay(AppStart app, RecyclerView list) throws Exception {
         layout(list);
