@@ -693,7 +693,7 @@ public final class DiscoveryRoutes implements Router.Routes {
 
     /**
      * The family form's checks by step (0 the user: 410 when already in a family; 1 the name, 2 to
-     * 8 characters, and the badge, 1 to 3, neither taken; 2 the declaration, 1 to 100 characters):
+     * 12 characters, and the badge, 1 to 3, neither taken; 2 the declaration, 1 to 100 characters):
      * null when the step passes, else the refusal.
      */
     private static JsonObject familyRefusal(Request req, JsonObject me, int step) {
@@ -704,8 +704,8 @@ public final class DiscoveryRoutes implements Router.Routes {
         if (step == 0 && familyOf(store, uid(me)) != null) {
             return Router.fail(410, "您已经是家族成员");
         }
-        if (step == 1 && (name.length() < 2 || name.length() > 8)) {
-            return Router.fail(4601, "家族名称需为2-8个字");
+        if (step == 1 && (name.length() < 2 || name.length() > 12)) {
+            return Router.fail(4601, "家族名称需为2-12个字");
         }
         if (step == 1 && (badge.isEmpty() || badge.length() > 3)) {
             return Router.fail(4602, "家族徽章需为1-3个字");

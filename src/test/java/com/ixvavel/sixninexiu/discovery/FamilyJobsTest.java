@@ -264,6 +264,106 @@ public class FamilyJobsTest {
         assertEquals(java.util.List.of("12000", "1", "2"), texts(honours));
     }
 
+    /**
+     * Ann creates a family on the creation form (opened by nothing in the code: opened here as a
+     * sub-page): the agreement, the stand-in's check that she is in no family, a taken name refused
+     * then a free name and badge, the declaration, the poster uploaded; the hall's search finds it.
+     */
+    @Test
+    public void familyCreatedWithCheckedNameBadgeAndNotice() throws Exception {
+        statics.freshAppConfig();
+        statics.clockPastEarlierTaps();
+        AppStart app = AppStart.launch().as("viewer_ann", "123456");
+        app.toMain();
+        Activity form = app.openSubPage("com.ixvavel.sixninexiu.fragment.FamilyCreateFragment", new android.os.Bundle());
+        ((android.widget.CheckBox) form.findViewById(R.id.family_protocol_sure)).setChecked(true);
+        tap(app, form, R.id.family_surebtn);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.family_createname).getVisibility());
+        ((EditText) form.findViewById(R.id.family_username_et)).setText("Starlight");
+        ((EditText) form.findViewById(R.id.family_badgename_et)).setText("Sun");
+        tap(app, form, R.id.family_surebtn);
+        assertEquals("家族名称已被使用", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.family_username_et)).setText("Sunrise");
+        tap(app, form, R.id.family_surebtn);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.family_introduce_ll).getVisibility());
+        ((EditText) form.findViewById(R.id.family_editor_et)).setText("Morning songs together");
+        tap(app, form, R.id.family_surebtn);
+
+        // the poster from the gallery, cropped and uploaded; then the family is created
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        tap(app, form, R.id.family_surebtn);
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.shop_pop_listview);
+        app.advance(Duration.ofSeconds(1));
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        android.content.Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/8")));
+        android.content.Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("data", android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888)));
+        app.pump();
+        tap(app, form, com.zr8169.live.R.id.right_tv);
+        com.google.gson.JsonObject sunrise = standin.StandInServer.get().store.find("families", "fname", "Sunrise");
+        assertEquals("10005", sunrise.get("uid").getAsString());
+        assertEquals("Sun", sunrise.get("fbadge").getAsString());
+        assertEquals("Morning songs together", sunrise.get("fdesc").getAsString());
+        app.back();
+        // the family hall's search finds it
+        RecyclerView hall = openHall(app);
+        app.advance(Duration.ofSeconds(1));
+        hall.findViewById(R.id.iv_hall_search).performClick();
+        app.pump();
+        Activity search = app.current();
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("sunrise");
+        tap(app, search, R.id.iv_search);
+        RecyclerView found = search.findViewById(R.id.recycler_view);
+        layout(found);
+        assertTrue(texts(found).contains("Sunrise"));
+    }
+
+    /** The patriarch's member search on the family's member management: a word finds the members whose name holds it. */
+    @Test
+    public void membersSearchedFromTheManagement() throws Exception {
+        statics.freshAppConfig();
+        statics.clockPastEarlierTaps();
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity family = openStarlight(app);
+        tap(app, family, R.id.fl_join);
+        tap(app, app.current(), R.id.manager);
+        Activity members = app.current();
+        tap(app, members, R.id.family_search);
+        Activity search = app.current();
+        ((EditText) search.findViewById(R.id.family_search_input)).setText("le");
+        tap(app, search, R.id.family_member_btn);
+        ListView found = AppStart.find(search.findViewById(R.id.lv_content), ListView.class);
+        DiscoveryJobsTest.await(app, () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        layout(found);
+        assertTrue(texts(found).contains("Leo"));
+        assertFalse(texts(found).contains("Tom"));
+    }
+
+    /** The patriarch files the family's dissolving from the manager page, once: a second filing is told it waits. */
+    @Test
+    public void patriarchFilesTheDissolvingFromTheManagerPage() throws Exception {
+        statics.freshAppConfig();
+        statics.clockPastEarlierTaps();
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity family = openStarlight(app);
+        tap(app, family, R.id.fl_join);
+        Activity manager = app.current();
+        tap(app, manager, R.id.dissolve);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.pump();
+        DiscoveryJobsTest.await(app, () -> ShadowToast.showedToast("解散家族申请成功，请等待审批"));
+        assertEquals("10001", standin.StandInServer.get().store.find("family_dissolves", "fid", "501").get("uid").getAsString());
+        tap(app, manager, R.id.dissolve);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.pump();
+        DiscoveryJobsTest.await(app, () -> ShadowToast.showedToast("已提交过申请，请等待审批!"));
+        assertTrue(ShadowToast.showedToast("已提交过申请，请等待审批!"));
+    }
+
     private Activity openStarlight(AppStart app) throws Exception {
         RecyclerView list = openHall(app);
         list.getChildAt(1).performClick();
