@@ -184,6 +184,40 @@ public class DynamicJobsTest {
         }
     }
 
+    /** Mia blocks a commenter from her dynamic's comments (a long press's menu): the stand-in keeps the block, which refuses his later comments on her dynamics. */
+    @Test
+    public void commenterBlockedFromADynamicsComments() throws Exception {
+        com.google.gson.JsonObject leos = new com.google.gson.JsonObject();
+        leos.addProperty("commentid", 901);
+        leos.addProperty("dynamicid", 30001);
+        leos.addProperty("uid", 10002);
+        leos.addProperty("touid", 0);
+        leos.addProperty("content", "Count me in");
+        leos.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+        standin.StandInServer.start().store.table("dynamic_comments").add(leos);
+        try {
+            AppStart app = AppStart.launch();
+            app.toMain();
+            Activity main = app.openTab(3);
+            ViewPager pager = fragment(main, "DynamicSquareFragment2", 0).getView().findViewById(R.id.dynamic_viewPager);
+            pager.setCurrentItem(1, false);
+            app.pump();
+            openMine(app, fragment(main, "DynamicFragment", 0).getView().findViewById(R.id.subscribe_list));
+            Activity detail = app.current();
+            ListView comments = fragment(detail, "CommentFragment", 0).getView().findViewById(R.id.listview);
+            waitFor(app, () -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0);
+            layout(comments);
+            comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(0), 0, 0);
+            app.pump();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
+            app.pump();
+            waitFor(app, () -> ShadowToast.showedToast("成功将此人拉黑~"));
+            assertEquals("10002", standin.StandInServer.get().store.find("dynamic_blacklist", "uid", "10001").get("blocked").getAsString());
+        } finally {
+            standin.StandInServer.get().store.table("dynamic_comments").remove(leos);
+        }
+    }
+
     private static void openMine(AppStart app, ListView list) throws Exception {
         layout(list);
         FollowTabJobsTest.dynamicRow(list, "Mia").findViewById(R.id.tv_dynamic_textAndImage_text).performClick();
