@@ -161,6 +161,22 @@ public class MessagesJobsTest {
         waitFor(app, "昵称：" + friend);
     }
 
+    /** From a chat, Mia opens Ann's page (as the chat's avatar does) and follows her there: the button goes, the stand-in holds the follow. */
+    @Test
+    public void followingAUserFromTheChat() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        com.ixvavel.sixninexiu.activity.PersonalInforActivity.start(app.current(), false, Long.parseLong(ANN));
+        app.pump();
+        assertEquals("PersonalInforActivity", app.current().getClass().getSimpleName());
+        View follow = app.current().findViewById(R.id.fl_attention);
+        tap(app, R.id.fl_attention);
+        waitUntil(app, () -> org.robolectric.shadows.ShadowToast.showedToast("关注成功"));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("关注成功"));
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(standin.StandInServer.get().store.isFollowing(10001, 10005));
+    }
+
     static void switchUser(AppStart app, String account, String uid) throws Exception {
         Class<?> request = Class.forName("com.ixvavel.sixninexiu.login.LoginRequest");
         Class<?> callback = Class.forName("com.ixvavel.sixninexiu.login.LoginRequest$RequestCallback");

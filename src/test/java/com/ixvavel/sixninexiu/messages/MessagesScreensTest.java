@@ -102,6 +102,9 @@ public class MessagesScreensTest {
         ViewPager pages = app.current().findViewById(R.id.viewpager);
         waitFor(app, "唱得真好");
         assertTrue(app.visibleTexts().contains("唱得真好"));
+        // the notice's time as the page words it, not the stand-in's seconds
+        java.time.ZonedDateTime at = java.time.Instant.ofEpochSecond(1765152000).atZone(java.time.ZoneId.systemDefault());
+        assertTrue(app.visibleTexts().contains(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(at)));
         pages.setCurrentItem(1);
         app.pump();
         assertTrue(app.visibleTexts().contains("Tom"));
