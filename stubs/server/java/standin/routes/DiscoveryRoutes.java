@@ -1,4 +1,4 @@
-// Stand-in backend: the endpoints of discovery (tab 1) and follow (tab 3): dynamics with praises and comments, families with applications and members.
+// Stand-in backend: the endpoints of discovery (tab 1) and follow (tab 3): dynamics with praises and comments, families with applications and members, short videos, ranks and MV recording.
 package standin.routes;
 
 import java.util.ArrayList;
@@ -19,7 +19,10 @@ import standin.Store;
  * dynamicid, uid, touid, content, addtime) and family_applies (fid, uid, appytime). The short
  * videos are data/videos.json (type "0" a live replay, else a short video; their likes in the table
  * video_likes: videoid, uid; comments in video_comments), the activities
- * data/discovery_activities.json.
+ * data/discovery_activities.json. The ranks are computed by period from the gifts with their time
+ * (room_gifts, video_gifts, data/gift_records.json) and data/pk_results.json; families created here
+ * join data/families.json, dissolvings filed go to family_dissolves, blocked commenters to
+ * dynamic_blacklist, MV recordings to mv_records.
  */
 public final class DiscoveryRoutes implements Router.Routes {
     static final int PAGE_SIZE = 10;
@@ -64,7 +67,10 @@ public final class DiscoveryRoutes implements Router.Routes {
                 .onSignedIn("/family/family/createFamily", DiscoveryRoutes::createFamily)
                 .onSignedIn("/dynamic/dynamic/addBlack", DiscoveryRoutes::blockCommenter)
                 .onSignedIn("/live/recordvideo/checkTimes", DiscoveryRoutes::recordTimes)
-                .onSignedIn("/live/recordvideo/checkTitle", (req, me) -> titleRefusal(req.param("title", "")) == null ? Router.ok(null) : titleRefusal(req.param("title", "")))
+                .onSignedIn("/live/recordvideo/checkTitle", (req, me) -> {
+                    JsonObject refused = titleRefusal(req.param("title", ""));
+                    return refused == null ? Router.ok(null) : refused;
+                })
                 .onSignedIn("/live/recordvideo/setVideoTime", DiscoveryRoutes::recordTime)
                 .onSignedIn("/live/recordvideo/sendVideo", DiscoveryRoutes::sendRecordedVideo)
                 .on("/family/family/getFamilyAnchors", DiscoveryRoutes::familyAnchors)

@@ -1,4 +1,4 @@
-// Stand-in backend: the endpoints of the live hall (tab 0): home tags, channel and city anchor pages, hall ads, the hot page, make friends, ranks, search, watch history and the follow lists.
+// Stand-in backend: the endpoints of the live hall (tab 0): home tags, channel and city anchor pages, hall ads, the hot page, make friends, ranks, search, watch history and the follow lists; the main screen's reminders, live notices, music types, start room and home guide; the live list.
 package standin.routes;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,11 @@ import standin.Store;
  * "tag"/"tagCode" its channel, "provinceId" its province code), data/hometags.json,
  * data/hall_ads.json (by focus_position) and data/history.json (uid, rid, seeDate, seeTime).
  * Follows live in the store's table "follows" (uid, dstuid), which the follow endpoints change.
+ * The main screen: data/daily_tasks.json (the day's tasks, counted in the table they name),
+ * data/channel_promotions.json (the category an app channel's start room comes from),
+ * data/live_notices.json (with their period), data/music_types.json, data/guides.json (a channel's
+ * home guide and its gift bag) and data/use_cards.json (top cards: rid, start, minutes); the tables
+ * live_reminds, guide_gifts and guide_reports are written here.
  */
 public final class HallRoutes implements Router.Routes {
     static final int TAG_PAGE_SIZE = 10;

@@ -1,4 +1,4 @@
-// Stand-in backend: the messages part — friends and friend requests (tcmsg/tim/*) and the IM service the IM SDK stand-in talks to (/im/*: login, send, sync, read, profiles, black list).
+// Stand-in backend: the messages part — friends and friend requests (tcmsg/tim/*), following from a chat, interaction notices, and the IM service the IM SDK stand-in talks to (/im/*: login, send, sync, read, profiles, black list).
 package standin.routes;
 
 import java.nio.charset.StandardCharsets;
