@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The short-video jobs of tab 1, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,169 @@ public class ShortVideoJobsTest {
         app.pump();
         waitFor(app, player::isFinishing);
         waitFor(app, () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** A gift to a video from its page: Mia's coins fall by its price, and the video's hot rank, read again, lists her with it. */
+    @Test
+    public void giftToAVideoAndItsHotRank() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity mine = app.openTab(4);
+        tap(app, mine, R.id.layout_my_short_video);
+        RecyclerView videos = app.current().findViewById(R.id.recycler_view);
+        Activity page = replay(app, videos);
+        tap(app, page, R.id.live_chat_gift);
+        android.widget.PopupWindow gifts = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.LinearLayout container = gifts.getContentView().findViewById(R.id.giftcontainer);
+        // the third gift, Star (50 coins)
+        container.getChildAt(2).performClick();
+        gifts.getContentView().findViewById(R.id.iv_giftGiveing_button).performClick();
+        app.pump();
+        waitFor(app, () -> org.robolectric.shadows.ShadowToast.showedToast("赠送成功"));
+        assertEquals(4950, standin.StandInServer.get().store.user(10001).get("money").getAsInt());
+
+        app.back();
+        app.advance(Duration.ofSeconds(1));
+        page = replay(app, videos);
+        android.widget.ListView rank = fragment(page, "HotRankFragment", 0).getView().findViewById(R.id.listview);
+        waitFor(app, () -> rank.getAdapter() != null && rank.getAdapter().getCount() > 0);
+        assertEquals(List.of("Mia", "50"), texts(rank.getAdapter().getView(0, null, rank)).subList(0, 2));
+    }
+
+    /** The short-video square: the most liked first, each card with its plays. */
+    @Test
+    public void videoSquareMostLikedFirstWithTheirPlays() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity square = app.openSubPage("com.ixvavel.sixninexiu.fragment.MicroVideoHallFragment", new android.os.Bundle());
+        RecyclerView cards = square.findViewById(R.id.pullLoadMoreRecyclerView);
+        waitFor(app, () -> cards.getAdapter().getItemCount() > 0);
+        layout(cards);
+        // Zoe's (4 likes), Leo's (2), Mia's (none); Zoe's played 311 times
+        assertTrue(texts(cards.getChildAt(0)).containsAll(List.of("Zoe", "311人围观")));
+        assertTrue(texts(cards.getChildAt(1)).contains("Leo"));
+    }
+
+    /** The followed users' videos: Mia follows Leo, whose short video shows with its time as the card words it. */
+    @Test
+    public void followedUsersVideos() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        // the home's first tab plays a video whose views repost every frame: frames don't move the clock
+        ShadowChoreographer.setPaused(true);
+        Activity home = app.openSubPage("com.ixvavel.sixninexiu.fragment.VideoHomeFragment", new android.os.Bundle());
+        tap(app, home, R.id.tv_tt_fllow);
+        RecyclerView cards = ((com.ixvavel.sixninexiu.lib.pullloadmorerecyclerview.PullLoadMoreRecyclerView)
+                fragment(home, "FollowVideoFragment", 0).getView().findViewById(R.id.pullLoadMoreRecyclerView)).getRecyclerView();
+        waitFor(app, () -> cards.getAdapter().getItemCount() > 0);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        layout(cards);
+        String day = java.time.format.DateTimeFormatter.ofPattern("MM月dd日 HH:mm").format(java.time.Instant.ofEpochSecond(1700000600).atZone(java.time.ZoneId.systemDefault()));
+        assertTrue(texts(cards.getChildAt(0)).containsAll(List.of("Leo", day)));
+    }
+
+    /** The topics' list: each topic with its count of videos. */
+    @Test
+    public void topicsListTheirVideos() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        // the home's first tab plays a video whose views repost every frame: frames don't move the clock
+        ShadowChoreographer.setPaused(true);
+        Activity home = app.openSubPage("com.ixvavel.sixninexiu.fragment.VideoHomeFragment", new android.os.Bundle());
+        tap(app, home, R.id.tv_tt_topic);
+        RecyclerView topics = fragment(home, "MvTopicFragment", 0).getView().findViewById(R.id.topic_content);
+        waitFor(app, () -> topics.getAdapter().getItemCount() > 0);
+        layout(topics);
+        assertEquals(3, topics.getAdapter().getItemCount());
+        assertTrue(texts(topics).containsAll(List.of("Daily", "Music", "Dance")));
+    }
+
+    /**
+     * A video's share link: the record screen's "published, share to QQ" answer reaches my videos
+     * (the record module is not in this build: its answer is handed to the page as it would come
+     * back), the main screen asks the stand-in for the share of Mia's newest video and shares it;
+     * the share SDK stand-in has no QQ, so the share reports its failure.
+     */
+    @Test
+    public void publishedVideoIsSharedByItsLink() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity mine = app.openTab(4);
+        tap(app, mine, R.id.layout_my_short_video);
+        com.ixvavel.sixninexiu.common.util.ShareUtil.videoId = "";
+        org.robolectric.Shadows.shadowOf(app.current()).callOnActivityResult(0x11, 0x12,
+                new android.content.Intent().putExtra("share_type", com.ixvavel.sixninexiu.common.util.ShareUtil.TYPE_QQ));
+        app.advance(Duration.ofSeconds(1));
+        waitFor(app, () -> org.robolectric.shadows.ShadowToast.showedToast(" 分享失败啦，请重试"));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("正在后台拉起分享"));
+        assertEquals("40004", com.ixvavel.sixninexiu.common.util.ShareUtil.videoId);
+    }
+
+    /**
+     * An MV recorded in a live room (the recorder's panel is opened by nothing in the code, so the
+     * test builds it over Leo's live room 20002 on the main screen): the day's recordings are
+     * counted, an empty title is refused and asked again, the recording starts, stops and is saved;
+     * my videos list it.
+     */
+    @Test
+    public void mvRecordedInALiveRoomIsListedInMyVideos() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        android.widget.FrameLayout panel = new android.widget.FrameLayout(main);
+        TextView clock = new TextView(main);
+        clock.setId(R.id.tv_mv_endTime);
+        com.ixvavel.sixninexiu.view.MyRoundCornerProgressBar progress = new com.ixvavel.sixninexiu.view.MyRoundCornerProgressBar(main);
+        progress.setId(R.id.pb_anchor_uplevel_progress);
+        TextView button = new TextView(main);
+        button.setId(R.id.tv_mv_button);
+        android.view.ViewStub countdown = new android.view.ViewStub(main);
+        for (View v : new View[]{clock, progress, button, countdown}) {
+            panel.addView(v);
+        }
+        ((android.view.ViewGroup) main.findViewById(android.R.id.content)).addView(panel);
+        com.ixvavel.sixninexiu.bean.RoomInfo room = new com.ixvavel.sixninexiu.bean.RoomInfo();
+        room.setRid(20002);
+        com.ixvavel.sixninexiu.fragment.MvRecorder recorder = new com.ixvavel.sixninexiu.fragment.MvRecorder(main, panel, room,
+                new com.ixvavel.sixninexiu.common.DialogManager(main, countdown));
+
+        recorder.checkRecordTimes();
+        waitFor(app, () -> org.robolectric.shadows.ShadowToast.showedToast("可以进行录制MV"));
+        title(app, "  ");
+        title(app, "Leo sings");
+        waitFor(app, recorder::isPanelVisible);
+        button.performClick();
+        waitFor(app, () -> recorder.isRecording);
+        app.advance(Duration.ofSeconds(3));
+        button.performClick();
+        waitFor(app, () -> !recorder.isRecording);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(app, () -> standin.StandInServer.get().store.find("videos", "title", "Leo sings") != null);
+        assertEquals(10001, standin.StandInServer.get().store.find("videos", "title", "Leo sings").get("uid").getAsInt());
+
+        Activity mine = app.openTab(4);
+        tap(app, mine, R.id.layout_my_short_video);
+        RecyclerView videos = app.current().findViewById(R.id.recycler_view);
+        waitFor(app, () -> videos.getAdapter().getItemCount() > 0);
+        layout(videos);
+        assertTrue(texts(videos).contains("Leo sings"));
+    }
+
+    /** Writes a title into the recorder's title dialog and confirms it. */
+    private static void title(AppStart app, String title) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(app, dialog::isShowing);
+        AppStart.find(dialog.getWindow().getDecorView(), EditText.class).setText(title);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.pump();
+    }
+
+    /** The page of the first of my videos, the live replay. */
+    private static Activity replay(AppStart app, RecyclerView list) throws Exception {
+        layout(list);
+        list.getChildAt(0).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
+        return app.current();
     }
 
     /** Lets the app run (its HTTP answers, delayed reloads) until the condition holds, at most 10 s. */
