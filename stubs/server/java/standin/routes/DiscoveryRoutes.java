@@ -241,7 +241,7 @@ public final class DiscoveryRoutes implements Router.Routes {
         return zone;
     }
 
-    /** The storage service's form upload (token, key, file): the photo is kept in the table photos; the answer is the body the app reads, {success, id}. */
+    /** The storage service's form upload (token, key, file): the photo is kept in the table photos; a token of the scope headimage makes it its user's avatar (as the API's upload callback does); the answer is the body the app reads, {success, id, imgUrl}. */
     private static Object storeUpload(Request req) {
         byte[] file = req.files.get("file");
         if (file == null || req.param("token", "").split(":").length != 3) {
@@ -258,10 +258,18 @@ public final class DiscoveryRoutes implements Router.Routes {
             photo.addProperty("key", req.param("key", ""));
             photo.addProperty("size", file.length);
             photos.add(photo);
+            String[] t = req.param("token", "").split(":");
+            JsonObject policy = com.google.gson.JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(t[2]), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject owner = store.user(Long.parseLong(t[1]));
+            if ("headimage".equals(policy.get("scope").getAsString()) && owner != null) {
+                owner.addProperty("headimage120", Store.IMAGE_BASE + req.param("key", ""));
+                owner.addProperty("headimage", Store.IMAGE_BASE + req.param("key", ""));
+            }
         }
         JsonObject out = new JsonObject();
         out.addProperty("success", true);
         out.addProperty("id", photo.get("id").getAsString());
+        out.addProperty("imgUrl", Store.IMAGE_BASE + req.param("key", ""));
         return out;
     }
 

@@ -25,6 +25,7 @@ public final class MineRoutes implements Router.Routes {
                 .on("/dynamic/videoshort/getFansList", req -> follows(req, "dstuid", "uid", -1))
                 .on("/dynamic/videoshort/followList", req -> follows(req, "uid", "dstuid", req.longParam("type", 1) == 1 ? 1 : 0))
                 .onSignedIn("/ucenter/my/myGuardUser", MineRoutes::myGuards)
+                .onSignedIn("/user/myGuard", MineRoutes::guardedRooms)
                 .on("/userPerson/getPersonConfig", req -> Router.ok(req.store().table("person_config")))
                 .on("/common/getRecruitQQ", req -> Router.ok(req.store().table("service_agents")))
                 .onSignedIn("/ucenter/usermanager/myManager", MineRoutes::myManagers)
@@ -251,6 +252,44 @@ public final class MineRoutes implements Router.Routes {
         return Router.ok(out);
     }
 
+    /**
+     * The rooms the user guards (my guards; registered after RoomRoutes' list of the same path, whose rows
+     * lack the keys GuardItem reads): each with its anchor, days left (dueTime) and the guard's shop gid.
+     */
+    private static Object guardedRooms(Request req, JsonObject user) {
+        Store store = req.store();
+        JsonArray kinds = store.object("guard_shop").getAsJsonArray("guardlist");
+        JsonArray out = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.table("guards")) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject anchor = store.find("users", "rid", g.get("rid").getAsString());
+                JsonObject room = store.find("rooms", "rid", g.get("rid").getAsString());
+                if (!g.get("uid").equals(user.get("uid")) || anchor == null) {
+                    continue;
+                }
+                int level = g.get("level").getAsInt();
+                JsonObject item = new JsonObject();
+                item.add("rid", g.get("rid"));
+                item.add("uid", anchor.get("uid"));
+                item.add("anchor_nickname", anchor.get("nickname"));
+                item.add("headimage", anchor.get("headimage120"));
+                item.addProperty("anchor_isplay", room == null ? "0" : room.get("status").getAsString());
+                item.addProperty("room_type", room == null ? "0" : room.get("roomType").getAsString());
+                item.add("url", g.get("url"));
+                item.addProperty("guardType", level - 1);
+                item.add("gid", kinds.get(Math.min(level, kinds.size()) - 1).getAsJsonObject().get("gid"));
+                item.addProperty("guard_status", g.has("carStatus") && g.get("carStatus").getAsInt() == 1 ? "1" : "2");
+                if (g.has("endtime")) {
+                    item.add("endtime", g.get("endtime"));
+                    item.addProperty("dueTime", MineShopRoutes.daysLeft(g.get("endtime").getAsLong()));
+                }
+                out.add(item);
+            }
+        }
+        return Router.ok(out);
+    }
+
     /** The rows of a table (rid, uid) for the anchor's room, each with its user: {row, user}. */
     private static java.util.List<JsonObject[]> roomRows(Store store, String table, JsonObject anchor) {
         java.util.List<JsonObject[]> out = new java.util.ArrayList<>();
@@ -284,7 +323,7 @@ public final class MineRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    /** Page params.page (from 0, 20 a page) of the anchors the user follows, whose going live is pushed to them. */
+    /** Page params.page (from 0, 20 a page) of the anchors the user follows, remindStatus 1 where their going live is pushed to the user. */
     private static Object pushSubscriptions(Request req, JsonObject user) {
         Store store = req.store();
         int page = (int) req.longParam("page", 0);
@@ -303,6 +342,7 @@ public final class MineRoutes implements Router.Routes {
                 item.addProperty("nickname", anchor.get("nickname").getAsString());
                 item.addProperty("headimage", anchor.get("headimage120").getAsString());
                 item.addProperty("isfollow", 1);
+                item.addProperty("remindStatus", remindRow(store, user, anchor.get("uid").getAsLong()) != null ? 1 : 0);
                 out.add(item);
             }
         }

@@ -236,8 +236,9 @@ final class MineShopRoutes {
     }
 
     /**
-     * gid (a guard of data/guard_shop.json), month (its term type 1..4: 1, 3, 6 or 12 months), anchor_uid: the
-     * buyer guards the anchor's room (table guards); 4305 when a guard of that level or higher runs there.
+     * gid (a guard of data/guard_shop.json), month (1, 3, 6 or 12: the months of a term of its list, whose days
+     * count the bonus the buy dialogs show), anchor_uid: the buyer guards the anchor's room (table guards); a
+     * guard there of that level or lower is lengthened (and raised), 4305 when a higher one runs there.
      */
     private static Object buyGuard(Request req, JsonObject user) {
         Store store = req.store();
@@ -247,34 +248,38 @@ final class MineShopRoutes {
         for (int i = 0; i < kinds.size(); i++) {
             level = kinds.get(i).getAsJsonObject().get("gid").getAsString().equals(req.param("gid", "")) ? i + 1 : level;
         }
-        String type = req.param("month", "");
+        String months = req.param("month", "");
         JsonObject term = null;
         for (JsonElement e : shop.getAsJsonArray(level == 1 ? "nbuytimelist" : "hbuytimelist")) {
-            term = e.getAsJsonObject().get("type").getAsString().equals(type) ? e.getAsJsonObject() : term;
+            term = e.getAsJsonObject().get("months").getAsString().equals(months) ? e.getAsJsonObject() : term;
         }
         JsonObject anchor = store.user(req.longParam("anchor_uid", 0));
         if (level == 0 || term == null || anchor == null || anchor.get("rid").getAsString().isEmpty()) {
             return Router.fail(4002, "没有这个守护或主播");
         }
         synchronized (store) {
+            JsonObject g = null;
             for (JsonElement e : store.table("guards")) {
-                JsonObject g = e.getAsJsonObject();
-                if (g.get("rid").getAsString().equals(anchor.get("rid").getAsString()) && g.get("uid").equals(user.get("uid"))
-                        && g.get("level").getAsInt() >= level && (!g.has("endtime") || daysLeft(g.get("endtime").getAsLong()) > 0)) {
-                    return Router.fail(4305, "已经存在欲购买的贵族守护");
-                }
+                JsonObject row = e.getAsJsonObject();
+                g = row.get("rid").getAsString().equals(anchor.get("rid").getAsString()) && row.get("uid").equals(user.get("uid")) ? row : g;
+            }
+            if (g != null && g.get("level").getAsInt() > level && (!g.has("endtime") || daysLeft(g.get("endtime").getAsLong()) > 0)) {
+                return Router.fail(4305, "已经存在欲购买的贵族守护");
             }
             if (!charge(user, term.get("money").getAsLong())) {
                 return tooFewCoins();
             }
-            JsonObject g = new JsonObject();
-            g.add("rid", anchor.get("rid"));
-            g.add("uid", user.get("uid"));
+            if (g == null) {
+                g = new JsonObject();
+                g.add("rid", anchor.get("rid"));
+                g.add("uid", user.get("uid"));
+                g.addProperty("endtime", now());
+                store.table("guards").add(g);
+            }
             g.addProperty("level", level);
-            g.addProperty("guardId", store.table("guards").size() + 1);
+            g.addProperty("guardId", kinds.get(level - 1).getAsJsonObject().get("gid").getAsInt());
             g.addProperty("url", Store.IMAGE_BASE + "guard_" + level + ".png");
-            g.addProperty("endtime", now() + new int[] {0, 1, 3, 6, 12}[Integer.parseInt(type)] * 30 * DAY);
-            store.table("guards").add(g);
+            g.addProperty("endtime", Math.max(g.has("endtime") ? g.get("endtime").getAsLong() : now(), now()) + term.get("days").getAsLong() * DAY);
             return Router.ok(balance(user));
         }
     }

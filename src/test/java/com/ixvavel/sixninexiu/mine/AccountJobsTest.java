@@ -393,4 +393,74 @@ public class AccountJobsTest {
         assertEquals(301, user.get("carId").getAsInt());
         assertEquals("驾驶中", ((TextView) props.findViewById(R.id.tv_using)).getText().toString());
     }
+    /** The shop's page (in its pager) holding the view with this id. */
+    private static android.view.View shopPage(Activity shop, int id) {
+        android.view.View v = shop.findViewById(id);
+        while (!(v.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            v = (android.view.View) v.getParent();
+        }
+        return v;
+    }
+
+    /** In the shop's guard tab a user picks an anchor they follow and opens a month of her guard: the coins fall by its price and my guards lists her room with its 30 days. */
+    @Test
+    public void guardBoughtInTheShopShowsInMyGuards() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "guardian01", 300000);
+        store.setFollowing(user.get("uid").getAsLong(), 10001, true); // the user follows Mia
+        Activity main = app.openTab(4);
+        Activity shop = click(app, R.id.rl_shop);
+        AppStart.find(shop.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).setCurrentItem(1);
+        app.pump();
+        android.view.View guardPage = shopPage(shop, R.id.choosePeopleLayout);
+        click(app, R.id.choosePeopleLayout);
+        android.widget.ListView anchors = app.current().findViewById(R.id.shop_pop_listview);
+        anchors.performItemClick(anchors.getAdapter().getView(0, null, anchors), 0, 0);
+        app.pump();
+        assertEquals(shop, app.current());
+        assertEquals("Mia", ((TextView) guardPage.findViewById(R.id.choosePeopleName)).getText().toString());
+        guardPage.findViewById(R.id.shop_now_open).performClick();
+        AppStart.clickInDialog(android.R.id.button1);
+        app.pump();
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1000, user.get("money").getAsLong()); // a month of the normal guard
+        app.back();
+
+        assertEquals(main, app.current());
+        click(app, R.id.layout_guard);
+        click(app, R.id.rl_guard_me);
+        waitForText(app, "守护: Mia");
+        assertTrue(app.visibleTexts().contains("还有 30 天到期"));
+    }
+
+    /** In the shop's premium-id tab a user buys a month of a seven-digit id: the coins fall, my props lists it with its 30 days, and using it there makes it the account id. */
+    @Test
+    public void premiumIdBoughtInTheShopBecomesTheAccountId() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "lucky01", 15000);
+        Activity main = app.openTab(4);
+        Activity shop = click(app, R.id.rl_shop);
+        AppStart.find(shop.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).setCurrentItem(4);
+        app.pump();
+        click(app, R.id.tv_title_item_7);
+        app.clickText("1314520  10000");
+        AppStart.clickInDialog(R.id.shop_super_buy);
+        app.pump();
+        assertEquals("购买靓号成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(5000, user.get("money").getAsLong());
+        app.back();
+
+        assertEquals(main, app.current());
+        Activity props = click(app, R.id.layout_my_props);
+        MineTestSupport.waitUntil(app, () -> propRows(props).size() == 1);
+        assertEquals(java.util.Collections.singletonList("1314520 有效期:30天"), propRows(props));
+        click(app, R.id.card_view);
+        AppStart.clickInDialog(android.R.id.button1);
+        app.pump();
+        MineTestSupport.waitUntil(app, () -> "1314520".equals(user.get("accountid").getAsString()));
+        assertEquals("1314520", user.get("accountid").getAsString());
+        assertEquals("已启用", ((TextView) props.findViewById(R.id.tv_using)).getText().toString());
+    }
 }
