@@ -75,14 +75,14 @@ public final class MineRoutes implements Router.Routes {
     /** Nickname rule of the app's own check and messages: 3 to 7 characters, not taken by another user. */
     private static Object checkNickname(Store store, JsonObject me, String nickname) {
         if (nickname.isEmpty()) {
-            return Router.fail(4501, "nickname is required");
+            return Router.fail(4501, "请填写昵称");
         }
         if (nickname.length() < 3 || nickname.length() > 7) {
-            return Router.fail(4503, "nickname must be 3 to 7 characters");
+            return Router.fail(4503, "昵称长度为3到7个字");
         }
         JsonObject other = store.find("users", "nickname", nickname);
         if (other != null && !other.get("uid").equals(me.get("uid"))) {
-            return Router.fail(4504, "nickname taken");
+            return Router.fail(4504, "该昵称已被使用");
         }
         return null;
     }

@@ -463,4 +463,48 @@ public class AccountJobsTest {
         assertEquals("1314520", user.get("accountid").getAsString());
         assertEquals("已启用", ((TextView) props.findViewById(R.id.tv_using)).getText().toString());
     }
+    /** A user replaces the avatar on the profile's edit page with a picked photo and saves: upload token, the storage keeps it, the profile is saved, and the mine tab shows the new avatar. */
+    @Test
+    public void avatarUploadedOnTheEditPageShowsOnTheMineTab() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "face01", 0);
+        Activity main = app.openTab(4);
+        click(app, R.id.head_img);
+        Activity edit = click(app, R.id.iv_right);
+        androidx.recyclerview.widget.RecyclerView photos = edit.findViewById(R.id.recycler_view);
+        android.view.View avatar = photos.getChildAt(0);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            long t = android.os.SystemClock.uptimeMillis();
+            photos.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, avatar.getLeft() + 5, avatar.getTop() + 5, 0));
+        }
+        AppStart.clickInDialog(R.id.tv_second); // 拍照/相册
+        app.pump();
+        java.io.File picked = new java.io.File(edit.getCacheDir(), "me.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.back(); // the picker: its pick comes back to the page as the library answers it
+        android.content.Intent pick = new android.content.Intent(edit, com.welretia.picture.ui.PhotoPickerActivity.class);
+        org.robolectric.Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(new com.welretia.picture.entity.Photo(picked.getPath())))));
+        type(edit, R.id.et_nickname, "Face"); // the page counts "user…" as 9/7: a fitting name goes with it
+        click(app, R.id.tv_save);
+        MineTestSupport.waitUntil(app, () -> user.has("backimg"));
+        String url = user.get("headimage120").getAsString();
+        assertTrue(url, url.startsWith(Store.IMAGE_BASE + "headimage/" + user.get("uid").getAsString() + "/"));
+        assertEquals(url, user.getAsJsonArray("backimg").get(0).getAsString()); // the profile saved with it
+
+        AppStart.clickInDialog(R.id.tv_confirm);
+        while (app.current() != main) {
+            MineTestSupport.back(app);
+        }
+        MineTestSupport.waitUntil(app, () -> url.equals(NineShowApplication.currentUser.getAvatarUrl120()) && avatarLoaded(url));
+        assertEquals(url, NineShowApplication.currentUser.getAvatarUrl120()); // what the mine tab's head shows
+        assertTrue(avatarLoaded(url));
+    }
+
+    private static boolean avatarLoaded(String url) {
+        return !com.nostra13.universalimageloader.utils.MemoryCacheUtils.findCachedBitmapsForImageUri(url, NineShowApplication.getImageLoader().getMemoryCache()).isEmpty();
+    }
 }
