@@ -63,4 +63,70 @@ public class MineRulesTest {
         assertNull(NineShowApplication.currentUser);
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
+    /**
+     * The refusals the account jobs rest on, as the app shows them: binding a number another user
+     * has, or with a wrong SMS code; claiming a task's reward with a wrong captcha; using a premium
+     * id that has run out. Nothing changes at the stand-in.
+     */
+    @Test
+    public void refusedBindingsClaimsAndPremiumIdsChangeNothing() throws Exception {
+        AppStart app = AppStart.launch();
+        standin.Store store = standin.StandInServer.get().store;
+        com.google.gson.JsonObject user = MineTestSupport.newUserAtMain(app, "refused01", 0);
+        String taken = "13900000009";
+        synchronized (store) {
+            store.user(10002).addProperty("phone", taken); // Leo's number
+        }
+        app.openTab(4);
+        MineTestSupport.click(app, R.id.iv_setting);
+        Activity bind = MineTestSupport.click(app, R.id.layout_mobile_register);
+        type(bind, R.id.regist_account, taken);
+        MineTestSupport.click(app, R.id.get_vercation_code);
+        String code = store.smsCode(taken);
+        type(bind, R.id.regist_verifyCode, code);
+        MineTestSupport.click(app, R.id.register_regist_btn);
+        assertEquals("该手机号已绑定其他账号", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.regist_verifyCode, code.substring(1) + (code.charAt(0) == '1' ? '2' : '1'));
+        MineTestSupport.click(app, R.id.register_regist_btn);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", user.get("phone").getAsString());
+        app.back();
+        app.back();
+
+        // the registration task's reward with a captcha other than the one shown (the task list is opened by nothing: started as its manifest entry allows)
+        Activity tasks = app.start(new Intent(app.current(), com.ixvavel.sixninexiu.activity.NewerTaskActivity.class));
+        android.widget.ListView list = tasks.findViewById(R.id.tasklist);
+        MineTestSupport.waitUntil(app, () -> list.getChildCount() > 0);
+        app.advance(java.time.Duration.ofSeconds(1));
+        list.getChildAt(0).findViewById(R.id.taskbtn).performClick();
+        app.pump();
+        com.google.gson.JsonArray captchas = store.table("captchas");
+        String shown = captchas.get(captchas.size() - 1).getAsJsonObject().get("code").getAsString();
+        android.app.Dialog captcha = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) captcha.findViewById(R.id.edittext)).setText(shown.equals("0000") ? "1111" : "0000");
+        captcha.findViewById(R.id.confirm).performClick();
+        app.pump();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", user.get("wealth").getAsString());
+        app.back();
+
+        // a premium id whose month has run out: my props shows it so, and using it is refused
+        com.google.gson.JsonObject expired = new com.google.gson.JsonObject();
+        for (String[] kv : new String[][] {{"id", "69001"}, {"stocktype", "12"}, {"gid", "6666"}, {"giftname", "6666"}, {"imgurl", ""}, {"price", "100000"}, {"isactive", "0"}, {"num", "1"}}) {
+            expired.addProperty(kv[0], kv[1]);
+        }
+        expired.add("uid", user.get("uid"));
+        expired.addProperty("endtime", System.currentTimeMillis() / 1000 - 86400);
+        synchronized (store) {
+            store.table("user_props").add(expired);
+        }
+        Activity props = MineTestSupport.click(app, R.id.layout_my_props);
+        MineTestSupport.waitUntil(app, () -> props.findViewById(R.id.card_view) != null);
+        assertEquals("已过期，请续费", ((android.widget.TextView) props.findViewById(R.id.tv_validity)).getText().toString());
+        MineTestSupport.click(app, R.id.card_view);
+        AppStart.clickInDialog(android.R.id.button1);
+        app.pump();
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(user.get("uid").getAsString(), user.get("accountid").getAsString());
+    }
 }
