@@ -353,7 +353,7 @@ public class NotifyFragment extends BaseFragment {
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
-        client.get("https://api.liveapp.example/user/getPushSubscribeList", params, new BaseJsonHttpResponseHandler<FocusAnchorMsgSettingResultInfo>() {
+        client.getSigned("https://api.liveapp.example/user/getPushSubscribeList", params, new BaseJsonHttpResponseHandler<FocusAnchorMsgSettingResultInfo>() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FocusAnchorMsgSettingResultInfo response) {

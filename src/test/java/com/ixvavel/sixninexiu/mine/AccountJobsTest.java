@@ -507,4 +507,131 @@ public class AccountJobsTest {
     private static boolean avatarLoaded(String url) {
         return !com.nostra13.universalimageloader.utils.MemoryCacheUtils.findCachedBitmapsForImageUri(url, NineShowApplication.getImageLoader().getMemoryCache()).isEmpty();
     }
+    /** Gives the user a prop row at the stand-in (the test's input: a prop the server handed out), days from now. */
+    private static JsonObject giveProp(Store store, JsonObject user, int stocktype, String gid, int num, long days) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", 68001 + store.table("user_props").size());
+        row.add("uid", user.get("uid"));
+        row.addProperty("stocktype", stocktype);
+        row.addProperty("gid", gid);
+        row.addProperty("giftname", gid);
+        row.addProperty("imgurl", Store.IMAGE_BASE + gid + ".png");
+        row.addProperty("price", 0);
+        row.addProperty("endtime", System.currentTimeMillis() / 1000 + days * 86400);
+        row.addProperty("isactive", 0);
+        row.addProperty("num", num);
+        synchronized (store) {
+            store.table("user_props").add(row);
+        }
+        return row;
+    }
+
+    /** A user with two top cards uses one from my props on a room: the day's first free hour is taken for it and one card is left. */
+    @Test
+    public void topCardIsUsedFromMyProps() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "topper01", 0);
+        JsonObject card = giveProp(store, user, 13, "card_top", 2, 7);
+        app.openTab(4);
+        Activity props = click(app, R.id.layout_my_props);
+        MineTestSupport.waitUntil(app, () -> props.findViewById(R.id.card_view) != null);
+        assertEquals("x2", ((TextView) props.findViewById(R.id.tv_prop_num)).getText().toString());
+        click(app, R.id.card_view);
+        android.app.Dialog use = ShadowDialog.getLatestDialog();
+        MineTestSupport.waitUntil(app, () -> ((TextView) use.findViewById(R.id.tv_period)).getText().toString().equals("00:00-01:00"));
+        ((android.widget.EditText) use.findViewById(R.id.et_rid)).setText("20001");
+        use.findViewById(R.id.tv_sure).performClick();
+        app.pump();
+        assertEquals("启用成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, card.get("num").getAsInt());
+        JsonObject taken = lastRow(store, "top_card_uses");
+        assertEquals(java.util.Arrays.asList("20001", LocalDate.now().toString(), "00:00-01:00"),
+                java.util.Arrays.asList(taken.get("rid").getAsString(), taken.get("date").getAsString(), taken.get("time").getAsString()));
+        assertEquals("x1", ((TextView) props.findViewById(R.id.tv_prop_num)).getText().toString());
+    }
+
+    /** In the settings' notices a user turns the live remind of a followed anchor on, then off again; the stand-in keeps each. */
+    @Test
+    public void liveRemindIsSwitchedInTheNoticeSettings() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "reminded01", 0);
+        store.setFollowing(user.get("uid").getAsLong(), 10001, true); // the user follows Mia
+        app.openTab(4);
+        click(app, R.id.iv_setting);
+        Activity notices = click(app, R.id.layout_notify);
+        android.widget.ListView anchors = notices.findViewById(R.id.listview);
+        MineTestSupport.waitUntil(app, () -> anchors.getAdapter() != null && anchors.getAdapter().getCount() > 0);
+        android.view.View row = anchors.getAdapter().getView(0, null, anchors);
+        assertEquals("Mia", ((TextView) row.findViewById(R.id.anchor_name)).getText().toString());
+        android.widget.ImageView box = row.findViewById(R.id.iv_checkbox);
+        box.performClick();
+        app.pump();
+        assertEquals(R.drawable.checkbox_pressed, org.robolectric.Shadows.shadowOf(box.getDrawable()).getCreatedFromResId());
+        assertEquals(1, reminds(store, user));
+        app.advance(java.time.Duration.ofSeconds(1));
+        box.performClick();
+        app.pump();
+        assertEquals(R.drawable.checkbox_normal, org.robolectric.Shadows.shadowOf(box.getDrawable()).getCreatedFromResId());
+        assertEquals(0, reminds(store, user));
+    }
+
+    private static int reminds(Store store, JsonObject user) {
+        int n = 0;
+        synchronized (store) {
+            for (JsonElement e : store.table("live_reminds")) {
+                n += e.getAsJsonObject().get("uid").equals(user.get("uid")) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** A user holding a stealth card switches stealth off and on again on the mine tab: the stand-in keeps the state and the switch shows it. */
+    @Test
+    public void stealthIsSwitchedOnTheMineTab() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "hidden01", 0);
+        JsonObject card = giveProp(store, user, 11, "card_stealth", 1, 30);
+        synchronized (store) {
+            user.addProperty("stealthState", 1); // as the card's buy makes its holder stealthed
+            user.add("stealthDueTime", card.get("endtime"));
+        }
+        Activity main = app.openTab(4);
+        com.ixvavel.sixninexiu.view.MyToggleButton toggle = main.findViewById(R.id.layout_my_stealth).findViewById(R.id.mytogglebutton);
+        MineTestSupport.waitUntil(app, toggle::getStatus);
+        assertTrue(toggle.getStatus());
+
+        click(app, R.id.layout_my_stealth);
+        assertEquals("进入在线状态", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, user.get("stealthState").getAsInt());
+        MineTestSupport.waitUntil(app, () -> NineShowApplication.currentUser.getStealthState() == 2);
+        click(app, R.id.layout_my_stealth);
+        AppStart.clickInDialog(android.R.id.button1); // 隐身状态消费不进入榜单
+        app.pump();
+        assertEquals("进入隐身状态", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, user.get("stealthState").getAsInt());
+        assertTrue(toggle.getStatus());
+    }
+
+    /** A user turns the parents' mode on in the settings with the account's password: the stand-in keeps it and the page says it is on. */
+    @Test
+    public void parentsModeIsSwitchedOnWithThePassword() throws Exception {
+        AppStart app = AppStart.launch();
+        JsonObject user = newUserAtMain(app, "parent01", 0);
+        app.openTab(4);
+        click(app, R.id.iv_setting);
+        Activity parents = click(app, R.id.rl_parentsmodle_out);
+        assertEquals("家长模式未开启", ((TextView) parents.findViewById(R.id.parentsafe_tv_title)).getText().toString());
+        Activity password = click(app, R.id.parentsafe_btn_confrim);
+        type(password, R.id.et_password, "pw1234");
+        click(app, R.id.tv_finish);
+        assertEquals("密码正确，已开启家长模式", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, user.get("family_module").getAsInt());
+        assertEquals(parents, app.current()); // the password page has closed
+        app.back();
+        Activity again = click(app, R.id.rl_parentsmodle_out);
+        assertEquals("家长模式已开启", ((TextView) again.findViewById(R.id.parentsafe_tv_title)).getText().toString());
+    }
 }
