@@ -372,8 +372,7 @@ public final class HallRoutes implements Router.Routes {
     /**
      * The mine tab's reminders: managernum (rooms the user manages, table managers: rid, uid), the
      * day's tasks of data/daily_tasks.json (finsh: done and not yet rewarded, table task_rewards:
-     * uid, taskid; nofinsh: not done), sign (1 when the user signed in today, table signins: uid,
-     * time) and tm (the start of today, which the app keeps once the user has seen the sign-in).
+     * uid, taskid; nofinsh: not done), sign (1 when the user signed in today, MineAccountRoutes' table sign_ins) and tm (the start of today, which the app keeps once the user has seen the sign-in).
      */
     private static Object hotRemind(Request req, JsonObject me) {
         Store store = req.store();
@@ -395,7 +394,7 @@ public final class HallRoutes implements Router.Routes {
             task.addProperty("nofinsh", open);
             data.addProperty("managernum", countBy(store, "managers", "uid", uid, 0));
             data.add("task", task);
-            data.addProperty("sign", countBy(store, "signins", "uid", uid, todayStart()) > 0 ? 1 : 0);
+            data.addProperty("sign", MineAccountRoutes.signed(store, me, java.time.LocalDate.parse(MineShopRoutes.today())) ? 1 : 0);
             data.addProperty("tm", String.valueOf(todayStart()));
         }
         return Router.ok(data);
@@ -411,7 +410,7 @@ public final class HallRoutes implements Router.Routes {
         return false;
     }
 
-    /** The live remind for a followed anchor (uid): is_open_live 0 on, 1 off (table live_reminds: uid, anchor, is_open_live); an anchor not followed is refused. */
+    /** The live remind for a followed anchor (uid): is_open_live 0 on, 1 off (a row of MineRoutes' table live_reminds: uid, followuid, while on); an anchor not followed is refused. */
     private static Object setLiveRemind(Request req, JsonObject me) {
         Store store = req.store();
         String anchor = req.param("uid", "");
@@ -423,20 +422,15 @@ public final class HallRoutes implements Router.Routes {
             return Router.fail(4302, "参数错误");
         }
         synchronized (store) {
-            JsonObject row = null;
-            for (JsonElement e : store.table("live_reminds")) {
-                JsonObject r = e.getAsJsonObject();
-                if (r.get("uid").getAsString().equals(me.get("uid").getAsString()) && r.get("anchor").getAsString().equals(anchor)) {
-                    row = r;
-                }
-            }
-            if (row == null) {
+            JsonObject row = MineRoutes.remindRow(store, me, Long.parseLong(anchor));
+            if (open.equals("0") && row == null) {
                 row = new JsonObject();
-                row.addProperty("uid", me.get("uid").getAsLong());
-                row.addProperty("anchor", Long.parseLong(anchor));
+                row.add("uid", me.get("uid"));
+                row.addProperty("followuid", Long.parseLong(anchor));
                 store.table("live_reminds").add(row);
+            } else if (open.equals("1") && row != null) {
+                store.table("live_reminds").remove(row);
             }
-            row.addProperty("is_open_live", Integer.parseInt(open));
         }
         JsonObject out = Router.ok(null);
         out.addProperty("message", open.equals("0") ? "已开启开播提醒" : "已关闭开播提醒");

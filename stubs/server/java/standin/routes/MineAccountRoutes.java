@@ -41,7 +41,7 @@ final class MineAccountRoutes {
 
     // ---- sign-in ----
 
-    private static boolean signed(Store store, JsonObject user, LocalDate day) {
+    static boolean signed(Store store, JsonObject user, LocalDate day) {
         for (JsonElement e : store.table("sign_ins")) {
             JsonObject row = e.getAsJsonObject();
             if (row.get("uid").equals(user.get("uid")) && row.get("date").getAsString().equals(day.toString())) {

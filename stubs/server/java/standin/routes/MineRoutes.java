@@ -221,6 +221,7 @@ public final class MineRoutes implements Router.Routes {
                 item.addProperty("anchor", fan.get("is_anchor").getAsInt());
                 item.addProperty("fansnum", store.followCount(fan.get("uid").getAsLong(), true));
                 item.addProperty("isfollow", store.isFollowing(uid, fan.get("uid").getAsLong()) ? 1 : 0);
+                item.addProperty("is_open_live", remindRow(store, store.user(uid), fan.get("uid").getAsLong()) != null ? 0 : 1); // 0: pushed
                 JsonObject room = store.find("rooms", "rid", fan.get("rid").getAsString());
                 item.addProperty("status", room == null ? "0" : room.get("status").getAsString()); // 1: live now
                 out.add(item);
@@ -469,7 +470,7 @@ public final class MineRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    private static JsonObject remindRow(Store store, JsonObject user, long anchor) {
+    static JsonObject remindRow(Store store, JsonObject user, long anchor) {
         for (JsonElement e : store.table("live_reminds")) {
             JsonObject r = e.getAsJsonObject();
             if (r.get("uid").equals(user.get("uid")) && r.get("followuid").getAsLong() == anchor) {

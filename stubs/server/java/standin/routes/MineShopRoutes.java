@@ -426,7 +426,7 @@ final class MineShopRoutes {
 
     // ---- top cards ----
 
-    /** date, gid: the next seven days and the day's hourly slots, status 1 where a room already has it (table top_card_uses). */
+    /** date, gid: the next seven days and the day's hourly slots, status 1 where a room already has it (table use_cards). */
     private static Object topCardSlots(Request req, JsonObject user) {
         Store store = req.store();
         String date = req.param("date", today());
@@ -451,14 +451,20 @@ final class MineShopRoutes {
         return Router.ok(data);
     }
 
+    /** The card in use during the slot ("HH:00-HH:00") of date, if any (HallRoutes' table use_cards: rid, uid, time, minutes). */
     private static JsonObject topCardUse(Store store, String date, String time) {
-        for (JsonElement e : store.table("top_card_uses")) {
+        long start = slotStart(date, time);
+        for (JsonElement e : store.table("use_cards")) {
             JsonObject u = e.getAsJsonObject();
-            if (u.get("date").getAsString().equals(date) && u.get("time").getAsString().equals(time)) {
+            if (HallRoutes.time(u) < start + 3600 && start < HallRoutes.time(u) + u.get("minutes").getAsLong() * 60) {
                 return u;
             }
         }
         return null;
+    }
+
+    private static long slotStart(String date, String time) {
+        return LocalDate.parse(date).atTime(Integer.parseInt(time.substring(0, 2)), 0).atZone(ZoneId.systemDefault()).toEpochSecond();
     }
 
     /** rid, date, time, gid: one of the user's top cards puts the room on top in that slot. */
@@ -477,10 +483,12 @@ final class MineShopRoutes {
             card.addProperty("num", card.get("num").getAsInt() - 1);
             JsonObject use = new JsonObject();
             use.addProperty("rid", req.param("rid", ""));
-            use.addProperty("date", date);
-            use.addProperty("time", time);
             use.add("uid", user.get("uid"));
-            store.table("top_card_uses").add(use);
+            use.addProperty("date", date);
+            use.addProperty("period", time);
+            use.addProperty("time", slotStart(date, time));
+            use.addProperty("minutes", 60);
+            store.table("use_cards").add(use);
         }
         return Router.ok(null);
     }

@@ -571,20 +571,19 @@ public class HallJobsTest {
         app.pump();
         ListView anchors = app.current().findViewById(R.id.attention_list);
         await(app, () -> anchors.getAdapter() != null && anchors.getAdapter().getCount() > 0);
-        // Mia follows Leo: his row's remind toggle, on until she turns it off
+        // Mia follows Leo: his row's remind toggle, off until she turns it on
         View leo = anchors.getAdapter().getView(0, null, anchors);
         assertEquals("Leo", ((TextView) leo.findViewById(R.id.anthor_name)).getText().toString());
         com.ixvavel.sixninexiu.view.MyToggleButton remind = leo.findViewById(R.id.live_remind_check);
-        assertTrue(remind.getStatus());
+        assertTrue(!remind.getStatus());
         remind.performClick();
         app.pump();
-        await(app, () -> org.robolectric.shadows.ShadowToast.showedToast("已关闭开播提醒"));
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("已关闭开播提醒"));
+        await(app, () -> org.robolectric.shadows.ShadowToast.showedToast("已开启开播提醒"));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("已开启开播提醒"));
         remind = anchors.getAdapter().getView(0, null, anchors).findViewById(R.id.live_remind_check);
-        assertTrue(!remind.getStatus());
-        com.google.gson.JsonObject row = standin.StandInServer.get().store.find("live_reminds", "anchor", "10002");
+        assertTrue(remind.getStatus());
+        com.google.gson.JsonObject row = standin.StandInServer.get().store.find("live_reminds", "followuid", "10002");
         assertEquals("10001", row.get("uid").getAsString());
-        assertEquals(1, row.get("is_open_live").getAsInt());
     }
 
     @Test

@@ -545,9 +545,9 @@ public class AccountJobsTest {
         app.pump();
         assertEquals("启用成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, card.get("num").getAsInt());
-        JsonObject taken = lastRow(store, "top_card_uses");
+        JsonObject taken = lastRow(store, "use_cards");
         assertEquals(java.util.Arrays.asList("20001", LocalDate.now().toString(), "00:00-01:00"),
-                java.util.Arrays.asList(taken.get("rid").getAsString(), taken.get("date").getAsString(), taken.get("time").getAsString()));
+                java.util.Arrays.asList(taken.get("rid").getAsString(), taken.get("date").getAsString(), taken.get("period").getAsString()));
         assertEquals("x1", ((TextView) props.findViewById(R.id.tv_prop_num)).getText().toString());
     }
 
