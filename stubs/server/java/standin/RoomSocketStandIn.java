@@ -128,8 +128,11 @@ public final class RoomSocketStandIn {
         } catch (IOException | RuntimeException e) {
             // the client left or sent something unreadable
         } finally {
-            if (c.room != null) {
-                rooms.get(c.room).remove(c);
+            if (c.room != null && rooms.get(c.room).remove(c)) {
+                JsonObject left = new JsonObject();
+                left.addProperty("uid", c.uid);
+                left.addProperty("roomcount", count(c.room));
+                broadcast(c.room, message(2, c.room, c.uid, left));
             }
             c.close();
         }
@@ -156,6 +159,10 @@ public final class RoomSocketStandIn {
             reply.add("msghead", head);
             reply.add("msgbody", new JsonObject());
             c.write(reply);
+        } else if (c.room != null && msgid == 3 && isBanned(c.room, c.uid)) {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("result", 8);
+            c.write(message(3001, c.room, c.uid, refused));
         } else if (c.room != null) {
             // the sender of a chat message (msgid 3) shows it itself (ChatClientManager's msgid -33)
             for (Client other : rooms.get(c.room)) {
@@ -166,11 +173,23 @@ public final class RoomSocketStandIn {
         }
     }
 
+    private boolean isBanned(String rid, long uid) {
+        synchronized (store) {
+            for (JsonElement e : store.table("banned")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("rid").getAsString().equals(rid) && row.get("uid").getAsLong() == uid) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /**
      * The game socket of the game rooms (ChatSocketManager): JSON text lines on the same port.
      * Login (msgid 1) opens a round for bets (111, status 1); a bet (101: nid, money) is paid from
      * the user's money and confirmed (102, result 200, or 4202 when the money is short), and the
-     * room's chat socket gets the new balance (24).
+     * room's chat socket gets the new balance (24). A paid bet is kept in table game_bets (rid, uid, nid, money, time).
      */
     private void serveGame(Client c, DataInputStream in) throws IOException {
         BufferedReader lines = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -198,6 +217,13 @@ public final class RoomSocketStandIn {
                     paid = user != null && user.get("money").getAsLong() >= money;
                     if (paid) {
                         user.addProperty("money", user.get("money").getAsLong() - money);
+                        JsonObject bet = new JsonObject();
+                        bet.addProperty("rid", rid);
+                        bet.addProperty("uid", c.uid);
+                        bet.add("nid", body.get("nid"));
+                        bet.addProperty("money", money);
+                        bet.addProperty("time", System.currentTimeMillis());
+                        store.table("game_bets").add(bet);
                     }
                 }
                 reply.addProperty("result", paid ? 200 : 4202);
@@ -233,23 +259,37 @@ public final class RoomSocketStandIn {
      * (getPkingData reads it) and the rooms get msgid 94 with is_pk 1.
      */
     public JsonObject startPk(String rid, int type) {
-        JsonObject pk = store.object("pk").deepCopy();
-        pk.addProperty("type", type);
-        JsonArray users = new JsonArray();
+        String opponent = null;
         for (JsonElement e : store.table("anchors")) {
             JsonObject a = e.getAsJsonObject();
-            if (users.size() == 0 ? a.get("rid").getAsString().equals(rid)
-                    : users.size() == 1 && a.get("status").getAsInt() == 1 && !a.get("rid").getAsString().equals(rid)) {
-                JsonObject u = new JsonObject();
-                u.addProperty("uid", a.get("uid").getAsLong());
-                u.addProperty("rid", a.get("rid").getAsLong());
-                u.addProperty("roomId", a.get("rid").getAsString());
-                u.add("nickname", a.get("nickname"));
-                u.add("headimage", a.get("headimage"));
-                u.addProperty("totalprice", "0");
-                users.add(u);
+            if (opponent == null && a.get("status").getAsInt() == 1 && !a.get("rid").getAsString().equals(rid)) {
+                opponent = a.get("rid").getAsString();
             }
         }
+        return startPk(rid, opponent, type);
+    }
+
+    /** Starts a PK of a type between rooms rid and opponent (an accepted invitation): as startPk(rid, type). */
+    public JsonObject startPk(String rid, String opponent, int type) {
+        JsonObject pk = store.object("pk").deepCopy();
+        pk.remove("subjects");
+        pk.remove("punishments");
+        pk.addProperty("type", type);
+        JsonArray users = new JsonArray();
+        for (String side : new String[]{rid, opponent}) {
+            JsonObject a = store.find("rooms", "rid", side);
+            long uid = a != null ? a.get("artistuid").getAsLong() : store.find("anchors", "rid", side).get("uid").getAsLong();
+            a = a != null ? a : store.find("anchors", "rid", side);
+            JsonObject u = new JsonObject();
+            u.addProperty("uid", uid);
+            u.addProperty("rid", Long.parseLong(side));
+            u.addProperty("roomId", side);
+            u.add("nickname", a.get("nickname"));
+            u.add("headimage", a.get("headimage"));
+            u.addProperty("totalprice", "0");
+            users.add(u);
+        }
+        pk.addProperty("starttime", System.currentTimeMillis());
         pk.addProperty("is_pk", 1);
         pk.addProperty("pkid", "pk" + rid);
         pk.addProperty("state", "1");
@@ -279,7 +319,7 @@ public final class RoomSocketStandIn {
         }
     }
 
-    /** Ends the PK of room rid: the higher score wins (result 1, the loser 2, both 0 on a draw); msgid 94 with is_pk 2. */
+    /** Ends the PK of room rid: the higher score wins (result 1, the loser 2, both 0 on a draw); msgid 94 with is_pk 2; each side's record joins pk_history. */
     public void endPk(String rid) {
         JsonObject pk = store.find("pk_battles", "pkid", "pk" + rid);
         JsonArray users = pk.getAsJsonArray("user");
@@ -300,6 +340,16 @@ public final class RoomSocketStandIn {
         broadcastPk(pk);
         synchronized (store) {
             store.table("pk_battles").remove(pk);
+            for (JsonElement r : results) {
+                JsonObject h = new JsonObject();
+                h.add("uid", r.getAsJsonObject().get("uid"));
+                h.add("pkid", pk.get("pkid"));
+                h.addProperty("pkresult", r.getAsJsonObject().get("result").getAsString());
+                h.add("totalprice", r.getAsJsonObject().get("totalprice"));
+                h.addProperty("starttime", String.valueOf(pk.get("starttime").getAsLong() / 1000));
+                h.add("pkuid", results);
+                store.table("pk_history").add(h);
+            }
         }
     }
 
@@ -312,7 +362,7 @@ public final class RoomSocketStandIn {
         }
     }
 
-    /** msgid 1001: a user entered the room, with the room's new head count. */
+    /** msgid 1001: a user entered the room (with the badge lists ChatMessage reads), with the room's new head count (userinfo.roomcount, where ChatMessage reads it). */
     private JsonObject enterMessage(String rid, JsonObject loginBody, int roomcount) {
         long uid = loginBody.has("uid") ? loginBody.get("uid").getAsLong() : 0;
         JsonObject user = store.user(uid);
@@ -321,9 +371,16 @@ public final class RoomSocketStandIn {
         if (loginBody.has("nickname")) {
             user.addProperty("nickname", loginBody.get("nickname").getAsString());
         }
+        if (!user.has("badge")) {
+            user.add("badge", new JsonArray());
+        }
+        if (!user.has("badgeNew")) {
+            user.add("badgeNew", new JsonArray());
+        }
         JsonObject userinfo = new JsonObject();
         userinfo.add("user", user);
         userinfo.addProperty("weight", 0);
+        userinfo.addProperty("roomcount", roomcount);
         JsonObject body = new JsonObject();
         body.add("userinfo", userinfo);
         body.addProperty("roomcount", roomcount);

@@ -87,6 +87,8 @@ public final class RoomRoutes implements Router.Routes {
                 })
                 .onSignedIn("/user/accountClear/sendMessage", RoomRoutes::accountClearCode)
                 .onSignedIn("/user/accountClear/apply", RoomRoutes::accountClearApply);
+        registerManagement(r);
+        registerExtras(r);
         java.io.File gifts = new java.io.File(System.getProperty("standin.data", "stubs/server/data"), "gifts.json");
         try (java.io.Reader in = new java.io.InputStreamReader(new java.io.FileInputStream(gifts), java.nio.charset.StandardCharsets.UTF_8)) {
             byte[] movie = svga(SVGA_FPS, SVGA_FRAMES);
@@ -156,6 +158,8 @@ public final class RoomRoutes implements Router.Routes {
             data.addProperty("game12port", String.valueOf(server.roomPort)); // a game room's bets, on the room socket's port
         }
         data.addProperty("roomtoken", store.issueRoomToken(rid));
+        data.addProperty("is_kicked", user != null && kickedUntil(store, rid, uid) > System.currentTimeMillis());
+        data.addProperty("isbanspeek", user != null && roomMark(store, "banned", rid, uid) != null);
         data.addProperty("isfollow", user != null && store.isFollowing(uid, data.get("artistuid").getAsLong()));
         data.addProperty("fans_count", store.followCount(data.get("artistuid").getAsLong(), true));
         data.addProperty("usercount", (data.has("usercount") ? data.get("usercount").getAsInt() : 0) + server.rooms.count(rid));
@@ -177,13 +181,16 @@ public final class RoomRoutes implements Router.Routes {
     /** data: user uid as the room's user card shows it, with isfollow, is_friend (both follow) and is_black 0 from the asker's side. */
     private static Object userCard(Request req, long uid) {
         Store store = req.store();
-        JsonObject u = store.user(uid);
+        JsonObject u = userOrAnchor(store, uid);
         if (u == null) {
             return Router.fail(4201, "no such user");
         }
         JsonObject me = req.user();
         long myUid = me == null ? 0 : me.get("uid").getAsLong();
         JsonObject data = store.publicUser(u);
+        String rid = req.param("rid", "");
+        data.addProperty("managerLevel", isManager(store, rid, uid) ? 1 : 0);
+        data.addProperty("isBanSpeak", roomMark(store, "banned", rid, uid) != null ? 1 : 0);
         data.addProperty("isfollow", store.isFollowing(myUid, uid) ? 1 : 0);
         data.addProperty("is_friend", store.isFollowing(myUid, uid) && store.isFollowing(uid, myUid) ? 1 : 0);
         data.addProperty("is_black", 0);
@@ -192,16 +199,24 @@ public final class RoomRoutes implements Router.Routes {
 
     /** The card of room rid's anchor. */
     private static Object anchorCard(Request req) {
-        JsonObject room = req.store().find("rooms", "rid", req.param("rid", ""));
+        JsonObject room = roomRow(req.store(), req.param("rid", ""));
         return room == null ? Router.fail(4200, "no such room") : userCard(req, room.get("artistuid").getAsLong());
     }
 
     /** data {roomcount, manager, user}: AudienceFragment's MBUserBaseList. */
     private static Object userList(Request req) {
-        JsonArray users = audience(req.store(), req.param("rid", ""));
+        String rid = req.param("rid", "");
+        JsonArray users = audience(req.store(), rid);
+        JsonArray managers = new JsonArray();
+        for (JsonElement e : users) {
+            if (isManager(req.store(), rid, e.getAsJsonObject().get("uid").getAsLong())) {
+                e.getAsJsonObject().addProperty("managerLevel", 1);
+                managers.add(e);
+            }
+        }
         JsonObject data = new JsonObject();
         data.addProperty("roomcount", users.size());
-        data.add("manager", new JsonArray());
+        data.add("manager", managers);
         data.add("user", users);
         return Router.ok(data);
     }
@@ -316,6 +331,7 @@ public final class RoomRoutes implements Router.Routes {
             sent.addProperty("gid", gift.get("gid").getAsInt());
             sent.addProperty("count", count);
             sent.addProperty("price", price);
+            sent.addProperty("time", System.currentTimeMillis());
             store.table("room_gifts").add(sent);
         }
         JsonObject body = new JsonObject();
@@ -434,9 +450,9 @@ public final class RoomRoutes implements Router.Routes {
         synchronized (store) {
             for (JsonElement e : store.table("truelove")) {
                 JsonObject t = e.getAsJsonObject();
-                JsonObject room = store.find("rooms", "rid", t.get("rid").getAsString());
+                JsonObject room = roomRow(store, t.get("rid").getAsString());
                 JsonObject u = room == null ? null
-                        : store.user("uid".equals(key) ? room.get("artistuid").getAsLong() : t.get("uid").getAsLong());
+                        : userOrAnchor(store, "uid".equals(key) ? room.get("artistuid").getAsLong() : t.get("uid").getAsLong());
                 if (t.get(key).getAsString().equals(value) && u != null) {
                     JsonObject row = store.publicUser(u);
                     for (String f : new String[]{"rid", "points", "loveLevel", "expire"}) {
@@ -445,6 +461,8 @@ public final class RoomRoutes implements Router.Routes {
                     row.add("uid", u.get("uid"));
                     row.add("badgeTitle", room.get("badge"));
                     row.addProperty("status", 1);
+                    row.addProperty("is_rep", t.has("is_rep") ? t.get("is_rep").getAsInt() : 0);
+                    row.addProperty("is_expire", t.get("expire").getAsLong() * 1000 < System.currentTimeMillis() ? 1 : 0);
                     rows.add(row);
                 }
             }
@@ -463,7 +481,7 @@ public final class RoomRoutes implements Router.Routes {
     private static Object trueLoveInfo(Request req, JsonObject user) {
         Store store = req.store();
         String rid = req.param("rid", "");
-        JsonObject room = store.find("rooms", "rid", rid);
+        JsonObject room = roomRow(store, rid);
         if (room == null) {
             return Router.fail(4200, "no such room");
         }
@@ -756,5 +774,730 @@ public final class RoomRoutes implements Router.Routes {
     private static String phone(JsonObject user) {
         String phone = user.has("phone") ? user.get("phone").getAsString() : "";
         return phone.isEmpty() ? user.get("accountname").getAsString() : phone;
+    }
+
+    // ---- the room's management: speaking bans, kicks, managers (tables banned, kicked {rid, uid, until}, managers {rid, uid})
+
+    private static void registerManagement(Router r) {
+        r.onSignedIn("/userright/banspeak", RoomRoutes::banSpeak)
+                .onSignedIn("/userright/kickuser", RoomRoutes::kickUser)
+                .onSignedIn("/userright/setRoomManager", (req, user) -> setManager(req, user, req.param("rid", ""), req.longParam("dstuid", 0), !"2".equals(req.param("type"))))
+                .onSignedIn("/ucenter/usermanager/delManager", (req, user) -> setManager(req, user, user.get("rid").getAsString(), req.longParam("dstuid", 0), false))
+                .onSignedIn("/ucenter/usermanager/getManagerRoom", RoomRoutes::managedRooms);
+    }
+
+    /** Room rid as the room API knows it: a row of rooms, or a hall anchor's room (anchors) with artistuid its anchor. */
+    static JsonObject roomRow(Store store, String rid) {
+        synchronized (store) {
+            JsonObject room = store.find("rooms", "rid", rid);
+            if (room != null) {
+                return room;
+            }
+            JsonObject anchor = store.find("anchors", "rid", rid);
+            if (anchor == null) {
+                return null;
+            }
+            JsonObject copy = anchor.deepCopy();
+            copy.addProperty("artistuid", anchor.get("uid").getAsLong());
+            return copy;
+        }
+    }
+
+    /** A user of the data set, or a hall anchor (anchors) as a user: uid, nickname, heads. */
+    static JsonObject userOrAnchor(Store store, long uid) {
+        JsonObject u = store.user(uid);
+        if (u != null) {
+            return u;
+        }
+        JsonObject anchor = store.find("anchors", "uid", uid);
+        if (anchor == null) {
+            return null;
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid);
+        for (String f : new String[]{"rid", "nickname", "headimage", "headimage120"}) {
+            user.add(f, anchor.get(f));
+        }
+        user.addProperty("is_anchor", 1);
+        user.addProperty("wealth", "0");
+        user.addProperty("wealthlevel", 0);
+        return user;
+    }
+
+    /** The row of a per-room table (banned, kicked, managers) for user uid in room rid, or null. */
+    static JsonObject roomMark(Store store, String table, String rid, long uid) {
+        synchronized (store) {
+            for (JsonElement e : store.table(table)) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("rid").getAsString().equals(rid) && row.get("uid").getAsLong() == uid) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean isManager(Store store, String rid, long uid) {
+        return roomMark(store, "managers", rid, uid) != null;
+    }
+
+    private static long kickedUntil(Store store, String rid, long uid) {
+        JsonObject row = roomMark(store, "kicked", rid, uid);
+        return row == null ? 0 : row.get("until").getAsLong();
+    }
+
+    /** Adds (on) or removes (off) the row of user uid in room rid of a per-room table. */
+    private static void mark(Store store, String table, String rid, long uid, boolean on) {
+        synchronized (store) {
+            JsonObject row = roomMark(store, table, rid, uid);
+            if (on && row == null) {
+                row = new JsonObject();
+                row.addProperty("rid", rid);
+                row.addProperty("uid", uid);
+                store.table(table).add(row);
+            } else if (!on && row != null) {
+                store.table(table).remove(row);
+            }
+        }
+    }
+
+    /**
+     * Why the user may not act on dstuid in room rid, as the server's codes go (ToastUtils.getErrorMessage):
+     * 4250 no such room, 4211 no such user, 4215 oneself, 600 neither the anchor nor a manager, or the
+     * target is the anchor or (for a manager) another manager; null when the user may.
+     */
+    private static JsonObject refusal(Store store, JsonObject user, String rid, JsonObject room, JsonObject dst) {
+        long uid = user.get("uid").getAsLong();
+        if (room == null) {
+            return Router.fail(4250, "房间编号有误");
+        }
+        if (dst == null) {
+            return Router.fail(4211, "被操作人不存在，可能为游客");
+        }
+        long dstUid = dst.get("uid").getAsLong();
+        long anchor = room.get("artistuid").getAsLong();
+        if (dstUid == uid) {
+            return Router.fail(4215, "操作人和被操作人为同一个人");
+        }
+        if ((uid != anchor && !isManager(store, rid, uid)) || dstUid == anchor || (uid != anchor && isManager(store, rid, dstUid))) {
+            return Router.fail(600, "您的权限不足");
+        }
+        return null;
+    }
+
+    /** A management message to the room (14 manager set, 15 unset, 16 ban, 17 ban lifted, 18 kick): who did it to whom. */
+    private static void tellRoom(String rid, int msgid, JsonObject user, JsonObject dst) {
+        JsonObject body = new JsonObject();
+        body.add("srcuid", user.get("uid"));
+        body.add("srcnickname", user.get("nickname"));
+        body.add("dstuid", dst.get("uid"));
+        body.add("dstnickname", dst.get("nickname"));
+        StandInServer.get().rooms.broadcast(rid, RoomSocketStandIn.message(msgid, rid, user.get("uid").getAsLong(), body));
+    }
+
+    /** type 1 bans dstuid from speaking in room rid (4217 when banned already), 2 lifts it (4218 when not banned); the room gets 16 / 17. */
+    private static Object banSpeak(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject dst = store.user(req.longParam("dstuid", 0));
+        JsonObject refused = refusal(store, user, rid, roomRow(store, rid), dst);
+        if (refused != null) {
+            return refused;
+        }
+        boolean ban = !"2".equals(req.param("type"));
+        boolean banned = roomMark(store, "banned", rid, dst.get("uid").getAsLong()) != null;
+        if (ban == banned) {
+            return ban ? Router.fail(4217, "用户已经被禁言") : Router.fail(4218, "用户没有被禁言");
+        }
+        mark(store, "banned", rid, dst.get("uid").getAsLong(), ban);
+        tellRoom(rid, ban ? 16 : 17, user, dst);
+        return Router.ok(null);
+    }
+
+    /** A kick keeps dstuid out of room rid for an hour (enterRoom answers is_kicked); 4216 when kicked already; the room gets 18. */
+    private static Object kickUser(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject dst = store.user(req.longParam("dstuid", 0));
+        JsonObject refused = refusal(store, user, rid, roomRow(store, rid), dst);
+        if (refused != null) {
+            return refused;
+        }
+        long dstUid = dst.get("uid").getAsLong();
+        if (kickedUntil(store, rid, dstUid) > System.currentTimeMillis()) {
+            return Router.fail(4216, "用户已经被踢了");
+        }
+        synchronized (store) {
+            mark(store, "kicked", rid, dstUid, true);
+            roomMark(store, "kicked", rid, dstUid).addProperty("until", System.currentTimeMillis() + 3600_000L);
+        }
+        tellRoom(rid, 18, user, dst);
+        return Router.ok(null);
+    }
+
+    /** The anchor of room rid makes dstuid a manager (on) or no longer one; 4212 for anyone else, 4213 / 4214 when nothing changes; the room gets 14 / 15. */
+    private static Object setManager(Request req, JsonObject user, String rid, long dstUid, boolean on) {
+        Store store = req.store();
+        JsonObject room = roomRow(store, rid);
+        JsonObject dst = store.user(dstUid);
+        if (room == null) {
+            return Router.fail(4250, "房间编号有误");
+        }
+        if (room.get("artistuid").getAsLong() != user.get("uid").getAsLong()) {
+            return Router.fail(4212, "操作人不是主播");
+        }
+        if (dst == null) {
+            return Router.fail(4211, "被操作人不存在，可能为游客");
+        }
+        if (dstUid == user.get("uid").getAsLong()) {
+            return Router.fail(4215, "操作人和被操作人为同一个人");
+        }
+        if (on == isManager(store, rid, dstUid)) {
+            return on ? Router.fail(4213, "已经是管理员") : Router.fail(4214, "不是管理员");
+        }
+        mark(store, "managers", rid, dstUid, on);
+        tellRoom(rid, on ? 14 : 15, user, dst);
+        return Router.ok(null);
+    }
+
+    /** data {nowPage, totalPage, totalRow, list}: the rooms the user manages, 20 a page from page 1. */
+    private static Object managedRooms(Request req, JsonObject user) {
+        Store store = req.store();
+        JsonArray all = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.table("managers")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject room = row.get("uid").getAsLong() == user.get("uid").getAsLong() ? roomRow(store, row.get("rid").getAsString()) : null;
+                if (room == null) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("rid", room.get("rid").getAsString());
+                item.add("nickname", room.get("nickname"));
+                item.add("headimage", room.get("headimage"));
+                item.add("headimage120", room.get("headimage"));
+                item.addProperty("status", room.get("status").getAsString());
+                item.addProperty("roomtype", room.get("roomType").getAsInt());
+                item.addProperty("level", room.has("creditlevel") ? room.get("creditlevel").getAsInt() : room.has("creditLevel") ? room.get("creditLevel").getAsInt() : 0);
+                item.addProperty("follownum", store.followCount(room.get("artistuid").getAsLong(), true));
+                all.add(item);
+            }
+        }
+        return Router.ok(page(all, (int) req.longParam("page", 1), 20));
+    }
+
+    /** {nowPage, totalPage, totalRow, list}: page (from 1) of the rows, size a page. */
+    static JsonObject page(JsonArray all, int page, int size) {
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, page - 1) * size; i < all.size() && list.size() < size; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("nowPage", page);
+        data.addProperty("totalPage", (all.size() + size - 1) / size);
+        data.addProperty("totalRow", all.size());
+        data.add("list", list);
+        return data;
+    }
+
+    // ---- the rest of the room: reports, cars, true love's club, talent cards, shares, recommendations, voice-room ranks and scores
+
+    private static void registerExtras(Router r) {
+        r.onSignedIn("/anchreport/addRoomReport", (req, user) -> {
+            if (req.param("reason", "").trim().isEmpty()) {
+                return Router.fail(4110, "请填写举报内容");
+            }
+            return keep(req, user, "room_reports", "type", "reason", "tag", "rid", "report_uid", "userqq", "screenshot");
+        })
+                .onSignedIn("/homepage/addReport", (req, user) -> keep(req, user, "user_reports", "type", "subid"))
+                .onSignedIn("/channel/follow/shareSock", (req, user) -> keep(req, user, "room_shares", "rid", "shareType"))
+                .onSignedIn("/v2/room_live/recordPhoto", (req, user) -> keep(req, user, "collected_photos", "pid"))
+                .on("/room/getRoomCar", RoomRoutes::roomCars)
+                .onSignedIn("/api/truelove/setRepresent", RoomRoutes::setRepresent)
+                .onSignedIn("/ucenter/lovefans/cancleLove", RoomRoutes::leaveTrueLove)
+                .onSignedIn("/ucenter/lovefans/setGroupFans", RoomRoutes::setClubName)
+                .onSignedIn("/api/useCard/getCardInfo", (req, user) -> {
+                    JsonObject data = new JsonObject();
+                    for (int type = 1; type <= 3; type++) {
+                        data.addProperty(CARD_FIELDS[type - 1], cards(req.store(), user, type));
+                    }
+                    return Router.ok(data);
+                })
+                .onSignedIn("/api/useCard/anchorUse", RoomRoutes::useCard)
+                .on("/common/giftVersion", req -> {
+                    synchronized (req.store()) {
+                        return Router.ok(Integer.toHexString(req.store().table("gifts").toString().hashCode()));
+                    }
+                })
+                .on("/live/userlist/getUserBaseInfo", req -> {
+                    JsonObject u = userOrAnchor(req.store(), req.longParam("uid", 0));
+                    return u == null ? Router.fail(4201, "用户不存在") : Router.ok(req.store().publicUser(u));
+                })
+                .on("/v2/room_userlist/getFollowData", req -> {
+                    JsonObject room = roomRow(req.store(), req.param("rid", ""));
+                    JsonObject me = req.user();
+                    JsonObject data = new JsonObject();
+                    data.addProperty("isFollow", room != null && me != null && req.store().isFollowing(me.get("uid").getAsLong(), room.get("artistuid").getAsLong()) ? 1 : 0);
+                    return Router.ok(data);
+                })
+                .on("/v2/main/shuffleRecommend", RoomRoutes::recommend)
+                .on("/v1/query/play", req -> {
+                    // the stream address service answers in its own form: the stream asked for and the hosts that serve it
+                    JsonObject host = new JsonObject();
+                    host.addProperty("ip", StandInServer.get().roomHost());
+                    JsonArray items = new JsonArray();
+                    items.add(host);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("stream", req.param("stream", ""));
+                    answer.add("items", items);
+                    return answer;
+                })
+                .on("/voiceroom/anchorMicList", RoomRoutes::micOrder)
+                .on("/room/voiceroom/getArtSkillRank", RoomRoutes::artSkillRank)
+                .onSignedIn("/room/voiceroom/getVoiceRoomScoreDate", RoomRoutes::scoreData)
+                .onSignedIn("/room/voiceroom/userScoreToAnthor", RoomRoutes::scoreAnchor)
+                .onSignedIn("/live/audiogame/setGameStatus", RoomRoutes::setGameStatus)
+                .onSignedIn("/live/audiogame/setHeartBeatGuest", RoomRoutes::heartbeatGuest)
+                .on("/live/audiogame/getGameUserRankList", req -> {
+                    JsonArray ranked = rank(req.store(), req.param("rid", ""), "uid");
+                    JsonArray list = new JsonArray();
+                    for (int i = 0; i < ranked.size() && list.size() < req.longParam("count", 30); i++) {
+                        list.add(ranked.get(i));
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("list", list);
+                    return Router.ok(data);
+                })
+                .onSignedIn("/live/roomlive/getRoomLiveInfo", RoomRoutes::roomLiveInfo)
+                .on("/live/roomlive/getLiveTagInfo", req -> {
+                    JsonArray tags = new JsonArray();
+                    for (JsonElement e : req.store().table("hometags")) {
+                        if (e.getAsJsonObject().get("id").getAsInt() > 0) {
+                            tags.add(e);
+                        }
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("list", tags);
+                    return Router.ok(data);
+                })
+                .onSignedIn("/live/roomlive/setRoomAudoData", RoomRoutes::setRoomTopic)
+                .on("/game/bet/getBetRecord", req -> betRecords(req, "99001"))
+                .on("/game/loveBet/getBetRecord", req -> betRecords(req, "99002"));
+    }
+
+    /** Keeps the request's fields as a row of a table, with the user's uid and the time: reports, shares, collected faces. */
+    private static Object keep(Request req, JsonObject user, String table, String... fields) {
+        JsonObject row = new JsonObject();
+        row.add("uid", user.get("uid"));
+        for (String f : fields) {
+            if (req.param(f) != null) {
+                row.addProperty(f, req.param(f));
+            }
+        }
+        row.addProperty("time", System.currentTimeMillis());
+        synchronized (req.store()) {
+            req.store().table(table).add(row);
+        }
+        return Router.ok(null);
+    }
+
+    /** data: the cars of room rid's anchor and audience that drive one (the user's carId, carName, carPrice). */
+    private static Object roomCars(Request req) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject room = roomRow(store, rid);
+        java.util.Set<Long> uids = new java.util.LinkedHashSet<>();
+        if (room != null) {
+            uids.add(room.get("artistuid").getAsLong());
+        }
+        uids.addAll(StandInServer.get().rooms.uids(rid));
+        JsonArray data = new JsonArray();
+        synchronized (store) {
+            for (long uid : uids) {
+                JsonObject u = store.user(uid);
+                if (u == null || !u.has("carId") || u.get("carId").getAsInt() == 0) {
+                    continue;
+                }
+                JsonObject car = new JsonObject();
+                for (String f : new String[]{"uid", "accountid", "nickname", "carId", "carName", "carPrice"}) {
+                    car.add(f, u.get(f));
+                }
+                car.addProperty("wealth", u.get("wealth").getAsLong());
+                car.addProperty("carStatus", 1);
+                car.addProperty("stealthCard", 0);
+                data.add(car);
+            }
+        }
+        return Router.ok(data);
+    }
+
+    /** The user's true-love row in room rid, or null. */
+    private static JsonObject fanRow(Store store, JsonObject user, String rid) {
+        for (JsonElement e : store.table("truelove")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("rid").getAsString().equals(rid) && t.get("uid").getAsLong() == user.get("uid").getAsLong()) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** type 1 makes room rid's club the one the user wears (is_rep; the user's other clubs lose it), 2 takes it off; 4201 for a non-member. */
+    private static Object setRepresent(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        boolean on = !"2".equals(req.param("type"));
+        synchronized (store) {
+            JsonObject mine = fanRow(store, user, rid);
+            if (mine == null) {
+                return Router.fail(4201, "你还不是该主播的真爱粉");
+            }
+            for (JsonElement e : store.table("truelove")) {
+                if (on && e.getAsJsonObject().get("uid").getAsLong() == user.get("uid").getAsLong()) {
+                    e.getAsJsonObject().addProperty("is_rep", 0);
+                }
+            }
+            mine.addProperty("is_rep", on ? 1 : 0);
+        }
+        return Router.fail(200, on ? "设置成功" : "取消成功");
+    }
+
+    /** The user leaves room rid's club; 4201 for a non-member. */
+    private static Object leaveTrueLove(Request req, JsonObject user) {
+        Store store = req.store();
+        synchronized (store) {
+            JsonObject mine = fanRow(store, user, req.param("rid", ""));
+            if (mine == null) {
+                return Router.fail(4201, "你还不是该主播的真爱粉");
+            }
+            store.table("truelove").remove(mine);
+        }
+        return Router.fail(200, "已退出真爱团");
+    }
+
+    /** The anchor names the club of the own room (its badge); 4212 for a user without a room, 4110 for an empty or long name. */
+    private static Object setClubName(Request req, JsonObject user) {
+        Store store = req.store();
+        String title = req.param("title", "").trim();
+        JsonObject room = store.find("rooms", "rid", user.get("rid").getAsString());
+        if (room == null) {
+            return Router.fail(4212, "操作人不是主播");
+        }
+        if (title.isEmpty() || title.length() > 8) {
+            return Router.fail(4110, "团名须为1到8个字");
+        }
+        synchronized (store) {
+            room.addProperty("badge", title);
+        }
+        return Router.fail(200, "修改成功");
+    }
+
+    /** The talent cards' fields, by type 1 sing, 2 dance, 3 team (data/talent_cards.json: uid, type, num). */
+    private static final String[] CARD_FIELDS = {"sing_card_nums", "dance_card_nums", "nvteam_card_nums"};
+
+    private static int cards(Store store, JsonObject user, int type) {
+        synchronized (store) {
+            for (JsonElement e : store.table("talent_cards")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("uid").getAsLong() == user.get("uid").getAsLong() && row.get("type").getAsInt() == type) {
+                    return row.get("num").getAsInt();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** The anchor uses a talent card of the type in the own room (one fewer); 4203 when none is left. */
+    private static Object useCard(Request req, JsonObject user) {
+        Store store = req.store();
+        int type = (int) req.longParam("type", 0);
+        synchronized (store) {
+            for (JsonElement e : store.table("talent_cards")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("uid").getAsLong() == user.get("uid").getAsLong() && row.get("type").getAsInt() == type && row.get("num").getAsInt() > 0) {
+                    row.addProperty("num", row.get("num").getAsInt() - 1);
+                    return Router.fail(200, "使用成功");
+                }
+            }
+        }
+        return Router.fail(4203, "卡片数量不足");
+    }
+
+    /** data: num (4) of the hall's live anchors of the room type (18, 19 voice rooms; else video rooms) in a new order each time. */
+    private static Object recommend(Request req) {
+        String type = req.param("roomType");
+        java.util.List<JsonObject> live = new java.util.ArrayList<>();
+        synchronized (req.store()) {
+            for (JsonElement e : req.store().table("anchors")) {
+                JsonObject a = e.getAsJsonObject();
+                int roomType = a.get("roomType").getAsInt();
+                boolean voice = roomType == 18 || roomType == 19;
+                if (a.get("status").getAsInt() == 1 && (type == null ? !voice : String.valueOf(roomType).equals(type))) {
+                    live.add(a);
+                }
+            }
+        }
+        java.util.Collections.shuffle(live);
+        JsonArray data = new JsonArray();
+        for (JsonObject a : live.subList(0, (int) Math.min(live.size(), req.longParam("num", 4)))) {
+            JsonObject item = new JsonObject();
+            for (String f : new String[]{"uid", "rid", "nickname", "headimage", "headimage120", "phonehallposter"}) {
+                item.add(f, a.get(f));
+            }
+            item.addProperty("usercount", a.get("usercount").getAsInt());
+            item.addProperty("status", a.get("status").getAsString());
+            item.addProperty("room_type", a.get("roomType").getAsString());
+            data.add(item);
+        }
+        return Router.ok(data);
+    }
+
+    /**
+     * data: room rid's mic order — its anchor first, with the seconds left of the hour as the slot's time,
+     * then the users on its voice seats (mic = seat + 1); isFollow from the asker's side.
+     */
+    private static Object micOrder(Request req) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject room = roomRow(store, rid);
+        JsonObject me = req.user();
+        JsonArray data = new JsonArray();
+        java.util.List<long[]> seated = new java.util.ArrayList<>();
+        if (room != null) {
+            seated.add(new long[]{room.get("artistuid").getAsLong(), 0});
+        }
+        for (JsonElement e : rows(store, "mics", rid)) {
+            seated.add(new long[]{e.getAsJsonObject().get("uid").getAsLong(), e.getAsJsonObject().get("micNum").getAsLong() + 1});
+        }
+        for (long[] s : seated) {
+            JsonObject u = userOrAnchor(store, s[0]);
+            if (u == null) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", String.valueOf(s[0]));
+            item.add("nickname", u.get("nickname"));
+            item.add("headimage", u.get("headimage"));
+            item.addProperty("mic", String.valueOf(s[1]));
+            item.addProperty("rid", Integer.parseInt(rid));
+            item.addProperty("outtime", s[1] == 0 ? (int) (3600 - System.currentTimeMillis() / 1000 % 3600) : 0);
+            item.addProperty("isFollow", me != null && store.isFollowing(me.get("uid").getAsLong(), s[0]) ? 1 : 0);
+            data.add(item);
+        }
+        return Router.ok(data);
+    }
+
+    /** data {listRank, currentRank}: the anchors of room rid by the gifts they received (type 1 the day's, 2 the month's board: the same gifts here), page 1 only; currentRank the asker's own place. */
+    private static Object artSkillRank(Request req) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject me = req.user();
+        JsonArray list = new JsonArray();
+        JsonArray current = new JsonArray();
+        if (req.longParam("page", 1) <= 1) {
+            int place = 0;
+            for (JsonElement e : rank(store, rid, "dstuid")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.addProperty("uid", row.get("uid").getAsString());
+                item.addProperty("rid", rid);
+                item.add("nickname", row.get("nickname"));
+                item.add("headimage", row.get("headimage"));
+                item.addProperty("rank", ++place);
+                item.addProperty("isfollow", me != null && store.isFollowing(me.get("uid").getAsLong(), row.get("uid").getAsLong()));
+                JsonObject score = new JsonObject();
+                score.addProperty("gift_score", row.get("totalprice").getAsString());
+                score.addProperty("total_score", row.get("totalprice").getAsString());
+                item.add("scoreInfo", score);
+                list.add(item);
+                if (me != null && me.get("uid").getAsLong() == row.get("uid").getAsLong()) {
+                    item.addProperty("currentRank", true);
+                    current.add(item);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("listRank", list);
+        data.add("currentRank", current);
+        return Router.ok(data);
+    }
+
+    /** The scores users gave (table voice_scores: rid, uid, aid, score). */
+    private static java.util.List<JsonObject> scores(Store store, String rid, long aid) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("voice_scores")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("rid").getAsString().equals(rid) && row.get("aid").getAsLong() == aid) {
+                    out.add(row);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** data (MbLiveScoreDataBean): the anchor on seat 1 of voice room rid (its anchor when the seat is free), the average score given, whether the asker gave one. */
+    private static Object scoreData(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject room = roomRow(store, rid);
+        if (room == null) {
+            return Router.fail(4250, "房间编号有误");
+        }
+        long aid = room.get("artistuid").getAsLong();
+        String micNum = "0";
+        for (JsonElement e : rows(store, "mics", rid)) {
+            if (e.getAsJsonObject().get("micNum").getAsInt() == 0) {
+                aid = e.getAsJsonObject().get("uid").getAsLong();
+                micNum = "1";
+            }
+        }
+        java.util.List<JsonObject> given = scores(store, rid, aid);
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", aid);
+        data.addProperty("micNum", micNum);
+        data.addProperty("anthorNewScore", (int) given.stream().mapToInt(s -> s.get("score").getAsInt()).average().orElse(0));
+        data.addProperty("userSetScore", given.stream().anyMatch(s -> s.get("uid").getAsLong() == user.get("uid").getAsLong()));
+        data.addProperty("userSetStatus", 1);
+        data.addProperty("countDown", (int) (3600 - System.currentTimeMillis() / 1000 % 3600));
+        return Router.ok(data);
+    }
+
+    /** The user scores anchor aid in voice room rid (1 to 10, else 4110), once (4217 after that), never the own performance (4215). */
+    private static Object scoreAnchor(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        long aid = req.longParam("aid", 0);
+        long score = req.longParam("score", 0);
+        if (score < 1 || score > 10) {
+            return Router.fail(4110, "评分须为1到10分");
+        }
+        if (aid == user.get("uid").getAsLong()) {
+            return Router.fail(4215, "不能给自己评分");
+        }
+        synchronized (store) {
+            if (scores(store, rid, aid).stream().anyMatch(s -> s.get("uid").getAsLong() == user.get("uid").getAsLong())) {
+                return Router.fail(4217, "您已经评过分了");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("rid", rid);
+            row.add("uid", user.get("uid"));
+            row.addProperty("aid", aid);
+            row.addProperty("score", score);
+            store.table("voice_scores").add(row);
+        }
+        return Router.fail(200, "评分成功");
+    }
+
+    /** The voice room's game (gameId 1 heartbeat, 2 team PK) goes to status (1 started .. ) with its length and topic; only the room's anchor or a manager (600). Table audio_games. */
+    private static Object setGameStatus(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        JsonObject room = roomRow(store, rid);
+        if (room == null) {
+            return Router.fail(4250, "房间编号有误");
+        }
+        long uid = user.get("uid").getAsLong();
+        if (room.get("artistuid").getAsLong() != uid && !isManager(store, rid, uid)) {
+            return Router.fail(600, "您的权限不足");
+        }
+        synchronized (store) {
+            JsonObject game = store.find("audio_games", "rid", rid);
+            if (game == null) {
+                game = new JsonObject();
+                game.addProperty("rid", rid);
+                store.table("audio_games").add(game);
+            }
+            for (String f : new String[]{"gameId", "status", "gameLen", "topic"}) {
+                if (req.param(f) != null) {
+                    game.addProperty(f, req.param(f));
+                }
+            }
+            game.addProperty("time", System.currentTimeMillis());
+        }
+        return Router.ok(null);
+    }
+
+    /** A guest of the heartbeat game picks seat micNum (1-8) as the heart's choice; 4110 while the room runs no game. */
+    private static Object heartbeatGuest(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", "");
+        long micNum = req.longParam("micNum", 0);
+        synchronized (store) {
+            JsonObject game = store.find("audio_games", "rid", rid);
+            if (game == null || "0".equals(game.get("status").getAsString())) {
+                return Router.fail(4110, "游戏未开始");
+            }
+            if (micNum < 1 || micNum > 8) {
+                return Router.fail(4110, "没有这个麦位");
+            }
+            JsonObject pick = roomMark(store, "heartbeat_picks", rid, user.get("uid").getAsLong());
+            if (pick == null) {
+                mark(store, "heartbeat_picks", rid, user.get("uid").getAsLong(), true);
+                pick = roomMark(store, "heartbeat_picks", rid, user.get("uid").getAsLong());
+            }
+            pick.addProperty("micNum", micNum);
+        }
+        return Router.ok(null);
+    }
+
+    /** data: the anchor's own room (RoomInfo, with its share texts) to go live in; 4206 for a user who is no anchor or has no room. */
+    private static Object roomLiveInfo(Request req, JsonObject user) {
+        Store store = req.store();
+        JsonObject room = user.get("is_anchor").getAsInt() == 1 ? store.find("rooms", "rid", user.get("rid").getAsString()) : null;
+        if (room == null) {
+            return Router.fail(4206, "您还不是主播");
+        }
+        JsonObject data;
+        synchronized (store) {
+            data = room.deepCopy();
+        }
+        JsonObject share = data.getAsJsonObject("share");
+        if (share != null) {
+            data.add("shareTitle", share.get("title"));
+            data.add("shareContent", share.get("content"));
+            data.add("shareImage", share.get("image"));
+            data.add("shareUrl", share.get("url"));
+        }
+        data.addProperty("uid", user.get("uid").getAsLong());
+        return Router.ok(data);
+    }
+
+    /** The voice room's topic and background (topicContent, bgImg) kept on the user's room (rid, or the user's own). */
+    private static Object setRoomTopic(Request req, JsonObject user) {
+        Store store = req.store();
+        JsonObject room = store.find("rooms", "rid", req.param("rid", user.get("rid").getAsString()));
+        if (room == null || room.get("artistuid").getAsLong() != user.get("uid").getAsLong()) {
+            return Router.fail(4212, "操作人不是主播");
+        }
+        synchronized (store) {
+            room.addProperty("topicContent", req.param("topicContent", ""));
+            room.addProperty("bgImg", req.param("bgImg", ""));
+        }
+        return Router.ok(null);
+    }
+
+    /** data: the signed-in user's last ten bets in game room rid (table game_bets: rid, uid, nid, money, time), newest first: the option bet on (inner_id) and the time. */
+    private static Object betRecords(Request req, String rid) {
+        JsonObject user = req.user();
+        if (user == null) {
+            return Router.tokenExpired();
+        }
+        Store store = req.store();
+        JsonArray data = new JsonArray();
+        synchronized (store) {
+            JsonArray bets = store.table("game_bets");
+            for (int i = bets.size() - 1; i >= 0 && data.size() < 10; i--) {
+                JsonObject bet = bets.get(i).getAsJsonObject();
+                if (!bet.get("rid").getAsString().equals(rid) || bet.get("uid").getAsLong() != user.get("uid").getAsLong()) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.add("inner_id", bet.get("nid"));
+                item.addProperty("time", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(bet.get("time").getAsLong())));
+                data.add(item);
+            }
+        }
+        return Router.ok(data);
     }
 }

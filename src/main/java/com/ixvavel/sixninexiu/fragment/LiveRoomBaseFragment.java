@@ -102,10 +102,26 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         }
     };
 
-    /** A message of the room's socket, after the chat has it: the voice seats (212) and a PK (94 its state and
-     * result, 96 its scores) here; gift effects, fly words and loudspeakers in the room fragment. */
+    /** A message of the room's socket, after the chat has it: the voice seats (212), a PK (94 its state and
+     * result, 96 its scores) and the room's management of this user (16 banned, 17 ban lifted, 18 kicked out:
+     * the room is closed; 3001 code 8 a chat refused to a banned user) here; gift effects, fly words and
+     * loudspeakers in the room fragment. */
     protected void onRoomMessage(ChatMessage message) {
-        if (message.getMsgId() == 212 && voiceController != null) {
+        UserBase me = NineShowApplication.currentUser;
+        boolean toMe = me != null && me.getUid() == message.getDstuid();
+        if (message.getMsgId() == 16 && toMe) {
+            ToastUtils.showToast(NineShowApplication.appContext, getString(R.string.live_banned));
+        } else if (message.getMsgId() == 17 && toMe) {
+            ToastUtils.showToast(NineShowApplication.appContext, getString(R.string.live_unbanned));
+        } else if (message.getMsgId() == 18 && toMe) {
+            ToastUtils.showToast(NineShowApplication.appContext, getString(R.string.live_kicked));
+            // out of the room for good: no floating window goes on with its video
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
+        } else if (message.getMsgId() == 3001 && message.getCode() == 8) {
+            ToastUtils.showToast(NineShowApplication.appContext, getString(R.string.live_chat_refused));
+        } else if (message.getMsgId() == 212 && voiceController != null) {
             ConnectVoiceInfo info = message.getVoiceLianMaiInfo();
             VoiceConnectManager.getInstance().handleVoiceConnectMessage(message);
             if (info.type == 14) {
