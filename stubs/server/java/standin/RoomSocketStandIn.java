@@ -99,6 +99,16 @@ public final class RoomSocketStandIn {
         return g == null ? 0 : g.size();
     }
 
+    /**
+     * The room's head count as the room API gives it: the room's usercount in the data set (rooms or
+     * the hall's anchors) and the clients logged in now.
+     */
+    public int headCount(String rid) {
+        JsonObject room = store.find("rooms", "rid", rid);
+        room = room != null ? room : store.find("anchors", "rid", rid);
+        return (room != null && room.has("usercount") ? room.get("usercount").getAsInt() : 0) + count(rid);
+    }
+
     /** The uids of the clients logged in to a room. */
     public List<Long> uids(String rid) {
         List<Long> uids = new ArrayList<>();
@@ -131,7 +141,7 @@ public final class RoomSocketStandIn {
             if (c.room != null && rooms.get(c.room).remove(c)) {
                 JsonObject left = new JsonObject();
                 left.addProperty("uid", c.uid);
-                left.addProperty("roomcount", count(c.room));
+                left.addProperty("roomcount", headCount(c.room));
                 broadcast(c.room, message(2, c.room, c.uid, left));
             }
             c.close();
@@ -153,7 +163,7 @@ public final class RoomSocketStandIn {
             c.uid = body.has("uid") ? body.get("uid").getAsLong() : 0;
             Set<Client> room = rooms.computeIfAbsent(rid, r -> ConcurrentHashMap.newKeySet());
             room.add(c);
-            broadcast(rid, enterMessage(rid, body, room.size()));
+            broadcast(rid, enterMessage(rid, body, headCount(rid)));
         } else if (msgid == 7) {
             JsonObject reply = new JsonObject();
             reply.add("msghead", head);

@@ -162,17 +162,20 @@ public final class RoomRoutes implements Router.Routes {
         data.addProperty("isbanspeek", user != null && roomMark(store, "banned", rid, uid) != null);
         data.addProperty("isfollow", user != null && store.isFollowing(uid, data.get("artistuid").getAsLong()));
         data.addProperty("fans_count", store.followCount(data.get("artistuid").getAsLong(), true));
-        data.addProperty("usercount", (data.has("usercount") ? data.get("usercount").getAsInt() : 0) + server.rooms.count(rid));
+        data.addProperty("usercount", server.rooms.headCount(rid));
         return Router.ok(data);
     }
 
-    /** The users logged in to the room's socket (guests by uid only). */
+    /** The users logged in to the room's socket (guests by uid only), each with identity (1 an ordinary user). */
     private static JsonArray audience(Store store, String rid) {
         JsonArray list = new JsonArray();
         for (long uid : StandInServer.get().rooms.uids(rid)) {
             JsonObject u = store.user(uid);
             JsonObject row = u == null ? new JsonObject() : store.publicUser(u);
             row.addProperty("uid", uid);
+            if (!row.has("identity")) {
+                row.addProperty("identity", "1"); // an ordinary user, as the room's messages default it
+            }
             list.add(row);
         }
         return list;
@@ -781,9 +784,19 @@ public final class RoomRoutes implements Router.Routes {
     private static void registerManagement(Router r) {
         r.onSignedIn("/userright/banspeak", RoomRoutes::banSpeak)
                 .onSignedIn("/userright/kickuser", RoomRoutes::kickUser)
-                .onSignedIn("/userright/setRoomManager", (req, user) -> setManager(req, user, req.param("rid", ""), req.longParam("dstuid", 0), !"2".equals(req.param("type"))))
+                .onSignedIn("/userright/setRoomManager", (req, user) -> setManager(req, user, req.param("rid", ""), leadingNumber(req.param("dstuid")), !"2".equals(req.param("type"))))
                 .onSignedIn("/ucenter/usermanager/delManager", (req, user) -> setManager(req, user, user.get("rid").getAsString(), req.longParam("dstuid", 0), false))
                 .onSignedIn("/ucenter/usermanager/getManagerRoom", RoomRoutes::managedRooms);
+    }
+
+    /**
+     * The number a parameter starts with, as the server reads a number (0 for none): the app puts
+     * setRoomManager's parameters in its URL, after which its client appends the common ones with a
+     * second "?", so dstuid arrives as "10004?os=1".
+     */
+    private static long leadingNumber(String value) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\d+").matcher(value == null ? "" : value);
+        return m.find() ? Long.parseLong(m.group()) : 0;
     }
 
     /** Room rid as the room API knows it: a row of rooms, or a hall anchor's room (anchors) with artistuid its anchor. */

@@ -24,6 +24,8 @@ import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
+import com.ixvavel.sixninexiu.common.util.StreamIpResolver;
+import com.ixvavel.sixninexiu.adapter.AudienceListAdapter;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
 import com.ixvavel.sixninexiu.start.AppStart;
@@ -242,6 +244,109 @@ public class RoomJobsTest {
         CommonUtils.enterAnchorRoom(app.current(), offline);
         app.pump();
         assertTrue(fragmentNames(app.current()).toString(), fragmentNames(app.current()).contains("EmptyStateFragment"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Pumps until the view's text is the one expected (the socket's messages come in on the stand-in's threads). */
+    static void awaitText(AppStart app, Activity a, int id, String expected) throws Exception {
+        for (long end = System.currentTimeMillis() + 5_000; !expected.equals(text(a, id)) && System.currentTimeMillis() < end; ) {
+            app.pump();
+        }
+        assertEquals(expected, text(a, id));
+    }
+
+    @Test
+    public void theRoomsHeaderNamesItsAnchorAndCountsItsAudienceAsASecondClientComesAndGoes() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = enterRoomFromHall(app);
+        LiveRoomFragment live = roomFragment(room);
+        String rid = live.getRoomId();
+        awaitClients(app, rid, 1);
+        // whose room: the anchor's name and avatar; the audience the room API counts, the app's own client with it
+        assertEquals(live.getRoomInfo().getNickname(), text(room, R.id.live_anchor_name));
+        android.widget.ImageView head = room.findViewById(R.id.live_anchor_head);
+        for (int i = 0; i < 20 && head.getDrawable() == null; i++) {
+            app.pump();
+        }
+        assertTrue(head.getDrawable() != null);
+        int count = StandInServer.get().rooms.headCount(rid);
+        awaitText(app, room, R.id.live_user_count, "观众 " + count);
+        try (SecondClient other = new SecondClient(rid, 10004)) {
+            awaitClients(app, rid, 2);
+            awaitText(app, room, R.id.live_user_count, "观众 " + (count + 1));
+        }
+        awaitText(app, room, R.id.live_user_count, "观众 " + count);
+        // the stream hosts the app asked for at its start: the stand-in's
+        assertEquals(List.of(StandInServer.get().roomHost()), StreamIpResolver.qiniuIpList);
+    }
+
+    /** Opens the audience panel and the card of the audience's user named, as a tap on the user's row does. */
+    static android.app.Dialog userCard(AppStart app, Activity room, String nickname) throws Exception {
+        LiveRoomFragment live = roomFragment(room);
+        openPanel(app, room, live, R.id.live_audience, "AudienceFragment");
+        View panel = live.getChildFragmentManager().findFragmentById(R.id.fl_content_float).getView();
+        android.widget.ListView online = panel.findViewById(R.id.audienceListView);
+        layout(online, 1080, 1200);
+        List<com.ixvavel.sixninexiu.bean.UserBase> users = ((AudienceListAdapter) online.getAdapter()).getUsers();
+        int at = 0;
+        while (!nickname.equals(users.get(at).getNickname())) {
+            at++;
+        }
+        app.advance(Duration.ofSeconds(1));
+        online.performItemClick(online.getChildAt(at), at, at);
+        app.pump();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The stand-in's table as text (what the room's management left there). */
+    static String table(String name) {
+        return StandInServer.get().store.table(name).toString();
+    }
+
+    /** Taps a control of the user card (a second past the last tap) and returns what the second client's socket got meanwhile. */
+    static List<String> tapCard(AppStart app, android.app.Dialog card, int id, SecondClient other) throws Exception {
+        app.advance(Duration.ofSeconds(1));
+        card.findViewById(id).performClick();
+        app.pump();
+        return other.received(app);
+    }
+
+    @Test
+    public void theAnchorBansAppointsAndKicksAUserOfTheAudienceWhoseClientIsTold() throws Exception {
+        AppStart app = AppStart.launch();
+        AnchorInfo own = new AnchorInfo();
+        own.setRid("20001");
+        Activity room = enterAnchorRoom(app, own);
+        awaitClients(app, "20001", 1);
+        try (SecondClient tom = new SecondClient("20001", 10004)) {
+            awaitClients(app, "20001", 2);
+            tom.received(app);
+            android.app.Dialog card = userCard(app, room, "Tom");
+            // speaking: banned (16 to the room, Tom's client included), then allowed again (17)
+            List<String> got = tapCard(app, card, R.id.tv_forbidden, tom);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":16") && got.get(0).contains("\"dstuid\":10004"));
+            assertTrue(table("banned"), table("banned").contains("\"rid\":\"20001\",\"uid\":10004"));
+            assertEquals("恢复发言", ((android.widget.TextView) card.findViewById(R.id.tv_forbidden)).getText().toString());
+            got = tapCard(app, card, R.id.tv_forbidden, tom);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":17"));
+            assertEquals("[]", table("banned"));
+            // a room manager: set (14), the card offers to take it back, which it does (15)
+            got = tapCard(app, card, R.id.tv_manage, tom);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":14"));
+            assertTrue(table("managers"), table("managers").contains("\"rid\":\"20001\",\"uid\":10004"));
+            assertEquals("取消管理", ((android.widget.TextView) card.findViewById(R.id.tv_manage)).getText().toString());
+            got = tapCard(app, card, R.id.tv_manage, tom);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":15"));
+            assertTrue(table("managers"), !table("managers").contains("\"rid\":\"20001\",\"uid\":10004"));
+            // kicked out after the confirmation: 18 to Tom's client, and the room API keeps him out
+            tapCard(app, card, R.id.tv_out, tom);
+            got = tapCard(app, org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.tv_first, tom);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":18") && got.get(0).contains("\"dstnickname\":\"Tom\""));
+            assertTrue(table("kicked"), table("kicked").contains("\"rid\":\"20001\",\"uid\":10004"));
+        }
     }
 
     /** Lays v out at w x h pixels (twice, for lists that fill on the first layout). */
