@@ -973,7 +973,7 @@ public final class RoomRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    /** data {nowPage, totalPage, totalRow, list}: the rooms the user manages, 20 a page from page 1. */
+    /** data {nowPage, totalPage, totalRow, list}: the rooms the user manages (status 1 live; timestr when it opened), 20 a page from page 1. */
     private static Object managedRooms(Request req, JsonObject user) {
         Store store = req.store();
         JsonArray all = new JsonArray();
@@ -993,6 +993,9 @@ public final class RoomRoutes implements Router.Routes {
                 item.addProperty("roomtype", room.get("roomType").getAsInt());
                 item.addProperty("level", room.has("creditlevel") ? room.get("creditlevel").getAsInt() : room.has("creditLevel") ? room.get("creditLevel").getAsInt() : 0);
                 item.addProperty("follownum", store.followCount(room.get("artistuid").getAsLong(), true));
+                long opened = room.has("opentime") ? room.get("opentime").getAsLong() : 0;
+                item.addProperty("opentime", opened);
+                item.addProperty("timestr", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(opened * 1000)));
                 all.add(item);
             }
         }

@@ -349,6 +349,51 @@ public class RoomJobsTest {
         }
     }
 
+    /** The room's anchor acts through the stand-in's API as the anchor's own client would: a GET of path with the anchor's token. */
+    static String asAnchor(long anchorUid, String pathAndQuery) throws Exception {
+        StandInServer server = StandInServer.get();
+        String token = server.store.issueToken(server.store.user(anchorUid));
+        java.net.URL url = new java.net.URL("http://api.example" + pathAndQuery + "&token=" + token);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) url.openConnection(
+                new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", server.httpPort)));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aUserTheAnchorBansAppointsAndKicksIsToldAndKeptOutAndListsTheRoomsManaged() throws Exception {
+        AppStart app = AppStart.launch();
+        AnchorInfo leo = new AnchorInfo();
+        leo.setRid("20002");
+        Activity room = enterAnchorRoom(app, leo);
+        awaitClients(app, "20002", 1);
+        long me = NineShowApplication.currentUser.getUid();
+        // banned: told so, and the chat the user then sends is refused by the room
+        assertTrue(asAnchor(10002, "/userright/banspeak?rid=20002&type=1&dstuid=" + me).contains("\"code\":200"));
+        app.pump();
+        assertEquals("您被禁言", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) room.findViewById(R.id.live_chat_input)).setText("may I speak");
+        room.findViewById(R.id.live_chat_send).performClick();
+        app.pump();
+        assertEquals("您已经被禁言了。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // a refusal: the anchor cannot ban the user twice
+        assertTrue(asAnchor(10002, "/userright/banspeak?rid=20002&type=1&dstuid=" + me).contains("\"code\":4217"));
+        // made a manager of the room, which the user's list of managed rooms then shows
+        assertTrue(asAnchor(10002, "/userright/setRoomManager?rid=20002&type=1&dstuid=" + me).contains("\"code\":200"));
+        // kicked: the room closes, and the room refuses the user's return
+        assertTrue(asAnchor(10002, "/userright/kickuser?rid=20002&dstuid=" + me).contains("\"code\":200"));
+        app.pump();
+        assertTrue(room.isFinishing());
+        assertEquals("您被踢出房间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        enterAnchorRoom(app, leo);
+        app.pump();
+        assertEquals("你已被踢出房间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Activity managed = app.openSubPage("com.ixvavel.sixninexiu.fragment.ManagerRoomFragment", null);
+        android.widget.ListView list = managed.findViewById(R.id.guard_me_list);
+        assertTrue(textsUnder(list), textsUnder(list).contains("Leo|") && textsUnder(list).contains("直播中"));
+    }
+
     /** Lays v out at w x h pixels (twice, for lists that fill on the first layout). */
     static void layout(View v, int w, int h) {
         for (int pass = 0; pass < 2; pass++) {
