@@ -533,7 +533,14 @@ public class RoomJobsTest {
         String trueLove = openPanel(app, room, live, R.id.live_true_love, "ActiveFansFragment");
         // a member of the anchor's club sees the club (its name) and its daily tasks
         assertTrue(trueLove, trueLove.contains("LeoPride") && trueLove.contains("赠送礼物|每日赠送任意礼物"));
-        openPanel(app, room, live, R.id.live_room_rank, "MoreTabFragment");
+        // the room's rank: its first page the mic order (the anchor on the mic), then the anchors by the gifts they received
+        String rank = openPanel(app, room, live, R.id.live_room_rank, "MoreTabFragment");
+        assertTrue(rank, rank.contains("出场主播|") && rank.contains("|1|Leo|") && !rank.contains("网络不给力"));
+        androidx.viewpager.widget.ViewPager rankPages = live.getChildFragmentManager().findFragmentById(R.id.fl_content_float).getView().findViewById(R.id.moretab_viewPager);
+        rankPages.setCurrentItem(1);
+        app.pump();
+        rank = textsUnder(rankPages);
+        assertTrue(rank, rank.contains("|35|Leo|"));
         openPanel(app, room, live, R.id.live_private_chat, "ConversationFragment");
 
         // the guards: the seat panel's guard tab lists the room's guards
@@ -576,6 +583,17 @@ public class RoomJobsTest {
         android.widget.ListView list = loves.findViewById(R.id.subscribe_list);
         String anchors = textsUnder(list.getAdapter().getView(0, null, list));
         assertTrue(anchors, anchors.contains("Leo"));
+        // the user speaks for Leo's club (its badge worn), then no longer, after the confirmation
+        layout(list, 1080, 1600);
+        list.getChildAt(0).findViewById(R.id.set_represent_btn).performClick();
+        app.advance(Duration.ofSeconds(1));
+        assertTrue(StandInServer.get().store.table("truelove").toString().contains("\"uid\":10001,\"points\":80,\"loveLevel\":1,\"expire\":1900000000,\"is_rep\":1"));
+        layout(list, 1080, 1600);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.cancel_represent_btn).getVisibility());
+        list.getChildAt(0).findViewById(R.id.cancel_represent_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.advance(Duration.ofSeconds(1));
+        assertTrue(StandInServer.get().store.table("truelove").toString().contains("\"uid\":10001,\"points\":80,\"loveLevel\":1,\"expire\":1900000000,\"is_rep\":0"));
     }
 
     @Test
