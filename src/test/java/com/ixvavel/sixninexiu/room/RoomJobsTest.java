@@ -279,6 +279,9 @@ public class RoomJobsTest {
             awaitText(app, room, R.id.live_user_count, "观众 " + (count + 1));
         }
         awaitText(app, room, R.id.live_user_count, "观众 " + count);
+        // the room's true-love club: the hall anchor's own, though no one has joined it yet
+        String club = openPanel(app, room, live, R.id.live_true_love, "ActiveFansFragment");
+        assertTrue(club, club.contains(live.getRoomInfo().getNickname()));
         // the stream hosts the app asked for at its start: the stand-in's
         assertEquals(List.of(StandInServer.get().roomHost()), StreamIpResolver.qiniuIpList);
     }
@@ -315,7 +318,7 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void theAnchorBansAppointsAndKicksAUserOfTheAudienceWhoseClientIsTold() throws Exception {
+    public void theRoomsCarsShowAndTheAnchorBansAppointsAndKicksAUserOfTheAudienceWhoseClientIsTold() throws Exception {
         AppStart app = AppStart.launch();
         AnchorInfo own = new AnchorInfo();
         own.setRid("20001");
@@ -324,6 +327,14 @@ public class RoomJobsTest {
         try (SecondClient tom = new SecondClient("20001", 10004)) {
             awaitClients(app, "20001", 2);
             tom.received(app);
+            // the room's cars (the seat panel's car tab): Tom's, who came in with it (the anchor drives none)
+            app.advance(Duration.ofSeconds(1));
+            room.findViewById(R.id.live_guard).performClick();
+            app.pump();
+            room.findViewById(R.id.ll_car_space_button).performClick();
+            app.pump();
+            String cars = textsUnder(room.findViewById(R.id.car_listview));
+            assertTrue(cars, cars.startsWith("Tom|"));
             android.app.Dialog card = userCard(app, room, "Tom");
             // speaking: banned (16 to the room, Tom's client included), then allowed again (17)
             List<String> got = tapCard(app, card, R.id.tv_forbidden, tom);
