@@ -34,6 +34,8 @@ import com.google.gson.JsonParser;
  */
 public final class RoomSocketStandIn {
     private final Map<String, Set<Client>> rooms = new ConcurrentHashMap<>();
+    /** The game rooms' bet sockets, by room. */
+    private final Map<String, Set<Client>> games = new ConcurrentHashMap<>();
     private final Store store;
     private final ServerSocket server;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -124,7 +126,13 @@ public final class RoomSocketStandIn {
             in.mark(1);
             if (in.read() == '{') {
                 in.reset();
-                serveGame(c, in);
+                try {
+                    serveGame(c, in);
+                } finally {
+                    if (c.room != null) {
+                        games.get(c.room).remove(c);
+                    }
+                }
                 return;
             }
             in.reset();
@@ -138,11 +146,12 @@ public final class RoomSocketStandIn {
         } catch (IOException | RuntimeException e) {
             // the client left or sent something unreadable
         } finally {
-            if (c.room != null && rooms.get(c.room).remove(c)) {
-                JsonObject left = new JsonObject();
-                left.addProperty("uid", c.uid);
-                left.addProperty("roomcount", headCount(c.room));
-                broadcast(c.room, message(2, c.room, c.uid, left));
+            Set<Client> left = c.room == null ? null : rooms.get(c.room);
+            if (left != null && left.remove(c)) {
+                JsonObject body = new JsonObject();
+                body.addProperty("uid", c.uid);
+                body.addProperty("roomcount", headCount(c.room));
+                broadcast(c.room, message(2, c.room, c.uid, body));
             }
             c.close();
         }
@@ -199,7 +208,7 @@ public final class RoomSocketStandIn {
      * The game socket of the game rooms (ChatSocketManager): JSON text lines on the same port.
      * Login (msgid 1) opens a round for bets (111, status 1); a bet (101: nid, money) is paid from
      * the user's money and confirmed (102, result 200, or 4202 when the money is short), and the
-     * room's chat socket gets the new balance (24). A paid bet is kept in table game_bets (rid, uid, nid, money, time).
+     * room's chat socket gets the new balance (24).
      */
     private void serveGame(Client c, DataInputStream in) throws IOException {
         BufferedReader lines = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -215,6 +224,8 @@ public final class RoomSocketStandIn {
             int msgid = head.get("msgid").getAsInt();
             if (msgid == 1) {
                 c.uid = body.get("uid").getAsLong();
+                c.room = rid;
+                games.computeIfAbsent(rid, r -> ConcurrentHashMap.newKeySet()).add(c);
                 reply.addProperty("result", 0);
                 reply.addProperty("status", 1);
                 reply.addProperty("lessTime", 20);
@@ -227,13 +238,6 @@ public final class RoomSocketStandIn {
                     paid = user != null && user.get("money").getAsLong() >= money;
                     if (paid) {
                         user.addProperty("money", user.get("money").getAsLong() - money);
-                        JsonObject bet = new JsonObject();
-                        bet.addProperty("rid", rid);
-                        bet.addProperty("uid", c.uid);
-                        bet.add("nid", body.get("nid"));
-                        bet.addProperty("money", money);
-                        bet.addProperty("time", System.currentTimeMillis());
-                        store.table("game_bets").add(bet);
                     }
                 }
                 reply.addProperty("result", paid ? 200 : 4202);
@@ -251,6 +255,31 @@ public final class RoomSocketStandIn {
                     updated.add("msgbody", update);
                     broadcast(rid, updated);
                 }
+            }
+        }
+    }
+
+    /**
+     * Draws the round of game room rid as the game server does at its end: the result (inner, the zodiac
+     * or cupid's mark, and outer, the ring) joins table game_rounds (the rooms' draw records,
+     * getBetRecord) and goes to the room's bet sockets (104).
+     */
+    public void drawRound(String rid, int innerId, String innerName, int outerId, String outerName) {
+        JsonObject round = new JsonObject();
+        round.addProperty("rid", rid);
+        round.addProperty("inner_id", innerId);
+        round.addProperty("inner_name", innerName);
+        round.addProperty("outer_id", outerId);
+        round.addProperty("outer_name", outerName);
+        round.addProperty("time", new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date()));
+        synchronized (store) {
+            store.table("game_rounds").add(round);
+        }
+        for (Client c : games.getOrDefault(rid, Set.of())) {
+            try {
+                writeLine(c, message(104, rid, c.uid, round));
+            } catch (IOException e) {
+                c.close();
             }
         }
     }
@@ -300,6 +329,8 @@ public final class RoomSocketStandIn {
             users.add(u);
         }
         pk.addProperty("starttime", System.currentTimeMillis());
+        // the linked-screen PKs (9, 10) and the MVP ones (31, 32) join the anchors on the mic; a gift race (3) does not
+        pk.addProperty("isMic", type == 3 ? 0 : 1);
         pk.addProperty("is_pk", 1);
         pk.addProperty("pkid", "pk" + rid);
         pk.addProperty("state", "1");

@@ -1493,25 +1493,16 @@ public final class RoomRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    /** data: the signed-in user's last ten bets in game room rid (table game_bets: rid, uid, nid, money, time), newest first: the option bet on (inner_id) and the time. */
+    /** data: the last ten draws of game room rid (table game_rounds, RoomSocketStandIn.drawRound), newest first. */
     private static Object betRecords(Request req, String rid) {
-        JsonObject user = req.user();
-        if (user == null) {
-            return Router.tokenExpired();
-        }
         Store store = req.store();
         JsonArray data = new JsonArray();
         synchronized (store) {
-            JsonArray bets = store.table("game_bets");
-            for (int i = bets.size() - 1; i >= 0 && data.size() < 10; i--) {
-                JsonObject bet = bets.get(i).getAsJsonObject();
-                if (!bet.get("rid").getAsString().equals(rid) || bet.get("uid").getAsLong() != user.get("uid").getAsLong()) {
-                    continue;
+            JsonArray rounds = store.table("game_rounds");
+            for (int i = rounds.size() - 1; i >= 0 && data.size() < 10; i--) {
+                if (rounds.get(i).getAsJsonObject().get("rid").getAsString().equals(rid)) {
+                    data.add(rounds.get(i));
                 }
-                JsonObject item = new JsonObject();
-                item.add("inner_id", bet.get("nid"));
-                item.addProperty("time", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(bet.get("time").getAsLong())));
-                data.add(item);
             }
         }
         return Router.ok(data);

@@ -12,7 +12,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -104,7 +106,8 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
 
     /** A message of the room's socket, after the chat has it: the voice seats (212), a PK (94 its state and
      * result, 96 its scores) and the room's management of this user (16 banned, 17 ban lifted, 18 kicked out:
-     * the room is closed; 3001 code 8 a chat refused to a banned user) here; gift effects, fly words and
+     * the room is closed; 3001 code 8 a chat refused to a banned user) and the header's count (1001 a user
+     * came, 2 one left) here; gift effects, fly words and
      * loudspeakers in the room fragment. */
     protected void onRoomMessage(ChatMessage message) {
         UserBase me = NineShowApplication.currentUser;
@@ -119,6 +122,8 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
             if (getActivity() != null) {
                 getActivity().finish();
             }
+        } else if (message.getMsgId() == 1001 || message.getMsgId() == 2) {
+            showUserCount(message.getRoomcount());
         } else if (message.getMsgId() == 3001 && message.getCode() == 8) {
             ToastUtils.showToast(NineShowApplication.appContext, getString(R.string.live_chat_refused));
         } else if (message.getMsgId() == 212 && voiceController != null) {
@@ -194,6 +199,10 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         }
         roomInfo = info;
         UserBase me = NineShowApplication.currentUser;
+        // the header: whose room it is, and how many watch
+        ((TextView) rootView.findViewById(R.id.live_anchor_name)).setText(roomInfo.getNickname());
+        NineShowApplication.imageLoader.displayImage(roomInfo.getHeadimage(), (ImageView) rootView.findViewById(R.id.live_anchor_head));
+        showUserCount(roomInfo.getUsercount());
         chatFragment.initDefaultMessages(me);
         chatClient = ChatClientManager.getInstance();
         chatClient.init(me, messageHandler, roomInfo);
@@ -211,6 +220,13 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         } else {
             // the room's PK: its state now (getPkingData), then the socket's PK messages; the panels show over the video
             pkController = new PkController(getActivity(), rootView.findViewById(R.id.live_pk_container), null, this, roomInfo, null, null);
+        }
+    }
+
+    /** The header's audience count; the socket's room counts keep it current (a count of 0 or less is no count). */
+    private void showUserCount(int count) {
+        if (count > 0) {
+            ((TextView) rootView.findViewById(R.id.live_user_count)).setText(getString(R.string.live_user_count, count));
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
-import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ActivityInformation;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
@@ -41,8 +39,6 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
     private LiveFloatViewController floatPanels;
     private LiveOccupySeatManager seatPanel;
     private TextView followView;
-    /** The header: whose room (avatar, name) and how many watch. */
-    private TextView userCountView;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -53,7 +49,6 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
         effects = new GiftEffectHelper((RelativeLayout) view, (FrameLayout) view.findViewById(R.id.ns_groupgiftview));
         effects.setSvgaView(view.findViewById(R.id.live_gift_svga));
         followView = view.findViewById(R.id.live_follow);
-        userCountView = view.findViewById(R.id.live_user_count);
         for (int id : new int[]{R.id.live_audience, R.id.live_fans_rank, R.id.live_true_love, R.id.live_room_rank,
                 R.id.live_guard, R.id.live_songs, R.id.live_private_chat, R.id.live_share}) {
             view.findViewById(id).setOnClickListener(this::openPanel);
@@ -66,9 +61,6 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
         if (!isAdded()) {
             return;
         }
-        ((TextView) rootView.findViewById(R.id.live_anchor_name)).setText(roomInfo.getNickname());
-        NineShowApplication.imageLoader.displayImage(roomInfo.getHeadimage(), (ImageView) rootView.findViewById(R.id.live_anchor_head));
-        showUserCount(roomInfo.getUsercount());
         floatPanels = new LiveFloatViewController(getActivity(), rootView.findViewById(R.id.vs_live_float), this, getChildFragmentManager());
         seatPanel = new LiveOccupySeatManager(getActivity(), rootView.findViewById(R.id.vs_live_seat), roomInfo, this, 0);
         LinearLayout followLayout = rootView.findViewById(R.id.live_follow_layout);
@@ -77,13 +69,6 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
         } else {
             followLayout.setOnClickListener(v -> new AttentionHelper().changeFollowState(String.valueOf(roomInfo.getArtistuid()),
                     followView, false, followLayout, null, effects, null, 0));
-        }
-    }
-
-    /** The header's audience count; the socket's room counts keep it current (a count of 0 or less is no count). */
-    private void showUserCount(int count) {
-        if (count > 0) {
-            userCountView.setText(getString(R.string.live_user_count, count));
         }
     }
 
@@ -116,16 +101,12 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
         }
     }
 
-    /** 8 a gift (its effect), 12 a loudspeaker (the runway), 13 a fly word (across the video); 1001 and 2 the room's count. */
+    /** 8 a gift (its effect), 12 a loudspeaker (the runway), 13 a fly word (across the video). */
     @Override
     protected void onRoomMessage(ChatMessage message) {
         super.onRoomMessage(message);
         int width = getResources().getDisplayMetrics().widthPixels;
         switch (message.getMsgId()) {
-            case 1001:
-            case 2:
-                showUserCount(message.getRoomcount());
-                break;
             case 8:
                 effects.handleGiftMessage(message, width, flyLayer.getLayoutParams().height);
                 break;

@@ -205,6 +205,16 @@ public class RoomGamesJobsTest {
         assertEquals(View.VISIBLE, battle.getChildAt(0).getVisibility());
         List<String> shown = texts(battle);
         assertTrue(shown.toString(), shown.contains("才艺比拼") && shown.contains("我方 0"));
+        // the anchors are on the mic together: the opponent's header offers to follow the anchor the user does not follow
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tv_pk_anchor_attention).getVisibility());
+        // the user's gift to this room's anchor during the PK: the MVP rank of this side names the user
+        RoomJobsTest.sendGift(app, room, 104);
+        app.advance(Duration.ofSeconds(1));
+        room.findViewById(R.id.rl_mvp_1).performClick();
+        app.pump();
+        AlertDialog mvp = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(mvp.getWindow().getDecorView()).toString(), mvp.isShowing() && texts(mvp.getWindow().getDecorView()).contains("Mia"));
+        mvp.dismiss();
         // the gifts of the opponent's side raise its score
         JsonObject opponent = pk.getAsJsonArray("user").get(1).getAsJsonObject();
         StandInServer.get().rooms.pkScore(rid, opponent.get("uid").getAsLong(), 300);
@@ -257,7 +267,8 @@ public class RoomGamesJobsTest {
         app.pump();
         assertTrue(game.isFinishing());
 
-        // the zodiac game room: the room is left for it, and a bet of 1000 is paid
+        // the zodiac game room: the room is left for it, and a bet of 1000 is paid; its draw records show the last draw
+        StandInServer.get().rooms.drawRound("99001", 3, "虎", 1, "红");
         moreItem(app, room, "十二生肖");
         assertTrue(room.isFinishing());
         Activity zodiac = app.current();
@@ -265,6 +276,12 @@ public class RoomGamesJobsTest {
         RoomJobsTest.awaitClients(app, "99001", 1);
         // the room's red packets; its gift page opens the gift panel
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("红包 x2  30s"));
+        zodiac.findViewById(R.id.zodiac_history).performClick();
+        app.pump();
+        ListView draws = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zodiac_history_lv);
+        laidOut(draws, 600);
+        assertTrue(texts(draws).toString(), texts(draws).size() == 1 && texts(draws).get(0).contains("虎") && texts(draws).get(0).contains("红"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         Fragment zodiacRoom = ((FragmentActivity) zodiac).getSupportFragmentManager().findFragmentById(R.id.main);
         for (Fragment tab : zodiacRoom.getChildFragmentManager().getFragments()) {
             if (tab instanceof LiveGiftFragment) {
@@ -301,6 +318,22 @@ public class RoomGamesJobsTest {
             app.pump();
         }
         assertEquals(before - 2000, NineShowApplication.currentUser.getMoney());
+    }
+
+    @Test
+    public void anAnchorGoesLiveFromTheMineTabInTheOwnRoom() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        Activity mine = app.openTab(4);
+        app.advance(Duration.ofSeconds(1));
+        mine.findViewById(R.id.fl_live).performClick();
+        app.pump();
+        // the room the anchor goes live in: the own one, as the room API gives it
+        Activity live = app.current();
+        assertEquals("com.ixvavel.sixninexiu.activity.MBPlayLiveRoomActivity", live.getClass().getName());
+        RoomJobsTest.awaitClients(app, "20001", 1);
+        assertEquals("Mia", ((TextView) live.findViewById(R.id.live_anchor_name)).getText().toString());
     }
 
     /** Taps the item of the room's more menu whose title is given. */

@@ -442,6 +442,24 @@ public class RoomJobsTest {
         app.pump();
     }
 
+    /** Sends gift gid to the room's anchor from the room's gift panel; returns the gift. */
+    static GiftInfo sendGift(AppStart app, Activity room, int gid) throws Exception {
+        room.findViewById(R.id.live_gift_button).performClick();
+        app.pump();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layout(panel, 1080, 1200);
+        GridView grid = AppStart.find(panel, GridView.class);
+        int at = 0;
+        while (((GiftInfo) grid.getAdapter().getItem(at)).getGid() != gid) {
+            at++;
+        }
+        grid.performItemClick(grid.getChildAt(at), at, at);
+        GiftInfo gift = (GiftInfo) grid.getAdapter().getItem(at);
+        panel.findViewById(R.id.iv_giftGiveing_button).performClick();
+        app.pump();
+        return gift;
+    }
+
     @Test
     public void aGiftSentInTheRoomLowersTheBalanceAndShowsItsEffectAndFlyWordsAndLoudspeakersShow() throws Exception {
         AppStart app = AppStart.launch();
@@ -453,20 +471,8 @@ public class RoomJobsTest {
         try (SecondClient other = new SecondClient(rid, 9002)) {
             awaitClients(app, rid, 2);
             other.received(app);
-            room.findViewById(R.id.live_gift_button).performClick();
-            app.pump();
-            View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            layout(panel, 1080, 1200);
-            GridView grid = AppStart.find(panel, GridView.class);
             // the gift with an SVGA effect
-            int at = 0;
-            while (((GiftInfo) grid.getAdapter().getItem(at)).getGid() != 104) {
-                at++;
-            }
-            grid.performItemClick(grid.getChildAt(at), at, at);
-            GiftInfo gift = (GiftInfo) grid.getAdapter().getItem(at);
-            panel.findViewById(R.id.iv_giftGiveing_button).performClick();
-            app.pump();
+            GiftInfo gift = sendGift(app, room, 104);
             assertEquals(before - gift.getPrice(), NineShowApplication.currentUser.getMoney());
             List<String> got = other.received(app);
             assertEquals(got.toString(), 1, got.size());
