@@ -343,7 +343,7 @@ public class RoomJobsTest {
             assertEquals("恢复发言", ((android.widget.TextView) card.findViewById(R.id.tv_forbidden)).getText().toString());
             got = tapCard(app, card, R.id.tv_forbidden, tom);
             assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":17"));
-            assertEquals("[]", table("banned"));
+            assertTrue(table("banned"), !table("banned").contains("\"rid\":\"20001\",\"uid\":10004"));
             // a room manager: set (14), the card offers to take it back, which it does (15)
             got = tapCard(app, card, R.id.tv_manage, tom);
             assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":14"));
@@ -357,6 +357,19 @@ public class RoomJobsTest {
             got = tapCard(app, org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.tv_first, tom);
             assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":18") && got.get(0).contains("\"dstnickname\":\"Tom\""));
             assertTrue(table("kicked"), table("kicked").contains("\"rid\":\"20001\",\"uid\":10004"));
+        }
+    }
+
+    /** Drops the stand-in's kick of user uid from room rid (a kick lasts an hour; there is no API to lift it). */
+    static void forgetKick(String rid, long uid) {
+        com.google.gson.JsonArray kicked = StandInServer.get().store.table("kicked");
+        synchronized (StandInServer.get().store) {
+            for (int i = kicked.size() - 1; i >= 0; i--) {
+                com.google.gson.JsonObject row = kicked.get(i).getAsJsonObject();
+                if (row.get("rid").getAsString().equals(rid) && row.get("uid").getAsLong() == uid) {
+                    kicked.remove(i);
+                }
+            }
         }
     }
 
@@ -403,6 +416,10 @@ public class RoomJobsTest {
         Activity managed = app.openSubPage("com.ixvavel.sixninexiu.fragment.ManagerRoomFragment", null);
         android.widget.ListView list = managed.findViewById(R.id.guard_me_list);
         assertTrue(textsUnder(list), textsUnder(list).contains("Leo|") && textsUnder(list).contains("直播中"));
+        // Leo takes it all back, so that the user may enter the room in this JVM's other tests
+        asAnchor(10002, "/userright/banspeak?rid=20002&type=2&dstuid=" + me);
+        asAnchor(10002, "/userright/setRoomManager?rid=20002&type=2&dstuid=" + me);
+        forgetKick("20002", me);
     }
 
     /** Lays v out at w x h pixels (twice, for lists that fill on the first layout). */
