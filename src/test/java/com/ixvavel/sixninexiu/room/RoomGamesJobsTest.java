@@ -320,8 +320,55 @@ public class RoomGamesJobsTest {
         assertEquals(before - 2000, NineShowApplication.currentUser.getMoney());
     }
 
+    /** The stand-in's table as text. */
+    static String table(String name) {
+        return StandInServer.get().store.table(name).toString();
+    }
+
+    /** Opens the anchor's PK menu from the room's bottom bar; returns the menu. */
+    static View pkMenu(AppStart app, Activity live) throws Exception {
+        live.findViewById(R.id.live_pk).performClick();
+        app.pump();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The dialog shown last that still shows and has a view with the id (a loading dialog may have come and gone since). */
+    static android.app.Dialog dialogWith(int id) {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shows view " + id);
+    }
+
+    /** Taps the view with the id of the dialog that shows it and returns the dialog shown then. */
+    static android.app.Dialog tapInDialog(AppStart app, int id) throws Exception {
+        dialogWith(id).findViewById(id).performClick();
+        app.pump();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the row of a list of the dialog that shows it whose texts hold the text, on its view with the id. */
+    static void tapRow(AppStart app, int list, String text, int id) throws Exception {
+        ListView rows = laidOut((ListView) dialogWith(list).findViewById(list), 1200);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).findViewById(id).performClick();
+                app.pump();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not in " + texts(rows));
+    }
+
+    static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
-    public void anAnchorGoesLiveFromTheMineTabInTheOwnRoom() throws Exception {
+    public void anAnchorGoesLiveInTheOwnRoomInvitesToPksTakesThemBackAndKeepsAPkBlackList() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
@@ -334,6 +381,56 @@ public class RoomGamesJobsTest {
         assertEquals("com.ixvavel.sixninexiu.activity.MBPlayLiveRoomActivity", live.getClass().getName());
         RoomJobsTest.awaitClients(app, "20001", 1);
         assertEquals("Mia", ((TextView) live.findViewById(R.id.live_anchor_name)).getText().toString());
+
+        // the PK menu's linked-screen sheet: its switch lets friends invite the anchor
+        pkMenu(app, live).findViewById(R.id.rl_pk_video_confront).performClick();
+        app.pump();
+        tapInDialog(app, R.id.pk_choose_import);
+        assertEquals("接受好友邀请已开启", toast());
+        assertTrue(table("pk_config"), table("pk_config").contains("{\"uid\":\"10001\",\"is_receive_friend_pk\":1}"));
+        // a friend invited (Leo: they follow each other), with a subject and a punishment of the stand-in's lists
+        tapInDialog(app, R.id.iv_randam);
+        tapRow(app, R.id.lv_frident, "Leo", R.id.tv_btn);
+        tapInDialog(app, R.id.select_theme);
+        tapRow(app, R.id.lv_select, "舞蹈对决", R.id.tv_item);
+        tapInDialog(app, R.id.select_content);
+        tapRow(app, R.id.lv_select, "跳一段舞", R.id.tv_item);
+        tapInDialog(app, R.id.sponsor_pk_buy);
+        assertEquals("发起PK成功", toast());
+        assertTrue(table("pk_invites"), table("pk_invites").contains("\"type\":10,\"fromUid\":10001,\"fromRid\":\"20001\",\"toRid\":\"20002\",\"subject\":\"舞蹈对决\",\"des\":\"跳一段舞\",\"status\":\"open\""));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.live_pk_invite).getVisibility());
+        // taken back from its banner
+        live.findViewById(R.id.pk_beging_close).performClick();
+        app.pump();
+        assertEquals("取消成功", toast());
+        assertTrue(table("pk_invites"), table("pk_invites").contains("\"status\":\"cancelled\"") && !table("pk_invites").contains("\"open\""));
+        assertEquals(View.INVISIBLE, live.findViewById(R.id.live_pk_invite).getVisibility());
+
+        // the PK black list: Leo found by name and added, after which he cannot be invited
+        pkMenu(app, live).findViewById(R.id.iv_black_list_token_ico).performClick();
+        app.pump();
+        android.app.Dialog seek = tapInDialog(app, R.id.tv_add_black);
+        android.widget.EditText key = seek.findViewById(R.id.search_input);
+        key.setText("Leo");
+        key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        app.pump();
+        tapRow(app, R.id.lv_frident, "Leo", R.id.tv_add_black);
+        assertTrue(table("pk_blacks"), table("pk_blacks").contains("{\"uid\":10001,\"dstuid\":10002}"));
+        seek.findViewById(R.id.cacle_btn).performClick();
+        app.pump();
+        pkMenu(app, live).findViewById(R.id.rl_pk_video_confront).performClick();
+        app.pump();
+        tapInDialog(app, R.id.iv_randam);
+        tapRow(app, R.id.lv_frident, "Leo", R.id.tv_btn);
+        assertEquals("对方在PK黑名单中", toast());
+
+        // the anchor's PK records: a PK fought and ended meanwhile
+        StandInServer.get().rooms.startPk("20001", 3);
+        StandInServer.get().rooms.endPk("20001");
+        dialogWith(R.id.lv_frident).dismiss();
+        pkMenu(app, live).findViewById(R.id.pk_record).performClick();
+        app.pump();
+        assertEquals("1", ((TextView) dialogWith(R.id.tv_overoll_number).findViewById(R.id.tv_overoll_number)).getText().toString());
     }
 
     /** Taps the item of the room's more menu whose title is given. */
