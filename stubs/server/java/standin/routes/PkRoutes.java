@@ -216,6 +216,7 @@ public final class PkRoutes implements Router.Routes {
     /**
      * An invitation of the type (3 gift race, 9 / 10 linked screen, 31 / 32 MVP) from the user's room to room rid, or
      * with rid -1 to the first live anchor of the hall whom the user may invite (a match); 4601 while one is open.
+     * The invited room gets message 92.
      */
     private static Object invite(Request req, JsonObject user, String rid, int type, String subject, String des) {
         Store store = req.store();
@@ -252,6 +253,14 @@ public final class PkRoutes implements Router.Routes {
             inv.addProperty("des", des == null ? "" : des);
             inv.addProperty("status", "open");
             store.table("pk_invites").add(inv);
+            // the invited anchor's room is asked (92: who invites to which kind of PK)
+            JsonObject body = new JsonObject();
+            body.addProperty("type", String.valueOf(type));
+            body.addProperty("gepktype", type);
+            body.add("pkid", inv.get("pkid"));
+            body.add("srcnickname", user.get("nickname"));
+            body.add("srcheadimage", user.get("headimage"));
+            StandInServer.get().rooms.broadcast(rid, RoomSocketStandIn.message(92, rid, user.get("uid").getAsLong(), body));
         }
         return Router.ok(null);
     }

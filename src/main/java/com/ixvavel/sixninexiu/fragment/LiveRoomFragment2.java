@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.fragment;
 import android.view.View;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.util.PkController;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
@@ -10,7 +11,8 @@ import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 /**
  * The room as the anchor's own start path opens it (MBPlayLiveRoomActivity, with the room info in
  * the "roominfo" argument). In a video room the anchor has the PK menu (PkController's panel: the
- * PK kinds, invitations, the PK black list and records), whose invitation waits in the banner.
+ * PK kinds, invitations, the PK black list and records), whose invitation waits in the banner; another
+ * anchor's invitation (the room's message 92) asks the anchor to accept or refuse it.
  */
 public class LiveRoomFragment2 extends LiveRoomBaseFragment {
 
@@ -26,6 +28,14 @@ public class LiveRoomFragment2 extends LiveRoomBaseFragment {
         View entry = rootView.findViewById(R.id.live_pk);
         entry.setVisibility(View.VISIBLE);
         entry.setOnClickListener(v -> anchorPk.showPkPanel());
+    }
+
+    @Override
+    protected void onRoomMessage(ChatMessage message) {
+        super.onRoomMessage(message);
+        if (message.getMsgId() == 92 && anchorPk != null) {
+            anchorPk.addPkRecordItem(message.getPkType(), message.getPkid(), message.getSrcnickname(), message.getSrcheadimage());
+        }
     }
 
     @Override

@@ -368,7 +368,7 @@ public class RoomGamesJobsTest {
     }
 
     @Test
-    public void anAnchorGoesLiveInTheOwnRoomInvitesToPksTakesThemBackAndKeepsAPkBlackList() throws Exception {
+    public void anAnchorGoesLiveInTheOwnRoomInvitesToPksTakesThemBackKeepsAPkBlackListAndAnswersInvitations() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
@@ -406,6 +406,20 @@ public class RoomGamesJobsTest {
         assertTrue(table("pk_invites"), table("pk_invites").contains("\"status\":\"cancelled\"") && !table("pk_invites").contains("\"open\""));
         assertEquals(View.INVISIBLE, live.findViewById(R.id.live_pk_invite).getVisibility());
 
+        // Leo's invitations: one refused, the next accepted, which starts the PK between the two rooms
+        assertTrue(RoomJobsTest.asAnchor(10002, "/live/roompk/sendGamePkInvite?rid=20001&type=10&subject=x&des=y").contains("\"code\":200"));
+        app.pump();
+        assertEquals("Leo", ((TextView) dialogWith(R.id.tv_affirm).findViewById(R.id.tv_user_name)).getText().toString());
+        tapInDialog(app, R.id.tv_cancel);
+        assertTrue(table("pk_invites"), table("pk_invites").contains("\"fromRid\":\"20002\",\"toRid\":\"20001\",\"subject\":\"x\",\"des\":\"y\",\"status\":\"refused\""));
+        assertTrue(RoomJobsTest.asAnchor(10002, "/live/roompk/sendGamePkInvite?rid=20001&type=10&subject=x&des=y").contains("\"code\":200"));
+        app.pump();
+        tapInDialog(app, R.id.tv_affirm);
+        assertEquals("接受成功，开始PK", toast());
+        assertTrue(StandInServer.get().store.find("pk_battles", "pkid", "pk20002") != null);
+        StandInServer.get().rooms.endPk("20002");
+        app.pump();
+
         // the PK black list: Leo found by name and added, after which he cannot be invited
         pkMenu(app, live).findViewById(R.id.iv_black_list_token_ico).performClick();
         app.pump();
@@ -425,9 +439,6 @@ public class RoomGamesJobsTest {
         assertEquals("对方在PK黑名单中", toast());
 
         // the anchor's PK records: a PK fought and ended meanwhile
-        StandInServer.get().rooms.startPk("20001", 3);
-        StandInServer.get().rooms.endPk("20001");
-        dialogWith(R.id.lv_frident).dismiss();
         pkMenu(app, live).findViewById(R.id.pk_record).performClick();
         app.pump();
         assertEquals("1", ((TextView) dialogWith(R.id.tv_overoll_number).findViewById(R.id.tv_overoll_number)).getText().toString());

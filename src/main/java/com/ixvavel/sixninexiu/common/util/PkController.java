@@ -1409,7 +1409,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
         } else if (type.equals("31") || type.equals("32")) {
             showPkType = "邀请您进行“<font color='#ff9537'>MVP激战</font>”pk";
         }
-        PkRecordBean pkRecordBean = PkDialogs.showInviteDialog(context, this, nickname, avatar,
+        PkRecordBean pkRecordBean = PkDialogs.showInviteDialog(context, this, avatar, nickname,
                 showPkType, pkid, pkTimeoutSeconds);
 
         pkRecordList.add(pkRecordBean);
