@@ -648,11 +648,12 @@ public final class RoomRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    /** data {mic0..mic8: the seated users, myRequsetStatus 1 when the asker has a seat, myQuietStatus, requestNum 0}. */
+    /** data {mic0..mic8: the seated users, myRequsetStatus 1 when the asker has a seat, myQuietStatus, requestNum 0, isManageHost 1 for the room's anchor or a host of it}. */
     private static Object mics(Request req) {
         Store store = req.store();
         JsonObject me = req.user();
         JsonObject data = new JsonObject();
+        data.addProperty("isManageHost", me != null && hosts(store, req.param("rid", ""), me) ? 1 : 0);
         data.addProperty("myRequsetStatus", 0);
         data.addProperty("myQuietStatus", 0);
         data.addProperty("requestNum", 0);
@@ -1479,16 +1480,37 @@ public final class RoomRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    /** The voice room's topic and background (topicContent, bgImg) kept on the user's room (rid, or the user's own). */
-    private static Object setRoomTopic(Request req, JsonObject user) {
-        Store store = req.store();
-        JsonObject room = store.find("rooms", "rid", req.param("rid", user.get("rid").getAsString()));
-        if (room == null || room.get("artistuid").getAsLong() != user.get("uid").getAsLong()) {
-            return Router.fail(4212, "操作人不是主播");
+    /** Whether the user may run voice room rid: its anchor, or a host of it (data/voice_hosts.json: uid, rid). */
+    static boolean hosts(Store store, String rid, JsonObject user) {
+        JsonObject room = roomRow(store, rid);
+        if (room != null && room.get("artistuid").getAsLong() == user.get("uid").getAsLong()) {
+            return true;
         }
         synchronized (store) {
-            room.addProperty("topicContent", req.param("topicContent", ""));
-            room.addProperty("bgImg", req.param("bgImg", ""));
+            for (JsonElement e : store.table("voice_hosts")) {
+                JsonObject h = e.getAsJsonObject();
+                if (h.get("rid").getAsString().equals(rid) && h.get("uid").getAsLong() == user.get("uid").getAsLong()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The voice room's topic and background (audoData {topicContent, bgImg}, which entering the room hands out) set by one who runs room rid (the user's own without rid); 4212 for anyone else. */
+    private static Object setRoomTopic(Request req, JsonObject user) {
+        Store store = req.store();
+        String rid = req.param("rid", user.get("rid").getAsString());
+        JsonObject room = store.find("rooms", "rid", rid);
+        room = room != null ? room : store.find("anchors", "rid", rid);
+        if (room == null || !hosts(store, rid, user)) {
+            return Router.fail(4212, "操作人不是主播");
+        }
+        JsonObject audio = new JsonObject();
+        audio.addProperty("topicContent", req.param("topicContent", ""));
+        audio.addProperty("bgImg", req.param("bgImg", ""));
+        synchronized (store) {
+            room.add("audoData", audio);
         }
         return Router.ok(null);
     }

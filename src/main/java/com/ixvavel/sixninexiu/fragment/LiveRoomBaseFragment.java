@@ -256,6 +256,8 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
             }
         });
         voiceController.initLayout(roomInfo.getRoomType());
+        // the room's topic and background, as the room hands them out
+        voiceController.applyVoiceData(roomInfo.getAudoData());
         voiceController.fetchMicList(roomId, false);
         VoiceConnectManager voice = VoiceConnectManager.getInstance();
         // the room's connect data names the voice engine: server type 1 Agora (with its token), else Zego

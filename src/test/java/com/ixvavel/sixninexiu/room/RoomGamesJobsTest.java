@@ -133,7 +133,7 @@ public class RoomGamesJobsTest {
     }
 
     @Test
-    public void aVoiceRoomOfTheHallSeatsTheUserWhoMutesSpeaksAndLeaves() throws Exception {
+    public void aVoiceRoomOfTheHallSeatsTheUserWhoMutesSpeaksAndLeavesAndItsHostSetsTheTopic() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         Activity room = enterVoiceRoomFromHall(app, "Olive");
@@ -189,6 +189,14 @@ public class RoomGamesJobsTest {
         Activity hostedRoom = open(app, olive.findViewById(R.id.parent));
         assertEquals("20124", RoomJobsTest.roomFragment(hostedRoom).getRoomId());
         assertEquals(8, seats(hostedRoom).getAdapter().getItemCount());
+        // the room's host sets its topic, which the room hands out from then on
+        app.advance(Duration.ofSeconds(1));
+        hostedRoom.findViewById(R.id.tv_title).performClick();
+        app.pump();
+        ((android.widget.EditText) dialogWith(R.id.cv_send).findViewById(R.id.et_account_content)).setText("一起唱歌");
+        tapInDialog(app, R.id.cv_send);
+        assertEquals("一起唱歌", ((TextView) hostedRoom.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(StandInServer.get().store.find("anchors", "rid", "20124").get("audoData").toString().contains("\"topicContent\":\"一起唱歌\""));
     }
 
     @Test
