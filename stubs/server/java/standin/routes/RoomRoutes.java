@@ -159,6 +159,10 @@ public final class RoomRoutes implements Router.Routes {
         }
         data.addProperty("roomtoken", store.issueRoomToken(rid));
         data.addProperty("is_kicked", user != null && kickedUntil(store, rid, uid) > System.currentTimeMillis());
+        int roomType = data.has("roomType") ? data.get("roomType").getAsInt() : 0;
+        if (roomType == 18 || roomType == 19) {
+            data.add("voiceMicInfo", micAnchor(store, rid));
+        }
         data.addProperty("isbanspeek", user != null && roomMark(store, "banned", rid, uid) != null);
         data.addProperty("isfollow", user != null && store.isFollowing(uid, data.get("artistuid").getAsLong()));
         data.addProperty("fans_count", store.followCount(data.get("artistuid").getAsLong(), true));
@@ -1339,6 +1343,23 @@ public final class RoomRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
+    /** The voice room's anchor on the mic (VoiceMicInfo): the user on seat 1, else the room's anchor. */
+    private static JsonObject micAnchor(Store store, String rid) {
+        long aid = roomRow(store, rid).get("artistuid").getAsLong();
+        for (JsonElement e : rows(store, "mics", rid)) {
+            if (e.getAsJsonObject().get("micNum").getAsInt() == 0) {
+                aid = e.getAsJsonObject().get("uid").getAsLong();
+            }
+        }
+        JsonObject u = userOrAnchor(store, aid);
+        JsonObject mic = new JsonObject();
+        mic.addProperty("micUid", aid);
+        mic.add("micNickname", u == null ? null : u.get("nickname"));
+        mic.addProperty("micRid", Integer.parseInt(rid));
+        mic.addProperty("micStatus", 1);
+        return mic;
+    }
+
     /** The scores users gave (table voice_scores: rid, uid, aid, score). */
     private static java.util.List<JsonObject> scores(Store store, String rid, long aid) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
@@ -1361,21 +1382,15 @@ public final class RoomRoutes implements Router.Routes {
         if (room == null) {
             return Router.fail(4250, "房间编号有误");
         }
-        long aid = room.get("artistuid").getAsLong();
-        String micNum = "0";
-        for (JsonElement e : rows(store, "mics", rid)) {
-            if (e.getAsJsonObject().get("micNum").getAsInt() == 0) {
-                aid = e.getAsJsonObject().get("uid").getAsLong();
-                micNum = "1";
-            }
-        }
+        long aid = micAnchor(store, rid).get("micUid").getAsLong();
+        String micNum = aid == room.get("artistuid").getAsLong() ? "0" : "1";
         java.util.List<JsonObject> given = scores(store, rid, aid);
         JsonObject data = new JsonObject();
         data.addProperty("uid", aid);
         data.addProperty("micNum", micNum);
         data.addProperty("anthorNewScore", (int) given.stream().mapToInt(s -> s.get("score").getAsInt()).average().orElse(0));
         data.addProperty("userSetScore", given.stream().anyMatch(s -> s.get("uid").getAsLong() == user.get("uid").getAsLong()));
-        data.addProperty("userSetStatus", 1);
+        data.addProperty("userSetStatus", 0); // 0: the user may score (1 a violation, 2 the day's limit reached)
         data.addProperty("countDown", (int) (3600 - System.currentTimeMillis() / 1000 % 3600));
         return Router.ok(data);
     }

@@ -45,6 +45,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.GiftPanelManager;
 import com.ixvavel.sixninexiu.common.util.LiveConnectApi;
 import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
+import com.ixvavel.sixninexiu.common.util.MbLiveScorePanel;
 import com.ixvavel.sixninexiu.common.util.PkController;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
@@ -75,6 +76,8 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
     protected GiftPanelManager giftManager;
     /** The seats of a voice room (room types 18 and 19). */
     protected LiveVoiceMicController voiceController;
+    /** A voice room's scoring of its anchor on the mic. */
+    protected MbLiveScorePanel scorePanel;
     /** The PK of a video room. */
     protected PkController pkController;
     protected ViewStub giftStub;
@@ -258,6 +261,8 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         voiceController.initLayout(roomInfo.getRoomType());
         // the room's topic and background, as the room hands them out
         voiceController.applyVoiceData(roomInfo.getAudoData());
+        scorePanel = new MbLiveScorePanel(getActivity(), this, rootView.findViewById(R.id.live_score_container),
+                getResources().getDisplayMetrics().widthPixels);
         voiceController.fetchMicList(roomId, false);
         VoiceConnectManager voice = VoiceConnectManager.getInstance();
         // the room's connect data names the voice engine: server type 1 Agora (with its token), else Zego
@@ -383,6 +388,9 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         }
         if (pkController != null) {
             pkController.releaseResources();
+        }
+        if (scorePanel != null) {
+            scorePanel.release();
         }
         // the video goes on in the floating window (FloatingWindowManager stops it when that closes)
         if (MBLiveRoomActivity.mVideoView != null && !FloatingWindowManager.hasOverlayPermission) {

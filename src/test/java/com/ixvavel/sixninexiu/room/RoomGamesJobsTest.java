@@ -141,6 +141,19 @@ public class RoomGamesJobsTest {
         String rid = live.getRoomId();
         assertEquals("20124", rid);
         RoomJobsTest.awaitClients(app, rid, 1);
+        // the scoring of the anchor on the mic: the user gives Olive 8 of 10
+        View score = room.findViewById(R.id.live_score_container);
+        assertEquals(View.VISIBLE, score.getVisibility());
+        assertTrue(texts(score).toString(), texts(score).contains("当前得分：0分"));
+        app.advance(Duration.ofSeconds(1));
+        score.findViewById(R.id.fl_score).performClick();
+        app.pump();
+        laidOut((RecyclerView) score.findViewById(R.id.recycler_view), 200).findViewHolderForAdapterPosition(7).itemView.performClick();
+        app.advance(Duration.ofSeconds(1));
+        score.findViewById(R.id.fl_score).performClick();
+        app.pump();
+        assertEquals("评分成功", toast());
+        assertTrue(table("voice_scores"), table("voice_scores").contains("{\"rid\":\"20124\",\"uid\":10001,\"aid\":10124,\"score\":8}"));
         // a room without Agora connect data speaks through Zego
         assertEquals(0, VoiceConnectManager.getInstance().getConnectMode());
         String me = String.valueOf(NineShowApplication.currentUser.getUid());
