@@ -360,7 +360,48 @@ public final class RoomSocketStandIn {
         }
     }
 
-    /** Ends the PK of room rid: the higher score wins (result 1, the loser 2, both 0 on a draw); msgid 94 with is_pk 2; each side's record joins pk_history. */
+    /** A gift of price to anchor dstuid in room rid: when that anchor is in a PK, its side's score grows (96). */
+    public void pkGift(String rid, long dstuid, long price) {
+        JsonObject battle = null;
+        long total = 0;
+        synchronized (store) {
+            for (JsonElement e : store.table("pk_battles")) {
+                for (JsonElement u : e.getAsJsonObject().getAsJsonArray("user")) {
+                    JsonObject side = u.getAsJsonObject();
+                    if (side.get("roomId").getAsString().equals(rid) && side.get("uid").getAsLong() == dstuid) {
+                        battle = e.getAsJsonObject();
+                        total = side.get("totalprice").getAsLong() + price;
+                    }
+                }
+            }
+        }
+        if (battle != null) {
+            pkScore(battle.get("pkid").getAsString().substring(2), dstuid, total);
+        }
+    }
+
+    /** The MVP of an ended PK: who gave the winner (result 1) the most since the PK began; "" on a draw. */
+    private String mvp(JsonObject pk, JsonArray results) {
+        java.util.Map<Long, Long> given = new java.util.HashMap<>();
+        synchronized (store) {
+            for (JsonElement r : results) {
+                if (r.getAsJsonObject().get("result").getAsInt() != 1) {
+                    continue;
+                }
+                for (JsonElement e : store.table("room_gifts")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (g.get("dstuid").getAsLong() == r.getAsJsonObject().get("uid").getAsLong() && g.has("time")
+                            && g.get("time").getAsLong() >= pk.get("starttime").getAsLong()) {
+                        given.merge(g.get("uid").getAsLong(), g.get("price").getAsLong(), Long::sum);
+                    }
+                }
+            }
+        }
+        return given.entrySet().stream().max(Map.Entry.comparingByValue()).map(t -> String.valueOf(t.getKey())).orElse("");
+    }
+
+    /** Ends the PK of room rid: the higher score wins (result 1, the loser 2, both 0 on a draw); msgid 94 with is_pk 2, naming the MVP
+     * (who gave the winner the most); each side's record joins pk_history. */
     public void endPk(String rid) {
         JsonObject pk = store.find("pk_battles", "pkid", "pk" + rid);
         JsonArray users = pk.getAsJsonArray("user");
@@ -377,7 +418,7 @@ public final class RoomSocketStandIn {
         }
         pk.addProperty("is_pk", 2);
         pk.add("pkresult", results);
-        pk.addProperty("mvpuid", "");
+        pk.addProperty("mvpuid", mvp(pk, results));
         broadcastPk(pk);
         synchronized (store) {
             store.table("pk_battles").remove(pk);
@@ -389,6 +430,7 @@ public final class RoomSocketStandIn {
                 h.add("totalprice", r.getAsJsonObject().get("totalprice"));
                 h.addProperty("starttime", String.valueOf(pk.get("starttime").getAsLong() / 1000));
                 h.add("pkuid", results);
+                h.add("mvpuid", pk.get("mvpuid"));
                 store.table("pk_history").add(h);
             }
         }

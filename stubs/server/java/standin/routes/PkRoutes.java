@@ -416,23 +416,26 @@ public final class PkRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    /** The winner of MVP PK pkid sets the loser's punishment (des); 4110 for no such PK or no text, 4212 for an anchor outside it. */
+    /** The MVP of ended MVP PK pkid (pk_history's mvpuid) sets the loser's punishment (des, kept on the PK's records); 4110 for no such PK or no text, 600 for anyone else. */
     private static Object setPunish(Request req, JsonObject user) {
         Store store = req.store();
-        JsonObject pk = store.find("pk_battles", "pkid", req.param("pkid", ""));
         String des = req.param("des", "").trim();
-        if (pk == null || des.isEmpty()) {
-            return Router.fail(4110, "PK已结束或惩罚为空");
+        java.util.List<JsonObject> records = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("pk_history")) {
+                if (e.getAsJsonObject().get("pkid").getAsString().equals(req.param("pkid", ""))) {
+                    records.add(e.getAsJsonObject());
+                }
+            }
         }
-        boolean inIt = false;
-        for (JsonElement u : pk.getAsJsonArray("user")) {
-            inIt |= u.getAsJsonObject().get("uid").getAsLong() == user.get("uid").getAsLong();
+        if (records.isEmpty() || des.isEmpty()) {
+            return Router.fail(4110, "PK不存在或惩罚为空");
         }
-        if (!inIt) {
-            return Router.fail(4212, "操作人不是主播");
+        if (!records.get(0).get("mvpuid").getAsString().equals(user.get("uid").getAsString())) {
+            return Router.fail(600, "您的权限不足");
         }
         synchronized (store) {
-            pk.addProperty("punish", des);
+            records.forEach(h -> h.addProperty("punish", des));
         }
         return Router.ok(null);
     }

@@ -297,7 +297,8 @@ public final class RoomRoutes implements Router.Routes {
     /**
      * Sends count gifts gid to dstuid in room rid: from the bag (isstock 1; 4203 when it holds too
      * few) or bought with the user's money (4202 when it is short). The sender's wealth grows by
-     * the price, the room gets msgid 8 on its socket; data {gid, srcmoney, srctokencoin, srcwealthlevel}.
+     * the price, the room gets msgid 8 on its socket (and, when its anchor is in a PK, the PK's new score);
+     * data {gid, srcmoney, srctokencoin, srcwealthlevel}.
      */
     private static Object sendGift(Request req, JsonObject user) {
         Store store = req.store();
@@ -355,6 +356,7 @@ public final class RoomRoutes implements Router.Routes {
         body.addProperty("restype", gift.get("restype").getAsInt());
         body.addProperty("issvg", gift.get("issvg").getAsInt());
         StandInServer.get().rooms.broadcast(rid, RoomSocketStandIn.message(8, rid, uid, body));
+        StandInServer.get().rooms.pkGift(rid, req.longParam("dstuid", 0), price);
         JsonObject data = new JsonObject();
         data.addProperty("gid", gift.get("gid").getAsInt());
         if (free != null) {

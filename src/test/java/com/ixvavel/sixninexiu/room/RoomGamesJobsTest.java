@@ -241,7 +241,7 @@ public class RoomGamesJobsTest {
         StandInServer.get().rooms.pkScore(rid, opponent.get("uid").getAsLong(), 300);
         app.pump();
         assertTrue(texts(battle).toString(), texts(battle).contains("300 对方"));
-        // the end: the result names both anchors, this room's as the loser
+        // the end: the result names both anchors, this room's (500 of the user's gift against 300) the winner
         StandInServer.get().rooms.endPk(rid);
         app.pump();
         AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -250,6 +250,14 @@ public class RoomGamesJobsTest {
         assertTrue(names.toString(), names.contains(opponent.get("nickname").getAsString()));
         assertTrue(texts(battle).toString(), texts(battle).contains("300 对方"));
         result.dismiss();
+        // the user gave the winner the most: as the PK's MVP the user picks the loser's punishment
+        app.advance(Duration.ofSeconds(1));
+        room.findViewById(R.id.select_punishment).performClick();
+        app.pump();
+        tapRow(app, R.id.lv_punish, "跳一段舞", R.id.tv_item);
+        tapInDialog(app, R.id.btn_select);
+        assertEquals("选择成功", toast());
+        assertTrue(table("pk_history"), table("pk_history").contains("\"mvpuid\":\"10001\",\"punish\":\"跳一段舞\""));
 
         // a gift PK (type 10) shows its own panel in the same place, its theme and time
         StandInServer.get().rooms.startPk(rid, 10);
