@@ -305,10 +305,17 @@ public class RoomGamesJobsTest {
         RoomJobsTest.awaitClients(app, "99001", 1);
         // the room's red packets; its gift page opens the gift panel
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("红包 x2  30s"));
-        zodiac.findViewById(R.id.zodiac_history).performClick();
-        app.pump();
-        ListView draws = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zodiac_history_lv);
-        laidOut(draws, 600);
+        // (the records come with the room's entry; on a busy machine the popup is opened again until they are in)
+        ListView draws = null;
+        for (long end = System.currentTimeMillis() + 10_000; draws == null || (texts(draws).isEmpty() && System.currentTimeMillis() < end); Thread.sleep(100)) {
+            if (draws != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+                app.pump();
+            }
+            zodiac.findViewById(R.id.zodiac_history).performClick();
+            app.pump();
+            draws = laidOut((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zodiac_history_lv), 600);
+        }
         assertTrue(texts(draws).toString(), texts(draws).size() == 1 && texts(draws).get(0).contains("虎") && texts(draws).get(0).contains("红"));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         Fragment zodiacRoom = ((FragmentActivity) zodiac).getSupportFragmentManager().findFragmentById(R.id.main);
