@@ -107,11 +107,12 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         }
     };
 
-    /** A message of the room's socket, after the chat has it: the voice seats (212), a PK (94 its state and
-     * result, 96 its scores) and the room's management of this user (16 banned, 17 ban lifted, 18 kicked out:
-     * the room is closed; 3001 code 8 a chat refused to a banned user) and the header's count (1001 a user
-     * came, 2 one left) here; gift effects, fly words and
-     * loudspeakers in the room fragment. */
+    /**
+     * A message of the room's socket, after the chat has it: the room's management of this user (16 banned,
+     * 17 ban lifted, 18 kicked out: the room is closed; 3001 code 8 a chat refused to a banned user), the
+     * header's count (1001 a user came, 2 one left), the voice seats (212) and a PK (94 its state and result,
+     * 96 its scores) here; gift effects, fly words and loudspeakers in the room fragment.
+     */
     protected void onRoomMessage(ChatMessage message) {
         UserBase me = NineShowApplication.currentUser;
         boolean toMe = me != null && me.getUid() == message.getDstuid();

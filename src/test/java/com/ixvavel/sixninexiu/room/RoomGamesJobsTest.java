@@ -153,7 +153,7 @@ public class RoomGamesJobsTest {
         score.findViewById(R.id.fl_score).performClick();
         app.pump();
         assertEquals("评分成功", toast());
-        assertTrue(table("voice_scores"), table("voice_scores").contains("{\"rid\":\"20124\",\"uid\":10001,\"aid\":10124,\"score\":8}"));
+        assertTrue(RoomJobsTest.table("voice_scores"), RoomJobsTest.table("voice_scores").contains("{\"rid\":\"20124\",\"uid\":10001,\"aid\":10124,\"score\":8}"));
         // a room without Agora connect data speaks through Zego
         assertEquals(0, VoiceConnectManager.getInstance().getConnectMode());
         String me = String.valueOf(NineShowApplication.currentUser.getUid());
@@ -257,7 +257,7 @@ public class RoomGamesJobsTest {
         tapRow(app, R.id.lv_punish, "跳一段舞", R.id.tv_item);
         tapInDialog(app, R.id.btn_select);
         assertEquals("选择成功", toast());
-        assertTrue(table("pk_history"), table("pk_history").contains("\"mvpuid\":\"10001\",\"punish\":\"跳一段舞\""));
+        assertTrue(RoomJobsTest.table("pk_history"), RoomJobsTest.table("pk_history").contains("\"mvpuid\":\"10001\",\"punish\":\"跳一段舞\""));
 
         // a gift PK (type 10) shows its own panel in the same place, its theme and time
         StandInServer.get().rooms.startPk(rid, 10);
@@ -356,11 +356,6 @@ public class RoomGamesJobsTest {
         assertEquals(before - 2000, NineShowApplication.currentUser.getMoney());
     }
 
-    /** The stand-in's table as text. */
-    static String table(String name) {
-        return StandInServer.get().store.table(name).toString();
-    }
-
     /** Opens the anchor's PK menu from the room's bottom bar; returns the menu. */
     static View pkMenu(AppStart app, Activity live) throws Exception {
         live.findViewById(R.id.live_pk).performClick();
@@ -423,7 +418,7 @@ public class RoomGamesJobsTest {
         app.pump();
         tapInDialog(app, R.id.pk_choose_import);
         assertEquals("接受好友邀请已开启", toast());
-        assertTrue(table("pk_config"), table("pk_config").contains("{\"uid\":\"10001\",\"is_receive_friend_pk\":1}"));
+        assertTrue(RoomJobsTest.table("pk_config"), RoomJobsTest.table("pk_config").contains("{\"uid\":\"10001\",\"is_receive_friend_pk\":1}"));
         // a friend invited (Leo: they follow each other), with a subject and a punishment of the stand-in's lists
         tapInDialog(app, R.id.iv_randam);
         tapRow(app, R.id.lv_frident, "Leo", R.id.tv_btn);
@@ -433,13 +428,13 @@ public class RoomGamesJobsTest {
         tapRow(app, R.id.lv_select, "跳一段舞", R.id.tv_item);
         tapInDialog(app, R.id.sponsor_pk_buy);
         assertEquals("发起PK成功", toast());
-        assertTrue(table("pk_invites"), table("pk_invites").contains("\"type\":10,\"fromUid\":10001,\"fromRid\":\"20001\",\"toRid\":\"20002\",\"subject\":\"舞蹈对决\",\"des\":\"跳一段舞\",\"status\":\"open\""));
+        assertTrue(RoomJobsTest.table("pk_invites"), RoomJobsTest.table("pk_invites").contains("\"type\":10,\"fromUid\":10001,\"fromRid\":\"20001\",\"toRid\":\"20002\",\"subject\":\"舞蹈对决\",\"des\":\"跳一段舞\",\"status\":\"open\""));
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_pk_invite).getVisibility());
         // taken back from its banner
         live.findViewById(R.id.pk_beging_close).performClick();
         app.pump();
         assertEquals("取消成功", toast());
-        assertTrue(table("pk_invites"), table("pk_invites").contains("\"status\":\"cancelled\"") && !table("pk_invites").contains("\"open\""));
+        assertTrue(RoomJobsTest.table("pk_invites"), RoomJobsTest.table("pk_invites").contains("\"status\":\"cancelled\"") && !RoomJobsTest.table("pk_invites").contains("\"open\""));
         assertEquals(View.INVISIBLE, live.findViewById(R.id.live_pk_invite).getVisibility());
 
         // Leo's invitations: one refused, the next accepted, which starts the PK between the two rooms
@@ -447,7 +442,7 @@ public class RoomGamesJobsTest {
         app.pump();
         assertEquals("Leo", ((TextView) dialogWith(R.id.tv_affirm).findViewById(R.id.tv_user_name)).getText().toString());
         tapInDialog(app, R.id.tv_cancel);
-        assertTrue(table("pk_invites"), table("pk_invites").contains("\"fromRid\":\"20002\",\"toRid\":\"20001\",\"subject\":\"x\",\"des\":\"y\",\"status\":\"refused\""));
+        assertTrue(RoomJobsTest.table("pk_invites"), RoomJobsTest.table("pk_invites").contains("\"fromRid\":\"20002\",\"toRid\":\"20001\",\"subject\":\"x\",\"des\":\"y\",\"status\":\"refused\""));
         assertTrue(RoomJobsTest.asAnchor(10002, "/live/roompk/sendGamePkInvite?rid=20001&type=10&subject=x&des=y").contains("\"code\":200"));
         app.pump();
         tapInDialog(app, R.id.tv_affirm);
@@ -465,7 +460,7 @@ public class RoomGamesJobsTest {
         key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         app.pump();
         tapRow(app, R.id.lv_frident, "Leo", R.id.tv_add_black);
-        assertTrue(table("pk_blacks"), table("pk_blacks").contains("{\"uid\":10001,\"dstuid\":10002}"));
+        assertTrue(RoomJobsTest.table("pk_blacks"), RoomJobsTest.table("pk_blacks").contains("{\"uid\":10001,\"dstuid\":10002}"));
         seek.findViewById(R.id.cacle_btn).performClick();
         app.pump();
         pkMenu(app, live).findViewById(R.id.rl_pk_video_confront).performClick();

@@ -318,7 +318,7 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void theRoomsCarsShowAndTheAnchorBansAppointsAndKicksAUserOfTheAudienceWhoseClientIsTold() throws Exception {
+    public void theRoomsCarsShowAndTheAnchorBansAppointsAndKicksAUserOfTheAudienceWhoseClientIsToldAndRemovesTheManager() throws Exception {
         AppStart app = AppStart.launch();
         AnchorInfo own = new AnchorInfo();
         own.setRid("20001");
@@ -352,12 +352,22 @@ public class RoomJobsTest {
             got = tapCard(app, card, R.id.tv_manage, tom);
             assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":15"));
             assertTrue(table("managers"), !table("managers").contains("\"rid\":\"20001\",\"uid\":10004"));
+            tapCard(app, card, R.id.tv_manage, tom);
             // kicked out after the confirmation: 18 to Tom's client, and the room API keeps him out
             tapCard(app, card, R.id.tv_out, tom);
             got = tapCard(app, org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.tv_first, tom);
             assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":18") && got.get(0).contains("\"dstnickname\":\"Tom\""));
             assertTrue(table("kicked"), table("kicked").contains("\"rid\":\"20001\",\"uid\":10004"));
         }
+        // the anchor's list of managers (the mine tab's page) shows Tom, whom it removes after the confirmation
+        Activity managers = app.openSubPage("com.ixvavel.sixninexiu.fragment.ManagerListFragment", null);
+        android.widget.ListView list = managers.findViewById(R.id.guard_me_list);
+        layout(list, 1080, 1600);
+        assertTrue(textsUnder(list), textsUnder(list).contains("Tom|"));
+        list.getChildAt(0).findViewById(R.id.ll_cancel_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
+        assertTrue(table("managers"), !table("managers").contains("\"rid\":\"20001\",\"uid\":10004"));
     }
 
     /** Drops the stand-in's kick of user uid from room rid (a kick lasts an hour; there is no API to lift it). */
