@@ -34,6 +34,8 @@ import com.google.gson.JsonParser;
  */
 public final class RoomSocketStandIn {
     private final Map<String, Set<Client>> rooms = new ConcurrentHashMap<>();
+    /** The game rooms' bet sockets, by room. */
+    private final Map<String, Set<Client>> games = new ConcurrentHashMap<>();
     private final Store store;
     private final ServerSocket server;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -99,6 +101,16 @@ public final class RoomSocketStandIn {
         return g == null ? 0 : g.size();
     }
 
+    /**
+     * The room's head count as the room API gives it: the room's usercount in the data set (rooms or
+     * the hall's anchors) and the clients logged in now.
+     */
+    public int headCount(String rid) {
+        JsonObject room = store.find("rooms", "rid", rid);
+        room = room != null ? room : store.find("anchors", "rid", rid);
+        return (room != null && room.has("usercount") ? room.get("usercount").getAsInt() : 0) + count(rid);
+    }
+
     /** The uids of the clients logged in to a room. */
     public List<Long> uids(String rid) {
         List<Long> uids = new ArrayList<>();
@@ -114,7 +126,13 @@ public final class RoomSocketStandIn {
             in.mark(1);
             if (in.read() == '{') {
                 in.reset();
-                serveGame(c, in);
+                try {
+                    serveGame(c, in);
+                } finally {
+                    if (c.room != null) {
+                        games.get(c.room).remove(c);
+                    }
+                }
                 return;
             }
             in.reset();
@@ -128,8 +146,12 @@ public final class RoomSocketStandIn {
         } catch (IOException | RuntimeException e) {
             // the client left or sent something unreadable
         } finally {
-            if (c.room != null) {
-                rooms.get(c.room).remove(c);
+            Set<Client> left = c.room == null ? null : rooms.get(c.room);
+            if (left != null && left.remove(c)) {
+                JsonObject body = new JsonObject();
+                body.addProperty("uid", c.uid);
+                body.addProperty("roomcount", headCount(c.room));
+                broadcast(c.room, message(2, c.room, c.uid, body));
             }
             c.close();
         }
@@ -150,12 +172,16 @@ public final class RoomSocketStandIn {
             c.uid = body.has("uid") ? body.get("uid").getAsLong() : 0;
             Set<Client> room = rooms.computeIfAbsent(rid, r -> ConcurrentHashMap.newKeySet());
             room.add(c);
-            broadcast(rid, enterMessage(rid, body, room.size()));
+            broadcast(rid, enterMessage(rid, body, headCount(rid)));
         } else if (msgid == 7) {
             JsonObject reply = new JsonObject();
             reply.add("msghead", head);
             reply.add("msgbody", new JsonObject());
             c.write(reply);
+        } else if (c.room != null && msgid == 3 && isBanned(c.room, c.uid)) {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("result", 8);
+            c.write(message(3001, c.room, c.uid, refused));
         } else if (c.room != null) {
             // the sender of a chat message (msgid 3) shows it itself (ChatClientManager's msgid -33)
             for (Client other : rooms.get(c.room)) {
@@ -164,6 +190,18 @@ public final class RoomSocketStandIn {
                 }
             }
         }
+    }
+
+    private boolean isBanned(String rid, long uid) {
+        synchronized (store) {
+            for (JsonElement e : store.table("banned")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("rid").getAsString().equals(rid) && row.get("uid").getAsLong() == uid) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -186,6 +224,8 @@ public final class RoomSocketStandIn {
             int msgid = head.get("msgid").getAsInt();
             if (msgid == 1) {
                 c.uid = body.get("uid").getAsLong();
+                c.room = rid;
+                games.computeIfAbsent(rid, r -> ConcurrentHashMap.newKeySet()).add(c);
                 reply.addProperty("result", 0);
                 reply.addProperty("status", 1);
                 reply.addProperty("lessTime", 20);
@@ -219,6 +259,31 @@ public final class RoomSocketStandIn {
         }
     }
 
+    /**
+     * Draws the round of game room rid as the game server does at its end: the result (inner, the zodiac
+     * or cupid's mark, and outer, the ring) joins table game_rounds (the rooms' draw records,
+     * getBetRecord) and goes to the room's bet sockets (104).
+     */
+    public void drawRound(String rid, int innerId, String innerName, int outerId, String outerName) {
+        JsonObject round = new JsonObject();
+        round.addProperty("rid", rid);
+        round.addProperty("inner_id", innerId);
+        round.addProperty("inner_name", innerName);
+        round.addProperty("outer_id", outerId);
+        round.addProperty("outer_name", outerName);
+        round.addProperty("time", new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date()));
+        synchronized (store) {
+            store.table("game_rounds").add(round);
+        }
+        for (Client c : games.getOrDefault(rid, Set.of())) {
+            try {
+                writeLine(c, message(104, rid, c.uid, round));
+            } catch (IOException e) {
+                c.close();
+            }
+        }
+    }
+
     private static void writeLine(Client c, JsonObject msg) throws IOException {
         synchronized (c) {
             OutputStream out = c.socket.getOutputStream();
@@ -233,23 +298,39 @@ public final class RoomSocketStandIn {
      * (getPkingData reads it) and the rooms get msgid 94 with is_pk 1.
      */
     public JsonObject startPk(String rid, int type) {
-        JsonObject pk = store.object("pk").deepCopy();
-        pk.addProperty("type", type);
-        JsonArray users = new JsonArray();
+        String opponent = null;
         for (JsonElement e : store.table("anchors")) {
             JsonObject a = e.getAsJsonObject();
-            if (users.size() == 0 ? a.get("rid").getAsString().equals(rid)
-                    : users.size() == 1 && a.get("status").getAsInt() == 1 && !a.get("rid").getAsString().equals(rid)) {
-                JsonObject u = new JsonObject();
-                u.addProperty("uid", a.get("uid").getAsLong());
-                u.addProperty("rid", a.get("rid").getAsLong());
-                u.addProperty("roomId", a.get("rid").getAsString());
-                u.add("nickname", a.get("nickname"));
-                u.add("headimage", a.get("headimage"));
-                u.addProperty("totalprice", "0");
-                users.add(u);
+            if (opponent == null && a.get("status").getAsInt() == 1 && !a.get("rid").getAsString().equals(rid)) {
+                opponent = a.get("rid").getAsString();
             }
         }
+        return startPk(rid, opponent, type);
+    }
+
+    /** Starts a PK of a type between rooms rid and opponent (an accepted invitation): as startPk(rid, type). */
+    public JsonObject startPk(String rid, String opponent, int type) {
+        JsonObject pk = store.object("pk").deepCopy();
+        pk.remove("subjects");
+        pk.remove("punishments");
+        pk.addProperty("type", type);
+        JsonArray users = new JsonArray();
+        for (String side : new String[]{rid, opponent}) {
+            JsonObject a = store.find("rooms", "rid", side);
+            long uid = a != null ? a.get("artistuid").getAsLong() : store.find("anchors", "rid", side).get("uid").getAsLong();
+            a = a != null ? a : store.find("anchors", "rid", side);
+            JsonObject u = new JsonObject();
+            u.addProperty("uid", uid);
+            u.addProperty("rid", Long.parseLong(side));
+            u.addProperty("roomId", side);
+            u.add("nickname", a.get("nickname"));
+            u.add("headimage", a.get("headimage"));
+            u.addProperty("totalprice", "0");
+            users.add(u);
+        }
+        pk.addProperty("starttime", System.currentTimeMillis());
+        // the linked-screen PKs (9, 10) and the MVP ones (31, 32) join the anchors on the mic; a gift race (3) does not
+        pk.addProperty("isMic", type == 3 ? 0 : 1);
         pk.addProperty("is_pk", 1);
         pk.addProperty("pkid", "pk" + rid);
         pk.addProperty("state", "1");
@@ -279,7 +360,48 @@ public final class RoomSocketStandIn {
         }
     }
 
-    /** Ends the PK of room rid: the higher score wins (result 1, the loser 2, both 0 on a draw); msgid 94 with is_pk 2. */
+    /** A gift of price to anchor dstuid in room rid: when that anchor is in a PK, its side's score grows (96). */
+    public void pkGift(String rid, long dstuid, long price) {
+        JsonObject battle = null;
+        long total = 0;
+        synchronized (store) {
+            for (JsonElement e : store.table("pk_battles")) {
+                for (JsonElement u : e.getAsJsonObject().getAsJsonArray("user")) {
+                    JsonObject side = u.getAsJsonObject();
+                    if (side.get("roomId").getAsString().equals(rid) && side.get("uid").getAsLong() == dstuid) {
+                        battle = e.getAsJsonObject();
+                        total = side.get("totalprice").getAsLong() + price;
+                    }
+                }
+            }
+        }
+        if (battle != null) {
+            pkScore(battle.get("pkid").getAsString().substring(2), dstuid, total);
+        }
+    }
+
+    /** The MVP of an ended PK: who gave the winner (result 1) the most since the PK began; "" on a draw. */
+    private String mvp(JsonObject pk, JsonArray results) {
+        java.util.Map<Long, Long> given = new java.util.HashMap<>();
+        synchronized (store) {
+            for (JsonElement r : results) {
+                if (r.getAsJsonObject().get("result").getAsInt() != 1) {
+                    continue;
+                }
+                for (JsonElement e : store.table("room_gifts")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (g.get("dstuid").getAsLong() == r.getAsJsonObject().get("uid").getAsLong() && g.has("time")
+                            && g.get("time").getAsLong() >= pk.get("starttime").getAsLong()) {
+                        given.merge(g.get("uid").getAsLong(), g.get("price").getAsLong(), Long::sum);
+                    }
+                }
+            }
+        }
+        return given.entrySet().stream().max(Map.Entry.comparingByValue()).map(t -> String.valueOf(t.getKey())).orElse("");
+    }
+
+    /** Ends the PK of room rid: the higher score wins (result 1, the loser 2, both 0 on a draw); msgid 94 with is_pk 2, naming the MVP
+     * (who gave the winner the most); each side's record joins pk_history. */
     public void endPk(String rid) {
         JsonObject pk = store.find("pk_battles", "pkid", "pk" + rid);
         JsonArray users = pk.getAsJsonArray("user");
@@ -296,10 +418,21 @@ public final class RoomSocketStandIn {
         }
         pk.addProperty("is_pk", 2);
         pk.add("pkresult", results);
-        pk.addProperty("mvpuid", "");
+        pk.addProperty("mvpuid", mvp(pk, results));
         broadcastPk(pk);
         synchronized (store) {
             store.table("pk_battles").remove(pk);
+            for (JsonElement r : results) {
+                JsonObject h = new JsonObject();
+                h.add("uid", r.getAsJsonObject().get("uid"));
+                h.add("pkid", pk.get("pkid"));
+                h.addProperty("pkresult", r.getAsJsonObject().get("result").getAsString());
+                h.add("totalprice", r.getAsJsonObject().get("totalprice"));
+                h.addProperty("starttime", String.valueOf(pk.get("starttime").getAsLong() / 1000));
+                h.add("pkuid", results);
+                h.add("mvpuid", pk.get("mvpuid"));
+                store.table("pk_history").add(h);
+            }
         }
     }
 
@@ -312,7 +445,7 @@ public final class RoomSocketStandIn {
         }
     }
 
-    /** msgid 1001: a user entered the room, with the room's new head count. */
+    /** msgid 1001: a user entered the room (with the badge lists ChatMessage reads), with the room's new head count (userinfo.roomcount, where ChatMessage reads it). */
     private JsonObject enterMessage(String rid, JsonObject loginBody, int roomcount) {
         long uid = loginBody.has("uid") ? loginBody.get("uid").getAsLong() : 0;
         JsonObject user = store.user(uid);
@@ -321,9 +454,16 @@ public final class RoomSocketStandIn {
         if (loginBody.has("nickname")) {
             user.addProperty("nickname", loginBody.get("nickname").getAsString());
         }
+        if (!user.has("badge")) {
+            user.add("badge", new JsonArray());
+        }
+        if (!user.has("badgeNew")) {
+            user.add("badgeNew", new JsonArray());
+        }
         JsonObject userinfo = new JsonObject();
         userinfo.add("user", user);
         userinfo.addProperty("weight", 0);
+        userinfo.addProperty("roomcount", roomcount);
         JsonObject body = new JsonObject();
         body.add("userinfo", userinfo);
         body.addProperty("roomcount", roomcount);

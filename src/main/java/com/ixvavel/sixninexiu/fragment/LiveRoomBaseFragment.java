@@ -12,7 +12,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -43,6 +45,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.GiftPanelManager;
 import com.ixvavel.sixninexiu.common.util.LiveConnectApi;
 import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
+import com.ixvavel.sixninexiu.common.util.MbLiveScorePanel;
 import com.ixvavel.sixninexiu.common.util.PkController;
 import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
@@ -73,6 +76,8 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
     protected GiftPanelManager giftManager;
     /** The seats of a voice room (room types 18 and 19). */
     protected LiveVoiceMicController voiceController;
+    /** A voice room's scoring of its anchor on the mic. */
+    protected MbLiveScorePanel scorePanel;
     /** The PK of a video room. */
     protected PkController pkController;
     protected ViewStub giftStub;
@@ -102,10 +107,30 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         }
     };
 
-    /** A message of the room's socket, after the chat has it: the voice seats (212) and a PK (94 its state and
-     * result, 96 its scores) here; gift effects, fly words and loudspeakers in the room fragment. */
+    /**
+     * A message of the room's socket, after the chat has it: the room's management of this user (16 banned,
+     * 17 ban lifted, 18 kicked out: the room is closed; 3001 code 8 a chat refused to a banned user), the
+     * header's count (1001 a user came, 2 one left), the voice seats (212) and a PK (94 its state and result,
+     * 96 its scores) here; gift effects, fly words and loudspeakers in the room fragment.
+     */
     protected void onRoomMessage(ChatMessage message) {
-        if (message.getMsgId() == 212 && voiceController != null) {
+        UserBase me = NineShowApplication.currentUser;
+        boolean toMe = me != null && me.getUid() == message.getDstuid();
+        if (message.getMsgId() == 16 && toMe) {
+            ToastUtils.showToast(NineShowApplication.appContext, getString(R.string.live_banned));
+        } else if (message.getMsgId() == 17 && toMe) {
+            ToastUtils.showToast(NineShowApplication.appContext, getString(R.string.live_unbanned));
+        } else if (message.getMsgId() == 18 && toMe) {
+            ToastUtils.showToast(NineShowApplication.appContext, getString(R.string.live_kicked));
+            // out of the room for good: no floating window goes on with its video
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
+        } else if (message.getMsgId() == 1001 || message.getMsgId() == 2) {
+            showUserCount(message.getRoomcount());
+        } else if (message.getMsgId() == 3001 && message.getCode() == 8) {
+            ToastUtils.showToast(NineShowApplication.appContext, getString(R.string.live_chat_refused));
+        } else if (message.getMsgId() == 212 && voiceController != null) {
             ConnectVoiceInfo info = message.getVoiceLianMaiInfo();
             VoiceConnectManager.getInstance().handleVoiceConnectMessage(message);
             if (info.type == 14) {
@@ -178,6 +203,10 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         }
         roomInfo = info;
         UserBase me = NineShowApplication.currentUser;
+        // the header: whose room it is, and how many watch
+        ((TextView) rootView.findViewById(R.id.live_anchor_name)).setText(roomInfo.getNickname());
+        NineShowApplication.imageLoader.displayImage(roomInfo.getHeadimage(), (ImageView) rootView.findViewById(R.id.live_anchor_head));
+        showUserCount(roomInfo.getUsercount());
         chatFragment.initDefaultMessages(me);
         chatClient = ChatClientManager.getInstance();
         chatClient.init(me, messageHandler, roomInfo);
@@ -195,6 +224,13 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         } else {
             // the room's PK: its state now (getPkingData), then the socket's PK messages; the panels show over the video
             pkController = new PkController(getActivity(), rootView.findViewById(R.id.live_pk_container), null, this, roomInfo, null, null);
+        }
+    }
+
+    /** The header's audience count; the socket's room counts keep it current (a count of 0 or less is no count). */
+    private void showUserCount(int count) {
+        if (count > 0) {
+            ((TextView) rootView.findViewById(R.id.live_user_count)).setText(getString(R.string.live_user_count, count));
         }
     }
 
@@ -224,6 +260,10 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
             }
         });
         voiceController.initLayout(roomInfo.getRoomType());
+        // the room's topic and background, as the room hands them out
+        voiceController.applyVoiceData(roomInfo.getAudoData());
+        scorePanel = new MbLiveScorePanel(getActivity(), this, rootView.findViewById(R.id.live_score_container),
+                getResources().getDisplayMetrics().widthPixels);
         voiceController.fetchMicList(roomId, false);
         VoiceConnectManager voice = VoiceConnectManager.getInstance();
         // the room's connect data names the voice engine: server type 1 Agora (with its token), else Zego
@@ -349,6 +389,9 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         }
         if (pkController != null) {
             pkController.releaseResources();
+        }
+        if (scorePanel != null) {
+            scorePanel.release();
         }
         // the video goes on in the floating window (FloatingWindowManager stops it when that closes)
         if (MBLiveRoomActivity.mVideoView != null && !FloatingWindowManager.hasOverlayPermission) {

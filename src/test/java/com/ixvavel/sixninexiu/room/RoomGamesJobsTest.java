@@ -133,7 +133,7 @@ public class RoomGamesJobsTest {
     }
 
     @Test
-    public void aVoiceRoomOfTheHallSeatsTheUserWhoMutesSpeaksAndLeaves() throws Exception {
+    public void aVoiceRoomOfTheHallSeatsTheUserWhoMutesSpeaksAndLeavesAndItsHostSetsTheTopic() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         Activity room = enterVoiceRoomFromHall(app, "Olive");
@@ -141,6 +141,19 @@ public class RoomGamesJobsTest {
         String rid = live.getRoomId();
         assertEquals("20124", rid);
         RoomJobsTest.awaitClients(app, rid, 1);
+        // the scoring of the anchor on the mic: the user gives Olive 8 of 10
+        View score = room.findViewById(R.id.live_score_container);
+        assertEquals(View.VISIBLE, score.getVisibility());
+        assertTrue(texts(score).toString(), texts(score).contains("当前得分：0分"));
+        app.advance(Duration.ofSeconds(1));
+        score.findViewById(R.id.fl_score).performClick();
+        app.pump();
+        laidOut((RecyclerView) score.findViewById(R.id.recycler_view), 200).findViewHolderForAdapterPosition(7).itemView.performClick();
+        app.advance(Duration.ofSeconds(1));
+        score.findViewById(R.id.fl_score).performClick();
+        app.pump();
+        assertEquals("评分成功", toast());
+        assertTrue(RoomJobsTest.table("voice_scores"), RoomJobsTest.table("voice_scores").contains("{\"rid\":\"20124\",\"uid\":10001,\"aid\":10124,\"score\":8}"));
         // a room without Agora connect data speaks through Zego
         assertEquals(0, VoiceConnectManager.getInstance().getConnectMode());
         String me = String.valueOf(NineShowApplication.currentUser.getUid());
@@ -189,6 +202,14 @@ public class RoomGamesJobsTest {
         Activity hostedRoom = open(app, olive.findViewById(R.id.parent));
         assertEquals("20124", RoomJobsTest.roomFragment(hostedRoom).getRoomId());
         assertEquals(8, seats(hostedRoom).getAdapter().getItemCount());
+        // the room's host sets its topic, which the room hands out from then on
+        app.advance(Duration.ofSeconds(1));
+        hostedRoom.findViewById(R.id.tv_title).performClick();
+        app.pump();
+        ((android.widget.EditText) dialogWith(R.id.cv_send).findViewById(R.id.et_account_content)).setText("一起唱歌");
+        tapInDialog(app, R.id.cv_send);
+        assertEquals("一起唱歌", ((TextView) hostedRoom.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(StandInServer.get().store.find("anchors", "rid", "20124").get("audoData").toString().contains("\"topicContent\":\"一起唱歌\""));
     }
 
     @Test
@@ -205,12 +226,22 @@ public class RoomGamesJobsTest {
         assertEquals(View.VISIBLE, battle.getChildAt(0).getVisibility());
         List<String> shown = texts(battle);
         assertTrue(shown.toString(), shown.contains("才艺比拼") && shown.contains("我方 0"));
+        // the anchors are on the mic together: the opponent's header offers to follow the anchor the user does not follow
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tv_pk_anchor_attention).getVisibility());
+        // the user's gift to this room's anchor during the PK: the MVP rank of this side names the user
+        RoomJobsTest.sendGift(app, room, 104);
+        app.advance(Duration.ofSeconds(1));
+        room.findViewById(R.id.rl_mvp_1).performClick();
+        app.pump();
+        AlertDialog mvp = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(mvp.getWindow().getDecorView()).toString(), mvp.isShowing() && texts(mvp.getWindow().getDecorView()).contains("Mia"));
+        mvp.dismiss();
         // the gifts of the opponent's side raise its score
         JsonObject opponent = pk.getAsJsonArray("user").get(1).getAsJsonObject();
         StandInServer.get().rooms.pkScore(rid, opponent.get("uid").getAsLong(), 300);
         app.pump();
         assertTrue(texts(battle).toString(), texts(battle).contains("300 对方"));
-        // the end: the result names both anchors, this room's as the loser
+        // the end: the result names both anchors, this room's (500 of the user's gift against 300) the winner
         StandInServer.get().rooms.endPk(rid);
         app.pump();
         AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -219,6 +250,14 @@ public class RoomGamesJobsTest {
         assertTrue(names.toString(), names.contains(opponent.get("nickname").getAsString()));
         assertTrue(texts(battle).toString(), texts(battle).contains("300 对方"));
         result.dismiss();
+        // the user gave the winner the most: as the PK's MVP the user picks the loser's punishment
+        app.advance(Duration.ofSeconds(1));
+        room.findViewById(R.id.select_punishment).performClick();
+        app.pump();
+        tapRow(app, R.id.lv_punish, "跳一段舞", R.id.tv_item);
+        tapInDialog(app, R.id.btn_select);
+        assertEquals("选择成功", toast());
+        assertTrue(RoomJobsTest.table("pk_history"), RoomJobsTest.table("pk_history").contains("\"mvpuid\":\"10001\",\"punish\":\"跳一段舞\""));
 
         // a gift PK (type 10) shows its own panel in the same place, its theme and time
         StandInServer.get().rooms.startPk(rid, 10);
@@ -257,7 +296,8 @@ public class RoomGamesJobsTest {
         app.pump();
         assertTrue(game.isFinishing());
 
-        // the zodiac game room: the room is left for it, and a bet of 1000 is paid
+        // the zodiac game room: the room is left for it, and a bet of 1000 is paid; its draw records show the last draw
+        StandInServer.get().rooms.drawRound("99001", 3, "虎", 1, "红");
         moreItem(app, room, "十二生肖");
         assertTrue(room.isFinishing());
         Activity zodiac = app.current();
@@ -265,6 +305,19 @@ public class RoomGamesJobsTest {
         RoomJobsTest.awaitClients(app, "99001", 1);
         // the room's red packets; its gift page opens the gift panel
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("红包 x2  30s"));
+        // (the records come with the room's entry; on a busy machine the popup is opened again until they are in)
+        ListView draws = null;
+        for (long end = System.currentTimeMillis() + 10_000; draws == null || (texts(draws).isEmpty() && System.currentTimeMillis() < end); Thread.sleep(100)) {
+            if (draws != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+                app.pump();
+            }
+            zodiac.findViewById(R.id.zodiac_history).performClick();
+            app.pump();
+            draws = laidOut((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zodiac_history_lv), 600);
+        }
+        assertTrue(texts(draws).toString(), texts(draws).size() == 1 && texts(draws).get(0).contains("虎") && texts(draws).get(0).contains("红"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         Fragment zodiacRoom = ((FragmentActivity) zodiac).getSupportFragmentManager().findFragmentById(R.id.main);
         for (Fragment tab : zodiacRoom.getChildFragmentManager().getFragments()) {
             if (tab instanceof LiveGiftFragment) {
@@ -301,6 +354,125 @@ public class RoomGamesJobsTest {
             app.pump();
         }
         assertEquals(before - 2000, NineShowApplication.currentUser.getMoney());
+    }
+
+    /** Opens the anchor's PK menu from the room's bottom bar; returns the menu. */
+    static View pkMenu(AppStart app, Activity live) throws Exception {
+        live.findViewById(R.id.live_pk).performClick();
+        app.pump();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The dialog shown last that still shows and has a view with the id (a loading dialog may have come and gone since). */
+    static android.app.Dialog dialogWith(int id) {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shows view " + id);
+    }
+
+    /** Taps the view with the id of the dialog that shows it and returns the dialog shown then. */
+    static android.app.Dialog tapInDialog(AppStart app, int id) throws Exception {
+        dialogWith(id).findViewById(id).performClick();
+        app.pump();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the row of a list of the dialog that shows it whose texts hold the text, on its view with the id. */
+    static void tapRow(AppStart app, int list, String text, int id) throws Exception {
+        ListView rows = laidOut((ListView) dialogWith(list).findViewById(list), 1200);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).findViewById(id).performClick();
+                app.pump();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not in " + texts(rows));
+    }
+
+    static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void anAnchorGoesLiveInTheOwnRoomInvitesToPksTakesThemBackKeepsAPkBlackListAndAnswersInvitations() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        Activity mine = app.openTab(4);
+        app.advance(Duration.ofSeconds(1));
+        mine.findViewById(R.id.fl_live).performClick();
+        app.pump();
+        // the room the anchor goes live in: the own one, as the room API gives it
+        Activity live = app.current();
+        assertEquals("com.ixvavel.sixninexiu.activity.MBPlayLiveRoomActivity", live.getClass().getName());
+        RoomJobsTest.awaitClients(app, "20001", 1);
+        assertEquals("Mia", ((TextView) live.findViewById(R.id.live_anchor_name)).getText().toString());
+
+        // the PK menu's linked-screen sheet: its switch lets friends invite the anchor
+        pkMenu(app, live).findViewById(R.id.rl_pk_video_confront).performClick();
+        app.pump();
+        tapInDialog(app, R.id.pk_choose_import);
+        assertEquals("接受好友邀请已开启", toast());
+        assertTrue(RoomJobsTest.table("pk_config"), RoomJobsTest.table("pk_config").contains("{\"uid\":\"10001\",\"is_receive_friend_pk\":1}"));
+        // a friend invited (Leo: they follow each other), with a subject and a punishment of the stand-in's lists
+        tapInDialog(app, R.id.iv_randam);
+        tapRow(app, R.id.lv_frident, "Leo", R.id.tv_btn);
+        tapInDialog(app, R.id.select_theme);
+        tapRow(app, R.id.lv_select, "舞蹈对决", R.id.tv_item);
+        tapInDialog(app, R.id.select_content);
+        tapRow(app, R.id.lv_select, "跳一段舞", R.id.tv_item);
+        tapInDialog(app, R.id.sponsor_pk_buy);
+        assertEquals("发起PK成功", toast());
+        assertTrue(RoomJobsTest.table("pk_invites"), RoomJobsTest.table("pk_invites").contains("\"type\":10,\"fromUid\":10001,\"fromRid\":\"20001\",\"toRid\":\"20002\",\"subject\":\"舞蹈对决\",\"des\":\"跳一段舞\",\"status\":\"open\""));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.live_pk_invite).getVisibility());
+        // taken back from its banner
+        live.findViewById(R.id.pk_beging_close).performClick();
+        app.pump();
+        assertEquals("取消成功", toast());
+        assertTrue(RoomJobsTest.table("pk_invites"), RoomJobsTest.table("pk_invites").contains("\"status\":\"cancelled\"") && !RoomJobsTest.table("pk_invites").contains("\"open\""));
+        assertEquals(View.INVISIBLE, live.findViewById(R.id.live_pk_invite).getVisibility());
+
+        // Leo's invitations: one refused, the next accepted, which starts the PK between the two rooms
+        assertTrue(RoomJobsTest.asAnchor(10002, "/live/roompk/sendGamePkInvite?rid=20001&type=10&subject=x&des=y").contains("\"code\":200"));
+        app.pump();
+        assertEquals("Leo", ((TextView) dialogWith(R.id.tv_affirm).findViewById(R.id.tv_user_name)).getText().toString());
+        tapInDialog(app, R.id.tv_cancel);
+        assertTrue(RoomJobsTest.table("pk_invites"), RoomJobsTest.table("pk_invites").contains("\"fromRid\":\"20002\",\"toRid\":\"20001\",\"subject\":\"x\",\"des\":\"y\",\"status\":\"refused\""));
+        assertTrue(RoomJobsTest.asAnchor(10002, "/live/roompk/sendGamePkInvite?rid=20001&type=10&subject=x&des=y").contains("\"code\":200"));
+        app.pump();
+        tapInDialog(app, R.id.tv_affirm);
+        assertEquals("接受成功，开始PK", toast());
+        assertTrue(StandInServer.get().store.find("pk_battles", "pkid", "pk20002") != null);
+        StandInServer.get().rooms.endPk("20002");
+        app.pump();
+
+        // the PK black list: Leo found by name and added, after which he cannot be invited
+        pkMenu(app, live).findViewById(R.id.iv_black_list_token_ico).performClick();
+        app.pump();
+        android.app.Dialog seek = tapInDialog(app, R.id.tv_add_black);
+        android.widget.EditText key = seek.findViewById(R.id.search_input);
+        key.setText("Leo");
+        key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        app.pump();
+        tapRow(app, R.id.lv_frident, "Leo", R.id.tv_add_black);
+        assertTrue(RoomJobsTest.table("pk_blacks"), RoomJobsTest.table("pk_blacks").contains("{\"uid\":10001,\"dstuid\":10002}"));
+        seek.findViewById(R.id.cacle_btn).performClick();
+        app.pump();
+        pkMenu(app, live).findViewById(R.id.rl_pk_video_confront).performClick();
+        app.pump();
+        tapInDialog(app, R.id.iv_randam);
+        tapRow(app, R.id.lv_frident, "Leo", R.id.tv_btn);
+        assertEquals("对方在PK黑名单中", toast());
+
+        // the anchor's PK records: a PK fought and ended meanwhile
+        pkMenu(app, live).findViewById(R.id.pk_record).performClick();
+        app.pump();
+        assertEquals("1", ((TextView) dialogWith(R.id.tv_overoll_number).findViewById(R.id.tv_overoll_number)).getText().toString());
     }
 
     /** Taps the item of the room's more menu whose title is given. */

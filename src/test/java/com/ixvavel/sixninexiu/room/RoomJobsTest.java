@@ -24,6 +24,8 @@ import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
+import com.ixvavel.sixninexiu.common.util.StreamIpResolver;
+import com.ixvavel.sixninexiu.adapter.AudienceListAdapter;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
 import com.ixvavel.sixninexiu.start.AppStart;
@@ -244,6 +246,192 @@ public class RoomJobsTest {
         assertTrue(fragmentNames(app.current()).toString(), fragmentNames(app.current()).contains("EmptyStateFragment"));
     }
 
+    static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Pumps until the view's text is the one expected (the socket's messages come in on the stand-in's threads). */
+    static void awaitText(AppStart app, Activity a, int id, String expected) throws Exception {
+        for (long end = System.currentTimeMillis() + 5_000; !expected.equals(text(a, id)) && System.currentTimeMillis() < end; ) {
+            app.pump();
+        }
+        assertEquals(expected, text(a, id));
+    }
+
+    @Test
+    public void theRoomsHeaderNamesItsAnchorAndCountsItsAudienceAsASecondClientComesAndGoes() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = enterRoomFromHall(app);
+        LiveRoomFragment live = roomFragment(room);
+        String rid = live.getRoomId();
+        awaitClients(app, rid, 1);
+        // whose room: the anchor's name and avatar; the audience the room API counts, the app's own client with it
+        assertEquals(live.getRoomInfo().getNickname(), text(room, R.id.live_anchor_name));
+        android.widget.ImageView head = room.findViewById(R.id.live_anchor_head);
+        for (int i = 0; i < 20 && head.getDrawable() == null; i++) {
+            app.pump();
+        }
+        assertTrue(head.getDrawable() != null);
+        int count = StandInServer.get().rooms.headCount(rid);
+        awaitText(app, room, R.id.live_user_count, "观众 " + count);
+        try (SecondClient other = new SecondClient(rid, 10004)) {
+            awaitClients(app, rid, 2);
+            awaitText(app, room, R.id.live_user_count, "观众 " + (count + 1));
+        }
+        awaitText(app, room, R.id.live_user_count, "观众 " + count);
+        // the room's true-love club: the hall anchor's own, though no one has joined it yet
+        String club = openPanel(app, room, live, R.id.live_true_love, "ActiveFansFragment");
+        assertTrue(club, club.contains(live.getRoomInfo().getNickname()));
+        // the stream hosts the app asked for at its start: the stand-in's
+        assertEquals(List.of(StandInServer.get().roomHost()), StreamIpResolver.qiniuIpList);
+    }
+
+    /** Opens the audience panel and the card of the audience's user named, as a tap on the user's row does. */
+    static android.app.Dialog userCard(AppStart app, Activity room, String nickname) throws Exception {
+        LiveRoomFragment live = roomFragment(room);
+        openPanel(app, room, live, R.id.live_audience, "AudienceFragment");
+        View panel = live.getChildFragmentManager().findFragmentById(R.id.fl_content_float).getView();
+        android.widget.ListView online = panel.findViewById(R.id.audienceListView);
+        layout(online, 1080, 1200);
+        List<com.ixvavel.sixninexiu.bean.UserBase> users = ((AudienceListAdapter) online.getAdapter()).getUsers();
+        int at = 0;
+        while (!nickname.equals(users.get(at).getNickname())) {
+            at++;
+        }
+        app.advance(Duration.ofSeconds(1));
+        online.performItemClick(online.getChildAt(at), at, at);
+        app.pump();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The stand-in's table as text (what the room's management left there). */
+    static String table(String name) {
+        return StandInServer.get().store.table(name).toString();
+    }
+
+    /** Taps a control of the user card (a second past the last tap) and returns what the second client's socket got meanwhile. */
+    static List<String> tapCard(AppStart app, android.app.Dialog card, int id, SecondClient other) throws Exception {
+        app.advance(Duration.ofSeconds(1));
+        card.findViewById(id).performClick();
+        app.pump();
+        return other.received(app);
+    }
+
+    @Test
+    public void theRoomsCarsShowAndTheAnchorBansAppointsAndKicksAUserOfTheAudienceWhoseClientIsToldAndRemovesTheManager() throws Exception {
+        AppStart app = AppStart.launch();
+        AnchorInfo own = new AnchorInfo();
+        own.setRid("20001");
+        Activity room = enterAnchorRoom(app, own);
+        awaitClients(app, "20001", 1);
+        try (SecondClient tom = new SecondClient("20001", 10004)) {
+            awaitClients(app, "20001", 2);
+            tom.received(app);
+            // the room's cars (the seat panel's car tab): Tom's, who came in with it (the anchor drives none)
+            app.advance(Duration.ofSeconds(1));
+            room.findViewById(R.id.live_guard).performClick();
+            app.pump();
+            room.findViewById(R.id.ll_car_space_button).performClick();
+            app.pump();
+            String cars = textsUnder(room.findViewById(R.id.car_listview));
+            assertTrue(cars, cars.startsWith("Tom|"));
+            android.app.Dialog card = userCard(app, room, "Tom");
+            // speaking: banned (16 to the room, Tom's client included), then allowed again (17)
+            List<String> got = tapCard(app, card, R.id.tv_forbidden, tom);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":16") && got.get(0).contains("\"dstuid\":10004"));
+            assertTrue(table("banned"), table("banned").contains("\"rid\":\"20001\",\"uid\":10004"));
+            assertEquals("恢复发言", ((android.widget.TextView) card.findViewById(R.id.tv_forbidden)).getText().toString());
+            got = tapCard(app, card, R.id.tv_forbidden, tom);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":17"));
+            assertTrue(table("banned"), !table("banned").contains("\"rid\":\"20001\",\"uid\":10004"));
+            // a room manager: set (14), the card offers to take it back, which it does (15)
+            got = tapCard(app, card, R.id.tv_manage, tom);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":14"));
+            assertTrue(table("managers"), table("managers").contains("\"rid\":\"20001\",\"uid\":10004"));
+            assertEquals("取消管理", ((android.widget.TextView) card.findViewById(R.id.tv_manage)).getText().toString());
+            got = tapCard(app, card, R.id.tv_manage, tom);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":15"));
+            assertTrue(table("managers"), !table("managers").contains("\"rid\":\"20001\",\"uid\":10004"));
+            tapCard(app, card, R.id.tv_manage, tom);
+            // kicked out after the confirmation: 18 to Tom's client, and the room API keeps him out
+            tapCard(app, card, R.id.tv_out, tom);
+            got = tapCard(app, org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.tv_first, tom);
+            assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":18") && got.get(0).contains("\"dstnickname\":\"Tom\""));
+            assertTrue(table("kicked"), table("kicked").contains("\"rid\":\"20001\",\"uid\":10004"));
+        }
+        // the anchor's list of managers (the mine tab's page) shows Tom, whom it removes after the confirmation
+        Activity managers = app.openSubPage("com.ixvavel.sixninexiu.fragment.ManagerListFragment", null);
+        android.widget.ListView list = managers.findViewById(R.id.guard_me_list);
+        layout(list, 1080, 1600);
+        assertTrue(textsUnder(list), textsUnder(list).contains("Tom|"));
+        list.getChildAt(0).findViewById(R.id.ll_cancel_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
+        assertTrue(table("managers"), !table("managers").contains("\"rid\":\"20001\",\"uid\":10004"));
+    }
+
+    /** Drops the stand-in's kick of user uid from room rid (a kick lasts an hour; there is no API to lift it). */
+    static void forgetKick(String rid, long uid) {
+        com.google.gson.JsonArray kicked = StandInServer.get().store.table("kicked");
+        synchronized (StandInServer.get().store) {
+            for (int i = kicked.size() - 1; i >= 0; i--) {
+                com.google.gson.JsonObject row = kicked.get(i).getAsJsonObject();
+                if (row.get("rid").getAsString().equals(rid) && row.get("uid").getAsLong() == uid) {
+                    kicked.remove(i);
+                }
+            }
+        }
+    }
+
+    /** The room's anchor acts through the stand-in's API as the anchor's own client would: a GET of path with the anchor's token. */
+    static String asAnchor(long anchorUid, String pathAndQuery) throws Exception {
+        StandInServer server = StandInServer.get();
+        String token = server.store.issueToken(server.store.user(anchorUid));
+        java.net.URL url = new java.net.URL("http://api.example" + pathAndQuery + "&token=" + token);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) url.openConnection(
+                new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", server.httpPort)));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aUserTheAnchorBansAppointsAndKicksIsToldAndKeptOutAndListsTheRoomsManaged() throws Exception {
+        AppStart app = AppStart.launch();
+        AnchorInfo leo = new AnchorInfo();
+        leo.setRid("20002");
+        Activity room = enterAnchorRoom(app, leo);
+        awaitClients(app, "20002", 1);
+        long me = NineShowApplication.currentUser.getUid();
+        // banned: told so, and the chat the user then sends is refused by the room
+        assertTrue(asAnchor(10002, "/userright/banspeak?rid=20002&type=1&dstuid=" + me).contains("\"code\":200"));
+        app.pump();
+        assertEquals("您被禁言", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) room.findViewById(R.id.live_chat_input)).setText("may I speak");
+        room.findViewById(R.id.live_chat_send).performClick();
+        app.pump();
+        assertEquals("您已经被禁言了。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // a refusal: the anchor cannot ban the user twice
+        assertTrue(asAnchor(10002, "/userright/banspeak?rid=20002&type=1&dstuid=" + me).contains("\"code\":4217"));
+        // made a manager of the room, which the user's list of managed rooms then shows
+        assertTrue(asAnchor(10002, "/userright/setRoomManager?rid=20002&type=1&dstuid=" + me).contains("\"code\":200"));
+        // kicked: the room closes, and the room refuses the user's return
+        assertTrue(asAnchor(10002, "/userright/kickuser?rid=20002&dstuid=" + me).contains("\"code\":200"));
+        app.pump();
+        assertTrue(room.isFinishing());
+        assertEquals("您被踢出房间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        enterAnchorRoom(app, leo);
+        app.pump();
+        assertEquals("你已被踢出房间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Activity managed = app.openSubPage("com.ixvavel.sixninexiu.fragment.ManagerRoomFragment", null);
+        android.widget.ListView list = managed.findViewById(R.id.guard_me_list);
+        assertTrue(textsUnder(list), textsUnder(list).contains("Leo|") && textsUnder(list).contains("直播中"));
+        // Leo takes it all back, so that the user may enter the room in this JVM's other tests
+        asAnchor(10002, "/userright/banspeak?rid=20002&type=2&dstuid=" + me);
+        asAnchor(10002, "/userright/setRoomManager?rid=20002&type=2&dstuid=" + me);
+        forgetKick("20002", me);
+    }
+
     /** Lays v out at w x h pixels (twice, for lists that fill on the first layout). */
     static void layout(View v, int w, int h) {
         for (int pass = 0; pass < 2; pass++) {
@@ -281,6 +469,24 @@ public class RoomJobsTest {
         app.pump();
     }
 
+    /** Sends gift gid to the room's anchor from the room's gift panel; returns the gift. */
+    static GiftInfo sendGift(AppStart app, Activity room, int gid) throws Exception {
+        room.findViewById(R.id.live_gift_button).performClick();
+        app.pump();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layout(panel, 1080, 1200);
+        GridView grid = AppStart.find(panel, GridView.class);
+        int at = 0;
+        while (((GiftInfo) grid.getAdapter().getItem(at)).getGid() != gid) {
+            at++;
+        }
+        grid.performItemClick(grid.getChildAt(at), at, at);
+        GiftInfo gift = (GiftInfo) grid.getAdapter().getItem(at);
+        panel.findViewById(R.id.iv_giftGiveing_button).performClick();
+        app.pump();
+        return gift;
+    }
+
     @Test
     public void aGiftSentInTheRoomLowersTheBalanceAndShowsItsEffectAndFlyWordsAndLoudspeakersShow() throws Exception {
         AppStart app = AppStart.launch();
@@ -292,20 +498,8 @@ public class RoomJobsTest {
         try (SecondClient other = new SecondClient(rid, 9002)) {
             awaitClients(app, rid, 2);
             other.received(app);
-            room.findViewById(R.id.live_gift_button).performClick();
-            app.pump();
-            View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            layout(panel, 1080, 1200);
-            GridView grid = AppStart.find(panel, GridView.class);
             // the gift with an SVGA effect
-            int at = 0;
-            while (((GiftInfo) grid.getAdapter().getItem(at)).getGid() != 104) {
-                at++;
-            }
-            grid.performItemClick(grid.getChildAt(at), at, at);
-            GiftInfo gift = (GiftInfo) grid.getAdapter().getItem(at);
-            panel.findViewById(R.id.iv_giftGiveing_button).performClick();
-            app.pump();
+            GiftInfo gift = sendGift(app, room, 104);
             assertEquals(before - gift.getPrice(), NineShowApplication.currentUser.getMoney());
             List<String> got = other.received(app);
             assertEquals(got.toString(), 1, got.size());
@@ -383,7 +577,14 @@ public class RoomJobsTest {
         String trueLove = openPanel(app, room, live, R.id.live_true_love, "ActiveFansFragment");
         // a member of the anchor's club sees the club (its name) and its daily tasks
         assertTrue(trueLove, trueLove.contains("LeoPride") && trueLove.contains("赠送礼物|每日赠送任意礼物"));
-        openPanel(app, room, live, R.id.live_room_rank, "MoreTabFragment");
+        // the room's rank: its first page the mic order (the anchor on the mic), then the anchors by the gifts they received
+        String rank = openPanel(app, room, live, R.id.live_room_rank, "MoreTabFragment");
+        assertTrue(rank, rank.contains("出场主播|") && rank.contains("|1|Leo|") && !rank.contains("网络不给力"));
+        androidx.viewpager.widget.ViewPager rankPages = live.getChildFragmentManager().findFragmentById(R.id.fl_content_float).getView().findViewById(R.id.moretab_viewPager);
+        rankPages.setCurrentItem(1);
+        app.pump();
+        rank = textsUnder(rankPages);
+        assertTrue(rank, rank.contains("|35|Leo|"));
         openPanel(app, room, live, R.id.live_private_chat, "ConversationFragment");
 
         // the guards: the seat panel's guard tab lists the room's guards
@@ -426,6 +627,17 @@ public class RoomJobsTest {
         android.widget.ListView list = loves.findViewById(R.id.subscribe_list);
         String anchors = textsUnder(list.getAdapter().getView(0, null, list));
         assertTrue(anchors, anchors.contains("Leo"));
+        // the user speaks for Leo's club (its badge worn), then no longer, after the confirmation
+        layout(list, 1080, 1600);
+        list.getChildAt(0).findViewById(R.id.set_represent_btn).performClick();
+        app.advance(Duration.ofSeconds(1));
+        assertTrue(StandInServer.get().store.table("truelove").toString().contains("\"uid\":10001,\"points\":80,\"loveLevel\":1,\"expire\":1900000000,\"is_rep\":1"));
+        layout(list, 1080, 1600);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.cancel_represent_btn).getVisibility());
+        list.getChildAt(0).findViewById(R.id.cancel_represent_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.advance(Duration.ofSeconds(1));
+        assertTrue(StandInServer.get().store.table("truelove").toString().contains("\"uid\":10001,\"points\":80,\"loveLevel\":1,\"expire\":1900000000,\"is_rep\":0"));
     }
 
     @Test
