@@ -58,7 +58,6 @@ public final class RoomRoutes implements Router.Routes {
                 .on("/live/roompk/getPkRank", RoomRoutes::pkRank)
                 .on("/room/getGuardList", req -> Router.ok(guards(req.store(), "rid", req.param("rid", ""))))
                 .on("/shop/getGuardList", req -> Router.ok(req.store().object("guard_shop")))
-                .onSignedIn("/user/myGuard", (req, user) -> Router.ok(guards(req.store(), "uid", user.get("uid").getAsString())))
                 .on("/room/getSeatUser", RoomRoutes::seats)
                 .onSignedIn("/send/buySeat", RoomRoutes::buySeat)
                 .on("/user/getHeadFrameInfo", req -> {
