@@ -513,6 +513,15 @@ public class RoomJobsTest {
             assertTrue(effect.isAnimating());
             assertEquals(RoomRoutes.SVGA_FRAMES, ((SVGADrawable) effect.getDrawable()).getVideoItem().getFrames());
 
+            // a gift dearer than the balance: refused (4202), nothing taken, the recharge screen opens
+            long left = StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong();
+            app.advance(Duration.ofSeconds(1));
+            assertTrue(sendGift(app, room, 106).getPrice() > left);
+            assertEquals("ZhifuActivity", app.current().getClass().getSimpleName());
+            assertEquals(left, StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong());
+            assertTrue(other.received(app).isEmpty());
+            app.back();
+
             // a fly word crosses the video; a loudspeaker runs along the runway
             sendFromMoreMenu(app, room, R.drawable.ns_live_more_subtitle, "fly high");
             got = other.received(app);
@@ -524,14 +533,6 @@ public class RoomJobsTest {
             assertTrue(got.toString(), got.size() == 1 && got.get(0).contains("\"msgid\":12"));
             assertEquals(View.VISIBLE, room.findViewById(R.id.live_broadcast_linear).getVisibility());
             assertTrue(AppStart.find(room.findViewById(R.id.runway), android.widget.TextView.class).getText().toString().contains("hear ye"));
-
-            // a gift dearer than the balance: refused (4202), nothing taken, the recharge screen opens
-            long left = StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong();
-            app.advance(Duration.ofSeconds(1));
-            assertTrue(sendGift(app, room, 106).getPrice() > left);
-            assertEquals("ZhifuActivity", app.current().getClass().getSimpleName());
-            assertEquals(left, StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong());
-            assertTrue(other.received(app).isEmpty());
         }
     }
 
