@@ -592,9 +592,10 @@ public class HallJobsTest {
         com.google.gson.JsonObject promotion = storeRow("channel_promotions", "channel", "official", "tag", "2");
         try {
             AppStart app = AppStart.launch();
-            Activity main = app.toMain();
+            app.toMain();
             runDue(java.time.Duration.ofSeconds(2));
-            assertTrue(enteredRoom(main).contains("roomId=20102"));
+            app.pump();
+            assertTrue(String.valueOf(app.current().getIntent().getExtras()).contains("roomId=20102"));
         } finally {
             removeRow("channel_promotions", promotion);
             com.ixvavel.sixninexiu.common.util.recommend.StartupRecommender.startupAnchor = null;
