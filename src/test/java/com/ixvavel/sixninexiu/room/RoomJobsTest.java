@@ -622,14 +622,6 @@ public class RoomJobsTest {
         assertTrue(!share.isShowing());
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("分享失败"));
 
-        // reporting the room: the more menu's report item, then report, opens the report page for the room
-        app.advance(Duration.ofSeconds(1));
-        tapMoreItem(app, room, R.drawable.ns_live_more_black);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_report).performClick();
-        app.pump();
-        assertEquals("ReportActivity", app.current().getClass().getSimpleName());
-        assertEquals("20002", app.current().getIntent().getStringExtra("reportRid"));
-
         // the user's own clubs (the mine tab's true-love page) list the anchor
         Activity loves = app.openSubPage("com.ixvavel.sixninexiu.fragment.TrueLoveFragment", null);
         app.pump();
@@ -647,6 +639,56 @@ public class RoomJobsTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         app.advance(Duration.ofSeconds(1));
         assertTrue(StandInServer.get().store.table("truelove").toString().contains("\"uid\":10001,\"points\":80,\"loveLevel\":1,\"expire\":1900000000,\"is_rep\":0"));
+    }
+
+    @Test
+    public void theRoomIsReportedFromItsMoreMenuWithAnImagePickedAsEvidence() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = enterRoomFromHall(app);
+        String rid = roomFragment(room).getRoomId();
+        // the more menu's report item, then report: the report page for the room
+        app.advance(Duration.ofSeconds(1));
+        tapMoreItem(app, room, R.drawable.ns_live_more_black);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_report).performClick();
+        app.pump();
+        Activity report = app.current();
+        assertEquals("ReportActivity", report.getClass().getSimpleName());
+        ((EditText) report.findViewById(R.id.et_contactway)).setText("123456789");
+        report.findViewById(R.id.ll_selector_2).performClick();
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("直播内容不雅");
+        // without an image as evidence the page sends nothing
+        int reports = StandInServer.get().store.table("room_reports").size();
+        report.findViewById(R.id.tv_submit).performClick();
+        app.pump();
+        assertEquals("请提供图片作为证据！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(reports, StandInServer.get().store.table("room_reports").size());
+        // the image the gallery hands back for the page's pick
+        report.findViewById(R.id.iv_add_icon).performClick();
+        Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File picked = new java.io.File(report.getCacheDir(), "evidence.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        app.advance(Duration.ofSeconds(1));
+        report.findViewById(R.id.tv_submit).performClick();
+        // the image goes up first, then the report with its address
+        for (long end = System.currentTimeMillis() + 10_000; !report.isFinishing() && System.currentTimeMillis() < end; ) {
+            app.pump();
+        }
+        assertEquals("举报成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
+        com.google.gson.JsonArray rows = StandInServer.get().store.table("room_reports");
+        assertEquals(reports + 1, rows.size());
+        com.google.gson.JsonObject row = rows.get(reports).getAsJsonObject();
+        assertEquals(rid, row.get("rid").getAsString());
+        assertEquals("直播内容不雅", row.get("reason").getAsString());
+        assertEquals("1", row.get("type").getAsString());
+        com.google.gson.JsonArray uploads = StandInServer.get().store.table("uploads");
+        com.google.gson.JsonObject image = uploads.get(uploads.size() - 1).getAsJsonObject();
+        assertEquals("report", image.get("path").getAsString());
+        assertEquals(image.get("url").getAsString(), row.get("screenshot").getAsString());
     }
 
     @Test
