@@ -302,4 +302,36 @@ public class RoomViewsTest {
         View chips = shows(popup().findViewById(R.id.lv_pop_chip_list));
         shows(((ViewGroup) chips).getChildAt(0));
     }
+
+    @Test
+    public void theRoomsPanelsShowTheWordsOfTheirControlsInOrder() throws Exception {
+        AppStart app = AppStart.launch();
+        AnchorInfo leo = new AnchorInfo();
+        leo.setRid("20002");
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterAnchorRoom(app, leo);
+        // the chat's input bar: gift, the input with its hint, faces, send (shown once there is text)
+        TextView input = room.findViewById(R.id.live_chat_input);
+        assertEquals("对所有人说", input.getHint().toString());
+        input.setText("hi");
+        app.advance(Duration.ofMillis(200));
+        MineViewsTest.assertWordsInOrder(app, (View) input.getParent(), "表情", "发送");
+
+        // the gift panel: its tabs above the gifts, then the bar of balance, recharge, runway, receiver, count and give
+        tap(app, room.findViewById(R.id.live_gift_button));
+        View gifts = popup();
+        MineViewsTest.assertWordsInOrder(app, gifts, "热门", "背包", "Rose", "余额", "充值", "不上跑道", "送给", "Leo", "数量", "赠送");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        // the songs: the tabs and the rules, a song with its order button
+        View songs = panel(app, room, R.id.live_songs);
+        MineViewsTest.assertWordsInOrder(app, songs, "点歌", "已点", "点歌说明", "Old Friends", "点歌");
+
+        // the seats panel: its tabs, then the sofas to occupy
+        tap(app, room.findViewById(R.id.live_guard));
+        MineViewsTest.assertWordsInOrder(app, (View) room.findViewById(R.id.ll_occupy_seat_button).getParent().getParent(), "沙发", "座驾", "守护", "抢沙发", "抢沙发", "抢沙发", "抢沙发");
+
+        // the more menu's report item: report, block, cancel from the top down
+        moreItem(app, room, "举报拉黑");
+        MineViewsTest.assertWordsInOrder(app, popup(), "举报", "拉黑", "取消");
+    }
 }
