@@ -275,7 +275,11 @@ public class RoomViewsTest {
         showsText(guestDialog.getWindow().getDecorView(), "贵宾位");
         showsText(guestDialog.getWindow().getDecorView(), "成为贵宾需贡献20000九币");
         shows(guestDialog.findViewById(R.id.btn_lianmai_post));
+        // its words: the seat, what it takes, then the take button
+        MineViewsTest.assertWordsInOrder(app, guestDialog.getWindow().getDecorView(), "贵宾位", "成为贵宾需贡献20000九币，快去送礼上位吧", "抢贵宾位");
         guestDialog.dismiss();
+        // the room's topic, which opens the topic's dialog, reads as the topic while there is none
+        assertEquals("房间话题", ((TextView) shows(room.findViewById(R.id.tv_title))).getHint().toString());
 
         // the seat tapped takes the user, and shows the user's name and avatar (CircularImageView)
         tap(app, third.findViewById(R.id.fl_root));
@@ -333,5 +337,31 @@ public class RoomViewsTest {
         // the more menu's report item: report, block, cancel from the top down
         moreItem(app, room, "举报拉黑");
         MineViewsTest.assertWordsInOrder(app, popup(), "举报", "拉黑", "取消");
+    }
+
+    @Test
+    public void aPksBattleAndResultShowTheirWordsInOrder() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterRoomFromHall(app);
+        String rid = null;
+        for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof com.ixvavel.sixninexiu.fragment.LiveRoomFragment) {
+                    rid = ((com.ixvavel.sixninexiu.fragment.LiveRoomFragment) c).getRoomId();
+                }
+            }
+        }
+        for (int i = 0; i < 50 && StandInServer.get().rooms.count(rid) < 1; i++) {
+            app.pump();
+        }
+        // the battle over the video: its theme and stage, then the two sides' scores on their bar
+        StandInServer.get().rooms.startPk(rid, 31);
+        app.advance(Duration.ofSeconds(1));
+        View battle = room.findViewById(R.id.live_pk_container);
+        MineViewsTest.assertWordsInOrder(app, battle, "才艺比拼", "PK环节", "我方 0", "0 对方");
+        // the result: its title and close word, then each anchor's row with its button
+        StandInServer.get().rooms.endPk(rid);
+        app.advance(Duration.ofSeconds(1));
+        MineViewsTest.assertWordsInOrder(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PK结果", "关闭", "去看他", "去看他");
     }
 }
