@@ -146,6 +146,12 @@ public class RoomViewsTest {
         Activity zodiac = app.current();
         shows(zodiac.findViewById(R.id.zodiacView));
         shows(zodiac.findViewById(R.id.a));
+        // its controls' words: effects, record and rules over the wheel, then the tabs below it
+        MineViewsTest.assertWordsInOrder(app, zodiac.findViewById(R.id.ns_live_room_root), "特效", "记录", "说明", "公聊", "私聊", "礼物");
+        // the bets: title and close, each animal's stakes in its row, then the last round's bets again
+        tap(app, zodiac.findViewById(R.id.iv_tab_type));
+        MineViewsTest.assertWordsInOrder(app, popup(), "押注", "关闭", "牛", "100", "1000", "10000", "100000", "羊", "续押");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         JsonObject gift = new JsonObject();
         gift.addProperty("srcuid", 10004);
         gift.addProperty("srcnickname", "Tom");
@@ -302,6 +308,8 @@ public class RoomViewsTest {
         }
         app.advance(Duration.ofSeconds(1));
         shows(options);
+        // the game's words: back, effects, record and rules on top, the bet button below them
+        MineViewsTest.assertWordsInOrder(app, cupid.findViewById(R.id.ns_live_video_rela), "返回", "特效", "记录", "说明", "下注");
         tap(app, shows(options.getChildAt(0)));
         View chips = shows(popup().findViewById(R.id.lv_pop_chip_list));
         shows(((ViewGroup) chips).getChildAt(0));
