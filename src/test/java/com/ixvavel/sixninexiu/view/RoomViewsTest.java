@@ -213,7 +213,10 @@ public class RoomViewsTest {
 
         // the audience (AudienceListAdapter) and the fans rank (FansListAdapter): rows with name and avatar
         View audience = panel(app, room, R.id.live_audience);
-        View mia = (View) showsText(audience.findViewById(R.id.audienceListView), "Mia").getParent();
+        View mia = showsText(audience.findViewById(R.id.audienceListView), "Mia");
+        while (mia.getParent() != audience.findViewById(R.id.audienceListView)) {
+            mia = (View) mia.getParent(); // the row holding the name
+        }
         shows(mia.findViewById(R.id.mb_audience_avatar));
         // a tap on the row opens the user's card (PersonalInforDialog) with the user's name and number
         AbsListView online = room.findViewById(R.id.audienceListView);
