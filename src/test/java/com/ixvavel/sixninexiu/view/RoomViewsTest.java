@@ -146,6 +146,12 @@ public class RoomViewsTest {
         Activity zodiac = app.current();
         shows(zodiac.findViewById(R.id.zodiacView));
         shows(zodiac.findViewById(R.id.a));
+        // its controls' words: effects, record and rules over the wheel, then the tabs below it
+        MineViewsTest.assertWordsInOrder(app, zodiac.findViewById(R.id.ns_live_room_root), "特效", "记录", "说明", "公聊", "私聊", "礼物");
+        // the bets: title and close, each animal's stakes in its row, then the last round's bets again
+        tap(app, zodiac.findViewById(R.id.iv_tab_type));
+        MineViewsTest.assertWordsInOrder(app, popup(), "押注", "关闭", "牛", "100", "1000", "10000", "100000", "羊", "续押");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         JsonObject gift = new JsonObject();
         gift.addProperty("srcuid", 10004);
         gift.addProperty("srcnickname", "Tom");
@@ -207,7 +213,10 @@ public class RoomViewsTest {
 
         // the audience (AudienceListAdapter) and the fans rank (FansListAdapter): rows with name and avatar
         View audience = panel(app, room, R.id.live_audience);
-        View mia = (View) showsText(audience.findViewById(R.id.audienceListView), "Mia").getParent();
+        View mia = showsText(audience.findViewById(R.id.audienceListView), "Mia");
+        while (mia.getParent() != audience.findViewById(R.id.audienceListView)) {
+            mia = (View) mia.getParent(); // the row holding the name
+        }
         shows(mia.findViewById(R.id.mb_audience_avatar));
         // a tap on the row opens the user's card (PersonalInforDialog) with the user's name and number
         AbsListView online = room.findViewById(R.id.audienceListView);
@@ -275,7 +284,11 @@ public class RoomViewsTest {
         showsText(guestDialog.getWindow().getDecorView(), "贵宾位");
         showsText(guestDialog.getWindow().getDecorView(), "成为贵宾需贡献20000九币");
         shows(guestDialog.findViewById(R.id.btn_lianmai_post));
+        // its words: the seat, what it takes, then the take button
+        MineViewsTest.assertWordsInOrder(app, guestDialog.getWindow().getDecorView(), "贵宾位", "成为贵宾需贡献20000九币，快去送礼上位吧", "抢贵宾位");
         guestDialog.dismiss();
+        // the room's topic, which opens the topic's dialog, reads as the topic while there is none
+        assertEquals("房间话题", ((TextView) shows(room.findViewById(R.id.tv_title))).getHint().toString());
 
         // the seat tapped takes the user, and shows the user's name and avatar (CircularImageView)
         tap(app, third.findViewById(R.id.fl_root));
@@ -298,8 +311,68 @@ public class RoomViewsTest {
         }
         app.advance(Duration.ofSeconds(1));
         shows(options);
+        // the game's words: back, effects, record and rules on top, the bet button below them
+        MineViewsTest.assertWordsInOrder(app, cupid.findViewById(R.id.ns_live_video_rela), "返回", "特效", "记录", "说明", "下注");
         tap(app, shows(options.getChildAt(0)));
         View chips = shows(popup().findViewById(R.id.lv_pop_chip_list));
         shows(((ViewGroup) chips).getChildAt(0));
+    }
+
+    @Test
+    public void theRoomsPanelsShowTheWordsOfTheirControlsInOrder() throws Exception {
+        AppStart app = AppStart.launch();
+        AnchorInfo leo = new AnchorInfo();
+        leo.setRid("20002");
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterAnchorRoom(app, leo);
+        // the chat's input bar: gift, the input with its hint, faces, send (shown once there is text)
+        TextView input = room.findViewById(R.id.live_chat_input);
+        assertEquals("对所有人说", input.getHint().toString());
+        input.setText("hi");
+        app.advance(Duration.ofMillis(200));
+        MineViewsTest.assertWordsInOrder(app, (View) input.getParent(), "表情", "发送");
+
+        // the gift panel: its tabs above the gifts, then the bar of balance, recharge, runway, receiver, count and give
+        tap(app, room.findViewById(R.id.live_gift_button));
+        View gifts = popup();
+        MineViewsTest.assertWordsInOrder(app, gifts, "热门", "背包", "Rose", "余额", "充值", "不上跑道", "送给", "Leo", "数量", "赠送");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        // the songs: the tabs and the rules, a song with its order button
+        View songs = panel(app, room, R.id.live_songs);
+        MineViewsTest.assertWordsInOrder(app, songs, "点歌", "已点", "点歌说明", "Old Friends", "点歌");
+
+        // the seats panel: its tabs, then the sofas to occupy
+        tap(app, room.findViewById(R.id.live_guard));
+        MineViewsTest.assertWordsInOrder(app, (View) room.findViewById(R.id.ll_occupy_seat_button).getParent().getParent(), "沙发", "座驾", "守护", "抢沙发", "抢沙发", "抢沙发", "抢沙发");
+
+        // the more menu's report item: report, block, cancel from the top down
+        moreItem(app, room, "举报拉黑");
+        MineViewsTest.assertWordsInOrder(app, popup(), "举报", "拉黑", "取消");
+    }
+
+    @Test
+    public void aPksBattleAndResultShowTheirWordsInOrder() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterRoomFromHall(app);
+        String rid = null;
+        for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof com.ixvavel.sixninexiu.fragment.LiveRoomFragment) {
+                    rid = ((com.ixvavel.sixninexiu.fragment.LiveRoomFragment) c).getRoomId();
+                }
+            }
+        }
+        for (int i = 0; i < 50 && StandInServer.get().rooms.count(rid) < 1; i++) {
+            app.pump();
+        }
+        // the battle over the video: its theme and stage, then the two sides' scores on their bar
+        StandInServer.get().rooms.startPk(rid, 31);
+        app.advance(Duration.ofSeconds(1));
+        View battle = room.findViewById(R.id.live_pk_container);
+        MineViewsTest.assertWordsInOrder(app, battle, "才艺比拼", "PK环节", "我方 0", "0 对方");
+        // the result: its title and close word, then each anchor's row with its button
+        StandInServer.get().rooms.endPk(rid);
+        app.advance(Duration.ofSeconds(1));
+        MineViewsTest.assertWordsInOrder(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PK结果", "关闭", "去看他", "去看他");
     }
 }
