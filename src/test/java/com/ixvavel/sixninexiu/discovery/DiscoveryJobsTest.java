@@ -169,7 +169,7 @@ public class DiscoveryJobsTest {
         com.ixvavel.sixninexiu.adapter.DiscoveryAdapter adapter = (com.ixvavel.sixninexiu.adapter.DiscoveryAdapter) list.getAdapter();
         List<?> before = adapter.getItems();
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) newcomers.getView().findViewById(R.id.refresh_layout)).autoRefresh();
-        await(app, () -> adapter.getItems() != before);
+        app.waitUntil(() -> adapter.getItems() != before);
         layout(list);
         assertTrue(adapter.getItems() != before);
         assertEquals(List.of("2700", "Lily", "2340", "Cici"), texts(list).subList(0, 4));
@@ -218,7 +218,7 @@ public class DiscoveryJobsTest {
         Activity ranks = app.current();
         assertTrue(app.visibleTexts().containsAll(List.of("家族消费榜", "优秀主播榜", "富豪成员榜")));
         RecyclerView rows = fragment(ranks, "FamilyRankFragment", 0).getView().findViewById(R.id.recycler_view);
-        await(app, () -> rows.getAdapter().getItemCount() > 0);
+        app.waitUntil(() -> rows.getAdapter().getItemCount() > 0);
         layout(rows);
         assertEquals(List.of("Star", "Starlight", "2", "族长：Mia", "/3", "Owl", "Night Owls", "1", "族长：Zoe", "/1"), texts(rows));
     }
@@ -267,7 +267,7 @@ public class DiscoveryJobsTest {
     /** The first of a board's top three, once its rows show. */
     private static String topOf(AppStart app, Fragment board) throws Exception {
         RecyclerView rows = board.getView().findViewById(R.id.recycler_view);
-        await(app, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         layout(rows);
         return text(rows.getChildAt(0), R.id.tv_rank_one_name);
     }
@@ -291,16 +291,8 @@ public class DiscoveryJobsTest {
         labels.getChildAt(pos).performClick();
         app.pump();
         Fragment board = fragment(main, "RankListFragment", pos);
-        await(app, () -> ((RecyclerView) board.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        app.waitUntil(() -> ((RecyclerView) board.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         return board;
-    }
-
-    /** Pumps until the condition holds: the app's HTTP threads may answer after a quiet spell. */
-    static void await(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            app.pump();
-        }
     }
 
     /** Shows tab 1's page: 0 discovery, 2 short video, 3 ranks. */

@@ -212,7 +212,7 @@ public class FamilyJobsTest {
         android.content.Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new android.content.Intent()
                 .putExtra("data", android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888)));
-        DiscoveryJobsTest.await(app, () -> "海报上传成功，请确认保存".equals(ShadowToast.getTextOfLatestToast()));
+        app.waitUntil(() -> "海报上传成功，请确认保存".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("海报上传成功，请确认保存", ShadowToast.getTextOfLatestToast());
         tap(app, edit, com.zr8169.live.R.id.right_tv);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -239,7 +239,7 @@ public class FamilyJobsTest {
         tap(app, family, R.id.ll_anchor);
         Activity anchors = app.current();
         ListView grid = anchors.findViewById(R.id.listview);
-        DiscoveryJobsTest.await(app, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+        app.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
         layout(grid);
         assertEquals(java.util.List.of("120", "Mia", "45", "Leo"), texts(grid.getChildAt(1)));
         grid.getChildAt(1).findViewById(R.id.item_left).performClick();
@@ -252,7 +252,7 @@ public class FamilyJobsTest {
         Activity rich = app.current();
         ViewPager boards = rich.findViewById(R.id.family_rich_rankviewpager);
         assertEquals(4, boards.getAdapter().getCount());
-        DiscoveryJobsTest.await(app, () -> boards.getChildCount() > 0 && ((ListView) boards.getChildAt(0)).getAdapter() != null);
+        app.waitUntil(() -> boards.getChildCount() > 0 && ((ListView) boards.getChildAt(0)).getAdapter() != null);
         layout(boards);
         assertEquals(java.util.List.of("Mia", "Leo", "Tom"), texts(boards.getChildAt(0)));
         app.back();
@@ -260,7 +260,7 @@ public class FamilyJobsTest {
         // the honours: the family's value, its members who are no anchors, its anchors
         tap(app, family, R.id.fl_rich);
         View honours = app.current().findViewById(R.id.refresh_layout);
-        DiscoveryJobsTest.await(app, () -> honours.getVisibility() == View.VISIBLE);
+        app.waitUntil(() -> honours.getVisibility() == View.VISIBLE);
         assertEquals(java.util.List.of("12000", "1", "2"), texts(honours));
     }
 
@@ -336,7 +336,7 @@ public class FamilyJobsTest {
         ((EditText) search.findViewById(R.id.family_search_input)).setText("le");
         tap(app, search, R.id.family_member_btn);
         ListView found = AppStart.find(search.findViewById(R.id.lv_content), ListView.class);
-        DiscoveryJobsTest.await(app, () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        app.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
         layout(found);
         assertTrue(texts(found).contains("Leo"));
         assertFalse(texts(found).contains("Tom"));
@@ -355,12 +355,12 @@ public class FamilyJobsTest {
         tap(app, manager, R.id.dissolve);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.pump();
-        DiscoveryJobsTest.await(app, () -> ShadowToast.showedToast("解散家族申请成功，请等待审批"));
+        app.waitUntil(() -> ShadowToast.showedToast("解散家族申请成功，请等待审批"));
         assertEquals("10001", standin.StandInServer.get().store.find("family_dissolves", "fid", "501").get("uid").getAsString());
         tap(app, manager, R.id.dissolve);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.pump();
-        DiscoveryJobsTest.await(app, () -> ShadowToast.showedToast("已提交过申请，请等待审批!"));
+        app.waitUntil(() -> ShadowToast.showedToast("已提交过申请，请等待审批!"));
         assertTrue(ShadowToast.showedToast("已提交过申请，请等待审批!"));
     }
 

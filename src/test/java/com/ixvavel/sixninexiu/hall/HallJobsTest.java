@@ -93,14 +93,6 @@ public class HallJobsTest {
         return adapter == null ? 0 : adapter.getCount();
     }
 
-    /** Pumps until the condition holds: the app's HTTP threads may answer after a quiet spell. */
-    private static void await(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            app.pump();
-        }
-    }
-
     /** Pulls the list in the frame (the page's or the one given) down to refresh and waits until it has settled. */
     private static void pullToRefresh(AppStart app, View page) throws Exception {
         com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout frame = page instanceof com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
@@ -112,7 +104,7 @@ public class HallJobsTest {
         // gets past such a checker)
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         app.pump();
-        await(app, () -> !frame.isRefreshing());
+        app.waitUntil(() -> !frame.isRefreshing());
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
         app.pump();
     }
@@ -135,7 +127,7 @@ public class HallJobsTest {
         ListView list = page.findViewById(R.id.subscribe_list);
         com.ixvavel.sixninexiu.adapter.SubscribeAnchorAdapter adapter = (com.ixvavel.sixninexiu.adapter.SubscribeAnchorAdapter)
                 ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        await(app, () -> adapter.getAnchors() != null && !adapter.getAnchors().isEmpty());
+        app.waitUntil(() -> adapter.getAnchors() != null && !adapter.getAnchors().isEmpty());
         return adapter.getAnchors();
     }
 
@@ -217,7 +209,7 @@ public class HallJobsTest {
         assertEquals(AppStart.SUB_PAGE, search.getClass().getName());
         // the recommended rooms: the first enters its room on a tap
         View recommended = search.findViewById(R.id.item_one);
-        await(app, () -> ((TextView) recommended.findViewById(R.id.anchor_name)).length() > 0);
+        app.waitUntil(() -> ((TextView) recommended.findViewById(R.id.anchor_name)).length() > 0);
         assertEquals("Luna", ((TextView) recommended.findViewById(R.id.anchor_name)).getText().toString());
         app.advance(java.time.Duration.ofSeconds(1));
         recommended.performClick();
@@ -316,7 +308,7 @@ public class HallJobsTest {
         Fragment day = shownPage(((androidx.fragment.app.FragmentActivity) ranks).getSupportFragmentManager(), "AnchorListFragment");
         layout(day.getView().findViewById(R.id.recyclerView));
         TextView top = day.getView().findViewById(R.id.tv_name_num1);
-        await(app, () -> top.length() > 0);
+        app.waitUntil(() -> top.length() > 0);
         assertEquals("Luna", top.getText().toString());
         day.getView().findViewById(R.id.ll_num1).performClick();
         Intent anchor = shadowOf(ranks).getNextStartedActivity();
@@ -426,7 +418,7 @@ public class HallJobsTest {
         app.toMain();
         Activity attention = app.openSubPage("com.ixvavel.sixninexiu.fragment.AttentionFragment2", new Bundle());
         ExpandableListView list = attention.findViewById(R.id.expand_listview);
-        await(app, () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        app.waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         // anchor_mia follows three live anchors; the stand-in's eight recommended ones follow them
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
@@ -466,17 +458,17 @@ public class HallJobsTest {
         layout(rows);
         TextView leo = wealth.getView().findViewById(R.id.tv_follow_num2);
         TextView second = wealth.getView().findViewById(R.id.tv_name_num2);
-        await(app, () -> second.length() > 0);
+        app.waitUntil(() -> second.length() > 0);
         assertEquals("Leo", second.getText().toString());
         assertTrue(leo.isSelected());
         leo.performClick();
-        await(app, () -> !leo.isSelected());
+        app.waitUntil(() -> !leo.isSelected());
         assertEquals(List.of("Fay", "Pia", "Vivi"), names(allFollows(app)));
 
         app.back();
         app.advance(java.time.Duration.ofSeconds(1));
         leo.performClick();
-        await(app, leo::isSelected);
+        app.waitUntil(leo::isSelected);
         assertEquals(List.of("Fay", "Pia", "Vivi", "Leo"), names(allFollows(app)));
     }
 
@@ -551,11 +543,11 @@ public class HallJobsTest {
         app.pump();
         android.widget.TabHost host = AppStart.find(main.getWindow().getDecorView(), android.widget.TabHost.class);
         View tabDot = host.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
-        await(app, () -> tabDot.getVisibility() == View.VISIBLE);
+        app.waitUntil(() -> tabDot.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tabDot.getVisibility());
         app.openTab(4);
         View mine = mineRoot(app);
-        await(app, () -> mine.findViewById(R.id.tv_guard_task_remind).getVisibility() == View.VISIBLE);
+        app.waitUntil(() -> mine.findViewById(R.id.tv_guard_task_remind).getVisibility() == View.VISIBLE);
         // a finished task shows its text (in place of the open tasks' icon), and the sign-in its dot
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_guard_task_remind).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.iv_personal_task_remind).getVisibility());
@@ -570,7 +562,7 @@ public class HallJobsTest {
         mineRoot(app).findViewById(R.id.tv_attention).performClick();
         app.pump();
         ListView anchors = app.current().findViewById(R.id.attention_list);
-        await(app, () -> anchors.getAdapter() != null && anchors.getAdapter().getCount() > 0);
+        app.waitUntil(() -> anchors.getAdapter() != null && anchors.getAdapter().getCount() > 0);
         // Mia follows Leo: his row's remind toggle, off until she turns it on
         View leo = anchors.getAdapter().getView(0, null, anchors);
         assertEquals("Leo", ((TextView) leo.findViewById(R.id.anthor_name)).getText().toString());
@@ -578,7 +570,7 @@ public class HallJobsTest {
         assertTrue(!remind.getStatus());
         remind.performClick();
         app.pump();
-        await(app, () -> org.robolectric.shadows.ShadowToast.showedToast("已开启开播提醒"));
+        app.waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("已开启开播提醒"));
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("已开启开播提醒"));
         remind = anchors.getAdapter().getView(0, null, anchors).findViewById(R.id.live_remind_check);
         assertTrue(remind.getStatus());
@@ -649,13 +641,13 @@ public class HallJobsTest {
         app.toMain();
         Activity page = app.openSubPage("com.ixvavel.sixninexiu.fragment.AnchorListFragment", new Bundle());
         ListView list = page.findViewById(R.id.listview);
-        await(app, () -> anchorRows(list.getAdapter()) > 0);
+        app.waitUntil(() -> anchorRows(list.getAdapter()) > 0);
         // fifteen of the forty live anchors, the most watched (Luna) first; the list's end asks for the next page
         assertEquals(15, anchorRows(list.getAdapter()));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 40000);
         app.pump();
-        await(app, () -> anchorRows(list.getAdapter()) > 15);
+        app.waitUntil(() -> anchorRows(list.getAdapter()) > 15);
         assertEquals(30, anchorRows(list.getAdapter()));
         app.advance(java.time.Duration.ofSeconds(1));
         list.performItemClick(null, 0, 0);
@@ -676,7 +668,7 @@ public class HallJobsTest {
         try {
             AppStart app = AppStart.launch().as("viewer_ann", "123456");
             Activity main = app.toMain();
-            await(app, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+            app.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                     && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_gift) != null);
             android.app.Dialog bag = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertTrue(bag.isShowing());
@@ -684,7 +676,7 @@ public class HallJobsTest {
             app.advance(java.time.Duration.ofSeconds(1));
             bag.findViewById(R.id.iv_gift).performClick();
             app.pump();
-            await(app, () -> standin.StandInServer.get().store.find("guide_reports", "uid", "10005") != null);
+            app.waitUntil(() -> standin.StandInServer.get().store.find("guide_reports", "uid", "10005") != null);
             assertEquals(5, standin.StandInServer.get().store.find("guide_reports", "uid", "10005").get("type").getAsInt());
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_bg).performClick();
             Intent game = shadowOf(main).getNextStartedActivity();
@@ -696,7 +688,7 @@ public class HallJobsTest {
             gift.performClick();
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_draw).performClick();
             app.pump();
-            await(app, () -> "领取成功，礼物已放入背包".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            app.waitUntil(() -> "领取成功，礼物已放入背包".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             assertEquals("领取成功，礼物已放入背包", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             int bagged = 0;
             for (com.google.gson.JsonElement e : standin.StandInServer.get().store.table("user_gifts")) {

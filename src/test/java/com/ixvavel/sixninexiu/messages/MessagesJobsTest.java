@@ -125,7 +125,7 @@ public class MessagesJobsTest {
         app.openSubPage("com.ixvavel.sixninexiu.fragment.friend2.ChatSettingsFragment", extras);
         tap(app, R.id.ll_block);
         AppStart.clickInDialog(android.R.id.button1);
-        waitUntil(app, () -> app.current().getClass().getName().equals(AppStart.MAIN));
+        app.waitUntil(() -> app.current().getClass().getName().equals(AppStart.MAIN));
 
         openFriendDetails(app, "viewer_tom", TOM, "Ann");
         tap(app, R.id.ly_apply_add_friend_send);
@@ -171,7 +171,7 @@ public class MessagesJobsTest {
         assertEquals("PersonalInforActivity", app.current().getClass().getSimpleName());
         View follow = app.current().findViewById(R.id.fl_attention);
         tap(app, R.id.fl_attention);
-        waitUntil(app, () -> org.robolectric.shadows.ShadowToast.showedToast("关注成功"));
+        app.waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("关注成功"));
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("关注成功"));
         assertEquals(View.GONE, follow.getVisibility());
         assertTrue(standin.StandInServer.get().store.isFollowing(10001, 10005));
@@ -205,15 +205,7 @@ public class MessagesJobsTest {
 
     /** Pumps until a visible view shows text (the app's replies arrive on its HTTP threads). */
     static void waitFor(AppStart app, String text) throws Exception {
-        waitUntil(app, () -> app.visibleTexts().contains(text));
-    }
-
-    static void waitUntil(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
-        // the stand-in answers on other threads: up to 10 s of wall time, however busy the machine
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            app.pump();
-            Thread.sleep(20);
-        }
+        app.waitUntil(() -> app.visibleTexts().contains(text));
     }
 
     /** Taps the view with id once the app's 600 ms double-tap guard (on the device clock) has passed. */

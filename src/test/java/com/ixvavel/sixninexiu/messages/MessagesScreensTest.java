@@ -8,7 +8,6 @@ import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.openFriendDetails
 import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.switchUser;
 import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.tap;
 import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.waitFor;
-import static com.ixvavel.sixninexiu.messages.MessagesJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,12 +86,12 @@ public class MessagesScreensTest {
         tap(app, R.id.messagecenter_clv_systemnotification);
         app.pump();
         RecyclerView list = app.current().findViewById(R.id.sys_recycle);
-        waitUntil(app, () -> list.getAdapter().getItemCount() == 20);
+        app.waitUntil(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(20, list.getAdapter().getItemCount());
         // a pull-up on the list: the refresh layout calls the screen's load-more listener
         SmartRefreshLayout refresh = app.current().findViewById(R.id.refresh_layout);
         ((OnRefreshLoadMoreListener) app.visibleFragments().get(0)).onLoadMore(refresh);
-        waitUntil(app, () -> list.getAdapter().getItemCount() == 25);
+        app.waitUntil(() -> list.getAdapter().getItemCount() == 25);
         assertEquals(25, list.getAdapter().getItemCount());
         assertEquals(1765152000023L, store.find("push_reads", "uid", MIA).get("tm_id").getAsLong());
         app.back();
@@ -153,7 +152,7 @@ public class MessagesScreensTest {
         app.pump();
         tap(app, R.id.friend_icon);
         app.pump();
-        waitUntil(app, () -> app.visibleTexts().contains("安娜") || app.visibleTexts().contains("Ann"));
+        app.waitUntil(() -> app.visibleTexts().contains("安娜") || app.visibleTexts().contains("Ann"));
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("聊天设置")
                 && (app.visibleTexts().contains("安娜") || app.visibleTexts().contains("Ann")));
         app.back();
@@ -163,7 +162,7 @@ public class MessagesScreensTest {
         AppStart.clickInDialog(R.id.tv_confirm);
         app.pump();
         assertNull(friendRow(store, TOM, ANN));
-        waitUntil(app, () -> !app.visibleTexts().contains("安娜"));
+        app.waitUntil(() -> !app.visibleTexts().contains("安娜"));
         assertTrue(!app.visibleTexts().contains("安娜"));
     }
 
@@ -200,7 +199,7 @@ public class MessagesScreensTest {
         }
         assertEquals(200, c.getResponseCode());
         app.advance(Duration.ofSeconds(4));
-        waitUntil(app, () -> NineShowApplication.currentUser == null);
+        app.waitUntil(() -> NineShowApplication.currentUser == null);
         assertNull(TIMManager.getInstance().getLoginUser());
         assertNull(NineShowApplication.currentUser);
     }

@@ -128,7 +128,7 @@ public class AccountJobsTest {
             public void onFailure() {
             }
         });
-        MineTestSupport.waitUntil(app, () -> again[0] != null);
+        app.waitUntil(() -> again[0] != null);
         assertTrue(again[0], again[0].contains("\"code\":4601") && again[0].contains("今天已经签到过了"));
 
         click(app, R.id.btn_rep_sign);
@@ -224,13 +224,13 @@ public class AccountJobsTest {
 
         assertEquals(main, app.current());
         Activity props = click(app, R.id.layout_my_props);
-        MineTestSupport.waitUntil(app, () -> propRows(props).size() == 2);
+        app.waitUntil(() -> propRows(props).size() == 2);
         assertEquals(java.util.Arrays.asList("黄金会员 有效期:30天", "隐身卡 有效期:30天"), propRows(props));
     }
 
     /** Waits for a text to show on the current screen (or a dialog over it). */
     private static void waitForText(AppStart app, String text) throws Exception {
-        MineTestSupport.waitUntil(app, () -> app.visibleTexts().contains(text));
+        app.waitUntil(() -> app.visibleTexts().contains(text));
         assertTrue(text + " not in " + app.visibleTexts(), app.visibleTexts().contains(text));
     }
 
@@ -245,7 +245,7 @@ public class AccountJobsTest {
         extras.putInt("flag", 1);
         Activity album = app.openSubPage("com.ixvavel.sixninexiu.fragment.AnchorPhotoFragment", extras);
         android.widget.ListView list = album.findViewById(R.id.listview);
-        MineTestSupport.waitUntil(app, () -> list.getAdapter() != null && list.getChildCount() > 0);
+        app.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.anchor_iv3).getVisibility()); // three photos in the first row
         app.advance(java.time.Duration.ofSeconds(1));
         list.getChildAt(0).findViewById(R.id.anchor_iv1).performClick();
@@ -300,7 +300,7 @@ public class AccountJobsTest {
         click(app, R.id.ll_block);
         AppStart.clickInDialog(android.R.id.button1);
         app.pump();
-        MineTestSupport.waitUntil(app, () -> StandInServer.get().store.table("im_blacklist").size() > 0);
+        app.waitUntil(() -> StandInServer.get().store.table("im_blacklist").size() > 0);
 
         while (!(app.current() instanceof MainTabActivity)) {
             app.back();
@@ -326,7 +326,7 @@ public class AccountJobsTest {
         click(app, R.id.layout_upload_log);
         AppStart.clickInDialog(android.R.id.button1);
         app.pump();
-        MineTestSupport.waitUntil(app, () -> "日志上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        app.waitUntil(() -> "日志上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("日志上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals(stored + 1, StandInServer.get().store.table("photos").size());
     }
@@ -340,7 +340,7 @@ public class AccountJobsTest {
         // nothing in the app opens the task list (README: opened by nothing); it is started as its manifest entry allows
         Activity tasks = app.start(new android.content.Intent(app.current(), com.ixvavel.sixninexiu.activity.NewerTaskActivity.class));
         android.widget.ListView list = tasks.findViewById(R.id.tasklist);
-        MineTestSupport.waitUntil(app, () -> list.getAdapter() != null && list.getChildCount() > 0);
+        app.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("已完成", ((TextView) list.getChildAt(0).findViewById(R.id.taskstate)).getText().toString());
         assertEquals("未完成", ((TextView) list.getChildAt(2).findViewById(R.id.taskstate)).getText().toString()); // no phone yet
@@ -375,7 +375,7 @@ public class AccountJobsTest {
         AppStart.find(shop.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).setCurrentItem(2);
         app.pump();
         android.widget.ExpandableListView cars = shop.findViewById(R.id.shop_car_listView);
-        MineTestSupport.waitUntil(app, () -> cars.getExpandableListAdapter() != null && cars.findViewById(R.id.buy_car) != null);
+        app.waitUntil(() -> cars.getExpandableListAdapter() != null && cars.findViewById(R.id.buy_car) != null);
         click(app, R.id.buy_car); // the first car, 小黄鸭 at 20000 a month
         AppStart.clickInDialog(R.id.shop_super_buy);
         app.pump();
@@ -384,12 +384,12 @@ public class AccountJobsTest {
         app.back();
 
         Activity props = click(app, R.id.layout_my_props);
-        MineTestSupport.waitUntil(app, () -> propRows(props).size() == 1);
+        app.waitUntil(() -> propRows(props).size() == 1);
         assertEquals(java.util.Collections.singletonList("小黄鸭 有效期:30天"), propRows(props));
         click(app, R.id.card_view);
         AppStart.clickInDialog(android.R.id.button1);
         app.pump();
-        MineTestSupport.waitUntil(app, () -> prop(store, user, 6).get("isactive").getAsInt() == 1);
+        app.waitUntil(() -> prop(store, user, 6).get("isactive").getAsInt() == 1);
         assertEquals(301, user.get("carId").getAsInt());
         assertEquals("驾驶中", ((TextView) props.findViewById(R.id.tv_using)).getText().toString());
     }
@@ -454,12 +454,12 @@ public class AccountJobsTest {
 
         assertEquals(main, app.current());
         Activity props = click(app, R.id.layout_my_props);
-        MineTestSupport.waitUntil(app, () -> propRows(props).size() == 1);
+        app.waitUntil(() -> propRows(props).size() == 1);
         assertEquals(java.util.Collections.singletonList("1314520 有效期:30天"), propRows(props));
         click(app, R.id.card_view);
         AppStart.clickInDialog(android.R.id.button1);
         app.pump();
-        MineTestSupport.waitUntil(app, () -> "1314520".equals(user.get("accountid").getAsString()));
+        app.waitUntil(() -> "1314520".equals(user.get("accountid").getAsString()));
         assertEquals("1314520", user.get("accountid").getAsString());
         assertEquals("已启用", ((TextView) props.findViewById(R.id.tv_using)).getText().toString());
     }
@@ -490,7 +490,7 @@ public class AccountJobsTest {
                 new java.util.ArrayList<>(java.util.Collections.singletonList(new com.welretia.picture.entity.Photo(picked.getPath())))));
         type(edit, R.id.et_nickname, "Face"); // the page counts "user…" as 9/7: a fitting name goes with it
         click(app, R.id.tv_save);
-        MineTestSupport.waitUntil(app, () -> user.has("backimg"));
+        app.waitUntil(() -> user.has("backimg"));
         String url = user.get("headimage120").getAsString();
         assertTrue(url, url.startsWith(Store.IMAGE_BASE + "headimage/" + user.get("uid").getAsString() + "/"));
         assertEquals(url, user.getAsJsonArray("backimg").get(0).getAsString()); // the profile saved with it
@@ -499,7 +499,7 @@ public class AccountJobsTest {
         while (app.current() != main) {
             MineTestSupport.back(app);
         }
-        MineTestSupport.waitUntil(app, () -> url.equals(NineShowApplication.currentUser.getAvatarUrl120()) && avatarLoaded(url));
+        app.waitUntil(() -> url.equals(NineShowApplication.currentUser.getAvatarUrl120()) && avatarLoaded(url));
         assertEquals(url, NineShowApplication.currentUser.getAvatarUrl120()); // what the mine tab's head shows
         assertTrue(avatarLoaded(url));
     }
@@ -535,11 +535,11 @@ public class AccountJobsTest {
         JsonObject card = giveProp(store, user, 13, "card_top", 2, 7);
         app.openTab(4);
         Activity props = click(app, R.id.layout_my_props);
-        MineTestSupport.waitUntil(app, () -> props.findViewById(R.id.card_view) != null);
+        app.waitUntil(() -> props.findViewById(R.id.card_view) != null);
         assertEquals("x2", ((TextView) props.findViewById(R.id.tv_prop_num)).getText().toString());
         click(app, R.id.card_view);
         android.app.Dialog use = ShadowDialog.getLatestDialog();
-        MineTestSupport.waitUntil(app, () -> ((TextView) use.findViewById(R.id.tv_period)).getText().toString().equals("00:00-01:00"));
+        app.waitUntil(() -> ((TextView) use.findViewById(R.id.tv_period)).getText().toString().equals("00:00-01:00"));
         ((android.widget.EditText) use.findViewById(R.id.et_rid)).setText("20001");
         use.findViewById(R.id.tv_sure).performClick();
         app.pump();
@@ -562,7 +562,7 @@ public class AccountJobsTest {
         click(app, R.id.iv_setting);
         Activity notices = click(app, R.id.layout_notify);
         android.widget.ListView anchors = notices.findViewById(R.id.listview);
-        MineTestSupport.waitUntil(app, () -> anchors.getAdapter() != null && anchors.getAdapter().getCount() > 0);
+        app.waitUntil(() -> anchors.getAdapter() != null && anchors.getAdapter().getCount() > 0);
         android.view.View row = anchors.getAdapter().getView(0, null, anchors);
         assertEquals("Mia", ((TextView) row.findViewById(R.id.anchor_name)).getText().toString());
         android.widget.ImageView box = row.findViewById(R.id.iv_checkbox);
@@ -600,13 +600,13 @@ public class AccountJobsTest {
         }
         Activity main = app.openTab(4);
         com.ixvavel.sixninexiu.view.MyToggleButton toggle = main.findViewById(R.id.layout_my_stealth).findViewById(R.id.mytogglebutton);
-        MineTestSupport.waitUntil(app, toggle::getStatus);
+        app.waitUntil(toggle::getStatus);
         assertTrue(toggle.getStatus());
 
         click(app, R.id.layout_my_stealth);
         assertEquals("进入在线状态", ShadowToast.getTextOfLatestToast());
         assertEquals(2, user.get("stealthState").getAsInt());
-        MineTestSupport.waitUntil(app, () -> NineShowApplication.currentUser.getStealthState() == 2);
+        app.waitUntil(() -> NineShowApplication.currentUser.getStealthState() == 2);
         click(app, R.id.layout_my_stealth);
         AppStart.clickInDialog(android.R.id.button1); // 隐身状态消费不进入榜单
         app.pump();

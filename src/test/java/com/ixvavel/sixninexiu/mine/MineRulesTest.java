@@ -96,7 +96,7 @@ public class MineRulesTest {
         // the registration task's reward with a captcha other than the one shown (the task list is opened by nothing: started as its manifest entry allows)
         Activity tasks = app.start(new Intent(app.current(), com.ixvavel.sixninexiu.activity.NewerTaskActivity.class));
         android.widget.ListView list = tasks.findViewById(R.id.tasklist);
-        MineTestSupport.waitUntil(app, () -> list.getChildCount() > 0);
+        app.waitUntil(() -> list.getChildCount() > 0);
         app.advance(java.time.Duration.ofSeconds(1));
         list.getChildAt(0).findViewById(R.id.taskbtn).performClick();
         app.pump();
@@ -121,7 +121,7 @@ public class MineRulesTest {
             store.table("user_props").add(expired);
         }
         Activity props = MineTestSupport.click(app, R.id.layout_my_props);
-        MineTestSupport.waitUntil(app, () -> props.findViewById(R.id.card_view) != null);
+        app.waitUntil(() -> props.findViewById(R.id.card_view) != null);
         assertEquals("已过期，请续费", ((android.widget.TextView) props.findViewById(R.id.tv_validity)).getText().toString());
         MineTestSupport.click(app, R.id.card_view);
         AppStart.clickInDialog(android.R.id.button1);

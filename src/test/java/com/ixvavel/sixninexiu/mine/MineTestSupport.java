@@ -60,14 +60,6 @@ final class MineTestSupport {
         return user;
     }
 
-    /** Pumps until the condition holds: the stand-in answers on other threads (up to 10 s of wall time). */
-    static void waitUntil(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            app.pump();
-            Thread.sleep(20);
-        }
-    }
-
     /** Types a 4-digit code into the screen's code view. */
     static void enterCode(Activity screen, String code) {
         ViewGroup codeView = screen.findViewById(R.id.ver_code_view);

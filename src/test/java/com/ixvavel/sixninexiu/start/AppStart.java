@@ -150,6 +150,14 @@ public final class AppStart {
         followStarted();
     }
 
+    /** Pumps until the condition holds: the stand-in answers on other threads, so up to 10 s of wall time, however busy the machine. */
+    public void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            pump();
+            Thread.sleep(20);
+        }
+    }
+
     /** Lets time pass on the main looper (countdowns, delayed messages), pumping as it goes. */
     public void advance(Duration d) throws Exception {
         for (long ms = 0; ms < d.toMillis(); ms += 500) {

@@ -99,6 +99,7 @@ public class HallMessagesViewsTest {
 
         // hot: the channel tags, the daily best anchors, a section's anchors two a row
         RecyclerView tags = main.findViewById(R.id.rl_child_item);
+        app.waitUntil(() -> tags.getChildCount() > 3);
         View tag = tags.getChildAt(0).findViewById(R.id.parent);
         assertShows(tag.findViewById(R.id.iv_child));
         assertEquals("畅聊", shownText(tag, R.id.tv_child));
