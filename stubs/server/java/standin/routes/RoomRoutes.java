@@ -1156,13 +1156,7 @@ public final class RoomRoutes implements Router.Routes {
 
     /** The user's true-love row in room rid, or null. */
     private static JsonObject fanRow(Store store, JsonObject user, String rid) {
-        for (JsonElement e : store.table("truelove")) {
-            JsonObject t = e.getAsJsonObject();
-            if (t.get("rid").getAsString().equals(rid) && t.get("uid").getAsLong() == user.get("uid").getAsLong()) {
-                return t;
-            }
-        }
-        return null;
+        return roomMark(store, "truelove", rid, user.get("uid").getAsLong());
     }
 
     /** type 1 makes room rid's club the one the user wears (is_rep; the user's other clubs lose it), 2 takes it off; 4201 for a non-member. */
@@ -1503,15 +1497,7 @@ public final class RoomRoutes implements Router.Routes {
         if (room != null && room.get("artistuid").getAsLong() == user.get("uid").getAsLong()) {
             return true;
         }
-        synchronized (store) {
-            for (JsonElement e : store.table("voice_hosts")) {
-                JsonObject h = e.getAsJsonObject();
-                if (h.get("rid").getAsString().equals(rid) && h.get("uid").getAsLong() == user.get("uid").getAsLong()) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return roomMark(store, "voice_hosts", rid, user.get("uid").getAsLong()) != null;
     }
 
     /** The voice room's topic and background (audoData {topicContent, bgImg}, which entering the room hands out) set by one who runs room rid (the user's own without rid); 4212 for anyone else. */

@@ -75,18 +75,22 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         return 0;
     }
 
+    private static JSONObject parse(String rawJsonResponse) {
+        try {
+            return new JSONObject(rawJsonResponse);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private void repairSignIn() {
         final int day = missedDay();
         mBtnRepSign.setEnabled(false);
         SignInUtil.getInstance().repairSignIn(day, new SignInUtil.SignInCallback() {
             @Override
             public void onSuccess(String rawJsonResponse) {
-                JSONObject object = null;
-                try {
-                    object = new JSONObject(rawJsonResponse);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                JSONObject object = parse(rawJsonResponse);
                 if (object != null && object.optInt("code") == 200) {
                     mSignData.getList().put(String.valueOf(day), 1);
                     JSONObject data = object.optJSONObject("data");
@@ -122,12 +126,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         SignInUtil.getInstance().signIn(new SignInUtil.SignInCallback() {
             @Override
             public void onSuccess(String rawJsonResponse) {
-                JSONObject object = null;
-                try {
-                    object = new JSONObject(rawJsonResponse);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                JSONObject object = parse(rawJsonResponse);
                 if (object != null && object.optInt("code") == 200) {
                     if (mSignData == null) {
                         mSignData = new SignDataNew();
