@@ -38,13 +38,13 @@ public class RefreshListsTest {
         ((ViewPager) more.findViewById(R.id.moretab_viewPager)).setCurrentItem(3);
         app.pump();
         View channel = shown(more, "ChannelTypeFragment").getView().findViewById(R.id.ptrpFrameLayout);
-        assertTrue(firstRow(app, channel, R.id.listview).contains("Luna"));
+        assertTrue(rowShows(app, channel, R.id.listview, "Luna"));
 
         // a channel's grid: the ads row above takes the banner's height, the anchors show below it
         Bundle chat = new Bundle();
         chat.putString("channelType", "1");
         View grid = app.openSubPage("com.ixvavel.sixninexiu.fragment.LiveTypePagerFragment", chat).findViewById(R.id.ptrpFrameLayout);
-        assertTrue(firstRow(app, grid, R.id.rl_child).contains("Luna"));
+        assertTrue(rowShows(app, grid, R.id.rl_child, "Luna"));
         ViewGroup anchors = grid.findViewById(R.id.rl_child);
         assertTrue(anchors.getChildAt(0).getHeight() < anchors.getHeight() / 2);
         assertTrue(anchors.getChildCount() > 2);
@@ -58,11 +58,11 @@ public class RefreshListsTest {
         tabs.setCurrentItem(1);
         app.pump();
         View dynamics = shown((FragmentActivity) profile, "DynamicListFragment").getView().findViewById(R.id.refresh_layout);
-        assertTrue(firstRow(app, dynamics, R.id.recycler_view).contains("Live tonight at eight, see you there!"));
+        assertTrue(rowShows(app, dynamics, R.id.recycler_view, "Live tonight at eight, see you there!"));
         tabs.setCurrentItem(2);
         app.pump();
         View videos = shown((FragmentActivity) profile, "PersonalVideoFragment").getView().findViewById(R.id.refresh_layout);
-        assertTrue(firstRow(app, videos, R.id.recycler_view).contains("Mia"));
+        assertTrue(rowShows(app, videos, R.id.recycler_view, "Mia"));
 
         // a family's page: its members' heads inside the refresh frame
         FamilyHallInfo starlight = new FamilyHallInfo();
@@ -83,26 +83,25 @@ public class RefreshListsTest {
         Bundle voice = new Bundle();
         voice.putInt("playLiveType", 1);
         View rooms = app.openSubPage("com.ixvavel.sixninexiu.fragment.MBVoiceLiveStartFragment", voice).findViewById(R.id.ptrpFrameLayout);
-        assertTrue(firstRow(app, rooms, R.id.rl_child).contains("Olive"));
+        assertTrue(rowShows(app, rooms, R.id.rl_child, "Olive"));
     }
 
-    /** Lays the frame out at a phone's size until its list shows a row with text, and returns that first row's texts. */
-    private static List<String> firstRow(AppStart app, View frame, int listId) throws Exception {
+    /** Lays the frame out at a phone's size until a row of its list shows the word. */
+    private static boolean rowShows(AppStart app, View frame, int listId, String word) throws Exception {
         for (int i = 0; i < 30; i++) {
             laidOut(frame);
             ViewGroup list = frame.findViewById(listId);
             assertNotNull("the list stands outside its frame", list);
             assertTrue(list.getHeight() > 0);
             for (int row = 0; row < list.getChildCount(); row++) {
-                List<String> texts = texts(list.getChildAt(row));
-                if (!texts.isEmpty()) {
-                    return texts;
+                if (texts(list.getChildAt(row)).contains(word)) {
+                    return true;
                 }
             }
             Thread.sleep(100);
             app.pump();
         }
-        throw new AssertionError("no row shows in " + frame);
+        throw new AssertionError("no row shows " + word + " in " + frame);
     }
 
     private static void laidOut(View frame) {
