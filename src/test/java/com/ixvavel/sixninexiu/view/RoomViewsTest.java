@@ -152,6 +152,14 @@ public class RoomViewsTest {
         tap(app, zodiac.findViewById(R.id.iv_tab_type));
         MineViewsTest.assertWordsInOrder(app, popup(), "押注", "关闭", "牛", "100", "1000", "10000", "100000", "羊", "续押");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // the wheel's cells, each with its animal (or big, small), row by row; the records and the rules with their title and close
+        MineViewsTest.assertWordsInOrder(app, zodiac.findViewById(R.id.zodiacView), "龙", "大", "鼠", "羊", "猪", "马", "狗", "蛇");
+        tap(app, zodiac.findViewById(R.id.zodiac_history));
+        MineViewsTest.assertWordsInOrder(app, popup(), "开奖记录", "关闭");
+        tap(app, popup().findViewById(R.id.btn_close));
+        tap(app, zodiac.findViewById(R.id.zodiac_instruction));
+        MineViewsTest.assertWordsInOrder(app, popup(), "游戏说明", "关闭");
+        tap(app, popup().findViewById(R.id.close));
         JsonObject gift = new JsonObject();
         gift.addProperty("srcuid", 10004);
         gift.addProperty("srcnickname", "Tom");
@@ -313,6 +321,9 @@ public class RoomViewsTest {
         shows(options);
         // the game's words: back, effects, record and rules on top, the bet button below them
         MineViewsTest.assertWordsInOrder(app, cupid.findViewById(R.id.ns_live_video_rela), "返回", "特效", "记录", "说明", "下注");
+        tap(app, cupid.findViewById(R.id.iv_zodiac_history));
+        MineViewsTest.assertWordsInOrder(app, popup(), "开奖记录", "关闭");
+        tap(app, popup().findViewById(R.id.btn_close));
         tap(app, shows(options.getChildAt(0)));
         View chips = shows(popup().findViewById(R.id.lv_pop_chip_list));
         shows(((ViewGroup) chips).getChildAt(0));
