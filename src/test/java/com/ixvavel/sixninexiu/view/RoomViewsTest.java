@@ -253,6 +253,8 @@ public class RoomViewsTest {
         View ranks = panel(app, room, R.id.live_room_rank);
         showsText(ranks.findViewById(R.id.moretab_indicator), "今日主播榜单");
         shows(ranks.findViewById(R.id.moretab_viewPager));
+        // its tabs over the first page's rows: the rank, then the anchor on the mic
+        MineViewsTest.assertWordsInOrder(app, ranks, "出场主播", "主播月榜", "1", "Leo");
 
         // the seats panel: the anchor's level progress (MyRoundCornerProgressBar); its guard tab, the room's guard
         tap(app, room.findViewById(R.id.live_guard));
@@ -335,6 +337,9 @@ public class RoomViewsTest {
         AnchorInfo leo = new AnchorInfo();
         leo.setRid("20002");
         Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterAnchorRoom(app, leo);
+        // the top bar: whose room and share, then the panels on their own row, each on the screen; the bottom bar's controls
+        MineViewsTest.assertWordsInOrder(app, room.findViewById(R.id.live_top_bar), "Leo", "分享", "观众", "粉丝榜", "真爱团", "排行", "守护", "点歌", "私聊");
+        MineViewsTest.assertWordsInOrder(app, room.findViewById(R.id.live_bottom_bar), "更多", "礼物", "退出");
         // the chat's input bar: gift, the input with its hint, faces, send (shown once there is text)
         TextView input = room.findViewById(R.id.live_chat_input);
         assertEquals("对所有人说", input.getHint().toString());
