@@ -593,7 +593,7 @@ public class RoomJobsTest {
         rankPages.setCurrentItem(1);
         app.pump();
         rank = textsUnder(rankPages);
-        assertTrue(rank, rank.contains("|35|Leo|"));
+        assertTrue(rank, rank.contains("|1|Leo|本房间|收礼|35|"));
         openPanel(app, room, live, R.id.live_private_chat, "ConversationFragment");
 
         // the guards: the seat panel's guard tab lists the room's guards
