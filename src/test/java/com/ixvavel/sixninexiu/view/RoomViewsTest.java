@@ -152,6 +152,14 @@ public class RoomViewsTest {
         tap(app, zodiac.findViewById(R.id.iv_tab_type));
         MineViewsTest.assertWordsInOrder(app, popup(), "押注", "关闭", "牛", "100", "1000", "10000", "100000", "羊", "续押");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // the wheel's cells, each with its animal (or big, small), row by row; the records and the rules with their title and close
+        MineViewsTest.assertWordsInOrder(app, zodiac.findViewById(R.id.zodiacView), "龙", "大", "鼠", "羊", "猪", "马", "狗", "蛇");
+        tap(app, zodiac.findViewById(R.id.zodiac_history));
+        MineViewsTest.assertWordsInOrder(app, popup(), "开奖记录", "关闭");
+        tap(app, popup().findViewById(R.id.btn_close));
+        tap(app, zodiac.findViewById(R.id.zodiac_instruction));
+        MineViewsTest.assertWordsInOrder(app, popup(), "游戏说明", "关闭");
+        tap(app, popup().findViewById(R.id.close));
         JsonObject gift = new JsonObject();
         gift.addProperty("srcuid", 10004);
         gift.addProperty("srcnickname", "Tom");
@@ -245,6 +253,8 @@ public class RoomViewsTest {
         View ranks = panel(app, room, R.id.live_room_rank);
         showsText(ranks.findViewById(R.id.moretab_indicator), "今日主播榜单");
         shows(ranks.findViewById(R.id.moretab_viewPager));
+        // its tabs over the first page's rows: the rank, then the anchor on the mic
+        MineViewsTest.assertWordsInOrder(app, ranks, "出场主播", "主播月榜", "1", "Leo");
 
         // the seats panel: the anchor's level progress (MyRoundCornerProgressBar); its guard tab, the room's guard
         tap(app, room.findViewById(R.id.live_guard));
@@ -313,6 +323,9 @@ public class RoomViewsTest {
         shows(options);
         // the game's words: back, effects, record and rules on top, the bet button below them
         MineViewsTest.assertWordsInOrder(app, cupid.findViewById(R.id.ns_live_video_rela), "返回", "特效", "记录", "说明", "下注");
+        tap(app, cupid.findViewById(R.id.iv_zodiac_history));
+        MineViewsTest.assertWordsInOrder(app, popup(), "开奖记录", "关闭");
+        tap(app, popup().findViewById(R.id.btn_close));
         tap(app, shows(options.getChildAt(0)));
         View chips = shows(popup().findViewById(R.id.lv_pop_chip_list));
         shows(((ViewGroup) chips).getChildAt(0));
@@ -324,6 +337,9 @@ public class RoomViewsTest {
         AnchorInfo leo = new AnchorInfo();
         leo.setRid("20002");
         Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterAnchorRoom(app, leo);
+        // the top bar: whose room and share, then the panels on their own row, each on the screen; the bottom bar's controls
+        MineViewsTest.assertWordsInOrder(app, room.findViewById(R.id.live_top_bar), "Leo", "分享", "观众", "粉丝榜", "真爱团", "排行", "守护", "点歌", "私聊");
+        MineViewsTest.assertWordsInOrder(app, room.findViewById(R.id.live_bottom_bar), "更多", "礼物", "退出");
         // the chat's input bar: gift, the input with its hint, faces, send (shown once there is text)
         TextView input = room.findViewById(R.id.live_chat_input);
         assertEquals("对所有人说", input.getHint().toString());
