@@ -335,6 +335,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 			ViewVisibilityUtils.setGone(bottomLayout);
 			this.moreButton.setImageResource(R.drawable.icon_personal_more_white);
 		}
+		((TextView) rootView.findViewById(R.id.tv_right_word)).setText(isSelf ? R.string.profile_edit : R.string.profile_report); // the button's word as its image
 		// The rotation on the live-room icon is started here, whether or not the live entry is
 		// visible.
 		ViewAnimations.startRotateAnim(getActivity(), recordImageView);
@@ -446,6 +447,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		PersonalPagerAdapter adapter = new PersonalPagerAdapter(getChildFragmentManager(), createFragments());
 		this.viewPager.setAdapter(adapter);
 		this.tabStrip.setIndicatorGravity(0);
+		this.tabStrip.setTabMode(0); // the three titles share the strip's width, apart
 		this.tabStrip.setTabPadding(0, 10, 0);
 		this.tabStrip.setTextColors(R.color.hall_indcator_select, R.color.hall_indcator_unselect);
 		this.tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_16));

@@ -222,6 +222,27 @@ public class MineViewsTest {
         assertWordsInOrder(app, app.current().getWindow().getDecorView(), "返回", "青少年模式", "设置密码", "启动青少年模式需要先设置密码");
     }
 
+    @Test
+    public void profileItsDetailsAndItsEditorShowTheWordsOfTheirControlsInOrder() throws Exception {
+        AppStart app = toMineTab();
+        Activity profile = tap(app, app.current().findViewById(R.id.head_img));
+        View page = profile.getWindow().getDecorView();
+        // the title bar (back, the name, edit on one's own page), the header, the tabs
+        assertWordsInOrder(app, page, "返回", "Mia", "编辑", "Mia", "私信", "资料", "动态", "视频");
+        app.clickText("资料");
+        app.advance(Duration.ofSeconds(1));
+        profile.findViewById(R.id.view_pager).computeScroll(); // a drawn frame ends the page's slide
+        assertWordsInOrder(app, page, "资料", "我的信息", "ID", "复制", "房间号", "复制", "财富等级", "粉丝", "家族", "行业",
+                "个性签名", "我的徽章", "全部徽章", "我的标签", "我感兴趣");
+
+        Activity edit = tap(app, profile.findViewById(R.id.iv_right)); // under the word 编辑
+        assertWordsInOrder(app, edit.getWindow().getDecorView(), "返回", "编辑资料", "保存", "点照片可更换或删除，点最后一格添加照片，长按拖动排序",
+                "昵称", "个性签名", "基本信息", "生日", "性别", "所在地", "行业", "我的标签", "账号信息", "ID", "复制", "靓号", "复制",
+                "家族", "财富等级");
+        assertEquals("请输入昵称", ((EditText) edit.findViewById(R.id.et_nickname)).getHint().toString());
+        assertEquals("写点什么介绍自己吧", ((EditText) edit.findViewById(R.id.et_sign)).getHint().toString());
+    }
+
     /** Stops the wheel at this row as a finished fling does, telling its listener. */
     private static void turn(NumberPicker wheel, int row) {
         ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
