@@ -14,6 +14,8 @@ public class PagerTipsTabStrip extends DiscoveryPagerTipsTabSrip {
 
     public PagerTipsTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
+        int gap = Math.round(14 * context.getResources().getDisplayMetrics().density); // the titles apart, until a caller sets its own
+        setTabPadding(gap, 0, gap);
     }
 
     /** Colour resources of the selected and the other titles. */

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.view;
 
 import static com.ixvavel.sixninexiu.view.MineViewsTest.assertShows;
+import static com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder;
 import static com.ixvavel.sixninexiu.view.MineViewsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,5 +113,49 @@ public class MineListsAndDialogsTest {
         tap(app, greet.findViewById(R.id.iv_help));
         PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(help.isShowing());
+    }
+    @Test
+    public void shopTabsAndTheBuySheetShowTheWordsOfTheirControlsInOrder() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity shop = tap(app, app.current().findViewById(R.id.rl_shop));
+        androidx.viewpager.widget.ViewPager pages = shop.findViewById(R.id.shop_viewPager);
+        assertWordsInOrder(app, shop.getWindow().getDecorView(), "返回", "商城", "VIP", "守护", "座驾", "道具", "靓号");
+        assertWordsInOrder(app, page(shop, R.id.vp_vip_title), "黄金VIP", "点击卡片查看下一等级", "黄金VIP特权", "选择开通时长",
+                "1个月", "3个月", "6个月", "12个月", "为好友开通", "立即开通");
+        assertEquals("输入好友的靓号", ((android.widget.EditText) shop.findViewById(R.id.shop_vip_friendid)).getHint().toString());
+        pages.setCurrentItem(1, false); // a swipe to the next tab
+        assertWordsInOrder(app, page(shop, R.id.choosePeopleLayout), "守护主播", "选择", "普通守护", "钻石守护", "守护特权",
+                "身份标识", "专属座驾", "防踢防禁言", "私密相册", "选择开通时长", "1个月", "3个月", "6个月", "12个月", "立即开通");
+        pages.setCurrentItem(2, false);
+        View cars = page(shop, R.id.shop_car_listView);
+        until(app, () -> cars.findViewById(R.id.buy_car) != null);
+        assertWordsInOrder(app, cars, "普通座驾", "小黄鸭", "敞篷跑车", "购买", "购买");
+        tap(app, cars.findViewById(R.id.buy_car));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertWordsInOrder(app, sheet.getWindow().getDecorView(), "赠送对象", "Mia", "送给别人", "购买方式", "按月", "按年",
+                "购买时长", "－", "1", "＋", "月", "价格", "九币", "余额", "九币", "立即购买");
+        sheet.dismiss();
+        pages.setCurrentItem(3, false);
+        assertWordsInOrder(app, page(shop, R.id.invisibility_card_buy), "隐身卡", "100000九币/月", "购买");
+        pages.setCurrentItem(4, false);
+        assertWordsInOrder(app, page(shop, R.id.shop_superaccount_listView), "搜索", "三位靓号", "四位靓号");
+        assertEquals("输入想要的靓号（至少3位）", ((android.widget.EditText) shop.findViewById(R.id.shop_super_chooseAccount)).getHint().toString());
+    }
+
+    /** Waits (bounded) for the stand-in's answer to show. */
+    private static void until(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            app.pump();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The shop's page that holds this view. */
+    private static View page(Activity shop, int id) {
+        View v = shop.findViewById(id);
+        while (!(v.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 }
