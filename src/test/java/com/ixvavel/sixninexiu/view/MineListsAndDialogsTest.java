@@ -142,6 +142,46 @@ public class MineListsAndDialogsTest {
         assertEquals("输入想要的靓号（至少3位）", ((android.widget.EditText) shop.findViewById(R.id.shop_super_chooseAccount)).getHint().toString());
     }
 
+    @Test
+    public void myPropsBadgesAndTheBlackListShowTheWordsOfTheirRows() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity main = app.current();
+        JsonObject card = new JsonObject(); // a stealth card of the user's, 30 days left
+        card.addProperty("id", 69001);
+        card.addProperty("uid", 10001);
+        card.addProperty("stocktype", 11);
+        card.addProperty("gid", "invisibility");
+        card.addProperty("giftname", "隐身卡");
+        card.addProperty("imgurl", "");
+        card.addProperty("price", 100000);
+        card.addProperty("isactive", 0);
+        card.addProperty("num", 1);
+        card.addProperty("endtime", System.currentTimeMillis() / 1000 + 30 * 86400);
+        JsonObject blocked = new JsonObject(); // Leo on the user's black list
+        blocked.addProperty("uid", 10001);
+        blocked.addProperty("peer", 10002);
+        synchronized (StandInServer.get().store) {
+            StandInServer.get().store.table("user_props").add(card);
+            StandInServer.get().store.table("im_blacklist").add(blocked);
+        }
+
+        Activity props = tap(app, main.findViewById(R.id.layout_my_props));
+        until(app, () -> props.findViewById(R.id.card_view) != null);
+        assertWordsInOrder(app, AppStart.find(props.findViewById(R.id.myprops_viewpager), RecyclerView.class).getChildAt(0), "隐身卡", "续费");
+        app.back();
+
+        Activity badges = tap(app, main.findViewById(R.id.layout_my_badge));
+        assertWordsInOrder(app, badges.getWindow().getDecorView(), "返回", "我的徽章", "主播徽章", "用户徽章", "Mia", "已获得徽章：");
+        app.back();
+
+        tap(app, main.findViewById(R.id.iv_setting));
+        app.clickText("黑名单");
+        app.advance(java.time.Duration.ofSeconds(1));
+        String leo = StandInServer.get().store.user(10002).get("nickname").getAsString();
+        until(app, () -> app.visibleTexts().contains(leo));
+        assertWordsInOrder(app, app.current().getWindow().getDecorView(), "黑名单", leo, "移出黑名单");
+    }
+
     /** Waits (bounded) for the stand-in's answer to show. */
     private static void until(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
