@@ -182,6 +182,26 @@ public class MineListsAndDialogsTest {
         assertWordsInOrder(app, app.current().getWindow().getDecorView(), "黑名单", leo, "移出黑名单");
     }
 
+    @Test
+    public void accountCancellationAndAGuardPrivilegeShowTheWordsOfTheirControls() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity main = app.current();
+        Activity settings = tap(app, main.findViewById(R.id.iv_setting));
+        Activity cancel = tap(app, settings.findViewById(R.id.rl_logout)); // the row 注销账号
+        assertWordsInOrder(app, cancel.getWindow().getDecorView(), "注销账号",
+                "注销后账号的资料、余额与记录将被清除且无法恢复，请确认后继续。", "下一步");
+        app.back();
+        app.back();
+
+        Activity shop = tap(app, main.findViewById(R.id.rl_shop));
+        ((androidx.viewpager.widget.ViewPager) shop.findViewById(R.id.shop_viewPager)).setCurrentItem(1, false);
+        tap(app, page(shop, R.id.choosePeopleLayout).findViewById(R.id.rl_god_mode)); // under the word 防踢防禁言
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertWordsInOrder(app, told.getWindow().getDecorView(), "防踢防禁言", "在守护的直播间内不会被踢出或禁言");
+        assertShows(told.findViewById(R.id.iv_delet));
+        assertEquals("×", ((TextView) told.findViewById(R.id.iv_delet)).getText().toString());
+    }
+
     /** Waits (bounded) for the stand-in's answer to show. */
     private static void until(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
