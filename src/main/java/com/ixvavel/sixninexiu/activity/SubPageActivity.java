@@ -49,7 +49,6 @@ public class SubPageActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        findViewById(R.id.left_btn).setOnClickListener(v -> onBackPressed()); // the screen's own back, under a page without a title bar
         Intent intent = getIntent();
         if (intent.getSerializableExtra(CLASSFRAMENT) == null || getSupportFragmentManager().findFragmentById(R.id.main) != null) {
             return;

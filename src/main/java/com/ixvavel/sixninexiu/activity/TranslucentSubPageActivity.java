@@ -97,7 +97,6 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
         super.onCreate(bundle);
         requestWindowFeature(1);
         setContentView(R.layout.ns_sub_main_transparent);
-        findViewById(com.zr8169.live.R.id.left_btn).setOnClickListener(this); // onClick closes the screen
         Intent intent = getIntent();
         this.isLight = intent.getBooleanExtra("statusMode", true);
         setStatusBar();

@@ -123,6 +123,10 @@ public class MineListsAndDialogsTest {
         assertWordsInOrder(app, page(shop, R.id.vp_vip_title), "黄金VIP", "点击卡片查看下一等级", "黄金VIP特权", "选择开通时长",
                 "1个月", "3个月", "6个月", "12个月", "为好友开通", "立即开通");
         assertEquals("输入好友的靓号", ((android.widget.EditText) shop.findViewById(R.id.shop_vip_friendid)).getHint().toString());
+        tap(app, page(shop, R.id.vp_vip_title).findViewById(R.id.shop_now_open)); // under the word 立即开通
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertWordsInOrder(app, confirm.getWindow().getDecorView(), "确认开通", "开通账号", "Mia", "开通类型", "黄金会员", "价格", "取消", "确认开通");
+        confirm.dismiss();
         pages.setCurrentItem(1, false); // a swipe to the next tab
         assertWordsInOrder(app, page(shop, R.id.choosePeopleLayout), "守护主播", "选择", "普通守护", "钻石守护", "守护特权",
                 "身份标识", "专属座驾", "防踢防禁言", "私密相册", "选择开通时长", "1个月", "3个月", "6个月", "12个月", "立即开通");
