@@ -225,6 +225,10 @@ public class MineViewsTest {
     @Test
     public void profileItsDetailsAndItsEditorShowTheWordsOfTheirControlsInOrder() throws Exception {
         AppStart app = toMineTab();
+        // the tab bar marks the tab shown by its word's colour
+        android.widget.TabWidget tabs = ((android.widget.TabHost) app.current().findViewById(R.id.tb_main)).getTabWidget();
+        assertEquals(0xFFFF3D55, ((TextView) tabs.getChildAt(4).findViewById(R.id.textview)).getCurrentTextColor());
+        assertEquals(0xFF666666, ((TextView) tabs.getChildAt(0).findViewById(R.id.textview)).getCurrentTextColor());
         Activity profile = tap(app, app.current().findViewById(R.id.head_img));
         View page = profile.getWindow().getDecorView();
         // the title bar (back, the name, edit on one's own page), the header, the tabs
