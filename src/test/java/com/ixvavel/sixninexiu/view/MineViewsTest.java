@@ -245,6 +245,8 @@ public class MineViewsTest {
                 "家族", "财富等级");
         assertEquals("请输入昵称", ((EditText) edit.findViewById(R.id.et_nickname)).getHint().toString());
         assertEquals("写点什么介绍自己吧", ((EditText) edit.findViewById(R.id.et_sign)).getHint().toString());
+        tap(app, edit.findViewById(R.id.fl_lable)); // the row 我的标签
+        assertWordsInOrder(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消", "选择标签", "保存", "已选标签");
     }
 
     /** Stops the wheel at this row as a finished fling does, telling its listener. */
