@@ -206,6 +206,41 @@ public class MineListsAndDialogsTest {
         assertEquals("×", ((TextView) told.findViewById(R.id.iv_delet)).getText().toString());
     }
 
+    @Test
+    public void friendPagesShowTheWordsOfTheirControlsInOrder() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity settings = tap(app, app.current().findViewById(R.id.iv_setting));
+        tap(app, settings.findViewById(R.id.layout_im_setting)); // the row 好友设置: who may ask to be friends
+        assertWordsInOrder(app, app.current().getWindow().getDecorView(), "返回", "好友设置", "所有人可以加我为好友",
+                "不允许任何人加我为好友", "只允许主播加我为好友", "只允许一定等级以上的用户加我为好友");
+        app.back();
+        app.back();
+
+        android.os.Bundle tom = new android.os.Bundle(); // Tom, Mia's friend
+        tom.putString("targetUid", "10004");
+        tom.putString("uid", "10004");
+        Activity details = app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.FriendDetailsFragment", tom);
+        TextView name = details.findViewById(R.id.tv_friend_head_info_nickname);
+        until(app, () -> name.getText().length() > 0);
+        assertWordsInOrder(app, details.getWindow().getDecorView(), "返回", "好友详情", name.getText().toString(),
+                "修改备注", "举报", "删除好友", "发消息");
+        app.back();
+
+        Activity chat = app.openSubPage("com.ixvavel.sixninexiu.fragment.friend2.ChatSettingsFragment", tom);
+        until(app, () -> chat.findViewById(R.id.tv_add_friends).getVisibility() == View.GONE);
+        assertWordsInOrder(app, chat.getWindow().getDecorView(), "返回", "聊天设置", name.getText().toString(),
+                "修改备注", "删除好友", "加入黑名单", "举报");
+        app.back();
+
+        Activity search = app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.SearchFriendFragment", null);
+        assertWordsInOrder(app, search.getWindow().getDecorView(), "返回", "添加好友", "搜索");
+        android.widget.EditText input = search.findViewById(R.id.et_search);
+        assertEquals("输入对方的ID或昵称", input.getHint().toString());
+        input.setText("Zoe");
+        app.pump();
+        assertWordsInOrder(app, search.getWindow().getDecorView(), "搜索：Zoe");
+    }
+
     /** Waits (bounded) for the stand-in's answer to show. */
     private static void until(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
