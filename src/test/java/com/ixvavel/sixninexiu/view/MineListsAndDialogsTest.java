@@ -241,6 +241,27 @@ public class MineListsAndDialogsTest {
         assertWordsInOrder(app, search.getWindow().getDecorView(), "搜索：Zoe");
     }
 
+    @Test
+    public void followsTrueLoveAndRemindersShowTheWordsOfTheirControlsInOrder() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity main = app.current();
+        Activity follows = tap(app, main.findViewById(R.id.tv_attention));
+        String leo = StandInServer.get().store.user(10002).get("nickname").getAsString(); // the anchor Mia follows
+        until(app, () -> app.visibleTexts().contains(leo));
+        assertWordsInOrder(app, follows.getWindow().getDecorView(), "返回", "关注管理", "关注的主播", "关注的用户", leo, "取消关注", "开播提醒");
+        app.back();
+
+        Activity trueLove = tap(app, main.findViewById(R.id.layout_truelove_anchor));
+        assertWordsInOrder(app, trueLove.getWindow().getDecorView(), "返回", "真爱主播", "说明");
+        app.back();
+
+        Activity reminders = app.openSubPage("com.ixvavel.sixninexiu.fragment.MessageListAnchorFragment", null); // as the message center opens it
+        app.advance(java.time.Duration.ofSeconds(1));
+        assertWordsInOrder(app, reminders.getWindow().getDecorView(), "返回", "开播提醒", "编辑", "管理关注的主播");
+        tap(app, reminders.findViewById(R.id.btn_remind_setting));
+        assertWordsInOrder(app, app.current().getWindow().getDecorView(), "关注管理", "关注的主播", "关注的用户");
+    }
+
     /** Waits (bounded) for the stand-in's answer to show. */
     private static void until(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
