@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.view;
 
 import static com.ixvavel.sixninexiu.view.MineViewsTest.assertShows;
+import static com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder;
 import static com.ixvavel.sixninexiu.view.MineViewsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,5 +113,169 @@ public class MineListsAndDialogsTest {
         tap(app, greet.findViewById(R.id.iv_help));
         PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(help.isShowing());
+    }
+    @Test
+    public void shopTabsAndTheBuySheetShowTheWordsOfTheirControlsInOrder() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity shop = tap(app, app.current().findViewById(R.id.rl_shop));
+        androidx.viewpager.widget.ViewPager pages = shop.findViewById(R.id.shop_viewPager);
+        assertWordsInOrder(app, shop.getWindow().getDecorView(), "返回", "商城", "VIP", "守护", "座驾", "道具", "靓号");
+        assertWordsInOrder(app, page(shop, R.id.vp_vip_title), "黄金VIP", "点击卡片查看下一等级", "黄金VIP特权", "选择开通时长",
+                "1个月", "3个月", "6个月", "12个月", "为好友开通", "立即开通");
+        assertEquals("输入好友的靓号", ((android.widget.EditText) shop.findViewById(R.id.shop_vip_friendid)).getHint().toString());
+        tap(app, page(shop, R.id.vp_vip_title).findViewById(R.id.shop_now_open)); // under the word 立即开通
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertWordsInOrder(app, confirm.getWindow().getDecorView(), "确认开通", "开通账号", "Mia", "开通类型", "黄金会员", "价格", "取消", "确认开通");
+        confirm.dismiss();
+        pages.setCurrentItem(1, false); // a swipe to the next tab
+        assertWordsInOrder(app, page(shop, R.id.choosePeopleLayout), "守护主播", "选择", "普通守护", "钻石守护", "守护特权",
+                "身份标识", "专属座驾", "防踢防禁言", "私密相册", "选择开通时长", "1个月", "3个月", "6个月", "12个月", "立即开通");
+        pages.setCurrentItem(2, false);
+        View cars = page(shop, R.id.shop_car_listView);
+        until(app, () -> cars.findViewById(R.id.buy_car) != null);
+        assertWordsInOrder(app, cars, "普通座驾", "小黄鸭", "敞篷跑车", "购买", "购买");
+        tap(app, cars.findViewById(R.id.buy_car));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertWordsInOrder(app, sheet.getWindow().getDecorView(), "赠送对象", "Mia", "送给别人", "购买方式", "按月", "按年",
+                "购买时长", "－", "1", "＋", "月", "价格", "九币", "余额", "九币", "立即购买");
+        sheet.dismiss();
+        pages.setCurrentItem(3, false);
+        assertWordsInOrder(app, page(shop, R.id.invisibility_card_buy), "隐身卡", "100000九币/月", "购买");
+        pages.setCurrentItem(4, false);
+        assertWordsInOrder(app, page(shop, R.id.shop_superaccount_listView), "搜索", "三位靓号", "四位靓号");
+        assertEquals("输入想要的靓号（至少3位）", ((android.widget.EditText) shop.findViewById(R.id.shop_super_chooseAccount)).getHint().toString());
+    }
+
+    @Test
+    public void myPropsBadgesAndTheBlackListShowTheWordsOfTheirRows() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity main = app.current();
+        JsonObject card = new JsonObject(); // a stealth card of the user's, 30 days left
+        card.addProperty("id", 69001);
+        card.addProperty("uid", 10001);
+        card.addProperty("stocktype", 11);
+        card.addProperty("gid", "invisibility");
+        card.addProperty("giftname", "隐身卡");
+        card.addProperty("imgurl", "");
+        card.addProperty("price", 100000);
+        card.addProperty("isactive", 0);
+        card.addProperty("num", 1);
+        card.addProperty("endtime", System.currentTimeMillis() / 1000 + 30 * 86400);
+        JsonObject blocked = new JsonObject(); // Leo on the user's black list
+        blocked.addProperty("uid", 10001);
+        blocked.addProperty("peer", 10002);
+        synchronized (StandInServer.get().store) {
+            StandInServer.get().store.table("user_props").add(card);
+            StandInServer.get().store.table("im_blacklist").add(blocked);
+        }
+
+        Activity props = tap(app, main.findViewById(R.id.layout_my_props));
+        until(app, () -> props.findViewById(R.id.card_view) != null);
+        assertWordsInOrder(app, AppStart.find(props.findViewById(R.id.myprops_viewpager), RecyclerView.class).getChildAt(0), "隐身卡", "续费");
+        app.back();
+
+        Activity badges = tap(app, main.findViewById(R.id.layout_my_badge));
+        assertWordsInOrder(app, badges.getWindow().getDecorView(), "返回", "我的徽章", "主播徽章", "用户徽章", "Mia", "已获得徽章：");
+        app.back();
+
+        tap(app, main.findViewById(R.id.iv_setting));
+        app.clickText("黑名单");
+        app.advance(java.time.Duration.ofSeconds(1));
+        String leo = StandInServer.get().store.user(10002).get("nickname").getAsString();
+        until(app, () -> app.visibleTexts().contains(leo));
+        assertWordsInOrder(app, app.current().getWindow().getDecorView(), "黑名单", leo, "移出黑名单");
+    }
+
+    @Test
+    public void accountCancellationAndAGuardPrivilegeShowTheWordsOfTheirControls() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity main = app.current();
+        Activity settings = tap(app, main.findViewById(R.id.iv_setting));
+        Activity cancel = tap(app, settings.findViewById(R.id.rl_logout)); // the row 注销账号
+        assertWordsInOrder(app, cancel.getWindow().getDecorView(), "注销账号",
+                "注销后账号的资料、余额与记录将被清除且无法恢复，请确认后继续。", "下一步");
+        app.back();
+        app.back();
+
+        Activity shop = tap(app, main.findViewById(R.id.rl_shop));
+        ((androidx.viewpager.widget.ViewPager) shop.findViewById(R.id.shop_viewPager)).setCurrentItem(1, false);
+        tap(app, page(shop, R.id.choosePeopleLayout).findViewById(R.id.rl_god_mode)); // under the word 防踢防禁言
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertWordsInOrder(app, told.getWindow().getDecorView(), "防踢防禁言", "在守护的直播间内不会被踢出或禁言");
+        assertShows(told.findViewById(R.id.iv_delet));
+        assertEquals("×", ((TextView) told.findViewById(R.id.iv_delet)).getText().toString());
+    }
+
+    @Test
+    public void friendPagesShowTheWordsOfTheirControlsInOrder() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity settings = tap(app, app.current().findViewById(R.id.iv_setting));
+        tap(app, settings.findViewById(R.id.layout_im_setting)); // the row 好友设置: who may ask to be friends
+        assertWordsInOrder(app, app.current().getWindow().getDecorView(), "返回", "好友设置", "所有人可以加我为好友",
+                "不允许任何人加我为好友", "只允许主播加我为好友", "只允许一定等级以上的用户加我为好友");
+        app.back();
+        app.back();
+
+        android.os.Bundle tom = new android.os.Bundle(); // Tom, Mia's friend
+        tom.putString("targetUid", "10004");
+        tom.putString("uid", "10004");
+        Activity details = app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.FriendDetailsFragment", tom);
+        TextView name = details.findViewById(R.id.tv_friend_head_info_nickname);
+        until(app, () -> name.getText().length() > 0);
+        assertWordsInOrder(app, details.getWindow().getDecorView(), "返回", "好友详情", name.getText().toString(),
+                "修改备注", "举报", "删除好友", "发消息");
+        app.back();
+
+        Activity chat = app.openSubPage("com.ixvavel.sixninexiu.fragment.friend2.ChatSettingsFragment", tom);
+        until(app, () -> chat.findViewById(R.id.tv_add_friends).getVisibility() == View.GONE);
+        assertWordsInOrder(app, chat.getWindow().getDecorView(), "返回", "聊天设置", name.getText().toString(),
+                "修改备注", "删除好友", "加入黑名单", "举报");
+        app.back();
+
+        Activity search = app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.SearchFriendFragment", null);
+        assertWordsInOrder(app, search.getWindow().getDecorView(), "返回", "添加好友", "搜索");
+        android.widget.EditText input = search.findViewById(R.id.et_search);
+        assertEquals("输入对方的ID或昵称", input.getHint().toString());
+        input.setText("Zoe");
+        app.pump();
+        assertWordsInOrder(app, search.getWindow().getDecorView(), "搜索：Zoe");
+    }
+
+    @Test
+    public void followsTrueLoveAndRemindersShowTheWordsOfTheirControlsInOrder() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity main = app.current();
+        Activity follows = tap(app, main.findViewById(R.id.tv_attention));
+        String leo = StandInServer.get().store.user(10002).get("nickname").getAsString(); // the anchor Mia follows
+        until(app, () -> app.visibleTexts().contains(leo));
+        assertWordsInOrder(app, follows.getWindow().getDecorView(), "返回", "关注管理", "关注的主播", "关注的用户", leo, "取消关注", "开播提醒");
+        app.back();
+
+        Activity trueLove = tap(app, main.findViewById(R.id.layout_truelove_anchor));
+        assertWordsInOrder(app, trueLove.getWindow().getDecorView(), "返回", "真爱主播", "说明");
+        app.back();
+
+        Activity reminders = app.openSubPage("com.ixvavel.sixninexiu.fragment.MessageListAnchorFragment", null); // as the message center opens it
+        app.advance(java.time.Duration.ofSeconds(1));
+        assertWordsInOrder(app, reminders.getWindow().getDecorView(), "返回", "开播提醒", "编辑", "管理关注的主播");
+        tap(app, reminders.findViewById(R.id.btn_remind_setting));
+        assertWordsInOrder(app, app.current().getWindow().getDecorView(), "关注管理", "关注的主播", "关注的用户");
+    }
+
+    /** Waits (bounded) for the stand-in's answer to show. */
+    private static void until(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            app.pump();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The shop's page that holds this view. */
+    private static View page(Activity shop, int id) {
+        View v = shop.findViewById(id);
+        while (!(v.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 }
