@@ -82,6 +82,7 @@ public class MessagesJobsTest {
         switchUser(app, "anchor_zoe", "10003");
         app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
         clickText(app, "Mia");
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, app.current().getWindow().getDecorView(), "返回", "举报", "拒绝", "接受");
         tap(app, R.id.btn_friend_add_wait_by_add);
         app.pump();
         app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
@@ -110,6 +111,7 @@ public class MessagesJobsTest {
         clickText(app, "ID:10003");
         tap(app, R.id.btn_serch_result_add_friend);
         app.pump();
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, app.current().getWindow().getDecorView(), "返回", "申请添加好友", "打招呼", "备注", "发送");
         tap(app, R.id.ly_apply_add_friend_send);
         app.pump();
     }
