@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
 /**
@@ -27,6 +28,19 @@ public class SwipeView extends HorizontalScrollView {
         this.canSwipe = canSwipe;
         if (!canSwipe) {
             scrollTo(0, 0);
+        }
+    }
+
+    /** The row's content (the first view of the row) is as wide as this view, so the actions after it stay out of sight until swiped in. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        ViewGroup row = getChildCount() > 0 ? (ViewGroup) getChildAt(0) : null;
+        // the content's own width, not its measured one: fillViewport squeezes a match_parent content and its actions into this width
+        if (row != null && row.getChildCount() > 0 && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
+                && row.getChildAt(0).getLayoutParams().width != getMeasuredWidth()) {
+            row.getChildAt(0).getLayoutParams().width = getMeasuredWidth();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 

@@ -485,6 +485,88 @@ public class HallMessagesViewsTest {
         assertTrue(screen(input).bottom <= screen(delete).top && screen(delete).bottom <= top(search.findViewById(com.lzx.sdk.R.id.recycler_search_history)));
     }
 
+    /**
+     * The hall's lists from the start: a hot section's title before its "see all" on one row, over its cards (poster, then
+     * name); make friends' ranks word on the button that opens the ranks, the ranks page's title above its tabs; a channel's
+     * back, history and search words on their controls above its tabs and cards; a section's full list under its back word;
+     * the city picker's back and locate words above the cities; a watch-history row whose unfollow word shows only when swiped in.
+     */
+    @Test
+    public void hallListsChannelRanksAndCityShowTheirControlsWords() throws Exception {
+        AppStart app = toMain();
+        Activity main = app.openTab(0);
+        ExpandableListView hot = main.findViewById(R.id.expand_listview);
+        int hotSection = hot.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(4));
+        scrollTo(app, hot, hotSection);
+        View section = hot.getChildAt(0);
+        MineViewsTest.assertWordsInOrder(app, section, "热门", "查看全部");
+        View card = hot.getChildAt(1).findViewById(R.id.item_left);
+        assertTrue(screen(card.findViewById(R.id.icon)).bottom <= screen(card.findViewById(R.id.anchor_name)).top);
+        hot.performItemClick(section, hotSection, hot.getItemIdAtPosition(hotSection));
+        app.advance(Duration.ofSeconds(1));
+        Activity all = app.current();
+        View page = all.findViewById(R.id.main); // the sub-page's fragment, under the host's own bar
+        wordOn(page, "返回", page.findViewById(R.id.left_btn));
+        assertTrue(screen(word(all.getWindow().getDecorView(), "热门主播")).bottom <= screen(all.findViewById(R.id.lv_hotTable)).top);
+        app.back();
+
+        // make friends: the ranks word on the row of the top anchors' heads, which opens the ranks
+        ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+        pages.setCurrentItem(2, false);
+        app.advance(Duration.ofSeconds(1));
+        View header = AppStart.find(shownPage(pages), RecyclerView.class).getChildAt(0);
+        TextView ranksWord = wordOn(header, "主播排行榜", header.findViewById(R.id.ll_phb));
+        assertTrue(screen(ranksWord).right <= screen(header.findViewById(R.id.rv_header)).left);
+        Activity ranks = tap(app, header.findViewById(R.id.ll_phb));
+        MineViewsTest.assertWordsInOrder(app, ranks.getWindow().getDecorView(), "排行榜", "主播日榜", "主播月榜", "用户日榜", "用户月榜");
+        app.back();
+
+        // a channel: back, history and search on one bar, its tabs below, the cards below them
+        pages.setCurrentItem(1, false);
+        scrollTo(app, hot, 0);
+        Activity channel = tap(app, ((RecyclerView) main.findViewById(R.id.rl_child_item)).getChildAt(0).findViewById(R.id.parent));
+        View root = channel.getWindow().getDecorView();
+        TextView channelBack = wordOn(root, "返回", channel.findViewById(R.id.iv_hall_back));
+        TextView history = wordOn(root, "历史", channel.findViewById(R.id.iv_hall_history));
+        TextView search = wordOn(root, "搜索", channel.findViewById(R.id.iv_hall_search));
+        assertTrue(screen(channelBack).right <= screen(history).left && screen(history).right <= screen(search).left);
+        View tabs = channel.findViewById(R.id.moretab_indicator);
+        assertTrue(screen(search).bottom <= screen(word(tabs, "畅聊")).top);
+        assertTrue(screen(tabs).bottom <= screen(channel.findViewById(R.id.moretab_viewPager)).top);
+        app.back();
+
+        // the city picker: back and title, then the locate row, above the cities
+        Activity cities = app.openSubPage("com.ixvavel.sixninexiu.fragment.CityChangeFragment", null);
+        View picker = cities.findViewById(R.id.main);
+        MineViewsTest.assertWordsInOrder(app, picker, "返回", "更改城市", "重新定位");
+        wordOn(picker, "重新定位", cities.findViewById(R.id.again_location_tv));
+        assertTrue(screen(cities.findViewById(R.id.again_location_tv)).bottom <= screen(cities.findViewById(R.id.quick_listview_noSwipe)).top);
+        app.back();
+
+        // watch history: a row's content fills the row; its unfollow word comes in when the row is swiped left
+        Activity watched = tap(app, main.findViewById(R.id.iv_hall_history));
+        View row = shownRow(watched.findViewById(R.id.subscribe_list), R.id.swipeView);
+        SwipeView swipe = row.findViewById(R.id.swipeView);
+        View unfollow = row.findViewById(R.id.cacel_attention);
+        assertEquals(swipe.getWidth(), row.findViewById(R.id.context_layout).getWidth());
+        assertFalse(unfollow.getGlobalVisibleRect(new android.graphics.Rect()));
+        swipeLeft(app, swipe);
+        TextView unfollowWord = wordOn(swipe, "取消关注", unfollow);
+        assertTrue(screen(swipe).contains(screen(unfollowWord)));
+    }
+
+    /** Drags the view from near its right edge to its left edge as a finger does, and lets it settle. */
+    private static void swipeLeft(AppStart app, View v) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() - 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, v.getWidth() - 10 - i * (v.getWidth() - 20) / 10f, y, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        app.advance(Duration.ofSeconds(1));
+    }
+
     /** The TextView under root whose text is exactly text, shown and on screen. */
     static TextView word(View root, String text) {
         TextView found = exactShown(root, text);
