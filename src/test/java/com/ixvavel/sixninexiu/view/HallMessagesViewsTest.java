@@ -555,6 +555,100 @@ public class HallMessagesViewsTest {
         assertTrue(screen(swipe).contains(screen(unfollowWord)));
     }
 
+    /**
+     * Discovery's families and short videos from the start: the family hall's search, my-family and rank words on their
+     * controls; a family's page (notice, rich rank, honours, join or manage, anchors and members with their "see all") in
+     * the order used; the manager page's rows; the members' search; a short video's back and more above its side
+     * buttons (like, comment, share) and its input bar; the comments sheet's close word, count and input; the topic
+     * page's back and share above its tabs and its join button at the foot.
+     */
+    @Test
+    public void familiesAndShortVideosShowTheirControlsWords() throws Exception {
+        AppStart app = toMain();
+        Activity main = app.openTab(1);
+        ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+        pages.setCurrentItem(0, false);
+        app.advance(Duration.ofSeconds(1));
+        ViewPager children = shownPage(pages).findViewById(R.id.vp_discovery_child);
+        children.setCurrentItem(1, false);
+        app.advance(Duration.ofSeconds(1));
+        RecyclerView hall = AppStart.find(shownPage(children), RecyclerView.class);
+        View head = hall.getChildAt(0);
+        TextView search = wordOn(head, "搜索家族", head.findViewById(R.id.iv_hall_search));
+        TextView mine = wordOn(head, "我的家族", head.findViewById(R.id.iv_left));
+        TextView rank = wordOn(head, "家族排行", head.findViewById(R.id.iv_right));
+        assertTrue(screen(search).right <= screen(mine).left && screen(mine).right <= screen(rank).left);
+
+        // Starlight's page, opened by its patriarch: its words in the order used, each on its control
+        Activity family = tap(app, hall.getChildAt(1));
+        View page = family.findViewById(R.id.main);
+        MineViewsTest.assertWordsInOrder(app, page, "返回", "家族详情", "家族公告", "家族富豪榜", "家族荣誉", "管理家族", "家族主播", "查看全部", "族长", "家族成员", "查看全部", "家族简介");
+        wordOn(page, "家族富豪榜", page.findViewById(R.id.fl_family));
+        wordOn(page, "家族荣誉", page.findViewById(R.id.fl_rich));
+        wordOn(page, "管理家族", page.findViewById(R.id.fl_join));
+        wordOn(page, "家族成员", page.findViewById(R.id.ll_member));
+        Activity manager = tap(app, page.findViewById(R.id.fl_join));
+        View rows = manager.findViewById(R.id.main);
+        MineViewsTest.assertWordsInOrder(app, rows, "返回", "家族管理", "入族审核", "家族公告", "家族海报", "家族简介", "成员管理", "成员头衔", "解散家族");
+        wordOn(rows, "成员管理", rows.findViewById(R.id.manager));
+        Activity members = tap(app, rows.findViewById(R.id.manager));
+        View list = members.findViewById(R.id.main);
+        assertTrue(screen(wordOn(list, "搜索成员", list.findViewById(R.id.family_search))).bottom <= screen(list.findViewById(R.id.lv_content)).top);
+        Activity memberSearch = tap(app, list.findViewById(R.id.family_search));
+        EditText input = memberSearch.findViewById(R.id.main).findViewById(R.id.family_search_input);
+        assertEquals("输入成员昵称或ID", input.getHint().toString());
+        assertTrue(screen(input).right <= screen(wordOn(memberSearch.findViewById(R.id.main), "搜索", memberSearch.findViewById(R.id.main).findViewById(R.id.family_member_btn))).left);
+        app.back();
+        app.back();
+        app.back();
+        app.back();
+
+        // a short video: back and more at the top, the side buttons' words in order, the input bar at the foot
+        pages.setCurrentItem(2, false);
+        app.advance(Duration.ofSeconds(2));
+        RecyclerView videos = AppStart.find(shownPage(pages), RecyclerView.class);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the player's symbols repost every frame
+        try {
+            videos.getChildAt(1).performClick();
+            app.pump();
+            app.advance(Duration.ofSeconds(2));
+            Activity player = app.current();
+            View root = player.getWindow().getDecorView();
+            wordOn(root, "返回", player.findViewById(R.id.iv_back));
+            wordOn(root, "更多", player.findViewById(R.id.iv_more));
+            View side = player.findViewById(R.id.rl_right);
+            MineViewsTest.assertWordsInOrder(app, side, "点赞", "评论", "分享");
+            assertTrue(screen(player.findViewById(R.id.iv_like)).bottom <= screen(word(side, "点赞")).top);
+            wordOn(side, "评论", player.findViewById(R.id.iv_comment_bt));
+            wordOn(side, "分享", player.findViewById(R.id.ll_share));
+            assertEquals("说点什么…", ((EditText) player.findViewById(R.id.et_input)).getHint().toString());
+            TextView face = wordOn(root, "表情", player.findViewById(R.id.iv_input_face));
+            assertEquals("发送", ((TextView) player.findViewById(R.id.bt_mb_liveroom_input_send)).getText().toString());
+            assertTrue(screen(side).bottom <= screen(face).top);
+
+            // the comments sheet: its close word on the dimmed area above, the count, the list, the input
+            tap(app, player.findViewById(R.id.iv_comment_bt));
+            View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            wordOn(sheet, "关闭", sheet.findViewById(R.id.rl_comment_close));
+            TextView unit = word(sheet, "条评论");
+            assertTrue(screen(unit).bottom <= screen(sheet.findViewById(R.id.ptrpFrameLayout)).top);
+            assertTrue(screen(sheet.findViewById(R.id.ptrpFrameLayout)).bottom <= screen(sheet.findViewById(R.id.et_input)).top);
+            wordOn(sheet, "表情", sheet.findViewById(R.id.iv_input_face));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+            // the video's topic: back and share above its tabs, its join button at the foot
+            Activity topic = tap(app, player.findViewById(R.id.ll_topic));
+            View top = topic.getWindow().getDecorView();
+            TextView back = wordOn(top, "返回", topic.findViewById(R.id.iv_back));
+            wordOn(top, "分享", topic.findViewById(R.id.iv_share));
+            assertTrue(screen(back).bottom <= screen(word(top, "热门")).top);
+            TextView join = wordOn(top, "参与话题", topic.findViewById(R.id.iv_join_activity));
+            assertTrue(screen(topic.findViewById(R.id.view_pager)).bottom <= screen(join).top);
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+    }
+
     /** Drags the view from near its right edge to its left edge as a finger does, and lets it settle. */
     private static void swipeLeft(AppStart app, View v) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
