@@ -649,6 +649,89 @@ public class HallMessagesViewsTest {
         }
     }
 
+    /**
+     * A web page's bar and the reader's other screens from the start: the bookshop's back and search over its banner and its four list
+     * buttons under it; the category tab's back, search input and search word above the categories; the mine tab's
+     * exchange and its rows in order; a novel's detail (back and collect on its bar, catalogue and latest chapter,
+     * add to shelf and read at the foot); a priced chapter's buy dialog with its choices, recharge,
+     * auto-buy and buy words in order.
+     */
+    @Test
+    public void webPageAndReaderScreensShowTheirControlsWords() throws Exception {
+        AppStart app = toMain();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        // a web page from the game list: its back word and title on a bar above the page, its share marked
+        app.clickText("幸运转盘");
+        app.advance(Duration.ofSeconds(1));
+        Activity web = app.current();
+        View bar = web.findViewById(R.id.rl_titlebar);
+        TextView webBack = wordOn(bar, "返回", web.findViewById(R.id.left_btn));
+        assertTrue(screen(webBack).right <= screen(web.findViewById(R.id.title)).left);
+        assertEquals("分享", web.findViewById(R.id.iv_share_button).getContentDescription().toString());
+        assertEquals(0, screen(bar).top - screen(web.findViewById(android.R.id.content)).top);
+        app.back();
+        app.clickText("阅读");
+        Activity main = app.start(new Intent(app.current(), ZXReaderMainActivity.class).putExtra("params", readerParams(LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null)));
+        app.advance(Duration.ofSeconds(2));
+        View shop = main.findViewById(com.lzx.sdk.R.id.rm_fragmentContainer);
+        TextView back = word(shop, "返回");
+        TextView search = word(shop, "搜索");
+        assertTrue(screen(back).right <= screen(search).left);
+        MineViewsTest.assertWordsInOrder(app, shop, "人气榜", "收藏榜", "连载中", "已完结");
+        assertTrue(screen(search).bottom <= screen(word(shop, "人气榜")).top);
+
+        tap(app, main.findViewById(com.lzx.sdk.R.id.rb_category));
+        View category = main.findViewById(com.lzx.sdk.R.id.rl_category_search);
+        EditText input = category.findViewById(com.lzx.sdk.R.id.et_category_search_input);
+        assertEquals("输入书名或作者", input.getHint().toString());
+        TextView go = wordOn(category, "搜索", category.findViewById(com.lzx.sdk.R.id.btn_category_search));
+        assertTrue(screen(input).right <= screen(go).left);
+        assertTrue(screen(category).bottom <= screen(main.findViewById(com.lzx.sdk.R.id.recycler_category)).top);
+
+        tap(app, main.findViewById(com.lzx.sdk.R.id.rb_mine));
+        View mine = main.findViewById(com.lzx.sdk.R.id.rm_fragmentContainer);
+        MineViewsTest.assertWordsInOrder(app, mine, "兑换", "我的账户", "我的收藏", "阅读记录"); // this app id's recharge is the exchange
+        wordOn(mine, "我的收藏", mine.findViewById(com.lzx.sdk.R.id.fm_rl_collect));
+
+        // the priced novel's detail, then its latest chapter's buy dialog
+        Activity detail = app.start(new Intent(main, com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity.class).putExtra("params", readerParams(LZXReadSDKRute.RUTE_NOVEL_DETAIL, "103")));
+        app.advance(Duration.ofSeconds(2));
+        View page = detail.getWindow().getDecorView();
+        TextView detailBack = word(page, "返回");
+        TextView collect = word(page, "收藏");
+        assertTrue(screen(detailBack).right <= screen(collect).left);
+        View novel = detail.findViewById(com.lzx.sdk.R.id.and_recyclerview);
+        View head = (View) novel.findViewById(com.lzx.sdk.R.id.hnd_ll_catalog).getParent(); // the list's header: the novel
+        TextView catalog = wordOn(head, "目录", head.findViewById(com.lzx.sdk.R.id.hnd_ll_catalog));
+        TextView latest = wordOn(head, "最新章节", head.findViewById(com.lzx.sdk.R.id.hnd_ll_lastest_chapter));
+        assertTrue(screen(collect).bottom <= screen(catalog).top && screen(catalog).bottom <= screen(latest).top);
+        TextView shelf = word(page, "加入书架");
+        TextView read = word(page, "立即阅读");
+        assertTrue(screen(shelf).right <= screen(read).left && screen(novel).bottom <= screen(read).top);
+        tap(app, head.findViewById(com.lzx.sdk.R.id.hnd_ll_lastest_chapter));
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertTrue(buy.isShowing());
+        MineViewsTest.assertWordsInOrder(app, buy.getWindow().getDecorView(), "购买本章", "购买全部章节", "充值", "自动购买下一章", "购买");
+        android.widget.RadioGroup choices = buy.findViewById(com.lzx.sdk.R.id.db_rg_chooseStyle);
+        assertEquals(choices, buy.findViewById(com.lzx.sdk.R.id.db_rb_buySingle).getParent());
+        assertEquals(com.lzx.sdk.R.id.db_rb_buyAllChapters, choices.getCheckedRadioButtonId());
+        assertTrue(((android.widget.RadioButton) buy.findViewById(com.lzx.sdk.R.id.db_rb_buyAllChapters)).isChecked());
+        buy.findViewById(com.lzx.sdk.R.id.db_rb_buySingle).performClick(); // the single chapter, at its price
+        assertEquals(com.lzx.sdk.R.id.db_rb_buySingle, choices.getCheckedRadioButtonId());
+        assertEquals("20", ((TextView) buy.findViewById(com.lzx.sdk.R.id.dbc_tv_price)).getText().toString());
+    }
+
+    /** The reader SDK's parameters for one of its screens, as its route sets them. */
+    private static ReceptionParams readerParams(Integer route, String novelId) {
+        ReceptionParams params = new ReceptionParams(route);
+        params.setSourceId(novelId);
+        params.setShowTitleBar(1);
+        params.setShowBack(1);
+        params.setShowStatusBar(1);
+        params.setShowSearch(-1);
+        return params;
+    }
+
     /** Drags the view from near its right edge to its left edge as a finger does, and lets it settle. */
     private static void swipeLeft(AppStart app, View v) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
