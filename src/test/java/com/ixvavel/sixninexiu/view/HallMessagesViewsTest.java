@@ -556,14 +556,15 @@ public class HallMessagesViewsTest {
     }
 
     /**
-     * Discovery's families and short videos from the start: the family hall's search, my-family and rank words on their
+     * Discovery's families, ranks and short videos from the start: the family hall's search, my-family and rank words on their
      * controls; a family's page (notice, rich rank, honours, join or manage, anchors and members with their "see all") in
-     * the order used; the manager page's rows; the members' search; a short video's back and more above its side
+     * the order used; the manager page's rows; the members' search; a rank row's follow word; my videos' record word
+     * and a replay's bars and input words; a short video's back and more above its side
      * buttons (like, comment, share) and its input bar; the comments sheet's close word, count and input; the topic
      * page's back and share above its tabs and its join button at the foot.
      */
     @Test
-    public void familiesAndShortVideosShowTheirControlsWords() throws Exception {
+    public void familiesRanksAndShortVideosShowTheirControlsWords() throws Exception {
         AppStart app = toMain();
         Activity main = app.openTab(1);
         ViewPager pages = main.findViewById(R.id.moretab_viewPager);
@@ -602,6 +603,37 @@ public class HallMessagesViewsTest {
         app.back();
         app.back();
         app.back();
+
+        // the ranks: a row's follow word at its right, after the name
+        pages.setCurrentItem(3, false);
+        app.advance(Duration.ofSeconds(2));
+        RecyclerView ranks = AppStart.find(shownPage(pages).findViewById(R.id.vp_discovery_child), RecyclerView.class);
+        View fourth = ranks.getChildAt(1).findViewById(R.id.rl_totle);
+        TextView follow = (TextView) fourth.findViewById(R.id.tv_subscribe);
+        assertEquals("关注", follow.getText().toString());
+        assertEquals("已关注", fourth.findViewById(R.id.iv_attention).getContentDescription().toString());
+        assertTrue(screen(fourth.findViewById(R.id.tv_nickname)).right <= screen(fourth.findViewById(R.id.rl_btn_gz)).left);
+
+        // my videos (mine tab): the record word on its button above the videos; a replay's words
+        Activity mineTab = app.openTab(4);
+        Activity myVideos = tap(app, mineTab.findViewById(R.id.layout_my_short_video));
+        View videoPage = myVideos.findViewById(R.id.main);
+        TextView record = wordOn(videoPage, "拍视频", videoPage.findViewById(R.id.bt_play_live));
+        RecyclerView myList = videoPage.findViewById(R.id.recycler_view);
+        assertTrue(screen(record).bottom <= screen(myList).top);
+        Activity replay = tap(app, myList.getChildAt(0));
+        tap(app, replay.findViewById(R.id.click_areas)); // the bars hide a second after the page opens; a tap shows them
+        View replayRoot = replay.getWindow().getDecorView();
+        wordOn(replayRoot, "返回", replay.findViewById(R.id.tv_videoinfo_back));
+        wordOn(replayRoot, "分享", replay.findViewById(R.id.iv_videoinfo_share));
+        TextView barrage = wordOn(replayRoot, "弹幕", replay.findViewById(R.id.rl_video_danmu_switch_root));
+        assertTrue(screen(barrage).bottom <= screen(replay.findViewById(R.id.videoinfo_indicator)).top);
+        TextView gift = word(replayRoot, "礼物");
+        assertTrue(screen(replay.findViewById(R.id.videoinfo_viewPager)).bottom <= screen(gift).top);
+        wordOn(replayRoot, "表情", replay.findViewById(R.id.live_face_icon));
+        app.back();
+        app.back();
+        main = app.openTab(1);
 
         // a short video: back and more at the top, the side buttons' words in order, the input bar at the foot
         pages.setCurrentItem(2, false);
