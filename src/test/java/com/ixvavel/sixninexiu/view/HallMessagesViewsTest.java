@@ -684,8 +684,8 @@ public class HallMessagesViewsTest {
     /**
      * A web page's bar and the reader's other screens from the start: the bookshop's back and search over its banner and its four list
      * buttons under it; the category tab's back, search input and search word above the categories; the mine tab's
-     * exchange and its rows in order; a novel's detail (back and collect on its bar, catalogue and latest chapter,
-     * add to shelf and read at the foot); a priced chapter's buy dialog with its choices, recharge,
+     * exchange and its rows in order, its account page (back, exchange, records); a novel's detail (back and collect on its bar, catalogue and latest chapter,
+     * add to shelf and read at the foot), its all comments (a hot comment's praise word after its name, write at the foot); a priced chapter's buy dialog with its choices, recharge,
      * auto-buy and buy words in order.
      */
     @Test
@@ -724,6 +724,10 @@ public class HallMessagesViewsTest {
         View mine = main.findViewById(com.lzx.sdk.R.id.rm_fragmentContainer);
         MineViewsTest.assertWordsInOrder(app, mine, "兑换", "我的账户", "我的收藏", "阅读记录"); // this app id's recharge is the exchange
         wordOn(mine, "我的收藏", mine.findViewById(com.lzx.sdk.R.id.fm_rl_collect));
+        Activity account = tap(app, mine.findViewById(com.lzx.sdk.R.id.fm_rl_account)); // back, the balance's exchange, then the records
+        MineViewsTest.assertWordsInOrder(app, account.getWindow().getDecorView(), "返回", "兑换", "购买记录", "充值记录");
+        wordOn(account.getWindow().getDecorView(), "充值记录", account.findViewById(com.lzx.sdk.R.id.ll_account_activity_recharge_record));
+        app.back();
 
         // the priced novel's detail, then its latest chapter's buy dialog
         Activity detail = app.start(new Intent(main, com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity.class).putExtra("params", readerParams(LZXReadSDKRute.RUTE_NOVEL_DETAIL, "103")));
@@ -740,6 +744,12 @@ public class HallMessagesViewsTest {
         TextView shelf = word(page, "加入书架");
         TextView read = word(page, "立即阅读");
         assertTrue(screen(shelf).right <= screen(read).left && screen(novel).bottom <= screen(read).top);
+        Activity comments = tap(app, head.findViewById(com.lzx.sdk.R.id.hnd_tv_checkAllComment)); // all comments: write at the foot
+        TextView write = wordOn(comments.getWindow().getDecorView(), "写评论", comments.findViewById(com.lzx.sdk.R.id.aac_rb_writeComment));
+        assertTrue(screen(comments.findViewById(com.lzx.sdk.R.id.aac_srl)).bottom <= screen(write).top);
+        View hot = comments.findViewById(com.lzx.sdk.R.id.hac_rv); // a hot comment: its name, then the praise word
+        assertTrue(screen(hot.findViewById(com.lzx.sdk.R.id.icf_tv_nickName)).right <= screen(word(hot, "赞")).left);
+        app.back();
         tap(app, head.findViewById(com.lzx.sdk.R.id.hnd_ll_lastest_chapter));
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(buy.isShowing());
