@@ -558,7 +558,7 @@ public class HallMessagesViewsTest {
     /**
      * Discovery's families, ranks and short videos from the start: the family hall's search, my-family and rank words on their
      * controls; a family's page (notice, rich rank, honours, join or manage, anchors and members with their "see all") in
-     * the order used; the manager page's rows; the members' search; a rank row's follow word; my videos' record word
+     * the order used; its rich rank's back and title above its periods; the manager page's rows; the members' search; a rank row's follow word; my videos' record word
      * and a replay's bars and input words; a short video's back and more above its side
      * buttons (like, comment, share) and its input bar; the comments sheet's close word, count and input; the topic
      * page's back and share above its tabs and its join button at the foot.
@@ -588,6 +588,12 @@ public class HallMessagesViewsTest {
         wordOn(page, "家族荣誉", page.findViewById(R.id.fl_rich));
         wordOn(page, "管理家族", page.findViewById(R.id.fl_join));
         wordOn(page, "家族成员", page.findViewById(R.id.ll_member));
+        Activity rich = tap(app, page.findViewById(R.id.fl_family)); // the rich rank: back beside its title, above the periods
+        View richPage = rich.findViewById(R.id.main);
+        TextView richBack = wordOn(richPage, "返回", richPage.findViewById(R.id.left_btn));
+        assertTrue(screen(richBack).right <= screen(richPage.findViewById(R.id.title)).left);
+        assertTrue(screen(richBack).bottom <= screen(richPage.findViewById(R.id.family_rich_rank_indicator)).top);
+        app.back();
         Activity manager = tap(app, page.findViewById(R.id.fl_join));
         View rows = manager.findViewById(R.id.main);
         MineViewsTest.assertWordsInOrder(app, rows, "返回", "家族管理", "入族审核", "家族公告", "家族海报", "家族简介", "成员管理", "成员头衔", "解散家族");
