@@ -558,7 +558,7 @@ public class HallMessagesViewsTest {
     /**
      * Discovery's families, ranks and short videos from the start: the family hall's search, my-family and rank words on their
      * controls; a family's page (notice, rich rank, honours, join or manage, anchors and members with their "see all") in
-     * the order used; its rich rank's back and title above its periods; the manager page's rows; the members' search; a rank row's follow word; my videos' record word
+     * the order used; its rich rank's back and title above its periods; the manager page's rows, its notice editor and applications; the members' search; a rank row's follow word; my videos' record word
      * and a replay's bars and input words; a short video's back and more above its side
      * buttons (like, comment, share) and its input bar; the comments sheet's close word, count and input; the topic
      * page's back and share above its tabs and its join button at the foot.
@@ -598,6 +598,16 @@ public class HallMessagesViewsTest {
         View rows = manager.findViewById(R.id.main);
         MineViewsTest.assertWordsInOrder(app, rows, "返回", "家族管理", "入族审核", "家族公告", "家族海报", "家族简介", "成员管理", "成员头衔", "解散家族");
         wordOn(rows, "成员管理", rows.findViewById(R.id.manager));
+        Activity notice = tap(app, rows.findViewById(R.id.notice)); // the notice editor: back and publish above its input
+        View noticePage = notice.findViewById(R.id.main);
+        EditText noticeInput = noticePage.findViewById(R.id.family_editor_et);
+        assertEquals("请输入内容", noticeInput.getHint().toString());
+        assertTrue(screen(wordOn(noticePage, "返回", noticePage.findViewById(R.id.left_btn))).bottom <= screen(noticeInput).top);
+        assertTrue(screen(wordOn(noticePage, "发布", noticePage.findViewById(R.id.right_tv))).bottom <= screen(noticeInput).top);
+        app.back();
+        View auditPage = tap(app, rows.findViewById(R.id.audit)).findViewById(R.id.main); // the applications: back above the list
+        assertTrue(screen(wordOn(auditPage, "返回", auditPage.findViewById(R.id.left_btn))).bottom <= screen(auditPage.findViewById(R.id.listview)).top);
+        app.back();
         Activity members = tap(app, rows.findViewById(R.id.manager));
         View list = members.findViewById(R.id.main);
         assertTrue(screen(wordOn(list, "搜索成员", list.findViewById(R.id.family_search))).bottom <= screen(list.findViewById(R.id.lv_content)).top);
