@@ -486,6 +486,323 @@ public class HallMessagesViewsTest {
         assertTrue(screen(input).bottom <= screen(delete).top && screen(delete).bottom <= top(search.findViewById(com.lzx.sdk.R.id.recycler_search_history)));
     }
 
+    /**
+     * The hall's lists from the start: a hot section's title before its "see all" on one row, over its cards (poster, then
+     * name); make friends' ranks word on the button that opens the ranks, the ranks page's title above its tabs; a channel's
+     * back, history and search words on their controls above its tabs and cards; a section's full list under its back word;
+     * the city picker's back and locate words above the cities; a watch-history row whose unfollow word shows only when swiped in.
+     */
+    @Test
+    public void hallListsChannelRanksAndCityShowTheirControlsWords() throws Exception {
+        AppStart app = toMain();
+        Activity main = app.openTab(0);
+        ExpandableListView hot = main.findViewById(R.id.expand_listview);
+        int hotSection = hot.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(4));
+        scrollTo(app, hot, hotSection);
+        View section = hot.getChildAt(0);
+        MineViewsTest.assertWordsInOrder(app, section, "热门", "查看全部");
+        View card = hot.getChildAt(1).findViewById(R.id.item_left);
+        assertTrue(screen(card.findViewById(R.id.icon)).bottom <= screen(card.findViewById(R.id.anchor_name)).top);
+        hot.performItemClick(section, hotSection, hot.getItemIdAtPosition(hotSection));
+        app.advance(Duration.ofSeconds(1));
+        Activity all = app.current();
+        View page = all.findViewById(R.id.main); // the sub-page's fragment, under the host's own bar
+        wordOn(page, "返回", page.findViewById(R.id.left_btn));
+        assertTrue(screen(word(all.getWindow().getDecorView(), "热门主播")).bottom <= screen(all.findViewById(R.id.lv_hotTable)).top);
+        app.back();
+
+        // make friends: the ranks word on the row of the top anchors' heads, which opens the ranks
+        ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+        pages.setCurrentItem(2, false);
+        app.advance(Duration.ofSeconds(1));
+        View header = AppStart.find(shownPage(pages), RecyclerView.class).getChildAt(0);
+        TextView ranksWord = wordOn(header, "主播排行榜", header.findViewById(R.id.ll_phb));
+        assertTrue(screen(ranksWord).right <= screen(header.findViewById(R.id.rv_header)).left);
+        Activity ranks = tap(app, header.findViewById(R.id.ll_phb));
+        MineViewsTest.assertWordsInOrder(app, ranks.getWindow().getDecorView(), "排行榜", "主播日榜", "主播月榜", "用户日榜", "用户月榜");
+        app.back();
+
+        // a channel: back, history and search on one bar, its tabs below, the cards below them
+        pages.setCurrentItem(1, false);
+        scrollTo(app, hot, 0);
+        Activity channel = tap(app, ((RecyclerView) main.findViewById(R.id.rl_child_item)).getChildAt(0).findViewById(R.id.parent));
+        View root = channel.getWindow().getDecorView();
+        TextView channelBack = wordOn(root, "返回", channel.findViewById(R.id.iv_hall_back));
+        TextView history = wordOn(root, "历史", channel.findViewById(R.id.iv_hall_history));
+        TextView search = wordOn(root, "搜索", channel.findViewById(R.id.iv_hall_search));
+        assertTrue(screen(channelBack).right <= screen(history).left && screen(history).right <= screen(search).left);
+        View tabs = channel.findViewById(R.id.moretab_indicator);
+        assertTrue(screen(search).bottom <= screen(word(tabs, "畅聊")).top);
+        assertTrue(screen(tabs).bottom <= screen(channel.findViewById(R.id.moretab_viewPager)).top);
+        app.back();
+
+        // the city picker: back and title, then the locate row, above the cities
+        Activity cities = app.openSubPage("com.ixvavel.sixninexiu.fragment.CityChangeFragment", null);
+        View picker = cities.findViewById(R.id.main);
+        MineViewsTest.assertWordsInOrder(app, picker, "返回", "更改城市", "重新定位");
+        wordOn(picker, "重新定位", cities.findViewById(R.id.again_location_tv));
+        assertTrue(screen(cities.findViewById(R.id.again_location_tv)).bottom <= screen(cities.findViewById(R.id.quick_listview_noSwipe)).top);
+        app.back();
+
+        // watch history: a row's content fills the row; its unfollow word comes in when the row is swiped left
+        Activity watched = tap(app, main.findViewById(R.id.iv_hall_history));
+        View row = shownRow(watched.findViewById(R.id.subscribe_list), R.id.swipeView);
+        SwipeView swipe = row.findViewById(R.id.swipeView);
+        View unfollow = row.findViewById(R.id.cacel_attention);
+        assertEquals(swipe.getWidth(), row.findViewById(R.id.context_layout).getWidth());
+        assertFalse(unfollow.getGlobalVisibleRect(new android.graphics.Rect()));
+        swipeLeft(app, swipe);
+        TextView unfollowWord = wordOn(swipe, "取消关注", unfollow);
+        assertTrue(screen(swipe).contains(screen(unfollowWord)));
+    }
+
+    /**
+     * Discovery's families, ranks and short videos from the start: the family hall's search, my-family and rank words on their
+     * controls; a family's page (notice, rich rank, honours, join or manage, anchors and members with their "see all") in
+     * the order used; its rich rank's back and title above its periods; the manager page's rows, its notice editor and applications; the members' search; a rank row's follow word; my videos' record word
+     * and a replay's bars and input words; a short video's back and more above its side
+     * buttons (like, comment, share) and its input bar; the comments sheet's close word, count and input; the topic
+     * page's back and share above its tabs and its join button at the foot.
+     */
+    @Test
+    public void familiesRanksAndShortVideosShowTheirControlsWords() throws Exception {
+        AppStart app = toMain();
+        Activity main = app.openTab(1);
+        ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+        pages.setCurrentItem(0, false);
+        app.advance(Duration.ofSeconds(1));
+        ViewPager children = shownPage(pages).findViewById(R.id.vp_discovery_child);
+        children.setCurrentItem(1, false);
+        app.advance(Duration.ofSeconds(1));
+        RecyclerView hall = AppStart.find(shownPage(children), RecyclerView.class);
+        View head = hall.getChildAt(0);
+        TextView search = wordOn(head, "搜索家族", head.findViewById(R.id.iv_hall_search));
+        TextView mine = wordOn(head, "我的家族", head.findViewById(R.id.iv_left));
+        TextView rank = wordOn(head, "家族排行", head.findViewById(R.id.iv_right));
+        assertTrue(screen(search).right <= screen(mine).left && screen(mine).right <= screen(rank).left);
+
+        // Starlight's page, opened by its patriarch: its words in the order used, each on its control
+        Activity family = tap(app, hall.getChildAt(1));
+        View page = family.findViewById(R.id.main);
+        MineViewsTest.assertWordsInOrder(app, page, "返回", "家族详情", "家族公告", "家族富豪榜", "家族荣誉", "管理家族", "家族主播", "查看全部", "族长", "家族成员", "查看全部", "家族简介");
+        wordOn(page, "家族富豪榜", page.findViewById(R.id.fl_family));
+        wordOn(page, "家族荣誉", page.findViewById(R.id.fl_rich));
+        wordOn(page, "管理家族", page.findViewById(R.id.fl_join));
+        wordOn(page, "家族成员", page.findViewById(R.id.ll_member));
+        Activity rich = tap(app, page.findViewById(R.id.fl_family)); // the rich rank: back beside its title, above the periods
+        View richPage = rich.findViewById(R.id.main);
+        TextView richBack = wordOn(richPage, "返回", richPage.findViewById(R.id.left_btn));
+        assertTrue(screen(richBack).right <= screen(richPage.findViewById(R.id.title)).left);
+        assertTrue(screen(richBack).bottom <= screen(richPage.findViewById(R.id.family_rich_rank_indicator)).top);
+        app.back();
+        Activity manager = tap(app, page.findViewById(R.id.fl_join));
+        View rows = manager.findViewById(R.id.main);
+        MineViewsTest.assertWordsInOrder(app, rows, "返回", "家族管理", "入族审核", "家族公告", "家族海报", "家族简介", "成员管理", "成员头衔", "解散家族");
+        wordOn(rows, "成员管理", rows.findViewById(R.id.manager));
+        Activity notice = tap(app, rows.findViewById(R.id.notice)); // the notice editor: back and publish above its input
+        View noticePage = notice.findViewById(R.id.main);
+        EditText noticeInput = noticePage.findViewById(R.id.family_editor_et);
+        assertEquals("请输入内容", noticeInput.getHint().toString());
+        assertTrue(screen(wordOn(noticePage, "返回", noticePage.findViewById(R.id.left_btn))).bottom <= screen(noticeInput).top);
+        assertTrue(screen(wordOn(noticePage, "发布", noticePage.findViewById(R.id.right_tv))).bottom <= screen(noticeInput).top);
+        app.back();
+        View auditPage = tap(app, rows.findViewById(R.id.audit)).findViewById(R.id.main); // the applications: back above the list
+        assertTrue(screen(wordOn(auditPage, "返回", auditPage.findViewById(R.id.left_btn))).bottom <= screen(auditPage.findViewById(R.id.listview)).top);
+        app.back();
+        Activity members = tap(app, rows.findViewById(R.id.manager));
+        View list = members.findViewById(R.id.main);
+        assertTrue(screen(wordOn(list, "搜索成员", list.findViewById(R.id.family_search))).bottom <= screen(list.findViewById(R.id.lv_content)).top);
+        Activity memberSearch = tap(app, list.findViewById(R.id.family_search));
+        EditText input = memberSearch.findViewById(R.id.main).findViewById(R.id.family_search_input);
+        assertEquals("输入成员昵称或ID", input.getHint().toString());
+        assertTrue(screen(input).right <= screen(wordOn(memberSearch.findViewById(R.id.main), "搜索", memberSearch.findViewById(R.id.main).findViewById(R.id.family_member_btn))).left);
+        app.back();
+        app.back();
+        app.back();
+        app.back();
+
+        // the ranks: a row's follow word at its right, after the name
+        pages.setCurrentItem(3, false);
+        app.advance(Duration.ofSeconds(2));
+        RecyclerView ranks = AppStart.find(shownPage(pages).findViewById(R.id.vp_discovery_child), RecyclerView.class);
+        View fourth = ranks.getChildAt(1).findViewById(R.id.rl_totle);
+        TextView follow = (TextView) fourth.findViewById(R.id.tv_subscribe);
+        assertEquals("关注", follow.getText().toString());
+        assertEquals("已关注", fourth.findViewById(R.id.iv_attention).getContentDescription().toString());
+        assertTrue(screen(fourth.findViewById(R.id.tv_nickname)).right <= screen(fourth.findViewById(R.id.rl_btn_gz)).left);
+
+        // my videos (mine tab): the record word on its button above the videos; a replay's words
+        Activity mineTab = app.openTab(4);
+        Activity myVideos = tap(app, mineTab.findViewById(R.id.layout_my_short_video));
+        View videoPage = myVideos.findViewById(R.id.main);
+        TextView record = wordOn(videoPage, "拍视频", videoPage.findViewById(R.id.bt_play_live));
+        RecyclerView myList = videoPage.findViewById(R.id.recycler_view);
+        assertTrue(screen(record).bottom <= screen(myList).top);
+        Activity replay = tap(app, myList.getChildAt(0));
+        tap(app, replay.findViewById(R.id.click_areas)); // the bars hide a second after the page opens; a tap shows them
+        View replayRoot = replay.getWindow().getDecorView();
+        wordOn(replayRoot, "返回", replay.findViewById(R.id.tv_videoinfo_back));
+        wordOn(replayRoot, "分享", replay.findViewById(R.id.iv_videoinfo_share));
+        TextView barrage = wordOn(replayRoot, "弹幕", replay.findViewById(R.id.rl_video_danmu_switch_root));
+        assertTrue(screen(barrage).bottom <= screen(replay.findViewById(R.id.videoinfo_indicator)).top);
+        TextView gift = word(replayRoot, "礼物");
+        assertTrue(screen(replay.findViewById(R.id.videoinfo_viewPager)).bottom <= screen(gift).top);
+        wordOn(replayRoot, "表情", replay.findViewById(R.id.live_face_icon));
+        app.back();
+        app.back();
+        main = app.openTab(1);
+
+        // a short video: back and more at the top, the side buttons' words in order, the input bar at the foot
+        pages.setCurrentItem(2, false);
+        app.advance(Duration.ofSeconds(2));
+        RecyclerView videos = AppStart.find(shownPage(pages), RecyclerView.class);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the player's symbols repost every frame
+        try {
+            videos.getChildAt(1).performClick();
+            app.pump();
+            app.advance(Duration.ofSeconds(2));
+            Activity player = app.current();
+            View root = player.getWindow().getDecorView();
+            wordOn(root, "返回", player.findViewById(R.id.iv_back));
+            wordOn(root, "更多", player.findViewById(R.id.iv_more));
+            View side = player.findViewById(R.id.rl_right);
+            MineViewsTest.assertWordsInOrder(app, side, "点赞", "评论", "分享");
+            assertTrue(screen(player.findViewById(R.id.iv_like)).bottom <= screen(word(side, "点赞")).top);
+            wordOn(side, "评论", player.findViewById(R.id.iv_comment_bt));
+            wordOn(side, "分享", player.findViewById(R.id.ll_share));
+            assertEquals("说点什么…", ((EditText) player.findViewById(R.id.et_input)).getHint().toString());
+            TextView face = wordOn(root, "表情", player.findViewById(R.id.iv_input_face));
+            assertEquals("发送", ((TextView) player.findViewById(R.id.bt_mb_liveroom_input_send)).getText().toString());
+            assertTrue(screen(side).bottom <= screen(face).top);
+
+            // the comments sheet: its close word on the dimmed area above, the count, the list, the input
+            tap(app, player.findViewById(R.id.iv_comment_bt));
+            View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            wordOn(sheet, "关闭", sheet.findViewById(R.id.rl_comment_close));
+            TextView unit = word(sheet, "条评论");
+            assertTrue(screen(unit).bottom <= screen(sheet.findViewById(R.id.ptrpFrameLayout)).top);
+            assertTrue(screen(sheet.findViewById(R.id.ptrpFrameLayout)).bottom <= screen(sheet.findViewById(R.id.et_input)).top);
+            wordOn(sheet, "表情", sheet.findViewById(R.id.iv_input_face));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+            // the video's topic: back and share above its tabs, its join button at the foot
+            Activity topic = tap(app, player.findViewById(R.id.ll_topic));
+            View top = topic.getWindow().getDecorView();
+            TextView back = wordOn(top, "返回", topic.findViewById(R.id.iv_back));
+            wordOn(top, "分享", topic.findViewById(R.id.iv_share));
+            assertTrue(screen(back).bottom <= screen(word(top, "热门")).top);
+            TextView join = wordOn(top, "参与话题", topic.findViewById(R.id.iv_join_activity));
+            assertTrue(screen(topic.findViewById(R.id.view_pager)).bottom <= screen(join).top);
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    /**
+     * A web page's bar and the reader's other screens from the start: the bookshop's back and search over its banner and its four list
+     * buttons under it; the category tab's back, search input and search word above the categories; the mine tab's
+     * exchange and its rows in order, its account page (back, exchange, records); a novel's detail (back and collect on its bar, catalogue and latest chapter,
+     * add to shelf and read at the foot), its all comments (a hot comment's praise word after its name, write at the foot); a priced chapter's buy dialog with its choices, recharge,
+     * auto-buy and buy words in order.
+     */
+    @Test
+    public void webPageAndReaderScreensShowTheirControlsWords() throws Exception {
+        AppStart app = toMain();
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        // a web page from the game list: its back word and title on a bar above the page, its share marked
+        app.clickText("幸运转盘");
+        app.advance(Duration.ofSeconds(1));
+        Activity web = app.current();
+        View bar = web.findViewById(R.id.rl_titlebar);
+        TextView webBack = wordOn(bar, "返回", web.findViewById(R.id.left_btn));
+        assertTrue(screen(webBack).right <= screen(web.findViewById(R.id.title)).left);
+        assertEquals("分享", web.findViewById(R.id.iv_share_button).getContentDescription().toString());
+        assertEquals(0, screen(bar).top - screen(web.findViewById(android.R.id.content)).top);
+        app.back();
+        app.clickText("阅读");
+        Activity main = app.start(new Intent(app.current(), ZXReaderMainActivity.class).putExtra("params", readerParams(LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null)));
+        app.advance(Duration.ofSeconds(2));
+        View shop = main.findViewById(com.lzx.sdk.R.id.rm_fragmentContainer);
+        TextView back = word(shop, "返回");
+        TextView search = word(shop, "搜索");
+        assertTrue(screen(back).right <= screen(search).left);
+        MineViewsTest.assertWordsInOrder(app, shop, "人气榜", "收藏榜", "连载中", "已完结");
+        assertTrue(screen(search).bottom <= screen(word(shop, "人气榜")).top);
+
+        tap(app, main.findViewById(com.lzx.sdk.R.id.rb_category));
+        View category = main.findViewById(com.lzx.sdk.R.id.rl_category_search);
+        EditText input = category.findViewById(com.lzx.sdk.R.id.et_category_search_input);
+        assertEquals("输入书名或作者", input.getHint().toString());
+        TextView go = wordOn(category, "搜索", category.findViewById(com.lzx.sdk.R.id.btn_category_search));
+        assertTrue(screen(input).right <= screen(go).left);
+        assertTrue(screen(category).bottom <= screen(main.findViewById(com.lzx.sdk.R.id.recycler_category)).top);
+
+        tap(app, main.findViewById(com.lzx.sdk.R.id.rb_mine));
+        View mine = main.findViewById(com.lzx.sdk.R.id.rm_fragmentContainer);
+        MineViewsTest.assertWordsInOrder(app, mine, "兑换", "我的账户", "我的收藏", "阅读记录"); // this app id's recharge is the exchange
+        wordOn(mine, "我的收藏", mine.findViewById(com.lzx.sdk.R.id.fm_rl_collect));
+        Activity account = tap(app, mine.findViewById(com.lzx.sdk.R.id.fm_rl_account)); // back, the balance's exchange, then the records
+        MineViewsTest.assertWordsInOrder(app, account.getWindow().getDecorView(), "返回", "兑换", "购买记录", "充值记录");
+        wordOn(account.getWindow().getDecorView(), "充值记录", account.findViewById(com.lzx.sdk.R.id.ll_account_activity_recharge_record));
+        app.back();
+
+        // the priced novel's detail, then its latest chapter's buy dialog
+        Activity detail = app.start(new Intent(main, com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity.class).putExtra("params", readerParams(LZXReadSDKRute.RUTE_NOVEL_DETAIL, "103")));
+        app.advance(Duration.ofSeconds(2));
+        View page = detail.getWindow().getDecorView();
+        TextView detailBack = word(page, "返回");
+        TextView collect = word(page, "收藏");
+        assertTrue(screen(detailBack).right <= screen(collect).left);
+        View novel = detail.findViewById(com.lzx.sdk.R.id.and_recyclerview);
+        View head = (View) novel.findViewById(com.lzx.sdk.R.id.hnd_ll_catalog).getParent(); // the list's header: the novel
+        TextView catalog = wordOn(head, "目录", head.findViewById(com.lzx.sdk.R.id.hnd_ll_catalog));
+        TextView latest = wordOn(head, "最新章节", head.findViewById(com.lzx.sdk.R.id.hnd_ll_lastest_chapter));
+        assertTrue(screen(collect).bottom <= screen(catalog).top && screen(catalog).bottom <= screen(latest).top);
+        TextView shelf = word(page, "加入书架");
+        TextView read = word(page, "立即阅读");
+        assertTrue(screen(shelf).right <= screen(read).left && screen(novel).bottom <= screen(read).top);
+        Activity comments = tap(app, head.findViewById(com.lzx.sdk.R.id.hnd_tv_checkAllComment)); // all comments: write at the foot
+        TextView write = wordOn(comments.getWindow().getDecorView(), "写评论", comments.findViewById(com.lzx.sdk.R.id.aac_rb_writeComment));
+        assertTrue(screen(comments.findViewById(com.lzx.sdk.R.id.aac_srl)).bottom <= screen(write).top);
+        View hot = comments.findViewById(com.lzx.sdk.R.id.hac_rv); // a hot comment: its name, then the praise word
+        assertTrue(screen(hot.findViewById(com.lzx.sdk.R.id.icf_tv_nickName)).right <= screen(word(hot, "赞")).left);
+        app.back();
+        tap(app, head.findViewById(com.lzx.sdk.R.id.hnd_ll_lastest_chapter));
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertTrue(buy.isShowing());
+        MineViewsTest.assertWordsInOrder(app, buy.getWindow().getDecorView(), "购买本章", "购买全部章节", "充值", "自动购买下一章", "购买");
+        android.widget.RadioGroup choices = buy.findViewById(com.lzx.sdk.R.id.db_rg_chooseStyle);
+        assertEquals(choices, buy.findViewById(com.lzx.sdk.R.id.db_rb_buySingle).getParent());
+        assertEquals(com.lzx.sdk.R.id.db_rb_buyAllChapters, choices.getCheckedRadioButtonId());
+        assertTrue(((android.widget.RadioButton) buy.findViewById(com.lzx.sdk.R.id.db_rb_buyAllChapters)).isChecked());
+        buy.findViewById(com.lzx.sdk.R.id.db_rb_buySingle).performClick(); // the single chapter, at its price
+        assertEquals(com.lzx.sdk.R.id.db_rb_buySingle, choices.getCheckedRadioButtonId());
+        assertEquals("20", ((TextView) buy.findViewById(com.lzx.sdk.R.id.dbc_tv_price)).getText().toString());
+    }
+
+    /** The reader SDK's parameters for one of its screens, as its route sets them. */
+    private static ReceptionParams readerParams(Integer route, String novelId) {
+        ReceptionParams params = new ReceptionParams(route);
+        params.setSourceId(novelId);
+        params.setShowTitleBar(1);
+        params.setShowBack(1);
+        params.setShowStatusBar(1);
+        params.setShowSearch(-1);
+        return params;
+    }
+
+    /** Drags the view from near its right edge to its left edge as a finger does, and lets it settle. */
+    private static void swipeLeft(AppStart app, View v) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() - 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, v.getWidth() - 10 - i * (v.getWidth() - 20) / 10f, y, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        app.advance(Duration.ofSeconds(1));
+    }
+
     /** The TextView under root whose text is exactly text, shown and on screen. */
     static TextView word(View root, String text) {
         TextView found = exactShown(root, text);
