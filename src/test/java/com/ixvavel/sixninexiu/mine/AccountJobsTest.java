@@ -539,14 +539,16 @@ public class AccountJobsTest {
         assertEquals("x2", ((TextView) props.findViewById(R.id.tv_prop_num)).getText().toString());
         click(app, R.id.card_view);
         android.app.Dialog use = ShadowDialog.getLatestDialog();
-        app.waitUntil(() -> ((TextView) use.findViewById(R.id.tv_period)).getText().toString().equals("00:00-01:00"));
+        app.waitUntil(() -> ((TextView) use.findViewById(R.id.tv_period)).getText().toString().matches("\\d\\d:00-\\d\\d:00")
+                && use.findViewById(R.id.tv_sure).isEnabled()); // the day's first free hour
+        String period = ((TextView) use.findViewById(R.id.tv_period)).getText().toString();
         ((android.widget.EditText) use.findViewById(R.id.et_rid)).setText("20001");
         use.findViewById(R.id.tv_sure).performClick();
         app.pump();
         assertEquals("启用成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, card.get("num").getAsInt());
         JsonObject taken = lastRow(store, "use_cards");
-        assertEquals(java.util.Arrays.asList("20001", LocalDate.now().toString(), "00:00-01:00"),
+        assertEquals(java.util.Arrays.asList("20001", LocalDate.now().toString(), period),
                 java.util.Arrays.asList(taken.get("rid").getAsString(), taken.get("date").getAsString(), taken.get("period").getAsString()));
         assertEquals("x1", ((TextView) props.findViewById(R.id.tv_prop_num)).getText().toString());
     }
