@@ -21,7 +21,7 @@ import java.time.Duration;
 import standin.StandInServer;
 
 /** Steps the part's job tests share. */
-final class JobSteps {
+public final class JobSteps {
 
     /** Whether the current screen shows the text, pumping for up to ten rounds while requests answer. */
     static boolean shows(AppStart app, String text) throws Exception {
@@ -32,7 +32,7 @@ final class JobSteps {
     }
 
     /** The intent the reader SDK's route makes for one of its screens (ReceptionParams as SdkRoute sets them). */
-    static Intent readerPage(Class<?> page, Integer route, String novelId) {
+    public static Intent readerPage(Class<?> page, Integer route, String novelId) {
         ReceptionParams params = new ReceptionParams(route);
         params.setSourceId(novelId);
         params.setShowTitleBar(1);

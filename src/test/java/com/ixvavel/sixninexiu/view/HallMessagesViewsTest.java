@@ -720,7 +720,7 @@ public class HallMessagesViewsTest {
         assertEquals(0, screen(bar).top - screen(web.findViewById(android.R.id.content)).top);
         app.back();
         app.clickText("阅读");
-        Activity main = app.start(new Intent(app.current(), ZXReaderMainActivity.class).putExtra("params", readerParams(LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null)));
+        Activity main = app.start(com.ixvavel.sixninexiu.reader.JobSteps.readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
         app.advance(Duration.ofSeconds(2));
         View shop = main.findViewById(com.lzx.sdk.R.id.rm_fragmentContainer);
         TextView back = word(shop, "返回");
@@ -747,7 +747,7 @@ public class HallMessagesViewsTest {
         app.back();
 
         // the priced novel's detail, then its latest chapter's buy dialog
-        Activity detail = app.start(new Intent(main, com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity.class).putExtra("params", readerParams(LZXReadSDKRute.RUTE_NOVEL_DETAIL, "103")));
+        Activity detail = app.start(com.ixvavel.sixninexiu.reader.JobSteps.readerPage(com.lzx.sdk.reader_business.ui.noveldetial.NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "103"));
         app.advance(Duration.ofSeconds(2));
         View page = detail.getWindow().getDecorView();
         TextView detailBack = word(page, "返回");
@@ -778,17 +778,6 @@ public class HallMessagesViewsTest {
         buy.findViewById(com.lzx.sdk.R.id.db_rb_buySingle).performClick(); // the single chapter, at its price
         assertEquals(com.lzx.sdk.R.id.db_rb_buySingle, choices.getCheckedRadioButtonId());
         assertEquals("20", ((TextView) buy.findViewById(com.lzx.sdk.R.id.dbc_tv_price)).getText().toString());
-    }
-
-    /** The reader SDK's parameters for one of its screens, as its route sets them. */
-    private static ReceptionParams readerParams(Integer route, String novelId) {
-        ReceptionParams params = new ReceptionParams(route);
-        params.setSourceId(novelId);
-        params.setShowTitleBar(1);
-        params.setShowBack(1);
-        params.setShowStatusBar(1);
-        params.setShowSearch(-1);
-        return params;
     }
 
     /** Drags the view from near its right edge to its left edge as a finger does, and lets it settle. */

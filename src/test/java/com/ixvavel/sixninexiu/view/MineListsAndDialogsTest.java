@@ -132,7 +132,7 @@ public class MineListsAndDialogsTest {
                 "身份标识", "专属座驾", "防踢防禁言", "私密相册", "选择开通时长", "1个月", "3个月", "6个月", "12个月", "立即开通");
         pages.setCurrentItem(2, false);
         View cars = page(shop, R.id.shop_car_listView);
-        until(app, () -> cars.findViewById(R.id.buy_car) != null);
+        app.waitUntil(() -> cars.findViewById(R.id.buy_car) != null);
         assertWordsInOrder(app, cars, "普通座驾", "小黄鸭", "敞篷跑车", "购买", "购买");
         tap(app, cars.findViewById(R.id.buy_car));
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -170,7 +170,7 @@ public class MineListsAndDialogsTest {
         }
 
         Activity props = tap(app, main.findViewById(R.id.layout_my_props));
-        until(app, () -> props.findViewById(R.id.card_view) != null);
+        app.waitUntil(() -> props.findViewById(R.id.card_view) != null);
         assertWordsInOrder(app, AppStart.find(props.findViewById(R.id.myprops_viewpager), RecyclerView.class).getChildAt(0), "隐身卡", "续费");
         app.back();
 
@@ -182,7 +182,7 @@ public class MineListsAndDialogsTest {
         app.clickText("黑名单");
         app.advance(java.time.Duration.ofSeconds(1));
         String leo = StandInServer.get().store.user(10002).get("nickname").getAsString();
-        until(app, () -> app.visibleTexts().contains(leo));
+        app.waitUntil(() -> app.visibleTexts().contains(leo));
         assertWordsInOrder(app, app.current().getWindow().getDecorView(), "黑名单", leo, "移出黑名单");
     }
 
@@ -221,13 +221,13 @@ public class MineListsAndDialogsTest {
         tom.putString("uid", "10004");
         Activity details = app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.FriendDetailsFragment", tom);
         TextView name = details.findViewById(R.id.tv_friend_head_info_nickname);
-        until(app, () -> name.getText().length() > 0);
+        app.waitUntil(() -> name.getText().length() > 0);
         assertWordsInOrder(app, details.getWindow().getDecorView(), "返回", "好友详情", name.getText().toString(),
                 "修改备注", "举报", "删除好友", "发消息");
         app.back();
 
         Activity chat = app.openSubPage("com.ixvavel.sixninexiu.fragment.friend2.ChatSettingsFragment", tom);
-        until(app, () -> chat.findViewById(R.id.tv_add_friends).getVisibility() == View.GONE);
+        app.waitUntil(() -> chat.findViewById(R.id.tv_add_friends).getVisibility() == View.GONE);
         assertWordsInOrder(app, chat.getWindow().getDecorView(), "返回", "聊天设置", name.getText().toString(),
                 "修改备注", "删除好友", "加入黑名单", "举报");
         app.back();
@@ -247,7 +247,7 @@ public class MineListsAndDialogsTest {
         Activity main = app.current();
         Activity follows = tap(app, main.findViewById(R.id.tv_attention));
         String leo = StandInServer.get().store.user(10002).get("nickname").getAsString(); // the anchor Mia follows
-        until(app, () -> app.visibleTexts().contains(leo));
+        app.waitUntil(() -> app.visibleTexts().contains(leo));
         assertWordsInOrder(app, follows.getWindow().getDecorView(), "返回", "关注管理", "关注的主播", "关注的用户", leo, "取消关注", "开播提醒");
         app.back();
 
@@ -260,14 +260,6 @@ public class MineListsAndDialogsTest {
         assertWordsInOrder(app, reminders.getWindow().getDecorView(), "返回", "开播提醒", "编辑", "管理关注的主播");
         tap(app, reminders.findViewById(R.id.btn_remind_setting));
         assertWordsInOrder(app, app.current().getWindow().getDecorView(), "关注管理", "关注的主播", "关注的用户");
-    }
-
-    /** Waits (bounded) for the stand-in's answer to show. */
-    private static void until(AppStart app, java.util.function.BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            app.pump();
-            Thread.sleep(20);
-        }
     }
 
     /** The shop's page that holds this view. */
