@@ -567,7 +567,7 @@ public final class MessagesRoutes implements Router.Routes {
             if (dst.equals(uid(me))) {
                 return Router.fail(4201, "不能关注自己");
             }
-            if (s.user(r.longParam("followuid", -1)) == null) {
+            if (RoomRoutes.userOrAnchor(s, r.longParam("followuid", -1)) == null) {
                 return Router.fail(4203, "用户不存在");
             }
             boolean follow = !"2".equals(r.param("action", "1"));

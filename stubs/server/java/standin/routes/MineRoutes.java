@@ -51,14 +51,16 @@ public final class MineRoutes implements Router.Routes {
         return req.user() == null ? Router.tokenExpired() : Router.ok(null);
     }
 
-    /** The profile page of params.suid: the user's fields, the avatar and one background as its photos. */
+    /** The profile page of params.suid (a user or a hall anchor): the fields, the fans and whether the caller follows, the avatar and one background as its photos. */
     private static Object personalInfo(Request req) {
-        JsonObject user = req.store().user(req.longParam("suid", 0));
+        JsonObject user = RoomRoutes.userOrAnchor(req.store(), req.longParam("suid", 0));
         if (user == null) {
             return Router.fail(4403, "no such user");
         }
         JsonObject me = req.user();
         JsonObject info = req.store().publicUser(user);
+        info.addProperty("fansNum", req.store().followCount(user.get("uid").getAsLong(), true));
+        info.addProperty("isfollow", me != null && req.store().isFollowing(me.get("uid").getAsLong(), user.get("uid").getAsLong()));
         String avatar = info.has("headimage120") ? info.get("headimage120").getAsString() : "";
         info.addProperty("uid", info.get("uid").getAsString());
         info.addProperty("oneself", me != null && me.get("uid").equals(user.get("uid")) ? 1 : 0);
@@ -513,7 +515,7 @@ public final class MineRoutes implements Router.Routes {
     /** The personal home page's header: params.uid's user and room, with the counts and the caller's relation to them. */
     private static Object artistInfo(Request req) {
         Store store = req.store();
-        JsonObject u = store.user(req.longParam("uid", 0));
+        JsonObject u = RoomRoutes.userOrAnchor(store, req.longParam("uid", 0));
         if (u == null) {
             return Router.fail(4403, "用户不存在");
         }

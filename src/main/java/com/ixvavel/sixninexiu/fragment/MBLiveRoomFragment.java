@@ -55,7 +55,7 @@ public class MBLiveRoomFragment extends Fragment {
         }
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         AnchorInfo anchor = (AnchorInfo) args.getSerializable("mb_anchor");
-        boolean live = anchor == null ? !"0".equals(args.getString("isPlay")) : anchor.getIsplay() != 0;
+        boolean live = anchor == null ? !"0".equals(args.getString("isPlay")) : anchor.getIsplay() != 0 || anchor.getStatus() == 1;
         roomFragment = new LiveRoomFragment();
         roomFragment.setArguments(args);
         audioOnly = false;

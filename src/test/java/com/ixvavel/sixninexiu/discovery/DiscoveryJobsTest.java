@@ -260,6 +260,65 @@ public class DiscoveryJobsTest {
         assertTrue(texts(charmTop).contains("魅力值：500"));
     }
 
+    /** A tap on a live anchor's row of the star board's day list enters her room: its header shows her name. */
+    @Test
+    public void aLiveAnchorsRankRowEntersHerRoom() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        View lily = starRow(app, 2);
+        assertEquals("Lily", text(lily, R.id.tv_nickname));
+        lily.findViewById(R.id.rl_totle).performClick();
+        app.waitUntil(() -> "Lily".equals(text(app.current(), R.id.live_anchor_name)));
+        assertEquals("Lily", text(app.current(), R.id.live_anchor_name));
+    }
+
+    /** A tap on an offline hall anchor's row opens her page with her name and fans; following her there is stored and shows when the page is read again. */
+    @Test
+    public void anOfflineAnchorsRankRowOpensHerPageWhereSheIsFollowed() throws Exception {
+        standin.Store store = standin.StandInServer.start().store;
+        com.google.gson.JsonObject lily = store.find("anchors", "uid", "10106");
+        lily.addProperty("status", 0);
+        try {
+            AppStart app = AppStart.launch();
+            app.toMain();
+            View row = starRow(app, 2);
+            row.findViewById(R.id.rl_totle).performClick();
+            app.waitUntil(() -> "Lily".equals(text(app.current(), R.id.tv_name)));
+            assertEquals("Lily", text(app.current(), R.id.tv_name));
+            int fans = store.followCount(10106, true);
+            assertEquals(String.valueOf(fans), text(app.current(), R.id.tv_fans));
+
+            app.current().findViewById(R.id.fl_attention).performClick();
+            app.waitUntil(() -> store.isFollowing(10001, 10106));
+            assertTrue(store.isFollowing(10001, 10106));
+            app.back();
+            app.advance(Duration.ofSeconds(1));
+            row.findViewById(R.id.rl_totle).performClick();
+            app.waitUntil(() -> String.valueOf(fans + 1).equals(text(app.current(), R.id.tv_fans)));
+            assertEquals(String.valueOf(fans + 1), text(app.current(), R.id.tv_fans));
+            assertEquals(View.GONE, app.current().findViewById(R.id.fl_attention).getVisibility());
+        } finally {
+            lily.addProperty("status", 1);
+            store.setFollowing(10001, 10106, false);
+        }
+    }
+
+    /** The star board's day list row at i (0 is the top three), laid out. */
+    private static View starRow(AppStart app, int i) throws Exception {
+        Activity main = app.openTab(1);
+        discoveryPage(app, main, 3);
+        RecyclerView rows = fragment(main, "RankListFragment", 0).getView().findViewById(R.id.recycler_view);
+        app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > i);
+        layout(rows);
+        return rows.getChildAt(i);
+    }
+
+    /** The text of the view with this id on the screen, "" while it has none. */
+    private static String text(Activity a, int id) {
+        TextView view = a.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
