@@ -206,9 +206,11 @@ public final class RoomSocketStandIn {
 
     /**
      * The game socket of the game rooms (ChatSocketManager): JSON text lines on the same port.
-     * Login (msgid 1) opens a round for bets (111, status 1); a bet (101: nid, money) is paid from
-     * the user's money and confirmed (102, result 200, or 4202 when the money is short), and the
-     * room's chat socket gets the new balance (24).
+     * Login (msgid 1) gets the room's round (111: status 1 and the seconds its bets stay open, or
+     * status 3 during its draw), the room's first round opening with it. A bet (101: nid, money)
+     * while the bets are open is paid from the user's money and confirmed (102, result 200; 4202 when
+     * the money is short, 4203 when the bets are closed), and the room's chat socket gets the new
+     * balance (24).
      */
     private void serveGame(Client c, DataInputStream in) throws IOException {
         BufferedReader lines = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -225,26 +227,37 @@ public final class RoomSocketStandIn {
             if (msgid == 1) {
                 c.uid = body.get("uid").getAsLong();
                 c.room = rid;
-                games.computeIfAbsent(rid, r -> ConcurrentHashMap.newKeySet()).add(c);
-                reply.addProperty("result", 0);
-                reply.addProperty("status", 1);
-                reply.addProperty("lessTime", 20);
-                writeLine(c, message(111, rid, c.uid, reply));
+                synchronized (this) {
+                    if (!rounds.containsKey(rid)) {
+                        openRound(rid, ROUND_SECONDS);
+                    }
+                    games.computeIfAbsent(rid, r -> ConcurrentHashMap.newKeySet()).add(c);
+                    writeLine(c, message(111, rid, c.uid, roundState(rounds.get(rid))));
+                }
             } else if (msgid == 101) {
                 JsonObject user = store.user(c.uid);
                 long money = body.get("money").getAsLong();
-                boolean paid;
-                synchronized (store) {
-                    paid = user != null && user.get("money").getAsLong() >= money;
-                    if (paid) {
-                        user.addProperty("money", user.get("money").getAsLong() - money);
+                int result;
+                synchronized (this) {
+                    Round round = rounds.get(rid);
+                    synchronized (store) {
+                        result = round == null || System.currentTimeMillis() >= round.closes ? 4203
+                                : user == null || user.get("money").getAsLong() < money ? 4202 : 200;
+                        if (result == 200) {
+                            user.addProperty("money", user.get("money").getAsLong() - money);
+                            JsonObject bet = new JsonObject();
+                            bet.addProperty("uid", c.uid);
+                            bet.add("nid", body.get("nid"));
+                            bet.addProperty("money", money);
+                            round.bets.add(bet);
+                        }
                     }
                 }
-                reply.addProperty("result", paid ? 200 : 4202);
+                reply.addProperty("result", result);
                 reply.addProperty("nid", body.get("nid").getAsInt());
                 reply.addProperty("money", money);
                 writeLine(c, message(102, rid, c.uid, reply));
-                if (paid) {
+                if (result == 200) {
                     JsonObject balance = new JsonObject();
                     balance.addProperty("uid", c.uid);
                     balance.add("money", user.get("money"));
@@ -260,24 +273,147 @@ public final class RoomSocketStandIn {
     }
 
     /**
-     * Draws the round of game room rid as the game server does at its end: the result (inner, the zodiac
-     * or cupid's mark, and outer, the ring) joins table game_rounds (the rooms' draw records,
-     * getBetRecord) and goes to the room's bet sockets (104).
+     * A round's bets stay open ROUND_SECONDS. The draw comes DRAW_SECONDS after they close, once the app's wheel
+     * has begun to turn (it turns when its own count of the bets' seconds ends), and the next round opens
+     * DRAWING_SECONDS after they close (the drawing time the app counts after the bets' seconds).
      */
-    public void drawRound(String rid, int innerId, String innerName, int outerId, String outerName) {
-        JsonObject round = new JsonObject();
-        round.addProperty("rid", rid);
-        round.addProperty("inner_id", innerId);
-        round.addProperty("inner_name", innerName);
-        round.addProperty("outer_id", outerId);
-        round.addProperty("outer_name", outerName);
-        round.addProperty("time", new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date()));
-        synchronized (store) {
-            store.table("game_rounds").add(round);
+    static final int ROUND_SECONDS = 20;
+    static final int DRAW_SECONDS = 2;
+    static final int DRAWING_SECONDS = 18;
+
+    /** A game room's round: when its bets close, its bets (uid, nid, money) and its next step (the draw, then the next round). */
+    private static final class Round {
+        long closes;
+        final List<JsonObject> bets = new ArrayList<>();
+        boolean drawn;
+        java.util.concurrent.ScheduledFuture<?> next;
+    }
+
+    /** The game rooms' rounds, by room; a room whose bet sockets have all left opens no next round. */
+    private final Map<String, Round> rounds = new ConcurrentHashMap<>();
+    private final java.util.concurrent.ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "standin-rounds");
+        t.setDaemon(true);
+        return t;
+    });
+
+    /**
+     * Opens a round of game room rid whose bets stay open lessTime seconds and tells the room's bet sockets
+     * (111, status 1); the bets of a round not drawn yet go back to their users. The draw ends it on time.
+     */
+    public synchronized void openRound(String rid, int lessTime) {
+        Round old = rounds.get(rid);
+        if (old != null) {
+            old.next.cancel(false);
+            synchronized (store) {
+                for (JsonObject bet : old.bets) {
+                    JsonObject user = store.user(bet.get("uid").getAsLong());
+                    user.addProperty("money", user.get("money").getAsLong() + bet.get("money").getAsLong());
+                }
+            }
         }
+        Round round = new Round();
+        round.closes = System.currentTimeMillis() + lessTime * 1000L;
+        round.next = clock.schedule(() -> {
+            synchronized (this) {
+                if (rounds.get(rid) == round && !round.drawn) {
+                    drawRound(rid);
+                }
+            }
+        }, lessTime + DRAW_SECONDS, java.util.concurrent.TimeUnit.SECONDS);
+        rounds.put(rid, round);
+        sendGame(rid, message(111, rid, 0, roundState(round)));
+    }
+
+    /** 111 for a round: status 1 with the seconds its bets stay open, or status 3 during its draw with the seconds
+     * to the next round less the 6 the app adds to them. */
+    private static JsonObject roundState(Round round) {
+        long now = System.currentTimeMillis();
+        JsonObject state = new JsonObject();
+        state.addProperty("result", 0);
+        state.addProperty("status", now < round.closes ? 1 : 3);
+        state.addProperty("lessTime", now < round.closes ? (round.closes - now + 999) / 1000
+                : (round.closes + DRAWING_SECONDS * 1000L - now) / 1000 - 6);
+        return state;
+    }
+
+    /**
+     * Draws the round of game room rid as the game server does when its bets have closed (a test may draw it at
+     * once): of each of the room's rings (game_cells) the cell whose id is given, or one at random. Each bet on a
+     * drawn cell wins its money times the cell's odds, credited to its user. The draw (rid, time, each ring's id
+     * and name: inner and outer, or winId and winName) joins table game_rounds (the draw records, getBetRecord);
+     * the room's bet sockets get 100 (status 2: the bets closed) and 104 with the draw and its users (uid,
+     * nickname, allPrice won, money and tokencoin after it). The next round opens when the drawing time is over,
+     * while anyone is in the room.
+     */
+    public synchronized void drawRound(String rid, String... ids) {
+        JsonObject draw = new JsonObject();
+        draw.addProperty("rid", rid);
+        draw.addProperty("time", new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date()));
+        Map<String, Long> odds = new java.util.HashMap<>();
+        JsonArray rings = store.find("game_cells", "rid", rid).getAsJsonArray("rings");
+        for (int i = 0; i < rings.size(); i++) {
+            JsonObject ring = rings.get(i).getAsJsonObject();
+            JsonArray cells = ring.getAsJsonArray("cells");
+            JsonObject cell = cells.get(java.util.concurrent.ThreadLocalRandom.current().nextInt(cells.size())).getAsJsonObject();
+            for (JsonElement e : cells) {
+                if (i < ids.length && e.getAsJsonObject().get("id").getAsString().equals(ids[i])) {
+                    cell = e.getAsJsonObject();
+                }
+            }
+            draw.add(ring.get("id").getAsString(), cell.get("id"));
+            draw.add(ring.get("name").getAsString(), cell.get("name"));
+            odds.put(cell.get("id").getAsString(), cell.get("odds").getAsLong());
+        }
+        Round round = rounds.get(rid);
+        Map<Long, Long> won = new java.util.LinkedHashMap<>();
+        for (JsonObject bet : round == null ? List.<JsonObject>of() : round.bets) {
+            won.merge(bet.get("uid").getAsLong(), bet.get("money").getAsLong() * odds.getOrDefault(bet.get("nid").getAsString(), 0L), Long::sum);
+        }
+        JsonObject result = draw.deepCopy();
+        JsonArray users = new JsonArray();
+        synchronized (store) {
+            store.table("game_rounds").add(draw);
+            for (Map.Entry<Long, Long> w : won.entrySet()) {
+                JsonObject user = store.user(w.getKey());
+                user.addProperty("money", user.get("money").getAsLong() + w.getValue());
+                JsonObject u = new JsonObject();
+                u.addProperty("uid", String.valueOf(w.getKey()));
+                u.add("nickname", user.get("nickname"));
+                u.addProperty("allPrice", w.getValue());
+                u.add("money", user.get("money"));
+                u.add("tokencoin", user.get("tokencoin"));
+                users.add(u);
+            }
+        }
+        result.add("users", users);
+        JsonObject closed = new JsonObject();
+        closed.addProperty("status", 2);
+        sendGame(rid, message(100, rid, 0, closed));
+        sendGame(rid, message(104, rid, 0, result));
+        if (round != null) {
+            long now = System.currentTimeMillis();
+            round.bets.clear();
+            round.drawn = true;
+            round.closes = Math.min(round.closes, now);
+            round.next.cancel(false);
+            round.next = clock.schedule(() -> {
+                synchronized (this) {
+                    if (rounds.get(rid) == round && games.getOrDefault(rid, Set.of()).isEmpty()) {
+                        rounds.remove(rid);
+                    } else if (rounds.get(rid) == round) {
+                        openRound(rid, ROUND_SECONDS);
+                    }
+                }
+            }, round.closes + DRAWING_SECONDS * 1000L - now, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Sends a message to the bet sockets of game room rid. */
+    private void sendGame(String rid, JsonObject msg) {
         for (Client c : games.getOrDefault(rid, Set.of())) {
             try {
-                writeLine(c, message(104, rid, c.uid, round));
+                writeLine(c, msg);
             } catch (IOException e) {
                 c.close();
             }

@@ -297,7 +297,7 @@ public class RoomGamesJobsTest {
         assertTrue(game.isFinishing());
 
         // the zodiac game room: the room is left for it, and a bet of 1000 is paid; its draw records show the last draw
-        StandInServer.get().rooms.drawRound("99001", 3, "虎", 1, "红");
+        StandInServer.get().rooms.drawRound("99001", "7", "3");
         moreItem(app, room, "十二生肖");
         assertTrue(room.isFinishing());
         Activity zodiac = app.current();
@@ -316,7 +316,7 @@ public class RoomGamesJobsTest {
             app.pump();
             draws = laidOut((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zodiac_history_lv), 600);
         }
-        assertTrue(texts(draws).toString(), texts(draws).size() == 1 && texts(draws).get(0).contains("虎") && texts(draws).get(0).contains("红"));
+        assertTrue(texts(draws).toString(), texts(draws).get(0).contains("马") && texts(draws).get(0).contains("虎"));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         Fragment zodiacRoom = ((FragmentActivity) zodiac).getSupportFragmentManager().findFragmentById(R.id.main);
         for (Fragment tab : zodiacRoom.getChildFragmentManager().getFragments()) {
@@ -326,6 +326,9 @@ public class RoomGamesJobsTest {
         }
         app.pump();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // a round with a minute of bets, which ends after this test
+        StandInServer.get().rooms.openRound("99001", 60);
+        app.pump();
         long before = NineShowApplication.currentUser.getMoney();
         zodiac.findViewById(R.id.iv_tab_type).performClick();
         app.pump();
@@ -338,22 +341,144 @@ public class RoomGamesJobsTest {
         assertEquals(before - 1000, StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong());
 
         // the game list opens the cupid game: a bet on its first option with the chip of 1000
-        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
-        app.advance(Duration.ofSeconds(1));
-        app.clickText("爱神之箭");
-        Activity cupid = app.current();
+        Activity cupid = enterGameRoom(app, "爱神之箭", "99002");
         assertEquals("com.ixvavel.sixninexiu.activity.ZodiacActivity", cupid.getClass().getName());
-        RoomJobsTest.awaitClients(app, "99002", 1);
-        RecyclerView options = cupid.findViewById(R.id.rc_bet_on_choice);
-        laidOut(options, 400);
-        options.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ListView chips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_chip_list);
-        app.advance(Duration.ofSeconds(1));
-        chips.performItemClick(null, 1, 1);
+        StandInServer.get().rooms.openRound("99002", 60);
+        app.pump();
+        cupidBet(app, cupid, 0, 1);
         for (int i = 0; i < 20 && NineShowApplication.currentUser.getMoney() == before - 1000; i++) {
             app.pump();
         }
         assertEquals(before - 2000, NineShowApplication.currentUser.getMoney());
+    }
+
+    /** Opens the game room of the game list (DiscoveryGameFragment) with the title, whose chat socket joins room rid. */
+    static Activity enterGameRoom(AppStart app, String title, String rid) throws Exception {
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.advance(Duration.ofSeconds(1));
+        app.clickText(title);
+        RoomJobsTest.awaitClients(app, rid, 1);
+        return app.current();
+    }
+
+    /** In the cupid room, bets on the option at the position with the chip at the position (100, 1000, ...). */
+    static void cupidBet(AppStart app, Activity cupid, int option, int chip) throws Exception {
+        laidOut((RecyclerView) cupid.findViewById(R.id.rc_bet_on_choice), 400).findViewHolderForAdapterPosition(option).itemView.performClick();
+        ListView chips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_chip_list);
+        app.advance(Duration.ofSeconds(1));
+        chips.performItemClick(null, chip, chip);
+    }
+
+    /** Lets the time pass on the main looper at once (a countdown's seconds), then pumps. */
+    static void jump(AppStart app, Duration d) throws Exception {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(d);
+        app.pump();
+    }
+
+    /** The texts of the room's public chat, its last lines. */
+    static List<String> chat(Activity room) {
+        return texts(laidOut((ListView) room.findViewById(R.id.live_chat_list), 1600));
+    }
+
+    /** The last draw of game room rid in the stand-in's records. */
+    static JsonObject lastDraw(String rid) {
+        JsonObject last = null;
+        synchronized (StandInServer.get().store) {
+            for (com.google.gson.JsonElement draw : StandInServer.get().store.table("game_rounds")) {
+                last = draw.getAsJsonObject().get("rid").getAsString().equals(rid) ? draw.getAsJsonObject() : last;
+            }
+        }
+        return last;
+    }
+
+    static long storeMoney() {
+        return StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong();
+    }
+
+    @Test
+    public void aZodiacRoundEndsByItselfOnTheWheelWithTheUsersWinInTheChatTheBalanceAndTheRecords() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity zodiac = enterGameRoom(app, "十二生肖", "99001");
+        // a round of 8 s of bets: the user bets 1000 on each animal of the wheel's inner ring, 马 and 狗
+        JsonObject last = lastDraw("99001");
+        StandInServer.get().rooms.openRound("99001", 8);
+        app.pump();
+        long before = storeMoney();
+        zodiac.findViewById(R.id.iv_tab_type).performClick();
+        app.pump();
+        View bets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // (the first row, cattle_* in the code, bets on 马: nid 7)
+        bets.findViewById(R.id.cattle_b).performClick();
+        bets.findViewById(R.id.dog_b).performClick();
+        app.waitUntil(() -> NineShowApplication.currentUser.getMoney() == before - 2000);
+        assertEquals(before - 2000, NineShowApplication.currentUser.getMoney());
+        // the bets close and the wheel turns; the round ends by itself: the stand-in draws a cell of each ring
+        jump(app, Duration.ofSeconds(8));
+        app.waitUntil(() -> lastDraw("99001") != last);
+        JsonObject draw = lastDraw("99001");
+        String inner = draw.get("inner_name").getAsString();
+        String outer = draw.get("outer_name").getAsString();
+        // the wheel slows down and stops on them; then the chat shows the result and the user's win: 1000 at 2 to 1 on the
+        // inner ring, which the chat counts as two 小色孩 (1000 each); the balance has it back
+        for (int i = 0; i < 30 && NineShowApplication.currentUser.getMoney() != before; i++) {
+            app.advance(Duration.ofMillis(500));
+        }
+        List<String> stoppedOn = new ArrayList<>();
+        for (int id : new int[]{R.id.a, R.id.b, R.id.c, R.id.d, R.id.e, R.id.f, R.id.g, R.id.h, R.id.i, R.id.j, R.id.k, R.id.l, R.id.m, R.id.n, R.id.o, R.id.p}) {
+            android.widget.CheckBox cell = zodiac.findViewById(id);
+            if (cell.isChecked()) {
+                stoppedOn.add(cell.getText().toString());
+            }
+        }
+        assertTrue(stoppedOn.toString(), stoppedOn.size() == 2 && stoppedOn.contains(inner) && stoppedOn.contains(outer));
+        List<String> chat = chat(zodiac);
+        assertTrue(chat.toString(), chat.stream().anyMatch(line -> line.contains("本轮中奖生肖为 " + inner + " " + outer)));
+        assertTrue(chat.toString(), chat.stream().anyMatch(line -> line.contains("恭喜 Mia 十二生肖中获得 2个小色孩")));
+        assertEquals(before, NineShowApplication.currentUser.getMoney());
+        assertEquals(before, storeMoney());
+        assertEquals(String.valueOf(before), ((TextView) bets.findViewById(R.id.zodiac_bets_money)).getText().toString());
+        // the records list the draw first (a draw of 大 or 小 with its image alone)
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        zodiac.findViewById(R.id.zodiac_history).performClick();
+        app.pump();
+        ListView records = laidOut((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zodiac_history_lv), 600);
+        assertEquals(draw.get("time").getAsString().substring(0, 5) + " 开奖结果：" + (draw.get("outer_id").getAsInt() > 12 ? "" : inner + "image" + outer) + "image",
+                texts(records).get(0));
+    }
+
+    @Test
+    public void aCupidRoundDrawnOnTheUsersBetShowsTheWinInTheGameTheChatTheBalanceAndTheRecords() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity cupid = enterGameRoom(app, "爱神之箭", "99002");
+        StandInServer.get().rooms.openRound("99002", 20);
+        app.pump();
+        long before = storeMoney();
+        // bets of 1000 on 丘比特 (2 to 1) and 100 on 维纳斯 (4 to 1)
+        cupidBet(app, cupid, 0, 1);
+        cupidBet(app, cupid, 1, 0);
+        app.waitUntil(() -> NineShowApplication.currentUser.getMoney() == before - 1100);
+        assertEquals(before - 1100, NineShowApplication.currentUser.getMoney());
+        // the round is drawn for 丘比特: the game shows the win once the clouds have scrolled to it (8.2 s and 1 s on)
+        StandInServer.get().rooms.drawRound("99002", "1");
+        app.pump();
+        jump(app, Duration.ofMillis(8200));
+        jump(app, Duration.ofSeconds(1));
+        assertEquals("恭喜押中丘比特（1赔2）", ((TextView) cupid.findViewById(R.id.tv_result_desc)).getText().toString());
+        assertEquals(View.VISIBLE, cupid.findViewById(R.id.ll_result).getVisibility());
+        // the chat: the round's result and the user's 2000 won (two 小色孩); the balance has the win
+        List<String> chat = chat(cupid);
+        assertTrue(chat.toString(), chat.stream().anyMatch(line -> line.contains("本轮丘比特选中了：丘比特")));
+        assertTrue(chat.toString(), chat.stream().anyMatch(line -> line.contains("恭喜 Mia 爱神之箭中获得 2个小色孩")));
+        assertEquals(before + 900, NineShowApplication.currentUser.getMoney());
+        assertEquals(before + 900, storeMoney());
+        assertEquals(String.valueOf(before + 900), ((TextView) cupid.findViewById(R.id.tv_coin_value)).getText().toString());
+        // the records list the draw with its winner first
+        cupid.findViewById(R.id.iv_zodiac_history).performClick();
+        app.pump();
+        ListView records = laidOut((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zodiac_history_lv), 600);
+        assertTrue(texts(records).toString(), texts(records).get(0).contains("丘比特"));
     }
 
     /** Opens the anchor's PK menu from the room's bottom bar; returns the menu. */

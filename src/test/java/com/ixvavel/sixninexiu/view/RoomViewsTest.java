@@ -150,7 +150,7 @@ public class RoomViewsTest {
         MineViewsTest.assertWordsInOrder(app, zodiac.findViewById(R.id.ns_live_room_root), "特效", "记录", "说明", "公聊", "私聊", "礼物");
         // the bets: title and close, each animal's stakes in its row, then the last round's bets again
         tap(app, zodiac.findViewById(R.id.iv_tab_type));
-        MineViewsTest.assertWordsInOrder(app, popup(), "押注", "关闭", "牛", "100", "1000", "10000", "100000", "羊", "续押");
+        MineViewsTest.assertWordsInOrder(app, popup(), "押注", "关闭", "马", "100", "1000", "10000", "100000", "羊", "续押");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         // the wheel's cells, each with its animal (or big, small), row by row; the records and the rules with their title and close
         MineViewsTest.assertWordsInOrder(app, zodiac.findViewById(R.id.zodiacView), "龙", "大", "鼠", "羊", "猪", "马", "狗", "蛇");
