@@ -455,25 +455,25 @@ public class RoomGamesJobsTest {
         StandInServer.get().rooms.openRound("99002", 20);
         app.pump();
         long before = storeMoney();
-        // bets of 1000 on 丘比特 (2 to 1) and 100 on 维纳斯 (4 to 1)
+        // bets of 1000 on 丘比特 (10 to 1) and 100 on 维纳斯 (20 to 1)
         cupidBet(app, cupid, 0, 1);
         cupidBet(app, cupid, 1, 0);
         app.waitUntil(() -> NineShowApplication.currentUser.getMoney() == before - 1100);
         assertEquals(before - 1100, NineShowApplication.currentUser.getMoney());
         // the round is drawn for 丘比特: the game shows the win once the clouds have scrolled to it (8.2 s and 1 s on)
-        StandInServer.get().rooms.drawRound("99002", "1");
+        StandInServer.get().rooms.drawRound("99002", "2");
         app.pump();
         jump(app, Duration.ofMillis(8200));
         jump(app, Duration.ofSeconds(1));
-        assertEquals("恭喜押中丘比特（1赔2）", ((TextView) cupid.findViewById(R.id.tv_result_desc)).getText().toString());
+        assertEquals("恭喜押中丘比特（1赔10）", ((TextView) cupid.findViewById(R.id.tv_result_desc)).getText().toString());
         assertEquals(View.VISIBLE, cupid.findViewById(R.id.ll_result).getVisibility());
-        // the chat: the round's result and the user's 2000 won (two 小色孩); the balance has the win
+        // the chat: the round's result and the user's 10000 won (ten 小色孩); the balance has the win
         List<String> chat = chat(cupid);
         assertTrue(chat.toString(), chat.stream().anyMatch(line -> line.contains("本轮丘比特选中了：丘比特")));
-        assertTrue(chat.toString(), chat.stream().anyMatch(line -> line.contains("恭喜 Mia 爱神之箭中获得 2个小色孩")));
-        assertEquals(before + 900, NineShowApplication.currentUser.getMoney());
-        assertEquals(before + 900, storeMoney());
-        assertEquals(String.valueOf(before + 900), ((TextView) cupid.findViewById(R.id.tv_coin_value)).getText().toString());
+        assertTrue(chat.toString(), chat.stream().anyMatch(line -> line.contains("恭喜 Mia 爱神之箭中获得 10个小色孩")));
+        assertEquals(before + 8900, NineShowApplication.currentUser.getMoney());
+        assertEquals(before + 8900, storeMoney());
+        assertEquals(String.valueOf(before + 8900), ((TextView) cupid.findViewById(R.id.tv_coin_value)).getText().toString());
         // the records list the draw with its winner first
         cupid.findViewById(R.id.iv_zodiac_history).performClick();
         app.pump();
