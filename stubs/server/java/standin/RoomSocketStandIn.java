@@ -391,7 +391,7 @@ public final class RoomSocketStandIn {
                 for (JsonElement e : store.table("room_gifts")) {
                     JsonObject g = e.getAsJsonObject();
                     if (g.get("dstuid").getAsLong() == r.getAsJsonObject().get("uid").getAsLong() && g.has("time")
-                            && g.get("time").getAsLong() >= pk.get("starttime").getAsLong()) {
+                            && g.get("time").getAsLong() >= pk.get("starttime").getAsLong() / 1000) {
                         given.merge(g.get("uid").getAsLong(), g.get("price").getAsLong(), Long::sum);
                     }
                 }

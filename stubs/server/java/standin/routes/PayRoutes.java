@@ -1,5 +1,6 @@
-// Stand-in backend: recharge orders (create, query), the payment provider's notify call that settles one,
-// and the mobile-data packages bought with coins (getflow).
+// Stand-in backend: recharge orders (create, query), the payment provider's notify call that settles one
+// (coins, or for a true-love order a membership of the room's club), and the mobile-data packages bought
+// with coins (getflow).
 package standin.routes;
 
 import java.util.Map;
@@ -11,12 +12,15 @@ import com.google.gson.JsonObject;
 
 import standin.Request;
 import standin.Router;
+import standin.Store;
 
 public final class PayRoutes implements Router.Routes {
     /** 1 yuan buys this many coins. */
     static final int COINS_PER_YUAN = 1000;
+    /** The days of a room's true-love club that one true-love order buys. */
+    static final long TRUE_LOVE_DAYS = 30;
     private final AtomicLong nextOrder = new AtomicLong(880001);
-    /** orderid -> {uid, money, type, paid}; a game's pay order (ReaderRoutes) is kept here too */
+    /** orderid -> {uid, money, paid, club: the rid of a true-love order}; a game's pay order (ReaderRoutes) is kept here too */
     static final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
 
     @Override
@@ -54,6 +58,10 @@ public final class PayRoutes implements Router.Routes {
         order.addProperty("uid", user.get("uid").getAsLong());
         order.addProperty("money", money);
         order.addProperty("paid", false);
+        // the true-love pay (ActiveFansFragment, TrueLoveFragment: 160 or 159, no subtype) joins room rid's club
+        if ((type == 160 || type == 159) && req.param("subtype", "").isEmpty()) {
+            order.addProperty("club", req.param("rid", ""));
+        }
         orders.put(orderId, order);
         JsonObject data = new JsonObject();
         data.addProperty("orderid", orderId);
@@ -74,7 +82,7 @@ public final class PayRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    /** status 1 once the provider has settled the order, with the cash paid and the coins credited. */
+    /** status 1 once the provider has settled the order, with the cash paid and the coins credited (none for a true-love order). */
     private Object query(Request req, JsonObject user) {
         JsonObject order = orders.get(req.param("orderid", ""));
         if (order == null || order.get("uid").getAsLong() != user.get("uid").getAsLong()) {
@@ -84,11 +92,11 @@ public final class PayRoutes implements Router.Routes {
         boolean paid = order.get("paid").getAsBoolean();
         data.addProperty("status", paid ? 1 : 0);
         data.addProperty("cash", paid ? order.get("money").getAsInt() : 0);
-        data.addProperty("gcoin", paid ? order.get("money").getAsInt() * COINS_PER_YUAN : 0);
+        data.addProperty("gcoin", paid && !order.has("club") ? order.get("money").getAsInt() * COINS_PER_YUAN : 0);
         return Router.ok(data);
     }
 
-    /** The provider's notify: marks the order in order_info paid and credits the user's coins once. */
+    /** The provider's notify: marks the order in order_info paid and credits the user's coins, or the club's days, once. */
     private Object settle(Request req) {
         String info = req.param("order_info", "");
         int start = info.indexOf("out_trade_no=\"");
@@ -105,11 +113,30 @@ public final class PayRoutes implements Router.Routes {
                 order.addProperty("paid", true);
                 JsonObject user = req.store().user(order.get("uid").getAsLong());
                 synchronized (req.store()) {
-                    user.addProperty("money", user.get("money").getAsLong() + order.get("money").getAsLong() * COINS_PER_YUAN);
+                    if (order.has("club")) {
+                        joinClub(req.store(), order.get("club").getAsString(), user);
+                    } else {
+                        user.addProperty("money", user.get("money").getAsLong() + order.get("money").getAsLong() * COINS_PER_YUAN);
+                    }
                 }
             }
         }
         return Router.ok(null);
+    }
+
+    /** The user's row of room rid's true-love club (data/truelove.json's fields) lengthened by TRUE_LOVE_DAYS, from now when it has run out. */
+    private static void joinClub(Store store, String rid, JsonObject user) {
+        JsonObject row = RoomRoutes.roomMark(store, "truelove", rid, user.get("uid").getAsLong());
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("rid", rid);
+            row.add("uid", user.get("uid"));
+            row.addProperty("points", 0);
+            row.addProperty("loveLevel", 1);
+            row.addProperty("expire", 0);
+            store.table("truelove").add(row);
+        }
+        row.addProperty("expire", Math.max(row.get("expire").getAsLong(), HallRoutes.now()) + TRUE_LOVE_DAYS * 86400);
     }
 
     /** The packages for an 11-digit phone number, grouped by size (local and nationwide prices). */

@@ -87,7 +87,7 @@ public final class PkRoutes implements Router.Routes {
                 for (JsonElement e : store.table("room_gifts")) {
                     JsonObject g = e.getAsJsonObject();
                     if (g.get("dstuid").getAsLong() == anchor.get("uid").getAsLong() && g.has("time")
-                            && g.get("time").getAsLong() >= pk.get("starttime").getAsLong()) {
+                            && g.get("time").getAsLong() >= pk.get("starttime").getAsLong() / 1000) {
                         given.merge(g.get("uid").getAsLong(), g.get("price").getAsLong(), Long::sum);
                     }
                 }

@@ -20,7 +20,7 @@ import standin.Store;
  * (given free, quantity a user, counted down in the user's field "free_&lt;gid&gt;"), data/user_gifts.json
  * (the bag: uid, gid, num), data/guards.json (rid, uid, level, guardId, url), data/guard_shop.json (the
  * shop's guard kinds and their prices by term), data/headframes.json.
- * Gifts sent are kept in the table "room_gifts" (rid, uid, dstuid, gid, count, price; data/room_gifts.json
+ * Gifts sent are kept in the table "room_gifts" (rid, uid, dstuid, gid, count, price, time in seconds; data/room_gifts.json
  * the earlier ones), which the
  * fans rank sums; sofa seats in "seats" (rid, gid, uid, giftcount); data/songs.json is each
  * anchor's song list (rid, id, name, original) and "selected_songs" the songs viewers asked for;
@@ -339,7 +339,7 @@ public final class RoomRoutes implements Router.Routes {
             sent.addProperty("gid", gift.get("gid").getAsInt());
             sent.addProperty("count", count);
             sent.addProperty("price", price);
-            sent.addProperty("time", System.currentTimeMillis());
+            sent.addProperty("time", HallRoutes.now());
             store.table("room_gifts").add(sent);
         }
         JsonObject body = new JsonObject();

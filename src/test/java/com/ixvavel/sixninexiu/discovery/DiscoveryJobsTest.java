@@ -16,10 +16,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.PreferenceHelper;
+import com.ixvavel.sixninexiu.room.RoomJobsTest;
 import com.ixvavel.sixninexiu.start.AppStart;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.junit.After;
@@ -34,6 +39,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandInServer;
 
 /** The discovery (tab 1) and follow (tab 3) jobs, each from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +265,36 @@ public class DiscoveryJobsTest {
         assertEquals("Lily", topOf(app, period(app, main, charm, R.id.ll_month)));
         View charmTop = ((RecyclerView) charm.getView().findViewById(R.id.recycler_view)).getChildAt(0);
         assertTrue(texts(charmTop).contains("魅力值：500"));
+    }
+
+    /** A gift sent in a room counts in the star board's day, week and month; stored 40 days earlier, in its total alone. */
+    @Test
+    public void aGiftSentInARoomCountsInThePeriodsItFallsIn() throws Exception {
+        AppStart app = AppStart.launch();
+        AnchorInfo zoe = new AnchorInfo();
+        zoe.setRid("20003");
+        RoomJobsTest.sendGift(app, RoomJobsTest.enterAnchorRoom(app, zoe), 102);
+        app.back();
+        Activity main = app.openTab(1);
+        discoveryPage(app, main, 3);
+        Fragment star = fragment(main, "RankListFragment", 0);
+        assertEquals(List.of(true, true, true, true), inPeriods(app, main, star, "Zoe"));
+        JsonArray gifts = StandInServer.get().store.table("room_gifts");
+        JsonObject sent = gifts.get(gifts.size() - 1).getAsJsonObject();
+        sent.addProperty("time", sent.get("time").getAsLong() - 40 * 86400);
+        ((OnRefreshListener) star).onRefresh(null);
+        app.pump();
+        assertEquals(List.of(false, false, false, true), inPeriods(app, main, star, "Zoe"));
+    }
+
+    /** Whether a board's rows name the user in the day, week, month and total. */
+    private static List<Boolean> inPeriods(AppStart app, Activity main, Fragment board, String name) throws Exception {
+        List<Boolean> in = new ArrayList<>();
+        for (int id : new int[]{R.id.ll_day, R.id.rank_week, R.id.ll_month, R.id.rank_sumup}) {
+            topOf(app, period(app, main, board, id));
+            in.add(texts(board.getView().findViewById(R.id.recycler_view)).contains(name));
+        }
+        return in;
     }
 
     private static String text(View row, int id) {

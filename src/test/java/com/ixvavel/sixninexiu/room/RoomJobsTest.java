@@ -23,6 +23,7 @@ import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
 import com.ixvavel.sixninexiu.common.util.LiveVoiceMicController;
 import com.ixvavel.sixninexiu.common.util.StreamIpResolver;
 import com.ixvavel.sixninexiu.adapter.AudienceListAdapter;
@@ -31,6 +32,7 @@ import com.ixvavel.sixninexiu.voice2.VoiceConnectManager;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.ixvavel.sixninexiu.view.ScrollTextView;
 import com.ixvavel.sixninexiu.view.floatingwindow.FloatingWindowShowService;
+import com.alipay.sdk.app.PayTask;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -470,7 +472,7 @@ public class RoomJobsTest {
     }
 
     /** Sends gift gid to the room's anchor from the room's gift panel; returns the gift. */
-    static GiftInfo sendGift(AppStart app, Activity room, int gid) throws Exception {
+    public static GiftInfo sendGift(AppStart app, Activity room, int gid) throws Exception {
         room.findViewById(R.id.live_gift_button).performClick();
         app.pump();
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -639,6 +641,45 @@ public class RoomJobsTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         app.advance(Duration.ofSeconds(1));
         assertTrue(StandInServer.get().store.table("truelove").toString().contains("\"uid\":10001,\"points\":80,\"loveLevel\":1,\"expire\":1900000000,\"is_rep\":0"));
+    }
+
+    /**
+     * Joining Zoe's club from her room's true-love panel pays cash: unpaid, nothing changes; paid (the
+     * test's own call), the user is a member for 30 days, as the panel and 真爱主播 show, and no coins come.
+     */
+    @Test
+    public void aPaidTrueLoveOrderMakesTheUserAMemberOfTheRoomsClubAndAnUnpaidOneChangesNothing() throws Exception {
+        AppStart app = AppStart.launch();
+        AnchorInfo zoe = new AnchorInfo();
+        zoe.setRid("20003");
+        Activity room = enterAnchorRoom(app, zoe);
+        LiveRoomFragment live = roomFragment(room);
+        awaitClients(app, "20003", 1);
+        openPanel(app, room, live, R.id.live_true_love, "ActiveFansFragment");
+        View panel = live.getChildFragmentManager().findFragmentById(R.id.fl_content_float).getView();
+        long coins = StandInServer.get().store.user(10001).get("money").getAsLong();
+        String clubs = table("truelove");
+        try {
+            for (boolean paid : new boolean[]{false, true}) {
+                PayTask.setAnswerPaid(paid);
+                // the panel's join, then the way to pay (Alipay); the pay screen polls the order
+                app.advance(Duration.ofSeconds(1));
+                panel.findViewById(R.id.bt_recharge).performClick();
+                assertTrue(AppStart.clickInDialog(R.id.bt_recharge));
+                app.advance(Duration.ofSeconds(7));
+                assertEquals(coins, StandInServer.get().store.user(10001).get("money").getAsLong());
+                assertEquals(paid ? View.VISIBLE : View.GONE, panel.findViewById(R.id.my_truelove_info).getVisibility());
+                assertEquals(paid, !clubs.equals(table("truelove")));
+            }
+        } finally {
+            PayTask.setAnswerPaid(false);
+        }
+        long expire = StandInServer.get().store.find("truelove", "rid", "20003").get("expire").getAsLong();
+        assertEquals(30, Math.round((expire - System.currentTimeMillis() / 1000) / 86400.0));
+        Activity loves = app.openSubPage("com.ixvavel.sixninexiu.fragment.TrueLoveFragment", null);
+        app.pump();
+        String anchors = textsUnder(loves.findViewById(R.id.subscribe_list));
+        assertTrue(anchors, anchors.contains("Zoe|") && anchors.contains("到期 " + DateTimeUtils.formatDate(expire * 1000)));
     }
 
     @Test
