@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
@@ -248,7 +250,22 @@ public class AccountJobsTest {
         app.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.anchor_iv3).getVisibility()); // three photos in the first row
         app.advance(java.time.Duration.ofSeconds(1));
+        // the delete page: back and the count on its bar, then the row's three photos side by side, then the delete bar's word
+        View bar = album.findViewById(R.id.photo_delete_title_rl);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, bar, "返回", "选择照片（0）");
+        Rect last = new Rect();
+        assertTrue(bar.getGlobalVisibleRect(last));
+        for (int id : new int[] {R.id.anchor_iv1, R.id.anchor_iv2, R.id.anchor_iv3}) {
+            Rect photo = new Rect();
+            assertTrue(list.getChildAt(0).findViewById(id).getGlobalVisibleRect(photo) && photo.height() > 0);
+            assertTrue(photo + " after " + last, id == R.id.anchor_iv1 ? photo.top >= last.bottom : photo.left >= last.right && photo.top == last.top);
+            last = photo;
+        }
+        TextView delete = com.ixvavel.sixninexiu.view.MineViewsTest.shownText(album.findViewById(R.id.rl_photo_delete), "删除", java.util.Collections.emptySet());
+        Rect word = new Rect();
+        assertTrue(delete != null && delete.isShown() && delete.getGlobalVisibleRect(word) && word.top >= last.bottom);
         list.getChildAt(0).findViewById(R.id.anchor_iv1).performClick();
+        assertEquals("选择照片（1）", ((TextView) album.findViewById(R.id.photo_delete_selected_number_tv)).getText().toString());
         click(app, R.id.rl_photo_delete);
         AppStart.clickInDialog(android.R.id.button1);
         app.pump();

@@ -728,6 +728,12 @@ public class HallMessagesViewsTest {
         assertTrue(screen(back).right <= screen(search).left);
         MineViewsTest.assertWordsInOrder(app, shop, "人气榜", "收藏榜", "连载中", "已完结");
         assertTrue(screen(search).bottom <= screen(word(shop, "人气榜")).top);
+        // the reads rank: back beside its title, then each row's mark, title, introduction and author beside its cover
+        Activity rank = tap(app, word(shop, "人气榜"));
+        MineViewsTest.assertWordsInOrder(app, rank.getWindow().getDecorView(), "返回", "人气榜", "1", "山海旧梦", "少年循着一张旧地图走进群山。", "林间客", "2", "星河信使");
+        View book = ((ViewGroup) rank.findViewById(com.lzx.sdk.R.id.recycler_novel_list)).getChildAt(0);
+        assertTrue(screen(book.findViewById(com.lzx.sdk.R.id.iv_item_novel_list)).right <= screen(word(book, "山海旧梦")).left);
+        app.back();
 
         tap(app, main.findViewById(com.lzx.sdk.R.id.rb_category));
         View category = main.findViewById(com.lzx.sdk.R.id.rl_category_search);

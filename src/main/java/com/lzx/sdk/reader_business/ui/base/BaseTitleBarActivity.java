@@ -45,6 +45,7 @@ public abstract class BaseTitleBarActivity extends BaseFragmentManagerActivity {
     public void setTitleBarLeftBack() {
         if (getTitleBar() != null){
             getTitleBar().getLeftBtn().setButtonDrawable(R.mipmap.lzxsdk_ic_arrow_left_dark);
+            getTitleBar().getLeftBtn().setText(R.string.lzxsdk_back);
             getTitleBar().getLeftBtn().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
