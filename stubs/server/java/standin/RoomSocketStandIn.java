@@ -294,7 +294,7 @@ public final class RoomSocketStandIn {
 
     /**
      * Starts a PK of a type (9, 10 gifts; 31, 32 with an MVP) between room rid and the hall's next
-     * live anchor (data/pk.json: its times and theme): the battle is kept in table pk_battles
+     * live anchor (data/pk.json: its times, subject and punishment): the battle is kept in table pk_battles
      * (getPkingData reads it) and the rooms get msgid 94 with is_pk 1.
      */
     public JsonObject startPk(String rid, int type) {
@@ -305,15 +305,18 @@ public final class RoomSocketStandIn {
                 opponent = a.get("rid").getAsString();
             }
         }
-        return startPk(rid, opponent, type);
+        JsonObject theme = store.object("pk");
+        return startPk(rid, opponent, type, theme.get("subject").getAsString(), theme.get("des").getAsString());
     }
 
-    /** Starts a PK of a type between rooms rid and opponent (an accepted invitation): as startPk(rid, type). */
-    public JsonObject startPk(String rid, String opponent, int type) {
+    /** Starts a PK of a type between rooms rid and opponent with the subject and punishment (des) of an accepted invitation: as startPk(rid, type). */
+    public JsonObject startPk(String rid, String opponent, int type, String subject, String des) {
         JsonObject pk = store.object("pk").deepCopy();
         pk.remove("subjects");
         pk.remove("punishments");
         pk.addProperty("type", type);
+        pk.addProperty("subject", subject);
+        pk.addProperty("des", des);
         JsonArray users = new JsonArray();
         for (String side : new String[]{rid, opponent}) {
             JsonObject a = store.find("rooms", "rid", side);

@@ -265,7 +265,7 @@ public final class PkRoutes implements Router.Routes {
         return Router.ok(null);
     }
 
-    /** The anchor invited answers invitation pkid: accepted starts the PK between the two rooms; 4110 for no open invitation to the user's room. */
+    /** The anchor invited answers invitation pkid (accepted, refused, timeout): the inviter's room gets 93, and accepted starts the PK between the two rooms; 4110 for no open invitation to the user's room. */
     private static Object answerInvite(Request req, JsonObject user, String status) {
         Store store = req.store();
         JsonObject mine = ownRoom(store, user);
@@ -277,8 +277,13 @@ public final class PkRoutes implements Router.Routes {
         synchronized (store) {
             inv.addProperty("status", status);
         }
+        // the inviter's room is told that its invitation has ended (93), then an accepted one starts with its subject and punishment
+        String from = inv.get("fromRid").getAsString();
+        JsonObject body = new JsonObject();
+        body.addProperty("type", inv.get("type").getAsString());
+        StandInServer.get().rooms.broadcast(from, RoomSocketStandIn.message(93, from, user.get("uid").getAsLong(), body));
         if ("accepted".equals(status)) {
-            StandInServer.get().rooms.startPk(inv.get("fromRid").getAsString(), inv.get("toRid").getAsString(), inv.get("type").getAsInt());
+            StandInServer.get().rooms.startPk(from, inv.get("toRid").getAsString(), inv.get("type").getAsInt(), inv.get("subject").getAsString(), inv.get("des").getAsString());
         }
         return Router.ok(null);
     }

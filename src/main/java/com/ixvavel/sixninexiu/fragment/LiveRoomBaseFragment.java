@@ -222,8 +222,9 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         if (roomInfo.getRoomType() == RoomEnterHelper.STATE_EIGHTEEN || roomInfo.getRoomType() == RoomEnterHelper.STATE_NINETEEN) {
             openVoiceRoom(me);
         } else {
-            // the room's PK: its state now (getPkingData), then the socket's PK messages; the panels show over the video
-            pkController = new PkController(getActivity(), rootView.findViewById(R.id.live_pk_container), null, this, roomInfo, null, null);
+            // the room's PK: its state now (getPkingData), then the socket's PK messages; the panels show over the video, the opponent in its header
+            pkController = new PkController(getActivity(), rootView.findViewById(R.id.live_pk_container), null, this, roomInfo,
+                    rootView.findViewById(R.id.ll_pk_anchor_info_header), null);
         }
     }
 

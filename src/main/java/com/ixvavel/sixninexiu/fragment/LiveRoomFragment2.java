@@ -12,7 +12,8 @@ import com.ixvavel.sixninexiu.common.util.RoomEnterHelper;
  * The room as the anchor's own start path opens it (MBPlayLiveRoomActivity, with the room info in
  * the "roominfo" argument). In a video room the anchor has the PK menu (PkController's panel: the
  * PK kinds, invitations, the PK black list and records), whose invitation waits in the banner; another
- * anchor's invitation (the room's message 92) asks the anchor to accept or refuse it.
+ * anchor's invitation (the room's message 92) asks the anchor to accept or refuse it; the end of the anchor's
+ * own invitation (93: accepted, refused or run out) takes the banner down.
  */
 public class LiveRoomFragment2 extends LiveRoomBaseFragment {
 
@@ -35,6 +36,8 @@ public class LiveRoomFragment2 extends LiveRoomBaseFragment {
         super.onRoomMessage(message);
         if (message.getMsgId() == 92 && anchorPk != null) {
             anchorPk.addPkRecordItem(message.getPkType(), message.getPkid(), message.getSrcnickname(), message.getSrcheadimage());
+        } else if (message.getMsgId() == 93 && anchorPk != null) {
+            anchorPk.onPkInviteTimeout(message.getPkid());
         }
     }
 

@@ -691,6 +691,73 @@ public class RoomJobsTest {
         assertEquals(image.get("url").getAsString(), row.get("screenshot").getAsString());
     }
 
+    /** From the start: the anchor (Mia) goes live in the own room from the mine tab. */
+    static Activity goLive(AppStart app) throws Exception {
+        app.toMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        app.openTab(4);
+        app.advance(Duration.ofSeconds(1));
+        app.current().findViewById(R.id.fl_live).performClick();
+        app.pump();
+        awaitClients(app, "20001", 1);
+        return app.current();
+    }
+
+    /** The live anchor invites Leo to a linked-screen PK from the PK menu, with a subject and a punishment of the stand-in's lists; returns the toast. */
+    static String inviteLeo(AppStart app, Activity live) throws Exception {
+        RoomGamesJobsTest.pkMenu(app, live).findViewById(R.id.rl_pk_video_confront).performClick();
+        app.pump();
+        RoomGamesJobsTest.tapInDialog(app, R.id.iv_randam);
+        RoomGamesJobsTest.tapRow(app, R.id.lv_frident, "Leo", R.id.tv_btn);
+        RoomGamesJobsTest.tapInDialog(app, R.id.select_theme);
+        RoomGamesJobsTest.tapRow(app, R.id.lv_select, "舞蹈对决", R.id.tv_item);
+        RoomGamesJobsTest.tapInDialog(app, R.id.select_content);
+        RoomGamesJobsTest.tapRow(app, R.id.lv_select, "跳一段舞", R.id.tv_item);
+        RoomGamesJobsTest.tapInDialog(app, R.id.sponsor_pk_buy);
+        return RoomGamesJobsTest.toast();
+    }
+
+    /** Leo answers the open invitation (refusedPk, acceptPkInvite) as his room's invitation dialog does. */
+    static void leoAnswers(AppStart app, String answer) throws Exception {
+        String pkid = StandInServer.get().store.find("pk_invites", "status", "open").get("pkid").getAsString();
+        assertTrue(asAnchor(10002, "/live/roompk/" + answer + "?pkid=" + pkid).contains("\"code\":200"));
+        app.pump();
+    }
+
+    @Test
+    public void anAnchorInvitesAgainAfterTheInvitationIsRefusedAndAfterTheAcceptedPkHasEnded() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity live = goLive(app);
+        assertEquals("发起PK成功", inviteLeo(app, live));
+        // Leo refuses: the banner goes and the anchor invites him again
+        leoAnswers(app, "refusedPk");
+        assertEquals(View.INVISIBLE, live.findViewById(R.id.live_pk_invite).getVisibility());
+        assertEquals("发起PK成功", inviteLeo(app, live));
+        // Leo accepts: once the PK has ended the anchor invites him a third time
+        leoAnswers(app, "acceptPkInvite");
+        StandInServer.get().rooms.endPk("20001");
+        app.pump();
+        assertEquals("发起PK成功", inviteLeo(app, live));
+    }
+
+    @Test
+    public void aPkOfAnAcceptedInvitationShowsItsSubjectItsPunishmentAndBothAnchors() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity live = goLive(app);
+        inviteLeo(app, live);
+        leoAnswers(app, "acceptPkInvite");
+        // the PK: the subject chosen, and Leo as the opponent in its header (Mia's name is the room's)
+        ViewGroup battle = live.findViewById(R.id.live_pk_container);
+        assertTrue(RoomGamesJobsTest.texts(battle).toString(), RoomGamesJobsTest.texts(battle).contains("舞蹈对决"));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.ll_pk_anchor_info_header).getVisibility());
+        assertEquals("Leo", ((android.widget.TextView) live.findViewById(R.id.tv_pk_anchor_nickname)).getText().toString());
+        // Leo wins: the punishment chosen shows in the punishment time
+        StandInServer.get().rooms.pkScore("20001", 10002, 100);
+        StandInServer.get().rooms.endPk("20001");
+        app.advance(Duration.ofSeconds(2));
+        assertTrue(RoomGamesJobsTest.texts(battle).toString(), RoomGamesJobsTest.texts(battle).contains("跳一段舞"));
+    }
+
     @Test
     public void aVoiceRoomSeatsTheUserOnTheEmptySeatTapped() throws Exception {
         AppStart app = AppStart.launch();
