@@ -575,11 +575,18 @@ public final class RoomSocketStandIn {
         }
     }
 
+    /** msgid 94 to each side's room, its own side first in user and pkresult (the PK panels take the first as theirs). */
     private void broadcastPk(JsonObject pk) {
-        JsonObject body = pk.deepCopy();
-        body.addProperty("type", pk.get("type").getAsString());
         for (JsonElement u : pk.getAsJsonArray("user")) {
             String room = u.getAsJsonObject().get("roomId").getAsString();
+            JsonObject body = pk.deepCopy();
+            body.addProperty("type", pk.get("type").getAsString());
+            for (String sides : new String[]{"user", "pkresult"}) {
+                JsonArray list = body.getAsJsonArray(sides);
+                if (list != null && !list.get(0).getAsJsonObject().get("roomId").getAsString().equals(room)) {
+                    list.add(list.remove(0));
+                }
+            }
             broadcast(room, message(94, room, 0, body));
         }
     }

@@ -191,6 +191,7 @@ public class RoomJobsTest {
         assertEquals("com.ixvavel.sixninexiu.activity.MBLiveRoomActivity", room.getClass().getName());
         LiveRoomFragment live = roomFragment(room);
         String rid = live.getRoomId();
+        app.waitUntil(() -> live.getRoomInfo() != null);
         assertEquals(rid, String.valueOf(live.getRoomInfo().getRid()));
         awaitClients(app, rid, 1);
 
