@@ -522,21 +522,26 @@ public final class RoomSocketStandIn {
     /** The MVP of an ended PK: who gave the winner (result 1) the most since the PK began; "" on a draw. */
     private String mvp(JsonObject pk, JsonArray results) {
         java.util.Map<Long, Long> given = new java.util.HashMap<>();
-        synchronized (store) {
-            for (JsonElement r : results) {
-                if (r.getAsJsonObject().get("result").getAsInt() != 1) {
-                    continue;
-                }
-                for (JsonElement e : store.table("room_gifts")) {
-                    JsonObject g = e.getAsJsonObject();
-                    if (g.get("dstuid").getAsLong() == r.getAsJsonObject().get("uid").getAsLong() && g.has("time")
-                            && g.get("time").getAsLong() >= pk.get("starttime").getAsLong() / 1000) {
-                        given.merge(g.get("uid").getAsLong(), g.get("price").getAsLong(), Long::sum);
-                    }
-                }
+        for (JsonElement r : results) {
+            if (r.getAsJsonObject().get("result").getAsInt() == 1) {
+                givenInPk(store, pk, r.getAsJsonObject().get("uid").getAsLong()).forEach((uid, price) -> given.merge(uid, price, Long::sum));
             }
         }
         return given.entrySet().stream().max(Map.Entry.comparingByValue()).map(t -> String.valueOf(t.getKey())).orElse("");
+    }
+
+    /** Who gave anchor uid how much in room gifts since PK pk began (the gifts' time in seconds, the PK's starttime in milliseconds). */
+    public static Map<Long, Long> givenInPk(Store store, JsonObject pk, long uid) {
+        Map<Long, Long> given = new java.util.HashMap<>();
+        synchronized (store) {
+            for (JsonElement e : store.table("room_gifts")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("dstuid").getAsLong() == uid && g.has("time") && g.get("time").getAsLong() >= pk.get("starttime").getAsLong() / 1000) {
+                    given.merge(g.get("uid").getAsLong(), g.get("price").getAsLong(), Long::sum);
+                }
+            }
+        }
+        return given;
     }
 
     /** Ends the PK of room rid: the higher score wins (result 1, the loser 2, both 0 on a draw); msgid 94 with is_pk 2, naming the MVP

@@ -82,16 +82,7 @@ public final class PkRoutes implements Router.Routes {
         for (int side = 0; side < users.size(); side++) {
             JsonObject anchor = users.get(side).getAsJsonObject();
             uids.add(anchor.get("uid").getAsString());
-            java.util.Map<Long, Long> given = new java.util.HashMap<>();
-            synchronized (store) {
-                for (JsonElement e : store.table("room_gifts")) {
-                    JsonObject g = e.getAsJsonObject();
-                    if (g.get("dstuid").getAsLong() == anchor.get("uid").getAsLong() && g.has("time")
-                            && g.get("time").getAsLong() >= pk.get("starttime").getAsLong() / 1000) {
-                        given.merge(g.get("uid").getAsLong(), g.get("price").getAsLong(), Long::sum);
-                    }
-                }
-            }
+            java.util.Map<Long, Long> given = RoomSocketStandIn.givenInPk(store, pk, anchor.get("uid").getAsLong());
             JsonArray list = new JsonArray();
             given.entrySet().stream().sorted(java.util.Map.Entry.<Long, Long>comparingByValue().reversed())
                     .limit(req.longParam("num", 3)).forEach(t -> {
