@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.PreferenceHelper;
 import com.ixvavel.sixninexiu.room.RoomJobsTest;
@@ -282,8 +281,8 @@ public class DiscoveryJobsTest {
     /** A tap on an offline hall anchor's row opens her page with her name and fans; following her there is stored and shows when the page is read again. */
     @Test
     public void anOfflineAnchorsRankRowOpensHerPageWhereSheIsFollowed() throws Exception {
-        standin.Store store = standin.StandInServer.start().store;
-        com.google.gson.JsonObject lily = store.find("anchors", "uid", "10106");
+        standin.Store store = StandInServer.start().store;
+        JsonObject lily = store.find("anchors", "uid", "10106");
         lily.addProperty("status", 0);
         try {
             AppStart app = AppStart.launch();
@@ -330,9 +329,7 @@ public class DiscoveryJobsTest {
     @Test
     public void aGiftSentInARoomCountsInThePeriodsItFallsIn() throws Exception {
         AppStart app = AppStart.launch();
-        AnchorInfo zoe = new AnchorInfo();
-        zoe.setRid("20003");
-        RoomJobsTest.sendGift(app, RoomJobsTest.enterAnchorRoom(app, zoe), 102);
+        RoomJobsTest.sendGift(app, RoomJobsTest.enterAnchorRoom(app, "20003"), 102);
         app.back();
         Activity main = app.openTab(1);
         discoveryPage(app, main, 3);

@@ -338,7 +338,7 @@ public class RoomGamesJobsTest {
             app.pump();
         }
         assertEquals(before - 1000, NineShowApplication.currentUser.getMoney());
-        assertEquals(before - 1000, StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong());
+        assertEquals(before - 1000, storeMoney());
 
         // the game list opens the cupid game: a bet on its first option with the chip of 1000
         Activity cupid = enterGameRoom(app, "爱神之箭", "99002");

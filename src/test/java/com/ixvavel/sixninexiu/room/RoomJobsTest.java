@@ -98,6 +98,13 @@ public class RoomJobsTest {
     }
 
     /** From the start: the live anchor's room, entered as the hall's anchors enter theirs (CommonUtils.enterAnchorRoom). */
+    /** Enters the live room rid as the hall's anchors enter theirs (enterAnchorRoom with its AnchorInfo). */
+    public static Activity enterAnchorRoom(AppStart app, String rid) throws Exception {
+        AnchorInfo anchor = new AnchorInfo();
+        anchor.setRid(rid);
+        return enterAnchorRoom(app, anchor);
+    }
+
     public static Activity enterAnchorRoom(AppStart app, AnchorInfo anchor) throws Exception {
         Activity main = app.toMain();
         anchor.setStatus(1);
@@ -323,9 +330,7 @@ public class RoomJobsTest {
     @Test
     public void theRoomsCarsShowAndTheAnchorBansAppointsAndKicksAUserOfTheAudienceWhoseClientIsToldAndRemovesTheManager() throws Exception {
         AppStart app = AppStart.launch();
-        AnchorInfo own = new AnchorInfo();
-        own.setRid("20001");
-        Activity room = enterAnchorRoom(app, own);
+        Activity room = enterAnchorRoom(app, "20001");
         awaitClients(app, "20001", 1);
         try (SecondClient tom = new SecondClient("20001", 10004)) {
             awaitClients(app, "20001", 2);
@@ -401,9 +406,7 @@ public class RoomJobsTest {
     @Test
     public void aUserTheAnchorBansAppointsAndKicksIsToldAndKeptOutAndListsTheRoomsManaged() throws Exception {
         AppStart app = AppStart.launch();
-        AnchorInfo leo = new AnchorInfo();
-        leo.setRid("20002");
-        Activity room = enterAnchorRoom(app, leo);
+        Activity room = enterAnchorRoom(app, "20002");
         awaitClients(app, "20002", 1);
         long me = NineShowApplication.currentUser.getUid();
         // banned: told so, and the chat the user then sends is refused by the room
@@ -423,7 +426,7 @@ public class RoomJobsTest {
         app.pump();
         assertTrue(room.isFinishing());
         assertEquals("您被踢出房间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        enterAnchorRoom(app, leo);
+        enterAnchorRoom(app, "20002");
         app.pump();
         assertEquals("你已被踢出房间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Activity managed = app.openSubPage("com.ixvavel.sixninexiu.fragment.ManagerRoomFragment", null);
@@ -517,11 +520,11 @@ public class RoomJobsTest {
             assertEquals(RoomRoutes.SVGA_FRAMES, ((SVGADrawable) effect.getDrawable()).getVideoItem().getFrames());
 
             // a gift dearer than the balance: refused (4202), nothing taken, the recharge screen opens
-            long left = StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong();
+            long left = RoomGamesJobsTest.storeMoney();
             app.advance(Duration.ofSeconds(1));
             assertTrue(sendGift(app, room, 106).getPrice() > left);
             assertEquals("ZhifuActivity", app.current().getClass().getSimpleName());
-            assertEquals(left, StandInServer.get().store.user(NineShowApplication.currentUser.getUid()).get("money").getAsLong());
+            assertEquals(left, RoomGamesJobsTest.storeMoney());
             assertTrue(other.received(app).isEmpty());
             app.back();
 
@@ -575,9 +578,7 @@ public class RoomJobsTest {
     @Test
     public void theRoomsPanelsShowTheRoomsSongsAudienceRanksFansAndGuardsAndTheAnchorIsFollowedAndShared() throws Exception {
         AppStart app = AppStart.launch();
-        AnchorInfo leo = new AnchorInfo();
-        leo.setRid("20002");
-        Activity room = enterAnchorRoom(app, leo);
+        Activity room = enterAnchorRoom(app, "20002");
         LiveRoomFragment live = roomFragment(room);
         awaitClients(app, "20002", 1);
 
@@ -651,9 +652,7 @@ public class RoomJobsTest {
     @Test
     public void aPaidTrueLoveOrderMakesTheUserAMemberOfTheRoomsClubAndAnUnpaidOneChangesNothing() throws Exception {
         AppStart app = AppStart.launch();
-        AnchorInfo zoe = new AnchorInfo();
-        zoe.setRid("20003");
-        Activity room = enterAnchorRoom(app, zoe);
+        Activity room = enterAnchorRoom(app, "20003");
         LiveRoomFragment live = roomFragment(room);
         awaitClients(app, "20003", 1);
         openPanel(app, room, live, R.id.live_true_love, "ActiveFansFragment");

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.fragment.LiveGiftFragment;
 import com.ixvavel.sixninexiu.lib.view.FullScreenGiftScroller;
@@ -215,9 +214,7 @@ public class RoomViewsTest {
     public void theTopBarsPanelsAndTheGuardSeatsShowTheRoomsPeople() throws Exception {
         AppStart app = AppStart.launch();
         // the anchor's room (its fans, club and guards in the stand-in), entered as the hall's anchors enter theirs
-        AnchorInfo leo = new AnchorInfo();
-        leo.setRid("20002");
-        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterAnchorRoom(app, leo);
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterAnchorRoom(app, "20002");
 
         // the audience (AudienceListAdapter) and the fans rank (FansListAdapter): rows with name and avatar
         View audience = panel(app, room, R.id.live_audience);
@@ -334,9 +331,7 @@ public class RoomViewsTest {
     @Test
     public void theRoomsPanelsShowTheWordsOfTheirControlsInOrder() throws Exception {
         AppStart app = AppStart.launch();
-        AnchorInfo leo = new AnchorInfo();
-        leo.setRid("20002");
-        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterAnchorRoom(app, leo);
+        Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterAnchorRoom(app, "20002");
         // the top bar: whose room and share, then the panels on their own row, each on the screen; the bottom bar's controls
         MineViewsTest.assertWordsInOrder(app, room.findViewById(R.id.live_top_bar), "Leo", "分享", "观众", "粉丝榜", "真爱团", "排行", "守护", "点歌", "私聊");
         MineViewsTest.assertWordsInOrder(app, room.findViewById(R.id.live_bottom_bar), "更多", "礼物", "退出");
