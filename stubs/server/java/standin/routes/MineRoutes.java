@@ -674,7 +674,7 @@ public final class MineRoutes implements Router.Routes {
         return f;
     }
 
-    /** params.uid's album (data/album_photos.json, type 0 open, 1 secret), 20 a page from page 0; guard 1 when the caller guards their room. */
+    /** params.uid's album (data/album_photos.json, type 0 open, 5 secret; the open album lists the secret ones too, locked), 20 a page from page 0; guard 1 when the caller guards their room. */
     private static Object photos(Request req) {
         Store store = req.store();
         long uid = req.longParam("uid", 0);
@@ -685,7 +685,7 @@ public final class MineRoutes implements Router.Routes {
         boolean guard = false;
         synchronized (store) {
             for (JsonObject p : ownRows(store, "album_photos", uid)) {
-                if (p.get("type").getAsLong() != req.longParam("type", 0) || count++ < page * 20 || list.size() == 20) {
+                if (req.longParam("type", 0) != 0 && p.get("type").getAsLong() != req.longParam("type", 0) || count++ < page * 20 || list.size() == 20) {
                     continue;
                 }
                 JsonObject item = new JsonObject();

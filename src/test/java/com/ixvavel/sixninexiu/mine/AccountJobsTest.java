@@ -236,7 +236,7 @@ public class AccountJobsTest {
         assertTrue(text + " not in " + app.visibleTexts(), app.visibleTexts().contains(text));
     }
 
-    /** The anchor's album lists her photos; she picks one in the delete mode and deletes it, and the stand-in's album keeps the other two. */
+    /** The anchor's album lists her photos, the secret one locked; she picks one in the delete mode and deletes it, and the stand-in's album keeps the others. */
     @Test
     public void albumListsThePhotosAndOneIsDeleted() throws Exception {
         AppStart app = AppStart.launch();
@@ -264,6 +264,9 @@ public class AccountJobsTest {
         TextView delete = com.ixvavel.sixninexiu.view.MineViewsTest.shownText(album.findViewById(R.id.rl_photo_delete), "删除", java.util.Collections.emptySet());
         Rect word = new Rect();
         assertTrue(delete != null && delete.isShown() && delete.getGlobalVisibleRect(word) && word.top >= last.bottom);
+        View secret = list.getChildAt(1); // the secret photo: its word 私密 on it, no select mark, and a tap does not pick it
+        assertTrue(com.ixvavel.sixninexiu.view.MineViewsTest.shownText(secret, "私密", java.util.Collections.emptySet()).isShown() && !secret.findViewById(R.id.photo_delete_iv_delete_icon1).isShown());
+        secret.findViewById(R.id.anchor_iv1).performClick();
         list.getChildAt(0).findViewById(R.id.anchor_iv1).performClick();
         assertEquals("选择照片（1）", ((TextView) album.findViewById(R.id.photo_delete_selected_number_tv)).getText().toString());
         click(app, R.id.rl_photo_delete);
@@ -276,7 +279,7 @@ public class AccountJobsTest {
                 left.add(e.getAsJsonObject().get("id").getAsString());
             }
         }
-        assertEquals(java.util.Arrays.asList("70002", "70003"), left);
+        assertEquals(java.util.Arrays.asList("70002", "70003", "70005"), left);
     }
 
     /** Leo's personal home page shows his name, fans and records; the anchor's my-live page her fans and guards, and her videos page her short video. */
