@@ -512,7 +512,7 @@ public final class MineRoutes implements Router.Routes {
         return Router.fail(4002, "您不是该房间的守护");
     }
 
-    /** The personal home page's header: params.uid's user and room, with the counts and the caller's relation to them. */
+    /** The personal home page's header: params.uid's user (or hall anchor) and room as the room API knows it, with the counts and the caller's relation to them. */
     private static Object artistInfo(Request req) {
         Store store = req.store();
         JsonObject u = RoomRoutes.userOrAnchor(store, req.longParam("uid", 0));
@@ -523,7 +523,7 @@ public final class MineRoutes implements Router.Routes {
         long uid = u.get("uid").getAsLong();
         JsonObject a = new JsonObject();
         synchronized (store) {
-            JsonObject room = store.find("rooms", "rid", u.get("rid").getAsString());
+            JsonObject room = RoomRoutes.roomRow(store, u.get("rid").getAsString());
             for (String k : new String[] {"rid", "nickname", "accountid", "headimage", "headimage120", "headframe"}) {
                 if (u.has(k)) {
                     a.add(k, u.get(k));
@@ -545,8 +545,8 @@ public final class MineRoutes implements Router.Routes {
             a.addProperty("isplay", room == null ? 0 : room.get("status").getAsInt());
             a.addProperty("status", room == null ? 0 : room.get("status").getAsInt());
             a.addProperty("roomType", room == null ? 0 : room.get("roomType").getAsInt());
-            a.addProperty("credit", room == null ? 0 : room.get("credit").getAsLong());
-            a.addProperty("creditLevel", room == null ? 0 : room.get("creditlevel").getAsInt());
+            a.addProperty("credit", room == null ? 0 : room.get(room.has("credit") ? "credit" : "score").getAsLong());
+            a.addProperty("creditLevel", room == null ? 0 : room.get(room.has("creditlevel") ? "creditlevel" : "creditLevel").getAsInt());
         }
         JsonObject out = Router.ok(a);
         return out;
