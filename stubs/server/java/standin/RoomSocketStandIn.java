@@ -584,16 +584,35 @@ public final class RoomSocketStandIn {
     private void broadcastPk(JsonObject pk) {
         for (JsonElement u : pk.getAsJsonArray("user")) {
             String room = u.getAsJsonObject().get("roomId").getAsString();
-            JsonObject body = pk.deepCopy();
+            JsonObject body = ownSideFirst(pk, room);
             body.addProperty("type", pk.get("type").getAsString());
-            for (String sides : new String[]{"user", "pkresult"}) {
-                JsonArray list = body.getAsJsonArray(sides);
-                if (list != null && !list.get(0).getAsJsonObject().get("roomId").getAsString().equals(room)) {
-                    list.add(list.remove(0));
-                }
-            }
             broadcast(room, message(94, room, 0, body));
         }
+    }
+
+    /** The PK that room rid is a side of (inviter or invited), its own side first; null when it has none. */
+    public static JsonObject pkOf(Store store, String rid) {
+        synchronized (store) {
+            for (JsonElement e : store.table("pk_battles")) {
+                for (JsonElement u : e.getAsJsonObject().getAsJsonArray("user")) {
+                    if (u.getAsJsonObject().get("roomId").getAsString().equals(rid)) {
+                        return ownSideFirst(e.getAsJsonObject(), rid);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject ownSideFirst(JsonObject pk, String room) {
+        JsonObject body = pk.deepCopy();
+        for (String sides : new String[]{"user", "pkresult"}) {
+            JsonArray list = body.getAsJsonArray(sides);
+            if (list != null && !list.get(0).getAsJsonObject().get("roomId").getAsString().equals(room)) {
+                list.add(list.remove(0));
+            }
+        }
+        return body;
     }
 
     /** msgid 1001: a user entered the room (with the badge lists ChatMessage reads), with the room's new head count (userinfo.roomcount, where ChatMessage reads it). */

@@ -42,10 +42,9 @@ public final class PkRoutes implements Router.Routes {
         return Router.ok(rooms);
     }
 
-    /** data: the PK of room rid (PKData), is_pk 0 when it has none. */
+    /** data: the PK of room rid (PKData, the room's side first), is_pk 0 when it has none. */
     private static Object pking(Request req) {
-        String rid = req.param("rid", "");
-        JsonObject pk = req.store().find("pk_battles", "pkid", "pk" + rid);
+        JsonObject pk = RoomSocketStandIn.pkOf(req.store(), req.param("rid", ""));
         if (pk == null) {
             pk = new JsonObject();
             pk.addProperty("is_pk", 0);
@@ -182,7 +181,7 @@ public final class PkRoutes implements Router.Routes {
         if (dst == uid) {
             return Router.fail(4215, "不能邀请自己PK");
         }
-        if (room.get("status").getAsInt() != 1 || store.find("pk_battles", "pkid", "pk" + rid) != null) {
+        if (room.get("status").getAsInt() != 1 || RoomSocketStandIn.pkOf(store, rid) != null) {
             return Router.fail(4601, "对方未开播或正在PK中");
         }
         synchronized (store) {

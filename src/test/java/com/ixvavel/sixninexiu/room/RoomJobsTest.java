@@ -749,6 +749,8 @@ public class RoomJobsTest {
         RoomGamesJobsTest.pkMenu(app, live).findViewById(R.id.rl_pk_video_confront).performClick();
         app.pump();
         RoomGamesJobsTest.tapInDialog(app, R.id.iv_randam);
+        android.widget.ListView friends = RoomGamesJobsTest.dialogWith(R.id.lv_frident).findViewById(R.id.lv_frident);
+        app.waitUntil(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 0); // the friends come from the stand-in
         RoomGamesJobsTest.tapRow(app, R.id.lv_frident, "Leo", R.id.tv_btn);
         RoomGamesJobsTest.tapInDialog(app, R.id.select_theme);
         RoomGamesJobsTest.tapRow(app, R.id.lv_select, "舞蹈对决", R.id.tv_item);
@@ -787,16 +789,34 @@ public class RoomJobsTest {
         Activity live = goLive(app);
         inviteLeo(app, live);
         leoAnswers(app, "acceptPkInvite");
-        // the PK: the subject chosen, and Leo as the opponent in its header (Mia's name is the room's)
+        // the PK under the top bar: the subject chosen, and Leo as the opponent in its header (Mia's name is the room's)
         ViewGroup battle = live.findViewById(R.id.live_pk_container);
-        assertTrue(RoomGamesJobsTest.texts(battle).toString(), RoomGamesJobsTest.texts(battle).contains("舞蹈对决"));
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, battle, "舞蹈对决", "我方 0");
+        assertTrue(battle.getTop() >= live.findViewById(R.id.live_top_bar).getBottom());
         assertEquals(View.VISIBLE, live.findViewById(R.id.ll_pk_anchor_info_header).getVisibility());
         assertEquals("Leo", ((android.widget.TextView) live.findViewById(R.id.tv_pk_anchor_nickname)).getText().toString());
         // Leo wins: the punishment chosen shows in the punishment time
         StandInServer.get().rooms.pkScore("20001", 10002, 100);
         StandInServer.get().rooms.endPk("20001");
         app.advance(Duration.ofSeconds(2));
-        assertTrue(RoomGamesJobsTest.texts(battle).toString(), RoomGamesJobsTest.texts(battle).contains("跳一段舞"));
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, battle, "跳一段舞");
+    }
+
+    /** A user entering the invited anchor's room (Leo's) during the PK sees it with that room's side first: Mia, the inviter, as the opponent. */
+    @Test
+    public void theInvitedAnchorsRoomShowsThePkWithTheInviterAsTheOpponent() throws Exception {
+        AppStart app = AppStart.launch();
+        asAnchor(10001, "/live/roompk/sendGamePkInvite?rid=20002&type=9&subject=" + java.net.URLEncoder.encode("舞蹈对决", "UTF-8") + "&des=x");
+        leoAnswers(app, "acceptPkInvite");
+        try {
+            Activity room = enterAnchorRoom(app, "20002");
+            android.widget.TextView opponent = room.findViewById(R.id.tv_pk_anchor_nickname);
+            app.waitUntil(() -> "Mia".equals(opponent.getText().toString()));
+            assertEquals("Mia", opponent.getText().toString());
+            com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, room.findViewById(R.id.live_pk_container), "舞蹈对决", "我方 0");
+        } finally {
+            StandInServer.get().rooms.endPk("20001");
+        }
     }
 
     @Test
