@@ -501,21 +501,10 @@ public final class RoomSocketStandIn {
 
     /** A gift of price to anchor dstuid in room rid: when that anchor is in a PK, its side's score grows (96). */
     public void pkGift(String rid, long dstuid, long price) {
-        JsonObject battle = null;
-        long total = 0;
-        synchronized (store) {
-            for (JsonElement e : store.table("pk_battles")) {
-                for (JsonElement u : e.getAsJsonObject().getAsJsonArray("user")) {
-                    JsonObject side = u.getAsJsonObject();
-                    if (side.get("roomId").getAsString().equals(rid) && side.get("uid").getAsLong() == dstuid) {
-                        battle = e.getAsJsonObject();
-                        total = side.get("totalprice").getAsLong() + price;
-                    }
-                }
-            }
-        }
-        if (battle != null) {
-            pkScore(battle.get("pkid").getAsString().substring(2), dstuid, total);
+        JsonObject battle = pkOf(store, rid);
+        JsonObject side = battle == null ? null : battle.getAsJsonArray("user").get(0).getAsJsonObject();
+        if (side != null && side.get("uid").getAsLong() == dstuid) {
+            pkScore(battle.get("pkid").getAsString().substring(2), dstuid, side.get("totalprice").getAsLong() + price);
         }
     }
 
