@@ -545,8 +545,8 @@ public final class MineRoutes implements Router.Routes {
             a.addProperty("isplay", room == null ? 0 : room.get("status").getAsInt());
             a.addProperty("status", room == null ? 0 : room.get("status").getAsInt());
             a.addProperty("roomType", room == null ? 0 : room.get("roomType").getAsInt());
-            a.addProperty("credit", room == null ? 0 : room.get(room.has("credit") ? "credit" : "score").getAsLong());
-            a.addProperty("creditLevel", room == null ? 0 : room.get(room.has("creditlevel") ? "creditlevel" : "creditLevel").getAsInt());
+            a.addProperty("credit", room == null ? 0 : room.get("credit").getAsLong());
+            a.addProperty("creditLevel", room == null ? 0 : room.get("creditlevel").getAsInt());
         }
         JsonObject out = Router.ok(a);
         return out;

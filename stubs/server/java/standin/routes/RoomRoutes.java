@@ -806,7 +806,7 @@ public final class RoomRoutes implements Router.Routes {
         return m.find() ? Long.parseLong(m.group()) : 0;
     }
 
-    /** Room rid as the room API knows it: a row of rooms, or a hall anchor's room (anchors) with artistuid its anchor. */
+    /** Room rid as the room API knows it: a row of rooms, or a hall anchor's room (anchors) with artistuid its anchor and credit/creditlevel from its score/creditLevel. */
     static JsonObject roomRow(Store store, String rid) {
         synchronized (store) {
             JsonObject room = store.find("rooms", "rid", rid);
@@ -819,6 +819,8 @@ public final class RoomRoutes implements Router.Routes {
             }
             JsonObject copy = anchor.deepCopy();
             copy.addProperty("artistuid", anchor.get("uid").getAsLong());
+            copy.add("credit", anchor.get("score"));
+            copy.add("creditlevel", anchor.get("creditLevel"));
             return copy;
         }
     }
@@ -998,7 +1000,7 @@ public final class RoomRoutes implements Router.Routes {
                 item.add("headimage120", room.get("headimage"));
                 item.addProperty("status", room.get("status").getAsString());
                 item.addProperty("roomtype", room.get("roomType").getAsInt());
-                item.addProperty("level", room.has("creditlevel") ? room.get("creditlevel").getAsInt() : room.has("creditLevel") ? room.get("creditLevel").getAsInt() : 0);
+                item.addProperty("level", room.has("creditlevel") ? room.get("creditlevel").getAsInt() : 0);
                 item.addProperty("follownum", store.followCount(room.get("artistuid").getAsLong(), true));
                 long opened = room.has("opentime") ? room.get("opentime").getAsLong() : 0;
                 item.addProperty("opentime", opened);

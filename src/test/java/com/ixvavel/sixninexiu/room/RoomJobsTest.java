@@ -97,7 +97,6 @@ public class RoomJobsTest {
         return enterAnchorRoom(app, olive);
     }
 
-    /** From the start: the live anchor's room, entered as the hall's anchors enter theirs (CommonUtils.enterAnchorRoom). */
     /** Enters the live room rid as the hall's anchors enter theirs (enterAnchorRoom with its AnchorInfo). */
     public static Activity enterAnchorRoom(AppStart app, String rid) throws Exception {
         AnchorInfo anchor = new AnchorInfo();
@@ -105,6 +104,7 @@ public class RoomJobsTest {
         return enterAnchorRoom(app, anchor);
     }
 
+    /** From the start: the live anchor's room, entered as the hall's anchors enter theirs (CommonUtils.enterAnchorRoom). */
     public static Activity enterAnchorRoom(AppStart app, AnchorInfo anchor) throws Exception {
         Activity main = app.toMain();
         anchor.setStatus(1);
