@@ -51,7 +51,7 @@ public final class MineRoutes implements Router.Routes {
         return req.user() == null ? Router.tokenExpired() : Router.ok(null);
     }
 
-    /** The profile page of params.suid (a user or a hall anchor): the fields, the fans and whether the caller follows, the avatar and one background as its photos. */
+    /** The profile page of params.suid (a user or a hall anchor): the fields, the fans and whether the caller follows, the avatar and one background as its photos, her room while she is live. */
     private static Object personalInfo(Request req) {
         JsonObject user = RoomRoutes.userOrAnchor(req.store(), req.longParam("suid", 0));
         if (user == null) {
@@ -65,6 +65,12 @@ public final class MineRoutes implements Router.Routes {
         info.addProperty("uid", info.get("uid").getAsString());
         info.addProperty("oneself", me != null && me.get("uid").equals(user.get("uid")) ? 1 : 0);
         info.addProperty("identity", info.get("is_anchor").getAsInt() == 1 ? "2" : "1");
+        // while she is live, her room (toRid, room_type): the page's record, whose tap enters it
+        JsonObject room = info.has("rid") ? RoomRoutes.roomRow(req.store(), info.get("rid").getAsString()) : null;
+        if (room != null && room.get("status").getAsInt() == 1) {
+            info.addProperty("toRid", room.get("rid").getAsString());
+            info.addProperty("room_type", room.has("roomType") ? room.get("roomType").getAsString() : "0");
+        }
         if (!info.has("backimg")) {
             JsonArray photos = new JsonArray();
             photos.add(avatar);

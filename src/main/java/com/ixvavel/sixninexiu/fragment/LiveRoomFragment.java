@@ -57,6 +57,9 @@ public class LiveRoomFragment extends LiveRoomBaseFragment {
 
     @Override
     protected void onRoomEntered(RoomInfo info) {
+        if (getParentFragment() instanceof MBLiveRoomFragment && !((MBLiveRoomFragment) getParentFragment()).keepsRoom(info)) {
+            return;
+        }
         super.onRoomEntered(info);
         if (!isAdded()) {
             return;

@@ -18,7 +18,8 @@ import com.ixvavel.sixninexiu.view.floatingwindow.PermissionChecker;
 
 /**
  * The room page opened from a tap on an anchor: it shows the room itself (LiveRoomFragment), or
- * EmptyStateFragment while the anchor is not live.
+ * EmptyStateFragment while the anchor is not live. Where the caller does not say she is live (a
+ * push, a user card or a rank row hands her rid alone), the room judges from its own room info.
  */
 public class MBLiveRoomFragment extends Fragment {
 
@@ -31,6 +32,8 @@ public class MBLiveRoomFragment extends Fragment {
     private FrameLayout container;
     private Fragment roomFragment;
     private EmptyStateFragment emptyFragment;
+    /** The caller said the anchor is live (or her empty page showed once, whose tap shows the room): the room stays whatever its info says. */
+    private boolean saidLive;
     /** Set while the room goes on in the floating window (asking for the overlay permission first). */
     private FloatingWindowManager floatingWindow;
 
@@ -55,11 +58,24 @@ public class MBLiveRoomFragment extends Fragment {
         }
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         AnchorInfo anchor = (AnchorInfo) args.getSerializable("mb_anchor");
-        boolean live = anchor == null ? !"0".equals(args.getString("isPlay")) : anchor.getIsplay() != 0 || anchor.getStatus() == 1;
+        saidLive = anchor == null ? !"0".equals(args.getString("isPlay")) : anchor.getIsplay() != 0 || anchor.getStatus() == 1;
         roomFragment = new LiveRoomFragment();
         roomFragment.setArguments(args);
         audioOnly = false;
-        switchToChatPage(!live);
+        switchToChatPage(false);
+    }
+
+    /**
+     * Asked by the room once its room info came: it stays when the caller said the anchor is live or
+     * the info does (status 1); else the empty page replaces it (false).
+     */
+    public boolean keepsRoom(RoomInfo info) {
+        if (saidLive || info.getStatus() == 1) {
+            return true;
+        }
+        saidLive = true;
+        switchToChatPage(true);
+        return false;
     }
 
     /** Shows the room (false) or the empty page of an anchor who is not live (true). */

@@ -278,7 +278,7 @@ public class DiscoveryJobsTest {
         assertEquals("Lily", text(app.current(), R.id.live_anchor_name));
     }
 
-    /** A tap on an offline hall anchor's row opens her page with her name and fans; following her there is stored and shows when the page is read again. */
+    /** A tap on an offline hall anchor's row opens her page with her name and fans and no live record; following her there is stored and shows when the page is read again. */
     @Test
     public void anOfflineAnchorsRankRowOpensHerPageWhereSheIsFollowed() throws Exception {
         standin.Store store = StandInServer.start().store;
@@ -293,6 +293,8 @@ public class DiscoveryJobsTest {
             assertEquals("Lily", text(app.current(), R.id.tv_name));
             int fans = store.followCount(10106, true);
             assertEquals(String.valueOf(fans), text(app.current(), R.id.tv_fans));
+            // no live record on the page of an anchor who is not live
+            assertEquals(View.GONE, app.current().findViewById(R.id.fl_record).getVisibility());
 
             app.current().findViewById(R.id.fl_attention).performClick();
             app.waitUntil(() -> store.isFollowing(10001, 10106));

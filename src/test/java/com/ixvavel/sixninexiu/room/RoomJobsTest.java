@@ -252,7 +252,7 @@ public class RoomJobsTest {
         offline.setRid("20003");
         offline.setStatus(0);
         CommonUtils.enterAnchorRoom(app.current(), offline);
-        app.pump();
+        app.waitUntil(() -> fragmentNames(app.current()).contains("EmptyStateFragment"));
         assertTrue(fragmentNames(app.current()).toString(), fragmentNames(app.current()).contains("EmptyStateFragment"));
     }
 
@@ -294,6 +294,79 @@ public class RoomJobsTest {
         assertTrue(club, club.contains(live.getRoomInfo().getNickname()));
         // the stream hosts the app asked for at its start: the stand-in's
         assertEquals(List.of(StandInServer.get().roomHost()), StreamIpResolver.qiniuIpList);
+    }
+
+    /** Leo's card (his row in his room's audience) offers his room, which it enters by his rid alone: that room's header names him. */
+    @Test
+    public void theAnchorsCardEntersHisRoom() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = tapLeosCard(app, R.id.tv_watch);
+        awaitRoomOf(app, room, "Leo");
+    }
+
+    /** From the start: Leo's room with Leo in its audience, where a control of his card (from his row) is tapped; returns that room. */
+    static Activity tapLeosCard(AppStart app, int id) throws Exception {
+        Activity room = enterAnchorRoom(app, "20002");
+        restartTapThrottles();
+        try (SecondClient leo = new SecondClient("20002", 10002)) {
+            awaitClients(app, "20002", 2);
+            tapCard(app, userCard(app, room, "Leo"), id, leo);
+        }
+        return room;
+    }
+
+    /** His page from his card shows his live record, whose tap enters his room by its rid and type. */
+    @Test
+    public void theLiveAnchorsPageShowsHisRecordWhoseTapEntersHisRoom() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = tapLeosCard(app, R.id.iv_bg);
+        Activity page = app.current();
+        app.waitUntil(() -> page.findViewById(R.id.fl_record).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_record).getVisibility());
+        app.advance(Duration.ofSeconds(1));
+        page.findViewById(R.id.fl_record).performClick();
+        awaitRoomOf(app, room, "Leo");
+    }
+
+    /** A row of the room rank's day board of anchors (its head) enters the anchor's room by its rid alone. */
+    @Test
+    public void aFanRankRowEntersTheAnchorsRoom() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = enterAnchorRoom(app, "20002");
+        LiveRoomFragment live = roomFragment(room);
+        awaitClients(app, "20002", 1);
+        restartTapThrottles();
+        openPanel(app, room, live, R.id.live_room_rank, "MoreTabFragment");
+        androidx.viewpager.widget.ViewPager pages = anchorsRank(app, live);
+        android.widget.ListView rows = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.list_view);
+        // the first row past the list's header
+        View leo = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertTrue(textsUnder(leo), textsUnder(leo).contains("|Leo|"));
+        app.advance(Duration.ofSeconds(1));
+        leo.findViewById(R.id.iv_head).performClick();
+        awaitRoomOf(app, room, "Leo");
+    }
+
+    /** The room rank's panel (open) on its second page: the day's anchors by the gifts they received. */
+    static androidx.viewpager.widget.ViewPager anchorsRank(AppStart app, LiveRoomFragment live) throws Exception {
+        androidx.viewpager.widget.ViewPager pages = live.getChildFragmentManager().findFragmentById(R.id.fl_content_float).getView().findViewById(R.id.moretab_viewPager);
+        pages.setCurrentItem(1);
+        app.pump();
+        return pages;
+    }
+
+    /** The tap throttles' statics outlive the earlier tests of this JVM (whose clocks ran further): they restart now. */
+    public static void restartTapThrottles() {
+        CommonUtils.isTapThrottled600();
+        CommonUtils.isFastClick();
+    }
+
+    /** Pumps until a room screen other than the one left shows its header, which names the anchor. */
+    public static void awaitRoomOf(AppStart app, Activity left, String nickname) throws Exception {
+        app.waitUntil(() -> app.current() != left && app.current().findViewById(R.id.live_anchor_name) != null
+                && nickname.equals(text(app.current(), R.id.live_anchor_name)));
+        assertTrue(fragmentNames(app.current()).toString(), app.current() != left && app.current().findViewById(R.id.live_anchor_name) != null);
+        assertEquals(nickname, text(app.current(), R.id.live_anchor_name));
     }
 
     /** Opens the audience panel and the card of the audience's user named, as a tap on the user's row does. */
@@ -593,9 +666,7 @@ public class RoomJobsTest {
         // the room's rank: its first page the mic order (the anchor on the mic), then the anchors by the gifts they received
         String rank = openPanel(app, room, live, R.id.live_room_rank, "MoreTabFragment");
         assertTrue(rank, rank.contains("出场主播|") && rank.contains("|1|Leo|") && !rank.contains("网络不给力"));
-        androidx.viewpager.widget.ViewPager rankPages = live.getChildFragmentManager().findFragmentById(R.id.fl_content_float).getView().findViewById(R.id.moretab_viewPager);
-        rankPages.setCurrentItem(1);
-        app.pump();
+        androidx.viewpager.widget.ViewPager rankPages = anchorsRank(app, live);
         rank = textsUnder(rankPages);
         assertTrue(rank, rank.contains("|1|Leo|本房间|收礼|35|"));
         openPanel(app, room, live, R.id.live_private_chat, "ConversationFragment");

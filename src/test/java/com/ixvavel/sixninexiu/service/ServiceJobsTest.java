@@ -33,6 +33,7 @@ import com.ixvavel.sixninexiu.bean.Anchor;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.game.UpdateService;
+import com.ixvavel.sixninexiu.room.RoomJobsTest;
 
 import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
@@ -203,6 +204,20 @@ public class ServiceJobsTest {
         Intent main = shadowOf(ctx).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(-1, main.getBundleExtra("bundle").getInt("notificationtype"));
+    }
+
+    /** A room push (msgtype 400000 with Leo's rid alone) tapped: his room, whose header names him. */
+    @Test
+    public void aTappedRoomPushEntersTheRoom() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        RoomJobsTest.restartTapThrottles();
+        app.advance(java.time.Duration.ofSeconds(1));
+        run(UmengNotificationService.class, new Intent(ctx, UmengNotificationService.class).putExtra("body", "{\"display_type\":\"notification\","
+                + "\"body\":{\"title\":\"Leo\",\"text\":\"Leo 正在直播\"},\"extra\":{\"msgtype\":400000,\"rid\":\"20002\"}}"));
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        RoomJobsTest.awaitRoomOf(app, main, "Leo");
     }
 
     @Test
