@@ -232,8 +232,7 @@ public class RoomJobsTest {
         Robolectric.buildService(FloatingWindowShowService.class, service).create().startCommand(0, 1);
         View video = (View) MBLiveRoomActivity.mVideoView.getParent();
         assertEquals(R.id.ll_video, video.getId());
-        // the tap throttle's static outlives the earlier tests of this JVM (whose clocks ran further): restart it now
-        CommonUtils.isTapThrottled600();
+        restartTapThrottles();
         app.advance(Duration.ofSeconds(1));
         ((View) video.getParent()).performClick();
         app.pump();
