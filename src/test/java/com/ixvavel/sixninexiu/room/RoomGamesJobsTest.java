@@ -235,6 +235,8 @@ public class RoomGamesJobsTest {
         app.pump();
         AlertDialog mvp = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(mvp.getWindow().getDecorView()).toString(), mvp.isShowing() && texts(mvp.getWindow().getDecorView()).contains("Mia"));
+        // the contributors: the two sides' tabs and close over the list
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, mvp.getWindow().getDecorView(), "我方贡献榜", "对方贡献榜", "关闭");
         mvp.dismiss();
         // the gifts of the opponent's side raise its score
         JsonObject opponent = pk.getAsJsonArray("user").get(1).getAsJsonObject();
@@ -538,15 +540,34 @@ public class RoomGamesJobsTest {
         RoomJobsTest.awaitClients(app, "20001", 1);
         assertEquals("Mia", ((TextView) live.findViewById(R.id.live_anchor_name)).getText().toString());
 
-        // the PK menu's linked-screen sheet: its switch lets friends invite the anchor
-        pkMenu(app, live).findViewById(R.id.rl_pk_video_confront).performClick();
+        // the PK menu: rules, title and records on its bar, the modes, the black list
+        View menu = pkMenu(app, live);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, menu, "PK规则", "主播PK", "PK记录", "礼物比拼", "联屏对抗", "MVP激战", "PK黑名单");
+        // the gift race's sheet: back and title, its ranked mark and linked mic, the send button; back reopens the menu
+        menu.findViewById(R.id.rl_pk_gift_finals).performClick();
         app.pump();
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, dialogWith(R.id.ll_mic).getWindow().getDecorView(), "返回", "礼物比拼", "排位赛", "连麦", "发起PK");
+        tapInDialog(app, R.id.iv_dismiss);
+        // the PK menu's linked-screen sheet: back and title, a random match or a friend; its switch lets friends invite the anchor
+        menu.findViewById(R.id.rl_pk_video_confront).performClick();
+        app.pump();
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, dialogWith(R.id.pk_choose_import).getWindow().getDecorView(), "返回", "联屏对抗", "随机匹配", "邀请好友", "接受好友PK邀请");
         tapInDialog(app, R.id.pk_choose_import);
         assertEquals("接受好友邀请已开启", toast());
         assertTrue(RoomJobsTest.table("pk_config"), RoomJobsTest.table("pk_config").contains("{\"uid\":\"10001\",\"is_receive_friend_pk\":1}"));
         // a friend invited (Leo: they follow each other), with a subject and a punishment of the stand-in's lists
         tapInDialog(app, R.id.iv_randam);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, dialogWith(R.id.lv_frident).getWindow().getDecorView(), "返回", "Leo", "邀请");
         tapRow(app, R.id.lv_frident, "Leo", R.id.tv_btn);
+        // the theme and punishment: each with its hinted field and its list's button, then the send button; a theme of one's own has its hinted input, cancel and confirm
+        android.app.Dialog punish = dialogWith(R.id.sponsor_pk_buy);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, punish.getWindow().getDecorView(), "返回", "主题和惩罚", "主题", "选择主题", "惩罚", "选择惩罚", "发起PK");
+        assertEquals("点击自定义主题", ((TextView) punish.findViewById(R.id.tv_select_pk_theme)).getHint().toString());
+        android.app.Dialog own = tapInDialog(app, R.id.tv_select_pk_theme);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, own.getWindow().getDecorView(), "自定义主题", "取消", "确定");
+        assertEquals("请输入内容", ((TextView) own.findViewById(R.id.et_content)).getHint().toString());
+        own.findViewById(R.id.tv_cancel).performClick();
+        app.pump();
         tapInDialog(app, R.id.select_theme);
         tapRow(app, R.id.lv_select, "舞蹈对决", R.id.tv_item);
         tapInDialog(app, R.id.select_content);
@@ -566,6 +587,9 @@ public class RoomGamesJobsTest {
         assertTrue(RoomJobsTest.asAnchor(10002, "/live/roompk/sendGamePkInvite?rid=20001&type=10&subject=x&des=y").contains("\"code\":200"));
         app.pump();
         assertEquals("Leo", ((TextView) dialogWith(R.id.tv_affirm).findViewById(R.id.tv_user_name)).getText().toString());
+        // the invitation: title and close, who invites, refuse (counting down) and accept
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, dialogWith(R.id.tv_affirm).getWindow().getDecorView(), "PK邀请", "关闭", "Leo", "接受");
+        assertTrue(((TextView) dialogWith(R.id.tv_affirm).findViewById(R.id.tv_cancel)).getText().toString().startsWith("拒绝"));
         tapInDialog(app, R.id.tv_cancel);
         assertTrue(RoomJobsTest.table("pk_invites"), RoomJobsTest.table("pk_invites").contains("\"fromRid\":\"20002\",\"toRid\":\"20001\",\"subject\":\"x\",\"des\":\"y\",\"status\":\"refused\""));
         assertTrue(RoomJobsTest.asAnchor(10002, "/live/roompk/sendGamePkInvite?rid=20001&type=10&subject=x&des=y").contains("\"code\":200"));
@@ -579,9 +603,24 @@ public class RoomGamesJobsTest {
         // the PK black list: Leo found by name and added, after which he cannot be invited
         pkMenu(app, live).findViewById(R.id.iv_black_list_token_ico).performClick();
         app.pump();
+        // back, title and help over the list, the add button; the help shows over the list until tapped
+        android.app.Dialog blacks = dialogWith(R.id.tv_add_black);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, blacks.getWindow().getDecorView(), "返回", "PK黑名单", "帮助", "添加黑名单");
+        blacks.findViewById(R.id.pk_help).performClick();
+        app.pump();
+        assertEquals(View.VISIBLE, blacks.findViewById(R.id.rl_blacklist_help_bg).getVisibility());
+        assertTrue(((TextView) blacks.findViewById(R.id.rl_blacklist_help_bg)).getText().toString().startsWith("加入PK黑名单的主播"));
+        blacks.findViewById(R.id.rl_blacklist_help_bg).performClick();
+        app.pump();
+        assertEquals(View.GONE, blacks.findViewById(R.id.rl_blacklist_help_bg).getVisibility());
         android.app.Dialog seek = tapInDialog(app, R.id.tv_add_black);
         android.widget.EditText key = seek.findViewById(R.id.search_input);
+        // the search box's hint and cancel; what is typed can be cleared
+        assertEquals("输入主播昵称或房间号", key.getHint().toString());
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, seek.getWindow().getDecorView(), "取消");
         key.setText("Leo");
+        app.pump();
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, seek.getWindow().getDecorView(), "清除", "取消");
         key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         app.pump();
         tapRow(app, R.id.lv_frident, "Leo", R.id.tv_add_black);
@@ -598,6 +637,7 @@ public class RoomGamesJobsTest {
         pkMenu(app, live).findViewById(R.id.pk_record).performClick();
         app.pump();
         assertEquals("1", ((TextView) dialogWith(R.id.tv_overoll_number).findViewById(R.id.tv_overoll_number)).getText().toString());
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, dialogWith(R.id.tv_overoll_number).getWindow().getDecorView(), "返回", "PK记录", "总场次", "胜场", "胜率");
     }
 
     /** Taps the item of the room's more menu whose title is given. */
