@@ -341,6 +341,15 @@ public class RoomViewsTest {
         input.setText("hi");
         app.advance(Duration.ofMillis(200));
         MineViewsTest.assertWordsInOrder(app, (View) input.getParent(), "表情", "发送");
+        // the faces (FacePanel) under the bar: its tabs at the foot, the chosen one on the app's colour
+        tap(app, room.findViewById(R.id.live_face_icon));
+        View faces = (View) room.findViewById(R.id.live_room_face_viewpager).getParent();
+        shows(faces.findViewById(R.id.live_room_face_viewpager));
+        MineViewsTest.assertWordsInOrder(app, (View) faces.getParent(), "表情", "发送", "普通", "VIP", "彩条");
+        // the VIP tab of a user without VIP: the tip to open VIP above the tabs
+        tap(app, faces.findViewById(R.id.vip_face));
+        MineViewsTest.assertWordsInOrder(app, faces, "VIP专属表情，点此开通VIP", "普通", "VIP", "彩条");
+        tap(app, room.findViewById(R.id.live_face_icon));
 
         // the gift panel: its tabs above the gifts, then the bar of balance, recharge, runway, receiver, count and give
         tap(app, room.findViewById(R.id.live_gift_button));
@@ -355,6 +364,19 @@ public class RoomViewsTest {
         // the seats panel: its tabs, then the sofas to occupy
         tap(app, room.findViewById(R.id.live_guard));
         MineViewsTest.assertWordsInOrder(app, (View) room.findViewById(R.id.ll_occupy_seat_button).getParent().getParent(), "沙发", "座驾", "守护", "抢沙发", "抢沙发", "抢沙发", "抢沙发");
+        // a sofa's buy dialog: how many it takes, the count with its hint, then cancel and occupy
+        tap(app, room.findViewById(R.id.occupy1));
+        View buy = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        showsText(buy, "至少需要");
+        assertEquals("请输入沙发数量", ((TextView) shows(buy.findViewById(R.id.eidt))).getHint().toString());
+        MineViewsTest.assertWordsInOrder(app, buy, "取消", "抢沙发");
+        tap(app, buy.findViewById(R.id.cancel));
+
+        // the more menu's nickname editor: its title and close over the nickname (hinted) and its confirm
+        moreItem(app, room, "修改昵称");
+        MineViewsTest.assertWordsInOrder(app, popup(), "修改昵称", "关闭", "确定");
+        assertEquals("请输入昵称", ((TextView) shows(popup().findViewById(R.id.live_nick_name))).getHint().toString());
+        tap(app, popup().findViewById(R.id.view_close_btn));
 
         // the more menu's report item: report, block, cancel from the top down
         moreItem(app, room, "举报拉黑");
