@@ -384,6 +384,17 @@ public class RoomViewsTest {
     }
 
     @Test
+    public void theRoomOfAnAnchorWhoIsNotLiveSaysSo() throws Exception {
+        AppStart app = AppStart.launch();
+        // entered as the hall enters an anchor's room, the anchor neither live nor playing: the room's empty page
+        com.ixvavel.sixninexiu.bean.AnchorInfo anchor = new com.ixvavel.sixninexiu.bean.AnchorInfo();
+        anchor.setRid("20002");
+        CommonUtils.enterAnchorRoom(app.toMain(), anchor);
+        app.advance(Duration.ofSeconds(1));
+        assertEquals("主播暂未开播", ((TextView) shows(app.current().findViewById(R.id.view_touch))).getText().toString());
+    }
+
+    @Test
     public void aPksBattleAndResultShowTheirWordsInOrder() throws Exception {
         AppStart app = AppStart.launch();
         Activity room = com.ixvavel.sixninexiu.room.RoomJobsTest.enterRoomFromHall(app);
