@@ -351,6 +351,17 @@ public class HallMessagesViewsTest {
         View row = ((ViewGroup) sheet.findViewById(R.id.list_view)).getChildAt(0);
         assertNotNull(row);
         assertEquals("Front row for me", shownText(row, R.id.send_content));
+        // the sheet's close word above the list, the input bar at its foot: face word, the hint under the tap area, send
+        View sheetRoot = sheet.findViewById(R.id.list_view).getRootView();
+        TextView close = wordOn(sheetRoot, "关闭", sheet.findViewById(R.id.iv_close));
+        assertTrue(screen(close).bottom <= screen(sheet.findViewById(R.id.list_view)).top);
+        TextView face = wordOn(sheetRoot, "表情", sheet.findViewById(R.id.live_face_icon));
+        EditText input = sheet.findViewById(R.id.et_chat_input);
+        assertEquals("走心评论，说好听的哦~", input.getHint().toString());
+        assertTrue(screen(sheet.findViewById(R.id.tv_click)).contains(screen(input)));
+        TextView send = wordOn(sheetRoot, "发送", sheet.findViewById(R.id.tv_chat_send));
+        assertTrue(screen(face).right <= screen(input).left && screen(input).right <= screen(send).left);
+        assertTrue(screen(sheet.findViewById(R.id.list_view)).bottom <= screen(input).top);
     }
 
     /** The page of the pager the user sees. */
@@ -556,6 +567,26 @@ public class HallMessagesViewsTest {
         assertTrue(screen(swipe).contains(screen(unfollowWord)));
     }
 
+    /** A user who chose 北京 earlier starts with location off: the city page's header shows the city, then the locate word that opens the settings, above the anchors. */
+    @Test
+    public void cityPageWithLocationOffShowsItsLocateWord() throws Exception {
+        AppStart app = AppStart.launch();
+        com.ixvavel.sixninexiu.common.AppConfig.getInstance().setNeary("北京");
+        app.toMain();
+        app.advance(Duration.ofSeconds(2));
+        AppStart.clickInDialog(R.id.btn_teens_model_know);
+        app.pump();
+        ViewPager pages = app.openTab(0).findViewById(R.id.moretab_viewPager);
+        pages.setCurrentItem(0, false);
+        app.advance(Duration.ofSeconds(2));
+        View header = shownPage(pages).findViewById(R.id.group_layout);
+        TextView locate = wordOn(header, "开启定位", header.findViewById(R.id.iv_title_ico));
+        assertTrue(screen(word(header, "北京")).right <= screen(locate).left);
+        assertTrue(screen(header).bottom <= screen(shownPage(pages).findViewById(R.id.rclv_daily_anchor)).top);
+        locate.performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app.current()).getNextStartedActivity().getAction());
+    }
+
     /**
      * Discovery's families, ranks and short videos from the start: the family hall's search, my-family and rank words on their
      * controls; a family's page (notice, rich rank, honours, join or manage, anchors and members with their "see all") in
@@ -580,6 +611,16 @@ public class HallMessagesViewsTest {
         TextView mine = wordOn(head, "我的家族", head.findViewById(R.id.iv_left));
         TextView rank = wordOn(head, "家族排行", head.findViewById(R.id.iv_right));
         assertTrue(screen(search).right <= screen(mine).left && screen(mine).right <= screen(rank).left);
+        // the family search: its hinted input, 搜索 and 取消 on one bar above the results
+        Activity familySearch = tap(app, head.findViewById(R.id.iv_hall_search));
+        View searchPage = familySearch.findViewById(R.id.main);
+        EditText familyInput = searchPage.findViewById(R.id.et_search_content);
+        assertEquals("输入家族名称或ID", familyInput.getHint().toString());
+        TextView go = wordOn(searchPage, "搜索", searchPage.findViewById(R.id.iv_search));
+        TextView cancel = wordOn(searchPage, "取消", searchPage.findViewById(R.id.tv_cacle));
+        assertTrue(screen(familyInput).right <= screen(go).left && screen(go).right <= screen(cancel).left);
+        assertTrue(screen(cancel).bottom <= screen(searchPage.findViewById(R.id.recycler_view)).top);
+        app.back();
 
         // Starlight's page, opened by its patriarch: its words in the order used, each on its control
         Activity family = tap(app, hall.getChildAt(1));
@@ -617,6 +658,17 @@ public class HallMessagesViewsTest {
         assertEquals("输入成员昵称或ID", input.getHint().toString());
         assertTrue(screen(input).right <= screen(wordOn(memberSearch.findViewById(R.id.main), "搜索", memberSearch.findViewById(R.id.main).findViewById(R.id.family_member_btn))).left);
         app.back();
+        // a member's manage dialog: its title and kick word above the roles, cancel and confirm at its foot
+        android.widget.ListView memberRows = AppStart.find(list.findViewById(R.id.lv_content), android.widget.ListView.class);
+        memberRows.performItemClick(memberRows.getChildAt(0), 0, 0);
+        app.advance(Duration.ofSeconds(1));
+        Dialog manage = ShadowDialog.getLatestDialog();
+        View box = manage.getWindow().getDecorView();
+        MineViewsTest.assertWordsInOrder(app, box, "管理成员", "踢出家族", "取消", "确定");
+        wordOn(box, "取消", manage.findViewById(R.id.txt_standard_dialog_cancel));
+        wordOn(box, "确定", manage.findViewById(R.id.txt_standard_dialog_confirm));
+        tap(app, manage.findViewById(R.id.txt_standard_dialog_cancel));
+        assertFalse(manage.isShowing());
         app.back();
         app.back();
         app.back();
@@ -630,6 +682,16 @@ public class HallMessagesViewsTest {
         assertEquals("关注", follow.getText().toString());
         assertEquals("已关注", fourth.findViewById(R.id.iv_attention).getContentDescription().toString());
         assertTrue(screen(fourth.findViewById(R.id.tv_nickname)).right <= screen(fourth.findViewById(R.id.rl_btn_gz)).left);
+        // the PK board: its rules word under the top three, which opens the rules page
+        View rankPage = shownPage(pages);
+        ((RecyclerView) rankPage.findViewById(R.id.recycler_view)).getChildAt(2).performClick();
+        app.advance(Duration.ofSeconds(2));
+        RecyclerView pkRows = AppStart.find(shownPage((ViewPager) rankPage.findViewById(R.id.vp_discovery_child)), RecyclerView.class);
+        View podium = pkRows.getChildAt(0);
+        TextView pkRules = word(podium, "PK规则");
+        assertTrue(screen(podium.findViewById(R.id.rank_one)).bottom <= screen(pkRules).top);
+        assertEquals("PK规则", tap(app, pkRules).getIntent().getStringExtra("title"));
+        app.back();
 
         // my videos (mine tab): the record word on its button above the videos; a replay's words
         Activity mineTab = app.openTab(4);
@@ -767,6 +829,12 @@ public class HallMessagesViewsTest {
         TextView shelf = word(page, "加入书架");
         TextView read = word(page, "立即阅读");
         assertTrue(screen(shelf).right <= screen(read).left && screen(novel).bottom <= screen(read).top);
+        tap(app, detail.findViewById(com.lzx.sdk.R.id.hnd_share)); // the share sheet: its two ways in its group, then cancel
+        Dialog share = ShadowDialog.getLatestDialog();
+        MineViewsTest.assertWordsInOrder(app, share.getWindow().getDecorView(), "微信好友", "朋友圈", "取消");
+        assertEquals(share.findViewById(com.lzx.sdk.R.id.ds_rg_1), share.findViewById(com.lzx.sdk.R.id.dsk_rb_wxZone).getParent());
+        tap(app, share.findViewById(com.lzx.sdk.R.id.ds_tv_close));
+        assertFalse(share.isShowing());
         Activity comments = tap(app, head.findViewById(com.lzx.sdk.R.id.hnd_tv_checkAllComment)); // all comments: write at the foot
         TextView write = wordOn(comments.getWindow().getDecorView(), "写评论", comments.findViewById(com.lzx.sdk.R.id.aac_rb_writeComment));
         assertTrue(screen(comments.findViewById(com.lzx.sdk.R.id.aac_srl)).bottom <= screen(write).top);
