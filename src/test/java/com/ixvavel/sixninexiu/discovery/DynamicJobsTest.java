@@ -126,6 +126,12 @@ public class DynamicJobsTest {
         AppStart app = AppStart.launch();
         Activity main = app.toMain();
         Activity publish = app.openSubPage("com.ixvavel.sixninexiu.fragment.DynamicPublishFragment", null);
+        // back and publish on the bar, the hinted input, then the photo, camera and face words above the picker
+        app.pump();
+        View page = publish.findViewById(R.id.main);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, page, "返回", "发布", "图片", "拍照", "表情");
+        assertEquals("分享新鲜事…", ((EditText) publish.findViewById(R.id.et_content)).getHint().toString());
+        assertTrue(((View) publish.findViewById(R.id.iv_photos).getParent().getParent()).getTop() >= publish.findViewById(R.id.scroll_view).getBottom());
         tap(app, publish, R.id.tv_public);
         assertEquals("发布的动态不能为空哦~", ShadowToast.getTextOfLatestToast());
 

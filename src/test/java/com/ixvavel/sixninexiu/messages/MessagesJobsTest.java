@@ -109,6 +109,13 @@ public class MessagesJobsTest {
         tap(app, R.id.ll_search);
         app.pump();
         clickText(app, "ID:10003");
+        // the result: Zoe's header, her fans and follows, then cancel and add friend under them
+        View result = app.current().getWindow().getDecorView();
+        app.waitUntil(() -> ((TextView) result.findViewById(R.id.tv_friend_head_info_nickname)).length() > 0);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, result, "返回", "Zoe", "取消", "加好友");
+        TextView fans = app.current().findViewById(R.id.tv_friend_head_info_fan);
+        assertTrue(fans.getText().toString().endsWith("粉丝"));
+        assertTrue(fans.getBottom() > 0 && ((View) fans.getParent()).getBottom() <= ((View) app.current().findViewById(R.id.btn_serch_result_add_friend).getParent()).getTop());
         tap(app, R.id.btn_serch_result_add_friend);
         app.pump();
         com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, app.current().getWindow().getDecorView(), "返回", "申请添加好友", "打招呼", "备注", "发送");

@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -223,6 +224,11 @@ public class ReaderScreensJobsTest {
             app.advance(Duration.ofMillis(500));
         }
         assertTrue(app.visibleTexts().toString(), String.valueOf(app.visibleTexts()).contains("抱歉~订单稍后可在"));
+        // the pay dialog: its title above the waiting words and the pay-again button
+        android.app.Dialog paying = ShadowDialog.getLatestDialog();
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, paying.getWindow().getDecorView(), "支付宝充值", "重新支付");
+        TextView status = paying.findViewById(com.lzx.sdk.R.id.ldwr_tv_StatusMsg);
+        assertTrue(status.isShown() && status.getBottom() <= paying.findViewById(com.lzx.sdk.R.id.ldwr_btn_rePay).getTop());
         JsonObject record = null;
         for (JsonElement e : StandInServer.get().store.table("reader_records")) {
             if (e.getAsJsonObject().get("uid").getAsString().equals(readerUser().get("uid").getAsString())) {
