@@ -463,6 +463,24 @@ public class HallMessagesViewsTest {
         assertTrue(screen(bar).bottom <= screen(follow.findViewById(R.id.dynamic_viewPager)).top);
     }
 
+    /** Zoe follows no one: the follow tab's list opens with its title row and see-all word above the no-follows word, the login prompt hidden. */
+    @Test
+    public void followTabWithNoFollowsShowsItsHeaderWords() throws Exception {
+        AppStart app = AppStart.launch().as("anchor_zoe", "123456");
+        app.toMain();
+        app.advance(Duration.ofSeconds(2));
+        AppStart.clickInDialog(R.id.btn_teens_model_know);
+        app.pump();
+        Activity follow = app.openTab(3);
+        app.advance(Duration.ofSeconds(2));
+        View list = shownPage((ViewPager) follow.findViewById(R.id.dynamic_viewPager)).findViewById(R.id.rv_expand_view);
+        View title = list.findViewById(R.id.rl_title);
+        MineViewsTest.assertWordsInOrder(app, (View) title.getParent(), "我的关注", "查看全部", "暂无关注的主播");
+        wordOn(title, "查看全部", title);
+        assertFalse(list.findViewById(R.id.rl_login).isShown());
+        assertEquals("com.ixvavel.sixninexiu.fragment.discovery.SubscribeLiveFragment", String.valueOf(tap(app, title).getIntent().getSerializableExtra("CLASSFRAMENT")).replace("class ", ""));
+    }
+
     /** The reader's main screen: its four tabs' words along the bottom, under the page; its search bar's words above the lists. */
     @Test
     public void readerMainAndSearchShowTheirControlsWords() throws Exception {
