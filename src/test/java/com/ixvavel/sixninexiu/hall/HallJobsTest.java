@@ -654,6 +654,16 @@ public class HallJobsTest {
         assertTrue(enteredRoom(page).contains("20101"));
     }
 
+    /** The shown dialog that holds the guide's gift bag, or null. */
+    private static android.app.Dialog giftBag() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.iv_gift) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theHomeGuideShowsTheChannelsGameReportsAndHandsOutItsGift() throws Exception {
         // a device the channel guide reached (its guide flags set), and Ann, whom the home gift is shown to
@@ -668,10 +678,13 @@ public class HallJobsTest {
         try {
             AppStart app = AppStart.launch().as("viewer_ann", "123456");
             Activity main = app.toMain();
-            app.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_gift) != null);
-            android.app.Dialog bag = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            // the gift bag, under the day's teens-mode notice that toMain closed after it came
+            app.waitUntil(() -> giftBag() != null);
+            android.app.Dialog bag = giftBag();
             assertTrue(bag.isShowing());
+            // its close word above the picture, then the draw and game words on their buttons
+            app.advance(java.time.Duration.ofSeconds(1));
+            com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, bag.getWindow().getDecorView(), "关闭", "去抽奖", "玩游戏");
             // the game: the step is reported, and the game's dialog opens the channel's game page
             app.advance(java.time.Duration.ofSeconds(1));
             bag.findViewById(R.id.iv_gift).performClick();
@@ -686,8 +699,14 @@ public class HallJobsTest {
             View gift = main.findViewById(R.id.cl_gift);
             assertEquals(View.VISIBLE, gift.getVisibility());
             gift.performClick();
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_draw).performClick();
+            android.app.Dialog drawBag = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             app.pump();
+            com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, drawBag.getWindow().getDecorView(), "关闭", "领取礼包");
+            drawBag.findViewById(R.id.iv_draw).performClick();
+            app.pump();
+            app.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != drawBag);
+            // the collected gift's dialog: its confirm word above its close word
+            com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好的", "关闭");
             app.waitUntil(() -> "领取成功，礼物已放入背包".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             assertEquals("领取成功，礼物已放入背包", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             int bagged = 0;

@@ -607,7 +607,7 @@ public class HallMessagesViewsTest {
 
     /**
      * Discovery's families, ranks and short videos from the start: the family hall's search, my-family and rank words on their
-     * controls; a family's page (notice, rich rank, honours, join or manage, anchors and members with their "see all") in
+     * controls; the family search's bar; a member's manage dialog; the PK board's rules word; a family's page (notice, rich rank, honours, join or manage, anchors and members with their "see all") in
      * the order used; its rich rank's back and title above its periods; the manager page's rows, its notice editor and applications; the members' search; a rank row's follow word; my videos' record word
      * and a replay's bars and input words; a short video's back and more above its side
      * buttons (like, comment, share) and its input bar; the comments sheet's close word, count and input; the topic
