@@ -185,6 +185,7 @@ public class MineViewsTest {
         List<NumberPicker> wheels = new ArrayList<>();
         collect(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
         assertEquals(2, wheels.size()); // province and city
+        assertWordsInOrder(app, picker.getWindow().getDecorView(), "取消", "所在地", "确定");
         assertShows(wheels.get(0));
         assertShows(wheels.get(1));
         turn(wheels.get(0), 2);
@@ -247,6 +248,17 @@ public class MineViewsTest {
         assertEquals("写点什么介绍自己吧", ((EditText) edit.findViewById(R.id.et_sign)).getHint().toString());
         tap(app, edit.findViewById(R.id.fl_lable)); // the row 我的标签
         assertWordsInOrder(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消", "选择标签", "保存", "已选标签");
+        ShadowDialog.getLatestDialog().dismiss();
+        // the pickers' bars over their wheels: cancel, what is picked, confirm; cancel closes the picker
+        String[][] pickers = {{"生日", "fl_birthday"}, {"性别", "fl_gender"}, {"行业", "fl_industry"}};
+        for (String[] row : pickers) {
+            tap(app, edit.findViewById(edit.getResources().getIdentifier(row[1], "id", edit.getPackageName())));
+            Dialog picker = ShadowDialog.getLatestDialog();
+            assertTrue(row[0], picker.isShowing());
+            assertWordsInOrder(app, picker.getWindow().getDecorView(), "取消", row[0], "确定");
+            tap(app, shownText(picker.getWindow().getDecorView(), "取消", java.util.Collections.emptySet()));
+            assertFalse(row[0], picker.isShowing());
+        }
     }
 
     /** Stops the wheel at this row as a finished fling does, telling its listener. */
