@@ -4,6 +4,7 @@ import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.discoveryChild;
 import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.fragment;
 import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.layout;
 import static com.ixvavel.sixninexiu.discovery.DiscoveryJobsTest.texts;
+import static com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +137,9 @@ public class FamilyJobsTest {
         Activity titles = app.current();
         tap(app, titles, R.id.iv_editbutton);
         Dialog custom = ShadowDialog.getLatestDialog();
+        assertWordsInOrder(app, custom.getWindow().getDecorView(), "自定义头衔", "六个等级的头衔都要填写", "取消", "确定");
+        assertEquals("一级头衔", ((EditText) custom.findViewById(R.id.et_lv1)).getHint().toString());
+        assertEquals("六级头衔", ((EditText) custom.findViewById(R.id.et_lv6)).getHint().toString());
         int[] fields = {R.id.et_lv1, R.id.et_lv2, R.id.et_lv3, R.id.et_lv4, R.id.et_lv5, R.id.et_lv6};
         for (int i = 0; i < fields.length; i++) {
             ((EditText) custom.findViewById(fields[i])).setText("Rank" + (i + 1));
