@@ -103,6 +103,13 @@ public class StartJobsTest {
         Activity prompt = app.current();
         Dialog privacy = ShadowDialog.getLatestDialog();
         MineViewsTest.assertWordsInOrder(app, privacy.getWindow().getDecorView(), "用户协议与隐私政策", "不同意", "同意并继续");
+        // declining first: the next dialog says why, and offers exit or agree
+        AppStart.clickInDialog(R.id.dialog_btn_disagree);
+        app.pump();
+        Dialog rights = ShadowDialog.getLatestDialog();
+        assertTrue(rights != privacy && rights.isShowing());
+        MineViewsTest.assertWordsInOrder(app, rights.getWindow().getDecorView(),
+                "为了保障您的个人权益，不同意\n将无法使用本产品和相关服务，\n并会退出APP", "不同意并退出", "同意并继续");
         AppStart.clickInDialog(R.id.dialog_btn_agree);
         MineViewsTest.assertWordsInOrder(app, prompt.getWindow().getDecorView(), "权限申请", "定位信息", "我知道了");
         AppStart.click(prompt, R.id.btn_confirm);
