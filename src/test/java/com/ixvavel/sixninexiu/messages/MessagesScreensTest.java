@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -178,6 +179,10 @@ public class MessagesScreensTest {
         app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ixvavel.sixninexiu.activity.MessageCenterActivity"));
         waitFor(app, "Leo");
         assertTrue(app.visibleTexts().contains("Leo"));
+        // the reminder's row: the anchor's name (the time at its right) over the message
+        View page = app.current().getWindow().getDecorView();
+        TextView message = page.findViewById(R.id.anchor_content);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, page, "Leo", message.getText().toString());
     }
 
     /** The IM login sets the reminder sound the app ships; a login of the same user elsewhere forces this one offline and ends the session. */

@@ -432,6 +432,9 @@ public class RoomJobsTest {
         Activity managed = app.openSubPage("com.ixvavel.sixninexiu.fragment.ManagerRoomFragment", null);
         android.widget.ListView list = managed.findViewById(R.id.guard_me_list);
         assertTrue(textsUnder(list), textsUnder(list).contains("Leo|") && textsUnder(list).contains("直播中"));
+        list.requestLayout(); // back to the screen's width after the texts were read at 1080 pixels
+        app.advance(java.time.Duration.ofSeconds(1));
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, list, "Leo", "关注", "直播中"); // the row: name, followers, its state at the right
         // Leo takes it all back, so that the user may enter the room in this JVM's other tests
         asAnchor(10002, "/userright/banspeak?rid=20002&type=2&dstuid=" + me);
         asAnchor(10002, "/userright/setRoomManager?rid=20002&type=2&dstuid=" + me);
