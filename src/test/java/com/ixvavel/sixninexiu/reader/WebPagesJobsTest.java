@@ -55,6 +55,8 @@ public class WebPagesJobsTest {
         app.pump();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("ExcitationVideoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "看视频领礼物", "看完一段视频即可领取一份礼物", "关闭", "去看视频");
         ShadowDialog.getLatestDialog().dismiss();
         // upload image: picked from the gallery, cropped, posted to the page's address; the page gets its url
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
