@@ -190,11 +190,27 @@ public class MineListsAndDialogsTest {
     public void accountCancellationAndAGuardPrivilegeShowTheWordsOfTheirControls() throws Exception {
         AppStart app = MineViewsTest.toMineTab();
         Activity main = app.current();
+        com.ixvavel.sixninexiu.application.NineShowApplication.setUseOnkeyRegist(true); // as after a one-key sign-up
         Activity settings = tap(app, main.findViewById(R.id.iv_setting));
         Activity cancel = tap(app, settings.findViewById(R.id.rl_logout)); // the row 注销账号
         assertWordsInOrder(app, cancel.getWindow().getDecorView(), "注销账号",
                 "注销后账号的资料、余额与记录将被清除且无法恢复，请确认后继续。", "下一步");
-        app.back();
+        // the SMS step: Mia has no phone bound, so she types it above the code
+        Activity code = tap(app, cancel.findViewById(R.id.btn_logout_next));
+        assertWordsInOrder(app, code.getWindow().getDecorView(), "返回", "注销账号", "获取验证码", "确认注销");
+        assertEquals("请输入手机号", ((TextView) code.findViewById(R.id.et_phoneNumber)).getHint().toString());
+        assertTrue(code.findViewById(R.id.ll_input_phone).getBottom() <= ((View) code.findViewById(R.id.et_code).getParent()).getTop());
+        assertEquals("请输入验证码", ((TextView) code.findViewById(R.id.et_code)).getHint().toString());
+        app.back(); // to the settings: the notice closed when the SMS step opened
+        tap(app, settings.findViewById(R.id.bt_login_out)); // an account made by one-key sign-up is asked to bind a phone first
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertWordsInOrder(app, bind.getWindow().getDecorView(), "绑定手机", "绑定手机号，账号更安全", "获取验证码", "绑定");
+        assertEquals("请输入手机号", ((TextView) bind.findViewById(R.id.et_phoneNumber)).getHint().toString());
+        assertEquals("请输入验证码", ((TextView) bind.findViewById(R.id.et_authcode)).getHint().toString());
+        assertEquals("请输入密码", ((TextView) bind.findViewById(R.id.et_pwd)).getHint().toString());
+        tap(app, bind.findViewById(R.id.iv_del_button)); // under its ×
+        assertTrue(!bind.isShowing());
+        com.ixvavel.sixninexiu.application.NineShowApplication.setUseOnkeyRegist(false);
         app.back();
 
         Activity shop = tap(app, main.findViewById(R.id.rl_shop));
