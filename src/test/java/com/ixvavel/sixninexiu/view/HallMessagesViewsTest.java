@@ -648,6 +648,11 @@ public class HallMessagesViewsTest {
         TextView gift = word(replayRoot, "礼物");
         assertTrue(screen(replay.findViewById(R.id.videoinfo_viewPager)).bottom <= screen(gift).top);
         wordOn(replayRoot, "表情", replay.findViewById(R.id.live_face_icon));
+        // its gift panel: the balances over the gifts, then the count and give
+        tap(app, replay.findViewById(R.id.live_chat_gift));
+        PopupWindow replayGifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        MineViewsTest.assertWordsInOrder(app, replayGifts.getContentView(), "九币", "游戏币", "数量", "赠送");
+        replayGifts.dismiss();
         app.back();
         app.back();
         main = app.openTab(1);

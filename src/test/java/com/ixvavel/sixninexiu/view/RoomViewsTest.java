@@ -116,7 +116,14 @@ public class RoomViewsTest {
         shows(AppStart.find(gifts, AbsListView.class));
         showsText(gifts, "Rose");
         showsText(gifts, "1九币");
+        // its words: the six tabs over the gifts, then the bar of balance, recharge, runway, receiver, count and give
+        MineViewsTest.assertWordsInOrder(app, gifts, "热门", "趣味", "豪华", "超级", "专属", "背包", "Rose", "余额", "充值", "不上跑道", "送给", "数量", "赠送");
+        // the count's picker (room_pop_chat_to's list) over the panel: the custom count, then the counts
+        android.widget.PopupWindow giftPanel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(app, gifts.findViewById(R.id.count_layout));
+        MineViewsTest.assertWordsInOrder(app, popup(), "自定义", "10", "30", "66");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        giftPanel.dismiss();
 
         // the more menu (MoreGridAdapter2, its items ScaleLinearLayout)
         tap(app, room.findViewById(R.id.live_more));
@@ -201,6 +208,8 @@ public class RoomViewsTest {
         View zodiacGifts = popup();
         shows(AppStart.find(zodiacGifts, FullScreenGiftScroller.class));
         showsText(zodiacGifts, "1九币");
+        // its words: the tabs on their light band over the gifts, then the count and give
+        MineViewsTest.assertWordsInOrder(app, zodiacGifts, "热门", "趣味", "背包", "数量", "赠送");
     }
 
     /** Taps a top-bar entry of the room; returns its float panel. */
