@@ -657,6 +657,11 @@ public class RoomJobsTest {
         awaitClients(app, "20003", 1);
         openPanel(app, room, live, R.id.live_true_love, "ActiveFansFragment");
         View panel = live.getChildFragmentManager().findFragmentById(R.id.fl_content_float).getView();
+        // the panel's words for one not in the club, as the room lays it out (openPanel laid it out large to read its texts):
+        // the anchor and the club's page, its figures and ranks, then join
+        panel.requestLayout();
+        app.advance(Duration.ofSeconds(1));
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, panel, "Zoe", "真爱团", "团员", "月排名", "真爱值", "粉丝榜", "魅力榜", "立即加入");
         long coins = StandInServer.get().store.user(10001).get("money").getAsLong();
         String clubs = table("truelove");
         try {
@@ -674,6 +679,10 @@ public class RoomJobsTest {
         } finally {
             PayTask.setAnswerPaid(false);
         }
+        // a member's part in its place: my points and renew above the tasks
+        panel.requestLayout();
+        app.advance(Duration.ofSeconds(1));
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, panel, "Zoe", "真爱团", "真爱值", "续费", "观看直播", "去观看");
         long expire = StandInServer.get().store.find("truelove", "rid", "20003").get("expire").getAsLong();
         assertEquals(30, Math.round((expire - System.currentTimeMillis() / 1000) / 86400.0));
         Activity loves = app.openSubPage("com.ixvavel.sixninexiu.fragment.TrueLoveFragment", null);

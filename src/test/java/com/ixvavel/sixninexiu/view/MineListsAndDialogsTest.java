@@ -253,6 +253,10 @@ public class MineListsAndDialogsTest {
 
         Activity trueLove = tap(app, main.findViewById(R.id.layout_truelove_anchor));
         assertWordsInOrder(app, trueLove.getWindow().getDecorView(), "返回", "真爱主播", "说明");
+        // Leo's row: the name with its live mark, then set representative and renew at the right; the club's badge, my level and points, the end date under the name
+        app.waitUntil(() -> app.visibleTexts().contains(leo));
+        assertWordsInOrder(app, trueLove.getWindow().getDecorView(), "说明", leo, "直播中", "设为代言", "续费");
+        assertWordsInOrder(app, trueLove.getWindow().getDecorView(), leo, "LeoPride", "LV1", "真爱值", "80");
         app.back();
 
         Activity reminders = app.openSubPage("com.ixvavel.sixninexiu.fragment.MessageListAnchorFragment", null); // as the message center opens it

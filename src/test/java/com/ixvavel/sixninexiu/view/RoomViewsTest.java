@@ -254,6 +254,8 @@ public class RoomViewsTest {
         showsText(club.findViewById(R.id.marquee_textview), "Tom");
         showsText(club, "LeoPride");
         showsText(club.findViewById(R.id.task_daily_send_gift), "每日赠送任意礼物");
+        // its words: the anchor and the club's page, its figures and the two ranks; my part with renew, then the tasks
+        MineViewsTest.assertWordsInOrder(app, club, "Leo", "真爱团", "团员", "月排名", "真爱值", "粉丝榜", "魅力榜", "续费", "观看直播", "去观看");
 
         // the room's ranks: the tab strip (DiscoveryPagerTipsTabSrip) over its pages (RoomPagerAdapter)
         View ranks = panel(app, room, R.id.live_room_rank);
