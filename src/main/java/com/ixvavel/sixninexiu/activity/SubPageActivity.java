@@ -37,7 +37,7 @@ public class SubPageActivity extends BaseActivity {
         start(context, null, cls);
     }
 
-    /** The page's root layout, over which the hosted lists lay their photo and video previews. */
+    /** The empty layer over the page in which the hosted lists open their photos and videos full screen. */
     public View getRootView() {
         return findViewById(R.id.rl_rootView);
     }

@@ -67,6 +67,20 @@ public class DynamicJobsTest {
         pager.setCurrentItem(1, false);
         app.pump();
         ListView mine = fragment(main, "DynamicFragment", 0).getView().findViewById(R.id.subscribe_list);
+
+        // a tap on her dynamic's photo opens it over the screen: once it has flown in, 1/1 over it (a dynamic's
+        // photo has no 删除 / 保存图片 foot); a tap on it flies it back, the list shown again under it
+        app.advance(Duration.ofSeconds(1));
+        layout(mine);
+        FollowTabJobsTest.dynamicRow(mine, "Mia").findViewById(R.id.iv_item).performClick();
+        app.advance(Duration.ofSeconds(1));
+        View photos = ((com.ixvavel.sixninexiu.activity.MainTabActivity) main).getRootView().findViewById(R.id.album_viewpager);
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, (View) photos.getParent(), "1/1");
+        assertTrue(!app.visibleTexts().contains("保存图片") && !app.visibleTexts().contains("删除"));
+        photos.performClick();
+        app.advance(Duration.ofSeconds(1));
+        assertTrue(!app.visibleTexts().contains("1/1") && mine.isShown());
+
         openMine(app, mine);
         Activity detail = app.current();
         assertTrue(app.visibleTexts().contains("Live tonight at eight, see you there!"));
