@@ -397,10 +397,11 @@ public class RoomViewsTest {
     @Test
     public void theRoomOfAnAnchorWhoIsNotLiveSaysSo() throws Exception {
         AppStart app = AppStart.launch();
-        // entered as the hall enters an anchor's room, the anchor neither live nor playing: the room's empty page
+        // Zoe's room (20003), not live, entered by its rid: the room's info says so and its empty page shows
         com.ixvavel.sixninexiu.bean.AnchorInfo anchor = new com.ixvavel.sixninexiu.bean.AnchorInfo();
-        anchor.setRid("20002");
+        anchor.setRid("20003");
         CommonUtils.enterAnchorRoom(app.toMain(), anchor);
+        app.waitUntil(() -> app.current().findViewById(R.id.view_touch) != null);
         app.advance(Duration.ofSeconds(1));
         assertEquals("主播暂未开播", ((TextView) shows(app.current().findViewById(R.id.view_touch))).getText().toString());
     }
