@@ -286,12 +286,12 @@ public class FacePanel {
         } else {
             indicator.setVisibility(View.VISIBLE);
         }
-        // the chosen tab white on the app's purple, the others dark on a light band
-        TextView[] tabs = {commonFaceTab, vipFaceTab, caitiaoFaceTab};
-        for (int i = 0; i < tabs.length; i++) {
-            tabs[i].setTextColor(context.getResources().getColor(i == index ? R.color.white : R.color.live_face_tab_text));
-            tabs[i].setBackgroundColor(context.getResources().getColor(i == index ? R.color.public_selece_textcolor : R.color.live_face_tab_bg));
-        }
+        commonFaceTab.setTextColor(index == 0 ? context.getResources().getColor(R.color.white) : context.getResources().getColor(R.color.face_buttom_normal_textcolor));
+        commonFaceTab.setBackgroundColor(index == 0 ? context.getResources().getColor(R.color.public_selece_textcolor) : context.getResources().getColor(R.color.face_buttom_normal_bg));
+        vipFaceTab.setTextColor(index == 1 ? context.getResources().getColor(R.color.white) : context.getResources().getColor(R.color.face_buttom_normal_textcolor));
+        vipFaceTab.setBackgroundColor(index == 1 ? context.getResources().getColor(R.color.public_selece_textcolor) : context.getResources().getColor(R.color.face_buttom_normal_bg));
+        caitiaoFaceTab.setTextColor(index == 2 ? context.getResources().getColor(R.color.white) : context.getResources().getColor(R.color.face_buttom_normal_textcolor));
+        caitiaoFaceTab.setBackgroundColor(index == 2 ? context.getResources().getColor(R.color.public_selece_textcolor) : context.getResources().getColor(R.color.face_buttom_normal_bg));
         if (index == 0 && commonAdapter != null) {
             facePager.setAdapter(commonAdapter);
             indicator.setVisibility(View.VISIBLE);
