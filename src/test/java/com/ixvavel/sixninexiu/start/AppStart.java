@@ -318,9 +318,9 @@ public final class AppStart {
         return out;
     }
 
-    private static void texts(View v, List<String> out) {
+    static List<String> texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
-            return;
+            return out;
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
@@ -334,6 +334,7 @@ public final class AppStart {
                 texts(g.getChildAt(i), out);
             }
         }
+        return out;
     }
 
     /** Taps the first visible view of the current window whose text is exactly this (or its clickable parent). */
@@ -349,7 +350,7 @@ public final class AppStart {
         pump();
     }
 
-    private static View findText(View v, String text) {
+    static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
