@@ -392,6 +392,11 @@ public class RoomViewsTest {
         // the more menu's report item: report, block, cancel from the top down
         moreItem(app, room, "举报拉黑");
         MineViewsTest.assertWordsInOrder(app, popup(), "举报", "拉黑", "取消");
+        // its block: the dialog asks about the anchor, then cancel and block side by side
+        tap(app, popup().findViewById(R.id.tv_pushto_backlist));
+        View block = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MineViewsTest.assertWordsInOrder(app, block, "拉黑后将不再看到该主播的直播，确定拉黑吗？", "取消", "拉黑");
+        tap(app, block.findViewById(R.id.cancel));
     }
 
     @Test
