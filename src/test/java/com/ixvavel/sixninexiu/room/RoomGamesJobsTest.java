@@ -228,6 +228,9 @@ public class RoomGamesJobsTest {
         assertTrue(shown.toString(), shown.contains("才艺比拼") && shown.contains("我方 0"));
         // the anchors are on the mic together: the opponent's header offers to follow the anchor the user does not follow
         assertEquals(View.VISIBLE, room.findViewById(R.id.tv_pk_anchor_attention).getVisibility());
+        // the header's words: the opponent's name, then its follow
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, room.findViewById(R.id.ll_pk_anchor_info_header),
+                pk.getAsJsonArray("user").get(1).getAsJsonObject().get("nickname").getAsString(), "关注");
         // the user's gift to this room's anchor during the PK: the MVP rank of this side names the user
         RoomJobsTest.sendGift(app, room, 104);
         app.advance(Duration.ofSeconds(1));
