@@ -562,6 +562,8 @@ public class AccountJobsTest {
         app.waitUntil(() -> ((TextView) use.findViewById(R.id.tv_period)).getText().toString().matches("\\d\\d:00-\\d\\d:00")
                 && use.findViewById(R.id.tv_sure).isEnabled()); // the day's first free hour
         String period = ((TextView) use.findViewById(R.id.tv_period)).getText().toString();
+        // the dialog's words from its title down to its button: the room, the day and the hour, then use
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, use.getWindow().getDecorView(), "使用置顶卡", "房间号", "日期", "时段", period, "确定使用");
         ((android.widget.EditText) use.findViewById(R.id.et_rid)).setText("20001");
         use.findViewById(R.id.tv_sure).performClick();
         app.pump();
