@@ -81,6 +81,13 @@ public class MessagesJobsTest {
 
         switchUser(app, "anchor_zoe", "10003");
         app.openSubPage("com.ixvavel.sixninexiu.fragment.friend.NewFriendFragment", null);
+        // the heading 近期三天 over the requests, a row holding its word alone; Mia's request with its agree word
+        View requests = app.current().getWindow().getDecorView();
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, requests, "近期三天", "Mia");
+        TextView heading = com.ixvavel.sixninexiu.view.MineViewsTest.shownText(requests, "近期三天", new java.util.HashSet<>());
+        assertEquals(1, ((android.view.ViewGroup) heading.getParent()).getChildCount());
+        View mia = (View) com.ixvavel.sixninexiu.view.MineViewsTest.shownText(requests, "Mia", new java.util.HashSet<>()).getParent().getParent();
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, mia, "Mia", "同意");
         clickText(app, "Mia");
         com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, app.current().getWindow().getDecorView(), "返回", "举报", "拒绝", "接受");
         tap(app, R.id.btn_friend_add_wait_by_add);
