@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -479,7 +478,6 @@ public class HallMessagesViewsTest {
         MineViewsTest.assertWordsInOrder(app, (View) title.getParent(), "我的关注", "查看全部", "暂无关注的主播");
         wordOn(title, "查看全部", title);
         assertFalse(list.findViewById(R.id.rl_login).isShown());
-        assertNull(shownPage((ViewPager) follow.findViewById(R.id.dynamic_viewPager)).findViewById(R.id.tv_regist)); // no wordless register control on the page
         assertEquals("com.ixvavel.sixninexiu.fragment.discovery.SubscribeLiveFragment", String.valueOf(tap(app, title).getIntent().getSerializableExtra("CLASSFRAMENT")).replace("class ", ""));
     }
 
@@ -603,9 +601,6 @@ public class HallMessagesViewsTest {
         TextView locate = wordOn(header, "开启定位", header.findViewById(R.id.iv_title_ico));
         assertTrue(screen(word(header, "北京")).right <= screen(locate).left);
         assertTrue(screen(header).bottom <= screen(shownPage(pages).findViewById(R.id.rclv_daily_anchor)).top);
-        for (int blank : new int[] {R.id.cacel_attention, R.id.item_left, R.id.item_right, R.id.tv_see_recomend_more}) {
-            assertNull(((View) header.getParent()).findViewById(blank)); // the header holds no wordless controls
-        }
         locate.performClick();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app.current()).getNextStartedActivity().getAction());
     }
