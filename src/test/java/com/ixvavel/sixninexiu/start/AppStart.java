@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -339,7 +342,12 @@ public final class AppStart {
 
     /** Taps the first visible view of the current window whose text is exactly this (or its clickable parent). */
     public void clickText(String text) throws Exception {
-        View v = findText(current().getWindow().getDecorView(), text);
+        clickText(current().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the first visible view under root whose text is exactly this (or its clickable parent). */
+    public void clickText(View root, String text) throws Exception {
+        View v = findText(root, text);
         if (v == null) {
             throw new AssertionError(text + " not shown in " + current().getClass().getName() + ": " + visibleTexts());
         }
@@ -350,7 +358,7 @@ public final class AppStart {
         pump();
     }
 
-    static View findText(View v, String text) {
+    private static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -386,17 +394,45 @@ public final class AppStart {
         return null;
     }
 
-    /** Draws the current window into a PNG. */
+    /** Draws the current window, then the popups and dialogs over it, each where its window lies, into a PNG. */
     public File snapshot(File png) throws Exception {
-        View root = current().getWindow().getDecorView();
-        int w = Math.max(1, root.getWidth());
-        int h = Math.max(1, root.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        List<View> roots = windows();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, roots.get(0).getWidth()), Math.max(1, roots.get(0).getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity, root.getWidth(), root.getHeight(),
+                    new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
+    }
+
+    /** The current activity's window, then the popups and dialogs shown over it, in the order they were added. */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> all = new ArrayList<>((List<View>) views.get(global));
+        View screen = current().getWindow().getDecorView();
+        List<View> roots = new ArrayList<>();
+        roots.add(screen);
+        for (View root : all.subList(all.indexOf(screen) + 1, all.size())) {
+            int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
+            if (root.isShown() && root.getWidth() > 0
+                    && type != WindowManager.LayoutParams.TYPE_TOAST && type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                roots.add(root);
+            }
+        }
+        return roots;
     }
 }

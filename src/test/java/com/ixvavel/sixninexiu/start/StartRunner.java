@@ -1,8 +1,6 @@
 package com.ixvavel.sixninexiu.start;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +26,8 @@ import java.util.List;
  * fragment to open in SubPageActivity with the extras given (string values). -Droom=rid enters that
  * room as a room push does; -Dtap=a,b,... then taps, one after another, the view of the topmost
  * window (popup, dialog or activity) with that id name, or else with that word ("back": the back
- * key; the room's gift
- * panel: -Droom=20002 -Dtap=live_gift_button); the PNG shows the popups and dialogs over the screen.
+ * key; the room's gift panel: -Droom=20002 -Dtap=live_gift_button); the PNG shows the popups and
+ * dialogs over the screen.
  * Not a *Test class: it runs only when named.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,23 +71,19 @@ public class StartRunner {
                 app.back();
                 continue;
             }
-            List<View> roots = windows(app);
+            List<View> roots = app.windows();
             View top = roots.get(roots.size() - 1);
-            View v = null;
-            try {
-                v = top.findViewById(R.id.class.getField(tap.trim()).getInt(null));
-            } catch (NoSuchFieldException byWord) {
-                v = AppStart.findText(top, tap.trim());
-                while (v != null && !v.isClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
-            }
-            if (v == null) {
-                throw new AssertionError(tap + " not in the topmost window " + top + ": " + AppStart.texts(top, new ArrayList<>()));
-            }
             app.advance(Duration.ofSeconds(1));
-            v.performClick();
-            app.pump();
+            try {
+                View v = top.findViewById(R.id.class.getField(tap.trim()).getInt(null));
+                if (v == null) {
+                    throw new AssertionError(tap + " not in the topmost window " + top + ": " + AppStart.texts(top, new ArrayList<>()));
+                }
+                v.performClick();
+                app.pump();
+            } catch (NoSuchFieldException byWord) {
+                app.clickText(top, tap.trim());
+            }
             app.advance(Duration.ofSeconds(2));
         }
         shown = app.current();
@@ -98,48 +91,11 @@ public class StartRunner {
         System.out.println("fragments: " + app.visibleFragments());
         System.out.println("texts: " + app.visibleTexts());
         String name = (room.isEmpty() ? screen : "room_" + room) + System.getProperty("tap", "");
-        File png = new File("target/screens/" + name.replaceAll("[^\\w.]", "_") + ".png");
-        // the screen, then the popups and dialogs over it, each drawn where its window lies
-        List<View> roots = windows(app);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, roots.get(0).getWidth()), Math.max(1, roots.get(0).getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        for (View root : roots) {
-            if (root != roots.get(0)) {
-                System.out.println("texts over it: " + AppStart.texts(root, new ArrayList<>()));
-            }
-            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
-            android.graphics.Rect at = new android.graphics.Rect();
-            android.view.Gravity.apply(lp.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.START : lp.gravity, root.getWidth(), root.getHeight(),
-                    new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, at);
-            canvas.save();
-            canvas.translate(at.left, at.top);
-            root.draw(canvas);
-            canvas.restore();
+        List<View> roots = app.windows();
+        for (View over : roots.subList(1, roots.size())) {
+            System.out.println("texts over it: " + AppStart.texts(over, new ArrayList<>()));
         }
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = app.snapshot(new File("target/screens/" + name.replaceAll("[^\\w.]", "_") + ".png"));
         System.out.println("screen: " + png.getAbsolutePath());
-    }
-
-    /** The current activity's window, then the popups and dialogs shown over it, in the order they were added. */
-    @SuppressWarnings("unchecked")
-    static List<View> windows(AppStart app) throws Exception {
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> all = new ArrayList<>((List<View>) views.get(global));
-        View screen = app.current().getWindow().getDecorView();
-        List<View> roots = new ArrayList<>();
-        roots.add(screen);
-        for (View root : all.subList(all.indexOf(screen) + 1, all.size())) {
-            if (root.isShown() && root.getWidth() > 0
-                    && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type != android.view.WindowManager.LayoutParams.TYPE_TOAST
-                    && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
-                roots.add(root);
-            }
-        }
-        return roots;
     }
 }
