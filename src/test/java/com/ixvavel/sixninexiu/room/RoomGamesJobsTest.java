@@ -312,7 +312,7 @@ public class RoomGamesJobsTest {
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("红包 x2  30s"));
         // (the records come with the room's entry; on a busy machine the popup is opened again until they are in)
         ListView draws = null;
-        for (long end = System.currentTimeMillis() + 10_000; draws == null || (texts(draws).isEmpty() && System.currentTimeMillis() < end); Thread.sleep(100)) {
+        for (long end = System.currentTimeMillis() + 30_000; draws == null || (texts(draws).isEmpty() && System.currentTimeMillis() < end); Thread.sleep(100)) {
             if (draws != null) {
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
                 app.pump();

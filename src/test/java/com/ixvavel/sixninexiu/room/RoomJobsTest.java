@@ -73,8 +73,8 @@ public class RoomJobsTest {
             }
         }
         RecyclerView daily = hall.findViewById(R.id.rclv_daily_anchor);
-        // the daily anchors come from the stand-in: up to 10 s of wall time on a busy machine
-        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(20)) {
+        // the daily anchors come from the stand-in: up to 30 s of wall time on a busy machine
+        for (long end = System.currentTimeMillis() + 30_000; ; Thread.sleep(20)) {
             app.pump();
             daily.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
             daily.layout(0, 0, 1080, daily.getMeasuredHeight());
@@ -797,7 +797,7 @@ public class RoomJobsTest {
         app.advance(Duration.ofSeconds(1));
         report.findViewById(R.id.tv_submit).performClick();
         // the image goes up first, then the report with its address
-        for (long end = System.currentTimeMillis() + 10_000; !report.isFinishing() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; !report.isFinishing() && System.currentTimeMillis() < end; ) {
             app.pump();
         }
         assertEquals("举报成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

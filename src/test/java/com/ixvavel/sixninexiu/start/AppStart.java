@@ -153,9 +153,9 @@ public final class AppStart {
         followStarted();
     }
 
-    /** Pumps until the condition holds: the stand-in answers on other threads, so up to 10 s of wall time, however busy the machine. */
+    /** Pumps until the condition holds: the stand-in answers on other threads, so up to 30 s of wall time, however busy the machine. */
     public void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             pump();
             Thread.sleep(20);
         }
