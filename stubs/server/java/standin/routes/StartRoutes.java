@@ -23,7 +23,7 @@ public final class StartRoutes implements Router.Routes {
                 .on("/common/getgiftlist", req -> Router.ok(req.store().table("gifts")))
                 .on("/common/getGiftListBySvg", StartRoutes::giftsBySvg)
                 .on("/ucenter/my/sysBadge", req -> Router.ok(req.store().object("badges")))
-                .onSignedIn("/user/getuserinfo", (req, user) -> Router.ok(req.store().publicUser(user)))
+                .onSignedIn("/user/getuserinfo", StartRoutes::userInfo)
                 .onSignedIn("/auth/checktoken", StartRoutes::checkToken)
                 .on("/oAuth/regLogin/login", StartRoutes::login)
                 .on("/oAuth/regLogin/register", StartRoutes::register)
@@ -108,6 +108,14 @@ public final class StartRoutes implements Router.Routes {
     }
 
     /** A live session gets its token back in data.token (an unknown one got 4101). */
+    /** The signed-in user as the main screen refreshes it, with the counts the mine tab shows (follows and fans). */
+    private static Object userInfo(Request req, JsonObject user) {
+        JsonObject info = req.store().publicUser(user);
+        info.addProperty("followNum", req.store().followCount(user.get("uid").getAsLong(), false));
+        info.addProperty("fansNum", req.store().followCount(user.get("uid").getAsLong(), true));
+        return Router.ok(info);
+    }
+
     private static Object checkToken(Request req, JsonObject user) {
         JsonObject data = new JsonObject();
         data.addProperty("token", req.param("token"));

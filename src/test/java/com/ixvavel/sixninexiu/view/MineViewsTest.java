@@ -201,9 +201,10 @@ public class MineViewsTest {
         AppStart app = toMineTab();
         Activity main = app.current();
         com.ixvavel.sixninexiu.bean.UserBase mia = com.ixvavel.sixninexiu.application.NineShowApplication.currentUser;
-        // the title bar, the header (name, ID, follows and fans), the entries, then the menu
+        standin.Store store = standin.StandInServer.get().store;
+        // the title bar, the header (name, ID, the stand-in's counts of her follows and fans), the entries, then the menu
         assertWordsInOrder(app, main.findViewById(R.id.realtabcontent), "设置", "Mia", "ID : " + mia.getUid(),
-                mia.getFollowNum() + "  关注", mia.getFansNum() + "  粉丝", "开播提醒", "我的任务", "签到", "商城",
+                store.followCount(10001, false) + "  关注", store.followCount(10001, true) + "  粉丝", "开播提醒", "我的任务", "签到", "商城",
                 "充值", "我的道具", "我的直播", "我的小视频", "我的徽章", "真爱主播", "我的守护", "隐身", "客服中心");
 
         Activity settings = tap(app, main.findViewById(R.id.iv_setting)); // under the word 设置
