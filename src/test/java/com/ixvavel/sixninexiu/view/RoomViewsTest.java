@@ -365,7 +365,7 @@ public class RoomViewsTest {
         // the gift panel: its tabs above the gifts, then the bar of balance, recharge, runway, receiver, count and give
         tap(app, room.findViewById(R.id.live_gift_button));
         View gifts = popup();
-        MineViewsTest.assertWordsInOrder(app, gifts, "热门", "背包", "Rose", "余额", "充值", "不上跑道", "送给", "Leo", "数量", "赠送");
+        MineViewsTest.assertWordsInOrder(app, gifts, "热门", "背包", "Rose", "余额", "充值", "不上跑道", "送给", "Leo", "数量", "1", "赠送");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         // the songs: the tabs and the rules, a song with its order button
