@@ -626,6 +626,7 @@ public class RoomGamesJobsTest {
         com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, seek.getWindow().getDecorView(), "清除", "取消");
         key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         app.pump();
+        com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, seek.findViewById(R.id.lv_frident), "Leo", "加入黑名单"); // a found anchor's row: the name, then its button
         tapRow(app, R.id.lv_frident, "Leo", R.id.tv_add_black);
         assertTrue(RoomJobsTest.table("pk_blacks"), RoomJobsTest.table("pk_blacks").contains("{\"uid\":10001,\"dstuid\":10002}"));
         seek.findViewById(R.id.cacle_btn).performClick();
