@@ -493,6 +493,7 @@ public class AccountJobsTest {
         click(app, R.id.head_img);
         Activity edit = click(app, R.id.iv_right);
         androidx.recyclerview.widget.RecyclerView photos = edit.findViewById(R.id.recycler_view);
+        app.waitUntil(() -> photos.getChildAt(0) != null); // the page's photos come from the stand-in
         android.view.View avatar = photos.getChildAt(0);
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             long t = android.os.SystemClock.uptimeMillis();
