@@ -107,7 +107,6 @@ public final class StartRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    /** A live session gets its token back in data.token (an unknown one got 4101). */
     /** The signed-in user as the main screen refreshes it, with the counts the mine tab shows (follows and fans). */
     private static Object userInfo(Request req, JsonObject user) {
         JsonObject info = req.store().publicUser(user);
@@ -116,6 +115,7 @@ public final class StartRoutes implements Router.Routes {
         return Router.ok(info);
     }
 
+    /** A live session gets its token back in data.token (an unknown one got 4101). */
     private static Object checkToken(Request req, JsonObject user) {
         JsonObject data = new JsonObject();
         data.addProperty("token", req.param("token"));

@@ -73,15 +73,12 @@ public class RoomJobsTest {
             }
         }
         RecyclerView daily = hall.findViewById(R.id.rclv_daily_anchor);
-        // the daily anchors come from the stand-in: up to 30 s of wall time on a busy machine
-        for (long end = System.currentTimeMillis() + 30_000; ; Thread.sleep(20)) {
-            app.pump();
+        // the daily anchors come from the stand-in
+        app.waitUntil(() -> {
             daily.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
             daily.layout(0, 0, 1080, daily.getMeasuredHeight());
-            if (daily.findViewHolderForAdapterPosition(0) != null || System.currentTimeMillis() > end) {
-                break;
-            }
-        }
+            return daily.findViewHolderForAdapterPosition(0) != null;
+        });
         app.advance(java.time.Duration.ofSeconds(1));
         daily.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.pump();
@@ -797,9 +794,7 @@ public class RoomJobsTest {
         app.advance(Duration.ofSeconds(1));
         report.findViewById(R.id.tv_submit).performClick();
         // the image goes up first, then the report with its address
-        for (long end = System.currentTimeMillis() + 30_000; !report.isFinishing() && System.currentTimeMillis() < end; ) {
-            app.pump();
-        }
+        app.waitUntil(report::isFinishing);
         assertEquals("举报成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
         com.google.gson.JsonArray rows = StandInServer.get().store.table("room_reports");
