@@ -113,7 +113,9 @@ public class RoomViewsTest {
         tap(app, room.findViewById(R.id.live_gift_button));
         View gifts = popup();
         shows(gifts.findViewById(R.id.live_room_gift_viewpager));
-        shows(AppStart.find(gifts, AbsListView.class));
+        AbsListView grid = (AbsListView) shows(AppStart.find(gifts, AbsListView.class));
+        // a page's gifts stand four to a row
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
         showsText(gifts, "Rose");
         showsText(gifts, "1九币");
         // its words: the six tabs over the gifts, then the bar of balance, recharge, runway, receiver, count and give
