@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aldano.h5sdk.NJH5GameCenterSDK;
@@ -79,11 +80,20 @@ public class NJH5GameActivity extends FragmentActivity {
             }
 
         }
-        mNJh5GameDetailFragment =
-                NJH5GameFragment.newInstance(gameUrl);
-        // The fragment is added without a back stack. Back presses are routed to it manually in
-        // onBackPressed.
-        getSupportFragmentManager().beginTransaction().add(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"), mNJh5GameDetailFragment).commit();
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof NJH5GameFragment) {
+                    mNJh5GameDetailFragment = (NJH5GameFragment) fragment;
+                }
+            }
+        }
+        if (mNJh5GameDetailFragment == null) {
+            mNJh5GameDetailFragment =
+                    NJH5GameFragment.newInstance(gameUrl);
+            // The fragment is added without a back stack. Back presses are routed to it manually in
+            // onBackPressed.
+            getSupportFragmentManager().beginTransaction().add(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"), mNJh5GameDetailFragment).commit();
+        }
     }
 
     protected void setStatusBar() {
