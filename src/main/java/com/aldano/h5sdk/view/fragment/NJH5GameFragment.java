@@ -1,6 +1,7 @@
 package com.aldano.h5sdk.view.fragment;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -140,7 +141,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
         //按系统版本选择硬件或软件加速
         if (Build.VERSION.SDK_INT >= 21) {
             // 相互混合对应加载Http与Https的资源进行网络访问，只有在android 5.0以上才有用
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //一定是开着的
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //兼容模式
             //开启硬件加速
             njh5WebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= 19) {
@@ -152,7 +153,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
         }
         if (Build.VERSION.SDK_INT > 19) {
             //远程调试开关
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((njh5WebView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         njh5WebView.setWebViewClient(new WebViewClient() {
@@ -254,7 +255,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
         }
         if (Build.VERSION.SDK_INT > 19) {
             //远程调试开关
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((nj_pay.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         nj_pay.setWebViewClient(new WebViewClient() {
             @Override
