@@ -98,7 +98,7 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
 
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             njh5WebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
