@@ -949,6 +949,8 @@ public class AdvertiseActivity extends FragmentActivity {
                     String dataString = intent.getDataString();
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
+                    } else if (mCM != null) {
+                        results = new Uri[]{Uri.parse(mCM)};
                     }
                 }
             }
@@ -1059,6 +1061,10 @@ public class AdvertiseActivity extends FragmentActivity {
     }
 
     private void loadTTAd() {
+        if (mTTAdNative == null) {
+            dismissProgressDialog();
+            return;
+        }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID") //广告位id
                 .setSupportDeepLink(true)
@@ -1074,6 +1080,7 @@ public class AdvertiseActivity extends FragmentActivity {
             @Override
             public void onError(int code, String message) {
                 StatisticsUtil.onEvent("98001");
+                dismissProgressDialog();
             }
 
             //rewardVideoAd vide缓存到本地的时候，这个回调表示
