@@ -242,10 +242,13 @@ public class AlbumBrowerActivity extends Activity {
             public void onClick(View v) {
                 // The success toast appears before saving; a failure then shows a second "保存失败"
                 // toast.
+                if (currentPhoto == null) {
+                    return;
+                }
                 CommonUtils.showCustomToast("保存照片成功！");
                 try {
-                    // Saves what the view draws, not the source file. currentPhoto is the last
-                    // page instantiated, which may be a neighbour of the page on screen.
+                    // Saves what the view draws, not the source file. currentPhoto is the photo
+                    // of the page the pager currently shows.
                     currentPhoto.setDrawingCacheEnabled(true);
                     Bitmap saveBitmap = currentPhoto.getDrawingCache();
                     String photothumburl = mPhotoList.get(mCurPosition).getPhotothumburl();
@@ -428,6 +431,13 @@ public class AlbumBrowerActivity extends Activity {
                 ((ViewPager) container).addView(photoImageItemView);
             }
             return photoImageItemView;
+        }
+
+        @Override
+        public void setPrimaryItem(View container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            currentPhoto = (dynamicType != 5 && object instanceof View)
+                    ? (ImageView) ((View) object).findViewById(R.id.iv_photo) : null;
         }
 
         @Override
