@@ -154,6 +154,9 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                         if (200 == code) {
                             JSONObject data = resultJson.optJSONObject("data");
                             String alipayUrl = data.optString("url");
+                            // Records that verification was requested. Without it, onResume after any pause
+                            // would start polling.
+                            isCheckTemp = true;
                             doVerify(alipayUrl);
                             //  阿里支付实名认证 拉起跳转页面
                             StatisticsUtil.trackEvent("93204");
@@ -221,9 +224,6 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_commit:
-                // Records that verification was requested. Without it, onResume after any pause
-                // would start polling.
-                isCheckTemp = true;
                 // The keyboard is hidden before the request so the toasts that follow are not
                 // covered.
                 CommonUtils.hideSoftInput(this);
@@ -400,6 +400,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         // activity was paused (isCheck), normally by handing off to Alipay. A resume without a
         // commit, or on first show, does not poll.
         if (isCheck && isCheckTemp) {
+            isCheckTemp = false;
             checkStatus();
         }
         // Refreshes the cached user on every resume, including the phone number that isBindMobile
