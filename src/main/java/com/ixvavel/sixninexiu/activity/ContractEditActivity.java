@@ -149,10 +149,10 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                 || TextUtils.isEmpty(et_realName.getText().toString()))) {
             ToastUtils.showToastWithFallback(this, "请完善资料!");
         } else {
-            // This toast does not return, so the request below is still sent when the agreement
-            // box is unchecked.
+            // The request below is sent only when the agreement box is checked.
             if (deal_select_ico.getVisibility() == View.INVISIBLE) {
                 ToastUtils.showToastWithFallback(this, "请先同意《示例直播用户协议》");
+                return;
             }
             NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
             NSRequestParams params = new NSRequestParams();
