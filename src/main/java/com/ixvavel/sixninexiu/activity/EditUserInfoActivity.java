@@ -393,8 +393,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     NineShowApplication.getUploadManager().put(file, uploadToken.getKey(), uploadToken.getToken(), new com.qiniu.android.storage.UpCompletionHandler() {
                         @Override
                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                            // A null JSON body sends no message, so the loading dialog stays up
-                            // until another call closes it.
+                            // A null JSON body is reported as a failure, so the loading dialog
+                            // closes and a generic message is shown.
                             if (jsonObject != null) {
                                 try {
                                     if (jsonObject.getBoolean("success")) {
@@ -418,6 +418,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                                     msg.obj = "数据异常上传文件失败";
                                     mHandler.sendMessage(msg);
                                 }
+                            } else {
+                                Message msg = mHandler.obtainMessage();
+                                msg.what = 1001;
+                                mHandler.sendMessage(msg);
                             }
                         }
                     }, new com.qiniu.android.storage.UploadOptions(params, null, false, null, null));
@@ -564,7 +568,6 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             if (data != null) {
                 int genderType = data.getIntExtra("gender", 0);
                 hasContentModify = true;
-                isModifyUserName = true;
                 if (hasContentModify || isModifyUserName) {
                     tv_right.setVisibility(View.VISIBLE);
                 } else {
@@ -665,8 +668,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 cmb2.setText(tvAccountName.getText().toString());
                 Toast.makeText(NineShowApplication.appContext, "复制成功", Toast.LENGTH_SHORT).show();
                 break;
-            // Saves the form. Nickname validation applies only when the nickname, sex or city flow
-            // set isModifyUserName.
+            // Saves the form. Nickname validation applies only when the nickname flow set
+            // isModifyUserName.
             case com.zr8169.live.R.id.right_tv:
                 doUpateUserInfoTask(isModifyUserName);
             default:
@@ -849,7 +852,6 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 hasContentModify = true;
-                isModifyUserName = true;
                 if (hasContentModify || isModifyUserName) {
                     tv_right.setVisibility(View.VISIBLE);
                 } else {
