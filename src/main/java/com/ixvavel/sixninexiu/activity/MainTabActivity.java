@@ -2149,8 +2149,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 	}
 
 	/**
-	 * The personal fragment is found by the label at index 4 with the game center on, or index 3
-	 * without it, and resumed to refresh.
+	 * The personal fragment is found by the label at index 4, with or without the game center,
+	 * and resumed to refresh.
 	 */
 	private void refreshPersonalInfo(){
 		if (mTabHost != null ) {
@@ -2163,8 +2163,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 			}
 			else {
 
-				if (mTabHost.getCurrentTab() == 3) {
-					PersonalFragment mPersonalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[3]);
+				if (mTabHost.getCurrentTab() == 4) {
+					PersonalFragment mPersonalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[4]);
 					if (mPersonalFragment != null)
 						mPersonalFragment.onResume();
 				}
