@@ -158,12 +158,11 @@ public class NewerTaskActivity extends FragmentActivity {
 	}
 	
 	private void setData(ArrayList<TaskInfo> data) {
-		// The field is assigned even when data is null, so a failed load clears list while the old
-		// adapter stays on screen.
-		list=data;
+		// A null result keeps the current list, so it stays the same object as the adapter's data.
 		if (data==null) {
 			return;
 		}
+		list=data;
 		taskAdapter=new TaskAdapter(data);
 		listView.setAdapter(taskAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -206,7 +205,8 @@ public class NewerTaskActivity extends FragmentActivity {
 	
 	/**
 	 * Builds the dialog views on the first call only. On later calls the views are found again and
-	 * the confirm listener is replaced, so it always uses the latest url, taskId and position.
+	 * the confirm and refresh listeners are replaced, so they always use the latest url, taskId and
+	 * position.
 	 */
 	private void showAuthenticDialog(final String url,final String taskId,final int position) {
 		TextView confirm=null;
@@ -241,6 +241,13 @@ public class NewerTaskActivity extends FragmentActivity {
 			authenticcode=(ImageView) window.findViewById(com.ixvavel.sixninexiu.R.id.authenticcode);
 			confirm=(TextView) window.findViewById(com.ixvavel.sixninexiu.R.id.confirm);
 			editText.setText("");
+			refresh.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					getAuthentic(taskId,position);
+				}
+			});
 		}
 		confirm.setOnClickListener(new View.OnClickListener() {
 			
@@ -375,7 +382,7 @@ public class NewerTaskActivity extends FragmentActivity {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String response, TaskResultInfo taskResultInfo) {
-				// A null result or data leaves the list field null and does not rebuild the
+				// A null result or data keeps the current list and does not rebuild the
 				// adapter.
 				setData(taskResultInfo == null ? null : taskResultInfo.getData());
 			}
