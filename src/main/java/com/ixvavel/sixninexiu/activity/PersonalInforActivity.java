@@ -53,6 +53,11 @@ public class PersonalInforActivity extends BaseActivity {
         super.initDatas();
         lib.statusbar.util.StatusBarUtil2.setTranslucentForImageView(this, null);
         lib.statusbar.util.StatusBarUtil2.setLightMode(this);
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (existing instanceof PersonalInfoFragment) {
+            mPersonalInforFragment = (PersonalInfoFragment) existing;
+            return;
+        }
         mPersonalInforFragment = PersonalInfoFragment.newInstance(getIntent().getBooleanExtra("isAnchor", false)
                 , getIntent().getLongExtra("uid", 0L));
         getSupportFragmentManager().beginTransaction()
