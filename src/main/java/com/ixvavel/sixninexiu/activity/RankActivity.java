@@ -19,9 +19,11 @@ public class RankActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RankFragment raftFragment=new RankFragment();
-        // Runs after super.onCreate so the content view, and with it the container, already
-        // exists.
-        getSupportFragmentManager().beginTransaction().add(R.id.container,raftFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            RankFragment raftFragment=new RankFragment();
+            // Runs after super.onCreate so the content view, and with it the container, already
+            // exists.
+            getSupportFragmentManager().beginTransaction().add(R.id.container,raftFragment).commitAllowingStateLoss();
+        }
     }
 }
