@@ -169,7 +169,7 @@ public class ReportActivity extends BaseActivity implements android.view.View.On
 	}
 	/**
 	 * Writes a scaled JPEG copy into the report directory and returns its path, or "" on an empty
-	 * path or an IOException.
+	 * path, an undecodable image or an IOException.
 	 */
 	public String compressImage(String imagePath) {
 		if (TextUtils.isEmpty(imagePath)) {
@@ -184,6 +184,9 @@ public class ReportActivity extends BaseActivity implements android.view.View.On
 			File picFile = new File(CommonUtils.getReportDir(), "report_"+CommonUtils.getCurrentDateTime()+".jpg");
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null,new BitmapFactory.Options());
 			is.close();
+			if (bitmap == null) {
+				return "";
+			}
 			// Bitmap passed through BitmapHelper.scaleBitmap with 500 before it is written.
 			Bitmap bitmapNew = BitmapHelper.scaleBitmap(bitmap,500);
 			fos = new FileOutputStream(picFile);
