@@ -161,8 +161,8 @@ public class SendLogActivity extends BaseActivity {
                     @Override
                     public void complete(String k, ResponseInfo info, JSONObject response) {
                         Log.e("RRRRRR", "  ResponseInfo  = "+info.toString()+" response = "+response);
-                        // A null response sends no message, so the upload sequence stops with no
-                        // toast and the screen stays open.
+                        // A null response is reported as a failure with no error text, so the
+                        // generic network message is shown and the screen closes.
                         if (response != null) {
                             try {
                                 if (response.optBoolean("success")) {
@@ -190,6 +190,10 @@ public class SendLogActivity extends BaseActivity {
                                 mes.what = 1001;
                                 handler.sendMessage(mes);
                             }
+                        } else {
+                            Message mes = handler.obtainMessage();
+                            mes.what = 1001;
+                            handler.sendMessage(mes);
                         }
                     }
                 }, null);
