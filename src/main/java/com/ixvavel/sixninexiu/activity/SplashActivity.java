@@ -549,7 +549,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // The ad's display time replaces the default countdown, e.g. a down_time of "3" makes the
         // splash wait 3000 ms instead of 1200 ms. This only takes effect if handlerGo runs after
         // this line.
-        countdown = Long.parseLong(advertise.getDown_time()) * 1000;
+        try {
+            countdown = Long.parseLong(advertise.getDown_time()) * 1000;
+        } catch (NumberFormatException e) {
+            Logger.logError("ns exc");
+        }
         // A rid of "0" or empty means no room is linked, so no room lookup is made.
         if (!TextUtils.isEmpty(advertise.getRid()) && !"0".equals(advertise.getRid())) {
             getRoominfo(advertise.getRid());
@@ -749,7 +753,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     finish();
                 } else if (TextUtils.equals(advertiseMent.getAd_type(), "2")) {
                     // Type 2 needs the room info fetched in handleAd. Without it the tap does
-                    // nothing, and the click flag stays set.
+                    // nothing, and the click flag is cleared so the timer can still navigate.
                     if (roomInfo != null) {
                         Intent intent = new Intent(this,
                                 MainTabActivity.class);
@@ -762,6 +766,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         intent.putExtra("bundle", bundle);
                         startActivity(intent);
                         finish();
+                    } else {
+                        isClicked = false;
                     }
                 } else if (TextUtils.equals(advertiseMent.getAd_type(), "3")) {
                     isClicked = false;
