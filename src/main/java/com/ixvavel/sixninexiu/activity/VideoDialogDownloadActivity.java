@@ -54,9 +54,9 @@ public class VideoDialogDownloadActivity extends BaseActivity {
 
     @Override
     public void onReceive(String intentType, int i, Bundle bundle) {
-        // Reference comparison: this only matches when the sender passes the same interned
-        // literal; an equal string built at runtime is ignored.
-        if (intentType == "download_short_video_progress") {
+        // Value comparison: any action string equal to the literal matches, whether interned or
+        // built at runtime.
+        if (TextUtils.equals(intentType, "download_short_video_progress")) {
             int progress = bundle.getInt("progress");
             if (btnClick != null) {
                 // The button text is the only completion state; the click handler compares against
