@@ -248,6 +248,8 @@ public class VideoShowActivity extends AppCompatActivity implements IMediaPlayer
                                           MicroVideoHallBean response)
                     {
                         canLoadMore = true;
+                        if (response == null)
+                            return;
                         if (response != null && response.getCode() == 200)
                         {
                             if (response.getData() != null && response.getData().size() > 0)
