@@ -246,12 +246,10 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
 
             }
             R.id.disount_iv_yl ->{
-                // Within the recent-action window the type is left unchanged, yet the third check
-                // mark is still shown, so the highlighted option and the type sent can differ.
-                if (!CommonUtils.isTapThrottled600()) {
-                    StatisticsUtil.trackEvent("95103")
-                    this.chargeType = 163
-                }
+                // The type is set together with the third check mark, so the highlighted option
+                // and the type sent agree.
+                StatisticsUtil.trackEvent("95103")
+                this.chargeType = 163
                 findViewById<ImageView>(R.id.pay_checked_1).visibility = View.GONE
                 findViewById<ImageView>(R.id.pay_checked_2).visibility = View.GONE
                 findViewById<ImageView>(R.id.pay_checked_3).visibility = View.VISIBLE
@@ -692,6 +690,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                         intent!!.addCategory(Intent.CATEGORY_BROWSABLE)
                         intent.component = null
+                        intent.selector = null
                         startActivity(intent)
                         return true
                     } catch (e: Exception) {
