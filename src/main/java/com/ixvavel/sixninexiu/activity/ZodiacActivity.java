@@ -64,6 +64,7 @@ public class ZodiacActivity extends FragmentActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Assumes a fragment is already in R.id.main; with none, this call throws a
         // NullPointerException.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main);
