@@ -66,8 +66,8 @@ public class ActivityPagerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		if (activities != null){
-			if (activities.size() == 1){
-				return 1;
+			if (activities.size() <= 1){
+				return activities.size();
 			}
 			return Integer.MAX_VALUE;
 		}
