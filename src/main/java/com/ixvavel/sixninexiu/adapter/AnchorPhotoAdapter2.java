@@ -119,6 +119,9 @@ public class AnchorPhotoAdapter2 extends BaseAdapter {
 
         if (mode == MODE_SELECT) {
             setViewsVisibility(true, photoHolder.deleteIcon1, photoHolder.deleteIcon2, photoHolder.deleteIcon3);
+            bindCheckIcon(position*3, photoHolder.deleteIcon1);
+            bindCheckIcon(position*3 + 1, photoHolder.deleteIcon2);
+            bindCheckIcon(position*3 + 2, photoHolder.deleteIcon3);
         } else {
             setViewsVisibility(false, photoHolder.deleteIcon1, photoHolder.deleteIcon2, photoHolder.deleteIcon3);
         }
@@ -187,6 +190,12 @@ public class AnchorPhotoAdapter2 extends BaseAdapter {
             for (int i = 0; i < views.length; i++) {
                 views[i].setVisibility(View.INVISIBLE);
             }
+        }
+    }
+
+    private void bindCheckIcon(int index, ImageView checkImageView) {
+        if (photos != null && photos.size() > index) {
+            setCheckIcon(photos.get(index).isSelect(), checkImageView);
         }
     }
 
