@@ -42,12 +42,18 @@ public class AnchorRowAdapter extends RecyclerView.Adapter<AnchorRowAdapter.Anch
         AnchorItemHolder rightHolder = new AnchorItemHolder(holder.itemRight);
         AnchorInfo leftHost = getAnchorAt(position, TYPE_LEFT);
         AnchorInfo rightHost = getAnchorAt(position, TYPE_RIGHT);
-        // Images load only when both halves have an anchor. With an odd count, the last row has no
-        // right anchor, so nothing is loaded for it.
+        // Each half loads its own image. With an odd count, the last row has no right anchor,
+        // so its right image is cleared.
         if(leftHost!= null&&rightHost!=null){
             LogHelper.logObjects("++++----leftHost"+leftHost.toString()+"----rightHost----"+rightHost.toString());
+        }
+        if(leftHost!= null){
             ImageLoaderUtil.displayImage(leftHost.getPhonehallposter(), leftHolder.ivIcon,ImageLoaderUtil.getAuthorOptions(8));
+        }
+        if(rightHost!=null){
             ImageLoaderUtil.displayImage(rightHost.getPhonehallposter(), rightHolder.ivIcon,ImageLoaderUtil.getAuthorOptions(8));
+        } else {
+            rightHolder.ivIcon.setImageDrawable(null);
         }
     }
 
