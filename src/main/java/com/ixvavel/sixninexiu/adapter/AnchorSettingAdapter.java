@@ -42,11 +42,13 @@ public class AnchorSettingAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each call creates a new dialog and replaces the reference, so hideLoading can only dismiss
-	 * the latest one.
+	 * The dialog is created once and reused, so hideLoading always dismisses the one that is
+	 * showing.
 	 */
 	void showLoading() {
-		loadingDialog = CommonUtils.createLoadingDialog(context,"",false);
+		if (loadingDialog == null) {
+			loadingDialog = CommonUtils.createLoadingDialog(context,"",false);
+		}
 		loadingDialog.show();
 	}
 
