@@ -81,7 +81,7 @@ public class AnchorVideoHotAdapter extends BaseAdapter {
 		// its number on a top-three badge.
 		holder.rankIndex.setText("");
 		// Positions 0 to 2 get image badges; from position 3 the position is shown as text, so
-		// position 3 reads "3", not "4".
+		// position 3 reads "4".
 		switch (position) {
 		case 0:
 			holder.rankIndex.setBackgroundResource(R.drawable.rank_one);
@@ -94,7 +94,7 @@ public class AnchorVideoHotAdapter extends BaseAdapter {
 			holder.rankIndex.setBackgroundResource(R.drawable.rank_three);
 			break;
 		default:
-			holder.rankIndex.setText((position) + "");
+			holder.rankIndex.setText((position + 1) + "");
 			holder.rankIndex
 					.setBackgroundResource(R.drawable.rank_four_to_six_background);
 			break;
