@@ -197,7 +197,7 @@ public class AttentionListAdapter2 extends BaseAdapter {
 													Bundle bundle = new Bundle();
 													bundle.putBoolean(
 															"attention_status",
-															true);
+															false);
 													BroadcastManager
 															.getInstance()
 															.sendBroadcast(
