@@ -146,8 +146,8 @@ public class AudienceListAdapter2 extends BaseAdapter {
 		holder.accountView.setVisibility(View.VISIBLE);
 		holder.accountNumView.setVisibility(View.VISIBLE);
 		// The account number is shown only when it has seven characters or fewer; a null account
-		// id throws here.
-		if (user.getAccountid().length() <= 7) {
+		// id hides it.
+		if (user.getAccountid() != null && user.getAccountid().length() <= 7) {
 			holder.accountNumView.setText((user.getAccountid()));
 		} else {
 			holder.accountView.setVisibility(View.GONE);
