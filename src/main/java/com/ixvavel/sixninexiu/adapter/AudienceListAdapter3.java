@@ -64,8 +64,8 @@ public class AudienceListAdapter3 extends BaseAdapter {
 	 */
 	public void replaceThirdUser(UserBase user) {
 		if (users != null) {
-			// With 3 or fewer users the wealth check is skipped, yet index 2 is still removed
-			// below, so the list must hold at least 3 users or remove(2) throws.
+			// With 3 or fewer users the wealth check is skipped; index 2 is only removed below
+			// when the list holds at least 3 users.
 			if (users.size() > 3 && users.get(2).getWealthlevel() > user.getWealthlevel()) {
 				//用户财富等级太低, 不加入列表
 				return;
@@ -80,7 +80,9 @@ public class AudienceListAdapter3 extends BaseAdapter {
 			if (!contained) {
 				// Removal comes before the add so the list size stays the same; the sort then puts
 				// the newcomer in wealth order.
-				users.remove(2);//清除老的
+				if (users.size() > 2) {
+					users.remove(2);//清除老的
+				}
 				users.add(user);
 				Collections.sort(users, comparator);
 				notifyDataSetChanged();
