@@ -97,6 +97,7 @@ public class BlackListAdapter extends BaseAdapter {
     	 // online block is hidden.
     	 if(item.getIsanchor() == 0){//用户
     		 holder.onlineLayout.setVisibility(View.GONE);
+    		 holder.contentLayout.setOnClickListener(null);
     		 CommonUtils.setLevelIcon(""+item.getWealthlevel(), holder.levelView,""+item.getUid(),mContext);
     	 }else{//主播
     		 // Status 1 marks a live anchor; only then are the start duration and viewer count
