@@ -18,6 +18,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -31,6 +32,7 @@ public class BlacklistSearchAdapter extends BaseAdapter {
      */
     private List<AnchorInfo> anchors;
     private Context context;
+    private HashSet<String> addedUids = new HashSet<String>();
     
     public BlacklistSearchAdapter(Context context, SearchResultInfo anchorList) {
         this.context = context;
@@ -91,9 +93,9 @@ public class BlacklistSearchAdapter extends BaseAdapter {
                 addToBlacklist(position, blackText);
             }
         });
-        // The starting label and colour come from the server flag; onSuccess later changes only
-        // this view, not the data in anchors.
-        if (anchors.get(position).getIsBlack() == 1) {
+        // The starting label and colour come from the server flag or from uids added in this
+        // adapter by onSuccess.
+        if (anchors.get(position).getIsBlack() == 1 || addedUids.contains(anchors.get(position).getUid())) {
             blackText.setText("已加入");
             blackText.setBackgroundColor(Color.parseColor("#cccccc"));
         }else{
@@ -106,7 +108,7 @@ public class BlacklistSearchAdapter extends BaseAdapter {
     /**
      * 添加到黑名单
      */
-    private void addToBlacklist(int position, final TextView blackText) {
+    private void addToBlacklist(final int position, final TextView blackText) {
 
         HashMap<String, String> params = new HashMap<String, String>();
         // The request sends uid, while the self-check above compares rid.
@@ -128,6 +130,7 @@ public class BlacklistSearchAdapter extends BaseAdapter {
             @Override
             public <T> void onSuccess(T t, String message) {
             	HttpUtil.dismissLoading();
+                addedUids.add(anchors.get(position).getUid());
                 blackText.setText("已加入");
                 blackText.setBackgroundColor(Color.parseColor("#cccccc"));
             }
