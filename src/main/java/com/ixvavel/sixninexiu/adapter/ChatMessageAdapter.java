@@ -465,9 +465,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						normalViewHolder.textView.setText(wspb);
 					} else if (chatMessage.getEmotionId() != -1) {
 						// 解析表情相关规则
-						if (TextUtils.isEmpty(chatMessage.getContent())) {
-							clickString = buildGifResultText(chatMessage);
-						}
+						clickString = buildGifResultText(chatMessage);
 						String content = replaceTagsInText(clickString, chatMessage);
 						SpannableStringBuilder wspb = new SpannableStringBuilder(content);
 						appendEmotionSpans(content, chatMessage, wspb);
@@ -948,7 +946,6 @@ public class ChatMessageAdapter extends BaseAdapter {
 						// An empty span range has no visual effect.
 						wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_description)), 0, 0, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						//设置房间跳转
-						wspb.setSpan(new RoomLinkSpan(chatMessage.getRid(), chatMessage.getIsplay(), chatMessage.getRoomType()), 0, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						if (!TextUtils.isEmpty(chatMessage.getRid()) && !"0".equals(chatMessage.getRid())) {
 							//设置房间点击事件
 							wspb.setSpan(new RoomLinkSpan(chatMessage.getRid(), chatMessage.getIsplay(), chatMessage.getRoomType()), 0, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
