@@ -146,6 +146,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 			}
 			// Link movement is enabled by default so ClickableSpans (room, ad, action) respond to
 			// taps. It is turned off again below for rows with a clickable nickname.
+			holder.textView.setVisibility(View.VISIBLE);
 			holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
 			holder.textView.setTextColor(context.getResources().getColor(R.color.live_chat_description));
 			String clickTxt = "";
