@@ -94,8 +94,8 @@ public class CommentListAdapter extends BaseAdapter {
 		if (comment == null)
 			return v;
 		// The tag remembers which URL is already in this avatar view, so the same image is not
-		// reloaded when a recycled row is rebound. getHeadimage must be non-null here.
-		if (vHolder.avatar.getTag() == null || !comment.getHeadimage().equals(vHolder.avatar.getTag().toString())) {
+		// reloaded when a recycled row is rebound. getHeadimage may be null here.
+		if (vHolder.avatar.getTag() == null || !TextUtils.equals(comment.getHeadimage(), vHolder.avatar.getTag().toString())) {
 			imageLoader.displayImage(comment.getHeadimage(), vHolder.avatar, displayOptions);
 			vHolder.avatar.setTag(comment.getHeadimage());
 		}
