@@ -134,7 +134,7 @@ public class CommentListAdapter3 extends BaseAdapter {
         // The subject title is set only for passive == 1, so on other rows a recycled view keeps
         // its old title.
         if (comment.getPassive() == 1) {
-            SpannableStringBuilder titleBuilder = new SpannableStringBuilder(comment.getSubjectTitle());
+            SpannableStringBuilder titleBuilder = new SpannableStringBuilder(comment.getSubjectTitle() + "");
             holder.infoTitleView.setText(textFormatter.replaceCommentFaces(titleBuilder));
             holder.operationView.setText("评论了您");
 
@@ -142,8 +142,9 @@ public class CommentListAdapter3 extends BaseAdapter {
             holder.operationView.setText("回复了您");
         }
 
-        // Types 4, 3 and 1 hide the quoted comment block and only type 0 shows it; a click
-        // listener set for one type stays on a recycled row of another type unless it is replaced.
+        // Types 4, 3 and 1 hide the quoted comment block and only type 0 shows it; the body's
+        // click listener from a recycled row is cleared first and set again only where it applies.
+        holder.commentBodyLayout.setOnClickListener(null);
         if (comment.getType() == 4) {
             holder.commentLayout.setVisibility(View.GONE);
             if (comment.getVideoInfo() != null && context != null) {
