@@ -71,8 +71,8 @@ public class CupidBgAdapter extends RecyclerView.Adapter<SpiritViewHolder> {
 
     @Override
     public void onBindViewHolder(SpiritViewHolder holder, int position) {
-        // Positions run far past the list, so the index wraps with modulo; an empty list makes
-        // this divide by zero.
+        // Positions run far past the list, so the index wraps with modulo; an empty list reports
+        // no items, so this is never reached with a zero size.
         String headImgUrls = imageUrls.get(position % (imageUrls.size()));
         imageLoader.displayImage(headImgUrls, holder.spiritIcon, displayOptions);
 
@@ -88,7 +88,7 @@ public class CupidBgAdapter extends RecyclerView.Adapter<SpiritViewHolder> {
     public int getItemCount() {
         // Reports a near-unbounded count so the strip can keep scrolling; onBindViewHolder maps
         // every position back into imageUrls.
-        return Integer.MAX_VALUE;
+        return imageUrls.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
