@@ -57,6 +57,23 @@ public class DiscoveryChildGameAdapter extends BaseMultiItemQuickAdapter<Version
             tagView = view.findViewById(R.id.recommend_anthor_Tag);
             dotLayout = view.findViewById(R.id.ll_plan);
             bannerPager = view.findViewById(R.id.vp_banner);
+            if (bannerPager != null) {
+                bannerPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        if (v == DiscoveryChildGameAdapter.this.bannerPager && !autoScrollHandler.hasMessages(0)) {
+                            autoScrollHandler.sendEmptyMessageDelayed(0, 8000L);
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        if (v == DiscoveryChildGameAdapter.this.bannerPager) {
+                            autoScrollHandler.removeMessages(0);
+                        }
+                    }
+                });
+            }
         }
     }
 
