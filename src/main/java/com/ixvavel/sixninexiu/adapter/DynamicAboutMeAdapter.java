@@ -121,8 +121,8 @@ public class DynamicAboutMeAdapter extends BaseAdapter {
 			viewHolder.replyView.setText(textFormatter.replaceCommentFaces(content));
 		}
 
-		// With no dynamicInfo, nothing below runs, so the content and picture views keep what the
-		// last bind set.
+		// With no dynamicInfo, the content and picture views and their click listeners are cleared
+		// in the else branch below.
 		Dynamic dynamicInfo = item.getDynamicInfo();
         if (dynamicInfo != null) {
             if (dynamicInfo.getType() == 0) { //文本动态
@@ -209,6 +209,11 @@ public class DynamicAboutMeAdapter extends BaseAdapter {
                     ((Activity) context).overridePendingTransition(R.anim.zoom_in, 0);
                 }
 			});
+        } else {
+            viewHolder.contentView.setText("");
+            viewHolder.picView.setVisibility(View.INVISIBLE);
+            viewHolder.contentView.setOnClickListener(null);
+            viewHolder.picView.setOnClickListener(null);
         }
         return convertView;
     }
