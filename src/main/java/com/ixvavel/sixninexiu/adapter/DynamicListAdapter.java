@@ -444,15 +444,14 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			}
 			if (dynamic.getInfo() != null) {
 				// The avatar URL is cached in the view tag to skip reloading. Name and level are
-				// refreshed only when that URL changes, so they rely on the tag tracking the same
-				// user.
+				// set on every bind, because different users can share the same avatar URL.
 				if (headImage.getTag() == null || !headImage.getTag().equals(dynamic.getInfo().getHeadimage())) {
 					imageLoader.displayImage(dynamic.getInfo().getHeadimage(), headImage, avatarOptions);
-					nameText.setText(dynamic.getInfo().getNickname());
-					levelIcon.setImageDrawable(context.getResources().getDrawable(
-							CommonUtils.getHostLevelIcon(dynamic.getInfo().getCreditLevel())));
 					headImage.setTag(dynamic.getInfo().getHeadimage());
 				}
+				nameText.setText(dynamic.getInfo().getNickname());
+				levelIcon.setImageDrawable(context.getResources().getDrawable(
+						CommonUtils.getHostLevelIcon(dynamic.getInfo().getCreditLevel())));
 			} else {
 				imageLoader.displayImage("", headImage, avatarOptions);
 				nameText.setText("");
@@ -628,6 +627,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 								dynamic.getInfo().getHeadimage())) {
 							imageLoader.displayImage(dynamic.getInfo().getHeadimage(), anchorIcon, avatarOptions);
 							anchorIcon.setTag(dynamic.getInfo().getHeadimage());
+						}
 							systemTagIcon.setImageResource(R.drawable.system_msg_leveup);
 							// A space is inserted before the level number, and an image span
 							// covers from that number to the end. Example: level 12 in "升到12级"
@@ -642,7 +642,6 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 									context, res, 0),startIdex, contentString.length(),
 									Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							systemMsgText.setText(builder);
-						}
 					} else if(dynamicSystemMsg.getType() == 2){
 						videoBottomBar.setVisibility(View.GONE);
 						systemIconLayout.setVisibility(View.VISIBLE);
@@ -841,9 +840,11 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			reportLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// Shares the system-message text view's content as the text body. For type 1
-					// dynamics the first photo is shared instead.
-					share((Activity) context, items.get(position), systemMsgText.getText().toString());
+					// System messages share the system-message text view's content; other rows
+					// share the post content. For type 1 dynamics the first photo is shared instead.
+					String shareText = dynamic.getType() == 4 ? systemMsgText.getText().toString()
+							: (dynamic.getContent() == null ? "" : dynamic.getContent());
+					share((Activity) context, items.get(position), shareText);
 				}
 			});
 			anchorInfoLayout.setOnClickListener(new OnClickListener() {
