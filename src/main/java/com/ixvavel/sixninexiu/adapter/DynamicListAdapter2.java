@@ -426,33 +426,32 @@ public class DynamicListAdapter2 extends BaseAdapter {
             }
             if (systemMsg != null) {
                 // Level-up message: the level number in the text gets a leading space, and a level
-                // icon span runs from the number to the end of the text. The text is set only when
-                // the anchor avatar tag changes, so a recycled row with the same avatar keeps its
-                // earlier text.
+                // icon span runs from the number to the end of the text. Only the avatar image is
+                // reloaded when the anchor avatar tag changes; the text is set on every bind.
                 if (systemMsg.getType() == 1) {
                     holder.systemIconFrame.setVisibility(View.VISIBLE);
                     // getInfo() is not null-checked here, unlike the header code above.
                     if (holder.anchorIcon.getTag() == null || !holder.anchorIcon.getTag().equals(dynamic.getInfo().getHeadimage())) {
                         imageLoader.displayImage(dynamic.getInfo().getHeadimage(), holder.anchorIcon, avatarOptions);
                         holder.anchorIcon.setTag(dynamic.getInfo().getHeadimage());
-                        holder.systemTag.setImageResource(R.drawable.system_msg_leveup);
-                        String content = systemMsg.getLevel() + "";
-                        String showInfo = systemMsg.getContent().replace(content, " " + content);
-                        int index = showInfo.indexOf(content);
-                        SpannableStringBuilder spanBuilder = new SpannableStringBuilder(showInfo);
-                        int resId = CommonUtils.getHostLevelIcon(systemMsg.getLevel());
-                        spanBuilder.setSpan(new VerticalCenterImageSpan(context, resId, 0),
-                                index, showInfo.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        holder.textContent.setText(spanBuilder);
                     }
+                    holder.systemTag.setImageResource(R.drawable.system_msg_leveup);
+                    String content = systemMsg.getLevel() + "";
+                    String showInfo = systemMsg.getContent().replace(content, " " + content);
+                    int index = showInfo.indexOf(content);
+                    SpannableStringBuilder spanBuilder = new SpannableStringBuilder(showInfo);
+                    int resId = CommonUtils.getHostLevelIcon(systemMsg.getLevel());
+                    spanBuilder.setSpan(new VerticalCenterImageSpan(context, resId, 0),
+                            index, showInfo.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    holder.textContent.setText(spanBuilder);
                 } else if (systemMsg.getType() == 2) {
                     holder.videoBottomBar.setVisibility(View.GONE);
                     holder.systemIconFrame.setVisibility(View.VISIBLE);
                     if (holder.anchorIcon.getTag() == null || !holder.anchorIcon.getTag().equals(dynamic.getInfo().getHeadimage())) {
                         imageLoader.displayImage(dynamic.getInfo().getHeadimage(), holder.anchorIcon, avatarOptions);
-                        holder.systemTag.setImageResource(R.drawable.system_msg_guard);
-                        holder.textContent.setText(systemMsg.getContent());
                     }
+                    holder.systemTag.setImageResource(R.drawable.system_msg_guard);
+                    holder.textContent.setText(systemMsg.getContent());
                 } else {
                     holder.videoBottomBar.setVisibility(View.GONE);
                     holder.systemIconFrame.setVisibility(View.GONE);
@@ -647,8 +646,8 @@ public class DynamicListAdapter2 extends BaseAdapter {
         if (!showFollowState) {
             holder.attentionButton.setVisibility(View.GONE);
         }
-        // getInfo() is used without a null check here, so a post without info fails on this line.
-        holder.rollText.setText(dynamic.getInfo().getNickname());
+        // A post without info shows an empty name here.
+        holder.rollText.setText(dynamic.getInfo() != null ? dynamic.getInfo().getNickname() : "");
         if (showFollowState) {
             holder.concernText.setText(dynamic.getFanscount() + "关注");
             holder.concernText.setVisibility(View.VISIBLE);
@@ -656,8 +655,11 @@ public class DynamicListAdapter2 extends BaseAdapter {
             holder.concernText.setVisibility(View.GONE);
         }
         //处理短视频
-        for (int i = 0; i < viewHolders.size(); i++) {
-            viewHolders.get(i).ijkBox.removeAllViews();
+        String playingPath = videoView != null ? videoView.getVideoPath() : null;
+        if (TextUtils.isEmpty(playingPath) || dynamic.getType() != 10 || dynamic.getShortvideo() == null
+                || TextUtils.isEmpty(dynamic.getShortvideo().getVideoUrl())
+                || !playingPath.equals(NineShowApplication.getAnchorTools().getProxyUrl(dynamic.getShortvideo().getVideoUrl()))) {
+            holder.ijkBox.removeAllViews();
         }
         if (dynamic.getType() == 10) {
             bindShortVideo(holder, position, dynamic);
@@ -1189,7 +1191,8 @@ public class DynamicListAdapter2 extends BaseAdapter {
      * 分享动态
      */
     private void shareDynamic(Activity activity, final Dynamic dynamic, ViewHolder holder) {
-        final String shareText = holder.textContent.getText().toString();
+        final String shareText = holder.textBlock.getVisibility() == View.VISIBLE ? holder.textContent.getText().toString()
+                : holder.textAndImageTextLayout.getVisibility() == View.VISIBLE ? holder.textAndImageContent.getText().toString() : "";
         final String imageUrl = dynamic.getPhoto() != null && dynamic.getPhoto().size() != 0 && dynamic.getPhoto().get(0) != null
                 ? dynamic.getPhoto().get(0).getPhotothumburl() : null;
         final UMShareListener shareListener = new UMShareListener() {
