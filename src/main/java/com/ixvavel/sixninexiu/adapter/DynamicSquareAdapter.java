@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -139,6 +140,8 @@ public class DynamicSquareAdapter extends BaseAdapter {
 			holder.attentionLine = view.findViewById(R.id.attention_num_line);
 			holder.attentionNumText = (TextView)view.findViewById(R.id.tv_attention_num);
 			holder.attentionIcon = (ImageView)view.findViewById(R.id.attention_iv);
+			holder.attentionIconDrawable = holder.attentionIcon.getDrawable();
+			holder.attentionBackground = holder.attentionLayout.getBackground();
 			holder.seePlayText = (TextView)view.findViewById(R.id.see_play_tv);
 			holder.describeText = (TextView)view.findViewById(R.id.tv_freshnews_describe);
 			holder.lookMoreText = (TextView)view.findViewById(R.id.look_more_describe);
@@ -201,6 +204,12 @@ public class DynamicSquareAdapter extends BaseAdapter {
 			});
 		}else{
 			if(item.getIsfollow() == 0){
+				holder.attentionLayout.clearAnimation();
+				holder.attentionLayout.setBackgroundDrawable(holder.attentionBackground);
+				holder.attentionIcon.setImageDrawable(holder.attentionIconDrawable);
+				holder.attentionIcon.setVisibility(View.VISIBLE);
+				holder.attentionNumText.setVisibility(View.VISIBLE);
+				holder.attentionLine.setVisibility(View.VISIBLE);
 				holder.attentionLayout.setVisibility(View.VISIBLE);
 				holder.seePlayText.setVisibility(View.GONE);
 				holder.attentionNumText.setText(""+item.getFanscount()+"人");
@@ -633,6 +642,8 @@ public class DynamicSquareAdapter extends BaseAdapter {
 		View attentionLine ; 
 		TextView attentionNumText ; 
 		ImageView attentionIcon ; 
+		Drawable attentionIconDrawable ; 
+		Drawable attentionBackground ; 
 		TextView seePlayText ; 
 		TextView describeText ; 
 		TextView lookMoreText ; 
