@@ -53,7 +53,7 @@ public class FamilyActivityPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if(activities != null){
+        if(activities != null && !activities.isEmpty()){
             // Integer.MAX_VALUE pages let the banner keep scrolling; a non-null but empty list
             // would divide by zero in the modulo below.
             return Integer.MAX_VALUE;
