@@ -206,6 +206,7 @@ public class FamilyManagerAuditAdapter extends BaseAdapter {
 	 */
 	private void showTitleDialog(final int action, final FamilyManagerAuditData audit) {
 		// 先清空旧数据
+		selectedGradeIndex = 9;
 		if (dialogBeans != null) {
 			// The list is cleared because dialogBeans is shared by every dialog opening and is
 			// rebuilt below each time.
