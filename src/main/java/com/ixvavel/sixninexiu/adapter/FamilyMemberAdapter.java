@@ -157,19 +157,23 @@ public class FamilyMemberAdapter extends BaseAdapter implements StickyListHeader
 
     /**
      * Sorts by numeric type in descending order, so higher types come first and headers stay
-     * grouped; a non-numeric type throws.
+     * grouped; an empty type counts as 0 and any other non-numeric type throws.
      */
     private Comparator<FamilyMemberInfo> memberComparator = new Comparator<FamilyMemberInfo>() {
         @Override
         public int compare(FamilyMemberInfo lhs, FamilyMemberInfo rhs) {
-            if (Integer.parseInt(lhs.getMtype()) > Integer.parseInt(rhs.getMtype())) {
+            if (typeValue(lhs.getMtype()) > typeValue(rhs.getMtype())) {
                 return -1;
-            } else if (Integer.parseInt(lhs.getMtype()) < Integer.parseInt(rhs.getMtype())) {
+            } else if (typeValue(lhs.getMtype()) < typeValue(rhs.getMtype())) {
                 return 1;
             }
             return 0;
         }
     };
+
+    private static int typeValue(String type) {
+        return TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type);
+    }
 
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
