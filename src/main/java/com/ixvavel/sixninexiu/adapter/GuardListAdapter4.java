@@ -58,10 +58,9 @@ public class GuardListAdapter4 extends BaseAdapter implements View.OnClickListen
 
 	@Override
 	public int getCount() {
-		// One row is reported even with no guards, but getView and getItemViewType then call
-		// guards.get(0), which fails on an empty or null list.
+		// No rows are reported when there are no guards.
 		if (guards == null || guards.size() == 0) {
-			return 1;
+			return 0;
 		}
 		return guards.size();
 	}
