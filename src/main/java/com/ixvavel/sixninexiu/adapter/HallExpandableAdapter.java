@@ -148,7 +148,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
         Logger.logError("pos == " + pos);
         Logger.logError("pos == recommendAudioData" + broadcastAnchors.size());
         if (broadcastAnchors.size() >= 2) {
-            switch (pos) {
+            switch (groupTypes.get(pos)) {
                 case 0:
                     return TYPE_DEFAULT;
                 case 3:
@@ -157,10 +157,10 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
                     return TYPE_DEFAULT;
             }
         } else {
-            switch (pos) {
+            switch (groupTypes.get(pos)) {
                 case 0:
                     return TYPE_DEFAULT;
-                case 2:
+                case 3:
                     return TYPE_BANNER;
                 default:
                     return TYPE_DEFAULT;
@@ -218,10 +218,6 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
                 ViewGroup.LayoutParams params = holder.bannerPager.getLayoutParams();
                 params.height = calcBannerHeight();
                 holder.bannerPager.setLayoutParams(params);
-                // The pager adapter and dots are built only when the banner view is first
-                // inflated. Reused banner views keep the ads they were created with.
-                holder.bannerPager.setAdapter(new AdvertisePagerAdapter(advertises, context));
-                initDots(holder.dotsLayout, advertises.size());
                 holder.bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -253,6 +249,13 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
                 convertView.setTag(holder);
             } else {
                 holder = (BannerViewHolder) convertView.getTag();
+            }
+            // The pager adapter and dots are rebuilt whenever the ad list differs from the one
+            // this banner view shows.
+            if (holder.shownAdvertises != advertises) {
+                holder.shownAdvertises = advertises;
+                holder.bannerPager.setAdapter(new AdvertisePagerAdapter(advertises, context));
+                initDots(holder.dotsLayout, advertises.size());
             }
         }
         return convertView;
@@ -728,6 +731,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
     private final class BannerViewHolder {
         public CustomViewPager bannerPager;
         public LinearLayout dotsLayout;
+        public List<AdvertiseInfo> shownAdvertises;
 
     }
 
