@@ -72,14 +72,18 @@ class HourListPopAdapter(
         if (intRank == null || intRank != 1) {
             if (intRank == null || intRank != 2) {
                 if (intRank == null || intRank != 3) {
+                    holder.rankingText.setBackgroundResource(0)
                     holder.rankingText.setText(""+b?.rank)
                 } else {
+                    holder.rankingText.setText("")
                     holder.rankingText.setBackgroundResource(R.drawable.icon_hourlist_third)
                 }
             } else {
+                holder.rankingText.setText("")
                 holder.rankingText.setBackgroundResource(R.drawable.icon_hourlist_second)
             }
         } else {
+            holder.rankingText.setText("")
             holder.rankingText.setBackgroundResource(R.drawable.icon_hourlist_first)
         }
 
