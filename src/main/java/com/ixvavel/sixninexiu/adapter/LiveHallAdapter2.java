@@ -182,6 +182,7 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
 
     private final class BannerViewHolder {
         public CustomViewPager pager;
+        public List<AdvertiseInfo> ads;
         public LinearLayout dotLayout;
     }
 
@@ -260,9 +261,9 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
     @Override
     public int getGroupType(int arg0) {
         Logger.logError("pos == " + arg0);
-        // The banner is decided by position 1, not by group id. This holds only while the
-        // recommend group stays in front of the banner group.
-        return arg0 == 1 ? GROUP_TYPE_BANNER : GROUP_TYPE_NORMAL;
+        // The banner is decided by group id, so it is found wherever it sits after groups are
+        // removed.
+        return groupIdList.get(arg0).intValue() == 1 ? GROUP_TYPE_BANNER : GROUP_TYPE_NORMAL;
     }
 
     @Override
@@ -323,7 +324,7 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
         } else {
 
             // The banner is built once. A recycled banner view keeps the pager adapter and dots
-            // created here, so a later change to bannerAds does not reach this pager.
+            // created here until bannerAds is replaced.
             if (convertView == null) {
                 final BannerViewHolder vh = new BannerViewHolder();
                 convertView = View.inflate(context, R.layout.ns_livehall_mainpage_list_ad_baner, null);
@@ -335,6 +336,7 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
                 params.height = getBannerHeight();
                 vh.pager.setLayoutParams(params);
                 vh.pager.setAdapter(new AdvertisePagerAdapter(bannerAds, context));
+                vh.ads = bannerAds;
                 initAdvertiseDots(vh.dotLayout, bannerAds.size());
                 vh.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -369,6 +371,11 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
                 convertView.setTag(vh);
             } else {
                 BannerViewHolder vh = (BannerViewHolder) convertView.getTag();
+                if (vh.ads != bannerAds) {
+                    vh.ads = bannerAds;
+                    vh.pager.setAdapter(new AdvertisePagerAdapter(bannerAds, context));
+                    initAdvertiseDots(vh.dotLayout, bannerAds.size());
+                }
             }
         }
         return convertView;
@@ -486,11 +493,11 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
             case 0:
                 return recommendAnchors;
             case 1:
-                return radioAnchors;
-            case 2:
-                return newAnchors;
-            case 3:
                 return null;
+            case 2:
+                return radioAnchors;
+            case 3:
+                return newAnchors;
             case 4:
                 return hotAnchors;
         }
@@ -640,9 +647,8 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
     }
 
     public void setBannerAds(List<AdvertiseInfo> ads, boolean notify) {
-        // The list is replaced only when it differs and its size also changes. A same-size update
-        // with different contents is ignored.
-        if (!bannerAds.equals(ads) && bannerAds.size() != ads.size()) {
+        // The list is replaced only when it differs from the current one.
+        if (!bannerAds.equals(ads)) {
             this.bannerAds = ads;
             if (notify) {
                 notifyDataSetChanged();
