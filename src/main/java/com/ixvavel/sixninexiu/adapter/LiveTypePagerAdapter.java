@@ -63,9 +63,10 @@ public class LiveTypePagerAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0 && adapterRef.get().bannerPager != null) {
-                adapterRef.get().bannerPager.setCurrentItem(adapterRef.get().bannerPager.getCurrentItem() + 1);
-                adapterRef.get().bannerHandler.sendEmptyMessageDelayed(0, 8000L);
+            LiveTypePagerAdapter adapter = adapterRef.get();
+            if (msg.what == 0 && adapter != null && adapter.bannerPager != null) {
+                adapter.bannerPager.setCurrentItem(adapter.bannerPager.getCurrentItem() + 1);
+                adapter.bannerHandler.sendEmptyMessageDelayed(0, 8000L);
             }
         }
     }
