@@ -104,11 +104,13 @@ public class LoveRankAdapter extends BaseAdapter{
 
 		NineShowApplication.displayImage(holder.avatarView, user.getHeadimage120());
 
-		// An empty badge title leaves the level view unchanged, so a recycled row may show the
-		// previous user's badge.
+		// An empty badge title clears the level view, so a recycled row shows no badge.
 		if (!TextUtils.isEmpty(user.getBadgeTitle())) {
 			holder.levelView.setText(user.getBadgeTitle());
 			CommonUtils.setLoveLevelBackground(user.getBadgeTitle(), user.getLoveLevel(), holder.levelView);
+		} else {
+			holder.levelView.setText("");
+			holder.levelView.setBackgroundResource(R.drawable.transparent);
 		}
 
 		// Any nonzero stealth card hides the nickname behind a fixed placeholder name.
