@@ -137,6 +137,8 @@ public class MemberRankAdapter extends BaseAdapter {
 		}
 		
 		CommonUtils.setUserLevelIcon(userBase.getUid()+"", userBase.getWealth()+"", holder.levelImage);
+		// Shown first on every bind; setFamilyBadge or the "神秘人" branch below may hide it again.
+		holder.badgeText.setVisibility(View.VISIBLE);
 		// Member type 0 shows no badge, with a transparent background so a reused row drops the
 		// old badge.
 		if (userBase.getMemberType() == 0) {
@@ -149,8 +151,7 @@ public class MemberRankAdapter extends BaseAdapter {
 		// Members named "神秘人" get a fixed level icon and head image instead of their own, and
 		// their badge is hidden.
 		if(TextUtils.equals(userBase.getNickname(), "神秘人")){
-			// The badge is hidden here but never shown again in this method, so a reused row keeps
-			// it hidden.
+			// The badge is hidden here; it is made visible again at the top of each bind.
 			holder.badgeText.setVisibility(View.GONE);
 			holder.levelImage.setImageResource(R.drawable.mystery_level_icon);
 			avatar.setImageResource(R.drawable.sendgift_mystery_head_icon);
