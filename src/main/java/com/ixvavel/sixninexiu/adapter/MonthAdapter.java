@@ -34,8 +34,8 @@ public class MonthAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the array length for every position, not the entry at that position.
-		return items.length;
+		// Returns the entry at that position.
+		return items[position];
 	}
 
 	@Override
