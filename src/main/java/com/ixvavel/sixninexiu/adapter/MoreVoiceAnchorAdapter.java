@@ -40,12 +40,13 @@ public class MoreVoiceAnchorAdapter extends BaseMultiItemQuickAdapter<MoreVoiceU
             case 0:
                 // 用户头像
                 String headimage = item.headImage;
-                // The last URL loaded is remembered on the view under glide_tag. The avatar and
-                // level are redrawn only when that URL changes, which avoids flicker on rebind.
+                // The last URL loaded, with stealth, level and uid, is remembered on the view under
+                // glide_tag. The avatar and level are redrawn only when that key changes, which avoids flicker on rebind.
+                String headKey = headimage + "|" + item.getIsStealth() + "|" + item.uLevel + "|" + item.getUid();
                 Object oldImgUrl = helper.headView.getTag(R.id.glide_tag);
-                if (!TextUtils.equals(headimage, (CharSequence) oldImgUrl)) {
+                if (!headKey.equals(oldImgUrl)) {
                     // Stealth users get a mystery avatar and level icon instead of their real
-                    // ones. The level icon is also updated only when the URL changes.
+                    // ones. The level icon is also updated only when the key changes.
                     if (item.getIsStealth() == 0) {
                         GlideUtils.loadWithFallbackRes(
                                 mContext,
@@ -58,7 +59,7 @@ public class MoreVoiceAnchorAdapter extends BaseMultiItemQuickAdapter<MoreVoiceU
                         helper.levelIconView.setImageResource(R.drawable.mystery_level_icon);
                         helper.headView.setImageResource(R.drawable.sendgift_mystery_head_icon);
                     }
-                    helper.headView.setTag(R.id.glide_tag, headimage);
+                    helper.headView.setTag(R.id.glide_tag, headKey);
                 }
 
                 //主持人 或者麦序号
