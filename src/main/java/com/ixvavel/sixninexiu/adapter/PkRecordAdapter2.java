@@ -84,7 +84,7 @@ public class PkRecordAdapter2 extends BaseAdapter {
             setResultIcon(holder.rightResultIcon, Integer.parseInt(records.get(position * 2 + 1).getPkuid().get(0).getPkresult()));
             holder.rightName.setText(records.get(position * 2 + 1).getPkuid().get(0).getNickname());
             NineShowApplication.displayImage(holder.rightTitleIcon, records.get(position * 2 + 1).getPkuid().get(0).getHeadimage());
-        } else if (position != 0) {
+        } else if (position != 0 || records.size() == 1) {
             // Fewer than 2p+1 records happens only on the extra row when the count is even; it
             // then shows the last record, 2p-1, alone.
             if (records.size() < (position * 2 + 1)) { // 只有左边
