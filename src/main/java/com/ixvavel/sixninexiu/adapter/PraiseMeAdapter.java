@@ -105,12 +105,13 @@ public class PraiseMeAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(praiseMe.getAddtime())){
 			vh.timeText.setText(praiseMe.getAddtime());
 		}
+		vh.commentBody.setOnClickListener(null);
 		if(praiseMe.getType() == 4){
 			vh.commentLayout.setVisibility(View.GONE);
 			vh.infoTitle.setText(praiseMe.getSubjectTitle());
 			if(praiseMe.getVideoInfo()!=null&&this.context!=null){
-				// Click handlers are set only for some types and are never cleared, so a recycled
-				// row can keep a handler bound to an earlier item.
+				// Click handlers are set only for some types; the handler is cleared above for
+				// every row first.
 				vh.commentBody.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
