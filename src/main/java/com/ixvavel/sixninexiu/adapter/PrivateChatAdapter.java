@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.adapter;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,12 +180,13 @@ public class PrivateChatAdapter extends BaseAdapter {
             //GIF消息
             holder.content.setVisibility(View.GONE);
             holder.gifContent.setVisibility(View.VISIBLE);
-            // The GIF tag is set only once, so a recycled GIF view is not reloaded, even when it
-            // now shows a different message.
-            if (privateChatbean != null && holder.gifContent.getTag(R.id.tag_doutu_content) == null) {
+            // The GIF tag records the loaded content, so a recycled GIF view is reloaded only when
+            // it now shows a different GIF (emojiId defaults to 0, so it does not tell GIFs apart).
+            if (privateChatbean != null && !TextUtils.equals(privateChatbean.getContent(),
+                    (CharSequence) holder.gifContent.getTag(R.id.tag_doutu_content))) {
                 //之前没显示过,也就是新加载的
                 ViewVisibilityUtils.loadGif(holder.gifContent, android.net.Uri.parse(privateChatbean.getContent()));
-                holder.gifContent.setTag(R.id.tag_doutu_content,privateChatbean.getEmojiId());
+                holder.gifContent.setTag(R.id.tag_doutu_content,privateChatbean.getContent());
             }
         }
         return convertView;
