@@ -36,9 +36,9 @@ public class SignCalendarAdapter extends RecyclerView.Adapter<SignDayViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull SignDayViewHolder holder, int position) {
-        // An empty list leaves every cell unbound. A non-empty list with fewer than seven items
-        // throws when a higher position is bound.
-        if (signList.size() > 0) {
+        // An empty list leaves every cell unbound. A list with fewer than seven items leaves the
+        // higher positions unbound.
+        if (position < signList.size()) {
             SignCellInfo info = signList.get(position);
             bindCellLayout(position, holder);
             holder.signDayId.setText(info.getSignDayId());
