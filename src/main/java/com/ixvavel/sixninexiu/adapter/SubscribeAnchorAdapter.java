@@ -185,6 +185,7 @@ public class SubscribeAnchorAdapter extends BaseAdapter {
 		}else{
 			holder.content.setVisibility(View.GONE);
 			holder.divider.setVisibility(View.GONE);
+			holder.noDataView.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}
