@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,8 @@ public class TopAnchorAdapter extends RecyclerView.Adapter<TopAnchorAdapter.TopA
         if(holder == null || info == null){
             return;
         }
-        // Only position 0 resets its margins. Rows beyond index 2 keep whatever border and badge
-        // their recycled view had.
+        // Only position 0 resets its margins. Rows beyond index 2 get no border colour and no
+        // badge.
         if(position == 0){
             holder.headImage.setBorderColor(ContextCompat.getColor(context, R.color.color_F69B69));
             holder.rankBadge.setImageResource(R.drawable.paihangbang_huangguan3);
@@ -59,6 +60,9 @@ public class TopAnchorAdapter extends RecyclerView.Adapter<TopAnchorAdapter.TopA
         }else if (position == 2){
             holder.headImage.setBorderColor(ContextCompat.getColor(context, R.color.color_FFAF2A));
             holder.rankBadge.setImageResource(R.drawable.paihangbang_huangguan1);
+        }else{
+            holder.headImage.setBorderColor(Color.TRANSPARENT);
+            holder.rankBadge.setImageDrawable(null);
         }
         imageLoader.displayImage(info.getHeadimage120(),  holder.headImage, avatarOptions, null);
 
