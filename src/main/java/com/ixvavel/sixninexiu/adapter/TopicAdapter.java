@@ -50,15 +50,13 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         List<VideoRoomBean.VideoInfo> videos = (topic.getList());
         holder.videoCount.setText("" + topic.getTotal());
         holder.title.setText("" + topic.getActitle());
-        // The inner adapter is only created once per holder. A recycled row keeps showing the
-        // previous topic's videos.
+        // The inner adapter is created on first bind and replaced when a recycled row is rebound.
         if (holder.list.getAdapter() == null) {
             VideoListAdapter adapter = new VideoListAdapter(videos, context);
             holder.list.setAdapter(adapter);
+        } else {
+            holder.list.swapAdapter(new VideoListAdapter(videos, context), false);
         }
-        // layoutManager is assigned in onCreateViewHolder, which always runs before the first
-        // bind, so it is not null here.
-        layoutManager.attachToRecyclerView(holder.list);
         holder.videoCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,9 +76,10 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         View view = LayoutInflater.from(context).inflate(R.layout.mv_topic_list_item, null);
 
         TopicViewHolder mTopicViewHolder = new TopicViewHolder(view);
-        // A new snap helper is created for each holder, replacing the field. Binds use the most
-        // recent one.
+        // A new snap helper is created for each holder, replacing the field, and attached to that
+        // holder's list once.
         layoutManager = new GravitySnapHelper(GravityCompat.START);
+        layoutManager.attachToRecyclerView(mTopicViewHolder.list);
         return mTopicViewHolder;
     };
 
