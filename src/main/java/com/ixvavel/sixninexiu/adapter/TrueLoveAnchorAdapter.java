@@ -186,6 +186,7 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
         }
 
         TrueLoveAnchor.DataBean.ListBean anchor = anchors.get(position);
+        viewHolder.rootLayout.setVisibility(View.VISIBLE);
 
 
         // The image view's tag holds the last loaded head image URL. Skipping a matching URL
