@@ -280,7 +280,7 @@ public class TypePageAdapter extends BaseAdapter {
                 layoutPending = true;
             }
 
-            if (layoutPending) {
+            if (layoutPending && listView != null) {
                 lastCount = anchors.size();
                 /*重新设置ListView的高度，使ListView可以正常显示*/
                 lp = listView.getLayoutParams();
