@@ -114,6 +114,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         final VideoViewHolder holder = (VideoViewHolder) viewHolder;
         final VideoRoomBean.VideoInfo info = videos.get(position);
+        // The shared player is taken out of a row rebound to a different video; a rebind of the
+        // same video (a notify after load-more) keeps it playing.
+        if (videoView != null && videoView.getParent() == holder.playerBox
+                && !TextUtils.equals(videoView.getVideoPath(), NineShowApplication.getAnchorTools().getProxyUrl(info.getVideourl()))) {
+            videoView.release(true);
+            holder.playerBox.removeAllViews();
+            holder.videoSwitch.setBackgroundResource(R.drawable.dynamic_playend_ico);
+            holder.playerCard.setVisibility(View.GONE);
+        }
         holder.nickname.setText(info.getNickname());
         NineShowApplication.displayImage(holder.headImage, info.getHeadimage());
         imageLoader.displayImage(info.getImageurl(),holder.cover,displayOptions,null);
@@ -175,8 +184,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // A title that starts with "@" is assumed to begin with "@" plus the nickname, and
             // that prefix is shown in red. For example, nickname "Ann" and title "@Ann hi" gives a
             // red "@Ann" followed by " hi". If the title is shorter than the nickname plus one,
-            // substring throws.
-            if(info.getSharetitle().substring(0,1).equals("@")) {  //如果以“@” 开头
+            // it is shown as is.
+            if(info.getSharetitle().substring(0,1).equals("@") && info.getSharetitle().length() >= info.getNickname().length()+1) {  //如果以“@” 开头
                 //截取Html
                 sharetitle = "<font color='#FF0000'>" + info.getSharetitle().substring(0, (info.getNickname().length()+1)) + "</font>  " + info.getSharetitle().substring((info.getNickname()).length()+1, info.getSharetitle().length());
             }else{
@@ -473,9 +482,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void playVideo(RecyclerView.ViewHolder holder, final VideoRoomBean.VideoInfo info) {
         HttpProxyCacheServer proxy = NineShowApplication.getAnchorTools();
-        // If the same proxied URL is already loaded, tapping only toggles pause and resume. Any
-        // other video releases the player and sets it up from scratch.
-        if (!TextUtils.isEmpty(videoView.getVideoPath()) && videoView.getVideoPath().equals(proxy.getProxyUrl(info.getVideourl()))) {
+        // If the same proxied URL is already loaded in this row, tapping only toggles pause and
+        // resume. Any other video releases the player and sets it up from scratch.
+        if (videoView.getParent() == ((VideoViewHolder) holder).playerBox && !TextUtils.isEmpty(videoView.getVideoPath()) && videoView.getVideoPath().equals(proxy.getProxyUrl(info.getVideourl()))) {
             if (videoView.isPlaying()) {
                 ((VideoViewHolder) holder).videoSwitch.setBackgroundResource(R.drawable.dynamic_playend_ico);
                 videoView.pause();
