@@ -171,15 +171,17 @@ public class VoicePagerAdapter extends PagerAdapter {
                     if (i==0) {
                         Log.e("RRRRRR", "i= 0 ~~");
                         // The hint shows when the room status is non-zero or editing is allowed.
-                        if (roomInfo.getStatus()!=0||canEdit) {
+                        if (hintView!=null&&(roomInfo.getStatus()!=0||canEdit)) {
                             hintView.setVisibility(View.VISIBLE);
-                        }else {
+                        }else if (hintView!=null) {
                             hintView.setVisibility(View.GONE);
                         }
                         rightIcon.setVisibility(View.VISIBLE);
                     }else {
                         Log.e("RRRRRR", "i= "+i);
-                        hintView.setVisibility(View.GONE);
+                        if (hintView!=null) {
+                            hintView.setVisibility(View.GONE);
+                        }
                         rightIcon.setVisibility(View.GONE);
                     }
                 }else if (canEdit) {
