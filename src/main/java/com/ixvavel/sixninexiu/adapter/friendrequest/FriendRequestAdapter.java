@@ -69,9 +69,11 @@ public class FriendRequestAdapter extends BaseRecyclerAdapter<FriendRequestItem>
             RequestViewHolder holder = (RequestViewHolder) viewHolder;
             GlideUtils.loadHeadAvatar(context, item.getPortrait(), holder.avatarView);
             holder.nicknameView.setText(item.getNickname());
-            // Only the first of the add words is shown. With none, the info text is not set here.
+            // Only the first of the add words is shown. With none, the info text is cleared.
             if(item.getAddwords() != null && item.getAddwords().size() > 0){
                 holder.infoView.setText(item.getAddwords().get(0));
+            } else {
+                holder.infoView.setText("");
             }
             // The accept button shows only while both daylimit and status are 0. Any other pair
             // shows the status text instead.
