@@ -61,9 +61,10 @@ public class AddMessageAdapter extends RecyclerView.Adapter<AddMessageAdapter.Ad
         holder.nameView.setText(addFriend.getUser().getName());
         imageLoader.displayImage(addFriend.getUser().getPortrait(), holder.avatarView, displayOptions);
         holder.messageView.setText("请求添加您为好友");
-        // Accepted requests get the grey accepted style, and no click listener is attached to them
-        // here.
+        // Accepted requests get the grey accepted style, and any click listener from an earlier
+        // binding is cleared.
         if (addFriend.isFriend()){
+            holder.acceptLayout.setOnClickListener(null);
             holder.acceptView.setText("已接受");
             holder.acceptView.setTextColor(ContextCompat.getColor(context, R.color.c_999999));
             holder.acceptView.setBackgroundResource(R.drawable.im_unadd_friend_btn);
