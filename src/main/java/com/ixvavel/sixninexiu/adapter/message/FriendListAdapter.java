@@ -170,9 +170,10 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
             holder.nameView.setText(friends.get(position)
                     .getNickname());
         }
-        // The level icon is set only while the view has no tag. The uid tag then marks the view as
-        // filled.
-        if (holder.wealthView.getTag() == null) {
+        // The level icon is set only while the view has no tag or a tag for another uid. The uid tag
+        // then marks the view as filled.
+        if (holder.wealthView.getTag() == null
+                || !(mContent.getUid() + "").equals(holder.wealthView.getTag() + "")) {
             CommonUtils.setLevelIcon(mContent.getWealthlevel() + "", holder.wealthView, mContent.getUid() + "", context);
             holder.wealthView.setTag(mContent.getUid());
         }
