@@ -62,9 +62,8 @@ public class MoreVoiceStateReceiver implements MoreVoiceConnectHelper.MoreVoiceD
         NSAsyncHttpClient.getInstance().getSigned(LiveConnectApi.getInstance().getRequestListUrl(), params, new JsonResponseHandler2<GetRequestListInfo>() {
             @Override
             public void onSuccess(int statusCode, String result, GetRequestListInfo data) {
-                // data.toString() is called before the null check below, so a null result fails
-                // here first.
-                Logger.logInfo(tag, "===================" + result + "----" + data.toString());
+                // data is logged before the null check below; a null result logs as "null".
+                Logger.logInfo(tag, "===================" + result + "----" + String.valueOf(data));
                 // Only a code 200 with a data body replaces the list; any other reply leaves mList
                 // unchanged and sends no callback.
                 if (data != null && data.getCode() == 200 && data.getData() != null) {
