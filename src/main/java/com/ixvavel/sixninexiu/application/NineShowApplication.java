@@ -129,6 +129,8 @@ public class NineShowApplication extends Application {
         application = this;
         screenWidth = getScreenShortSide(this);
         BroadcastManager.init();
+        lifecycleCallbacks = new AppLifecycleCallbacks();
+        registerActivityLifecycleCallbacks(lifecycleCallbacks);
         initImageLoaderConfig();
         ImageLoaderUtil.getInstance();
         appState = AppState.getInstance();
@@ -139,7 +141,7 @@ public class NineShowApplication extends Application {
 
     /**
      * Completes the set-up that may run only after the privacy dialog was confirmed: device id,
-     * activity tracking for the teens-mode timer, the IM SDK.
+     * the IM SDK (activity tracking for the teens-mode timer is registered in onCreate()).
      */
     public void onCreate(Application app) {
         if (!needLazyInit) {
