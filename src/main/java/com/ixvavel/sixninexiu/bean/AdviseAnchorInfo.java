@@ -419,10 +419,9 @@ public class AdviseAnchorInfo implements Serializable
 
     /**
      * Non-static inner class, so each Level keeps a reference to its enclosing AdviseAnchorInfo.
-     * It is not Serializable itself, so serializing an anchor with a non-null level or wealthlevel
-     * throws NotSerializableException.
+     * It is Serializable, so an anchor with a non-null level or wealthlevel can be serialized.
      */
-    private class Level
+    private class Level implements Serializable
     {
         private int level;
 
