@@ -676,6 +676,13 @@ public class AnchorInfo implements Serializable , MultiItemEntity {
         return TextUtils.equals(this.rid, other.rid) && TextUtils.equals(this.uid, other.uid);
     }
 
+    @Override
+    public int hashCode() {
+        int result = rid != null ? rid.hashCode() : 0;
+        result = 31 * result + (uid != null ? uid.hashCode() : 0);
+        return result;
+    }
+
     public String getSchool_name() {
         return school_name;
     }
