@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.bean;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Serializable notification row. It carries room data plus unread-message fields and a local
@@ -211,16 +212,22 @@ public class AnchorNotification implements Serializable {
             return false;
         }
         AnchorNotification messageInfo = (AnchorNotification) obj;
-        return messageInfo.getClicked().equals(clicked) &&
-                messageInfo.getAudice().equals(audice) &&
-                messageInfo.getTime().equals(time) &&
-                messageInfo.getAvatar().equals(avatar) &&
-                messageInfo.getHostimage().equals(hostimage) &&
-                messageInfo.getName().equals(name) &&
-                messageInfo.getRoomid().equals(roomid) &&
-                messageInfo.getRoomtag().equals(roomtag) &&
-                messageInfo.getStatus().equals(status) &&
-                messageInfo.getUid().equals(uid) &&
-                messageInfo.getWealth().equals(wealth);
+        return TextUtils.equals(messageInfo.getClicked(), clicked) &&
+                TextUtils.equals(messageInfo.getAudice(), audice) &&
+                TextUtils.equals(messageInfo.getTime(), time) &&
+                TextUtils.equals(messageInfo.getAvatar(), avatar) &&
+                TextUtils.equals(messageInfo.getHostimage(), hostimage) &&
+                TextUtils.equals(messageInfo.getName(), name) &&
+                TextUtils.equals(messageInfo.getRoomid(), roomid) &&
+                TextUtils.equals(messageInfo.getRoomtag(), roomtag) &&
+                TextUtils.equals(messageInfo.getStatus(), status) &&
+                TextUtils.equals(messageInfo.getUid(), uid) &&
+                TextUtils.equals(messageInfo.getWealth(), wealth);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{clicked, audice, time, avatar, hostimage,
+                name, roomid, roomtag, status, uid, wealth});
     }
 }
