@@ -34,7 +34,7 @@ public class AttentionAnchorBean implements Serializable{
 	 * Nested AnchorInfo differs from the package-level AnchorInfo used elsewhere. uid is an int
 	 * here, and rid and status are Strings.
 	 */
-	public static class AnchorInfo{
+	public static class AnchorInfo implements Serializable{
 		private String nickname;
 		private String headimage;
 		private int uid;
