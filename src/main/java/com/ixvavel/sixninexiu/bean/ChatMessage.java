@@ -2329,7 +2329,7 @@ public class ChatMessage extends UserBase {
 
 			}else if(msgId == 200){
 				setType(body.getString("type"));
-				setType(body.getString("applyuid"));
+				setUid(body.getLong("applyuid"));
 			} else if (msgId == 97) {
 				setSaveType(body.optInt("type"));
 				// Save types 1 and 2 carry a room id; types 3 and 4 carry a black-house record.
