@@ -72,6 +72,7 @@ public class DynamicAttentionNoticeFragment extends BaseBroadcastFragment {
 
                 @Override
                 public void onSuccess(List<TIMMessage> msgs) {
+                    attentinList.clear();
                     for (int i = 0; i < msgs.size(); i++) {
                         // Only the first element of each message is checked; any later elements
                         // are ignored.
@@ -96,8 +97,8 @@ public class DynamicAttentionNoticeFragment extends BaseBroadcastFragment {
 
                                         }
                                     if(userBean!=null){
-                                        // Appends without clearing, so each getData call adds the
-                                        // same notices again after the earlier ones.
+                                        // The list is cleared at the start of each load, so each
+                                        // getData call rebuilds the notices.
                                         attentinList.add(userBean);
                                     }
                                     }
@@ -107,11 +108,13 @@ public class DynamicAttentionNoticeFragment extends BaseBroadcastFragment {
                             }
                         }
                     }
-                    // Adapter is made once and holds the same list, so later entries appear
-                    // through that shared list.
+                    // Adapter is made once and holds the same list; later loads notify it of
+                    // changes in that shared list.
                     if (adapter == null) {
                         adapter = new AttentionListAdapter(attentinList, getActivity());
                         listView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
                     }
                     if (attentinList.size() > 0) {
                         no_data.setVisibility(View.GONE);
@@ -119,9 +122,9 @@ public class DynamicAttentionNoticeFragment extends BaseBroadcastFragment {
                         no_data.setVisibility(View.VISIBLE);
                     }
                     TIMMessage lastMessage = conversation.getLastMsg();
-                    if(lastMessage!=null){
-                        // Casts the first element to TIMCustomElem without a type check, so a last
-                        // message of another type throws ClassCastException.
+                    if(lastMessage!=null && lastMessage.getElement(0).getType() == TIMElemType.Custom){
+                        // Casts the first element to TIMCustomElem only when it is a custom
+                        // element.
                         String element = ((TIMCustomElem)lastMessage.getElement(0)).getDesc();
                         try {
                             JSONObject jsonObject = new JSONObject(element);
@@ -171,8 +174,8 @@ public class DynamicAttentionNoticeFragment extends BaseBroadcastFragment {
         }
         // Clears the follow-notice reminder before loading, on every onCreateView.
         NewsRemindManager.getInstans().delete("interaction_attention_message");
-        // Runs on every onCreateView, even when the view is reused, so repeated visits append the
-        // notices again.
+        // Runs on every onCreateView, even when the view is reused, so repeated visits reload the
+        // notices.
         getData();
         return rootView;
     }
