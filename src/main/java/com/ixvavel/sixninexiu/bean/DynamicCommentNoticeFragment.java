@@ -159,8 +159,9 @@ public class DynamicCommentNoticeFragment extends BaseBroadcastFragment {
         }
         // Clears the unread badge for comment notices each time the view is created.
         NewsRemindManager.getInstans().delete("interaction_comment_message");
-        // pageNum is passed with pullToRefresh set to true, so the list is replaced whether or not
-        // pageNum is 0.
+        // The page is set back to 0 and passed with pullToRefresh set to true, so the list is
+        // reloaded from the first page.
+        pageNum = 0;
         getData(pageNum, true);
         return rootView;
     }
