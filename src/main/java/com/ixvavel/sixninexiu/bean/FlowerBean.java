@@ -47,10 +47,10 @@ public class FlowerBean implements Serializable {
     }
 
     /**
-     * Not declared Serializable even though the outer class is, so Java serialization of a
-     * FlowerBean with a non-empty data list fails at runtime.
+     * Declared Serializable like the outer class, so a FlowerBean with a non-empty data list can
+     * be Java-serialized.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private int gid;
         private String name;
         /**
