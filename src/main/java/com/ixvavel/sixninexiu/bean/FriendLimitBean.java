@@ -20,7 +20,7 @@ public class FriendLimitBean extends BaseResultInfo implements Serializable {
     /**
      * All three counters default to 0 when absent, which reads the same as a real zero.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private int limitNum;
         private int showLimit;
         private int upperNum;
