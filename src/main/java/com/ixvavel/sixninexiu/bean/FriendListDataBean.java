@@ -18,7 +18,7 @@ public class FriendListDataBean extends BaseResultInfo implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * The getter and setter names follow the field spelling anthorList; renaming either breaks
          * the pairing.
@@ -46,7 +46,7 @@ public class FriendListDataBean extends BaseResultInfo implements Serializable {
         /**
          * One group: first_case holds the group key and useres holds the members under it.
          */
-        public static class ListBean {
+        public static class ListBean implements Serializable {
 
             private String first_case;
             private List<UserListBean> useres;
