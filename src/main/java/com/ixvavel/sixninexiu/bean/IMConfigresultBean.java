@@ -41,7 +41,7 @@ public class IMConfigresultBean implements Serializable {
     }
 
 
-    public static class Config
+    public static class Config implements Serializable
     {
         private String friendRequestConfig;
 
