@@ -47,7 +47,7 @@ public class IMUserInfoBean implements Serializable {
      * The int flags default to 0 when the field is absent from the parsed input, so 0 cannot be
      * told apart from a missing value.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String uid;
         private String nickname;
