@@ -21,7 +21,7 @@ public class MvTopicBean extends BaseResultInfo implements Serializable {
     /**
      * total is stored separately from the list. It need not equal list.size().
      */
-    public static class Topic {
+    public static class Topic implements Serializable {
         private String actitle;//topictitle
         private List<VideoRoomBean.VideoInfo> list;
         private int topicid;
