@@ -177,6 +177,11 @@ public class RoomInfo implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return rid;
+    }
+
     public String getAccountid() {
         return accountid;
     }
