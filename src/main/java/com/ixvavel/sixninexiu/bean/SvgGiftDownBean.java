@@ -26,7 +26,7 @@ public class SvgGiftDownBean extends BaseResultInfo implements Serializable {
         * DataBean is an inner class, not a static one. Each instance is bound to an enclosing
         * SvgGiftDownBean, so creating one in code needs outer.new DataBean().
         */
-       public class DataBean {
+       public class DataBean implements Serializable {
         /**
          * Either list may be null when absent. Iterate only after a null check.
          */
@@ -53,7 +53,7 @@ public class SvgGiftDownBean extends BaseResultInfo implements Serializable {
          * Also an inner class, so each instance holds a reference to the enclosing DataBean.
          * Creating one directly needs dataBean.new GiftListBean().
          */
-        public class GiftListBean {
+        public class GiftListBean implements Serializable {
         /**
             * addtime :
             * desc :比心
@@ -283,7 +283,7 @@ public class SvgGiftDownBean extends BaseResultInfo implements Serializable {
          * Same fields as GiftListBean but a separate type. The two lists cannot be assigned to one
          * another, and a field change must be made in both classes.
          */
-        public class SvgaListBean {
+        public class SvgaListBean implements Serializable {
         /**
             * addtime :
             * desc :比心
