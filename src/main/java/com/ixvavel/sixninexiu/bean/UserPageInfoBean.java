@@ -17,10 +17,9 @@ public class UserPageInfoBean implements Serializable {
     private UserBean data;
     
     /**
-     * UserBean is not Serializable, so serializing a UserPageInfoBean with a non-null data throws
-     * NotSerializableException.
+     * UserBean is Serializable, so a UserPageInfoBean with a non-null data can be serialized.
      */
-    public static class UserBean{
+    public static class UserBean implements Serializable {
         
         private String uid;
         private String nickname;
@@ -65,7 +64,7 @@ public class UserPageInfoBean implements Serializable {
          * Either list stays null when its key is missing, so callers check for null before
          * iterating.
          */
-        public static class BadgeInfoBean {
+        public static class BadgeInfoBean implements Serializable {
             private List<String> badge;
             private List<String> taskBadge;
 
