@@ -268,9 +268,9 @@ public class BeautyPanel {
                 float newValue;
                 switch (beautyItem.getIdx()){
                     case 1: //磨皮
-                        // Step runs from 16 at level 0 down to 1 at level 100, so a higher slider
-                        // value gives a smaller polish step; level 50 gives 8.5.
-                        newValue = 15f - (level / 100f * 15f) + 1;
+                        // Step runs from 1 at level 0 up to 16 at level 100, so a higher slider
+                        // value gives a larger polish step; level 20 gives 4.
+                        newValue = (level / 100f * 15f) + 1;
                         zegoRoom.setPolishStep(newValue );
                         break;
                     case 2:
@@ -280,9 +280,9 @@ public class BeautyPanel {
                         zegoRoom.setWhitenFactor(newValue);
                         break;
                     case 8://锐化
-                        // Factor runs from 2 at level 0 down to 0 at level 100; level 90 gives
+                        // Factor runs from 0 at level 0 up to 2 at level 100; level 10 gives
                         // 0.2.
-                        newValue = 2f - (2f * level / 100f);
+                        newValue = 2f * level / 100f;
                         zegoRoom.setSharpenFactor(newValue);
                         break;
                 }
