@@ -329,9 +329,15 @@ public class GiftEffectManager {
 
 	private void releaseHandlers() {
 		if (viewThread != null) {
+			if (viewThread.handler != null) {
+				viewThread.handler.getLooper().quit();
+			}
 			viewThread = null;
 		}
 		if (queueThread != null) {
+			if (queueThread.handler != null) {
+				queueThread.handler.getLooper().quit();
+			}
 			queueThread = null;
 		}
 		if (callbackHandler != null) {
