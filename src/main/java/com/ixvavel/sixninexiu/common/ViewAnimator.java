@@ -175,7 +175,7 @@ public class ViewAnimator {
 
         public AnimatorBuilder scaleXY(float scaleX, float scaleY) {
             owner.scaleX(scaleX);
-            translationY(scaleY);
+            animator.scaleY(scaleY);
             return this;
         }
 
@@ -211,6 +211,8 @@ public class ViewAnimator {
             return this;
         }
 
+        // Starts alpha at the first value and animates it to the second; VideoFullscreenHelper
+        // calls translate(0, 1) after translationX(from, to) to fade the controls in.
         public AnimatorBuilder translate(float translateX, float alpha){
             owner.alpha(translateX);
             alpha(alpha);
@@ -218,7 +220,7 @@ public class ViewAnimator {
         }
 
         public AnimatorBuilder translateYX(float y,float x){
-            owner.scaleY(y);
+            owner.translationY(y);
             translationX(x);
             return this;
         }
@@ -249,7 +251,8 @@ public class ViewAnimator {
 
         public AnimatorBuilder scale(float scale, float scaleXY) {
             owner.scale(scale);
-            translateXY(scaleXY);
+            animator.scaleX(scaleXY);
+            animator.scaleY(scaleXY);
             return this;
         }
 
