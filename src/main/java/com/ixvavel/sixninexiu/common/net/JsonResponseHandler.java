@@ -7,6 +7,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 public abstract class JsonResponseHandler<T> extends BaseJsonHttpResponseHandler<T>{
@@ -23,7 +24,7 @@ public abstract class JsonResponseHandler<T> extends BaseJsonHttpResponseHandler
     }
 
     private Type getSuperclassType(Object object) {
-        return object.getClass().getGenericSuperclass();
+        return ((ParameterizedType) object.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
 
