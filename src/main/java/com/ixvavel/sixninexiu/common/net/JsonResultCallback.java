@@ -102,7 +102,12 @@ public abstract class JsonResultCallback<T> implements Callback  {
                 });
              else if(final_baseResultInfo.getCode()==4101){
                 new SessionChecker().checkToken();
-                onFailure(baseResultInfo.getCode(), "网络连接超时");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onFailure(final_baseResultInfo.getCode(), "网络连接超时");
+                    }
+                });
                 AsyncHttpClient.log.e("RRRRRR" , "token 过期了!!!!");
             }
             else {
