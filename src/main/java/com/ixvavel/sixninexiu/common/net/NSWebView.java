@@ -163,7 +163,8 @@ public class NSWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            if (!url.contains("9xiu")) {
+            String host = Uri.parse(url).getHost();
+            if (host == null || !host.contains("9xiu")) {
                 ToastUtils.showToast(NineShowApplication.appContext, "onPageStarted 不加载");
                 view.stopLoading();
                 if (mProgressBar != null) {
