@@ -40,7 +40,13 @@ class ResponseParseRunnable implements Runnable {
 
                 SessionChecker sessionChecker = new SessionChecker();
                 sessionChecker.checkToken();
-                handler.onFailure(statusCode, "网络连接超时，请重试 错误码 = " + baseResultInfo.getCode());
+                final String message = "网络连接超时，请重试 错误码 = " + baseResultInfo.getCode();
+                handler.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.onFailure(statusCode, message);
+                    }
+                });
                 AsyncHttpClient.log.e("RRRRRR", "token 过期了!!!!");
             }  else {
                 handler.postRunnable(new ErrorMessageRunnable(this, baseResultInfo));
