@@ -149,8 +149,9 @@ public class PickerUntil {
                     return;
                 }
                 mLabelInfo = getPersonConfigResultInfo;
-                // Only the first data group's list is used. addAll appends rather than replaces,
-                // and showJobPicker fetches only while jobList is empty.
+                // Only the first data group's list is used. The list is replaced rather than
+                // appended, and showJobPicker fetches only while jobList is empty.
+                jobList.clear();
                 jobList.addAll(getPersonConfigResultInfo.getData().get(0).getList());
                 // On a user-initiated load the picker is reopened with the arguments captured from
                 // the first call, so the preselection survives the network round trip.
@@ -169,8 +170,8 @@ public class PickerUntil {
         // Reads province.json from assets. parseData turns the text into the province list.
         String JsonData = new GetJsonDataUtil().getJson(context, "province.json");//获取assets目录下的json文件数据
         ArrayList<JsonBean> jsonBean = parseData(JsonData);//用Gson 转成实体
-        // options1Items holds the provinces. options2Items gets one city-name list per province
-        // that has a city list; a province with a null city list adds nothing.
+        // options1Items holds the provinces. options2Items gets one city-name list per province;
+        // a province with a null city list gets an empty list.
         options1Items = jsonBean;
         /**
          * 注意：如果是添加的JavaBean实体，则实体类需要实现 IPickerViewData 接口，
@@ -179,7 +180,7 @@ public class PickerUntil {
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<String> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三极）
-            if (jsonBean.get(i).getCityList() == null) continue;
+            if (jsonBean.get(i).getCityList() == null) { options2Items.add(CityList); continue; }
             for (int c = 0; c < jsonBean.get(i).getCityList().size(); c++) {//遍历该省份的所有城市
                 CityList.add(jsonBean.get(i).getCityList().get(c).getName());
             }
