@@ -35,6 +35,9 @@ public class DeviceIdentityProvider {
             return "";
         }
         try {
+            if (Build.VERSION.SDK_INT < 26) {
+                return Build.SERIAL;
+            }
             return Build.getSerial();
         } catch (SecurityException e) {
             return "";
