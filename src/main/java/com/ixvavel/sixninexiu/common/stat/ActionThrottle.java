@@ -22,9 +22,10 @@ public class ActionThrottle {
     public void onRapidEvent() {
         long currentTime = System.currentTimeMillis();
         // Returns when more than 5000 ms separate this call from lastTime. lastTime is written
-        // only when the gap is 5000 ms or less. For example, with lastTime = 10000, a call at
-        // 14000 updates it and calls onBurst, but a call at 16000 does neither.
+        // on every call. For example, with lastTime = 10000, a call at
+        // 14000 updates it and calls onBurst, but a call at 16000 only updates it.
         if (currentTime - lastTime > 5000) {
+            lastTime = currentTime;
             return;
         }
         lastTime = currentTime;
