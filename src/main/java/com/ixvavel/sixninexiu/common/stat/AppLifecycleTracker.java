@@ -132,8 +132,9 @@ public class AppLifecycleTracker {
             // provider is absent and returns no cursor.
             cursor = resolver.query(uri, null, where, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                result = cursor.getString(0);
+                if (cursor.moveToFirst()) {
+                    result = cursor.getString(0);
+                }
             }
         } finally {
             // The cursor is closed in finally, so it is released even if reading column 0 throws.
