@@ -232,9 +232,10 @@ public class AdvertiseManager {
 
     private Bitmap.CompressFormat getCompressFormat(String url) {
         // Takes the text between the last "." and the last "?", so "a/b.jpg?x=1" gives "jpg". The
-        // URL must contain a "?" after the dot, otherwise substring throws. Unknown extensions
+        // text runs to the end of the URL when there is no "?" after the dot. Unknown extensions
         // fall back to PNG.
-        final String format = url.substring(url.lastIndexOf(".") + 1, url.lastIndexOf("?"));
+        final int end = url.lastIndexOf("?") > url.lastIndexOf(".") ? url.lastIndexOf("?") : url.length();
+        final String format = url.substring(url.lastIndexOf(".") + 1, end);
         if (TextUtils.equals("png", format)) {
             return Bitmap.CompressFormat.PNG;
         } else if (TextUtils.equals("jpg", format) || TextUtils.equals("jpeg", format)) {
