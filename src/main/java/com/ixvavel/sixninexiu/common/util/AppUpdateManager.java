@@ -186,7 +186,7 @@ public class AppUpdateManager {
                     AppConfig.getInstance().setUpdataFlag(true);
                 }
                 if (AppConfig.getInstance().isUpdataFlag()) {
-                    if (!FileUtils.sdCardAvailable) {
+                    if (FileUtils.sdCardAvailable) {
                         Intent services = new Intent(context, UpdateApkService.class);
                         Bundle mBundle = new Bundle();
                         mBundle.putString("Key_App_Name", context.getString(R.string.app_name));
