@@ -83,7 +83,7 @@ public class BeanJsonParser {
 	public static List<AdvertiseInfo> parseAdvertiseList(List<AdvertiseInfo> data, JSONArray jsonarray) throws JSONException {
 		if (data == null || !(data instanceof List)) {
 			data = new ArrayList<AdvertiseInfo>();
-		}else{
+		}
 			// A non-null list is emptied first, so the returned list holds exactly the array's
 			// items, in array order.
 			data.clear();
@@ -96,7 +96,6 @@ public class BeanJsonParser {
 				info.setFocus_pic_url(childrenobj.optString("focus_pic_url"));
 				data.add(info);
 			}
-		}
 		return data;
 	}
 	
@@ -158,7 +157,7 @@ public class BeanJsonParser {
 	public static List<CARDInfo> parseCardList(List<CARDInfo> data, JSONArray jsonarray) throws JSONException {
 		if (data == null || !(data instanceof List)) {
 			data = new ArrayList<CARDInfo>();
-		}else{
+		}
 			// Clears and refills; ids and times are parsed as long, and missing ones become 0.
 			data.clear();
 			for (int i = 0; i < jsonarray.length(); i++) {
@@ -174,7 +173,6 @@ public class BeanJsonParser {
 				}
 				data.add(info);
 			}
-		}
 		return data;
 	}
 	
@@ -239,7 +237,7 @@ public class BeanJsonParser {
 	public static List<AnchorInfo> parseAnchorListWithStatus(List<AnchorInfo> data, JSONArray jsonarray) throws JSONException {
 		if (data == null || !(data instanceof List)) {
 			data = new ArrayList<AnchorInfo>();
-		}else{
+		}
 			data.clear();
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject childrenobj = jsonarray.getJSONObject(i);
@@ -256,7 +254,6 @@ public class BeanJsonParser {
 				info.setStatus(Integer.parseInt(childrenobj.optString("status")));
 				data.add(info);
 			}
-		}
 		return data;
 	}
 	
@@ -323,7 +320,7 @@ public class BeanJsonParser {
 	public static FamilyHallInfo updateFamilyHallInfo(FamilyHallInfo info, JSONObject obj){
 		if(info == null){
 			info = new FamilyHallInfo();
-		}else{
+		}
 			// Overwrites the fields of the given object in place, so every holder of that
 			// reference sees the new values.
 			info.setFid(obj.optString("fid"));
@@ -338,7 +335,6 @@ public class BeanJsonParser {
 			info.setAnchornum(obj.optInt("anchornum"));	
 			info.setNickname(obj.optString("nickname"));
 			info.setAddtime(obj.optString("addtime"));
-		}
 		return info;
 	}
 }
