@@ -56,11 +56,11 @@ class BigResourcesDownManage {
         // checked one after another.
         Thread(Runnable {
             for (str in bigHeartList) {
-                getSvga(str)
+                getSvga(str)?.close()
 
             }
             for (str in bigEnterRoomList) {
-                getSvga(str)
+                getSvga(str)?.close()
             }
         }).start()
     }
@@ -72,10 +72,11 @@ class BigResourcesDownManage {
         var size: Long = 0
         try {
             if (file.exists()) {
-                val fis = FileInputStream(file)
-                // available() reports the bytes readable without blocking, which is used here as
-                // the size; the stream is not closed.
-                size = fis.available().toLong()
+                FileInputStream(file).use { fis ->
+                    // available() reports the bytes readable without blocking, which is used here as
+                    // the size; the stream is closed afterwards.
+                    size = fis.available().toLong()
+                }
             } else {
                 file.createNewFile()
             }
