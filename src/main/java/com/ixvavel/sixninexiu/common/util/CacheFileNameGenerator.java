@@ -7,7 +7,9 @@ public class CacheFileNameGenerator implements FileNameGenerator {
 	public String generate(String url) {
 		Logger.logError("---------");
 		// The cache name is the last path segment without its extension, e.g. ".../a/movie.mp4"
-		// gives "movie". The URL needs a "." after its last "/", or substring throws.
-		return url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+		// gives "movie". Without a "." after its last "/", the whole last segment is used.
+		int start = url.lastIndexOf("/") + 1;
+		int end = url.lastIndexOf(".");
+		return url.substring(start, end >= start ? end : url.length());
 	}
 }
