@@ -329,11 +329,13 @@ public class ChatInputView implements View.OnClickListener ,BarrageInputPopup.Ba
 				new TextView.OnEditorActionListener() {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-						// Sends on the IME send action or on any Enter key event; the key code
-						// check applies to both down and up events.
+						// Sends on the IME send action or on the Enter key-down event; the
+						// matching key-up event is consumed without sending.
 						if (actionId == EditorInfo.IME_ACTION_SEND ||
 								(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-							sendInput();
+							if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+								sendInput();
+							}
 							return true;
 						} else {
 							return false;
