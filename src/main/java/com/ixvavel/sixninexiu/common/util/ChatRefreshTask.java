@@ -28,11 +28,10 @@ class ChatRefreshTask implements Runnable {
                 // roomType removes the user and shows a message with the nickname instead.
                 if (this.actionListener.enterManager.roomType == 0) {
                     UserBase userBase;
-                    // In room type 8 this branch still takes the uid from getArtistuid and only
-                    // the nickname from the mic info. Only the non-zero roomType branch uses
-                    // getMicUid.
+                    // In room type 8 this branch takes both the uid and the nickname from the
+                    // mic info, as the non-zero roomType branch does.
                     if (this.actionListener.enterManager.roomInfo.getRoomType() == 8) {
-                        userBase = new UserBase(Long.valueOf(this.actionListener.enterManager.roomInfo.getArtistuid()).longValue(), this.actionListener.enterManager.roomInfo.getVoiceMicInfo().getMicNickname());
+                        userBase = new UserBase(Long.valueOf(this.actionListener.enterManager.roomInfo.getVoiceMicInfo().getMicUid()).longValue(), this.actionListener.enterManager.roomInfo.getVoiceMicInfo().getMicNickname());
                         userBase.setNickname(this.actionListener.enterManager.roomInfo.getVoiceMicInfo().getMicNickname());
                     } else {
                         userBase = new UserBase(Long.valueOf(this.actionListener.enterManager.roomInfo.getArtistuid()).longValue(), this.actionListener.enterManager.roomInfo.getNickname());
