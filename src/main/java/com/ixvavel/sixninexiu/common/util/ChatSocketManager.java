@@ -20,6 +20,7 @@ import io.netty.channel.ChannelOption;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.LineBasedFrameDecoder;
 import io.netty.handler.codec.string.StringDecoder;
 import io.netty.handler.codec.string.StringEncoder;
 
@@ -46,7 +47,8 @@ public class ChatSocketManager {
                 .handler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     public void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new StringDecoder(StandardCharsets.UTF_8),
+                        ch.pipeline().addLast(new LineBasedFrameDecoder(Integer.MAX_VALUE, false, false),
+                                new StringDecoder(StandardCharsets.UTF_8),
                                 new StringEncoder(StandardCharsets.UTF_8), new SocketMessageHandler(handler));
                     }
                 });
