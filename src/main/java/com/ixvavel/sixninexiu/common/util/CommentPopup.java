@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.common.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -151,8 +153,8 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
 
 
     /**
-     * Each call sets a new subject and reply target and reloads from page 0. canDelete is only
-     * ever set here and never cleared, so once true it stays true for this instance.
+     * Each call sets a new subject and reply target and reloads from page 0. canDelete is
+     * recomputed on every call from the current user and anchorId.
      */
     public void show(String subId, String replyToUid, int anchorId) {
         this.replyToUid = replyToUid;
@@ -160,9 +162,7 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
         UserBase mUserBase = NineShowApplication.currentUser;
         // The current user may delete when their uid equals anchorId. The server's isowner flag is
         // the other route to delete rights.
-        if (null != mUserBase && mUserBase.getUid() == anchorId) {
-            canDelete = true;
-        }
+        canDelete = null != mUserBase && mUserBase.getUid() == anchorId;
         // Runs only on the first show, so initViews and its listeners are set up once.
         if (rootView == null) {
             rootView = LayoutInflater.from(activity).inflate(R.layout.ns_video_comments_layout, null);
@@ -511,7 +511,9 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
 
     public void openKeyboard() {
         if (inputEdit != null) {
-            CommonUtils.hideSoftInput(inputEdit.getContext());
+            inputEdit.requestFocus();
+            InputMethodManager imm = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
