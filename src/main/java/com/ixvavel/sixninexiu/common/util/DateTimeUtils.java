@@ -197,9 +197,10 @@ public class DateTimeUtils {
     }
 
     public static Long[] getTodayTimeRange() {
-        // Floors to midnight UTC and then subtracts the raw zone offset, which gives local
-        // midnight only when the local date matches the UTC date. Daylight saving is ignored.
-        long todayzero = System.currentTimeMillis() / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24)
+        // Shifts by the raw zone offset, floors to a whole day and shifts back, which gives local
+        // midnight. Daylight saving is ignored.
+        long todayzero = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset())
+                / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24)
                 - TimeZone.getDefault().getRawOffset();
         // Element 0 is 22:00 and element 1 is 06:00 of that same base day, so the end comes before
         // the start.
