@@ -106,11 +106,12 @@ public class EnterRoomSvgaPlayer {
             if (currentMessage == null) {
                 return;
             }
-            // A blank or literal "null" special id returns without dequeuing, which also leaves
-            // this message at the head.
+            // A blank or literal "null" special id dequeues this message and moves on to the
+            // next one.
             if((TextUtils.isEmpty(currentMessage.getSpecialId())) || TextUtils.equals(currentMessage.getSpecialId(),"null")){
                 Logger.logDebug("svg不存在");
-
+                pendingMessages.remove(0);
+                playNextAnimation();
                 return;
             }
             Logger.logDebug(TAG,"startAnimator  parseSVGA  = " + currentMessage.toString());
