@@ -47,6 +47,8 @@ public class FacePanel {
     private ViewListPagerAdapterAlt commonAdapter;
     // vip表情tab
     private ViewListPagerAdapterAlt vipAdapter;
+    // 彩条tab
+    private ViewListPagerAdapterAlt caitiaoAdapter;
     private Context context;
     private String[] emojiNames;
 
@@ -258,6 +260,8 @@ public class FacePanel {
         vipAdapter = new ViewListPagerAdapterAlt(vipPages);
 
         commonAdapter = new ViewListPagerAdapterAlt(commonPages);
+
+        caitiaoAdapter = new ViewListPagerAdapterAlt(caitiaoPages);
     }
 
     /**
@@ -279,8 +283,7 @@ public class FacePanel {
 
     private void selectTab(int index) {
         showVIPTipLayout(index);
-        // Tab 2 has no paged adapter, so the pager keeps showing its previous adapter and only the
-        // indicator is hidden.
+        // Tab 2 is a single color-bar page, so its indicator is hidden.
         if (index == 2) {
             indicator.setVisibility(View.INVISIBLE);
         } else {
@@ -298,6 +301,8 @@ public class FacePanel {
         } else if (index == 1 && vipAdapter != null) {
             facePager.setAdapter(vipAdapter);
             indicator.setVisibility(View.VISIBLE);
+        } else if (index == 2 && caitiaoAdapter != null) {
+            facePager.setAdapter(caitiaoAdapter);
         }
         indicator.setViewPager(facePager);
     }
