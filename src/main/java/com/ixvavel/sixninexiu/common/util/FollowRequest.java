@@ -63,8 +63,8 @@ public abstract class FollowRequest {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, String rawJsonData, BaseResultInfo errorResponse) {
-                // On this endpoint a network failure still reports true.
-                onFollowResult(true);
+                // On this endpoint a network failure reports false.
+                onFollowResult(false);
             }
 
             @Override
