@@ -12,6 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
@@ -346,7 +347,7 @@ public class GiftEffectHelper {
             random_x.add(i * w);
             random_y.add(i * h);
         }
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && !random_x.isEmpty() && !random_y.isEmpty(); i++) {
             final WebView webView = createGiftWebView(viewGroup.getContext());
             webView.loadUrl(url);
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -476,7 +477,7 @@ public class GiftEffectHelper {
         scrollTextView.setScrollWidth(svf_length);
         scrollTextView.setText(TextFormatter.getInstance().replaceWithLargeBitmaps(flyMessage));
         scrollTextView.setTextColor(rlFlyRunway.getContext().getResources().getColor(R.color.fly_color));
-        scrollTextView.setTextSize(rlFlyRunway.getResources().getDimensionPixelSize(R.dimen.fly_text_size));
+        scrollTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rlFlyRunway.getResources().getDimensionPixelSize(R.dimen.fly_text_size));
         scrollTextView.startScroll();
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl.topMargin = randomTopMargin(viewHeight);
