@@ -1006,7 +1006,7 @@ public class GiftPanelManager implements View.OnClickListener {
                                     String msg = object.optString("msg");
                                     ToastUtils.showToast(context, msg);
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1210,13 +1210,13 @@ public class GiftPanelManager implements View.OnClickListener {
                                             NineShowApplication.currentUser.setWealthlevel(wealthLevel);
                                             // After a bag send, the shown stock is reduced
                                             // locally; when it reaches zero, the selection is
-                                            // cleared. This assumes the label holds digits only,
-                                            // with no "x" prefix.
+                                            // cleared. The label's "x" prefix is stripped before
+                                            // parsing and kept when the count is written back.
                                             if (giftPopup.isShowing() && bagItem) {
-                                                long oldCount = Long.valueOf(numView.getText().toString());
+                                                long oldCount = Long.valueOf(numView.getText().toString().replace("x", ""));
                                                 long count = oldCount - Integer.valueOf(giftCount);
                                                 if (count > 0) {
-                                                    numView.setText("" + count);
+                                                    numView.setText("x" + count);
                                                 } else {
                                                     if (giftAdapter != null) {
                                                         giftAdapter.notifyDataSetChanged();
