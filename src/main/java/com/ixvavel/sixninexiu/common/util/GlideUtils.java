@@ -25,6 +25,7 @@ import com.ixvavel.sixninexiu.common.callback.ActionCallback;
 import java.io.File;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Static helpers that start Glide loads into an ImageView. The null-checking variants return
@@ -126,9 +127,9 @@ public class GlideUtils {
         // With an empty url nothing is loaded and nothing is cleared, so the view keeps whatever
         // image it last showed.
         if (!TextUtils.isEmpty(url)) {
-            // The blur transformation is built with arguments 15 and 8 here; loadBlurred uses 25
-            // and 8.
-            RequestOptions options = new RequestOptions().transform(new BlurTransformation(15, 8));
+            // The rounded-corner transformation is built with arguments 15 and 8 here; loadBlurred
+            // uses a blur with 25 and 8.
+            RequestOptions options = new RequestOptions().transform(new RoundedCornersTransformation(15, 8));
             Glide.with(context)
                     .load(url)
                     .apply(options)
