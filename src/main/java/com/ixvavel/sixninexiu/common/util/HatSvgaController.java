@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Plays a queue of SVGA animations one at a time in a single view. The bean at index 0 is always
- * the one being parsed or played, and is removed only when its playback finishes or its parse
- * fails.
+ * the one being parsed or played, and is removed only when its playback finishes or its load or
+ * parse fails.
  */
 public class HatSvgaController {
 
@@ -383,10 +383,11 @@ public class HatSvgaController {
                     pendingQueue.decodeFromInputStream(fileInputStream,path, parseCallback,false);
                 }
             } catch (Exception e){
-                // If opening the file or building the URL throws, nothing is removed and the queue
-                // stalls with the head still in place. Later enqueue calls will not restart it,
-                // because the size is no longer 1.
+                // If opening the file or building the URL throws, the head is dropped and the next
+                // bean is played.
                 e.printStackTrace();
+                pendingBeans.remove(0);
+                playNext();
             }
         } else {
             // 队列为空，停止动画
@@ -463,9 +464,9 @@ public class HatSvgaController {
                                 TextUtils.equals(filteredBeans.get(i).getSvga(), "teampk_mvp_man.svga") ||
                                 TextUtils.equals(filteredBeans.get(i).getSvga(), "teampk_mvp_up_woman.svga") ||
                                 TextUtils.equals(filteredBeans.get(i).getSvga(), "teampk_mvp_up_man.svga")) {
-                            // The pruning can remove index 0 itself if the finished head is an MVP
-                            // bean. The remove(0) below then drops a bean that has not played yet.
-                            if (i < filteredBeans.size() - 3) {
+                            // The pruning skips index 0, the finished head, which the remove(0)
+                            // below drops.
+                            if (i > 0 && i < filteredBeans.size() - 3) {
                                 // 移除当前元素
                                 filteredBeans.remove(i);
                             }
