@@ -556,6 +556,7 @@ public class HeartbeatPanel {
             // message path passes true here.
             if (isCloseGame) {
                 if (handler != null) {
+                    handler.removeMessages(MSG_COUNTDOWN);
                     handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
                 }
             } else {
