@@ -55,11 +55,11 @@ public class HomeGiftDialogs extends BaseBroadcastPanel {
      */
     public void showHomePlayGameDialog(final MainTabActivity activity, final GetAnchorGameInfo.DataBean dataBean) {
         context = activity;
-        LogHelper.logObjects("----dataBean.getGame().getGame_image()" + (dataBean == null ? null : dataBean.getGame().getGame_image()));
+        LogHelper.logObjects("----dataBean.getGame().getGame_image()" + (dataBean == null || dataBean.getGame() == null ? null : dataBean.getGame().getGame_image()));
         // Both the image and the URL are required. Without the image the dialog never gets
-        // content, and without the URL the click has nowhere to go. A null getGame() is not
-        // guarded and would throw here or in the log line above.
-        if (dataBean == null || TextUtils.isEmpty(dataBean.getGame().getGame_image()) || TextUtils.isEmpty(dataBean.getGame().getGame_url()) )
+        // content, and without the URL the click has nowhere to go. A null getGame() also
+        // returns here.
+        if (dataBean == null || dataBean.getGame() == null || TextUtils.isEmpty(dataBean.getGame().getGame_image()) || TextUtils.isEmpty(dataBean.getGame().getGame_url()) )
             return;
         dialog = new AlertDialog.Builder(activity, R.style.CustomBgTransparentDialog).create();
         // The dialog is shown empty at first. Its content is attached only once the background
