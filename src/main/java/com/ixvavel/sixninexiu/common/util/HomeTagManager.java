@@ -42,8 +42,8 @@ public class HomeTagManager {
         NSRequestParams params = new NSRequestParams();
         NSAsyncHttpClient.getInstance().getSigned("https://api.liveroom.example/common/getHomeTagList", params, new JsonResponseHandler2<HomeTagInfo>() {
             public void onSuccess(int statusCode, String rawJson, HomeTagInfo parsed) {
-                // parsed is dereferenced here, before the null check on the next line.
-                Logger.logError("NineShowOtherHttpManager", "response" + parsed.toString());
+                // parsed is logged here, before the null check on the next line.
+                Logger.logError("NineShowOtherHttpManager", "response" + parsed);
                 if (parsed != null && parsed.getCode() == 200) {
                     String existing = HomeTagManager.this.getCachedTabJson();
                     // The cache is written only when the server JSON differs from what is stored.
