@@ -314,6 +314,7 @@ public class HttpUtil {
             options.inSampleSize = length / 1200000;
             Bitmap bitmap = BitmapFactory.decodeStream(fin, null, options);
             fin.close();
+            if (null == bitmap) return "";
             Bitmap bitmap1 = BitmapHelper.limitSize(bitmap, 500);
             FileOutputStream out = new FileOutputStream(img);
             bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, out);
