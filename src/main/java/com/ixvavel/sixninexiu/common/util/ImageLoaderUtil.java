@@ -229,11 +229,11 @@ public class ImageLoaderUtil {
 	 */
 	public static void displayImage(String uri, ImageView imageView,
 			DisplayImageOptions options, ImageLoadingListener listener) {
-		// Java binds && tighter than ||, so an untagged view is always loaded here, even when
-		// imageLoader is null. A tagged view is reloaded only when its tag differs from uri and
-		// imageLoader is non-null. A repeated call with the same uri does nothing, because the
+		// Nothing is loaded while imageLoader is null. Otherwise an untagged view is always
+		// loaded, and a tagged view is reloaded only when its tag differs from uri. A repeated
+		// call with the same uri does nothing, because the
 		// view keeps the uri as its tag.
-		if (imageView.getTag() == null || !(imageView.getTag().equals(uri)) && imageLoader != null) {
+		if ((imageView.getTag() == null || !(imageView.getTag().equals(uri))) && imageLoader != null) {
 			// With null options this falls back to defaultOptions, which stays null until
 			// getInstance has run.
 			if (options==null) {
