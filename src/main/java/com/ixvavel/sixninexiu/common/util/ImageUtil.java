@@ -108,6 +108,9 @@ public class ImageUtil {
      */
     public static String saveCompressedImage(int mode,String srcPath, String desPath) {
         Bitmap photo = decodeSampledBitmap(mode,srcPath);
+        if (photo == null) {
+            return null;
+        }
         String desFileName = null;
         //判断目标文件夹是否存在，如果不存在则创建
         File desDir = new File(desPath);
