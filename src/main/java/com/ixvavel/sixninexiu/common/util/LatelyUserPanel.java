@@ -185,6 +185,7 @@ public class LatelyUserPanel implements View.OnClickListener
             }
             lateUserView.setVisibility(View.GONE);
             listView.smoothCloseMenu();
+            shown = false;
             return true;
         }
         shown = false;
@@ -323,7 +324,8 @@ public class LatelyUserPanel implements View.OnClickListener
         {
             if (uid == u.getUid() || UserChecks.isCurrentUser(uid))
             {
-                u.setUnRead(u.getUnRead() + 1);
+                if (uid == u.getUid())
+                    u.setUnRead(u.getUnRead() + 1);
                 exist = true;
                 break;
             }
