@@ -42,6 +42,7 @@ public class LiveFloatViewController implements View.OnClickListener {
 	private FragmentManager fragmentManager;
 	private RoomInfo roomInfo;
 	private boolean interactive = false;
+	private ObjectAnimator slideOutAnimator;
 
 	public LiveFloatViewController(Context context, ViewStub vs, RoomPanelCallbacks callbacks, FragmentManager fragmentManager) {
 		this.context = context;
@@ -65,6 +66,11 @@ public class LiveFloatViewController implements View.OnClickListener {
 			viewStub.setLayoutResource(R.layout.mb_live_content_float_layout);
 			floatView = (FrameLayoutScrollImpl) viewStub.inflate();
 			floatView.setOnClickListener(this);
+		}
+		if (slideOutAnimator != null) {
+			ObjectAnimator running = slideOutAnimator;
+			slideOutAnimator = null;
+			running.cancel();
 		}
 		floatView.setVisibility(View.VISIBLE);
 		BroadcastManager.getInstance().sendBroadcast("action_hide_background_view", 1048581, null);
@@ -194,6 +200,7 @@ public class LiveFloatViewController implements View.OnClickListener {
 			objectAnimator = ObjectAnimator.ofFloat(view,"translationY",
 					0f,positionY);
 		}
+		slideOutAnimator = objectAnimator;
 		objectAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animator) {
@@ -202,6 +209,10 @@ public class LiveFloatViewController implements View.OnClickListener {
 
 			@Override
 			public void onAnimationEnd(Animator animator) {
+				if (animator != slideOutAnimator) {
+					return;
+				}
+				slideOutAnimator = null;
 				removeFragment();
 				view.setVisibility(View.GONE);
 			}
