@@ -383,6 +383,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                                 String trim = LiveGiftManager.this.customNumEdit.getText().toString().trim();
                                 if (!TextUtils.isEmpty(trim) && Integer.valueOf(trim).intValue() != 0) {
                                     LiveGiftManager.this.giftNumText.setText(trim);
+                                    LiveGiftManager.this.giftNum = Integer.valueOf(trim);
                                     return true;
                                 }
                             }
@@ -1176,7 +1177,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * value that is not numeric throws NumberFormatException.
      */
     public void updateTargetFromMic() {
-        if (this.roomData.getRoomInfo() == null) {
+        if (this.roomData == null || this.roomData.getRoomInfo() == null) {
             return;
         }
         VoiceMicInfo voiceMicInfo = this.roomData.getRoomInfo().getVoiceMicInfo();
@@ -1317,9 +1318,10 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     list.addAll((Collection) resultInfo.getData().get(i));
                     if (i == 0) {
                         // Tab 0 always starts with the current free gifts, so free gifts appear
-                        // first on the first page. freeGifts must be non-null here or addAll
-                        // throws.
-                        list.addAll(0, this.freeGifts);
+                        // first on the first page. A null freeGifts adds nothing.
+                        if (this.freeGifts != null) {
+                            list.addAll(0, this.freeGifts);
+                        }
                     }
                     this.giftsByTab.put(i, list);
                 }
@@ -2477,7 +2479,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                                 NineShowApplication.currentUser.setWealthlevel(optInt5);
                                 LiveGiftManager.this.updateBalanceViews();
                                 if (z) {
-                                    long longValue = Long.valueOf(textView.getText().toString());
+                                    long longValue = Long.valueOf(textView.getText().toString().replace("x", ""));
                                     if (longValue - Integer.valueOf(str).intValue() > 0L) {
                                         textView.setText("" + (longValue - Integer.valueOf(str).intValue()));
                                     } else {
@@ -2731,10 +2733,10 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                                         LiveGiftManager.this.updateBalanceViews();
                                         // Lowers the stock shown in the cell by the count sent.
                                         // When nothing would be left, the selection is cleared
-                                        // instead of showing 0. This parse has no "x" stripping,
-                                        // unlike the check above.
+                                        // instead of showing 0. The "x" prefix is removed before
+                                        // parsing, as in the check above.
                                         if (z) {
-                                            long longValue = Long.valueOf(textView.getText().toString());
+                                            long longValue = Long.valueOf(textView.getText().toString().replace("x", ""));
                                             // This runs once per recipient, so each reply takes
                                             // off one person's share. For example, 12 in stock, 3
                                             // each to 4 users, ends at 0.
