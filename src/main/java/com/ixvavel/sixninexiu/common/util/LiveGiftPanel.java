@@ -554,6 +554,7 @@ public class LiveGiftPanel implements OnClickListener {
 
 		WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
 		Display display = ((WindowManager) contentView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		final String confirmedCount = giftCount + "";
 		// The dialog takes 80% of the display width, for example 1080 px gives 864 px.
 		lp.width = (int) (display.getWidth() / 10f * 8);
 		alertDialog.getWindow().setAttributes((WindowManager.LayoutParams) lp);
@@ -580,7 +581,7 @@ public class LiveGiftPanel implements OnClickListener {
 				if (alertDialog != null) {
 					alertDialog.dismiss();
 				}
-				sendGiftRequest(gift, giftCount + "", String.valueOf(user.getUid()), isStock, view);
+				sendGiftRequest(gift, confirmedCount, String.valueOf(user.getUid()), isStock, view);
 			}
 		});
 
@@ -1050,6 +1051,9 @@ public class LiveGiftPanel implements OnClickListener {
 		client.setURLEncodingEnabled(false);
 		NSRequestParams params = new NSRequestParams();
 		UserBase user = NineShowApplication.currentUser;
+		if (user == null) {
+			return;
+		}
 		params.put("dstuid", dstuid);
 		params.put("rid", host.getRoomId());
 		params.put("gid", gift.getGid() + "");
