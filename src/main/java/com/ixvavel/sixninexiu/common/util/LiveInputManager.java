@@ -175,8 +175,8 @@ public class LiveInputManager implements View.OnClickListener {
         giftButton.setOnClickListener(this);
         giftTextView = (TextView) inputView.findViewById(R.id.live_chat_gift);
         giftTextView.setOnClickListener(this);
-        // Mode 3 hides the gift control from the start. The text watcher below hides it again
-        // whenever the text changes in any mode.
+        // Mode 3 hides the gift control from the start. The text watcher below hides it while
+        // text is entered and, outside mode 3, shows it again when the field empties.
         if(inputMode == 3){
             giftButton.setVisibility(View.GONE);
             giftTextView.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class LiveInputManager implements View.OnClickListener {
                     }
                 } else {
                     sendButton.setVisibility(View.GONE);
-                    giftButton.setVisibility(View.GONE);
+                    giftButton.setVisibility(inputMode == 3 ? View.GONE : View.VISIBLE);
                 }
 
                 // The delete (reset target) control shows only for a logged-in non-guest with
