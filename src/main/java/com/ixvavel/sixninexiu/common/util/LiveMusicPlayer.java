@@ -858,9 +858,9 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
     }
 
     public void playRandom() {
-        // Picks a start index with nextInt(size - 1), so the result is 0 to size - 2. With 4 songs
-        // it returns 0, 1 or 2. A single-song list skips Random and always returns 0.
-        int start = playList.size() == 1 ? 0 : new Random().nextInt(playList.size() - 1);
+        // Picks a start index with nextInt(size), so the result is 0 to size - 1. With 4 songs
+        // it returns 0, 1, 2 or 3. A single-song list skips Random and always returns 0.
+        int start = playList.size() == 1 ? 0 : new Random().nextInt(playList.size());
         playAt(start);
     }
 
@@ -932,10 +932,10 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
             @Override
             public void onResult(int i) {
                 // Tells which list the scan adapter is showing. If it holds fewer items than
-                // scannedSongs.size() - 1, it is treated as showing searchResults. For example, 10
-                // scanned songs with 8 shown means search mode, so index i is looked up in
+                // scannedSongs.size(), it is treated as showing searchResults. For example, 10
+                // scanned songs with 9 shown means search mode, so index i is looked up in
                 // searchResults rather than scannedSongs.
-                if (scanListAdapter.getMusics().size() < scannedSongs.size() - 1) {
+                if (scanListAdapter.getMusics().size() < scannedSongs.size()) {
                     playList.add(0, searchResults.get(i));
                 } else {
                     playList.add(0, scannedSongs.get(i));
@@ -1009,18 +1009,21 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
             // Restarts a 2-second timer after every directory listing. MSG_SCAN_DONE therefore
             // fires only once no directory has been read for 2 seconds, and closes the progress
             // dialog then. A directory whose listing returns null does not reset the timer.
-            messageHandler.removeMessages(MSG_SCAN_DONE);
-            messageHandler.sendEmptyMessageDelayed(MSG_SCAN_DONE, 2000);
+            Handler handler = messageHandler;
+            if (handler != null) {
+                handler.removeMessages(MSG_SCAN_DONE);
+                handler.sendEmptyMessageDelayed(MSG_SCAN_DONE, 2000);
+            }
         }
     }
 
     private void toggleSongInPlaylist(int position) {
 
         int playlistSize = scanListAdapter.getMusics().size();
-        // Uses the same rule as onResult. An adapter shorter than scannedSongs.size() - 1 means
+        // Uses the same rule as onResult. An adapter shorter than scannedSongs.size() means
         // position refers to searchResults. Both places must stay in step, or a position will be
         // looked up in the wrong list.
-        int scannSongsize = scannedSongs.size() - 1;
+        int scannSongsize = scannedSongs.size();
         if (playlistSize < scannSongsize) {
             for (int i = 0; i < playList.size(); i++) {
                 if (searchResults.get(position).getPath().equals(playList.get(i).getPath())) {
