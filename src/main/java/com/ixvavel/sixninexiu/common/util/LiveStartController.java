@@ -224,12 +224,12 @@ public class LiveStartController implements View.OnClickListener,
     @AfterPermissionGranted(REQUEST_CAMERA_PERMISSION)
     private void toAccessCameraPer() {
         if (!hasRequiredPermissions()) {
-            // Both branches pass the location request code. The message text depends on whether
+            // Both branches pass the camera request code. The message text depends on whether
             // the room needs location.
             if (needLocation == 0) {
-                EasyPermissions.requestPermissions((Activity) context, context.getString(R.string.tips_miss_play_live_permisson_notlocation), REQUEST_LOCATION_PERMISSION, locationPermissions);
+                EasyPermissions.requestPermissions((Activity) context, context.getString(R.string.tips_miss_play_live_permisson_notlocation), REQUEST_CAMERA_PERMISSION, locationPermissions);
             } else {
-                EasyPermissions.requestPermissions((Activity) context, context.getString(R.string.tips_miss_play_live_permisson), REQUEST_LOCATION_PERMISSION, locationPermissions);
+                EasyPermissions.requestPermissions((Activity) context, context.getString(R.string.tips_miss_play_live_permisson), REQUEST_CAMERA_PERMISSION, locationPermissions);
             }
         } else {
             shareAndStartLive();
@@ -629,7 +629,6 @@ public class LiveStartController implements View.OnClickListener,
             }
 
             // Success and cancel both proceed to the room. An error only dismisses the popup.
-            startLiveRoom();
 
             Toast.makeText(NineShowApplication.appContext, "分享成功啦", Toast.LENGTH_SHORT).show();
 
@@ -1076,10 +1075,10 @@ public class LiveStartController implements View.OnClickListener,
                     if (tagId != tabs.get(position).getId()) {
                         tagId = tabs.get(position).getId();
 
-                        tabHolders.get(position).checkIcon.setVisibility(View.VISIBLE);
+                        ((TabItemHolder) view.getTag()).checkIcon.setVisibility(View.VISIBLE);
                     } else {
                         tagId = 1;
-                        tabHolders.get(position).checkIcon.setVisibility(View.INVISIBLE);
+                        ((TabItemHolder) view.getTag()).checkIcon.setVisibility(View.INVISIBLE);
                     }
                     classifyTitleView.setText(tabs.get(position).getName());
                 }
