@@ -676,8 +676,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
         micBeanList.add(data.getMic0());
         for (int i = 0; i < micBeanList.size(); i++) {
             MoreVoiceUserInfo audienceInfo = toMoreVoiceUser(micBeanList.get(i), i);
-            // Empty (null) seats are skipped, so they keep whatever user the adapter already held
-            // at that index.
+            // Empty (null) seats are reset to an empty user and are left out of micUserList.
             if (audienceInfo != null) {
                 if (i < 8) {
                     audienceInfo.isIdentity = 0;
@@ -691,6 +690,18 @@ public class LiveVoiceMicController implements View.OnClickListener{
                     }
                 }
                 micUserList.add(audienceInfo);
+            } else {
+                MoreVoiceUserInfo empty = new MoreVoiceUserInfo(0);
+                // A null userId marks a free seat (onMicItemClick tests userId == null).
+                empty.userId = null;
+                empty.userName = String.format(context.getResources().getString(R.string.mb_voice_audience_user_name), i < 8 ? i + 1 : 1);
+                if (i < 8) {
+                    if (micAdapter != null) {
+                        micAdapter.setUser(empty, i);
+                    }
+                } else if (compereHolder != null) {
+                    compereHolder.setUser(empty, 0);
+                }
             }
         }
         if (micListListener != null) {
@@ -778,7 +789,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
     public void saveRoomTopic(String imageUrl, boolean isText) {
         HashMap<String, String> _rq_params = new HashMap<String, String>();
         if (TextUtils.isEmpty(imageUrl)) {
-            _rq_params.put("bgImg", "" + _bgImgUrl);
+            _rq_params.put("bgImg", _bgImgUrl == null ? "" : _bgImgUrl);
         } else {
             _rq_params.put("bgImg", imageUrl);
         }
@@ -1033,7 +1044,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                     adapter.showBackground(voiceData.getBgImg());
                     viewPager.setCurrentItem(1);
                 } else {
-                    viewPager.setCurrentItem(0);
+                    viewPager.setCurrentItem(1);
                 }
             } else if (adapter != null && viewPager != null) {
                 viewPager.setCurrentItem(0);
