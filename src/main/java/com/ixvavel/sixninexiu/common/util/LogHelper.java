@@ -77,9 +77,10 @@ public class LogHelper {
             String sdCardPathStr = Environment.getExternalStorageDirectory().getPath();
             File logFile = new File(sdCardPathStr, "nineshow/ld.log");
             if (!logFile.exists()) {
+                logFile.getParentFile().mkdirs();
                 logFile.createNewFile();
             }
-            logFilePath = sdCardPathStr + "/ld.log";
+            logFilePath = logFile.getPath();
             logDebug(logFilePath);
             logDebug("logFile"+logFile.exists());
 
