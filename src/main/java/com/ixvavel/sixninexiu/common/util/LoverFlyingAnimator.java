@@ -58,16 +58,20 @@ public class LoverFlyingAnimator {
 
     /**
      * The head of the queue stays in it while it plays; the finish callback removes it. A null
-     * bean or a chocolate id of 0 stops playback and leaves that entry at the head.
+     * bean or a chocolate id of 0 is dropped and the next entry is tried.
      */
     private void playNext() {
         if (queue != null && queue.size() > 0) {
             LoverDayFlyingBean bean = queue.get(0);
             if(bean == null){
+                queue.remove(0);
+                playNext();
                 return;
             }
             if(bean.getChocolate_id() == 0){
                 Logger.logDebug("svg不存在");
+                queue.remove(0);
+                playNext();
                 return;
 
             }
@@ -97,12 +101,12 @@ public class LoverFlyingAnimator {
                         textPaint.setFakeBoldText(true);
                         textPaint.setColor(Color.parseColor("#FFFFFF"));
 
-                        // The nickname colour spans depend on the text layout, so a nickname
-                        // containing 向 or 表 shifts the second span's bounds.
+                        // The nickname colour spans are placed by nickname length, so a nickname
+                        // containing 向 or 表 does not shift the second span's bounds.
                         String content = bean.getUser_nickname() + "向" + bean.getAnchor_nickname() + "表白";
                         SpannableString span = new SpannableString(content);
                         span.setSpan(new ForegroundColorSpan(Color.parseColor("#13116d")), 0, bean.getUser_nickname().length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        span.setSpan(new ForegroundColorSpan(Color.parseColor("#feff93")), content.indexOf("向") + 1, content.indexOf("表"), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        span.setSpan(new ForegroundColorSpan(Color.parseColor("#feff93")), bean.getUser_nickname().length() + 1, content.length() - 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                         StaticLayout staticLayout = new StaticLayout(span, textPaint, 200, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
                         dynamicEntity.setDynamicText(staticLayout, "Bitmap1");
                         svgaView.setVideoItem(svga, dynamicEntity);
@@ -145,12 +149,16 @@ public class LoverFlyingAnimator {
     }
 
     /**
-     * The first call's context, view and room id are kept; later arguments are ignored while the
-     * instance exists.
+     * The first call's context, view and room id are kept; a later call with a different non-null
+     * view replaces all three.
      */
     public static LoverFlyingAnimator getInstance(Context context, SVGAImageView svgaImageView, String currentRoomId) {
         if(instance == null) {
             instance = new LoverFlyingAnimator(context, svgaImageView, currentRoomId);
+        } else if (svgaImageView != null && svgaImageView != instance.svgaView) {
+            instance.context = context;
+            instance.svgaView = svgaImageView;
+            instance.currentRoomId = currentRoomId;
         }
         return instance;
     }
