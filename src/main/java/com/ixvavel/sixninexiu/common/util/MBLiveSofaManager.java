@@ -734,6 +734,8 @@ public class MBLiveSofaManager implements View.OnClickListener {
                 mOccupySeatView = (LinearLayoutScrollImpl) mOccupySeatStub.inflate();
                 findViewByNickName(mOccupySeatView);
             }
+        } else if (!isShow) {
+            initContent();
         } else {
             mOccupySeatView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_in));
             mOccupySeatView.setVisibility(View.VISIBLE);
