@@ -342,6 +342,8 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
             musicStore.setMusicList(playlist);
             if(scanAdapter!=null)
             scanAdapter.notifyDataSetChanged();
+            if(musicAdapter!=null)
+            setupPlaylistView();
         }
 
     }
@@ -395,6 +397,8 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
             musicStore.setMusicList(playlist);
             if(scanAdapter!=null)
             scanAdapter.notifyDataSetChanged();
+            if(musicAdapter!=null)
+            setupPlaylistView();
         }
     }
 
@@ -676,8 +680,11 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
             }
             // The done signal is pushed back 2 s after each listed directory, so it fires only
             // once 2 s pass with no more directories listed.
-            handler.removeMessages(MSG_SCAN_DONE);
-            handler.sendEmptyMessageDelayed(MSG_SCAN_DONE, 2000);
+            Handler h = handler;
+            if (h != null) {
+                h.removeMessages(MSG_SCAN_DONE);
+                h.sendEmptyMessageDelayed(MSG_SCAN_DONE, 2000);
+            }
         }
     }
 
@@ -732,7 +739,7 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
     public void release() {
         playState = STATE_STOPPED;
         if (rtcEngine != null) {
-            suppressCallbacks = false;
+            suppressCallbacks = true;
             int i = rtcEngine.stopAudioMixing();
             Logger.logError(TAG,"stopAudioMixing  i = " + i);
             if(playMiddleButton != null){
@@ -781,6 +788,9 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
         // results are reused.
         if (scannedSongs == null || scannedSongs.size() == 0) {
             scannedSongs.addAll(queryLocalMusic());
+            for (SongInfo s : scannedSongs) {
+                scannedPaths.add(s.getPath());
+            }
         }
         v.findViewById(R.id.iv_scan).setOnClickListener(this);
         setupScanAdapter(listView, markExistingSongs(scannedSongs));
@@ -969,6 +979,8 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
             musicStore.setMusicList(playlist);
             if(scanAdapter!=null)
             scanAdapter.notifyDataSetChanged();
+            if(musicAdapter!=null)
+            setupPlaylistView();
         }
     }
 
