@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.common.util;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.net.TrafficStats;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -72,9 +73,13 @@ public class NetSpeedMonitor {
 		windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		layoutParams = new WindowManager.LayoutParams();
 		layoutParams.format = PixelFormat.RGBA_8888;
-		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+		layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
-				| WindowManager.LayoutParams.FLAG_FULLSCREEN;
+				| WindowManager.LayoutParams.FLAG_FULLSCREEN
+				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 		// A fifth of the display width from the left, for example 216px on a 1080px display.
 		layoutParams.x = windowManager.getDefaultDisplay().getWidth()/5; // 屏幕
