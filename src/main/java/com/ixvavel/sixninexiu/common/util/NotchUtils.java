@@ -91,8 +91,7 @@ public class NotchUtils {
         boolean isFullScreen = NotchUtils.isFullScreen(context);
         // The checks are short-circuited left to right, so the Huawei reflection call and the
         // insets check only run when the earlier ones are false. hasRootWindowInsets is true on
-        // any API 28+ window whose insets are available, so on such devices this returns true for
-        // almost every non-fullscreen activity.
+        // an API 28+ window whose insets report a display cutout.
         return !isFullScreen && (NotchUtils.getXiaomiSystemInt("ro.miui.notch", context) == 1
                 || NotchUtils.hasHuaweiNotchApp() || NotchUtils.hasNoNotchFallback()
                 || NotchUtils.hasRootWindowInsets(context));
@@ -118,7 +117,7 @@ public class NotchUtils {
     }
 
     /**
-     * API 28 及以上且 DecorView 能取到 RootWindowInsets 时返回 true
+     * API 28 及以上且 DecorView 的 RootWindowInsets 带有 DisplayCutout 时返回 true
      *
      * @param context
      * @return
@@ -129,7 +128,8 @@ public class NotchUtils {
         View decor = context.getWindow().getDecorView();
         // getRootWindowInsets is null until the decor view is attached. Called too early (e.g.
         // before the window is shown) this returns false.
-        if (decor != null && Build.VERSION.SDK_INT >= 28 && decor.getRootWindowInsets() != null) {
+        if (decor != null && Build.VERSION.SDK_INT >= 28 && decor.getRootWindowInsets() != null
+                && decor.getRootWindowInsets().getDisplayCutout() != null) {
             return true;
         }
         return false;
