@@ -1330,7 +1330,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                     updateTeamTheme(PKTypeEnum.OPPOSITE, ColorTypeEnum.DEFAULT, leftThemeList);
                 }
                 if (punishDialog == null || !punishDialog.isShowing()) {
-                    PkResultManager.showContributionDialog(context, rightThemeList, leftThemeList, orientationTeam, punishCallback);
+                    punishDialog = PkResultManager.showContributionDialog(context, rightThemeList, leftThemeList, orientationTeam, punishCallback);
                 }
 
                 orientation = OrienTation.RIGHT;
