@@ -175,7 +175,7 @@ public class PkCeremonyManager implements View.OnClickListener {
                 handler.sendEmptyMessageDelayed(MSG_HIDE_CEREMONY, 4000);
         }
         // Starts the once-per-second countdown chain that updateCountdown keeps going.
-        if (handler != null)
+        if (handler != null && !handler.hasMessages(MSG_COUNTDOWN))
             handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
     }
 
@@ -242,11 +242,12 @@ public class PkCeremonyManager implements View.OnClickListener {
 
     public void updateCeremony(CeremonyBean ceremony) {
         if (ceremony == null || context == null) return;
-        // A manager that has a container but no inflated rootView returns here without touching
-        // any view. All view fields are bound only in inflateCeremonyView, so continuing past this
-        // point would dereference null views.
+        // A manager that has a container but no inflated rootView inflates it here and returns,
+        // because inflateCeremonyView runs this update again once every view is bound. All view
+        // fields are bound only in inflateCeremonyView, so continuing past this point would
+        // dereference null views.
         if (rootView == null && container != null) {
-            initUnionInfo();
+            inflateCeremonyView(ceremony);
             return;
         }
         String format = ceremony.getFormat();
@@ -266,6 +267,8 @@ public class PkCeremonyManager implements View.OnClickListener {
         haveTime = ceremony.getHaveTime();
         if (haveTime > 0) {
             tvTime.setText(String.format("剩余时间：%s", CommonUtils.formatDuration(haveTime)));
+            if (handler != null && !handler.hasMessages(MSG_COUNTDOWN))
+                handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
         } else {
             if (TextUtils.isEmpty(succResult)) {
                 tvTime.setText("剩余时间：00:00");
