@@ -378,6 +378,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
         }
+        delayHandler.removeCallbacksAndMessages(null);
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
@@ -1553,8 +1554,8 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
 
     /**
      * Searches page 0 of the blacklist and sends the user token when someone is logged in. With no
-     * results, the list view is hidden. The loading dialog is closed only in onFailure. onSuccess
-     * reads response without a null check.
+     * results, the list view is hidden. The loading dialog is closed only in onFailure. A null
+     * response in onSuccess is treated as no results.
      */
     private void requestBlackListSearch(final Dialog dialog, String keyWord,
                                         final ListView listView) {
@@ -1591,7 +1592,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   SearchResultInfo response) {
-                if (response.getData() != null && response.getData().getList() != null
+                if (response != null && response.getData() != null && response.getData().getList() != null
                         && response.getData().getList().size() > 0) {
                     BlacklistSearchAdapter fAdapter = new BlacklistSearchAdapter(context, response);
                     listView.setAdapter(fAdapter);
@@ -1703,7 +1704,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             hasShown = true;
         } else {
             // With no panel yet, retries every 3 seconds through delayHandler until a PK message
-            // creates one; this keeps going for as long as no panel exists.
+            // creates one or releaseResources is called.
             delayHandler.sendEmptyMessageDelayed(101, 3000);
         }
     }
