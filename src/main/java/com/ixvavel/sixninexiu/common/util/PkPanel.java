@@ -154,7 +154,7 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
                     pkState = 3;
                     ViewUtils.setText(degreeText, "惩罚时间");
                     if (punishTime >= 0) {
-                        if (!ViewVisibilityUtils.isVisible(secondImage)) {
+                        if (ViewVisibilityUtils.isVisible(secondImage)) {
                             secondImage.setVisibility(View.GONE);
                         }
                         if (!ViewVisibilityUtils.isVisible(timeText)) {
