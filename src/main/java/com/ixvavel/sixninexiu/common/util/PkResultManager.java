@@ -155,8 +155,8 @@ public class PkResultManager {
     // =========== PK结果弹窗 ===========
 
     public void showEndResult(ChatMessage message, int onWheat) {
-        if (activity == null && message.getPkresult().getPkresult() != null
-                && message.getPkresult().getPkresult().size() > 0) return;
+        if (activity == null || message.getPkresult().getPkresult() == null
+                || message.getPkresult().getPkresult().size() <= 0) return;
         if (activity.isFinishing()) return;
         // endResultMessage is kept because updateSlot reads the PK type from it for every redraw,
         // including redraws triggered by onRescueSuccess.
@@ -215,7 +215,7 @@ public class PkResultManager {
         endResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                topAnchors.clear();
+                if (dialog == endResultDialog) topAnchors.clear();
                 if (runnable != null) view.removeCallbacks(runnable);
             }
         });
@@ -459,7 +459,6 @@ public class PkResultManager {
                 if (topAnchors.size() > 0) {
                     if (CommonUtils.isTapThrottled600()) return;
                     if (anchor.getIs_bhouse() == 0) {
-                        if (CommonUtils.isTapThrottled600()) return;
                         ToastUtils.showToast(activity, "正在获取主播信息...");
                         switchToAnchorRoom(String.valueOf(topAnchors.get(slot).getRid()), slot);
                     } else {
