@@ -147,7 +147,7 @@ public class RewardVideoAdManager {
         if (context == null || handler == null || adNative == null || webView == null) {
             return;
         }
-        // The dialog is dismissed only on successful load; onError leaves it on screen.
+        // The dialog is dismissed when the load succeeds or fails.
         showLoading("加载中...请稍候");
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_REWARD_AD_CODE_ID") // 广告位id
@@ -164,6 +164,7 @@ public class RewardVideoAdManager {
             @Override
             public void onError(int code, String message) {
                 StatisticsUtil.trackEvent("98001");
+                dismissLoading();
 
             }
 
