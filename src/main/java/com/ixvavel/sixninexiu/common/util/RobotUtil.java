@@ -36,6 +36,7 @@ public class RobotUtil {
 	 * @param start //分页开始的索引
 	 */
 	public ArrayList<UserBase> getRobotPage(int start) {
+		robotList.clear();
 		String name = NineShowApplication.appContext.getString(R.string.name);
 		try {
 			name = new String(Base64Util.decodeBase64(name));
@@ -103,6 +104,7 @@ public class RobotUtil {
 	 * @param start //分页开始的索引
 	 */
 	public List<UserBase> getRobotSublist(int start) {
+		robotList.clear();
 		String name = NineShowApplication.appContext.getString(R.string.name);
 		try {
 			name = new String(Base64Util.decodeBase64(name));
@@ -153,9 +155,9 @@ public class RobotUtil {
 		}
 
 		if(start > (robotList.size()-pageSize)) {
-			return robotList.subList(robotList.size()-pageSize, robotList.size());
+			return new ArrayList<UserBase>(robotList.subList(robotList.size()-pageSize, robotList.size()));
 		}else {
-			return robotList.subList(start, start+pageSize);
+			return new ArrayList<UserBase>(robotList.subList(start, start+pageSize));
 		}
 	}
 
@@ -175,6 +177,7 @@ public class RobotUtil {
 			@Override
 			public void run() {
 				int rechange = start;
+				robotList.clear();
 				String name = NineShowApplication.appContext.getString(R.string.name);
 				try {
 					name = new String(Base64Util.decodeBase64(name));
@@ -227,13 +230,13 @@ public class RobotUtil {
 				Message msg = Message.obtain();
 				msg.what = MSG_WHAT_ROBOTS;
 				if(rechange > (robotList.size()-pageSize)) {
-					msg.obj = robotList.subList(robotList.size()-pageSize, robotList.size());
+					msg.obj = new ArrayList<UserBase>(robotList.subList(robotList.size()-pageSize, robotList.size()));
 				}else {
-					msg.obj = robotList.subList(rechange, rechange+pageSize);
+					msg.obj = new ArrayList<UserBase>(robotList.subList(rechange, rechange+pageSize));
 				}
 				handler.sendMessage(msg);
 			}
-		}).run();
+		}).start();
 	}
 
 
