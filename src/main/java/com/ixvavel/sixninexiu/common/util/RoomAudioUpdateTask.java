@@ -17,15 +17,17 @@ class RoomAudioUpdateTask implements Runnable {
     @Override
     public void run() {
         if (TextUtils.isEmpty(callback.imageUrl)) {
-            if (!callback.isText) {
+            if (!callback.isText && callback.controller.adapter != null) {
                 // adapter exists only in the single-host layout; in the multi-seat layout it is
-                // null and this throws.
+                // null and is skipped.
                 callback.controller.adapter.clearBackground();
             }
         } else {
             callback.controller._bgImgUrl = callback.imageUrl;
-            callback.controller.adapter.showBackground(callback.controller._bgImgUrl);
-            callback.controller.viewPager.setCurrentItem(1);
+            if (callback.controller.adapter != null) {
+                callback.controller.adapter.showBackground(callback.controller._bgImgUrl);
+                callback.controller.viewPager.setCurrentItem(1);
+            }
         }
     }
 }
