@@ -747,8 +747,10 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 								userBase.setWealthlevel(CommonUtils.getWealthLevel(Long.valueOf(roomInfo.getWealth())));
 								userBase.setUnRead(0);
 								userBase.setOs(0);
-								userBase.setDan(anchorInfo.getDan());
-								userBase.setGrade(anchorInfo.getGrade());
+								if (anchorInfo != null) {
+									userBase.setDan(anchorInfo.getDan());
+									userBase.setGrade(anchorInfo.getGrade());
+								}
 								chatPanel.setCurrentChatUser(userBase);
 								chatPanel.getPanelController().addPublicChatUser(userBase);
 								chatPanel.showPublicChat();
@@ -1110,7 +1112,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 							}
 						} else {
 							ToastUtils.showToastWithFallback(NineShowApplication.appContext,
-									"拉取失败，错误代码:" + bean.getCode());
+									"拉取失败，错误代码:" + (bean != null ? bean.getCode() : statusCode));
 						}
 					}
 
@@ -1177,7 +1179,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,UserPageInfoBean bean) {
 				if (bean!=null) {//请求成功
-					if (bean.getCode()==200) {
+					if (bean.getCode()==200 && attentionButton != null) {
 						// Sets both the label and canFollow, which decides what the next tap does
 						// in followVideoUser.
 						if (bean.getData().getIs_follow() == 1) {
@@ -1710,8 +1712,8 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						syncRoomInfo(anchorInfo);
 					} else if (type == 2) {
 						userBase = userData.getData();
-						blacklistState = userBase.getIs_black();
 						if (userBase != null) {
+							blacklistState = userBase.getIs_black();
 							if (userBase.getIsBanSpeak() == 1) {
 								dialog.mTvForbidden.setText("恢复发言");
 							} else {
@@ -1814,8 +1816,8 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 			return;
 		}
 		// 语音房麦上没有昵称时不弹出资料卡
-		if (this.roomInfo !=null && this.roomInfo.getRoomType() == 8){
-			String micNickname = this.roomInfo.getVoiceMicInfo().getMicNickname();
+		if (roomInfo !=null && roomInfo.getRoomType() == 8){
+			String micNickname = roomInfo.getVoiceMicInfo().getMicNickname();
 			if (TextUtils.isEmpty(micNickname) || micNickname.equals("0") ){
 				return;
 			}
@@ -2966,9 +2968,10 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	}
 
 	public void showVideoOperationMenu(View targetView, final Activity act, final VideoOperationCallback callback) {
-		if (popupRootView == null) {
+		if (popupRootView == null || popupRootView.findViewById(R.id.tv_delete_video) == null) {
 			popupRootView = act.getLayoutInflater().inflate(
 					R.layout.popupwindow_video_operation, null);
+			popupWindow = null;
 		}
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(popupRootView,
