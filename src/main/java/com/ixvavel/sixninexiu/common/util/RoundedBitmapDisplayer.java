@@ -51,7 +51,7 @@ public class RoundedBitmapDisplayer implements BitmapDisplayer {
 
         @Override
         public void draw(Canvas canvas) {
-            canvas.drawRoundRect(boundsRect, radius, 0, paint);
+            canvas.drawRoundRect(boundsRect, radius, radius, paint);
         }
 
         @Override
