@@ -327,7 +327,7 @@ public class RunwayMessagePresenter {
             // Skips three characters and then twelve more after the nickname before the icon
             // range.
             start = end + 3 + 12;
-            end = start + gameName.length();
+            end = start + 2;
 
             File giftDir = CommonUtils.getGiftDir(context);
             File file = new File(giftDir, "/mgift" + gid);
