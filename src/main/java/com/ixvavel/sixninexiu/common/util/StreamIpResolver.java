@@ -103,7 +103,7 @@ public class StreamIpResolver {
         int index = liveState - 1;
         String url = "";
         String flag = type == 1 ? "&" : "?";
-        if (index < qiniuIpList.size()) {
+        if (index >= 0 && index < qiniuIpList.size()) {
             url = "rtmp://" + qiniuIpList.get(index) + "/streamhub/" + streamName + flag + "domain=video-rtmp.qn.streamhub.example";
         }
 
