@@ -1314,6 +1314,10 @@ public class Team3v3Panel {
      */
     public void release() {
         stopCountdown();
+        if (tickTimer != null) {
+            tickTimer.cancel();
+            tickTimer = null;
+        }
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
             messageHandler = null;
