@@ -107,7 +107,7 @@ public class BeanJsonParser {
 	public static List<AnchorInfo> parseAnchorListWithOwner(List<AnchorInfo> data, JSONArray jsonarray) throws JSONException {
 		if (data == null || !(data instanceof List)) {
 			data = new ArrayList<AnchorInfo>();
-		}else{
+		}
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject childrenobj = jsonarray.getJSONObject(i);
 				AnchorInfo info = new AnchorInfo();
@@ -124,7 +124,6 @@ public class BeanJsonParser {
 				childrenobj.getJSONObject("level");
 				data.add(info);
 			}
-		}
 		return data;
 	}
 	
@@ -184,7 +183,7 @@ public class BeanJsonParser {
 	public static List<DeluxeRoomAnchorInfo> parseDeluxeRoomUserList(List<DeluxeRoomAnchorInfo> data, JSONArray jsonarray) throws JSONException {
 		if (data == null || !(data instanceof List)) {
 			data = new ArrayList<DeluxeRoomAnchorInfo>();
-		}else{
+		}
 			data.clear();
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject childrenobj = jsonarray.getJSONObject(i);
@@ -225,7 +224,6 @@ public class BeanJsonParser {
 				}
 				data.add(info);
 			}
-		}
 		return data;
 	}
 	
@@ -264,7 +262,7 @@ public class BeanJsonParser {
 	public static List<FamilyHallInfo> parseFamilyHallListSimple(List<FamilyHallInfo> data, JSONArray jsonarray) throws JSONException {
 		if (data == null || !(data instanceof List)) {
 			data = new ArrayList<FamilyHallInfo>();
-		}else{
+		}
 			data.clear();
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject childrenobj = jsonarray.getJSONObject(i);
@@ -281,7 +279,6 @@ public class BeanJsonParser {
 				info.setAddtime(childrenobj.optString("addtime"));
 				data.add(info);
 			}
-		}
 		return data;
 	}
 	
@@ -293,7 +290,7 @@ public class BeanJsonParser {
 	public static List<StarRichInfo> parseStarRichList(List<StarRichInfo> data, JSONArray jsonarray) throws JSONException {
 		if (data == null || !(data instanceof List)) {
 			data = new ArrayList<StarRichInfo>();
-		}else{
+		}
 			// Clears and refills; uid, totals and levels are read as long, so missing ones become
 			// 0.
 			data.clear();
@@ -312,7 +309,6 @@ public class BeanJsonParser {
 				}
 				data.add(info);
 			}
-		}
 		return data;
 	}
 	
