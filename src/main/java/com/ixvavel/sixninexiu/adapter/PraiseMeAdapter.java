@@ -101,9 +101,11 @@ public class PraiseMeAdapter extends BaseAdapter {
 		vh.titleText.setText(""+praiseMe.getNickname());
 		NineShowApplication.displayImage(vh.userIcon, praiseMe.getHeadimage(), displayOptions);
 		NineShowApplication.displayImage(vh.infoImage, praiseMe.getSubjectImg(), displayOptions);
-		// An empty add time leaves the previous row's time on a recycled view.
+		// An empty add time clears the time, so a recycled view drops the previous row's time.
 		if(!TextUtils.isEmpty(praiseMe.getAddtime())){
 			vh.timeText.setText(praiseMe.getAddtime());
+		}else{
+			vh.timeText.setText("");
 		}
 		vh.commentBody.setOnClickListener(null);
 		if(praiseMe.getType() == 4){
