@@ -132,6 +132,8 @@ public class EnterRoomSvgaPlayer {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                pendingMessages.remove(0);
+                playNextAnimation();
             }
 
         }else{
