@@ -573,6 +573,7 @@ public class HeartbeatPanel {
                     if (startTime - endTime < 5) {
                         countdown = (int) (5 - (startTime - endTime));
                         if (handler != null) {
+                            handler.removeMessages(MSG_COUNTDOWN);
                             handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
                         }
                         return;
