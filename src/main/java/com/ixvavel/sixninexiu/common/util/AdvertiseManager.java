@@ -297,8 +297,11 @@ public class AdvertiseManager {
      */
     private String fileNameFromUrl(String url) {
         String name = "";
-        if (!TextUtils.isEmpty(url))
-            name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+        if (!TextUtils.isEmpty(url)) {
+            // A last segment without a "." keeps its whole text instead of throwing.
+            final int end = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+            name = url.substring(url.lastIndexOf("/") + 1, end);
+        }
         return name;
     }
 
