@@ -649,9 +649,9 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 								|| !anchorIcon.getTag().equals(
 								dynamic.getInfo().getHeadimage())) {
 							imageLoader.displayImage(dynamic.getInfo().getHeadimage(), anchorIcon, avatarOptions);
-							systemTagIcon.setImageResource(R.drawable.system_msg_guard);
-							systemMsgText.setText(dynamicSystemMsg.getContent());
 						}
+						systemTagIcon.setImageResource(R.drawable.system_msg_guard);
+						systemMsgText.setText(dynamicSystemMsg.getContent());
 					} else {
 						videoBottomBar.setVisibility(View.GONE);
 						systemIconLayout.setVisibility(View.GONE);
@@ -940,9 +940,8 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				attentionIcon.setVisibility(View.GONE);
 				attentionBtnIcon.setVisibility(View.GONE);
 			}
-			// getInfo() is dereferenced for every item here, so every bound item needs an info
-			// object.
-			rollText.setText(dynamic.getInfo().getNickname());
+			// A dynamic without info shows an empty name here.
+			rollText.setText(dynamic.getInfo() != null ? dynamic.getInfo().getNickname() : "");
 			if (showFollow) {
 				concernText.setText(dynamic.getFanscount() + "关注");
 				concernText.setVisibility(View.GONE);
