@@ -1349,7 +1349,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 if (!showContributionDialog) {
                     showContributionDialog = true;
                     if (punishDialog == null || !punishDialog.isShowing()) {
-                        PkResultManager.showContributionDialog(context, rightThemeList, leftThemeList, orientationTeam, punishCallback);
+                        punishDialog = PkResultManager.showContributionDialog(context, rightThemeList, leftThemeList, orientationTeam, punishCallback);
                     }
                     orientation = OrienTation.RIGHT;
                 }
@@ -1360,7 +1360,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 if (!showContributionDialog) {
                     showContributionDialog = true;
                     if (punishDialog == null || !punishDialog.isShowing()) {
-                        PkResultManager.showContributionDialog(context, leftThemeList, rightThemeList, orientationTeam, punishCallback);
+                        punishDialog = PkResultManager.showContributionDialog(context, leftThemeList, rightThemeList, orientationTeam, punishCallback);
                     }
                     orientation = OrienTation.LEFT;
                 }
