@@ -199,7 +199,7 @@ public class PraiseMeFragment extends BaseBroadcastFragment {
         // peer "500000".
         final TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "500000");
         TIMMessage lastmsg = conversation.getLastMsg();
-        if (isVisibleToUser && lastmsg != null) {
+        if (isVisibleToUser && lastmsg != null && lastmsg.getElement(0) instanceof TIMCustomElem) {
             // Assumes the first element of the last message is a custom element whose description
             // is JSON; a non-JSON description is caught and ignored.
             TIMCustomElem elem = (TIMCustomElem) lastmsg.getElement(0);
