@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.game;
 
+import android.content.pm.ApplicationInfo;
 import android.app.Dialog;
 import android.net.http.SslError;
 import android.os.Build;
@@ -105,7 +106,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
         webView = (WebView) findViewById(R.id.game_webview);
         if(Build.VERSION.SDK_INT >= 19){
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
         if (TextUtils.equals(gameName, "多彩九点")) {

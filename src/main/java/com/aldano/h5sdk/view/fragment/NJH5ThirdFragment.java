@@ -1,5 +1,6 @@
 package com.aldano.h5sdk.view.fragment;
 
+import android.content.pm.ApplicationInfo;
 import android.annotation.SuppressLint;
 import android.net.http.SslError;
 import android.os.Build;
@@ -108,7 +109,7 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
         }
 
         if (Build.VERSION.SDK_INT > 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((njh5WebView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         njh5WebView.setWebViewClient(new WebViewClient() {
