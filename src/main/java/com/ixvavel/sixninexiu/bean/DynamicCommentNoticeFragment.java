@@ -200,7 +200,7 @@ public class DynamicCommentNoticeFragment extends BaseBroadcastFragment {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C,"500000");
         TIMMessage lastMsg = conversation.getLastMsg();
 
-        if(isVisibleToUser && lastMsg!=null) {
+        if(isVisibleToUser && lastMsg!=null && lastMsg.getElement(0) instanceof TIMCustomElem) {
             // The message's first element is cast to a custom element, and its description is read
             // as JSON.
             String desc = ((TIMCustomElem) lastMsg.getElement(0)).getDesc();
