@@ -93,8 +93,8 @@ public class SoundsRoomRankAdapter extends BaseAdapter{
         }
 
         // The avatar's tag holds the last URL loaded into it, so a recycled row reloads only when
-        // the URL differs; a null headimage would throw here.
-        if(holder.avatar.getTag() == null || !item.getHeadimage().equals(holder.avatar.getTag())){
+        // the URL differs; the tag is the receiver, so a null headimage does not throw.
+        if(holder.avatar.getTag() == null || !holder.avatar.getTag().equals(item.getHeadimage())){
             NineShowApplication.displayImage(holder.avatar, item.getHeadimage());
             holder.avatar.setTag(item.getHeadimage());
         }

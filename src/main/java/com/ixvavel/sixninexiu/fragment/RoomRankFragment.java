@@ -656,7 +656,7 @@ public class RoomRankFragment extends BaseBroadcastFragment {
 
             // The head image URL is kept as the avatar's tag so a recycled row only reloads the
             // picture when the URL differs from the one already shown.
-            if (holder.avatar.getTag() == null || !user.getHeadimage().equals(holder.avatar.getTag())) {
+            if (holder.avatar.getTag() == null || !holder.avatar.getTag().equals(user.getHeadimage())) {
                 NineShowApplication.displayImage(holder.avatar, user.getHeadimage());
                 holder.avatar.setTag(user.getHeadimage());
             }
