@@ -243,7 +243,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
         //按系统版本选择硬件或软件加速
         if (Build.VERSION.SDK_INT >= 21) {
             // 相互混合对应加载Http与Https的资源进行网络访问，只有在android 5.0以上才有用
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //一定是开着的
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //兼容模式
             //开启硬件加速
             nj_pay.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= 19) {
