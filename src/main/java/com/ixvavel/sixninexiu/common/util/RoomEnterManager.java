@@ -2746,9 +2746,10 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		if (context == null) {
 			return;
 		}
-		if (popupRootView == null) {
+		if (popupRootView == null || popupRootView.findViewById(R.id.tv_report) == null) {
 			popupRootView = context.getLayoutInflater().inflate(
 					R.layout.popupwindow_report, null);
+			popupWindow = null;
 		}
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(popupRootView,
@@ -2866,9 +2867,10 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 		if (context == null) {
 			return;
 		}
-		if (popupRootView == null) {
+		if (popupRootView == null || popupRootView.findViewById(R.id.tv_report) == null) {
 			popupRootView = context.getLayoutInflater().inflate(
 					R.layout.popupwindow_report, null);
+			popupWindow = null;
 		}
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(popupRootView,
