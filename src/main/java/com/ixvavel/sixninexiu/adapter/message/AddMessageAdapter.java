@@ -69,6 +69,10 @@ public class AddMessageAdapter extends RecyclerView.Adapter<AddMessageAdapter.Ad
             holder.acceptView.setTextColor(ContextCompat.getColor(context, R.color.c_999999));
             holder.acceptView.setBackgroundResource(R.drawable.im_unadd_friend_btn);
         } else {
+            // A reused row may carry the accepted style; the pending style of the layout is restored.
+            holder.acceptView.setText(R.string.friend_accept);
+            holder.acceptView.setTextColor(ContextCompat.getColor(context, R.color.white));
+            holder.acceptView.setBackgroundColor(0xFFFF3D55);
             holder.acceptLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
