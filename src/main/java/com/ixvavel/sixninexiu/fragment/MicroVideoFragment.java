@@ -457,7 +457,9 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
                 // for IME actions.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    sendComment();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        sendComment();
+                    }
                     return true;
                 }
                 return false;

@@ -541,7 +541,9 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
                 // IME actions, hence the check.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    sendComment();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        sendComment();
+                    }
                     return true;
                 }
                 return false;

@@ -465,7 +465,9 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    sendComment(replyToUid, inputEdit.getText().toString().trim());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        sendComment(replyToUid, inputEdit.getText().toString().trim());
+                    }
                     return true;
                 }
                 return false;
