@@ -291,14 +291,14 @@ public class DynamicListAdapter2 extends BaseAdapter {
         //头像，用户名，时间
         if (dynamic.getInfo() != null) {
             // The avatar URL stored as the view's tag skips reloading when a recycled row shows
-            // the same author. Nickname and level are set only inside this check, so they are not
-            // rebound when the URL matches.
+            // the same author. Nickname and level are set on every bind, because different users
+            // can share the same avatar URL.
             if (holder.avatarView.getTag() == null || !holder.avatarView.getTag().equals(dynamic.getInfo().getHeadimage())) {
                 imageLoader.displayImage(dynamic.getInfo().getHeadimage(), holder.avatarView, avatarOptions);
-                holder.nicknameView.setText(dynamic.getInfo().getNickname());
-                holder.levelIcon.setImageDrawable(context.getResources().getDrawable(CommonUtils.getHostLevelIcon(dynamic.getInfo().getCreditLevel())));
                 holder.avatarView.setTag(dynamic.getInfo().getHeadimage());
             }
+            holder.nicknameView.setText(dynamic.getInfo().getNickname());
+            holder.levelIcon.setImageDrawable(context.getResources().getDrawable(CommonUtils.getHostLevelIcon(dynamic.getInfo().getCreditLevel())));
         } else {
             // An empty URI makes the loader show the avatar placeholder image.
             imageLoader.displayImage("", holder.avatarView, avatarOptions);
