@@ -730,10 +730,10 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 							if (roomType == 0) {
 								UserBase userBase;
 								if (roomInfo.getRoomType() == 8) {
-									// Room type 8 keeps the artist uid here but takes the mic
-									// user's nickname.
+									// Room type 8 takes both the uid and the nickname from the
+									// mic user.
 									userBase = new UserBase(
-											Long.valueOf(roomInfo.getArtistuid()),
+											Long.valueOf(roomInfo.getVoiceMicInfo().getMicUid()),
 											roomInfo.getVoiceMicInfo().getMicNickname());
 									userBase.setNickname(roomInfo.getVoiceMicInfo().getMicNickname());
 								} else {
