@@ -128,7 +128,7 @@ public class EnterRoomSvgaPlayer {
                 if (input == null) {
                     svgaParser.decodeFromURL(new URL("https://img.example/resource/mobile/activeSvga/" + svgaName), parseCallback);
                 } else {
-                    svgaParser.decodeFromInputStream(input, svgaName, parseCallback, false);
+                    svgaParser.decodeFromInputStream(input, svgaName, parseCallback, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

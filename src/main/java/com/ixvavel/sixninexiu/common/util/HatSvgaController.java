@@ -380,7 +380,7 @@ public class HatSvgaController {
                     pendingQueue.decodeFromURL(pathUrl, parseCallback);
                 }else {
                     // 存在，直接解析文件
-                    pendingQueue.decodeFromInputStream(fileInputStream,path, parseCallback,false);
+                    pendingQueue.decodeFromInputStream(fileInputStream,path, parseCallback,true);
                 }
             } catch (Exception e){
                 // If opening the file or building the URL throws, the head is dropped and the next

@@ -126,7 +126,7 @@ class LiveSvgManager{
                 if(file.exists() && getFileSize(file) > 0){
                     // Reads the cached file when it is present and not empty. Otherwise the entry
                     // is fetched over the network.
-                    parser?.decodeFromInputStream(FileInputStream(file), file.absolutePath,parseCompletion,false)
+                    parser?.decodeFromInputStream(FileInputStream(file), file.absolutePath,parseCompletion,true)
                 } else {
                     netDownLoad(mgiftUrl,parseCompletion,svga)
                 }
