@@ -2180,7 +2180,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 					tabImageTag = mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
 				}
 				else {
-					tabImageTag = mTabHost.getTabWidget().getChildAt(3).findViewById(R.id.imageview_tag);
+					tabImageTag = mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
 				}
 				if (tabImageTag == null) {
 					return;
@@ -2203,8 +2203,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 			}
 			else {
 
-				if(mTabHost != null && mTabHost.getTabWidget() != null && mTabHost.getTabWidget().getChildAt(3) != null && mTabHost.getTabWidget().getChildAt(3).findViewById(R.id.imageview_tag) != null) {
-					tabImageTag = mTabHost.getTabWidget().getChildAt(3).findViewById(R.id.imageview_tag);
+				if(mTabHost != null && mTabHost.getTabWidget() != null && mTabHost.getTabWidget().getChildAt(4) != null && mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag) != null) {
+					tabImageTag = mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
 				}
 			}
 			if (tabImageTag == null) {
