@@ -76,11 +76,10 @@ public class LiveHotJavaAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, Li
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // adapterRef.get() is read several times and is not null-checked, so this relies on
-            // the adapter still being reachable while messages are queued.
-            if (msg.what == 0 && adapterRef.get().bannerPager != null) {
-                adapterRef.get().bannerPager.setCurrentItem(adapterRef.get().bannerPager.getCurrentItem() + 1);
-                adapterRef.get().bannerHandler.sendEmptyMessageDelayed(0, 8000L);
+            LiveHotJavaAdapter adapter = adapterRef.get();
+            if (msg.what == 0 && adapter != null && adapter.bannerPager != null) {
+                adapter.bannerPager.setCurrentItem(adapter.bannerPager.getCurrentItem() + 1);
+                adapter.bannerHandler.sendEmptyMessageDelayed(0, 8000L);
             }
         }
     }

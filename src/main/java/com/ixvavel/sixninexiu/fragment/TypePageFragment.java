@@ -288,9 +288,10 @@ public class TypePageFragment extends BaseBroadcastFragment {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                if (fragmentRef.get().bannerPager != null) {
-                    fragmentRef.get().bannerPager.setCurrentItem(fragmentRef.get().bannerPager.getCurrentItem() + 1);
-                    fragmentRef.get().handler.sendEmptyMessageDelayed(0, 8000);//这里是轮询的间隔时间
+                TypePageFragment fragment = fragmentRef.get();
+                if (fragment != null && fragment.bannerPager != null) {
+                    fragment.bannerPager.setCurrentItem(fragment.bannerPager.getCurrentItem() + 1);
+                    fragment.handler.sendEmptyMessageDelayed(0, 8000);//这里是轮询的间隔时间
                 }
             }
         }
