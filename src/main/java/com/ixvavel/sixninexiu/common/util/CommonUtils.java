@@ -326,8 +326,9 @@ public class CommonUtils {
     }
 
     /**
-     * A message with an OK and a Cancel button; OK answers confirm(message), Cancel and back answer
-     * cancle(). type is the caller's dialog kind.
+     * A message with an OK and a Cancel button; OK answers confirm(message), Cancel answers
+     * cancle() (callers give it the second button's action, so back answers neither). type is the
+     * caller's dialog kind.
      */
     public static Dialog showConfirmDialog(Context context, String okText, String cancelText, final String message,
                                            int type, boolean cancelable, final ConfirmCallback callback) {
