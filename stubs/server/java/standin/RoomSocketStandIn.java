@@ -534,7 +534,7 @@ public final class RoomSocketStandIn {
     }
 
     /** Ends the PK of room rid: the higher score wins (result 1, the loser 2, both 0 on a draw); msgid 94 with is_pk 2, naming the MVP
-     * (who gave the winner the most); each side's record joins pk_history. */
+     * (who gave the winner the most); each side's record joins pk_history, its pkuid the two anchors with their pkresult. */
     public void endPk(String rid) {
         JsonObject pk = store.find("pk_battles", "pkid", "pk" + rid);
         JsonArray users = pk.getAsJsonArray("user");
@@ -553,6 +553,12 @@ public final class RoomSocketStandIn {
         pk.add("pkresult", results);
         pk.addProperty("mvpuid", mvp(pk, results));
         broadcastPk(pk);
+        JsonArray pkuid = new JsonArray();
+        for (JsonElement r : results) {
+            JsonObject u = r.getAsJsonObject().deepCopy();
+            u.add("pkresult", u.get("result"));
+            pkuid.add(u);
+        }
         synchronized (store) {
             store.table("pk_battles").remove(pk);
             for (JsonElement r : results) {
@@ -562,7 +568,7 @@ public final class RoomSocketStandIn {
                 h.addProperty("pkresult", r.getAsJsonObject().get("result").getAsString());
                 h.add("totalprice", r.getAsJsonObject().get("totalprice"));
                 h.addProperty("starttime", String.valueOf(pk.get("starttime").getAsLong() / 1000));
-                h.add("pkuid", results);
+                h.add("pkuid", pkuid);
                 h.add("mvpuid", pk.get("mvpuid"));
                 store.table("pk_history").add(h);
             }

@@ -642,6 +642,9 @@ public class RoomGamesJobsTest {
         app.pump();
         assertEquals("1", ((TextView) dialogWith(R.id.tv_overoll_number).findViewById(R.id.tv_overoll_number)).getText().toString());
         com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, dialogWith(R.id.tv_overoll_number).getWindow().getDecorView(), "返回", "PK记录", "总场次", "胜场", "胜率");
+        // the one record's row (after the header) shows its first anchor
+        ListView records = laidOut(dialogWith(R.id.tv_overoll_number).findViewById(R.id.lv_record), 1600);
+        assertEquals("Leo", ((TextView) records.getChildAt(1).findViewById(R.id.tv_left_name)).getText().toString());
     }
 
     /** Taps the item of the room's more menu whose title is given. */
