@@ -323,7 +323,7 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
                         // 3: the user's own leave (the engine does not ask to retry a room it is not in)
                         VoiceConnectManager.getInstance().setVolume(3);
                         if (voiceController != null) {
-                            // the reload keeps a seat it finds empty as it was, so the seat left is emptied first
+                            // the seat left is emptied at once; the reload then shows every seat as the room has it
                             MoreVoiceUserInfo empty = new MoreVoiceUserInfo();
                             empty.userName = getString(R.string.mb_voice_audience_user_name, position + 1);
                             voiceController.getMicAdapter().setUser(empty, position);
