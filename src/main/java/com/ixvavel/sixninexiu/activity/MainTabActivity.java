@@ -2153,35 +2153,17 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 	 * and resumed to refresh.
 	 */
 	private void refreshPersonalInfo(){
-		if (mTabHost != null ) {
-			if(AppConfig.getInstance().getShowGameCenter()==1){
-				if (mTabHost.getCurrentTab() == 4) {
-					PersonalFragment mPersonalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[4]);
-					if (mPersonalFragment != null)
-						mPersonalFragment.onResume();
-				}
-			}
-			else {
-
-				if (mTabHost.getCurrentTab() == 4) {
-					PersonalFragment mPersonalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[4]);
-					if (mPersonalFragment != null)
-						mPersonalFragment.onResume();
-				}
-			}
+		if (mTabHost != null && mTabHost.getCurrentTab() == 4) {
+			PersonalFragment mPersonalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[4]);
+			if (mPersonalFragment != null)
+				mPersonalFragment.onResume();
 		}
 	}
 
 	private void hidePersonalCenterTag() {
 		if (mTabHost != null) {
 			try {
-				ImageView tabImageTag = null;
-				if(AppConfig.getInstance().getShowGameCenter()==1){
-					tabImageTag = mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
-				}
-				else {
-					tabImageTag = mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
-				}
+				ImageView tabImageTag = mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
 				if (tabImageTag == null) {
 					return;
 				}
@@ -2196,16 +2178,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 	private void showPersonalCenterTag() {
 		if (mTabHost != null ) {
 			ImageView tabImageTag = null;
-			if(AppConfig.getInstance().getShowGameCenter()==1){
-				if(mTabHost != null && mTabHost.getTabWidget() != null && mTabHost.getTabWidget().getChildAt(4) != null && mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag) != null) {
-					tabImageTag = mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
-				}
-			}
-			else {
-
-				if(mTabHost != null && mTabHost.getTabWidget() != null && mTabHost.getTabWidget().getChildAt(4) != null && mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag) != null) {
-					tabImageTag = mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
-				}
+			if(mTabHost.getTabWidget() != null && mTabHost.getTabWidget().getChildAt(4) != null) {
+				tabImageTag = mTabHost.getTabWidget().getChildAt(4).findViewById(R.id.imageview_tag);
 			}
 			if (tabImageTag == null) {
 				return;

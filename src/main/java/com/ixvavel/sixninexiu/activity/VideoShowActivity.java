@@ -250,7 +250,7 @@ public class VideoShowActivity extends AppCompatActivity implements IMediaPlayer
                         canLoadMore = true;
                         if (response == null)
                             return;
-                        if (response != null && response.getCode() == 200)
+                        if (response.getCode() == 200)
                         {
                             if (response.getData() != null && response.getData().size() > 0)
                             {

@@ -147,25 +147,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
     public int getGroupType(int pos) {
         Logger.logError("pos == " + pos);
         Logger.logError("pos == recommendAudioData" + broadcastAnchors.size());
-        if (broadcastAnchors.size() >= 2) {
-            switch (groupTypes.get(pos)) {
-                case 0:
-                    return TYPE_DEFAULT;
-                case 3:
-                    return TYPE_BANNER;
-                default:
-                    return TYPE_DEFAULT;
-            }
-        } else {
-            switch (groupTypes.get(pos)) {
-                case 0:
-                    return TYPE_DEFAULT;
-                case 3:
-                    return TYPE_BANNER;
-                default:
-                    return TYPE_DEFAULT;
-            }
-        }
+        return groupTypes.get(pos) == 3 ? TYPE_BANNER : TYPE_DEFAULT;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.ixvavel.sixninexiu.common.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -513,9 +511,7 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
 
     public void openKeyboard() {
         if (inputEdit != null) {
-            inputEdit.requestFocus();
-            InputMethodManager imm = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
+            CommonUtils.showKeyboard(inputEdit);
         }
     }
 

@@ -1042,10 +1042,8 @@ public class LiveVoiceMicController implements View.OnClickListener{
                     }
                     NineShowApplication.unusedText = voiceData.getBgImg();
                     adapter.showBackground(voiceData.getBgImg());
-                    viewPager.setCurrentItem(1);
-                } else {
-                    viewPager.setCurrentItem(1);
                 }
+                viewPager.setCurrentItem(1);
             } else if (adapter != null && viewPager != null) {
                 viewPager.setCurrentItem(0);
                 adapter.clearBackground();
