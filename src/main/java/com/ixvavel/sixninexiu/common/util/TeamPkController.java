@@ -498,6 +498,8 @@ public class TeamPkController {
 
     private void setTopic(String topic) {
         this.penaltyText = topic;
+        if (this.pkContentText != null)
+            this.pkContentText.setText(String.format("本场惩罚：%s", new Object[]{this.penaltyText}));
     }
 
     private void initSvgaView() {
