@@ -56,9 +56,9 @@ public class ViewFader {
 
   public void fadeIn(final View view) {
     if (view != null) {
-      // Skipped while a fade-in runs or when the view is already VISIBLE. A view left VISIBLE at
-      // alpha 0 cannot be faded in this way.
-      if (fadeInState != 1 && view.getVisibility() != View.VISIBLE) {
+      // Skipped while a fade-in runs or when the view is already VISIBLE with no fade-out running.
+      // A view left VISIBLE at alpha 0 cannot be faded in this way.
+      if (fadeInState != 1 && (fadeOutState == 1 || view.getVisibility() != View.VISIBLE)) {
         if (fadeOutState == 1) {
           fadeOutAnimator.cancel();
           fadeOutState = 0;
