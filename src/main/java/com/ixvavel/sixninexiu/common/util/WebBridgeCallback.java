@@ -249,9 +249,11 @@ public abstract class WebBridgeCallback {
                 String rId = rJsonObject.getString("rid");
 
                 //关闭当前房间
-                BroadcastManager.getInstance().sendBroadcast("action_gotoclose_liveroom", 1048581, null);
-                // The close broadcast has already gone out, even if this fetch later fails or the
-                // rid matches roomId.
+                if (!rId.equals(roomId)) {
+                    BroadcastManager.getInstance().sendBroadcast("action_gotoclose_liveroom", 1048581, null);
+                }
+                // The close broadcast has already gone out for a different rid, even if this
+                // fetch later fails.
                 getRoomInfo(rId);
 
             } catch (JSONException e) {
