@@ -47,7 +47,7 @@ public class WebViewInterface {
 	@JavascriptInterface
 	public String  getNcodeAndTime() {
 		long timestemp = System.currentTimeMillis();
-		String key = CommonUtils.generateKey(NineShowApplication.currentUser.getToken() + NineShowApplication.deviceId + "1" + timestemp
+		String key = CommonUtils.generateKey((NineShowApplication.currentUser != null ? NineShowApplication.currentUser.getToken() : "") + NineShowApplication.deviceId + "1" + timestemp
 						+ "");
 		return key + ":" + timestemp;
 	}
