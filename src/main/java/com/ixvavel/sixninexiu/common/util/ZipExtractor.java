@@ -97,7 +97,7 @@ public class ZipExtractor {
 
         String[] paths = path.split("/");
         File rootFolder = new File(curRootFolderName);
-        if (paths.length > 1) {
+        if (paths.length > 0) {
             for (int i = 0; i < paths.length - 1; i++) {
                 String currentStr = paths[i];
                 try {
