@@ -2573,6 +2573,9 @@ public class ApiRequestHelper {
 
     // f3: follow an anchor from a list row; answers 200 through the callback once followed
     public void followAnchor(String rid, String followUid, final ApiCallbacks.FollowResultListener callback) {
+        if(NineShowApplication.currentUser == null){
+            return;
+        }
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
         params.put("followuid", followUid);
