@@ -63,7 +63,7 @@ class LiveSvgManager{
 
     private var svgaIvLoading: Boolean? = null
     get() {
-        // The tag is set on every animation step and cleared on finish or parse error, so a view
+        // The tag is set when a load starts and on every animation step, and cleared on finish or parse error, so a view
         // with no tag counts as idle and the queue may start the next entry.
         return mGiftIv?.getTag(R.id.tag_svg_anim) as Boolean? ?: false
     }
@@ -105,6 +105,7 @@ class LiveSvgManager{
             val svga = getSvga(substring1)//获取gid updatetime
 
             if(svga != null){
+                mGiftIv!!.setTag(R.id.tag_svg_anim, true)
                 val fileName = "${svga.gid}_${svga.updatetime}$FILE_SUFFIX"
 
                 val file = File(deskPath,fileName)
@@ -130,6 +131,8 @@ class LiveSvgManager{
                 } else {
                     netDownLoad(mgiftUrl,parseCompletion,svga)
                 }
+            } else {
+                nextHideMessage()
             }
 
 
