@@ -33,11 +33,14 @@ public class SvgaPlayer implements SVGACallback {
 
     /**
      * With no start frame set, stops and shows the last frame of the current drawable; otherwise
-     * steps to the given frame and keeps playing from there. Needs a drawable already set on the
-     * view, or the cast result is null.
+     * steps to the given frame and keeps playing from there. Does nothing when no drawable is set
+     * on the view.
      */
     private void playCurrent(){
         SVGADrawable drawable=(SVGADrawable) imageView.getDrawable();
+        if (drawable==null){
+            return;
+        }
         if (frame==-1){
             imageView.stopAnimation();
             imageView.stepToFrame(drawable.getCurrentFrame(),false);
@@ -100,7 +103,7 @@ public class SvgaPlayer implements SVGACallback {
 
     public void startAnimation(){
         SVGADrawable drawable=(SVGADrawable) imageView.getDrawable();
-        imageView.stopAnimation(true);
+        imageView.startAnimation();
     }
 
     public SvgaPlayer setStartFrame(int frame) {
