@@ -162,6 +162,7 @@ public class AllFollowFragment extends Fragment {
         // calls notifyDataSetChanged.
         adapter = new SubscribeAnchorAdapter(subscribeList, rootView.getContext(), loadingView);
         listView.setAdapter(adapter);
+        adapter.setListener(adapterListener);
         // The first load runs straight away and needs a logged-in user, since the token is read
         // from currentUser.
         loadPage(true, 0);
@@ -204,9 +205,8 @@ public class AllFollowFragment extends Fragment {
                     ptrFrameLayout.loadMoreComplete(true);
                 }
                 loadingView.setVisibility(View.GONE);
-                // On failure, showList(null) hands the adapter a null list in place of the shown
-                // data.
-                showList(null);
+                // On failure, showList keeps the adapter on the shown list and its data.
+                showList(subscribeList);
                 throwable.printStackTrace();
             }
 
@@ -250,9 +250,11 @@ public class AllFollowFragment extends Fragment {
                     // toast appears only when there was data before.
                     if(subscribeList !=null && subscribeList.size() >0){
                         ToastUtils.showToast(getActivity(), "服务器异常,请重试");
-                        showList(null);
+                        subscribeList.clear();
+                        showList(subscribeList);
                     }else{
-                        showList(null);
+                        subscribeList.clear();
+                        showList(subscribeList);
                     }
                 }
             }
