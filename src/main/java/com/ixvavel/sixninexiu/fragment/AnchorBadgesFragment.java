@@ -266,9 +266,9 @@ public class AnchorBadgesFragment extends BaseBroadcastFragment {
 
         // Every space is removed, not just the outer ones, before the prefix and length checks.
         String result = desc.replace(" ", "");
-        if (result.startsWith("七天")) {
-            // substring(4, 5) needs at least five characters, so a description that is only the
-            // prefix throws here. replaceFirst treats splitStr as a regex, so a metacharacter
+        if (result.startsWith("七天") && result.length() > 4) {
+            // substring(4, 5) needs at least five characters, which the length check above
+            // ensures. replaceFirst treats splitStr as a regex, so a metacharacter
             // there can throw or split elsewhere.
             String splitStr = result.substring(4, 5);
             // For "七天连续开播" the char at index 4 is "开", giving "七天连续开\r\n播"; the break goes after
