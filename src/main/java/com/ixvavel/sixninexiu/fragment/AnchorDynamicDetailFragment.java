@@ -642,6 +642,15 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
         StatisticsUtil.onPageStart(getFragmentTag());
     }
 
+    @Override
+    public void onDestroy() {
+        if (videoView != null) {
+            videoView.stopPlayback();
+            videoView = null;
+        }
+        super.onDestroy();
+    }
+
     private void loadDetail(final boolean isRefresh) {
         if (getActivity() == null) {
             return;
