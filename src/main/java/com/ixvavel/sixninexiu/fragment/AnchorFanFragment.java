@@ -213,8 +213,10 @@ public class AnchorFanFragment extends LazyLoadFragment implements OnRefreshLoad
 					}else {
 						pageIndex++;
 						if (rankList!=null) {
-							// This path assumes a refresh has already created fanList; a load-more
-							// before any refresh would hit a null list.
+							// fanList is created here when no refresh has created it yet.
+							if (fanList == null) {
+								fanList = new ArrayList<>();
+							}
 							fanList.addAll(rankList);
 						}
 						if (fanAdapter!=null) {
