@@ -134,7 +134,7 @@ public class AnchorListFragment3 extends Fragment implements View.OnClickListene
      * isTop == 1.
      */
     private void removeTopAnchor() {
-        if(secondTableList.size() > 0 && secondTableList.get(0).getIsTop() == 1){
+        if(secondTableList != null && secondTableList.size() > 0 && secondTableList.get(0).getIsTop() == 1){
             tableList.remove(secondTableList.get(0));
         }
     }
@@ -349,6 +349,9 @@ public class AnchorListFragment3 extends Fragment implements View.OnClickListene
                 page = 1;
                 if (channelType == 0) {
                     anchorList.clear();
+                    if (anchorAdapter != null) {
+                        anchorAdapter.notifyDataSetChanged();
+                    }
                     loadChannelPage(page);
                     return;
                 }
