@@ -214,14 +214,12 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
                         getActivity().finish();
                     }else{
                         JSONObject data = json.optJSONObject("data");
-                        JSONArray sucArray = data.optJSONArray("suc");
-                        if (sucArray.length()>0){
-                            // The loop pairs the i-th entry of "suc" with ids.get(i). This only
-                            // removes the right rows when the server returns suc in the same order
-                            // as the leading ids that were sent.
+                        JSONArray sucArray = data == null ? null : data.optJSONArray("suc");
+                        if (sucArray != null && sucArray.length()>0){
+                            // The loop removes the row whose id matches each entry of "suc".
                             for (int i = 0; i < sucArray.length(); i++) {
                                 for (int j = 0; j < photoList.size(); j++) {
-                                    if (photoList.get(j).getId() == ids.get(i)) {
+                                    if (photoList.get(j).getId() == sucArray.optLong(i)) {
                                         photoList.remove(j);
                                         break;
                                     }
@@ -474,6 +472,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
                     // the same.
                     if (anchorPhotoData == null
                             || anchorPhotoData.getData() == null
+                            || anchorPhotoData.getData().getList() == null
                             || (anchorPhotoData.getData().getList().size() == 0 && photoList != null && photoList.size() > 15)) {
                         listView.setNoData(true);
                         ToastUtils.showToast(getActivity(), "没有更多数据啦！");
@@ -481,13 +480,8 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
                     } else if (anchorPhotoData != null && anchorPhotoData.getData() != null && anchorPhotoData.getData().getList().size() != 0) {
                         pageIndex++;
                         if (photoAdapter != null) {
-                            // retainAll returns false only when nothing was removed, that is when
-                            // every current row is also in the new page. The new page is then
-                            // appended. Otherwise the list shrinks to the rows the two pages share
-                            // and nothing is appended.
-                            if (!photoList.retainAll(anchorPhotoData.getData().getList())) {
-                                photoList.addAll(anchorPhotoData.getData().getList());
-                            }
+                            // The new page is appended to the rows already shown.
+                            photoList.addAll(anchorPhotoData.getData().getList());
 
                             photoAdapter.notifyDataSetChanged();
                         }
@@ -539,7 +533,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
 
             // The uid is turned into a string with ""+ so it can be compared to anchorInfo's
             // string uid.
-            if ((getActivity() != null)&&(TextUtils.equals(""+NineShowApplication.currentUser.getUid(),anchorInfo.getUid()))){
+            if ((getActivity() != null)&&(NineShowApplication.currentUser != null)&&(TextUtils.equals(""+NineShowApplication.currentUser.getUid(),anchorInfo.getUid()))){
                 Intent intent = new Intent(getActivity(), SubPageActivity.class);
                 intent.putExtra("CLASSFRAMENT", SecretAlbumFragment.class);
                 Bundle bundle = new Bundle();
