@@ -80,7 +80,6 @@ public class AnchorPraiseFragment extends Fragment {
                 noDataLayout.setVisibility(View.GONE);
                 comments.add(0, commentData);
                 commentAdapter.notifyDataSetChanged();
-                commentAdapter.notifyDataSetInvalidated();
                 // The list sits inside an outer scroll, so its height has to be measured and
                 // reported again after each change.
                 listener.onTabHeightReported(0, CommonUtils.measureListViewHeight(listView));
