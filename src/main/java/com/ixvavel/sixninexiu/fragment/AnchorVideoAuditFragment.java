@@ -42,6 +42,7 @@ public class AnchorVideoAuditFragment extends BaseFragment implements NSListView
 
 	private AnchorVideoAdapter adapter;
 	private int page = 0;
+	private int refreshSeq = 0;
 	private List videos = new ArrayList();
 	private String userId;
 	@Override
@@ -110,7 +111,9 @@ public class AnchorVideoAuditFragment extends BaseFragment implements NSListView
 	{
 		if (isRefresh) {
 			page = 0;
+			refreshSeq++;
 		}
+		final int seq = refreshSeq;
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		client.setURLEncodingEnabled(false);
 
@@ -163,20 +166,21 @@ public class AnchorVideoAuditFragment extends BaseFragment implements NSListView
 								  String rawJsonResponse, AnchorVideoDatas response)
 			{
 				listView.loadComplete();
+				// A load-more sent before a later refresh is dropped.
+				if (!isRefresh && seq != refreshSeq) {
+					return;
+				}
 				loadingLayout.setVisibility(View.GONE);
 				noDataLayout.setVisibility(View.GONE);
-				// Page 0 is read when the callback runs, not when the request was sent, so a
-				// refresh response arriving after a load-more has advanced page is treated as an
-				// append.
-				if(page==0){
-					// A detached fragment (null activity) is handled like an empty result, so no
-					// adapter is bound to a missing context.
+				// Whether the list is replaced depends on the kind of request that was sent.
+				if(isRefresh){
+					// A detached fragment (null activity) is handled like an empty result.
 					if(response == null || response.getData() == null  || response.getData().getVideo() == null || response.getData().getVideo().size() <= 0 || getActivity() == null)
 					{
 						videos.clear();
-						// This adapter is never attached to the list view, so rows from an earlier
-						// load stay on screen beside the empty-state layout.
+						// The empty adapter is attached so rows from an earlier load are removed.
 						adapter = new AnchorVideoAdapter(getActivity(),videos,0);
+						listView.setAdapter(adapter);
 						noDataLayout.setVisibility(View.VISIBLE);
 						noDataText.setText("暂无数据");
 						return;
