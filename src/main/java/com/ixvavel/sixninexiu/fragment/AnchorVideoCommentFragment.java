@@ -60,6 +60,9 @@ public class AnchorVideoCommentFragment extends BaseFragment {
 		NSRequestParams params = new NSRequestParams();
 		params.put("type", 3);
 		params.put("subid", videoInfo.getVideoid());
+		if (showLoading) {
+			page = 0;
+		}
 		params.put("page", page);
 		client.getSigned("https://api.liveshow.example/dynamic/comment/getComment", params, new BaseJsonHttpResponseHandler<AnchorViedoCommentDatas>() {
 
@@ -122,7 +125,9 @@ public class AnchorVideoCommentFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorViedoCommentDatas errorResponse) {
-				// Failures only log. The refresh indicators are not closed on this path.
+				// Failures log and close both refresh indicators.
+				refreshLayout.refreshComplete();
+				refreshLayout.loadMoreComplete(true);
 				throwable.printStackTrace();
 			}
 
