@@ -213,12 +213,17 @@ public class AttentionAnchorFragment extends BaseBroadcastFragment {
 							
 							if(response.getCode() == 200){
 								
-								// An empty page keeps the current list and does not advance page.
+								// An empty page does not advance page; an empty refresh clears the list.
 								if (response.getData() == null || response.getData().size() ==0) {
+									if (isRefresh) {
+										attentionList.clear();
+										adapter.notifyDataSetChanged();
+									}
 									ToastUtils.showMessage(getActivity(), "暂没有更多数据");
 									return;
 								}
 								
+								noDataLayout.setVisibility(View.GONE);
 								if (isRefresh) {
 									// page is incremented rather than set to 1, so a refresh while
 									// page is above 0 leaves it past the first page.
