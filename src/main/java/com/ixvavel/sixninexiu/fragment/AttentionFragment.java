@@ -177,8 +177,8 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                 headerAnchor.itemType = 1;
                 if (data != null) {
                     headerAnchor.count = data.count;
+                    headerAnchor.subscribeAnchorInfoList = data.getData();
                 }
-                headerAnchor.subscribeAnchorInfoList = data.getData();
 
                 // The two requests run in sequence: the recommend request starts only after the
                 // follow request has finished, because its handler uses headerAnchor.
@@ -281,8 +281,12 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                     for (int i = 0; i < data.getData().getRecommend().size(); i++) {
                         data.getData().getRecommend().get(i).itemType = 2;
                     }
-                    for (int i = 0; i < data.getData().getFollow().size(); i++) {
-                        data.getData().getFollow().get(i).itemType = 0;
+                    List<AnchorInfo> follow = data.getData().getFollow();
+                    if (follow == null) {
+                        follow = new ArrayList<>();
+                    }
+                    for (int i = 0; i < follow.size(); i++) {
+                        follow.get(i).itemType = 0;
                     }
                     AnchorInfo footerAnchor = new AnchorInfo();
                     footerAnchor.itemType = 3;
@@ -291,17 +295,17 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                     // so in the flat list they sit after the follow cells and before the recommend
                     // cells, giving follow cells, then header (type 1), then footer (type 3), then
                     // recommend cells.
-                    data.getData().getFollow().add(headerAnchor);
-                    data.getData().getFollow().add(footerAnchor);
-                    LogHelper.logObjects(new Object[]{"-----F" + data.getData().getFollow().size()});
+                    follow.add(headerAnchor);
+                    follow.add(footerAnchor);
+                    LogHelper.logObjects(new Object[]{"-----F" + follow.size()});
                     LogHelper.logObjects(new Object[]{"-----R" + data.getData().getRecommend().size()});
 
-                    if (data.getData().getFollow().size() == 0) {
+                    if (follow.size() == 0) {
                         AnchorInfo anchorInfo_F = new AnchorInfo();
                         anchorInfo_F.itemType = 0;
-                        data.getData().getFollow().add(anchorInfo_F);
+                        follow.add(anchorInfo_F);
                     } else {
-                        dataList.addAll(data.getData().getFollow());
+                        dataList.addAll(follow);
                     }
 
                     if (data.getData().getRecommend().size() == 0) {
