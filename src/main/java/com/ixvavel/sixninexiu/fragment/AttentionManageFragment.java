@@ -93,7 +93,7 @@ public class AttentionManageFragment extends BaseBroadcastFragment {
 
         fragments.add(anchorFragment);
         fragments.add(userFragment);
-        contentViewPager.setAdapter(new AttentionPagerAdapter(getFragmentManager(),fragments));
+        contentViewPager.setAdapter(new AttentionPagerAdapter(getChildFragmentManager(),fragments));
         // When the page changes, selectTab is called again. setCurrentItem for the current page
         // does not re-fire selection, so the loop ends.
         contentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
