@@ -367,7 +367,7 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 							// An empty or missing user list is treated as the end of paging:
 							// managers are not updated, loading stays visible and load-more is
 							// reported as having no more data.
-							if (response.getData().getUser() != null
+							if (response.getData() != null && response.getData().getUser() != null
 									&& response.getData().getUser().size() > 0) {
 								if (response.getData() != null
 										&& response.getData().getUser() != null) {
