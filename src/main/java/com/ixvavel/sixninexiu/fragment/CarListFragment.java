@@ -78,13 +78,15 @@ public class CarListFragment extends BaseBroadcastFragment {
 			};
 		};
 
-		// Data kept from an earlier load is shown again without a new request; this path does not
-		// call bindCarData.
+		// Data kept from an earlier load is shown again without a new request, and bindCarData
+		// sets up the new view.
 		if(carDatas != null && carDatas.size() > 0 && getActivity() != null) {
 			ShopCarAdapter carAdapter = new ShopCarAdapter(getActivity(), carDatas, carListView);
 			carListView.setAdapter(carAdapter);
 			carListView.expandGroup(1);
 			carListView.setGroupIndicator(null);
+			selectedIndex = 1;
+			bindCarData();
 		} else {
 			loadCarList();
 		}
@@ -278,7 +280,14 @@ public class CarListFragment extends BaseBroadcastFragment {
 		public int compare(Object o1, Object o2) {
 			CarDatas first = (CarDatas) o1;
 			CarDatas second = (CarDatas) o2;
-			return first.getData1().get(0).getType() - second.getData1().get(0).getType();
+			int firstType = firstType(first);
+			int secondType = firstType(second);
+			return firstType < secondType ? -1 : (firstType == secondType ? 0 : 1);
+		}
+
+		private int firstType(CarDatas groupData) {
+			ArrayList<Car> cars = groupData.getData1();
+			return (cars == null || cars.isEmpty()) ? Integer.MAX_VALUE : cars.get(0).getType();
 		}
 	}
 	public void ensureAdded(){
