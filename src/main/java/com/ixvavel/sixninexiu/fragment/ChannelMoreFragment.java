@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -49,7 +50,7 @@ public class ChannelMoreFragment extends Fragment implements View.OnClickListene
 			pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
 			viewPager.setAdapter(pagerAdapter);
 			tabStrip.setViewPager(viewPager);
-			tabStrip.setUnderlineColor(R.color.transparent);
+			tabStrip.setUnderlineColor(ContextCompat.getColor(inflater.getContext(), R.color.transparent));
 			tabStrip.setTextColors(R.color.public_selece_textcolor, R.color.livehall_tab_text_unselected);
 			tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));
 			tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textselect_size));
