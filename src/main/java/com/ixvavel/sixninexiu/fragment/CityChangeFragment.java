@@ -106,6 +106,7 @@ public class CityChangeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopLocation();
         // cityDb is only assigned in onCreateView, so this relies on a view having been created
         // before the fragment is destroyed.
         cityDb.close();
@@ -274,7 +275,8 @@ public class CityChangeFragment extends BaseFragment implements View.OnClickList
      */
     private void startLocation() {
         // Each call creates and registers a new client. Any client from an earlier call is
-        // replaced without being stopped here.
+        // stopped and unregistered before it is replaced.
+        stopLocation();
         locationClient = new LocationClient(NineShowApplication.appContext);
         locationListener = new CityLocationListener();
         locationClient.registerLocationListener(locationListener);//注册监听函数
@@ -285,6 +287,13 @@ public class CityChangeFragment extends BaseFragment implements View.OnClickList
             locationClient.start();
             loadingProgress.setVisibility(View.VISIBLE);
             currentCityView.setVisibility(View.GONE);
+        }
+    }
+
+    private void stopLocation() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
         }
     }
 
