@@ -333,7 +333,7 @@ public class CityHallFragment extends LazyLoadFragment implements StateView.OnSt
                     refreshLayout.loadMoreComplete(true);
                 }
                 if (NetworkUtils.isNetworkAvailable()) {
-                    StateViewHelper.showContentOrMessage(stateView, anchors, false, getResources().getString(R.string.sv_show_no_nearby));
+                    StateViewHelper.showContentOrMessage(stateView, anchors, false, getActivity() == null ? NineShowApplication.appContext.getResources().getString(R.string.sv_show_no_nearby) : getActivity().getResources().getString(R.string.sv_show_no_nearby));
                 } else {
                     ToastUtils.showAppToast(NineShowApplication.appContext.getResources().getString(R.string.request_no_network));
                     StateViewHelper.showContentOrEmpty(stateView, anchors, false);
