@@ -491,6 +491,10 @@ public class CommentFragment extends Fragment {
                             comments.remove(commentData);
                             adapter.notifyDataSetChanged();
                             adapter.notifyDataSetInvalidated();
+                            host.onTabHeightReported(1, CommonUtils.measureListViewHeight(listView));
+                            if (comments.isEmpty()) {
+                                noDataLayout.setVisibility(View.VISIBLE);
+                            }
                             ToastUtils.showToast(getActivity(), "删除评论成功");
                             //广播通知评论已删除
                             Bundle bundle = new Bundle();
