@@ -165,12 +165,14 @@ public class DiscoveryFragment extends LazyLoadFragment implements BaseRecyclerA
             if (tabAdapter!=null){
                 tabAdapter.setItemClickListener(this);
                 // If the game tab was selected and the rebuild left only three tabs, select the
-                // last tab, index 2. The pager itself is not moved here.
+                // last tab, index 2. The pager is moved to the same tab.
                 if (selectedTab > 2 && tabCount <4) { //游戏版本号没返回
+                    selectedTab = 2;
                     tabAdapter.setSelectedIndex(2);
                 } else {
                     tabAdapter.setSelectedIndex(selectedTab);
                 }
+                childPager.setCurrentItem(selectedTab, false);
             }
         } else if (TextUtils.equals(action, "action_login_success")){
             if (tabAdapter!=null){
