@@ -122,7 +122,6 @@ public class DynamicAboutMeFragment extends BaseFragment{
 				// changed while it is being indexed.
 				dataList.removeAll(delList);
 				adapter.notifyDataSetChanged();
-				adapter.notifyDataSetInvalidated();
 			}
 		}
 	}
