@@ -172,6 +172,10 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                 photoUri = CommonUtils.rotateAndSaveImage(getActivity(), photoUri);
                 String orgfilePath = FileUtils.getPathFromUri(getActivity(), photoUri);
                 Logger.logInfo("PersonalHomePageFragment", "存储路径---------------" + orgfilePath);
+                if (orgfilePath == null) {
+                    ToastUtils.showToast(getActivity(), "拍照失败");
+                    return;
+                }
                 Bitmap b = CommonUtils.loadScaledBitmap(orgfilePath);
                 // The original capture is removed after its bitmap has been decoded into memory.
                 // Only the copy saved below under the picture directory survives. The path is
@@ -182,7 +186,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                     if (file.exists()) {
                         Uri uri = Uri.fromFile(file);
                         String path = FileUtils.getPathFromUri(getActivity(), uri);
-                        if (orgfilePath != null) {
+                        if (path != null) {
                             File file2 = new File(path);
                             file2.delete();
                         }
