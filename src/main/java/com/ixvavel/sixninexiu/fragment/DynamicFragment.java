@@ -86,7 +86,7 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 
 	public void reload() {
 		listView.resetLoadState();
-		loadDynamics(false, true);
+		loadDynamics(true, true);
 	}
 
 	/**
