@@ -128,6 +128,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                     if (uploadIndex < imagePaths.size()) {
                         uploadImage(uploadIndex);
                     } else if (uploadIndex == imagePaths.size()) {
+                        uploadIndex = 0;
                         submitDynamic(uploadedImageIds, getContent());
                     }
                     break;
@@ -136,6 +137,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                     // Clearing the ids forces the next publish to fetch new tokens and upload
                     // every image again, instead of reusing a partial set.
                     uploadedImageIds.clear();
+                    uploadIndex = 0;
                     publishButton.setClickable(true);
                     dismissProgressDialog();
                     break;
@@ -150,6 +152,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                     break;
                 case MSG_DYNAMIC_UPLOAD_FAILED:
                     Logger.logInfo("PhotoShareActivity", "动态上传失败");
+                    uploadedImageIds.clear();
                     publishButton.setClickable(true);
                     dismissProgressDialog();
                     break;
@@ -158,6 +161,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                     // A missing local file aborts the whole batch, so ids already uploaded are
                     // dropped, just as on an upload failure.
                     uploadedImageIds.clear();
+                    uploadIndex = 0;
                     publishButton.setClickable(true);
                     dismissProgressDialog();
                     break;
@@ -671,13 +675,17 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                                             Log.e("UploadImage", "上传文件结束");
                                             Message message = new Message();
                                             message.what = 1000;
-                                            uploadHandler.sendMessage(message);
+                                            if (uploadHandler != null) {
+                                                uploadHandler.sendMessage(message);
+                                            }
                                         } else {
                                             Log.e("UploadImage", "上传文件失败");
                                             Message message = new Message();
                                             message.obj = response.getString("error");
                                             message.what = 1001;
-                                            uploadHandler.sendMessage(message);
+                                            if (uploadHandler != null) {
+                                                uploadHandler.sendMessage(message);
+                                            }
                                         }
                                     } else if (uploadHandler != null) {
                                         // no response body: report as a failed upload so the dialog is released
@@ -693,14 +701,18 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                                     Message message = new Message();
                                     message.obj = "数据异常上传文件失败";
                                     message.what = 1001;
-                                    uploadHandler.sendMessage(message);
+                                    if (uploadHandler != null) {
+                                        uploadHandler.sendMessage(message);
+                                    }
                                 }
                             }
                         },uploadOptions);
                 } else {
                     Message message = new Message();
                     message.what = MSG_COMPRESS_FAILED;
-                    uploadHandler.sendMessage(message);
+                    if (uploadHandler != null) {
+                        uploadHandler.sendMessage(message);
+                    }
                     ToastUtils.showAppToast("压缩图片出错，请重新选择上传图片");
                 }
             }
@@ -784,11 +796,15 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                 if (code == 200) {
                     Message message = new Message();
                     message.what = MSG_DYNAMIC_UPLOAD_SUCCESS;
-                    uploadHandler.sendMessage(message);
+                    if (uploadHandler != null) {
+                        uploadHandler.sendMessage(message);
+                    }
                 } else {
                     Message message = new Message();
                     message.what = MSG_DYNAMIC_UPLOAD_FAILED;
-                    uploadHandler.sendMessage(message);
+                    if (uploadHandler != null) {
+                        uploadHandler.sendMessage(message);
+                    }
                 }
             }
         });
