@@ -213,6 +213,15 @@ public class DynamicSquareFragment extends LazyLoadFragment
     }
 
     @Override
+    public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // initViews runs only for the first view; the handler dropped in onDestroyView comes back here.
+        if (handler == null) {
+            handler = new Handler();
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
     public void initViews(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstance) {
         super.initViews(inflater, container, savedInstance);
