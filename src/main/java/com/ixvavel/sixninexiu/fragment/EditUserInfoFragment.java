@@ -183,8 +183,8 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
-        // The counter lives in the handler and is never reset, so a second save after a failure
-        // continues from the previous count.
+        // The counter lives in the handler and is reset when a save reaches submit or an upload
+        // fails, so a second save starts from zero.
         int computeCurrentIndex;
         @Override
         public void handleMessage(Message msg) {
@@ -199,6 +199,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
                     if(computeCurrentIndex < photoBeans.size()){
                         uploadPhoto(computeCurrentIndex);
                     }else if(computeCurrentIndex == photoBeans.size()){
+                        computeCurrentIndex = 0;
                         submitUserInfo();
                     }
                     break;
@@ -206,11 +207,13 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
                 case MSG_IMAGE_UPLOAD_FAILED:
                     //图片上传失败
                     Log.e(TAG,"图片上传失败");
+                    computeCurrentIndex = 0;
                     saveView.setClickable(true);
                     dismissLoading();
                     break;
                 case MSG_COMPRESS_FAILED:
                     Log.e(TAG,"压缩图片失败");
+                    computeCurrentIndex = 0;
                     saveView.setClickable(true);
                     dismissLoading();
                     break;
@@ -710,7 +713,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
         if(!file.exists()){
             Message msg = new Message();
             msg.what = MSG_COMPRESS_FAILED;
-            handler.sendMessage(msg);
+            if (handler != null) handler.sendMessage(msg);
             ToastUtils.showAppToast("压缩图片出错，请重新选择上传图片");
             return;
         }
@@ -726,9 +729,9 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
         NineShowApplication.getUploadManager().put(file,uploadToken.getKey(), uploadToken.getToken(), new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                // A null response sends no message, so the chain stalls with the button disabled
-                // and loading shown.
+                // A null response is reported as a failed upload with the generic network message.
                 if (jsonObject == null) {
+                    if (handler != null) handler.sendEmptyMessage(1001);
                     return;
                 }
                 try {
@@ -747,7 +750,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
                             uploadedUrls.set(photoBeans.get(position).getPosition(), jsonObject.optString("photourl"));
                         }
                         Log.e(TAG,"上传文件结束");
-                        handler.sendEmptyMessage(1000);
+                        if (handler != null) handler.sendEmptyMessage(1000);
                     } else{
                         Log.e(TAG,"上传文件失败");
                         Message msg = new Message();
@@ -755,7 +758,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
                         // and sends a fixed message.
                         msg.obj = jsonObject.getString("error");
                         msg.what = 1001;
-                        handler.sendMessage(msg);
+                        if (handler != null) handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -763,7 +766,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
                     Message msg = new Message();
                     msg.obj = "数据异常上传文件失败";
                     msg.what = 1001;
-                    handler.sendMessage(msg);
+                    if (handler != null) handler.sendMessage(msg);
                 }
             }
         },uploadOptions);
@@ -781,11 +784,11 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
                     Message msg = new Message();
                     msg.obj = req;
                     msg.what = MSG_INFO_UPLOAD_OK;
-                    handler.sendMessage(msg);
+                    if (handler != null) handler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = MSG_INFO_UPLOAD_FAILED;
-                    handler.sendMessage(msg);
+                    if (handler != null) handler.sendMessage(msg);
                 }
             }
         });
