@@ -122,7 +122,17 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
                     return null;
                 }
                 try {
-                    BeanJsonParser.parseAnchorList(anchors, jsonArray);
+                    final ArrayList<AnchorInfo> more = new ArrayList<AnchorInfo>();
+                    BeanJsonParser.parseAnchorList(more, jsonArray);
+                    listView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            anchors.addAll(more);
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
                     return new BaseResultInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -229,6 +239,12 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, BaseResultInfo baseResultInfo) {
                 throwable.printStackTrace();
+                if (refresh) {
+                    if (ptrFrameLayout!=null){
+                        ptrFrameLayout.refreshComplete();
+                        ptrFrameLayout.loadMoreComplete(true);
+                    }
+                }
                 if (NetworkUtils.isNetworkAvailable()) {
                     StateViewHelper.showContentOrEmpty(stateView, anchors, false);
                 } else {
@@ -241,7 +257,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
             public void onSuccess(int i, Header[] headers, String s, BaseResultInfo baseResultInfo) {
                 Log.i(TAG,"onSuccess");
                 // The pull-to-refresh indicators are completed only for refreshes, not for the
-                // initial load. A failed refresh never calls refreshComplete.
+                // initial load.
                 if (refresh) {
                     if (ptrFrameLayout!=null){
                         ptrFrameLayout.refreshComplete();
@@ -274,15 +290,15 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
                         // An empty data array leaves the empty state showing. Because null is
                         // returned anyway, onSuccess still runs and resets pageNum.
                         if(jsonArray.length() == 0){
-                            StateViewHelper.showContentOrEmpty(stateView, anchors, false);
+                            showStateOnUiThread(false);
                             return null;
                         }
                         BeanJsonParser.parseAnchorListWithStatus(anchors, jsonArray);
-                        StateViewHelper.showContentOrEmpty(stateView, anchors, true);
+                        showStateOnUiThread(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    StateViewHelper.showContentOrEmpty(stateView, anchors, false);
+                    showStateOnUiThread(false);
                 }
                 // The result is always null, because data and state-view updates happen inside
                 // parsing. A non-200 code silently leaves the state view unchanged.
@@ -291,6 +307,15 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
         });
     }
 
+
+    private void showStateOnUiThread(final boolean hasContent) {
+        stateView.post(new Runnable() {
+            @Override
+            public void run() {
+                StateViewHelper.showContentOrEmpty(stateView, anchors, hasContent);
+            }
+        });
+    }
 
     @Override
     protected View createRootView(LayoutInflater inflater) {
