@@ -69,12 +69,13 @@ public class FamilyFragment extends LazyLoadFragment implements BaseRecyclerAdap
      */
     private void search() {
         CommonUtils.hideKeyboard(Objects.requireNonNull(getActivity()));
-        keyword = Objects.requireNonNull(searchInput.getText()).toString().trim();
-        if (TextUtils.isEmpty(keyword)) {
+        String input = Objects.requireNonNull(searchInput.getText()).toString().trim();
+        if (TextUtils.isEmpty(input)) {
             ToastUtils.show(getActivity(), "请输入内容");
-        } else if (keyword.length() < 2) {
+        } else if (input.length() < 2) {
             ToastUtils.show(getActivity(), "输入不能少于2个字");
         } else {
+            keyword = input;
             loadFamilies(0, true);
         }
     }
