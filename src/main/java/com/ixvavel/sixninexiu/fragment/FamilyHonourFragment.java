@@ -108,20 +108,20 @@ public class FamilyHonourFragment extends LazyLoadFragment implements View.OnCli
 
     private void markCreated() {
         stateView.showLoading();
-        // A failed call shows the error state, a null bean shows the empty state, and only a
-        // non-null bean reveals the counters.
+        // A failed call shows the error state, a null bean or null data shows the empty state,
+        // and only a bean with data reveals the counters.
         ApiRequestHelper.getInstance().getFamilyHonor(familyId, (bean, callSuccess) -> {
             if (!callSuccess) {
                 stateView.showError();
                 return;
             }
-            if (bean == null) {
+            if (bean == null || bean.getData() == null) {
                 stateView.showEmpty();
                 return;
             }
             stateView.showContent();
             refreshLayout.setVisibility(View.VISIBLE);
-            // getData is not checked for null before its fields are read.
+            // getData was checked for null above, before its fields are read.
             FamilyHonouyBean.FamilyHonouyData data = bean.getData();
             // An empty or null field is shown as an empty string rather than left with the
             // previous text.
