@@ -128,9 +128,9 @@ public class FamilyManagerAuditFragment extends BaseFragment {
                     ptrFrame.loadMoreComplete(true);
                 }
                 if (response != null) {
-                    // On the first page the adapter is created; later pages append to it, which
-                    // assumes the first page built an adapter.
-                    if (pageIndex == 0) {
+                    // The adapter is created on the first page, or on a later page if none was
+                    // built yet; otherwise later pages append to it.
+                    if (pageIndex == 0 || adapter == null) {
                         if (getActivity() != null) {
                             adapter = new FamilyManagerAuditAdapter(getActivity(), response.getData(), mType, familyId);
                             listView.setAdapter(adapter);
