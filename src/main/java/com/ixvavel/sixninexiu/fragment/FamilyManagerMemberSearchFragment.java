@@ -169,6 +169,7 @@ public class FamilyManagerMemberSearchFragment extends BaseFragment implements V
 			// Empties the list before the new search so the old results never show beside the new
 			// page 0.
 			clearAdapterData();
+			page = 0;
 			searchButton.requestFocus();
 			// A button search always starts again from page 0 and shows the loading view.
 			searchMembers(0, familyId,false);
@@ -252,6 +253,7 @@ public class FamilyManagerMemberSearchFragment extends BaseFragment implements V
 	      			searchButton.requestFocus();
 	      			// Clears the list even when the fast-click guard below skips the search.
 	      			clearAdapterData();
+	      			page = 0;
 	      			if(!CommonUtils.isFastClick()){
 	      				searchMembers(0, familyId,false);
 	      			}
