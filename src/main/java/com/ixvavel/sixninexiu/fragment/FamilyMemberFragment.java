@@ -491,8 +491,8 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FamilyMemberResult response) {
                 if (response != null) {
-                    if (page == 0) {
-                        // Page 0 calls getData() without a null check, unlike later pages.
+                    if (page == 0 && response.getData() != null) {
+                        // A page 0 without data falls through to the later-page branch, which shows the empty message.
                         response.getData().handlerResult();
                         // The adapter is built only while attached, so members and honorNames keep
                         // their old values if detached.
@@ -525,9 +525,9 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
                     loadingLayout.setVisibility(View.GONE);
                 }
                 canLoadMore = true;
-                // pageIndex goes up even when a page brings no members. onResume restarts at 0 but
-                // does not reset pageIndex.
-                pageIndex++;
+                // pageIndex moves past the loaded page even when it brings no members, so a page 0
+                // reload from onResume restarts paging.
+                pageIndex = page + 1;
                 reachedBottom = false;
             }
 
@@ -587,9 +587,8 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
                 resultView = convertView;
                 holder = (GradeViewHolder) convertView.getTag();
             }
-            // The text is read from the mirrored index while the dot and colour use position, so
-            // each row's label comes from the opposite end of the list.
-            holder.gradeText.setText(items.get(items.size() - 1 - position).getSetGrade());
+            // The text, dot and colour all come from the item at position.
+            holder.gradeText.setText(items.get(position).getSetGrade());
 
             FamilyAuditDialogBean itemValue = items.get(position);
             //图标的点设置
