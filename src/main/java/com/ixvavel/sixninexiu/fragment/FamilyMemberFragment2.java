@@ -44,6 +44,7 @@ public class FamilyMemberFragment2 extends BaseFragment implements View.OnClickL
 	private View  mLoadingLayout;
 	private TextView mTitle,mSearch;
 	private boolean mListViewAtBottom;
+	private boolean mLoadingMore;
 	private LinearLayout mSearchLayout;
 	
 	private AbsListView.OnScrollListener mOnScrollListener = new AbsListView.OnScrollListener() {
@@ -53,7 +54,8 @@ public class FamilyMemberFragment2 extends BaseFragment implements View.OnClickL
 			// Loads the next page only once scrolling has stopped while the last row is visible,
 			// so one fling to the bottom asks for one page. mPageNumber is only advanced in
 			// onSuccess, so a failed page is asked for again on the next scroll.
-			if(mListViewAtBottom&&scrollState == SCROLL_STATE_IDLE){
+			if(mListViewAtBottom&&!mLoadingMore&&scrollState == SCROLL_STATE_IDLE){
+				mLoadingMore = true;
 				loadMembers(mPageNumber,mFamilyId,true);
 				Log.i(TAG, "pageNumber"+mPageNumber);
 			}
@@ -185,10 +187,12 @@ public class FamilyMemberFragment2 extends BaseFragment implements View.OnClickL
 					// Resets the bottom flag so that the same idle state does not at once ask for
 					// another page.
 					mListViewAtBottom = false;
+					mLoadingMore = false;
 					
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,Throwable throwable, String rawJsonData,FamilyMemberResult response) {
+					mLoadingMore = false;
 					if(!isScrollDown){
 						mLoadingLayout.setVisibility(View.GONE);
 					}
