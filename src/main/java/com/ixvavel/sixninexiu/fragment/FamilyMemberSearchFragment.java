@@ -68,6 +68,8 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
     private FamilyMemberAdapter adapter;
     /** 请求第几页 */
     private int pageIndex = 0;
+    /** 当前搜索序号 */
+    private int searchSerial = 0;
     /** 标题 */
     private TextView titleView;
     /**
@@ -177,6 +179,10 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
         if (keyword.length() < 2) {
             ToastUtils.showToast(getActivity(), "输入不能少于2个字");
         } else {
+            if (!isNextPageLoding) {
+                searchSerial++;
+            }
+            final int serial = searchSerial;
             NSRequestParams params = new NSRequestParams();
             params.put("fid", fid);
             params.put("content", keyword);
@@ -191,7 +197,11 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
                                               Header[] headers, String rawJsonResponse,
                                               FamilyMemberResult response) {
                             // 解析返回的结果
-                            if (response != null) {
+                            if (serial != searchSerial
+                                    || pageIndex != FamilyMemberSearchFragment.this.pageIndex) {
+                                return;
+                            }
+                            if (response != null && response.getData() != null) {
                                 // Branches on the field rather than the pageIndex argument; both
                                 // search triggers reset the field to 0 before requesting, so a new
                                 // search always takes this branch and replaces the list instead of
