@@ -292,6 +292,10 @@ public class FamilyRichRankFragment extends BaseFragment {
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                   Throwable arg3) {
+                loadingLayout.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    ToastUtils.showToast(getActivity(), "加载失败，请稍后重试");
+                }
             }
         });
 
