@@ -191,9 +191,9 @@ public class FansListFragment extends BaseBroadcastFragment {
                 if (response == null || 200 != response.getCode()) {
                     showNoData();
                 } else {
-                    // An empty page with a non-null data list stops here. pageNumber is not
+                    // An empty or missing data list stops here. pageNumber is not
                     // advanced, so the next load-more requests the same page again.
-                    if (response.getData() != null && response.getData().size() == 0) {
+                    if (response.getData() == null || response.getData().size() == 0) {
                         ToastUtils.showToast(getActivity(), "暂没有更多数据");
                         if (cleanLayout) {
                             showNoData();
@@ -207,6 +207,7 @@ public class FansListFragment extends BaseBroadcastFragment {
                         pageNumber = 1;
                         fansList.clear();
                         fansList.addAll(response.getData());
+                        fansAdapter.notifyDataSetChanged();
                     } else {
                         // If there is no adapter, appended data could not be displayed, so the
                         // page is dropped without advancing.
