@@ -426,7 +426,7 @@ public class FansRankFragment extends BaseFragment {
 		if (cardManager == null) {
 			cardManager = new RoomEnterManager();
 		}
-		if (NineShowApplication.currentUser.getUid() == roomInfo.getArtistuid()) {
+		if (roomInfo != null && NineShowApplication.currentUser.getUid() == roomInfo.getArtistuid()) {
 			if (roomInfo != null && roomInfo.getArtistuid() == user.getUid()) {// 显示主播自己卡片
 				RoomEnterManager.getInstance().showPersonalDialog(getActivity(), sourceInfo, new UserBean(anchorInfo, null, roomInfo, sourceType, 4, 1));
 			} else {
