@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.LiveFloatViewController;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("SimpleDateFormat")
@@ -44,6 +45,8 @@ public class GuardListFragment extends BaseBroadcastFragment {
 		Serializable serializable=bundle.getSerializable("guardList");
 		if(serializable!=null){
 			guards=(List<GuardEntity>) serializable;
+		}else{
+			guards=new ArrayList<GuardEntity>();
 		}
 		// The count must run before initViews, because the header text reads onlineCount.
 		countOnlineGuards(guards);
