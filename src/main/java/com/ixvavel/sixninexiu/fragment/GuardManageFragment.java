@@ -88,7 +88,7 @@ public class GuardManageFragment extends BaseBroadcastFragment {
         // guardMeFragment at 1 to match the tab handlers and updateIndicator.
         fragmentList.add(myGuardFragment);
         fragmentList.add(guardMeFragment);
-        viewPager.setAdapter(new FragmentListAdapter(getFragmentManager(), fragmentList));
+        viewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragmentList));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
