@@ -171,9 +171,8 @@ public class GuardManageFragment2 extends BaseBroadcastFragment {
             fragments.add(guardMeFragment);
             refreshRemindIcons();
         }
-        // getFragmentManager is used rather than the child manager, so the pages are held by the
-        // host activity's manager.
-        GuardPagerAdapter adapter = new GuardPagerAdapter(getFragmentManager(), fragments);
+        // The child manager is used, so the pages are held by this fragment's own manager.
+        GuardPagerAdapter adapter = new GuardPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
