@@ -558,6 +558,7 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
                         if (response != null && response.getCode() == 200 && response.getData() != null && response.getData().getHot() != null && response.getData().getHot().size() > 0) {
                             hotList.addAll(response.getData().getHot());
                             // 剔除已展示的主播
+                            hotAnchorList.clear();
                             hotAnchorList.addAll(excludeAnchors(response.getData().getHot(), hotExcludeList));
                             for (int i = 0; i < hotAnchorList.size(); i++) {
                                 hotAnchorList.get(i).itemType = 9;
@@ -567,7 +568,7 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
                             Logger.logError("HotNewFragment", "adapterChild.getItemCount()----" + adapter.getItemCount() + "----hotAllData.size()----" + displayList.size());
                             // The range starts at the old end of the list. Example: 40 rows plus
                             // 20 added gives a start of 40 and a count of 20.
-                            adapter.notifyItemRangeChanged(adapter.getItemCount() - hotAnchorList.size(), hotAnchorList.size());
+                            adapter.notifyItemRangeInserted(adapter.getItemCount() - hotAnchorList.size(), hotAnchorList.size());
                             HomeHotFragment.this.pageIndex++;
                             canLoadMore = true;
                         } else {
@@ -851,7 +852,7 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
             hotAnchorList.get(i).itemType = 9;
         }
         displayList.addAll(hotAnchorList);
-        adapter.notifyItemRangeChanged(0, displayList.size());
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -862,7 +863,8 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
         if (null != topAnchor) {
             topPicks.add(0, topAnchor);
         }
-        while (topPicks.size() < 4) {
+        final int available = countDistinct(topPicks, excelRecommendList, hotList, new ArrayList<AnchorInfo>());
+        while (topPicks.size() < 4 && topPicks.size() < available) {
             Logger.logDebug("size = " + topPicks.size() + "source size = " + excelRecommendList.size());
             if (excelRecommendList.size() > 0) {
                 int idx = generator.nextInt(excelRecommendList.size());
@@ -872,7 +874,7 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
                 }
                 // When the featured source has no more distinct entries to give, each pass also
                 // adds one random hot anchor not yet picked.
-                if (topPicks.size() >= excelRecommendList.size() && topPicks.size() < 4) {
+                if (topPicks.size() >= excelRecommendList.size() && topPicks.size() < 4 && hotList.size() > 0) {
                     idx = generator.nextInt(hotList.size());
                     info = hotList.get(idx);
                     if (!topPicks.contains(info)) {
@@ -919,8 +921,10 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
         }
 
         // Draws at random from recommendList until it has needNum distinct entries. Duplicates are
-        // skipped, so the loop repeats until enough distinct anchors are found.
-        while (middlePicks.size() < needNum) {
+        // skipped, so the loop repeats until enough distinct anchors are found or every candidate
+        // is used.
+        final int available = countDistinct(middlePicks, recommendList, hotList, topPicks);
+        while (middlePicks.size() < needNum && middlePicks.size() < available) {
             if (recommendList.size() > 0) {
                 int idx = generator.nextInt(recommendList.size());
                 AnchorInfo info = recommendList.get(idx);
@@ -929,7 +933,7 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
                 }
                 // Once every recommend entry has been used, each further pass also tries one
                 // random hot anchor. Hot anchors already in topPicks are skipped.
-                if (middlePicks.size() >= recommendList.size() && middlePicks.size() < needNum) {
+                if (middlePicks.size() >= recommendList.size() && middlePicks.size() < needNum && hotList.size() > 0) {
                     idx = generator.nextInt(hotList.size());
                     info = hotList.get(idx);
                     if (!topPicks.contains(info) && !middlePicks.contains(info)) {
@@ -951,14 +955,15 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
      * come from fillerList, which is hot minus the top and middle picks.
      */
     private void fillBottomPicks(Random generator) {
-        while (bottomPicks.size() < 4) {
+        final int available = countDistinct(bottomPicks, newRecommendList, fillerList, new ArrayList<AnchorInfo>());
+        while (bottomPicks.size() < 4 && bottomPicks.size() < available) {
             if (newRecommendList.size() > 0) {
                 int idx = generator.nextInt(newRecommendList.size());
                 AnchorInfo info = newRecommendList.get(idx);
                 if (!bottomPicks.contains(info)) {
                     bottomPicks.add(info);
                 }
-                if (bottomPicks.size() >= newRecommendList.size() && bottomPicks.size() < 4) {
+                if (bottomPicks.size() >= newRecommendList.size() && bottomPicks.size() < 4 && fillerList.size() > 0) {
                     idx = generator.nextInt(fillerList.size());
                     info = fillerList.get(idx);
                     if (!bottomPicks.contains(info)) {
@@ -1064,6 +1069,21 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
             }
         }
         return result;
+    }
+
+    private int countDistinct(List<AnchorInfo> seed, List<AnchorInfo> first, List<AnchorInfo> second, List<AnchorInfo> skip) {
+        final List<AnchorInfo> all = new ArrayList<>(seed);
+        for (AnchorInfo info : first) {
+            if (!all.contains(info)) {
+                all.add(info);
+            }
+        }
+        for (AnchorInfo info : second) {
+            if (!skip.contains(info) && !all.contains(info)) {
+                all.add(info);
+            }
+        }
+        return all.size();
     }
 
     private void loadPosterImages(List<AnchorInfo> advertiseList) {
