@@ -132,7 +132,7 @@ public class HomePageTypeFragment extends LazyLoadFragment implements StateView.
         anchorAdapter.setDisplayList(featuredAnchors);
         listView.setAdapter(anchorAdapter);
         markCreated();
-        loadAdvertises(channelTag, page);
+        loadAdvertises(channelId, page);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class HomePageTypeFragment extends LazyLoadFragment implements StateView.
 
     private void loadAdvertises(final String channel, final int pn){
         StateViewHelper.showNoDataState(stateView, anchorList);
-        ApiRequestHelper.getInstance().getAdvertiseList(channel, new ApiCallbacks.AdvertiseListCallback() {
+        ApiRequestHelper.getInstance().getAdvertiseList(channelTag, new ApiCallbacks.AdvertiseListCallback() {
             @Override
             public void onResult(List<AdvertiseInfo> adInfos) {
                 // The banner is shown whatever came back. Anchors are requested only from this
