@@ -152,7 +152,7 @@ public class HostFragment extends BaseBroadcastFragment implements View.OnClickL
                 }
             }
         });
-        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
             // These titles and getItem must stay in step. Position 0 is the playlist and every
             // other position is the history fragment, and the page count comes from this array.
             private final String[] titles = { "点歌", "已点歌" };
@@ -165,6 +165,19 @@ public class HostFragment extends BaseBroadcastFragment implements View.OnClickL
             @Override
             public int getCount() {
                 return titles.length;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    songListFragment = fragment;
+                    ((SongPlaylistFragment) songListFragment).setRoomInfo(level, nickname, roomId);
+                } else {
+                    songHistoryFragment = fragment;
+                    ((SongListFragment) songHistoryFragment).setRid(roomId);
+                }
+                return fragment;
             }
 
             @Override
