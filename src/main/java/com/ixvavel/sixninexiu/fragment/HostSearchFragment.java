@@ -55,9 +55,6 @@ public class HostSearchFragment extends BaseBroadcastFragment {
 				if (CommonUtils.isTapThrottled600()) {
 					return;
 				}
-				if (CommonUtils.isTapThrottled600()) {
-					return;
-				}
 				if (getActivity().isFinishing()) {
 					return;
 				}
