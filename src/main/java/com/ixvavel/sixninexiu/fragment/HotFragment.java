@@ -127,7 +127,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
      * successful main load against this value.
      */
     private final int REFRESH_TIMEOUT_MS = 2 * 60 * 1000;
-    private int cardResumeIndex = 0;
+    private int cardResumeIndex = -1;
     private int cardResumeOffset = 0;
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
@@ -403,7 +403,8 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
 
     /**
      * Fills the daily grid up to 4 distinct anchors, with the pinned anchor first. Picks already
-     * present are skipped, so the loop runs until four different anchors have been drawn. Once the
+     * present are skipped, so the loop runs until four different anchors have been drawn or none is
+     * left. Once the
      * excellent list is used up, draws also come from hot.
      */
     private void pickTodaySelection(Random random) {
@@ -413,6 +414,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
         Logger.logError("dbg", "getTodaySelectedData = 4");
         while (todaySelection.size() < 4) {
             Logger.logError("dbg", "getTodaySelectedData  todaySelectionCacheData.size = " + todaySelection.size());
+            if (allTaken(excelRecommendList, todaySelection, todaySelection) && allTaken(hotList, todaySelection, todaySelection)) break;
 
             if (excelRecommendList.size() > 0) {
                 int excelIndex = random.nextInt(excelRecommendList.size());
@@ -420,7 +422,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                 if (!todaySelection.contains(anchorInfo)) {
                     todaySelection.add(anchorInfo);
                 }
-                if (hotList.size() >= 0) {
+                if (hotList.size() > 0) {
                     if (todaySelection.size() >= excelRecommendList.size() && todaySelection.size() < 6) {
                         int hotIndex = random.nextInt(hotList.size());
                         AnchorInfo hotInfo = hotList.get(hotIndex);
@@ -430,7 +432,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                     }
                 }
             } else {
-                if (hotList.size() >= 0) {
+                if (hotList.size() > 0) {
                     int hotIndex = random.nextInt(hotList.size());
                     AnchorInfo hotInfo = hotList.get(hotIndex);
                     if (!todaySelection.contains(hotInfo)) {
@@ -447,6 +449,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
         Logger.logError("dbg", "selectNum = " + selectNum);
         while (recommendSelection.size() < selectNum) {
             Logger.logError("dbg", " RecomendData -- Data.size() = " + selectNum);
+            if (allTaken(recommendList, recommendSelection, recommendSelection) && allTaken(hotList, todaySelection, recommendSelection)) break;
             if (recommendList.size() > 0) {
                 int hotIndex = random.nextInt(recommendList.size());
                 AnchorInfo hotInfo = recommendList.get(hotIndex);
@@ -455,7 +458,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                 }
                 // Once every recommend entry is taken, the remaining slots are filled from hot,
                 // skipping anchors already in the daily grid.
-                if (recommendSelection.size() >= recommendList.size() && recommendSelection.size() < selectNum) {
+                if (hotList.size() > 0 && recommendSelection.size() >= recommendList.size() && recommendSelection.size() < selectNum) {
                     int recommendIndex = random.nextInt(hotList.size());
                     AnchorInfo recommendInfo = hotList.get(recommendIndex);
                     if (!todaySelection.contains(recommendInfo) && !recommendSelection.contains(recommendInfo)) {
@@ -538,6 +541,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
         int cardNum = 0;
         while (bestNewAnchors.size() < 4) {
             Logger.logError("dbg", "getBestNewAnchorData Data.size() = 4");
+            if (cardNum >= 2 && !hasPick(newRecommendList, bestNewAnchors) && !hasPick(filteredHotList, bestNewAnchors)) break;
             if (newRecommendList.size() > 0) {
                 int newIndex = random.nextInt(newRecommendList.size());
                 AnchorInfo recommendInfo = newRecommendList.get(newIndex);
@@ -551,7 +555,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                         }
                     }
                 }
-                if (bestNewAnchors.size() >= newRecommendList.size() && bestNewAnchors.size() < 4) {
+                if (filteredHotList.size() > 0 && (bestNewAnchors.size() >= newRecommendList.size() || !hasPick(newRecommendList, bestNewAnchors)) && bestNewAnchors.size() < 4) {
                     int hotIndex = random.nextInt(filteredHotList.size());
                     AnchorInfo hotInfo = filteredHotList.get(hotIndex);
                     if (!bestNewAnchors.contains(hotInfo)) {
@@ -565,7 +569,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                         }
                     }
                 }
-            } else {
+            } else if (filteredHotList.size() > 0) {
                 int hotIndex = random.nextInt(filteredHotList.size());
                 AnchorInfo hotInfo = filteredHotList.get(hotIndex);
                 if (!bestNewAnchors.contains(hotInfo)) {
@@ -606,6 +610,20 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
             }
         }
 
+    }
+
+    private boolean allTaken(ArrayList<AnchorInfo> source, ArrayList<AnchorInfo> first, ArrayList<AnchorInfo> second) {
+        for (AnchorInfo anchorInfo : source) {
+            if (!first.contains(anchorInfo) && !second.contains(anchorInfo)) return false;
+        }
+        return true;
+    }
+
+    private boolean hasPick(ArrayList<AnchorInfo> source, ArrayList<AnchorInfo> taken) {
+        for (AnchorInfo anchorInfo : source) {
+            if (!taken.contains(anchorInfo) && anchorInfo.getCard_type() == 0) return true;
+        }
+        return false;
     }
 
     /**
@@ -757,8 +775,8 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                     @Override
                     public void onSuccess(int i, Header[] headers, String json,
                                           AdvertiseResultInfo infos) {
-                        // An empty ad list removes headerView. That same header holds the daily
-                        // grid and the tag row.
+                        // An empty ad list keeps headerView. That header holds the daily grid and
+                        // the tag row.
                         if (infos != null && infos.getCode() == 200) {
                             if (infos.getData() != null && infos.getData().size() > 0) {
                                 adList.clear();
@@ -769,8 +787,6 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                                         groupAdapter.updateAdvertises(adList, true);
                                     }
                                 }
-                            } else {
-                                listView.removeHeaderView(headerView);
                             }
                         } else if (infos != null) {
                             ToastUtils.showToast(getActivity(), "服务器异常   code = " + infos.getCode() + "  " + infos.getMessage());
@@ -1001,6 +1017,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
         try {
             Random random = new Random();
             int index = 1;
+            cardResumeIndex = -1;
             for (int i = 0; i < useCardRooms.size(); i++) {
                 int target = random.nextInt(10);
                 if (i < 10 && target < hotDisplayList.size()) {
@@ -1311,9 +1328,11 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                         // Continues the insertion after new hot rows arrive, every third position
                         // past the saved offset. For example, offset 24 places cards at 27, then
                         // 30.
-                        if (cardResumeIndex != 0) {
+                        if (cardResumeIndex >= 0) {
                             int j = 1;
-                            for (int i = cardResumeIndex; i < useCardRooms.size(); i++) {
+                            int start = cardResumeIndex;
+                            cardResumeIndex = -1;
+                            for (int i = start; i < useCardRooms.size(); i++) {
                                 if (cardResumeOffset + j * 3 < hotDisplayList.size()) {
                                     hotDisplayList.add(cardResumeOffset + j++ * 3, useCardRooms.get(i));
                                 } else {
