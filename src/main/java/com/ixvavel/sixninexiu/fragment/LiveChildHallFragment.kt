@@ -82,9 +82,8 @@ class LiveChildHallFragment : BaseBroadcastFragment(), View.OnClickListener, Eas
 
             mHallTagManager = HallTagManager(activity)
             // One adapter is built from the tab list read once here, so tabs added to the
-            // arguments later never show. The pager uses this fragment's own fragment manager, not
-            // the child one.
-            adapter = TypePagerAdapter(fragmentManager!!, tabList())
+            // arguments later never show. The pager uses this fragment's child fragment manager.
+            adapter = TypePagerAdapter(childFragmentManager, tabList())
             viewPager?.adapter = adapter
             indicator?.setTextColors(R.color.white, R.color.hall_indcator_select)
             indicator?.setTabBackgrounds(R.drawable.fragment_live_tab_shape, R.drawable.fragment_live_tab_un_shape)
