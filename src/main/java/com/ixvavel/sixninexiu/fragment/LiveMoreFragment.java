@@ -324,9 +324,9 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                     gameMenuManager = LiveRoomFansPanel.getInstance();
                     gameMenuManager.init(getActivity(), fansStub, roomHost.getRoomId());
                 }
-                // Fans and deluxe share this case. Only menuType 0 shows the panel; for menuType 1
-                // the tap records the event and prepares the panel without showing it.
-                if (menuType == 0)
+                // Fans and deluxe share this case. The fans entry (menuType 0) and the deluxe entry
+                // (menuType 1) both show the panel.
+                if (menuType == 0 || tagId == R.drawable.ns_live_more_deluxe)
                     gameMenuManager.show();
                 break;
 
@@ -349,10 +349,15 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                 feedback.putExtra("chatIp", roomHost.getRoomInfo().getG_ip());
                 // 去掉 :// 前的协议部分, 然后截去 com: 之后的字符串
                 String video_domain = roomHost.getRoomInfo().getVideo_domain();
+                if (video_domain == null) video_domain = "";
                 int start = video_domain.indexOf("://");
                 int end = video_domain.indexOf("com:");
-                video_domain = video_domain.substring(start + 3, end);
-                feedback.putExtra("videoIp", video_domain + "com");
+                if (end >= start + 3) {
+                    video_domain = video_domain.substring(start + 3, end) + "com";
+                } else if (start >= 0) {
+                    video_domain = video_domain.substring(start + 3);
+                }
+                feedback.putExtra("videoIp", video_domain);
                 startActivity(feedback);
                 moreGrid.setEnabled(false);
                 break;
@@ -502,8 +507,10 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         // Releases the shared fans panel together with this fragment's view.
-        if (gameMenuManager != null)
+        if (gameMenuManager != null) {
             gameMenuManager.release();
+            gameMenuManager = null;
+        }
     }
 
     @Override
