@@ -236,6 +236,7 @@ class LiveMoreTypePagerFragment :
 
         isRefreshing = false
         ptrFrameLayout.refreshComplete()
+        if (!isAdded) return
         Logger.logInfo(TAG, "onSuccess  size " + result1.data?.size + "  " + anchorList.size + "  pageNum  = " + pageNum)
         if (result1.data != null && result1.data.size > 0) {
             StateViewHelper.showContentOrMessage(
@@ -259,6 +260,7 @@ class LiveMoreTypePagerFragment :
 
             anchorList.addAll(result1.data)
             isRefreshing = false
+            ptrFrameLayout.loadMoreComplete(true)
 
         } else {
             Logger.logDebug(TAG, "0000000000000000000000")
@@ -271,6 +273,7 @@ class LiveMoreTypePagerFragment :
             // An empty or null data list ends paging and shows the "no anchor" state; anchors
             // already in anchorList stay in place.
             adapterChild.loadMoreEnd()
+            ptrFrameLayout.loadMoreComplete(false)
             isRefreshing = false
         }
 
@@ -281,6 +284,8 @@ class LiveMoreTypePagerFragment :
     override fun onFailure(statusCode: Int, errorMsg: String, pullToRefresh: Boolean) {
         Logger.logInfo(TAG, "onFailure")
         isRefreshing = false
+        ptrFrameLayout.refreshComplete()
+        if (!isAdded) return
         // When the network is up, a failure shows the empty-result state; when it is down, it
         // shows the error view, which calls back into onStateRefresh to retry.
         if (NetworkUtils.isNetworkAvailable()) {
