@@ -293,6 +293,7 @@ class LiveTypePagerFragment : MVPBaseFragment2<LiveTypePagerFragmentContract.Vie
             if(pageCount == 0){
                 if(response?.data == null||response.data.size == 0){
                     anchorList.clear()
+                    adapterChild.notifyDataSetChanged()
                 }
             }
             mPresenter?.loadTypePageData(pullToRefresh, channelType, pageCount)
@@ -316,6 +317,7 @@ class LiveTypePagerFragment : MVPBaseFragment2<LiveTypePagerFragmentContract.Vie
                     anchorInfosItemType.advertiseInfo.addAll(response.data)
                     anchorList.add(anchorInfosItemType)
                 }
+                adapterChild.notifyDataSetChanged()
             }
             Logger.logError(TAG, "----true   $channelType   ${this.pageCount}")
             mPresenter?.loadTypePageData(pullToRefresh, channelType, pageCount)
@@ -324,6 +326,7 @@ class LiveTypePagerFragment : MVPBaseFragment2<LiveTypePagerFragmentContract.Vie
             if (pageCount == 0){ //判断为下拉刷新：清除广告图item
                 if(response.data == null||response.data.size == 0){
                     anchorList.clear()
+                    adapterChild.notifyDataSetChanged()
                 }
             }
             mPresenter?.loadTypePageData(pullToRefresh, channelType, pageCount)
@@ -331,12 +334,15 @@ class LiveTypePagerFragment : MVPBaseFragment2<LiveTypePagerFragmentContract.Vie
     }
 
 
-    // Uses pageNum, the page recorded by the last onSuccess, rather than a page passed in, so
-    // after a failed ad request the anchor request repeats that page.
+    // Uses pageCount, the page this load was started for, so after a failed ad request the
+    // anchor request still asks for the intended page.
     override fun onAdDataFailure(statusCode: Int, errorMsg: String?, pullToRefresh: Boolean, channelType: String) {
         Logger.logInfo(TAG, "onAdDataFailure")
-        if (pageNum == 0) anchorList.clear()
-        mPresenter?.loadTypePageData(pullToRefresh, channelType, pageNum)
+        if (pageCount == 0) {
+            anchorList.clear()
+            adapterChild.notifyDataSetChanged()
+        }
+        mPresenter?.loadTypePageData(pullToRefresh, channelType, pageCount)
     }
     // Finishes both the pull and load-more indicators so the list unlocks, then shows an
     // empty-data state when the network is up or a no-network state with a toast when it is not.
@@ -372,15 +378,14 @@ class LiveTypePagerFragment : MVPBaseFragment2<LiveTypePagerFragmentContract.Vie
             if (pageCount == null||pageCount!=0) {
                 Logger.logInfo("initTypePageData", "数量" + anchorInfos.size)
                 anchorList.addAll(anchorInfos)
-                // The range starts at itemCount minus the list size, so any extra adapter rows
-                // such as a load-more footer fall outside it. Example: 10 items plus one footer
-                // gives itemCount 11 and a start of 1.
-                adapterChild.notifyItemRangeChanged(adapterChild.itemCount - anchorList.size, anchorList.size)
+                // The inserted range starts after any header rows and the items listed before
+                // this page.
+                adapterChild.notifyItemRangeInserted(adapterChild.headerLayoutCount + anchorList.size - anchorInfos.size, anchorInfos.size)
                 this.pageCount++
             } else {
                 this.pageCount = 1
                 anchorList.addAll(anchorInfos)
-                adapterChild.notifyItemRangeChanged(0, adapterChild.itemCount)
+                adapterChild.notifyDataSetChanged()
             }
             isRefreshing = false
             adapterChild.loadMoreComplete()
