@@ -184,11 +184,11 @@ class MBVoiceLiveStartFragment : BaseViewFragment(){
                             highQualityData.addAll(info.data)
                             mLoadingLayout.visibility = View.INVISIBLE
                             mEmptyView.visibility = View.INVISIBLE
-                            adapter.notifyItemRangeChanged(0, adapter.itemCount)
+                            adapter.notifyDataSetChanged()
                         } else {
                             activity?.runOnUiThread { highQualityData.addAll(info.data) }
                             pageNum += 1
-                            adapter.notifyItemRangeChanged(adapter.itemCount - highQualityData.size, highQualityData.size)
+                            adapter.notifyItemRangeInserted(adapter.headerLayoutCount + highQualityData.size - info.data.size, info.data.size)
                         }
                         adapter.loadMoreComplete()
                     } else {
