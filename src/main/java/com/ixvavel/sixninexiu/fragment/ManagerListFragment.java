@@ -210,7 +210,7 @@ public class ManagerListFragment extends BaseBroadcastFragment implements Manage
 						if (response != null && 200 == response.getCode()) {
 							// An empty page shows the empty view only on refresh; during load-more
 							// it keeps the current rows.
-							if (response.getData() != null && response.getData().getList().size() == 0) {
+							if (response.getData() == null || response.getData().getList().size() == 0) {
 								ToastUtils.showToast(getActivity(), "暂没有更多数据");
 								if (refresh) {
 									showNoData();
@@ -258,6 +258,9 @@ public class ManagerListFragment extends BaseBroadcastFragment implements Manage
 						// refresh leaves an empty list.
 						if (refresh && managers != null) {
 							managers.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							page = 1;
 						}
 					}
