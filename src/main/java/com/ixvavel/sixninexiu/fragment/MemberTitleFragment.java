@@ -271,10 +271,11 @@ public class MemberTitleFragment extends BaseFragment implements
 				}
     		}
     		
-    		// Network failures are ignored; the user gets no feedback.
+    		// Network failures are reported to the user with a toast.
     		@Override
     		public void onFailure(int arg0, Header[] arg1, String arg2,
     				Throwable arg3) {
+    			ToastUtils.showToast(getActivity(), "自定义头衔失败，请检查网络!");
     		}
     	});
 	}
