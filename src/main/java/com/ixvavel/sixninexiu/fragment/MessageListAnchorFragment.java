@@ -54,6 +54,8 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 	private TIMConversation conversation;
 	private int position;
 	private List<AnchorNotification> notifications = new ArrayList<>();
+	// Index in the full local message list for each entry of notifications.
+	private List<Integer> messageIndexes = new ArrayList<>();
 	/**
 	 * Action button states: normal shows "编辑", cancelMode shows "取消", and deleteMode (at least one
 	 * item selected) shows "删除".
@@ -82,6 +84,7 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 				int All=timMessages.size();
 				// Cleared before refilling, so repeated loads do not duplicate entries.
 				notifications.clear();
+				messageIndexes.clear();
 				for(;iterater<All;iterater++) {
 					TIMMessage message=timMessages.get(iterater);
 					// Only the first element of each message is read; custom elements carry the
@@ -120,6 +123,7 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 							// messages included, so it lines up with timMessages positions.
 							listItem.setMessageId(iterater);
 							notifications.add(listItem);
+							messageIndexes.add(iterater);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -136,6 +140,7 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 					messageList.setVisibility(View.VISIBLE);
 				}
 				// Every reload resets the edit state to normal.
+				positions.clear();
 				actionButton.setText("编辑");
 				deleteMode=false;
 				cancelMode=false;
@@ -223,33 +228,38 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 										int size=positions.size();
 										for(int i=0;i<size;i++){
 										}
-										// For each selected index, the local messages are fetched
-										// again, the message at that index is removed, and the
-										// list is reloaded.
-										for (final Integer selected : positions) {
-											conversation.getLocalMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
-												@Override
-												public void onError(int i, String s) {
+										// The local messages are fetched once, every selected
+										// message is removed, and the list is reloaded.
+										final List<Integer> selectedPositions = new ArrayList<>(positions);
+										final List<Integer> indexes = new ArrayList<>(messageIndexes);
+										final List<AnchorNotification> shown = new ArrayList<>(notifications);
+										conversation.getLocalMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
+											@Override
+											public void onError(int i, String s) {
 
-												}
+											}
 
-												@Override
-												public void onSuccess(List<TIMMessage> timMessages) {
+											@Override
+											public void onSuccess(List<TIMMessage> timMessages) {
+												List<TIMMessage> targets = new ArrayList<>();
+												List<AnchorNotification> removed = new ArrayList<>();
+												for (Integer selected : selectedPositions) {
 													// These bounds checks skip indices past the end of
 													// either list.
-													if(timMessages.size()>selected) {
-														TIMMessage message = timMessages.get(selected);
-														message.remove();
+													if(indexes.size()>selected && timMessages.size()>indexes.get(selected)) {
+														targets.add(timMessages.get(indexes.get(selected)));
 													}
-													if(notifications.size()>selected){
-														// intValue() makes this the remove-by-index
-														// overload, not remove(Object).
-														notifications.remove(selected.intValue());
+													if(shown.size()>selected){
+														removed.add(shown.get(selected));
 													}
-													loadNotifications();
 												}
-											});
-										}
+												for (TIMMessage message : targets) {
+													message.remove();
+												}
+												notifications.removeAll(removed);
+												loadNotifications();
+											}
+										});
 										break;
 								}
 							}
