@@ -100,8 +100,8 @@ public class MicroVideoActivityFragment extends BaseFragment {
         fragments.add(fragment1);
         fragments.add(fragment2);
 
-        // The adapter uses the activity's fragment manager rather than the child fragment manager.
-        TabPagerAdapter mTabPagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), fragments, tabNames);
+        // The adapter uses the child fragment manager so the pages are owned by this fragment.
+        TabPagerAdapter mTabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, tabNames);
         viewPager.setAdapter(mTabPagerAdapter);
     }
 
