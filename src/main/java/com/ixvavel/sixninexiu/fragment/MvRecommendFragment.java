@@ -61,7 +61,7 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
     private Handler handler = new Handler();
 
     private void initAdapter() {
-        adapter = new VideoPagerAdapter(getFragmentManager());
+        adapter = new VideoPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
     }
 
@@ -484,6 +484,7 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         releasePlayer();
     }
 
