@@ -281,6 +281,7 @@ public class MvRecorder implements View.OnClickListener {
                     actionButton.setText("开始");
                 }else{
                     actionButton.setText("停止");
+                    container.setVisibility(View.VISIBLE);
                 }
             }
 
