@@ -126,6 +126,7 @@ public class MvTopicFragment extends BaseBroadcastFragment implements com.scwang
         // Clearing before resetting the page keeps a refresh from appending page 0 to the old
         // list.
         topics.clear();
+        topicAdapter.notifyDataSetChanged();
         page = 0;
         getData();
     }
