@@ -300,6 +300,7 @@ public class NotifyFragment extends BaseFragment {
                         dayCheckBox.setChecked(true);
                         messageSettingManager.setTimeQuantum(2);
                     } else {
+                        timeSettingLayout.setVisibility(View.GONE);
                         messageSettingManager.setTimeQuantum(0);
                     }
                     break;
