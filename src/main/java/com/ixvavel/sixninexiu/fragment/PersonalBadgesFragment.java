@@ -232,8 +232,8 @@ public class PersonalBadgesFragment extends BaseBroadcastFragment implements Vie
 
         // Both pages use the same fragment class; in single-tab mode only anchorFragment is shown
         // and it holds the user badges.
-        anchorFragment = new AnchorBadgesFragment();
-        userFragment = new AnchorBadgesFragment();
+        anchorFragment = findOrCreatePage(TAB_ANCHOR);
+        userFragment = findOrCreatePage(TAB_USER);
         pageFragments[0] = anchorFragment;
         pageFragments[1] = userFragment;
 
@@ -251,6 +251,11 @@ public class PersonalBadgesFragment extends BaseBroadcastFragment implements Vie
 
         // Page 0 is selected in both modes; with one tab it is the only page.
         selectTab(TAB_ANCHOR);
+    }
+
+    private AnchorBadgesFragment findOrCreatePage(int position) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.badges_viewPager + ":" + position);
+        return restored instanceof AnchorBadgesFragment ? (AnchorBadgesFragment) restored : new AnchorBadgesFragment();
     }
 
     public void showBadges(List<TaskBadge> taskBadges, String msg) {
