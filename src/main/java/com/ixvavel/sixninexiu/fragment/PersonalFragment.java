@@ -196,6 +196,7 @@ public class PersonalFragment extends BaseBroadcastFragment
     private LoginStateListener loginCallback;
     private NotifySettings liveManager;
     private BadgesData badgesData;
+    private String signRemindTm;
 
     public PersonalFragment() {}
 
@@ -734,6 +735,7 @@ public class PersonalFragment extends BaseBroadcastFragment
                                         // + tm. This branch is reached only when sign is 0.
                                         String tag = NineShowApplication.currentUser.getUid()
                                                 + remindData.getTm();
+                                        signRemindTm = remindData.getTm();
                                         if (!TextUtils.equals(tag, stealth)) {
                                             setViewVisibility(signRemindIcon, View.VISIBLE);
                                         } else {
@@ -1441,9 +1443,11 @@ public class PersonalFragment extends BaseBroadcastFragment
     }
 
     public void openSignActivity(SignDataNew signDataNew) {
-        // Records when the sign page was opened. The sign dot logic compares this stored value
-        // with uid + tm.
-        AppConfig.getInstance().setMineSignLoadTime(CommonUtils.getTodayDate());
+        // Records the latest tm seen by the remind refresh; the setter prefixes the uid, so the
+        // sign dot logic finds the stored value equal to uid + tm.
+        if (signRemindTm != null) {
+            AppConfig.getInstance().setMineSignLoadTime(signRemindTm);
+        }
         Intent intent = new Intent(getActivity(), SignActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("SignCellInfo", signDataNew);
