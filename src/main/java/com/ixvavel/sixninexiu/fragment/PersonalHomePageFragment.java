@@ -350,11 +350,11 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
             @Override
             public void onPageSelected(int arg0) {
                 currentPage = arg0;
-                // Tab 0 hides the upload button; tab 2 swaps it for the pending-video entry when
+                // Tab 0 hides the upload button; tab 3 swaps it for the pending-video entry when
                 // local unsent videos exist; other tabs show it.
                 if (currentPage == 0) {
                     ugcLayout.setVisibility(View.GONE);
-                } else if (currentPage == 2) {
+                } else if (currentPage == 3) {
                     if (NineShowApplication.currentUser != null && !TextUtils.isEmpty(userId) && NineShowApplication.currentUser.getUid() == Long.parseLong(userId)) {
                         if (NineShowApplication.loadNativeVideos().size() > 0) {
                             pendingVideoIcon.setVisibility(View.VISIBLE);
@@ -959,6 +959,10 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
             photoUri = CommonUtils.rotateAndSaveImage(getActivity(), photoUri);
             String path = FileUtils.getPathFromUri(getActivity(), photoUri);
             Logger.logInfo("PersonalHomePageFragment", "存储路径---------------" + path);
+            if (path == null) {
+                ToastUtils.showToast(getActivity(), "拍照失败");
+                return;
+            }
 
             Bitmap bitmap = CommonUtils.loadScaledBitmap(path);
 
