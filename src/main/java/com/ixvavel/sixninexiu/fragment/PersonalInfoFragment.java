@@ -175,9 +175,6 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		if (TextUtils.isEmpty(toRid)) {
 			return;
 		}
-		if (CommonUtils.isFastClick()) {
-			return;
-		}
 		AnchorInfo anchorInfo = new AnchorInfo();
 		anchorInfo.setRid(toRid);
 		anchorInfo.setRoomType(NumberUtils.parseInt(roomType));
@@ -240,6 +237,9 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 		ApiRequestHelper.getInstance().getSendMsgState(String.valueOf(uid), new ApiCallbacks.AcceptCallback() {
 			@Override
 			public void getData(int code, String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				// A 200 opens the C2C chat right away. A 600 first asks for confirmation in a
 				// dialog and opens the same chat only when button type 2 is clicked. Any other
 				// code just shows the message. The chat name prefers the remark name and falls
