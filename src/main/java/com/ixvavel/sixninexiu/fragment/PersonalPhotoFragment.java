@@ -211,6 +211,7 @@ public class PersonalPhotoFragment extends LazyLoadFragment implements StateView
                         if (photoAdapter != null) {
                             photoAdapter.notifyDataSetChanged();
                         }
+                        listView.loadComplete();
                     }
                 }
             }
