@@ -36,9 +36,9 @@ import java.util.List;
 public class PkRankFragment extends BaseBroadcastFragment {
 
     /**
-     * Static, so every instance shares the one adapter, and each bindViews call replaces it.
+     * Each instance has its own adapter, and each bindViews call replaces it.
      */
-    public static PkRankAdapter rankAdapter;
+    public PkRankAdapter rankAdapter;
     private PtrClassicFrameLayout refreshLayout;
     private ListView listView;
     private View emptyView;
