@@ -42,10 +42,10 @@ public class PkRankFragment2 extends BaseBroadcastFragment {
 	
 	private int rankType;
 	/**
-	 * Static, so the adapter built by the most recently created view is shared by every instance;
-	 * both the this-week and last-week fragments write into it.
+	 * Each instance keeps its own adapter, built when its view is created, so the this-week and
+	 * last-week fragments write into separate lists.
 	 */
-	public static PkRankAdapter adapter;
+	public PkRankAdapter adapter;
 	
 	public void requestRankList(){
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
