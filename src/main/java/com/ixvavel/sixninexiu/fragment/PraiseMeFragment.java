@@ -80,12 +80,12 @@ public class PraiseMeFragment extends BaseBroadcastFragment {
                 if (praiesMeBeans == null || praiesMeBeans.getCode() != 200) {
                     return;
                 }
-                // Both branches pass false, so the page size of 20 has no effect on the load-more
-                // state here.
+                // A page shorter than 20 marks that no more data remains; a full page keeps
+                // load-more enabled.
                 if (praiesMeBeans.getData() == null || praiesMeBeans.getData().size() < 20) {
                     refreshLayout.loadMoreComplete(false);
                 } else {
-                    refreshLayout.loadMoreComplete(false);
+                    refreshLayout.loadMoreComplete(true);
                 }
 
                 // In normal flow initView has already built the adapter over praiseList, so the
@@ -101,7 +101,9 @@ public class PraiseMeFragment extends BaseBroadcastFragment {
                         praiseList.clear();
                         adapter.clearPraises();
                     }
-                    praiseList.addAll(praiesMeBeans.getData());
+                    if (praiesMeBeans.getData() != null) {
+                        praiseList.addAll(praiesMeBeans.getData());
+                    }
                     adapter.notifyDataSetChanged();
 
                 }
