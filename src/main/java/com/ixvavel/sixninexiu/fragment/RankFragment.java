@@ -174,6 +174,8 @@ public class RankFragment extends BaseBroadcastFragment {
                 getChildFragmentManager().beginTransaction()
                         .show(totalFragment).hide(weekFragment).hide(monthFragment)
                         .hide(dayFragment).commitAllowingStateLoss();
+                currentTab = 3;
+                currentTitles = monthTitles;
                 listener.setRank(3, charmPeriod);
 
                 // In the selected tab the label is carried by its icon background, so its text is
@@ -194,6 +196,8 @@ public class RankFragment extends BaseBroadcastFragment {
                 getChildFragmentManager().beginTransaction()
                         .show(weekFragment).hide(totalFragment).hide(monthFragment)
                         .hide(dayFragment).commitAllowingStateLoss();
+                currentTab = 1;
+                currentTitles = periodTitles;
                 listener.setRank(1, richPeriod);
 
                 familyTab.setBackground(getResources().getDrawable(R.drawable.fragment_discovery_rich_selector_icon));
@@ -212,6 +216,8 @@ public class RankFragment extends BaseBroadcastFragment {
                 getChildFragmentManager().beginTransaction()
                         .show(dayFragment).hide(totalFragment).hide(monthFragment)
                         .hide(weekFragment).commitAllowingStateLoss();
+                currentTab = 0;
+                currentTitles = periodTitles;
                 listener.setRank(0, starPeriod);
                 selectStarTab(newDynamicTab, gameTab, familyTab, activityTab);
             }
@@ -222,6 +228,8 @@ public class RankFragment extends BaseBroadcastFragment {
                 getChildFragmentManager().beginTransaction()
                         .show(monthFragment).hide(totalFragment).hide(dayFragment)
                         .hide(weekFragment).commitAllowingStateLoss();
+                currentTab = 2;
+                currentTitles = weekTitles;
                 listener.setRank(2, pkPeriod);
 
                 activityTab.setBackground(getResources().getDrawable(R.drawable.fragment_discovery_pk_selector_icon));
@@ -310,8 +318,8 @@ public class RankFragment extends BaseBroadcastFragment {
     }
 
     /**
-     * Which popup rows are shown depends on currentTitles and currentTab. currentTab changes only
-     * in the pager's onPageSelected, not in the tab click handlers. Each row click closes the
+     * Which popup rows are shown depends on currentTitles and currentTab. currentTab changes in
+     * the pager's onPageSelected and in the tab click handlers. Each row click closes the
      * popup before the period is applied.
      */
     public void setupPopupMenu(View rootView, final PopupWindow popupWindow) {
