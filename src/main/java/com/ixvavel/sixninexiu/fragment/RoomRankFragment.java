@@ -94,7 +94,7 @@ public class RoomRankFragment extends BaseBroadcastFragment {
         public void handleMessage(Message msg) {
             // Only the first mic entry counts down; the tick stops rescheduling itself once its
             // outtime reaches zero, and an empty list or missing adapter also ends the chain.
-            if (msg.what == 1 && !micList.isEmpty() && micListAdapter != null) {
+            if (msg.what == 1 && micList != null && !micList.isEmpty() && micListAdapter != null) {
                 long outtime = micList.get(0).getOuttime();
                 if (outtime > 0) {
                     // Decrements by one per second, e.g. an outtime of 90 is shown as 89 after the
@@ -482,9 +482,9 @@ public class RoomRankFragment extends BaseBroadcastFragment {
                     micListAdapter.notifyDataSetChanged();
                     micListView.setAdapter(micListAdapter);
                     updateNoDataView(0);
-                    // Each successful load posts another tick without removing pending ones, so
-                    // several reloads can leave more than one countdown chain running and the
-                    // first entry then drops faster than once a second.
+                    // Each successful load drops any pending tick before posting a new one, so
+                    // only one countdown chain runs and the first entry drops once a second.
+                    countdownHandler.removeMessages(1);
                     countdownHandler.sendEmptyMessageDelayed(1, 1000);
                     loadingView.setVisibility(View.GONE);
                     isFirstLoad = false;
@@ -644,11 +644,12 @@ public class RoomRankFragment extends BaseBroadcastFragment {
             // Only the top row may show the countdown; other rows hide it explicitly because a
             // recycled row may have been the top row before.
             if (position == 0) {
-                // With outtime zero the top row leaves the time view as it was, so a view recycled
-                // from an earlier countdown keeps its last visibility.
+                // With outtime zero the top row hides the time view.
                 if (user.getOuttime() != 0) {
                     holder.timeText.setVisibility(View.VISIBLE);
                     CommonUtils.setCountdownText(holder.timeText, user.getOuttime());
+                } else {
+                    holder.timeText.setVisibility(View.GONE);
                 }
             } else {
                 holder.timeText.setVisibility(View.GONE);
