@@ -291,7 +291,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 if (TextUtils.isEmpty(s)) {
                     clearInputIcon.setVisibility(View.GONE);
                     updateResultVisibility();
-                    if (historyAdapter != null && historyList.size() > 0) {
+                    if (historyAdapter != null && historyList != null && historyList.size() > 0) {
                         historyAdapter.replaceAll(historyList);
                         historyAdapter.notifyDataSetChanged();
                     }
@@ -345,6 +345,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 // list is not paged further.
                 if (anchors != null && anchors.size() >= info.getCount()) {
                     loadMoreLayout.setVisibility(View.GONE);
+                } else if (anchors != null) {
+                    loadMoreLayout.setVisibility(View.VISIBLE);
                 }
                 resultAdapter = new AttentionListAdapter2(anchors, getActivity());
                 resultList.setAdapter(resultAdapter);
@@ -355,6 +357,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 currCount += resultAdapter.getAnchors() == null ? 0 : resultAdapter.getAnchors().size();
                 if (anchors != null && currCount >= info.getCount()) {
                     loadMoreLayout.setVisibility(View.GONE);
+                } else if (anchors != null) {
+                    loadMoreLayout.setVisibility(View.VISIBLE);
                 }
                 // Page 0 replaces the list from a new keyword; later pages append to it.
                 if (page == 0) {
@@ -412,6 +416,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 keywordInput.setSelection(keyword.length());
                 // Keeps history free of duplicates: a repeated keyword is moved to the front
                 // rather than added twice.
+                if (historyList == null) {
+                    historyList = new ArrayList();
+                }
                 if (historyList.contains(keyword)) {
                     historyList.remove(keyword);
                 }
