@@ -112,18 +112,19 @@ public class SecretAlbumFragment extends BaseFragment implements com.ixvavel.six
                         // ids the server did remove, so the local list can be trimmed to match a
                         // partial delete.
                         JSONObject data = obj.optJSONObject("data");
-                        JSONArray suc = data.optJSONArray("suc");
+                        JSONArray suc = data == null ? null : data.optJSONArray("suc");
                         // When suc is empty nothing is changed locally and the selection stays as
                         // it was, so the user can retry the same delete.
-                        if (suc.length() > 0){
+                        if (suc != null && suc.length() > 0){
                             for (int i = 0; i < suc.length(); i++) {
+                                long sucId = suc.optLong(i);
                                 for (int j = 0; j < photos.size(); j++) {
-                                    if (photos.get(j).getId()==ids.get(i)) {
+                                    if (photos.get(j).getId()==sucId) {
                                         photos.remove(j);
                                         break;
                                     }
                                 }
-                                ids.remove(suc.get(i));
+                                ids.remove(Long.valueOf(sucId));
                             }
                             // Ids still left after the trim are the photos the server kept; they
                             // stay in the list but lose their selection mark so the next delete
