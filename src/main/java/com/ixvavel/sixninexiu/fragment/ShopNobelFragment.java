@@ -497,6 +497,10 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 				}
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg3, Throwable arg4) {
+					if(loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
+					CommonUtils.showToast("获取您关注主播失败");
 
 				}
 
