@@ -230,6 +230,8 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
         // Each dialog opens in month mode and sends to self, whatever was chosen last time.
         durationUnit = 0;
         sendType = SEND_TYPE_SELF;
+        timeOptions = new ArrayList<String>();
+        populateTimeOptions(durationUnit);
         final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.CustomBgTransparentDialog).create();
         dialog.setView(getActivity().getLayoutInflater().inflate(R.layout.shop_super_account_dialog,
                 null));
