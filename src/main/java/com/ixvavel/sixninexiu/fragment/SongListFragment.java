@@ -222,9 +222,9 @@ public class SongListFragment extends BaseBroadcastFragment {
 			if(songs != null && songs.size() != 0){
 				SongEntity songEntity = songs.get(param);
 				holder.songName.setText(songEntity.getSongname());
-				// A null original name would throw here; only an empty string is replaced with the
+				// A null or empty original name is replaced with the
 				// placeholder.
-				holder.originalName.setText(songEntity.getOriginal().equals("")?"佚名":songEntity.getOriginal());
+				holder.originalName.setText(songEntity.getOriginal() == null || songEntity.getOriginal().equals("")?"佚名":songEntity.getOriginal());
 				
 				String status = songEntity.getStatus();
 				// Status codes 1, 2 and 3 map to pending, agreed and refused; any other value
