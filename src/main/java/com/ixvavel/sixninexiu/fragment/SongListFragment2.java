@@ -285,8 +285,8 @@ public class SongListFragment2 extends BaseBroadcastFragment {
 				SongEntity song = songs.get(position);
 				Logger.logError("sch", "song.getSongname()="+song.getSongname());
 				holder.nameView.setText(song.getSongname());
-				// An empty original name is shown as a fixed fallback label.
-				holder.originalView.setText(song.getOriginal().equals("") ? "佚名" : song.getOriginal());
+				// A missing or empty original name is shown as a fixed fallback label.
+				holder.originalView.setText((song.getOriginal() == null || song.getOriginal().equals("")) ? "佚名" : song.getOriginal());
 				String status = song.getStatus();
 				// Only status "1", "2" and "3" set the status text, background and colour.
 				if("1".equals(status)){
