@@ -188,10 +188,23 @@ public class SongTabFragment extends BaseBroadcastFragment {
         // when switching.
         contentPager.setOffscreenPageLimit(2);
 
-        requestSongFragment = new PlaySongFragment();
+        requestSongFragment = null;
+        playedSongFragment = null;
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof PlaySongFragment) {
+                requestSongFragment = child;
+            } else if (child instanceof SongListFragment2) {
+                playedSongFragment = child;
+            }
+        }
+        if (requestSongFragment == null) {
+            requestSongFragment = new PlaySongFragment();
+        }
         ((PlaySongFragment) requestSongFragment).setRoomInfo(level, nickname, roomId);
 
-        playedSongFragment = new SongListFragment2();
+        if (playedSongFragment == null) {
+            playedSongFragment = new SongListFragment2();
+        }
         ((SongListFragment2) playedSongFragment).setRoomId(roomId);
 
         tabFragments.clear();
