@@ -295,9 +295,8 @@ public class TopicDetailFragment extends BaseFragment {
         fragments.clear();
         fragments.add(ranksRankingFragment1);
         fragments.add(ranksRankingFragment2);
-        // Uses the activity's fragment manager, not the child manager, so the pages are added to
-        // the host activity.
-        TopicPagerAdapter viewPagerAdapter = new TopicPagerAdapter(getActivity().getSupportFragmentManager(), fragments, titleArray);
+        // Uses the child fragment manager, so the pages are tied to this fragment's lifecycle.
+        TopicPagerAdapter viewPagerAdapter = new TopicPagerAdapter(getChildFragmentManager(), fragments, titleArray);
         viewPager.setAdapter(viewPagerAdapter);
     }
 
