@@ -198,9 +198,15 @@ public class UserAttentionAnchorFragment extends BaseBroadcastFragment {
 					// for the same page again. A null data list does not take this path; it still
 					// increments page.
 					if (bean.getData()!=null &&bean.getData().size() ==0){
+						if (clearItem){
+							anchors.clear();
+							adapter.notifyDataSetChanged();
+							showNoData();
+						}
 						ToastUtils.showToast(getActivity(), "暂没有更多数据");
 						return;
 					}
+					noDataView.setVisibility(View.GONE);
 					// A clearing load replaces the list, and a load-more appends to it. In both
 					// cases page advances by one per successful response.
 					if (clearItem){
