@@ -96,6 +96,7 @@ public class UserProfileFragment extends BaseBroadcastFragment {
 			return;
 		}
 		logoutLayout.setVisibility(View.GONE);
+		loadingLayout.setVisibility(View.GONE);
 		userLayout.setVisibility(View.VISIBLE);
 		String sex = user.getSex();
 		if (!TextUtils.isEmpty(sex)) {
