@@ -59,8 +59,8 @@ public class VideoHomeFragment extends BaseBroadcastFragment implements View.OnC
     private static String currentTabLabel;
     /**
      * Index of the tab the indicator rests on: 0 recommend, 1 follow, 2 topic. It is static, so
-     * isRecommendSelected can read it without an instance, and it changes only when the slide
-     * animation ends.
+     * isRecommendSelected can read it without an instance. It changes when the slide animation
+     * ends and is reset on first inflate.
      */
     private static int selectedTab;
     private RippleImageButton microVideoButton;
@@ -72,6 +72,7 @@ public class VideoHomeFragment extends BaseBroadcastFragment implements View.OnC
         // fragments are added only once.
         if (rootView == null) {
             currentTabLabel = null;
+            selectedTab = 0;
             rootView = inflater.inflate(R.layout.mv_home_layout, null);
             bindViews(rootView);
             setupFragments();
@@ -130,6 +131,9 @@ public class VideoHomeFragment extends BaseBroadcastFragment implements View.OnC
      * selected or the fragment is detached.
      */
     public void slideIndicatorTo(final int index) {
+        if (indicatorAnimator != null && indicatorAnimator.isRunning()) {
+            indicatorAnimator.end();
+        }
         if (selectedTab == index || getContext() == null) {
             return;
         }
@@ -197,6 +201,7 @@ public class VideoHomeFragment extends BaseBroadcastFragment implements View.OnC
 
             }
         });
+        indicatorAnimator = animator;
         animator.start();
     }
 
