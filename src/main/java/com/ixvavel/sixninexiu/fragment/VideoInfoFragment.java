@@ -1495,7 +1495,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
       @Override
       public void onStopTrackingTouch(SeekBar seekBar) {
-         // Ticking is re-enabled before seeking. The seek itself does not reset playbackSeconds.
+         // Ticking is re-enabled before seeking. The seek moves playbackSeconds to the target second.
          VideoInfoFragment.this.progressTicking = true;
          int progress = seekBar.getProgress();
          if(VideoInfoFragment.this.player != null) {
@@ -1504,6 +1504,11 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
             // seekTo(50000). Integer division drops fractions before the ms conversion.
             VideoInfoFragment.this.player.seekTo(VideoInfoFragment.this.duration * progress / 100 * 1000);
             VideoInfoFragment.this.updateProgress((progress * VideoInfoFragment.this.duration) / 100);
+            VideoInfoFragment.this.playbackSeconds = VideoInfoFragment.this.duration * progress / 100;
+            if(VideoInfoFragment.this.player.isPlaying()) {
+               VideoInfoFragment.this.progressHandler.removeMessages(5003);
+               VideoInfoFragment.this.progressHandler.sendEmptyMessageDelayed(5003, 1000L);
+            }
          }
 
       }
