@@ -78,6 +78,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
     private List<ReadAnchorInfo> pageRecords = new ArrayList<>();
 
     private void reloadData() {
+        page = 1;
         requestHistory(false);
     }
 
@@ -276,7 +277,7 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
                 if (firstLoad) {
                     firstLoad = false;
                 }
-                // An empty or unparsable body changes nothing here. The previous records and list
+                // An empty or unparsable body only ends the loading state. The previous records and list
                 // stay on screen, and the pull-to-refresh spinner has already been stopped above.
                 if (response != null && response.getData() != null && response.getData().size() > 0) {
 
@@ -297,6 +298,8 @@ public class WatchHistoryFragment extends BaseBroadcastFragment implements State
                         showList(allRecords, refresh);
                         ptrFrame.loadMoreComplete(false);
                     }
+                } else {
+                    StateViewHelper.showContentOrMessage((StateView) stateView, (List) allRecords, false, "没有记录，先去主播房间转转吧！");
                 }
             }
 
