@@ -1554,10 +1554,11 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
     public void onExit() {
 
         // With more than one back-stack entry the fragment is popped and the activity keeps
-        // running, so pendingExit stays false and onPause does not close the sockets. The close
+        // running. pendingExit is set in both cases, so onPause closes the sockets. The close
         // broadcasts are sent either way.
         FragmentManager fragmentManager = getFragmentManager();
         if (null != fragmentManager && fragmentManager.getBackStackEntryCount() > 1) {
+            pendingExit = true;
 
             Log.e(TAG, fragmentManager.getBackStackEntryCount() + "STACK");
             fragmentManager.popBackStack();
