@@ -736,6 +736,17 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		FragmentManager ft = getFragmentManager();
 		if(ft!=null&&ft.getBackStackEntryCount()>1){
 			Log.e(logTag, ft.getBackStackEntryCount()+"STACK");
+			if(gameDataManager!=null){
+				gameDataManager.release();
+				gameDataManager = null;
+			}
+			if(gameManager!=null){
+				gameManager.disconnect();
+				gameManager = null;
+			}
+			if(handler!=null){
+				handler.removeCallbacksAndMessages(null);
+			}
 			ft.popBackStack();
 		}else{
 			exitFlag = true;
