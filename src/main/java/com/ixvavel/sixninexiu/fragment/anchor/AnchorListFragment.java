@@ -68,7 +68,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
 
     /**
      * Podium entries are kept in fields so header clicks can reach the entry shown in each slot.
-     * They keep their old values if a later load returns fewer entries.
+     * Slots left empty by a later load with fewer entries are reset to null.
      */
     private RankInfo firstRank, secondRank, thirdRank;
     private ArrayList<RankInfo> rankList = new ArrayList<>();
@@ -251,7 +251,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                     //显示服务端返回的 message
                     if (!TextUtils.isEmpty(baseResultInfo.getMessage())) {
                         ToastUtils.showAppToast(baseResultInfo.getMessage());
-                        handler.sendEmptyMessage(MSG_EMPTY);
+                        if (baseResultInfo.getCode() != 200) handler.sendEmptyMessage(MSG_EMPTY);
                     }
                 }
                 // Ends the pull-to-refresh animation only when this load was started as a refresh.
@@ -329,13 +329,21 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                 }
 
                 //virtual
+                secondRank = null;
                 secondNameText.setText("虚位以待");
                 secondCharmText.setVisibility(View.INVISIBLE);
                 secondPlayingLayout.setVisibility(View.GONE);
+                secondFollowLayout.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Glide.with(getActivity()).clear(secondHeadImage);
 
+                thirdRank = null;
                 thirdNameText.setText("虚位以待");
                 thirdCharmText.setVisibility(View.INVISIBLE);
                 thirdPlayingLayout.setVisibility(View.GONE);
+                thirdFollowLayout.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Glide.with(getActivity()).clear(thirdHeadImage);
 
                 // Reassigns rankList to the list RankListUtils returns. Later reads of rankList,
                 // including the adapter update in the handler, see the shortened list.
@@ -405,9 +413,13 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                 }
 
 
+                thirdRank = null;
                 thirdNameText.setText("虚位以待");
                 thirdCharmText.setVisibility(View.INVISIBLE);
                 thirdPlayingLayout.setVisibility(View.GONE);
+                thirdFollowLayout.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Glide.with(getActivity()).clear(thirdHeadImage);
 
                 rankList = RankListUtils.removeRank(rankList, rankList.get(0));
                 rankList = RankListUtils.removeRank(rankList, rankList.get(0));
