@@ -249,7 +249,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                             rankList.addAll(mList);
                             Logger.logError("AnchorListFragment", "mList = " + rankList.size());
                             if (!AnchorListUtils.isEmpty(rankList)) {
-                                handler.sendEmptyMessage(MSG_DATA_LOADED);
+                                handler.obtainMessage(MSG_DATA_LOADED, new ArrayList<>(rankList)).sendToTarget();
                             } else {
                                 handler.sendEmptyMessage(MSG_NO_DATA);
                             }
@@ -259,12 +259,13 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                     } else {
                         handler.sendEmptyMessage(MSG_NO_DATA);
                     }
-                    // Any non-empty server message also posts MSG_NO_DATA, even after a 200 with
-                    // data. Because messages run in order, that clears the list just shown and
-                    // switches to the empty state.
+                    // Any non-empty server message is shown as a toast; it posts MSG_NO_DATA
+                    // only when the code is not 200.
                     if (!TextUtils.isEmpty(response.getMessage())) {
                         ToastUtils.showAppToast(response.getMessage());
-                        handler.sendEmptyMessage(MSG_NO_DATA);
+                        if (response.getCode() != 200) {
+                            handler.sendEmptyMessage(MSG_NO_DATA);
+                        }
                     }
                 }
 
@@ -301,8 +302,8 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
     /**
      * Moves the first up to three entries into the header slots and removes them from rankList, so
      * the adapter receives only the entries ranked 4 and below. Example: 5 entries leave 2 for the
-     * adapter, while 2 entries leave none. Empty slots show "虚位以待", and their previous rankNInfo
-     * is kept. The three branches repeat the same per-slot binding.
+     * adapter, while 2 entries leave none. Empty slots show "虚位以待", and their rankNInfo
+     * is cleared. The three branches repeat the same per-slot binding.
      */
     private void bindRankViews() {
         if (rankList.size() > 0) {
@@ -349,13 +350,17 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                     }
                 }
 
+                rank2Info = null;
                 name2Text.setText("虚位以待");
                 charm2Text.setVisibility(View.INVISIBLE);
                 playing2Layout.setVisibility(View.GONE);
+                follow2Layout.setVisibility(View.GONE);
 
+                rank3Info = null;
                 name3Text.setText("虚位以待");
                 charm3Text.setVisibility(View.INVISIBLE);
                 playing3Layout.setVisibility(View.GONE);
+                follow3Layout.setVisibility(View.GONE);
 
                 // Each excludeItem call removes the current head entry, so repeating it with
                 // get(0) strips entries 1, 2 and 3 in order.
@@ -442,9 +447,11 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
                     }
                 }
 
+                rank3Info = null;
                 name3Text.setText("虚位以待");
                 charm3Text.setVisibility(View.INVISIBLE);
                 playing3Layout.setVisibility(View.GONE);
+                follow3Layout.setVisibility(View.GONE);
 
                 rankList = RankListUtils.removeRank(rankList, rankList.get(0));
                 rankList = RankListUtils.removeRank(rankList, rankList.get(0));
@@ -585,6 +592,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DATA_LOADED:
+                    rankList = (ArrayList<RankInfo>) msg.obj;
                     showState(STATE_CONTENT);
 
                     // bindRankViews replaces rankList, so the adapter must be handed the new list
@@ -645,15 +653,18 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_num1:
-                // rankNInfo may still hold an entry from an earlier load when the slot now shows
-                // "虚位以待".
+                // rankNInfo is null when the slot shows "虚位以待" after a load.
                 CommonUtils.jumpToRankUser(getActivity(), rank1Info, rankType);
                 break;
             case R.id.ll_num2:
-                CommonUtils.jumpToRankUser(getActivity(), rank2Info, rankType);
+                if (rank2Info != null) {
+                    CommonUtils.jumpToRankUser(getActivity(), rank2Info, rankType);
+                }
                 break;
             case R.id.ll_num3:
-                CommonUtils.jumpToRankUser(getActivity(), rank3Info, rankType);
+                if (rank3Info != null) {
+                    CommonUtils.jumpToRankUser(getActivity(), rank3Info, rankType);
+                }
                 break;
             case R.id.tv_follow_num1:
                 if (rank1Info != null) {
