@@ -215,12 +215,13 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     }else {
                         handler.sendEmptyMessage(MSG_EMPTY);
                     }
-                    // A non-empty server message always shows a toast and also queues MSG_EMPTY,
-                    // even when MSG_LOAD_SUCCESS was queued just before. The messages are handled
-                    // in queue order.
+                    // A non-empty server message always shows a toast. It queues MSG_EMPTY only
+                    // when no entries were loaded. The messages are handled in queue order.
                     if (!TextUtils.isEmpty(response.getMessage())){
                         ToastUtils.showAppToast(response.getMessage());
-                        handler.sendEmptyMessage(MSG_EMPTY);
+                        if (AnchorListUtils.isEmpty(rankList)) {
+                            handler.sendEmptyMessage(MSG_EMPTY);
+                        }
                     }
                 }
                 // Ends the pull-to-refresh animation only when a refresh started this request.
