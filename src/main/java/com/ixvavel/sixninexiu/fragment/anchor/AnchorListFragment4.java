@@ -218,12 +218,13 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                         handler.sendEmptyMessage(MSG_LIST_EMPTY);
                     }
 
-                    // Any non-empty server message is shown as a toast and also queues
-                    // MSG_LIST_EMPTY, even after MSG_LIST_LOADED was queued. Messages run in the
-                    // order they were sent, so the empty state is applied last.
+                    // Any non-empty server message is shown as a toast. It queues MSG_LIST_EMPTY
+                    // only when the server returned an error code, so loaded data is kept.
                     if (!TextUtils.isEmpty(response.getMessage())) {
                         ToastUtils.showAppToast(response.getMessage());
-                        handler.sendEmptyMessage(MSG_LIST_EMPTY);
+                        if (response.getCode() != 200) {
+                            handler.sendEmptyMessage(MSG_LIST_EMPTY);
+                        }
                     }
                 }
                 // Both flags are reset on success and on failure, so the next request chooses its
