@@ -162,11 +162,10 @@ class SubscribeLiveFragment: MVPBaseFragment2<DiscoveryPresenter.DiscoveryView, 
             if (pageCount != null && pageCount == 0) {
                 highQualityData.clear()
                 highQualityData.addAll(result.getData())
-                adapterChild.notifyItemChanged(0, adapterChild.itemCount)
+                adapterChild.notifyDataSetChanged()
             } else {
                 highQualityData.addAll(result.getData())
-                adapterChild.notifyItemChanged(adapterChild.itemCount - highQualityData.size,
-                        highQualityData.size)
+                adapterChild.notifyDataSetChanged()
             }
             // The page number advances only when a page brings data, so an empty reply makes
             // load-more ask for the same page again.
