@@ -123,6 +123,10 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
                 // Sending is ignored until the profile has loaded, so a request is never sent
                 // before the target has been fetched.
                 if (userInfo == null) return;
+                if (NineShowApplication.currentUser == null) {
+                    CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
+                    return;
+                }
                 // The content is sent untrimmed, while the comparison in sendRequest trims it.
                 sendRequest(addInput.getText().toString(), remarkInput.getText().toString());
                 break;
