@@ -106,6 +106,8 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
                 }
                 if(requestList.size() <= 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    emptyLayout.setVisibility(View.GONE);
                 }
                 adapter.setItems(requestList);
 
