@@ -699,7 +699,7 @@ public class ChatSettingsFragment extends BaseFragment implements View.OnClickLi
 				friend.setFirst_case(firstcase);
 			}
 			friend.setPortrait(infoBean.getData().getPortrait());
-			friend.setIs_black(infoBean.getData().getIs_friend());
+			friend.setIs_black(infoBean.getData().getIs_black());
 		}
 	}
 
