@@ -62,8 +62,10 @@ class FriendActionHandler extends BaseJsonHttpResponseHandler<BaseResultInfo> {
                         // Then the friend list refreshes and the screen closes.
                         TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, fragment.friendId);
                         BroadcastManager.getInstance().sendBroadcast("action_im_refresh_friends");
-                        // getActivity() is not checked here, unlike above.
-                        fragment.getActivity().finish();
+                        // getActivity() is checked here, as above.
+                        if (fragment.getActivity() != null) {
+                            fragment.getActivity().finish();
+                        }
                     }
                 });
 
