@@ -344,6 +344,7 @@ public class FriendListFragment extends BaseBroadcastFragment implements View.On
         // 根据a-z进行排序源数据
         if (friends != null)
             Collections.sort(friends, pinyinComparator);
+        filteredFriends = friends;
 
         if (haveData)
         {
@@ -370,9 +371,9 @@ public class FriendListFragment extends BaseBroadcastFragment implements View.On
                         return;
                     if (getActivity() == null)
                         return;
-                    friends.get(position).getUid();
-                    String appkey = friends.get(position).getAccountid() + "";
-                    PersonalInforActivity.start(getActivity(), friends.get(position).getIs_anchor()== 1, friends
+                    filteredFriends.get(position).getUid();
+                    String appkey = filteredFriends.get(position).getAccountid() + "";
+                    PersonalInforActivity.start(getActivity(), filteredFriends.get(position).getIs_anchor()== 1, filteredFriends
                             .get(position).getUid());
                 }
             });
