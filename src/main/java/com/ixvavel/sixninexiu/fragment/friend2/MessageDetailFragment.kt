@@ -98,6 +98,15 @@ class MessageDetailFragment : BaseFragment(), OnRefreshLoadMoreListener {
             }
 
             override fun onFailure(code: Int, msg: String?) {
+                if (isRefresh) this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+                else this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+
+                val sizeSys: Int = systemDatas?.size ?: 0
+                if (sizeSys > 0) {
+                    this@MessageDetailFragment.view?.findViewById<LinearLayout>(R.id.no_data)?.visibility = View.GONE
+                } else {
+                    this@MessageDetailFragment.view?.findViewById<LinearLayout>(R.id.no_data)?.visibility = View.VISIBLE
+                }
             }
         })
     }
