@@ -183,9 +183,10 @@ class TencentNewFriendsFragment : BaseFragment(), View.OnClickListener {
 
                 override fun onSuccess(msgs: List<TIMMessage>) {
                     // With no stored messages this returns before fetchFriendsInfo, so no adapter
-                    // is set and loading_layout is left as it is.
+                    // is set and loading_layout is hidden here.
                     if (msgs.isEmpty()) {
                         no_data.setVisibility(View.VISIBLE)
+                        loading_layout.setVisibility(View.GONE)
                         return
                     }
                     val timElems = ArrayList<AddFriendsBean>()
