@@ -140,7 +140,7 @@ class TimPrivateSettingFragment : LazyLoadFragment() {
         params.put("onoff", flag)
         val url = "https://api.9xiu.com/tcmsg/tim/setFriendRequestConfig"
         client.postSigned(url, params, object : BaseJsonHttpResponseHandler<BaseResultInfo>() {
-            override fun onFailure(i: Int, headers: Array<Header>, throwable: Throwable, rawJsonData: String, baseResultInfo: BaseResultInfo) {
+            override fun onFailure(i: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, baseResultInfo: BaseResultInfo?) {
                 ToastUtils.showToastWithFallback(
                         NineShowApplication.appContext,
                         "设置失败!网络错误!")
