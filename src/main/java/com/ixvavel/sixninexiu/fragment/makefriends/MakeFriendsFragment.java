@@ -117,6 +117,7 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
                                 Logger.logError("MakeFriendsFragment","adList1 = "+adList.size());
                                 if(adapter!=null){
                                     adapter.setAdvertiseList(adList);
+                                    adapter.setAnchorList(anchorList);
                                 }
                         }else {
                                 // Queues a success message so the anchor list is re-applied.
@@ -222,18 +223,19 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
             switch (msg.what) {
                 case MSG_LOAD_SUCCESS:
                     showState(STATE_CONTENT);
+                    ArrayList<AnchorInfo> shownList = anchorList;
                     if(!AnchorListUtils.isEmpty(adList)){
                         if(adapter!=null){
                             adapter.setAdvertiseList(adList);
                         }
                         Logger.logError("MakeFriendsFragment","adList2 = "+adList.size());
                     }else{
-                        // Without ads, type 3 entries are stripped so the list has no spacer slot;
-                        // the new list replaces anchorList rather than changing it in place.
-                        anchorList = AnchorListUtils.removeByType(anchorList,3);
+                        // Without ads, type 3 entries are stripped so the shown list has no spacer
+                        // slot; anchorList itself keeps them for ads that arrive later.
+                        shownList = AnchorListUtils.removeByType(anchorList,3);
                     }
                     if(adapter!=null){
-                        adapter.setAnchorList(anchorList);
+                        adapter.setAnchorList(shownList);
                     }
                     Logger.logError("MakeFriendsFragment","requestHandlemList = "+anchorList.size());
                     break;
