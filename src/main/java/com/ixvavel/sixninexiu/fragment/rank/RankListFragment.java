@@ -818,11 +818,10 @@ public class RankListFragment extends Fragment {
 
 
     private void onFollowClick(int type, boolean flag) {
-        // The guard lets type - 1 == size through, so get() below can still throw when the list
-        // has exactly type - 1 entries. Example: type 3 with 2 anchors passes, since 2 > 2 is
-        // false, and get(2) throws.
-        if (type - 1 > anchors.size()) {
-            ToastUtils.showToast(getActivity(), "操作失败！请检查该主播是否存在！" + type + "，" + anchors.size());
+        // The guard stops the tap when anchors is null or has no entry for the slot, so get()
+        // below stays within the list.
+        if (anchors == null || type - 1 >= anchors.size()) {
+            ToastUtils.showToast(getActivity(), "操作失败！请检查该主播是否存在！" + type + "，" + (anchors == null ? 0 : anchors.size()));
             return;
         }
         Anchor anchor = anchors.get(type - 1);
@@ -1065,18 +1064,15 @@ public class RankListFragment extends Fragment {
                             case 1:
                                 if (follow) {
                                     subscribeBtn1.setVisibility(View.GONE);
-                                    // Here setFollowed(true) sits inside the String-versus-Integer
-                                    // equals check, which is always false, so a successful follow
-                                    // through this path never marks the anchor as followed.
+                                    // The String-versus-Integer equals check is always false, so
+                                    // the cancel control is left as it is.
                                     if (anchors.get(type - 1).getIsPlay().equals(1)) {
                                         cancelAttention1.setVisibility(View.GONE);
-                                        anchors.get(type - 1).setFollowed(true);
                                     }
+                                    anchors.get(type - 1).setFollowed(true);
                                 } else {
-                                    if (rankType != typeOne) {
-                                        subscribeBtn1.setVisibility(View.VISIBLE);
-                                        anchors.get(type - 1).setFollowed(false);
-                                    }
+                                    subscribeBtn1.setVisibility(View.VISIBLE);
+                                    anchors.get(type - 1).setFollowed(false);
                                 }
                                 break;
                             case 2:
@@ -1084,8 +1080,8 @@ public class RankListFragment extends Fragment {
                                     subscribeBtn2.setVisibility(View.GONE);
                                     if (anchors.get(type - 1).getIsPlay().equals(2)) {
                                         cancelAttention2.setVisibility(View.GONE);
-                                        anchors.get(type - 1).setFollowed(true);
                                     }
+                                    anchors.get(type - 1).setFollowed(true);
                                 } else {
                                     subscribeBtn2.setVisibility(View.VISIBLE);
                                     anchors.get(type - 1).setFollowed(false);
@@ -1096,8 +1092,8 @@ public class RankListFragment extends Fragment {
                                     subscribeBtn3.setVisibility(View.GONE);
                                     if (anchors.get(type - 1).getIsPlay().equals(3)) {
                                         cancelAttention3.setVisibility(View.GONE);
-                                        anchors.get(type - 1).setFollowed(true);
                                     }
+                                    anchors.get(type - 1).setFollowed(true);
                                 } else {
                                     subscribeBtn3.setVisibility(View.VISIBLE);
                                     anchors.get(type - 1).setFollowed(false);
