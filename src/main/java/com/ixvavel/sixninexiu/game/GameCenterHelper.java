@@ -846,7 +846,7 @@ public class GameCenterHelper {
 					intent.putExtra("url", version.getGame_url()
 							+ "&token="
 							+ mToken + "&imei="
-							+ NineShowApplication.deviceId + "&os=" + 1+"&reqtime"+reqtime+"&ncode="+ncode);
+							+ NineShowApplication.deviceId + "&os=" + 1+"&reqtime="+reqtime+"&ncode="+ncode);
 					intent.putExtra("gameName", version.getGame_name());
 					act.startActivity(intent);
 					act.overridePendingTransition(R.anim.activity_games_bottom_in, R.anim.activity_games_bottom_out);
