@@ -70,7 +70,7 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null) {
+        if (intent == null || isDownloading) {
             return super.onStartCommand(intent, flags, startId);
         }
         downUrl = intent.getStringExtra("KeyDownUrl");
@@ -138,6 +138,7 @@ public class UpdateService extends Service {
         if (isDownloading) {
             return;
         }
+        isDownloading = true;
         new DownLoadThread().start();// 新开线程下载
     }
 
