@@ -491,6 +491,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 			LoginErrorHelper.showErrorToast(this, result);
 			return;
 		}
+		isShowYiDun = false;
 		showProgressDialog();
 		LoginRequest.loginWithValidate(username, password, new LoginRequest.LoginListener() {
 			@Override
@@ -532,9 +533,10 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 
 			@Override
 			public void error(int resultCode) {
-				// Once a network error has set isShowYiDun, later plain errors from this
-				// activity's logins return here. That includes the 4112 sent when the captcha is
-				// cancelled. They neither close the dialog nor show a toast.
+				// Once a network error has set isShowYiDun, later plain errors from the same
+				// login attempt return here. That includes the 4112 sent when the captcha is
+				// cancelled. They neither close the dialog nor show a toast. Each call to login
+				// clears the flag.
 				if(isShowYiDun){
 					return;
 				}
