@@ -79,11 +79,11 @@ public class LoginRequest {
 							String rc = PropertiesConfig.getInstance().getProperty("RC");
 
 							if (!TextUtils.isEmpty(rc)) {
-								String compDate  = rc.substring(0,rc.length());
+								String compDate  = rc.substring(0,rc.length()-1);
 								if (compDate.equals(CommonUtils.getTodayDate())) {
-									int num = Integer.valueOf(rc.charAt(rc.length()));
+									int num = rc.charAt(rc.length()-1) - '0';
 									if (num<5) {
-										PropertiesConfig.getInstance().setProperty("RC",CommonUtils.getTodayDate()+(int)(rc.charAt(rc.length()))+"1");
+										PropertiesConfig.getInstance().setProperty("RC",CommonUtils.getTodayDate()+(num+1));
 									}
 								}else {
 									PropertiesConfig.getInstance().setProperty("RC",CommonUtils.getTodayDate()+"1");
@@ -428,11 +428,11 @@ public class LoginRequest {
 	    String rc = PropertiesConfig.getInstance().getProperty("RC");
 
 		if (!TextUtils.isEmpty(rc)) {
-			String compDate  = rc.substring(0,rc.length());
+			String compDate  = rc.substring(0,rc.length()-1);
 			if (compDate.equals(CommonUtils.getTodayDate())) {
-				int num = Integer.valueOf(rc.charAt(rc.length()));
+				int num = rc.charAt(rc.length()-1) - '0';
 				if (num<5) {
-					PropertiesConfig.getInstance().setProperty("RC",CommonUtils.getTodayDate()+(int)(rc.charAt(rc.length()))+"1");
+					PropertiesConfig.getInstance().setProperty("RC",CommonUtils.getTodayDate()+(num+1));
 				}
 			}else {
 				PropertiesConfig.getInstance().setProperty("RC",CommonUtils.getTodayDate()+"1");
