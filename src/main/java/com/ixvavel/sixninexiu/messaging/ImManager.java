@@ -115,7 +115,7 @@ public class ImManager {
                         if (TextUtils.equals(msgs.get(i).getConversation().getPeer(), "100000")) {
 
                             // 系统通知
-                            TIMConversation timConversation = msgs.get(0).getConversation();
+                            TIMConversation timConversation = msgs.get(i).getConversation();
                             ConversationInfo conversationInfo = ConversationManagerKit.getInstance().TIMConversation2ConversationInfo(timConversation);
                             if (conversationInfo != null) {
                                 TIMMessage timMessage = conversationInfo.getLastMessage().getTIMMessage();
@@ -177,7 +177,7 @@ public class ImManager {
 
                         }  else if (TextUtils.equals(msgs.get(i).getConversation().getPeer(), "500000")){
                             // 互动消息通知 (点赞、评论、关注）
-                            TIMConversation timConversation = msgs.get(0).getConversation();
+                            TIMConversation timConversation = msgs.get(i).getConversation();
                             ConversationInfo conversationInfo = ConversationManagerKit.getInstance().TIMConversation2ConversationInfo(timConversation);
                             if (conversationInfo != null) {
                                 TIMMessage timMessage = conversationInfo.getLastMessage().getTIMMessage();
@@ -229,7 +229,7 @@ public class ImManager {
                             continue;
                         } else {
 
-                            TIMConversation timConversation = msgs.get(0).getConversation();
+                            TIMConversation timConversation = msgs.get(i).getConversation();
                             ConversationInfo conversationInfo = ConversationManagerKit.getInstance().TIMConversation2ConversationInfo(timConversation);
                             if (conversationInfo != null) {
                                 String id = conversationInfo.getId();
