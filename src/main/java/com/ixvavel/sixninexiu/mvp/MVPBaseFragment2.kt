@@ -30,6 +30,8 @@ abstract class MVPBaseFragment2<V : MvpView<*>, T : BasePresenter2<V>> : BaseVie
             e.printStackTrace()
         } catch (e: ClassCastException) {
             e.printStackTrace()
+        } catch (e: ArrayIndexOutOfBoundsException) {
+            e.printStackTrace()
         }
 
         return null
