@@ -431,10 +431,10 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 				return;
 			
 			// 购买流量
-			String phone = ed_phoneNum.getText().toString();
+			String phone = ed_phoneNum.getText().toString().replace(" ", "");
 			// selectFloeBean is the bean chosen when the popup was opened. The phone sent here is
-			// the raw field text, spaces included. This differs from the space-stripped number
-			// that was checked and shown in the popup.
+			// the field text with spaces removed, matching the number that was checked and shown
+			// in the popup.
 			buyFlow(phone,selectFloeBean.getProductId());
 			break;
 			
@@ -641,8 +641,8 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, FlowListResult flowListResult) {
-				// The previous list is replaced only when the new list is non-empty. An empty
-				// product list keeps the old packages on screen. After a successful load, the
+				// The previous list is replaced when the new list is non-empty. An empty
+				// product list clears the old packages and resets the tiles. After a successful load, the
 				// first package is always selected.
 				if(flowListResult != null && flowListResult.getCode() == 200 && flowListResult.getData() != null){
 					if(flowListResult.getData().getProductList()!=null && flowListResult.getData().getProductList().size() > 0){
@@ -652,6 +652,9 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 						
 						selectFlow = flowBeanList.get(0);
 						fillBuyView(selectFlow);
+					}else{
+						flowBeanList.clear();
+						noDataInitView();
 					}
 				}else if(flowListResult != null && flowListResult.getCode() == 500){
 					// 第三方运营商错误
