@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.push.receiver;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
         intent.putExtra("offlineMessageType", PushContants.UmOffMessage);
         // NEW_TASK is only needed when starting from a non-Activity context; an Application
         // context would otherwise throw.
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
