@@ -278,9 +278,9 @@ public class DownLoadService extends Service {
         public void run() {
             try {
                 JSONObject jo = new JSONObject(json);
-                JSONArray ja = jo.optJSONArray("data");
-                // A missing "data" array makes ja null and throws NullPointerException, which the
-                // JSONException handler does not catch, so isRunning stays true.
+                JSONArray ja = jo.getJSONArray("data");
+                // A missing "data" array throws JSONException, which the handler below catches to
+                // end the run.
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject obj = ja.getJSONObject(i);
                     GiftInfo info = parseGiftJson(obj);
@@ -327,7 +327,7 @@ public class DownLoadService extends Service {
                     stopSelf();
                     return;
                 }
-                JSONArray carlist = jo.optJSONObject("data").optJSONArray(
+                JSONArray carlist = jo.getJSONObject("data").getJSONArray(
                         "carlist");
                 for (int i = 0; i < carlist.length(); i++) {
                     JSONObject obj = carlist.getJSONObject(i);
