@@ -167,8 +167,8 @@ public class DownLoadSpecialService extends Service {
         // ".../x/a.zip" checks cache + "/a.zip".
         String filepath = cache + "/" + url.substring(url.lastIndexOf("/") + 1);
         if (fileIsExists(filepath)) return true;
-        // Throws StringIndexOutOfBoundsException when the URL has no ".zip", since lastIndexOf
-        // returns -1.
+        // A URL without ".zip" has no second path to check, so it counts as not cached.
+        if (url.lastIndexOf(".zip") < 0) return false;
         String fileName = url.substring(0, url.lastIndexOf(".zip"));
         if (fileIsExists(fileName)) return true;
         return false;
