@@ -212,6 +212,7 @@ public class DownloadGameService extends IntentService {
 			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
 				Logger.logError(TAG,"下载失败 " +  e.toString());
+				notifyDolownFail();
 			}
 
 			@Override
@@ -236,7 +237,7 @@ public class DownloadGameService extends IntentService {
 					while ((curDownByte = inputStream.read(bytes)) != -1) {
 						stream.write(bytes, 0, curDownByte);
 						downloadIndex += curDownByte;
-						tempProgress = downloadIndex*100/totalSize;
+						tempProgress = totalSize > 0 ? downloadIndex*100/totalSize : 0;
 						if (lastDowloadProgress == 0|| (tempProgress - lastDowloadProgress >=1)){//有效地节约wifi以及电量
 							contentView.setTextViewText(R.id.notificationPercent, tempProgress + "%");
 							contentView.setProgressBar(R.id.notificationProgress, 100, ((Long)tempProgress).intValue(), false);
@@ -247,7 +248,7 @@ public class DownloadGameService extends IntentService {
 						}
 
 					}
-					if (downloadIndex==totalSize){
+					if (totalSize < 0 || downloadIndex==totalSize){
 						installAPKByUri();
 						if (null != notificationManager){
 							notificationManager.cancel(downloadNotifyId);
