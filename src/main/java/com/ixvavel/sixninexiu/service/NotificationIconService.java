@@ -172,11 +172,11 @@ public class NotificationIconService extends IntentService {
         long minute = second / 60;
         long s = minute % 60;
         long hm9 = minute / 60;// 小时
-        long hour = hm9 % 24;// 小时
+        long hour = (hm9 + 8) % 24;// 小时
         if (s < 10) {
-            return (hour + 8) + ":" + "0" + s;
+            return hour + ":" + "0" + s;
         } else {
-            return (hour + 8) + ":" + s;
+            return hour + ":" + s;
         }
     }
 }
