@@ -231,11 +231,20 @@ public class UpdateApkService extends IntentService {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 Logger.logError("UpdateApkService", "下载失败 " + e.toString());
+                notifyDolownFail();
+                BroadcastManager.getInstance().sendBroadcast("action_down_apk_fail");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.logError("UpdateApkService", "开始下载  下载地址 = " + url + "  保存文件路径  == " + savePath);
+                if (!response.isSuccessful()) {
+                    Logger.logError("UpdateApkService", "下载失败 code = " + response.code());
+                    response.close();
+                    notifyDolownFail();
+                    BroadcastManager.getInstance().sendBroadcast("action_down_apk_fail");
+                    return;
+                }
                 long readsize = 0;
                 byte[] bytes = new byte[1024 * 8];
                 AppConfig.getInstance().setApkDownloaded(false);
@@ -251,8 +260,8 @@ public class UpdateApkService extends IntentService {
                         fos.write(bytes, 0, (int) readsize);
                         downloadCount += readsize;
                         Logger.logError("UpdateApkService", "readsize  = " + readsize + " downloadCount = " + downloadCount + "  total  = " + totalSize);
-                        long tempProgress = (long) ((downloadCount * 100) / totalSize);
-                        if ((lastDowloadProgress == 0 || tempProgress - lastDowloadProgress >= 1)) {
+                        long tempProgress = totalSize > 0 ? (long) ((downloadCount * 100) / totalSize) : 0;
+                        if (totalSize > 0 && (lastDowloadProgress == 0 || tempProgress - lastDowloadProgress >= 1)) {
 					/* 更新通知栏进度  设置 notification*/
                             contentView.setTextViewText(R.id.notificationPercent, tempProgress + "%");
                             contentView.setProgressBar(R.id.notificationProgress, 100, (int) tempProgress, false);
@@ -262,7 +271,7 @@ public class UpdateApkService extends IntentService {
                             notificationManager.notify(R.layout.notification_item, notification);
                         }
                     }
-                    if (totalSize == downloadCount) {
+                    if (totalSize <= 0 || totalSize == downloadCount) {
 			/* 下载完成，安装 APK */
                         installAPKByUri();
                         if (notificationManager != null) {
