@@ -445,6 +445,7 @@ public class GiftUserDb {
 		values.put("rid", CommonUtils.encodeString(uInfo.getRid()));
 		values.put("stealthDueTime", CommonUtils.encodeString(uInfo.getStealthDueTime()+""));
 		values.put("stealthState",  uInfo.getStealthState());
+		values.put("is_anchor",  uInfo.getIs_anchor());
 		values.put("dt_ticket", uInfo.getDt_ticket());
 		return values;
 	}
