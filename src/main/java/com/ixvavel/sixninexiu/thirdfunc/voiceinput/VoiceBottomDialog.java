@@ -75,6 +75,7 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
     private int mCurrentProgress = 0;//默认进度
     private long startTime;
     private long endTime;
+    private Thread mProgressThread;
 
     private RoomPanelCallbacks mLiveBaseInterface;
 
@@ -322,9 +323,12 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
         Log.e("VoiceBottomDialog","开始progress");
         mCurrentProgress = 0;
         cv_progress.setVisibility(View.VISIBLE);
-        // Each call starts a new thread that loops forever, and stopProgress only hides the view,
-        // so threads pile up with every recording.
-        new Thread(new ProgressRunnable()).start();
+        // Each call replaces the previous progress thread; stopProgress interrupts it.
+        if (mProgressThread != null) {
+            mProgressThread.interrupt();
+        }
+        mProgressThread = new Thread(new ProgressRunnable());
+        mProgressThread.start();
 
     }
     /**
@@ -332,6 +336,10 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
      */
     private void stopProgress(){
         Log.e("VoiceBottomDialog","结束progress");
+        if (mProgressThread != null) {
+            mProgressThread.interrupt();
+            mProgressThread = null;
+        }
         mCurrentProgress = 0;
         cv_progress.setVisibility(View.GONE);
     }
@@ -348,7 +356,7 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
         public void run()
         {
 
-            while (true)
+            while (!Thread.currentThread().isInterrupted())
             {
                 mCurrentProgress++;
 
@@ -358,6 +366,10 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
                     // 20 ms per step over 100 steps is one full turn of the ring about every 2
                     // seconds before it wraps to 0.
                     Thread.sleep(20);//每20毫秒进度+1
+                }
+                catch (InterruptedException e)
+                {
+                    break;
                 }
                 catch (Exception e)
                 {
@@ -407,6 +419,7 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
             // again after this dialog closes.
             mapResult.clear();
             mDialog.dismiss();
+            stopProgress();
 
             if (mSpeechRecognizer != null) {
                 mSpeechRecognizer.cancel();
