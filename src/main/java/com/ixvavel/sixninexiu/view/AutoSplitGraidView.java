@@ -170,19 +170,23 @@ public class AutoSplitGraidView extends ViewGroup {
         int cOunt = getChildCount();
 
         for (int i = 0; i < cOunt; i++) {
-            getChildAt(i).measure(0, 0);
             // Every child must be a ViewGroup, or this cast throws.
             ViewGroup frameLayout = (ViewGroup) getChildAt(i);
             if (frameLayout.getChildCount() > 0) {
                 View view = frameLayout.getChildAt(0);
                 ViewGroup.LayoutParams params = view.getLayoutParams();
-                // getWidth and getHeight are the sizes from the previous layout pass, so on the
-                // first pass these come out as -10 and -8. The params are read from the inner view
-                // but applied to the outer child.
-                params.width = getChildAt(i).getWidth() - 10;
-                params.height = getChildAt(i).getHeight() - 8;
-                frameLayout.setLayoutParams(params);
+                // getWidth and getHeight are the sizes from the previous layout pass, so the inner
+                // view is only resized once the outer child has been laid out, and a new pass is
+                // requested only when that size changes.
+                int width = getChildAt(i).getWidth() - 10;
+                int height = getChildAt(i).getHeight() - 8;
+                if (width > 0 && height > 0 && (params.width != width || params.height != height)) {
+                    params.width = width;
+                    params.height = height;
+                    view.setLayoutParams(params);
+                }
             }
+            getChildAt(i).measure(0, 0);
         }
     }
 
