@@ -94,6 +94,12 @@ public class BothLineProgress extends LinearLayout{
         running = true;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        reset();
+    }
+
     public void startProgress(long duration, int frequency) {
         // The frequency is the tick interval in ms; anything below 1 becomes 10.
         if (frequency < 1) {
