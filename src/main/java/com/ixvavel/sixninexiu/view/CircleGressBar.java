@@ -327,6 +327,7 @@ public class CircleGressBar extends View {
         // invalidate, so the change shows on the next draw.
         this.progressTextSize = CommonUtils.dpToPx(getContext(),12f);
         this.time = time;
+        this.finished = false;
     }
     public void showFinished() {
         this.progressTextSize = CommonUtils.dpToPx(getContext(),10f);
