@@ -86,8 +86,8 @@ public class DragLayout extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Steals the gesture from children once the finger moves past touch slop from the down
-        // point.
+        // When dragging is enabled, steals the gesture from children once the finger moves past
+        // touch slop from the down point.
         final int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -101,7 +101,7 @@ public class DragLayout extends RelativeLayout {
                 // the slop.
                 final boolean xMoved = Math.abs(lastTouchX - x) > touchSlop;
                 final boolean yMoved = Math.abs(lastTouchY - y) > touchSlop;
-                if (xMoved || yMoved) {
+                if (isDrag && (xMoved || yMoved)) {
                     return true;
                 }
         }
