@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,20 @@ public class HeaderGridView extends GridView {
     }
 
     private class HeaderAdapter extends BaseAdapter {
+        private final ListAdapter source = itemAdapter;
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            source.registerDataSetObserver(observer);
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            source.unregisterDataSetObserver(observer);
+        }
+
         private int headerCells() {
             return headers.size() * columns();
         }
@@ -78,7 +93,8 @@ public class HeaderGridView extends GridView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position >= headerCells()) {
-                return itemAdapter.getView(position - headerCells(), convertView instanceof HeaderCell ? null : convertView, parent);
+                return itemAdapter.getView(position - headerCells(),
+                        convertView instanceof HeaderCell || convertView instanceof FullWidthRow ? null : convertView, parent);
             }
             if (position % columns() == 0) {
                 View header = headers.get(position / columns());
