@@ -16,6 +16,8 @@ public class KeyboardVisibilityWatcher implements ViewTreeObserver.OnGlobalLayou
 	private final View targetView;
 	private boolean keyboardOpen;
 	private int keyboardHeight;
+	private int lastRootHeight;
+	private int insetHeight;
 
 	public KeyboardVisibilityWatcher(View targetView, boolean keyboardOpen) {
 		this.targetView = targetView;
@@ -43,8 +45,16 @@ public class KeyboardVisibilityWatcher implements ViewTreeObserver.OnGlobalLayou
 		int screenBottom = targetView.getRootView().getHeight();
 		int rootViewShownHeight = rect.bottom - rect.top;
 		// This is the root height minus the visible frame height, so status bar and navigation
-		// insets also count toward it.
+		// insets also count toward it. The smallest value seen for the current root height is
+		// taken as those insets and subtracted.
 		int difference = screenBottom - rootViewShownHeight;
+		if (screenBottom != lastRootHeight) {
+			lastRootHeight = screenBottom;
+			insetHeight = difference;
+		} else {
+			insetHeight = Math.min(insetHeight, difference);
+		}
+		difference -= insetHeight;
 		// A height loss of more than 100 px counts as the keyboard opening. The state only flips
 		// on a change, so listeners are never notified twice in a row for the same state.
 		if (!keyboardOpen && difference > 100) {
