@@ -33,6 +33,9 @@ public class LetterSideView extends View {
     private final Map<String, Integer> groups = new LinkedHashMap<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnSideTouchListener listener;
+    private String lastLetter;
+    private int lastFirstIndex;
+    private int lastRow;
 
     public LetterSideView(Context context) {
         this(context, null);
@@ -74,7 +77,15 @@ public class LetterSideView extends View {
         int row = (int) (event.getY() / (getHeight() / (float) ROWS.length));
         boolean hide = event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL;
         if (row >= 0 && row < ROWS.length && groups.containsKey(ROWS[row]) && listener != null) {
+            lastLetter = ROWS[row];
+            lastFirstIndex = groups.get(ROWS[row]);
+            lastRow = row;
             listener.onSideTouch(ROWS[row], groups.get(ROWS[row]), row, hide);
+        } else if (hide && lastLetter != null && listener != null) {
+            listener.onSideTouch(lastLetter, lastFirstIndex, lastRow, true);
+        }
+        if (hide) {
+            lastLetter = null;
         }
         return true;
     }
