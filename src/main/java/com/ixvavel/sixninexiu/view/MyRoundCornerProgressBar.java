@@ -17,6 +17,7 @@ public class MyRoundCornerProgressBar extends View {
     private final RectF rect = new RectF();
     private int max = 100;
     private int progress;
+    private int requestedProgress;
 
     public MyRoundCornerProgressBar(Context context) {
         this(context, null);
@@ -30,6 +31,7 @@ public class MyRoundCornerProgressBar extends View {
 
     public void setMax(int max) {
         this.max = Math.max(1, max);
+        this.progress = Math.min(this.max, requestedProgress);
         invalidate();
     }
 
@@ -38,6 +40,7 @@ public class MyRoundCornerProgressBar extends View {
     }
 
     public void setProgress(int progress) {
+        this.requestedProgress = Math.max(0, progress);
         this.progress = Math.max(0, Math.min(max, progress));
         invalidate();
     }
