@@ -119,7 +119,7 @@ import java.util.LinkedList
          return view
      }
 
-      class SvgaLoadCallback(private val startTime:Long, private val imageView:SVGAImageView):SVGAParser.ParseCompletion {
+      inner class SvgaLoadCallback(private val startTime:Long, private val imageView:SVGAImageView):SVGAParser.ParseCompletion {
          override fun onComplete(videoItem: SVGAVideoEntity) {
              LogHelper.logFormat("PenetrateSVGAAnimationHelper", "time  1111  = " + (System.currentTimeMillis()-startTime))
              val drawable = SVGADrawable(videoItem)
@@ -132,6 +132,7 @@ import java.util.LinkedList
 
          override fun onError() {
              imageView.setTag(R.id.tag_svg_loading, false)
+             imageView.post { nextHideMessage() }
          }
      }
 
@@ -146,7 +147,7 @@ import java.util.LinkedList
              // invoked from that thread.
              Thread(DownloadRunnable(url,complete,failure)).start()
 
-             return super.resume(url, complete, failure)
+             return {}
          }
 
          private class DownloadRunnable(private val url: URL,
