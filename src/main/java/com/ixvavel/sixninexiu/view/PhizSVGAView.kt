@@ -193,7 +193,6 @@ class PhizSVGAView : FrameLayout {
         if (entry != null) {
             qeque.add(entry)
             cacheEmojy[entry] = chatMassage!!
-            emotionResult = chatMassage.emotionResult
             emotionId = chatMassage.emotionId
             Logger.logError(TAG, "startPlay   size = " + qeque.size + "     ")
             nextHideMessage()
@@ -209,6 +208,7 @@ class PhizSVGAView : FrameLayout {
         // handler clears it itself, so a result message is already consumed by this point.
         mHandler.removeCallbacksAndMessages(null)
         val b1: SVGAParser.ParseCompletion = ParseCallback(view, this, s, view)
+        view.setTag(R.id.tag_svg_loading, true)
         val parserCompanion = SVGAParser.Companion
         val parser = SVGAParser(mContext)
         if (s.startsWith("http") || s.startsWith("https")) {
@@ -237,6 +237,7 @@ class PhizSVGAView : FrameLayout {
             Logger.logError(phizView.TAG, "ParseCompletion onComplete")
             // A key missing from the cache plays as type 0, the plain path with no result picture.
             phizView.emotionType = phizView.cacheEmojy[key]?.emotionType ?: 0
+            phizView.emotionResult = phizView.cacheEmojy[key]?.emotionResult ?: 0
             giftView.setVideoItem(videoItem)
             giftView.startAnimation()
             tagView.setTag(R.id.tag_svg_loading, true)
