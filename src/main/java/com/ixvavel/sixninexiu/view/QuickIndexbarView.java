@@ -95,7 +95,9 @@ public class QuickIndexbarView extends View {
         int touchY = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                touchListener.onTouchStateChanged(true);
+                if (touchListener != null) {
+                    touchListener.onTouchStateChanged(true);
+                }
                 // 按下后继续按移动处理
             case MotionEvent.ACTION_MOVE:
                 // Touches are ignored until the first draw has set itemHeight, which also avoids
@@ -114,7 +116,9 @@ public class QuickIndexbarView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 selectedIndex = -1;
-                touchListener.onTouchStateChanged(false);
+                if (touchListener != null) {
+                    touchListener.onTouchStateChanged(false);
+                }
                 invalidate();
 
                 return true;
