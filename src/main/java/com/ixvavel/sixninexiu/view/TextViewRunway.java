@@ -218,6 +218,13 @@ public class TextViewRunway extends HorizontalScrollView implements WeakHandler.
 		case FLAG_RUNWAY_EVENT:
 			if(texts!=null && texts.size()>0){
 				
+				// The first message is dropped only after it has scrolled fully past the leading blank item.
+				int firstWidth = textViews.get(0).getWidth();
+				if (firstWidth == 0 || scrollOffset < itemWidth + firstWidth) {
+					handler.removeMessages(FLAG_RUNWAY_EVENT);
+					handler.sendEmptyMessageDelayed(FLAG_RUNWAY_EVENT, 30);
+					break;
+				}
 				// Assumes textViews matches texts one to one, which setStringList keeps.
 				scrollOffset -= textViews.get(0).getWidth();
 				// Removing the last message ends the runway instead of laying out an empty row.
