@@ -163,6 +163,9 @@ public class XCDanmuView extends RelativeLayout {
 		if (running) {
 			itemType = 1;
 			createItemView(item);
+			if (viewsByKey.get(item.key) == null) {
+				return;
+			}
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
 			msg.obj = item.key;
@@ -231,6 +234,9 @@ public class XCDanmuView extends RelativeLayout {
 		} else {
 			// 固定头部
 
+		}
+		if (v == null) {
+			return;
 		}
 
 		// In landscape the view keeps no layout params of its own, so onLayout places it with a
