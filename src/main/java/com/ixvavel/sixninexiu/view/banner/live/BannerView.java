@@ -296,7 +296,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
             public void onLongPress(MotionEvent e) {
                 // Acts on the currently selected page, not on the touch point. Nothing happens if
                 // that page's view is not cached.
-                View view = adapter.getItemView(currentPosition);
+                View view = adapter == null ? null : adapter.getItemView(currentPosition);
                 if (view != null && onItemLongClickListener != null) {
                     onItemLongClickListener.onItemLongClick(currentPosition % items.size(), view);
                 }
@@ -304,7 +304,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                View view = adapter.getItemView(currentPosition);
+                View view = adapter == null ? null : adapter.getItemView(currentPosition);
                 if (view != null && onItemClickListener != null) {
                     onItemClickListener.onItemClick(currentPosition % items.size(), view);
                 }
