@@ -314,7 +314,7 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 		bundle.putString("uid", ownerUid);
 		BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", 1048581, bundle);
 		selectedComment = null;
-		handler.postDelayed(new Runnable() {
+		if (handler != null) handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loadComments(0, true);
