@@ -263,7 +263,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
                 if (mUserBean.getRoomInfo() != null) {
                     mTvName.setText(!TextUtils.isEmpty(mUserBean.getRoomInfo().getNickname()) ? mUserBean.getRoomInfo().getNickname() : "");
                     GlideUtils.loadHeadAvatar(mContext, mUserBean.getRoomInfo().getHeadimage(), mIvHead);
-                    mUid = mUserBean.getRoomInfo().getArtistuid();
+                    if (!mIsPkAnchor) mUid = mUserBean.getRoomInfo().getArtistuid();
                 }
             } else {
                 mIsRoomAnchor = false;
@@ -271,7 +271,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
                 if (mUserBean.getUserBase() != null) {
                     mTvName.setText(!TextUtils.isEmpty(mUserBean.getUserBase().getNickname()) ? mUserBean.getUserBase().getNickname() : "");
                     GlideUtils.loadHeadAvatar(mContext, mUserBean.getUserBase().getHeadimage(), mIvHead);
-                    mUid = mUserBean.getUserBase().getUid();
+                    if (!mIsPkAnchor) mUid = mUserBean.getUserBase().getUid();
                 }
             }
 
@@ -299,10 +299,10 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
             }
 
             // && binds tighter than ||, so the test reads (same room) || room anchor || viewer has
-            // no rid || viewer rid is "0". NineShowApplication.currentUser is dereferenced here
-            // without the null check used a few lines above.
-            if (mUserBean.getRoomInfo() != null && TextUtils.equals(mUserBean.getRoomInfo().getRid() + "", NineShowApplication.currentUser.getRid()) || mIsRoomAnchor || TextUtils.isEmpty(NineShowApplication.currentUser.getRid())
-                    || TextUtils.equals(NineShowApplication.currentUser.getRid(), "0")) {
+            // no rid || viewer rid is "0". A viewer with no current user counts as having no rid.
+            String currentRid = NineShowApplication.currentUser != null ? NineShowApplication.currentUser.getRid() : null;
+            if (mUserBean.getRoomInfo() != null && TextUtils.equals(mUserBean.getRoomInfo().getRid() + "", currentRid) || mIsRoomAnchor || TextUtils.isEmpty(currentRid)
+                    || TextUtils.equals(currentRid, "0")) {
                 // 私信按钮
                 mTvGreet.setVisibility(View.VISIBLE);
             } else {
@@ -757,7 +757,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
                         // Room broadcasts and the room's follow flag apply only to the current
                         // room's anchor. A PK opponent instead gets its own broadcast below
                         // carrying the new state.
-                        if (!mIsPkAnchor) {
+                        if (!mIsPkAnchor && mIsRoomAnchor) {
                             if (mUserBean != null && mUserBean.getRoomInfo() != null) {
                                 BroadcastManager.getInstance().sendBroadcast("action_attention_success", 1048581, null);
                                 if (mUserBean.getRoomInfo().getRoomType() == 8 || mUserBean.getRoomInfo().getRoomType() == 10) {
