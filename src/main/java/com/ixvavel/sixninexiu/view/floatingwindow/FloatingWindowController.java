@@ -195,11 +195,16 @@ public class FloatingWindowController {
             }
             layoutParams.x = posX;
             layoutParams.y = posY;
-            // Any failure here is only logged, and no window is shown.
+            // Any failure here is logged and the fields are cleared, and no window is shown.
             windowManager.addView(rootView, layoutParams);
             StatisticsUtil.trackEvent("92001");
         } catch (Exception e) {
             e.printStackTrace();
+            if (contentLayout != null) {
+                contentLayout.removeAllViews();
+            }
+            windowManager = null;
+            rootView = null;
         }
     }
 
