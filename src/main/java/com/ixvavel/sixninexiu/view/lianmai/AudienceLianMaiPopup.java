@@ -286,9 +286,9 @@ public class AudienceLianMaiPopup extends PopupWindow {
                 postLianMaiAction(LiveConnectApi.getInstance().getCancelRequestUrl(), params);
                 break;
             case 2:
-                // Taking yourself off the mic is only broadcast when the room uid is the current
-                // user's. Otherwise the tap does nothing.
-                if (UserChecks.isCurrentUser(roomInfo.getUid())) {
+                // Taking yourself off the mic is only broadcast when the room uid is not the current
+                // user's, that is, for an audience member. Otherwise the tap does nothing.
+                if (!UserChecks.isCurrentUser(roomInfo.getUid())) {
                     bundle.putInt("actType", 1);
                     BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_down_operation", 1048581, bundle);
                     return;
