@@ -28,13 +28,14 @@ public class WebViewScrollImpl extends WebView implements Scrollable {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // Scrolling from ACTION_DOWN until ACTION_UP. The flag is updated before WebView handles
+        // Scrolling from ACTION_DOWN until ACTION_UP or ACTION_CANCEL. The flag is updated before WebView handles
         // the event, and the UP case falls through to an empty break.
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 isScroll = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isScroll = false;
             case MotionEvent.ACTION_MOVE:
                 break;
