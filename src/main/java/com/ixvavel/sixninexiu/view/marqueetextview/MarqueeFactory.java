@@ -21,9 +21,9 @@ public abstract class MarqueeFactory<T extends View, E> {
     }
 
     /**
-     * Runs at most once, and only after both a listener and data are present, so the listener and
-     * data may be set in either order. Data set again after binding leaves the new views without
-     * click handlers.
+     * Runs at most once per data set, and only after both a listener and data are present, so the
+     * listener and data may be set in either order. Data set again after binding has its new views
+     * bound as well.
      */
     private void bindViews() {
         if (!bound && itemClickListener != null && data != null) {
@@ -53,6 +53,7 @@ public abstract class MarqueeFactory<T extends View, E> {
         if (data != null && data.size() != 0) {
             this.data = data;
             views = new ArrayList<>();
+            bound = false;
             for (int i = 0; i < data.size(); i++) {
                 // Views line up by index with data, which bindViews relies on when it pairs
                 // views.get(i) with data.get(i).
