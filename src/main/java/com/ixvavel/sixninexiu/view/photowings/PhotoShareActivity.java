@@ -130,8 +130,8 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     break;
                 case UPLOAD_PHOTO_SUCCESS:
                     Logger.logDebug("PhotoShareActivity", "图片上传成功");
-                    // uploadIndex lives in the handler and is reset only by photo failure or
-                    // compression failure; a successful post finishes the activity, so the counter
+                    // uploadIndex lives in the handler and is reset by photo failure, compression
+                    // failure or post failure; a successful post finishes the activity, so the counter
                     // is never reused after it reaches the list size.
                     uploadIndex++;
                     // The success counter advances per uploaded photo; once it reaches the path
@@ -145,6 +145,8 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     break;
                 case UPLOAD_DYNAMIC_FAILURE:
                     Logger.logDebug("PhotoShareActivity", "动态上传失败");
+                    uploadIdsList.clear();
+                    uploadIndex = 0;
                     right_btn.setClickable(true);
                     if (!isFinishing()) {
                         if (mDilaog != null && mDilaog.isShowing()) {
@@ -605,6 +607,10 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 photoUri = CommonUtils.rotateAndSaveImage(this, photoUri);
                 String exitPath = FileUtils.getPathFromUri(this, photoUri);
                 Logger.logDebug("PersonalHomePageFragment", "存储路径---------------" + exitPath);
+                if (exitPath == null) {
+                    ToastUtils.showTip(this, "拍照失败");
+                    return;
+                }
                 Bitmap bitmap = CommonUtils.loadScaledBitmap(exitPath);
                 // The rotated copy is loaded into memory first, then its file is deleted before
                 // the bitmap is written to the dynamic cache directory under the same file name.
@@ -620,8 +626,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 }
                 String cachedDir = CommonUtils.getDynamicDir();
                 // Keeps the file name with its leading slash; for "/a/b/123.jpg" it appends
-                // "/123.jpg" to the cache directory. This line dereferences exitPath without the
-                // null check used above.
+                // "/123.jpg" to the cache directory. exitPath is known to be non-null here.
                 cachePath = cachedDir.concat(exitPath.substring(exitPath.lastIndexOf("/")));
                 CommonUtils.saveBitmap(bitmap, cachePath);
                 Intent intent = new Intent(this, ShowMorePicActivity.class);
@@ -750,8 +755,8 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             Logger.logDebug("startUploadPhoto", "key = " + key + "  ResponseInfo  = " + info.toString() + " response = " + response);
-                            // When the response is null no message is sent, so the loading dialog
-                            // is not dismissed by this path.
+                            // When the response is null a failure message is sent, so the loading
+                            // dialog is dismissed by this path.
                             if (response != null) {
                                 try {
                                     if (response.optBoolean("success")) {
@@ -778,6 +783,10 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                                     message.what = 1001;
                                     handler.sendMessage(message);
                                 }
+                            } else {
+                                Message message = new Message();
+                                message.what = 1001;
+                                handler.sendMessage(message);
                             }
                         }
                     }, options);
