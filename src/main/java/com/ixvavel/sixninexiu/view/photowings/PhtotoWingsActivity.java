@@ -348,7 +348,7 @@ public class PhtotoWingsActivity extends BaseActivity implements OnPhotoSelected
         if (mIntent != null) {
             Bundle extras = mIntent.getExtras();
             // getExtras() can be null when the intent carries no extras.
-            potoType = extras.getInt("potoType", 0);
+            potoType = extras == null ? 0 : extras.getInt("potoType", 0);
 
             ArrayList<String> stringArrayListExtra = mIntent.getStringArrayListExtra("selectPhoto");
 
@@ -435,14 +435,14 @@ public class PhtotoWingsActivity extends BaseActivity implements OnPhotoSelected
         mImgDir = new File(mImageFloder.getPath());
         // Only files with the six accepted extensions are kept, matching the filter used while
         // scanning.
-        mImgs = new ArrayList<>(Arrays.asList(mImgDir.list(new FilenameFilter() {
+        mImgs = new ArrayList<>(Arrays.asList(listOrEmpty(mImgDir.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
                 if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg") || filename.endsWith(".JPG") || filename.endsWith(".PNG") || filename.endsWith(".JPEG"))
                     return true;
                 return false;
             }
-        })));
+        }))));
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         Collections.sort(mImgs, new ModifiedTimeComparator());
         mAdapter = new PhotoGridAdapter(PhtotoWingsActivity.this, mImgs, R.layout.show_picture_grid_item, mImgDir.getAbsolutePath(), potoType);
@@ -451,6 +451,10 @@ public class PhtotoWingsActivity extends BaseActivity implements OnPhotoSelected
         // dirPopWind is non-null here because selected() is reached only from the popup's own
         // list.
         dirPopWind.dismiss();
+    }
+
+    private static String[] listOrEmpty(String[] names) {
+        return names == null ? new String[0] : names;
     }
 
     @Override
