@@ -27,6 +27,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils
 
 import cz.msebera.android.httpclient.Header
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -116,10 +117,15 @@ class ContentTalentPopWindow(context: Context, isCanUseCard: Boolean) : PopupWin
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, responseString: String?) {
-                // JSONObject throws on a null or malformed body and nothing catches it here. Only
+                // A null or malformed body is reported with a toast and nothing else happens. Only
                 // code 200 counts as success; the server message is shown as a toast in every
                 // case.
-                val json = JSONObject(responseString)
+                val json = try {
+                    JSONObject(responseString ?: "")
+                } catch (e: JSONException) {
+                    ToastUtils.showToast(context, "数据解析异常，请重试")
+                    return
+                }
                 val code = json.optInt("code")
                 val message = json.optString("message")
                 if (code == 200) {
