@@ -322,7 +322,7 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
                     public void onSuccess(int statusCode, String responseString, BaseResultInfo response) {
                         // 3: the user's own leave (the engine does not ask to retry a room it is not in)
                         VoiceConnectManager.getInstance().setVolume(3);
-                        if (voiceController != null) {
+                        if (voiceController != null && isAdded()) {
                             // the seat left is emptied at once; the reload then shows every seat as the room has it
                             MoreVoiceUserInfo empty = new MoreVoiceUserInfo();
                             empty.userName = getString(R.string.mb_voice_audience_user_name, position + 1);
