@@ -194,7 +194,6 @@ public class CommentFragment extends Fragment {
                 comments.add(0, data);
                 noDataLayout.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
-                adapter.notifyDataSetInvalidated();
                 // The host sizes the tab from this measured height. It must be reported after
                 // every change to the list, or the tab keeps its old height.
                 host.onTabHeightReported(1, CommonUtils.measureListViewHeight(listView));
@@ -264,7 +263,6 @@ public class CommentFragment extends Fragment {
                             if (adapter != null) {
                                 comments.addAll(response.getData());
                                 adapter.notifyDataSetChanged();
-                                adapter.notifyDataSetInvalidated();
                                 pageIndex++;
                                 host.onTabHeightReported(1, CommonUtils.measureListViewHeight(listView));
                             }
@@ -490,7 +488,6 @@ public class CommentFragment extends Fragment {
                         if (comments.get(i1).getCommentid() == commentData.getCommentid()) {
                             comments.remove(commentData);
                             adapter.notifyDataSetChanged();
-                            adapter.notifyDataSetInvalidated();
                             host.onTabHeightReported(1, CommonUtils.measureListViewHeight(listView));
                             if (comments.isEmpty()) {
                                 noDataLayout.setVisibility(View.VISIBLE);
