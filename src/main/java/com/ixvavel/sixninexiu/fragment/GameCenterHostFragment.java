@@ -28,7 +28,7 @@ public class GameCenterHostFragment extends LazyLoadFragment {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isCanBack", true);
             fragment.setArguments(bundle);
-            androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
+            androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The game fragment is added in its own committed transaction; the second transaction
             // then acts on the same fragment and commits.

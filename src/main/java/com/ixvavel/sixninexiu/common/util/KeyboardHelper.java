@@ -130,7 +130,7 @@ public class KeyboardHelper extends Fragment implements View.OnClickListener {
     private void setupViewPager() {
         EmotionFragment emotionFragment = new EmotionFragment();
         fragments.add(emotionFragment);
-        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
     }
 
