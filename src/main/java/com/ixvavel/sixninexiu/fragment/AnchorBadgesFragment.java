@@ -275,8 +275,8 @@ public class AnchorBadgesFragment extends BaseBroadcastFragment {
             // the first occurrence of that char, which may come earlier than index 4.
             result = result.replaceFirst(splitStr, splitStr + "\r\n");
 
-        } else if (result.startsWith("累计")) {
-            // Needs at least four characters after spaces are removed, or substring throws.
+        } else if (result.startsWith("累计") && result.length() > 3) {
+            // substring(3, 4) needs at least four characters, which the length check ensures.
             String splitStr = result.substring(3, 4);
             result = result.replaceFirst(splitStr, splitStr + "\r\n");
 
