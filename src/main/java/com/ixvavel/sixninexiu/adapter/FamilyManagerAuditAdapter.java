@@ -478,10 +478,8 @@ public class FamilyManagerAuditAdapter extends BaseAdapter {
 				holder = (GradeItemHolder) convertView.getTag();
 			}
 
-			// The label is read from the mirrored index while dot, colour and clickability come
-			// from the row's own index, so the text order is flipped against the bean order built
-			// in showTitleDialog.
-			holder.gradeText.setText(items.get(items.size() - 1 - position).getSetGrade());
+			// The label, dot, colour and clickability all come from the row's own index.
+			holder.gradeText.setText(items.get(position).getSetGrade());
 			FamilyAuditDialogBean dialogBean = items.get(position);
 			if (dialogBean.getDotStatus() == 1) {
 				holder.dotView.setImageResource(R.drawable.choice_no);

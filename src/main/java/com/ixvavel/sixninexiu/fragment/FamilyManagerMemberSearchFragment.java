@@ -615,10 +615,8 @@ public class FamilyManagerMemberSearchFragment extends BaseFragment implements V
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// The grade label is read from the mirrored index while the dot, colour and click
-			// state come from the position itself. Changing either index alters which label goes
-			// with which state.
-			holder.gradeText.setText(items.get(items.size() - 1 - position).getSetGrade());
+			// The grade label, dot, colour and click state all come from the position itself.
+			holder.gradeText.setText(items.get(position).getSetGrade());
 
 			FamilyAuditDialogBean bean = items.get(position);
 			if (bean.getDotStatus() == 1) {
