@@ -367,7 +367,7 @@ public class FamilyManagerEditFragment extends BaseFragment implements OnClickLi
 					cropPhoto(data.getData());
 			}
 		}else if (requestCode == requestCrop){
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
 				// The crop intent asks for "return-data", so the cropped bitmap arrives inline in
 				// the "data" extra rather than as a file.
 				posterBitmap = (Bitmap) data.getParcelableExtra("data");
