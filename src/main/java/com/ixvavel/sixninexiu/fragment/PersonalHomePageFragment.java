@@ -971,7 +971,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                 if (oldFile.exists()) {
                     Uri uri = Uri.fromFile(oldFile);
                     String newPath = FileUtils.getPathFromUri(getActivity(), uri);
-                    if (path != null) {
+                    if (newPath != null) {
                         File file = new File(newPath);
                         file.delete();
                     }
