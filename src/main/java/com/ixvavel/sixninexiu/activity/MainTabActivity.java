@@ -1948,7 +1948,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 							tabImageTag.setVisibility(View.VISIBLE);
 						}
 					}
-					if ((mData.getSign() == 0 && NineShowApplication.currentUser != null) && !TextUtils.equals(NineShowApplication.currentUser.getUid() + mData.getTm(), AppConfig.getInstance().getSplashAdJson())) {
+					if ((mData.getSign() == 0 && NineShowApplication.currentUser != null) && !TextUtils.equals(NineShowApplication.currentUser.getUid() + mData.getTm(), AppConfig.getInstance().getMineSignLoadTime())) {
 						tabImageTag.setVisibility(View.VISIBLE);
 					}
 					// An unread count replaces the dot with the number badge.
