@@ -177,12 +177,13 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
                     }else{
                         messageHandler.sendEmptyMessage(MSG_LOAD_EMPTY);
                     }
-                    // Any non-empty server message forces the empty state, even after a success
-                    // message was already queued for a 200 response; both messages are handled in
-                    // order, so the empty state wins.
+                    // Any non-empty server message is shown as a toast; it posts MSG_LOAD_EMPTY
+                    // only when the code is not 200.
                     if(!TextUtils.isEmpty(response.getMessage())){
                         ToastUtils.showAppToast(response.getMessage());
-                        messageHandler.sendEmptyMessage(MSG_LOAD_EMPTY);
+                        if(response.getCode()!=200){
+                            messageHandler.sendEmptyMessage(MSG_LOAD_EMPTY);
+                        }
                     }
                 }
                 // The refresh header is finished only when this request was started by a
