@@ -112,6 +112,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DATA_LOADED:
+                    rankList = (ArrayList<RankInfo>) msg.obj;
                     showState(STATE_DATA);
                     // Must run before adapter.setItems, because bindRankViews strips the top
                     // entries off rankList. Swapping the two would repeat the podium ranks as list
@@ -236,7 +237,7 @@ public class AnchorListFragment extends BaseFragment implements OnRefreshListene
                             // The outcome is chosen from the combined list, not from the parse
                             // result alone.
                             if (!AnchorListUtils.isEmpty(rankList)) {
-                                handler.sendEmptyMessage(MSG_DATA_LOADED);
+                                handler.obtainMessage(MSG_DATA_LOADED, new ArrayList<>(rankList)).sendToTarget();
                             } else {
                                 handler.sendEmptyMessage(MSG_EMPTY);
                             }

@@ -204,7 +204,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                             // The empty check runs on rankList after merging, not on the parsed
                             // list alone.
                             if (!AnchorListUtils.isEmpty(rankList)) {
-                                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
+                                handler.obtainMessage(MSG_LOAD_SUCCESS, new ArrayList<>(rankList)).sendToTarget();
                             } else {
                                 handler.sendEmptyMessage(MSG_EMPTY);
                             }
@@ -268,6 +268,7 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                 // the adapter gets it, so the rows never repeat the top three. Swapping these
                 // steps would show them twice.
                 case MSG_LOAD_SUCCESS:
+                    rankList = (ArrayList<RankInfo>) msg.obj;
                     showState(STATE_CONTENT);
                     updateTopThree();
                     if (adapter != null){

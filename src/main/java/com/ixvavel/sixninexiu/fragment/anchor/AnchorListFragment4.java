@@ -204,7 +204,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                             // response alone parsed.
                             if (!AnchorListUtils.isEmpty(rankList)) {
                                 //数据不为空
-                                handler.sendEmptyMessage(MSG_LIST_LOADED);
+                                handler.obtainMessage(MSG_LIST_LOADED, new ArrayList<>(rankList)).sendToTarget();
                             } else {
                                 //数据为空
                                 handler.sendEmptyMessage(MSG_LIST_EMPTY);
@@ -264,6 +264,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_LIST_LOADED:
+                    rankList = (ArrayList<RankInfo>) msg.obj;
                     // bindRankViews must run before setItems. It removes the top entries from
                     // rankList and points the field at the shortened list, so the adapter only
                     // receives the ranks below the header.
