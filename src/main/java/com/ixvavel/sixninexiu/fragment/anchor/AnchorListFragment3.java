@@ -334,14 +334,22 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                     }
                 }
                 // Slots with no entry get placeholder text, and their charm and live rows are
-                // hidden. Their avatar and follow views keep whatever an earlier load set.
+                // hidden. Their rank entry, avatar and follow views are cleared.
+                rankNum2 = null;
                 num2Name.setText("虚位以待");
                 num2Charm.setVisibility(View.INVISIBLE);
                 num2PlayingLayout.setVisibility(View.GONE);
+                num2FollowLayout.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Glide.with(getActivity()).clear(num2Avatar);
 
+                rankNum3 = null;
                 num3Name.setText("虚位以待");
                 num3Charm.setVisibility(View.INVISIBLE);
                 num3PlayingLayout.setVisibility(View.GONE);
+                num3FollowLayout.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Glide.with(getActivity()).clear(num3Avatar);
                 // Runs after every read of get(0), because removal shifts the next entry to index
                 // 0.
                 rankList = RankListUtils.removeRank(rankList, rankList.get(0));
@@ -412,9 +420,13 @@ public class AnchorListFragment3 extends BaseFragment implements OnRefreshListen
                         num2FollowText.setSelected(false);
                     }
                 }
+                rankNum3 = null;
                 num3Name.setText("虚位以待");
                 num3Charm.setVisibility(View.INVISIBLE);
                 num3PlayingLayout.setVisibility(View.GONE);
+                num3FollowLayout.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Glide.with(getActivity()).clear(num3Avatar);
                 // Called twice on purpose. After the first removal the second entry sits at index
                 // 0.
                 rankList = RankListUtils.removeRank(rankList, rankList.get(0));

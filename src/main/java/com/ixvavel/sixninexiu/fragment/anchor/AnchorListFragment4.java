@@ -335,14 +335,22 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                     }
                 }
                 // Slots with no anchor get placeholder text and hidden charm and playing views.
-                // Their avatar and follow views keep whatever an earlier bind set.
+                // Their rank entry, avatar and follow views are cleared.
+                secondRank = null;
                 rank2Name.setText("虚位以待");
                 rank2Charm.setVisibility(View.INVISIBLE);
                 rank2PlayingContainer.setVisibility(View.GONE);
+                rank2FollowContainer.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Glide.with(getActivity()).clear(rank2Avatar);
 
+                thirdRank = null;
                 rank3Name.setText("虚位以待");
                 rank3Charm.setVisibility(View.INVISIBLE);
                 rank3PlayingContainer.setVisibility(View.GONE);
+                rank3FollowContainer.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Glide.with(getActivity()).clear(rank3Avatar);
                 // Each removal takes the current head of the list, so repeated calls with get(0)
                 // remove ranks 1, 2, 3 in turn.
                 rankList = RankListUtils.removeRank(rankList, rankList.get(0));
@@ -408,9 +416,13 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
                         rank2FollowText.setSelected(false);
                     }
                 }
+                thirdRank = null;
                 rank3Name.setText("虚位以待");
                 rank3Charm.setVisibility(View.INVISIBLE);
                 rank3PlayingContainer.setVisibility(View.GONE);
+                rank3FollowContainer.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Glide.with(getActivity()).clear(rank3Avatar);
 
                 // Two removals leave nothing behind, because this branch only runs with exactly
                 // two rows.
@@ -520,8 +532,8 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
 
     @Override
     public void onClick(View v) {
-        // Profile jumps pass the stored rank fields as they are, so they may hold entries from an
-        // earlier bind.
+        // Profile jumps pass the stored rank fields as they are; a slot showing "虚位以待" holds
+        // null.
         switch (v.getId()) {
             case R.id.ll_num1:
                 //跳转个人主页
