@@ -218,6 +218,12 @@ public class DownloadGameService extends IntentService {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				Logger.logError(TAG,"开始下载  下载地址 = " + down_url + "  保存文件路径  == " + filePath);
+				if (!response.isSuccessful()) {
+					Logger.logError(TAG,"下载失败 code = " + response.code());
+					response.close();
+					notifyDolownFail();
+					return;
+				}
 				byte[] bytes = new byte[1572864];//存放下载的一个缓冲数组
 				InputStream inputStream =null;
 				if (response.body() != null){
