@@ -21,6 +21,7 @@ import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
 import cz.msebera.android.httpclient.Header
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -147,7 +148,11 @@ class MessageDetailFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     class ReadMessageHandler : TextHttpResponseHandler() {
         override fun onSuccess(statusCode: Int, headers: Array<Header>?, responseString: String?) {
-            val json = JSONObject(responseString)
+            val json = try {
+                JSONObject(responseString ?: "")
+            } catch (e: JSONException) {
+                return
+            }
             val jsonCode = json.optInt("code")
 
         }
