@@ -404,8 +404,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
 				if (liveRoomPresenter.isMicOn()){
 					liveRoomPresenter.getViewPager().requestDisallowInterceptTouchEvent(true);
 					CommonUtils.hideKeyboard(getActivity());
-					// isInputShown toggles the face panel as a side effect, so every touch while
-					// the mic is on flips the panel state.
+					// isInputShown hides the face panel and is true only when it was showing, so
+					// the user list is refreshed once, on the touch that hides it.
 					if(isInputShown()){
 						liveRoomPresenter.refreshUserList();
 					}
