@@ -150,8 +150,11 @@ public final class PayRoutes implements Router.Routes {
         return Router.ok(data);
     }
 
-    /** Buys a package with coins: its price is taken from the balance, or 4003 when it falls short. */
+    /** Buys a package with coins for an 11-digit number: its price is taken from the balance, or 4003 when it falls short. */
     private Object buyFlow(Request req, JsonObject user) {
+        if (!req.param("telphone", "").matches("1\\d{10}")) {
+            return Router.fail(4002, "telphone is not a mobile number");
+        }
         String productId = req.param("productId", "");
         for (JsonElement group : req.store().table("flow_products")) {
             for (JsonElement p : group.getAsJsonArray()) {

@@ -174,7 +174,8 @@ public class PayJobsTest {
         assertTrue(toasts(app, "请输入正确的电话号码"));
         assertEquals(balance, storedMoney());
 
-        number.setText("13800138000");
+        // typed with spaces, as the field allows: the package is bought for the bare number
+        number.setText("138 0013 8000");
         assertTrue(shows(app, "2000九币"));
         app.advance(Duration.ofSeconds(1));
         AppStart.click(flow, R.id.tv_national_flowbuy);
