@@ -490,8 +490,14 @@ public class HallJobsTest {
             ListView list = withRows(app, page.getView().findViewById(R.id.listview));
             // channel 1's seven anchors: the first two in the header grid, the other five two a row
             assertEquals(3, anchorRows(list.getAdapter()));
+            // above them the list's header shows channel 1's banner (the stand-in's one ad at position 23)
+            View header = list.getAdapter().getView(0, null, list);
+            assertEquals(View.VISIBLE, header.findViewById(R.id.ra_layout).getVisibility());
+            assertEquals(1, ((com.ixvavel.sixninexiu.view.banner.BGABanner) header.findViewById(R.id.bg_banner)).getItemCount());
             pullToRefresh(app, page.getView());
             assertEquals(3, anchorRows(list.getAdapter()));
+            // a refresh asks for the same banner, which stays
+            assertEquals(View.VISIBLE, header.findViewById(R.id.ra_layout).getVisibility());
             layout(list);
             RecyclerView featured = list.findViewById(R.id.rclv_daily_anchor);
             layout(featured);
