@@ -176,6 +176,10 @@ public class FamilyJobsTest {
         rows.performItemClick(rows.getChildAt(leo), leo, rows.getAdapter().getItemId(leo));
         app.pump();
         Dialog roles = ShadowDialog.getLatestDialog();
+        // the dialog's rows name the grades from the top one down, each row its own grade (row 1, tapped below, is the deputy)
+        ListView grades = roles.findViewById(R.id.family_manager_listView);
+        layout(grades);
+        assertEquals(java.util.List.of("族长", "副族长", "管理员", "精英", "成员", "新人"), texts(grades));
         ((ListView) roles.findViewById(R.id.family_manager_listView)).performItemClick(null, 1, 1);
         roles.findViewById(R.id.txt_standard_dialog_confirm).performClick();
         app.pump();
