@@ -107,7 +107,14 @@ public class AccountJobsTest {
         AppStart app = AppStart.launch();
         Store store = StandInServer.get().store;
         JsonObject user = newUserAtMain(app, "signer01", 5000);
-        app.openTab(4);
+        Activity main = app.openTab(4);
+        View signDot = main.findViewById(R.id.iv_personal_sign_remind);
+        app.waitUntil(() -> signDot.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, signDot.getVisibility()); // not signed today
+        click(app, R.id.rl_sign);
+        assertEquals(main, MineTestSupport.back(app)); // the sign page seen and left unsigned: the dot goes on the next refresh
+        app.waitUntil(() -> signDot.getVisibility() == View.GONE);
+        assertEquals(View.GONE, signDot.getVisibility());
         Activity sign = click(app, R.id.rl_sign);
         assertEquals(SignActivity.class, sign.getClass());
         TextView days = sign.findViewById(R.id.tv_sign_days);
