@@ -110,10 +110,7 @@ public final class HallRoutes implements Router.Routes {
         data.add("today", page(section(req, "excelRecommend"), 0, 2));
         data.add("excelRecommend", section(req, "recommend"));
         data.add("hot", page(section(req, "hot"), 0, HOT_PAGE_SIZE));
-        // the page shows any message the answer carries as an error, so a success carries none
-        JsonObject answer = Router.ok(data);
-        answer.addProperty("message", "");
-        return answer;
+        return Router.ok(data);
     }
 
     /**
@@ -150,9 +147,7 @@ public final class HallRoutes implements Router.Routes {
         }
         JsonObject data = new JsonObject();
         data.add("list", sorted);
-        JsonObject answer = Router.ok(data);
-        answer.addProperty("message", ""); // the rank pages take any message as a failure to show (AnchorListFragment.loadRankList)
-        return answer;
+        return Router.ok(data);
     }
 
     private static JsonObject rankRow(Store store, JsonObject me, String uid, String rid, String nickname, String head, long score) {
