@@ -314,6 +314,27 @@ public class HallJobsTest {
         Intent anchor = shadowOf(ranks).getNextStartedActivity();
         assertEquals("com.ixvavel.sixninexiu.activity.PersonalInforActivity", anchor.getComponent().getClassName());
         assertTrue(String.valueOf(anchor.getExtras()), String.valueOf(anchor.getExtras()).contains("10101"));
+
+        // quick taps on the month tab, the day tab and the month tab again reload the month page twice;
+        // with both answers in (no call of the app's OkHttp client still running) before the screen
+        // handles the first, the header still holds the top three by score and the list goes on from
+        // rank four
+        ViewPager tabs = ranks.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1);
+        tabs.setCurrentItem(0);
+        tabs.setCurrentItem(1);
+        okhttp3.Dispatcher net = com.ixvavel.sixninexiu.common.net.HttpClient.getInstance().newBuilder().build().dispatcher();
+        for (int i = 0; i < 500 && net.runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        app.pump();
+        Fragment month = shownPage(((androidx.fragment.app.FragmentActivity) ranks).getSupportFragmentManager(), "AnchorListFragment2");
+        RecyclerView monthRows = month.getView().findViewById(R.id.recyclerView);
+        layout(monthRows);
+        assertEquals("Luna", ((TextView) month.getView().findViewById(R.id.tv_name_num1)).getText().toString());
+        assertEquals("Coco", ((TextView) month.getView().findViewById(R.id.tv_name_num2)).getText().toString());
+        assertEquals("Mia", ((TextView) month.getView().findViewById(R.id.tv_name_num3)).getText().toString());
+        assertEquals("Yuki", ((TextView) monthRows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
