@@ -246,16 +246,13 @@ public class AllFollowFragment extends Fragment {
 
                     }
                 }else{
-                    // A non-200 code or an unparsed body clears the list in both branches. The
-                    // toast appears only when there was data before.
+                    // A non-200 code or an unparsed body clears the list. The toast appears only
+                    // when there was data before.
                     if(subscribeList !=null && subscribeList.size() >0){
                         ToastUtils.showToast(getActivity(), "服务器异常,请重试");
-                        subscribeList.clear();
-                        showList(subscribeList);
-                    }else{
-                        subscribeList.clear();
-                        showList(subscribeList);
                     }
+                    subscribeList.clear();
+                    showList(subscribeList);
                 }
             }
             @Override

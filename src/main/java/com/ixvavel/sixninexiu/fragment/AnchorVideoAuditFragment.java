@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment listing a user's videos page by page; page 0 means the next request replaces the list,
- * any later value appends to it.
+ * Fragment listing a user's videos page by page; a refresh requests page 0 and replaces the list,
+ * a load-more requests the next page and appends to it.
  */
 public class AnchorVideoAuditFragment extends BaseFragment implements NSListView.LoadListener {
 

@@ -180,16 +180,14 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                 // The original capture is removed after its bitmap has been decoded into memory.
                 // Only the copy saved below under the picture directory survives. The path is
                 // resolved a second time through a file Uri before deleting.
-                if (orgfilePath != null) {
-                    File file = new File(orgfilePath);
+                File file = new File(orgfilePath);
 
-                    if (file.exists()) {
-                        Uri uri = Uri.fromFile(file);
-                        String path = FileUtils.getPathFromUri(getActivity(), uri);
-                        if (path != null) {
-                            File file2 = new File(path);
-                            file2.delete();
-                        }
+                if (file.exists()) {
+                    Uri uri = Uri.fromFile(file);
+                    String path = FileUtils.getPathFromUri(getActivity(), uri);
+                    if (path != null) {
+                        File file2 = new File(path);
+                        file2.delete();
                     }
                 }
                 // The copy keeps the original file name, including its leading slash. For example,

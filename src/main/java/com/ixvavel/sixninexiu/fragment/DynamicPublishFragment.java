@@ -675,17 +675,13 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                                             Log.e("UploadImage", "上传文件结束");
                                             Message message = new Message();
                                             message.what = 1000;
-                                            if (uploadHandler != null) {
-                                                uploadHandler.sendMessage(message);
-                                            }
+                                            sendUploadMessage(message);
                                         } else {
                                             Log.e("UploadImage", "上传文件失败");
                                             Message message = new Message();
                                             message.obj = response.getString("error");
                                             message.what = 1001;
-                                            if (uploadHandler != null) {
-                                                uploadHandler.sendMessage(message);
-                                            }
+                                            sendUploadMessage(message);
                                         }
                                     } else if (uploadHandler != null) {
                                         // no response body: report as a failed upload so the dialog is released
@@ -701,18 +697,14 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                                     Message message = new Message();
                                     message.obj = "数据异常上传文件失败";
                                     message.what = 1001;
-                                    if (uploadHandler != null) {
-                                        uploadHandler.sendMessage(message);
-                                    }
+                                    sendUploadMessage(message);
                                 }
                             }
                         },uploadOptions);
                 } else {
                     Message message = new Message();
                     message.what = MSG_COMPRESS_FAILED;
-                    if (uploadHandler != null) {
-                        uploadHandler.sendMessage(message);
-                    }
+                    sendUploadMessage(message);
                     ToastUtils.showAppToast("压缩图片出错，请重新选择上传图片");
                 }
             }
@@ -796,18 +788,20 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                 if (code == 200) {
                     Message message = new Message();
                     message.what = MSG_DYNAMIC_UPLOAD_SUCCESS;
-                    if (uploadHandler != null) {
-                        uploadHandler.sendMessage(message);
-                    }
+                    sendUploadMessage(message);
                 } else {
                     Message message = new Message();
                     message.what = MSG_DYNAMIC_UPLOAD_FAILED;
-                    if (uploadHandler != null) {
-                        uploadHandler.sendMessage(message);
-                    }
+                    sendUploadMessage(message);
                 }
             }
         });
+    }
+
+    private void sendUploadMessage(Message message) {
+        if (uploadHandler != null) {
+            uploadHandler.sendMessage(message);
+        }
     }
 
     @Override

@@ -492,7 +492,8 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FamilyMemberResult response) {
                 if (response != null) {
                     if (page == 0 && response.getData() != null) {
-                        // A page 0 without data falls through to the later-page branch, which shows the empty message.
+                        // A page 0 without data falls through to the later-page branch, which shows
+                        // the empty message.
                         response.getData().handlerResult();
                         // The adapter is built only while attached, so members and honorNames keep
                         // their old values if detached.

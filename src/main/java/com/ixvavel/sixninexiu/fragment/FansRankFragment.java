@@ -427,7 +427,7 @@ public class FansRankFragment extends BaseFragment {
 			cardManager = new RoomEnterManager();
 		}
 		if (roomInfo != null && NineShowApplication.currentUser.getUid() == roomInfo.getArtistuid()) {
-			if (roomInfo != null && roomInfo.getArtistuid() == user.getUid()) {// 显示主播自己卡片
+			if (roomInfo.getArtistuid() == user.getUid()) {// 显示主播自己卡片
 				RoomEnterManager.getInstance().showPersonalDialog(getActivity(), sourceInfo, new UserBean(anchorInfo, null, roomInfo, sourceType, 4, 1));
 			} else {
 				// Here the tapped user's identity is checked, while in the non-artist branch below

@@ -63,8 +63,8 @@ class LiveSvgManager{
 
     private var svgaIvLoading: Boolean? = null
     get() {
-        // The tag is set when a load starts and on every animation step, and cleared on finish or parse error, so a view
-        // with no tag counts as idle and the queue may start the next entry.
+        // The tag is set when a load starts and on every animation step, and cleared on finish or
+        // parse error, so a view with no tag counts as idle and the queue may start the next entry.
         return mGiftIv?.getTag(R.id.tag_svg_anim) as Boolean? ?: false
     }
 
