@@ -404,8 +404,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
     /**
      * Fills the daily grid up to 4 distinct anchors, with the pinned anchor first. Picks already
      * present are skipped, so the loop runs until four different anchors have been drawn or none is
-     * left. Once the
-     * excellent list is used up, draws also come from hot.
+     * left. Once the excellent list is used up, draws also come from hot.
      */
     private void pickTodaySelection(Random random) {
         if (topAnchor != null) {

@@ -54,8 +54,6 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 	private TIMConversation conversation;
 	private int position;
 	private List<AnchorNotification> notifications = new ArrayList<>();
-	// Index in the full local message list for each entry of notifications.
-	private List<Integer> messageIndexes = new ArrayList<>();
 	/**
 	 * Action button states: normal shows "编辑", cancelMode shows "取消", and deleteMode (at least one
 	 * item selected) shows "删除".
@@ -84,7 +82,6 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 				int All=timMessages.size();
 				// Cleared before refilling, so repeated loads do not duplicate entries.
 				notifications.clear();
-				messageIndexes.clear();
 				for(;iterater<All;iterater++) {
 					TIMMessage message=timMessages.get(iterater);
 					// Only the first element of each message is read; custom elements carry the
@@ -123,7 +120,6 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 							// messages included, so it lines up with timMessages positions.
 							listItem.setMessageId(iterater);
 							notifications.add(listItem);
-							messageIndexes.add(iterater);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -231,7 +227,6 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 										// The local messages are fetched once, every selected
 										// message is removed, and the list is reloaded.
 										final List<Integer> selectedPositions = new ArrayList<>(positions);
-										final List<Integer> indexes = new ArrayList<>(messageIndexes);
 										final List<AnchorNotification> shown = new ArrayList<>(notifications);
 										conversation.getLocalMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
 											@Override
@@ -246,11 +241,12 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 												for (Integer selected : selectedPositions) {
 													// These bounds checks skip indices past the end of
 													// either list.
-													if(indexes.size()>selected && timMessages.size()>indexes.get(selected)) {
-														targets.add(timMessages.get(indexes.get(selected)));
-													}
 													if(shown.size()>selected){
-														removed.add(shown.get(selected));
+														AnchorNotification item = shown.get(selected);
+														if(timMessages.size()>item.getMessageId()) {
+															targets.add(timMessages.get(item.getMessageId()));
+														}
+														removed.add(item);
 													}
 												}
 												for (TIMMessage message : targets) {

@@ -966,15 +966,13 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
 
             Bitmap bitmap = CommonUtils.loadScaledBitmap(path);
 
-            if (path != null) {
-                File oldFile = new File(path);
-                if (oldFile.exists()) {
-                    Uri uri = Uri.fromFile(oldFile);
-                    String newPath = FileUtils.getPathFromUri(getActivity(), uri);
-                    if (newPath != null) {
-                        File file = new File(newPath);
-                        file.delete();
-                    }
+            File oldFile = new File(path);
+            if (oldFile.exists()) {
+                Uri uri = Uri.fromFile(oldFile);
+                String newPath = FileUtils.getPathFromUri(getActivity(), uri);
+                if (newPath != null) {
+                    File file = new File(newPath);
+                    file.delete();
                 }
             }
 

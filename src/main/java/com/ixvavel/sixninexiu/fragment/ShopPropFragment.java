@@ -230,6 +230,8 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
         // Each dialog opens in month mode and sends to self, whatever was chosen last time.
         durationUnit = 0;
         sendType = SEND_TYPE_SELF;
+        // The list is created here, before the count buttons, the count popup or the adapter can
+        // read it.
         timeOptions = new ArrayList<String>();
         populateTimeOptions(durationUnit);
         final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.CustomBgTransparentDialog).create();
@@ -351,10 +353,6 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
                     updatePrice(cardPrice);
                 }
             });
-
-            // The list is created here, before the count popup or the adapter can read it.
-            timeOptions = new ArrayList<String>();
-            populateTimeOptions(durationUnit);
             timeView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -222,8 +222,7 @@ public class SongListFragment extends BaseBroadcastFragment {
 			if(songs != null && songs.size() != 0){
 				SongEntity songEntity = songs.get(param);
 				holder.songName.setText(songEntity.getSongname());
-				// A null or empty original name is replaced with the
-				// placeholder.
+				// A null or empty original name is replaced with the placeholder.
 				holder.originalName.setText(songEntity.getOriginal() == null || songEntity.getOriginal().equals("")?"佚名":songEntity.getOriginal());
 				
 				String status = songEntity.getStatus();

@@ -418,7 +418,7 @@ public class SongPlaylistFragment extends BaseBroadcastFragment{
 			}else{
 				final PlaySongEntity song=songs.get(position);
 				holder.nameView.setText(song.getName());
-				// An empty singer is shown with a fixed fallback label. The stored entity keeps
+				// A missing or empty singer is shown with a fixed fallback label. The stored entity keeps
 				// the empty string, which buySong relies on to omit "original".
 				holder.originalView.setText(song.getOriginal() == null || song.getOriginal().equals("")?"佚名":song.getOriginal());
 				holder.noDataView.setVisibility(View.GONE);

@@ -1556,15 +1556,14 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
         // With more than one back-stack entry the fragment is popped and the activity keeps
         // running. pendingExit is set in both cases, so onPause closes the sockets. The close
         // broadcasts are sent either way.
+        pendingExit = true;
         FragmentManager fragmentManager = getFragmentManager();
         if (null != fragmentManager && fragmentManager.getBackStackEntryCount() > 1) {
-            pendingExit = true;
 
             Log.e(TAG, fragmentManager.getBackStackEntryCount() + "STACK");
             fragmentManager.popBackStack();
 
         } else {
-            pendingExit = true;
             if (getActivity() != null)
                 getActivity().finish();
         }

@@ -736,14 +736,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 		FragmentManager ft = getFragmentManager();
 		if(ft!=null&&ft.getBackStackEntryCount()>1){
 			Log.e(logTag, ft.getBackStackEntryCount()+"STACK");
-			if(gameDataManager!=null){
-				gameDataManager.release();
-				gameDataManager = null;
-			}
-			if(gameManager!=null){
-				gameManager.disconnect();
-				gameManager = null;
-			}
+			releaseGameConnections();
 			if(handler!=null){
 				handler.removeCallbacksAndMessages(null);
 			}
@@ -769,14 +762,7 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			if(giftViewManager!=null){
 				giftViewManager.releaseGifts();
 			}
-			if(gameDataManager!=null){
-				gameDataManager.release();
-				gameDataManager = null;
-			}
-			if(gameManager!=null){
-				gameManager.disconnect();
-				gameManager = null;
-			}
+			releaseGameConnections();
 			
 			// The handler is cleared last, after the sockets that post to it are disconnected, so
 			// no message reaches a released view.
@@ -791,6 +777,17 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 			  return;
 		}
 		
+	}
+
+	private void releaseGameConnections() {
+		if(gameDataManager!=null){
+			gameDataManager.release();
+			gameDataManager = null;
+		}
+		if(gameManager!=null){
+			gameManager.disconnect();
+			gameManager = null;
+		}
 	}
 	/**
 	 * 弹出游戏记录
