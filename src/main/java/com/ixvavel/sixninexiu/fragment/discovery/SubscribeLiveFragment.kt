@@ -161,12 +161,9 @@ class SubscribeLiveFragment: MVPBaseFragment2<DiscoveryPresenter.DiscoveryView, 
             // replaces the list. Any other page is appended.
             if (pageCount != null && pageCount == 0) {
                 highQualityData.clear()
-                highQualityData.addAll(result.getData())
-                adapterChild.notifyDataSetChanged()
-            } else {
-                highQualityData.addAll(result.getData())
-                adapterChild.notifyDataSetChanged()
             }
+            highQualityData.addAll(result.getData())
+            adapterChild.notifyDataSetChanged()
             // The page number advances only when a page brings data, so an empty reply makes
             // load-more ask for the same page again.
             pageNum++

@@ -84,32 +84,28 @@ class MessageDetailFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
                 // This sits outside the code-200 branch, so it also runs when beans is null or the
                 // code differs.
-                if (isRefresh) this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
-                else this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
-
-
-                // systemDatas is created in initView before the first load, so this non-null
-                // assertion relies on that order.
-                var sizeSys: Int = systemDatas!!.size
-                if (sizeSys > 0) {
-                    this@MessageDetailFragment.view?.findViewById<LinearLayout>(R.id.no_data)?.visibility = View.GONE
-                } else {
-                    this@MessageDetailFragment.view?.findViewById<LinearLayout>(R.id.no_data)?.visibility = View.VISIBLE
-                }
+                finishLoading(isRefresh)
             }
 
             override fun onFailure(code: Int, msg: String?) {
-                if (isRefresh) this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
-                else this@MessageDetailFragment.view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
-
-                val sizeSys: Int = systemDatas?.size ?: 0
-                if (sizeSys > 0) {
-                    this@MessageDetailFragment.view?.findViewById<LinearLayout>(R.id.no_data)?.visibility = View.GONE
-                } else {
-                    this@MessageDetailFragment.view?.findViewById<LinearLayout>(R.id.no_data)?.visibility = View.VISIBLE
-                }
+                finishLoading(isRefresh)
             }
         })
+    }
+
+    private fun finishLoading(isRefresh: Boolean) {
+        if (isRefresh) view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+        else view?.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+
+
+        // systemDatas is created in initView before the first load, so this non-null
+        // assertion relies on that order.
+        var sizeSys: Int = systemDatas!!.size
+        if (sizeSys > 0) {
+            view?.findViewById<LinearLayout>(R.id.no_data)?.visibility = View.GONE
+        } else {
+            view?.findViewById<LinearLayout>(R.id.no_data)?.visibility = View.VISIBLE
+        }
     }
 
     /**

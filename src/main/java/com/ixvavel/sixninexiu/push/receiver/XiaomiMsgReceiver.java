@@ -1,7 +1,6 @@
 package com.ixvavel.sixninexiu.push.receiver;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;

@@ -614,14 +614,12 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 Bitmap bitmap = CommonUtils.loadScaledBitmap(exitPath);
                 // The rotated copy is loaded into memory first, then its file is deleted before
                 // the bitmap is written to the dynamic cache directory under the same file name.
-                if (exitPath != null) {
-                    File file = new File(exitPath);
-                    if (file.exists()) {
-                        String path = FileUtils.getPathFromUri(PhotoShareActivity.this, Uri.fromFile(file));
-                        if (path != null) {
-                            File file2 = new File(path);
-                            file2.delete();
-                        }
+                File file = new File(exitPath);
+                if (file.exists()) {
+                    String path = FileUtils.getPathFromUri(PhotoShareActivity.this, Uri.fromFile(file));
+                    if (path != null) {
+                        File file2 = new File(path);
+                        file2.delete();
                     }
                 }
                 String cachedDir = CommonUtils.getDynamicDir();
