@@ -517,7 +517,7 @@ import java.util.List;
 				final PlaySongEntity  song = data.get(position);
 				holder.nameView.setText(song.getName());
 				holder.originalView
-						.setText(song.getOriginal() == null || song.getOriginal().equals("") ? "佚名"
+						.setText(TextUtils.isEmpty(song.getOriginal()) ? "佚名"
 								: song.getOriginal());
 
 				holder.nameView

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import android.text.TextUtils;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -223,7 +224,7 @@ public class SongListFragment extends BaseBroadcastFragment {
 				SongEntity songEntity = songs.get(param);
 				holder.songName.setText(songEntity.getSongname());
 				// A null or empty original name is replaced with the placeholder.
-				holder.originalName.setText(songEntity.getOriginal() == null || songEntity.getOriginal().equals("")?"佚名":songEntity.getOriginal());
+				holder.originalName.setText(TextUtils.isEmpty(songEntity.getOriginal())?"佚名":songEntity.getOriginal());
 				
 				String status = songEntity.getStatus();
 				// Status codes 1, 2 and 3 map to pending, agreed and refused; any other value

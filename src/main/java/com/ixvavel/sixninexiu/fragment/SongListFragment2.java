@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import android.text.TextUtils;
 import android.annotation.SuppressLint;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -286,7 +287,7 @@ public class SongListFragment2 extends BaseBroadcastFragment {
 				Logger.logError("sch", "song.getSongname()="+song.getSongname());
 				holder.nameView.setText(song.getSongname());
 				// A missing or empty original name is shown as a fixed fallback label.
-				holder.originalView.setText((song.getOriginal() == null || song.getOriginal().equals("")) ? "佚名" : song.getOriginal());
+				holder.originalView.setText(TextUtils.isEmpty(song.getOriginal()) ? "佚名" : song.getOriginal());
 				String status = song.getStatus();
 				// Only status "1", "2" and "3" set the status text, background and colour.
 				if("1".equals(status)){

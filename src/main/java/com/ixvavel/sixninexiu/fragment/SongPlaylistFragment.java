@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import android.text.TextUtils;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -420,7 +421,7 @@ public class SongPlaylistFragment extends BaseBroadcastFragment{
 				holder.nameView.setText(song.getName());
 				// A missing or empty singer is shown with a fixed fallback label. The stored entity keeps
 				// the empty string, which buySong relies on to omit "original".
-				holder.originalView.setText(song.getOriginal() == null || song.getOriginal().equals("")?"佚名":song.getOriginal());
+				holder.originalView.setText(TextUtils.isEmpty(song.getOriginal())?"佚名":song.getOriginal());
 				holder.noDataView.setVisibility(View.GONE);
 				holder.nameView.setVisibility(View.VISIBLE);
 				holder.originalView.setVisibility(View.VISIBLE);
