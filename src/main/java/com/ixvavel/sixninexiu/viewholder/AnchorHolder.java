@@ -82,9 +82,14 @@ public class AnchorHolder extends BaseViewHolder2 {
                 schoolText.setText(tagName);
                 subLabelIcon.setVisibility(View.GONE);
                 schoolText.setVisibility(View.VISIBLE);
-                // The color string goes straight to Color.parseColor, which throws on a null or
-                // malformed value.
-                schoolText.getDelegate().setBackgroundColor(Color.parseColor(subTag.getColor()));
+                // The color string is applied only when present and parseable; otherwise the
+                // background keeps its current color.
+                if (!TextUtils.isEmpty(subTag.getColor())) {
+                    try {
+                        schoolText.getDelegate().setBackgroundColor(Color.parseColor(subTag.getColor()));
+                    } catch (IllegalArgumentException ignored) {
+                    }
+                }
             }
         }else{
             subLabelIcon.setVisibility(View.GONE);
