@@ -71,6 +71,8 @@ public class AgoraManager {
 
     private AudioMixingListener audioMixingListener;
 
+    private Thread destroyThread;
+
     public void setAudioMixingListener(AudioMixingListener audioMixingListener) {
         this.audioMixingListener = audioMixingListener;
     }
@@ -83,6 +85,15 @@ public class AgoraManager {
         UserBase userInfo = NineShowApplication.currentUser;
         if (userInfo != null)
             localUid = (int) userInfo.getUid();
+
+        if (destroyThread != null) {
+            try {
+                destroyThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            destroyThread = null;
+        }
 
         try {
             rtcEngine = RtcEngine.create(ctx.getApplicationContext(), "YOUR_AGORA_APP_ID", eventHandler);
@@ -171,6 +182,7 @@ public class AgoraManager {
             if (voiceListener == null || speakers.length <= 0) return;
             for (int i = 0; i < speakers.length; i++) {
                 int uid = speakers[i].uid;
+                volume = speakers[i].volume;
                 Logger.logError(TAG, "SoundLevel  uid " + uid + "        vad  =  " + speakers[i].vad + "     volume = " +
                         speakers[i].volume);
                 // Uid 0 in a volume report is the local user.
@@ -420,12 +432,13 @@ public class AgoraManager {
         lastActiveTime = 0;
         if (rtcEngine != null) rtcEngine = null;
         if (voiceListener != null) voiceListener = null;
-        new Thread(new Runnable() {
+        destroyThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 RtcEngine.destroy();
             }
-        }).start();
+        });
+        destroyThread.start();
     }
 
 }
