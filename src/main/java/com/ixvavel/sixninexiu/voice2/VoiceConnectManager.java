@@ -356,10 +356,10 @@ public class VoiceConnectManager {
     public void stopHeartbeat() {
         if (handler != null)
             handler.removeMessages(MSG_HEARTBEAT);
-        // Only the host seat changes lastHeartbeatTime. That value is non-zero, so the
-        // volume-driven trigger still checks it.
+        // Only the host seat resets lastHeartbeatTime. A zero value keeps the volume-driven
+        // trigger idle until the next heartbeat is recorded.
         if (micStatus == 0) {
-            lastHeartbeatTime = -1;
+            lastHeartbeatTime = 0;
         }
         heartbeatReady = true;
         BroadcastManager.getInstance().sendBroadcast("action_voice_hostoffline", null);
