@@ -84,10 +84,9 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
                                         && TextUtils.equals(seat.mZegoUser.userID, mib.getUid())
                         ) || UserChecks.isCurrentUserId(mib.getUid())
                 ) {
-                    // Once one occupied seat matches its MicBean uid, or the uid is the current user's,
-                    // the scan stops. Users already queued stay queued, and later seats are not
-                    // checked.
-                    return;
+                    // An occupied seat that matches its MicBean uid, or whose uid is the current
+                    // user's, is not queued, and the scan goes on with the later seats.
+                    continue;
                 }
                 seatedUsers.add(seat.mZegoUser);
             }
@@ -306,15 +305,16 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
                         }, 400);
                     } catch (ConcurrentModificationException e) {
                         e.printStackTrace();
-                        // callback is not null-checked here or in the default branch, unlike
-                        // elsewhere in this class.
+                        // callback is not null-checked here, unlike elsewhere in this class.
                         callback.setClientRole(false);
                     }
                 }
 
                 break;
             default:
-                callback.setClientRole(false);
+                if (callback != null) {
+                    callback.setClientRole(false);
+                }
                 break;
         }
     }
