@@ -68,10 +68,11 @@ public class HomeTopicAdapter extends BaseMultiItemQuickAdapter<TopicBlock, Base
             // 隐藏掉超出部分的控件
             if (i > itemSize) {
                 // Extra cells are INVISIBLE, not GONE, so the grid keeps its spacing. Shown cells
-                // are never set back to VISIBLE here.
+                // are set back to VISIBLE below.
                 helper.getView(resourceId).setVisibility(View.INVISIBLE);
                 continue;
             }
+            helper.getView(resourceId).setVisibility(View.VISIBLE);
             // Loop index i starts at 1, so the list index is i - 1.
             Novel novel = topicItemList.get(i - 1);
             // 单独绑定大图的数据
@@ -119,6 +120,7 @@ public class HomeTopicAdapter extends BaseMultiItemQuickAdapter<TopicBlock, Base
                 helper.getView(resourceId).setVisibility(View.INVISIBLE);
                 continue;
             }
+            helper.getView(resourceId).setVisibility(View.VISIBLE);
             Novel novel = topicItemList.get(i - 1);
             int ivCoverId = mContext.getResources().getIdentifier("iv_item_type2_cover" + i, "id", mContext.getPackageName());
             int tvTitleId = mContext.getResources().getIdentifier("tv_item_type2_title" + i, "id", mContext.getPackageName());
@@ -152,6 +154,7 @@ public class HomeTopicAdapter extends BaseMultiItemQuickAdapter<TopicBlock, Base
                 helper.getView(resourceId).setVisibility(View.GONE);
                 continue;
             }
+            helper.getView(resourceId).setVisibility(View.VISIBLE);
             Novel novel = topicItemList.get(i - 1);
             int ivCoverId = mContext.getResources().getIdentifier("iv_item_type3_cover" + i, "id", mContext.getPackageName());
             int tvTitleId = mContext.getResources().getIdentifier("tv_item_type3_title" + i, "id", mContext.getPackageName());
@@ -199,6 +202,7 @@ public class HomeTopicAdapter extends BaseMultiItemQuickAdapter<TopicBlock, Base
                 }
                 continue;
             }
+            helper.getView(resourceId).setVisibility(View.VISIBLE);
             Novel novel = topicItemList.get(i - 1);
             int ivCoverId = mContext.getResources().getIdentifier("iv_item_type4_cover" + i, "id", mContext.getPackageName());
             int tvTitleId = mContext.getResources().getIdentifier("tv_item_type4_title" + i, "id", mContext.getPackageName());
@@ -231,6 +235,7 @@ public class HomeTopicAdapter extends BaseMultiItemQuickAdapter<TopicBlock, Base
                 helper.getView(resourceId).setVisibility(View.GONE);
                 continue;
             }
+            helper.getView(resourceId).setVisibility(View.VISIBLE);
             Novel novel = topicItemList.get(i - 1);
             int ivCoverId = mContext.getResources().getIdentifier("iv_item_type5_cover" + i, "id", mContext.getPackageName());
             int tvTitleId = mContext.getResources().getIdentifier("tv_item_type5_title" + i, "id", mContext.getPackageName());
