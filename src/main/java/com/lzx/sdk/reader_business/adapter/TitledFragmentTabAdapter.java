@@ -11,6 +11,6 @@ public class TitledFragmentTabAdapter extends FragmentTabAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        return titles != null ? titles.get(position) : super.getPageTitle(position);
     }
 }
