@@ -1,5 +1,6 @@
 package com.lzx.sdk.reader_business.custom_view;
 
+import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.UiThread;
@@ -57,6 +58,7 @@ public class ReflectiveClickListener implements View.OnClickListener
             }
         } catch (Exception e)
         {
+            Log.e("ReflectiveClickListener", "Failed to invoke " + methodName + " on " + targetClass.getName(), e);
         }
         // Returns null when the target is null, when the call is throttled, when it fails, or when
         // the method returns void.
