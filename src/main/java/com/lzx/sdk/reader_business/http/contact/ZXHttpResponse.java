@@ -85,7 +85,11 @@ public abstract class ZXHttpResponse<T> implements HttpResponseListener {
        try {
            String formatString= response.body();
            ResponseFormat format = gson.fromJson(formatString,ResponseFormat.class);
-           handlerFxResponse(format,response.body());
+           if (format == null) {
+               onFailure(-107,"响应:没有数据返回");
+           } else {
+               handlerFxResponse(format,response.body());
+           }
        }catch (JsonSyntaxException e){
            onFailure(-106,e.getMessage());
        }
