@@ -61,6 +61,12 @@ public abstract class BaseFragmentManagerActivity extends TBaseActivity {
         // just shows it again.
         if (this.showFragment != null && this.showFragment != showFragment) {
             transaction.hide(this.showFragment);
+        } else if (this.showFragment == null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment != showFragment && fragment.getId() == layId && !fragment.isHidden()) {
+                    transaction.hide(fragment);
+                }
+            }
         }
         if (!showFragment.isAdded()) {
             // Tagged with the class name so the Class-based switchFragment and hideFragment can
