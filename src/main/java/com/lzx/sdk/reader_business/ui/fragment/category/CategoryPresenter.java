@@ -33,8 +33,7 @@ public class CategoryPresenter extends BasePresenterImpl<CategoryContract.View> 
                 // Both lists are sorted in place, so a null list from the server throws here.
                 List<Category> man = result.getData().getMan();
                 List<Category> woman = result.getData().getWoman();
-                // Never returns 0, so equal counts compare as -1 both ways; this breaks the
-                // Comparator contract, and the merge sort may throw on some inputs.
+                // Equal counts compare as 0, keeping the Comparator contract.
                 Collections.sort(man, new Comparator<Category>() {
                     @Override
                     public int compare(Category o1, Category o2) {
@@ -42,7 +41,7 @@ public class CategoryPresenter extends BasePresenterImpl<CategoryContract.View> 
                         if(o2.getCount() > c){
                             return 1;
                         }
-                        return -1;
+                        return o2.getCount() < c ? -1 : 0;
                     }
                 });
                 Collections.sort(woman, new Comparator<Category>() {
@@ -52,7 +51,7 @@ public class CategoryPresenter extends BasePresenterImpl<CategoryContract.View> 
                         if(o2.getCount() > c){
                             return 1;
                         }
-                        return -1;
+                        return o2.getCount() < c ? -1 : 0;
                     }
                 });
                 mView.refreshView(man, woman, result.getData().getCartoon(),result.getData());
