@@ -48,7 +48,7 @@ public class ExchangeJiuXiuPresenter extends BasePresenterImpl<ExchangeJiuXiuCon
                     return;
                 if(result != null && !TextUtils.isEmpty(result.getData())){
                     // On success, the user info is refreshed first, and the success result reaches
-                    // the view only after that fetch succeeds.
+                    // the view only after that fetch completes.
                     if(TextUtils.equals(result.getData(), ExchangeJiuXiuFragment.IXVAVEL_PAY_SUCCESS)){
                         // 调用接口查询余额
                         requestBalance(uid);
@@ -70,14 +70,16 @@ public class ExchangeJiuXiuPresenter extends BasePresenterImpl<ExchangeJiuXiuCon
                 if(!canInvokingAct)
                     return;
 
-                // If the user info fetch fails, no success is reported, even though the exchange
-                // went through.
+                // The exchange went through, so success is reported whether or not the user info
+                // fetch succeeds.
                 mView.refresPayResult(ExchangeJiuXiuFragment.IXVAVEL_PAY_SUCCESS);
             }
 
             @Override
             public void failed(String toast) {
-
+                if(!canInvokingAct)
+                    return;
+                mView.refresPayResult(ExchangeJiuXiuFragment.IXVAVEL_PAY_SUCCESS);
             }
         });
     }
