@@ -132,8 +132,8 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContract.View> 
 
                     @Override
                     public void onSuccess(PayH5Res o) {
-                        // Only mweb_url is null-checked here, not getData() itself.
-                        if ((o.getData().getMweb_url() == null)) {
+                        // Both getData() and mweb_url are null-checked here.
+                        if (o.getData() == null || (o.getData().getMweb_url() == null)) {
                             return;
                         }
                         String[] data = new String[]{recordSN, o.getData().getMweb_url()};
