@@ -51,7 +51,7 @@ public class NovelCollectPresenter extends BasePresenterImpl<NovelCollectContrac
             sb.append(String.valueOf(n.getId()));
             sb.append(",");
         }
-        sb.delete(sb.length() - 1, sb.length());
+        if (sb.length() > 0) sb.delete(sb.length() - 1, sb.length());
         String ids = sb.toString();
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", uid);
