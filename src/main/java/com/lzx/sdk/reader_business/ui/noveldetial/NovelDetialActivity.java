@@ -402,14 +402,15 @@ public class NovelDetialActivity extends MVPBaseActivity<NovelDetialContract.Vie
                 headViewHolder.tv_copyright.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The report query built from the novel and its first chapter is appended
-                        // directly to the source URL.
+                        // The report query built from the novel and its first chapter (empty when
+                        // there is none) is appended directly to the source URL.
+                        boolean hasChapter = chapters != null && chapters.size() > 0;
                         String cpUrl = novelDetailBean.getSourceUrl() + ChapterUrlBuilder.getInstance().buildReportUrl(
                                 null,
                                 novelDetailBean.getId() + "",
                                 novelDetailBean.getTitle(),
-                                chapters.get(0).getId() + "",
-                                chapters.get(0).getChapter(),
+                                hasChapter ? chapters.get(0).getId() + "" : "",
+                                hasChapter ? chapters.get(0).getChapter() : "",
                                 novelDetailBean.getCopyright());
                         cpWebDialog.showCp(cpUrl, novelDetailBean.getSourceUrl());
                     }
@@ -524,7 +525,7 @@ public class NovelDetialActivity extends MVPBaseActivity<NovelDetialContract.Vie
                     // stored row carries both.
                     novel.setInBookshelf(true);
                     novel.setReadTime(System.currentTimeMillis());
-                    novelDao.insert(novel);
+                    novelDao.insertOrReplace(novel);
                     LogUtils.logInfo(TAG, "加入书架 name = %s ", novel.getTitle());
                     ToastUtils.showToast("已加入书架", NovelDetialActivity.this);
                     //发送事件,如果用户打开了书架，则刷新对应page
