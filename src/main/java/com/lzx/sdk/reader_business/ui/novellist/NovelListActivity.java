@@ -196,12 +196,14 @@ public class NovelListActivity extends MVPBaseActivity<NovelListContract.View, N
         if (data instanceof NovelListRes.DataBean) {
             adapter.loadMoreComplete();
             NovelListRes.DataBean dataBean = (NovelListRes.DataBean) data;
-            if (dataBean.getNovels() != null) {
+            if (dataBean.getNovels() != null && !dataBean.getNovels().isEmpty()) {
                 adapter.addData(dataBean.getNovels());
                 retryTime = 0;
                 // The next start follows the number of items held, not the page size, so a short
                 // page still advances correctly.
                 start = adapter.getData().size() + 1;
+            } else if (dataBean.getNovels() != null) {
+                adapter.loadMoreEnd();
             }
             if (adapter.getData().size() > 0) {
                 tvHint.setVisibility(View.GONE);
