@@ -184,14 +184,15 @@ public class SearchActivity extends MVPBaseActivity<SearchContract.View, SearchP
         adapterRecommend.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // Unlike history clicks, the list is not cleared here, so currentPage keeps its
-                // old value and results may be appended.
+                // As with history clicks, the list is cleared before searching so currentPage
+                // restarts at 1.
                 SearchRecommend item = (SearchRecommend) adapter.getData().get(position);
                 etInput.setText(item.getName());
                 etInput.clearFocus();
                 // The type doubles as the spinner position, so types must match the order of
                 // search_spinner_values.
                 spinner.setSelection(item.getType());
+                clearList();
                 startSearch(item.getType(), item.getName());
             }
         });
