@@ -51,9 +51,9 @@ public class ZXReaderMainBottomFragment extends Fragment {
      * 隐藏当前显示的Fragment并显示目标Fragment，目标未添加时先添加到容器中.
      */
     public Fragment switchFragment(int containerViewId, Fragment showFragment) {
-        // Uses the activity's fragment manager, so this needs an attached activity. The container
-        // id is looked up in the activity's view hierarchy.
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        // Uses the child fragment manager, so the tabs live and are restored with this fragment.
+        // The container id is looked up in this fragment's view.
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (this.showFragment != null && this.showFragment != showFragment) {
             ft.hide(this.showFragment);
@@ -133,10 +133,10 @@ public class ZXReaderMainBottomFragment extends Fragment {
                 }
             }
         });
-        fragmentMap.put(R.id.rb_bookstore, HomeFragment.newInstance(receptionParams));
-        fragmentMap.put(R.id.rb_category, CategoryFragment.newInstance(receptionParams));
-        fragmentMap.put(R.id.rb_bookshelf, BookshelfFragment.newInstance(receptionParams));
-        fragmentMap.put(R.id.rb_mine, MineFragment.newInstance(receptionParams));
+        fragmentMap.put(R.id.rb_bookstore, reuseAddedTab(HomeFragment.newInstance(receptionParams)));
+        fragmentMap.put(R.id.rb_category, reuseAddedTab(CategoryFragment.newInstance(receptionParams)));
+        fragmentMap.put(R.id.rb_bookshelf, reuseAddedTab(BookshelfFragment.newInstance(receptionParams)));
+        fragmentMap.put(R.id.rb_mine, reuseAddedTab(MineFragment.newInstance(receptionParams)));
         buttonMap.put(R.id.rb_bookstore, rbBookstore);
         buttonMap.put(R.id.rb_category, rbCategory);
         buttonMap.put(R.id.rb_bookshelf, rbBookShelf);
@@ -158,6 +158,17 @@ public class ZXReaderMainBottomFragment extends Fragment {
         bindView(view);
         initView();
         return view;
+    }
+
+    private Fragment reuseAddedTab(Fragment fresh) {
+        Fragment existing = getChildFragmentManager().findFragmentByTag(fresh.getClass().getName());
+        if (existing == null) {
+            return fresh;
+        }
+        if (!existing.isHidden()) {
+            showFragment = existing;
+        }
+        return existing;
     }
 
     @LayoutRes
