@@ -50,8 +50,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         if (vp == null || titles == null || titles.length == 0 || fragments == null || titles.length != fragments.size()) {
             throw new IllegalStateException("ViewPager, titles and fragments must be given and of one length");
         }
-        viewPager = vp;
-        viewPager.setAdapter(new FragmentPagerAdapter(fa.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        vp.setAdapter(new FragmentPagerAdapter(fa.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -67,6 +66,15 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
                 return titles[position];
             }
         });
+        setViewPager(vp, titles);
+    }
+
+    /** Shows one tab a title over the pager, whose adapter is already set. */
+    public void setViewPager(ViewPager vp, String[] titles) {
+        if (vp == null || vp.getAdapter() == null || titles == null || titles.length != vp.getAdapter().getCount()) {
+            throw new IllegalStateException("ViewPager with its adapter and one title a page must be given");
+        }
+        viewPager = vp;
         viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         tabsContainer.removeAllViews();
