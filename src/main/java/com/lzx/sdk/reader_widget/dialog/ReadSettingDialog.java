@@ -296,6 +296,7 @@ public class ReadSettingDialog extends Dialog {
                             // 获取默认的字体大小
                             int systemFontSize = DensityUtil.toPx(16);
 
+                            fontSize = systemFontSize;
                             pageController.setTextSize(systemFontSize);
                         }
                     }
