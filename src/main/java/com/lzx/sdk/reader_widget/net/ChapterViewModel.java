@@ -162,8 +162,11 @@ public class ChapterViewModel extends BaseViewModel {
 
 							@Override
 							public void onError(Throwable e) {
-								// Errors are only logged; the view gets no callback in this case.
+								// Errors are logged and reported to the view.
 								LogUtils.logSimpleFormatted("Throwable e = %s", e.getClass() + "  " + e.getMessage());
+								if (bookChaptersView != null) {
+									bookChaptersView.errorChapters("用户信息异常,请稍后重试...");
+								}
 							}
 
 							@Override
@@ -368,6 +371,10 @@ public class ChapterViewModel extends BaseViewModel {
 			}
 		}
 
+		// Copies used only by the io-thread map, polled once per response in concat order.
+		final ArrayDeque<String> pendingTitles = new ArrayDeque<>(titles);
+		final ArrayDeque<Integer> pendingIds = new ArrayDeque<>(chapterIds);
+
 		// The head of each queue must be taken before subscribing, so it matches the first
 		// response concat will emit.
 		currentChapterTitle = titles.poll();
@@ -381,6 +388,8 @@ public class ChapterViewModel extends BaseViewModel {
 					@Override
 					public String apply(NovelChapterContentBean bean) throws Exception {
 						LogUtils.logSimpleFormatted("当前章节 状态 code = %s", bean.getErrcode());
+						String chapterTitle = pendingTitles.poll();
+						Integer chapterId = pendingIds.poll();
 						String text;
 						if (bean.getErrcode() == 0) {
 							NovelChapterContentBean.DataBean data = bean.getData();
@@ -389,7 +398,7 @@ public class ChapterViewModel extends BaseViewModel {
 								text = downloadChapterText(data.getContent());
 							} else if (AutoPayConfig.isAutoPayEnabled() && userManager.isRealPerson()) {
 								// 自动购买，且配置正确
-								String buyUrl = buySync(currentChapterId, userManager.requestUidSync());
+								String buyUrl = buySync(chapterId, userManager.requestUidSync());
 								if (!TextUtils.isEmpty(buyUrl)) {
 									// 购买成功，从新下载文本
 									text = downloadChapterText(buyUrl);
@@ -406,10 +415,10 @@ public class ChapterViewModel extends BaseViewModel {
 						} else {
 							text = "章节加载出错02";
 						}
-						// Every outcome, including error text, is saved under the current title,
+						// Every outcome, including error text, is saved under its chapter's title,
 						// so that chapter counts as cached afterwards.
-						com.lzx.sdk.reader_widget.utils.BookRepository.getInstance().saveChapterInfo(bookId, currentChapterTitle, text);
-						return currentChapterTitle;
+						com.lzx.sdk.reader_widget.utils.BookRepository.getInstance().saveChapterInfo(bookId, chapterTitle, text);
+						return chapterTitle;
 					}
 
 				})
