@@ -171,6 +171,7 @@ public class SdkRoute {
         } else if (type == LZXReadSDKRute.RUTE_BOOKSHELF_ACT) {
             //我的书架
             Intent intent = new Intent(context, CommonFragmentAct.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("params", receptionPar);
             context.startActivity(intent);
 
