@@ -64,8 +64,13 @@ public class DeviceUtils {
         if (null != tm) {
             if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE")) {
                 // tm.getDeviceId throws SecurityException on newer Android versions even when the
-                // permission is granted.
-                String imei = tm.getDeviceId();
+                // permission is granted, so the IMEI is skipped in that case.
+                String imei = null;
+                try {
+                    imei = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
                 if (imei != null && !imei.isEmpty()) {
                     String md5Code = md5(imei);
                     device_id = md5Code;
@@ -117,14 +122,7 @@ public class DeviceUtils {
         String osVersionStr = "";
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (null != telephonyManager) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE")) {
-                // With the permission granted on O and later, this returns the telephony software
-                // version instead of the OS release.
-                osVersionStr = telephonyManager.getDeviceSoftwareVersion();
-            } else {
-                osVersionStr = android.os.Build.VERSION.RELEASE;
-            }
+            osVersionStr = Build.VERSION.RELEASE;
         }
         return osVersionStr;
 
