@@ -45,6 +45,7 @@ public abstract class ImageViewTouchBase extends AppCompatImageView {
         if (bitmapDisplayed.getBitmap() != null) {
             getProperBaseMatrix(bitmapDisplayed, baseMatrix);
             setImageMatrix(getImageViewMatrix());
+            maxZoom = calculateMaxZoom();
         }
     }
 
