@@ -599,8 +599,7 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
 
     /**
      * Managers are created before the local config is applied. applyLocalConfig goes through
-     * setPlayVolume, which reads mZegoRoomManager.getLiveInfos(), and that would fail on a null
-     * manager.
+     * setPlayVolume, which reads mZegoRoomManager.getLiveInfos() only once the manager exists.
      */
     private void configBeforeLogin(@NonNull ZegoChatroomLiveConfig config) {
         initializeManagerIfNeeded();
@@ -1161,7 +1160,9 @@ public class ZegoChatroom implements ZegoRoomManagerCallback, ZegoRoomManagerLiv
     public void setPlayVolume(int volume) {
         Logger.logInfoFormat(TAG, "setPlayVolume volume: " + volume);
         mRemoteVolume = volume;
-        judgeShouldMuteUserLiveFromLiveInfos();
+        if (mZegoRoomManager != null) {
+            judgeShouldMuteUserLiveFromLiveInfos();
+        }
     }
 
     /**
