@@ -54,6 +54,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
 
     private List<ZegoMusicPlayCallback> mMusicPlayCallbacks;
     private Random mRandom;
+    private int mSkippedCount;
 
     public ZegoMusicPlayer() {
         Logger.logInfoFormat(TAG, "ZegoMusicPlayer() init");
@@ -175,22 +176,19 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
         }
     }
 
-    /**
-     * Unlike the other events, this looks up the resource by the player's own index at run time on
-     * the UI thread. The list may have changed by then.
-     */
     @Override
     public void onPlayError(int errorCode, final int index) {
         mCurrentState = 0;
         final ResultCode resultCode = ZegoMusicPlayErrorHelper.createResultCodeByMediaPlayerReason(errorCode);
 
-        Logger.logInfoFormat(TAG, "onPlayEnd currentResource: %1$s, resultCode: %2$s", getCurrentResource(), resultCode);
+        final ZegoMusicResource resource = getCurrentResource();
+        Logger.logInfoFormat(TAG, "onPlayEnd currentResource: %1$s, resultCode: %2$s", resource, resultCode);
 
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (ZegoMusicPlayCallback playCallback : mMusicPlayCallbacks) {
-                    playCallback.onMusicPlayStateChange(mPlaylist.get(index), 0, resultCode);
+                    playCallback.onMusicPlayStateChange(resource, 0, resultCode);
                 }
             }
         });
@@ -320,16 +318,21 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
 
 
         // Every listener is asked and the answers are ANDed, so any single veto skips the track.
-        // With an always-vetoing listener and a non-empty list, each skip calls playNextMusic
-        // again and this can recurse without end.
+        // Each skip moves on to the track after the vetoed one (a random one in mode 1), at most
+        // once per track in the list before giving up.
         boolean canPlay = true;
         for (ZegoMusicPlayCallback playMusicListCallback : mMusicPlayCallbacks) {
             canPlay &= playMusicListCallback.shouldPlayMusicResource(resource);
         }
         if (!canPlay) {
-            playNextMusic();
+            if (++mSkippedCount >= mPlaylist.size()) {
+                mSkippedCount = 0;
+                return;
+            }
+            playMusicFromIndex(mPlayMode == 1 ? getNextPlayIndex() : (index + 1) % mPlaylist.size());
             return;
         }
+        mSkippedCount = 0;
 
         // The old track is stopped and reported first, so onPlayStop reports the previous resource
         // before mCurrentIndex moves to the new one.
@@ -424,7 +427,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
         if (mPlayMode == 1) {
             playNextMusic();
             if (wasPausedBeforeUpdate) {
-                pause();
+                mMusicPlayer.pause();
             }
 
             return resource;
@@ -434,7 +437,7 @@ public class ZegoMusicPlayer implements IZegoMediaPlayerWithIndexCallback {
 
         playMusicFromIndex(newPlayIndex);
         if (wasPausedBeforeUpdate) {
-            pause();
+            mMusicPlayer.pause();
         }
 
         return resource;
