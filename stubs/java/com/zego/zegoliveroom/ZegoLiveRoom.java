@@ -70,6 +70,10 @@ public class ZegoLiveRoom {
     public static void uploadLog() {
     }
 
+    public static boolean setCustomToken(String token) {
+        return token != null;
+    }
+
     public static boolean setUser(String userID, String userName) {
         return userID != null && userID.length() > 0;
     }

@@ -98,6 +98,9 @@ public class ZegoRoomManager {
         mRoomInfo = roomInfo;
         mLoginStatus = 1;
         ZegoLiveRoom.setUser(mUser.userID, mUser.userName);
+        if (mCustomToken != null) {
+            ZegoLiveRoom.setCustomToken(mCustomToken);
+        }
         boolean started = mZegoLiveRoom.loginRoom(roomInfo.mRoomID, mUser.userID, mUser.userName,
                 new IZegoLoginCompletionCallback() {
                     @Override
