@@ -194,9 +194,14 @@ public class AnchorGridAdapter extends BaseAdapter {
 				} else {
 					if (!TextUtils.isEmpty(name)) {
 						holder.schoolTag.setText(name);
-						// Color.parseColor throws IllegalArgumentException on an empty or
-						// malformed colour string.
-						holder.schoolTag.getDelegate().setBackgroundColor(Color.parseColor(schoolTag.getColor()));
+						// The colour string is applied only when present and parseable; otherwise the
+						// background keeps its current colour.
+						if (!TextUtils.isEmpty(schoolTag.getColor())) {
+							try {
+								holder.schoolTag.getDelegate().setBackgroundColor(Color.parseColor(schoolTag.getColor()));
+							} catch (IllegalArgumentException ignored) {
+							}
+						}
                         holder.leftSubLabelIcon.setVisibility(View.GONE);
                         holder.schoolTag.setVisibility(View.VISIBLE);
 					}
