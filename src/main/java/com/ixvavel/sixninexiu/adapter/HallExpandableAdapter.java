@@ -552,7 +552,12 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
                 GlideUtils.loadPlain(context, img, vh.subLabelIcon);
             } else if (!TextUtils.isEmpty(name)) {
                 vh.schoolTag.setText(name);
-                vh.schoolTag.getDelegate().setBackgroundColor(Color.parseColor(subTag.getColor()));
+                if (!TextUtils.isEmpty(subTag.getColor())) {
+                    try {
+                        vh.schoolTag.getDelegate().setBackgroundColor(Color.parseColor(subTag.getColor()));
+                    } catch (IllegalArgumentException ignored) {
+                    }
+                }
                 vh.subLabelIcon.setVisibility(View.GONE);
                 vh.schoolTag.setVisibility(View.VISIBLE);
             }
