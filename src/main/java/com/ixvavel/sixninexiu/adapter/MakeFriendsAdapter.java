@@ -292,14 +292,19 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String subLabelsName = subLabelsAnchor.getName();
             String subLabelsTagImg = subLabelsAnchor.getTagImg();
             // A sticker image takes priority over a text label. The text label's colour string
-            // must be something Color.parseColor accepts, or it throws IllegalArgumentException.
+            // is applied only when present and parseable.
             if (!TextUtils.isEmpty(subLabelsTagImg)) {//优先显示贴图
                 holder.sublabelIcon.setVisibility(View.VISIBLE);
                 holder.schoolTag.setVisibility(View.GONE);
                 GlideUtils.loadPlain(context, subLabelsTagImg, holder.sublabelIcon);
             } else if (!TextUtils.isEmpty(subLabelsName)) {
                 holder.schoolTag.setText(subLabelsName);
-                holder.schoolTag.getDelegate().setBackgroundColor(Color.parseColor(subLabelsAnchor.getColor()));
+                if (!TextUtils.isEmpty(subLabelsAnchor.getColor())) {
+                    try {
+                        holder.schoolTag.getDelegate().setBackgroundColor(Color.parseColor(subLabelsAnchor.getColor()));
+                    } catch (IllegalArgumentException ignored) {
+                    }
+                }
                 holder.sublabelIcon.setVisibility(View.GONE);
                 holder.schoolTag.setVisibility(View.VISIBLE);
             }
@@ -388,7 +393,12 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     GlideUtils.loadPlain(context, subLabelsTagImg, holder.leftSublabelIcon);
                 } else if (!TextUtils.isEmpty(subLabelsName)) {
                     holder.leftSchoolTag.setText(subLabelsName);
-                    holder.leftSchoolTag.getDelegate().setBackgroundColor(Color.parseColor(subLabelsAnchor.getColor()));
+                    if (!TextUtils.isEmpty(subLabelsAnchor.getColor())) {
+                        try {
+                            holder.leftSchoolTag.getDelegate().setBackgroundColor(Color.parseColor(subLabelsAnchor.getColor()));
+                        } catch (IllegalArgumentException ignored) {
+                        }
+                    }
                     holder.leftSublabelIcon.setVisibility(View.GONE);
                     holder.leftSchoolTag.setVisibility(View.VISIBLE);
                 }
@@ -462,7 +472,12 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     GlideUtils.loadPlain(context, subLabelsTagImg, holder.rightSublabelIcon);
                 } else if (!TextUtils.isEmpty(subLabelsName)) {
                     holder.rightSchoolTag.setText(subLabelsName);
-                    holder.rightSchoolTag.getDelegate().setBackgroundColor(Color.parseColor(subLabelsAnchor.getColor()));
+                    if (!TextUtils.isEmpty(subLabelsAnchor.getColor())) {
+                        try {
+                            holder.rightSchoolTag.getDelegate().setBackgroundColor(Color.parseColor(subLabelsAnchor.getColor()));
+                        } catch (IllegalArgumentException ignored) {
+                        }
+                    }
                     holder.rightSublabelIcon.setVisibility(View.GONE);
                     holder.rightSchoolTag.setVisibility(View.VISIBLE);
                 }
