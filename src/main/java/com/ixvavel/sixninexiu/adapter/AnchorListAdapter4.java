@@ -76,9 +76,14 @@ public class AnchorListAdapter4 extends RecyclerView.Adapter<AnchorViewHolder> {
                 }else {
                     if (!TextUtils.isEmpty(labelName)){
                         holder.schoolName.setText(labelName);
-                        // The colour string must parse, since parseColor throws on a null or
-                        // malformed value.
-                        holder.schoolName.getDelegate().setBackgroundColor(Color.parseColor(subLabels.getColor()));
+                        // The colour string is applied only when present and parseable; otherwise the
+                        // background keeps its current colour.
+                        if (!TextUtils.isEmpty(subLabels.getColor())) {
+                            try {
+                                holder.schoolName.getDelegate().setBackgroundColor(Color.parseColor(subLabels.getColor()));
+                            } catch (IllegalArgumentException ignored) {
+                            }
+                        }
                         holder.subLabelIcon.setVisibility(View.GONE);
                         holder.schoolName.setVisibility(View.VISIBLE);
 
