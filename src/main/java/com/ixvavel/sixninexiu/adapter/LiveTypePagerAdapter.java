@@ -122,9 +122,14 @@ public class LiveTypePagerAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
             } else {
                 if(!TextUtils.isEmpty(name)) {
                     holder.schoolName.setText(name);
-                    // Color.parseColor throws IllegalArgumentException on null or malformed colour
-                    // strings, so the sub-tag colour must be a valid value such as "#RRGGBB".
-                    holder.schoolName.getDelegate().setBackgroundColor(Color.parseColor(subTag.getColor()));
+                    // The colour string is applied only when present and parseable; otherwise the
+                    // background keeps its current colour.
+                    if (!TextUtils.isEmpty(subTag.getColor())) {
+                        try {
+                            holder.schoolName.getDelegate().setBackgroundColor(Color.parseColor(subTag.getColor()));
+                        } catch (IllegalArgumentException ignored) {
+                        }
+                    }
                     holder.leftSublabelIcon.setVisibility(View.GONE);
                     holder.schoolName.setVisibility(View.VISIBLE);
                 }
