@@ -186,6 +186,24 @@ public class DiscoveryJobsTest {
         assertTrue(String.valueOf(room.getExtras()).contains("20112"));
     }
 
+    /** A newcomer's text sub tag whose colour does not parse still shows on her cell, as the list binds her. */
+    @Test
+    public void aNewcomersSubTagWhoseColourDoesNotParseShowsOnHerCell() throws Exception {
+        JsonObject lily = StandInServer.start().store.find("anchors", "uid", "10106");
+        lily.add("subTag", new com.google.gson.Gson().toJsonTree(java.util.Map.of("name", "校花", "color", "pink")));
+        try {
+            AppStart app = AppStart.launch();
+            app.toMain();
+            Activity main = app.openTab(1);
+            discoveryPage(app, main, 0);
+            RecyclerView list = fragment(main, "AnchorListFragment2", 0).getView().findViewById(R.id.recycler_view);
+            layout(list);
+            assertEquals(List.of("2700", "Lily", "校花"), texts(list.getChildAt(1)));
+        } finally {
+            lily.remove("subTag");
+        }
+    }
+
     /** Discovery's game page (a fourth child page, as the stand-in lists games) shows the stand-in's games; a web game opens its page, a named one enters a game anchor's room. */
     @Test
     public void gamePageOpensGames() throws Exception {
