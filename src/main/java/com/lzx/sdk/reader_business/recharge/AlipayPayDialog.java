@@ -177,7 +177,7 @@ public class AlipayPayDialog extends BaseDialog {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }
