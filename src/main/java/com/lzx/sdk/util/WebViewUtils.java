@@ -21,10 +21,10 @@ public final class WebViewUtils {
             webView.stopLoading();
             webView.clearHistory();
             webView.clearCache(true);
-            // Loading about:blank clears the page shown, and pauseTimers affects every WebView in
-            // the process.
+            // Loading about:blank clears the page shown; onPause pauses this WebView only, as
+            // pauseTimers would pause every WebView in the process.
             webView.loadUrl("about:blank");
-            webView.pauseTimers();
+            webView.onPause();
         }
     }
 }
