@@ -251,4 +251,21 @@ public class ReaderScreensJobsTest {
         }
         return false;
     }
+
+    /** Turned (the activity made anew, its fragments restored), the reader's main screen shows one tab at a time. */
+    @Test
+    public void turnedReaderMainShowsOneTab() throws Exception {
+        AppStart app = AppStart.launch();
+        JobSteps.toReader(app);
+        app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null)).recreate();
+        app.pump();
+        step(app, app.current(), com.lzx.sdk.R.id.rb_category);
+        List<String> shown = new ArrayList<>();
+        for (androidx.fragment.app.Fragment f : app.visibleFragments()) {
+            if (f.getId() == com.lzx.sdk.R.id.rm_fragmentContainer) {
+                shown.add(f.getClass().getSimpleName());
+            }
+        }
+        assertEquals("[CategoryFragment]", shown.toString());
+    }
 }
