@@ -46,9 +46,8 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContract.View> 
                             if (rechargeBeans == null) {
                                 return;
                             }
-                            // Sorts in ascending money order. The comparator never returns 0, so
-                            // equal amounts compare as "less" either way round and their order is
-                            // not fixed.
+                            // Sorts in ascending money order; equal amounts compare as 0, keeping
+                            // the Comparator contract.
                             Collections.sort(rechargeBeans, new Comparator<RechargeBean>() {
                                 @Override
                                 public int compare(RechargeBean o1, RechargeBean o2) {
@@ -57,7 +56,7 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContract.View> 
                                     if (m2 < m1) {
                                         return 1;
                                     } else {
-                                        return -1;
+                                        return m2 > m1 ? -1 : 0;
                                     }
                                 }
                             });
