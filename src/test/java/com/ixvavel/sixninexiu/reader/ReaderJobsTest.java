@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixvavel.sixninexiu.game.MySharedPrefs;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.lzx.reception.LZXReadSDKRute;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -108,5 +112,36 @@ public class ReaderJobsTest {
         step(app, app.current(), com.lzx.sdk.R.id.ll_account_activity_purchase_history);
         assertEquals(OrderListActivity.class, app.current().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "星河信使") && app.visibleTexts().contains("-20贝壳"));
+    }
+
+    /** A bookshop of 33 boys' categories, many with the same novel count: the category tab lists them, largest first. */
+    @Test
+    public void categoriesWithEqualCountsAreListed() throws Exception {
+        AppStart app = AppStart.launch();
+        JobSteps.toReader(app);
+        Activity main = app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
+        assertTrue(app.visibleTexts().toString(), shows(app, "山海旧梦"));
+        JsonArray novels = StandInServer.get().store.table("novels");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 32; i++) { // categories 分类0.. of 1, 2, 3, 1, ... novels
+            for (int n = 0; n <= i % 3; n++) {
+                JsonObject novel = novels.get(0).getAsJsonObject().deepCopy();
+                novel.addProperty("id", 1000 + added.size());
+                novel.addProperty("novelId", 1000 + added.size());
+                JsonObject classify = new JsonObject();
+                classify.addProperty("id", 100 + i);
+                classify.addProperty("name", "分类" + i);
+                classify.addProperty("sex", 1);
+                novel.add("classify", classify);
+                added.add(novel);
+            }
+        }
+        try {
+            added.forEach(novels::add);
+            step(app, main, com.lzx.sdk.R.id.rb_category);
+            assertTrue(app.visibleTexts().toString(), shows(app, "奇幻冒险") && app.visibleTexts().contains("分类2"));
+        } finally {
+            added.forEach(novels::remove);
+        }
     }
 }
