@@ -13,12 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import java.util.ArrayList;
 
 public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
     private final LinearLayout tabsContainer;
@@ -43,30 +38,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         addView(tabsContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         indicatorHeight = 2 * context.getResources().getDisplayMetrics().density;
         indicatorPaint.setColor(selectColor);
-    }
-
-    /** Pages the given fragments under the given titles, one tab each. */
-    public void setViewPager(ViewPager vp, final String[] titles, FragmentActivity fa, final ArrayList<Fragment> fragments) {
-        if (vp == null || titles == null || titles.length == 0 || fragments == null || titles.length != fragments.size()) {
-            throw new IllegalStateException("ViewPager, titles and fragments must be given and of one length");
-        }
-        vp.setAdapter(new FragmentPagerAdapter(fa.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
-        setViewPager(vp, titles);
     }
 
     /** Shows one tab a title over the pager, whose adapter is already set. */

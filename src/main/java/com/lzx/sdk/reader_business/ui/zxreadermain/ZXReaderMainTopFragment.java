@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -48,12 +49,24 @@ public class ZXReaderMainTopFragment extends Fragment {
     }
 
     public void initView() {
-        ArrayList<Fragment> fragments = new ArrayList<>(4);
+        final ArrayList<Fragment> fragments = new ArrayList<>(4);
         fragments.add(HomeFragment.newInstance(receptionParams));
         fragments.add(CategoryFragment.newInstance(receptionParams));
         fragments.add(BookshelfFragment.newInstance(receptionParams));
         fragments.add(MineFragment.newInstance(receptionParams));
-        slidingTabLayout.setViewPager(fmf_viewPager,titles,getActivity(),fragments);
+        fmf_viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+        slidingTabLayout.setViewPager(fmf_viewPager,titles);
         // A limit of 4 covers every other page from any position, so all four tabs stay alive
         // while swiping.
         fmf_viewPager.setOffscreenPageLimit(4);
