@@ -268,4 +268,21 @@ public class ReaderScreensJobsTest {
         }
         assertEquals("[CategoryFragment]", shown.toString());
     }
+
+    /** A novel taken off the bookshelf goes back on it from its detail page (its row is still stored). */
+    @Test
+    public void novelTakenOffTheBookshelfGoesBackOn() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity detail = JobSteps.tapOnDetail(app, "102", com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf);
+        step(app, detail, com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf);
+        Activity shelf = app.current();
+        assertTrue(app.visibleTexts().toString(), shows(app, "城南小馆"));
+        shelf.findViewById(com.lzx.sdk.R.id.ic_rootlayout).performLongClick();
+        shelf.findViewById(com.lzx.sdk.R.id.ic_rootlayout).performClick();
+        step(app, shelf, com.lzx.sdk.R.id.rb_bookshelf_delete);
+        assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("城南小馆"));
+        detail = app.start(readerPage(NovelDetialActivity.class, LZXReadSDKRute.RUTE_NOVEL_DETAIL, "102"));
+        step(app, detail, com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf);
+        assertEquals("查看书架", ((TextView) detail.findViewById(com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf)).getText().toString());
+    }
 }
