@@ -91,7 +91,13 @@ public class AldaNoDeviceInfoHelper {
         if (ContextCompat.checkSelfPermission(NJH5GameCenterSDK.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) NJH5GameCenterSDK.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            imei = tm.getDeviceId();
+            // tm.getDeviceId throws SecurityException on newer Android versions even when the
+            // permission is granted, so the IMEI stays empty in that case.
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         return imei;
     }
