@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.lzx.reception.LZXReadSDKRute;
 import com.lzx.sdk.reader_business.ui.AdvertWebViewAct;
+import com.lzx.sdk.reader_business.ui.CommonFragmentAct;
 import com.lzx.sdk.reader_business.ui.ExchangeJiuXiuAct;
 import com.lzx.sdk.reader_business.ui.allofcomments.AllofCommentsActivity;
 import com.lzx.sdk.reader_business.ui.cataloglistact.CatalogListActActivity;
@@ -195,6 +199,19 @@ public class ReaderScreensJobsTest {
         step(app, shelf, com.lzx.sdk.R.id.rb_bookshelf_delete);
         assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("城南小馆"));
         assertFalse(collected("102"));
+    }
+
+    /** The bookshelf page lies under a clear status bar with dark icons, which a translucent bar would keep light. */
+    @Test
+    public void bookshelfPageShowsDarkStatusBarIcons() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity detail = JobSteps.tapOnDetail(app, "101", com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf);
+        step(app, detail, com.lzx.sdk.R.id.btn_novel_detial_add_to_bookshelf);
+        assertEquals(CommonFragmentAct.class, app.current().getClass());
+        Window window = app.current().getWindow();
+        assertEquals(0, window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        assertTrue((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0
+                && (window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
     }
 
     /** Recharge from a priced chapter's buy dialog through the Alipay H5 page: the record stays unpaid, no coins come. */
