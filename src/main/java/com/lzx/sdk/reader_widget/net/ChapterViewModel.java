@@ -317,11 +317,6 @@ public class ChapterViewModel extends BaseViewModel {
 
 	// 当前保存的章节名称
 	String currentChapterTitle;
-	/**
-	 * Title and id of the chapter whose response the concat stream is handling now; they move
-	 * forward in onNext.
-	 */
-	Integer currentChapterId;
 
 	/**
 	 * 加载小说的章节内容
@@ -371,14 +366,13 @@ public class ChapterViewModel extends BaseViewModel {
 			}
 		}
 
-		// Copies used only by the io-thread map, polled once per response in concat order.
+		// The io-thread map polls this copy of the titles, and chapterIds itself, once per
+		// response in concat order.
 		final ArrayDeque<String> pendingTitles = new ArrayDeque<>(titles);
-		final ArrayDeque<Integer> pendingIds = new ArrayDeque<>(chapterIds);
 
-		// The head of each queue must be taken before subscribing, so it matches the first
-		// response concat will emit.
+		// The head of titles must be taken before subscribing, so it matches the first response
+		// concat will emit.
 		currentChapterTitle = titles.poll();
-		currentChapterId = chapterIds.poll();
 
 		// concat subscribes to the requests one after another, which keeps responses in queue
 		// order. An empty list just completes.
@@ -389,7 +383,7 @@ public class ChapterViewModel extends BaseViewModel {
 					public String apply(NovelChapterContentBean bean) throws Exception {
 						LogUtils.logSimpleFormatted("当前章节 状态 code = %s", bean.getErrcode());
 						String chapterTitle = pendingTitles.poll();
-						Integer chapterId = pendingIds.poll();
+						Integer chapterId = chapterIds.poll();
 						String text;
 						if (bean.getErrcode() == 0) {
 							NovelChapterContentBean.DataBean data = bean.getData();
@@ -436,7 +430,6 @@ public class ChapterViewModel extends BaseViewModel {
 						// Moves to the next chapter; with titles a and b, the first onNext makes b
 						// current and empties the queue.
 						currentChapterTitle = titles.poll();
-						currentChapterId = chapterIds.poll();
 						// finishChapters fires once the queue is empty, which is when the last
 						// request becomes current.
 						if (titles.isEmpty()) {
