@@ -1,6 +1,7 @@
 package com.lzx.sdk.reader_business.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -15,6 +16,11 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     protected FragmentTabAdapter() {
         super(null);
+    }
+
+    public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
     @Override

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lzx.reception.ReceptionParams;
+import com.lzx.sdk.reader_business.adapter.FragmentTabAdapter;
 import com.lzx.sdk.R;
 import com.lzx.sdk.reader_business.ui.fragment.bookshelf.BookshelfFragment;
 import com.lzx.sdk.reader_business.ui.fragment.category.CategoryFragment;
@@ -49,23 +49,12 @@ public class ZXReaderMainFragment extends Fragment {
     }
 
     public void initView() {
-        final ArrayList<Fragment> fragments = new ArrayList<>(4);
+        ArrayList<Fragment> fragments = new ArrayList<>(4);
         fragments.add(HomeFragment.newInstance(receptionParams));
         fragments.add(CategoryFragment.newInstance(receptionParams));
         fragments.add(BookshelfFragment.newInstance(receptionParams));
         fragments.add(MineFragment.newInstance(receptionParams));
-        fmf_viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-        });
+        fmf_viewPager.setAdapter(new FragmentTabAdapter(getChildFragmentManager(), fragments));
         slidingTabLayout.setViewPager(fmf_viewPager,titles);
         // A limit of 4 covers every other page from any position, so all four tabs stay alive
         // while swiping.
