@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The jobs of the live hall (issue 5), each from the manifest's launcher through tab 0 of the main
+ * The jobs of the live hall, each from the manifest's launcher through tab 0 of the main
  * screen or the SubPageActivity the app opens: mvn -q test -Dtest=HallJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)

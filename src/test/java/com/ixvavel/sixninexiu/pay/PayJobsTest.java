@@ -43,7 +43,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * The pay jobs (issue 10), each from the manifest's launcher: mvn -q test -Dtest=PayJobsTest.
+ * The pay jobs, each from the manifest's launcher: mvn -q test -Dtest=PayJobsTest.
  * The payment stand-ins answer unpaid unless a test sets them paid. The backend stand-in lives for the
  * whole test run, so balances are read at the start of each test.
  */

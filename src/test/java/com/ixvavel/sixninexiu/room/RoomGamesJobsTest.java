@@ -55,7 +55,7 @@ import com.google.gson.JsonObject;
 import standin.StandInServer;
 
 /**
- * The voice room, the PK and the game rooms of issue 9, each from the manifest's launcher.
+ * The voice room, the PK and the game rooms, each from the manifest's launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGamesJobsTest {

@@ -56,7 +56,7 @@ import standin.StandInServer;
 import standin.routes.RoomRoutes;
 
 /**
- * The jobs of the live room and the voice room (issue 9), each from the manifest's launcher:
+ * The jobs of the live room and the voice room, each from the manifest's launcher:
  * the hall's daily anchors (tab 0) enter a room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import standin.StandInServer;
 import standin.routes.ServiceRoutes;
 
 /**
- * The jobs of issue 12 (services, receivers, push, notifications, downloads, the in-app bus), each
+ * The jobs of the services, receivers, push, notifications, downloads and the in-app bus, each
  * after the app has started: mvn -q test -Dtest=ServiceJobsTest
  */
 @RunWith(RobolectricTestRunner.class)

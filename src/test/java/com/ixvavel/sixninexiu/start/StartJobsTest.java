@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The jobs of the start (issue 3), each from the manifest's launcher:
+ * The jobs of the start, each from the manifest's launcher:
  * mvn -q test -Dtest=StartJobsTest
  */
 @RunWith(RobolectricTestRunner.class)
