@@ -2,16 +2,16 @@ package com.opensource.svgaplayer;
 
 import android.graphics.BitmapFactory;
 
-public final class h_2 {
+public final class SVGAVideoEntityKt {
 
     /**
      * Every caller receives this same instance, so any change is seen by all.
      */
-    private static final BitmapFactory.Options a = new BitmapFactory.Options();
+    private static final BitmapFactory.Options options = new BitmapFactory.Options();
 
     @org.jetbrains.annotations.NotNull
-    public static final BitmapFactory.Options a() {
-        return a;
+    public static final BitmapFactory.Options getOptions() {
+        return options;
     }
 
 }

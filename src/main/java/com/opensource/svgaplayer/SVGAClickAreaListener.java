@@ -1,10 +1,10 @@
 package com.opensource.svgaplayer;
 
-public interface d_2 {
+public interface SVGAClickAreaListener {
 
     /**
      * Callback taking only an image key, with no position or size.
      */
-    void a(@org.jetbrains.annotations.NotNull String imageKey);
+    void onClick(@org.jetbrains.annotations.NotNull String imageKey);
 
 }
