@@ -3,7 +3,7 @@ package com.ixvavel.sixninexiu.push.receiver;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.h.b_2;
+import com.heytap.mcssdk.callback.PushAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.push.PushTokenManager;
 import com.taobao.accs.utl.ALog;
@@ -14,7 +14,7 @@ import org.android.agoo.control.NotifManager;
  * oppo 辅推
  *
  */
-public class OppoPushReceiver extends b_2 {
+public class OppoPushReceiver extends PushAdapter {
 
 
     @Override
