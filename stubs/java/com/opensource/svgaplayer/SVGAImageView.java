@@ -106,7 +106,7 @@ public class SVGAImageView extends ImageView {
         postDelayed(tick, 1000L / drawable().getVideoItem().getFPS());
     }
 
-    // f6: whether stopAnimation() also clears the frame shown
+    // whether stopAnimation() also clears the frame shown
     private boolean clearsAfterStop;
 
     public void setClearsAfterStop(boolean clearsAfterStop) {

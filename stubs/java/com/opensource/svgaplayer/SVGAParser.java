@@ -65,7 +65,7 @@ public class SVGAParser {
         }
     }
 
-    // f6: the download hook of the real SVGAParser (fileDownloader); the base one reads the URL's stream
+    // the download hook of the real SVGAParser (fileDownloader); the base one reads the URL's stream
     public static class FileDownloader {
         public kotlin.jvm.functions.Function0<kotlin.Unit> resume(URL url, kotlin.jvm.functions.Function1<InputStream, kotlin.Unit> complete,
                                                                  kotlin.jvm.functions.Function1<Exception, kotlin.Unit> failure) {
@@ -84,7 +84,7 @@ public class SVGAParser {
         this.fileDownloader = fileDownloader;
     }
 
-    // f6: the real SVGAParser's Kotlin companion object, which the Kotlin callers name
+    // the real SVGAParser's Kotlin companion object, which the Kotlin callers name
     public static final Companion Companion = new Companion();
 
     public static final class Companion {
