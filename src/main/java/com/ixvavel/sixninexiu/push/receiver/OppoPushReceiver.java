@@ -18,16 +18,16 @@ public class OppoPushReceiver extends PushAdapter {
 
 
     @Override
-    public void onRegister(int i, String s) {
+    public void onRegister(int code, String regId) {
         // Code 0 means registration succeeded. Only then is the regid stored, uploaded and also
         // reported to the agoo NotifManager.
-        if (0 == i) {
-            ALog.i("OppoPush", "onRegister regid=" + s);
-            PushTokenManager.getInstance().setRegId(s);
+        if (0 == code) {
+            ALog.i("OppoPush", "onRegister regid=" + regId);
+            PushTokenManager.getInstance().setRegId(regId);
             PushTokenManager.getInstance().uploadToken();
-            reportOppoToken(NineShowApplication.appContext, s);
+            reportOppoToken(NineShowApplication.appContext, regId);
         } else {
-            ALog.e("OppoPush", "onRegister code=" + i + ",regid=" + s);
+            ALog.e("OppoPush", "onRegister code=" + code + ",regid=" + regId);
         }
     }
 
