@@ -62,8 +62,8 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     private void fillSecond(int index) {
-        int i1 = wheel1.getValue();
-        List<T> second = items2 != null && i1 < items2.size() ? items2.get(i1) : null;
+        int firstIndex = wheel1.getValue();
+        List<T> second = items2 != null && firstIndex < items2.size() ? items2.get(firstIndex) : null;
         setValues(wheel2, texts(second), index);
     }
 

@@ -593,40 +593,40 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Builds the holder class named by the subclass's type argument, inner classes included. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
-        Class<?> z = null;
-        Class<?> temp = getClass();
-        while (z == null && temp != null) {
-            z = getInstancedGenericKClass(temp);
-            temp = temp.getSuperclass();
+        Class<?> holderClass = null;
+        Class<?> adapterClass = getClass();
+        while (holderClass == null && adapterClass != null) {
+            holderClass = getInstancedGenericKClass(adapterClass);
+            adapterClass = adapterClass.getSuperclass();
         }
-        K k = null;
-        if (z != null) {
+        K holder = null;
+        if (holderClass != null) {
             try {
-                if (z.isMemberClass() && !Modifier.isStatic(z.getModifiers())) {
-                    Constructor<?> constructor = z.getDeclaredConstructor(z.getDeclaringClass(), View.class);
+                if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
+                    Constructor<?> constructor = holderClass.getDeclaredConstructor(holderClass.getDeclaringClass(), View.class);
                     constructor.setAccessible(true);
-                    k = (K) constructor.newInstance(this, view);
+                    holder = (K) constructor.newInstance(this, view);
                 } else {
-                    Constructor<?> constructor = z.getDeclaredConstructor(View.class);
+                    Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
                     constructor.setAccessible(true);
-                    k = (K) constructor.newInstance(view);
+                    holder = (K) constructor.newInstance(view);
                 }
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot build " + z, e);
+                throw new IllegalStateException("cannot build " + holderClass, e);
             }
         }
-        return k != null ? k : (K) new BaseViewHolder(view);
+        return holder != null ? holder : (K) new BaseViewHolder(view);
     }
 
-    private Class<?> getInstancedGenericKClass(Class<?> z) {
-        Type type = z.getGenericSuperclass();
+    private Class<?> getInstancedGenericKClass(Class<?> adapterClass) {
+        Type type = adapterClass.getGenericSuperclass();
         if (type instanceof ParameterizedType) {
-            for (Type temp : ((ParameterizedType) type).getActualTypeArguments()) {
-                if (temp instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) temp)) {
-                    return (Class<?>) temp;
+            for (Type typeArgument : ((ParameterizedType) type).getActualTypeArguments()) {
+                if (typeArgument instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) typeArgument)) {
+                    return (Class<?>) typeArgument;
                 }
-                if (temp instanceof ParameterizedType) {
-                    Type rawType = ((ParameterizedType) temp).getRawType();
+                if (typeArgument instanceof ParameterizedType) {
+                    Type rawType = ((ParameterizedType) typeArgument).getRawType();
                     if (rawType instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) rawType)) {
                         return (Class<?>) rawType;
                     }
