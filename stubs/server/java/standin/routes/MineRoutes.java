@@ -554,8 +554,7 @@ public final class MineRoutes implements Router.Routes {
             a.addProperty("credit", room == null ? 0 : room.get("credit").getAsLong());
             a.addProperty("creditLevel", room == null ? 0 : room.get("creditlevel").getAsInt());
         }
-        JsonObject out = Router.ok(a);
-        return out;
+        return Router.ok(a);
     }
 
     private static boolean isBlocked(Store store, JsonObject me, JsonObject peer) {
