@@ -15,7 +15,7 @@ public final class SVGARect {
     }
 
     /**
-     * The accessors are not in argument order: getHeight() is height, getWidth() width, getX() x, getY() y.
+     * The accessors stand in name order, not in the constructor's argument order.
      */
     public final double getHeight() {
         return height;
