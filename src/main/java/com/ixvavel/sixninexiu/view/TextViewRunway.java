@@ -353,9 +353,9 @@ public class TextViewRunway extends HorizontalScrollView implements WeakHandler.
 			Version version = null;
 			// The first game whose name matches is used; no match leaves the click with no effect.
 			for (int i = 0; i < list.size(); i++) {  
-				Version version2 = list.get(i);
-				if (TextUtils.equals(version2.getGame_name(),gameName )) {
-					version = version2;
+				Version candidate = list.get(i);
+				if (TextUtils.equals(candidate.getGame_name(),gameName )) {
+					version = candidate;
 					break;
 				}
 			}

@@ -381,8 +381,8 @@ public class XCDanmuView extends RelativeLayout {
 			if (arg1 != 6) {
 				// A new Random seeded with the current time is created on each message. Messages
 				// handled within the same millisecond therefore get the same duration.
-				Random i_random = new Random(System.currentTimeMillis());
-				int durationIndex = i_random.nextInt(100)
+				Random durationRandom = new Random(System.currentTimeMillis());
+				int durationIndex = durationRandom.nextInt(100)
 						% scrollDurations.length;
 				animator.setDuration(scrollDurations[durationIndex]);
 			} else {// 聊天弹幕使用固定时长
@@ -393,17 +393,17 @@ public class XCDanmuView extends RelativeLayout {
 			animator.setListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				// The child and its map entry are dropped only when the animation ends. A
 				// cancelled animation leaves both in place.
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 
 					// Remove view
 					removeView(viewsByKey.get(key));
@@ -415,7 +415,7 @@ public class XCDanmuView extends RelativeLayout {
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 			});
 

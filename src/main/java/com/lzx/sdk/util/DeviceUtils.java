@@ -101,14 +101,14 @@ public class DeviceUtils {
                 return "";
             }
 
-            StringBuffer res1 = new StringBuffer();
+            StringBuffer mac = new StringBuffer();
             for (byte b : macBytes) {
-                res1.append(String.format("%02X:", b));
+                mac.append(String.format("%02X:", b));
             }
-            if (res1.length() > 0) {
-                res1.deleteCharAt(res1.length() - 1);
+            if (mac.length() > 0) {
+                mac.deleteCharAt(mac.length() - 1);
             }
-            return res1.toString();
+            return mac.toString();
         } catch (SocketException e) {
             e.printStackTrace();
             return "";

@@ -91,9 +91,9 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
      * The first string goes to cancel and the second to confirm, matching the order of the
      * setTextColor overloads.
      */
-    public CurrencyDialog setText(String msg1, String msg2) {
-        mTvCancel.setText(msg1);
-        mTvConfirm.setText(msg2);
+    public CurrencyDialog setText(String cancelText, String confirmText) {
+        mTvCancel.setText(cancelText);
+        mTvConfirm.setText(confirmText);
         return this;
     }
 
@@ -102,13 +102,13 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
         return this;
     }
 
-    public CurrencyDialog setCancelText(String msg1) {
-        mTvCancel.setText(msg1);
+    public CurrencyDialog setCancelText(String cancelText) {
+        mTvCancel.setText(cancelText);
         return this;
     }
 
-    public CurrencyDialog setCurrencyText(String msg2) {
-        mTvConfirm.setText(msg2);
+    public CurrencyDialog setCurrencyText(String confirmText) {
+        mTvConfirm.setText(confirmText);
         return this;
     }
 
@@ -116,9 +116,9 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
      * Each value passes through Color.parseColor, so malformed color text throws instead of being
      * ignored.
      */
-    public CurrencyDialog setTextColor(String color2, String color3) {
-        mTvCancel.setTextColor(Color.parseColor(color2));
-        mTvConfirm.setTextColor(Color.parseColor(color3));
+    public CurrencyDialog setTextColor(String cancelColor, String confirmColor) {
+        mTvCancel.setTextColor(Color.parseColor(cancelColor));
+        mTvConfirm.setTextColor(Color.parseColor(confirmColor));
         return this;
     }
 

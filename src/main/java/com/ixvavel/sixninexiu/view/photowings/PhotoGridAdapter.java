@@ -124,26 +124,26 @@ public class PhotoGridAdapter extends BasePhotoAdapter<String> {
 				// The carousel mode opens a one-photo preview and finishes this screen. The other
 				// mode opens the pager at this position.
 				if(playType == PhtotoWingsActivity.PLAY_POTOTYPE_CARSUL){
-					Intent it2 = new Intent(context2, ShowMorePicActivity.class);
+					Intent intent = new Intent(context2, ShowMorePicActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("takePhotoPath", folderPath + "/" + fileNames.get(position));
 					bundle.putInt("picIndex", 0);
 					bundle.putInt("selectType", 1);
 					bundle.putInt("pototype", playType);
-					it2.putExtras(bundle);
-					it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtras(bundle);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// The context must be an Activity or the cast throws. NEW_TASK is needed if it
 					// is not.
-					context2.startActivity(it2);
+					context2.startActivity(intent);
 					((Activity) context2).finish();
 				}else{
-					Intent it2 = new Intent(context2, ShowMorePicActivity.class);
+					Intent intent = new Intent(context2, ShowMorePicActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("picIndex", position);
 					bundle.putInt("selectType", 2);
-					it2.putExtras(bundle);
-					it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context2.startActivity(it2);
+					intent.putExtras(bundle);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context2.startActivity(intent);
 				}
 			}
 		});

@@ -114,14 +114,14 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 // Upload callbacks are turned into a second message instead of being handled
                 // directly, so success and failure each run through one path on the main thread.
                 case 1000://上传图片结束
-                    Message message4 = new Message();
-                    message4.what = UPLOAD_PHOTO_SUCCESS;
-                    handler.sendMessage(message4);
+                    Message successMessage = new Message();
+                    successMessage.what = UPLOAD_PHOTO_SUCCESS;
+                    handler.sendMessage(successMessage);
                     break;
                 case 1001:
-                    Message message5 = new Message();
-                    message5.what = UPLOAD_PHOTO_FAILURE;
-                    handler.sendMessage(message5);
+                    Message failureMessage = new Message();
+                    failureMessage.what = UPLOAD_PHOTO_FAILURE;
+                    handler.sendMessage(failureMessage);
                     String errMessage = (String) msg.obj;
                     if (TextUtils.isEmpty(errMessage)) {
                         errMessage = "网络异常，请重试";
@@ -239,7 +239,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         ll_pop.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -249,7 +249,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         tv_photoalbum.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -268,7 +268,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         tv_takephoto.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -279,7 +279,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         tv_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -412,44 +412,44 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                      String arg3, BaseResultInfo baseResultInfo) {
-                    Message message1 = new Message();
-                    message1.what = UPLOAD_DYNAMIC_FAILURE;
-                    handler.sendMessage(message1);
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                      String rawJsonData, BaseResultInfo baseResultInfo) {
+                    Message message = new Message();
+                    message.what = UPLOAD_DYNAMIC_FAILURE;
+                    handler.sendMessage(message);
                     CommonUtils.showCustomToast("网络连接超时，动态发布失败请重新发布");
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2, BaseResultInfo basInfo) {
+                public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo basInfo) {
                     Logger.logDebug("PhotoShareActivity", "url222222:::  " + "onSuccess");
                     if (basInfo != null && basInfo.getCode() == 200) {
                         CommonUtils.showCustomToast("上传成功");
-                        Message message1 = new Message();
-                        message1.what = UPLOAD_DYNAMIC_SUCCESS;
-                        handler.sendMessage(message1);
+                        Message message = new Message();
+                        message.what = UPLOAD_DYNAMIC_SUCCESS;
+                        handler.sendMessage(message);
                     } else {
                         if (basInfo != null) {
-                            Message message1 = new Message();
-                            message1.what = UPLOAD_DYNAMIC_FAILURE;
-                            handler.sendMessage(message1);
+                            Message message = new Message();
+                            message.what = UPLOAD_DYNAMIC_FAILURE;
+                            handler.sendMessage(message);
                             CommonUtils.showCustomToast("动态发布失败    code = " + basInfo.getCode() + " message = " + basInfo.getMessage());
                         } else {
-                            Message message1 = new Message();
-                            message1.what = UPLOAD_DYNAMIC_FAILURE;
-                            handler.sendMessage(message1);
+                            Message message = new Message();
+                            message.what = UPLOAD_DYNAMIC_FAILURE;
+                            handler.sendMessage(message);
                             CommonUtils.showCustomToast("动态发布失败   解析异常");
                         }
                     }
                 }
 
                 @Override
-                protected BaseResultInfo parseResponse(String arg0, boolean arg1)
+                protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure)
                         throws Throwable {
                     Gson gson = new GsonBuilder().create();
                     BaseResultInfo result = null;
                     try {
-                        result = gson.fromJson(arg0, BaseResultInfo.class);
+                        result = gson.fromJson(rawJsonData, BaseResultInfo.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -542,8 +542,8 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         client.getSigned("https://api.showapp.example/dynamic/photo/getUploadToken", params, new BaseJsonHttpResponseHandler<UploadTokenResult>() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, UploadTokenResult uploadTokenResult) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, UploadTokenResult uploadTokenResult) {
                 right_btn.setClickable(true);
                 if (!isFinishing()) {
                     if (mDilaog != null && mDilaog.isShowing()) {
@@ -554,7 +554,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2,
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   UploadTokenResult uploadTokenResult) {
                 // Tokens are accepted only with code 200 and a non-empty list; uploading then
                 // starts at index 0 with the new tokens replacing any old ones.
@@ -578,12 +578,12 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            protected UploadTokenResult parseResponse(String arg0, boolean arg1)
+            protected UploadTokenResult parseResponse(String rawJsonData, boolean isFailure)
                     throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 UploadTokenResult result = null;
                 try {
-                    result = gson.fromJson(arg0, UploadTokenResult.class);
+                    result = gson.fromJson(rawJsonData, UploadTokenResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -618,8 +618,8 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 if (file.exists()) {
                     String path = FileUtils.getPathFromUri(PhotoShareActivity.this, Uri.fromFile(file));
                     if (path != null) {
-                        File file2 = new File(path);
-                        file2.delete();
+                        File pathFile = new File(path);
+                        pathFile.delete();
                     }
                 }
                 String cachedDir = CommonUtils.getDynamicDir();
@@ -804,7 +804,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
     public void showSaveInfoDialog() {
         CommonUtils.showConfirmDialog(this, "确定要取消本次内容发布吗？", 1, false, new CommonUtils.ConfirmCallback() {
             @Override
-            public void confirm(String arg0) {
+            public void confirm(String content) {
                 uploadPathList.clear();
                 // Same broadcast as a successful post, so any screen listening for this action
                 // closes along with this one.
@@ -902,12 +902,12 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -977,7 +977,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             holder.selectView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The position captured at bind time is removed; after notifyDataSetChanged
                     // rebinds the grid, the remaining cells get their new positions. Removing a
                     // photo does not touch uploadIdsList.

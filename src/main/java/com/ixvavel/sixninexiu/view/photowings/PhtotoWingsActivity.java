@@ -304,26 +304,26 @@ public class PhtotoWingsActivity extends BaseActivity implements OnPhotoSelected
     }
 
     /**
-     * f1 and f2 are shared fields, so one instance must not be used by two sorts at once.
+     * lhsFile and rhsFile are shared fields, so one instance must not be used by two sorts at once.
      */
     private class ModifiedTimeComparator implements Comparator<String> {
-        private File f1;
-        private File f2;
+        private File lhsFile;
+        private File rhsFile;
 
         @Override
-        public int compare(String arg0, String arg1) {
+        public int compare(String lhs, String rhs) {
             int result = 0;
             // Names are resolved against mImgDir, so the comparator is only valid while mImgDir is
             // the folder that mImgs was listed from; selected() and data2View() reassign mImgDir
             // before sorting.
-            f1 = new File(mImgDir.getAbsolutePath(), arg0);
-            f2 = new File(mImgDir.getAbsolutePath(), arg1);
+            lhsFile = new File(mImgDir.getAbsolutePath(), lhs);
+            rhsFile = new File(mImgDir.getAbsolutePath(), rhs);
 
             // Newer files compare as smaller, so the list is ordered newest first; equal
             // timestamps keep their relative order because the sort is stable.
-            if (f1.lastModified() < f2.lastModified()) {
+            if (lhsFile.lastModified() < rhsFile.lastModified()) {
                 result = 1;
-            } else if (f1.lastModified() == f2.lastModified()) {
+            } else if (lhsFile.lastModified() == rhsFile.lastModified()) {
                 result = 0;
             } else {
                 result = -1;

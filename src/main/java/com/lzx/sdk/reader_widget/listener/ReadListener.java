@@ -5,7 +5,7 @@ package com.lzx.sdk.reader_widget.listener;
  */
 public interface ReadListener {
 
-	void onChapterProgress(String s, String s2, int currentPage);
+	void onChapterProgress(String topLineContent, String bookId, int currentPage);
 
 	void onStatusChanged(int status);
 }

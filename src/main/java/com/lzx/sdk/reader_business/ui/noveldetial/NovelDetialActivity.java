@@ -486,11 +486,11 @@ public class NovelDetialActivity extends MVPBaseActivity<NovelDetialContract.Vie
             commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    CommentBean commentBean1 = (CommentBean) adapter.getItem(position);
+                    CommentBean clickedComment = (CommentBean) adapter.getItem(position);
                     if (view.getId() == R.id.icf_ll_praise) {
                         // Toggles the praised state only in the local item, then redraws that one
                         // row.
-                        commentBean1.setIsPraised(commentBean1.getIsPraised() == 0 ? 1 : 0);
+                        clickedComment.setIsPraised(clickedComment.getIsPraised() == 0 ? 1 : 0);
                         commentAdapter.notifyItemChanged(position);
                     }
                 }

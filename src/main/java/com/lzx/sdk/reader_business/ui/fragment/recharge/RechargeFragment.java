@@ -151,19 +151,19 @@ public class RechargeFragment extends MVPBaseFragment<RechargeContract.View, Rec
                 break;
             case 3:
                 //调起微信支付
-                String[] strs3 = (String[]) objs;
-                String recordSN = strs3[0];
-                // recordSN is strs3[0] and the pay URL is strs3[1], the order built in
+                String[] wechatOrder = (String[]) objs;
+                String recordSN = wechatOrder[0];
+                // recordSN is wechatOrder[0] and the pay URL is wechatOrder[1], the order built in
                 // getWXPayH5Url. A redirect back to the app's H5 page is appended after the URL.
-                String url = strs3[1] + "&redirect_url=" + ZXApi.PAY_H5_WEIXIN + "%3ffinish";
+                String url = wechatOrder[1] + "&redirect_url=" + ZXApi.PAY_H5_WEIXIN + "%3ffinish";
                 payManager.showWechatDialog(url,recordSN);
                 break;
             case 4:
                 //调起支付宝支付
-                String[] strs4 = (String[]) objs;
-                recordSN = strs4[0];
-                String s2 = strs4[1];
-                payManager.showAlipayDialog(s2,recordSN);
+                String[] alipayOrder = (String[]) objs;
+                recordSN = alipayOrder[0];
+                String orderUrl = alipayOrder[1];
+                payManager.showAlipayDialog(orderUrl,recordSN);
                 break;
         }
 
