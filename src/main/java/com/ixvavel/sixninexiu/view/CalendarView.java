@@ -270,8 +270,8 @@ public class CalendarView extends View {
     public void getCalendatData() {
         this.calendar.getTime();
     }
-    public void setOnItemClickListener(OnDayClickListener st) {
-        this.clickListener = st;
+    public void setOnItemClickListener(OnDayClickListener listener) {
+        this.clickListener = listener;
         computeDayNumbers();
 
     }

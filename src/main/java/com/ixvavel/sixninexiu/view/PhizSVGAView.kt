@@ -110,11 +110,11 @@ class PhizSVGAView : FrameLayout {
      * Holds the view weakly, so a result message still pending for 2000 ms does not keep a
      * detached view alive.
      */
-    class LiveHotHandler(adapter: PhizSVGAView) : Handler() {
-        var adapterRef: WeakReference<PhizSVGAView> = WeakReference(adapter)
+    class LiveHotHandler(view: PhizSVGAView) : Handler() {
+        var viewRef: WeakReference<PhizSVGAView> = WeakReference(view)
 
         override fun handleMessage(msg: Message) {
-            val view = adapterRef.get()
+            val view = viewRef.get()
             view?.mPlaceholderIv?.visibility = GONE
             when (msg.what) {
                 // Result shown for 2000 ms is now hidden: clear the loading flag, broadcast the
@@ -122,18 +122,18 @@ class PhizSVGAView : FrameLayout {
                 1, 2 -> {
                     (msg.obj as SVGAImageView).setTag(R.id.tag_svg_loading, false)
                     val bundle = Bundle()
-                    val view1 = adapterRef.get()
-                    if (view1 != null) {
+                    val phizView = viewRef.get()
+                    if (phizView != null) {
                         bundle.putSerializable(
                             "chatMessage",
-                            adapterRef.get()?.cacheEmojy?.get(adapterRef.get()?.pollFirst)
+                            viewRef.get()?.cacheEmojy?.get(viewRef.get()?.pollFirst)
                         )
                     }
                     BroadcastManager.getInstance()
                         .sendBroadcast("action_chat_emojy_animation", bundle)
                 }
             }
-            adapterRef.get()?.nextHideMessage()
+            viewRef.get()?.nextHideMessage()
         }
     }
 

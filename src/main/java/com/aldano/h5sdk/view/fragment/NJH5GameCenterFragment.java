@@ -127,10 +127,10 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                Logger.logInfo("shouldInterceptRequest  url = " + s);
-                if(s.startsWith("http")||s.startsWith("https")){
-                    return super.shouldInterceptRequest(webView, s);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                Logger.logInfo("shouldInterceptRequest  url = " + url);
+                if(url.startsWith("http")||url.startsWith("https")){
+                    return super.shouldInterceptRequest(webView, url);
                 }else{
                     return null;
                 }

@@ -66,9 +66,9 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
         rl_game.setBackgroundResource(NJH5ResourceUtil.getDrawable(getActivity(), "nj_9xiu_game_main_bg"));
         // 标题取自链接中最后一个 pageTitle= 之后的内容
         if (!TextUtils.isEmpty(pageUrl)) {
-            String[] ss = pageUrl.split("pageTitle=");
-            if (ss != null && ss.length > 1) {
-                pageTitle = ss[ss.length - 1];
+            String[] parts = pageUrl.split("pageTitle=");
+            if (parts != null && parts.length > 1) {
+                pageTitle = parts[parts.length - 1];
             }
         }
 

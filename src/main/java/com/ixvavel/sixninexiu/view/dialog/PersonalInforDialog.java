@@ -800,10 +800,10 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
         dismiss();
     }
 
-    private int getViewType(String bf) {
+    private int getViewType(String headFrame) {
         // The head frame value can arrive as the literal strings "false" or "null", and these
         // count as no frame.
-        if (TextUtils.isEmpty(bf) || bf.equals("false") || bf.equals("null")) {
+        if (TextUtils.isEmpty(headFrame) || headFrame.equals("false") || headFrame.equals("null")) {
             return 0;
         }
         return 1;

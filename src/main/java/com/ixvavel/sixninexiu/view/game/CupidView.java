@@ -296,8 +296,8 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
                     resultImage.setImageResource(R.drawable.gm_cupid_result_loss);
                     // A losing bet names the winning option from nid through CommonUtils, not
                     // from betOptions.
-                    String n = CommonUtils.getNationName(nid);
-                    resultText.setText(context.getResources().getString(R.string.tips_gm_cupid_loss, n));
+                    String nationName = CommonUtils.getNationName(nid);
+                    resultText.setText(context.getResources().getString(R.string.tips_gm_cupid_loss, nationName));
                 }
             }
             //显示

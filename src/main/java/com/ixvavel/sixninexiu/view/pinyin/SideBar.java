@@ -16,7 +16,7 @@ public class SideBar extends QuickIndexbarView {
     private TextView textView;
 
     public interface OnTouchingLetterChangedListener {
-        void onTouchingLetterChanged(String s);
+        void onTouchingLetterChanged(String letter);
     }
 
     public SideBar(Context context, AttributeSet attrs) {

@@ -40,7 +40,7 @@ public class ReflectiveClickListener implements View.OnClickListener
             return null;
         }
         Class targetClass = target.getClass();
-        Object o = null;
+        Object result = null;
         try
         {
             long currentTimeMillis = System.currentTimeMillis();
@@ -51,7 +51,7 @@ public class ReflectiveClickListener implements View.OnClickListener
                 // getDeclaredMethod looks only at the target's own class, not at methods it
                 // inherits.
                 Method method = targetClass.getDeclaredMethod(methodName, View.class);
-                o = method.invoke(target, parameters);
+                result = method.invoke(target, parameters);
                 // The time is recorded only after the call returns. A call that throws leaves the
                 // window unchanged.
                 lastInvokeTime = System.currentTimeMillis();
@@ -62,7 +62,7 @@ public class ReflectiveClickListener implements View.OnClickListener
         }
         // Returns null when the target is null, when the call is throttled, when it fails, or when
         // the method returns void.
-        return o;
+        return result;
     }
 
     @UiThread

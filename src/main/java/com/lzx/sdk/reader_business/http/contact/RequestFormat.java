@@ -89,21 +89,21 @@ public class RequestFormat implements JsonBody {
      * A Map argument is used as is and gets the common fields added to it; any other object is
      * converted through JSON first.
      */
-    public Map<String, Object> formatPost(Object o) {
+    public Map<String, Object> formatPost(Object body) {
         Map<String, Object> reqFormat = null;
-        if (o instanceof Map)
-            reqFormat = (Map) o;
+        if (body instanceof Map)
+            reqFormat = (Map) body;
         else
-            reqFormat = bean2Map(o);
+            reqFormat = bean2Map(body);
         return formatGet(reqFormat);
     }
     /**
      * Gson turns the bean into a generic Map, so numeric fields come back as Double (an int 3
      * becomes 3.0) and null fields are left out.
      */
-    private Map<String, Object> bean2Map(Object o) {
+    private Map<String, Object> bean2Map(Object bean) {
         Gson gson  = new Gson();
-        String json = gson.toJson(o);
+        String json = gson.toJson(bean);
         Map<String, Object> reqFormat = gson.fromJson(json, Map.class);
         return reqFormat;
 

@@ -94,9 +94,9 @@ public class CatalogListActActivity extends MVPBaseActivity<CatalogListActContra
         String desc = novel.getIsFinish() == 1 ? "已完结  " : "更新中  ";
         // For example, 120 chapters on an ongoing novel produce the ongoing label followed by the
         // count text with 120.
-        String ss = desc + String.format("共%s章", novelChapters.size());
+        String countText = desc + String.format("共%s章", novelChapters.size());
 
-        tvCount.setText(ss);
+        tvCount.setText(countText);
         // setNewData replaces the whole list, so a repeated response does not duplicate chapters.
         catalogAdapter.setNewData(novelChapters);
     }

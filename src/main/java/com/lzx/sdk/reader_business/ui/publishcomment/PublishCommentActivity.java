@@ -59,11 +59,11 @@ public class PublishCommentActivity extends MVPBaseActivity<PublishCommentContra
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String s = editable.toString();
+                String text = editable.toString();
                 // When the text is cleared the counter keeps its last value, since empty input is
                 // skipped.
-                if (!TextUtils.isEmpty(s)) {
-                    int len = s.length();
+                if (!TextUtils.isEmpty(text)) {
+                    int len = text.length();
                     // Example: 12 characters typed shows "12/300"; length counts UTF-16 chars.
                     tvCount.setText(String.format("%s/300", len));
                 }

@@ -132,9 +132,9 @@ implements HomeContract.View{
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Child views carry their model in the tag, a Novel or an AdvertBean; clicks with
                 // any other tag are ignored.
-                Object o = view.getTag();
-                if (o instanceof Novel){
-                    Novel novel = (Novel) o;
+                Object tag = view.getTag();
+                if (tag instanceof Novel){
+                    Novel novel = (Novel) tag;
                     NovelDetialActivity.jumpToNovelDetialActivity(getContext(),String.valueOf(novel.getNovelId()));
                 }else if (view.getTag() instanceof AdvertBean) {
                     AdvertBean advertBean = (AdvertBean) view.getTag();
