@@ -134,7 +134,7 @@ public class NJH5GameActivity extends FragmentActivity {
         // so it can be popped in hideExitGameDialogFragment.
         if (!isShowExit) {
             getSupportFragmentManager().beginTransaction().add(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"),
-                    NJH5ExitGameDialogFragment.newInstance(title, url)).addToBackStack((String) null).commit();
+                    NJH5ExitGameDialogFragment.newInstance(title, url)).addToBackStack(null).commit();
             isShowExit = true;
         }
 

@@ -115,7 +115,7 @@ public class NJH5ThirdActivity extends FragmentActivity {
         // later.
         if (!isShowExit) {
             getSupportFragmentManager().beginTransaction().add(NJH5ResourceUtil.getId(this, "nj_h5game_frame_layout"),
-                    NJH5ExitGameDialogFragment.newInstance(title, url)).addToBackStack((String) null).commit();
+                    NJH5ExitGameDialogFragment.newInstance(title, url)).addToBackStack(null).commit();
             isShowExit = true;
         }
 

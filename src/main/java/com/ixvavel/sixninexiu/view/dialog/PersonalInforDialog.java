@@ -507,7 +507,7 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
         // Only the first background image is used; with an empty or null list the layout default
         // stays.
         if (mPersonalInfo.getBackimg() != null && mPersonalInfo.getBackimg().size() > 0) {
-            GlideUtils.loadWithResId(mContext, (String) mPersonalInfo.getBackimg().get(0), mIvBg, R.drawable.icon_personal_default_bg);
+            GlideUtils.loadWithResId(mContext, mPersonalInfo.getBackimg().get(0), mIvBg, R.drawable.icon_personal_default_bg);
         }
         setDynamicDatas(mPersonalInfo.getDynamicImg());
         setBadgeDatas(mPersonalInfo.getBadgeList());

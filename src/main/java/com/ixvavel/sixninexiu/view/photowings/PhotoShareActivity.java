@@ -695,7 +695,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void setContentView() {
-        StatusBarUtil2.setTranslucentForImageView((Activity) this, (View) null);
+        StatusBarUtil2.setTranslucentForImageView(this, null);
         StatusBarUtil2.setLightMode(this);
         setContentView(R.layout.activity_photo_share);
         // One loader thread decodes the grid thumbnails, and the shared default loader is set up

@@ -25,7 +25,7 @@ public class HotCommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHol
 
     protected void bindHotComment(BaseViewHolder helper, CommentBean item) {
         // 设置头像
-        ImageLoader2.loadAvatar((Object) mContext, (ImageView) helper.getView(R.id.icf_headCover), item.getHeadCover());
+        ImageLoader2.loadAvatar(mContext, (ImageView) helper.getView(R.id.icf_headCover), item.getHeadCover());
         // 设置昵称
         helper.setText(R.id.icf_tv_nickName, item.getNikcName());
         // 设置评论的内容
