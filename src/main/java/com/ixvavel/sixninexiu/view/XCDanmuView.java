@@ -354,7 +354,7 @@ public class XCDanmuView extends RelativeLayout {
 			super.handleMessage(msg);
 			// ViewPropertyAnimator needs API 12 or higher. On older versions, items are added but
 			// never move or get removed.
-			if (android.os.Build.VERSION.SDK_INT < 12) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				return;
 			}
 

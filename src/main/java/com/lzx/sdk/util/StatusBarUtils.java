@@ -12,7 +12,7 @@ public class StatusBarUtils {
 
     /** light: dark icons on a light page. */
     public static void setLightMode(Activity activity, boolean light) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = activity.getWindow().getDecorView();
@@ -27,7 +27,7 @@ public class StatusBarUtils {
 
     /** Lays the page under a transparent status bar, with dark icons when dark is set. */
     public static void applyStatusBar(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);

@@ -104,7 +104,7 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
 
         settings.setAllowFileAccess(true);
         njh5WebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        if (Build.VERSION.SDK_INT > 19
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
                 && (njh5WebView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             njh5WebView.setWebContentsDebuggingEnabled(true);
         }

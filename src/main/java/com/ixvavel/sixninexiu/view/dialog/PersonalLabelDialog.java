@@ -71,7 +71,7 @@ public class PersonalLabelDialog extends BaseDialog implements View.OnClickListe
         mMoretabIndicator.setTextColors(R.color.hall_indcator_select, R.color.hall_indcator_unselect);
         mMoretabIndicator.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.ns_textsize_15));
         mMoretabIndicator.setTextSelectSize(mContext.getResources().getDimensionPixelSize(R.dimen.ns_textsize_16));
-        mMoretabIndicator.setTypeface(Typeface.DEFAULT_BOLD, 0);
+        mMoretabIndicator.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
         mMoretabIndicator.setViewPager(mMoretabViewPager);
     }
 

@@ -172,7 +172,7 @@ public class FloatingWindowController {
             layoutParams = new WindowManager.LayoutParams();
             // From API 26 only TYPE_APPLICATION_OVERLAY is accepted for app overlays; older
             // versions use TYPE_PHONE.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

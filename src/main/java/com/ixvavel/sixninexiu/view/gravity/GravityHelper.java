@@ -56,7 +56,7 @@ class GravityHelper {
             recyclerView.setOnFlingListener(null);
 
             //if gravity is START or END check if this is a righ-to-left layout
-            if ((gravity == Gravity.START || gravity == Gravity.END) && Build.VERSION.SDK_INT >= 17) {
+            if ((gravity == Gravity.START || gravity == Gravity.END) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // getLayoutDirection exists only from API 17. Below that, and for TOP or BOTTOM,
                 // rtl stays false, so vertical distances are never mirrored.
                 rtl = recyclerView.getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;

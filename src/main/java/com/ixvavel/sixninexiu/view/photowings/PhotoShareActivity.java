@@ -596,7 +596,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is a cancel, so nothing is saved or opened.
-        if (resultCode == 0) return;
+        if (resultCode == Activity.RESULT_CANCELED) return;
         if (requestCode == 2) {
             // Some camera apps ignore EXTRA_OUTPUT and return the image in the result data; it is
             // used only when no Uri was prepared in takePhoto.

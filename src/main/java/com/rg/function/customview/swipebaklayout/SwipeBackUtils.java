@@ -9,7 +9,7 @@ public class SwipeBackUtils {
 
     /** Makes the activity translucent (API 30+ only), so the one beneath is drawn while swiping. */
     public static void convertToTranslucent(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             activity.setTranslucent(true);
         }
     }

@@ -38,7 +38,7 @@ public abstract class BaseLZXActivity extends BaseTitleBarActivity implements Vi
     public void beforeOnCreate() {
         // On API 23 and up the content is laid out under the status bar instead of calling the
         // parent's default.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = this.findViewById(android.R.id.content);
             decor.setSystemUiVisibility(
                     //设置内容显示到状态栏之下

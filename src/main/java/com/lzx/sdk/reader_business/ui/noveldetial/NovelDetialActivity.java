@@ -249,7 +249,7 @@ public class NovelDetialActivity extends MVPBaseActivity<NovelDetialContract.Vie
                     // the other dark icons.
                     isCollectiondark = true;
                     setCollectionIcon();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         and_titleLayout.setElevation(ResourceUtils.getDimenOffset(R.dimen.elevation_m));
                     }
                     hnd_share.setButtonDrawable(R.mipmap.lzxsdk_ic_share_dark);
@@ -262,7 +262,7 @@ public class NovelDetialActivity extends MVPBaseActivity<NovelDetialContract.Vie
                     isCollectiondark = false;
                     setCollectionIcon();
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         and_titleLayout.setElevation(0);
                     }
                     hnd_share.setButtonDrawable(R.mipmap.lzxsdk_ic_share);
