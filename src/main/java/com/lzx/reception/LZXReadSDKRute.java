@@ -57,8 +57,7 @@ public class LZXReadSDKRute {
     public static Fragment createReadMainFragmentTop() {
         // A null context asks openPage to return a Fragment rather than start a page; the caller
         // adds it to its own layout.
-        Fragment fragment = SdkRoute.openPage(null, new ReceptionParams(RUTE_MAIN_FRAGMENT_TOP));
-        return fragment;
+        return SdkRoute.openPage(null, new ReceptionParams(RUTE_MAIN_FRAGMENT_TOP));
     }
 
     /**
@@ -67,8 +66,7 @@ public class LZXReadSDKRute {
      * @return Fragment
      */
     public static Fragment createReadMainFragmentBottom() {
-        Fragment fragment = SdkRoute.openPage(null, new ReceptionParams(RUTE_MAIN_FRAGMENT_BOTTOM));
-        return fragment;
+        return SdkRoute.openPage(null, new ReceptionParams(RUTE_MAIN_FRAGMENT_BOTTOM));
     }
 
     /**
@@ -77,8 +75,7 @@ public class LZXReadSDKRute {
      * @return Fragment
      */
     public static Fragment createBookFlowFragment() {
-        Fragment fragment = SdkRoute.openPage(null, new ReceptionParams(RUTE_BOOKSHOP));
-        return fragment;
+        return SdkRoute.openPage(null, new ReceptionParams(RUTE_BOOKSHOP));
     }
 
     /**
@@ -87,8 +84,7 @@ public class LZXReadSDKRute {
      * @return Fragment
      */
     public static Fragment createBookshelfFragment() {
-        Fragment fragment = SdkRoute.openPage(null, new ReceptionParams(RUTE_BOOKSHELF));
-        return fragment;
+        return SdkRoute.openPage(null, new ReceptionParams(RUTE_BOOKSHELF));
     }
 
     /**

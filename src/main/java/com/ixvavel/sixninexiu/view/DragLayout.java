@@ -199,15 +199,13 @@ public class DragLayout extends RelativeLayout {
     public int computeX(int rawX, int lastTouchX) {
         // Keeps the finger at the same spot inside the view: raw 500 with touch at 40 puts the
         // left edge at 460.
-        int x = rawX - lastTouchX;
-        return x;
+        return rawX - lastTouchX;
     }
 
     public int computeY(int rawY, int lastTouchY) {
         // Raw coordinates include the status bar, so its height is subtracted to reach
         // parent-relative y.
-        int y = rawY - lastTouchY - statusBarHeight;
-        return y;
+        return rawY - lastTouchY - statusBarHeight;
     }
 
     public void setFloatViewCallBack(FloatViewCallback callBack) {

@@ -47,8 +47,7 @@ public class UserRegistrar {
      * requests made through this instance.
      */
     public static UserRegistrar create() {
-        UserRegistrar userRegistrar = new UserRegistrar();
-        return userRegistrar;
+        return new UserRegistrar();
     }
 
     /**

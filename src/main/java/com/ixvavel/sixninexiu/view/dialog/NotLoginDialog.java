@@ -57,7 +57,6 @@ public class NotLoginDialog extends Dialog implements View.OnClickListener {
         cal.setTimeInMillis(Long.valueOf(mTime) * 1000);// mTime 单位为秒
         // The month from Calendar starts at 0, so 1 is added; it is not zero-padded.
         String time = cal.get(Calendar.YEAR) + "年" + (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DAY_OF_MONTH) + "日";
-        String time1 = string.replace("xxxx", time);
-        mTvTime.setText(time1);
+        mTvTime.setText(string.replace("xxxx", time));
     }
 }

@@ -169,8 +169,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
             // drawables in reverse; with 11 images, "1" maps to index 10 and "11" to index 0. Zero
             // or a number above the list size gives an index outside the list, and only a
             // non-numeric value returns -1.
-            int index = bgImages.size() - resultIndex;
-            return index;
+            return bgImages.size() - resultIndex;
         } catch (NumberFormatException e) {
             return -1;
         }

@@ -103,8 +103,7 @@ class GravityHelper {
             // recurse at most one level.
             return distanceToEnd(targetView, helper, true);
         } else {
-            int value = helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
-            return value;
+            return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
     }
 

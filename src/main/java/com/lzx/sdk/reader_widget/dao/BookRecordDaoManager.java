@@ -48,8 +48,7 @@ public class BookRecordDaoManager {
         QueryBuilder<BookRecordBean> qb = bookRecordDao
                 .queryBuilder()
                 .where(BookRecordBeanDao.Properties.BookId.eq(bookId));
-        BookRecordBean record = qb.unique();
-        return record;
+        return qb.unique();
     }
 
 }

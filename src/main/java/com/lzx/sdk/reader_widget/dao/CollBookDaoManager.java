@@ -70,8 +70,7 @@ public class CollBookDaoManager {
 		QueryBuilder<CollBookBean> qb = collBookDao
 				.queryBuilder()
 				.where(CollBookBeanDao.Properties._id.eq(id));
-		CollBookBean book = qb.unique();
-		return book;
+		return qb.unique();
 	}
 
 }

@@ -104,8 +104,7 @@ public class RequestFormat implements JsonBody {
     private Map<String, Object> bean2Map(Object bean) {
         Gson gson  = new Gson();
         String json = gson.toJson(bean);
-        Map<String, Object> reqFormat = gson.fromJson(json, Map.class);
-        return reqFormat;
+        return gson.fromJson(json, Map.class);
 
     }
 

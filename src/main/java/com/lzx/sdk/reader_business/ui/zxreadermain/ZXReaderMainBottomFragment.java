@@ -108,8 +108,7 @@ public class ZXReaderMainBottomFragment extends Fragment {
             return null;
         }
         // The "params" key must match the key callers use when they build the arguments.
-        ReceptionParams receptionParams = bundle.getParcelable("params");
-        return receptionParams;
+        return bundle.getParcelable("params");
     }
 
     public void bindView(@Nullable View view) {
