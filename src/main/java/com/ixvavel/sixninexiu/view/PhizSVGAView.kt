@@ -36,7 +36,7 @@ class PhizSVGAView : FrameLayout {
     private var emotionType = 0
     private var emotionResult = 0
     private var emotionId: Int = 0
-    private var pollFirst: String? = null//当前播放动画key
+    private var playingKey: String? = null//当前播放动画key
     private val qeque = LinkedList<String>()
     var cacheEmojy = HashMap<String, ChatMessage>()
 
@@ -126,7 +126,7 @@ class PhizSVGAView : FrameLayout {
                     if (phizView != null) {
                         bundle.putSerializable(
                             "chatMessage",
-                            viewRef.get()?.cacheEmojy?.get(viewRef.get()?.pollFirst)
+                            viewRef.get()?.cacheEmojy?.get(viewRef.get()?.playingKey)
                         )
                     }
                     BroadcastManager.getInstance()
@@ -163,10 +163,10 @@ class PhizSVGAView : FrameLayout {
         Logger.logError(TAG, "isFun = $isFun ")
         if (isFun) {
             if (qeque.size > 0) {
-                pollFirst = qeque.pollFirst()
-                if (!TextUtils.isEmpty(pollFirst)) {
-                    Logger.logError(TAG, "nextHideMessage $pollFirst")
-                    loadGiftEffect(pollFirst!!)
+                playingKey = qeque.pollFirst()
+                if (!TextUtils.isEmpty(playingKey)) {
+                    Logger.logError(TAG, "nextHideMessage $playingKey")
+                    loadGiftEffect(playingKey!!)
                 }
             }
         }
