@@ -202,14 +202,14 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 				// The guard keeps get() from running past the end when the current page is out of
 				// range.
 				if(photo_viewpager.getCurrentItem() < listDate.size()) {
-					String str = listDate.get(photo_viewpager.getCurrentItem());
-					if(PhtotoWingsActivity.instansce.mSelectedImage.contains(str)) {
-						PhtotoWingsActivity.instansce.mSelectedImage.remove(str);
+					String path = listDate.get(photo_viewpager.getCurrentItem());
+					if(PhtotoWingsActivity.instansce.mSelectedImage.contains(path)) {
+						PhtotoWingsActivity.instansce.mSelectedImage.remove(path);
 						iv_pic_select.setImageBitmap(normalBmp);
 					} else {
 						// The shared list is capped at 9 here, whatever maxSelect the grid uses.
 						if(PhtotoWingsActivity.instansce.mSelectedImage.size() < 9) {
-							PhtotoWingsActivity.instansce.mSelectedImage.add(str);
+							PhtotoWingsActivity.instansce.mSelectedImage.add(path);
 							iv_pic_select.setImageBitmap(selectBmp);
 						} else {
 							ToastUtils.showToast(ShowMorePicActivity.this, "最多选取9张图片");

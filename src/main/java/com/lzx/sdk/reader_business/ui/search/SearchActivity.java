@@ -346,9 +346,9 @@ public class SearchActivity extends MVPBaseActivity<SearchContract.View, SearchP
     private void showResultHint(boolean antiDark){
         if (antiDark){
             String search = etInput.getText().toString().trim();
-            String temp = getString(R.string.no_search_result);
+            String template = getString(R.string.no_search_result);
             // The "xx" placeholder in no_search_result is replaced by the trimmed query.
-            tvNoData.setText(temp.replace("xx", search));
+            tvNoData.setText(template.replace("xx", search));
             tvNoData.setVisibility(View.VISIBLE);
         }else {
             tvNoData.setVisibility(View.GONE);
