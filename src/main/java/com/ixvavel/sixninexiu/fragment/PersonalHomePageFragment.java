@@ -348,8 +348,8 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         tabStrip.setTextSelectSize(textSizeSelect);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 // Tab 0 hides the upload button; tab 3 swaps it for the pending-video entry when
                 // local unsent videos exist; other tabs show it.
                 if (currentPage == 0) {
@@ -379,12 +379,12 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

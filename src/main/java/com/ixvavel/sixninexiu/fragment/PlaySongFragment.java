@@ -288,7 +288,7 @@ import java.util.List;
 				params, new BaseJsonHttpResponseHandler<PlaySongListResultInfo>() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2,
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 										  PlaySongListResultInfo resultInfo) {
 						// Both callbacks end the refresh and hide the loading view, whatever the
 						// outcome.
@@ -320,7 +320,7 @@ import java.util.List;
 
 					@Override
 					protected PlaySongListResultInfo parseResponse(
-							String rawJsonData, boolean arg1) throws Throwable {
+							String rawJsonData, boolean isFailure) throws Throwable {
 						Logger.logError(logTag, "rawJsonData="+rawJsonData);
 						Gson gson = new GsonBuilder().create();
 						PlaySongListResultInfo resultInfo = null;
@@ -337,9 +337,9 @@ import java.util.List;
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-										  Throwable arg2, String arg3,
-										  PlaySongListResultInfo arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+										  Throwable throwable, String rawJsonData,
+										  PlaySongListResultInfo errorResponse) {
 						refreshLayout.refreshComplete();
 						loadingLayout.setVisibility(View.GONE);
 						// On failure the data is cleared, so the list shows its single "no data"
@@ -457,14 +457,14 @@ import java.util.List;
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			// Never called with an empty list: the placeholder row does not go through getItem.
-			return data.get(arg0);
+			return data.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -528,7 +528,7 @@ import java.util.List;
 				holder.buyButton.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						// showEditSongPopup only reads the selection when its confirm or cancel
 						// button is pressed, so assigning selectedSong after the call still takes
@@ -581,7 +581,7 @@ import java.util.List;
 				params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2,
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 										  BaseResultInfo resultInfo) {
 						// loadingDialog is created in onStart, so it is non-null by the time a
 						// response arrives.
@@ -663,12 +663,12 @@ import java.util.List;
 					}
 
 					@Override
-					protected BaseResultInfo parseResponse(String str, boolean arg1)
+					protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure)
 							throws Throwable {
 						Gson gson = new GsonBuilder().create();
 						BaseResultInfo resultInfo = null;
 						try {
-							resultInfo = gson.fromJson(str,
+							resultInfo = gson.fromJson(rawJsonData,
 									BaseResultInfo.class);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
@@ -678,9 +678,9 @@ import java.util.List;
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-										  Throwable arg2, String arg3,
-										  BaseResultInfo arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+										  Throwable throwable, String rawJsonData,
+										  BaseResultInfo errorResponse) {
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}

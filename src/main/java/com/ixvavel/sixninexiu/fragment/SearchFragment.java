@@ -622,7 +622,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     // Returns null on malformed JSON, so onSuccess passes null on and the failure
                     // branch of showSearchResult runs.
                     @Override
-                    protected SearchResultInfo parseResponse(String rawJsonData, boolean arg1) throws Throwable {
+                    protected SearchResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         SearchResultInfo searchResultInfo = null;
                         Gson gson = new GsonBuilder().create();
                         try {
@@ -674,7 +674,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    protected SearchRecommendResult parseResponse(String rawJsonData, boolean arg1) {
+                    protected SearchRecommendResult parseResponse(String rawJsonData, boolean isFailure) {
                         Logger.logDebug("SearchFragment", "rawJsonData" + rawJsonData);
                         SearchRecommendResult searchRecommendResult = null;
                         Gson gson = new GsonBuilder().create();

@@ -114,12 +114,12 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 		filter.addAction("search_concern_clicke");
 	}
 	@Override
-	public void onReceive(String arg0, int arg1, Bundle arg2) {
-		super.onReceive(arg0, arg1, arg2);
-		if ("search_concern_clicke".equals(arg0)) {
+	public void onReceive(String action, int type, Bundle bundle) {
+		super.onReceive(action, type, bundle);
+		if ("search_concern_clicke".equals(action)) {
 			// The selected anchor's uid and name replace the current target, and the name and
 			// image are copied into noble for the pay dialog.
-			Anchor anchor = (Anchor) arg2.getSerializable("search_concern_clicke");
+			Anchor anchor = (Anchor) bundle.getSerializable("search_concern_clicke");
 			anchorUid = anchor.getUid();
 			hostNameView.setText(anchor.getNickName());
 			noble.setHostImage(anchor.getHostImage());
@@ -411,7 +411,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 		bien.findViewById(R.id.iv_delet).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is dismissed only while the host activity is alive and the dialog is
 				// showing, so a close tap during teardown does nothing.
 				if(!getActivity().isFinishing()&&dlg.isShowing()){
@@ -447,14 +447,14 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 			NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 			client.getSigned("https://api.liveshop.example/index.php/user/getSubscribeList?token="+user.getToken(), null, new TextHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					// loadingDialog is the one created in onStart of this same request; a later
 					// request replaces that field.
 					ShopNobelFragment.this.loadingDialog.dismiss();
-					if (arg2 != null) {
-						Logger.logDebug("ShopNobelFragment", "responseString = " + arg2);
+					if (responseString != null) {
+						Logger.logDebug("ShopNobelFragment", "responseString = " + responseString);
 						try {
-							JSONObject object = new JSONObject(arg2);
+							JSONObject object = new JSONObject(responseString);
 							String code = object.optString("code");
 							if (("200").equals(code)) {
 								followArray = object.optJSONArray("data");
@@ -496,7 +496,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 					loadingDialog.show();
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg3, Throwable arg4) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					if(loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
@@ -529,12 +529,12 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 		params.put("month", noble.type);	
 		params.put("anchor_uid", anchorUid);
 		client.getSigned("https://api.liveshop.example/shop/buyGuard", params, new TextHttpResponseHandler() {
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				Log.e("buynobel", "onSuccess"+arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				Log.e("buynobel", "onSuccess"+responseString);
 				loadingDialog.dismiss();
-				if (arg2 != null) {
+				if (responseString != null) {
 					try {
-						JSONObject json = new JSONObject(arg2);
+						JSONObject json = new JSONObject(responseString);
 						String code = json.optString("code");
 						// The gid is passed as the name argument; handleBuyResult does not read
 						// it.
@@ -554,7 +554,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 				loadingDialog.show();
 			}
 
-			public void onFailure(int arg0, Header[] arg1, String errorResponse, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
 				Log.e("buyvip", "onFailure"+errorResponse);
 				loadingDialog.dismiss();
 			}
@@ -624,7 +624,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 				}
 			}
 
-			public void onFailure(int arg0, Header[] arg1, String errorResponse, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
 				Log.e("buyvip", "onFailure"+errorResponse);
 				if(loadingDialog != null) {
 					loadingDialog.dismiss();
@@ -753,7 +753,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 		CommonUtils.showConfirmDialog(getActivity(), "立即加入", "继续开通守护", "七夕福利：真爱团开通守护可抽取真爱福袋，是否先加入真爱团", AppConstants.TRUE_LOVE_DIALOG, new CommonUtils.ConfirmCallback() {
 			
 			@Override
-			public void confirm(String arg0) {
+			public void confirm(String content) {
 				finishWithTrueLove();
 			}
 			

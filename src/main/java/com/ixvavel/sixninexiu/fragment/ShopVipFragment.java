@@ -646,8 +646,8 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						// loadingDialog is created in onStart. Failure and success both dismiss
 						// the same field, so an overlapping request that replaced it leaves the
 						// earlier dialog showing.
@@ -663,13 +663,13 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-							String arg2) {
+					public void onSuccess(int statusCode, Header[] headers,
+							String responseString) {
 						loadingDialog.dismiss();
-						if(arg2 != null){
+						if(responseString != null){
 							
 							try {
-								JSONObject json = new JSONObject(arg2);
+								JSONObject json = new JSONObject(responseString);
 								String message = json.optString("message");
 								String code = json.optString("code");
 
@@ -936,8 +936,8 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						loadingDialog.dismiss();
 					}
 
@@ -951,12 +951,12 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-							String arg2) {
+					public void onSuccess(int statusCode, Header[] headers,
+							String responseString) {
 						loadingDialog.dismiss();
-						if(arg2 != null){
+						if(responseString != null){
 							try {
-								JSONObject json = new JSONObject(arg2);
+								JSONObject json = new JSONObject(responseString);
 								String code = json.optString("code");
 
 								handleBuyResult(code, json, vipBean.getVipType());

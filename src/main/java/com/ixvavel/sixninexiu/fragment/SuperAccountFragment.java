@@ -122,16 +122,16 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 				}
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if(loadingDialog!=null&&loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
-				parseAccountList(arg2, "获取靓号列表失败，请重试！",0);
+				parseAccountList(responseString, "获取靓号列表失败，请重试！",0);
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				if(getActivity()!=null&&loadingDialog!=null&&loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
@@ -659,14 +659,14 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 				loadingDialog.show();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				loadingDialog.dismiss();
-				parseAccountList(arg2, "搜索靓号失败，请重试！",1);
+				parseAccountList(responseString, "搜索靓号失败，请重试！",1);
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				if(getActivity()!=null){
 					loadingDialog.dismiss();
 				}
@@ -692,14 +692,14 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 		client.getSigned("https://api.liveshow.example/shop/searchAccountid",params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				loadingDialog.dismiss();
-				if(arg2!=null){
+				if(responseString!=null){
 					try {
-						JSONObject object = new JSONObject(arg2);						
+						JSONObject object = new JSONObject(responseString);						
 						String msg = object.optString("message");
 						String code = object.optString("code");
-						Logger.logError("buyvip", "searchAccountId：responseString="+arg2+";msg="+msg);
+						Logger.logError("buyvip", "searchAccountId：responseString="+responseString+";msg="+msg);
 						if("200".equals(code)){
 							if(dialog.isShowing()){
 								dialog.dismiss();
@@ -709,7 +709,7 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 							CommonUtils.showConfirmDialog(getActivity(),"确定","抱歉，您输入的数字id查无此人！",1 ,new ConfirmCallback() {
 								
 								@Override
-								public void confirm(String arg0) {}
+								public void confirm(String content) {}
 								
 								@Override
 								public void cancle() {}
@@ -747,8 +747,8 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				loadingDialog.dismiss();
 				if(dialog.isShowing()){
 					dialog.dismiss();
@@ -783,11 +783,11 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 				loadingDialog.show();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				loadingDialog.dismiss();
-				Log.e("super", arg2);
+				Log.e("super", responseString);
 				try {
-					JSONObject object = new JSONObject(arg2);
+					JSONObject object = new JSONObject(responseString);
 					int code = object.optInt("code");
 					if(object.optInt("code")==200){
 						CommonUtils.showCustomToast("购买靓号成功！");
@@ -825,8 +825,8 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				if(getActivity()!=null){
 					loadingDialog.dismiss();
 				}

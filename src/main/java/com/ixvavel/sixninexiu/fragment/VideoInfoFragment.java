@@ -481,15 +481,15 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       this.tabStrip.setTextSelectSize(this.getResources().getDimensionPixelSize(R.dimen.livehall_tab_textselect_size));
       this.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
          @Override
-         public void onPageSelected(int arg0) {
+         public void onPageSelected(int position) {
          }
 
          @Override
-         public void onPageScrolled(int arg0, float arg1, int arg2) {
+         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
          }
 
          @Override
-         public void onPageScrollStateChanged(int arg0) {
+         public void onPageScrollStateChanged(int state) {
          }
       });
       if(this.videoInfo != null) {

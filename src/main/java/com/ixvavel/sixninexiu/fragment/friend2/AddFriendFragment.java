@@ -125,7 +125,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (CommonUtils.isFastDoubleClick()) {
                     return;
                 }

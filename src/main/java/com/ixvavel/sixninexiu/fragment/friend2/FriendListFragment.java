@@ -63,7 +63,7 @@ public class FriendListFragment extends BaseBroadcastFragment implements View.On
                 new BaseJsonHttpResponseHandler<FriendListBean>() {
                     @Override
                     protected FriendListBean parseResponse(String json,
-                            boolean arg1) throws Throwable {
+                            boolean isFailure) throws Throwable {
                         FriendListBean bean = null;
                         Gson gson = new GsonBuilder().create();
                         try {
@@ -102,8 +102,8 @@ public class FriendListFragment extends BaseBroadcastFragment implements View.On
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                            Throwable arg2, String arg3, FriendListBean arg4) {
+                    public void onFailure(int statusCode, Header[] headers,
+                            Throwable throwable, String rawJsonData, FriendListBean errorResponse) {
                         ToastUtils.show(NineShowApplication.appContext, "网络连接出错!请重试!");
                     }
                 });
