@@ -1013,20 +1013,20 @@ public class PersonalFragment extends BaseBroadcastFragment
                 }
                 StatisticsUtil.trackEvent("999023");
                 AppConfig.getInstance().setPushRoomMsg(false);
-                Intent intent2 = new Intent(getActivity(), SubPageActivity.class);
-                intent2.putExtra("CLASSFRAMENT", MessageListAnchorFragment.class);
-                startActivity(intent2);
+                Intent anchorMessagesIntent = new Intent(getActivity(), SubPageActivity.class);
+                anchorMessagesIntent.putExtra("CLASSFRAMENT", MessageListAnchorFragment.class);
+                startActivity(anchorMessagesIntent);
                 return;
             case R.id.rl_task:
                 if (NineShowApplication.currentUser == null) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
-                Intent intent6 = new Intent(getActivity(), AdvertiseActivity.class);
-                intent6.putExtra("url", "https://www.liveshow.example/mobileapp/mobile_task?openSource=1&token=" + NineShowApplication.currentUser.getToken());
-                intent6.putExtra("advertiseMentTitle", "我的任务");
-                intent6.putExtra("noShare", true);
-                getActivity().startActivity(intent6);
+                Intent taskIntent = new Intent(getActivity(), AdvertiseActivity.class);
+                taskIntent.putExtra("url", "https://www.liveshow.example/mobileapp/mobile_task?openSource=1&token=" + NineShowApplication.currentUser.getToken());
+                taskIntent.putExtra("advertiseMentTitle", "我的任务");
+                taskIntent.putExtra("noShare", true);
+                getActivity().startActivity(taskIntent);
                 // Clears the task status locally and notifies other screens, without waiting for
                 // the server.
                 NineShowApplication.currentUser.setTaskStatus(0);
@@ -1097,11 +1097,11 @@ public class PersonalFragment extends BaseBroadcastFragment
                     return;
                 }
                 if (currentUser.getIs_anchor() == 1) {
-                    Intent intent4 = new Intent(getActivity(), AdvertiseActivity.class);
-                    intent4.putExtra("url", "https://www.liveshow.example/mobileapp/mobile_result/mylive?uid=" + NineShowApplication.currentUser.getUid() + "&token=" + NineShowApplication.currentUser.getToken());
-                    intent4.putExtra("advertiseMentTitle", "我的直播");
-                    intent4.putExtra("noShare", true);
-                    getActivity().startActivity(intent4);
+                    Intent myLiveIntent = new Intent(getActivity(), AdvertiseActivity.class);
+                    myLiveIntent.putExtra("url", "https://www.liveshow.example/mobileapp/mobile_result/mylive?uid=" + NineShowApplication.currentUser.getUid() + "&token=" + NineShowApplication.currentUser.getToken());
+                    myLiveIntent.putExtra("advertiseMentTitle", "我的直播");
+                    myLiveIntent.putExtra("noShare", true);
+                    getActivity().startActivity(myLiveIntent);
                     // Opening "my live" clears the live-anchor flag, which switches the cell to
                     // the plain style on the next refreshAnchorEntry.
                     liveManager.disableLiveAnchor();
@@ -1123,13 +1123,13 @@ public class PersonalFragment extends BaseBroadcastFragment
                     return;
                 }
                 StatisticsUtil.trackEvent("999013");
-                Intent intent5 = new Intent(getActivity(), SubPageActivity.class);
-                intent5.putExtra("CLASSFRAMENT", PersonalBadgesFragment.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("userType", NineShowApplication.currentUser.getIs_anchor());
-                bundle2.putSerializable("badgesData", badgesData);
-                intent5.putExtra("bundle", bundle2);
-                startActivity(intent5);
+                Intent badgesIntent = new Intent(getActivity(), SubPageActivity.class);
+                badgesIntent.putExtra("CLASSFRAMENT", PersonalBadgesFragment.class);
+                Bundle badgesBundle = new Bundle();
+                badgesBundle.putInt("userType", NineShowApplication.currentUser.getIs_anchor());
+                badgesBundle.putSerializable("badgesData", badgesData);
+                badgesIntent.putExtra("bundle", badgesBundle);
+                startActivity(badgesIntent);
                 return;
             case R.id.layout_truelove_anchor:
                 if (NineShowApplication.currentUser == null) {
@@ -1153,9 +1153,9 @@ public class PersonalFragment extends BaseBroadcastFragment
                 return;
             case R.id.layout_newgamecenter:
                 StatisticsUtil.trackEvent("92006");// 游戏中心使用透明背景
-                Intent intent7 = new Intent(getActivity(), TranslucentSubPageActivity.class);
-                intent7.putExtra("CLASSFRAMENT", GameCenterHostFragment.class);
-                startActivity(intent7);
+                Intent gameCenterIntent = new Intent(getActivity(), TranslucentSubPageActivity.class);
+                gameCenterIntent.putExtra("CLASSFRAMENT", GameCenterHostFragment.class);
+                startActivity(gameCenterIntent);
                 return;
             case R.id.iv_binding_btn:
                 Intent registerIntent = new Intent(getActivity(), RegisterActivity.class);

@@ -282,19 +282,19 @@ public class TopicDetailFragment extends BaseFragment {
      */
     private void setupViewPager() {
         viewPager.setOffscreenPageLimit(2);
-        TopicVideoListFragment ranksRankingFragment1 = new TopicVideoListFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("actid", actId);
-        bundle1.putInt("type", 1);
-        ranksRankingFragment1.setArguments(bundle1);
-        TopicVideoListFragment ranksRankingFragment2 = new TopicVideoListFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("actid", actId);
-        bundle2.putInt("type", 2);
-        ranksRankingFragment2.setArguments(bundle2);
+        TopicVideoListFragment hotVideosFragment = new TopicVideoListFragment();
+        Bundle hotArgs = new Bundle();
+        hotArgs.putInt("actid", actId);
+        hotArgs.putInt("type", 1);
+        hotVideosFragment.setArguments(hotArgs);
+        TopicVideoListFragment latestVideosFragment = new TopicVideoListFragment();
+        Bundle latestArgs = new Bundle();
+        latestArgs.putInt("actid", actId);
+        latestArgs.putInt("type", 2);
+        latestVideosFragment.setArguments(latestArgs);
         fragments.clear();
-        fragments.add(ranksRankingFragment1);
-        fragments.add(ranksRankingFragment2);
+        fragments.add(hotVideosFragment);
+        fragments.add(latestVideosFragment);
         // Uses the child fragment manager, so the pages are tied to this fragment's lifecycle.
         TopicPagerAdapter viewPagerAdapter = new TopicPagerAdapter(getChildFragmentManager(), fragments, titleArray);
         viewPager.setAdapter(viewPagerAdapter);

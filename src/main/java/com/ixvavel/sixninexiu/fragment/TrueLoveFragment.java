@@ -248,7 +248,7 @@ public class TrueLoveFragment extends BaseFragment implements TrueLoveAnchorAdap
                 if (user != null && user.getFamily_module() == 1) {
                     new ParentsModleHintDialog(getActivity()).show();
                 } else {
-                    Intent intent2 = new Intent(getActivity(), TranslucentPayActivity.class);
+                    Intent payIntent = new Intent(getActivity(), TranslucentPayActivity.class);
                     Bundle b = new Bundle();
                     // Recharge always buys a count of "1". formType 10001 goes to
                     // TranslucentPayActivity as given.
@@ -256,8 +256,8 @@ public class TrueLoveFragment extends BaseFragment implements TrueLoveAnchorAdap
                     b.putInt("type", payType);
                     b.putInt("formType", 10001);
                     b.putInt("rid", Integer.parseInt(rid));
-                    intent2.putExtras(b);
-                    getActivity().startActivity(intent2);
+                    payIntent.putExtras(b);
+                    getActivity().startActivity(payIntent);
                 }
             }
         });

@@ -77,7 +77,7 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
                         setTextIfNotEmpty(fans, userInfo.getFansNum() + "粉丝");
                         setTextIfNotEmpty(follow, userInfo.getFollowNum() + "关注");
                         if (addInput != null && NineShowApplication.currentUser != null) {
-                            // This default greeting must match str1 in sendRequest character for
+                            // This default greeting must match defaultGreeting in sendRequest character for
                             // character. Any change to either one makes every untouched message
                             // report ver_content as "0".
                             addInput.setText("你好，我是" + NineShowApplication.currentUser.getNickname() + "，我想和你认识一下");
@@ -140,12 +140,12 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
                     CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                Intent intent1 = new Intent(getActivity(), SubPageActivity.class);
-                intent1.putExtra("CLASSFRAMENT", FansListFragment.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("uid", userInfo.getUid());
-                intent1.putExtras(bundle1);
-                startActivity(intent1);
+                Intent fansIntent = new Intent(getActivity(), SubPageActivity.class);
+                fansIntent.putExtra("CLASSFRAMENT", FansListFragment.class);
+                Bundle fansBundle = new Bundle();
+                fansBundle.putString("uid", userInfo.getUid());
+                fansIntent.putExtras(fansBundle);
+                startActivity(fansIntent);
                 break;
             case R.id.tv_friend_head_info_attention://关注数量点击跳转页面
                 if (userInfo == null) return;
@@ -153,12 +153,12 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
                     CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                Intent intent2 = new Intent(getActivity(), SubPageActivity.class);
-                intent2.putExtra("CLASSFRAMENT", AttentionManageFragment.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("uid", userInfo.getUid());
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                Intent followIntent = new Intent(getActivity(), SubPageActivity.class);
+                followIntent.putExtra("CLASSFRAMENT", AttentionManageFragment.class);
+                Bundle followBundle = new Bundle();
+                followBundle.putString("uid", userInfo.getUid());
+                followIntent.putExtras(followBundle);
+                startActivity(followIntent);
                 break;
         }
     }
@@ -216,10 +216,10 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
         nsRequestParams.put("content", content);
         nsRequestParams.put("remark_name", remark);
 
-        String str1 = "你好，我是" + NineShowApplication.currentUser.getNickname() + "，我想和你认识一下";
+        String defaultGreeting = "你好，我是" + NineShowApplication.currentUser.getNickname() + "，我想和你认识一下";
         // ver_content is "1" only when the trimmed text equals the default greeting. For example,
         // "你好，我是Tom，我想和你认识一下 " gives "1", while any added word gives "0".
-        if (TextUtils.equals(str1, addInput.getText().toString().trim())) {
+        if (TextUtils.equals(defaultGreeting, addInput.getText().toString().trim())) {
             nsRequestParams.put("ver_content", "1");
         } else {
             nsRequestParams.put("ver_content", "0");

@@ -209,12 +209,12 @@ public class FriendAddWaitFragment extends BaseFragment implements View.OnClickL
                     CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                Intent intent1 = new Intent(getActivity(), SubPageActivity.class);
-                intent1.putExtra("CLASSFRAMENT", FansListFragment.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("uid", requestInfo.getUid());
-                intent1.putExtras(bundle1);
-                startActivity(intent1);
+                Intent fansIntent = new Intent(getActivity(), SubPageActivity.class);
+                fansIntent.putExtra("CLASSFRAMENT", FansListFragment.class);
+                Bundle fansBundle = new Bundle();
+                fansBundle.putString("uid", requestInfo.getUid());
+                fansIntent.putExtras(fansBundle);
+                startActivity(fansIntent);
                 break;
             case R.id.tv_friend_head_info_attention://关注数量点击跳转页面
                 if (requestInfo == null) return;
@@ -222,15 +222,15 @@ public class FriendAddWaitFragment extends BaseFragment implements View.OnClickL
                     CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                Intent intent2 = new Intent(getActivity(), SubPageActivity.class);
-                intent2.putExtra("CLASSFRAMENT", AttentionManageFragment.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("uid", requestInfo.getUid());
-                intent2.putExtras(bundle2);
+                Intent followIntent = new Intent(getActivity(), SubPageActivity.class);
+                followIntent.putExtra("CLASSFRAMENT", AttentionManageFragment.class);
+                Bundle followBundle = new Bundle();
+                followBundle.putString("uid", requestInfo.getUid());
+                followIntent.putExtras(followBundle);
                 // The uid bundle is attached both as extras and as the "bundle" extra, so the
                 // target page can find it either way.
-                intent2.putExtra("bundle", bundle2);
-                startActivity(intent2);
+                followIntent.putExtra("bundle", followBundle);
+                startActivity(followIntent);
                 break;
             // The cancel button refuses the request rather than just closing the page.
             case R.id.btn_friend_add_wait_by_cancel: //取消
@@ -242,14 +242,14 @@ public class FriendAddWaitFragment extends BaseFragment implements View.OnClickL
             // Opens the apply page with targetUid in the "bundle" extra. That page reads
             // "targetUid" from its fragment arguments before it loads.
             case R.id.btn_friend_add_wait_by_add_2: //申请添加好友
-                Intent intent3 = new Intent(getActivity(), SubPageActivity.class);
-                intent3.putExtra("CLASSFRAMENT", ApplyAddFriendFragment.class);
+                Intent applyIntent = new Intent(getActivity(), SubPageActivity.class);
+                applyIntent.putExtra("CLASSFRAMENT", ApplyAddFriendFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("targetUid", targetUid);
                 // The uid is passed under the key "targetUid", which is the key
                 // ApplyAddFriendFragment reads.
-                intent3.putExtra("bundle", bundle);
-                startActivity(intent3);
+                applyIntent.putExtra("bundle", bundle);
+                startActivity(applyIntent);
                 break;
         }
     }

@@ -106,14 +106,14 @@ public class FriendSearchResultFragment extends BaseFragment implements View.OnC
                     CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                Intent intent2 = new Intent(getActivity(), SubPageActivity.class);
-                intent2.putExtra("CLASSFRAMENT", FansListFragment.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("uid", userDetail.getUid());
+                Intent fansIntent = new Intent(getActivity(), SubPageActivity.class);
+                fansIntent.putExtra("CLASSFRAMENT", FansListFragment.class);
+                Bundle fansBundle = new Bundle();
+                fansBundle.putString("uid", userDetail.getUid());
                 // These lists get "uid" as flat extras. The add friend page gets "targetUid"
                 // inside a nested "bundle", the same shape this page is opened with.
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                fansIntent.putExtras(fansBundle);
+                startActivity(fansIntent);
                 break;
             case R.id.tv_friend_head_info_attention:
                 if (userDetail == null)
@@ -144,12 +144,12 @@ public class FriendSearchResultFragment extends BaseFragment implements View.OnC
                     CommonUtils.initLoginHelper(getActivity(), getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                Intent anotherIntent = new Intent(getActivity(), SubPageActivity.class);
-                anotherIntent.putExtra("CLASSFRAMENT", ApplyAddFriendFragment.class);
-                Bundle anotherBundle = new Bundle();
-                anotherBundle.putString("targetUid", userDetail.getUid());
-                anotherIntent.putExtra("bundle", anotherBundle);
-                startActivity(anotherIntent);
+                Intent applyIntent = new Intent(getActivity(), SubPageActivity.class);
+                applyIntent.putExtra("CLASSFRAMENT", ApplyAddFriendFragment.class);
+                Bundle applyBundle = new Bundle();
+                applyBundle.putString("targetUid", userDetail.getUid());
+                applyIntent.putExtra("bundle", applyBundle);
+                startActivity(applyIntent);
                 break;
             default:
                 break;
