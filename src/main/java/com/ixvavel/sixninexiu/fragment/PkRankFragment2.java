@@ -58,14 +58,14 @@ public class PkRankFragment2 extends BaseBroadcastFragment {
 			}
 			
 			@Override
-			protected PKRank parseResponse(String paramString, boolean paramBoolean)
+			protected PKRank parseResponse(String rawJsonData, boolean isFailure)
 			        throws Throwable {
 				Gson gson = new GsonBuilder().create();
 				PKRank rank = null;
 				try {
 					// Malformed JSON is logged and turned into null, which onSuccess treats as
 					// nothing to show.
-					rank  = gson.fromJson(paramString,PKRank.class);
+					rank  = gson.fromJson(rawJsonData,PKRank.class);
 				}catch(JsonSyntaxException e){
 					e.printStackTrace();
 				}
@@ -73,8 +73,8 @@ public class PkRankFragment2 extends BaseBroadcastFragment {
 			}
 			
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-			        String paramString, PKRank paramT) {
+			public void onSuccess(int statusCode, Header[] headers,
+			        String rawJsonResponse, PKRank response) {
 				if(ptrFrameLayout != null){
 					// Ends the pull-to-refresh animation on every response; onFailure does the
 					// same so the spinner never stays open.
@@ -83,8 +83,8 @@ public class PkRankFragment2 extends BaseBroadcastFragment {
 				// Hidden before the response is checked, so the empty view is shown again only
 				// when the code is not 200; a null parse result leaves it hidden.
 				emptyView.setVisibility(View.GONE);
-				if(paramT != null){
-					if(paramT.getCode() == 200){
+				if(response != null){
+					if(response.getCode() == 200){
 						if(listView.getAdapter() == null){
 							listView.setAdapter(adapter);
 						}
@@ -95,10 +95,10 @@ public class PkRankFragment2 extends BaseBroadcastFragment {
 							Log.i("rankdebug", "RANK_THIS_WEEK_LIST");
 							// getData() is dereferenced without a check, so a 200 response with no
 							// data object throws here.
-							data = paramT.getData().getThisweek();
+							data = response.getData().getThisweek();
 						}else if(rankType == TYPE_LAST_WEEK){
 							Log.i("rankdebug", "RANK_LAST_WEEK_LIST");
-							data = paramT.getData().getPreweek();
+							data = response.getData().getPreweek();
 						}
 						// An empty or missing week list leaves the adapter unchanged, so a
 						// pull-to-refresh that returns no rows still shows the earlier rows.
@@ -112,9 +112,9 @@ public class PkRankFragment2 extends BaseBroadcastFragment {
 			}
 			
 			@Override
-			public void onFailure(int paramInt, Header[] paramArrayOfHeader,
-			        Throwable paramThrowable, String paramString,
-			        PKRank paramT) {
+			public void onFailure(int statusCode, Header[] headers,
+			        Throwable throwable, String rawJsonData,
+			        PKRank errorResponse) {
 				if(ptrFrameLayout != null){
 					ptrFrameLayout.refreshComplete();
 				}

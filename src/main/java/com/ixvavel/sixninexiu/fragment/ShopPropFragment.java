@@ -76,14 +76,13 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
     // 总价
     long totalPrice;
 
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews(getView());
     }
 
-    public void onClick(View paramView) {
-        int i = paramView.getId();
-        switch (i) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             // priceLabel and the card fields from selectCard must be set before showBuyDialog,
             // which reads cardType and cardPrice.
             case R.id.doubi_card_buy:
@@ -100,16 +99,16 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
 
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public void setUserVisibleHint(boolean paramBoolean) {
-        super.setUserVisibleHint(paramBoolean);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     /**
@@ -264,7 +263,7 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
         deletText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // timeOptions holds "1".."n" in order, so the entry at index time - 2 is the value
                 // time - 1; stepping stops at 1.
                 int time = Integer.parseInt(timeView.getText().toString());
@@ -278,7 +277,7 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
         addText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The entry at index time is the value time + 1; the upper bound is 12 for months
                 // and 2 for years, matching the list size so the index stays in range.
                 int time = Integer.parseInt(timeView.getText().toString());
@@ -307,7 +306,7 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
             sendTypeView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // The label shows the mode the next tap switches to, not the current mode:
                     // after choosing "others" it offers "send to self".
                     switch (sendType) {
@@ -385,7 +384,7 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
             buyButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // 首先验证用户是否处于青少年模式
                     if (NineShowApplication.currentUser != null
                             && NineShowApplication.currentUser.getFamily_module() == 1) {
@@ -420,12 +419,12 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
 
     }
 
-    private void setupViews(View paramView) {
+    private void setupViews(View rootView) {
         // 隐身卡
-        paramView.findViewById(R.id.invisibility_card_buy).setOnClickListener(this);
+        rootView.findViewById(R.id.invisibility_card_buy).setOnClickListener(this);
         // 斗图卡
-        paramView.findViewById(R.id.doubi_card_buy).setOnClickListener(this);
-        doutuLayout = (LinearLayout) paramView.findViewById(R.id.ll_shop_doutu);
+        rootView.findViewById(R.id.doubi_card_buy).setOnClickListener(this);
+        doutuLayout = (LinearLayout) rootView.findViewById(R.id.ll_shop_doutu);
         // flagY decides whether the picture card entry is shown at all.
         if (NineShowApplication.flagY) {
             doutuLayout.setVisibility(View.VISIBLE);
@@ -558,8 +557,8 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString,
-                    Throwable paramThrowable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                    Throwable throwable) {
                 // Any network failure closes the buy dialog, so the user has to start again.
                 progressDialog.dismiss();
                 if (dialog.isShowing())
@@ -567,19 +566,19 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-                    final String paramString) {
+            public void onSuccess(int statusCode, Header[] headers,
+                    final String responseString) {
                 progressDialog.dismiss();
-                if (paramString == null) {
+                if (responseString == null) {
                     if (dialog.isShowing())
                         dialog.dismiss();
                     CommonUtils.showCustomToast("服务端异常！");
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(paramString);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         String msg = jsonObject.optString("message");
                         String code = jsonObject.optString("code");
-                        Logger.logError("buyvip", "searchAccountId：responseString=" + paramString
+                        Logger.logError("buyvip", "searchAccountId：responseString=" + responseString
                                 + ";msg=" + msg);
                         // 查到此人
                         if ("200".equals(code)) {
@@ -646,20 +645,20 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return timeOptions == null ? 0 : paramInt;
+        public long getItemId(int position) {
+            return timeOptions == null ? 0 : position;
         }
 
         @Override
-        public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(getActivity()).inflate(
-                    R.layout.shop_superaccount_dialog_list_item, paramViewGroup, false);
+                    R.layout.shop_superaccount_dialog_list_item, parent, false);
             TextView tvName = (TextView) view.findViewById(R.id.tv_name);
             tvName.setText(timeOptions.get(position));
             tvName.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // Picking a count closes the popup, shows the count and recomputes the price
                     // and months.
                     popupWindow.dismiss();
