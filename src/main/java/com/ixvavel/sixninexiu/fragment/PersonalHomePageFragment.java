@@ -847,12 +847,12 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
                 .dontAnimate()
                 .priority(Priority.NORMAL);
         // Backdrop is the head image blurred with radius 18 and sampling 1.
-        RequestOptions cc = RequestOptions.bitmapTransform(new BlurTransformation(18, 1))
+        RequestOptions blurOptions = RequestOptions.bitmapTransform(new BlurTransformation(18, 1))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         if (getActivity() != null) {
             Glide.with(getActivity())
                     .load(anchorInfo.getHeadimage())
-                    .apply(cc)
+                    .apply(blurOptions)
                     .into(backdropImage);
         }
         playStateIcon.setOnClickListener(new View.OnClickListener() {
@@ -1362,19 +1362,19 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Logger.logInfo("PersonalHomePageFragment", "---------------  拍照开始");
-            String p = CommonUtils.getPhotoDir(getActivity())
+            String capturePath = CommonUtils.getPhotoDir(getActivity())
                     + "/"
                     + System.currentTimeMillis()
                     + ".jpg";
             try {
-                FileUtils.createFile(p);
+                FileUtils.createFile(capturePath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             ContentValues values = new ContentValues();
             // The capture target is registered with MediaStore by file path; photoUri keeps that
             // uri so onActivityResult can find the image even when the camera returns no data.
-            values.put(MediaStore.Images.Media.DATA, p);
+            values.put(MediaStore.Images.Media.DATA, capturePath);
             photoUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, photoUri);
 

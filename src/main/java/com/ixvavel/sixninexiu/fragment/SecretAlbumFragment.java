@@ -342,11 +342,11 @@ public class SecretAlbumFragment extends BaseFragment implements com.ixvavel.six
                     int code = object.optInt("code");
                     if (code == 200) {
                         String data = object.optString("data");
-                        JSONObject object2 = new JSONObject(data);
-                        String s1 = object2.optString("list");
+                        JSONObject dataObject = new JSONObject(data);
+                        String listJson = dataObject.optString("list");
                         GsonBuilder gsonb = new GsonBuilder();
                         Gson gson = gsonb.create();
-                        List<AnchorPhotoInfo> p = gson.fromJson(s1, new TypeToken<List<AnchorPhotoInfo>>() {
+                        List<AnchorPhotoInfo> newPhotos = gson.fromJson(listJson, new TypeToken<List<AnchorPhotoInfo>>() {
                         }.getType());
                     }
                 } catch (JSONException e) {

@@ -772,14 +772,14 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 		dialog = new AlertDialog.Builder(context,
 				R.style.CustomBgTransparentDialog).create();
 		// The dialog must be shown before getWindow() returns a usable window. The content is then
-		// replaced by a second inflated layout, view1, and all lookups below use view1.
+		// replaced by a second inflated layout, contentView, and all lookups below use contentView.
 		dialog.setView(((Activity) context).getLayoutInflater().inflate(
 				R.layout.shop_vip_dialog, null));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);// 显示在底部
-		View view1 = LayoutInflater.from(context).inflate(R.layout.shop_vip_dialog, null);
+		View contentView = LayoutInflater.from(context).inflate(R.layout.shop_vip_dialog, null);
 
 		WindowManager.LayoutParams layoutParams = dialog.getWindow()
 				.getAttributes();
@@ -787,14 +787,14 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 		layoutParams.width = NineShowApplication.getScreenWidth((Context)getActivity());
 		dialog.getWindow().setAttributes(layoutParams);
 		// 设置布局
-		window.setContentView(view1);
+		window.setContentView(contentView);
 		window.setWindowAnimations(R.style.bottomAnimation);
 
-		TextView shopMameTextView = (TextView) view1.findViewById(R.id.shop_vip_member_tv);
-		TextView shopPrice = (TextView) view1.findViewById(R.id.shop_vip_money_tv);
-		TextView title_ueser_name = (TextView) view1.findViewById(R.id.title_ueser_name);
+		TextView shopMameTextView = (TextView) contentView.findViewById(R.id.shop_vip_member_tv);
+		TextView shopPrice = (TextView) contentView.findViewById(R.id.shop_vip_money_tv);
+		TextView title_ueser_name = (TextView) contentView.findViewById(R.id.title_ueser_name);
 		// 透明处
-		view1.findViewById(R.id.re_bg).setOnClickListener(new View.OnClickListener() {
+		contentView.findViewById(R.id.re_bg).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(dialog.isShowing()){
@@ -867,8 +867,8 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 		if (NineShowApplication.currentUser != null) {
 			title_ueser_name.setText(NineShowApplication.currentUser.getNickname());
 		}
-		TextView cancleButton = (TextView) view1.findViewById(R.id.cancel);
-		TextView confirmButton = (TextView) view1.findViewById(R.id.confirm);
+		TextView cancleButton = (TextView) contentView.findViewById(R.id.cancel);
+		TextView confirmButton = (TextView) contentView.findViewById(R.id.confirm);
 		cancleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

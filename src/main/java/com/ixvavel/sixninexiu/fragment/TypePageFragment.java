@@ -206,11 +206,11 @@ public class TypePageFragment extends BaseBroadcastFragment {
                 bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int background) {
+                    public void onPageSelected(int position) {
                         // The event is tracked only when the page actually changes, not when the
                         // same page is selected again.
-                        if (currentBannerPage != background) {
-                            currentBannerPage = background;
+                        if (currentBannerPage != position) {
+                            currentBannerPage = position;
                             StatisticsUtil.trackEvent("91121");
                         }
                         if (adList.size() == 0) {
@@ -219,7 +219,7 @@ public class TypePageFragment extends BaseBroadcastFragment {
                         // The page index is reduced modulo the ad count to pick the dot, so the
                         // pager index can grow past the number of ads; for example, page 7 with 3
                         // ads selects dot 1. The empty check above prevents division by zero.
-                        updateDots(background % adList.size());
+                        updateDots(position % adList.size());
                     }
 
                     @Override

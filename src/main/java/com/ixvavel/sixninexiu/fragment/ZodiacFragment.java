@@ -548,17 +548,17 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                     message.setMsgId(-7);
                                     message.setContent("【系统消息】 本轮中奖生肖为 ");
                                     List<ZodiacGiftInfo> gifts = new ArrayList<>();
-                                    ZodiacGiftInfo cZodiacGiftInfo = new ZodiacGiftInfo();
-                                    cZodiacGiftInfo.setMessage(gameMsg.getMsgbody().getInner_name() == null ? "" : gameMsg.getMsgbody().getInner_name());
+                                    ZodiacGiftInfo innerGift = new ZodiacGiftInfo();
+                                    innerGift.setMessage(gameMsg.getMsgbody().getInner_name() == null ? "" : gameMsg.getMsgbody().getInner_name());
                                     // The position doubles as an index into the icon arrays.
                                     // innerIconRes has 4 entries and outerIconRes has 12, so
                                     // positions from the raw table must stay within 0–3 and 0–11.
-                                    cZodiacGiftInfo.setGid(innerIconRes[innerCount] + "");
-                                    gifts.add(cZodiacGiftInfo);
-                                    ZodiacGiftInfo zodiacGiftInfo1 = new ZodiacGiftInfo();
-                                    zodiacGiftInfo1.setMessage(gameMsg.getMsgbody().getOuter_name() == null ? "" : gameMsg.getMsgbody().getOuter_name());
-                                    zodiacGiftInfo1.setGid(outerIconRes[outerCount] + "");
-                                    gifts.add(zodiacGiftInfo1);
+                                    innerGift.setGid(innerIconRes[innerCount] + "");
+                                    gifts.add(innerGift);
+                                    ZodiacGiftInfo outerGift = new ZodiacGiftInfo();
+                                    outerGift.setMessage(gameMsg.getMsgbody().getOuter_name() == null ? "" : gameMsg.getMsgbody().getOuter_name());
+                                    outerGift.setGid(outerIconRes[outerCount] + "");
+                                    gifts.add(outerGift);
                                     message.setGifts(gifts);
                                     resultMessages.add(message);
                                     for (GameUserInfo userInfo : gameMsg.getMsgbody().getUsers()) {
@@ -591,16 +591,16 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                                         }
 
 
-                                        ChatMessage message1 = new ChatMessage();
-                                        message1.setNickname(userInfo.getNickname() == null ? "" : userInfo.getNickname());
-                                        message1.setGifts(giftInfos);
+                                        ChatMessage userMessage = new ChatMessage();
+                                        userMessage.setNickname(userInfo.getNickname() == null ? "" : userInfo.getNickname());
+                                        userMessage.setGifts(giftInfos);
                                         // The uid comes from the server as a string. A non-numeric
                                         // value throws NumberFormatException and aborts the rest
                                         // of this batch.
-                                        message1.setUid(Long.parseLong(userInfo.getUid()));
-                                        message1.setMoney(userInfo.getMoney());
-                                        message1.setTokencoin(userInfo.getTokencoin());
-                                        resultMessages.add(message1);
+                                        userMessage.setUid(Long.parseLong(userInfo.getUid()));
+                                        userMessage.setMoney(userInfo.getMoney());
+                                        userMessage.setTokencoin(userInfo.getTokencoin());
+                                        resultMessages.add(userMessage);
                                     }
                                     break;
 

@@ -358,9 +358,9 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				}
 				break;
 			case 90000:
-				Object dataContent1 = msg.obj;
+				Object gameContent = msg.obj;
 				// The cast throws ClassCastException if obj is not a String.
-				if(dataContent1 == null || "".equals((String)msg.obj)){
+				if(gameContent == null || "".equals((String)msg.obj)){
 					return;
 				}else{
 					Gson gson = new Gson();
@@ -482,32 +482,32 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 									// A band of zero adds no entry, so a user whose allPrice is 0
 									// gets an empty gift list.
 									if(bJpj >0){
-										ZodiacGiftInfo zodiacGiftInfo2 = new ZodiacGiftInfo();
-										zodiacGiftInfo2.setMessage(bJpj + "辆兰博基尼");
-										zodiacGiftInfo2.setGid("100024");
-										zodiacGiftInfoList.add(zodiacGiftInfo2);
+										ZodiacGiftInfo giftInfo = new ZodiacGiftInfo();
+										giftInfo.setMessage(bJpj + "辆兰博基尼");
+										giftInfo.setGid("100024");
+										zodiacGiftInfoList.add(giftInfo);
 									}
 									if(xsh > 0){
-										ZodiacGiftInfo zodiacGiftInfo2 = new ZodiacGiftInfo();
-										zodiacGiftInfo2.setMessage(xsh + "个小色孩");
-										zodiacGiftInfo2.setGid("2000214");
-										zodiacGiftInfoList.add(zodiacGiftInfo2);
+										ZodiacGiftInfo giftInfo = new ZodiacGiftInfo();
+										giftInfo.setMessage(xsh + "个小色孩");
+										giftInfo.setGid("2000214");
+										zodiacGiftInfoList.add(giftInfo);
 									}
 									if(hm10 >0){
-										ZodiacGiftInfo zodiacGiftInfo2 = new ZodiacGiftInfo();
-										zodiacGiftInfo2.setMessage(hm10 + "个红玫瑰");
-										zodiacGiftInfo2.setGid("1");
-										zodiacGiftInfoList.add(zodiacGiftInfo2);
+										ZodiacGiftInfo giftInfo = new ZodiacGiftInfo();
+										giftInfo.setMessage(hm10 + "个红玫瑰");
+										giftInfo.setGid("1");
+										zodiacGiftInfoList.add(giftInfo);
 									}
-									ChatMessage chatMessage2 = new ChatMessage();
-									chatMessage2.setNickname(gameUserInfo.getNickname() == null? "": gameUserInfo.getNickname());
-									chatMessage2.setGifts(zodiacGiftInfoList);
+									ChatMessage userMessage = new ChatMessage();
+									userMessage.setNickname(gameUserInfo.getNickname() == null? "": gameUserInfo.getNickname());
+									userMessage.setGifts(zodiacGiftInfoList);
 									// Long.parseLong throws NumberFormatException on a null or
 									// non-numeric uid, which ends handling of this message.
-									chatMessage2.setUid(Long.parseLong(gameUserInfo.getUid()));
-									chatMessage2.setMoney(gameUserInfo.getMoney());
-									chatMessage2.setTokencoin(gameUserInfo.getTokencoin());
-									pendingMessages.add(chatMessage2);
+									userMessage.setUid(Long.parseLong(gameUserInfo.getUid()));
+									userMessage.setMoney(gameUserInfo.getMoney());
+									userMessage.setTokencoin(gameUserInfo.getTokencoin());
+									pendingMessages.add(userMessage);
 									
 								}
 								if(gameMessage.getMsgbody()!= null ){
@@ -639,10 +639,10 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	
 	//********************loadBetHistory*****************************/
 	private void loadBetHistory() {
-	    NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
+	    NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 	    NSRequestParams params = new NSRequestParams();
 
-		c.getSigned("https://www.app.example/game/loveBet/getBetRecord", params, 
+		client.getSigned("https://www.app.example/game/loveBet/getBetRecord", params, 
 				new BaseJsonHttpResponseHandler<ZodiacHistoryInfos>() {
 
 					@Override
@@ -654,11 +654,11 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 								betHistory = new ArrayList<>();
 							}else{
 								if(betHistory.size() > 10){
-									ArrayList<ZodiacHistoryItem> betHistory2 = new ArrayList<>();
+									ArrayList<ZodiacHistoryItem> recentHistory = new ArrayList<>();
 									for (int i = 0; i < 10; i++) {
-										betHistory2.add(betHistory.get(i));
+										recentHistory.add(betHistory.get(i));
 									}
-									betHistory = betHistory2;
+									betHistory = recentHistory;
 								}
 								
 							}
@@ -733,14 +733,14 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 	
 	@Override
 	public void onExit() {
-		FragmentManager ft = getFragmentManager();
-		if(ft!=null&&ft.getBackStackEntryCount()>1){
-			Log.e(logTag, ft.getBackStackEntryCount()+"STACK");
+		FragmentManager fragmentManager = getFragmentManager();
+		if(fragmentManager!=null&&fragmentManager.getBackStackEntryCount()>1){
+			Log.e(logTag, fragmentManager.getBackStackEntryCount()+"STACK");
 			releaseGameConnections();
 			if(handler!=null){
 				handler.removeCallbacksAndMessages(null);
 			}
-			ft.popBackStack();
+			fragmentManager.popBackStack();
 		}else{
 			exitFlag = true;
 			if(getActivity()!=null){

@@ -673,8 +673,8 @@ public class ChatSettingsFragment extends BaseFragment implements View.OnClickLi
 			setNameLayout.setVisibility(View.GONE);
 
 			// No longer a friend: remove the stale local record
-			Friend friend2 = IMUserInfoManager.getInstans().getFriendByID(friendId);
-			if (friend2 != null) {
+			Friend staleFriend = IMUserInfoManager.getInstans().getFriendByID(friendId);
+			if (staleFriend != null) {
 				IMUserInfoManager.getInstans().deleteFriendByID(friendId);
 				BroadcastManager.getInstance().sendBroadcast("action_im_refresh_friends");
 			}

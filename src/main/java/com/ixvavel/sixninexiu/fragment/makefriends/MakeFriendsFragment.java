@@ -363,8 +363,8 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
         }
         t.setTodayHostList(todayList);
         ArrayList<AnchorInfo> list = new ArrayList<>();
-        AnchorInfo item1 = recommendList.get(0);
-        t.setAnchorInfoLeft(item1);
+        AnchorInfo leftAnchor = recommendList.get(0);
+        t.setAnchorInfoLeft(leftAnchor);
         if (recommendList.size()==1) {
 
             AnchorInfo anchorInfo = new AnchorInfo();
@@ -373,22 +373,22 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
             list.add(anchorInfo);
 
         } else if (recommendList.size()==2) {
-            AnchorInfo item2 = recommendList.get(1);
-            t.setAnchorInfoRight(item2);
+            AnchorInfo rightAnchor = recommendList.get(1);
+            t.setAnchorInfoRight(rightAnchor);
             AnchorInfo anchorInfo = new AnchorInfo();
             anchorInfo.setTodayHost(t);
             anchorInfo.setType(0);
             list.add(anchorInfo);
         } else {
-            AnchorInfo item2 = recommendList.get(1);
-            t.setAnchorInfoRight(item2);
+            AnchorInfo rightAnchor = recommendList.get(1);
+            t.setAnchorInfoRight(rightAnchor);
             AnchorInfo anchorInfo = new AnchorInfo();
             anchorInfo.setTodayHost(t);
             anchorInfo.setType(0);
             list.add(anchorInfo);
-            // Anchors after the first two go into the grid as single-span type 2 cells, with item1
-            // and item2 excluded because they already sit in the header row.
-            List<AnchorInfo> resultList = AnchorListUtils.setTypeExcluding(recommendList,2, item1, item2);
+            // Anchors after the first two go into the grid as single-span type 2 cells, with leftAnchor
+            // and rightAnchor excluded because they already sit in the header row.
+            List<AnchorInfo> resultList = AnchorListUtils.setTypeExcluding(recommendList,2, leftAnchor, rightAnchor);
             list.addAll(resultList);
         }
 

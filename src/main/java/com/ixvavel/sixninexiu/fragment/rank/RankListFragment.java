@@ -713,89 +713,89 @@ public class RankListFragment extends Fragment {
                         // sees null; a missing "data" lands in the catch below, and the message
                         // branch is never reached.
                         if (objectchild != null) {
-                            ArrayList<Anchor> listToRank1 = new ArrayList<Anchor>();
-                            ArrayList<Anchor> listToRank2 = new ArrayList<Anchor>();
-                            ArrayList<Anchor> listToRank3 = new ArrayList<Anchor>();
-                            ArrayList<Anchor> listToRank4 = new ArrayList<Anchor>();
+                            ArrayList<Anchor> dayRank = new ArrayList<Anchor>();
+                            ArrayList<Anchor> weekRank = new ArrayList<Anchor>();
+                            ArrayList<Anchor> monthRank = new ArrayList<Anchor>();
+                            ArrayList<Anchor> superRank = new ArrayList<Anchor>();
 
                             // Response keys "1" to "4" fill the day, week, month and overall lists
                             // in that order; a missing key leaves that list empty rather than
                             // null.
                             if (objectchild.has("1")) {
-                                JSONArray array1 = objectchild.getJSONArray("1");
-                                for (int i = 0; i < array1.length(); i++) {
-                                    JSONObject anchor = array1.getJSONObject(i);
-                                    listToRank1.add(parseAnchor(anchor));
+                                JSONArray dayArray = objectchild.getJSONArray("1");
+                                for (int i = 0; i < dayArray.length(); i++) {
+                                    JSONObject anchor = dayArray.getJSONObject(i);
+                                    dayRank.add(parseAnchor(anchor));
                                 }
                             }
                             if (objectchild.has("2")) {
-                                JSONArray array2 = objectchild.getJSONArray("2");
-                                for (int i = 0; i < array2.length(); i++) {
-                                    JSONObject anchor = array2.getJSONObject(i);
-                                    listToRank2.add(parseAnchor(anchor));
+                                JSONArray weekArray = objectchild.getJSONArray("2");
+                                for (int i = 0; i < weekArray.length(); i++) {
+                                    JSONObject anchor = weekArray.getJSONObject(i);
+                                    weekRank.add(parseAnchor(anchor));
                                 }
                             }
                             if (objectchild.has("3")) {
-                                JSONArray array3 = objectchild.getJSONArray("3");
-                                for (int i = 0; i < array3.length(); i++) {
-                                    JSONObject anchor = array3.getJSONObject(i);
-                                    listToRank3.add(parseAnchor(anchor));
+                                JSONArray monthArray = objectchild.getJSONArray("3");
+                                for (int i = 0; i < monthArray.length(); i++) {
+                                    JSONObject anchor = monthArray.getJSONObject(i);
+                                    monthRank.add(parseAnchor(anchor));
                                 }
                             }
                             if (objectchild.has("4")) {
-                                JSONArray array4 = objectchild.getJSONArray("4");
-                                for (int i = 0; i < array4.length(); i++) {
-                                    JSONObject anchor = array4.getJSONObject(i);
-                                    listToRank4.add(parseAnchor(anchor));
+                                JSONArray superArray = objectchild.getJSONArray("4");
+                                for (int i = 0; i < superArray.length(); i++) {
+                                    JSONObject anchor = superArray.getJSONObject(i);
+                                    superRank.add(parseAnchor(anchor));
                                 }
                             }
                             // All four list types store the same four lists; they differ only in
                             // the request URL and, for "3", in which list is shown first.
                             if (taps.equals("0")) {
-                                rankData.setDayRank(listToRank1);
-                                rankData.setWeekRank(listToRank2);
-                                rankData.setMonthRank(listToRank3);
-                                rankData.setSuperRank(listToRank4);
+                                rankData.setDayRank(dayRank);
+                                rankData.setWeekRank(weekRank);
+                                rankData.setMonthRank(monthRank);
+                                rankData.setSuperRank(superRank);
                                 topThreeLayout.setVisibility(View.VISIBLE);
                                 bindTopThree(rankData.getDayRank(), rankTwoHead, rankTwoName, rankTwoMoney, rankOneHead, rankOneName, rankOneMoney, rankThreeHead, rankThreeName, rankThreeMoney, rankTwoLayout, rankOneLayout, rankThreeLayout);
                                 rankAdapter = new AnchorListAdapter3(getActivity(), rankData.getDayRank(), false, rankType);
                                 rankListView.setAdapter(rankAdapter);
-                                anchors = listToRank1;
+                                anchors = dayRank;
                             }
                             if (taps.equals("1")) {
-                                rankData.setDayRank(listToRank1);
-                                rankData.setWeekRank(listToRank2);
-                                rankData.setMonthRank(listToRank3);
-                                rankData.setSuperRank(listToRank4);
+                                rankData.setDayRank(dayRank);
+                                rankData.setWeekRank(weekRank);
+                                rankData.setMonthRank(monthRank);
+                                rankData.setSuperRank(superRank);
                                 topThreeLayout.setVisibility(View.VISIBLE);
                                 bindTopThree(rankData.getDayRank(), rankTwoHead, rankTwoName, rankTwoMoney, rankOneHead, rankOneName, rankOneMoney, rankThreeHead, rankThreeName, rankThreeMoney, rankTwoLayout, rankOneLayout, rankThreeLayout);
                                 rankAdapter = new AnchorListAdapter3(getActivity(), rankData.getDayRank(), false, rankType);
                                 rankListView.setAdapter(rankAdapter);
-                                anchors = listToRank1;
+                                anchors = dayRank;
                             }
                             if (taps.equals("2")) {
-                                rankData.setDayRank(listToRank1);
-                                rankData.setWeekRank(listToRank2);
-                                rankData.setMonthRank(listToRank3);
-                                rankData.setSuperRank(listToRank4);
+                                rankData.setDayRank(dayRank);
+                                rankData.setWeekRank(weekRank);
+                                rankData.setMonthRank(monthRank);
+                                rankData.setSuperRank(superRank);
                                 topThreeLayout.setVisibility(View.VISIBLE);
                                 bindTopThree(rankData.getDayRank(), rankTwoHead, rankTwoName, rankTwoMoney, rankOneHead, rankOneName, rankOneMoney, rankThreeHead, rankThreeName, rankThreeMoney, rankTwoLayout, rankOneLayout, rankThreeLayout);
                                 rankAdapter = new AnchorListAdapter3(getActivity(), rankData.getDayRank(), false, rankType);
                                 rankListView.setAdapter(rankAdapter);
-                                anchors = listToRank1;
+                                anchors = dayRank;
                             }
                             if (taps.equals("3")) {
-                                rankData.setDayRank(listToRank1);
-                                rankData.setWeekRank(listToRank2);
-                                rankData.setMonthRank(listToRank3);
-                                rankData.setSuperRank(listToRank4);
+                                rankData.setDayRank(dayRank);
+                                rankData.setWeekRank(weekRank);
+                                rankData.setMonthRank(monthRank);
+                                rankData.setSuperRank(superRank);
                                 topThreeLayout.setVisibility(View.VISIBLE);
                                 // Unlike the other lists, the charm list builds its adapter and
                                 // anchors from key "3" of the response rather than key "1".
-                                rankAdapter = new AnchorListAdapter3(getActivity(), listToRank3, false, rankType);
+                                rankAdapter = new AnchorListAdapter3(getActivity(), monthRank, false, rankType);
                                 rankListView.setAdapter(rankAdapter);
-                                anchors = listToRank3;
-                                bindTopThree(listToRank3, rankTwoHead, rankTwoName, rankTwoMoney, rankOneHead, rankOneName, rankOneMoney, rankThreeHead, rankThreeName, rankThreeMoney, rankTwoLayout, rankOneLayout, rankThreeLayout);
+                                anchors = monthRank;
+                                bindTopThree(monthRank, rankTwoHead, rankTwoName, rankTwoMoney, rankOneHead, rankOneName, rankOneMoney, rankThreeHead, rankThreeName, rankThreeMoney, rankTwoLayout, rankOneLayout, rankThreeLayout);
                                 // The charm list alone shows the month data first and sets period
                                 // to 2, so that loadRankForPeriod below and later period switches
                                 // start from the month entry.
