@@ -45,6 +45,7 @@ import com.ixvavel.sixninexiu.bean.SignInfoNew;
 import com.ixvavel.sixninexiu.bean.TaskBadge;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.UserInfoResult;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -1030,7 +1031,7 @@ public class PersonalFragment extends BaseBroadcastFragment
                 // Clears the task status locally and notifies other screens, without waiting for
                 // the server.
                 NineShowApplication.currentUser.setTaskStatus(0);
-                BroadcastManager.getInstance().sendBroadcast("act_task_click", 1048581, null);
+                BroadcastManager.getInstance().sendBroadcast("act_task_click", BroadcastDispatcher.DEFAULT_TYPE, null);
                 StatisticsUtil.trackEvent("92905");
                 return;
             case R.id.rl_shop:
@@ -1259,7 +1260,7 @@ public class PersonalFragment extends BaseBroadcastFragment
             stealthRefreshPending = false;
             refreshStealthState();
         }
-        BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", BroadcastDispatcher.DEFAULT_TYPE, null);
         if (NineShowApplication.currentUser != null && TextUtils.isEmpty(NineShowApplication.currentUser.getPhone())) {
             // The phone-binding banner appears on only one resume while sharedValue is 0. After
             // that the shared flag stays 1 and later resumes hide it.
@@ -1554,7 +1555,7 @@ public class PersonalFragment extends BaseBroadcastFragment
     }
 
     private void sendMessageNumBroadcast() {
-        BroadcastManager.getInstance().sendBroadcast("action_mine_message_num", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_mine_message_num", BroadcastDispatcher.DEFAULT_TYPE, null);
     }
 
     // ==================================================================

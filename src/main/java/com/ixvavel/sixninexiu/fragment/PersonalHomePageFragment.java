@@ -52,6 +52,7 @@ import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.DynamicAnchorInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.common.net.HttpClient;
@@ -700,7 +701,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         public void onFollowStateChanged(boolean isAttention) {
             PersonalHomePageFragment.this.isAttention = isAttention;
             //发送关注成功广播
-            BroadcastManager.getInstance().sendBroadcast("action_attention_success", 1048581, null);
+            BroadcastManager.getInstance().sendBroadcast("action_attention_success", BroadcastDispatcher.DEFAULT_TYPE, null);
         }
     };
 

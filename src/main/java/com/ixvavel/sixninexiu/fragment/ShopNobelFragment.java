@@ -33,6 +33,7 @@ import com.ixvavel.sixninexiu.bean.Nobel;
 import com.ixvavel.sixninexiu.bean.NobelInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.VipBean;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -785,7 +786,7 @@ public class ShopNobelFragment extends BaseBroadcastFragment implements View.OnC
 			}
 			// The broadcast tells other screens a guard was bought; its int argument is passed
 			// through as it stands.
-			BroadcastManager.getInstance().sendBroadcast("act_guard_success", 1048581, null);
+			BroadcastManager.getInstance().sendBroadcast("act_guard_success", BroadcastDispatcher.DEFAULT_TYPE, null);
 			
 		} else if(("4305").equals(code)){
 			CommonUtils.showToast("已经存在欲购买的贵族守护，或者已存在的比欲购买的等级高");

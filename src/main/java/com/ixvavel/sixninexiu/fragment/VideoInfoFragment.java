@@ -51,6 +51,7 @@ import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.ShareAdvertise;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -210,7 +211,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
             if (VideoInfoFragment.this.attentionButton != null && _success) {
                VideoInfoFragment.this.videoDetails.setIsfans(true);
                VideoInfoFragment.this.attentionButton.setVisibility(View.GONE);
-               BroadcastManager.getInstance().sendBroadcast("action_attention_success", 1048581, (Bundle) null);
+               BroadcastManager.getInstance().sendBroadcast("action_attention_success", BroadcastDispatcher.DEFAULT_TYPE, (Bundle) null);
             }
 
          }

@@ -49,6 +49,7 @@ import com.ixvavel.sixninexiu.bean.ZodiacGiftInfo;
 import com.ixvavel.sixninexiu.bean.ZodiacHistoryInfos;
 import com.ixvavel.sixninexiu.bean.ZodiacHistoryItem;
 import com.ixvavel.sixninexiu.bean.ZodiacPositionEntity;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.callback.KeyDownFragment;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -1568,8 +1569,8 @@ public class ZodiacFragment extends Fragment implements RoomPanelCallbacks, View
                 getActivity().finish();
         }
 
-        BroadcastManager.getInstance().sendBroadcast("action_closeing_liveroom", 1048581, null);
-        BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_closeing_liveroom", BroadcastDispatcher.DEFAULT_TYPE, null);
+        BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", BroadcastDispatcher.DEFAULT_TYPE, null);
 
     }
 

@@ -50,6 +50,7 @@ import com.ixvavel.sixninexiu.bean.ZodiacGiftInfo;
 import com.ixvavel.sixninexiu.bean.ZodiacHistoryInfos;
 import com.ixvavel.sixninexiu.bean.ZodiacHistoryItem;
 import com.ixvavel.sixninexiu.bean.ZodiacPositionEntity;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.callback.KeyDownFragment;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -771,9 +772,9 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 				handler = null;
 			}
 			BroadcastManager.getInstance()
-			.sendBroadcast("action_closeing_liveroom",1048581,null);
+			.sendBroadcast("action_closeing_liveroom",BroadcastDispatcher.DEFAULT_TYPE,null);
 			BroadcastManager.getInstance()
-			  		.sendBroadcast("action_refersh_badge",1048581,null);
+			  		.sendBroadcast("action_refersh_badge",BroadcastDispatcher.DEFAULT_TYPE,null);
 			  return;
 		}
 		

@@ -17,6 +17,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.FriendNewDetails;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -139,7 +140,7 @@ public class FriendAddWaitFragment extends BaseFragment implements View.OnClickL
                     b.putInt("is_add", 1);
                     // The broadcast is sent before finish() so listeners still get it when this
                     // page closes.
-                    BroadcastManager.getInstance().sendBroadcast("action_friend_search_add_wait", 1048581, b);
+                    BroadcastManager.getInstance().sendBroadcast("action_friend_search_add_wait", BroadcastDispatcher.DEFAULT_TYPE, b);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().finish();
                     }
@@ -166,7 +167,7 @@ public class FriendAddWaitFragment extends BaseFragment implements View.OnClickL
                 if (response != null && response.getCode() == 200) {
                     Bundle b = new Bundle();
                     b.putInt("is_add", 0);
-                    BroadcastManager.getInstance().sendBroadcast("action_friend_search_add_wait", 1048581, b);
+                    BroadcastManager.getInstance().sendBroadcast("action_friend_search_add_wait", BroadcastDispatcher.DEFAULT_TYPE, b);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().finish();
                     }

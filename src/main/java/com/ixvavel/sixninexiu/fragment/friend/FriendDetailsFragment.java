@@ -16,6 +16,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.FriendChatDetails;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
 import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
@@ -273,7 +274,7 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
                     if (responseInfo.getCode() == 200) {
                         // Friend list refresh is broadcast first so other screens pick up the new
                         // remark before this screen closes.
-                        BroadcastManager.getInstance().sendBroadcast("action_friend_list_refersh", 1048581, null);
+                        BroadcastManager.getInstance().sendBroadcast("action_friend_list_refersh", BroadcastDispatcher.DEFAULT_TYPE, null);
                         //更新备注名
                         ConversationManagerKit.getInstance().onRefreshRemarks(targetUid, remarkName);
                         // The screen closes only on code 200; other codes show the server message
@@ -307,12 +308,12 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
                 if (responseInfo != null) {
                     ToastUtils.showAppToast(responseInfo.getMessage());
                     if (responseInfo.getCode() == 200) {
-                        BroadcastManager.getInstance().sendBroadcast("action_friend_list_refersh", 1048581, null);
+                        BroadcastManager.getInstance().sendBroadcast("action_friend_list_refersh", BroadcastDispatcher.DEFAULT_TYPE, null);
                         Bundle gBundle = new Bundle();
                         gBundle.putString("conversationID", targetUid);
                         // The conversation ID sent to clear chat history is the friend's uid,
                         // matching the C2C chat id used for messaging.
-                        BroadcastManager.getInstance().sendBroadcast("action_clear_friendrecord", 1048581, gBundle);
+                        BroadcastManager.getInstance().sendBroadcast("action_clear_friendrecord", BroadcastDispatcher.DEFAULT_TYPE, gBundle);
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             getActivity().finish();
                         }

@@ -29,6 +29,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.NetworkUtils;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiCallbacks;
 import com.ixvavel.sixninexiu.common.util.advertise.ApiRequestHelper;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
 import com.ixvavel.sixninexiu.im.NewsRemindManager;
@@ -126,7 +127,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
                             public void onSuccess() {
                                 ConfigStore.getInstance().setTencentFriendApply(new Gson().toJson(new NoticeEvent(2,
                                         "","," ,"",0L,true)));
-                                BroadcastManager.getInstance().sendBroadcast("action_upload_friendread", 1048581, null);
+                                BroadcastManager.getInstance().sendBroadcast("action_upload_friendread", BroadcastDispatcher.DEFAULT_TYPE, null);
                             }
                         });
             }
@@ -277,7 +278,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
                     bundle.putInt("is_add", 1);
                     // Broadcasting is_add 1 makes the friend list reload and closes any other open
                     // request page before this one finishes.
-                    BroadcastManager.getInstance().sendBroadcast("action_friend_search_add_wait", 1048581, bundle);
+                    BroadcastManager.getInstance().sendBroadcast("action_friend_search_add_wait", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().finish();
                     }

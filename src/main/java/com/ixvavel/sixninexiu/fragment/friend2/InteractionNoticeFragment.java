@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.DynamicAttentionNoticeFragment;
 import com.ixvavel.sixninexiu.bean.DynamicCommentNoticeFragment;
 import com.ixvavel.sixninexiu.common.ConfigStore;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.JsonUtils;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
@@ -104,7 +105,7 @@ public class InteractionNoticeFragment extends BaseFragment {
             @Override
             public void onSuccess() { }
         });
-        BroadcastManager.getInstance().sendBroadcast("action_upload_interactiveread", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_upload_interactiveread", BroadcastDispatcher.DEFAULT_TYPE, null);
         String str = ConfigStore.getInstance().getTencentInteractive();
         if (!TextUtils.isEmpty(str)) {
             NoticeEvent data = JsonUtils.parseObject(str, NoticeEvent.class);

@@ -24,6 +24,7 @@ import com.loopj.android.http.TextHttpResponseHandler
 import com.ixvavel.sixninexiu.R
 import com.ixvavel.sixninexiu.activity.SubPageActivity
 import com.ixvavel.sixninexiu.application.NineShowApplication
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager
 import com.ixvavel.sixninexiu.common.AppConfig
 import com.ixvavel.sixninexiu.common.ConfigStore
@@ -87,9 +88,9 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
             1 -> {
                 if (!messageEvent.isRead) {
                     view?.findViewById<ImageView>(R.id.messagecenter_iv_unreadsystemnotification)?.visibility = View.VISIBLE
-                    BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", 1048581, null)
+                    BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
                 } else {
-                    BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", 1048581, null)
+                    BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
                 }
 
                 view?.findViewById<ImageView>(R.id.messagecenter_iv_unreadsystemnotification)?.visibility = View.VISIBLE
@@ -102,11 +103,11 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
             2 -> {
                 if (!messageEvent.isRead) {
                     view?.findViewById<ImageView>(R.id.messagecenter_iv_unreadfriends)?.visibility = View.VISIBLE
-                    BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", 1048581, null)
+                    BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
                     isShowRedPoint = true
                 } else {
                     isShowRedPoint = false
-                    BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", 1048581, null)
+                    BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
                 }
                 ConfigStore.getInstance().setTencentFriendApply(Gson().toJson(messageEvent))
             }
@@ -114,9 +115,9 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
             5 -> {
                 if (messageEvent.isRead == false) {
                     view?.findViewById<ImageView>(R.id.messagecenter_iv_unreadinteractivenews)?.visibility = View.VISIBLE
-                    BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", 1048581, null)
+                    BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
                 } else {
-                    BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", 1048581, null)
+                    BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
                 }
                 view?.findViewById<TextView>(R.id.messagecenter_tv_interactivenews_content)?.text = messageEvent.getNoticeContent()
                 view?.findViewById<TextView>(R.id.messagecenter_tv_interactivenews_pushtime)?.text = messageEvent.getNoticeTime()
@@ -204,10 +205,10 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
                                     val noticeEvent = NoticeEvent(1, msg.optJSONObject("data")?.optString("title"), "", "", msg.optJSONObject("data")?.optLong("tm_id"), msg.optJSONObject("data")?.optInt("is_read")==1)
                                     if (noticeEvent.isRead == true) {
                                         view?.findViewById<ImageView>(R.id.messagecenter_iv_unreadsystemnotification)?.visibility = View.GONE
-                                        BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", 1048581, null)
+                                        BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
                                     } else {
                                         view?.findViewById<ImageView>(R.id.messagecenter_iv_unreadsystemnotification)?.visibility = View.VISIBLE
-                                        BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", 1048581, null)
+                                        BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
                                     }
                                     view?.findViewById<TextView>(R.id.messagecenter_tv_systemnotification_content)?.text = noticeEvent.getNoticeName()
                                     view?.findViewById<TextView>(R.id.messagecenter_tv_systemnotification_pushtime)?.text = DateTimeUtil.getTimeFormatText(Date(noticeEvent.getSaveTime()!!))
@@ -268,10 +269,10 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
             val noticeEvent = Gson().fromJson(ConfigStore.getInstance().tencentInteractive, NoticeEvent::class.java)
             if (!hasUnreadInteractiveMessage()) {
                 requireView().findViewById<ImageView>(R.id.messagecenter_iv_unreadinteractivenews).visibility = View.GONE
-                BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", 1048581, null)
+                BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
             } else {
                 requireView().findViewById<ImageView>(R.id.messagecenter_iv_unreadinteractivenews).visibility = View.VISIBLE
-                BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", 1048581, null)
+                BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
             }
             requireView().findViewById<TextView>(R.id.messagecenter_tv_interactivenews_content)?.text = noticeEvent?.getNoticeContent()
             requireView().findViewById<TextView>(R.id.messagecenter_tv_interactivenews_pushtime).visibility = View.VISIBLE
@@ -286,11 +287,11 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
             if (noticeEvent?.isRead() == true) {
                 requireView().findViewById<ImageView>(R.id.messagecenter_iv_unreadfriends).visibility = View.GONE
                 isShowRedPoint = false
-                BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", 1048581, null)
+                BroadcastManager.getInstance().sendBroadcast("action_read_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
             } else {
                 requireView().findViewById<ImageView>(R.id.messagecenter_iv_unreadfriends).visibility = View.VISIBLE
                 isShowRedPoint = true
-                BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", 1048581, null)
+                BroadcastManager.getInstance().sendBroadcast("action_unread_systemmsg", BroadcastDispatcher.DEFAULT_TYPE, null)
             }
         }
         if (isFirst!!) {//此处是避免Fragment重复加载

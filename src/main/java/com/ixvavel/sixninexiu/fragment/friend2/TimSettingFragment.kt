@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.ixvavel.sixninexiu.R
 import com.ixvavel.sixninexiu.activity.SubPageActivity
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager
 import com.ixvavel.sixninexiu.common.util.ToastUtils
 import com.ixvavel.sixninexiu.fragment.LazyLoadFragment
@@ -47,7 +48,7 @@ class TimSettingFragment : LazyLoadFragment() {
                                     // The broadcast, toast and finish run as soon as the delete
                                     // calls are issued. ClearRecordCallback does nothing, so they
                                     // never wait for the deletions to finish.
-                                    BroadcastManager.getInstance().sendBroadcast("action_clear_allrecord",1048581,null)
+                                    BroadcastManager.getInstance().sendBroadcast("action_clear_allrecord",BroadcastDispatcher.DEFAULT_TYPE,null)
                                     ToastUtils.showAppToast("清空会话成功了")
                                     activity?.apply {
                                         finish()
