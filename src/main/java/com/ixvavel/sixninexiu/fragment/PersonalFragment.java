@@ -2,7 +2,6 @@ package com.ixvavel.sixninexiu.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -356,8 +355,8 @@ public class PersonalFragment extends BaseBroadcastFragment
         refreshTeensMode();
 
         ViewGroup.LayoutParams lp = levelIcon.getLayoutParams();
-        lp.width = CommonUtils.dpToPx((Context) getActivity(), 33.0f);
-        lp.height = CommonUtils.dpToPx((Context) getActivity(), 14.0f);
+        lp.width = CommonUtils.dpToPx(getActivity(), 33.0f);
+        lp.height = CommonUtils.dpToPx(getActivity(), 14.0f);
         levelIcon.setLayoutParams(lp);
 
         if (AppConfig.getInstance().getShowGameCenter() == 1) {
@@ -385,7 +384,7 @@ public class PersonalFragment extends BaseBroadcastFragment
         Window window = rewardCloseDialog.getWindow();
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_return_reward_close, null);
         WindowManager.LayoutParams attributes = rewardCloseDialog.getWindow().getAttributes();
-        attributes.width = NineShowApplication.getScreenWidth((Context) getActivity());
+        attributes.width = NineShowApplication.getScreenWidth(getActivity());
         rewardCloseDialog.getWindow().setAttributes(attributes);
         if (window != null) {
             window.setContentView(dialogView);

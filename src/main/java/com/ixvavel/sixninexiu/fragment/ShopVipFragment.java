@@ -784,7 +784,7 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 		WindowManager.LayoutParams layoutParams = dialog.getWindow()
 				.getAttributes();
 		// Full screen width, bottom gravity, so the dialog works as a bottom sheet.
-		layoutParams.width = NineShowApplication.getScreenWidth((Context)getActivity());
+		layoutParams.width = NineShowApplication.getScreenWidth(getActivity());
 		dialog.getWindow().setAttributes(layoutParams);
 		// 设置布局
 		window.setContentView(contentView);

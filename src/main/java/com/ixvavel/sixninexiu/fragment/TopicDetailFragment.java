@@ -466,7 +466,7 @@ public class TopicDetailFragment extends BaseFragment {
         final Activity activity = context;
         final ShareAlerDialog shareDialog = new ShareAlerDialog(context, R.style.share_dialog);
         shareDialog.show();
-        shareDialog.getWindow().setLayout(NineShowApplication.getScreenWidth((Context) context), CommonUtils.dpToPx(activity, 190.5f));
+        shareDialog.getWindow().setLayout(NineShowApplication.getScreenWidth(context), CommonUtils.dpToPx(activity, 190.5f));
         shareDialog.setCanceledOnTouchOutside(true);
 
         Window window = shareDialog.getWindow();

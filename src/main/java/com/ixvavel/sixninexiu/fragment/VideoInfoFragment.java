@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -211,7 +212,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
             if (VideoInfoFragment.this.attentionButton != null && _success) {
                VideoInfoFragment.this.videoDetails.setIsfans(true);
                VideoInfoFragment.this.attentionButton.setVisibility(View.GONE);
-               BroadcastManager.getInstance().sendBroadcast("action_attention_success", BroadcastDispatcher.DEFAULT_TYPE, (Bundle) null);
+               BroadcastManager.getInstance().sendBroadcast("action_attention_success", BroadcastDispatcher.DEFAULT_TYPE, null);
             }
 
          }
@@ -244,7 +245,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
          this.resetReplyUser();
       }
 
-      StatusBarUtil2.setTranslucentForImageView(this.getActivity(), (View)null);
+      StatusBarUtil2.setTranslucentForImageView(this.getActivity(), null);
       StatusBarUtil2.setColor(this.getActivity(), this.getResources().getColor(R.color.black), 0);
       this.initViews(view);
       return view;
@@ -430,7 +431,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       this.fragments.add(this.rankFragment);
       this.loadingStub = (ViewStub)view.findViewById(R.id.player_loading_stub);
       if(this.loadingHelper == null && this.getActivity() != null) {
-         this.loadingHelper = new PlayerLoadingHelper((BaseFragment)this, this.loadingStub, "1");
+         this.loadingHelper = new PlayerLoadingHelper(this, this.loadingStub, "1");
       }
 
       this.attentionHelper = new AttentionHelper();
@@ -601,7 +602,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
    @Override
    protected View createRootView(LayoutInflater inflater) {
-      return inflater.inflate(R.layout.ns_anchorvideo_info_layout, (ViewGroup)null);
+      return inflater.inflate(R.layout.ns_anchorvideo_info_layout, null);
    }
 
    /**
@@ -893,7 +894,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    public void showGiftPopup() {
       CommonUtils.hideKeyboard(this.getContext());
       if(this.giftPopup == null) {
-         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.ns_anchorvideo_gift, (ViewGroup)null);
+         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.ns_anchorvideo_gift, null);
          this.giftPopup = new PopupWindow(view, -1, -2, true);
          ColorDrawable dw = new ColorDrawable(0);
          this.giftPopup.setTouchable(true);
@@ -961,7 +962,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
       int size = this.giftList.size();
       for(int i = 0; i < size; i++) {
-         View _itemView = View.inflate(this.getContext(), R.layout.ns_live_gift_item, (ViewGroup)null);
+         View _itemView = View.inflate(this.getContext(), R.layout.ns_live_gift_item, null);
          final GiftInfo _gift = this.giftList.get(i);
          LinearLayout _gift_ll = (LinearLayout)_itemView.findViewById(R.id.gift_ll);
          final FrameLayout _fl_gift_item = (FrameLayout)_itemView.findViewById(R.id.fl_gift_item);
@@ -1016,7 +1017,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
    private void showGiftCountPopup() {
       final String[] _titles = this.getContext().getResources().getStringArray(R.array.gift_group_count);
       View _countView = this.giftPopup.getContentView().findViewById(R.id.count_layout);
-      View _view = ((Activity)this.getContext()).getLayoutInflater().inflate(R.layout.room_pop_chat_to, (ViewGroup)null);
+      View _view = ((Activity)this.getContext()).getLayoutInflater().inflate(R.layout.room_pop_chat_to, null);
       ListView _listView = (ListView)_view.findViewById(R.id.chat_list);
       // The count list is at least 13 dp times 6 wide. It takes the count view's width when that
       // is wider; otherwise it is centered over that view.
@@ -1054,7 +1055,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
             View itemView;
             if(convertView == null) {
                holder = new ViewHolder();
-               itemView = View.inflate(VideoInfoFragment.this.getContext(), R.layout.ns_live_pop_chat_to_item1, (ViewGroup)null);
+               itemView = View.inflate(VideoInfoFragment.this.getContext(), R.layout.ns_live_pop_chat_to_item1, null);
                holder.tv_text = (TextView)itemView.findViewById(R.id.text1);
                holder.iv_tag = (ImageView)itemView.findViewById(R.id.image);
                itemView.setTag(holder);
@@ -1180,7 +1181,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                   // Action 6 is IME_ACTION_DONE. A non-empty, non-zero value updates the label
                   // only; giftCount changes on confirm.
                   if(actionId == 6) {
-                     InputMethodManager inputManager = (InputMethodManager)view.getContext().getSystemService("input_method");
+                     InputMethodManager inputManager = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                      if(inputManager.isActive()) {
                         inputManager.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
                      }
@@ -1549,11 +1550,11 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       @Override
       public Fragment getItem(int position) {
          if(position == 0) {
-            return (Fragment)VideoInfoFragment.this.fragments.get(0);
+            return VideoInfoFragment.this.fragments.get(0);
          }
 
          if(position == 1) {
-            return (Fragment)VideoInfoFragment.this.fragments.get(1);
+            return VideoInfoFragment.this.fragments.get(1);
          }
 
          return null;

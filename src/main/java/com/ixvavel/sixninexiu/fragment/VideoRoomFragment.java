@@ -1,7 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -1206,7 +1205,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
         shareDialog.show();
         // The dialog spans the screen's short side and is 190.5 dp tall; the window must already
         // be shown for setLayout to apply.
-        shareDialog.getWindow().setLayout(NineShowApplication.getScreenShortSide((Context) activity),
+        shareDialog.getWindow().setLayout(NineShowApplication.getScreenShortSide(activity),
                 CommonUtils.dpToPx(activity, 190.5f));
         shareDialog.setCanceledOnTouchOutside(true);
         Window window = shareDialog.getWindow();

@@ -150,7 +150,7 @@ public class MakeFriendsFragment extends BaseFragment implements OnRefreshListen
                 showState(STATE_LOADING);
             }
         }
-        HttpClient.getInstance().request("https://api.live.example/v2/friend", (NSRequestParams) null, (okhttp3.Callback) new JsonResultCallback<BaseResultInfo>() {
+        HttpClient.getInstance().request("https://api.live.example/v2/friend", null, new JsonResultCallback<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, BaseResultInfo response) {
                 Logger.logError("MakeFriendsFragment","rawJsonResponse = "+rawJsonResponse);
