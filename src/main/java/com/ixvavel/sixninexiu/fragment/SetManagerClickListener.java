@@ -17,10 +17,10 @@ class SetManagerClickListener implements View.OnClickListener {
 
     final FamilyManagerMemberSearchFragment fragment;
 
-    SetManagerClickListener(FamilyManagerMemberSearchFragment familymembersearchfragment, String uid, AlertDialog alertdialog) {
-        this.fragment = familymembersearchfragment;
+    SetManagerClickListener(FamilyManagerMemberSearchFragment fragment, String uid, AlertDialog dialog) {
+        this.fragment = fragment;
         this.uid = uid;
-        dialog = alertdialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -30,7 +30,7 @@ class SetManagerClickListener implements View.OnClickListener {
             // Members of equal or higher type than the current user cannot be changed.
             if (this.fragment.memberType <= Integer.parseInt(this.fragment.selectedMember.getMtype())) {
                 CommonUtils.showCustomToast("不能设置自己或高于自己的成员");
-            } else if (this.fragment.memberType == 6 && Integer.parseInt(this.fragment.selectedMember.getMtype()) == 5 && ((Integer) this.fragment.gradeValues.get(this.fragment.selectedGradeIndex)).intValue() == 6) {
+            } else if (this.fragment.memberType == 6 && Integer.parseInt(this.fragment.selectedMember.getMtype()) == 5 && this.fragment.gradeValues.get(this.fragment.selectedGradeIndex).intValue() == 6) {
                 CommonUtils.showRemindDialog(this.fragment.getActivity(), "确定", "取消", "当前操作将转让族长身份,此操作不可逆转,是否确认操作？", AppConstants.REMIND_TRANSFER_LEADER, false, new SetManagerConfirmCallback(this));
             } else {
                 this.fragment.submitMemberAction(true, uid);

@@ -9,8 +9,8 @@ class SetManagerConfirmCallback implements CommonUtils.ConfirmCallback {
 
     final SetManagerClickListener listener;
 
-    SetManagerConfirmCallback(SetManagerClickListener setmanagerclicklistener) {
-        this.listener = setmanagerclicklistener;
+    SetManagerConfirmCallback(SetManagerClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
