@@ -480,9 +480,8 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 				fragment.onActivityResult(requestCode, resultCode, data);
 			}
 		}
-		// These are the literal values of REQUEST_CODE_VIDEO and RESULT_CODE_VIDEO. A finished
-		// video upload is broadcast only when it carries a share_type.
-		if (requestCode == 17 && resultCode == 18) {
+		// A finished video upload is broadcast only when it carries a share_type.
+		if (requestCode == REQUEST_CODE_VIDEO && resultCode == RESULT_CODE_VIDEO) {
 			int videoType = data.getIntExtra("share_type", -1);
 			if (videoType != -1) {
 				Bundle sendData = new Bundle();

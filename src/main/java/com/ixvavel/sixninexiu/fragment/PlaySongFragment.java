@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ import java.util.List;
 		addSongPopup.setOutsideTouchable(true);
 		addSongPopup.setFocusable(true);
 		// 设置窗口的背景
-		addSongPopup.setBackgroundDrawable(new ColorDrawable(0));
+		addSongPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		addSongPopup
 				.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -174,7 +175,7 @@ import java.util.List;
 		songInputPopup.setOutsideTouchable(true);
 		songInputPopup.setFocusable(true);
 		// 设置窗口的背景
-		songInputPopup.setBackgroundDrawable(new ColorDrawable(0));
+		songInputPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		songInputPopup
 				.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -369,7 +370,7 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
                             LinearLayout.LayoutParams.WRAP_CONTENT, true);
                     numberAdapter = new NumberAdapter();
                     listView.setAdapter(numberAdapter);
-                    popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                    popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     popupWindow.showAsDropDown(timeView, 0, -5);
                 }

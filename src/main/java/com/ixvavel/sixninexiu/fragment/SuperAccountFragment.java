@@ -529,7 +529,7 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 				timePopup = new PopupWindow(listView, buyTimeView.getWidth(), LayoutParams.WRAP_CONTENT, true);
 				timeAdapter = new TimeOptionAdapter(account);
 				listView.setAdapter(timeAdapter);
-				timePopup.setBackgroundDrawable(new ColorDrawable(0));
+				timePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				timePopup.showAsDropDown(buyTimeView, 0, -5);
 			}
 		});

@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -225,7 +227,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       Window window = this.getActivity().getWindow();
       // Flag 128 is WindowManager FLAG_KEEP_SCREEN_ON, which keeps the screen on while the video
       // page is open.
-      window.setFlags(128, 128);
+      window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.imageLoader = ImageLoader.getInstance();
       this.imageOptions = (new DisplayImageOptions.Builder()).showImageOnFail(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
    }
@@ -270,7 +272,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
          this.commentPanel.hideFaceAndKeyboard();
          // The value 4 is View.INVISIBLE. Tapping the video area toggles both bars together after
          // closing any open input panels.
-         if(this.titleBar.getVisibility() == 4) {
+         if(this.titleBar.getVisibility() == View.INVISIBLE) {
             this.titleBar.setVisibility(View.VISIBLE);
             this.controlBar.setVisibility(View.VISIBLE);
          } else {
@@ -736,7 +738,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
    private void sizeVideoArea(FrameLayout playerContainer) {
       android.view.ViewGroup.LayoutParams lp = playerContainer.getLayoutParams();
-      lp.width = -1;
+      lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
       // The video area is full width at a 4:3 ratio, so a 1080 px wide screen gives 810 px of
       // height.
       lp.height = this.screenWidth * 3 / 4;
@@ -896,7 +898,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       if(this.giftPopup == null) {
          View view = LayoutInflater.from(this.getContext()).inflate(R.layout.ns_anchorvideo_gift, null);
          this.giftPopup = new PopupWindow(view, -1, -2, true);
-         ColorDrawable dw = new ColorDrawable(0);
+         ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
          this.giftPopup.setTouchable(true);
          this.giftPopup.setOutsideTouchable(true);
          this.giftPopup.setFocusable(true);
@@ -934,8 +936,8 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       this.giveGiftButton = (Button)v.findViewById(R.id.iv_giftGiveing_button);
       LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)this.giftContainer.getLayoutParams();
       lp.height = CommonUtils.dpToPx(this.getContext(), 100.0F);
-      lp.width = -1;
-      this.giftContainer.setLayoutParams((android.view.ViewGroup.LayoutParams)lp);
+      lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+      this.giftContainer.setLayoutParams(lp);
       this.giveGiftButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -972,7 +974,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
          TextView _gift_price = (TextView)_itemView.findViewById(R.id.gift_price);
          LinearLayout.LayoutParams _wlp = (LinearLayout.LayoutParams)_gift_ll.getLayoutParams();
          _wlp.height = CommonUtils.dpToPx(this.getContext(), 80.0F);
-         _wlp.width = -1;
+         _wlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
          _wlp.leftMargin = CommonUtils.dpToPx(this.getContext(), 15.0F);
          _wlp.rightMargin = CommonUtils.dpToPx(this.getContext(), 15.0F);
          _gift_ll.setLayoutParams((android.view.ViewGroup.LayoutParams)_wlp);
@@ -988,8 +990,8 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
          _gift_price.setText(_gift.getPrice() + "九币");
          _gift_name.setText(_gift.getName());
-         _gift_name.setVisibility(0);
-         _gift_tag.setVisibility(8);
+         _gift_name.setVisibility(View.VISIBLE);
+         _gift_tag.setVisibility(View.GONE);
          this.loadGiftImage(_gift_thumb, "https://img.videoapp.example/resource/mobile/image/gift/mgift" + _gift.getGid() + ".png");
          _itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1065,7 +1067,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
             }
 
             holder.tv_text.setText("" + _titles[position]);
-            holder.iv_tag.setVisibility(8);
+            holder.iv_tag.setVisibility(View.GONE);
             return itemView;
          }
 
@@ -1103,7 +1105,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
       _pop.setOutsideTouchable(true);
       _pop.setTouchable(true);
       _pop.setFocusable(true);
-      ColorDrawable dw = new ColorDrawable(0);
+      ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
       _pop.setBackgroundDrawable(dw);
       View _giftCountView = this.giftPopup.getContentView().findViewById(R.id.gift_count_layout);
       int _giftCountPadding = _giftCountView.getPaddingTop();
@@ -1469,7 +1471,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
     * Back (key 4) exits the player. All keys report handled.
     */
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          this.exitPlayer();
       }
 
