@@ -38,50 +38,50 @@ class TimPrivateSettingFragment : LazyLoadFragment() {
         val url = "https://api.9xiu.com/tcmsg/tim/getUserConfig"
         val params: NSRequestParams? = null
         NSAsyncHttpClient.getInstance().postSigned(url, params, object : JsonResponseHandler2<PrivateSetBean>() {
-            override fun onFailure(i: Int, s: String?) {}
+            override fun onFailure(statusCode: Int, responseString: String?) {}
 
-            override fun onSuccess(i: Int, s: String?, privateSetBean: PrivateSetBean?) {
+            override fun onSuccess(statusCode: Int, responseString: String?, privateSetBean: PrivateSetBean?) {
                 // Only code 200 rebuilds the list; any other code leaves the old rows and still
                 // refreshes the view.
-                val jsonObject = JSONObject(s)
+                val jsonObject = JSONObject(responseString)
                 val code = jsonObject.optInt("code")
                 if (code == 200) {
                     // Clearing first keeps a repeat load from appending a second copy of both
                     // groups.
                     datas?.clear()
-                    var listengBean: ParsePrivateSetBean
+                    var rowBean: ParsePrivateSetBean
                     // 获取第一个配置组：先放标题项，再放各选项
-                    val listitem = privateSetBean?.data!![0]
+                    val firstGroup = privateSetBean?.data!![0]
                     // The range is inclusive, so a group with n options yields n+1 rows: one title
                     // row at i == 0, then option i-1 at each i from 1 to n. With two groups of 5
                     // and 3 options the list holds 6 + 4 = 10 rows.
-                    for (i in 0..listitem.getData()!!.size) {
-                        listengBean = ParsePrivateSetBean()
+                    for (i in 0..firstGroup.getData()!!.size) {
+                        rowBean = ParsePrivateSetBean()
                         if (i == 0) {
-                            listengBean.title = listitem.title
+                            rowBean.title = firstGroup.title
                         } else {
-                            listengBean.title = null
-                            listengBean.index = listitem.getData()!![i - 1].index
-                            listengBean.option = listitem.getData()!![i - 1].option
-                            listengBean.optioname = listitem.getData()!![i - 1].optioname
-                            listengBean.value = listitem.getData()!![i - 1].value
+                            rowBean.title = null
+                            rowBean.index = firstGroup.getData()!![i - 1].index
+                            rowBean.option = firstGroup.getData()!![i - 1].option
+                            rowBean.optioname = firstGroup.getData()!![i - 1].optioname
+                            rowBean.value = firstGroup.getData()!![i - 1].value
                         }
-                        datas?.add(listengBean)
+                        datas?.add(rowBean)
                     }
                     // 获取第二个配置组：先放标题项，再放各选项
-                    val listitem1 = privateSetBean.data!![1]
-                    for (i in 0..listitem1.getData()!!.size) {
-                        listengBean = ParsePrivateSetBean()
+                    val secondGroup = privateSetBean.data!![1]
+                    for (i in 0..secondGroup.getData()!!.size) {
+                        rowBean = ParsePrivateSetBean()
                         if (i == 0) {
-                            listengBean.title = listitem1.title
+                            rowBean.title = secondGroup.title
                         } else {
-                            listengBean.title = null
-                            listengBean.index = listitem1.getData()!![i - 1].index
-                            listengBean.option = listitem1.getData()!![i - 1].option
-                            listengBean.optioname = listitem1.getData()!![i - 1].optioname
-                            listengBean.value = listitem1.getData()!![i - 1].value
+                            rowBean.title = null
+                            rowBean.index = secondGroup.getData()!![i - 1].index
+                            rowBean.option = secondGroup.getData()!![i - 1].option
+                            rowBean.optioname = secondGroup.getData()!![i - 1].optioname
+                            rowBean.value = secondGroup.getData()!![i - 1].value
                         }
-                        datas?.add(listengBean)
+                        datas?.add(rowBean)
                     }
                     // 设置权限变更回调
                     adapter?.setOnOptionChangeListener(object : TimPrivateSetAdapter.OnOptionChangeListener {
