@@ -180,16 +180,14 @@ public class SongPlaylistFragment extends BaseBroadcastFragment{
 	private String getTimeText(){
 		// Formats the current time as 24-hour "HH:mm". For example, 2:07 PM gives "14:07".
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm"); 
-		String time = format.format(new Date(System.currentTimeMillis()));
-		return time;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	
 	private String getDateTimeText(){
 		// Formats the current time as month and day followed by hour and minute. For example,
 		// March 5 at 14:07 gives "3月5日   14:07".
 		SimpleDateFormat format = new SimpleDateFormat("M月d日   HH:mm"); 
-		String time = format.format(new Date(System.currentTimeMillis()));
-		return time;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	
 	private void showSongInputPopup(){

@@ -202,8 +202,7 @@ public class AnchorListFragment2 extends BaseFragment implements OnRefreshListen
     };
 
     public static AnchorListFragment2 newInstance() {
-        AnchorListFragment2 fragment = new AnchorListFragment2();
-        return fragment;
+        return new AnchorListFragment2();
     }
 
     /**

@@ -151,8 +151,7 @@ public class AnchorListFragment4 extends BaseFragment implements OnRefreshListen
     }
 
     public static AnchorListFragment4 newInstance() {
-        AnchorListFragment4 fragment = new AnchorListFragment4();
-        return fragment;
+        return new AnchorListFragment4();
     }
 
     /**
