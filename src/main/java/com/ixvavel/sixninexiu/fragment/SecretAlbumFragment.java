@@ -201,10 +201,10 @@ public class SecretAlbumFragment extends BaseFragment implements com.ixvavel.six
     }
 
     @Override
-    public void onReceive(String context, int what, Bundle b) {
+    public void onReceive(String action, int type, Bundle bundle) {
         // A broadcast with this action reloads the album from page 0 and replaces the current
         // list.
-        if("act_refresh_secret_album".equals(context)){
+        if("act_refresh_secret_album".equals(action)){
             page = 0;
             loadPhotos(true);
         }

@@ -233,12 +233,12 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 			
 			@Override
 			public void onClick(View v) {
-				String str = searchInput.getText().toString().trim();
+				String keyword = searchInput.getText().toString().trim();
 				// Searches need at least 3 characters, the shortest account length on offer.
-				if(TextUtils.isEmpty(str)||str.length()<3){
+				if(TextUtils.isEmpty(keyword)||keyword.length()<3){
 					CommonUtils.showCustomToast("请输入最少3位的靓号！");
 				}else{
-					searchAccount(str);
+					searchAccount(keyword);
 				}
 			}
 		});
@@ -263,11 +263,11 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 						inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					}
 					Logger.logError("我被搜索了");
-					String str = searchInput.getText().toString().trim();
-					if(TextUtils.isEmpty(str)||str.length()<3){
+					String keyword = searchInput.getText().toString().trim();
+					if(TextUtils.isEmpty(keyword)||keyword.length()<3){
 						CommonUtils.showCustomToast("请输入最少3位的靓号！");
 					}else{
-						searchAccount(str);
+						searchAccount(keyword);
 					}
 					return true;
 				}
@@ -647,10 +647,10 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 	/**
 	 * 搜索靓号
 	 */
-	private void searchAccount(String str){
+	private void searchAccount(String keyword){
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
-		params.add("accountid", str);
+		params.add("accountid", keyword);
 		client.getSigned("https://api.liveshow.example/shop/search", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {

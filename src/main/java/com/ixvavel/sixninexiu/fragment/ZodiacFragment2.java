@@ -367,9 +367,9 @@ public class ZodiacFragment2 extends Fragment implements RoomPanelCallbacks, Vie
 					Gson gson = new Gson();
 					String json = (String)msg.obj;
 					// One payload can hold several JSON messages, one per line.
-					String[] str = json.split("\n");
-					for (String string : str) {
-						GameMessage gameMessage = gson.fromJson(string, GameMessage.class);
+					String[] lines = json.split("\n");
+					for (String line : lines) {
+						GameMessage gameMessage = gson.fromJson(line, GameMessage.class);
 						Logger.logDebug("json msg  = "+json);
 						if(gameMessage != null){
 							switch (gameMessage.getMsghead().getMsgid()){

@@ -148,9 +148,9 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
     }
 
     @Override
-    public void onReceive(String str, int action, Bundle bundle) {
-        super.onReceive(str, action, bundle);
-        if ("action_friend_search_add_wait".equals(str)) {
+    public void onReceive(String action, int type, Bundle bundle) {
+        super.onReceive(action, type, bundle);
+        if ("action_friend_search_add_wait".equals(action)) {
             // is_add 0 reloads this list in place. Any other value means a request was accepted
             // elsewhere, so this page closes.
             if (bundle.getInt("is_add") == 0) {

@@ -106,9 +106,9 @@ public class InteractionNoticeFragment extends BaseFragment {
             public void onSuccess() { }
         });
         BroadcastManager.getInstance().sendBroadcast("action_upload_interactiveread", BroadcastDispatcher.DEFAULT_TYPE, null);
-        String str = ConfigStore.getInstance().getTencentInteractive();
-        if (!TextUtils.isEmpty(str)) {
-            NoticeEvent data = JsonUtils.parseObject(str, NoticeEvent.class);
+        String interactiveJson = ConfigStore.getInstance().getTencentInteractive();
+        if (!TextUtils.isEmpty(interactiveJson)) {
+            NoticeEvent data = JsonUtils.parseObject(interactiveJson, NoticeEvent.class);
             data.setRead(true);
             ConfigStore.getInstance().setTencentInteractive(JsonUtils.toJson2(data));
         }
