@@ -1106,8 +1106,8 @@ public class ActiveFansFragment extends BaseBroadcastFragment implements
 			return PagerAdapter.POSITION_NONE;
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 }

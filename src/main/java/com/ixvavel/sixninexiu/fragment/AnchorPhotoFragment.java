@@ -178,8 +178,8 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
         httpClient.postSigned("https://api.live-host.example/dynamic/photo/delPhoto", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
                 dismissProgressDialog();
                 CommonUtils.showCustomToast("服务器出错，请重试！");
             }
@@ -189,11 +189,11 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
                 progressDialog = CommonUtils.createLoadingDialog(getContext(), "删除中...", false);
             }
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                Logger.logDebug("http", "responseString = "+arg2);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Logger.logDebug("http", "responseString = "+responseString);
                 dismissProgressDialog();
                 try {
-                    JSONObject json = new JSONObject(arg2);
+                    JSONObject json = new JSONObject(responseString);
                     CommonUtils.showCustomToast(json.optString("message"));
                     if (json.optInt("code") == 200) {
                         for (int i = 0; i < ids.size(); i++) {
@@ -392,7 +392,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
         deleteBackButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 getActivity().finish();
             }
         });

@@ -475,7 +475,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
 
         titleLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), SubPageActivity.class);
                 intent.putExtra("CLASSFRAMENT", SubscribeLiveFragment.class);
                 startActivity(intent);
@@ -741,13 +741,13 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                 }
 
                 @Override
-                protected BaseResultInfo parseResponse(String arg0, boolean arg1) {
+                protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) {
                     // A body that is not valid JSON parses to null instead of throwing, so
                     // onSuccess has to check for null.
                     Gson gson = new GsonBuilder().create();
                     BaseResultInfo result = null;
                     try {
-                        result = gson.fromJson(arg0, BaseResultInfo.class);
+                        result = gson.fromJson(rawJsonData, BaseResultInfo.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -755,7 +755,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2, BaseResultInfo response) {
+                public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
                     // The response is skipped when parsing failed or the host activity is gone,
                     // because the toasts and the UI update need a live activity.
                     if (response != null && getActivity() != null && !getActivity().isFinishing()) {
@@ -792,7 +792,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, BaseResultInfo arg4) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo errorResponse) {
                 }
 
             });

@@ -467,8 +467,8 @@ public class AudienceFragment extends BaseBroadcastFragment implements
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 		};
 		viewPager.setAdapter(pagerAdapter);

@@ -208,8 +208,8 @@ public class AudienceListFragment extends Fragment {
 
     @SuppressLint("HandlerLeak")
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -62,12 +62,12 @@ public class ChannelMoreFragment extends Fragment implements View.OnClickListene
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float position, int offset) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});

@@ -405,17 +405,17 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
         viewPager.setOffscreenPageLimit(2);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                selectTab(arg0);
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                selectTab(position);
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         selectTab(0);

@@ -174,21 +174,21 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
         tabIndicator.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_19));
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                tabIndicator.selectTab(arg0);
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {
+                tabIndicator.selectTab(position);
+                if (position == 0) {
                     StatisticsUtil.trackEvent("999011");
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     StatisticsUtil.trackEvent("999012");
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         tabIndicator.setViewPager(dynamicPager);

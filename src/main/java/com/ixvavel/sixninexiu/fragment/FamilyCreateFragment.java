@@ -410,7 +410,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 			}
 			
 			@Override
-			public void onSuccess(int statusCode, Header[] arg1, String responseString)
+			public void onSuccess(int statusCode, Header[] headers, String responseString)
 			{
 				Log.i(TAG, "responseString" + responseString);
 				if (progressDialog.isShowing())
@@ -799,7 +799,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 		{
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
 				Logger.logInfo("onFailure");
 				if (progressDialog.isShowing())
@@ -822,7 +822,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String responseString)
+			public void onSuccess(int statusCode, Header[] headers, String responseString)
 			{
 				Log.i(TAG, "responseString" + responseString);
 				if (progressDialog.isShowing())

@@ -205,7 +205,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
         memberListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, scrollListener));
         memberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (CommonUtils.isFastClick()) {
                     return;
                 }

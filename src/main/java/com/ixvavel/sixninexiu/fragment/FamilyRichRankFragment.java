@@ -95,8 +95,8 @@ public class FamilyRichRankFragment extends BaseFragment {
         rankPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -145,12 +145,12 @@ public class FamilyRichRankFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -201,11 +201,11 @@ public class FamilyRichRankFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 loadingLayout.setVisibility(View.GONE);
-                if (arg2 != null) {
+                if (responseString != null) {
                     try {
-                        JSONObject json = new JSONObject(arg2);
+                        JSONObject json = new JSONObject(responseString);
                         // A missing "data" object throws here. The catch below then leaves all
                         // four lists as they were.
                         JSONObject data = json.getJSONObject("data");
@@ -290,8 +290,8 @@ public class FamilyRichRankFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
                 loadingLayout.setVisibility(View.GONE);
                 if (getActivity() != null) {
                     ToastUtils.showToast(getActivity(), "加载失败，请稍后重试");

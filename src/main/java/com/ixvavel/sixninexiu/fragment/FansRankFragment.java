@@ -93,7 +93,7 @@ public class FansRankFragment extends BaseFragment {
 		params.put("rid", roomId);
 		client.getSigned("https://api.streamhall.example/room/getroomfans", params, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				ToastUtils.showToastWithFallback(NineShowApplication.appContext, "获取粉丝排行榜信息失败!");
 			}
 
@@ -103,9 +103,9 @@ public class FansRankFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					JSONObject obj = new JSONObject(arg2);
+					JSONObject obj = new JSONObject(responseString);
 					String code = obj.optString("code");
 					// code is compared as a string, so a numeric 200 and a string "200" in the
 					// JSON both match. Any other code leaves the lists empty and the loading view
@@ -138,8 +138,8 @@ public class FansRankFragment extends BaseFragment {
 					} else {
 						ToastUtils.showToastWithFallback(NineShowApplication.appContext, "获取信息失败!" + "错误代码:" + code);
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					ToastUtils.showToastWithFallback(NineShowApplication.appContext, "获取粉丝排行榜信息失败!");
 				}
 			}
@@ -186,11 +186,11 @@ public class FansRankFragment extends BaseFragment {
 		heartRankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A size check guards against taps on a position past the end of the list, such as
 				// a header or footer row.
-				if (heartRankUsers != null && heartRankUsers.size() > arg2) {
-					UserBase user = heartRankUsers.get(arg2);
+				if (heartRankUsers != null && heartRankUsers.size() > position) {
+					UserBase user = heartRankUsers.get(position);
 					openUserCard(user);
 				}
 
@@ -206,9 +206,9 @@ public class FansRankFragment extends BaseFragment {
 		dayRankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (dayRankUsers != null && dayRankUsers.size() > arg2) {
-					UserBase user = dayRankUsers.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (dayRankUsers != null && dayRankUsers.size() > position) {
+					UserBase user = dayRankUsers.get(position);
 					if (user != null) {
 						openUserCard(user);
 					}
@@ -218,9 +218,9 @@ public class FansRankFragment extends BaseFragment {
 		monthRankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (monthRankUsers != null && monthRankUsers.size() > arg2) {
-					UserBase user = monthRankUsers.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (monthRankUsers != null && monthRankUsers.size() > position) {
+					UserBase user = monthRankUsers.get(position);
 
 					if (cardManager == null) {
 						cardManager = new RoomEnterManager();
@@ -379,10 +379,10 @@ public class FansRankFragment extends BaseFragment {
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				helper.handlePageSelected(arg0);
+			public void onPageSelected(int position) {
+				helper.handlePageSelected(position);
 				if(!firstLoad)
-					updateEmptyView(arg0);
+					updateEmptyView(position);
 
 			}
 

@@ -98,11 +98,11 @@ public class GuardManageFragment extends BaseBroadcastFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Selects tab 0 after the adapter is set, so setCurrentItem has pages to move to.

@@ -176,21 +176,21 @@ public class GuardManageFragment2 extends BaseBroadcastFragment {
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Remind dots are refreshed on page change only for non-anchors, the only role
                 // whose dots are ever set up.
                 if(NineShowApplication.currentUser != null && NineShowApplication.currentUser.getIs_anchor()!=1){
                     refreshRemindIcons();
                 }
-                selectTab(arg0);
+                selectTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         selectTab(0);

@@ -51,7 +51,7 @@ public class HostSearchFragment extends BaseBroadcastFragment {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (CommonUtils.isTapThrottled600()) {
 					return;
 				}
@@ -60,7 +60,7 @@ public class HostSearchFragment extends BaseBroadcastFragment {
 				}
 				Bundle b = new Bundle();
 				// Reads from the filtered list, so the position matches the row shown.
-				b.putSerializable("search_concern_clicke", (Serializable) anchors.get(arg2));
+				b.putSerializable("search_concern_clicke", (Serializable) anchors.get(position));
 				// Sends the chosen anchor under the same key used as the action, then closes the
 				// activity.
 				BroadcastManager.getInstance().sendBroadcast("search_concern_clicke", 1048581, b);

@@ -793,12 +793,12 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                     }
 
                     @Override
-                    protected AdvertiseResultInfo parseResponse(String arg0,
-                                                                boolean arg1) {
+                    protected AdvertiseResultInfo parseResponse(String rawJsonData,
+                                                                boolean isFailure) {
                         Gson gson = new GsonBuilder().create();
                         AdvertiseResultInfo infos = null;
                         try {
-                            infos = gson.fromJson(arg0, AdvertiseResultInfo.class);
+                            infos = gson.fromJson(rawJsonData, AdvertiseResultInfo.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             ToastUtils.showToast(getActivity(), "数据解析异常，请重试");
@@ -808,8 +808,8 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
 
                     // On failure the refresh state is ended. The existing content stays on screen.
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, String arg3, AdvertiseResultInfo arg4) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, String rawJsonData, AdvertiseResultInfo errorResponse) {
                         if (refreshLayout != null) {
                             refreshLayout.refreshComplete();
                             refreshLayout.loadMoreComplete(true);
@@ -922,13 +922,13 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                     }
 
                     @Override
-                    protected MoreTypeResultInfo parseResponse(String arg0,
-                                                               boolean arg1) {
+                    protected MoreTypeResultInfo parseResponse(String rawJsonData,
+                                                               boolean isFailure) {
 
                         Gson gson = new GsonBuilder().create();
                         MoreTypeResultInfo moreTypeResultInfo = null;
                         try {
-                            moreTypeResultInfo = gson.fromJson(arg0, MoreTypeResultInfo.class);
+                            moreTypeResultInfo = gson.fromJson(rawJsonData, MoreTypeResultInfo.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             ToastUtils.showToast(getActivity(), "数据解析异常，请重试");
@@ -937,8 +937,8 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, String arg3, MoreTypeResultInfo arg4) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, String rawJsonData, MoreTypeResultInfo errorResponse) {
                         if (refreshLayout != null) {
                             refreshLayout.refreshComplete();
                         }

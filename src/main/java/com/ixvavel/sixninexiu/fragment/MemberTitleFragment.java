@@ -251,7 +251,7 @@ public class MemberTitleFragment extends BaseFragment implements
     	client.postSigned(url, params, new TextHttpResponseHandler() {
     		
     		@Override
-    		public void onSuccess(int arg0, Header[] arg1, String response) {
+    		public void onSuccess(int statusCode, Header[] headers, String response) {
     			try {
     				JSONObject jsonObject = new JSONObject(response);
     				int code = jsonObject.optInt("code");
@@ -273,8 +273,8 @@ public class MemberTitleFragment extends BaseFragment implements
     		
     		// Network failures are reported to the user with a toast.
     		@Override
-    		public void onFailure(int arg0, Header[] arg1, String arg2,
-    				Throwable arg3) {
+    		public void onFailure(int statusCode, Header[] headers, String responseString,
+    				Throwable throwable) {
     			ToastUtils.showToast(getActivity(), "自定义头衔失败，请检查网络!");
     		}
     	});
@@ -293,7 +293,7 @@ public class MemberTitleFragment extends BaseFragment implements
     	params.put("honor", honor);
     	client.postSigned(url, params, new TextHttpResponseHandler() {
     		@Override
-    		public void onSuccess(int arg0, Header[] arg1, String response) {
+    		public void onSuccess(int statusCode, Header[] headers, String response) {
     			try {
     				JSONObject jsonObject = new JSONObject(response);
     				int code = jsonObject.optInt("code");
@@ -308,8 +308,8 @@ public class MemberTitleFragment extends BaseFragment implements
     		}
     		
     		@Override
-    		public void onFailure(int arg0, Header[] arg1, String arg2,
-    				Throwable arg3) {
+    		public void onFailure(int statusCode, Header[] headers, String responseString,
+    				Throwable throwable) {
     			
     		}
     	});

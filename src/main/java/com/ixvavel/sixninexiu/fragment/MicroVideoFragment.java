@@ -1241,7 +1241,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
         }
 
         @Override
-        public void onStart(SHARE_MEDIA arg0) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
