@@ -811,7 +811,7 @@ public class ActiveFansFragment extends BaseBroadcastFragment implements
 	 * into member mode.
 	 */
 	@Override
-	public void onReceive(String action, int resultCode, Bundle data) {
+	public void onReceive(String action, int type, Bundle data) {
 		if (action.equals("act_love_fans_pay_success")) {
 			loadTrueLoveInfo();
 		}

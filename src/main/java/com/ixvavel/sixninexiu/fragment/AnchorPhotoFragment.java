@@ -301,7 +301,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
 
 
     @Override
-    public void onReceive(String action, int action2, Bundle bundle) {
+    public void onReceive(String action, int type, Bundle bundle) {
         if ("photo_share_activity".equals(action)) {
             pageIndex = 0;
             loadPhotoList(false);

@@ -246,7 +246,7 @@ public class AnchorVideoAuditFragment extends BaseFragment implements NSListView
 	}
 
 	@Override
-	public void onReceive(String action, final int identify, final Bundle extras) {
+	public void onReceive(String action, final int type, final Bundle extras) {
 	}
 
 

@@ -158,7 +158,7 @@ public class AnchorVideoTabsFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onReceive(String action, int what, Bundle bundle) {
+    public void onReceive(String action, int type, Bundle bundle) {
     }
 
     public void selectTab(int index) {

@@ -78,7 +78,7 @@ public class BaseBroadcastFragment extends Fragment implements BroadcastDispatch
     }
 
     @Override
-    public void onReceive(String action, int action2, Bundle bundle) {
+    public void onReceive(String action, int type, Bundle bundle) {
 
     }
 

@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment implements BroadcastDispatch
 
 
 	@Override
-	public void onReceive(String action, int code, Bundle resultData) {
+	public void onReceive(String action, int type, Bundle resultData) {
 
 	}
 

@@ -156,8 +156,8 @@ public class DiscoveryFragment extends LazyLoadFragment implements BaseRecyclerA
     }
 
     @Override
-    public void onReceive(String action, int resultCode, Bundle bundle) {
-        super.onReceive(action, resultCode, bundle);
+    public void onReceive(String action, int type, Bundle bundle) {
+        super.onReceive(action, type, bundle);
         // Each login or logout rebuilds the adapters and child fragments from scratch, which drops
         // the click listener and the selection.
         initTabs();

@@ -101,7 +101,7 @@ public class DynamicAboutMeFragment extends BaseFragment{
 	}
 
 	@Override
-	public void onReceive(String action, int taskType, Bundle bundle) {
+	public void onReceive(String action, int type, Bundle bundle) {
 		// adapter stays null until the first successful response, so broadcasts before that are
 		// ignored.
 		if(bundle!=null && adapter!=null){

@@ -318,8 +318,8 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onReceive(String action, int requestKey, Bundle bundle) {
-        Logger.logError("onReceive", "onReceive = " + action+"1 = "+requestKey);
+    public void onReceive(String action, int type, Bundle bundle) {
+        Logger.logError("onReceive", "onReceive = " + action+"1 = "+type);
         if (action == "com.nineshow.login") {
             UserBase user = NineShowApplication.currentUser;
             // The add-dynamic button is shown and clickable only for anchors (is_anchor == 1).

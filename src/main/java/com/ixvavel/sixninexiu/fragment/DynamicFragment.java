@@ -151,7 +151,7 @@ public class DynamicFragment extends BaseFragment implements NSListView.LoadList
 	}
 
 	@Override
-	public void onReceive(String action, int resultCode, Bundle data) {
+	public void onReceive(String action, int type, Bundle data) {
 		// A share reloads from page 0. The square refresh action removes only the dynamic the
 		// adapter last marked as clicked.
 		if ("photo_share_activity".equals(action)) {

@@ -265,8 +265,8 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onReceive(String receive_action, int actionCode, Bundle extras) {
-        Logger.logError("onReceive", "onReceive = " + receive_action + "1 = " + actionCode);
+    public void onReceive(String receive_action, int type, Bundle extras) {
+        Logger.logError("onReceive", "onReceive = " + receive_action + "1 = " + type);
     }
 
     @Override

@@ -356,8 +356,8 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
     }
 
     @Override
-    public void onReceive(String action, int keyCode, Bundle bundle) {
-        super.onReceive(action, keyCode, bundle);
+    public void onReceive(String action, int type, Bundle bundle) {
+        super.onReceive(action, type, bundle);
         if ("action_main_page_double_click".equals(action)) {
             scrollToTopAndRefresh();
         }

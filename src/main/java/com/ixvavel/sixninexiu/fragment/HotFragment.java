@@ -1163,8 +1163,8 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
 
 
     @Override
-    public void onReceive(String action, int category, Bundle data) {
-        super.onReceive(action, category, data);
+    public void onReceive(String action, int type, Bundle data) {
+        super.onReceive(action, type, data);
 
         if ("action_main_page_double_click".equals(action)) {
             scrollToTop();

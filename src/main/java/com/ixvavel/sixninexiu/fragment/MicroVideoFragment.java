@@ -286,7 +286,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
     private CustomerDialog downloadDialog;// 下载进度条
 
     @Override
-    public void onReceive(String act, int id, Bundle bundle) {
+    public void onReceive(String act, int type, Bundle bundle) {
         // These broadcasts can reach every open video page. Only the download-progress action is
         // filtered by video id; success, failure and follow changes act on whichever page receives
         // them.

@@ -178,8 +178,8 @@ public class MicroVideoHallFragment2 extends BaseBroadcastFragment implements Vi
 	}
 
 	@Override
-	public void onReceive(String action, int requestCode, Bundle data) {
-		super.onReceive(action, requestCode, data);
+	public void onReceive(String action, int type, Bundle data) {
+		super.onReceive(action, type, data);
 		// A double-click broadcast calls stopLoadMore.
 		if ("action_short_video_double_click".equals(action)) {
 			stopLoadMore();
