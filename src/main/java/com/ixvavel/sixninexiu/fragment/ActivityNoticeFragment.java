@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ActivityNotification;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.constants.AppConstants;
@@ -196,7 +197,7 @@ public class ActivityNoticeFragment extends BaseFragment {
 									}
 									// Tells the message center to refresh its counts before this
 									// list is redrawn.
-									BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", 1048581, null);
+									BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", BroadcastDispatcher.DEFAULT_TYPE, null);
 									refreshAdapter();
 								}
 								@Override

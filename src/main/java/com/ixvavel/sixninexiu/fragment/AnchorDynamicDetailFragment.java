@@ -50,6 +50,7 @@ import com.ixvavel.sixninexiu.bean.DynamicPhotoInfo;
 import com.ixvavel.sixninexiu.bean.DynamicSystemMsg;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.callback.DynamicTabCallback;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -304,7 +305,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("uid", dynamic.getInfo().getUid());
                     bundle1.putLong("dynamicid", dynamic.getDynamicid());
-                    BroadcastManager.getInstance().sendBroadcast("android.dynamic.square.refersh", 1048581, bundle1);
+                    BroadcastManager.getInstance().sendBroadcast("android.dynamic.square.refersh", BroadcastDispatcher.DEFAULT_TYPE, bundle1);
                     getActivity().finish();
                 } else {
                     if (response != null) {
@@ -458,13 +459,13 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
         // The shared bundle is reused. Once isComment is set it stays in the bundle, so later
         // praise broadcasts carry it too.
         bundle.putBoolean("isComment", true);
-        BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", 1048581, bundle);
+        BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", BroadcastDispatcher.DEFAULT_TYPE, bundle);
     }
 
     public void notifyPraised() {
         // The praise broadcast carries the shared bundle, which includes the owner uid set in
         // bindDynamic.
-        BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.praise", 1048581, bundle);
+        BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.praise", BroadcastDispatcher.DEFAULT_TYPE, bundle);
     }
 
 

@@ -25,6 +25,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.AnchorPhotoDatas;
 import com.ixvavel.sixninexiu.bean.AnchorPhotoInfo;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -210,7 +211,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
                         resetAfterDelete(ids);
                         // The same "photo_share_activity" action is received by this fragment's
                         // onReceive and reloads page 0 wherever the fragment is registered.
-                        BroadcastManager.getInstance().sendBroadcast("photo_share_activity", 1048581, null);
+                        BroadcastManager.getInstance().sendBroadcast("photo_share_activity", BroadcastDispatcher.DEFAULT_TYPE, null);
                         getActivity().finish();
                     }else{
                         JSONObject data = json.optJSONObject("data");
@@ -605,7 +606,7 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
             Bundle mBundle = new Bundle();
             mBundle.putString("id", anchorInfo.getUid());
             guardStatus = 1;
-            BroadcastManager.getInstance().sendBroadcast("act_guard_success", 1048581, mBundle);
+            BroadcastManager.getInstance().sendBroadcast("act_guard_success", BroadcastDispatcher.DEFAULT_TYPE, mBundle);
         } else if ("4305".equals(code)) {
             CommonUtils.showCustomToast("已经存在欲购买的贵族守护，或者已存在的比欲购买的等级高");
         } else if ("4301".equals(code)) {

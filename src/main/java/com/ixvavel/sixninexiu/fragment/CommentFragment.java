@@ -26,6 +26,7 @@ import com.ixvavel.sixninexiu.bean.AnchorDetailResult;
 import com.ixvavel.sixninexiu.bean.CommentData;
 import com.ixvavel.sixninexiu.bean.CommentResult;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -499,7 +500,7 @@ public class CommentFragment extends Fragment {
                             bundle.putString("uid", String.valueOf(commentData.getUid()));
                             // Other screens listen on this action to update their comment counts.
                             // isComment false marks the change as a deletion.
-                            BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", 1048581, bundle);
+                            BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                         }
                     }
                 } else {

@@ -38,6 +38,7 @@ import com.ixvavel.sixninexiu.bean.CommentResult;
 import com.ixvavel.sixninexiu.bean.Dynamic;
 import com.ixvavel.sixninexiu.bean.DynamicCommentSimple;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -273,7 +274,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                 // to the input closing. The receiver and key must match what that activity
                 // expects.
                 extras.putBoolean("hiddenOrShow",true);
-                BroadcastManager.getInstance().sendBroadcast("com.nineshow.maintabactivity", 1048581,extras);
+                BroadcastManager.getInstance().sendBroadcast("com.nineshow.maintabactivity", BroadcastDispatcher.DEFAULT_TYPE,extras);
             default:
                 break;
         }
@@ -657,7 +658,7 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                     // The same extras bundle is reused for every broadcast. The key is overwritten
                     // with true each time.
                     extras.putBoolean("hiddenOrShow",true);
-                    BroadcastManager.getInstance().sendBroadcast("com.nineshow.maintabactivity", 1048581,extras);
+                    BroadcastManager.getInstance().sendBroadcast("com.nineshow.maintabactivity", BroadcastDispatcher.DEFAULT_TYPE,extras);
                     // The reply count is raised on the shared Dynamic object itself, so the list
                     // shows the new count after notifyDataSetChanged without a reload.
                     dynamic.setReplynum(dynamic.getReplynum() + 1);//评论数量加一

@@ -34,6 +34,7 @@ import com.ixvavel.sixninexiu.adapter.PhotoGridAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UploadToken;
 import com.ixvavel.sixninexiu.bean.UploadTokenResult;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.KeyboardHeightWatcher;
@@ -147,7 +148,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                     dismissProgressDialog();
                     // The page finishes only after the dynamic itself is accepted, not after the
                     // images upload.
-                    BroadcastManager.getInstance().sendBroadcast("photo_share_activity", 1048581, null);
+                    BroadcastManager.getInstance().sendBroadcast("photo_share_activity", BroadcastDispatcher.DEFAULT_TYPE, null);
                     getActivity().finish();
                     break;
                 case MSG_DYNAMIC_UPLOAD_FAILED:

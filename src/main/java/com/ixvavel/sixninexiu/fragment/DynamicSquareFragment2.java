@@ -23,6 +23,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.bean.Dynamic;
 import com.ixvavel.sixninexiu.bean.DynamicCommentSimple;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
@@ -220,7 +221,7 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
             CommonUtils.hideKeyboard(getActivity());
             // The same bundle instance is reused for every broadcast.
             bundle.putBoolean("hiddenOrShow", true);
-            BroadcastManager.getInstance().sendBroadcast("com.nineshow.maintabactivity", 1048581, bundle);
+            BroadcastManager.getInstance().sendBroadcast("com.nineshow.maintabactivity", BroadcastDispatcher.DEFAULT_TYPE, bundle);
         }
     }
 

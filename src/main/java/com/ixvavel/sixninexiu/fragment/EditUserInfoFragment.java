@@ -42,6 +42,7 @@ import com.ixvavel.sixninexiu.bean.PersonalInfoBean;
 import com.ixvavel.sixninexiu.bean.PhotoBean;
 import com.ixvavel.sixninexiu.bean.UploadToken;
 import com.ixvavel.sixninexiu.bean.UploadTokenResult;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.pickerutil.PickerUntil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
@@ -221,7 +222,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
                     Log.e(TAG,"上传成功");
                     saveView.setClickable(true);
                     dismissLoading();
-                    BroadcastManager.getInstance().sendBroadcast("photo_share_activity",1048581,null);
+                    BroadcastManager.getInstance().sendBroadcast("photo_share_activity",BroadcastDispatcher.DEFAULT_TYPE,null);
 
                     // The server text, when present, replaces the default text in the review
                     // dialog.

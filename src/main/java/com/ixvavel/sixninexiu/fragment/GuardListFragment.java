@@ -17,6 +17,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.GuardListAdapter5;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.GuardEntity;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.LiveFloatViewController;
 
@@ -152,7 +153,7 @@ public class GuardListFragment extends BaseBroadcastFragment {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				rootView.setVisibility(View.GONE);
-				BroadcastManager.getInstance().sendBroadcast("action_show_chat_and_footer_view", 1048581, null);
+				BroadcastManager.getInstance().sendBroadcast("action_show_chat_and_footer_view", BroadcastDispatcher.DEFAULT_TYPE, null);
 			}
 		});
 		rootView.startAnimation(animation);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.Anchor;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -63,7 +64,7 @@ public class HostSearchFragment extends BaseBroadcastFragment {
 				b.putSerializable("search_concern_clicke", (Serializable) anchors.get(position));
 				// Sends the chosen anchor under the same key used as the action, then closes the
 				// activity.
-				BroadcastManager.getInstance().sendBroadcast("search_concern_clicke", 1048581, b);
+				BroadcastManager.getInstance().sendBroadcast("search_concern_clicke", BroadcastDispatcher.DEFAULT_TYPE, b);
 				getActivity().finish();
 			}
 

@@ -19,6 +19,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.AnchorNotificationAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
@@ -151,7 +152,7 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 
 			@Override
 			public void onSuccess() {
-				BroadcastManager.getInstance().sendBroadcast("action_upload_anchorread", 1048581, null);
+				BroadcastManager.getInstance().sendBroadcast("action_upload_anchorread", BroadcastDispatcher.DEFAULT_TYPE, null);
 			}
 		});
 		messageList.setLayoutManager(new LinearLayoutManager(getActivity()));
