@@ -302,10 +302,10 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
                 if (response != null && 200 == response.getCode()) {
                     // Other screens receive the owner uid and dynamic id so they can drop this
                     // item. The host activity is then closed.
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("uid", dynamic.getInfo().getUid());
-                    bundle1.putLong("dynamicid", dynamic.getDynamicid());
-                    BroadcastManager.getInstance().sendBroadcast("android.dynamic.square.refersh", BroadcastDispatcher.DEFAULT_TYPE, bundle1);
+                    Bundle deletedExtras = new Bundle();
+                    deletedExtras.putString("uid", dynamic.getInfo().getUid());
+                    deletedExtras.putLong("dynamicid", dynamic.getDynamicid());
+                    BroadcastManager.getInstance().sendBroadcast("android.dynamic.square.refersh", BroadcastDispatcher.DEFAULT_TYPE, deletedExtras);
                     getActivity().finish();
                 } else {
                     if (response != null) {

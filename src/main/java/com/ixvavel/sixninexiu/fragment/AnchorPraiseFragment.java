@@ -149,9 +149,9 @@ public class AnchorPraiseFragment extends Fragment {
         NSRequestParams nsRequestParams = new NSRequestParams();
         nsRequestParams.put("id", anchorId);
         nsRequestParams.put("page", pageIndex);
-        UserBase user2 = NineShowApplication.currentUser;
-        if (user2 != null) {
-            nsRequestParams.put("token", user2.getToken());
+        UserBase user = NineShowApplication.currentUser;
+        if (user != null) {
+            nsRequestParams.put("token", user.getToken());
         }
         networkClient.getSigned(
                 "https://api.showhost.example/dynamic/praise/getPraiseList",

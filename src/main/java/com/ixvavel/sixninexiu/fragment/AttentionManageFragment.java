@@ -82,14 +82,14 @@ public class AttentionManageFragment extends BaseBroadcastFragment {
         // intent had no extras.
         fragments = new ArrayList<>();
         anchorFragment = new AttentionAnchorFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("uid", uid);
-        anchorFragment.setArguments(bundle1);
+        Bundle anchorArgs = new Bundle();
+        anchorArgs.putString("uid", uid);
+        anchorFragment.setArguments(anchorArgs);
 
         userFragment = new UserAttentionAnchorFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("uid", uid);
-        userFragment.setArguments(bundle2);
+        Bundle userArgs = new Bundle();
+        userArgs.putString("uid", uid);
+        userFragment.setArguments(userArgs);
 
         fragments.add(anchorFragment);
         fragments.add(userFragment);

@@ -70,7 +70,7 @@ public class AudienceListFragment extends Fragment {
 
         client.getSigned("https://api.liveroom.example/room/getuserlist", params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 setLoading(false);
             }
 
@@ -81,16 +81,16 @@ public class AudienceListFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 setLoading(false);
                 // The old list is cleared before parsing, so a failed parse keeps no stale entries
                 // in userList. The previous adapter is still set on the view, though, and shares
                 // this list object.
                 userList.clear();
-                if (s != null) {
+                if (responseString != null) {
                     try {
 
-                        JSONObject json = new JSONObject(s);
+                        JSONObject json = new JSONObject(responseString);
 
                         if ("200".equals(json.optString("code"))) {
 
@@ -101,9 +101,9 @@ public class AudienceListFragment extends Fragment {
                             if (userobject != null) {
                                 // Entries are keyed by name, so their order here follows the JSON
                                 // object's key order. The sort below sets the order that is shown.
-                                for (int i2 = 0; i2 < userobject.names().length(); i2++) {
+                                for (int i = 0; i < userobject.names().length(); i++) {
                                     JSONObject userjson = userobject.getJSONObject(userobject.names()
-                                            .get(i2)
+                                            .get(i)
                                             .toString());
                                     // getJSONObject throws when the inner "user" is missing. The
                                     // catch below then abandons the whole load, leaving userList

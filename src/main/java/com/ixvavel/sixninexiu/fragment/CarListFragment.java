@@ -254,8 +254,8 @@ public class CarListFragment extends BaseBroadcastFragment {
 						while (iterator.hasNext()) {
 							String next = iterator.next();
 							groupTitles.add(next);
-							String next1 = jsonObjectCar.getString(next);
-							list = parseCarList(next1);
+							String carsJson = jsonObjectCar.getString(next);
+							list = parseCarList(carsJson);
 							CarDatas groupData = new CarDatas();
 							groupData.setTitle(next);
 							groupData.setData1(list);

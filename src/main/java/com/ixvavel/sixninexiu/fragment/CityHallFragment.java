@@ -342,11 +342,11 @@ public class CityHallFragment extends LazyLoadFragment implements StateView.OnSt
         });
     }
 
-    private void loadPage(final int page1) {
+    private void loadPage(final int pageIndex) {
         httpClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("id", cityId);
-        params.put("page", page1);
+        params.put("page", pageIndex);
         httpClient.getSigned("https://api.liveshow.example/channel/main/city", params, new BaseJsonHttpResponseHandler<AnchorPositionInfo>() {
 
             @Override
@@ -438,10 +438,10 @@ public class CityHallFragment extends LazyLoadFragment implements StateView.OnSt
                 startActivity(intent);
             }
         });
-        TextView tv1 = (TextView) headerView.findViewById(R.id.group_enter);
+        TextView groupEnterView = (TextView) headerView.findViewById(R.id.group_enter);
         titleView = (TextView) headerView.findViewById(R.id.group_title);
-        tv1.setText("城市");
-        tv1.setVisibility(View.GONE);
+        groupEnterView.setText("城市");
+        groupEnterView.setVisibility(View.GONE);
 
         if (TextUtils.isEmpty(NineShowApplication.province)) {
             // The title falls back to the saved city, or to a "choose city" prompt when nothing

@@ -474,7 +474,7 @@ public class CommentFragment extends Fragment {
 
         instance.getSigned("https://api.streamapp.example/dynamic/comment/delComment", nsRequestParams, new BaseJsonHttpResponseHandler<CommentResult>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, CommentResult commentResult) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CommentResult commentResult) {
                 //删除评论任务成功
 
                 if (progressDialog != null) {
@@ -485,8 +485,8 @@ public class CommentFragment extends Fragment {
                     // Matching is by comment id, but remove(commentData) deletes by object
                     // equality. The loop keeps going after a match, so it reads the size again on
                     // each pass.
-                    for (int i1 = 0; i1 < comments.size(); i1++) {
-                        if (comments.get(i1).getCommentid() == commentData.getCommentid()) {
+                    for (int i = 0; i < comments.size(); i++) {
+                        if (comments.get(i).getCommentid() == commentData.getCommentid()) {
                             comments.remove(commentData);
                             adapter.notifyDataSetChanged();
                             host.onTabHeightReported(1, CommonUtils.measureListViewHeight(listView));

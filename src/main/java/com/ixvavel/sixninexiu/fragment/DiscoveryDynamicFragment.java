@@ -40,14 +40,14 @@ public class DiscoveryDynamicFragment extends LazyLoadFragment implements BaseRe
 
     private void loadTabs() {
         List data = new ArrayList<>();
-        DataLableEntity entity1 = new DataLableEntity();
-        entity1.setTitle("广场");
-        entity1.setPic(R.drawable.shape_gradient_red);
-        DataLableEntity entity2 = new DataLableEntity();
-        entity2.setTitle("关注");
-        entity2.setPic(R.drawable.shape_gradient_red);
-        data.add(entity1);
-        data.add(entity2);
+        DataLableEntity squareTab = new DataLableEntity();
+        squareTab.setTitle("广场");
+        squareTab.setPic(R.drawable.shape_gradient_red);
+        DataLableEntity followTab = new DataLableEntity();
+        followTab.setTitle("关注");
+        followTab.setPic(R.drawable.shape_gradient_red);
+        data.add(squareTab);
+        data.add(followTab);
         // The adapter exists only after initRecyclerView has run. If it has not, nothing is set
         // up, including the ViewPager.
         if (tabAdapter == null) {

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class DynamicAboutMeFragment extends BaseFragment{
 	private DynamicAboutMeAdapter adapter;
-	private View rootView5, noDataView, loadingView;
+	private View cachedRootView, noDataView, loadingView;
 	private PtrClassicFrameLayout refreshLayout;
 	private ListView listView;
 	private String uid="";
@@ -55,8 +55,8 @@ public class DynamicAboutMeFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The root view is cached, so uid lookup, view binding and the request run only on the
 		// first call; later calls return the same view.
-		if(rootView5 == null){
-			rootView5=super.onCreateView(inflater,container,savedInstanceState);   
+		if(cachedRootView == null){
+			cachedRootView=super.onCreateView(inflater,container,savedInstanceState);   
 			if(getActivity()!=null){
 				Bundle bundle = getActivity().getIntent().getExtras();
 				if(bundle!=null){
@@ -68,10 +68,10 @@ public class DynamicAboutMeFragment extends BaseFragment{
 				}
 			}
 			appConfig = TextFormatter.getInstance();
-			refreshLayout = (PtrClassicFrameLayout) rootView5.findViewById(R.id.ptrpFrameLayout);
-			listView = (ListView) rootView5.findViewById(R.id.subscribe_list);
-			noDataView = rootView5.findViewById(com.zr8169.live.R.id.no_data);
-			loadingView = rootView5.findViewById(com.zr8169.live.R.id.loading_layout);
+			refreshLayout = (PtrClassicFrameLayout) cachedRootView.findViewById(R.id.ptrpFrameLayout);
+			listView = (ListView) cachedRootView.findViewById(R.id.subscribe_list);
+			noDataView = cachedRootView.findViewById(com.zr8169.live.R.id.no_data);
+			loadingView = cachedRootView.findViewById(com.zr8169.live.R.id.loading_layout);
 			// pull-to-refresh is disabled for this list
 			refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 				@Override
@@ -83,10 +83,10 @@ public class DynamicAboutMeFragment extends BaseFragment{
 					return false;
 				}
 			});
-			initViews(rootView5);
+			initViews(cachedRootView);
 			initBackButton();
 		}
-		return rootView5;
+		return cachedRootView;
 	}
 
 
@@ -95,9 +95,9 @@ public class DynamicAboutMeFragment extends BaseFragment{
 		super.onDestroyView();
 		// The cached root must leave its old parent, because a view with a parent cannot be added
 		// to a new container on the next onCreateView.
-		ViewGroup parent = (ViewGroup)rootView5.getParent();
+		ViewGroup parent = (ViewGroup)cachedRootView.getParent();
 		if(parent != null)
-			parent.removeView(rootView5);
+			parent.removeView(cachedRootView);
 	}
 
 	@Override

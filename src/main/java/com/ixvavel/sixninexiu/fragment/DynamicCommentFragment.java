@@ -187,8 +187,8 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                     Uri uri = Uri.fromFile(file);
                     String path = FileUtils.getPathFromUri(getActivity(), uri);
                     if (path != null) {
-                        File file2 = new File(path);
-                        file2.delete();
+                        File resolvedFile = new File(path);
+                        resolvedFile.delete();
                     }
                 }
                 // The copy keeps the original file name, including its leading slash. For example,

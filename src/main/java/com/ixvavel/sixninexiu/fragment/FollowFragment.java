@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FollowFragment extends BaseFragment implements StateView.OnStateRefreshListener {
-    private View rootView6;
+    private View cachedRootView;
     private PtrClassicFrameLayout refreshLayout;
     private ListView listView;
     private DynamicListAdapter2 adapter;
@@ -170,15 +170,15 @@ public class FollowFragment extends BaseFragment implements StateView.OnStateRef
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView6 == null) {
-            rootView6 = super.onCreateView(inflater, container, savedInstanceState);
-            refreshLayout = (PtrClassicFrameLayout) rootView6.findViewById(R.id.ptrpFrameLayout);
-            listView = (ListView) rootView6.findViewById(R.id.subscribe_list);
-            rootView6.findViewById(R.id.title_bar).setVisibility(View.GONE);
-            noDataView = rootView6.findViewById(com.zr8169.live.R.id.no_data);
-            loginButton = (TextView) rootView6.findViewById(R.id.tv_login_bt);
-            noDataText = (TextView) rootView6.findViewById(R.id.no_data_text);
-            stateView = (StateView) rootView6.findViewById(R.id.sv_state_view);
+        if (cachedRootView == null) {
+            cachedRootView = super.onCreateView(inflater, container, savedInstanceState);
+            refreshLayout = (PtrClassicFrameLayout) cachedRootView.findViewById(R.id.ptrpFrameLayout);
+            listView = (ListView) cachedRootView.findViewById(R.id.subscribe_list);
+            cachedRootView.findViewById(R.id.title_bar).setVisibility(View.GONE);
+            noDataView = cachedRootView.findViewById(com.zr8169.live.R.id.no_data);
+            loginButton = (TextView) cachedRootView.findViewById(R.id.tv_login_bt);
+            noDataText = (TextView) cachedRootView.findViewById(R.id.no_data_text);
+            stateView = (StateView) cachedRootView.findViewById(R.id.sv_state_view);
             emptyHintText = new SpannableStringBuilder("暂无信息，请先登录");
             emptyHintText.setSpan(new ForegroundColorSpan(NineShowApplication.appContext.getResources().getColor(R.color.public_selece_textcolor)),
                     5, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -253,15 +253,15 @@ public class FollowFragment extends BaseFragment implements StateView.OnStateRef
                 }
             });
         }
-        return rootView6;
+        return cachedRootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ViewGroup parent = (ViewGroup) rootView6.getParent();  //此处动态创建，所以必须onDestroyView里释放掉parent
+        ViewGroup parent = (ViewGroup) cachedRootView.getParent();  //此处动态创建，所以必须onDestroyView里释放掉parent
         if (parent != null) {
-            parent.removeView(rootView6);
+            parent.removeView(cachedRootView);
         }
     }
 

@@ -231,14 +231,14 @@ class LiveMoreTypePagerFragment :
     }
 
     override fun onSuccess(statusCode: Int, rawJsonResponse: String, response: Any?, pageCount: Int?) {
-        val result1 = response as SingleTypeResultInfo
+        val result = response as SingleTypeResultInfo
         this.pageCount = pageCount?:0
 
         isRefreshing = false
         ptrFrameLayout.refreshComplete()
         if (!isAdded) return
-        Logger.logInfo(TAG, "onSuccess  size " + result1.data?.size + "  " + anchorList.size + "  pageNum  = " + pageNum)
-        if (result1.data != null && result1.data.size > 0) {
+        Logger.logInfo(TAG, "onSuccess  size " + result.data?.size + "  " + anchorList.size + "  pageNum  = " + pageNum)
+        if (result.data != null && result.data.size > 0) {
             StateViewHelper.showContentOrMessage(
                 mSvStateView,
                 anchorList,
@@ -247,8 +247,8 @@ class LiveMoreTypePagerFragment :
             )
             // Every anchor from this endpoint is marked itemType 1 so the span lookup lays it out
             // as a half-width cell.
-            for (i in 0 until result1.data.size){
-                result1.data[i].itemType = 1
+            for (i in 0 until result.data.size){
+                result.data[i].itemType = 1
             }
 
             // A page-0 response replaces the list; later pages append. A pull-to-refresh or
@@ -258,7 +258,7 @@ class LiveMoreTypePagerFragment :
                 anchorList.clear()
             }
 
-            anchorList.addAll(result1.data)
+            anchorList.addAll(result.data)
             isRefreshing = false
             ptrFrameLayout.loadMoreComplete(true)
 
@@ -278,7 +278,7 @@ class LiveMoreTypePagerFragment :
         }
 
         adapterChild.setData(anchorList)
-        Logger.logInfo(TAG,anchorList.size.toString()+ "   "+result1.data?.size.toString())
+        Logger.logInfo(TAG,anchorList.size.toString()+ "   "+result.data?.size.toString())
     }
 
     override fun onFailure(statusCode: Int, errorMsg: String, pullToRefresh: Boolean) {

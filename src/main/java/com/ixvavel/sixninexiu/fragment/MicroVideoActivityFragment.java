@@ -83,22 +83,22 @@ public class MicroVideoActivityFragment extends BaseFragment {
     private void setupFragments() {
         // A limit of 2 keeps both pages alive, so switching tabs does not rebuild either list.
         viewPager.setOffscreenPageLimit(2);
-        MicroVideoTopicFragment fragment1 = new MicroVideoTopicFragment();
-        Bundle args1 = new Bundle();
-        args1.putInt("actid", actId);
-        args1.putInt("type", 1);
-        fragment1.setArguments(args1);
+        MicroVideoTopicFragment hotFragment = new MicroVideoTopicFragment();
+        Bundle hotArgs = new Bundle();
+        hotArgs.putInt("actid", actId);
+        hotArgs.putInt("type", 1);
+        hotFragment.setArguments(hotArgs);
 
-        MicroVideoTopicFragment fragment2 = new MicroVideoTopicFragment();
-        Bundle args2 = new Bundle();
-        args2.putInt("actid", actId);
-        args2.putInt("type", 2);
-        fragment2.setArguments(args2);
+        MicroVideoTopicFragment latestFragment = new MicroVideoTopicFragment();
+        Bundle latestArgs = new Bundle();
+        latestArgs.putInt("actid", actId);
+        latestArgs.putInt("type", 2);
+        latestFragment.setArguments(latestArgs);
 
         // The list is cleared first so a second call does not leave four pages.
         fragments.clear();
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        fragments.add(hotFragment);
+        fragments.add(latestFragment);
 
         // The adapter uses the child fragment manager so the pages are owned by this fragment.
         TabPagerAdapter mTabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, tabNames);

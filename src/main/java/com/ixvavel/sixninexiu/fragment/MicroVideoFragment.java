@@ -301,15 +301,15 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
         } else if (TextUtils.equals(act, "short_video_download")) {
             if (bundle != null) {
                 if (null != videoInfo) {
-                    String id1 = bundle.getString("videoId");
+                    String videoId = bundle.getString("videoId");
                     // The id from the intent is compared as a string against the numeric video id
                     // turned into text.
-                    if (id1.equals("" + videoInfo.getVideoid())) {
+                    if (videoId.equals("" + videoInfo.getVideoid())) {
                         handler.sendEmptyMessage(MSG_DOWNLOAD_ING);
                     }
                 } else if (null != argVideo) {
-                    String id1 = bundle.getString("videoId");
-                    if (id1.equals("" + argVideo.getVideoid())) {
+                    String videoId = bundle.getString("videoId");
+                    if (videoId.equals("" + argVideo.getVideoid())) {
                         handler.sendEmptyMessage(MSG_DOWNLOAD_ING);
                     }
                 }
@@ -1263,13 +1263,13 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
         dialog.setCanceledOnTouchOutside(true);
 
         Window w = dialog.getWindow();
-        View view1 = LayoutInflater.from(activity)
+        View contentView = LayoutInflater.from(activity)
                 .inflate(R.layout.ns_share_dialog, null);
         w.setGravity(Gravity.BOTTOM);
-        w.setContentView(view1);
+        w.setContentView(contentView);
         w.setWindowAnimations(R.style.bottomAnimation);
-        GridView gvShare = (GridView) view1.findViewById(R.id.gv_share);
-        TextView tvCache = (TextView) view1.findViewById(R.id.tv_share_cache);
+        GridView gvShare = (GridView) contentView.findViewById(R.id.gv_share);
+        TextView tvCache = (TextView) contentView.findViewById(R.id.tv_share_cache);
         gvShare.setAdapter(new ShareStyleAdapter(activity, list));
         gvShare.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -179,11 +179,11 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
         }
         AppConfig.getInstance().setFirstShortVideo(false);
         guideView = LayoutInflater.from(getActivity()).inflate(R.layout.mirco_video_room_guide_pic, null);
-        RelativeLayout mGuidePagae1 = (RelativeLayout) guideView.findViewById(R.id.guide_page1);
-        RelativeLayout mGuidePagae2 = (RelativeLayout) guideView.findViewById(R.id.guide_page2);
+        RelativeLayout guidePage1 = (RelativeLayout) guideView.findViewById(R.id.guide_page1);
+        RelativeLayout guidePage2 = (RelativeLayout) guideView.findViewById(R.id.guide_page2);
 
 
-        WindowOverlayUtil.showToggleOverlay(getActivity(), guideView, mGuidePagae1, mGuidePagae2, new WindowOverlayUtil.OnFinishListener() {
+        WindowOverlayUtil.showToggleOverlay(getActivity(), guideView, guidePage1, guidePage2, new WindowOverlayUtil.OnFinishListener() {
             @Override
             public void onClosed() {
 
@@ -270,7 +270,7 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
         viewPager.setOffscreenPageLimit(2);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -283,7 +283,7 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -398,8 +398,8 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
             player.stopPlayback();
         }
         // Playback goes through the proxy URL instead of the raw URL.
-        String url2 = NineShowApplication.getAnchorTools().getProxyUrl(url);
-        player.setVideoPath(url2);
+        String proxyUrl = NineShowApplication.getAnchorTools().getProxyUrl(url);
+        player.setVideoPath(proxyUrl);
         player.start();
         if (currentVideo != null) {
             reportPlay(currentVideo.getVideoid());
@@ -407,7 +407,7 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -424,7 +424,7 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
             case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
