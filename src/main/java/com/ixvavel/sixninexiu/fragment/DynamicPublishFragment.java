@@ -167,17 +167,17 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
                     dismissProgressDialog();
                     break;
                 case 1000:
-                    Message message1 = new Message();
-                    message1.what = 1;
-                    uploadHandler.sendMessage(message1);
+                    Message successMessage = new Message();
+                    successMessage.what = MSG_IMAGE_UPLOAD_SUCCESS;
+                    uploadHandler.sendMessage(successMessage);
                     // Upload completion reports arrive as 1000 and 1001. They are forwarded here
                     // as image-upload success (1) or failure (2), so the success path and the
                     // failure cleanup each live in one place.
                     break;
                 case 1001:
-                    Message message2 = new Message();
-                    message2.what = 2;
-                    uploadHandler.sendMessage(message2);
+                    Message failureMessage = new Message();
+                    failureMessage.what = MSG_IMAGE_UPLOAD_FAILED;
+                    uploadHandler.sendMessage(failureMessage);
                     // The server's error text is shown when present, otherwise a generic network
                     // message.
                     String message = (String) msg.obj;
