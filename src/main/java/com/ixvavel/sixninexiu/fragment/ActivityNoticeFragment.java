@@ -147,7 +147,7 @@ public class ActivityNoticeFragment extends BaseFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.titleView.setText(notification.getTitle());
-			String timestr = (String) formatTime(notification.getTime());
+			String timestr = formatTime(notification.getTime());
 			holder.timeView.setText(timestr);	
 			// A null body falls back to a fixed prompt; an empty string is shown as is.
 			if(notification.getBody() == null) {

@@ -2,7 +2,6 @@ package com.ixvavel.sixninexiu.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -805,8 +804,8 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
         ViewGroup.LayoutParams layoutParams = imageContainer.getLayoutParams();
         // The video box is the screen's short side divided by 1.6, with a height 1.7 times that
         // width. On a 1080px short side this gives 675 x 1147 (1147.5 truncated).
-        layoutParams.width = (int) (NineShowApplication.getScreenShortSide((Context) getActivity()) / 1.6);
-        layoutParams.height = (int) (NineShowApplication.getScreenShortSide((Context) getActivity()) / 1.6 * 1.7);
+        layoutParams.width = (int) (NineShowApplication.getScreenShortSide(getActivity()) / 1.6);
+        layoutParams.height = (int) (NineShowApplication.getScreenShortSide(getActivity()) / 1.6 * 1.7);
         imageContainer.setLayoutParams(layoutParams);
 
         videoBottomLayout.setVisibility(View.VISIBLE);
@@ -815,9 +814,9 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
 
         // The bottom control bar is 7px narrower than the box, which is 668 on a 1080px side. Its
         // top margin places it 150px above the box's bottom edge, at 1147 - 150 = 997.
-        videoStitchParm.width = (int) (NineShowApplication.getScreenShortSide((Context) getActivity()) / 1.6-7);
+        videoStitchParm.width = (int) (NineShowApplication.getScreenShortSide(getActivity()) / 1.6-7);
 
-        videoStitchParm.setMargins(6, ((int) (NineShowApplication.getScreenShortSide((Context) getActivity()) / 1.6 * 1.7))-150, 0, 0);
+        videoStitchParm.setMargins(6, ((int) (NineShowApplication.getScreenShortSide(getActivity()) / 1.6 * 1.7))-150, 0, 0);
         videoBottomLayout.setLayoutParams(videoStitchParm);
 
         videoSwitchView.setOnClickListener((new OnClickListener() {
@@ -892,8 +891,8 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
                 ViewGroup.LayoutParams videoParms = videoView.getLayoutParams();
                 // The player is 6px narrower than the container, which is 669 on a 1080px side,
                 // and uses the same 1.7 height ratio.
-                videoParms.width = (int) (NineShowApplication.getScreenShortSide((Context) getActivity()) / 1.6 - 6);
-                videoParms.height = (int) (NineShowApplication.getScreenShortSide((Context) getActivity()) / 1.6 * 1.7);
+                videoParms.width = (int) (NineShowApplication.getScreenShortSide(getActivity()) / 1.6 - 6);
+                videoParms.height = (int) (NineShowApplication.getScreenShortSide(getActivity()) / 1.6 * 1.7);
                 videoView.setLayoutParams(videoParms);
                 HttpProxyCacheServer proxy = NineShowApplication.getAnchorTools();
                 videoSwitchIcon.setBackgroundResource(R.drawable.dynamic_playing_ico);
@@ -1023,7 +1022,7 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
                 // Multi-photo grids span the full short side. The single-photo branch overrides
                 // this width.
-                layoutParams.width = NineShowApplication.getScreenShortSide((Context) getActivity());
+                layoutParams.width = NineShowApplication.getScreenShortSide(getActivity());
                 // A single photo gets a fixed box chosen by orientation. Each size is half the dp
                 // value converted to pixels, for example 461x300dp halved for wide images and
                 // 300x400dp halved for tall ones.
@@ -1052,13 +1051,13 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
                     Logger.logError("打印图片长宽" + layoutParams.width + "," + layoutParams.height);
 
                 } else if (dynamic.getPhoto().size() == 2) {
-                    layoutParams.height = (NineShowApplication.getScreenShortSide((Context) getActivity()) - CommonUtils.dpToPx(getActivity(), 20f)) * 2 / 4;
+                    layoutParams.height = (NineShowApplication.getScreenShortSide(getActivity()) - CommonUtils.dpToPx(getActivity(), 20f)) * 2 / 4;
                 } else if (dynamic.getPhoto().size() > 1 && dynamic.getPhoto().size() <= 3) {
-                    layoutParams.height = (NineShowApplication.getScreenShortSide((Context) getActivity()) - CommonUtils.dpToPx(getActivity(), 20f)) / 3;
+                    layoutParams.height = (NineShowApplication.getScreenShortSide(getActivity()) - CommonUtils.dpToPx(getActivity(), 20f)) / 3;
                 } else if (dynamic.getPhoto().size() > 3 && dynamic.getPhoto().size() <= 6) {
-                    layoutParams.height = (NineShowApplication.getScreenShortSide((Context) getActivity()) - CommonUtils.dpToPx(getActivity(), 20f)) * 2 / 3;
+                    layoutParams.height = (NineShowApplication.getScreenShortSide(getActivity()) - CommonUtils.dpToPx(getActivity(), 20f)) * 2 / 3;
                 } else if (dynamic.getPhoto().size() > 6) {
-                    layoutParams.height = NineShowApplication.getScreenShortSide((Context) getActivity()) - CommonUtils.dpToPx(getActivity(), 20f);
+                    layoutParams.height = NineShowApplication.getScreenShortSide(getActivity()) - CommonUtils.dpToPx(getActivity(), 20f);
                 }
 
                 imageContainer.setLayoutParams(layoutParams);
@@ -1550,10 +1549,10 @@ public class AnchorDynamicDetailFragment extends BaseFragment implements OnClick
         // The minimum pager height is the long-side value from getScreenLongSideInfo, minus
         // getScreenLongSide, minus 48dp. A short tab is stretched to this height, so the page
         // below never collapses when a list has few rows.
-        int standHeight = NineShowApplication.getScreenLongSideInfo((Context) getActivity())
+        int standHeight = NineShowApplication.getScreenLongSideInfo(getActivity())
                 - NineShowApplication.getScreenLongSide(getActivity())
                 - CommonUtils.dpToPx(getActivity(), 48);
-        Logger.logInfo("resetViewPagerHeight", "params.height" + NineShowApplication.getScreenLongSideInfo((Context) getActivity()) + "::" + NineShowApplication.getScreenLongSide(getActivity()) + "::" + CommonUtils.dpToPx(getActivity(), 48));
+        Logger.logInfo("resetViewPagerHeight", "params.height" + NineShowApplication.getScreenLongSideInfo(getActivity()) + "::" + NineShowApplication.getScreenLongSide(getActivity()) + "::" + CommonUtils.dpToPx(getActivity(), 48));
 
         // The pager is only resized when it already has a child at this index. A report that
         // arrives before the page is attached therefore changes nothing here, but it is still

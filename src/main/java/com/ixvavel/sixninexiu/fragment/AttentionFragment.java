@@ -435,7 +435,7 @@ public class AttentionFragment extends BaseBroadcastFragment implements OnClickL
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final AnchorInfo anchor = (AnchorInfo) AttentionFragment.this.adapter.getItem(position);
+                final AnchorInfo anchor = AttentionFragment.this.adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.parent: {
                         // Taps within 600 ms of the last one are ignored, which stops double room

@@ -178,7 +178,7 @@ public class AudienceListFragment extends Fragment {
                                             // Reads from the adapter's own list, because removals
                                             // made through the adapter can shift positions away
                                             // from userList.
-                                            UserBase base = (UserBase) (adapter.getUsers()).get(position);
+                                            UserBase base = adapter.getUsers().get(position);
                                             UserBean usebean = new UserBean(null,
                                                     base,
                                                     room.getRoomInfo(),

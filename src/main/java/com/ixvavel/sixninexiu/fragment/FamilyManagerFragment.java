@@ -474,7 +474,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
         CommonUtils.resetView(memberTitleLayout);
         memberTitleLayout.setOnClickListener(this);
         dissolveText = (TextView) view.findViewById(R.id.dissolve);
-        CommonUtils.resetView((View) dissolveText);
+        CommonUtils.resetView(dissolveText);
         dissolveText.setOnClickListener(this);
         auditDot = (ImageView) view.findViewById(R.id.family_audit_dot);
     }

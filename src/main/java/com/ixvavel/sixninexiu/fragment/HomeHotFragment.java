@@ -1,6 +1,5 @@
 package com.ixvavel.sixninexiu.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -174,7 +173,7 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                AnchorInfo info = (AnchorInfo) HomeHotFragment.this.adapter.getItem(position);
+                AnchorInfo info = HomeHotFragment.this.adapter.getItem(position);
                 int id = view.getId();
                 if (id == R.id.cl_title) {
                         if (CommonUtils.isFastClick()) return;
@@ -261,11 +260,11 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
         scrollView.setScanScrollChangedListener(new SmartScrollView.ScrollListener() {
             @Override
             public void onScrolledToBottom() {
-                Logger.logError(TAG, "----" + canLoadMore + "--------" + scrollView.getScrolledToBottom() + "----" + NineShowApplication.getScreenLongSideInfo((Context) getActivity()) / 2);
+                Logger.logError(TAG, "----" + canLoadMore + "--------" + scrollView.getScrolledToBottom() + "----" + NineShowApplication.getScreenLongSideInfo(getActivity()) / 2);
                 // Loads the next page only when the scroll reported by getScrolledToBottom exceeds
                 // half the screen's long side, for example 960 on a 1920 px screen. canLoadMore is
                 // cleared first so one scroll fires only one request.
-                if (canLoadMore && scrollView.getScrolledToBottom() > NineShowApplication.getScreenLongSideInfo((Context) getActivity()) / 2) {
+                if (canLoadMore && scrollView.getScrolledToBottom() > NineShowApplication.getScreenLongSideInfo(getActivity()) / 2) {
                     Logger.logError(TAG, "----" + canLoadMore + "--------" + scrollView.getScrolledToBottom());
                     canLoadMore = false;
                     loadHotPage(pageIndex);

@@ -177,7 +177,7 @@ public class ManagerRoomFragment extends BaseBroadcastFragment {
 
                 try {
                     Gson gson = (new GsonBuilder()).create();
-                    moreBean = (MyManagerRoomInfo)gson.fromJson(rawJsonData, MyManagerRoomInfo.class);
+                    moreBean = gson.fromJson(rawJsonData, MyManagerRoomInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(NineShowApplication.appContext, "数据解析异常，请重试");

@@ -2,7 +2,6 @@ package com.ixvavel.sixninexiu.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
@@ -1259,7 +1258,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
         dialog.show();
         // The dialog spans the short side of the screen and is 190.5 dp tall. It has to be shown
         // before getWindow().setLayout takes effect.
-        dialog.getWindow().setLayout(NineShowApplication.getScreenShortSide((Context) activity), CommonUtils.dpToPx(activity, 190.5f));
+        dialog.getWindow().setLayout(NineShowApplication.getScreenShortSide(activity), CommonUtils.dpToPx(activity, 190.5f));
         dialog.setCanceledOnTouchOutside(true);
 
         Window w = dialog.getWindow();

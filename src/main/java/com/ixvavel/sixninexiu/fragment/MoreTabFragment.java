@@ -1,6 +1,5 @@
 package com.ixvavel.sixninexiu.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -83,7 +82,7 @@ public class MoreTabFragment extends LazyLoadFragment {
         ViewGroup.LayoutParams layoutParams = fansLayout.getLayoutParams();
         // Height is three fifths of the screen's long side, e.g. a 1920 px long side gives 3 *
         // 1920 / 5 = 1152 px. The multiply comes first so integer division drops less.
-        layoutParams.height = 3 * NineShowApplication.getScreenLongSideInfo((Context) getActivity()) / 5;
+        layoutParams.height = 3 * NineShowApplication.getScreenLongSideInfo(getActivity()) / 5;
         fansLayout.setLayoutParams(layoutParams);
         // Keeps up to four pages on each side of the current one alive, so their child fragments
         // are not rebuilt on every swipe.

@@ -33,8 +33,6 @@ import com.ixvavel.sixninexiu.common.util.WindowOverlayUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.ixvavel.sixninexiu.view.VerticalViewPager;
 
@@ -324,8 +322,8 @@ public class MvRecommendFragment extends BaseBroadcastFragment implements OnRefr
         });
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swr_pull_root);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
             public boolean canRefresh(View view) {
