@@ -169,7 +169,7 @@ public class DiscoveryParentFragment extends LazyLoadFragment implements View.On
         tabStrip.setTextColors(R.color.hall_indcator_select, R.color.hall_indcator_unselect);
         tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_17));
         tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_18));
-        tabStrip.setTypeface(Typeface.DEFAULT_BOLD, 0);
+        tabStrip.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
         tabStrip.setViewPager(viewPager);
         // The pager opens on the second tab, without animation, after the strip is bound to it.
         viewPager.setCurrentItem(1, false);

@@ -171,7 +171,7 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
         tabIndicator.setTabPadding(0, 10, 0);
         tabIndicator.setTextColors(R.color.hall_indcator_select, R.color.hall_indcator_unselect);
         tabIndicator.setTextSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_18));
-        tabIndicator.setTypeface(Typeface.DEFAULT_BOLD, 0);
+        tabIndicator.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
         tabIndicator.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_19));
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -537,7 +537,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 		}else if(requestCode ==cropRequestCode){
 			// The crop activity returns the cropped bitmap in the "data" extra, because
 			// return-data is requested in buildCropIntent.
-			if (resultCode == -1 && data != null)// -1 即 RESULT_OK
+			if (resultCode == Activity.RESULT_OK && data != null)// -1 即 RESULT_OK
 			{
 				Bitmap bm = null;//头像Bitmap
 				bm = (Bitmap) data.getParcelableExtra("data");//获取裁剪后的数据

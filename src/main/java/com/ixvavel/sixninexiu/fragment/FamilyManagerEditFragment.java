@@ -231,14 +231,14 @@ public class FamilyManagerEditFragment extends BaseFragment implements OnClickLi
 				if (position == 0) {
 					//激活相机获取图片
 					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getActivity(), "未检测到sd卡", 0).show();
+						Toast.makeText(getActivity(), "未检测到sd卡", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					captureFromCamera();
 				} else if (position == 1){
 					//从图库选取图片
 					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getActivity(), "未检测到sd卡", 0).show();
+						Toast.makeText(getActivity(), "未检测到sd卡", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					pickFromGallery();

@@ -173,7 +173,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                 }
             });
             dailyRecycler.setAdapter(dailyAdapter);
-            ScrollGridLayoutManager gridLayoutManager = new ScrollGridLayoutManager(getContext(), 2);
+            ScrollGridLayoutManager gridLayoutManager = new ScrollGridLayoutManager(getContext(), SPAN_COUNT);
             gridLayoutManager.setSmoothScrollbarEnabled(false);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override//每个 item 的比例 spanCount/spanSize

@@ -88,7 +88,7 @@ class LiveChildHallFragment : BaseBroadcastFragment(), View.OnClickListener, Eas
             indicator?.setTextColors(R.color.white, R.color.hall_indcator_select)
             indicator?.setTabBackgrounds(R.drawable.fragment_live_tab_shape, R.drawable.fragment_live_tab_un_shape)
             indicator?.setTextSize(resources.getDimensionPixelSize(R.dimen.ns_textsize_14))
-            indicator?.setTypeface(Typeface.DEFAULT_BOLD, 0)
+            indicator?.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL)
             indicator?.setTextSelectSize(resources.getDimensionPixelSize(R.dimen.ns_textsize_14))
             indicator?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
