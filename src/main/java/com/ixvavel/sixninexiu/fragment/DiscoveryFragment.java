@@ -44,8 +44,7 @@ public class DiscoveryFragment extends LazyLoadFragment implements BaseRecyclerA
     private int tabCount;
 
     public static DiscoveryFragment newInstance() {
-        DiscoveryFragment fragment = new DiscoveryFragment();
-        return fragment;
+        return new DiscoveryFragment();
     }
 
     @Override

@@ -86,8 +86,7 @@ public class EffectSettingsFragment extends BaseFragment{
 
     @Override
     protected View createRootView(LayoutInflater inflater) {
-        View view = inflater.inflate(com.ixvavel.sixninexiu.R.layout.window_play_layout, null);
-        return view;
+        return inflater.inflate(com.ixvavel.sixninexiu.R.layout.window_play_layout, null);
     }
 
     @Override

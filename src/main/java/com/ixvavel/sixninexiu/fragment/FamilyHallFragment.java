@@ -58,8 +58,7 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
     }
 
     public static FamilyHallFragment newInstance() {
-        FamilyHallFragment fragment = new FamilyHallFragment();
-        return fragment;
+        return new FamilyHallFragment();
     }
 
 

@@ -559,8 +559,7 @@ public class FamilyManagerMemberSearchFragment extends BaseFragment implements V
 					Gson gson = new Gson();
 					// An empty body or malformed JSON yields null, and onSuccess treats that as
 					// "no members found".
-					FamilyMemberResult data = !TextUtils.isEmpty(rawJsonData) ? gson.fromJson(rawJsonData, FamilyMemberResult.class) : null;
-					return data;
+					return !TextUtils.isEmpty(rawJsonData) ? gson.fromJson(rawJsonData, FamilyMemberResult.class) : null;
 				} catch (Exception e) {
 					return null;
 				}

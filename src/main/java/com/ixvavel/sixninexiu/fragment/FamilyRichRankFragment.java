@@ -183,8 +183,7 @@ public class FamilyRichRankFragment extends BaseFragment {
 
     @Override
     protected View createRootView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.rank_family_rich, null);
-        return view;
+        return inflater.inflate(R.layout.rank_family_rich, null);
     }
 
     private void loadRankData(final String str) {

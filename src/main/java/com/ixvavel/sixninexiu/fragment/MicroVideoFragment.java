@@ -500,9 +500,7 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
         faceController = new FacePanelController(getActivity(), commentInput,
                 (ViewStub) rootView.findViewById(R.id.live_face_stub));
 
-        // loadAnimation is static, so the AnimationUtils instance is not needed for the call.
-        AnimationUtils anim = new AnimationUtils();
-        likeAnimation = anim.loadAnimation(getActivity(), R.anim.micro_video_like_enter_anim);
+        likeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.micro_video_like_enter_anim);
         gestureDetector = new GestureDetector(getActivity(), new FlingGestureListener());
         // Every touch on the root view goes to the gesture detector. That is how double-tap likes
         // and horizontal flings are picked up.
