@@ -174,7 +174,7 @@ public class ActivitiesFragment extends LazyLoadFragment implements View.OnClick
             // outcomes are ignored.
             TIMManager.getInstance().getConversation(TIMConversationType.C2C, "300000").setReadMessage(null, new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
 
                 }
 

@@ -360,7 +360,7 @@ public class CommentFragment extends Fragment {
 
         instance.getSigned("https://api.streamapp.example/dynamic/dynamic/addBlack", nsRequestParams, new BaseJsonHttpResponseHandler<CommentResult>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, CommentResult commentResult) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CommentResult commentResult) {
 
                 Logger.logInfo("blackListTask", "onSuccess" + (commentResult != null ? commentResult.getMessage() : null));
                 // One dialog field is reused for both block and delete. Whichever task creates it
@@ -394,12 +394,12 @@ public class CommentFragment extends Fragment {
             }
 
             @Override
-            protected CommentResult parseResponse(String s, boolean b) throws Throwable {
-                Logger.logInfo("blackListTask", "rawJsonData" + s);
+            protected CommentResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                Logger.logInfo("blackListTask", "rawJsonData" + rawJsonData);
                 Gson gson = new GsonBuilder().create();
                 CommentResult result = null;
                 try {
-                    result = gson.fromJson(s, CommentResult.class);
+                    result = gson.fromJson(rawJsonData, CommentResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -407,7 +407,7 @@ public class CommentFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, CommentResult commentResult) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, CommentResult commentResult) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -524,11 +524,11 @@ public class CommentFragment extends Fragment {
             }
 
             @Override
-            protected CommentResult parseResponse(String s, boolean b) throws Throwable {
+            protected CommentResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 CommentResult result = null;
                 try {
-                    result = gson.fromJson(s, CommentResult.class);
+                    result = gson.fromJson(rawJsonData, CommentResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -536,7 +536,7 @@ public class CommentFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, CommentResult commentResult) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, CommentResult commentResult) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -181,7 +181,7 @@ public class DynamicAboutMeFragment extends BaseFragment{
 					}
 
 					@Override
-					public void onFailure(int i, Header[] headers, Throwable throwable, String jsonResponse,
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String jsonResponse,
 							DynamicAboutMeInfoResult response) {
 						// A failed request only hides the spinner; the list keeps its previous
 						// contents.

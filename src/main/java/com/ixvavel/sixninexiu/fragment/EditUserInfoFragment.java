@@ -729,7 +729,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
         UploadOptions uploadOptions = new UploadOptions(params, null, false, null, null);
         NineShowApplication.getUploadManager().put(file,uploadToken.getKey(), uploadToken.getToken(), new UpCompletionHandler() {
             @Override
-            public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+            public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
                 // A null response is reported as a failed upload with the generic network message.
                 if (jsonObject == null) {
                     if (handler != null) handler.sendEmptyMessage(1001);

@@ -70,7 +70,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, BaseResultInfo baseResultInfo) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo baseResultInfo) {
                 if (ptrFrameLayout!=null){
                     ptrFrameLayout.refreshComplete();
                     ptrFrameLayout.loadMoreComplete(true);
@@ -82,7 +82,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, BaseResultInfo baseResultInfo) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo baseResultInfo) {
                 if (ptrFrameLayout!=null){
                     ptrFrameLayout.refreshComplete();
                     ptrFrameLayout.loadMoreComplete(true);
@@ -106,7 +106,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String rawJsonData, boolean b) {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) {
                 Log.i(TAG,"rawJsonData"+rawJsonData);
                 JSONArray jsonArray;
                 try {
@@ -237,7 +237,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, BaseResultInfo baseResultInfo) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo baseResultInfo) {
                 throwable.printStackTrace();
                 if (refresh) {
                     if (ptrFrameLayout!=null){
@@ -254,7 +254,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, BaseResultInfo baseResultInfo) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo baseResultInfo) {
                 Log.i(TAG,"onSuccess");
                 // The pull-to-refresh indicators are completed only for refreshes, not for the
                 // initial load.
@@ -280,7 +280,7 @@ public class FamilyAnchorFragment extends BaseFragment implements StateView.OnSt
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String rawJsonData, boolean b) {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) {
                 Log.i(TAG,"11  rawJsonData"+rawJsonData);
                 try {
                     JSONObject json = new JSONObject(rawJsonData);

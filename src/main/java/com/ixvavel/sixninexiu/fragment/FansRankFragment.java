@@ -158,7 +158,7 @@ public class FansRankFragment extends BaseFragment {
 		params.put("count",30);
 		client.getSigned("https://api.streamhall.example/live/audiogame/getGameUserRankList",params, new JsonResponseHandler2<HeartRankBean>() {
 			@Override
-			public void onSuccess(int i, String s, HeartRankBean data) {
+			public void onSuccess(int statusCode, String responseString, HeartRankBean data) {
 				if(data!=null && data.getCode()==200 && data.getData()!=null){
 					List<UserBase> dataList = data.getData().getList();
 					// Results are appended, never replaced. A second call would duplicate rows,
@@ -174,7 +174,7 @@ public class FansRankFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(int i, String s) {
+			public void onFailure(int statusCode, String responseString) {
 
 			}
 		});

@@ -95,7 +95,7 @@ public class GuardMeFragment extends BaseBroadcastFragment {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, MyGuardInfo myGuardInfo) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MyGuardInfo myGuardInfo) {
                 if (refreshLayout != null) {
                     refreshLayout.refreshComplete();
                 }
@@ -138,7 +138,7 @@ public class GuardMeFragment extends BaseBroadcastFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, MyGuardInfo myGuardInfo) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MyGuardInfo myGuardInfo) {
                 if (refreshLayout != null) {
                     refreshLayout.refreshComplete();
                 }

@@ -772,7 +772,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String json,
+                    public void onSuccess(int statusCode, Header[] headers, String json,
                                           AdvertiseResultInfo infos) {
                         // An empty ad list keeps headerView. That header holds the daily grid and
                         // the tag row.
@@ -826,7 +826,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
         NSAsyncHttpClient.getInstance().getSigned("https://api.liveshow.example/v2/main",
                 new NSRequestParams(), new BaseJsonHttpResponseHandler<MoreTypeResultInfo>() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String json,
+                    public void onSuccess(int statusCode, Header[] headers, String json,
                                           MoreTypeResultInfo moreTypeResultInfo) {
                         if (refreshLayout != null) {
                             refreshLayout.refreshComplete();
@@ -966,7 +966,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
         asyncHttpClient.setResponseTimeout(3000);
         asyncHttpClient.getSigned("https://api.liveshow.example/v2/main/getUseCardRoom", params, new BaseJsonHttpResponseHandler<MoreTypeResultInfo>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, MoreTypeResultInfo moreTypeResultInfo) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MoreTypeResultInfo moreTypeResultInfo) {
                 if (refreshLayout != null) {
                     refreshLayout.refreshComplete();
                 }
@@ -987,7 +987,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, MoreTypeResultInfo moreTypeResultInfo) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MoreTypeResultInfo moreTypeResultInfo) {
                 if (refreshLayout != null) {
                     refreshLayout.refreshComplete();
                 }
@@ -995,11 +995,11 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
             }
 
             @Override
-            protected MoreTypeResultInfo parseResponse(String s, boolean b) {
+            protected MoreTypeResultInfo parseResponse(String rawJsonData, boolean isFailure) {
                 Gson gson = new GsonBuilder().create();
                 MoreTypeResultInfo info = null;
                 try {
-                    info = gson.fromJson(s, MoreTypeResultInfo.class);
+                    info = gson.fromJson(rawJsonData, MoreTypeResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(getActivity(), "数据解析异常，请重试");
@@ -1259,23 +1259,23 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, EnterRoomResultInfo enterRoomResultInfo) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, EnterRoomResultInfo enterRoomResultInfo) {
                 if (null != enterRoomResultInfo) {
                     adRoom = enterRoomResultInfo.getData();
                 }
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, EnterRoomResultInfo enterRoomResultInfo) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, EnterRoomResultInfo enterRoomResultInfo) {
 
             }
 
             @Override
-            protected EnterRoomResultInfo parseResponse(String s, boolean b) throws Throwable {
+            protected EnterRoomResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 EnterRoomResultInfo enterRoomResultInfo = null;
                 Gson gson = new GsonBuilder().create();
                 try {
-                    enterRoomResultInfo = gson.fromJson(s, EnterRoomResultInfo.class);
+                    enterRoomResultInfo = gson.fromJson(rawJsonData, EnterRoomResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }

@@ -88,17 +88,17 @@ public class LevelExplainFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             LevelViewHolder holder;
             if (convertView == null) {
                 holder = new LevelViewHolder();
@@ -111,9 +111,9 @@ public class LevelExplainFragment extends Fragment {
                 holder = (LevelViewHolder) convertView.getTag();
             }
             // Levels are 1-based: row 0 shows the icon for level "1".
-            CommonUtils.setHostLevelIcon("" + (i + 1), holder.levelIcon);
-            holder.levelIndexView.setText(levelDescriptions[i]);
-            holder.levelCoinView.setText(levelCoins[i]);
+            CommonUtils.setHostLevelIcon("" + (position + 1), holder.levelIcon);
+            holder.levelIndexView.setText(levelDescriptions[position]);
+            holder.levelCoinView.setText(levelCoins[position]);
             return convertView;
         }
     }

@@ -73,7 +73,7 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 		conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "400000");
 		conversation.getLocalMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String desc) {
 
 			}
 
@@ -146,7 +146,7 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 		// Marks the whole conversation read, then broadcasts so the read state can be uploaded.
 		conversation.setReadMessage(null, new TIMCallBack() {
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String desc) {
 
 			}
 
@@ -231,7 +231,7 @@ public class MessageListAnchorFragment extends BaseBroadcastFragment implements 
 										final List<AnchorNotification> shown = new ArrayList<>(notifications);
 										conversation.getLocalMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
 											@Override
-											public void onError(int i, String s) {
+											public void onError(int code, String desc) {
 
 											}
 

@@ -117,7 +117,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
         NSAsyncHttpClient.getInstance().getSigned("https://api.live.example/dynamic/videoshort/getTopicAct", params, new BaseJsonHttpResponseHandler<MicroVideoActivityBean>(){
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, MicroVideoActivityBean microVideoActivityBean) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MicroVideoActivityBean microVideoActivityBean) {
                 // A bad code or unparsed body shows a toast but leaves the screen open; only
                 // missing data or a network failure closes it.
                 if (microVideoActivityBean == null || microVideoActivityBean.getCode() != 200){
@@ -135,11 +135,11 @@ public class MicroVideoActivityFragment extends BaseFragment {
             }
 
             @Override
-            protected MicroVideoActivityBean parseResponse(String s, boolean b) throws Throwable {
+            protected MicroVideoActivityBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 MicroVideoActivityBean microVideoActivityBean = null;
                 try {
-                    microVideoActivityBean = gson.fromJson(s,MicroVideoActivityBean.class);
+                    microVideoActivityBean = gson.fromJson(rawJsonData,MicroVideoActivityBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     return null;
@@ -148,7 +148,7 @@ public class MicroVideoActivityFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, MicroVideoActivityBean microVideoActivityBean) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MicroVideoActivityBean microVideoActivityBean) {
                 if (getActivity() != null){
                     getActivity().finish();
                 }
@@ -230,9 +230,9 @@ public class MicroVideoActivityFragment extends BaseFragment {
         helper.setDuration(300);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                helper.handlePageSelected(i);
+                helper.handlePageSelected(position);
 
             }
         });

@@ -695,12 +695,12 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
         nsAsyncHttpClient.getSigned("https://api.videoapp.example/dynamic/videoshort/statisticShare", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
             }
         });

@@ -94,7 +94,7 @@ public class MicroVideoHallFragment2 extends BaseBroadcastFragment implements Vi
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, Throwable throwable, String s,MicroVideoHallBean microVideoHallBean) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,MicroVideoHallBean microVideoHallBean) {
 				// Hides the loader and ends the pull state on failure as well, so the list does
 				// not stay busy.
 				loadingLayout.setVisibility(View.GONE);
@@ -103,11 +103,11 @@ public class MicroVideoHallFragment2 extends BaseBroadcastFragment implements Vi
 			}
 
 			@Override
-			protected MicroVideoHallBean parseResponse(String s, boolean b) throws Throwable {
+			protected MicroVideoHallBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				Gson gson = new GsonBuilder().create();
 		        MicroVideoHallBean microVideoHallBean = null;
 		        try {
-		             microVideoHallBean = gson.fromJson(s, MicroVideoHallBean.class);
+		             microVideoHallBean = gson.fromJson(rawJsonData, MicroVideoHallBean.class);
 		        } catch (JsonSyntaxException e) {
 		            e.printStackTrace();
 		              ToastUtils.showToast(getActivity(), "数据解析异常，请重试");
@@ -116,7 +116,7 @@ public class MicroVideoHallFragment2 extends BaseBroadcastFragment implements Vi
 			}
 
 			@Override
-			public void onSuccess(int i, Header[] headers, String s, MicroVideoHallBean microVideoHallBean) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MicroVideoHallBean microVideoHallBean) {
 				loadingLayout.setVisibility(View.GONE);
 				recyclerView.setPullLoadMoreCompleted();
 				// A null bean (unparseable JSON) skips everything here. Only the loader and pull

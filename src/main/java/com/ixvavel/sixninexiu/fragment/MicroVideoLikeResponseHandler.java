@@ -38,7 +38,7 @@ class MicroVideoLikeResponseHandler extends BaseJsonHttpResponseHandler<MicroVid
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s, MicroVideoLikeBean microVideoLikeBean) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MicroVideoLikeBean microVideoLikeBean) {
         // Only a parsed response with code 200 changes the UI. A failure or any other code leaves
         // the button and count as they were.
         if (microVideoLikeBean == null || microVideoLikeBean.getCode() != 200) return;
@@ -52,7 +52,7 @@ class MicroVideoLikeResponseHandler extends BaseJsonHttpResponseHandler<MicroVid
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, String s,
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                           MicroVideoLikeBean microVideoLikeBean) {
 
     }

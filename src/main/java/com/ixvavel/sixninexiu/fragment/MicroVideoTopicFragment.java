@@ -82,7 +82,7 @@ public class MicroVideoTopicFragment extends BaseBroadcastFragment implements Vi
         mAsyncHttpClient.getSigned("https://api.liveapp.example/dynamic/videoshort/getTopicList", params,
                 new BaseJsonHttpResponseHandler<MicroVideoAttentionBean>() {
                     @Override
-                    public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s, MicroVideoAttentionBean microVideoAttentionBean) {
+                    public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String rawJsonResponse, MicroVideoAttentionBean microVideoAttentionBean) {
                         recyclerView.setPullLoadMoreCompleted();
                         recyclerView.setIsLoadMore(false);
                         if (microVideoAttentionBean != null) {
