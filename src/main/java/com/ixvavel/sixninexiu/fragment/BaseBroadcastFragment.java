@@ -26,7 +26,7 @@ public class BaseBroadcastFragment extends Fragment implements BroadcastDispatch
 
     public void setBroadcastFilter(IntentFilter intentFilter){}
 
-    private BroadcastDispatcher getDataBroadcase() {
+    private BroadcastDispatcher getDispatcher() {
         return BroadcastManager.getInstance().getDispatcher();
     }
 
@@ -42,12 +42,12 @@ public class BaseBroadcastFragment extends Fragment implements BroadcastDispatch
         // fragment's whole life. Otherwise unregistering would be skipped or would run with a null
         // receiver.
         if (registerReceiver()) {
-            receiver = getDataBroadcase().createReceiver(this);
+            receiver = getDispatcher().createReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             // The filter is filled once, before registration, so actions added later are never
             // received.
             setBroadcastFilter(intentFilter);
-            getDataBroadcase().registerReceiver(receiver, intentFilter);
+            getDispatcher().registerReceiver(receiver, intentFilter);
         }
     }
 
@@ -55,7 +55,7 @@ public class BaseBroadcastFragment extends Fragment implements BroadcastDispatch
     public void onDestroy() {
         super.onDestroy();
         if (registerReceiver()) {
-            getDataBroadcase().unregisterReceiver(receiver);
+            getDispatcher().unregisterReceiver(receiver);
         }
     }
 

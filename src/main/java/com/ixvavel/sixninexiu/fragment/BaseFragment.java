@@ -42,14 +42,14 @@ public abstract class BaseFragment extends Fragment implements BroadcastDispatch
 			// registerReceiver() and setBroadcastFilter run inside onCreate, so they must not
 			// depend on state set later. registerReceiver() must return the same value in
 			// onDestroy for the unregister to match.
-			dataReceiver = getDataBroadcase().createReceiver(this);
+			dataReceiver = getDispatcher().createReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			setBroadcastFilter(intentFilter);
-			getDataBroadcase().registerReceiver(dataReceiver, intentFilter);
+			getDispatcher().registerReceiver(dataReceiver, intentFilter);
 		}
 	}
 
-	private BroadcastDispatcher getDataBroadcase() {
+	private BroadcastDispatcher getDispatcher() {
 		return BroadcastManager.getInstance().getDispatcher();
 	}
 
@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements BroadcastDispatch
 		super.onDestroy();
 		// 取消注册广播
 		if (registerReceiver()) {
-			getDataBroadcase().unregisterReceiver(dataReceiver);
+			getDispatcher().unregisterReceiver(dataReceiver);
 		}
 	}
 
@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment implements BroadcastDispatch
 
 
 	@Override
-	public void onReceive(String action, int type, Bundle resultData) {
+	public void onReceive(String action, int type, Bundle extras) {
 
 	}
 

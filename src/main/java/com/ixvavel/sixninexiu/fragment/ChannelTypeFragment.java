@@ -163,8 +163,8 @@ public class ChannelTypeFragment extends BaseBroadcastFragment {
     }
 
     @Override
-    public void onReceive(String action, int type, Bundle resultBundle) {
-        super.onReceive(action, type, resultBundle);
+    public void onReceive(String action, int type, Bundle extras) {
+        super.onReceive(action, type, extras);
 
         // This action is only registered for channel "16".
         if ("pk_go_pk".equals(action)) {

@@ -521,7 +521,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
     }
 
     @Override
-    public void onReceive(String action, int type, Bundle intentContent) {
+    public void onReceive(String action, int type, Bundle extras) {
         if (action.equals("action_login_success")) {
 
         } else if ("pk_go_pk".equals(action)) {
