@@ -221,10 +221,10 @@ public class FamilyRichRankFragment extends BaseFragment {
                             // Each section is read only if its key exists. A value that is not an
                             // array throws and stops the sections after it.
                             if(data.has("richDay")) {
-                                JSONArray ja = data.getJSONArray("richDay");
-                                for(int i=0;i<ja.length();i++){
-                                    JSONObject jo =ja.getJSONObject(i);
-                                    familyDay.add(parseFamily(jo));
+                                JSONArray dayArray = data.getJSONArray("richDay");
+                                for(int i=0;i<dayArray.length();i++){
+                                    JSONObject item =dayArray.getJSONObject(i);
+                                    familyDay.add(parseFamily(item));
                                     // The adapter is rebuilt for every element. The last one holds
                                     // the full list. An empty array leaves the list's earlier
                                     // adapter in place.
@@ -238,10 +238,10 @@ public class FamilyRichRankFragment extends BaseFragment {
                                 }
                             }
                             if (data.has("richWeek")) {
-                                JSONArray w=data.getJSONArray("richWeek");
-                                for(int j=0;j<w.length();j++){
-                                    JSONObject jw=w.getJSONObject(j);
-                                    familyWeek.add(parseFamily(jw));
+                                JSONArray weekArray=data.getJSONArray("richWeek");
+                                for(int i=0;i<weekArray.length();i++){
+                                    JSONObject item=weekArray.getJSONObject(i);
+                                    familyWeek.add(parseFamily(item));
                                     rankData.setWeek(familyWeek);
                                     if (getActivity() != null) {
                                         FamilyRankAdapter adapter=new FamilyRankAdapter(getActivity(), rankData.getWeek());
@@ -250,10 +250,10 @@ public class FamilyRichRankFragment extends BaseFragment {
                                 }
                             }
                             if (data.has("richMonth")) {
-                                JSONArray m=data.getJSONArray("richMonth");
-                                for(int k=0;k<m.length();k++){
-                                    JSONObject jw=m.getJSONObject(k);
-                                    familyMonth.add(parseFamily(jw));
+                                JSONArray monthArray=data.getJSONArray("richMonth");
+                                for(int i=0;i<monthArray.length();i++){
+                                    JSONObject item=monthArray.getJSONObject(i);
+                                    familyMonth.add(parseFamily(item));
                                     rankData.setMonth(familyMonth);
                                     if (getActivity() != null) {
                                         FamilyRankAdapter adapter=new FamilyRankAdapter(getActivity(), rankData.getMonth());
@@ -263,10 +263,10 @@ public class FamilyRichRankFragment extends BaseFragment {
                             }
                             if (data.has("richAll")) {
                                 Log.i("getRankData", "超级榜数据");
-                                JSONArray j=data.getJSONArray("richAll");
-                                for(int a=0;a<j.length();a++){
-                                    JSONObject jo=j.getJSONObject(a);
-                                    familyAll.add(parseFamily(jo));
+                                JSONArray allArray=data.getJSONArray("richAll");
+                                for(int i=0;i<allArray.length();i++){
+                                    JSONObject item=allArray.getJSONObject(i);
+                                    familyAll.add(parseFamily(item));
                                     rankData.setAll(familyAll);
 
                                     if (getActivity() != null) {
