@@ -294,9 +294,9 @@ public class AnchorPhotoFragment extends BaseFragment implements NSListView.Load
         super.onDestroyView();
         // Detaches the cached root from its old parent. Without this, the next onCreateView would
         // return a view that already has a parent, and adding it would throw.
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) {
-            p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
     }
 

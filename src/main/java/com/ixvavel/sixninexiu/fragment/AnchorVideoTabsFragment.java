@@ -137,9 +137,9 @@ public class AnchorVideoTabsFragment extends BaseFragment implements View.OnClic
         super.onDestroyView();
         // The cached rootView is detached from its old parent so it can be attached again when the
         // view is recreated.
-        ViewGroup vp = (ViewGroup) rootView.getParent();
-        if (vp != null) {
-            vp.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
     }
 

@@ -352,9 +352,9 @@ public class DynamicSquareFragment2 extends BaseFragment implements View.OnClick
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Clears every child of the pager's parent, not just the page, before the normal page
             // teardown.
-            ViewGroup vg = (ViewGroup) container.getParent();
-            if (vg != null) {
-                vg.removeAllViews();
+            ViewGroup parent = (ViewGroup) container.getParent();
+            if (parent != null) {
+                parent.removeAllViews();
             }
             super.destroyItem(container, position, object);
         }

@@ -157,8 +157,8 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
         super.onDestroyView();
         // Detaches the kept root from its old parent so it can be added again without a "child
         // already has a parent" error.
-        ViewGroup vg=(ViewGroup) rootView.getParent();
-        if(vg!=null)vg.removeView(rootView);
+        ViewGroup parent=(ViewGroup) rootView.getParent();
+        if(parent!=null)parent.removeView(rootView);
     }
 
     /**
