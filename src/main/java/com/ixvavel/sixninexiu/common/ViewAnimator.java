@@ -195,7 +195,7 @@ public class ViewAnimator {
             return this;
         }
 
-        // c1: starts the view at translation from, then animates it to to
+        // starts the view at translation from, then animates it to to
         public AnimatorBuilder translationX(float from, float to) {
             owner.translationX(from);
             return translationX(to);

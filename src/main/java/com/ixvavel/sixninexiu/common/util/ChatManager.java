@@ -636,7 +636,7 @@ public class ChatManager {
     }
 
 
-    // c1: a user kicked from or blocked in the room leaves the recent chat users (matched by uid)
+    // a user kicked from or blocked in the room leaves the recent chat users (matched by uid)
     public void removeUser(UserBase user) {
         for (int i = 0; i < recentUsers.size(); ++i) {
             if (recentUsers.get(i).getUid() == user.getUid()) {
@@ -650,7 +650,7 @@ public class ChatManager {
         removeUser(user);
     }
 
-    // c4: the user picked in the room's user card becomes the public (or private) chat target
+    // the user picked in the room's user card becomes the public (or private) chat target
     public void addPublicChatUser(UserBase user) {
         addRecentUser(user);
         setChatTarget(user);

@@ -1189,17 +1189,17 @@ public class CommonUtils {
         return info;
     }
 
-    // f4: a date text in the given pattern as epoch milliseconds
+    // a date text in the given pattern as epoch milliseconds
     public static long parseTimeMillis(String time, String pattern) throws java.text.ParseException {
         return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
     }
 
-    // f3: tomorrow's date, in getCurrentDate's format
+    // tomorrow's date, in getCurrentDate's format
     public static String getTomorrowDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
     }
 
-    // f1: moves a chat list to its newest row; the tag names the caller for the log
+    // moves a chat list to its newest row; the tag names the caller for the log
     public static void scrollListToPosition(String tag, ListView listView, int position) {
         if (listView == null || position < 0) {
             return;
@@ -1207,17 +1207,17 @@ public class CommonUtils {
         android.util.Log.d(tag, "scroll to " + position);
         listView.setSelection(position);
     }
-    // f1: a mic-queue countdown (seconds left) shown as "mm:ss"
+    // a mic-queue countdown (seconds left) shown as "mm:ss"
     public static void setCountdownText(TextView textView, int seconds) {
         textView.setText(formatMinuteSecond(seconds));
     }
 
-    // f2: the time of day as "HH:mm" (a live room's open time, stamped on the client)
+    // the time of day as "HH:mm" (a live room's open time, stamped on the client)
     public static String getCurrentHourMinute() {
         return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date());
     }
 
-    // f2: makes a one-line title scroll as a marquee
+    // makes a one-line title scroll as a marquee
     public static void setMarquee(android.widget.TextView textView) {
         if (textView == null) return;
         textView.setSingleLine(true);
@@ -1226,12 +1226,12 @@ public class CommonUtils {
         textView.setSelected(true);
     }
 
-    // f2: true for a non-empty string of digits only
+    // true for a non-empty string of digits only
     public static boolean isNumeric(String text) {
         return !android.text.TextUtils.isEmpty(text) && android.text.TextUtils.isDigitsOnly(text);
     }
 
-    // f5: drawable ids as Universal Image Loader uris, and the external storage root
+    // drawable ids as Universal Image Loader uris, and the external storage root
     public static String getDrawableUri(int resId) {
         return com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(resId));
     }
@@ -1240,7 +1240,7 @@ public class CommonUtils {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
-    // f5: the title of the cupid game option with this nid, from the same arrays CupidView reads
+    // the title of the cupid game option with this nid, from the same arrays CupidView reads
     public static String getNationName(String nid) {
         android.content.res.Resources res = NineShowApplication.appContext.getResources();
         String[] nids = res.getStringArray(com.ixvavel.sixninexiu.R.array.gm_bet_item_nids);
@@ -1253,7 +1253,7 @@ public class CommonUtils {
         return "";
     }
 
-    // f5: leaves the room roomId for the room rid (nothing when rid is the room already shown)
+    // leaves the room roomId for the room rid (nothing when rid is the room already shown)
     public static void handleLeaveRoom(Context context, int roomId, int roomType, String rid, int isPlay, String nickname) {
         if (TextUtils.isEmpty(rid) || rid.equals(String.valueOf(roomId))) {
             return;
@@ -1264,7 +1264,7 @@ public class CommonUtils {
         }
     }
 
-    // c2: a round copy of a bitmap, width x height dp (GiftRankAdapter's logo)
+    // a round copy of a bitmap, width x height dp (GiftRankAdapter's logo)
     public static Bitmap makeRoundedBitmap(Bitmap source, int width, int height, Context context) {
         int w = dpToPx(context, width), h = dpToPx(context, height);
         Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -1275,7 +1275,7 @@ public class CommonUtils {
         return output;
     }
 
-    // c5: the camera capture steps of the dynamic pages
+    // the camera capture steps of the dynamic pages
     /** The folder a camera capture is written to. */
     public static String getPhotoDir(Context context) {
         return dir(context, "photo").getPath();
@@ -1339,26 +1339,26 @@ public class CommonUtils {
         }
     }
 
-    // c3: a seat's heat value: below 10000 as is, else in 万 with two decimals (12345 -> "1.23万")
+    // a seat's heat value: below 10000 as is, else in 万 with two decimals (12345 -> "1.23万")
     public static String formatNumberPadded(long count) {
         if (count < 10000) return String.valueOf(count);
         return new DecimalFormat("0.00").format(count / 10000.0) + "万";
     }
 
-    // c3: lets a popup lay out against the whole screen (the bar areas included)
+    // lets a popup lay out against the whole screen (the bar areas included)
     public static void setLayoutInScreen(boolean enabled, android.widget.PopupWindow popup) {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             popup.setLayoutInScreenEnabled(enabled);
         }
     }
 
-    // c4: chat and audience badges. Icons are drawables found by name; -1 (or 0 for VIP) means none
+    // chat and audience badges. Icons are drawables found by name; -1 (or 0 for VIP) means none
     private static int drawableId(String name) {
         Context c = NineShowApplication.appContext;
         return c.getResources().getIdentifier(name, "drawable", c.getPackageName());
     }
 
-    // c4: anchor levels: level N starts at HOST_LEVEL_FLOOR[N] credit
+    // anchor levels: level N starts at HOST_LEVEL_FLOOR[N] credit
     private static final long[] HOST_LEVEL_FLOOR = {0, 1, 500, 2000, 5000, 10000, 25000, 50000, 100000,
             200000, 400000, 800000, 1500000, 3000000, 6000000, 10000000, 20000000, 50000000};
 
@@ -1490,7 +1490,7 @@ public class CommonUtils {
         view.setLayoutParams(lp);
     }
 
-    // c7: wealth levels: level N starts at WEALTH_LEVEL_FLOOR[N] (wealth below 1 is level 0)
+    // wealth levels: level N starts at WEALTH_LEVEL_FLOOR[N] (wealth below 1 is level 0)
     private static final long[] WEALTH_LEVEL_FLOOR = {0, 1, 1000, 5000, 10000, 20000, 40000, 80000, 150000,
             300000, 500000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 100000000};
 
@@ -1509,15 +1509,15 @@ public class CommonUtils {
         showCustomToast("当前设备不支持编辑视频");
     }
 
-    // c6: the user's level icon, uid first (as setLevelIcon, which it calls)
+    // the user's level icon, uid first (as setLevelIcon, which it calls)
     public static void setUserLevelIcon(String uid, String level, android.widget.ImageView view) {
         setLevelIcon(level, view, uid, null);
     }
-    // c6: a tap on the host entry starts going live (setupActivity)
+    // a tap on the host entry starts going live (setupActivity)
     public static void bindHostEntryClick(View entry, final Activity activity) {
         entry.setOnClickListener(v -> setupActivity(activity));
     }
-    // c6: the one-field input dialog answering a ConfirmCallback: OK gives confirm(text), Cancel cancle()
+    // the one-field input dialog answering a ConfirmCallback: OK gives confirm(text), Cancel cancle()
     public static Dialog showConfirmDialog(Context context, final ConfirmCallback callback) {
         return showInputDialog(context, null, new com.ixvavel.sixninexiu.common.callback.EditTextCallback() {
             @Override
@@ -1532,7 +1532,7 @@ public class CommonUtils {
         });
     }
 
-    // c6: a confirm dialog with a title: OK answers confirm(message), Cancel cancle()
+    // a confirm dialog with a title: OK answers confirm(message), Cancel cancle()
     public static Dialog showConfirmDialog(Context context, String title, final String message, final ConfirmCallback callback) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return null;
@@ -1546,12 +1546,12 @@ public class CommonUtils {
         dialog.show();
         return dialog;
     }
-    // c6: reopens the pending recording videoIndex in the recorder, which this device lacks (as openVideoRecord)
+    // reopens the pending recording videoIndex in the recorder, which this device lacks (as openVideoRecord)
     public static void openVideoRecord(Activity activity, String videoIndex) {
         openVideoRecord(activity, 0);
     }
 
-    // c1: true-love badges, guard icons, the cupid game's options, the guard pay dialog, the game WebView
+    // true-love badges, guard icons, the cupid game's options, the guard pay dialog, the game WebView
     /** The true-love badge background of the level (drawable love_level_bg_N, else the plain badge). */
     public static void setLoveLevelBackground(String badge, int loveLevel, TextView view) {
         if (view == null || TextUtils.isEmpty(badge)) {
@@ -1631,7 +1631,7 @@ public class CommonUtils {
         }
     }
 
-    // c8: PK panels' countdown digit, gray avatars and gold title text
+    // PK panels' countdown digit, gray avatars and gold title text
     public static void setPkSecondImage(Context context, int seconds, android.widget.ImageView imageView) {
         imageView.setImageResource(ViewVisibilityUtils.getCountdownDrawableRes(seconds));
     }

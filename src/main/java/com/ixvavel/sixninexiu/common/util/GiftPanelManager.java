@@ -1447,7 +1447,7 @@ public class GiftPanelManager implements View.OnClickListener {
     }
 
 
-    // c1: the room closes the gift panel (dismiss) and, when it leaves, its popups too (release)
+    // the room closes the gift panel (dismiss) and, when it leaves, its popups too (release)
     public void dismiss() {
         if (giftPopup != null && giftPopup.isShowing()) {
             giftPopup.dismiss();
