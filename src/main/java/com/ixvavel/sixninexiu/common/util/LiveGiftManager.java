@@ -298,9 +298,9 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                         @Override
                         public void onKeyboardShowing(boolean showing) {
                             if (!showing) {
-                                panelLayout.setVisibility(8);
+                                panelLayout.setVisibility(View.GONE);
                             } else {
-                                panelLayout.setVisibility(0);
+                                panelLayout.setVisibility(View.VISIBLE);
                             }
                         }
                     });
@@ -398,7 +398,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                             // hides, the keyboard closes, the popup reopens, and giftNum is read
                             // back from the label.
                             if (!TextUtils.isEmpty(trim) && Integer.valueOf(trim).intValue() != 0) {
-                                LiveGiftManager.this.customNumView.setVisibility(4);
+                                LiveGiftManager.this.customNumView.setVisibility(View.INVISIBLE);
                                 CommonUtils.hideSoftInput(LiveGiftManager.this.customNumEdit.getContext());
                                 LiveGiftManager.this.reopenGiftPopup();
                                 LiveGiftManager.this.giftNumText.setText(trim);
@@ -419,7 +419,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                         @Override
                         public void onClick(View view) {
                             LiveGiftManager.this.customNumEdit.setText("");
-                            LiveGiftManager.this.customNumView.setVisibility(4);
+                            LiveGiftManager.this.customNumView.setVisibility(View.INVISIBLE);
                             CommonUtils.hideSoftInput(LiveGiftManager.this.customNumEdit.getContext());
                             LiveGiftManager.this.reopenGiftPopup();
                             timer.schedule(new TimerTask() {
@@ -627,7 +627,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     }
                     View redDot = this.storeRedDot;
                     if (redDot != null) {
-                        redDot.setVisibility(4);
+                        redDot.setVisibility(View.INVISIBLE);
                     }
                     this.currentTab = 5;
                     this.giftViewPager.setCurrentItem(this.currentTab);
@@ -828,20 +828,20 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             if (this.singleTarget != null) {
                 View view = this.allMicView;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 ViewGroup viewGroup = this.micList;
                 if (viewGroup != null) {
-                    viewGroup.setVisibility(8);
+                    viewGroup.setVisibility(View.GONE);
                 }
                 View view2 = this.micEmptyView;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
-                this.sendObjectLayout.setVisibility(8);
+                this.sendObjectLayout.setVisibility(View.GONE);
                 View view3 = this.singleTargetRoot;
                 if (view3 != null) {
-                    view3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
                 }
                 if (this.singleHeadImage != null) {
                     // A user shown as "神秘人" gets a fixed head image instead of their own.
@@ -867,13 +867,13 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 // This line needs currentUser to be non-null, or it throws.
                 if (TextUtils.equals(this.singleTarget.userId, "" + NineShowApplication.currentUser.getUid())) {
                     if (this.singleAttentionBtn != null && this.singleProfileBtn != null) {
-                        this.singleProfileBtn.setVisibility(4);
-                        this.singleAttentionBtn.setVisibility(4);
+                        this.singleProfileBtn.setVisibility(View.INVISIBLE);
+                        this.singleAttentionBtn.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     View view4 = this.singleProfileBtn;
                     if (view4 != null) {
-                        view4.setVisibility(0);
+                        view4.setVisibility(View.VISIBLE);
                     }
                     // The follow button is shown only after getUserAllInfo says the user is not
                     // followed and is not a mystery user.
@@ -884,11 +884,11 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 if (arrayList != null && arrayList.size() > 0) {
                     View view5 = this.allMicView;
                     if (view5 != null) {
-                        view5.setVisibility(0);
+                        view5.setVisibility(View.VISIBLE);
                     }
                     ViewGroup viewGroup2 = this.micList;
                     if (viewGroup2 != null) {
-                        viewGroup2.setVisibility(0);
+                        viewGroup2.setVisibility(View.VISIBLE);
                     }
                     RecyclerView.Adapter adapter = this.micAdapter;
                     if (adapter != null) {
@@ -896,21 +896,21 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     }
                     View view6 = this.micEmptyView;
                     if (view6 != null) {
-                        view6.setVisibility(8);
+                        view6.setVisibility(View.GONE);
                     }
-                    this.sendObjectLayout.setVisibility(8);
+                    this.sendObjectLayout.setVisibility(View.GONE);
                     View view7 = this.singleTargetRoot;
                     if (view7 != null) {
-                        view7.setVisibility(8);
+                        view7.setVisibility(View.GONE);
                     }
                 } else {
                     View view8 = this.micEmptyView;
                     if (view8 != null) {
-                        view8.setVisibility(0);
+                        view8.setVisibility(View.VISIBLE);
                     }
                     View view9 = this.singleTargetRoot;
                     if (view9 != null) {
-                        view9.setVisibility(8);
+                        view9.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1080,7 +1080,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * needs the panel to have been inflated.
      */
     public void hideCustomNumPanel() {
-        this.customNumView.setVisibility(4);
+        this.customNumView.setVisibility(View.INVISIBLE);
         this.customNumEdit.setText("");
         reopenGiftPopup();
         this.customNumShowing = false;
@@ -1379,7 +1379,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     itemView = convertView;
                 }
                 giftViewHolder.text1.setText("" + stringArray[i]);
-                giftViewHolder.image.setVisibility(8);
+                giftViewHolder.image.setVisibility(View.GONE);
                 return itemView;
             }
 
@@ -1524,9 +1524,9 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 if (userPageInfoBean != null && userPageInfoBean.getCode() == 200 && LiveGiftManager.this.singleAttentionBtn != null && userPageInfoBean.getData() != null) {
                     boolean isSecretUser = LiveGiftManager.this.isSecretUser(userPageInfoBean.getData().getNickname());
                     if (userPageInfoBean.getData().getIs_follow() == 1 || isSecretUser) {
-                        LiveGiftManager.this.singleAttentionBtn.setVisibility(8);
+                        LiveGiftManager.this.singleAttentionBtn.setVisibility(View.GONE);
                     } else {
-                        LiveGiftManager.this.singleAttentionBtn.setVisibility(0);
+                        LiveGiftManager.this.singleAttentionBtn.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1656,9 +1656,9 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             List<ActivityInformation> activity = this.roomInfo.getActivity();
             if (activity != null && activity.size() > 0) {
                 if (TextUtils.equals("pks4", activity.get(0).getActivity_name())) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                 } else {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
             }
         }
@@ -1703,9 +1703,9 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             protected void onFollowResult(Boolean followed) {
                 if (LiveGiftManager.this.singleAttentionBtn != null) {
                     if (followed) {
-                        LiveGiftManager.this.singleAttentionBtn.setVisibility(8);
+                        LiveGiftManager.this.singleAttentionBtn.setVisibility(View.GONE);
                     } else {
-                        LiveGiftManager.this.singleAttentionBtn.setVisibility(0);
+                        LiveGiftManager.this.singleAttentionBtn.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1769,7 +1769,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 if (i2 == 5) {
                     View view = LiveGiftManager.this.storeRedDot;
                     if (view != null) {
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -1905,10 +1905,10 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                         }
                         if (LiveGiftManager.this.singleTarget != null) {
                             if (LiveGiftManager.this.singleTargetRoot != null) {
-                                LiveGiftManager.this.singleTargetRoot.setVisibility(8);
+                                LiveGiftManager.this.singleTargetRoot.setVisibility(View.GONE);
                             }
                             if (LiveGiftManager.this.micList != null) {
-                                LiveGiftManager.this.micList.setVisibility(0);
+                                LiveGiftManager.this.micList.setVisibility(View.VISIBLE);
                             }
                         }
                         for (int i = 0; i < LiveGiftManager.this.micUsers.size(); i++) {
@@ -1920,10 +1920,10 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                         }
                         if (LiveGiftManager.this.singleTarget != null) {
                             if (LiveGiftManager.this.singleTargetRoot != null) {
-                                LiveGiftManager.this.singleTargetRoot.setVisibility(0);
+                                LiveGiftManager.this.singleTargetRoot.setVisibility(View.VISIBLE);
                             }
                             if (LiveGiftManager.this.micList != null) {
-                                LiveGiftManager.this.micList.setVisibility(8);
+                                LiveGiftManager.this.micList.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -1937,30 +1937,30 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         if (info != null && info.getRoomType() == 19) {
             View view4 = this.allMicView;
             if (view4 != null) {
-                view4.setVisibility(0);
+                view4.setVisibility(View.VISIBLE);
             }
             ViewGroup viewGroup = this.micList;
             if (viewGroup != null) {
-                viewGroup.setVisibility(0);
+                viewGroup.setVisibility(View.VISIBLE);
             }
-            this.sendObjectLayout.setVisibility(8);
+            this.sendObjectLayout.setVisibility(View.GONE);
             View view5 = this.singleTargetRoot;
             if (view5 != null) {
-                view5.setVisibility(8);
+                view5.setVisibility(View.GONE);
             }
         } else {
             View view4 = this.allMicView;
             if (view4 != null) {
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
             }
             ViewGroup viewGroup = this.micList;
             if (viewGroup != null) {
-                viewGroup.setVisibility(8);
+                viewGroup.setVisibility(View.GONE);
             }
-            this.sendObjectLayout.setVisibility(0);
+            this.sendObjectLayout.setVisibility(View.VISIBLE);
             View view5 = this.singleTargetRoot;
             if (view5 != null) {
-                view5.setVisibility(8);
+                view5.setVisibility(View.GONE);
             }
         }
     }
@@ -2291,9 +2291,9 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                                     // total stock grew since the last load. For example, a total
                                     // that goes from 10 to 12 turns it on.
                                     if (showRedDot && LiveGiftManager.this.storeGiftCount > LiveGiftManager.this.lastStoreGiftCount) {
-                                        LiveGiftManager.this.storeRedDot.setVisibility(0);
+                                        LiveGiftManager.this.storeRedDot.setVisibility(View.VISIBLE);
                                     } else {
-                                        LiveGiftManager.this.storeRedDot.setVisibility(4);
+                                        LiveGiftManager.this.storeRedDot.setVisibility(View.INVISIBLE);
                                     }
                                 }
                             } else {
