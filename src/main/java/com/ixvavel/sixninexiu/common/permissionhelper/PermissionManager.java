@@ -97,7 +97,7 @@ public class PermissionManager {
             if (permissionIntent == null) {
                 return;
             }
-            permissionIntent.setFlags(268435456);
+            permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(permissionIntent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,6 +23,7 @@ import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -374,7 +375,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                             // 6 is IME_ACTION_DONE. Empty or zero input does not update the count
                             // and returns false.
-                            if (i == 6) {
+                            if (i == EditorInfo.IME_ACTION_DONE) {
                                 InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext()
                                         .getSystemService("input_method");
                                 if (inputMethodManager.isActive()) {
@@ -483,7 +484,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 View inflate = this.roomData.getContext().getLayoutInflater().inflate(R.layout.mb_live_gift_num_list, null);
                 ListView listView = (ListView) inflate.findViewById(R.id.chat_list);
                 int width = this.sendObjectLayout.getWidth();
-                final PopupWindow popupWindow = new PopupWindow(inflate, width, -2);
+                final PopupWindow popupWindow = new PopupWindow(inflate, width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (this.targetNames == null) {
                     this.targetNames = new ArrayList<>();
                 }
@@ -1099,10 +1100,10 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         if (isLandscape) {
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.mb_live_gift_land, null);
             int screenLongSideInfo = NineShowApplication.getScreenLongSideInfo(NineShowApplication.appContext) / 2;
-            this.giftPopup = new PopupWindow(inflate, -1, screenLongSideInfo, true);
+            this.giftPopup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, screenLongSideInfo, true);
         } else {
             View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.mb_live_gift, null);
-            this.giftPopup = new PopupWindow(inflate2, -1, -2, true);
+            this.giftPopup = new PopupWindow(inflate2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.giftPopup.setHeight(this.popupHeight);
         }
         this.giftPopup.setTouchable(true);
@@ -1111,7 +1112,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         this.giftPopup.setBackgroundDrawable(new ColorDrawable(0));
         // 16 is SOFT_INPUT_ADJUST_RESIZE, so the popup resizes when the keyboard opens instead of
         // being covered.
-        this.giftPopup.setSoftInputMode(16);
+        this.giftPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         if (CommonUtils.isLandscape()) {
             this.giftPopup.setAnimationStyle(R.style.rightAnimation);
         } else {
@@ -1884,7 +1885,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         });
         if (this.micList != null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-            linearLayoutManager.setOrientation(0);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.micList.setLayoutManager(linearLayoutManager);
             this.micList.setAdapter(this.micAdapter);
         }
