@@ -510,22 +510,22 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     public void onItemClick(AdapterView<?> adapterView, View view2, int position, long id2) {
                         popupWindow.dismiss();
                         if (LiveGiftManager.this.roomInfo.getRid() != 666 && LiveGiftManager.this.roomInfo.getRid() != 999) {
-                            LiveGiftManager.this.sendObjectName.setText(((UserBase) LiveGiftManager.this.roomData.getUserList().get(position)).getNickname());
+                            LiveGiftManager.this.sendObjectName.setText(LiveGiftManager.this.roomData.getUserList().get(position).getNickname());
                             // An entry with uid 0 is replaced by a UserBase for the room artist,
                             // so a real uid is always sent.
-                            if (((UserBase) LiveGiftManager.this.roomData.getUserList().get(position)).getUid() == 0L) {
+                            if (LiveGiftManager.this.roomData.getUserList().get(position).getUid() == 0L) {
                                 LiveGiftManager.this.targetUser = new UserBase(Long.valueOf(LiveGiftManager.this.roomData.getRoomInfo().getArtistuid()).longValue(),
                                         LiveGiftManager.this.roomData.getRoomInfo().getNickname());
                             } else {
-                                LiveGiftManager.this.targetUser = (UserBase) LiveGiftManager.this.roomData.getUserList().get(position);
+                                LiveGiftManager.this.targetUser = LiveGiftManager.this.roomData.getUserList().get(position);
                             }
                         } else {
-                            LiveGiftManager.this.sendObjectName.setText(((UserBase) LiveGiftManager.this.userList.get(position)).getNickname());
-                            if (((UserBase) LiveGiftManager.this.userList.get(position)).getUid() == 0L) {
+                            LiveGiftManager.this.sendObjectName.setText(LiveGiftManager.this.userList.get(position).getNickname());
+                            if (LiveGiftManager.this.userList.get(position).getUid() == 0L) {
                                 LiveGiftManager.this.targetUser = new UserBase(Long.valueOf(LiveGiftManager.this.roomData.getRoomInfo().getArtistuid()).longValue(),
                                         LiveGiftManager.this.roomData.getRoomInfo().getNickname());
                             } else {
-                                LiveGiftManager.this.targetUser = (UserBase) LiveGiftManager.this.userList.get(position);
+                                LiveGiftManager.this.targetUser = LiveGiftManager.this.userList.get(position);
                             }
                         }
                     }
@@ -1731,7 +1731,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
             public void destroyItem(ViewGroup viewGroup, int i2, Object obj) {
-                viewGroup.removeView((View) LiveGiftManager.this.pageViews.get(i2));
+                viewGroup.removeView(LiveGiftManager.this.pageViews.get(i2));
             }
 
             @Override
@@ -1741,7 +1741,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
 
             @Override
             public Object instantiateItem(ViewGroup viewGroup, int i2) {
-                viewGroup.addView((View) LiveGiftManager.this.pageViews.get(i2));
+                viewGroup.addView(LiveGiftManager.this.pageViews.get(i2));
                 return LiveGiftManager.this.pageViews.get(i2);
             }
 
@@ -1875,10 +1875,10 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 if (LiveGiftManager.this.allMicBox != null && LiveGiftManager.this.allMicBox.isChecked()) {
                     LiveGiftManager.this.allMicBox.setChecked(false);
                 }
-                if (((MoreVoiceUserInfo) LiveGiftManager.this.micUsers.get(i)).isChecked) {
-                    ((MoreVoiceUserInfo) LiveGiftManager.this.micUsers.get(i)).setChecked(false);
+                if (LiveGiftManager.this.micUsers.get(i).isChecked) {
+                    LiveGiftManager.this.micUsers.get(i).setChecked(false);
                 } else {
-                    ((MoreVoiceUserInfo) LiveGiftManager.this.micUsers.get(i)).setChecked(true);
+                    LiveGiftManager.this.micUsers.get(i).setChecked(true);
                 }
                 baseQuickAdapter.notifyDataSetChanged();
             }
@@ -1913,11 +1913,11 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                             }
                         }
                         for (int i = 0; i < LiveGiftManager.this.micUsers.size(); i++) {
-                            ((MoreVoiceUserInfo) LiveGiftManager.this.micUsers.get(i)).setChecked(true);
+                            LiveGiftManager.this.micUsers.get(i).setChecked(true);
                         }
                     } else {
                         for (int i2 = 0; i2 < LiveGiftManager.this.micUsers.size(); i2++) {
-                            ((MoreVoiceUserInfo) LiveGiftManager.this.micUsers.get(i2)).setChecked(false);
+                            LiveGiftManager.this.micUsers.get(i2).setChecked(false);
                         }
                         if (LiveGiftManager.this.singleTarget != null) {
                             if (LiveGiftManager.this.singleTargetRoot != null) {
