@@ -248,10 +248,10 @@ public class GiftPanelManager implements View.OnClickListener {
                 // width of the name layout.
                 final View nameContentView = giftPopup.getContentView().findViewById(R.id.send_name_layout);
                 // 设置自定义View
-                View view1 = host.getContext().getLayoutInflater().inflate(R.layout.room_pop_chat_to, null);
-                ListView listView = (ListView) view1.findViewById(R.id.chat_list);
+                View chatToView = host.getContext().getLayoutInflater().inflate(R.layout.room_pop_chat_to, null);
+                ListView listView = (ListView) chatToView.findViewById(R.id.chat_list);
                 int windowWidth = nameContentView.getWidth();
-                final PopupWindow popupWindow = new PopupWindow(view1,
+                final PopupWindow popupWindow = new PopupWindow(chatToView,
                         windowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 List<String> items = new ArrayList<String>();
                 for (UserBase name : host.getUserList()) {
@@ -260,19 +260,19 @@ public class GiftPanelManager implements View.OnClickListener {
                 listView.setAdapter(new ArrayAdapter<String>(context, R.layout.ns_live_pop_chat_to_item, items));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                            long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position,
+                                            long id) {
                         if(CommonUtils.isTapThrottled600()){
                             return;
                         }
                         popupWindow.dismiss();
-                        sendNameText.setText(host.getUserList().get(arg2).getNickname());
+                        sendNameText.setText(host.getUserList().get(position).getNickname());
                         // A chat user with uid 0 is swapped for a UserBase built from the room's
                         // artist uid and nickname, so the request never goes out with uid 0.
-                        if (host.getUserList().get(arg2).getUid() == 0) {
+                        if (host.getUserList().get(position).getUid() == 0) {
                             targetUser = new UserBase(Long.valueOf(host.getRoomInfo().getArtistuid()), host.getRoomInfo().getNickname());
                         } else {
-                            targetUser = host.getUserList().get(arg2);
+                            targetUser = host.getUserList().get(position);
                         }
                     }
                 });
@@ -296,9 +296,9 @@ public class GiftPanelManager implements View.OnClickListener {
                 final String[] countarray = context.getResources().getStringArray(R.array.gift_group_count);
                 final View countContentView = giftPopup.getContentView().findViewById(R.id.count_layout);
                 //设置自定义View
-                View view2 = host.getContext().getLayoutInflater()
+                View countListView = host.getContext().getLayoutInflater()
                         .inflate(R.layout.room_pop_chat_to, null);
-                ListView listview1 = (ListView) view2.findViewById(R.id.chat_list);
+                ListView countList = (ListView) countListView.findViewById(R.id.chat_list);
                 // The list is at least 78dp wide (13dp times 6). A narrower count layout makes the
                 // list centre on it, shifting it left by half the width difference.
                 int windowWidth1 = CommonUtils.dpToPx(context, 13) * 6;
@@ -312,9 +312,9 @@ public class GiftPanelManager implements View.OnClickListener {
                     xoff1 = countContentView.getLeft() - (length1 - wth) / 2;
                 }
                 final int yoff1 = (int) context.getResources().getDimension(R.dimen.pop_group_gift_height);
-                final PopupWindow popupWindow1 = new PopupWindow(view2,
+                final PopupWindow countPopup = new PopupWindow(countListView,
                         length1, yoff1);
-                listview1.setAdapter(new BaseAdapter() {
+                countList.setAdapter(new BaseAdapter() {
 
                     @Override
                     public int getCount() {
@@ -322,31 +322,31 @@ public class GiftPanelManager implements View.OnClickListener {
                     }
 
                     @Override
-                    public Object getItem(int arg0) {
+                    public Object getItem(int position) {
                         return null;
                     }
 
                     @Override
-                    public long getItemId(int arg0) {
+                    public long getItemId(int position) {
                         return 0;
                     }
 
                     @Override
-                    public View getView(int arg0, View arg1, ViewGroup arg2) {
+                    public View getView(int position, View convertView, ViewGroup parent) {
                         ViewHolder holder = null;
-                        if (arg1 == null) {
+                        if (convertView == null) {
                             holder = new ViewHolder();
-                            arg1 = View.inflate(context, R.layout.ns_live_pop_chat_to_item1, null);
-                            holder.textView = (TextView) arg1.findViewById(R.id.text1);
-                            holder.imageView = (ImageView) arg1.findViewById(R.id.image);
-                            arg1.setTag(holder);
+                            convertView = View.inflate(context, R.layout.ns_live_pop_chat_to_item1, null);
+                            holder.textView = (TextView) convertView.findViewById(R.id.text1);
+                            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+                            convertView.setTag(holder);
                         } else {
-                            holder = (ViewHolder) arg1.getTag();
+                            holder = (ViewHolder) convertView.getTag();
                         }
                         holder.textView.setTextColor(context.getResources().getColor(R.color.black));
-                        holder.textView.setText(countarray[arg0]);
+                        holder.textView.setText(countarray[position]);
                         holder.imageView.setVisibility(View.GONE);
-                        return arg1;
+                        return convertView;
                     }
 
                     class ViewHolder {
@@ -355,21 +355,21 @@ public class GiftPanelManager implements View.OnClickListener {
                     }
 
                 });
-                listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                countList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                            long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position,
+                                            long id) {
                         if(CommonUtils.isTapThrottled600()){
                             return;
                         }
                         // Choosing entry 0 closes the picker and the gift popup, because the
                         // custom input lives in a separate stub that appears in the popup's place.
-                        if (arg2 != 0) {
-                            giftCountText.setText(countarray[arg2]);
-                            giftCount = Integer.valueOf(countarray[arg2]);
-                            popupWindow1.dismiss();
+                        if (position != 0) {
+                            giftCountText.setText(countarray[position]);
+                            giftCount = Integer.valueOf(countarray[position]);
+                            countPopup.dismiss();
                         } else {
-                            popupWindow1.dismiss();
+                            countPopup.dismiss();
                             if (giftPopup != null && giftPopup.isShowing()) {
                                 giftPopup.dismiss();
                             }
@@ -377,13 +377,13 @@ public class GiftPanelManager implements View.OnClickListener {
                         }
                     }
                 });
-                popupWindow1.setOutsideTouchable(true);
-                popupWindow1.setTouchable(true);
-                popupWindow1.setFocusable(true);
-                popupWindow1.setBackgroundDrawable(new ColorDrawable(0));
+                countPopup.setOutsideTouchable(true);
+                countPopup.setTouchable(true);
+                countPopup.setFocusable(true);
+                countPopup.setBackgroundDrawable(new ColorDrawable(0));
                 View giftLayour1 = giftPopup.getContentView().findViewById(R.id.gift_count_layout);
                 int y1 = giftLayour1.getHeight() - giftLayour1.getPaddingTop();
-                popupWindow1.showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, xoff1, y1);
+                countPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, xoff1, y1);
                 break;
         }
     }
@@ -464,8 +464,8 @@ public class GiftPanelManager implements View.OnClickListener {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
         };
@@ -477,23 +477,23 @@ public class GiftPanelManager implements View.OnClickListener {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // highlightTab must run while previousTab still holds the old tab, because it
                 // animates from there.
-                highlightTab(arg0);
-                currentTab = arg0;
-                if (arg0 == bagTabIndex) {
+                highlightTab(position);
+                currentTab = position;
+                if (position == bagTabIndex) {
                     loadBagGifts();// 加载背包礼物
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -591,41 +591,41 @@ public class GiftPanelManager implements View.OnClickListener {
                 private int lastValue = 0;
 
                 @Override
-                public void onTextChanged(CharSequence arg0, int start, int before, int count) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int start, int count, int after) {
-                    if (TextUtils.isEmpty(arg0)) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    if (TextUtils.isEmpty(s)) {
                         lastValue = -1;
                     } else {
-                        lastValue = Integer.valueOf(arg0.toString());
+                        lastValue = Integer.valueOf(s.toString());
                     }
                     Logger.logError("sch", "temp=" + lastValue);
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
                     // Returns when the text is unchanged from before the edit, with one exception:
                     // a multi-digit all-zero value such as "00" still falls through so the leading
                     // zeros are stripped.
-                    if ((TextUtils.isEmpty(arg0) && lastValue == -1) ||
-                            (!TextUtils.isEmpty(arg0) &&
-                                    (Integer.valueOf(arg0.toString()) != 0 || arg0.toString().length() <= 1) &&
-                                    lastValue == Integer.valueOf(arg0.toString()))) {
+                    if ((TextUtils.isEmpty(s) && lastValue == -1) ||
+                            (!TextUtils.isEmpty(s) &&
+                                    (Integer.valueOf(s.toString()) != 0 || s.toString().length() <= 1) &&
+                                    lastValue == Integer.valueOf(s.toString()))) {
                         return;
                     }
 
                     // Strips leading zeros but keeps a single "0". For example "007" becomes "7".
-                    while (arg0.toString().length() > 1 && arg0.toString().startsWith("0")) {
-                        arg0.delete(0, 1);
+                    while (s.toString().length() > 1 && s.toString().startsWith("0")) {
+                        s.delete(0, 1);
                     }
 
                     // Input is capped at 5 digits, so the maximum is 99999. Setting the text again
                     // re-enters this watcher, and lastValue stops that from looping. A toast shows
                     // only when the value was already 99999.
-                    if (arg0.length() > 5) {
+                    if (s.length() > 5) {
                         if (lastValue == 99999) {
                             CommonUtils.showCustomToast("已到最大数量99999个");
                             customCountEdit.setText("99999");
@@ -635,8 +635,8 @@ public class GiftPanelManager implements View.OnClickListener {
                             customCountEdit.setSelection(5);
                         }
                     } else {
-                        customCountEdit.setText(arg0);
-                        customCountEdit.setSelection(arg0.length());
+                        customCountEdit.setText(s);
+                        customCountEdit.setSelection(s.length());
                     }
                 }
             });
@@ -662,7 +662,7 @@ public class GiftPanelManager implements View.OnClickListener {
             });
             customCountConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     String customCount = customCountEdit.getText().toString().trim();
                     if (!TextUtils.isEmpty(customCount) && Integer.valueOf(customCount) != 0) {
                         customCountView.setVisibility(View.INVISIBLE);
@@ -681,7 +681,7 @@ public class GiftPanelManager implements View.OnClickListener {
             // back the gift popup.
             customCountView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     customCountView.setVisibility(View.INVISIBLE);
                     customCountEdit.setText("");
                     showGiftPopup();
@@ -969,14 +969,14 @@ public class GiftPanelManager implements View.OnClickListener {
                 params, new TextHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                        if (arg2 != null) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        if (responseString != null) {
                             try {
-                                JSONObject object = new JSONObject(arg2);
+                                JSONObject object = new JSONObject(responseString);
                                 // Only code 200 updates the bag list. Any other code shows the
                                 // server message. A null data array throws and is logged.
                                 if (object.optInt("code") == 200) {
@@ -1075,18 +1075,18 @@ public class GiftPanelManager implements View.OnClickListener {
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 if(CommonUtils.isTapThrottled600()){
                     return;
                 }
                 // The selection is set even when no one is logged in. The tap still counts toward
                 // the double-tap send below.
-                selectedGift = (GiftInfo) arg0.getAdapter().getItem(position);
-                selectedItemView = arg1;
+                selectedGift = (GiftInfo) parent.getAdapter().getItem(position);
+                selectedItemView = view;
                 if (NineShowApplication.currentUser != null) {
-                    giftAdapter = (GiftGridAdapter3) arg0.getAdapter();
+                    giftAdapter = (GiftGridAdapter3) parent.getAdapter();
                     selectedPosition = new StringBuffer().append(type + "," + page + "," + position).toString();
                     giftAdapter.setSelectedGift(selectedPosition, position);
                     if (isSelected) {
@@ -1186,17 +1186,17 @@ public class GiftPanelManager implements View.OnClickListener {
                     new TextHttpResponseHandler() {
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1,
-                                              String arg2, Throwable arg3) {
+                        public void onFailure(int statusCode, Header[] headers,
+                                              String responseString, Throwable throwable) {
 
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1,
-                                              String arg2) {
-                            if (arg2 != null) {
+                        public void onSuccess(int statusCode, Header[] headers,
+                                              String responseString) {
+                            if (responseString != null) {
                                 try {
-                                    JSONObject object = new JSONObject(arg2);
+                                    JSONObject object = new JSONObject(responseString);
                                     int code = object.optInt("code");
                                     switch (code) {
                                         case 200:// 送礼成功

@@ -333,8 +333,8 @@ public class LiveGiftPanel implements OnClickListener {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 		};
 		pager.setAdapter(pagerAdapter);
@@ -344,23 +344,23 @@ public class LiveGiftPanel implements OnClickListener {
 		pager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				selectTab(arg0);
-				currentTab = arg0;
+			public void onPageSelected(int position) {
+				selectTab(position);
+				currentTab = position;
 				// Backpack contents are fetched again on every visit to that page, so counts
 				// reflect the server state.
-				if (arg0 == backpackPageIndex) {
+				if (position == backpackPageIndex) {
 					loadBackpackGifts();
 				}
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 		});
@@ -378,15 +378,15 @@ public class LiveGiftPanel implements OnClickListener {
 		client.setURLEncodingEnabled(false);
 		client.get("https://api.giftstream.example/index.php/common/getAllGiftList", new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				if (arg2 != null) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (responseString != null) {
 					try {
-						JSONArray arg = new JSONObject(arg2).optJSONArray("data");
+						JSONArray pageArrays = new JSONObject(responseString).optJSONArray("data");
 						// The map is replaced only after the response parses. A parse error is
 						// logged and leaves the pager unbuilt.
 						giftsByPage = new HashMap<Integer, List<GiftInfo>>();
-						for (int i = 0; i < arg.length(); i++) {
-							JSONArray page = arg.getJSONArray(i);
+						for (int i = 0; i < pageArrays.length(); i++) {
+							JSONArray page = pageArrays.getJSONArray(i);
 							List<GiftInfo> gifts = new ArrayList<GiftInfo>();
 							for (int j = 0; j < page.length(); j++) {
 								JSONObject obj = page.getJSONObject(j);
@@ -402,7 +402,7 @@ public class LiveGiftPanel implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 			}
 		});
@@ -467,14 +467,14 @@ public class LiveGiftPanel implements OnClickListener {
 			params.put("token", NineShowApplication.currentUser.getToken());
 			client.getSigned(IxvaVelApiUrls.UserGiftUrl, params, new TextHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
-					if (arg2 != null) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					if (responseString != null) {
 						try {
-							JSONObject str = new JSONObject(arg2);
+							JSONObject result = new JSONObject(responseString);
 							// Only code 200 replaces the list. Any other code shows the server's
 							// "msg" text.
-							if (str.optInt("code") == 200) {
-								JSONArray data = str.optJSONArray("data");
+							if (result.optInt("code") == 200) {
+								JSONArray data = result.optJSONArray("data");
 								// The list is cleared in place because backpackGifts is the same
 								// list that addBackpackGift and updateBackpackCount modify.
 								backpackGifts.clear();
@@ -496,7 +496,7 @@ public class LiveGiftPanel implements OnClickListener {
 									selectTab(backpackPageIndex);
 								}
 							} else {
-								String msg = str.optString("msg");
+								String msg = result.optString("msg");
 								ToastUtils.showToast(context, msg);
 							}
 						} catch (JSONException e) {
@@ -506,7 +506,7 @@ public class LiveGiftPanel implements OnClickListener {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 				}
 			});
@@ -1066,16 +1066,16 @@ public class LiveGiftPanel implements OnClickListener {
 		}
 		client.getSigned(IxvaVelApiUrls.SendGiftUrl, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				if (arg2 != null) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (responseString != null) {
 					try {
-						JSONObject str = new JSONObject(arg2);
-						int code = str.optInt("code");
+						JSONObject result = new JSONObject(responseString);
+						int code = result.optInt("code");
 						switch (code) {
 						// On success, the user's money, token coins and wealth level are replaced
 						// with the values returned by the server.
 						case 200:
-							JSONObject data = str.optJSONObject("data");
+							JSONObject data = result.optJSONObject("data");
 							int srcmoney = data.optInt("srcmoney");
 							int srctokencoin = data.optInt("srctokencoin");
 							int srcwealthlevel = data.optInt("srcwealthlevel");
@@ -1138,7 +1138,7 @@ public class LiveGiftPanel implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 			}
 		});
