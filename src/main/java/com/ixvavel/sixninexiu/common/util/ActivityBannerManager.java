@@ -140,34 +140,34 @@ public class ActivityBannerManager {
             // listener, so both copies update currentIndex and the plan text.
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-                public void onPageSelected(int arg0) {
-                    currentIndex = arg0;
+                public void onPageSelected(int position) {
+                    currentIndex = position;
                     if(ActivityBannerManager.this.activities.size() > 0){
                         // Page positions may run past the list size, so the modulo maps them back:
                         // page 7 of 3 items shows 2/3.
-                        planText.setText(arg0%ActivityBannerManager.this.activities.size() +1 + "/" + ActivityBannerManager.this.activities.size());
+                        planText.setText(position%ActivityBannerManager.this.activities.size() +1 + "/" + ActivityBannerManager.this.activities.size());
                     }
                 }
 
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-                public void onPageSelected(int arg0) {
-                    currentIndex = arg0;
+                public void onPageSelected(int position) {
+                    currentIndex = position;
                     if(ActivityBannerManager.this.activities.size() > 0){
-                        planText.setText(arg0%ActivityBannerManager.this.activities.size() +1 + "/" + ActivityBannerManager.this.activities.size());
+                        planText.setText(position%ActivityBannerManager.this.activities.size() +1 + "/" + ActivityBannerManager.this.activities.size());
                     }
                 }
 
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             if(ActivityBannerManager.this.activities.size() > 1) {

@@ -22,10 +22,10 @@ public class AnchorPhotoComparator implements Comparator<AnchorPhotoInfo> {
     }
 
     @Override
-    public int compare(AnchorPhotoInfo arg0, AnchorPhotoInfo arg1) {
-        if (arg0.getId() > arg1.getId()) {
+    public int compare(AnchorPhotoInfo lhs, AnchorPhotoInfo rhs) {
+        if (lhs.getId() > rhs.getId()) {
             return -1;
-        } else if (arg0.getId() < arg1.getId()) {
+        } else if (lhs.getId() < rhs.getId()) {
             return 1;
         }
         return 0;

@@ -651,7 +651,7 @@ public class ChatInputView implements View.OnClickListener ,BarrageInputPopup.Ba
 			}
 			
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				CommonUtils.showCustomToast("连接超时");
 			}
 		});

@@ -159,7 +159,7 @@ public class ChatMessageMarquee {
         animatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
                 // Cancel only clears the flag. Unlike end, it does not pull the next queued
                 // message.
                 animating = false;

@@ -355,8 +355,8 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, VideoCommentBean commentsBean) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, VideoCommentBean commentsBean) {
                 // On failure only the indicators are stopped. The list and page stay as they were.
                 loadingLayout.setVisibility(View.GONE);
                 refreshLayout.refreshComplete();
@@ -536,16 +536,16 @@ public class CommentPopup implements View.OnClickListener, CommentListAdapter.Co
         client.postSigned(url, params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showCustomToast("网络连接失败，请重试！");
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // A null body shows nothing.
-                if (arg2 != null) {
+                if (responseString != null) {
                     try {
-                        JSONObject obj = new JSONObject(arg2);
+                        JSONObject obj = new JSONObject(responseString);
                         final String code = obj.optString("code");
                         String message = obj.optString("message");
                         final int replynum = obj.optInt("replynum");

@@ -186,8 +186,8 @@ public class GiftEffectHelper {
     }
 
     /*===============本地点随机功能============================*/
-    private int[] pickRandomOffsets(Random random, LinkedList<Integer> list, LinkedList<Integer> list2) {
-        return new int[] { list.remove(random.nextInt(list.size())).intValue(), list2.remove(random.nextInt(list2.size())).intValue() };
+    private int[] pickRandomOffsets(Random random, LinkedList<Integer> xOffsets, LinkedList<Integer> yOffsets) {
+        return new int[] { xOffsets.remove(random.nextInt(xOffsets.size())).intValue(), yOffsets.remove(random.nextInt(yOffsets.size())).intValue() };
     }
 
     /**
@@ -198,15 +198,15 @@ public class GiftEffectHelper {
         // are only attached inside post(), which runs on the UI thread.
         final List<View> views = new ArrayList<>();
         int width = NineShowApplication.screenWidth;
-        float f1 = (float)width / 720f;
-        float f2 = (float)(width / 4 * 3) / 540F;
+        float xScale = (float)width / 720f;
+        float yScale = (float)(width / 4 * 3) / 540F;
         int offset = new Random().nextInt(80);
         for (int i = 0; i < position.size(); i++) {
             ImageView im = new ImageView(effectLayer.getContext());
             im.setImageURI(uri);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(CommonUtils.dpToPx(effectLayer.getContext(),20), CommonUtils.dpToPx(effectLayer.getContext(),20));
-            params.leftMargin = (int)((float)(position.get(i).getX() - offset) * f1);
-            params.topMargin = (int)((float)(position.get(i).getY() - offset) * f2);
+            params.leftMargin = (int)((float)(position.get(i).getX() - offset) * xScale);
+            params.topMargin = (int)((float)(position.get(i).getY() - offset) * yScale);
             im.setLayoutParams(params);
             views.add(im);
         }
@@ -270,7 +270,7 @@ public class GiftEffectHelper {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2,
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   EnterRoomResultInfo object) {
 
                 if (object != null) {
@@ -296,8 +296,8 @@ public class GiftEffectHelper {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, EnterRoomResultInfo arg4) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, EnterRoomResultInfo errorResponse) {
 
                 enterRoomCallback.onFailure();
             }
@@ -780,24 +780,24 @@ public class GiftEffectHelper {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, BaseResultInfo arg4) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, BaseResultInfo errorResponse) {
                 ToastUtils.showToast(NineShowApplication.appContext, "举报成功");
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                  BaseResultInfo arg3) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                  BaseResultInfo response) {
                 ToastUtils.showToast(NineShowApplication.appContext, "举报成功");
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String arg0, boolean arg1)
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure)
                     throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 BaseResultInfo baseResultInfo = null;
                 try {
-                    baseResultInfo = gson.fromJson(arg0, BaseResultInfo.class);
+                    baseResultInfo = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(NineShowApplication.appContext, "举报成功");
