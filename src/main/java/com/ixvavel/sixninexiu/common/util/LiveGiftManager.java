@@ -357,7 +357,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                         }
 
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                             if (TextUtils.isEmpty(charSequence)) {
                                 this.lastValue = -1;
                             } else {
@@ -367,15 +367,15 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         }
                     });
                     this.customNumEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
-                        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                             // 6 is IME_ACTION_DONE. Empty or zero input does not update the count
                             // and returns false.
-                            if (i == EditorInfo.IME_ACTION_DONE) {
+                            if (actionId == EditorInfo.IME_ACTION_DONE) {
                                 InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext()
                                         .getSystemService("input_method");
                                 if (inputMethodManager.isActive()) {
@@ -481,10 +481,10 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             case R.id.ll_sendobject_layout: {
                 int[] location = new int[2];
                 this.giftNumBg.getLocationOnScreen(location);
-                View inflate = this.roomData.getContext().getLayoutInflater().inflate(R.layout.mb_live_gift_num_list, null);
-                ListView listView = (ListView) inflate.findViewById(R.id.chat_list);
+                View listContent = this.roomData.getContext().getLayoutInflater().inflate(R.layout.mb_live_gift_num_list, null);
+                ListView listView = (ListView) listContent.findViewById(R.id.chat_list);
                 int width = this.sendObjectLayout.getWidth();
-                final PopupWindow popupWindow = new PopupWindow(inflate, width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                final PopupWindow popupWindow = new PopupWindow(listContent, width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (this.targetNames == null) {
                     this.targetNames = new ArrayList<>();
                 }
@@ -507,7 +507,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 this.targetAdapter.notifyDataSetChanged();
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view2, int position, long id2) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         popupWindow.dismiss();
                         if (LiveGiftManager.this.roomInfo.getRid() != 666 && LiveGiftManager.this.roomInfo.getRid() != 999) {
                             LiveGiftManager.this.sendObjectName.setText(LiveGiftManager.this.roomData.getUserList().get(position).getNickname());
@@ -680,9 +680,9 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * so the handler stops touching the adapters.
      */
     @Override
-    public void onReceive(String str, int i, Bundle bundle) {
-        super.onReceive(str, i, bundle);
-        if ("action_closeing_liveroom".equals(str)) {
+    public void onReceive(String action, int type, Bundle extras) {
+        super.onReceive(action, type, extras);
+        if ("action_closeing_liveroom".equals(action)) {
             Handler handler = this.countdownHandler;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
@@ -788,12 +788,12 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         nSAsyncHttpClient.setURLEncodingEnabled(false);
         nSAsyncHttpClient.getSigned("https://api.liveshow.example/index.php/common/getAllGiftList", nSRequestParams, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headerArr, String str) {
-                LiveGiftManager.this.parseGiftList(str);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                LiveGiftManager.this.parseGiftList(responseString);
             }
 
             @Override
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
@@ -827,22 +827,22 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 checkBox.setChecked(false);
             }
             if (this.singleTarget != null) {
-                View view = this.allMicView;
-                if (view != null) {
-                    view.setVisibility(View.VISIBLE);
+                View allMic = this.allMicView;
+                if (allMic != null) {
+                    allMic.setVisibility(View.VISIBLE);
                 }
-                ViewGroup viewGroup = this.micList;
-                if (viewGroup != null) {
-                    viewGroup.setVisibility(View.GONE);
+                ViewGroup micListView = this.micList;
+                if (micListView != null) {
+                    micListView.setVisibility(View.GONE);
                 }
-                View view2 = this.micEmptyView;
-                if (view2 != null) {
-                    view2.setVisibility(View.GONE);
+                View emptyView = this.micEmptyView;
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.GONE);
                 }
                 this.sendObjectLayout.setVisibility(View.GONE);
-                View view3 = this.singleTargetRoot;
-                if (view3 != null) {
-                    view3.setVisibility(View.VISIBLE);
+                View targetRoot = this.singleTargetRoot;
+                if (targetRoot != null) {
+                    targetRoot.setVisibility(View.VISIBLE);
                 }
                 if (this.singleHeadImage != null) {
                     // A user shown as "神秘人" gets a fixed head image instead of their own.
@@ -872,9 +872,9 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                         this.singleAttentionBtn.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    View view4 = this.singleProfileBtn;
-                    if (view4 != null) {
-                        view4.setVisibility(View.VISIBLE);
+                    View profileBtn = this.singleProfileBtn;
+                    if (profileBtn != null) {
+                        profileBtn.setVisibility(View.VISIBLE);
                     }
                     // The follow button is shown only after getUserAllInfo says the user is not
                     // followed and is not a mystery user.
@@ -883,35 +883,35 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             } else {
                 ArrayList<MoreVoiceUserInfo> arrayList = this.micUsers;
                 if (arrayList != null && arrayList.size() > 0) {
-                    View view5 = this.allMicView;
-                    if (view5 != null) {
-                        view5.setVisibility(View.VISIBLE);
+                    View allMic = this.allMicView;
+                    if (allMic != null) {
+                        allMic.setVisibility(View.VISIBLE);
                     }
-                    ViewGroup viewGroup2 = this.micList;
-                    if (viewGroup2 != null) {
-                        viewGroup2.setVisibility(View.VISIBLE);
+                    ViewGroup micListView = this.micList;
+                    if (micListView != null) {
+                        micListView.setVisibility(View.VISIBLE);
                     }
                     RecyclerView.Adapter adapter = this.micAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    View view6 = this.micEmptyView;
-                    if (view6 != null) {
-                        view6.setVisibility(View.GONE);
+                    View emptyView = this.micEmptyView;
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.GONE);
                     }
                     this.sendObjectLayout.setVisibility(View.GONE);
-                    View view7 = this.singleTargetRoot;
-                    if (view7 != null) {
-                        view7.setVisibility(View.GONE);
+                    View targetRoot = this.singleTargetRoot;
+                    if (targetRoot != null) {
+                        targetRoot.setVisibility(View.GONE);
                     }
                 } else {
-                    View view8 = this.micEmptyView;
-                    if (view8 != null) {
-                        view8.setVisibility(View.VISIBLE);
+                    View emptyView = this.micEmptyView;
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.VISIBLE);
                     }
-                    View view9 = this.singleTargetRoot;
-                    if (view9 != null) {
-                        view9.setVisibility(View.GONE);
+                    View targetRoot = this.singleTargetRoot;
+                    if (targetRoot != null) {
+                        targetRoot.setVisibility(View.GONE);
                     }
                 }
             }
@@ -948,16 +948,16 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * check and for the 2000424 host-only rule.
      */
     private int countCheckedUsers() {
-        int i = 0;
+        int count = 0;
         if (this.micUsers != null && this.micUsers.size() > 0) {
-            for (int i2 = 0; i2 < this.micUsers.size(); i2++) {
-                MoreVoiceUserInfo moreVoiceUserInfo = this.micUsers.get(i2);
+            for (int i = 0; i < this.micUsers.size(); i++) {
+                MoreVoiceUserInfo moreVoiceUserInfo = this.micUsers.get(i);
                 if (!TextUtils.isEmpty(moreVoiceUserInfo.userId) && moreVoiceUserInfo.isChecked()) {
-                    i++;
+                    count++;
                 }
             }
         }
-        return i;
+        return count;
     }
 
     /**
@@ -967,10 +967,10 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     private void requestGiftVersion() {
         NSAsyncHttpClient.getInstance().getSigned("https://api.liveshow.example/common/giftVersion", null, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headerArr, String str) {
-                if (!TextUtils.isEmpty(str)) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (!TextUtils.isEmpty(responseString)) {
                     try {
-                        GiftVertionBean giftVertionBean = new Gson().fromJson(str, GiftVertionBean.class);
+                        GiftVertionBean giftVertionBean = new Gson().fromJson(responseString, GiftVertionBean.class);
                         if (giftVertionBean != null && giftVertionBean.getCode() == 200 && !TextUtils.isEmpty(giftVertionBean.getData())) {
                             NineShowApplication.unreadCount = giftVertionBean.getData();
                         }
@@ -980,7 +980,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
@@ -994,11 +994,11 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float density = displayMetrics.density;
-        int round = Math.round(displayMetrics.widthPixels / density);
+        int widthDp = Math.round(displayMetrics.widthPixels / density);
         Math.round(displayMetrics.heightPixels / density);
-        // round / 90 is integer division, so Math.floor has nothing left to round; the + 1 means
+        // widthDp / 90 is integer division, so Math.floor has nothing left to round; the + 1 means
         // even a very narrow screen gets at least one column.
-        return (int) Math.floor(round / 90) + 1;
+        return (int) Math.floor(widthDp / 90) + 1;
     }
 
     /**
@@ -1098,12 +1098,12 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         }
         boolean isLandscape = CommonUtils.isLandscape();
         if (isLandscape) {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.mb_live_gift_land, null);
+            View landView = LayoutInflater.from(this.context).inflate(R.layout.mb_live_gift_land, null);
             int screenLongSideInfo = NineShowApplication.getScreenLongSideInfo(NineShowApplication.appContext) / 2;
-            this.giftPopup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, screenLongSideInfo, true);
+            this.giftPopup = new PopupWindow(landView, ViewGroup.LayoutParams.MATCH_PARENT, screenLongSideInfo, true);
         } else {
-            View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.mb_live_gift, null);
-            this.giftPopup = new PopupWindow(inflate2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            View portraitView = LayoutInflater.from(this.context).inflate(R.layout.mb_live_gift, null);
+            this.giftPopup = new PopupWindow(portraitView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.giftPopup.setHeight(this.popupHeight);
         }
         this.giftPopup.setTouchable(true);
@@ -1306,13 +1306,13 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * Turns the full gift list into giftsByTab, one entry per group in "data", and rebuilds the
      * pagers. The response is cached only when it has at least one group.
      */
-    private void parseGiftList(String str) {
-        if (str != null) {
-            GiftInfoResultInfo resultInfo = GiftInfoResultInfo.objectFromData(str);
+    private void parseGiftList(String response) {
+        if (response != null) {
+            GiftInfoResultInfo resultInfo = GiftInfoResultInfo.objectFromData(response);
             if (resultInfo != null && resultInfo.getData() != null) {
                 if (resultInfo.getData().size() > 0) {
                     InternetDataCachingManager.getInstans()
-                            .insertOrReplace("https://api.liveshow.example/index.php/common/getAllGiftList", str);
+                            .insertOrReplace("https://api.liveshow.example/index.php/common/getAllGiftList", response);
                 }
                 for (int i = 0; i < resultInfo.getData().size(); i++) {
                     List<GiftInfo> list = new ArrayList<>();
@@ -1339,8 +1339,8 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         final String[] stringArray = this.context.getResources().getStringArray(R.array.gift_group_count);
-        View inflate = ((Activity) this.context).getLayoutInflater().inflate(R.layout.mb_live_gift_num_list, null);
-        ListView listView = (ListView) inflate.findViewById(R.id.chat_list);
+        View listContent = ((Activity) this.context).getLayoutInflater().inflate(R.layout.mb_live_gift_num_list, null);
+        ListView listView = (ListView) listContent.findViewById(R.id.chat_list);
         // The list is at least 100 dp wide, or the count row's width if that is wider.
         int popupWidth = CommonUtils.dpToPx(this.context, 100.0f);
         int width = this.giftNumLayout.getWidth();
@@ -1358,7 +1358,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         }
         int left = x + offset;
         int dimension = (int) this.context.getResources().getDimension(R.dimen.pop_group_gift_height);
-        final PopupWindow popupWindow = new PopupWindow(inflate, popupWidth, dimension);
+        final PopupWindow popupWindow = new PopupWindow(listContent, popupWidth, dimension);
         listView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -1366,7 +1366,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             }
 
             @Override
-            public View getView(int i, View convertView, ViewGroup viewGroup) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 GiftViewHolder giftViewHolder;
                 View itemView;
                 if (convertView == null) {
@@ -1379,18 +1379,18 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     giftViewHolder = (GiftViewHolder) convertView.getTag();
                     itemView = convertView;
                 }
-                giftViewHolder.text1.setText("" + stringArray[i]);
+                giftViewHolder.text1.setText("" + stringArray[position]);
                 giftViewHolder.image.setVisibility(View.GONE);
                 return itemView;
             }
 
             @Override
-            public Object getItem(int i) {
+            public Object getItem(int position) {
                 return null;
             }
 
             @Override
-            public long getItemId(int i) {
+            public long getItemId(int position) {
                 return 0L;
             }
 
@@ -1401,11 +1401,11 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view2, int i, long j) {
-                if (i != 0) {
-                    LiveGiftManager.this.giftNumText.setText(stringArray[i]);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position != 0) {
+                    LiveGiftManager.this.giftNumText.setText(stringArray[position]);
                     // The preset strings must be integers, or Integer.valueOf throws here.
-                    LiveGiftManager.this.giftNum = Integer.valueOf(stringArray[i]);
+                    LiveGiftManager.this.giftNum = Integer.valueOf(stringArray[position]);
                     popupWindow.dismiss();
                 } else {
                     popupWindow.dismiss();
@@ -1498,15 +1498,15 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         nSAsyncHttpClient.setURLEncodingEnabled(false);
         nSAsyncHttpClient.getSigned("https://api.liveshow.example/common/getFreeList", nSRequestParams, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headerArr, String str) {
-                if (!TextUtils.isEmpty(str)) {
-                    InternetDataCachingManager.getInstans().insertOrReplace("https://api.liveshow.example/common/getFreeList", str);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (!TextUtils.isEmpty(responseString)) {
+                    InternetDataCachingManager.getInstans().insertOrReplace("https://api.liveshow.example/common/getFreeList", responseString);
                 }
-                LiveGiftManager.this.parseFreeList(str, refresh);
+                LiveGiftManager.this.parseFreeList(responseString, refresh);
             }
 
             @Override
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
@@ -1521,7 +1521,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         nSRequestParams.put("uid", uid);
         nSAsyncHttpClient.getSigned("https://api.liveshow.example/tcmsg/tim/getUserAllInfo", nSRequestParams, new BaseJsonHttpResponseHandler<UserPageInfoBean>() {
             @Override
-            public void onSuccess(int i, Header[] headerArr, String str2, UserPageInfoBean userPageInfoBean) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, UserPageInfoBean userPageInfoBean) {
                 if (userPageInfoBean != null && userPageInfoBean.getCode() == 200 && LiveGiftManager.this.singleAttentionBtn != null && userPageInfoBean.getData() != null) {
                     boolean isSecretUser = LiveGiftManager.this.isSecretUser(userPageInfoBean.getData().getNickname());
                     if (userPageInfoBean.getData().getIs_follow() == 1 || isSecretUser) {
@@ -1533,11 +1533,11 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             }
 
             @Override
-            protected UserPageInfoBean parseResponse(String str2, boolean z) throws Throwable {
-                Gson create = new GsonBuilder().create();
+            protected UserPageInfoBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                Gson gson = new GsonBuilder().create();
                 UserPageInfoBean bean;
                 try {
-                    bean = create.fromJson(str2, UserPageInfoBean.class);
+                    bean = gson.fromJson(rawJsonData, UserPageInfoBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     bean = null;
@@ -1546,46 +1546,45 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int i, Header[] headerArr, Throwable th, String str2, UserPageInfoBean userPageInfoBean) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, UserPageInfoBean userPageInfoBean) {
             }
         });
     }
 
-    private void updateTabColors(int i) {
-        this.tabHotText.setTextColor(i == 0 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
+    private void updateTabColors(int tab) {
+        this.tabHotText.setTextColor(tab == 0 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
                 : this.context.getResources().getColor(R.color.badges_item_desc_textcolor));
-        this.tabFunText.setTextColor(i == 2 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
+        this.tabFunText.setTextColor(tab == 2 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
                 : this.context.getResources().getColor(R.color.badges_item_desc_textcolor));
-        this.tabLuxuryText.setTextColor(i == 3 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
+        this.tabLuxuryText.setTextColor(tab == 3 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
                 : this.context.getResources().getColor(R.color.badges_item_desc_textcolor));
-        this.tabSuperText.setTextColor(i == 4 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
+        this.tabSuperText.setTextColor(tab == 4 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
                 : this.context.getResources().getColor(R.color.badges_item_desc_textcolor));
-        this.tabSpecialText.setTextColor(i == 1 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
+        this.tabSpecialText.setTextColor(tab == 1 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
                 : this.context.getResources().getColor(R.color.badges_item_desc_textcolor));
-        this.tabStoreText.setTextColor(i == 5 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
+        this.tabStoreText.setTextColor(tab == 5 ? this.context.getResources().getColor(R.color.mb_liveroom_input_switch_on)
                 : this.context.getResources().getColor(R.color.badges_item_desc_textcolor));
-        animateIndexTo(i);
+        animateIndexTo(tab);
     }
 
     /**
      * Parses the free-gift list. With refresh, it pushes the gifts into the live store adapters.
      * Without it, it seeds tab 0 and then loads the full list from cache and from the network.
      */
-    void parseFreeList(String str, boolean refresh) {
-        if (str != null) {
+    void parseFreeList(String response, boolean refresh) {
+        if (response != null) {
             try {
-                JSONArray optJSONArray = new JSONObject(str).optJSONArray("data");
+                JSONArray data = new JSONObject(response).optJSONArray("data");
                 // freeGifts is replaced with a new list on every item, so after the loop it holds
                 // only the last gift of "data". A response with no "data" array throws, and the
                 // empty catch below swallows it.
-                for (int i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject jSONObject = optJSONArray.getJSONObject(i);
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject item = data.getJSONObject(i);
                     if (this.freeGifts != null) {
                         this.freeGifts.clear();
                     }
                     this.freeGifts = new ArrayList<>();
-                    GiftInfo parseGiftInfo = parseGiftInfo(jSONObject);
-                    this.freeGifts.add(parseGiftInfo);
+                    this.freeGifts.add(parseGiftInfo(item));
                 }
                 if (refresh) {
                     if (this.storeAdapter != null) {
@@ -1718,20 +1717,20 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * and the stock tab is added last. The code treats index 5 as the stock tab, so this only
      * lines up when giftsByTab holds exactly 5 tabs.
      */
-    private void setupGiftPagers(boolean z) {
+    private void setupGiftPagers(boolean startCountdown) {
         updateBalanceViews();
         this.giftPagers = new ArrayList<>();
         this.pageViews = new ArrayList<>();
         for (int i = 0; i < this.giftsByTab.size(); i++) {
-            buildGiftPages(i, this.giftsByTab.get(Integer.valueOf(i)), z);
+            buildGiftPages(i, this.giftsByTab.get(Integer.valueOf(i)), startCountdown);
         }
         // The stock tab is built from storeGifts as they are now, possibly empty. refreshStoreTabs
         // fills it in later, once the user's stock has loaded.
         buildGiftPages(AppConstants.STOCK_TAB_INDEX, this.storeGifts, false);
         PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
-            public void destroyItem(ViewGroup viewGroup, int i2, Object obj) {
-                viewGroup.removeView(LiveGiftManager.this.pageViews.get(i2));
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView(LiveGiftManager.this.pageViews.get(position));
             }
 
             @Override
@@ -1740,14 +1739,14 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             }
 
             @Override
-            public Object instantiateItem(ViewGroup viewGroup, int i2) {
-                viewGroup.addView(LiveGiftManager.this.pageViews.get(i2));
-                return LiveGiftManager.this.pageViews.get(i2);
+            public Object instantiateItem(ViewGroup container, int position) {
+                container.addView(LiveGiftManager.this.pageViews.get(position));
+                return LiveGiftManager.this.pageViews.get(position);
             }
 
             @Override
-            public boolean isViewFromObject(View view, Object obj) {
-                return view == obj;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         };
         this.giftViewPager.setAdapter(pagerAdapter);
@@ -1758,16 +1757,16 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         // than once runs one callback per setup.
         this.giftViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i2) {
-                LiveGiftManager.this.currentTab = i2;
+            public void onPageSelected(int position) {
+                LiveGiftManager.this.currentTab = position;
                 // Opening the stock tab reloads the stock from the server with the empty toast on.
                 // refreshGiftStore passes showRedDot = false, so the red dot is hidden on that
                 // load.
-                if (i2 == 5) {
+                if (position == 5) {
                     LiveGiftManager.this.refreshGiftStore();
                 }
-                LiveGiftManager.this.updateTabColors(i2);
-                if (i2 == 5) {
+                LiveGiftManager.this.updateTabColors(position);
+                if (position == 5) {
                     View view = LiveGiftManager.this.storeRedDot;
                     if (view != null) {
                         view.setVisibility(View.INVISIBLE);
@@ -1776,11 +1775,11 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             }
 
             @Override
-            public void onPageScrollStateChanged(int i2) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i2, float f, int i3) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         updateTabColors(0);
@@ -1808,32 +1807,32 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         }
         // The dialog is shown first, then its window gets a new content view at 80% of the screen
         // width. For example, a 1080 px display gives an 864 px dialog.
-        final AlertDialog create = new AlertDialog.Builder(this.context, R.style.CustomBgTransparentDialog).create();
-        create.setView(((Activity) this.context).getLayoutInflater().inflate(R.layout.ns_live_alert_dialog, null));
-        create.show();
-        Window window = create.getWindow();
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.ns_live_alert_dialog, null);
-        WindowManager.LayoutParams attributes = create.getWindow().getAttributes();
-        attributes.width = (int) (((WindowManager) inflate.getContext().getSystemService("window")).getDefaultDisplay().getWidth() / 10.0f * 8.0f);
-        create.getWindow().setAttributes(attributes);
-        window.setContentView(inflate);
-        TextView textView = (TextView) inflate.findViewById(com.rg.ui.R.id.title);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.cancel);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.confirm);
-        textView.setText(message);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this.context, R.style.CustomBgTransparentDialog).create();
+        dialog.setView(((Activity) this.context).getLayoutInflater().inflate(R.layout.ns_live_alert_dialog, null));
+        dialog.show();
+        Window window = dialog.getWindow();
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.ns_live_alert_dialog, null);
+        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+        attributes.width = (int) (((WindowManager) contentView.getContext().getSystemService("window")).getDefaultDisplay().getWidth() / 10.0f * 8.0f);
+        dialog.getWindow().setAttributes(attributes);
+        window.setContentView(contentView);
+        TextView titleView = (TextView) contentView.findViewById(com.rg.ui.R.id.title);
+        TextView cancelView = (TextView) contentView.findViewById(R.id.cancel);
+        TextView confirmView = (TextView) contentView.findViewById(R.id.confirm);
+        titleView.setText(message);
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                AlertDialog alertDialog = create;
+            public void onClick(View v) {
+                AlertDialog alertDialog = dialog;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                AlertDialog alertDialog = create;
+            public void onClick(View v) {
+                AlertDialog alertDialog = dialog;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -1856,14 +1855,14 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         this.allMicView = view.findViewById(R.id.ll_all_mic);
         this.singleTargetRoot = view.findViewById(R.id.single_tartget_root);
         this.singleProfileBtn = view.findViewById(R.id.send_single_profile_bt);
-        View view2 = this.singleProfileBtn;
-        if (view2 != null) {
-            view2.setOnClickListener(this);
+        View profileBtn = this.singleProfileBtn;
+        if (profileBtn != null) {
+            profileBtn.setOnClickListener(this);
         }
         this.singleAttentionBtn = view.findViewById(R.id.send_single_attention_bt);
-        View view3 = this.singleAttentionBtn;
-        if (view3 != null) {
-            view3.setOnClickListener(this);
+        View attentionBtn = this.singleAttentionBtn;
+        if (attentionBtn != null) {
+            attentionBtn.setOnClickListener(this);
         }
         this.singleHeadImage = (CircularImageView) view.findViewById(R.id.gift_head_img);
         this.singlePositionText = (TextView) view.findViewById(R.id.gift_single_position);
@@ -1871,14 +1870,14 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         this.micAdapter = new SendGiftRvAdapter(R.layout.ns_send_list_rv_item, this.micUsers);
         this.micAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view4, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View itemView, int position) {
                 if (LiveGiftManager.this.allMicBox != null && LiveGiftManager.this.allMicBox.isChecked()) {
                     LiveGiftManager.this.allMicBox.setChecked(false);
                 }
-                if (LiveGiftManager.this.micUsers.get(i).isChecked) {
-                    LiveGiftManager.this.micUsers.get(i).setChecked(false);
+                if (LiveGiftManager.this.micUsers.get(position).isChecked) {
+                    LiveGiftManager.this.micUsers.get(position).setChecked(false);
                 } else {
-                    LiveGiftManager.this.micUsers.get(i).setChecked(true);
+                    LiveGiftManager.this.micUsers.get(position).setChecked(true);
                 }
                 baseQuickAdapter.notifyDataSetChanged();
             }
@@ -1894,11 +1893,11 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         if (checkBox != null) {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                    LiveGiftManager.this.allMicChecked = z;
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    LiveGiftManager.this.allMicChecked = isChecked;
                     // "All mic" cannot be ticked with nobody on mic; it is unticked with a toast.
                     // Ticking checks every seat, and unticking clears every seat.
-                    if (z) {
+                    if (isChecked) {
                         if (LiveGiftManager.this.micUsers == null || LiveGiftManager.this.micUsers.size() <= 0) {
                             ToastUtils.showToastWithFallback(NineShowApplication.appContext, "现在麦上还没有人哦~");
                             compoundButton.setChecked(false);
@@ -1916,8 +1915,8 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                             LiveGiftManager.this.micUsers.get(i).setChecked(true);
                         }
                     } else {
-                        for (int i2 = 0; i2 < LiveGiftManager.this.micUsers.size(); i2++) {
-                            LiveGiftManager.this.micUsers.get(i2).setChecked(false);
+                        for (int i = 0; i < LiveGiftManager.this.micUsers.size(); i++) {
+                            LiveGiftManager.this.micUsers.get(i).setChecked(false);
                         }
                         if (LiveGiftManager.this.singleTarget != null) {
                             if (LiveGiftManager.this.singleTargetRoot != null) {
@@ -1936,32 +1935,32 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         // Type 19 rooms show the mic list in place of the single-recipient row; other rooms use
         // the single-recipient row.
         if (info != null && info.getRoomType() == 19) {
-            View view4 = this.allMicView;
-            if (view4 != null) {
-                view4.setVisibility(View.VISIBLE);
+            View allMic = this.allMicView;
+            if (allMic != null) {
+                allMic.setVisibility(View.VISIBLE);
             }
-            ViewGroup viewGroup = this.micList;
-            if (viewGroup != null) {
-                viewGroup.setVisibility(View.VISIBLE);
+            ViewGroup micListView = this.micList;
+            if (micListView != null) {
+                micListView.setVisibility(View.VISIBLE);
             }
             this.sendObjectLayout.setVisibility(View.GONE);
-            View view5 = this.singleTargetRoot;
-            if (view5 != null) {
-                view5.setVisibility(View.GONE);
+            View targetRoot = this.singleTargetRoot;
+            if (targetRoot != null) {
+                targetRoot.setVisibility(View.GONE);
             }
         } else {
-            View view4 = this.allMicView;
-            if (view4 != null) {
-                view4.setVisibility(View.GONE);
+            View allMic = this.allMicView;
+            if (allMic != null) {
+                allMic.setVisibility(View.GONE);
             }
-            ViewGroup viewGroup = this.micList;
-            if (viewGroup != null) {
-                viewGroup.setVisibility(View.GONE);
+            ViewGroup micListView = this.micList;
+            if (micListView != null) {
+                micListView.setVisibility(View.GONE);
             }
             this.sendObjectLayout.setVisibility(View.VISIBLE);
-            View view5 = this.singleTargetRoot;
-            if (view5 != null) {
-                view5.setVisibility(View.GONE);
+            View targetRoot = this.singleTargetRoot;
+            if (targetRoot != null) {
+                targetRoot.setVisibility(View.GONE);
             }
         }
     }
@@ -2090,7 +2089,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     private void setGiftClickListener(GridView gridView, final int tab, final int page, final boolean fromStore, final boolean isLandscape) {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 GiftInfo giftInfo = (GiftInfo) adapterView.getAdapter().getItem(position);
                 // Cells with gid 0 are skipped before any selection state changes.
                 if (giftInfo.getGid() == 0) {
@@ -2205,32 +2204,32 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
             return;
         }
-        final AlertDialog create = new AlertDialog.Builder(this.context, R.style.CustomBgTransparentDialog).create();
-        create.setView(((Activity) this.context).getLayoutInflater().inflate(R.layout.ns_live_alert_dialog, null));
-        create.show();
-        Window window = create.getWindow();
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.ns_live_alert_dialog, null);
-        WindowManager.LayoutParams attributes = create.getWindow().getAttributes();
-        attributes.width = (int) (((WindowManager) inflate.getContext().getSystemService("window")).getDefaultDisplay().getWidth() / 10.0f * 8.0f);
-        create.getWindow().setAttributes(attributes);
-        window.setContentView(inflate);
-        TextView textView = (TextView) inflate.findViewById(com.rg.ui.R.id.title);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.cancel);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.confirm);
-        textView.setText(message);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this.context, R.style.CustomBgTransparentDialog).create();
+        dialog.setView(((Activity) this.context).getLayoutInflater().inflate(R.layout.ns_live_alert_dialog, null));
+        dialog.show();
+        Window window = dialog.getWindow();
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.ns_live_alert_dialog, null);
+        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+        attributes.width = (int) (((WindowManager) contentView.getContext().getSystemService("window")).getDefaultDisplay().getWidth() / 10.0f * 8.0f);
+        dialog.getWindow().setAttributes(attributes);
+        window.setContentView(contentView);
+        TextView titleView = (TextView) contentView.findViewById(com.rg.ui.R.id.title);
+        TextView cancelView = (TextView) contentView.findViewById(R.id.cancel);
+        TextView confirmView = (TextView) contentView.findViewById(R.id.confirm);
+        titleView.setText(message);
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                AlertDialog alertDialog = create;
+            public void onClick(View v) {
+                AlertDialog alertDialog = dialog;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                AlertDialog alertDialog = create;
+            public void onClick(View v) {
+                AlertDialog alertDialog = dialog;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -2256,27 +2255,27 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             NSRequestParams nSRequestParams = new NSRequestParams();
             nSAsyncHttpClient.getSigned(IxvaVelApiUrls.UserGiftUrl, nSRequestParams, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headerArr, String str) {
-                    if (str != null) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    if (responseString != null) {
                         try {
-                            JSONObject jSONObject = new JSONObject(str);
-                            if (jSONObject.optInt("code") == 200) {
-                                JSONArray optJSONArray = jSONObject.optJSONArray("data");
+                            JSONObject result = new JSONObject(responseString);
+                            if (result.optInt("code") == 200) {
+                                JSONArray data = result.optJSONArray("data");
                                 LiveGiftManager.this.lastStoreGiftCount = LiveGiftManager.this.storeGiftCount;
                                 LiveGiftManager.this.storeGiftCount = 0;
                                 // storeGifts is cleared in place rather than replaced, because the
                                 // stock grid adapters hold this same list.
                                 LiveGiftManager.this.storeGifts.clear();
-                                for (int i2 = 0; i2 < optJSONArray.length(); i2++) {
-                                    JSONObject jSONObject2 = optJSONArray.getJSONObject(i2);
+                                for (int i = 0; i < data.length(); i++) {
+                                    JSONObject item = data.getJSONObject(i);
                                     GiftInfo giftInfo = new GiftInfo();
-                                    giftInfo.setGid(jSONObject2.optInt("gid"));
-                                    giftInfo.setName(jSONObject2.optString("name"));
-                                    giftInfo.setPrice(jSONObject2.optInt("price"));
-                                    giftInfo.setNum(jSONObject2.optInt("num"));
-                                    giftInfo.setProfit(jSONObject2.optInt("profit"));
-                                    giftInfo.setRestype(jSONObject2.optInt("restype"));
-                                    giftInfo.setIs_diamond(jSONObject2.optInt("is_diamond"));
+                                    giftInfo.setGid(item.optInt("gid"));
+                                    giftInfo.setName(item.optString("name"));
+                                    giftInfo.setPrice(item.optInt("price"));
+                                    giftInfo.setNum(item.optInt("num"));
+                                    giftInfo.setProfit(item.optInt("profit"));
+                                    giftInfo.setRestype(item.optInt("restype"));
+                                    giftInfo.setIs_diamond(item.optInt("is_diamond"));
                                     LiveGiftManager.this.storeGiftCount = LiveGiftManager.this.storeGiftCount + giftInfo.getNum();
                                     LiveGiftManager.this.storeGifts.add(giftInfo);
                                 }
@@ -2298,8 +2297,8 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                                     }
                                 }
                             } else {
-                                String optString = jSONObject.optString("msg");
-                                ToastUtils.showToast(LiveGiftManager.this.context, optString);
+                                String msg = result.optString("msg");
+                                ToastUtils.showToast(LiveGiftManager.this.context, msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -2308,7 +2307,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 }
             });
         }
@@ -2330,17 +2329,17 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             // restore it after a rebuild. A new listener is added on each call.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int i) {
-                    Logger.logDebug("Other", "onPageSelected  i = " + i);
-                    LiveGiftManager.this.storeTabPage = i;
+                public void onPageSelected(int position) {
+                    Logger.logDebug("Other", "onPageSelected  i = " + position);
+                    LiveGiftManager.this.storeTabPage = position;
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int i, float f, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
             });
             boolean isLandscape = CommonUtils.isLandscape();
@@ -2420,25 +2419,25 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     }
 
     /**
-     * Sends one gift request to a single uid. str is the count as text, and z says whether it is
+     * Sends one gift request to a single uid. count is the count as text, and fromStore says whether it is
      * taken from stock.
      */
-    protected void sendGiftRequest(final GiftInfo giftInfo, final String str, String str2, final boolean z, final View view) {
+    protected void sendGiftRequest(final GiftInfo giftInfo, final String count, String dstUid, final boolean fromStore, final View view) {
         final TextView textView = (TextView) view.findViewById(R.id.gift_num);
         // A stock send of a non-diamond gift is stopped when the cell shows 0 or less.
-        if (giftInfo.getIs_diamond() != 1 && z && Integer.valueOf(textView.getText().toString().replace("x", "")).intValue() <= 0) {
+        if (giftInfo.getIs_diamond() != 1 && fromStore && Integer.valueOf(textView.getText().toString().replace("x", "")).intValue() <= 0) {
             ToastUtils.showToast(this.context, "库存道具不足");
             return;
         }
         NSAsyncHttpClient nSAsyncHttpClient = NSAsyncHttpClient.getInstance();
         nSAsyncHttpClient.setURLEncodingEnabled(false);
         NSRequestParams nSRequestParams = new NSRequestParams();
-        nSRequestParams.put("dstuid", str2);
+        nSRequestParams.put("dstuid", dstUid);
         nSRequestParams.put("rid", this.roomInfo.getRid());
         nSRequestParams.put("gid", "" + giftInfo.getGid());
-        nSRequestParams.put("count", str);
+        nSRequestParams.put("count", count);
         nSRequestParams.put("isrunway", this.runwayEnabled ? 1 : 0);
-        if (z && giftInfo.getIs_diamond() != 1) {
+        if (fromStore && giftInfo.getIs_diamond() != 1) {
             nSRequestParams.put("isstock", "1");
         } else {
             nSRequestParams.put("isstock", "2");
@@ -2449,40 +2448,40 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         }
         nSAsyncHttpClient.getSigned(IxvaVelApiUrls.SendGiftUrl, nSRequestParams, new TokenTimeoutHandler() {
             @Override
-            public void onSuccess(int i, Header[] headerArr, String str3) {
-                if (str3 != null) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str3);
-                        int optInt = jSONObject.optInt("code");
-                        if (optInt == 200) {
-                            JSONObject optJSONObject = jSONObject.optJSONObject("data");
+                        JSONObject result = new JSONObject(responseString);
+                        int code = result.optInt("code");
+                        if (code == 200) {
+                            JSONObject data = result.optJSONObject("data");
                             // Same reply handling as sendMicGift, but only one reply comes back,
                             // so the full count is taken off the stock cell once.
-                            if (optJSONObject.optInt("gid") == 2000424) {
-                                int optInt2 = optJSONObject.optInt("have");
-                                int optInt3 = optJSONObject.optInt("remaintime");
-                                int optInt4 = optJSONObject.optInt("remain");
+                            if (data.optInt("gid") == 2000424) {
+                                int have = data.optInt("have");
+                                int remainTime = data.optInt("remaintime");
+                                int remain = data.optInt("remain");
                                 if (LiveGiftManager.this.storeAdapter != null) {
-                                    LiveGiftManager.this.storeAdapter.updateFirstGift(optInt2, optInt3, optInt4);
+                                    LiveGiftManager.this.storeAdapter.updateFirstGift(have, remainTime, remain);
                                 }
                                 if (LiveGiftManager.this.storeAdapterLandscape != null) {
-                                    LiveGiftManager.this.storeAdapterLandscape.updateFirstGift(optInt2, optInt3, optInt4);
+                                    LiveGiftManager.this.storeAdapterLandscape.updateFirstGift(have, remainTime, remain);
                                 }
-                                if (optInt3 != 0 && optInt2 == 0) {
+                                if (remainTime != 0 && have == 0) {
                                     LiveGiftManager.this.countdownHandler.sendEmptyMessageDelayed(1, 1000L);
                                 }
                             } else {
-                                long optLong = optJSONObject.optLong("srcmoney");
-                                long optLong2 = optJSONObject.optLong("srctokencoin");
-                                int optInt5 = optJSONObject.optInt("srcwealthlevel");
-                                NineShowApplication.currentUser.setMoney(optLong);
-                                NineShowApplication.currentUser.setTokencoin(optLong2);
-                                NineShowApplication.currentUser.setWealthlevel(optInt5);
+                                long money = data.optLong("srcmoney");
+                                long tokenCoin = data.optLong("srctokencoin");
+                                int wealthLevel = data.optInt("srcwealthlevel");
+                                NineShowApplication.currentUser.setMoney(money);
+                                NineShowApplication.currentUser.setTokencoin(tokenCoin);
+                                NineShowApplication.currentUser.setWealthlevel(wealthLevel);
                                 LiveGiftManager.this.updateBalanceViews();
-                                if (z) {
-                                    long longValue = Long.valueOf(textView.getText().toString().replace("x", ""));
-                                    if (longValue - Integer.valueOf(str).intValue() > 0L) {
-                                        textView.setText("" + (longValue - Integer.valueOf(str).intValue()));
+                                if (fromStore) {
+                                    long stockLeft = Long.valueOf(textView.getText().toString().replace("x", ""));
+                                    if (stockLeft - Integer.valueOf(count).intValue() > 0L) {
+                                        textView.setText("" + (stockLeft - Integer.valueOf(count).intValue()));
                                     } else {
                                         LiveGiftManager.this.clearSelectedGift();
                                     }
@@ -2493,21 +2492,21 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                             if (giftInfo.getRestype() == 1) {
                                 LiveGiftManager.this.pendingMultiSend = false;
                                 LiveGiftManager.this.pendingGift = giftInfo;
-                                LiveGiftManager.this.useStock = z;
+                                LiveGiftManager.this.useStock = fromStore;
                                 LiveGiftManager.this.pendingSendView = view;
                             }
                             LiveGiftManager.this.onGiftSent(giftInfo.getRestype());
                         } else {
-                            String optString = jSONObject.optString("message", "送礼失败");
+                            String message = result.optString("message", "送礼失败");
                             // Codes map to toasts: 4001 has its own message, 4202 opens recharge,
                             // 4203 means too little stock and 4204 has its own message. Any other
                             // code shows the server's "message", or the default text when that is
                             // missing.
-                            if (optInt != 4001) {
-                                if (optInt != 4202) {
-                                    if (optInt != 4203) {
-                                        if (optInt != 4204) {
-                                            ToastUtils.showToastWithFallback(LiveGiftManager.this.context, optString);
+                            if (code != 4001) {
+                                if (code != 4202) {
+                                    if (code != 4203) {
+                                        if (code != 4204) {
+                                            ToastUtils.showToastWithFallback(LiveGiftManager.this.context, message);
                                         } else {
                                             ToastUtils.showToastWithFallback(LiveGiftManager.this.context, "爱心不足");
                                         }
@@ -2533,7 +2532,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int i, Header[] headerArr, String str3, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
@@ -2542,33 +2541,33 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * Uses an item through the send-gift endpoint, always with isstock "2". Unlike
      * sendGiftRequest, it has no stock pre-check and does not update balances or the selection.
      */
-    protected void useGiftItem(final GiftInfo giftInfo, final String str, String str2) {
+    protected void useGiftItem(final GiftInfo giftInfo, final String count, String dstUid) {
         NSAsyncHttpClient nSAsyncHttpClient = NSAsyncHttpClient.getInstance();
         nSAsyncHttpClient.setURLEncodingEnabled(false);
         NSRequestParams nSRequestParams = new NSRequestParams();
-        nSRequestParams.put("dstuid", str2);
+        nSRequestParams.put("dstuid", dstUid);
         nSRequestParams.put("rid", this.roomInfo.getRid());
         nSRequestParams.put("gid", "" + giftInfo.getGid());
-        nSRequestParams.put("count", str);
+        nSRequestParams.put("count", count);
         nSRequestParams.put("isrunway", this.runwayEnabled ? 1 : 0);
         nSRequestParams.put("isstock", "2");
         nSAsyncHttpClient.getSigned(IxvaVelApiUrls.SendGiftUrl, nSRequestParams, new TokenTimeoutHandler() {
             @Override
-            public void onSuccess(int i, Header[] headerArr, String str3) {
-                if (str3 != null) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str3);
-                        int optInt = jSONObject.optInt("code");
-                        if (optInt == 200) {
+                        JSONObject result = new JSONObject(responseString);
+                        int code = result.optInt("code");
+                        if (code == 200) {
                             ToastUtils.showToastWithFallback(LiveGiftManager.this.context, giftInfo.getName() + "使用成功");
                         } else {
-                            String optString = jSONObject.optString("message", "使用失败");
+                            String message = result.optString("message", "使用失败");
                             // Same code-to-toast mapping as sendGiftRequest, except that 4202 has
                             // no recharge branch and falls through to the server message.
-                            if (optInt != 4001) {
-                                if (optInt != 4203) {
-                                    if (optInt != 4204) {
-                                        ToastUtils.showToastWithFallback(LiveGiftManager.this.context, optString);
+                            if (code != 4001) {
+                                if (code != 4203) {
+                                    if (code != 4204) {
+                                        ToastUtils.showToastWithFallback(LiveGiftManager.this.context, message);
                                     } else {
                                         ToastUtils.showToastWithFallback(LiveGiftManager.this.context, "爱心不足");
                                     }
@@ -2586,7 +2585,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int i, Header[] headerArr, String str3, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
@@ -2634,11 +2633,11 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         refreshStoreTabs(this.storeGifts);
     }
 
-    private void showToastLater(View view, final String str) {
+    private void showToastLater(View view, final String message) {
         view.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(LiveGiftManager.this.context, str);
+                ToastUtils.showToast(LiveGiftManager.this.context, message);
             }
         });
     }
@@ -2665,23 +2664,23 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
      * overwritten before each call, so whether earlier requests keep their own dstuid depends on
      * how getSigned uses the params.
      */
-    protected void sendMicGift(final GiftInfo giftInfo, final String str, final boolean z, final View view) {
+    protected void sendMicGift(final GiftInfo giftInfo, final String count, final boolean fromStore, final View view) {
         final TextView textView = (TextView) view.findViewById(R.id.gift_num);
         // The stock check needs count × checked users. For example, 3 per person to 4 users needs
         // at least 12 in stock; the "x" prefix on the cell text is removed before parsing.
-        if (giftInfo.getIs_diamond() != 1 && z && Integer.valueOf(textView.getText().toString().replace("x", "")).intValue()
-                < Integer.valueOf(str).intValue() * countCheckedUsers()) {
+        if (giftInfo.getIs_diamond() != 1 && fromStore && Integer.valueOf(textView.getText().toString().replace("x", "")).intValue()
+                < Integer.valueOf(count).intValue() * countCheckedUsers()) {
             ToastUtils.showToast(this.context, "库存道具不足");
             return;
         }
         NSRequestParams nSRequestParams = new NSRequestParams();
         nSRequestParams.put("rid", this.roomInfo.getRid());
         nSRequestParams.put("gid", "" + giftInfo.getGid());
-        nSRequestParams.put("count", str);
+        nSRequestParams.put("count", count);
         nSRequestParams.put("isrunway", this.runwayEnabled ? 1 : 0);
         // isstock is "1" only for a stock send of a non-diamond gift; diamond gifts always go as
         // "2".
-        if (z && giftInfo.getIs_diamond() != 1) {
+        if (fromStore && giftInfo.getIs_diamond() != 1) {
             nSRequestParams.put("isstock", "1");
         } else {
             nSRequestParams.put("isstock", "2");
@@ -2697,52 +2696,52 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                 nSAsyncHttpClient.setURLEncodingEnabled(false);
                 nSAsyncHttpClient.getSigned(IxvaVelApiUrls.SendGiftUrl, nSRequestParams, new TokenTimeoutHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headerArr, String str2) {
-                        if (str2 != null) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        if (responseString != null) {
                             try {
-                                JSONObject jSONObject = new JSONObject(str2);
-                                int optInt = jSONObject.optInt("code");
-                                if (optInt == 200) {
-                                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
+                                JSONObject result = new JSONObject(responseString);
+                                int code = result.optInt("code");
+                                if (code == 200) {
+                                    JSONObject data = result.optJSONObject("data");
                                     // 2000424 replies carry the free-gift counters (have,
                                     // remaintime, remain) instead of balances. These go into the
                                     // first item of each store adapter, and the countdown restarts
                                     // while time remains and nothing is held.
-                                    if (optJSONObject.optInt("gid") == 2000424) {
-                                        int optInt2 = optJSONObject.optInt("have");
-                                        int optInt3 = optJSONObject.optInt("remaintime");
-                                        int optInt4 = optJSONObject.optInt("remain");
+                                    if (data.optInt("gid") == 2000424) {
+                                        int have = data.optInt("have");
+                                        int remainTime = data.optInt("remaintime");
+                                        int remain = data.optInt("remain");
                                         if (LiveGiftManager.this.storeAdapter != null) {
-                                            LiveGiftManager.this.storeAdapter.updateFirstGift(optInt2, optInt3, optInt4);
+                                            LiveGiftManager.this.storeAdapter.updateFirstGift(have, remainTime, remain);
                                         }
                                         if (LiveGiftManager.this.storeAdapterLandscape != null) {
-                                            LiveGiftManager.this.storeAdapterLandscape.updateFirstGift(optInt2, optInt3, optInt4);
+                                            LiveGiftManager.this.storeAdapterLandscape.updateFirstGift(have, remainTime, remain);
                                         }
-                                        if (optInt3 != 0 && optInt2 == 0) {
+                                        if (remainTime != 0 && have == 0) {
                                             LiveGiftManager.this.countdownHandler.sendEmptyMessageDelayed(1, 1000L);
                                         }
                                     } else {
                                         // Other gifts return the sender's new money, tokencoin and
                                         // wealth level. These replace the cached user values
                                         // before the balance views are redrawn.
-                                        long optLong = optJSONObject.optLong("srcmoney");
-                                        long optLong2 = optJSONObject.optLong("srctokencoin");
-                                        int optInt5 = optJSONObject.optInt("srcwealthlevel");
-                                        NineShowApplication.currentUser.setMoney(optLong);
-                                        NineShowApplication.currentUser.setTokencoin(optLong2);
-                                        NineShowApplication.currentUser.setWealthlevel(optInt5);
+                                        long money = data.optLong("srcmoney");
+                                        long tokenCoin = data.optLong("srctokencoin");
+                                        int wealthLevel = data.optInt("srcwealthlevel");
+                                        NineShowApplication.currentUser.setMoney(money);
+                                        NineShowApplication.currentUser.setTokencoin(tokenCoin);
+                                        NineShowApplication.currentUser.setWealthlevel(wealthLevel);
                                         LiveGiftManager.this.updateBalanceViews();
                                         // Lowers the stock shown in the cell by the count sent.
                                         // When nothing would be left, the selection is cleared
                                         // instead of showing 0. The "x" prefix is removed before
                                         // parsing, as in the check above.
-                                        if (z) {
-                                            long longValue = Long.valueOf(textView.getText().toString().replace("x", ""));
+                                        if (fromStore) {
+                                            long stockLeft = Long.valueOf(textView.getText().toString().replace("x", ""));
                                             // This runs once per recipient, so each reply takes
                                             // off one person's share. For example, 12 in stock, 3
                                             // each to 4 users, ends at 0.
-                                            if (longValue - Integer.valueOf(str).intValue() > 0L) {
-                                                textView.setText("" + (longValue - Integer.valueOf(str).intValue()));
+                                            if (stockLeft - Integer.valueOf(count).intValue() > 0L) {
+                                                textView.setText("" + (stockLeft - Integer.valueOf(count).intValue()));
                                             } else {
                                                 LiveGiftManager.this.clearSelectedGift();
                                             }
@@ -2754,18 +2753,18 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                                     if (giftInfo.getRestype() == 1) {
                                         LiveGiftManager.this.pendingMultiSend = true;
                                         LiveGiftManager.this.pendingGift = giftInfo;
-                                        LiveGiftManager.this.useStock = z;
+                                        LiveGiftManager.this.useStock = fromStore;
                                         LiveGiftManager.this.pendingSendView = view;
                                     }
                                     // The popup closes on the first successful reply, even if more
                                     // requests for other users are still running.
                                     LiveGiftManager.this.onGiftSent(giftInfo.getRestype());
                                 } else {
-                                    String optString = jSONObject.optString("message", "送礼失败");
-                                    if (optInt != 4001) {
-                                        if (optInt != 4202) {
-                                            if (optInt != 4203) {
-                                                ToastUtils.showToastWithFallback(LiveGiftManager.this.context, optString);
+                                    String message = result.optString("message", "送礼失败");
+                                    if (code != 4001) {
+                                        if (code != 4202) {
+                                            if (code != 4203) {
+                                                ToastUtils.showToastWithFallback(LiveGiftManager.this.context, message);
                                             } else {
                                                 ToastUtils.showToastWithFallback(LiveGiftManager.this.context, "库存道具不足");
                                             }
@@ -2790,7 +2789,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headerArr, String str2, Throwable th) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     }
                 });
             }
@@ -2800,8 +2799,8 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     /**
      * True only for the exact nickname "神秘人".
      */
-    public boolean isSecretUser(String str) {
-        if (TextUtils.equals("神秘人", str)) {
+    public boolean isSecretUser(String nickname) {
+        if (TextUtils.equals("神秘人", nickname)) {
             Logger.logError("checkUserIdf----------------神秘人");
             return true;
         }
@@ -2824,6 +2823,6 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     }
 
     public interface GiftNumCallback {
-        void onGiftNumChanged(int i);
+        void onGiftNumChanged(int giftNum);
     }
 }
