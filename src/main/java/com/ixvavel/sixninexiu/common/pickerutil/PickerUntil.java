@@ -344,9 +344,9 @@ public class PickerUntil {
                 })
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
-                    public void onOptionsSelectChanged(int i1, int i2, int i3) {
-                        // i1 indexes genderList directly, so the list order decides the result.
-                        checkedGender = genderList.get(i1);
+                    public void onOptionsSelectChanged(int options1, int options2, int options3) {
+                        // options1 indexes genderList directly, so the list order decides the result.
+                        checkedGender = genderList.get(options1);
 
                         if (checkedGender.equals("男")) {
                             ivGenderIcon.setImageResource(R.drawable.picker_icon_man);
@@ -429,11 +429,11 @@ public class PickerUntil {
                 })
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
-                    public void onOptionsSelectChanged(int i1, int i2, int i3) {
+                    public void onOptionsSelectChanged(int options1, int options2, int options3) {
                         // checkedjob follows the wheel from here on and replaces the object built
                         // above.
                         if (jobList.size() > 0) {
-                            checkedjob = jobList.get(i1);
+                            checkedjob = jobList.get(options1);
                         }
                     }
                 })
@@ -529,11 +529,11 @@ public class PickerUntil {
                 })
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
-                    public void onOptionsSelectChanged(int i1, int i2, int i3) {
+                    public void onOptionsSelectChanged(int options1, int options2, int options3) {
                         // Province and city are read again from the wheel indices on each change.
                         // An empty list yields "" instead of an index error.
-                        mProvince = options1Items.size() > 0 ? options1Items.get(i1).getPickerViewText() : "";
-                        mCity = options2Items.size() > 0 && options2Items.get(i1).size() > 0 ? options2Items.get(i1).get(i2) : "";
+                        mProvince = options1Items.size() > 0 ? options1Items.get(options1).getPickerViewText() : "";
+                        mCity = options2Items.size() > 0 && options2Items.get(options1).size() > 0 ? options2Items.get(options1).get(options2) : "";
                     }
                 })
                 .setSelectOptions(provinceIndex < 0 ? 0 : provinceIndex, cityIndex < 0 ? 0 : cityIndex)

@@ -460,7 +460,7 @@ public class BarrageInputPopup implements View.OnClickListener {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null) {
                     try {
-                        String str = "";
+                        String toastText = "";
                         JSONObject json = new JSONObject(responseString);
                         int code = json.optInt("code");
                         String msg = json.optString("message");
@@ -468,17 +468,17 @@ public class BarrageInputPopup implements View.OnClickListener {
                             // The callback runs for every parsed response code. It does not run on
                             // network failure or a JSON error.
                             callback.onSuccess();
-                            str = "发送飞屏成功";
+                            toastText = "发送飞屏成功";
                         } else if (code == 4202) {
                             callback.onSuccess();
                             RechargeNavigator.openRecharge(context, Integer.parseInt(roomId));
                             // Code 4202 is shown to the user as insufficient balance.
-                            str = "余额不足！";
+                            toastText = "余额不足！";
                         } else {
                             callback.onSuccess();
-                            str = (TextUtils.isEmpty(msg)) ? "发送飞屏失败" : msg;
+                            toastText = (TextUtils.isEmpty(msg)) ? "发送飞屏失败" : msg;
                         }
-                        CommonUtils.showCustomToast(str);
+                        CommonUtils.showCustomToast(toastText);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -496,7 +496,7 @@ public class BarrageInputPopup implements View.OnClickListener {
         contentEdit.removeTextChangedListener(textWatcher);
         textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override

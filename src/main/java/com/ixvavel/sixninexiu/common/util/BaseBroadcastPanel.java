@@ -32,10 +32,10 @@ public abstract class BaseBroadcastPanel implements BroadcastDispatcher.Broadcas
     public abstract void onReceiverReady();
 
     @Override
-    public void onReceive(String paramString, int paramInt, Bundle paramBundle) {
+    public void onReceive(String action, int type, Bundle extras) {
     }
 
-    public void configureFilter(IntentFilter paramIntentFilter) {
+    public void configureFilter(IntentFilter intentFilter) {
     }
 
     public boolean shouldRegister() {

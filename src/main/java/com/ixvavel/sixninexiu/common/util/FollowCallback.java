@@ -9,14 +9,14 @@ import android.content.Context;
 class FollowCallback extends FollowRequest {
     final DynamicActionListener listener;
 
-    FollowCallback(DynamicActionListener dynamicActionListener, Context context, boolean z, boolean z2, String str) {
-        super(context, z, z2, str);
+    FollowCallback(DynamicActionListener dynamicActionListener, Context context, boolean subscribeFollow, boolean isFollow, String anchorId) {
+        super(context, subscribeFollow, isFollow, anchorId);
         this.listener = dynamicActionListener;
     }
 
     @Override // com.ixvavel.sixninexiu.common.util.FollowRequest
-    protected void onFollowResult(Boolean bool) {
-        if (bool.booleanValue()) {
+    protected void onFollowResult(Boolean success) {
+        if (success.booleanValue()) {
             this.listener.dialog.setFirstText("取消关注");
             this.listener.dynamic.setIsfollow(1L);
         }
