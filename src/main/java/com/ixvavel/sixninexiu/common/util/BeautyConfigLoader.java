@@ -271,8 +271,8 @@ public class BeautyConfigLoader {
             JsonObject obj = element.getAsJsonObject();
             Set<Map.Entry<String, JsonElement>> entries = obj.entrySet();//会返回一个value为jsonObject的Set集合
             for (Map.Entry<String, JsonElement> entry : entries) {
-                String key1 = entry.getKey();
-                JsonObject obj1 = (JsonObject) entry.getValue();
+                String entryKey = entry.getKey();
+                JsonObject entryValue = (JsonObject) entry.getValue();
 
             }
         }

@@ -46,10 +46,10 @@ class DynamicActionListener implements BaseDialog.OnClickCallback {
                 this.activity.startActivity(intent);
                 return;
             }
-            Intent intent2 = new Intent(this.activity, ReportActivity.class);
-            intent2.putExtra("reportTag", 1);
-            intent2.putExtra("reportUid", this.enterManager.userBase.getUid() + "");
-            this.activity.startActivity(intent2);
+            Intent intent = new Intent(this.activity, ReportActivity.class);
+            intent.putExtra("reportTag", 1);
+            intent.putExtra("reportUid", this.enterManager.userBase.getUid() + "");
+            this.activity.startActivity(intent);
         }
     }
 }

@@ -708,16 +708,16 @@ public class GiftEffectHelper {
      */
     public void showChatRunway(Context activity, final LinearLayout linearLayout, TextViewRunway teRunway, ChatMessage chatMessage, RoomPanelCallbacks liveRoom) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String str = chatMessage.getContent();
+        String content = chatMessage.getContent();
         // Content wrapped in a styled em tag is reduced to its inner text. The stripped text is
         // also written back into chatMessage, so later readers see it without the tag.
-        if (str.startsWith("<em style=") && str.endsWith("</em>")) {
-            Logger.logDebug("LiveUtil", "chatContent 更改前 == "+str);
-            int indexOf = str.indexOf(">");
-            int lastIndex = str.lastIndexOf("</em>");
-            str = str.substring(indexOf + 1, lastIndex);
-            chatMessage.setContent(str);
-            Logger.logDebug("LiveUtil", "chatContent 更改后 == "+str);
+        if (content.startsWith("<em style=") && content.endsWith("</em>")) {
+            Logger.logDebug("LiveUtil", "chatContent 更改前 == "+content);
+            int tagEnd = content.indexOf(">");
+            int lastIndex = content.lastIndexOf("</em>");
+            content = content.substring(tagEnd + 1, lastIndex);
+            chatMessage.setContent(content);
+            Logger.logDebug("LiveUtil", "chatContent 更改后 == "+content);
         }
         SpannableStringBuilder runwaySpanBuilder = appendColoredMessage(builder, teRunway.getContext(), chatMessage.getNickname(), chatMessage.getContent());
         linearLayout.setVisibility(View.VISIBLE);

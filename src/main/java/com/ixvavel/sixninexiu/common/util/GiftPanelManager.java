@@ -535,8 +535,8 @@ public class GiftPanelManager implements View.OnClickListener {
                                     JSONArray array = giftArray.getJSONArray(i);
                                     List<GiftInfo> tmp = new ArrayList<GiftInfo>();
                                     for (int j = 0; j < array.length(); j++) {
-                                        JSONObject obj2 = array.getJSONObject(j);
-                                        tmp.add(parseGift(obj2));
+                                        JSONObject giftJson = array.getJSONObject(j);
+                                        tmp.add(parseGift(giftJson));
                                     }
                                     giftGroups.put(i, tmp);
                                 }

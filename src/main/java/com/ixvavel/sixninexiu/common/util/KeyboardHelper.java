@@ -58,14 +58,14 @@ public class KeyboardHelper extends Fragment implements View.OnClickListener {
     private void deleteBeforeCursor() {
         int index = editText.getSelectionStart();
         if (index > 0) {
-            String lastChar = editText.getText().toString();
-            if (!TextUtils.isEmpty(lastChar)) {
-                String str = lastChar.substring(0, index);
-                int left = str.lastIndexOf("[");
+            String text = editText.getText().toString();
+            if (!TextUtils.isEmpty(text)) {
+                String beforeCursor = text.substring(0, index);
+                int left = beforeCursor.lastIndexOf("[");
                 // right is 1 when no "] " occurs before the cursor. Example: "ab[smile] " with the
                 // cursor at 10 gives left=2 and right=8+2=10. Because right is not below index,
                 // 2..10 is deleted, which is the whole token.
-                int right = str.lastIndexOf("] ") + 2;
+                int right = beforeCursor.lastIndexOf("] ") + 2;
                 if (left != -1 && right != 1) {
                     // Text was typed after the last token, e.g. the cursor is at 11 after
                     // "ab[smile] x". Only the single character before the cursor goes.
@@ -77,10 +77,10 @@ public class KeyboardHelper extends Fragment implements View.OnClickListener {
                                 .delete(left, index);
                     }
                 } else {
-                    // Here str.length() equals index, so exactly one character before the cursor
+                    // Here beforeCursor.length() equals index, so exactly one character before the cursor
                     // is removed.
                     editText.getEditableText()
-                            .delete(str.length() - 1, index);
+                            .delete(beforeCursor.length() - 1, index);
                 }
             }
         }

@@ -1024,12 +1024,12 @@ public class LiveGiftPanel implements OnClickListener {
 	 * The toast is posted through the view, so it shows on the UI thread even when called from a
 	 * network callback.
 	 */
-	private void showToast(final View view, final String str) {
+	private void showToast(final View view, final String message) {
 		view.post(new Runnable() {
 
 			@Override
 			public void run() {
-				ToastUtils.showToast(context, str);
+				ToastUtils.showToast(context, message);
 			}
 		});
 

@@ -1056,9 +1056,9 @@ public class LiveMusicPlayer extends BaseBroadcastPanel implements View.OnClickL
         // input, the list is returned unchanged and listedPaths keeps its previous contents.
         if (playList != null && playList.size() > 0 && songs.size() > 0) {
             for (int i = 0; i < playList.size(); i++) {
-                for (int z = 0; z < songs.size(); z++) {
-                    if (isSameSong(playList.get(i), songs.get(z))) {
-                        songs.get(z).setSelected(true);
+                for (int j = 0; j < songs.size(); j++) {
+                    if (isSameSong(playList.get(i), songs.get(j))) {
+                        songs.get(j).setSelected(true);
                     }
                 }
             }
