@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -373,7 +374,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     this.customNumEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                            // 6 is IME_ACTION_DONE. Empty or zero input does not update the count
+                            // On IME_ACTION_DONE, empty or zero input does not update the count
                             // and returns false.
                             if (actionId == EditorInfo.IME_ACTION_DONE) {
                                 InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext()
@@ -542,14 +543,14 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     left = location[0] + NineShowApplication.getScreenLongSideInfo(this.context) / 150;
                 }
                 if (CommonUtils.isLandscape()) {
-                    // 83 is Gravity.BOTTOM|LEFT, so y is the distance up from the bottom of the
+                    // With Gravity.BOTTOM|LEFT, y is the distance up from the bottom of the
                     // screen: screen height minus the row's top puts the list right above it.
-                    popupWindow.showAtLocation(this.anchorView, 83, location[0] + 20, NineShowApplication.getScreenShortSide(this.context) - location[1]);
+                    popupWindow.showAtLocation(this.anchorView, Gravity.BOTTOM | Gravity.LEFT, location[0] + 20, NineShowApplication.getScreenShortSide(this.context) - location[1]);
                     break;
                 }
                 // In portrait, 8 dp of gap and the navigation bar height are added to the bottom
                 // offset, because that offset is measured from the bottom of the screen.
-                popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] - CommonUtils.dpToPx(this.context, 8.0f) + ViewVisibilityUtils.getNavigationBarHeight());
+                popupWindow.showAtLocation(this.anchorView, Gravity.BOTTOM | Gravity.LEFT, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] - CommonUtils.dpToPx(this.context, 8.0f) + ViewVisibilityUtils.getNavigationBarHeight());
                 break;
             }
             case R.id.tv_huodong_slogn: {
@@ -1110,7 +1111,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         this.giftPopup.setOutsideTouchable(true);
         this.giftPopup.setFocusable(true);
         this.giftPopup.setBackgroundDrawable(new ColorDrawable(0));
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the popup resizes when the keyboard opens instead of
+        // SOFT_INPUT_ADJUST_RESIZE makes the popup resize when the keyboard opens instead of
         // being covered.
         this.giftPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         if (CommonUtils.isLandscape()) {
@@ -1196,12 +1197,12 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         if (this.giftPopup != null) {
             Logger.logError("直接弹出，弹出后去刷新");
             updateTargetFromMic();
-            // 8388613 is Gravity.END, used to slide the popup in from the side; 80 is
+            // Gravity.END slides the popup in from the side; otherwise it rises from
             // Gravity.BOTTOM.
             if (this.showRightGravity) {
-                this.giftPopup.showAtLocation(this.anchorView, 8388613, 0, 0);
+                this.giftPopup.showAtLocation(this.anchorView, Gravity.END, 0, 0);
             } else {
-                this.giftPopup.showAtLocation(this.anchorView, 80, 0, 0);
+                this.giftPopup.showAtLocation(this.anchorView, Gravity.BOTTOM, 0, 0);
             }
             // Moves the tab underline back to the remembered page. Only the path that reuses an
             // existing popup does this.
@@ -1212,9 +1213,9 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
             PopupWindow popupWindow = this.giftPopup;
             if (popupWindow != null) {
                 if (this.showRightGravity) {
-                    popupWindow.showAtLocation(this.anchorView, 8388613, 0, 0);
+                    popupWindow.showAtLocation(this.anchorView, Gravity.END, 0, 0);
                 } else {
-                    popupWindow.showAtLocation(this.anchorView, 80, 0, 0);
+                    popupWindow.showAtLocation(this.anchorView, Gravity.BOTTOM, 0, 0);
                 }
             }
         }
@@ -1426,9 +1427,9 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         if (CommonUtils.isLandscape()) {
-            popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenShortSide(this.context) - location[1]);
+            popupWindow.showAtLocation(this.anchorView, Gravity.BOTTOM | Gravity.LEFT, left, NineShowApplication.getScreenShortSide(this.context) - location[1]);
         } else {
-            popupWindow.showAtLocation(this.anchorView, 83, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] + ViewVisibilityUtils.getNavigationBarHeight());
+            popupWindow.showAtLocation(this.anchorView, Gravity.BOTTOM | Gravity.LEFT, left, NineShowApplication.getScreenLongSideInfo(this.context) - location[1] + ViewVisibilityUtils.getNavigationBarHeight());
         }
     }
 
