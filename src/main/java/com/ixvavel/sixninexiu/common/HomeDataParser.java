@@ -27,7 +27,7 @@ public class HomeDataParser {
      */
     public static ArrayList<AnchorInfo> parseAnchors(JSONArray anchorArray) {
         ArrayList<AnchorInfo> anchors = new ArrayList<>();
-        Object object;
+        JSONObject object;
         String usercount, nickname, rid, uid, headimage120;
         int tagImgId, tag;
         try {
@@ -35,18 +35,18 @@ public class HomeDataParser {
                 AnchorInfo anchor = new AnchorInfo();
                 object = anchorArray.getJSONObject(i);
 
-                usercount = ((JSONObject) object).optString("usercount");
-                nickname = ((JSONObject) object).optString("nickname");
-                rid = ((JSONObject) object).optString("rid");
-                uid = ((JSONObject) object).optString("uid");
+                usercount = object.optString("usercount");
+                nickname = object.optString("nickname");
+                rid = object.optString("rid");
+                uid = object.optString("uid");
                 // getString, unlike the optString calls around it, throws when the key is missing,
                 // so one such entry cuts the list off at that point.
-                headimage120 = ((JSONObject) object).getString("headimage120");
+                headimage120 = object.getString("headimage120");
                 SubLabelsAnchor subTagA = null;
                 // optString gives "" for a missing key, so an absent subTag is skipped here.
                 // optJSONObject then drops a subTag that is present but is not an object.
-                if (!TextUtils.isEmpty(((JSONObject) object).optString("subTag"))) {
-                    JSONObject subTag = ((JSONObject) object).optJSONObject("subTag");
+                if (!TextUtils.isEmpty(object.optString("subTag"))) {
+                    JSONObject subTag = object.optJSONObject("subTag");
                     if (subTag != null) {
                         String name = subTag.optString("name");
                         String tagImg1 = subTag.optString("tagImg");
@@ -58,11 +58,11 @@ public class HomeDataParser {
                 }
 
                 // optInt yields 0 when the key is missing or not numeric.
-                tagImgId = ((JSONObject) object).optInt("tagImgId");
-                tag = ((JSONObject) object).optInt("tag");
-                String phonehallposter = ((JSONObject) object).optString("phonehallposter");
+                tagImgId = object.optInt("tagImgId");
+                tag = object.optInt("tag");
+                String phonehallposter = object.optString("phonehallposter");
 
-                int roomType = ((JSONObject) object).optInt("roomType");
+                int roomType = object.optInt("roomType");
 
                 anchor.setUid(uid);
                 anchor.setUsercount(usercount);
@@ -90,11 +90,11 @@ public class HomeDataParser {
         RankInfo rankInfo;
         JSONObject jsonData;
         JSONArray jsonList;
-        Object infoJson;
+        JSONObject infoJson;
         try {
             infoJson = new JSONObject(serverResponse);
-            if(!TextUtils.isEmpty(((JSONObject)infoJson).optString("data"))) {
-                jsonData = ((JSONObject) infoJson).optJSONObject("data");
+            if(!TextUtils.isEmpty(infoJson.optString("data"))) {
+                jsonData = infoJson.optJSONObject("data");
                 if(jsonData !=null && !TextUtils.isEmpty(jsonData.optString("list"))) {
                     jsonList = jsonData.optJSONArray("list");
 
