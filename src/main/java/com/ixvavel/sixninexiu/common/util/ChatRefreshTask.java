@@ -53,28 +53,28 @@ class ChatRefreshTask implements Runnable {
                         this.actionListener.roomPanel.showMessage(this.actionListener.enterManager.roomInfo.getNickname());
                     }
                 } else {
-                    UserBase userBase2;
+                    UserBase anchorUser;
                     if (this.actionListener.enterManager.roomInfo.getRoomType() == 8) {
-                        userBase2 = new UserBase(Long.valueOf(this.actionListener.enterManager.roomInfo.getVoiceMicInfo().getMicUid()).longValue(), this.actionListener.enterManager.roomInfo.getVoiceMicInfo().getMicNickname());
+                        anchorUser = new UserBase(Long.valueOf(this.actionListener.enterManager.roomInfo.getVoiceMicInfo().getMicUid()).longValue(), this.actionListener.enterManager.roomInfo.getVoiceMicInfo().getMicNickname());
                     } else {
-                        userBase2 = new UserBase(Long.valueOf(this.actionListener.enterManager.roomInfo.getArtistuid()).longValue(), this.actionListener.enterManager.roomInfo.getNickname());
+                        anchorUser = new UserBase(Long.valueOf(this.actionListener.enterManager.roomInfo.getArtistuid()).longValue(), this.actionListener.enterManager.roomInfo.getNickname());
                     }
-                    userBase2.setOs(0);
+                    anchorUser.setOs(0);
                     // Without anchorInfo the user carries only uid, nickname and os 0.
                     if (this.actionListener.enterManager.anchorInfo != null) {
-                        userBase2.setDan(this.actionListener.enterManager.anchorInfo.getDan());
-                        userBase2.setGrade(this.actionListener.enterManager.anchorInfo.getGrade());
-                        userBase2.setIdentity("2");
-                        userBase2.setManagerLevel(2);
-                        userBase2.setStar(0);
-                        userBase2.setWealth(userBase2.getWealth());
-                        userBase2.setTaskBadge(this.actionListener.enterManager.anchorInfo.getTaskBadge());
-                        userBase2.setAccountid(this.actionListener.enterManager.anchorInfo.getAccountid());
-                        userBase2.setSrcLoveLevel(0);
-                        userBase2.setSrcLoveTitle("");
-                        userBase2.setCredit(this.actionListener.enterManager.anchorInfo.getCredit() + "");
+                        anchorUser.setDan(this.actionListener.enterManager.anchorInfo.getDan());
+                        anchorUser.setGrade(this.actionListener.enterManager.anchorInfo.getGrade());
+                        anchorUser.setIdentity("2");
+                        anchorUser.setManagerLevel(2);
+                        anchorUser.setStar(0);
+                        anchorUser.setWealth(anchorUser.getWealth());
+                        anchorUser.setTaskBadge(this.actionListener.enterManager.anchorInfo.getTaskBadge());
+                        anchorUser.setAccountid(this.actionListener.enterManager.anchorInfo.getAccountid());
+                        anchorUser.setSrcLoveLevel(0);
+                        anchorUser.setSrcLoveTitle("");
+                        anchorUser.setCredit(this.actionListener.enterManager.anchorInfo.getCredit() + "");
                     }
-                    this.actionListener.roomPanel.removeUser(userBase2);
+                    this.actionListener.roomPanel.removeUser(anchorUser);
                     if (this.actionListener.enterManager.roomInfo.getRoomType() == 8) {
                         this.actionListener.roomPanel.showMessage(this.actionListener.enterManager.roomInfo.getVoiceMicInfo().getMicNickname());
                     } else {

@@ -59,11 +59,11 @@ public class DateTimeUtils {
                 result = true;
             }
 
-            Time time2 = new Time();
+            Time todayStart = new Time();
             // This shifts the start back to today, so at 23:00 the time is on or after today 22:00
             // and also matches.
-            time2.set(startTime.toMillis(true) + 86400000);
-            if (!currentTime.before(time2)) {
+            todayStart.set(startTime.toMillis(true) + 86400000);
+            if (!currentTime.before(todayStart)) {
                 result = true;
             }
         } else {

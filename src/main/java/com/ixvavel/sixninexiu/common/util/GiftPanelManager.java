@@ -301,19 +301,19 @@ public class GiftPanelManager implements View.OnClickListener {
                 ListView countList = (ListView) countListView.findViewById(R.id.chat_list);
                 // The list is at least 78dp wide (13dp times 6). A narrower count layout makes the
                 // list centre on it, shifting it left by half the width difference.
-                int windowWidth1 = CommonUtils.dpToPx(context, 13) * 6;
+                int minWidth = CommonUtils.dpToPx(context, 13) * 6;
                 int wth = countContentView.getWidth();
-                int xoff1, length1;
-                if (wth > windowWidth1) {
-                    length1 = wth;
-                    xoff1 = countContentView.getLeft();
+                int listX, listWidth;
+                if (wth > minWidth) {
+                    listWidth = wth;
+                    listX = countContentView.getLeft();
                 } else {
-                    length1 = windowWidth1;
-                    xoff1 = countContentView.getLeft() - (length1 - wth) / 2;
+                    listWidth = minWidth;
+                    listX = countContentView.getLeft() - (listWidth - wth) / 2;
                 }
-                final int yoff1 = (int) context.getResources().getDimension(R.dimen.pop_group_gift_height);
+                final int listHeight = (int) context.getResources().getDimension(R.dimen.pop_group_gift_height);
                 final PopupWindow countPopup = new PopupWindow(countListView,
-                        length1, yoff1);
+                        listWidth, listHeight);
                 countList.setAdapter(new BaseAdapter() {
 
                     @Override
@@ -381,9 +381,9 @@ public class GiftPanelManager implements View.OnClickListener {
                 countPopup.setTouchable(true);
                 countPopup.setFocusable(true);
                 countPopup.setBackgroundDrawable(new ColorDrawable(0));
-                View giftLayour1 = giftPopup.getContentView().findViewById(R.id.gift_count_layout);
-                int y1 = giftLayour1.getHeight() - giftLayour1.getPaddingTop();
-                countPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, xoff1, y1);
+                View countBar = giftPopup.getContentView().findViewById(R.id.gift_count_layout);
+                int listY = countBar.getHeight() - countBar.getPaddingTop();
+                countPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, listX, listY);
                 break;
         }
     }
