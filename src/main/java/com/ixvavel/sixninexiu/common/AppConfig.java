@@ -175,13 +175,11 @@ public class AppConfig {
 
     public String getDateDdId() {
         // "nodate" marks that no date id has been saved yet.
-        String dateNumberId = prefs.getString("date_dd_id", "nodate");
-        return dateNumberId;
+        return prefs.getString("date_dd_id", "nodate");
     }
 
     public int getDateNumberId() {
-        int dateNumberId = prefs.getInt("date_number_id", 0);
-        return dateNumberId;
+        return prefs.getInt("date_number_id", 0);
     }
 
     /**

@@ -72,8 +72,7 @@ public class AdvertiseManager {
     }
 
     public static String readCachedJson() {
-        String json = AppConfig.getInstance().getSplashAdJson();
-        return json;
+        return AppConfig.getInstance().getSplashAdJson();
     }
 
     /**

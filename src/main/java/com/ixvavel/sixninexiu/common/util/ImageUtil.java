@@ -185,8 +185,7 @@ public class ImageUtil {
     public static Bitmap scaleBitmap(Bitmap src, float scale) {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
     /** 按模式对应的最大尺寸，自动计算需要缩放的参数
      *
@@ -214,8 +213,7 @@ public class ImageUtil {
         options.inSampleSize = inSampleSize;
 
         // decode bitmap with inSampleSize set
-        Bitmap bmp = BitmapFactory.decodeFile(path,options);
-        return bmp;
+        return BitmapFactory.decodeFile(path,options);
     }
 
     /** 缩放因子
