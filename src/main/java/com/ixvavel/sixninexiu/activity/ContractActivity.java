@@ -275,9 +275,9 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         // Certification sends the user's phone, so without a bound phone the register screen (type
         // 5) opens first. isRegister records that this happened.
         if (!isBindMobile()) {
-            Intent intent2 = new Intent(this, RegisterActivity.class);
-            intent2.putExtra("type", 5);
-            startActivity(intent2);
+            Intent intent = new Intent(this, RegisterActivity.class);
+            intent.putExtra("type", 5);
+            startActivity(intent);
             isRegister = true;
         }
         StatisticsUtil.trackEvent("93203");

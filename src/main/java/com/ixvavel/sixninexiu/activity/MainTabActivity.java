@@ -817,10 +817,10 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		}else if(offlineMessageType == PushContants.IMBACKMessage){
 			// Restarts this activity with CLEAR_TOP so activities above it are closed and it
 			// receives the IMBACKMessage extra.
-			Intent intent2 = new Intent(MainTabActivity.this, MainTabActivity.class);
-			intent2.putExtra("offlineMessageType", PushContants.IMBACKMessage);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			Intent restartIntent = new Intent(MainTabActivity.this, MainTabActivity.class);
+			restartIntent.putExtra("offlineMessageType", PushContants.IMBACKMessage);
+			restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(restartIntent);
 		}
 
 	}
@@ -1316,8 +1316,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
             ToastUtils.showToast(this, "下载失败，请重新下载。");
 		}else if("action_show_pay".equals(action)){
 			ToastUtils.showToast(this, "九币不足，请先充值！");
-			Intent intent2 = new Intent(MainTabActivity.this, ZhifuActivity.class );
-			startActivity(intent2);
+			Intent intent = new Intent(MainTabActivity.this, ZhifuActivity.class );
+			startActivity(intent);
 		}else if("action_enter_read".equals(action)){
 			isEnterReadBook = true;
 		}else if("tips_start_download_apk".equals(action)){

@@ -218,8 +218,8 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
                             // and this screen then closes. A body that is not JSON is only logged
                             // and shows nothing to the user.
                             if (code == 200) {
-                                Intent intent1 = new Intent(SendCodeActivity.this, LogoutRequestSuccessActivity.class);
-                                startActivity(intent1);
+                                Intent intent = new Intent(SendCodeActivity.this, LogoutRequestSuccessActivity.class);
+                                startActivity(intent);
                                 CommonUtils.clearUserSession();
                                 SendCodeActivity.this.finish();
                             } else {

@@ -155,15 +155,15 @@ public class UpdateService extends Service {
                     if (file.exists()) {
                         hasGameFromByDownLoad();
                         Uri uri = CommonUtils.getUriForFile(UpdateService.this, file);
-                        Intent intent0;
+                        Intent installIntent;
                         if (installPattern == 0) {
-                            intent0 = new Intent(Intent.ACTION_VIEW);
-                            intent0.setDataAndType(uri, "application/vnd.android.package-archive");
+                            installIntent = new Intent(Intent.ACTION_VIEW);
+                            installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                         } else {
-                            intent0 = new Intent();
+                            installIntent = new Intent();
                         }
                         pendingIntent = PendingIntent.getActivity(
-                                UpdateService.this, NOTIFICATION_ID, intent0, 0);
+                                UpdateService.this, NOTIFICATION_ID, installIntent, 0);
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notification.contentIntent = pendingIntent;
                         contentView.setTextViewText(R.id.notificationTitle,

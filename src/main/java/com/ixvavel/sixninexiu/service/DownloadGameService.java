@@ -306,13 +306,13 @@ public class DownloadGameService extends IntentService {
 
 			// 安装包完整，直接安装
 			if (getUninatllApkInfo(getApplicationContext(), fileNameString)) {
-				Intent intent1 = new Intent();
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.setAction(Intent.ACTION_VIEW);
+				Intent installIntent = new Intent();
+				installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				installIntent.setAction(Intent.ACTION_VIEW);
 				Uri uri = CommonUtils.getUriForFile(getApplicationContext(), file);
-				intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 读取uri的权限
-				intent1.setDataAndType(uri, "application/vnd.android.package-archive");// 打开的文件类型
-				startActivity(intent1);// install为安装Activity对应的Intent
+				installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 读取uri的权限
+				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");// 打开的文件类型
+				startActivity(installIntent);// install为安装Activity对应的Intent
 				return;
 			}else {
 				Log.e("UpdateApkService","删除不完整的apk包   路径 == " +  file.getAbsolutePath());

@@ -41,13 +41,13 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 chatInfo.setType(TIMConversationType.C2C);
                 chatInfo.setId(uid);
                 chatInfo.setChatName(title);
-                Intent intent1 = new Intent(context, ConversationActivity.class);
-                intent1.putExtra(ChatConstants.ChatExtraKeys.getChatInfoKey(), chatInfo);
-                intent1.putExtra(ChatConstants.ChatExtraKeys.getChatIndexKey(), 0);
+                Intent chatIntent = new Intent(context, ConversationActivity.class);
+                chatIntent.putExtra(ChatConstants.ChatExtraKeys.getChatInfoKey(), chatInfo);
+                chatIntent.putExtra(ChatConstants.ChatExtraKeys.getChatIndexKey(), 0);
                 // NEW_TASK is required because a receiver's context is not an Activity; without it
                 // startActivity throws.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(chatIntent);
                 return;
             }
             // msgtype defaults to 0 when absent, so an unknown or missing type falls to default
