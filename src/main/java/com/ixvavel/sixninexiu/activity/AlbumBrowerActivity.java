@@ -99,16 +99,16 @@ public class AlbumBrowerActivity extends Activity {
             }
 
             @Override
-            public void onFailure(int pos, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 cancleDialog();
                 CommonUtils.showCustomToast("服务器出错，请重试！");
             }
 
             @Override
-            public void onSuccess(int pos, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 cancleDialog();
                 try {
-                    JSONObject object = new JSONObject(arg2);
+                    JSONObject object = new JSONObject(responseString);
                     CommonUtils.showCustomToast(object.optString("message"));
                     int code = object.optInt("code");
                     // Local state changes only when the server answers code 200; other codes just

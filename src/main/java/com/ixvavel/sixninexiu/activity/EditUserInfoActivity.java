@@ -130,7 +130,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         NSAsyncHttpClient.getInstance().getSigned("https://api.liveshow.example/user/updateuserinfo", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String content) {
+            public void onSuccess(int statusCode, Header[] headers, String content) {
                 if (mDilaog.isShowing())
                     mDilaog.dismiss();
                 // Only code 200 writes anything locally. The in-memory user, appState and the
@@ -190,7 +190,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (mDilaog.isShowing())
                     mDilaog.dismiss();
             }

@@ -133,7 +133,7 @@ public class NewerTaskActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				cancleDialog();
 				if (refresh != null)
 					refresh.setEnabled(true);
@@ -314,15 +314,15 @@ public class NewerTaskActivity extends FragmentActivity {
 		instance.getSigned("https://api.9xiu.com/user/new_finishtask", params, new BaseJsonHttpResponseHandler<String>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable throwable, String response, String arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, String errorResponse) {
 				throwable.printStackTrace();
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String response, String string) {
+			public void onSuccess(int statusCode, Header[] headers, String response, String result) {
 				// parseResponse returns "200" on success, the server message on other codes, and
 				// null when the body cannot be parsed.
-				if ("200".equals(string)) {
+				if ("200".equals(result)) {
 					// Sets draw to "2" so getView shows the row as claimed and hides its button.
 					list.get(position).setDraw("2");
 					runOnUiThread(new Runnable() {
@@ -341,16 +341,16 @@ public class NewerTaskActivity extends FragmentActivity {
 					}
 				} else {
 					// A null or empty result shows the daily error limit message.
-					CommonUtils.showCustomToast(TextUtils.isEmpty(string) ? "已超出今天错误次数限制！" : string);
+					CommonUtils.showCustomToast(TextUtils.isEmpty(result) ? "已超出今天错误次数限制！" : result);
 
 				}
 
 			}
 
 			@Override
-			protected String parseResponse(String arg0, boolean arg1) throws Throwable {
+			protected String parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				try {
-					JSONObject object = new JSONObject(arg0);
+					JSONObject object = new JSONObject(rawJsonData);
 					int code = object.optInt("code");
 					if (200 == code) {
 						return "200";
@@ -376,23 +376,23 @@ public class NewerTaskActivity extends FragmentActivity {
 		instance.getSigned("https://api.9xiu.com/user/getusertask", params, new BaseJsonHttpResponseHandler<TaskResultInfo>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable throwable, String response, TaskResultInfo taskResultInfo) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, TaskResultInfo taskResultInfo) {
 				throwable.printStackTrace();
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String response, TaskResultInfo taskResultInfo) {
+			public void onSuccess(int statusCode, Header[] headers, String response, TaskResultInfo taskResultInfo) {
 				// A null result or data keeps the current list and does not rebuild the
 				// adapter.
 				setData(taskResultInfo == null ? null : taskResultInfo.getData());
 			}
 
 			@Override
-			protected TaskResultInfo parseResponse(String arg0, boolean arg1) throws Throwable {
+			protected TaskResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				Gson gson = new GsonBuilder().create();
 				TaskResultInfo taskResultInfo = null;
 				try {
-					taskResultInfo = gson.fromJson(arg0, TaskResultInfo.class);
+					taskResultInfo = gson.fromJson(rawJsonData, TaskResultInfo.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}

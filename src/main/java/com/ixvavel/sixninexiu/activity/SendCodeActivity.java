@@ -162,8 +162,8 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
 
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                            BaseResultInfo baseBean = new Gson().fromJson(arg2, BaseResultInfo.class);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                            BaseResultInfo baseBean = new Gson().fromJson(responseString, BaseResultInfo.class);
                             // A null bean (for example an empty body) and a non-200 code are
                             // reported separately. Only code 200 starts the countdown and locks
                             // the button.
@@ -209,9 +209,9 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
 
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         try {
-                            JSONObject jo = new JSONObject(arg2);
+                            JSONObject jo = new JSONObject(responseString);
                             int code = jo.optInt("code");
                             String message = jo.optString("message");
                             // On 200 the success screen is started before the session is cleared,

@@ -332,13 +332,13 @@ public class SettingActivity extends BaseActivity {
 		}
 		NSAsyncHttpClient.getInstance().getSigned("https://api.liveshow.example/auth/loginout",new NSRequestParams(),new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String str) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				dismissProgressDialog();
 				// Only code "200" clears the session and closes the page. Any other code shows the
 				// server message. A null body only dismisses the dialog.
-				if(null != str){
+				if(null != responseString){
 					try {
-						JSONObject object = new JSONObject(str);
+						JSONObject object = new JSONObject(responseString);
 						if(object.optString("code").equals("200")){
 							CommonUtils.clearUserSession();
 							finish();
@@ -361,7 +361,7 @@ public class SettingActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				dismissProgressDialog();
 			}
 

@@ -107,8 +107,8 @@ public class GameCenterHelper {
 		client.get(url, params, new TextHttpResponseHandler(){
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				if(mDialog!=null&&mDialog.isShowing())
 					mDialog.dismiss();
 				
@@ -121,14 +121,14 @@ public class GameCenterHelper {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if(mDialog!=null&&mDialog.isShowing())
 					mDialog.dismiss();
 
-				if(arg2!=null)
+				if(responseString!=null)
 				{
 					try {
-						JSONObject js=new JSONObject(arg2);
+						JSONObject js=new JSONObject(responseString);
 						if(js.optInt("code")==200)
 						{
 							String token=js.optString("data");
@@ -190,22 +190,22 @@ public class GameCenterHelper {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
 				if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
 				CommonUtils.showCustomToast("服务器连接超时");
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2)
+			public void onSuccess(int statusCode, Header[] headers, String responseString)
 			{
 
-				if (arg2 != null)
+				if (responseString != null)
 				{
 
 					try
 					{
-						JSONObject js = new JSONObject(arg2);
+						JSONObject js = new JSONObject(responseString);
 						if (js.optInt("code") == 200)
 						{
 							String accessToken = js.getJSONObject("data").getString("token");
@@ -331,16 +331,16 @@ public class GameCenterHelper {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-										  Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+										  Throwable throwable) {
 
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						if (arg2 != null) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						if (responseString != null) {
 							try {
-								JSONObject js = new JSONObject(arg2);
+								JSONObject js = new JSONObject(responseString);
 								if (js.optInt("code") == 200) {
 									String accessToken = js.getJSONObject("data")
 											.getString("token");
@@ -723,7 +723,7 @@ public class GameCenterHelper {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2,
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 										  VersionResultInfo versionResultInfo) {
 						if (versionResultInfo != null
 								&& versionResultInfo.getCode() == 200) {
@@ -736,7 +736,7 @@ public class GameCenterHelper {
 							} else {
 								mResResultNull = false;
 							}
-							setVersionGameSpf(arg2);
+							setVersionGameSpf(rawJsonResponse);
 
 							initSperateVersionList();
 
@@ -748,12 +748,12 @@ public class GameCenterHelper {
 
 					@SuppressWarnings("unchecked")
 					@Override
-					protected VersionResultInfo parseResponse(String arg0,
-															  boolean arg1) throws Throwable {
+					protected VersionResultInfo parseResponse(String rawJsonData,
+															  boolean isFailure) throws Throwable {
 						Gson gson = new GsonBuilder().create();
 						VersionResultInfo vr = null;
 						try {
-							vr = gson.fromJson(arg0,
+							vr = gson.fromJson(rawJsonData,
 									VersionResultInfo.class);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
@@ -763,8 +763,8 @@ public class GameCenterHelper {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-										  Throwable arg2, String arg3, VersionResultInfo arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+										  Throwable throwable, String rawJsonData, VersionResultInfo errorResponse) {
 					}
 				});
 

@@ -322,11 +322,11 @@ public class ImManager {
         NSRequestParams params = new NSRequestParams();
         NSAsyncHttpClient.getInstance().getSigned("https://api.host.example/auth/loginout", params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // A null body is ignored. Malformed JSON shows a generic failure toast.
-                if (arg2 != null) {
+                if (responseString != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg2);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         String status = jsonObject.optString("code");
                         // Any other code shows the server's message, and the session is kept.
                         if (status.equals("200")) {
@@ -342,7 +342,7 @@ public class ImManager {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
         });

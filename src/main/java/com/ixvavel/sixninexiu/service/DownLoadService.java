@@ -170,10 +170,10 @@ public class DownLoadService extends Service {
                 new TextHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                        if (arg2 != null) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        if (responseString != null) {
                             try {
-                                JSONObject jsonObject = new JSONObject(arg2);
+                                JSONObject jsonObject = new JSONObject(responseString);
                                 // optLong gives 0 for a missing or non-numeric "data", which never
                                 // exceeds a stored version and ends the run.
                                 remoteGiftVersion = jsonObject.optLong("data");
@@ -201,8 +201,8 @@ public class DownLoadService extends Service {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2,
-                                          Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
+                                          Throwable throwable) {
                         isRunning = false;
                         stopSelf();
                     }
@@ -218,9 +218,9 @@ public class DownLoadService extends Service {
         client.getSigned("https://api.liveshow.example/index.php/common/getgiftlist", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                if (arg2 != null) {
-                    GiftListLoader loader = new GiftListLoader(arg2);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
+                    GiftListLoader loader = new GiftListLoader(responseString);
                     loader.start();
                 } else {
                     isRunning = false;
@@ -229,7 +229,7 @@ public class DownLoadService extends Service {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 isRunning = false;
                 stopSelf();
             }
@@ -242,9 +242,9 @@ public class DownLoadService extends Service {
         client.get("https://api.liveshow.example/index.php/common/getresource", new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                if (arg2 != null) {
-                    GroupResourceLoader loader = new GroupResourceLoader(arg2);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
+                    GroupResourceLoader loader = new GroupResourceLoader(responseString);
                     loader.start();
                 } else {
                     isRunning = false;
@@ -253,7 +253,7 @@ public class DownLoadService extends Service {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 isRunning = false;
                 stopSelf();
             }
