@@ -1484,72 +1484,72 @@ public class ChatMessage extends UserBase {
 				JSONObject obj = body.optJSONObject("userinfo");
 				// A missing userinfo makes obj null and throws here; the catch stops the whole
 				// parse, including roomcount and robotoffset.
-				JSONObject obj1 = obj.optJSONObject("user");
-				if(obj1!=null){
+				JSONObject userObj = obj.optJSONObject("user");
+				if(userObj!=null){
 					int weight = body.optJSONObject("userinfo").optInt("weight");
 					super.setWeight(weight);
-					String acc = obj1.optString("accountid");
+					String acc = userObj.optString("accountid");
 					setAccountid(acc);
-					int carId = obj1.optInt("carId");
+					int carId = userObj.optInt("carId");
 					setCarId(carId);//获取用户车车id
-					String nickname = obj1.optString("nickname");
+					String nickname = userObj.optString("nickname");
 					nickname = parseNickName(nickname);
 					setNickname(nickname);//获取用户昵称
-					String avatarUrl120 = obj1.optString("headimage120");
+					String avatarUrl120 = userObj.optString("headimage120");
 					setAvatarUrl120(avatarUrl120);
-					String headimage120 = obj1.optString("headimage120");
+					String headimage120 = userObj.optString("headimage120");
 					setHeadimage120(headimage120);
-					String carName = obj1.optString("carName");
+					String carName = userObj.optString("carName");
 					setCarName(carName);//获取用户车车名
-					int vipId = obj1.optInt("vipId");
+					int vipId = userObj.optInt("vipId");
 					setVipId(vipId);
-					int viplevel = obj1.optInt("viplevel");
+					int viplevel = userObj.optInt("viplevel");
 					setViplevel(viplevel);
-					int wealthlevel = obj1.optInt("wealthlevel");
+					int wealthlevel = userObj.optInt("wealthlevel");
 					setWealthlevel(wealthlevel);
-					long wealth = obj1.optLong("wealth");
+					long wealth = userObj.optLong("wealth");
 					setWealth(wealth);//获取财富值
-					int os = obj1.optInt("os");
+					int os = userObj.optInt("os");
 					setOs(os);
-					int managerlevel = obj1.optInt("managerlevel");
+					int managerlevel = userObj.optInt("managerlevel");
 					setManagerLevel(managerlevel);
-					int guardId = obj1.optInt("guardId");
+					int guardId = userObj.optInt("guardId");
 					setGuardId(guardId);
-					int guardLevel = obj1.optInt("guardLevel");
+					int guardLevel = userObj.optInt("guardLevel");
 					setGuardLevel(guardLevel);
-					int dan = obj1.optInt("dan", 0);
+					int dan = userObj.optInt("dan", 0);
 					setDan(dan);//设置段位
-					int grade = obj1.optInt("grade", 0);
+					int grade = userObj.optInt("grade", 0);
 					setGrade(grade);
-					int gradeStar = obj1.optInt("gradeStar", 0);
+					int gradeStar = userObj.optInt("gradeStar", 0);
 					setGradeStar(gradeStar);
-					int loveLevel = obj1.optInt("loveLevel");
+					int loveLevel = userObj.optInt("loveLevel");
 					setLoveLevel(loveLevel);
-					long score = obj1.optLong("score");
+					long score = userObj.optLong("score");
 					setScore(score);
-					int stealthCard = obj1.optInt("stealthCard", 0);
+					int stealthCard = userObj.optInt("stealthCard", 0);
 					setStealthCard(stealthCard);//是否隐身
-					String intoRoomIdentity = obj1.optString("intoRoomIdentity");
+					String intoRoomIdentity = userObj.optString("intoRoomIdentity");
 					setIntoRoomIdentity(intoRoomIdentity);
 					// Defaults to -1 when absent, matching the field's unset value.
-					setSrclevel(obj1.optInt("wealthlevel", -1));
-					setStar(obj1.optInt("star", 0));
-					long srcuid = obj1.optLong("uid");
-					String srcidentity=obj1.optString("identity", "1");
-					int srcPictureCard = obj1.optInt("pictureCard", 0);
+					setSrclevel(userObj.optInt("wealthlevel", -1));
+					setStar(userObj.optInt("star", 0));
+					long srcuid = userObj.optLong("uid");
+					String srcidentity=userObj.optString("identity", "1");
+					int srcPictureCard = userObj.optInt("pictureCard", 0);
 					setSrcidentity(srcidentity);
 					setSrcPictureCard(srcPictureCard);
 					setUid(srcuid);
-					setSrcLoveTitle(obj1.optString("loveTitle"));
-					setSrcLoveBadge(obj1.optInt("loveBadge", 0));
-					setSrcLoveLevel(obj1.optInt("loveLevel", 0));
-					setIsVipSeat(obj1.optInt("isVipSeat", 0));
-					setSpecialId(obj1.optString("specialId"));
-					setRoomType(obj1.optInt("roomType"));
+					setSrcLoveTitle(userObj.optString("loveTitle"));
+					setSrcLoveBadge(userObj.optInt("loveBadge", 0));
+					setSrcLoveLevel(userObj.optInt("loveLevel", 0));
+					setIsVipSeat(userObj.optInt("isVipSeat", 0));
+					setSpecialId(userObj.optString("specialId"));
+					setRoomType(userObj.optInt("roomType"));
 					// A missing badge array throws a NullPointerException in the loop, which ends
 					// the parse before the badges, the current-user sync, roomcount and
 					// robotoffset are set.
-					JSONArray badgeArr=obj1.optJSONArray("badge");
+					JSONArray badgeArr=userObj.optJSONArray("badge");
 					ArrayList<Badge> badgesList= new ArrayList<>();
 					for(int i=0;i<badgeArr.length();i++){
 						JSONObject badgeObj=badgeArr.getJSONObject(i);
@@ -1568,14 +1568,14 @@ public class ChatMessage extends UserBase {
 					// level, stealth state and badges are also copied onto the global current
 					// user.
 					if (NineShowApplication.currentUser != null && NineShowApplication.currentUser.getUid() == srcuid) {
-						NineShowApplication.currentUser.setSrcLoveTitle(obj1.optString("loveTitle"));
-						NineShowApplication.currentUser.setSrcLoveBadge(obj1.optInt("loveBadge", 0));
-						NineShowApplication.currentUser.setSrcLoveLevel(obj1.optInt("loveLevel", 0));
+						NineShowApplication.currentUser.setSrcLoveTitle(userObj.optString("loveTitle"));
+						NineShowApplication.currentUser.setSrcLoveBadge(userObj.optInt("loveBadge", 0));
+						NineShowApplication.currentUser.setSrcLoveLevel(userObj.optInt("loveLevel", 0));
 						NineShowApplication.currentUser.setStealthState(stealthCard);
 						NineShowApplication.currentUser.setBadge(badgesList);
 						// A missing badgeNew array throws here as well, after the current user's
 						// other fields have already been updated.
-						JSONArray badgeArr1=obj1.optJSONArray("badgeNew");
+						JSONArray badgeArr1=userObj.optJSONArray("badgeNew");
 						ArrayList<BadgeNewBean> badgeNewList= new ArrayList<>();
 						for(int i=0;i<badgeArr1.length();i++){
 							JSONObject badgeObj=badgeArr1.getJSONObject(i);
@@ -1760,14 +1760,14 @@ public class ChatMessage extends UserBase {
 
 				JSONObject src = body.optJSONObject("src");
 				if (src != null) {
-					JSONObject obj1 = src.optJSONObject("user");
-					if (obj1 != null) {
+					JSONObject srcUser = src.optJSONObject("user");
+					if (srcUser != null) {
 						// getString throws a JSONException when identity is absent. The outer
 						// catch then ends the parse, and badges and dst identity stay unset.
-						String identity = obj1.getString("identity");
+						String identity = srcUser.getString("identity");
 						setSrcidentity(identity);
 						ArrayList<Badge> badgesList = new ArrayList<>();
-						JSONArray badgeArr = obj1.optJSONArray("badge");
+						JSONArray badgeArr = srcUser.optJSONArray("badge");
 						// Unlike msgid 1001, a missing badge array here yields an empty list
 						// instead of aborting.
 						if (badgeArr != null) {
@@ -1786,10 +1786,10 @@ public class ChatMessage extends UserBase {
 				}
 				JSONObject dst = body.optJSONObject("dst");
 				if (dst != null) {
-					JSONObject obj1 = dst.optJSONObject("user");
-					if (obj1 != null) {
+					JSONObject dstUser = dst.optJSONObject("user");
+					if (dstUser != null) {
 						// This also throws when identity is absent.
-						String identity = obj1.getString("identity");
+						String identity = dstUser.getString("identity");
 						setDstidentity(identity);
 					}
 				}
