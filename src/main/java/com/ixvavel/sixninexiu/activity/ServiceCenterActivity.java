@@ -96,14 +96,14 @@ public class ServiceCenterActivity
     });
     // The header help button is wired up but hidden; help is reached through the help row in the
     // list.
-    help.setVisibility(8);
-    findViewById(com.ixvavel.sixninexiu.R.id.line_shadow).setVisibility(0);
+    help.setVisibility(View.GONE);
+    findViewById(com.ixvavel.sixninexiu.R.id.line_shadow).setVisibility(View.VISIBLE);
     serviceLv = (ListView)findViewById(com.ixvavel.sixninexiu.R.id.lv_service);
     // The adapter shares serviceQQArray, so changing that list and calling notifyDataSetChanged is
     // enough to refresh the view.
     mServiceAdapter = new ServiceAdapter(this, serviceQQArray);
     serviceLv.setAdapter(mServiceAdapter);
-    serviceLv.setVisibility(0);
+    serviceLv.setVisibility(View.VISIBLE);
   }
 
   protected String getActStatisticsTag()

@@ -10,14 +10,14 @@ import android.util.Log;
 public class MySharedPrefs {
 
 	public static void write(Context context, String fileName, String valueKey, String value) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(valueKey, value);
 		editor.commit();
 	}
 
 	public static String read(Context context, String fileName, String valueKey) {
-		SharedPreferences sharePre = context.getSharedPreferences(fileName, 0);
+		SharedPreferences sharePre = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		return sharePre.getString(valueKey, "");
 	}
 
@@ -26,7 +26,7 @@ public class MySharedPrefs {
 	 */
 	public static void removeGameValue(Context context, String fileName) {
 		Log.i("MySharedPrefs", "游戏保存数据清除");
-		SharedPreferences sharePre = context.getSharedPreferences(fileName, 0);
+		SharedPreferences sharePre = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharePre.edit();
 		edit.remove("4005");
 		edit.remove("4005Date");
