@@ -253,8 +253,8 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     }
 
     @Override
-    public void onAutoReconnectStop(int i) {
-        Logger.logDebug(TAG, "onAutoReconnectStop     i   =  " + i);
+    public void onAutoReconnectStop(int stopReason) {
+        Logger.logDebug(TAG, "onAutoReconnectStop     i   =  " + stopReason);
     }
 
     @Override
@@ -262,8 +262,8 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     }
 
     @Override
-    public void onLiveExtraInfoUpdate(ZegoChatroomUser zegoChatroomUser, String s) {
-        Logger.logDebug(TAG, "onUserTakeSeat   s  = " + s + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
+    public void onLiveExtraInfoUpdate(ZegoChatroomUser zegoChatroomUser, String extraInfo) {
+        Logger.logDebug(TAG, "onUserTakeSeat   s  = " + extraInfo + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
     }
 
     @Override
@@ -271,8 +271,8 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     }
 
     @Override
-    public void onLiveStatusUpdate(ZegoChatroomUser zegoChatroomUser, int i) {
-        Logger.logDebug(TAG, "onLiveStatusUpdate      i   =  " + i + "   zegoChatroomUser = " + zegoChatroomUser.toString());
+    public void onLiveStatusUpdate(ZegoChatroomUser zegoChatroomUser, int liveStatus) {
+        Logger.logDebug(TAG, "onLiveStatusUpdate      i   =  " + liveStatus + "   zegoChatroomUser = " + zegoChatroomUser.toString());
     }
 
     @Override
@@ -321,11 +321,11 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
 
 
     @Override
-    public void onOnlineCountUpdate(int i) {
+    public void onOnlineCountUpdate(int count) {
     }
 
     @Override
-    public void onRecvCustomCommand(String s, ZegoChatroomUser zegoChatroomUser) {
+    public void onRecvCustomCommand(String content, ZegoChatroomUser zegoChatroomUser) {
     }
 
     @Override
@@ -333,11 +333,11 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     }
 
     @Override
-    public void onSeatClose(ZegoChatroomUser zegoChatroomUser, boolean b, int i) {
+    public void onSeatClose(ZegoChatroomUser zegoChatroomUser, boolean isClose, int index) {
     }
 
     @Override
-    public void onSeatMute(ZegoChatroomUser zegoChatroomUser, boolean b, int i) {
+    public void onSeatMute(ZegoChatroomUser zegoChatroomUser, boolean isMute, int index) {
     }
 
     @Override
@@ -349,11 +349,11 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     }
 
     @Override
-    public void onSoundLevelUpdate(ZegoChatroomUser zegoChatroomUser, float v) {
+    public void onSoundLevelUpdate(ZegoChatroomUser zegoChatroomUser, float soundLevel) {
         // Any sound level report counts as proof that the join succeeded.
         ConnectVoiceInfo.isJoinRoomSuccess = 1;
         if (callback != null && zegoChatroomUser != null && !UserChecks.isEmptyText(zegoChatroomUser.userID)) {
-            callback.onVolumeChanged(zegoChatroomUser.userID, v, currentOptMicNum);
+            callback.onVolumeChanged(zegoChatroomUser.userID, soundLevel, currentOptMicNum);
         }
         // Auto-kick applies only while this client holds no seat and the speaker is the current
         // user. One kick is allowed per 5 s window, so a speaker within 5 s of the last kick
@@ -374,7 +374,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     }
 
     @Override
-    public void onUserChangeSeat(ZegoChatroomUser zegoChatroomUser, int i, int i1) {
+    public void onUserChangeSeat(ZegoChatroomUser zegoChatroomUser, int fromIndex, int toIndex) {
     }
 
     @Override
@@ -383,7 +383,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     }
 
     @Override
-    public void onUserKickOut(ZegoChatroomUser zegoChatroomUser, ZegoChatroomUser operator, int i) {
+    public void onUserKickOut(ZegoChatroomUser zegoChatroomUser, ZegoChatroomUser operator, int fromIndex) {
     }
 
     @Override
@@ -421,27 +421,27 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
     }
 
     @Override
-    public void onUserLeaveSeat(ZegoChatroomUser zegoChatroomUser, int i) {
-        Logger.logDebug(TAG, "onUserLeaveSeat   i  = " + i + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
+    public void onUserLeaveSeat(ZegoChatroomUser zegoChatroomUser, int fromIndex) {
+        Logger.logDebug(TAG, "onUserLeaveSeat   i  = " + fromIndex + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
     }
 
     @Override
-    public void onUserPickUp(ZegoChatroomUser zegoChatroomUser, ZegoChatroomUser zegoChatroomUser1, int i) {
+    public void onUserPickUp(ZegoChatroomUser fromUser, ZegoChatroomUser toUser, int index) {
     }
 
     @Override
-    public void onUserTakeSeat(ZegoChatroomUser zegoChatroomUser, int i) {
-        Logger.logDebug(TAG, "onUserTakeSeat   i  = " + i + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
+    public void onUserTakeSeat(ZegoChatroomUser zegoChatroomUser, int index) {
+        Logger.logDebug(TAG, "onUserTakeSeat   i  = " + index + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
     }
 
-    public void muteMic2(boolean b) {
+    public void muteMic2(boolean mute) {
         if (NineShowApplication.currentUser == null || currentOptMicNum == -1) {
             if (ConnectVoiceInfo.isJoinRoomSuccess != 1) {
                 rejoinRoom(true);
             }
             return;
         }
-        ZegoChatroom.shared().muteMic(b);
+        ZegoChatroom.shared().muteMic(mute);
     }
 
     public void setCallback(VoiceListener callback) {
