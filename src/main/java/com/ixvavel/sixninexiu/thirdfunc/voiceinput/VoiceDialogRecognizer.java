@@ -53,13 +53,13 @@ public class VoiceDialogRecognizer {
         dialogListener = new RecognizerDialogListener() {
 
             @Override
-            public void onError(SpeechError arg0) {
-                ToastUtils.showDefaultToast(activity, arg0.getPlainDescription(true));
+            public void onError(SpeechError error) {
+                ToastUtils.showDefaultToast(activity, error.getPlainDescription(true));
             }
 
             @Override
-            public void onResult(RecognizerResult arg0, boolean arg1) {
-                handleResult(arg0, arg1);
+            public void onResult(RecognizerResult results, boolean isLast) {
+                handleResult(results, isLast);
             }
         };
         initAndShow();
@@ -114,17 +114,17 @@ public class VoiceDialogRecognizer {
         recognizer.setParameter("asr_audio_path", Environment.getExternalStorageDirectory() + "/msc/iat.wav");
     }
 
-    private void handleResult(RecognizerResult arg0, boolean arg1) {
+    private void handleResult(RecognizerResult results, boolean isLast) {
 
         // Null or empty result strings are dropped before any parsing or map update.
-        if (arg0 == null || TextUtils.isEmpty(arg0.getResultString()))
+        if (results == null || TextUtils.isEmpty(results.getResultString()))
             return;
 
-        String text = VoiceResultParser.parse(arg0.getResultString());
+        String text = VoiceResultParser.parse(results.getResultString());
         String sn = null;
         JSONObject obj;
         try {
-            obj = new JSONObject(arg0.getResultString());
+            obj = new JSONObject(results.getResultString());
             sn = obj.optString("sn");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -144,10 +144,10 @@ public class VoiceDialogRecognizer {
         }
         String content = resultBuffer.toString();
         Log.e("RRRRRR", "content  == " + content);
-        dialog.setVoiceContent(content, arg1);
+        dialog.setVoiceContent(content, isLast);
         // The map is cleared only after the final result has been passed on, so the next session
         // starts with no text left over.
-        if (arg1) {
+        if (isLast) {
             resultMap.clear();
         }
     }

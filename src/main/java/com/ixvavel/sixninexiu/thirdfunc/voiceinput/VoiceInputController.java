@@ -76,14 +76,14 @@ public class VoiceInputController {
         dialogListener = new RecognizerDialogListener() {
 
             @Override
-            public void onError(SpeechError arg0) {
-                Logger.logDebug("RRRRRR", "Error = " + arg0.getPlainDescription(true));
-                ToastUtils.showDefaultToast(activity, arg0.getPlainDescription(false));
+            public void onError(SpeechError error) {
+                Logger.logDebug("RRRRRR", "Error = " + error.getPlainDescription(true));
+                ToastUtils.showDefaultToast(activity, error.getPlainDescription(false));
             }
 
             @Override
-            public void onResult(RecognizerResult arg0, boolean arg1) {
-                handleResult(arg0, arg1);
+            public void onResult(RecognizerResult results, boolean isLast) {
+                handleResult(results, isLast);
             }
         };
         //使用LinkedHashMap保存每次返回的结果，这样能够将位置固定
@@ -139,14 +139,14 @@ public class VoiceInputController {
         // The recognizer's callbacks are forwarded to dialogListener so that direct listening and
         // dialog listening share one result path.
         @Override
-        public void onResult(RecognizerResult arg0, boolean arg1) {
+        public void onResult(RecognizerResult results, boolean isLast) {
             if (dialogListener != null) {
-                dialogListener.onResult(arg0, arg1);
+                dialogListener.onResult(results, isLast);
             }
         }
 
         @Override
-        public void onVolumeChanged(int arg0, byte[] arg1) {
+        public void onVolumeChanged(int volume, byte[] data) {
         }
 
         @Override
@@ -237,14 +237,14 @@ public class VoiceInputController {
         touchArea.setOnTouchListener(touchListener);
     }
 
-    private void handleResult(RecognizerResult arg0, boolean arg1) {
-        if (arg0 == null || TextUtils.isEmpty(arg0.getResultString()))
+    private void handleResult(RecognizerResult results, boolean isLast) {
+        if (results == null || TextUtils.isEmpty(results.getResultString()))
             return;
 
-        String text = VoiceResultParser.parse(arg0.getResultString());
+        String text = VoiceResultParser.parse(results.getResultString());
         String sn;
         try {
-            JSONObject obj = new JSONObject(arg0.getResultString());
+            JSONObject obj = new JSONObject(results.getResultString());
             sn = obj.optString("sn");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -265,10 +265,10 @@ public class VoiceInputController {
         }
         String content = resultBuffer.toString();
         Log.e("RRRRRR", "content  == " + content);
-        appendText(content, arg1);
+        appendText(content, isLast);
         // Cleared only on the final result so the next press starts from an empty map; partial
         // results keep accumulating until then.
-        if (arg1) {
+        if (isLast) {
             resultMap.clear();
         }
     }
