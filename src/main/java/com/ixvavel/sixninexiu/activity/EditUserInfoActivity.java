@@ -286,7 +286,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     boolean sdcardExit = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
                     if (!sdcardExit) {
@@ -850,7 +850,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         listView.setAdapter(new MonthAdapter(EditUserInfoActivity.this, sexArray));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hasContentModify = true;
                 if (hasContentModify || isModifyUserName) {
                     tv_right.setVisibility(View.VISIBLE);

@@ -675,7 +675,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 				mTabHost.getTabWidget().getChildAt(i).setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (mTabHost.getCurrentTab() != 4) {
 							StatisticsUtil.trackEvent("91005");
 							mTabHost.setCurrentTab(4);
@@ -694,7 +694,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		rl_rootView = findViewById(R.id.rl_rootView);
 		iv_login_button.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				iv_login_button.setVisibility(View.INVISIBLE);
 				rl_login_layout.setVisibility(View.VISIBLE);
 				
@@ -702,7 +702,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		});
 		rl_login_layout.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				iv_login_button.setVisibility(View.VISIBLE);
 				rl_login_layout.setVisibility(View.INVISIBLE);
 				
@@ -710,26 +710,26 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		});
 		login_qq_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				threePartyLogin(1);
 			}
 		});
 		login_weixin_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				threePartyLogin(2);
 			}
 		});
 //		登录百度按钮
 		login_baidu_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				threePartyLogin(3);
 			}
 		});
 		login_official_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				threePartyLogin(4);
 			}
 		});
@@ -2456,7 +2456,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 		});
 		onekeyregist_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onekeyRegister(nickname, headimage);
 			}
 		});

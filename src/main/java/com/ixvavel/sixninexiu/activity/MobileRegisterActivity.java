@@ -408,7 +408,7 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
         get_vercation.setOnClickListener(this);
         mRegAccount_et.addTextChangedListener(new  TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2,int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,int count) {
                 // 如果号码输入有11位 则设置同意按钮为可用
                 if (mRegAccount_et.getText().toString().trim().length() == 11) {
                     // 设置按钮为可用的背景色图片
@@ -436,7 +436,7 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
 
         mReVercation_et.addTextChangedListener(new  TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2,int arg3) {// 如果验证码输入有6位 则设置同意按钮为可用
+            public void onTextChanged(CharSequence s, int start, int before,int count) {// 如果验证码输入有6位 则设置同意按钮为可用
                 if (mReVercation_et.getText().toString().trim().length() == 6 ) {
                     isVercationCodeFormatRight = true ;
                     if(isMobileFormatRight ){//只有手机号、验证码同时都正确，才能跳转

@@ -168,7 +168,7 @@ public class NewerTaskActivity extends FragmentActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				if (CommonUtils.isTapThrottled600()) {
 					return;
 				}
@@ -264,25 +264,25 @@ public class NewerTaskActivity extends FragmentActivity {
 		NineShowApplication.displayImageWithListener(authenticcode, url, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 				if (refresh != null)
 					refresh.setEnabled(false);
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				if (refresh != null)
 					refresh.setEnabled(true);
 			}
 
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (refresh != null)
 					refresh.setEnabled(true);
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 				if (refresh != null)
 					refresh.setEnabled(true);
 			}
@@ -471,8 +471,8 @@ public class NewerTaskActivity extends FragmentActivity {
 		}
 
 		@Override
-		public TaskInfo getItem(int arg0) {
-			return tempList.get(arg0);
+		public TaskInfo getItem(int position) {
+			return tempList.get(position);
 		}
 		
 		/**
@@ -493,7 +493,7 @@ public class NewerTaskActivity extends FragmentActivity {
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			final TaskInfo taskInfo = getItem(position);
 			TaskHolder taskHolder;
 			if (convertView == null) {

@@ -94,12 +94,12 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
 
         mEtPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The clear icon is visible only while the phone field holds text.
                 if (!TextUtils.isEmpty(mEtPhone.getText())){
                     mIvClear.setVisibility(View.VISIBLE);

@@ -67,13 +67,13 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Forwarded to the fragment first; this assumes a fragment is in R.id.main, or the call
         // fails on null.
-        getSupportFragmentManager().findFragmentById(R.id.main).onActivityResult(i, i2, intent);
+        getSupportFragmentManager().findFragmentById(R.id.main).onActivityResult(requestCode, resultCode, intent);
         if (intent != null) {
             // The share SDK only gets results that carry data.
-            UMShareAPI.get(this).onActivityResult(i, i2, intent);
+            UMShareAPI.get(this).onActivityResult(requestCode, resultCode, intent);
         }
     }
 

@@ -645,7 +645,7 @@ public class VideoShowActivity extends AppCompatActivity implements IMediaPlayer
      * 播放视频错误
      */
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1)
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra)
     {
         return false;
     }

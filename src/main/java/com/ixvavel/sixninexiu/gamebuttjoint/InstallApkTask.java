@@ -32,7 +32,7 @@ public class InstallApkTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		if (installOrUn==1) {
 			return "" + mApkOperator.installApk(mPackName, mApkPath);
 

@@ -371,11 +371,11 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 		});
 		mAccount_et.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			}
 
 			@Override
@@ -384,12 +384,12 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 		});
 		mPassword_et.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 				
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// The reveal and clear icons are only shown while the password field has text.
 				if (!TextUtils.isEmpty(mPassword_et.getText())) {
 					psw_see.setVisibility(View.VISIBLE);

@@ -8,10 +8,10 @@ import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 public class WXEntryActivity extends WXCallbackActivity {
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
             // Superclass exceptions are logged, not rethrown, so the info log below still runs.
-            super.onCreate(arg0);
+            super.onCreate(savedInstanceState);
         } catch (Exception e) {
             Log.e("WX","微信exception"+e.toString());
         }

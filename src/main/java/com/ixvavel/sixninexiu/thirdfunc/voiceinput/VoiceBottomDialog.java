@@ -433,12 +433,12 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
      */
     private TextWatcher watcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // The counter only shows length against the limit; typing does not truncate, only
             // setVoiceContent does.
             tv_remain.setText(et_voice_content.getText().length() + "/" + strCountLimt);
