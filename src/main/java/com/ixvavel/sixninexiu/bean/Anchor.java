@@ -173,7 +173,7 @@ public class Anchor implements Serializable {
         return time;
     }
 
-    // f4: set from the follow list of the noble shop
+    // set from the follow list of the noble shop
     private int roomType;
 
     public void setHostImage(String hostImage) {

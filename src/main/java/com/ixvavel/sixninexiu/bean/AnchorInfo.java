@@ -769,7 +769,7 @@ public class AnchorInfo implements Serializable , MultiItemEntity {
         return itemType;
     }
 
-    // c4: the anchor's avatar frame (as UserBase's), shown on the PK opponent's card
+    // the anchor's avatar frame (as UserBase's), shown on the PK opponent's card
     private String headframe;
 
     public String getHeadframe() {

@@ -82,7 +82,7 @@ public class GiftInfo implements Serializable {
     public void setStreamer_num(int streamer_num) { this.streamer_num = streamer_num; }
     public int getStreamer_level() { return streamer_level; }
     public void setStreamer_level(int streamer_level) { this.streamer_level = streamer_level; }
-    // f3, f2: a stock gift's counts and timing as the gift grids and panel read them from the user's stock list
+    // a stock gift's counts and timing as the gift grids and panel read them from the user's stock list
     private int have;
     private int send;
     private int remain;

@@ -66,7 +66,7 @@ public class MyManagerInfo extends BaseResultInfo {
                 this.headframe = headframe;
             }
 
-            // c7: the manager's level, read from the list's "wealthlevel"
+            // the manager's level, read from the list's "wealthlevel"
             private int wealthlevel;
 
             public int getWealthlevel() {

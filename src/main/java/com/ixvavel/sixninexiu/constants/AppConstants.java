@@ -23,9 +23,9 @@ public class AppConstants {
     /** 充值方式的 type（微信、支付宝），由 appConf 的 payType 给出；0 表示用默认。 */
     public static int wxChargeType;
     public static int zfChargeType;
-    // f2: the gift panels' stock (bag) tab, added after the server's five gift groups
+    // the gift panels' stock (bag) tab, added after the server's five gift groups
     public static final int STOCK_TAB_INDEX = 5;
-    // c1: pay types of the novice and one-yuan AR offers paid without a coupon (Alipay 160, WeChat 159;
+    // pay types of the novice and one-yuan AR offers paid without a coupon (Alipay 160, WeChat 159;
     // with a coupon they are 172 and 171)
     public static final int REQUEST_PAY_TYPE_USE_COUPONS_NOVICE = 160;
     public static final int REQUEST_PAY_TYPE_USE_COUPONS_ONE_RMB_AR = 159;

@@ -72,7 +72,7 @@ public class IMUserInfoManager {
         });
     }
 
-    // c5: the friend list screen's sync with the server list
+    // the friend list screen's sync with the server list
     /** The stored friends, or null while none are stored (the list is then fetched). */
     public java.util.List<Friend> getFriends() {
         java.util.List<Friend> friends = friendDao.loadAll();

@@ -18,7 +18,7 @@ public class Friend extends RemarksBean {
         this.is_black = is_black;
     }
 
-    // c5: whether the friend is an anchor (1), as the friend list opens the profile
+    // whether the friend is an anchor (1), as the friend list opens the profile
     private int is_anchor;
 
     public int getIs_anchor() {
