@@ -1068,7 +1068,7 @@ public class AdvertiseActivity extends FragmentActivity {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID") //广告位id
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(NineShowApplication.getScreenWidth((Context) this), NineShowApplication.getScreenHeight((Context) this))
+                .setImageAcceptedSize(NineShowApplication.getScreenWidth(this), NineShowApplication.getScreenHeight(this))
                 .setRewardName("棒棒糖") //奖励的名称
                 .setRewardAmount(1)  //奖励的数量
                 .setUserID(String.valueOf(NineShowApplication.currentUser.getUid()))//用户id

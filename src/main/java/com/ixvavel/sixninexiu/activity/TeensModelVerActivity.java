@@ -91,8 +91,8 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
         // the dialog box.
         getWindow().getDecorView().setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
-        lp.height = (int) getResources().getDisplayMetrics().heightPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
+        lp.height = getResources().getDisplayMetrics().heightPixels;
         getWindow().setAttributes(lp);
         setContentView(R.layout.activity_teens_model_ver);
     }

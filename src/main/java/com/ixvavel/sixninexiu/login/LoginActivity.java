@@ -2,7 +2,6 @@ package com.ixvavel.sixninexiu.login;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
@@ -794,7 +793,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 			ThirdPartyAuthHelper.authorizeThirdParty(umShareAPI, this, SHARE_MEDIA.WEIXIN, this);
 		}else if(loginType == 3){
 			//百度登录
-			BaiduLogin.getInstance((Context)this).login((BaiduLogin.BaiduLoginCallback)this);
+			BaiduLogin.getInstance(this).login(this);
 		}else if (loginType == 5){
 			//新浪微博登录
 			ThirdPartyAuthHelper.authorizeThirdParty(umShareAPI,this, SHARE_MEDIA.SINA, this);

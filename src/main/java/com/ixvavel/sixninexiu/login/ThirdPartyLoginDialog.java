@@ -67,7 +67,7 @@ public class ThirdPartyLoginDialog implements ThirdPartyAuthHelper.AuthCallback,
         // Width is the screen's short side, so the sheet fits in both orientations; height is
         // fixed at 160.5dp.
         shareDialog.getWindow().setLayout(
-                NineShowApplication.getScreenShortSide((Context) activity),
+                NineShowApplication.getScreenShortSide(activity),
                 CommonUtils.dpToPx(activity, 160.5f));
         shareDialog.setCanceledOnTouchOutside(true);
 

@@ -1,7 +1,6 @@
 package com.ixvavel.sixninexiu.pay;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -658,7 +657,7 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener{
 					}
 				}else if(flowListResult != null && flowListResult.getCode() == 500){
 					// 第三方运营商错误
-					CommonUtils.showConfirmDialog((Activity) PayFlowActivity.this, "温馨提示", null, "该省份运营商正在维护，请稍等再次尝试", 0, (CommonUtils.ConfirmCallback)null);
+					CommonUtils.showConfirmDialog(PayFlowActivity.this, "温馨提示", null, "该省份运营商正在维护，请稍等再次尝试", 0, (CommonUtils.ConfirmCallback)null);
 				}else if(flowListResult != null){
 					ToastUtils.showToast(NineShowApplication.appContext, "获取流量商品信息失败,错误码："+flowListResult.getCode()+ " = "+flowListResult.getMessage());
 				}

@@ -198,7 +198,7 @@ public class UpdateApkService extends IntentService {
 
 
             notification =
-                    noti.setTicker((CharSequence) (app_name + getString(R.string.is_downing)))
+                    noti.setTicker(app_name + getString(R.string.is_downing))
                             .setSmallIcon(R.drawable.ns_logo_push)
                             .setAutoCancel(true)
                             .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -260,7 +260,7 @@ public class UpdateApkService extends IntentService {
                         fos.write(bytes, 0, (int) readsize);
                         downloadCount += readsize;
                         Logger.logError("UpdateApkService", "readsize  = " + readsize + " downloadCount = " + downloadCount + "  total  = " + totalSize);
-                        long tempProgress = totalSize > 0 ? (long) ((downloadCount * 100) / totalSize) : 0;
+                        long tempProgress = totalSize > 0 ? (downloadCount * 100) / totalSize : 0;
                         if (totalSize > 0 && (lastDowloadProgress == 0 || tempProgress - lastDowloadProgress >= 1)) {
 					/* 更新通知栏进度  设置 notification*/
                             contentView.setTextViewText(R.id.notificationPercent, tempProgress + "%");

@@ -1,8 +1,6 @@
 package com.ixvavel.sixninexiu.activity.anchorlist;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -71,7 +69,7 @@ public class AnchorListActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        lib.statusbar.util.StatusBarUtil2.setTranslucentForImageView((Activity) this, (View) null);
+        lib.statusbar.util.StatusBarUtil2.setTranslucentForImageView(this, null);
     }
 
     @Override
