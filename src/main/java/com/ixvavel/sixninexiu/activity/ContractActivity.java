@@ -138,11 +138,11 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         params.put("telephone",NineShowApplication.currentUser.getPhone());
         params.put("idcardno", et_IDNumber.getText().toString());
         client.postSigned("https://api.liveshow.example/oAuth/certification/getUrl", params, new TextHttpResponseHandler() {
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ToastUtils.showToast(ContractActivity.this, "连接超时");
             }
 
-            public void onSuccess(int i, Header[] headers, String result) {
+            public void onSuccess(int statusCode, Header[] headers, String result) {
                 // An empty response body shows nothing to the user.
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -435,12 +435,12 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         client.setURLEncodingEnabled(false);
         client.getSigned("https://api.liveshow.example/user/getuserinfo", params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null) {
                     Gson gson = new Gson();
                     try {

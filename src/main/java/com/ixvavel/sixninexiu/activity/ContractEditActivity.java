@@ -161,16 +161,16 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
             params.put("idcardno", et_IDNumber.getText().toString());
             client.postSigned("https://api.liveshow.example/oAuth/certification/getUrl", params, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     ToastUtils.showToastWithFallback(ContractEditActivity.this, "连接超时");
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     // An empty body shows no message at all.
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!TextUtils.isEmpty(responseString)) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(responseString);
                             int code = jsonObject.optInt("code");
                             String msg = jsonObject.optString("message");
                             if (200 == code) {

@@ -382,7 +382,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         TokenClient.getSigned(url, p, new BaseJsonHttpResponseHandler<UploadTokenResult>() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, UploadTokenResult result) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, UploadTokenResult result) {
                 // The first token is used only when the code is 200 and the data list is
                 // non-empty. Any other outcome closes the dialog. A toast appears only if a result
                 // was parsed.
@@ -392,7 +392,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     final UploadToken uploadToken = uploadTokenList.get(0);
                     NineShowApplication.getUploadManager().put(file, uploadToken.getKey(), uploadToken.getToken(), new com.qiniu.android.storage.UpCompletionHandler() {
                         @Override
-                        public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                        public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
                             // A null JSON body is reported as a failure, so the loading dialog
                             // closes and a generic message is shown.
                             if (jsonObject != null) {
@@ -437,11 +437,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected UploadTokenResult parseResponse(String s, boolean b) throws Throwable {
+            protected UploadTokenResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson mGson = new GsonBuilder().create();
                 UploadTokenResult response = null;
                 try {
-                    response = mGson.fromJson(s, UploadTokenResult.class);
+                    response = mGson.fromJson(rawJsonData, UploadTokenResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -449,7 +449,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, UploadTokenResult result) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, UploadTokenResult result) {
                 if (!isFinishing() && mDilaog != null && mDilaog.isShowing()) {
                     mDilaog.dismiss();
                 }

@@ -755,16 +755,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String url = "https://api.liveapp.example/message/resetPWD";
 		instance1.postSigned(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				dismissProgressDialog();
 			}
 
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				dismissProgressDialog();
 				JSONObject jsonObjectUser;
 				try {
-					jsonObjectUser = new JSONObject(s);
+					jsonObjectUser = new JSONObject(responseString);
 
 					if (jsonObjectUser.has("code")) {
 						int code = jsonObjectUser.optInt("code");
