@@ -554,18 +554,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void checkSubmitListener() {
 		if (type == 4 ) {
-			boolean enabled1 = false;
-			boolean enabled2 = false;
+			boolean codeValid = false;
+			boolean passwordValid = false;
 			if (mVerifyCode_et.getText() != null && mVerifyCode_et.getText().toString().trim().length() == 6) {
-				enabled1 = true;
+				codeValid = true;
 			}
 			if (mRegPassword_et.getText() != null) {
 				int length = mRegPassword_et.getText().toString().length();
 				if (length >= 6 && length <= 20) {
-					enabled2 = true;
+					passwordValid = true;
 				}
 			}
-			if (enabled1 && enabled2) {
+			if (codeValid && passwordValid) {
 				mRegSubmit_btn.setEnabled(true);
 			} else {
 				mRegSubmit_btn.setEnabled(false);
@@ -744,7 +744,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 *            重复密码
 	 */
 	private void sure2FindPSW(String mobile, String code, String pwd, String pwd2) {
-		NSAsyncHttpClient instance1 = NSAsyncHttpClient.getInstance();
+		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 
 		NSRequestParams params = new NSRequestParams();
 		params.put("mobile", mobile);
@@ -753,7 +753,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("pwd2", pwd2);
 
 		String url = "https://api.liveapp.example/message/resetPWD";
-		instance1.postSigned(url, params, new TextHttpResponseHandler() {
+		client.postSigned(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				dismissProgressDialog();

@@ -349,14 +349,14 @@ public class TranslucentPayActivity extends BaseActivity {
      */
     private void checkOrderSuccess(int liangCount, int ar) {
         Logger.logDebug("checkCount:  ", "checkOrderSuccess--" + formType);
-        Message msg2 = mHandler.obtainMessage();
+        Message msg = mHandler.obtainMessage();
         // The message code is the caller's formType, so only the values 10001, 10002 and 10003 get
         // a reaction in mHandler. Any other formType, including the default 0, falls to the
         // default branch and leaves the activity open.
-        msg2.what = formType;
-        msg2.arg1 = liangCount;
-        msg2.arg2 = ar;
-        mHandler.sendMessage(msg2);
+        msg.what = formType;
+        msg.arg1 = liangCount;
+        msg.arg2 = ar;
+        mHandler.sendMessage(msg);
         payUtil.stopPolling();
     }
 

@@ -174,9 +174,9 @@ public class TranslucentThirdPayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // tt1 is already set by its field initializer; it is set again here so that the elapsed
+        // createTime is already set by its field initializer; it is set again here so that the elapsed
         // time logged in onReVisible is measured from creation.
-        tt1 = System.currentTimeMillis();
+        createTime = System.currentTimeMillis();
         String gamePayRequest = getIntent().getStringExtra("gamePayRequest");
         // The whole payment request arrives as one JSON string extra. A null or empty value closes
         // the activity before payUtil is created.
@@ -216,7 +216,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
     @Override
     protected void onReVisible() {
         super.onReVisible();
-        Logger.logError(TAG, " onResume =" + (System.currentTimeMillis() - tt1));
+        Logger.logError(TAG, " onResume =" + (System.currentTimeMillis() - createTime));
         // Nothing happens on return unless an order id was parsed and a user is logged in.
         if (!TextUtils.isEmpty(orderId) && NineShowApplication.currentUser != null) {
             // 轮询
@@ -722,6 +722,6 @@ public class TranslucentThirdPayActivity extends BaseActivity {
         }
     }
 
-    long tt1 = System.currentTimeMillis();
+    long createTime = System.currentTimeMillis();
     boolean notAllowLoad = false;
 }

@@ -521,8 +521,8 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 					// to be set before the finish below.
 					setResult(20, intent);
 					if (isFromLogin) {
-						Intent intent1 = new Intent(LoginActivity.this, MainTabActivity.class);
-						startActivity(intent1);
+						Intent mainIntent = new Intent(LoginActivity.this, MainTabActivity.class);
+						startActivity(mainIntent);
 					}
 					CommonUtils.finishWithAnimation(LoginActivity.this);
 				} else {

@@ -288,8 +288,8 @@ public class ImManager {
                             try {
                                 String strDesc = ((TIMCustomElem) elem).getDesc();
                                 JSONObject jsonObject = new JSONObject(strDesc);
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("extra");
-                                PushContants.INTERACTIVE_ACTION_TYPE  = jsonObject1.optInt("action_type");
+                                JSONObject extra = jsonObject.optJSONObject("extra");
+                                PushContants.INTERACTIVE_ACTION_TYPE  = extra.optInt("action_type");
                             } catch (Exception e) {
 
                             }

@@ -171,8 +171,8 @@ public class NotificationIconService extends IntentService {
     public String showTime(Long second) {
         long minute = second / 60;
         long s = minute % 60;
-        long hm9 = minute / 60;// 小时
-        long hour = (hm9 + 8) % 24;// 小时
+        long totalHours = minute / 60;// 小时
+        long hour = (totalHours + 8) % 24;// 小时
         if (s < 10) {
             return hour + ":" + "0" + s;
         } else {
