@@ -129,7 +129,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(String v) {
+        protected void onPostExecute(String result) {
             if (intoType == 1) {
                 if (!TextUtils.isEmpty(chatPing) && !TextUtils.isEmpty(videoIp) && !TextUtils.isEmpty(apiPing)
                         && !TextUtils.isEmpty(payPing) && !TextUtils.isEmpty(imagePing)) {

@@ -1784,18 +1784,18 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 	 * Builds one tab item; only the messages tab (index 2) watches the unread count, and the other
 	 * tabs hide both badges.
 	 */
-	private View getTabItemView(int i) {
+	private View getTabItemView(int index) {
 		View view = layoutInflater.inflate(R.layout.ns_maintab_item_view, null);
 		ImageView tabImageView = view.findViewById(R.id.imageview);
 		ImageView tabImageTag = view.findViewById(R.id.imageview_tag);
 		TextView tv_msg_count = view.findViewById(R.id.tv_msg_count);
 		View tv_sysmsg_count = view.findViewById(R.id.tv_sysmsg_count);
-		tabImageView.setImageResource(mImageViewArray[i]);
+		tabImageView.setImageResource(mImageViewArray[index]);
 		TextView tabTextView = view.findViewById(R.id.textview);
-		tabTextView.setText(mTextviewArray[i]);
+		tabTextView.setText(mTextviewArray[index]);
 		tabTextView.setTextColor(getResources().getColorStateList(
 				R.color.ns_maintab_text_color));
-		if(i==2){
+		if(index==2){
 			ConversationManagerKit.getInstance().addUnreadWatcher(new ConversationManagerKit.MessageUnreadWatcher() {
 				@Override
 				public void updateUnread(int count) {

@@ -59,29 +59,29 @@ public class PositionActivity extends BaseActivity {
     private void initList() {
         listView.setAdapter(provinceAdapter);
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            // 第一个参数Adapter-view 这里就是listview  view就是每一个条目布局 ，i 就是条目下标  l 表示每一个条目的id
+            // 第一个参数Adapter-view 这里就是listview  view就是每一个条目布局 ，position 就是条目下标  id 表示每一个条目的id
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             	if(CommonUtils.isTapThrottled600()) {
             		return;
 				}
-                mSelectProvice = mProvices.get(i);
+                mSelectProvice = mProvices.get(position);
                 // These four names are looked up by district instead of by city.
                 if (mSelectProvice.equals("北京")||mSelectProvice.equals("上海")||mSelectProvice.equals("天津")||mSelectProvice.equals("重庆")){
-                    mCitys =sqliteHandler.getDistricts(mProvices.get(i));
+                    mCitys =sqliteHandler.getDistricts(mProvices.get(position));
                 }else {
-                    mCitys =sqliteHandler.getCities(mProvices.get(i));
+                    mCitys =sqliteHandler.getCities(mProvices.get(position));
                 }
                 cityAdapter = new PositionAdapter(PositionActivity.this,mCitys);
             	listView.setAdapter(cityAdapter);//启动子适配器
                 // The listener is swapped too, so the next tap on the same list picks a city.
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     	if(CommonUtils.isTapThrottled600()) {
                     		return;
 						}
-                        mSelectCity = mCitys.get(i);
+                        mSelectCity = mCitys.get(position);
                         Intent intent  = new Intent();
                         // The key "provice" is spelled this way and must match what the caller
                         // reads.
