@@ -121,8 +121,7 @@ public class BeautyPanel {
         BeautyItemAdapter adapter = getAdapter(currentTab);
         adapter.notifyDataSetChanged();
         int index = selectedIndexMap.get(currentTab);
-        BeautyItem beautyItem = adapter.getItem(index);
-        return beautyItem;
+        return adapter.getItem(index);
     }
 
     public void reset(){

@@ -79,8 +79,7 @@ public class ApkOperator {
 	}
 
 	private PluginInfo isApkInstall(String packageName){
-		PluginInfo info = RePlugin.getPluginInfo(packageName);
-		return info;
+		return RePlugin.getPluginInfo(packageName);
 	}
 
 	public void openApk(Context context, final Version version, final String rid, final int requestCode){
