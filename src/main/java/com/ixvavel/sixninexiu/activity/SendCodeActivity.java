@@ -47,8 +47,8 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
-            mBtnSendCode.setText("重新发送("+(l/1000)+")");
+        public void onTick(long millisUntilFinished) {
+            mBtnSendCode.setText("重新发送("+(millisUntilFinished/1000)+")");
             mBtnSendCode.setBackgroundResource(R.drawable.button_shape_grey);
         }
 

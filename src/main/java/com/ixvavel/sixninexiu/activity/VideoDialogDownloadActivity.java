@@ -53,7 +53,7 @@ public class VideoDialogDownloadActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceive(String intentType, int i, Bundle bundle) {
+    public void onReceive(String intentType, int type, Bundle bundle) {
         // Value comparison: any action string equal to the literal matches, whether interned or
         // built at runtime.
         if (TextUtils.equals(intentType, "download_short_video_progress")) {

@@ -414,7 +414,7 @@ public class ImManager {
 
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Log.e(logTag, "logout4TuiKit onError: " );
             }
 

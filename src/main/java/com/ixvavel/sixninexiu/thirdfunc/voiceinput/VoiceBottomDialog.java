@@ -466,11 +466,11 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
     /**
      * Partial results only move the cursor; text is added only when isLast is true.
      */
-    public void setVoiceContent(String s, boolean isLast) {
-        if(!TextUtils.isEmpty(s)){
+    public void setVoiceContent(String content, boolean isLast) {
+        if(!TextUtils.isEmpty(content)){
             if (isLast) {//最后一个结果时关闭进度条
                 stopProgress();
-                String strContent = et_voice_content.getText().toString() + s;
+                String strContent = et_voice_content.getText().toString() + content;
                 // Joined text beyond the limit is cut; with limit 15, a 10-character entry plus 8
                 // new characters keeps the first 15.
                 if (strContent.length() > strCountLimt) {//如果超过限制，取前strCountLimt个字符

@@ -41,12 +41,12 @@ public class VoiceDialogRecognizer {
         this.roomPanelCallbacks = roomPanelCallbacks;
         initListener = new InitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int code) {
                 // A non-zero code means the engine failed to initialise; the user is told and the
                 // code is logged.
-                if (i != 0) {
-                    ToastUtils.showToastWithFallback(activity, "语音输入初始化失败，错误码：" + i);
-                    Logger.logError("语音输入初始化失败，错误码：" + i);
+                if (code != 0) {
+                    ToastUtils.showToastWithFallback(activity, "语音输入初始化失败，错误码：" + code);
+                    Logger.logError("语音输入初始化失败，错误码：" + code);
                 }
             }
         };

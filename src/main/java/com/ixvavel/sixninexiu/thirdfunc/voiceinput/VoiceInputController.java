@@ -64,10 +64,10 @@ public class VoiceInputController {
         initListener = new InitListener() {
 
             @Override
-            public void onInit(int i) {
-                if (i != 0) {
+            public void onInit(int code) {
+                if (code != 0) {
                     ToastUtils.showToastWithFallback(activity, "语音输入初始化失败");
-                    Logger.logError("语音输入初始化失败，错误码：" + i);
+                    Logger.logError("语音输入初始化失败，错误码：" + code);
                 }
             }
         };

@@ -411,8 +411,8 @@ public class AgoraManager {
         this.seatIndex = seatIndex;
     }
 
-    public void setClientRoleType(int i){
-        this.clientRole = i;
+    public void setClientRoleType(int clientRole){
+        this.clientRole = clientRole;
     }
 
     /**
