@@ -149,10 +149,10 @@ public class AdvertiseActivity extends FragmentActivity {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case 1000:
-                    String obj = (String) msg.obj;
-                    if (obj != null) {
+                    String uploadResult = (String) msg.obj;
+                    if (uploadResult != null) {
                         try {
-                            JSONObject objson = new JSONObject(obj);
+                            JSONObject objson = new JSONObject(uploadResult);
                             if (objson.optInt("code") == 200) {
                                 String headurl = objson.optString("imgurl");
                                 String imgsuss = new Gson().toJson(new ImageLoadBase(200, headurl));

@@ -170,13 +170,13 @@ public class NotificationIconService extends IntentService {
 
     public String showTime(Long second) {
         long minute = second / 60;
-        long s = minute % 60;
+        long minuteOfHour = minute % 60;
         long totalHours = minute / 60;// 小时
         long hour = (totalHours + 8) % 24;// 小时
-        if (s < 10) {
-            return hour + ":" + "0" + s;
+        if (minuteOfHour < 10) {
+            return hour + ":" + "0" + minuteOfHour;
         } else {
-            return hour + ":" + s;
+            return hour + ":" + minuteOfHour;
         }
     }
 }
