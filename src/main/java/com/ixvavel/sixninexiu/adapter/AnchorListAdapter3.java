@@ -283,7 +283,7 @@ public class AnchorListAdapter3 extends BaseAdapter{
 		 
 		holder.subscribeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new FollowRequest(context, viewMode == 2, true, anchor.getUid()) {
 					@Override
 					protected void onFollowResult(Boolean result) {

@@ -139,14 +139,14 @@ public class AnchorSettingAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, BaseResultInfo arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, BaseResultInfo errorResponse) {
 				hideLoading();
 				ToastUtils.showToast(context, "数据解析异常，请重试");
 			}
 
 			@Override
-			public void onSuccess(int code, Header[] arg1, String arg2, BaseResultInfo info) {
+			public void onSuccess(int code, Header[] headers, String rawJsonResponse, BaseResultInfo info) {
 				hideLoading();
 
 				// Only code 200 updates the icon and the model. Other codes show a toast with the
@@ -161,7 +161,7 @@ public class AnchorSettingAdapter extends BaseAdapter {
 			}
 
 			@Override
-			protected BaseResultInfo parseResponse(String response, boolean arg1) {
+			protected BaseResultInfo parseResponse(String response, boolean isFailure) {
 
 				Gson gson = new GsonBuilder().create();
 				BaseResultInfo info = null;

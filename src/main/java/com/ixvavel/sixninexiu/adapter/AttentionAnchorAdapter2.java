@@ -70,12 +70,12 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -194,7 +194,7 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
         }
         client.getSigned(url, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onSuccess(int arg0, Header[] headers, String response, BaseResultInfo unitBean) {
+            public void onSuccess(int statusCode, Header[] headers, String response, BaseResultInfo unitBean) {
                 if (unitBean != null) {
                     if (unitBean.getCode() == 200) {
                         if (follow) {
@@ -211,8 +211,8 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] headers, Throwable throwable, String arg2,
-                                  BaseResultInfo arg3) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+                                  BaseResultInfo errorResponse) {
             }
 
             @Override
@@ -246,7 +246,7 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
         params.put("is_open_live", status ? 0 : 1);
         client.postSigned("https://api.liveshow.example/api/hotRemindMessage/setLiveRemind", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
                     @Override
-                    public void onSuccess(int arg0, Header[] headers, String response, BaseResultInfo unitBean) {
+                    public void onSuccess(int statusCode, Header[] headers, String response, BaseResultInfo unitBean) {
                         if (unitBean != null) {
                             if (unitBean.getCode() == 200) {
                                 if (status) {
@@ -268,8 +268,8 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] headers, Throwable throwable, String arg2,
-                                          BaseResultInfo arg3) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+                                          BaseResultInfo errorResponse) {
                     }
 
                     @Override

@@ -20,7 +20,7 @@ class AttentionFollowClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (anchor.getIsfollow() == 1) {
             CurrencyDialog dialog = CurrencyDialog.create(adapter.context);
             dialog.show();

@@ -66,12 +66,12 @@ public class CommentListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 		ViewHolder vHolder;
 
 		if (v == null) {
@@ -118,7 +118,7 @@ public class CommentListAdapter extends BaseAdapter {
 		// the one the recycled view first held.
 		vHolder.infoLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				actionListener.onCommentClick(comment);
 			}
 		});

@@ -109,13 +109,13 @@ public class DynamicSquareAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return dynamics.get(arg0);
+	public Object getItem(int position) {
+		return dynamics.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -123,10 +123,10 @@ public class DynamicSquareAdapter extends BaseAdapter {
 	 * recycled row still shows whatever the previous item left on it.
 	 */
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Assumes the item has a non-null info object and a non-null photo list. Both are read
 		// below without checks.
-		final Dynamic item = dynamics.get(arg0);
+		final Dynamic item = dynamics.get(position);
 		DynamicViewHolder holder;
 		View view;
 		if (convertView == null) {
@@ -221,7 +221,7 @@ public class DynamicSquareAdapter extends BaseAdapter {
 				holder.attentionLayout.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(CommonUtils.isDoubleClick())
 							return;
 						if (CommonUtils.isTapThrottled600()) {

@@ -362,8 +362,8 @@ public class FamilyManagerAuditAdapter extends BaseAdapter {
 		client.postSigned(url, localRequestParams, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-			                      Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+			                      Throwable throwable) {
 				loadingDialog.dismiss();
 			}
 
@@ -377,14 +377,14 @@ public class FamilyManagerAuditAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if(loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
 
-				if (arg2 != null) {
+				if (responseString != null) {
 					try {
-						JSONObject object = new JSONObject(arg2);
+						JSONObject object = new JSONObject(responseString);
 						int code = object.optInt("code");
 						String message = object.getString("message");
 						Log.e("FMAA", code +"codemessage"+ message + "++++" +type);

@@ -52,12 +52,12 @@ public class FamilyRankAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Family getItem(int arg0) {
-		return families.get(arg0);
+	public Family getItem(int position) {
+		return families.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so row ids cannot tell items apart.
 		return 0;
 	}

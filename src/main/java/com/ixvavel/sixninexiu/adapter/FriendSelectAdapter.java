@@ -70,7 +70,7 @@ public class FriendSelectAdapter extends BaseAdapter {
 		filmsHolder.button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only the position is passed; parent view, view and id are null or zero, so the
 				// listener must look the friend up by position alone.
 				itemClickListener.onItemClick(null, null, position, 0);

@@ -46,16 +46,16 @@ public class GiftRankAdapter2 extends BaseAdapter {
     	}
     }
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Always null and 0, so callers cannot look up an anchor through the adapter.
         return null;
     }
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
     @Override
-    public View getView(int position, View mView, ViewGroup arg2) {
+    public View getView(int position, View mView, ViewGroup parent) {
     	AnchorInfo anchor = anchors.get(position);
     	GiftRankViewHolder holder ;
         if(mView == null){

@@ -81,17 +81,17 @@ public class GuardListAdapter4 extends BaseAdapter implements View.OnClickListen
 		return TYPE_DIAMOND;
 	}
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		final int type = getItemViewType(position);
 		GuardViewHolder holder;
 		if (convertView == null) {
@@ -210,11 +210,11 @@ public class GuardListAdapter4 extends BaseAdapter implements View.OnClickListen
 		client.getSigned("https://api.showapp.example/user/guardCar", params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				// An empty response body leaves the toggle as it is, with no message.
-				if (!TextUtils.isEmpty(arg2)) {
+				if (!TextUtils.isEmpty(responseString)) {
 					try {
-						JSONObject json = new JSONObject(arg2);
+						JSONObject json = new JSONObject(responseString);
 						int code = json.optInt("code");
 						String mssage = json.optString("message");
 						if(code == 200){
@@ -237,7 +237,7 @@ public class GuardListAdapter4 extends BaseAdapter implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				ToastUtils.showToast(context, "专属进场特效启用失败!");
 				toggle.setGiftStatus(false);
 			}

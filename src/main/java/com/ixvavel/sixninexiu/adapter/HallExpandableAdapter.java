@@ -202,7 +202,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
                 holder.bannerPager.setLayoutParams(params);
                 holder.bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
@@ -224,7 +224,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });

@@ -94,7 +94,7 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int groupPos, final int childPos, boolean arg2, View convertView, final ViewGroup parent) {
+    public View getChildView(final int groupPos, final int childPos, boolean isLastChild, View convertView, final ViewGroup parent) {
         Logger.logError("position == --------" + groupPos);
         // Banner groups have no children to draw. A recycled view is hidden and returned; with no
         // recycled view, null is returned.
@@ -160,9 +160,9 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
             bindAnchor(groupPos, getAnchorAt(groupPos, childPos, LEFT_SLOT), vh.leftAnchor);
             bindAnchor(groupPos, getAnchorAt(groupPos, childPos, RIGHT_SLOT), vh.rightAnchor);
 
-            // arg2 is the isLastChild flag, so the "more" button can appear only under the final
+            // isLastChild marks the group's last row, so the "more" button can appear only under the final
             // row.
-            bindMoreButton(vh.moreButton, groupPos, arg2);
+            bindMoreButton(vh.moreButton, groupPos, isLastChild);
 
         } else {
             if (convertView != null) {
@@ -259,11 +259,11 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getGroupType(int arg0) {
-        Logger.logError("pos == " + arg0);
+    public int getGroupType(int groupPosition) {
+        Logger.logError("pos == " + groupPosition);
         // The banner is decided by group id, so it is found wherever it sits after groups are
         // removed.
-        return groupIdList.get(arg0).intValue() == 1 ? GROUP_TYPE_BANNER : GROUP_TYPE_NORMAL;
+        return groupIdList.get(groupPosition).intValue() == 1 ? GROUP_TYPE_BANNER : GROUP_TYPE_NORMAL;
     }
 
     @Override
@@ -272,7 +272,7 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int pos, boolean arg1, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(final int pos, boolean isExpanded, View convertView, ViewGroup viewGroup) {
         if (getGroupType(pos) == GROUP_TYPE_NORMAL) {
             GroupViewHolder vh = null;
             if (convertView == null) {
@@ -360,11 +360,11 @@ public class LiveHallAdapter2 extends BaseExpandableListAdapter {
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
 
                 });

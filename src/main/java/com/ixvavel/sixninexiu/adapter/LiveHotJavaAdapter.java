@@ -366,14 +366,14 @@ public class LiveHotJavaAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, Li
         initAdvertiseDots(holder.planLayout, advertiseInfos.size());
         holder.bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Tracks a banner view event only when the page actually changes.
-                if (currentPosition != i) {
-                    currentPosition = i;
+                if (currentPosition != position) {
+                    currentPosition = position;
                     StatisticsUtil.trackEvent("91121");
                 }
                 if (advertiseInfos.size() == 0) {
@@ -381,12 +381,12 @@ public class LiveHotJavaAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, Li
                 }
                 // The modulo maps pages past the last ad back onto a dot index, e.g. page 7 with 3
                 // ads selects dot 1.
-                int index = i % advertiseInfos.size();
+                int index = position % advertiseInfos.size();
                 selectDot(index);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Clears any pending advance before scheduling a new one, so repeated binds do not stack

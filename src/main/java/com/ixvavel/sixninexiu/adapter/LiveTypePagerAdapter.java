@@ -202,24 +202,24 @@ public class LiveTypePagerAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
         holder.bannerView.setAdapter(adapter);
         this.initAdvertiseDots(holder.planLayout, advertiseInfos.size());
         holder.bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int arg0) {
-                if (LiveTypePagerAdapter.this.currentPosition != arg0) {
-                    LiveTypePagerAdapter.this.currentPosition = arg0;
+            public void onPageSelected(int position) {
+                if (LiveTypePagerAdapter.this.currentPosition != position) {
+                    LiveTypePagerAdapter.this.currentPosition = position;
                     StatisticsUtil.trackEvent("91121");
                 }
 
                 if (advertiseInfos.size() != 0) {
                     // Wraps the page index onto the dot count, e.g. page 4 with 3 ads selects dot
                     // 1.
-                    int index = arg0 % advertiseInfos.size();
+                    int index = position % advertiseInfos.size();
                     LiveTypePagerAdapter.this.selectDot(index);
                 }
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Cancels the pending advance before restarting, so each bind leaves exactly one scroll

@@ -72,7 +72,7 @@ public class SubscribeAnchorAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup arg2) {
+	public View getView(int postion, View convertView, ViewGroup parent) {
 		SubscribeViewHolder holder;
 		View view;
 		if (convertView == null) {

@@ -53,22 +53,22 @@ public class UserCarAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Rows hold two items, so there is no single object to return for a position.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 
 		CarRowHolder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new CarRowHolder();
 			view = inflater.inflate(R.layout.user_car_listview_item, null);
 			// Both slots share one row layout, so each slot's name and image are looked up under
@@ -77,11 +77,11 @@ public class UserCarAdapter extends BaseAdapter {
 			bindCarViews(holder.right, view.findViewById(R.id.car_right));
 			view.setTag(holder);
 		} else {
-			view = arg1;
+			view = convertView;
 			holder = (CarRowHolder) view.getTag();
 		}
 		// Row n shows items 2n and 2n+1; row 2 shows items 4 and 5.
-		int index = arg0 * 2;
+		int index = position * 2;
 		bindCarItem(data, index, holder.left);
 		bindCarItem(data, index + 1, holder.right);
 

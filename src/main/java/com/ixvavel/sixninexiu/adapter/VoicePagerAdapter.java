@@ -159,16 +159,16 @@ public class VoicePagerAdapter extends PagerAdapter {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                // The offset i is the left page index. At 0 the head page is visible, so the hint
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the left page index. At 0 the head page is visible, so the hint
                 // and right arrow show.
                 if (getCount() == 2) {
-                    if (i==0) {
+                    if (position==0) {
                         Log.e("RRRRRR", "i= 0 ~~");
                         // The hint shows when the room status is non-zero or editing is allowed.
                         if (hintView!=null&&(roomInfo.getStatus()!=0||canEdit)) {
@@ -178,7 +178,7 @@ public class VoicePagerAdapter extends PagerAdapter {
                         }
                         rightIcon.setVisibility(View.VISIBLE);
                     }else {
-                        Log.e("RRRRRR", "i= "+i);
+                        Log.e("RRRRRR", "i= "+position);
                         if (hintView!=null) {
                             hintView.setVisibility(View.GONE);
                         }
@@ -192,7 +192,7 @@ public class VoicePagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -223,9 +223,9 @@ public class VoicePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own root view, as returned by instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
 
