@@ -39,12 +39,12 @@ public class ActivityPagerAdapter extends PagerAdapter {
 	 * Keeps the caller's list rather than a copy, so later changes to that list show up here after
 	 * a notifyDataSetChanged.
 	 */
-	public ActivityPagerAdapter(List<ActivityInformation> b1, Context c1, RoomInfo d1, ActivityBannerManager.ActivityCallback a1) {
+	public ActivityPagerAdapter(List<ActivityInformation> activities, Context context, RoomInfo roomInfo, ActivityBannerManager.ActivityCallback listener) {
 		super();
-		activities = b1;
-		context = c1;
-		roomInfo = d1;
-		this.mListener = a1;
+		this.activities = activities;
+		this.context = context;
+		this.roomInfo = roomInfo;
+		this.mListener = listener;
 		imageLoader = NineShowApplication.getImageLoader();
 		// The options live in a static field, so every new adapter replaces the ones the other
 		// instances use. RGB_565 stores two bytes per pixel instead of four.

@@ -185,9 +185,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if (this.messages != null) {
 			trimMessages();
 			if (messages.size() > 0 && isEnterRoomMessage(chatMessage)) {
-				ChatMessage chatMessage1 = messages.get(messages.size() - 1);
-				if (isEnterRoomMessage(chatMessage1)) {
-					messages.remove(chatMessage1);
+				ChatMessage lastMessage = messages.get(messages.size() - 1);
+				if (isEnterRoomMessage(lastMessage)) {
+					messages.remove(lastMessage);
 					messages.add(chatMessage);
 					Logger.logError("rm  ---  ad ");
 				} else {
@@ -772,10 +772,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 							final VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, R.drawable.ns_big_bonuses, 1);
 							wspb.setSpan(span, startF, startJ, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							//设置房间点击事件
-							int temp2 = chatMessage.getTime().length();
+							int timeEnd = chatMessage.getTime().length();
 							// The room link runs from just after the time to a fixed 15 characters
 							// past the icon. The caishen and family variants use 16.
-							wspb.setSpan(new RoomLinkSpan(chatMessage.getRid(), chatMessage.getIsplay(), chatMessage.getRoomType()), temp2, startJ + 15, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+							wspb.setSpan(new RoomLinkSpan(chatMessage.getRid(), chatMessage.getIsplay(), chatMessage.getRoomType()), timeEnd, startJ + 15, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							normalViewHolder.textView.setText(wspb);
 							break;
 						}
@@ -837,8 +837,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 							final VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, R.drawable.ns_mammon_bonuses, 1);
 							wspb.setSpan(span, startF, startJ, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							//设置房间点击事件
-							int temp2 = chatMessage.getTime().length();
-							wspb.setSpan(new RoomLinkSpan(chatMessage.getRid(), chatMessage.getIsplay(), chatMessage.getRoomType()), temp2, startJ + 16, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+							int timeEnd = chatMessage.getTime().length();
+							wspb.setSpan(new RoomLinkSpan(chatMessage.getRid(), chatMessage.getIsplay(), chatMessage.getRoomType()), timeEnd, startJ + 16, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							normalViewHolder.textView.setText(wspb);
 							break;
 						}
@@ -898,8 +898,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 							final VerticalCenterImageSpan span = new VerticalCenterImageSpan(activity, R.drawable.ns_mammon_bonuses, 1);
 							wspb.setSpan(span, startF, startJ, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							//设置房间点击事件
-							int temp2 = chatMessage.getTime().length();
-							wspb.setSpan(new RoomLinkSpan(chatMessage.getRid(), chatMessage.getIsplay(), chatMessage.getRoomType()), temp2, startJ + 16, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+							int timeEnd = chatMessage.getTime().length();
+							wspb.setSpan(new RoomLinkSpan(chatMessage.getRid(), chatMessage.getIsplay(), chatMessage.getRoomType()), timeEnd, startJ + 16, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							normalViewHolder.textView.setText(wspb);
 							break;
 						}
@@ -1226,38 +1226,38 @@ public class ChatMessageAdapter extends BaseAdapter {
 					break;
 				}
 				case 14: {
-					String wstrInfo2 = activity.getString(R.string.mb_live_chat_item_set_manager, chatMessage.getDstusername());
-					SpannableStringBuilder wspb2 = new SpannableStringBuilder(wstrInfo2);
-					wspb2.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, wstrInfo2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					normalViewHolder.textView.setText(wspb2);
+					String notice = activity.getString(R.string.mb_live_chat_item_set_manager, chatMessage.getDstusername());
+					SpannableStringBuilder noticeSpans = new SpannableStringBuilder(notice);
+					noticeSpans.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, notice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					normalViewHolder.textView.setText(noticeSpans);
 					break;
 				}
 				case 15: {
-					String wstrInfo2 = activity.getString(R.string.mb_live_chat_item_cancel_manager, chatMessage.getDstusername());
-					SpannableStringBuilder wspb2 = new SpannableStringBuilder(wstrInfo2);
-					wspb2.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, wstrInfo2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					normalViewHolder.textView.setText(wspb2);
+					String notice = activity.getString(R.string.mb_live_chat_item_cancel_manager, chatMessage.getDstusername());
+					SpannableStringBuilder noticeSpans = new SpannableStringBuilder(notice);
+					noticeSpans.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, notice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					normalViewHolder.textView.setText(noticeSpans);
 					break;
 				}
 				case 16: {
-					String wstrInfo2 = activity.getString(R.string.mb_live_chat_item_banspeak, chatMessage.getDstusername());
-					SpannableStringBuilder wspb2 = new SpannableStringBuilder(wstrInfo2);
-					wspb2.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, wstrInfo2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					normalViewHolder.textView.setText(wspb2);
+					String notice = activity.getString(R.string.mb_live_chat_item_banspeak, chatMessage.getDstusername());
+					SpannableStringBuilder noticeSpans = new SpannableStringBuilder(notice);
+					noticeSpans.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, notice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					normalViewHolder.textView.setText(noticeSpans);
 					break;
 				}
 				case 17: {
-					String wstrInfo2 = activity.getString(R.string.mb_live_chat_item_recoverspeak, chatMessage.getDstusername());
-					SpannableStringBuilder wspb2 = new SpannableStringBuilder(wstrInfo2);
-					wspb2.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, wstrInfo2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					normalViewHolder.textView.setText(wspb2);
+					String notice = activity.getString(R.string.mb_live_chat_item_recoverspeak, chatMessage.getDstusername());
+					SpannableStringBuilder noticeSpans = new SpannableStringBuilder(notice);
+					noticeSpans.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, notice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					normalViewHolder.textView.setText(noticeSpans);
 					break;
 				}
 				case 18: {
-					String wstrInfo2 = activity.getString(R.string.mb_live_chat_item_kick, chatMessage.getNickname(), chatMessage.getDstusername());
-					SpannableStringBuilder wspb2 = new SpannableStringBuilder(wstrInfo2);
-					wspb2.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, wstrInfo2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					normalViewHolder.textView.setText(wspb2);
+					String notice = activity.getString(R.string.mb_live_chat_item_kick, chatMessage.getNickname(), chatMessage.getDstusername());
+					SpannableStringBuilder noticeSpans = new SpannableStringBuilder(notice);
+					noticeSpans.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, notice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					normalViewHolder.textView.setText(noticeSpans);
 					break;
 				}
 				// Unknown msgIds render as an empty row and still get the click listener.
@@ -1375,9 +1375,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 			pendingMessages = new ArrayList();
 		}
 		if (pendingMessages.size() > 0 && isEnterRoomMessage(newChatMessage)) {
-			ChatMessage chatMessage1 = pendingMessages.get(pendingMessages.size() - 1);
-			if (isEnterRoomMessage(chatMessage1)) {
-				pendingMessages.remove(chatMessage1);
+			ChatMessage lastPending = pendingMessages.get(pendingMessages.size() - 1);
+			if (isEnterRoomMessage(lastPending)) {
+				pendingMessages.remove(lastPending);
 				pendingMessages.add(newChatMessage);
 				Logger.logError("rm  ---  ad ");
 			} else {

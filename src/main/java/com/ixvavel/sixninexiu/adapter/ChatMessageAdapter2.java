@@ -258,8 +258,8 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 							int timeL = e.getTime().length();
 							// The room link runs from the end of the time through the gift name
 							// and this fixed invitation phrase after the icon.
-							String text2 = e.getGiftName()+"，见者有份，速来领红包！";
-							int last = endIndex+text2.length();
+							String inviteText = e.getGiftName()+"，见者有份，速来领红包！";
+							int last = endIndex+inviteText.length();
 							ssb.setSpan(new RoomSpan(e.getRid(),e.getIsplay(),e.getRoomType()), timeL,last, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 							
 							holder.textView.setText(ssb);
@@ -768,30 +768,30 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 				case 1001:
 				case 1100: {
 					// “进入房间”消息样式
-					CharSequence text2 = "";
+					CharSequence enterText = "";
 					boolean isCar;
 					// Car ids below 2000000 are treated as having no car, and only the entry text
 					// plus account tag are shown.
 					if(e.getCarId() < 2000000){
 						isCar = false;
 						if(CommonUtils.isRich(e.getWealth())){
-							text2 = context.getString(R.string.live_enter_room_rich, e.getIntoRoomIdentity()+e.getNickname(), getAccountTag(e));
+							enterText = context.getString(R.string.live_enter_room_rich, e.getIntoRoomIdentity()+e.getNickname(), getAccountTag(e));
 						}else{
-							text2 = context.getString(R.string.live_enter_room_nomal, e.getIntoRoomIdentity()+e.getNickname(), getAccountTag(e));
+							enterText = context.getString(R.string.live_enter_room_nomal, e.getIntoRoomIdentity()+e.getNickname(), getAccountTag(e));
 						}
 					}else{
 						isCar = true;
 						if(CommonUtils.isRich(e.getWealth())){
-							text2 = context.getString(R.string.live_enter_room_rich_car, e.getIntoRoomIdentity()+e.getNickname(), getAccountTag(e), e.getCarName());
+							enterText = context.getString(R.string.live_enter_room_rich_car, e.getIntoRoomIdentity()+e.getNickname(), getAccountTag(e), e.getCarName());
 						}else{
-							text2 = context.getString(R.string.live_enter_room_car, e.getIntoRoomIdentity()+e.getNickname(), getAccountTag(e), e.getCarName());
+							enterText = context.getString(R.string.live_enter_room_car, e.getIntoRoomIdentity()+e.getNickname(), getAccountTag(e), e.getCarName());
 						}
 					}
 					
-					text2 = stripBadgeTags(text2.toString(), e);
-					SpannableStringBuilder enterSB = new SpannableStringBuilder(text2);
+					enterText = stripBadgeTags(enterText.toString(), e);
+					SpannableStringBuilder enterSB = new SpannableStringBuilder(enterText);
 
-					applyCarSpans((String)text2, e, enterSB, isCar);
+					applyCarSpans((String)enterText, e, enterSB, isCar);
 					
 					holder.textView.setText(enterSB);
 
@@ -936,13 +936,13 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 					// followed by a space, and that space is replaced by the gift's icon. For
 					// example, with base length 10 and message "ab", the icon goes at 12 and the
 					// next message starts at 13.
-					String ssb1 = e.getTime()+" "+e.getContent();
-					int length = ssb1.length();
+					String giftText = e.getTime()+" "+e.getContent();
+					int length = giftText.length();
 					for(ZodiacGiftInfo gift:e.getGifts()){
-						ssb1 += gift.getMessage()+" ";
+						giftText += gift.getMessage()+" ";
 					}
 					
-					SpannableStringBuilder ssb = new SpannableStringBuilder(ssb1);
+					SpannableStringBuilder ssb = new SpannableStringBuilder(giftText);
 					for(ZodiacGiftInfo gift:e.getGifts()){
 						length += gift.getMessage().length();
 						// Each gift gid is parsed as an int and passed to the span constructor as
@@ -961,13 +961,13 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 				case -5: {
 					int startIndex = 1 + e.getTime().length();
 					int endIndex = startIndex + 2;
-					String ssb2 = context.getString(R.string.live_chat_game, e.getTime(),e.getNickname(),e.getGameName())+" ";
+					String gameText = context.getString(R.string.live_chat_game, e.getTime(),e.getNickname(),e.getGameName())+" ";
 					
 					for(ZodiacGiftInfo gift:e.getGifts()){
-						ssb2 += gift.getMessage()+" ";
+						gameText += gift.getMessage()+" ";
 					}
 					
-					SpannableStringBuilder gameSB = new SpannableStringBuilder(ssb2);
+					SpannableStringBuilder gameSB = new SpannableStringBuilder(gameText);
 					
 					gameSB.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_time)), 0, e.getTime().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					gameSB.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_congratulations)), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1411,9 +1411,9 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 				roomFragment.getContext().startActivityForResult(intent,0);
 				break;
 			case 1:
-				Intent intent1 =new Intent(context,LoginActivity.class);
-				intent1.putExtra("isfromliveroom", true);
-				roomFragment.getContext().startActivityForResult(intent1,1);
+				Intent loginIntent =new Intent(context,LoginActivity.class);
+				loginIntent.putExtra("isfromliveroom", true);
+				roomFragment.getContext().startActivityForResult(loginIntent,1);
 				break;
 			case 2:
 				if (NineShowApplication.currentUser == null) {
@@ -1421,8 +1421,8 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 					loginEnable.putExtra("isfromliveroom", true);
 					roomFragment.getContext().startActivityForResult(loginEnable,1);
 				} else {
-					Intent intent2 = new Intent(context, ZhifuActivity.class);
-					roomFragment.getContext().startActivity(intent2);
+					Intent payIntent = new Intent(context, ZhifuActivity.class);
+					roomFragment.getContext().startActivity(payIntent);
 				}
 				break;
 			}
@@ -1477,27 +1477,27 @@ public class ChatMessageAdapter2 extends BaseAdapter {
      */
     public int applyBadgeSpans(String strWord, ChatMessage message, SpannableStringBuilder ssb) {
 
-		int index2 = 0;
+		int tagEnd = 0;
 		// For the "神秘人" sender no per-tag icons are drawn. The lengths of the tags present are
 		// summed, with one separator each after the first, and a single mystery icon covers that
 		// whole prefix. For example, level plus guard gives 7 + 7 + 1 = 15.
 		if("神秘人".equals(message.getNickname())){
 			if(strWord.contains(levelTag)){
-				index2 = levelTag.length();
+				tagEnd = levelTag.length();
 			}
 			if(strWord.contains(guardTag)){
-				index2 = index2+guardTag.length()+1;
+				tagEnd = tagEnd+guardTag.length()+1;
 			}
 			if(strWord.contains(vipTag)){
-				index2 = index2+vipTag.length()+1;
+				tagEnd = tagEnd+vipTag.length()+1;
 			}
 			if(strWord.contains(loveTag)){
-				index2 = index2 + loveTag.length() + 1;
+				tagEnd = tagEnd + loveTag.length() + 1;
 			}
-			setLevelSpan(ssb, -1, message.getSrclevel(), 0, index2,message.getUid()+"");
+			setLevelSpan(ssb, -1, message.getSrclevel(), 0, tagEnd,message.getUid()+"");
 		}else{
 			if(strWord.contains(levelTag)){
-				index2 = levelTag.length();
+				tagEnd = levelTag.length();
 
 				int type = 1;
 				// The sender gets an anchor-level icon (type 0) only when they are the room's
@@ -1524,45 +1524,45 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 						}
 					}
 				}
-				setLevelSpan(ssb, type, message.getSrclevel(), 0, index2, message.getUid()+"");
+				setLevelSpan(ssb, type, message.getSrclevel(), 0, tagEnd, message.getUid()+"");
 			}
 			if(strWord.contains(guardTag)){
 				// Tags other than level are found by indexOf, so each icon goes over the first
-				// occurrence of its tag. index2 ends up at the end of whichever tag is found last
+				// occurrence of its tag. tagEnd ends up at the end of whichever tag is found last
 				// in this order.
 				int guardStartIndex = strWord.indexOf(guardTag);
-				index2 = guardStartIndex+guardTag.length();
-				setLoveIconSpan(ssb, message.getGuardId(), message.getGuardLevel(), guardStartIndex, index2);
+				tagEnd = guardStartIndex+guardTag.length();
+				setLoveIconSpan(ssb, message.getGuardId(), message.getGuardLevel(), guardStartIndex, tagEnd);
 			}
 			if(strWord.contains(vipTag)){
 				int vipStartIndex = strWord.indexOf(vipTag);
-				index2 = vipStartIndex + vipTag.length();
-				setVipIconSpan(ssb, message.getVipId(), vipStartIndex, index2);
+				tagEnd = vipStartIndex + vipTag.length();
+				setVipIconSpan(ssb, message.getVipId(), vipStartIndex, tagEnd);
 			}
 			if(strWord.contains(loveTag)){
 				int vipStartIndex = strWord.indexOf(loveTag);
-				index2 = vipStartIndex + loveTag.length();
-				setIconSpan(ssb, message.getLoveLevel(), vipStartIndex, index2);
+				tagEnd = vipStartIndex + loveTag.length();
+				setIconSpan(ssb, message.getLoveLevel(), vipStartIndex, tagEnd);
 			}
 			if(strWord.contains(operatorTag)){//运营标识
 				int operateStartIndex = strWord.indexOf(operatorTag);
-				index2 = operateStartIndex + operatorTag.length();
+				tagEnd = operateStartIndex + operatorTag.length();
 				// The operator icon is one fixed drawable, so it is decoded once and its span
 				// reused from operatorIconCache.
 				VerticalCenterImageSpan span = operatorIconCache.get(R.drawable.chat_operator_icon);
 				if (span == null) {
 					Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.chat_operator_icon);
 					VerticalCenterImageSpan sp = new VerticalCenterImageSpan(context ,bitmap);
-					ssb.setSpan(sp, operateStartIndex, index2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+					ssb.setSpan(sp, operateStartIndex, tagEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					operatorIconCache.put(R.drawable.chat_operator_icon,sp);
 				} else {
-					ssb.setSpan(span, operateStartIndex, index2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+					ssb.setSpan(span, operateStartIndex, tagEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				}
 			}
 		}
 
 		// 返回标签之后的起始位置
-        return index2 + 1;
+        return tagEnd + 1;
     }
 
     /**

@@ -193,11 +193,11 @@ public class CommentListAdapter3 extends BaseAdapter {
                     // The subject title may be JSON with a "content" field or plain text; when
                     // parsing fails the raw title is shown instead.
                     JSONObject dynamic_jsonobj = new JSONObject(comment.getSubjectTitle());
-                    SpannableStringBuilder builder1 = new SpannableStringBuilder(dynamic_jsonobj.optString("content") + "");
-                    holder.commentView.setText(textFormatter.replaceCommentFaces(builder1));
+                    SpannableStringBuilder subjectBuilder = new SpannableStringBuilder(dynamic_jsonobj.optString("content") + "");
+                    holder.commentView.setText(textFormatter.replaceCommentFaces(subjectBuilder));
                 } catch (Exception e) {
-                    SpannableStringBuilder builder1 = new SpannableStringBuilder(comment.getSubjectTitle() + "");
-                    holder.commentView.setText(textFormatter.replaceCommentFaces(builder1));
+                    SpannableStringBuilder subjectBuilder = new SpannableStringBuilder(comment.getSubjectTitle() + "");
+                    holder.commentView.setText(textFormatter.replaceCommentFaces(subjectBuilder));
                 }
             }
 

@@ -609,10 +609,10 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 				textRootLayout.setVisibility(View.VISIBLE);
 				// Type 4 content is JSON. Malformed content leaves dynamicSystemMsg null and shows
 				// empty text instead of failing the bind.
-				Gson gson2 = new GsonBuilder().create();
+				Gson gson = new GsonBuilder().create();
 				DynamicSystemMsg dynamicSystemMsg = null;
 				try {
-					dynamicSystemMsg = gson2.fromJson(dynamic.getContent(), DynamicSystemMsg.class);
+					dynamicSystemMsg = gson.fromJson(dynamic.getContent(), DynamicSystemMsg.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
@@ -1280,10 +1280,10 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 			params.height = (int) (NineShowApplication.getScreenWidth(context) / 1.6 * 1.7);
 			holder.imageLayout.setLayoutParams(params);
 			holder.videoBottomBar.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams params2 = holder.videoBottomBar.getLayoutParams();
+            ViewGroup.LayoutParams barParams = holder.videoBottomBar.getLayoutParams();
             // The bottom bar is 7 px narrower than the box, and the player below is 6 px narrower.
-            params2.width = (int) (NineShowApplication.getScreenWidth(context) / 1.6-7);
-            holder.videoBottomBar.setLayoutParams(params2);
+            barParams.width = (int) (NineShowApplication.getScreenWidth(context) / 1.6-7);
+            holder.videoBottomBar.setLayoutParams(barParams);
 			// Selecting the text view enables marquee scrolling for the nickname.
 			holder.rollText.setSelected(true);
 

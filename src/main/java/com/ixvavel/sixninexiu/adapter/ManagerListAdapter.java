@@ -31,7 +31,7 @@ public class ManagerListAdapter extends BaseAdapter {
     private List<MyManagerInfo.DataBean.ListBean> managers;
     public ImageLoader imageLoader = null;
     public DisplayImageOptions displayOptions ;
-    private OnCancelListener listener2;
+    private OnCancelListener cancelListener;
     /**
      * Called with the manager's uid and nickname when the row's cancel button is tapped.
      */
@@ -39,7 +39,7 @@ public class ManagerListAdapter extends BaseAdapter {
         public void onCancel(String id,String name);
     }
 
-    public ManagerListAdapter(Context context, List<MyManagerInfo.DataBean.ListBean> managers,OnCancelListener listener2) {
+    public ManagerListAdapter(Context context, List<MyManagerInfo.DataBean.ListBean> managers,OnCancelListener cancelListener) {
 
         this.context = context;
         this.managers = managers;
@@ -53,7 +53,7 @@ public class ManagerListAdapter extends BaseAdapter {
                 .cacheInMemory()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
-        this.listener2 = listener2;
+        this.cancelListener = cancelListener;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ManagerListAdapter extends BaseAdapter {
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener2.onCancel(manager.getUid(),manager.getNickname());
+                cancelListener.onCancel(manager.getUid(),manager.getNickname());
             }
         });
         ImageView  imgHead;

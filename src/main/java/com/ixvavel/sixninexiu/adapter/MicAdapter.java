@@ -16,7 +16,7 @@ public class MicAdapter extends BaseRecyclerAdapter<MicBean> {
     /**
      * -1 means no seat is selected.
      */
-    private int selectedPosition2 = -1;
+    private int selectedPosition = -1;
     private GrapHatInfoBean hatInfo;
 
     /**
@@ -27,7 +27,7 @@ public class MicAdapter extends BaseRecyclerAdapter<MicBean> {
     }
     public void setSelectedPosition(int position){
         // The full refresh redraws both the old and the new selected row.
-        selectedPosition2=position;
+        selectedPosition=position;
         notifyDataSetChanged();
     }
 
@@ -43,11 +43,11 @@ public class MicAdapter extends BaseRecyclerAdapter<MicBean> {
 
     }
     public int getSelectedPosition(){
-        return selectedPosition2;
+        return selectedPosition;
     }
     @Override
     public void bindItem(BaseViewHolder2 holder, int position) {
-        ((MicViewHolder)holder).bind(items,hatInfo,position,selectedPosition2,micMode);
+        ((MicViewHolder)holder).bind(items,hatInfo,position,selectedPosition,micMode);
     }
     @Override
     protected int getLayoutId(int viewType) {

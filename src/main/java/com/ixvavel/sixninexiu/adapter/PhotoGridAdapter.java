@@ -15,7 +15,7 @@ public class PhotoGridAdapter extends BaseRecyclerAdapter<Photo> {
         void onPhotoClick(int position);
     }
 
-    private OnPhotoClickListener clickListener2;
+    private OnPhotoClickListener photoClickListener;
 
     /**
      * Caps the grid at nine photos even when more items are held; items past index 8 are never
@@ -40,10 +40,10 @@ public class PhotoGridAdapter extends BaseRecyclerAdapter<Photo> {
             @Override
             public void onPhotoDelete(int position) {
                 // With no listener set, delete taps are dropped quietly.
-                if (null == clickListener2) {
+                if (null == photoClickListener) {
                     return;
                 }
-                clickListener2.onPhotoClick(position);
+                photoClickListener.onPhotoClick(position);
             }
         });
         return holder;
@@ -51,12 +51,11 @@ public class PhotoGridAdapter extends BaseRecyclerAdapter<Photo> {
 
     @Override
     public void bindItem(BaseViewHolder2 holder, int position) {
-        PhotoSelectHolder holder1 = (PhotoSelectHolder) holder;
-        holder1.bind(items, position);
+        ((PhotoSelectHolder) holder).bind(items, position);
     }
 
     public void setOnPhotoClickListener(OnPhotoClickListener listener) {
-        this.clickListener2 = listener;
+        this.photoClickListener = listener;
     }
 
     @Override

@@ -67,23 +67,23 @@ public class QuickIndexAdapter extends BaseAdapter {
         }
 
         // The group key is the first pinyin character; an empty pinyin string would throw here.
-        String f = "" + data.getPinyin().charAt(0);
+        String letter = "" + data.getPinyin().charAt(0);
         // A header shows only when this row's letter differs from the previous row's letter.
         if (position > 0) {
-            String f2 = "" + quickDataList.get(position - 1).getPinyin().charAt(0);
-            if (TextUtils.equals(f, f2)) {
+            String previousLetter = "" + quickDataList.get(position - 1).getPinyin().charAt(0);
+            if (TextUtils.equals(letter, previousLetter)) {
                 holder.quickIndex.setVisibility(View.GONE);
                 holder.titleView.setVisibility(View.GONE);
             } else {
                 holder.quickIndex.setVisibility(View.VISIBLE);
                 holder.titleView.setVisibility(View.VISIBLE);
-                holder.quickIndex.setText(f);
+                holder.quickIndex.setText(letter);
             }
         } else {
             // Row 0 always opens a group. titleView keeps whatever visibility it had before, which
             // may be from a recycled row.
             holder.quickIndex.setVisibility(View.VISIBLE);
-            holder.quickIndex.setText(f);
+            holder.quickIndex.setText(letter);
         }
         holder.cityName.setText(data.getName());
         holder.simpleContent.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ public class ScoreAdapter extends BaseRecyclerAdapter<String> {
      * -1 means no score is selected.
      */
     private int selectedIndex = -1;
-    private List<String> items2;
+    private List<String> scores;
 
     public void setSelectedIndex(int index) {
         selectedIndex = index;
@@ -30,11 +30,11 @@ public class ScoreAdapter extends BaseRecyclerAdapter<String> {
      * Fills the list with scores "1" through "10" and hands it to the base adapter.
      */
     public void loadScores() {
-        items2 = new ArrayList<String>();
+        scores = new ArrayList<String>();
         for (int i = 1; i < 11; i++) {
-            items2.add(String.valueOf(i));
+            scores.add(String.valueOf(i));
         }
-        setItems(items2);
+        setItems(scores);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ScoreAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     public void bindItem(BaseViewHolder2 holder, int position) {
-        ((ScoreViewHolder)holder).bind(items2,position,selectedIndex);
+        ((ScoreViewHolder)holder).bind(scores,position,selectedIndex);
     }
 
 }

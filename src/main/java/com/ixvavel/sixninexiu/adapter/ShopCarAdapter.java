@@ -300,9 +300,9 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
         // show(); buyView passed to setView is replaced, so every findViewById below must use
         // view, not buyView.
         View view = LayoutInflater.from(aty).inflate(R.layout.shop_super_account_dialog, null);
-        WindowManager.LayoutParams params1 = dialog.getWindow().getAttributes();
-        params1.width = NineShowApplication.getScreenShortSide(aty);
-        dialog.getWindow().setAttributes(params1);
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+        windowParams.width = NineShowApplication.getScreenShortSide(aty);
+        dialog.getWindow().setAttributes(windowParams);
         window.setContentView(view);
         window.setWindowAnimations(R.style.bottomAnimation);
         receiverName = (TextView) view.findViewById(R.id.shop_super_recievername);

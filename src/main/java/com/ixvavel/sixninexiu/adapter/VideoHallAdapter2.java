@@ -242,17 +242,17 @@ public class VideoHallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void applyRandomBackground(ImageView imageView) {
         // The color is kept under its own tag key, separate from the plain tag that holds the
         // image URL, so the two caches do not overwrite each other.
-        Object obj = imageView.getTag(R.id.tag_mico_video);
+        Object cachedColor = imageView.getTag(R.id.tag_mico_video);
         int color = 0;
         // A color is picked once per ImageView and reused on later binds, so a recycled view keeps
         // its color instead of changing on every scroll.
-        if (obj == null) {
+        if (cachedColor == null) {
             // The cast assumes the context passed to the constructor is an Activity; any other
             // Context type throws ClassCastException here.
             color = pickRandomColor((Activity) context);
             imageView.setTag(R.id.tag_mico_video, color);
         } else {
-            color = ((Integer) obj).intValue();
+            color = ((Integer) cachedColor).intValue();
         }
         imageView.setBackgroundColor(color);
     }
