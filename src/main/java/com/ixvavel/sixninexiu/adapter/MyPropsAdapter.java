@@ -172,15 +172,15 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         final View inflate;
         final MyProps myProps = this.propsList.get(i);
         if (view == null) {
-            ViewHolder viewHolder2 = new ViewHolder();
+            ViewHolder newHolder = new ViewHolder();
             inflate = LayoutInflater.from(this.context).inflate(R.layout.ns_my_props_item, null);
-            viewHolder2.validityText = (TextView) inflate.findViewById(R.id.tv_validity);
-            viewHolder2.carImage = (ImageView) inflate.findViewById(R.id.iv_car_img);
-            viewHolder2.nameText = (TextView) inflate.findViewById(R.id.tv_carname);
-            viewHolder2.buyCarButton = (TextView) inflate.findViewById(R.id.tv_buy_car);
-            viewHolder2.useTopButton = (TextView) inflate.findViewById(R.id.usetop_btn);
-            inflate.setTag(viewHolder2);
-            viewHolder = viewHolder2;
+            newHolder.validityText = (TextView) inflate.findViewById(R.id.tv_validity);
+            newHolder.carImage = (ImageView) inflate.findViewById(R.id.iv_car_img);
+            newHolder.nameText = (TextView) inflate.findViewById(R.id.tv_carname);
+            newHolder.buyCarButton = (TextView) inflate.findViewById(R.id.tv_buy_car);
+            newHolder.useTopButton = (TextView) inflate.findViewById(R.id.usetop_btn);
+            inflate.setTag(newHolder);
+            viewHolder = newHolder;
         } else {
             viewHolder = (ViewHolder) view.getTag();
             inflate = view;
@@ -214,7 +214,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
             }
             viewHolder.useTopButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     MyPropsAdapter.this.showUseTopDialog();
                 }
             });
@@ -236,7 +236,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         viewHolder.nameText.setText(myProps.getGiftname());
         viewHolder.buyCarButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 UserBase currentUser = NineShowApplication.currentUser;
                 // Users in family module 1 get only the hint dialog and can never reach a
                 // purchase.
@@ -491,16 +491,16 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
      * Fetches the bookable top-card periods for a date. On success the list is stored and message
      * 5 redraws the row. Every failure path closes the dialog through message 3.
      */
-    private void requestPeriods(String str) {
+    private void requestPeriods(String date) {
         NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
         NSRequestParams nSRequestParams = new NSRequestParams();
-        nSRequestParams.add("date", str);
+        nSRequestParams.add("date", date);
         c.get("https://api.9xiu.com/user/preUseTopCard", nSRequestParams, new BaseJsonHttpResponseHandler<TimePeriodResult>() {
             @Override // com.loopj.android.http.BaseJsonHttpResponseHandler
-            protected TimePeriodResult parseResponse(String str2, boolean z) throws Throwable {
-                Gson create = new GsonBuilder().create();
+            protected TimePeriodResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                Gson gson = new GsonBuilder().create();
                 try {
-                    return create.fromJson(str2, TimePeriodResult.class);
+                    return gson.fromJson(rawJsonData, TimePeriodResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     return null;
@@ -513,13 +513,13 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
             }
 
             @Override // com.loopj.android.http.BaseJsonHttpResponseHandler
-            public void onFailure(int i, Header[] headerArr, Throwable th, String str2, TimePeriodResult timePeriodResult) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, TimePeriodResult errorResponse) {
                 ToastUtils.showToast(MyPropsAdapter.this.context, "网络出错！");
                 MyPropsAdapter.this.messageHandler.sendEmptyMessage(3);
             }
 
             @Override // com.loopj.android.http.BaseJsonHttpResponseHandler
-            public void onSuccess(int i, Header[] headerArr, String str2, TimePeriodResult timePeriodResult) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, TimePeriodResult timePeriodResult) {
                 // Code 200 with data means success. Code 4101 hands the raw body to the session
                 // checker. Any other result shows the server message, or a generic one when it is
                 // empty.
@@ -528,8 +528,8 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                     MyPropsAdapter.this.messageHandler.sendEmptyMessage(5);
                 } else if (timePeriodResult != null && timePeriodResult.getCode() == 4101) {
                     MyPropsAdapter.this.messageHandler.sendEmptyMessage(3);
-                    if (!TextUtils.isEmpty(str2)) {
-                        new SessionChecker().handleResponseString(MyPropsAdapter.this.context, str2);
+                    if (!TextUtils.isEmpty(rawJsonResponse)) {
+                        new SessionChecker().handleResponseString(MyPropsAdapter.this.context, rawJsonResponse);
                     }
                 } else {
                     String message = timePeriodResult != null ? timePeriodResult.getMessage() : "";
@@ -556,20 +556,20 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         nSRequestParams.put("type", "1");
         c.post("https://api.9xiu.com/user/setcar", nSRequestParams, new TextHttpResponseHandler() {
             @Override // com.loopj.android.http.TextHttpResponseHandler
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showToast("连接超时");
             }
 
             @Override // com.loopj.android.http.TextHttpResponseHandler
-            public void onSuccess(int i, Header[] headerArr, String str) {
-                if (str != null) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
                     try {
-                        if (new JSONObject(str).optInt("code") == 200) {
+                        if (new JSONObject(responseString).optInt("code") == 200) {
                             Iterator<MyProps> it = MyPropsAdapter.this.propsList.iterator();
                             while (it.hasNext()) {
-                                MyProps myProps2 = it.next();
-                                if (myProps2.getStocktype() == 6) {
-                                    myProps2.setIsactive(0);
+                                MyProps car = it.next();
+                                if (car.getStocktype() == 6) {
+                                    car.setIsactive(0);
                                 }
                             }
                             myProps.setIsactive(1);
@@ -596,15 +596,15 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         nSRequestParams.put("type", "0");
         c.post("https://api.9xiu.com/user/setcar", nSRequestParams, new TextHttpResponseHandler() {
             @Override // com.loopj.android.http.TextHttpResponseHandler
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showToast("连接超时");
             }
 
             @Override // com.loopj.android.http.TextHttpResponseHandler
-            public void onSuccess(int i, Header[] headerArr, String str) {
-                if (str != null) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
                     try {
-                        if (new JSONObject(str).optInt("code") == 200) {
+                        if (new JSONObject(responseString).optInt("code") == 200) {
                             myProps.setIsactive(0);
                             MyPropsAdapter.this.notifyDataSetChanged();
                             return;
@@ -619,32 +619,32 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
     }
 
     /**
-     * Stock type 12 items behave like cars: all are cleared on success, then z decides whether
+     * Stock type 12 items behave like cars: all are cleared on success, then activate decides whether
      * this one ends up active or inactive.
      */
-    private void updateAccountId(final MyProps myProps, final boolean z) {
+    private void updateAccountId(final MyProps myProps, final boolean activate) {
         NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
         NSRequestParams nSRequestParams = new NSRequestParams();
         nSRequestParams.put("accountid", myProps.getGid());
         c.get("https://api.9xiu.com/user/editAccountId", nSRequestParams, new TextHttpResponseHandler() {
             @Override // com.loopj.android.http.TextHttpResponseHandler
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showToast("连接超时");
             }
 
             @Override // com.loopj.android.http.TextHttpResponseHandler
-            public void onSuccess(int i, Header[] headerArr, String str) {
-                if (str != null) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
                     try {
-                        if (new JSONObject(str).optInt("code") == 200) {
+                        if (new JSONObject(responseString).optInt("code") == 200) {
                             Iterator<MyProps> it = MyPropsAdapter.this.propsList.iterator();
                             while (it.hasNext()) {
-                                MyProps myProps2 = it.next();
-                                if (myProps2.getStocktype() == 12) {
-                                    myProps2.setIsactive(0);
+                                MyProps item = it.next();
+                                if (item.getStocktype() == 12) {
+                                    item.setIsactive(0);
                                 }
                             }
-                            if (z) {
+                            if (activate) {
                                 myProps.setIsactive(1);
                             } else {
                                 myProps.setIsactive(0);
@@ -840,7 +840,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
             }
         });
         window.setContentView(inflate);
-        window.clearFlags(131072);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         this.ridEdit = (EditText) inflate.findViewById(R.id.et_rid);
         this.dateText = (TextView) inflate.findViewById(R.id.tv_data);
         this.periodText = (TextView) inflate.findViewById(R.id.tv_period);
@@ -855,16 +855,16 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
             public void onClick(View view) {
                 MyPropsAdapter.this.dateAdapter = new StringListAdapter(MyPropsAdapter.this.context, MyPropsAdapter.this.dateOptions, new CallBack() {
                     @Override // com.ixvavel.sixninexiu.bean.CallBack
-                    public void doClick(String str, int i) {
+                    public void doClick(String value, int index) {
                         MyPropsAdapter.this.popupWindow.dismiss();
-                        MyPropsAdapter.this.dateText.setText(str);
+                        MyPropsAdapter.this.dateText.setText(value);
                         // The server is only queried again when a different date is picked.
-                        if (MyPropsAdapter.this.selectedDateIndex != i) {
-                            MyPropsAdapter.this.selectedDateIndex = i;
-                            Message obtain = Message.obtain();
-                            obtain.what = 4;
-                            obtain.arg1 = i;
-                            MyPropsAdapter.this.messageHandler.sendMessage(obtain);
+                        if (MyPropsAdapter.this.selectedDateIndex != index) {
+                            MyPropsAdapter.this.selectedDateIndex = index;
+                            Message msg = Message.obtain();
+                            msg.what = 4;
+                            msg.arg1 = index;
+                            MyPropsAdapter.this.messageHandler.sendMessage(msg);
                         }
                     }
                 });
@@ -878,9 +878,9 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                 if (MyPropsAdapter.this.timePeriods != null && MyPropsAdapter.this.timePeriods.size() != 0) {
                     MyPropsAdapter.this.periodAdapter = new PeriodPickerAdapter(MyPropsAdapter.this.context, MyPropsAdapter.this.timePeriods, new CallBack() {
                         @Override // com.ixvavel.sixninexiu.bean.CallBack
-                        public void doClick(String str, int i) {
+                        public void doClick(String value, int index) {
                             MyPropsAdapter.this.popupWindow.dismiss();
-                            MyPropsAdapter.this.periodText.setText(str);
+                            MyPropsAdapter.this.periodText.setText(value);
                         }
                     });
                     MyPropsAdapter.this.showDropDown(MyPropsAdapter.this.context, MyPropsAdapter.this.periodText, MyPropsAdapter.this.periodAdapter);
@@ -893,13 +893,13 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                 // Confirm acts only when enabled, periods exist and a period is shown. An empty
                 // room id field just shows a tip and sends nothing.
                 if (MyPropsAdapter.this.sureButton.isEnabled() && MyPropsAdapter.this.timePeriods != null && MyPropsAdapter.this.timePeriods.size() != 0 && !TextUtils.isEmpty(MyPropsAdapter.this.periodText.getText())) {
-                    String trim = MyPropsAdapter.this.dateText.getText().toString().trim();
-                    String trim2 = MyPropsAdapter.this.periodText.getText().toString().trim();
+                    String date = MyPropsAdapter.this.dateText.getText().toString().trim();
+                    String period = MyPropsAdapter.this.periodText.getText().toString().trim();
                     if (TextUtils.isEmpty(MyPropsAdapter.this.ridEdit.getText())) {
                         MyPropsAdapter.this.tipsText.setText(MyPropsAdapter.this.context.getResources().getString(R.string.topcard_tips_inputrid));
                         return;
                     }
-                    MyPropsAdapter.this.useTopCard(MyPropsAdapter.this.ridEdit.getText().toString().trim(), trim, trim2);
+                    MyPropsAdapter.this.useTopCard(MyPropsAdapter.this.ridEdit.getText().toString().trim(), date, period);
                 }
             }
         });
@@ -909,15 +909,15 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
      * Sends the room id, date and period as typed or picked. The loading dialog is shown on start
      * and hidden on both success and failure.
      */
-    private void useTopCard(String str, String str2, String str3) {
+    private void useTopCard(String rid, String date, String time) {
         NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
         NSRequestParams nSRequestParams = new NSRequestParams();
-        nSRequestParams.add("rid", str);
-        nSRequestParams.add("date", str2);
-        nSRequestParams.add("time", str3);
+        nSRequestParams.add("rid", rid);
+        nSRequestParams.add("date", date);
+        nSRequestParams.add("time", time);
         c.get("https://api.9xiu.com/user/useTopCard", nSRequestParams, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override // com.loopj.android.http.BaseJsonHttpResponseHandler
-            public void onFailure(int i, Header[] headerArr, Throwable th, String str4, BaseResultInfo baseResultInfo) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo errorResponse) {
                 MyPropsAdapter.this.hideLoading();
                 ToastUtils.showToast(MyPropsAdapter.this.context, "网络出错！");
             }
@@ -929,11 +929,11 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
             }
 
             @Override // com.loopj.android.http.BaseJsonHttpResponseHandler
-            protected BaseResultInfo parseResponse(String str4, boolean z) throws Throwable {
-                Logger.logDebug("sch", "rawJsonData=" + str4);
-                Gson create = new GsonBuilder().create();
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                Logger.logDebug("sch", "rawJsonData=" + rawJsonData);
+                Gson gson = new GsonBuilder().create();
                 try {
-                    return create.fromJson(str4, BaseResultInfo.class);
+                    return gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     return null;
@@ -941,8 +941,8 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
             }
 
             @Override // com.loopj.android.http.BaseJsonHttpResponseHandler
-            public void onSuccess(int i, Header[] headerArr, String str4, BaseResultInfo baseResultInfo) {
-                String str5;
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo baseResultInfo) {
+                String message;
                 MyPropsAdapter.this.hideLoading();
                 // On success message 2 closes the dialog and calls the listener. Code 4101 closes
                 // it and checks the session. Other errors show the server message and leave the
@@ -950,21 +950,21 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                 if (baseResultInfo == null || baseResultInfo.getCode() != 200) {
                     if (baseResultInfo != null && baseResultInfo.getCode() == 4101) {
                         MyPropsAdapter.this.messageHandler.sendEmptyMessage(3);
-                        if (!TextUtils.isEmpty(str4)) {
-                            new SessionChecker().handleResponseString(MyPropsAdapter.this.context, str4);
+                        if (!TextUtils.isEmpty(rawJsonResponse)) {
+                            new SessionChecker().handleResponseString(MyPropsAdapter.this.context, rawJsonResponse);
                             return;
                         }
                         return;
                     }
                     if (baseResultInfo != null) {
-                        str5 = baseResultInfo.getMessage();
+                        message = baseResultInfo.getMessage();
                     } else {
-                        str5 = "";
+                        message = "";
                     }
-                    if (TextUtils.isEmpty(str5)) {
-                        str5 = "数据出错";
+                    if (TextUtils.isEmpty(message)) {
+                        message = "数据出错";
                     }
-                    ToastUtils.showToast(MyPropsAdapter.this.context, str5);
+                    ToastUtils.showToast(MyPropsAdapter.this.context, message);
                     return;
                 }
                 ToastUtils.showToast(MyPropsAdapter.this.context, "启用成功！");
@@ -1169,7 +1169,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         listView.setCacheColorHint(0);
         listView.setFooterDividersEnabled(true);
         listView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_rectangle_corner));
-        this.popupWindow = new PopupWindow(listView, view.getWidth(), -2, true);
+        this.popupWindow = new PopupWindow(listView, view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         listView.setAdapter(baseAdapter);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         this.popupWindow.showAsDropDown(view, 0, -5);
