@@ -263,7 +263,7 @@ public class AnchorListAdapter3 extends BaseAdapter{
 		 holder.cancelAttentionView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The second argument marks mode 2 and the third is false for unfollow. The result
 				// arrives in onFollowResult.
 				new FollowRequest(context, viewMode == 2, false, anchor.getUid()) {

@@ -651,22 +651,22 @@ public class ChatMessageAdapter extends BaseAdapter {
 					// The time, one separator and two more fixed characters come before the
 					// nickname span.
 					final int timeEnd = chatMessage.getTime().length() + 1 + 2;
-					StringBuffer str = new StringBuffer();
+					StringBuffer prizes = new StringBuffer();
 					List list = chatMessage.getEggRewardList();
 					if (list != null && list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
 							if (i == list.size() - 1) {
-								str.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName());
+								prizes.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName());
 							} else {
-								str.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName() + ", ");
+								prizes.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName() + ", ");
 							}
 						}
 					}
 					String result;
 					if (chatMessage.getAwardCount() > 0) {
-						result = activity.getString(R.string.live_chat_glod_egg_luck, chatMessage.getTime(), chatMessage.getNickname(), str.toString(), "" + chatMessage.getAwardCount(), chatMessage.getAwardGiftName());
+						result = activity.getString(R.string.live_chat_glod_egg_luck, chatMessage.getTime(), chatMessage.getNickname(), prizes.toString(), "" + chatMessage.getAwardCount(), chatMessage.getAwardGiftName());
 					} else {
-						result = activity.getString(R.string.live_chat_glod_egg, chatMessage.getTime(), chatMessage.getNickname(), str.toString());
+						result = activity.getString(R.string.live_chat_glod_egg, chatMessage.getTime(), chatMessage.getNickname(), prizes.toString());
 					}
 					SpannableStringBuilder wspb = new SpannableStringBuilder(result);
 					wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_time)), 0, chatMessage.getTime().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -681,7 +681,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), gameStart, gameEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					//设置奖品颜色
 					int prizeStart = gameEnd + 4;
-					int prizeEnd = str.toString().length() + prizeStart;
+					int prizeEnd = prizes.toString().length() + prizeStart;
 					wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), prizeStart, prizeEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					if (chatMessage.getAwardCount() > 0) {
 						int awardStart = prizeEnd + 1;
@@ -971,20 +971,20 @@ public class ChatMessageAdapter extends BaseAdapter {
 				}
 				case 74: {
 					final int timeEnd = chatMessage.getTime().length() + 1 + 2;
-					StringBuffer str = new StringBuffer();
+					StringBuffer prizes = new StringBuffer();
 					List list = chatMessage.getEggRewardList();
 					if (list != null && list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
 							if (i == list.size() - 1) {
-								str.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName());
+								prizes.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName());
 							} else {
-								str.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName() + ", ");
+								prizes.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName() + ", ");
 							}
 						}
 					}
 					// This template takes no time value, but the nickname offset still adds the
 					// time's length.
-					String result = activity.getString(R.string.live_chat_shoot_darts, chatMessage.getNickname(), str.toString());
+					String result = activity.getString(R.string.live_chat_shoot_darts, chatMessage.getNickname(), prizes.toString());
 					SpannableStringBuilder wspb = new SpannableStringBuilder(result);
 					//设置发送人颜色
 					final int nickNameEnd = chatMessage.getNickname().length() + timeEnd;
@@ -993,29 +993,29 @@ public class ChatMessageAdapter extends BaseAdapter {
 					final int gameEnd = hadEnd + 5;
 					wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), hadEnd, gameEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					final int prizeStart = gameEnd + 5;
-					final int prizeEnd = str.toString().length() + prizeStart;
+					final int prizeEnd = prizes.toString().length() + prizeStart;
 					wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), prizeStart, prizeEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					normalViewHolder.textView.setText(wspb);
 					break;
 				}
 				case 78: {
 					final int timeEnd = chatMessage.getTime().length() + 1 + 2;
-					StringBuffer str = new StringBuffer();
+					StringBuffer prizes = new StringBuffer();
 					List list = chatMessage.getEggRewardList();
 					if (list != null && list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
 							if (i == list.size() - 1) {
-								str.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName());
+								prizes.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName());
 							} else {
-								str.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName() + ", ");
+								prizes.append(((GiftInfo) list.get(i)).getNum() + "个" + ((GiftInfo) list.get(i)).getName() + ", ");
 							}
 						}
 					}
 					String result;
 					if (chatMessage.getAwardCount() > 0) {
-						result = activity.getString(R.string.live_chat_big_sailing_luck, chatMessage.getTime(), chatMessage.getNickname(), str.toString(), "" + chatMessage.getAwardCount(), chatMessage.getAwardGiftName());
+						result = activity.getString(R.string.live_chat_big_sailing_luck, chatMessage.getTime(), chatMessage.getNickname(), prizes.toString(), "" + chatMessage.getAwardCount(), chatMessage.getAwardGiftName());
 					} else {
-						result = activity.getString(R.string.live_chat_big_sailing, chatMessage.getTime(), chatMessage.getNickname(), str.toString());
+						result = activity.getString(R.string.live_chat_big_sailing, chatMessage.getTime(), chatMessage.getNickname(), prizes.toString());
 					}
 					SpannableStringBuilder wspb = new SpannableStringBuilder(result);
 					//设置发送人颜色
@@ -1027,7 +1027,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), hadEnd, gameEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					//设置奖品颜色
 					final int prizeStart = gameEnd + 4;
-					final int nameEnd = str.toString().length() + prizeStart;
+					final int nameEnd = prizes.toString().length() + prizeStart;
 					wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), prizeStart, nameEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					if (chatMessage.getAwardCount() > 0) {
 						wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), nameEnd + 1, nameEnd + 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

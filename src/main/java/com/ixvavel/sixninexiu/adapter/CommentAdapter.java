@@ -128,7 +128,7 @@ public class CommentAdapter extends BaseAdapter {
 					CommonUtils.showConfirmDialog(context , "确定要删除此条评论？", 1, new CommonUtils.ConfirmCallback() {
 						
 						@Override
-						public void confirm(String params) {
+						public void confirm(String content) {
 							// The id is turned into a string before it is passed to the fragment.
 							fragment.deleteComment(comment.getId()+"");
 						}

@@ -965,42 +965,42 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 	 * Colours the nickname part of a comment. Offsets depend on the tag handling in applyNameTag
 	 * and applyToTag.
 	 */
-	private void bindCommentText(DynamicCommentSimple context, TextView textView) {
+	private void bindCommentText(DynamicCommentSimple comment, TextView textView) {
         String nickname = "";
-		if(!TextUtils.isEmpty(context.getNickname())){
-			nickname = context.getNickname();
+		if(!TextUtils.isEmpty(comment.getNickname())){
+			nickname = comment.getNickname();
 		}
 		int start = 0;
 		int end = 0;
 		SpannableStringBuilder spannable = null;
 		// touid must be numeric when present; otherwise parseInt throws. A value of "0" means a
 		// plain comment, not a reply.
-		if (!TextUtils.isEmpty(context.getTouid()) && Integer.parseInt(context.getTouid()) != 0) {
-			String str = this.context.getString(R.string.dynamic_comment_02, nickname, context.getTonickname(), context.getContent());
+		if (!TextUtils.isEmpty(comment.getTouid()) && Integer.parseInt(comment.getTouid()) != 0) {
+			String str = this.context.getString(R.string.dynamic_comment_02, nickname, comment.getTonickname(), comment.getContent());
 			spannable = new SpannableStringBuilder(str);
-			 start = applyNameTag(str,context,spannable);
+			 start = applyNameTag(str,comment,spannable);
 
-			if (!TextUtils.isEmpty(context.getNickname())) {
+			if (!TextUtils.isEmpty(comment.getNickname())) {
 				// The code assumes five characters of the reply format sit between the nickname
 				// and the target nickname. start then points at the target nickname.
-				start = start + context.getNickname().length() + 5;
-				spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_title_2)), 0, context.getNickname().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				start = start + comment.getNickname().length() + 5;
+				spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_title_2)), 0, comment.getNickname().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}else {
 				start =start+5;
 			}
 
-			applyToTag(str,context,spannable);
+			applyToTag(str,comment,spannable);
 			spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_title_2)), 0, nickname.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			if (!TextUtils.isEmpty(context.getTonickname())) {
-				spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_title_2)), start, context.getTonickname().length() + start , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			if (!TextUtils.isEmpty(comment.getTonickname())) {
+				spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_title_2)), start, comment.getTonickname().length() + start , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 		} else {
-			String str = this.context.getString(R.string.dynamic_comment_01, nickname, context.getContent());
+			String str = this.context.getString(R.string.dynamic_comment_01, nickname, comment.getContent());
 			spannable = new SpannableStringBuilder(str);
-			int skip = applyNameTag(str,context,spannable);
+			int skip = applyNameTag(str,comment,spannable);
 
-			if (!TextUtils.isEmpty(context.getNickname())) {
-				start = skip+context.getNickname().length();
+			if (!TextUtils.isEmpty(comment.getNickname())) {
+				start = skip+comment.getNickname().length();
 			}else {
 				start = skip ;
 			}

@@ -13,7 +13,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 	}
 
 	@Override
-	public void confirm(String paramString) {
+	public void confirm(String content) {
 		BlackListAdapter.deleteBlack(parent.position, parent.adapter.blackItems, parent.adapter.mHandler);
 	}
 

@@ -11,7 +11,7 @@ class SeatToggleConfirm implements CommonUtils.ConfirmCallback {
     }
 
     @Override
-    public void confirm(String str) {
+    public void confirm(String content) {
         if (clickListener.props.getIsactive() == 0) {
             // 当前未启用，调用 activateSeat 启用座驾
             clickListener.adapter.activateSeat(clickListener.props);

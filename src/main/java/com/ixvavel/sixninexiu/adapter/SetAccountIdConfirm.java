@@ -11,7 +11,7 @@ class SetAccountIdConfirm implements CommonUtils.ConfirmCallback {
     }
 
     @Override
-    public void confirm(String str) {
+    public void confirm(String content) {
         // 设置靓号启用状态为启用（true）
         clickListener.adapter.setAccountId(clickListener.props, true);
     }

@@ -11,7 +11,7 @@ class UnsetAccountIdConfirm implements CommonUtils.ConfirmCallback {
     }
 
     @Override
-    public void confirm(String str) {
+    public void confirm(String content) {
         // 设置靓号启用状态为禁用（false）
         clickListener.adapter.setAccountId(clickListener.props, false);
     }

@@ -98,11 +98,11 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int sectionIndex) {
         for (int i = 0; i < getCount(); i++) {
-            String str = friends.get(i).getFirst_case();
-            if (TextUtils.isEmpty(str)) {
-                str = "#";
+            String firstCase = friends.get(i).getFirst_case();
+            if (TextUtils.isEmpty(firstCase)) {
+                firstCase = "#";
             }
-            char firstChar = str.charAt(0);
+            char firstChar = firstCase.charAt(0);
             if (firstChar == sectionIndex) {
                 return i;
             }
@@ -148,15 +148,15 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
         if (position == getPositionForSection(section)) {
             holder.catalogView.setVisibility(View.VISIBLE);
 
-            String str = mContent.getFirst_case();
-            if (!TextUtils.isEmpty(str)) {
+            String header = mContent.getFirst_case();
+            if (!TextUtils.isEmpty(header)) {
                 // The header shows the upper-cased first character, e.g. "abc" shows "A". An empty
                 // first_case is set as it is.
-                String up_str = str.toUpperCase();
+                String up_str = header.toUpperCase();
                 char firstChar = up_str.charAt(0);
-                str = String.valueOf(firstChar);
+                header = String.valueOf(firstChar);
             }
-            holder.catalogView.setText(str);
+            holder.catalogView.setText(header);
 
         } else {
             holder.catalogView.setVisibility(View.GONE);
