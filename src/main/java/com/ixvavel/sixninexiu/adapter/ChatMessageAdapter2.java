@@ -1156,7 +1156,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
         	popupView = View.inflate(context, R.layout.popupwindow_report, null);
 		}
         if (popupWindow == null) {
-        	popupWindow = new PopupWindow(popupView, -1, -1);
+        	popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         	popupWindow.setFocusable(true);
         	popupWindow.setBackgroundDrawable(new BitmapDrawable());
         	popupWindow.setOutsideTouchable(true);

@@ -5,10 +5,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,9 +203,9 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
             viewHolder.validityText.setText("有效期:" + myProps.getDeadLine() + "天");
         }
         if (myProps.getCarStatus() == 1 || myProps.getZscar() == 1) {
-            viewHolder.buyCarButton.setVisibility(8);
+            viewHolder.buyCarButton.setVisibility(View.GONE);
         }
-        viewHolder.buyCarButton.setVisibility(0);
+        viewHolder.buyCarButton.setVisibility(View.VISIBLE);
         // Only stock type 13, the top card, has a use button, and it is hidden once the deadline
         // reaches zero.
         if (myProps.getStocktype() == 13) {
@@ -219,7 +221,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                 }
             });
         } else {
-            viewHolder.useTopButton.setVisibility(8);
+            viewHolder.useTopButton.setVisibility(View.GONE);
         }
         // For type tag 3 and top cards this button shows the owned count instead of a renew label.
         if (myProps.getTypeTag() == 3 || myProps.getStocktype() == 13) {
@@ -984,7 +986,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         create.show();
         Window window = create.getWindow();
         // Gravity 80 is bottom, so the sheet sits full width at the bottom of the screen.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         View inflate = LayoutInflater.from(context).inflate(R.layout.shop_super_account_dialog, null);
         WindowManager.LayoutParams attributes = create.getWindow().getAttributes();
         attributes.width = NineShowApplication.getScreenWidth(context);
@@ -1000,7 +1002,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         this.priceText = (TextView) inflate.findViewById(R.id.shop_super_buyprice);
         this.restMoneyText = (TextView) inflate.findViewById(R.id.shop_super_restmoney);
         this.buyButton = (TextView) inflate.findViewById(R.id.shop_super_buy);
-        inflate.findViewById(R.id.shop_super_sendtype).setVisibility(4);
+        inflate.findViewById(R.id.shop_super_sendtype).setVisibility(View.INVISIBLE);
         this.buyButton.setText("立即续费");
         TextView textView = (TextView) inflate.findViewById(R.id.tv_delettime);
         TextView textView2 = (TextView) inflate.findViewById(R.id.tv_add);
@@ -1163,15 +1165,15 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
      */
     private void showDropDown(Context context, View view, BaseAdapter baseAdapter) {
         ListView listView = new ListView(context);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setVerticalScrollBarEnabled(false);
         listView.setBackgroundColor(context.getResources().getColor(R.color.white));
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setFooterDividersEnabled(true);
         listView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_rectangle_corner));
         this.popupWindow = new PopupWindow(listView, view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         listView.setAdapter(baseAdapter);
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.showAsDropDown(view, 0, -5);
     }
 

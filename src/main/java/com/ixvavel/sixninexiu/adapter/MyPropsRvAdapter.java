@@ -1123,10 +1123,10 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
      */
     private void showDropdown(Context mContext, View anchor, BaseAdapter adapter) {
         ListView listView = new ListView(mContext);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setVerticalScrollBarEnabled(false);
         listView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setFooterDividersEnabled(true);
         listView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.shape_rectangle_corner));
 

@@ -420,10 +420,10 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 ListView timecUntList = new ListView(aty);
 
-                timecUntList.setCacheColorHint(0);
+                timecUntList.setCacheColorHint(Color.TRANSPARENT);
                 timecUntList.setVerticalScrollBarEnabled(false);
                 timecUntList.setBackgroundColor(aty.getResources().getColor(R.color.white));
-                timecUntList.setCacheColorHint(0);
+                timecUntList.setCacheColorHint(Color.TRANSPARENT);
                 timecUntList.setBackgroundDrawable(aty.getResources().getDrawable(R.drawable.shape_rectangle_corner));
                 timePopup = new PopupWindow(timecUntList, timeCountView.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 // A new list adapter is created per popup and kept in timeListAdapter so
