@@ -114,7 +114,7 @@ public class AnchorListAdapter2 extends BaseAdapter {
 			// Fresh options per row; the being-live icon is loaded through Glide while the avatar
 			// uses ImageLoader.
 			RequestOptions mOptions=new RequestOptions().priority(Priority.NORMAL).dontAnimate();
-			Glide.with(context).load(Integer.valueOf((int)R.drawable.attentandrecomment_item_being)).apply(mOptions).into(vh.beginIcon);
+			Glide.with(context).load(Integer.valueOf(R.drawable.attentandrecomment_item_being)).apply(mOptions).into(vh.beginIcon);
 			vh.noBeginIcon.setVisibility(View.INVISIBLE);
 			vh.statusText.setTextColor(Color.parseColor("#ff638a"));
 		} else {

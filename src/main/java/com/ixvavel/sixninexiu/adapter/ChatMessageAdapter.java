@@ -527,7 +527,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					int endE = startD + chatMessage.getDstusername().length() + chatMessage.getGiftName().length() + 1;
 					int endF = endE + 1;
 					if (chatMessage.getMsgId() == 8) {
-						File dir = CommonUtils.getZipDir((Context) activity);
+						File dir = CommonUtils.getZipDir(activity);
 						// Gift images are read from the unpacked zip directory under "mgift<gid>".
 						// When the file is missing, the gift list download is started and the row
 						// shows no icon this time.
@@ -600,7 +600,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					// Colours the win price. The template is taken to end with the price followed
 					// by exactly two characters.
 					wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), content.length() - 2 - ("" + chatMessage.getWin_price()).length(), content.length() - 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					File dir = CommonUtils.getZipDir((Context) activity);
+					File dir = CommonUtils.getZipDir(activity);
 					File file = new File(dir, "/mgift" + chatMessage.getGid());
 					if (file.exists()) {
 						if (giftImageCache.get("" + chatMessage.getGid()) == null) {
@@ -1174,7 +1174,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					for (ZodiacGiftInfo giftInfo : chatMessage.getGifts()) {
 						int messageEnd = giftInfo.getMessage().length() + gifsEnd;
 						wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_prizename)), gifsEnd, messageEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-						File dir = CommonUtils.getZipDir((Context) activity);
+						File dir = CommonUtils.getZipDir(activity);
 						String gid = giftInfo.getGid();
 						File file = new File(dir, "/mgift" + gid);
 						if (file.exists()) {
@@ -1569,7 +1569,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			wspb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_operation_manager_showinfo_red_font)), startC + 1, buildAccountTag(chatMessage).length() + startC + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 		if (hasCar) {//有座驾
-			File dir = CommonUtils.getZipDir((Context) activity);
+			File dir = CommonUtils.getZipDir(activity);
 			File file = new File(dir, "/car" + chatMessage.getCarId());
 			try {
 				if (file.exists()) {
@@ -1731,7 +1731,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if (colorString.contains(vipTag)) {
 				int start = colorString.indexOf(vipTag);
 				tagEnd = vipTag.length() + start;
-				setVipSpan(wspb, (long) chatMessage.getVipId(), start, tagEnd);
+				setVipSpan(wspb, chatMessage.getVipId(), start, tagEnd);
 			}
 			if (colorString.contains(loveTag)) {
 				int start = colorString.indexOf(loveTag);

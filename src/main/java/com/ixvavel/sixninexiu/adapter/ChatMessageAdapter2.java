@@ -1086,7 +1086,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 		}else{
 			holder.textView.setVisibility(View.GONE);
 		}		
-		return ((View) (view)) ;
+		return view;
 	}
 
 	/**

@@ -249,7 +249,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
             itemView.setTag(holder);
             viewHolders.add(holder);
         } else {
-            itemView = (View) convertView;
+            itemView = convertView;
             holder = (ViewHolder) itemView.getTag();
         }
 
@@ -262,7 +262,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
                     CommonUtils.initLoginHelper((Activity) DynamicListAdapter2.this.context, DynamicListAdapter2.this.context.getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                RoomEnterManager.getInstance().showFollowDialog((Activity) DynamicListAdapter2.this.context, 4, (Dynamic) DynamicListAdapter2.this.dynamics.get(position));
+                RoomEnterManager.getInstance().showFollowDialog((Activity) DynamicListAdapter2.this.context, 4, DynamicListAdapter2.this.dynamics.get(position));
             }
         });
 

@@ -72,7 +72,7 @@ public class EmojiPageAdapter extends BaseAdapter {
 			int faceSize = CommonUtils.dpToPx(context, 12);
 			int screenWidth = CommonUtils.getScreenWidth((Activity) context);
 			// Seven cells share the screen width after eight 12 dp gaps are taken off.
-			int size = (screenWidth - (int) (faceSize * 8)) / 7;
+			int size = (screenWidth - (faceSize * 8)) / 7;
 
 			int facePadding = size / 7;
 			imageView.setPadding(facePadding, facePadding, facePadding,

@@ -49,7 +49,7 @@ public class MyMvListAdapter extends BaseQuickAdapter<VideoRoomBean.VideoInfo, B
         holder.setText(R.id.tv_nickname, info.getNickname());
         // Example: a view count of 12000 is formatted with formatCountWan, then wrapped in the
         // "already viewing" text.
-        holder.setText(R.id.audienceCount_tv, "已有" + CommonUtils.formatCount((long) info.getViewnum()) + "人围观");
+        holder.setText(R.id.audienceCount_tv, "已有" + CommonUtils.formatCount(info.getViewnum()) + "人围观");
         // A new listener is set on every bind. It reads the position at click time, so the
         // reported position stays current after items move.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

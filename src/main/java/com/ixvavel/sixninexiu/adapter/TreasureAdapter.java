@@ -53,7 +53,7 @@ public class TreasureAdapter extends BaseAdapter {
 
         // The name is turned into a string first, so a null name appears as the text "null".
         holder.name.setText(CommonUtils.formatCount("" + detail.getName()));
-        ImageLoaderUtil.showImage((Object) detail.getPreviewUrl(), holder.preview);
+        ImageLoaderUtil.showImage(detail.getPreviewUrl(), holder.preview);
     }
     @Override
     public int getCount() {

@@ -320,7 +320,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // The dialog width is the screen's short side and its height is a fixed 190.5 dp, anchored
         // to the bottom.
-        dialog.getWindow().setLayout(NineShowApplication.getScreenShortSide((Context) activity), CommonUtils.dpToPx(activity, 190.5f));
+        dialog.getWindow().setLayout(NineShowApplication.getScreenShortSide(activity), CommonUtils.dpToPx(activity, 190.5f));
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         View view = LayoutInflater.from(activity).inflate(R.layout.ns_share_dialog, null);

@@ -106,7 +106,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
 
-            ((AnchorViewHolder) holder).audienceCountText.setText(CommonUtils.formatCount((long) videoInfo.getViewnum()) + "人围观");
+            ((AnchorViewHolder) holder).audienceCountText.setText(CommonUtils.formatCount(videoInfo.getViewnum()) + "人围观");
             ((AnchorViewHolder) holder).getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -131,7 +131,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
 
-            activityViewHolder.peopleCountText.setText("已有" + CommonUtils.formatCount((long) videoInfo.getViewnum()) + "人围观");
+            activityViewHolder.peopleCountText.setText("已有" + CommonUtils.formatCount(videoInfo.getViewnum()) + "人围观");
             // Concatenating with an empty string shows a null title as the text "null".
             activityViewHolder.titleText.setText(videoInfo.getActitle() + "");
 

@@ -94,7 +94,7 @@ public class VideoHallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             NineShowApplication.displayImage(anchorViewHolder.avatar, video.getHeadimage());
             imageLoader.displayImage(video.getImageurl(), anchorViewHolder.cover, displayOptions, null);
             // The view count is a number widened to long before the ten-thousand ("万") formatting.
-            String views = CommonUtils.formatCount((long) video.getViewnum());
+            String views = CommonUtils.formatCount(video.getViewnum());
             anchorViewHolder.audienceText.setText(views + "人围观");
 
             anchorViewHolder.getRoot().setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class VideoHallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             layoutParams.width = itemWidth;
             activityViewHolder.avatar.setLayoutParams(layoutParams);
             imageLoader.displayImage(video.getImageurl(), activityViewHolder.avatar, displayOptions);
-            String peopleCount = CommonUtils.formatCount((long) video.getViewnum());
+            String peopleCount = CommonUtils.formatCount(video.getViewnum());
             activityViewHolder.peopleCountText.setText("已有" + peopleCount + "人围观");
             // Appending "" makes a null title show as the text "null" rather than throw.
             activityViewHolder.titleText.setText(video.getActitle() + "");

@@ -82,7 +82,7 @@ public class AdvertiseBannerHolder extends BaseViewHolder2 {
                         // the download fields, and any other type opens the link in
                         // AdvertiseActivity.
                         if (advertiseInfo.getFocus_type() == 3) {
-                            GameCenterManager.enterGame((Context) context, advertiseInfo.getFocus_link_url());
+                            GameCenterManager.enterGame(context, advertiseInfo.getFocus_link_url());
                         }else if (advertiseInfo.getFocus_type() == 4) {
                             AdvertiseMent advertiseMent = new AdvertiseMent();
                             advertiseMent.setDownload_url(advertiseInfo.getDownload_url());

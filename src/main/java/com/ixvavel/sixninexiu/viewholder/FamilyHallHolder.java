@@ -91,7 +91,7 @@ public class FamilyHallHolder extends BaseViewHolder2 {
                         // Type 3 enters a game, type 4 opens a download advertise, and any other
                         // type opens AdvertiseActivity.
                         if (advertiseInfo.getFocus_type() == 3) {
-                            GameCenterManager.enterGame((Context) context, advertiseInfo.getFocus_link_url());
+                            GameCenterManager.enterGame(context, advertiseInfo.getFocus_link_url());
                         }else if (advertiseInfo.getFocus_type() == 4) {
                             AdvertiseMent advertiseMent = new AdvertiseMent();
                             advertiseMent.setDownload_url(advertiseInfo.getDownload_url());

@@ -77,7 +77,7 @@ public class HomeBannerHolder extends BaseViewHolder2 {
                         // Type 3 enters a game, type 4 opens a download advertise, and other types
                         // open AdvertiseActivity.
                         if (advertiseInfo.getFocus_type() == 3) {
-                            GameCenterManager.enterGame((Context) context, advertiseInfo.getFocus_link_url());
+                            GameCenterManager.enterGame(context, advertiseInfo.getFocus_link_url());
                         }else if (advertiseInfo.getFocus_type() == 4) {
                             AdvertiseMent advertiseMent = new AdvertiseMent();
                             advertiseMent.setDownload_url(advertiseInfo.getDownload_url());
