@@ -43,13 +43,13 @@ public class AudienceListAdapter4 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return users.get(i);
+    public Object getItem(int position) {
+        return users.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

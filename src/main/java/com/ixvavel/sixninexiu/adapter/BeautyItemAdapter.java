@@ -44,31 +44,31 @@ public class BeautyItemAdapter extends RecyclerView.Adapter{
         return items.size();
     }
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // Every holder comes from onCreateViewHolder, so this cast always holds.
         BeautyItemHolder holder = (BeautyItemHolder) viewHolder;
-        holder.name.setText(items.get(i).getText());
-        holder.icon.setImageResource(items.get(i).getUnselectedtIcon());
+        holder.name.setText(items.get(position).getText());
+        holder.icon.setImageResource(items.get(position).getUnselectedtIcon());
         // Each branch below sets both the colour and the icon, so a recycled view never keeps the
         // other state.
-        holder.rootView.setSelected(this.selectedPosition==i);
-        if(this.selectedPosition==i){
+        holder.rootView.setSelected(this.selectedPosition==position);
+        if(this.selectedPosition==position){
             holder.name.setTextColor(context.getResources().getColor(R.color.mb_live_sounds_red));
-            holder.icon.setImageResource(items.get(i).getSelectedIcon());
+            holder.icon.setImageResource(items.get(position).getSelectedIcon());
         }else {
             holder.name.setTextColor(context.getResources().getColor(R.color.hall_tab_selece_textcolor));
-            holder.icon.setImageResource(items.get(i).getUnselectedtIcon());
+            holder.icon.setImageResource(items.get(position).getUnselectedtIcon());
         }
         if(itemClickListener!=null){
             // The position goes in the tag so one shared listener can tell which row was clicked.
-            holder.rootView.setTag(i);
+            holder.rootView.setTag(position);
             holder.rootView.setOnClickListener(itemClickListener);
-            holder.rootView.setSelected(this.selectedPosition==i);
+            holder.rootView.setSelected(this.selectedPosition==position);
         }
     }
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so layout params from the item's root are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.beauty_item, null);
         return new BeautyItemHolder(view);

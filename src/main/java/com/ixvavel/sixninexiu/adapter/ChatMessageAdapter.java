@@ -1304,7 +1304,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		persionParams.put("pid", pid);
 		nsAsyncHttpClient.getSigned("https://api.service.example/v2/room_live/recordPhoto", persionParams, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s, BaseResultInfo baseResultInfo) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo baseResultInfo) {
 				if (null != baseResultInfo) {
 					if (baseResultInfo.getCode() != 200) {
 						ToastUtils.showToastWithFallback(NineShowApplication.appContext, baseResultInfo.getMessage());
@@ -1315,13 +1315,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 
 			@Override
-			protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
+			protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				// Malformed JSON is turned into null, so onSuccess shows the failure toast instead
 				// of crashing.
 				Gson parser = new GsonBuilder().create();
 				BaseResultInfo persionInfo;
 				try {
-					persionInfo = parser.fromJson(s, BaseResultInfo.class);
+					persionInfo = parser.fromJson(rawJsonData, BaseResultInfo.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					persionInfo = null;
@@ -1330,7 +1330,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, Throwable throwable, String s, BaseResultInfo baseResultInfo) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo baseResultInfo) {
 
 			}
 		});

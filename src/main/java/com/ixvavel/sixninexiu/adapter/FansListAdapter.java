@@ -42,20 +42,20 @@ public class FansListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return users.get(i);
+    public Object getItem(int position) {
+        return users.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports id 0, so the ids cannot tell rows apart.
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
-        final UserBase user = users.get(i);
+        final UserBase user = users.get(position);
         FansViewHolder holder;
         if (view == null) {
             holder = new FansViewHolder();
@@ -73,12 +73,12 @@ public class FansListAdapter extends BaseAdapter {
 
         // Row 0 gets the checked background with no text. Other rows clear the background, since a
         // recycled view may still carry it, and show their 1-based rank.
-        if(i == 0){
+        if(position == 0){
             holder.rank.setBackgroundResource(R.drawable.fans_checked);
             holder.rank.setText("");
         }else{
             holder.rank.setBackgroundDrawable(null);
-            holder.rank.setText(""+((i+1)));
+            holder.rank.setText(""+((position+1)));
         }
 
         NineShowApplication.displayImage(holder.avatar, user.getAvatarUrl120());

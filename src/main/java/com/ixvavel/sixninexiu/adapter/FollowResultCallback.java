@@ -16,9 +16,9 @@ class FollowResultCallback implements ApiCallbacks.FollowResultListener {
     }
 
     @Override
-    public void onResult(int i) {
+    public void onResult(int code) {
         // Only result code 200 changes state; any other code leaves the button visible.
-        if (i == 200) {
+        if (code == 200) {
             listener.bean.setIsFollow(1);
             // The button becomes INVISIBLE, so it keeps its space; getView later uses GONE for the
             // same state.

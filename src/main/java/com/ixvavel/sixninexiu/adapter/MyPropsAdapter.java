@@ -159,20 +159,20 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
      * out.
      */
     @Override // android.widget.Adapter
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override // android.widget.Adapter
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override // android.widget.Adapter
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         final View inflate;
-        final MyProps myProps = this.propsList.get(i);
+        final MyProps myProps = this.propsList.get(position);
         if (view == null) {
             ViewHolder newHolder = new ViewHolder();
             inflate = LayoutInflater.from(this.context).inflate(R.layout.ns_my_props_item, null);
@@ -364,8 +364,8 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         }
 
         @Override // android.widget.Adapter
-        public Object getItem(int i) {
-            return MyPropsAdapter.this.timeOptions == null ? null : MyPropsAdapter.this.timeOptions.get(i);
+        public Object getItem(int position) {
+            return MyPropsAdapter.this.timeOptions == null ? null : MyPropsAdapter.this.timeOptions.get(position);
         }
 
         @Override // android.widget.Adapter
@@ -377,25 +377,25 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         }
 
         @Override // android.widget.Adapter
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             if (MyPropsAdapter.this.timeOptions == null) {
                 return 0L;
             }
-            return i;
+            return position;
         }
 
         @Override // android.widget.Adapter
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             // Rows are inflated fresh every time without reuse. The lists are short, at most 11
             // entries.
             View inflate = LayoutInflater.from(MyPropsAdapter.this.context).inflate(R.layout.shop_superaccount_dialog_list_item, viewGroup, false);
             TextView textView = (TextView) inflate.findViewById(R.id.tv_name);
-            textView.setText(MyPropsAdapter.this.timeOptions.get(i));
+            textView.setText(MyPropsAdapter.this.timeOptions.get(position));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view2) {
                     MyPropsAdapter.this.popupWindow.dismiss();
-                    MyPropsAdapter.this.timeText.setText(MyPropsAdapter.this.timeOptions.get(i));
+                    MyPropsAdapter.this.timeText.setText(MyPropsAdapter.this.timeOptions.get(position));
                     MyPropsAdapter.this.updateTotalPrice(TimeOptionAdapter.this.prop);
                 }
             });

@@ -100,15 +100,15 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
         params.put("type","1");
         httpClient.getSigned("https://api.liveshop.example/user/setcar",params,new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showCustomToast("连接超时");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                if (s != null) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         // A 200 response with an unparsable body is only logged and shows no
                         // toast. A null body is ignored.
                         if(jsonObject!=null&&jsonObject.optInt("code")==200){
@@ -140,15 +140,15 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
         params.put("type","0");
         httpClient.getSigned("https://api.liveshop.example/user/setcar",params,new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showCustomToast("连接超时");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                if (s != null) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         if(jsonObject!=null&&jsonObject.optInt("code")==200){
                             props.setIsactive(TYPE_NONE);
                             notifyDataSetChanged();
@@ -233,15 +233,15 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
         params.put("accountid", props.getGid());
         httpClient.postSigned("https://api.liveshop.example/user/editAccountId", params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showCustomToast("连接超时");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                if (s != null) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         if(jsonObject!=null&&jsonObject.optInt("code")==200){
                             for(MyProps pps:propList){
                                 if(pps.getStocktype()==12){
@@ -572,26 +572,26 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
         }
 
         @Override
-        public Object getItem(int i) {
-            return countOptions == null ? null : countOptions.get(i);
+        public Object getItem(int position) {
+            return countOptions == null ? null : countOptions.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return countOptions == null ? 0 : i;
+        public long getItemId(int position) {
+            return countOptions == null ? 0 : position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.shop_superaccount_dialog_list_item, viewGroup,
                     false);
             final TextView tv = (TextView) inflate.findViewById(R.id.tv_name);
-            tv.setText(countOptions.get(i));
+            tv.setText(countOptions.get(position));
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dropdownPopup.dismiss();
-                    timeCountView.setText(countOptions.get(i));
+                    timeCountView.setText(countOptions.get(position));
                     updatePrice(props);
                 }
             });
@@ -728,14 +728,14 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, TimePeriodResult info) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, TimePeriodResult info) {
                 if (info != null && info.getCode() == 200 && info.getData() != null) {
                     timePeriods = info.getData().getTimelist();
                     uiHandler.sendEmptyMessage(MSG_UPDATE_PERIOD);
                 } else if (info != null && info.getCode() == 4101) {
                     uiHandler.sendEmptyMessage(MSG_DISMISS_LOADING);
-                    if (!TextUtils.isEmpty(s))
-                        new SessionChecker().handleErrorResponse(mContext, s);
+                    if (!TextUtils.isEmpty(rawJsonResponse))
+                        new SessionChecker().handleErrorResponse(mContext, rawJsonResponse);
                 } else {
                     String msg = info != null ? info.getMessage() : "";
                     if (TextUtils.isEmpty(msg)) {
@@ -748,7 +748,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, TimePeriodResult info) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, TimePeriodResult info) {
                 ToastUtils.showToast(mContext, "网络出错！");
                 uiHandler.sendEmptyMessage(MSG_DISMISS_LOADING);
             }
@@ -756,11 +756,11 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
             // Bad JSON yields null instead of throwing, so onSuccess sees info == null and shows
             // the generic error toast.
             @Override
-            protected TimePeriodResult parseResponse(String s, boolean b) throws Throwable {
+            protected TimePeriodResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 TimePeriodResult result = null;
                 try {
-                    result = gson.fromJson(s, TimePeriodResult.class);
+                    result = gson.fromJson(rawJsonData, TimePeriodResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1156,7 +1156,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, BaseResultInfo info) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo info) {
                 hideLoading();
                 if (info != null && info.getCode() == 200) {
                     ToastUtils.showToast(mContext, "启用成功！");
@@ -1168,8 +1168,8 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
                     uiHandler.sendMessage(msg);
                 } else if (info != null && info.getCode() == 4101) {
                     uiHandler.sendEmptyMessage(MSG_DISMISS_LOADING);
-                    if (!TextUtils.isEmpty(s))
-                        new SessionChecker().handleErrorResponse(mContext, s);
+                    if (!TextUtils.isEmpty(rawJsonResponse))
+                        new SessionChecker().handleErrorResponse(mContext, rawJsonResponse);
                 } else {
                     String msg = info != null ? info.getMessage() : "";
                     if (TextUtils.isEmpty(msg)) {
@@ -1181,18 +1181,18 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, BaseResultInfo info) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo info) {
                 hideLoading();
                 ToastUtils.showToast(mContext, "网络出错！");
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
-                Logger.logError("sch", "rawJsonData=" + s);
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                Logger.logError("sch", "rawJsonData=" + rawJsonData);
                 Gson gson = new GsonBuilder().create();
                 BaseResultInfo result = null;
                 try {
-                    result = gson.fromJson(s, BaseResultInfo.class);
+                    result = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }

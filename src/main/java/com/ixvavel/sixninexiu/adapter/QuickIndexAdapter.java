@@ -39,12 +39,12 @@ public class QuickIndexAdapter extends BaseAdapter {
         }
     }
 
-    public Object getItem(int i) {
-        return quickDataList.get(i);
+    public Object getItem(int position) {
+        return quickDataList.get(position);
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -34,20 +34,20 @@ public class SoundsRoomRankAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int i) {
-        return dataList.get(i);
+    public Object getItem(int position) {
+        return dataList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // getCount treats a null list as empty, but this read and getItem assume a non-null list
         // with i in range.
-        final SoundsRoomRankInfo.DataBean item = dataList.get(i);
+        final SoundsRoomRankInfo.DataBean item = dataList.get(position);
         RankViewHolder holder;
         if(view == null){
             holder = new RankViewHolder();
@@ -64,7 +64,7 @@ public class SoundsRoomRankAdapter extends BaseAdapter{
         }
 
         // Ranks are 1-based: position 0 shows "1".
-        int rank = i + 1;
+        int rank = position + 1;
         // Badge width grows with the digit count while the height stays 16dp: ranks 1-99 get 16dp,
         // 100-999 get 21dp, 1000 and up get 26dp.
         if(rank < 100){
@@ -81,7 +81,7 @@ public class SoundsRoomRankAdapter extends BaseAdapter{
 
         // Only the first row can show a countdown, and only when its outtime is non-zero; every
         // other row hides the time view, since a recycled view may still show it.
-        if(i == 0) {
+        if(position == 0) {
             if(item.getOuttime() != 0){
                 holder.time.setVisibility(View.VISIBLE);
                 CommonUtils.setCountdownText(holder.time, item.getOuttime());

@@ -33,19 +33,19 @@ public class StringListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // With a null list this returns an empty string instead of throwing, but getView still
         // reads the list directly.
-        return null == items ? "" : items.get(i);
+        return null == items ? "" : items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return null == items ? 0 : i;
+    public long getItemId(int position) {
+        return null == items ? 0 : position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
 
         StringViewHolder holder;
         if (view == null) {
@@ -59,14 +59,14 @@ public class StringListAdapter extends BaseAdapter {
             holder = (StringViewHolder) view.getTag();
         }
 
-        holder.nameView.setText(items.get(i));
+        holder.nameView.setText(items.get(position));
         // A new listener is set on every bind, so a recycled row reports its current position i.
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The item is read again at click time, so a list changed after binding gives the
                 // new value at i.
-                callBack.doClick(items.get(i), i);
+                callBack.doClick(items.get(position), position);
             }
         });
         return view;

@@ -72,7 +72,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
 
 
     @Override
-    public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.mv_topic_list_item, null);
 
         TopicViewHolder mTopicViewHolder = new TopicViewHolder(view);

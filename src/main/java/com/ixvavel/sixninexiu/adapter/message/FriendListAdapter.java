@@ -81,8 +81,8 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
