@@ -171,21 +171,21 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
     @Override // android.widget.Adapter
     public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        final View inflate;
+        final View row;
         final MyProps myProps = this.propsList.get(position);
         if (view == null) {
             ViewHolder newHolder = new ViewHolder();
-            inflate = LayoutInflater.from(this.context).inflate(R.layout.ns_my_props_item, null);
-            newHolder.validityText = (TextView) inflate.findViewById(R.id.tv_validity);
-            newHolder.carImage = (ImageView) inflate.findViewById(R.id.iv_car_img);
-            newHolder.nameText = (TextView) inflate.findViewById(R.id.tv_carname);
-            newHolder.buyCarButton = (TextView) inflate.findViewById(R.id.tv_buy_car);
-            newHolder.useTopButton = (TextView) inflate.findViewById(R.id.usetop_btn);
-            inflate.setTag(newHolder);
+            row = LayoutInflater.from(this.context).inflate(R.layout.ns_my_props_item, null);
+            newHolder.validityText = (TextView) row.findViewById(R.id.tv_validity);
+            newHolder.carImage = (ImageView) row.findViewById(R.id.iv_car_img);
+            newHolder.nameText = (TextView) row.findViewById(R.id.tv_carname);
+            newHolder.buyCarButton = (TextView) row.findViewById(R.id.tv_buy_car);
+            newHolder.useTopButton = (TextView) row.findViewById(R.id.usetop_btn);
+            row.setTag(newHolder);
             viewHolder = newHolder;
         } else {
             viewHolder = (ViewHolder) view.getTag();
-            inflate = view;
+            row = view;
         }
         // A deadline of zero or below counts as expired. Type tag 3 and stock types 13 and 15 get
         // the plain expired text; everything else is prompted to renew.
@@ -267,7 +267,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                 }
             }
         });
-        return inflate;
+        return row;
     }
 
     /**
@@ -318,11 +318,11 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
      * Keeps the server's order, so index i here matches timePeriods index i.
      */
     private List<String> getPeriodTimes() {
-        List<String> arrayList = new ArrayList<>();
+        List<String> times = new ArrayList<>();
         for (int i = 0; i < this.timePeriods.size(); i++) {
-            arrayList.add(this.timePeriods.get(i).getTime());
+            times.add(this.timePeriods.get(i).getTime());
         }
-        return arrayList;
+        return times;
     }
 
     /**
@@ -388,8 +388,8 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         public View getView(final int position, View view, ViewGroup viewGroup) {
             // Rows are inflated fresh every time without reuse. The lists are short, at most 11
             // entries.
-            View inflate = LayoutInflater.from(MyPropsAdapter.this.context).inflate(R.layout.shop_superaccount_dialog_list_item, viewGroup, false);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_name);
+            View row = LayoutInflater.from(MyPropsAdapter.this.context).inflate(R.layout.shop_superaccount_dialog_list_item, viewGroup, false);
+            TextView textView = (TextView) row.findViewById(R.id.tv_name);
             textView.setText(MyPropsAdapter.this.timeOptions.get(position));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
@@ -399,7 +399,7 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                     MyPropsAdapter.this.updateTotalPrice(TimeOptionAdapter.this.prop);
                 }
             });
-            return inflate;
+            return row;
         }
     }
 
@@ -494,10 +494,10 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
      * 5 redraws the row. Every failure path closes the dialog through message 3.
      */
     private void requestPeriods(String date) {
-        NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
-        NSRequestParams nSRequestParams = new NSRequestParams();
-        nSRequestParams.add("date", date);
-        c.get("https://api.9xiu.com/user/preUseTopCard", nSRequestParams, new BaseJsonHttpResponseHandler<TimePeriodResult>() {
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
+        params.add("date", date);
+        client.get("https://api.9xiu.com/user/preUseTopCard", params, new BaseJsonHttpResponseHandler<TimePeriodResult>() {
             @Override // com.loopj.android.http.BaseJsonHttpResponseHandler
             protected TimePeriodResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
@@ -550,13 +550,13 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
      * this one is marked active.
      */
     private void activateCar(final MyProps myProps) {
-        NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
-        NSRequestParams nSRequestParams = new NSRequestParams();
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
         // currentUser is read without a null check, so a user must already be logged in.
-        nSRequestParams.put("token", NineShowApplication.currentUser.getToken());
-        nSRequestParams.put("id", "" + myProps.getId());
-        nSRequestParams.put("type", "1");
-        c.post("https://api.9xiu.com/user/setcar", nSRequestParams, new TextHttpResponseHandler() {
+        params.put("token", NineShowApplication.currentUser.getToken());
+        params.put("id", "" + myProps.getId());
+        params.put("type", "1");
+        client.post("https://api.9xiu.com/user/setcar", params, new TextHttpResponseHandler() {
             @Override // com.loopj.android.http.TextHttpResponseHandler
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showToast("连接超时");
@@ -591,12 +591,12 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
      * On success only this car is marked inactive; the other cars are left as they are.
      */
     private void deactivateCar(final MyProps myProps) {
-        NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
-        NSRequestParams nSRequestParams = new NSRequestParams();
-        nSRequestParams.put("token", NineShowApplication.currentUser.getToken());
-        nSRequestParams.put("id", "" + myProps.getId());
-        nSRequestParams.put("type", "0");
-        c.post("https://api.9xiu.com/user/setcar", nSRequestParams, new TextHttpResponseHandler() {
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
+        params.put("token", NineShowApplication.currentUser.getToken());
+        params.put("id", "" + myProps.getId());
+        params.put("type", "0");
+        client.post("https://api.9xiu.com/user/setcar", params, new TextHttpResponseHandler() {
             @Override // com.loopj.android.http.TextHttpResponseHandler
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showToast("连接超时");
@@ -625,10 +625,10 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
      * this one ends up active or inactive.
      */
     private void updateAccountId(final MyProps myProps, final boolean activate) {
-        NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
-        NSRequestParams nSRequestParams = new NSRequestParams();
-        nSRequestParams.put("accountid", myProps.getGid());
-        c.get("https://api.9xiu.com/user/editAccountId", nSRequestParams, new TextHttpResponseHandler() {
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
+        params.put("accountid", myProps.getGid());
+        client.get("https://api.9xiu.com/user/editAccountId", params, new TextHttpResponseHandler() {
             @Override // com.loopj.android.http.TextHttpResponseHandler
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showToast("连接超时");
@@ -828,10 +828,10 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
         this.usetopDialog.setCancelable(false);
         this.usetopDialog.setCanceledOnTouchOutside(true);
         Window window = this.usetopDialog.getWindow();
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.myprops_usetop_dialog, null);
+        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.myprops_usetop_dialog, null);
         WindowManager.LayoutParams attributes = this.usetopDialog.getWindow().getAttributes();
         // Width is nine tenths of the display. For example, 1080 px gives 1080 / 10 × 9 = 972.
-        attributes.width = (int) ((((float) ((WindowManager) inflate.getContext().getSystemService("window")).getDefaultDisplay().getWidth()) / 10.0f) * 9.0f);
+        attributes.width = (int) ((((float) ((WindowManager) dialogView.getContext().getSystemService("window")).getDefaultDisplay().getWidth()) / 10.0f) * 9.0f);
         this.usetopDialog.getWindow().setAttributes(attributes);
         this.usetopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override // android.content.DialogInterface.OnDismissListener
@@ -841,13 +841,13 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
                 MyPropsAdapter.this.usetopDialog = null;
             }
         });
-        window.setContentView(inflate);
+        window.setContentView(dialogView);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        this.ridEdit = (EditText) inflate.findViewById(R.id.et_rid);
-        this.dateText = (TextView) inflate.findViewById(R.id.tv_data);
-        this.periodText = (TextView) inflate.findViewById(R.id.tv_period);
-        this.tipsText = (TextView) inflate.findViewById(R.id.tv_tips);
-        this.sureButton = (TextView) inflate.findViewById(R.id.tv_sure);
+        this.ridEdit = (EditText) dialogView.findViewById(R.id.et_rid);
+        this.dateText = (TextView) dialogView.findViewById(R.id.tv_data);
+        this.periodText = (TextView) dialogView.findViewById(R.id.tv_period);
+        this.tipsText = (TextView) dialogView.findViewById(R.id.tv_tips);
+        this.sureButton = (TextView) dialogView.findViewById(R.id.tv_sure);
         loadDateOptions();
         requestPeriods(this.dateOptions.get(0));
         this.dateText.setText(this.dateOptions.get(0));
@@ -912,12 +912,12 @@ public class MyPropsAdapter extends BaseAdapter implements View.OnClickListener 
      * and hidden on both success and failure.
      */
     private void useTopCard(String rid, String date, String time) {
-        NSAsyncHttpClient c = NSAsyncHttpClient.getInstance();
-        NSRequestParams nSRequestParams = new NSRequestParams();
-        nSRequestParams.add("rid", rid);
-        nSRequestParams.add("date", date);
-        nSRequestParams.add("time", time);
-        c.get("https://api.9xiu.com/user/useTopCard", nSRequestParams, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+        NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
+        params.add("rid", rid);
+        params.add("date", date);
+        params.add("time", time);
+        client.get("https://api.9xiu.com/user/useTopCard", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override // com.loopj.android.http.BaseJsonHttpResponseHandler
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo errorResponse) {
                 MyPropsAdapter.this.hideLoading();
