@@ -76,9 +76,8 @@ public class AnchorRowAdapter extends RecyclerView.Adapter<AnchorRowAdapter.Anch
     @NonNull
     @Override
     public AnchorRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragement_discovery_family_adapter_2_item, parent, false);
-        AnchorRowHolder holder = new AnchorRowHolder(inflate);
-        return holder;
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragement_discovery_family_adapter_2_item, parent, false);
+        return new AnchorRowHolder(itemView);
     }
 
     /**

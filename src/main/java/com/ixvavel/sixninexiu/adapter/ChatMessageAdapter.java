@@ -1345,8 +1345,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			return null;
 		}
 		final int randomValue = new Random().nextInt(welcomeTexts.size());
-		String selectedWecome = welcomeTexts.get(randomValue);
-		return selectedWecome;
+		return welcomeTexts.get(randomValue);
 	}
 
 	/**
@@ -1491,8 +1490,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			return null;
 		}
 		final int randomValue = new Random().nextInt(carWelcomeTexts.size());
-		String selectedWecome = carWelcomeTexts.get(randomValue);
-		return selectedWecome;
+		return carWelcomeTexts.get(randomValue);
 	}
 
 	/**

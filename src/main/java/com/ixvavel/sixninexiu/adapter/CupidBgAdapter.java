@@ -94,8 +94,7 @@ public class CupidBgAdapter extends RecyclerView.Adapter<SpiritViewHolder> {
     @Override
     public SpiritViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.gm_cupid_bg_item, parent,false);
-        SpiritViewHolder viewHolder = new SpiritViewHolder(view);
-        return viewHolder;
+        return new SpiritViewHolder(view);
     }
 
 }

@@ -583,9 +583,9 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
 
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
-            View inflate = LayoutInflater.from(mContext).inflate(R.layout.shop_superaccount_dialog_list_item, viewGroup,
+            View row = LayoutInflater.from(mContext).inflate(R.layout.shop_superaccount_dialog_list_item, viewGroup,
                     false);
-            final TextView tv = (TextView) inflate.findViewById(R.id.tv_name);
+            final TextView tv = (TextView) row.findViewById(R.id.tv_name);
             tv.setText(countOptions.get(position));
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -595,7 +595,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
                     updatePrice(props);
                 }
             });
-            return inflate;
+            return row;
         }
 
     }

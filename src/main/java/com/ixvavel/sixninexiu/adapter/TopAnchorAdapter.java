@@ -80,8 +80,7 @@ public class TopAnchorAdapter extends RecyclerView.Adapter<TopAnchorAdapter.TopA
 
     @Override
     public TopAnchorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TopAnchorViewHolder holder = new TopAnchorViewHolder(inflater.inflate(R.layout.layout_make_friends_header_item, parent, false));
-        return holder;
+        return new TopAnchorViewHolder(inflater.inflate(R.layout.layout_make_friends_header_item, parent, false));
     }
 
     class TopAnchorViewHolder extends RecyclerView.ViewHolder {

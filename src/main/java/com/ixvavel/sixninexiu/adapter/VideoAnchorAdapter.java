@@ -62,8 +62,7 @@ public class VideoAnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View v = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.ns_mv_topic_anchor_item, null,false);
-        AnchorViewHolder holder = new AnchorViewHolder(v);
-        return holder;
+        return new AnchorViewHolder(v);
     }
 
     @Override

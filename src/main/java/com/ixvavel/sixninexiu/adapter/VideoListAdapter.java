@@ -81,8 +81,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.topic_list_single_child_item, null);
-        VideoViewHolder holder = new VideoViewHolder(view);
-        return holder;
+        return new VideoViewHolder(view);
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {

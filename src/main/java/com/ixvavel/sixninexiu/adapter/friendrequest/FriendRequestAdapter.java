@@ -44,8 +44,7 @@ public class FriendRequestAdapter extends BaseRecyclerAdapter<FriendRequestItem>
 
     @Override
     public int getItemCount() {
-        int count = getItems().size();
-        return count;
+        return getItems().size();
     }
 
     @Override
