@@ -51,11 +51,10 @@ class HourListPopAdapter(
         } else 0
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): HourListPopViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): HourListPopViewHolder {
         // The view is inflated without a parent. RecyclerView attaches it itself.
         val view = LayoutInflater.from(context).inflate(R.layout.item_recycle_hourlist,null,false)
-        val hourListPopViewHolder: HourListPopViewHolder = HourListPopViewHolder(view)
-        return hourListPopViewHolder
+        return HourListPopViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: HourListPopViewHolder, position: Int) {
@@ -123,15 +122,15 @@ class HourListPopAdapter(
     // Formats an amount using 万 / 亿 units, rounded to two decimals
     fun balanceConversion(much: Double): String {
         var no = "0"
-        if (!((much as Double).equals(Integer.valueOf(0))) && much < 10000) {
+        if (!(much.equals(Integer.valueOf(0))) && much < 10000) {
             no = much.toString()
-        } else if ((much as? Double) == 10000.0) {
+        } else if (much == 10000.0) {
             no = "1万"
         } else if (much > 10000 && much < 100000000) {
             // For example, 123456 gives div(123456, 10000, 2) = 12.35, shown as "12.35万".
             val m = div(much, 10000.0, 2)
             no = m.toString() + "万"
-        } else if (much as Double == 100000000.0) {
+        } else if (much == 100000000.0) {
             no = "1亿"
         } else if (much > 100000000) {
             // For example, 250000000 gives 2.5 and is shown as "2.5亿". Trailing zeros are dropped
