@@ -190,7 +190,7 @@ public class PkBattleView {
         }
         FrameLayout frameLayout = this.awardPanel;
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -215,7 +215,7 @@ public class PkBattleView {
         this.propsCountdownActive = false;
         FrameLayout frameLayout = this.propsPanel;
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -289,7 +289,7 @@ public class PkBattleView {
         RelativeLayout relativeLayout = this.pkContainer;
         if (relativeLayout != null) {
             this.propsPanelShown = false;
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         MBLiveRoomFragment mBLiveRoomFragment = this.panelFragment;
         if (mBLiveRoomFragment != null) {
@@ -315,7 +315,7 @@ public class PkBattleView {
                 public void onClick(View view) {
                     PkBattleView.this.propsCountdownActive = false;
                     if (PkBattleView.this.propsPanel != null) {
-                        PkBattleView.this.propsPanel.setVisibility(8);
+                        PkBattleView.this.propsPanel.setVisibility(View.GONE);
                     }
                     if (PkBattleView.this.timerHandler != null) {
                         PkBattleView.this.timerHandler.removeMessages(2);
@@ -329,7 +329,7 @@ public class PkBattleView {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
                     if (PkBattleView.this.awardPanel != null) {
-                        PkBattleView.this.awardPanel.setVisibility(8);
+                        PkBattleView.this.awardPanel.setVisibility(View.GONE);
                     }
                     if (PkBattleView.this.timerHandler != null) {
                         PkBattleView.this.timerHandler.removeMessages(4);
@@ -363,7 +363,7 @@ public class PkBattleView {
         }
         TextView textView = this.rightNumText;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         this.rightSvgaView.setLoops(0);
         svgaLoader.load("rank_s8_bd");
@@ -383,8 +383,8 @@ public class PkBattleView {
         CommonUtils.setGradientText2(this.titleText, "#EEB13B", "#F0CD90");
         CommonUtils.setGradientText2(this.propsTimeText, "#EEB13B", "#F0CD90");
         CommonUtils.setGradientText2(this.propsNameText, "#EEB13B", "#F0CD90");
-        this.propsIcon.setVisibility(0);
-        this.propsNameText.setVisibility(0);
+        this.propsIcon.setVisibility(View.VISIBLE);
+        this.propsNameText.setVisibility(View.VISIBLE);
         int cardtype = s8PKCardBean.getCardtype();
         if (cardtype == 1) {
             this.propsNameText.setText(String.format("道具：%s卡", "迷雾"));
@@ -399,8 +399,8 @@ public class PkBattleView {
         } else {
             // Unknown card types hide the icon and the name, and keep their layout space
             // (INVISIBLE).
-            this.propsIcon.setVisibility(4);
-            this.propsNameText.setVisibility(4);
+            this.propsIcon.setVisibility(View.INVISIBLE);
+            this.propsNameText.setVisibility(View.INVISIBLE);
         }
         List<S8PKCardBean.UserListBean> userList = s8PKCardBean.getUserList();
         if (userList == null) {
@@ -408,36 +408,36 @@ public class PkBattleView {
         }
         // Top three contributors; empty slots show a placeholder
         if (userList.size() > 0) {
-            this.emptyOneView.setVisibility(8);
-            this.oneHeadImage.setVisibility(0);
+            this.emptyOneView.setVisibility(View.GONE);
+            this.oneHeadImage.setVisibility(View.VISIBLE);
             S8PKCardBean.UserListBean userListBean = userList.get(0);
             this.oneNumText.setText(CommonUtils.formatWanCount(userListBean.getPrice()));
             GlideUtils.loadHeadAvatar(this.context, userListBean.getHeadimg(), this.oneHeadImage);
         } else {
-            this.emptyOneView.setVisibility(0);
-            this.oneHeadImage.setVisibility(8);
+            this.emptyOneView.setVisibility(View.VISIBLE);
+            this.oneHeadImage.setVisibility(View.GONE);
             this.oneNumText.setText("0");
         }
         if (userList.size() > 1) {
-            this.emptyTwoView.setVisibility(8);
-            this.twoHeadImage.setVisibility(0);
+            this.emptyTwoView.setVisibility(View.GONE);
+            this.twoHeadImage.setVisibility(View.VISIBLE);
             S8PKCardBean.UserListBean userListBean2 = userList.get(1);
             this.twoNumText.setText(CommonUtils.formatWanCount(userListBean2.getPrice()));
             GlideUtils.loadHeadAvatar(this.context, userListBean2.getHeadimg(), this.twoHeadImage);
         } else {
-            this.emptyTwoView.setVisibility(0);
-            this.twoHeadImage.setVisibility(8);
+            this.emptyTwoView.setVisibility(View.VISIBLE);
+            this.twoHeadImage.setVisibility(View.GONE);
             this.twoNumText.setText("0");
         }
         if (userList.size() > 2) {
-            this.emptyThreeView.setVisibility(8);
-            this.threeHeadImage.setVisibility(0);
+            this.emptyThreeView.setVisibility(View.GONE);
+            this.threeHeadImage.setVisibility(View.VISIBLE);
             S8PKCardBean.UserListBean userListBean3 = userList.get(2);
             this.threeNumText.setText(CommonUtils.formatWanCount(userListBean3.getPrice()));
             GlideUtils.loadHeadAvatar(this.context, userListBean3.getHeadimg(), this.threeHeadImage);
         } else {
-            this.emptyThreeView.setVisibility(0);
-            this.threeHeadImage.setVisibility(8);
+            this.emptyThreeView.setVisibility(View.VISIBLE);
+            this.threeHeadImage.setVisibility(View.GONE);
             this.threeNumText.setText("0");
         }
     }
@@ -523,7 +523,7 @@ public class PkBattleView {
         this.propsNameText = (TextView) this.contentView.findViewById(R.id.tv_props_name);
         this.awardCloseIcon = (ImageView) this.contentView.findViewById(R.id.iv_award_close);
         // The container starts hidden, and onPkDataUpdate reveals it once is_pk == 1.
-        this.pkContainer.setVisibility(8);
+        this.pkContainer.setVisibility(View.GONE);
         if (z) {
             onPkDataUpdate(s8PKDataBean);
             checkRoomId();
@@ -573,12 +573,12 @@ public class PkBattleView {
         if (textView == null || (svgaLoader = this.rightSvgaPlayer) == null || this.rightSvgaView == null) {
             return;
         }
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         // Card type 1 hides the opponent's score text while its effect plays.
         if (i == 1) {
             this.rightSvgaView.setLoops(0);
             svgaLoader.load("rank_s8_mw");
-            this.rightNumText.setVisibility(8);
+            this.rightNumText.setVisibility(View.GONE);
         } else if (i == 3) {
             this.rightSvgaView.setLoops(0);
             svgaLoader.load("rank_s8_js");
@@ -678,7 +678,7 @@ public class PkBattleView {
         if (s8PKCardBean.getTime() <= 0 || this.propsPanelShown) {
             return;
         }
-        this.propsPanel.setVisibility(0);
+        this.propsPanel.setVisibility(View.VISIBLE);
         this.propsPanelShown = true;
     }
 
@@ -688,8 +688,8 @@ public class PkBattleView {
         }
         FrameLayout frameLayout = this.propsPanel;
         // The award panel replaces a visible props panel rather than stacking on top of it.
-        if (frameLayout != null && frameLayout.getVisibility() == 0) {
-            this.propsPanel.setVisibility(8);
+        if (frameLayout != null && frameLayout.getVisibility() == View.VISIBLE) {
+            this.propsPanel.setVisibility(View.GONE);
         }
         this.awardCountdown = 5;
         Handler handler = this.timerHandler;
@@ -698,7 +698,7 @@ public class PkBattleView {
             this.timerHandler.sendEmptyMessageDelayed(4, 1000L);
         }
         updateAwardView(s8PKAwardBean);
-        this.awardPanel.setVisibility(0);
+        this.awardPanel.setVisibility(View.VISIBLE);
     }
 
     public void onPkResult(S8PKResultsBean s8PKResultsBean) {
@@ -717,7 +717,7 @@ public class PkBattleView {
         FrameLayout frameLayout = this.awardPanel;
         try {
             if (frameLayout != null) {
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -820,7 +820,7 @@ public class PkBattleView {
             return;
         }
         if (s8PKDataBean.getIs_pk() != 1) {
-            this.pkContainer.setVisibility(8);
+            this.pkContainer.setVisibility(View.GONE);
             return;
         }
         ensureSvgaPlayers();
@@ -842,35 +842,35 @@ public class PkBattleView {
         // row.
         int pkstage = s8PKDataBean.getPkstage();
         if (pkstage == 1) {
-            this.bottomLayout.setVisibility(0);
-            this.leftHeadLayout.setVisibility(4);
-            this.rightHeadLayout.setVisibility(4);
-            this.pkOneLayout.setVisibility(0);
-            this.pkThreeLayout.setVisibility(8);
-            this.leftHeadView.setVisibility(0);
-            this.rightHeadView.setVisibility(0);
-            this.leftBarView.setVisibility(0);
-            this.rightBarView.setVisibility(0);
+            this.bottomLayout.setVisibility(View.VISIBLE);
+            this.leftHeadLayout.setVisibility(View.INVISIBLE);
+            this.rightHeadLayout.setVisibility(View.INVISIBLE);
+            this.pkOneLayout.setVisibility(View.VISIBLE);
+            this.pkThreeLayout.setVisibility(View.GONE);
+            this.leftHeadView.setVisibility(View.VISIBLE);
+            this.rightHeadView.setVisibility(View.VISIBLE);
+            this.leftBarView.setVisibility(View.VISIBLE);
+            this.rightBarView.setVisibility(View.VISIBLE);
         } else if (pkstage == 2) {
-            this.bottomLayout.setVisibility(8);
-            this.leftHeadLayout.setVisibility(0);
-            this.rightHeadLayout.setVisibility(0);
-            this.pkOneLayout.setVisibility(8);
-            this.pkThreeLayout.setVisibility(0);
-            this.leftHeadView.setVisibility(8);
-            this.rightHeadView.setVisibility(8);
-            this.leftBarView.setVisibility(8);
-            this.rightBarView.setVisibility(8);
+            this.bottomLayout.setVisibility(View.GONE);
+            this.leftHeadLayout.setVisibility(View.VISIBLE);
+            this.rightHeadLayout.setVisibility(View.VISIBLE);
+            this.pkOneLayout.setVisibility(View.GONE);
+            this.pkThreeLayout.setVisibility(View.VISIBLE);
+            this.leftHeadView.setVisibility(View.GONE);
+            this.rightHeadView.setVisibility(View.GONE);
+            this.leftBarView.setVisibility(View.GONE);
+            this.rightBarView.setVisibility(View.GONE);
         } else {
-            this.bottomLayout.setVisibility(8);
-            this.leftHeadLayout.setVisibility(4);
-            this.rightHeadLayout.setVisibility(4);
-            this.pkOneLayout.setVisibility(0);
-            this.pkThreeLayout.setVisibility(8);
-            this.leftHeadView.setVisibility(0);
-            this.rightHeadView.setVisibility(0);
-            this.leftBarView.setVisibility(0);
-            this.rightBarView.setVisibility(0);
+            this.bottomLayout.setVisibility(View.GONE);
+            this.leftHeadLayout.setVisibility(View.INVISIBLE);
+            this.rightHeadLayout.setVisibility(View.INVISIBLE);
+            this.pkOneLayout.setVisibility(View.VISIBLE);
+            this.pkThreeLayout.setVisibility(View.GONE);
+            this.leftHeadView.setVisibility(View.VISIBLE);
+            this.rightHeadView.setVisibility(View.VISIBLE);
+            this.leftBarView.setVisibility(View.VISIBLE);
+            this.rightBarView.setVisibility(View.VISIBLE);
         }
         if (pkstage == 1) {
             List<List<S8TeamListBean>> teamList = s8PKDataBean.getTeamList();
@@ -1145,7 +1145,7 @@ public class PkBattleView {
                 }
             }
         }
-        this.pkContainer.setVisibility(0);
+        this.pkContainer.setVisibility(View.VISIBLE);
     }
 
     public void setPkRemainSeconds(int i) {

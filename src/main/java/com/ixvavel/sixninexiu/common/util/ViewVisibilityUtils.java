@@ -90,9 +90,9 @@ public class ViewVisibilityUtils {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // 0 equals View.VISIBLE. It is not set on cancel, so a cancelled slide leaves the
+                // Set only on end, not on cancel, so a cancelled slide leaves the
                 // old visibility.
-                v.setVisibility(0);
+                v.setVisibility(View.VISIBLE);
             }
 
             @Override
