@@ -138,12 +138,12 @@ public class PkBattleView {
     public Handler timerHandler = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(@NonNull Message message) {
-            int i = message.what;
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
-                            if (i == 5) {
+            int what = message.what;
+            if (what != MSG_PK_COUNTDOWN) {
+                if (what != MSG_PROPS_COUNTDOWN) {
+                    if (what != MSG_RESULT_COUNTDOWN) {
+                        if (what != MSG_AWARD_COUNTDOWN) {
+                            if (what == MSG_RANK_COUNTDOWN) {
                                 PkBattleView.this.onRankTick();
                                 return;
                             }
@@ -182,8 +182,8 @@ public class PkBattleView {
             this.awardCountdown = i2;
             Handler handler = this.timerHandler;
             if (handler != null) {
-                handler.removeMessages(4);
-                this.timerHandler.sendEmptyMessageDelayed(4, 1000L);
+                handler.removeMessages(MSG_AWARD_COUNTDOWN);
+                this.timerHandler.sendEmptyMessageDelayed(MSG_AWARD_COUNTDOWN, 1000L);
                 return;
             }
             return;
@@ -206,8 +206,8 @@ public class PkBattleView {
             setPropsTimeText(i2);
             Handler handler = this.timerHandler;
             if (handler != null) {
-                handler.removeMessages(2);
-                this.timerHandler.sendEmptyMessageDelayed(2, 1000L);
+                handler.removeMessages(MSG_PROPS_COUNTDOWN);
+                this.timerHandler.sendEmptyMessageDelayed(MSG_PROPS_COUNTDOWN, 1000L);
                 return;
             }
             return;
@@ -226,8 +226,8 @@ public class PkBattleView {
             this.rankCountdown = i2;
             Handler handler = this.timerHandler;
             if (handler != null) {
-                handler.removeMessages(5);
-                this.timerHandler.sendEmptyMessageDelayed(5, 1000L);
+                handler.removeMessages(MSG_RANK_COUNTDOWN);
+                this.timerHandler.sendEmptyMessageDelayed(MSG_RANK_COUNTDOWN, 1000L);
                 return;
             }
             return;
@@ -255,8 +255,8 @@ public class PkBattleView {
             this.resultCountdown = i2;
             Handler handler = this.timerHandler;
             if (handler != null) {
-                handler.removeMessages(3);
-                this.timerHandler.sendEmptyMessageDelayed(3, 1000L);
+                handler.removeMessages(MSG_RESULT_COUNTDOWN);
+                this.timerHandler.sendEmptyMessageDelayed(MSG_RESULT_COUNTDOWN, 1000L);
             }
         }
     }
@@ -275,8 +275,8 @@ public class PkBattleView {
             }
             Handler handler = this.timerHandler;
             if (handler != null) {
-                handler.removeMessages(1);
-                this.timerHandler.sendEmptyMessageDelayed(1, 1000L);
+                handler.removeMessages(MSG_PK_COUNTDOWN);
+                this.timerHandler.sendEmptyMessageDelayed(MSG_PK_COUNTDOWN, 1000L);
                 return;
             }
             return;
@@ -318,7 +318,7 @@ public class PkBattleView {
                         PkBattleView.this.propsPanel.setVisibility(View.GONE);
                     }
                     if (PkBattleView.this.timerHandler != null) {
-                        PkBattleView.this.timerHandler.removeMessages(2);
+                        PkBattleView.this.timerHandler.removeMessages(MSG_PROPS_COUNTDOWN);
                     }
                 }
             });
@@ -332,7 +332,7 @@ public class PkBattleView {
                         PkBattleView.this.awardPanel.setVisibility(View.GONE);
                     }
                     if (PkBattleView.this.timerHandler != null) {
-                        PkBattleView.this.timerHandler.removeMessages(4);
+                        PkBattleView.this.timerHandler.removeMessages(MSG_AWARD_COUNTDOWN);
                     }
                 }
             });
@@ -626,8 +626,8 @@ public class PkBattleView {
             this.rankCountdown = 2;
             Handler handler = this.timerHandler;
             if (handler != null) {
-                handler.removeMessages(5);
-                this.timerHandler.sendEmptyMessageDelayed(5, 1000L);
+                handler.removeMessages(MSG_RANK_COUNTDOWN);
+                this.timerHandler.sendEmptyMessageDelayed(MSG_RANK_COUNTDOWN, 1000L);
             }
         } else {
             this.leftSvgaView.setLoops(0);
@@ -669,8 +669,8 @@ public class PkBattleView {
             setPropsTimeText(this.propsCountdown);
             Handler handler = this.timerHandler;
             if (handler != null) {
-                handler.removeMessages(2);
-                this.timerHandler.sendEmptyMessageDelayed(2, 1000L);
+                handler.removeMessages(MSG_PROPS_COUNTDOWN);
+                this.timerHandler.sendEmptyMessageDelayed(MSG_PROPS_COUNTDOWN, 1000L);
             }
         }
         // The panel is shown only for a positive time, and only once per PK. propsPanelShown is
@@ -694,8 +694,8 @@ public class PkBattleView {
         this.awardCountdown = 5;
         Handler handler = this.timerHandler;
         if (handler != null) {
-            handler.removeMessages(4);
-            this.timerHandler.sendEmptyMessageDelayed(4, 1000L);
+            handler.removeMessages(MSG_AWARD_COUNTDOWN);
+            this.timerHandler.sendEmptyMessageDelayed(MSG_AWARD_COUNTDOWN, 1000L);
         }
         updateAwardView(s8PKAwardBean);
         this.awardPanel.setVisibility(View.VISIBLE);
@@ -711,8 +711,8 @@ public class PkBattleView {
         this.resultCountdown = 5;
         Handler handler = this.timerHandler;
         if (handler != null) {
-            handler.removeMessages(3);
-            this.timerHandler.sendEmptyMessageDelayed(3, 1000L);
+            handler.removeMessages(MSG_RESULT_COUNTDOWN);
+            this.timerHandler.sendEmptyMessageDelayed(MSG_RESULT_COUNTDOWN, 1000L);
         }
         FrameLayout frameLayout = this.awardPanel;
         try {
@@ -834,8 +834,8 @@ public class PkBattleView {
             this.timeText.setText(String.format("PK剩余：%s", CommonUtils.formatDuration(this.pkRemainSeconds)));
             Handler handler = this.timerHandler;
             if (handler != null) {
-                handler.removeMessages(1);
-                this.timerHandler.sendEmptyMessageDelayed(1, 1000L);
+                handler.removeMessages(MSG_PK_COUNTDOWN);
+                this.timerHandler.sendEmptyMessageDelayed(MSG_PK_COUNTDOWN, 1000L);
             }
         }
         // Stage 1 is three 1v1 rows. Stage 2 is a 3v3 team layout. Any other stage is a single 1v1
@@ -1156,8 +1156,8 @@ public class PkBattleView {
         this.timeText.setText(String.format("PK剩余：%s", CommonUtils.formatDuration(this.pkRemainSeconds)));
         Handler handler = this.timerHandler;
         if (handler != null) {
-            handler.removeMessages(1);
-            this.timerHandler.sendEmptyMessageDelayed(1, 1000L);
+            handler.removeMessages(MSG_PK_COUNTDOWN);
+            this.timerHandler.sendEmptyMessageDelayed(MSG_PK_COUNTDOWN, 1000L);
         }
     }
 
