@@ -162,13 +162,13 @@ public class PkBattleView {
         }
     };
 
-    public PkBattleView(Activity activity, LiveRoomFragment liveRoomFragment, MBLiveRoomFragment mBLiveRoomFragment, View view, String str, int i) {
+    public PkBattleView(Activity activity, LiveRoomFragment liveRoomFragment, MBLiveRoomFragment mBLiveRoomFragment, View view, String roomId, int roomType) {
         this.anchorFragment = liveRoomFragment;
         this.context = activity;
         this.panelFragment = mBLiveRoomFragment;
         this.container = (RelativeLayout) view;
-        this.roomId = str;
-        this.roomType = i;
+        this.roomId = roomId;
+        this.roomType = roomType;
         initRoomId();
     }
 
@@ -339,13 +339,13 @@ public class PkBattleView {
         }
     }
 
-    private void setPropsTimeText(int i) {
+    private void setPropsTimeText(int seconds) {
         TextView textView;
         // Zero or negative values leave the previous text in place.
-        if (i <= 0 || (textView = this.propsTimeText) == null) {
+        if (seconds <= 0 || (textView = this.propsTimeText) == null) {
             return;
         }
-        textView.setText(CommonUtils.formatDuration(i));
+        textView.setText(CommonUtils.formatDuration(seconds));
     }
 
     private void playLeftRankAnimation() {
@@ -442,7 +442,7 @@ public class PkBattleView {
         }
     }
 
-    private void initPkView(S8PKDataBean s8PKDataBean, boolean z) {
+    private void initPkView(S8PKDataBean s8PKDataBean, boolean applyData) {
         if (TextUtils.isEmpty(this.roomId)) {
             return;
         }
@@ -524,7 +524,7 @@ public class PkBattleView {
         this.awardCloseIcon = (ImageView) this.contentView.findViewById(R.id.iv_award_close);
         // The container starts hidden, and onPkDataUpdate reveals it once is_pk == 1.
         this.pkContainer.setVisibility(View.GONE);
-        if (z) {
+        if (applyData) {
             onPkDataUpdate(s8PKDataBean);
             checkRoomId();
         }
@@ -567,7 +567,7 @@ public class PkBattleView {
         }
     }
 
-    private void playRightCardAnimation(int i) {
+    private void playRightCardAnimation(int cardType) {
         SvgaLoader svgaLoader;
         TextView textView = this.rightNumText;
         if (textView == null || (svgaLoader = this.rightSvgaPlayer) == null || this.rightSvgaView == null) {
@@ -575,14 +575,14 @@ public class PkBattleView {
         }
         textView.setVisibility(View.VISIBLE);
         // Card type 1 hides the opponent's score text while its effect plays.
-        if (i == 1) {
+        if (cardType == 1) {
             this.rightSvgaView.setLoops(0);
             svgaLoader.load("rank_s8_mw");
             this.rightNumText.setVisibility(View.GONE);
-        } else if (i == 3) {
+        } else if (cardType == 3) {
             this.rightSvgaView.setLoops(0);
             svgaLoader.load("rank_s8_js");
-        } else if (i == 4) {
+        } else if (cardType == 4) {
             // Type 4 is deferred. The next call with a type other than 1, 3 or 4 plays the
             // one-shot effect once.
             this.rightPendingReplay = true;
@@ -596,26 +596,26 @@ public class PkBattleView {
         }
     }
 
-    private void openAnchorRoom(String str) {
+    private void openAnchorRoom(String rid) {
         // Opening is skipped for the room already shown, for an empty roomId, and for taps within
         // the throttle window.
-        if (TextUtils.isEmpty(this.roomId) || TextUtils.equals(this.roomId, str) || CommonUtils.isTapThrottled600()) {
+        if (TextUtils.isEmpty(this.roomId) || TextUtils.equals(this.roomId, rid) || CommonUtils.isTapThrottled600()) {
             return;
         }
         AnchorInfo anchorInfo = new AnchorInfo();
-        anchorInfo.setRid(str);
+        anchorInfo.setRid(rid);
         CommonUtils.enterAnchorRoom(this.context, anchorInfo);
     }
 
-    private void playLeftCardAnimation(int i) {
+    private void playLeftCardAnimation(int cardType) {
         SvgaLoader svgaLoader = this.leftSvgaPlayer;
         if (svgaLoader == null || this.leftSvgaView == null) {
             return;
         }
-        if (i == 3) {
+        if (cardType == 3) {
             this.leftSvgaView.setLoops(0);
             svgaLoader.load("rank_s8_js");
-        } else if (i == 4) {
+        } else if (cardType == 4) {
             this.leftPendingReplay = true;
         } else if (this.leftPendingReplay) {
             this.leftPendingReplay = false;
@@ -635,12 +635,12 @@ public class PkBattleView {
         }
     }
 
-    private void updateLeftCardEffect(int i) {
+    private void updateLeftCardEffect(int cardSafe) {
         SvgaLoader svgaLoader = this.leftSvgaPlayer;
         if (svgaLoader == null || this.leftSvgaView == null) {
             return;
         }
-        if (i == 1) {
+        if (cardSafe == 1) {
             this.leftCardActive = true;
             this.leftSvgaView.setLoops(0);
             svgaLoader.load("rank_s8_bh");
@@ -724,8 +724,8 @@ public class PkBattleView {
         }
     }
 
-    private SpannableString highlightNickname(String str) {
-        SpannableString spannableString = new SpannableString(str);
+    private SpannableString highlightNickname(String nickname) {
+        SpannableString spannableString = new SpannableString(nickname);
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FE4D63")), 0, spannableString.length(), 33);
         return spannableString;
@@ -733,7 +733,7 @@ public class PkBattleView {
 
     public void onPropsUsed(S8PKPropsBean s8PKPropsBean) {
         // Only card type 4 used by the first anchor on a side triggers an animation. The anchors
-        // are matched by uid for the current stage.
+        // are matched by leftUid for the current stage.
         if (this.context == null || this.contentView == null || this.container == null || s8PKPropsBean == null || s8PKPropsBean.getData() == null || this.pkData == null || this.pkData.getIs_pk() != 1) {
             return;
         }
@@ -748,59 +748,58 @@ public class PkBattleView {
             if (teamList == null || teamList.size() != 3) {
                 return;
             }
-            List<S8TeamListBean> list = teamList.get(0);
-            if (list == null || list.size() != 2) {
+            List<S8TeamListBean> firstPair = teamList.get(0);
+            if (firstPair == null || firstPair.size() != 2) {
                 return;
             }
-            List<S8TeamListBean> list2 = list;
-            S8TeamListBean s8TeamListBean = list2.get(0);
-            S8TeamListBean s8TeamListBean2 = list2.get(1);
-            String uid = s8TeamListBean.getUid();
-            String uid2 = s8TeamListBean2.getUid();
-            if (TextUtils.equals(anchorUid, uid) && cardtype == 4) {
+            S8TeamListBean leftAnchor = firstPair.get(0);
+            S8TeamListBean rightAnchor = firstPair.get(1);
+            String leftUid = leftAnchor.getUid();
+            String rightUid = rightAnchor.getUid();
+            if (TextUtils.equals(anchorUid, leftUid) && cardtype == 4) {
                 playLeftCardAnimation(cardtype);
             }
-            if (TextUtils.equals(anchorUid, uid2) && cardtype == 4) {
+            if (TextUtils.equals(anchorUid, rightUid) && cardtype == 4) {
                 playRightCardAnimation(cardtype);
             }
         } else if (pkstage != 2) {
-            List<List<S8TeamListBean>> teamList2 = this.pkData.getTeamList();
-            if (teamList2 == null || teamList2.size() != 2) {
+            List<List<S8TeamListBean>> teamList = this.pkData.getTeamList();
+            if (teamList == null || teamList.size() != 2) {
                 return;
             }
-            List<S8TeamListBean> list3 = teamList2.get(0);
-            List<S8TeamListBean> list4 = teamList2.get(1);
-            if (list3 == null || list3.size() != 1 || list4 == null || list4.size() != 1) {
+            List<S8TeamListBean> leftTeam = teamList.get(0);
+            List<S8TeamListBean> rightTeam = teamList.get(1);
+            if (leftTeam == null || leftTeam.size() != 1 || rightTeam == null || rightTeam.size() != 1) {
                 return;
             }
-            S8TeamListBean s8TeamListBean3 = list3.get(0);
-            S8TeamListBean s8TeamListBean4 = list4.get(0);
-            String uid3 = s8TeamListBean3.getUid();
-            String uid4 = s8TeamListBean4.getUid();
-            if (TextUtils.equals(anchorUid, uid3) && cardtype == 4) {
+            S8TeamListBean leftAnchor = leftTeam.get(0);
+            S8TeamListBean rightAnchor = rightTeam.get(0);
+            String leftUid = leftAnchor.getUid();
+            String rightUid = rightAnchor.getUid();
+            if (TextUtils.equals(anchorUid, leftUid) && cardtype == 4) {
                 playLeftCardAnimation(cardtype);
             }
-            if (TextUtils.equals(anchorUid, uid4) && cardtype == 4) {
+            if (TextUtils.equals(anchorUid, rightUid) && cardtype == 4) {
                 playRightCardAnimation(cardtype);
             }
         } else {
-            List<List<S8TeamListBean>> teamList3 = this.pkData.getTeamList();
-            if (teamList3 == null || teamList3.size() != 2) {
+            List<List<S8TeamListBean>> teamList = this.pkData.getTeamList();
+            if (teamList == null || teamList.size() != 2) {
                 return;
             }
-            List<S8TeamListBean> list5 = teamList3.get(0);
-            List<S8TeamListBean> list6 = teamList3.get(1);
-            if (list5 == null || list5.size() != 3 || list6 == null || list6.size() != 3) {
+            List<S8TeamListBean> leftTeam = teamList.get(0);
+            List<S8TeamListBean> rightTeam = teamList.get(1);
+            if (leftTeam == null || leftTeam.size() != 3 || rightTeam == null || rightTeam.size() != 3) {
                 return;
             }
-            S8TeamListBean s8TeamListBean5 = list5.get(0);
-            S8TeamListBean s8TeamListBean6 = list6.get(0);
-            String uid5 = s8TeamListBean5.getUid();
-            String uid6 = s8TeamListBean6.getUid();
-            if (TextUtils.equals(anchorUid, uid5) && cardtype == 4) {
+            S8TeamListBean leftAnchor = leftTeam.get(0);
+            S8TeamListBean rightAnchor = rightTeam.get(0);
+            String leftUid = leftAnchor.getUid();
+            String rightUid = rightAnchor.getUid();
+            if (TextUtils.equals(anchorUid, leftUid) && cardtype == 4) {
                 playLeftCardAnimation(cardtype);
             }
-            if (TextUtils.equals(anchorUid, uid6) && cardtype == 4) {
+            if (TextUtils.equals(anchorUid, rightUid) && cardtype == 4) {
                 playRightCardAnimation(cardtype);
             }
         }
@@ -877,135 +876,135 @@ public class PkBattleView {
             // Stage 1 needs exactly three pairings of exactly two anchors. A pairing with any
             // other shape is skipped and keeps its earlier content.
             if (teamList != null && teamList.size() == 3) {
-                List<S8TeamListBean> list = teamList.get(0);
-                List<S8TeamListBean> list2 = teamList.get(1);
-                List<S8TeamListBean> list3 = teamList.get(2);
-                if (list != null && list.size() == 2) {
-                    final S8TeamListBean s8TeamListBean = list.get(0);
-                    final S8TeamListBean s8TeamListBean2 = list.get(1);
+                List<S8TeamListBean> firstPair = teamList.get(0);
+                List<S8TeamListBean> secondPair = teamList.get(1);
+                List<S8TeamListBean> thirdPair = teamList.get(2);
+                if (firstPair != null && firstPair.size() == 2) {
+                    final S8TeamListBean firstLeft = firstPair.get(0);
+                    final S8TeamListBean firstRight = firstPair.get(1);
                     // The opponent in the first pairing is opened as the PK anchor stream.
-                    openPkAnchor(s8TeamListBean2);
-                    long totalPrice = s8TeamListBean.getTotalPrice();
-                    long totalPrice2 = s8TeamListBean2.getTotalPrice();
+                    openPkAnchor(firstRight);
+                    long firstLeftTotal = firstLeft.getTotalPrice();
+                    long firstRightTotal = firstRight.getTotalPrice();
                     // Card type 1 on the opponent hides the real score ratio, so the bar and the
                     // centre marker are drawn at 50/50.
-                    if ((totalPrice == 0 && totalPrice2 == 0) || s8TeamListBean2.getCardtype() == 1) {
+                    if ((firstLeftTotal == 0 && firstRightTotal == 0) || firstRight.getCardtype() == 1) {
                         setTextWeight(this.pkLeftOneText, 1L);
                         setTextWeight(this.pkRightOneText, 1L);
                     } else {
-                        setTextWeight(this.pkLeftOneText, totalPrice);
-                        setTextWeight(this.pkRightOneText, totalPrice2);
+                        setTextWeight(this.pkLeftOneText, firstLeftTotal);
+                        setTextWeight(this.pkRightOneText, firstRightTotal);
                     }
                     // Card type 1 also puts the marker at the midpoint, with weights 1:1.
-                    if (s8TeamListBean2.getCardtype() == 1) {
+                    if (firstRight.getCardtype() == 1) {
                         setCenterLineMargin(14.5f, 1L, 1L);
                     } else {
-                        setCenterLineMargin(14.5f, totalPrice, totalPrice2);
+                        setCenterLineMargin(14.5f, firstLeftTotal, firstRightTotal);
                     }
-                    this.leftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(totalPrice)));
-                    this.rightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(totalPrice2)));
-                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean.getHeadimage(), this.leftHeadView);
-                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean2.getHeadimage(), this.rightHeadView);
+                    this.leftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(firstLeftTotal)));
+                    this.rightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(firstRightTotal)));
+                    GlideUtils.loadHeadAvatar(this.context, firstLeft.getHeadimage(), this.leftHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, firstRight.getHeadimage(), this.rightHeadView);
                     // The animations cross sides: an opponent with card type 2 plays the rank
                     // animation on the left, and a left card type 2 plays it on the right.
-                    if (s8TeamListBean2.getCardtype() == 2) {
+                    if (firstRight.getCardtype() == 2) {
                         playLeftRankAnimation();
-                    } else if ((s8TeamListBean.getCardtype() == 0 && !this.leftPendingReplay) || s8TeamListBean.getCardtype() == 1) {
-                        updateLeftCardEffect(s8TeamListBean.getCardsafe());
+                    } else if ((firstLeft.getCardtype() == 0 && !this.leftPendingReplay) || firstLeft.getCardtype() == 1) {
+                        updateLeftCardEffect(firstLeft.getCardsafe());
                     } else {
-                        playLeftCardAnimation(s8TeamListBean.getCardtype());
+                        playLeftCardAnimation(firstLeft.getCardtype());
                     }
-                    if (s8TeamListBean.getCardtype() == 2) {
+                    if (firstLeft.getCardtype() == 2) {
                         playRightRankAnimation();
                     } else {
-                        playRightCardAnimation(s8TeamListBean2.getCardtype());
+                        playRightCardAnimation(firstRight.getCardtype());
                     }
                     this.leftHeadView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
-                            PkBattleView.this.openAnchorRoom(s8TeamListBean.getRid());
+                            PkBattleView.this.openAnchorRoom(firstLeft.getRid());
                         }
                     });
                     this.rightHeadView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
-                            PkBattleView.this.openAnchorRoom(s8TeamListBean2.getRid());
+                            PkBattleView.this.openAnchorRoom(firstRight.getRid());
                         }
                     });
                 }
-                if (list2 != null && list2.size() == 2) {
-                    final S8TeamListBean s8TeamListBean3 = list2.get(0);
-                    final S8TeamListBean s8TeamListBean4 = list2.get(1);
-                    long totalPrice3 = s8TeamListBean3.getTotalPrice();
-                    long totalPrice4 = s8TeamListBean4.getTotalPrice();
-                    if (totalPrice3 == 0 && totalPrice4 == 0) {
+                if (secondPair != null && secondPair.size() == 2) {
+                    final S8TeamListBean secondLeft = secondPair.get(0);
+                    final S8TeamListBean secondRight = secondPair.get(1);
+                    long secondLeftTotal = secondLeft.getTotalPrice();
+                    long secondRightTotal = secondRight.getTotalPrice();
+                    if (secondLeftTotal == 0 && secondRightTotal == 0) {
                         setTextWeight(this.secondPkLeftText, 1L);
                         setTextWeight(this.secondPkRightText, 1L);
                     } else {
-                        setTextWeight(this.secondPkLeftText, totalPrice3);
-                        setTextWeight(this.secondPkRightText, totalPrice4);
+                        setTextWeight(this.secondPkLeftText, secondLeftTotal);
+                        setTextWeight(this.secondPkRightText, secondRightTotal);
                     }
-                    setBarMargin(this.secondLineView, totalPrice3, totalPrice4);
-                    this.secondLeftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(totalPrice3)));
-                    this.secondRightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(totalPrice4)));
-                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean3.getHeadimage(), this.secondLeftHeadView);
-                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean4.getHeadimage(), this.secondRightHeadView);
+                    setBarMargin(this.secondLineView, secondLeftTotal, secondRightTotal);
+                    this.secondLeftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(secondLeftTotal)));
+                    this.secondRightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(secondRightTotal)));
+                    GlideUtils.loadHeadAvatar(this.context, secondLeft.getHeadimage(), this.secondLeftHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, secondRight.getHeadimage(), this.secondRightHeadView);
                     this.secondLeftHeadView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
-                            PkBattleView.this.openAnchorRoom(s8TeamListBean3.getRid());
+                            PkBattleView.this.openAnchorRoom(secondLeft.getRid());
                         }
                     });
                     this.secondRightHeadView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
-                            PkBattleView.this.openAnchorRoom(s8TeamListBean4.getRid());
+                            PkBattleView.this.openAnchorRoom(secondRight.getRid());
                         }
                     });
                 }
-                if (list3 != null && list3.size() == 2) {
-                    final S8TeamListBean s8TeamListBean5 = list3.get(0);
-                    final S8TeamListBean s8TeamListBean6 = list3.get(1);
-                    long totalPrice5 = s8TeamListBean5.getTotalPrice();
-                    long totalPrice6 = s8TeamListBean6.getTotalPrice();
-                    if (totalPrice5 == 0 && totalPrice6 == 0) {
+                if (thirdPair != null && thirdPair.size() == 2) {
+                    final S8TeamListBean thirdLeft = thirdPair.get(0);
+                    final S8TeamListBean thirdRight = thirdPair.get(1);
+                    long thirdLeftTotal = thirdLeft.getTotalPrice();
+                    long thirdRightTotal = thirdRight.getTotalPrice();
+                    if (thirdLeftTotal == 0 && thirdRightTotal == 0) {
                         setTextWeight(this.thirdPkLeftText, 1L);
                         setTextWeight(this.thirdPkRightText, 1L);
                     } else {
-                        setTextWeight(this.thirdPkLeftText, totalPrice5);
-                        setTextWeight(this.thirdPkRightText, totalPrice6);
+                        setTextWeight(this.thirdPkLeftText, thirdLeftTotal);
+                        setTextWeight(this.thirdPkRightText, thirdRightTotal);
                     }
-                    setBarMargin(this.thirdLineView, totalPrice5, totalPrice6);
-                    this.thirdLeftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(totalPrice5)));
-                    this.thirdRightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(totalPrice6)));
-                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean5.getHeadimage(), this.thirdLeftHeadView);
-                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean6.getHeadimage(), this.thirdRightHeadView);
+                    setBarMargin(this.thirdLineView, thirdLeftTotal, thirdRightTotal);
+                    this.thirdLeftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(thirdLeftTotal)));
+                    this.thirdRightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(thirdRightTotal)));
+                    GlideUtils.loadHeadAvatar(this.context, thirdLeft.getHeadimage(), this.thirdLeftHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, thirdRight.getHeadimage(), this.thirdRightHeadView);
                     this.thirdLeftHeadView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
-                            PkBattleView.this.openAnchorRoom(s8TeamListBean5.getRid());
+                            PkBattleView.this.openAnchorRoom(thirdLeft.getRid());
                         }
                     });
                     this.thirdRightHeadView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
-                            PkBattleView.this.openAnchorRoom(s8TeamListBean6.getRid());
+                            PkBattleView.this.openAnchorRoom(thirdRight.getRid());
                         }
                     });
                 }
             }
         } else if (pkstage == 2) {
-            List<List<S8TeamListBean>> teamList2 = s8PKDataBean.getTeamList();
-            if (teamList2 != null && teamList2.size() == 2) {
-                List<S8TeamListBean> list4 = teamList2.get(0);
-                List<S8TeamListBean> list5 = teamList2.get(1);
-                if (list4 != null && list4.size() == 3 && list5 != null && list5.size() == 3) {
-                    final S8TeamListBean leftFirst = list4.get(0);
-                    final S8TeamListBean leftSecond = list4.get(1);
-                    final S8TeamListBean leftThird = list4.get(2);
-                    final S8TeamListBean rightFirst = list5.get(0);
-                    final S8TeamListBean rightSecond = list5.get(1);
-                    final S8TeamListBean rightThird = list5.get(2);
+            List<List<S8TeamListBean>> teamList = s8PKDataBean.getTeamList();
+            if (teamList != null && teamList.size() == 2) {
+                List<S8TeamListBean> leftTeam = teamList.get(0);
+                List<S8TeamListBean> rightTeam = teamList.get(1);
+                if (leftTeam != null && leftTeam.size() == 3 && rightTeam != null && rightTeam.size() == 3) {
+                    final S8TeamListBean leftFirst = leftTeam.get(0);
+                    final S8TeamListBean leftSecond = leftTeam.get(1);
+                    final S8TeamListBean leftThird = leftTeam.get(2);
+                    final S8TeamListBean rightFirst = rightTeam.get(0);
+                    final S8TeamListBean rightSecond = rightTeam.get(1);
+                    final S8TeamListBean rightThird = rightTeam.get(2);
                     // Team totals are the sums of the three members
                     long leftPartial = leftFirst.getTotalPrice() + leftSecond.getTotalPrice();
                     long leftTotal = leftThird.getTotalPrice() + leftPartial;
@@ -1090,56 +1089,56 @@ public class PkBattleView {
                 }
             }
         } else {
-            List<List<S8TeamListBean>> teamList3 = s8PKDataBean.getTeamList();
-            if (teamList3 != null && teamList3.size() == 2) {
-                List<S8TeamListBean> list6 = teamList3.get(0);
-                List<S8TeamListBean> list7 = teamList3.get(1);
+            List<List<S8TeamListBean>> teamList = s8PKDataBean.getTeamList();
+            if (teamList != null && teamList.size() == 2) {
+                List<S8TeamListBean> leftTeam = teamList.get(0);
+                List<S8TeamListBean> rightTeam = teamList.get(1);
                 // Unlike the other branches, the inner lists are not null-checked here, so a null
-                // list throws.
-                if (list6.size() == 1 && list7.size() == 1) {
-                    final S8TeamListBean s8TeamListBean12 = list6.get(0);
-                    final S8TeamListBean s8TeamListBean13 = list7.get(0);
-                    openPkAnchor(s8TeamListBean13);
-                    long totalPrice10 = s8TeamListBean12.getTotalPrice();
-                    long totalPrice11 = s8TeamListBean13.getTotalPrice();
-                    if ((totalPrice10 == 0 && totalPrice11 == 0) || s8TeamListBean13.getCardtype() == 1) {
+                // firstPair throws.
+                if (leftTeam.size() == 1 && rightTeam.size() == 1) {
+                    final S8TeamListBean leftAnchor = leftTeam.get(0);
+                    final S8TeamListBean rightAnchor = rightTeam.get(0);
+                    openPkAnchor(rightAnchor);
+                    long leftTotal = leftAnchor.getTotalPrice();
+                    long rightTotal = rightAnchor.getTotalPrice();
+                    if ((leftTotal == 0 && rightTotal == 0) || rightAnchor.getCardtype() == 1) {
                         setTextWeight(this.pkLeftOneText, 1L);
                         setTextWeight(this.pkRightOneText, 1L);
                     } else {
-                        setTextWeight(this.pkLeftOneText, totalPrice10);
-                        setTextWeight(this.pkRightOneText, totalPrice11);
+                        setTextWeight(this.pkLeftOneText, leftTotal);
+                        setTextWeight(this.pkRightOneText, rightTotal);
                     }
-                    if (s8TeamListBean13.getCardtype() == 1) {
+                    if (rightAnchor.getCardtype() == 1) {
                         setCenterLineMargin(14.5f, 1L, 1L);
                     } else {
-                        setCenterLineMargin(14.5f, totalPrice10, totalPrice11);
+                        setCenterLineMargin(14.5f, leftTotal, rightTotal);
                     }
-                    this.leftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(totalPrice10)));
-                    this.rightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(totalPrice11)));
-                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean12.getHeadimage(), this.leftHeadView);
-                    GlideUtils.loadHeadAvatar(this.context, s8TeamListBean13.getHeadimage(), this.rightHeadView);
-                    if (s8TeamListBean13.getCardtype() == 2) {
+                    this.leftNumText.setText(String.format("我方:%s", CommonUtils.formatWanCount(leftTotal)));
+                    this.rightNumText.setText(String.format("对方:%s", CommonUtils.formatWanCount(rightTotal)));
+                    GlideUtils.loadHeadAvatar(this.context, leftAnchor.getHeadimage(), this.leftHeadView);
+                    GlideUtils.loadHeadAvatar(this.context, rightAnchor.getHeadimage(), this.rightHeadView);
+                    if (rightAnchor.getCardtype() == 2) {
                         playLeftRankAnimation();
-                    } else if ((s8TeamListBean12.getCardtype() == 0 && !this.leftPendingReplay) || s8TeamListBean12.getCardtype() == 1) {
-                        updateLeftCardEffect(s8TeamListBean12.getCardsafe());
+                    } else if ((leftAnchor.getCardtype() == 0 && !this.leftPendingReplay) || leftAnchor.getCardtype() == 1) {
+                        updateLeftCardEffect(leftAnchor.getCardsafe());
                     } else {
-                        playLeftCardAnimation(s8TeamListBean12.getCardtype());
+                        playLeftCardAnimation(leftAnchor.getCardtype());
                     }
-                    if (s8TeamListBean12.getCardtype() == 2) {
+                    if (leftAnchor.getCardtype() == 2) {
                         playRightRankAnimation();
                     } else {
-                        playRightCardAnimation(s8TeamListBean13.getCardtype());
+                        playRightCardAnimation(rightAnchor.getCardtype());
                     }
                     this.leftHeadView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
-                            PkBattleView.this.openAnchorRoom(s8TeamListBean12.getRid());
+                            PkBattleView.this.openAnchorRoom(leftAnchor.getRid());
                         }
                     });
                     this.rightHeadView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
-                            PkBattleView.this.openAnchorRoom(s8TeamListBean13.getRid());
+                            PkBattleView.this.openAnchorRoom(rightAnchor.getRid());
                         }
                     });
                 }
@@ -1148,11 +1147,11 @@ public class PkBattleView {
         this.pkContainer.setVisibility(View.VISIBLE);
     }
 
-    public void setPkRemainSeconds(int i) {
+    public void setPkRemainSeconds(int seconds) {
         if (this.timeText == null) {
             return;
         }
-        this.pkRemainSeconds = i;
+        this.pkRemainSeconds = seconds;
         this.timeText.setText(String.format("PK剩余：%s", CommonUtils.formatDuration(this.pkRemainSeconds)));
         Handler handler = this.timerHandler;
         if (handler != null) {
@@ -1177,41 +1176,41 @@ public class PkBattleView {
         return !TextUtils.isEmpty(domain.getVideo_flow()) ? domain.getVideo_domain() + domain.getVideo_flow() : "";
     }
 
-    private void setTextWeight(TextView textView, long j) {
-        // A zero width with weight j lets sibling TextViews split the row in proportion to their
+    private void setTextWeight(TextView textView, long weight) {
+        // A zero width with this weight lets sibling TextViews split the row in proportion to their
         // weights. A zero weight collapses the view, so callers pass 1 for both sides when both
         // totals are zero.
-        textView.setLayoutParams(new LinearLayout.LayoutParams(0, -1, j));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(0, -1, weight));
     }
 
-    private void setCenterLineMargin(float f, long j, long j2) {
+    private void setCenterLineMargin(float insetDp, long leftTotal, long rightTotal) {
         Context context = this.context;
         if (context == null || this.lineView == null) {
             return;
         }
         int screenWidth = AndroidUtils.getScreenWidth(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.lineView.getLayoutParams());
-        if (j == 0 && j2 == 0) {
+        if (leftTotal == 0 && rightTotal == 0) {
             // Both totals zero: the marker goes to the middle, shifted left by 3.5dp, which looks
             // like half the marker width.
             layoutParams.setMargins(((screenWidth - CommonUtils.dpToPx(this.context, 16.0f)) / 2) - CommonUtils.dpToPx(this.context, 3.5f), CommonUtils.dpToPx(this.context, 10.0f), 0, 0);
         } else {
-            // Marker position scales with the left share of the total. Example with f=14.5, screen
+            // Marker position scales with the left share of the total. Example with insetDp=14.5, screen
             // 1080px and 3px per dp: usable width is 1080 - 2*172.5 = 735px, and left=3, right=1
             // gives 735*3/4 = 551, plus 138 = 689px. Both zero is handled above, so the division
             // never sees zero.
-            layoutParams.setMargins(((int) (((screenWidth - (CommonUtils.dpToPx(this.context, 8.0f + f + 35.0f) * 2)) * j) / (j + j2))) + CommonUtils.dpToPx(this.context, f + 35.0f - 3.5f), CommonUtils.dpToPx(this.context, 10.0f), 0, 0);
+            layoutParams.setMargins(((int) (((screenWidth - (CommonUtils.dpToPx(this.context, 8.0f + insetDp + 35.0f) * 2)) * leftTotal) / (leftTotal + rightTotal))) + CommonUtils.dpToPx(this.context, insetDp + 35.0f - 3.5f), CommonUtils.dpToPx(this.context, 10.0f), 0, 0);
         }
         this.lineView.setLayoutParams(layoutParams);
     }
 
-    private void setBarMargin(View view, long j, long j2) {
+    private void setBarMargin(View view, long leftTotal, long rightTotal) {
         if (this.context == null || view == null) {
             return;
         }
         int screenWidth = AndroidUtils.getScreenWidth(this.context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(view.getLayoutParams());
-        if (j == 0 && j2 == 0) {
+        if (leftTotal == 0 && rightTotal == 0) {
             // Both totals zero: the marker goes to a quarter of the screen width, which is the
             // middle of a half-width bar.
             layoutParams.setMargins(((screenWidth - CommonUtils.dpToPx(this.context, 24.0f)) / 4) - CommonUtils.dpToPx(this.context, 3.5f), 0, 0, 0);
@@ -1219,7 +1218,7 @@ public class PkBattleView {
             // Same proportional split as the centre line, over half of the screen width less
             // 122dp, offset by 21dp. Example with screen 1080px and 3px per dp: (1080-366)/2 =
             // 357, and left=1, right=1 gives 178 + 63 = 241px.
-            layoutParams.setMargins(((int) (((screenWidth - CommonUtils.dpToPx(this.context, 122.0f)) / 2) * j / (j + j2))) + CommonUtils.dpToPx(this.context, 21.0f), 0, 0, 0);
+            layoutParams.setMargins(((int) (((screenWidth - CommonUtils.dpToPx(this.context, 122.0f)) / 2) * leftTotal / (leftTotal + rightTotal))) + CommonUtils.dpToPx(this.context, 21.0f), 0, 0, 0);
         }
         view.setLayoutParams(layoutParams);
     }
