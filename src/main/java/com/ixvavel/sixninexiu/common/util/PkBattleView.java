@@ -178,8 +178,7 @@ public class PkBattleView {
     private void onAwardTick() {
         int i = this.awardCountdown;
         if (i > 0) {
-            int i2 = i - 1;
-            this.awardCountdown = i2;
+            this.awardCountdown = i - 1;
             Handler handler = this.timerHandler;
             if (handler != null) {
                 handler.removeMessages(MSG_AWARD_COUNTDOWN);
@@ -222,8 +221,7 @@ public class PkBattleView {
     private void onRankTick() {
         int i = this.rankCountdown;
         if (i > 0) {
-            int i2 = i - 1;
-            this.rankCountdown = i2;
+            this.rankCountdown = i - 1;
             Handler handler = this.timerHandler;
             if (handler != null) {
                 handler.removeMessages(MSG_RANK_COUNTDOWN);
@@ -251,8 +249,7 @@ public class PkBattleView {
     private void onResultTick() {
         int i = this.resultCountdown;
         if (i > 0) {
-            int i2 = i - 1;
-            this.resultCountdown = i2;
+            this.resultCountdown = i - 1;
             Handler handler = this.timerHandler;
             if (handler != null) {
                 handler.removeMessages(MSG_RESULT_COUNTDOWN);
