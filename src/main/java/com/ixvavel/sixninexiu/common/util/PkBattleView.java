@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -724,7 +725,7 @@ public class PkBattleView {
     private SpannableString highlightNickname(String nickname) {
         SpannableString spannableString = new SpannableString(nickname);
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FE4D63")), 0, spannableString.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FE4D63")), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -1177,7 +1178,7 @@ public class PkBattleView {
         // A zero width with this weight lets sibling TextViews split the row in proportion to their
         // weights. A zero weight collapses the view, so callers pass 1 for both sides when both
         // totals are zero.
-        textView.setLayoutParams(new LinearLayout.LayoutParams(0, -1, weight));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, weight));
     }
 
     private void setCenterLineMargin(float insetDp, long leftTotal, long rightTotal) {
