@@ -223,7 +223,7 @@ public class StateViewHelper {
         }
     }
 
-    // c6: true once a finished load left the list empty (a load still in flight is not repeated)
+    // True once a finished load left the list empty (a load still in flight is not repeated)
     public static boolean shouldReload(StateView stateView, List<?> dataList, boolean loaded) {
         return null != stateView && loaded && (null == dataList || dataList.size() <= 0);
     }

@@ -181,14 +181,14 @@ public class ViewUtils {
     }
 
 
-    // f2: sets plain text on a view that may not be bound
+    // Sets plain text on a view that may not be bound
     public static void setText(TextView textView, String content) {
         if (textView != null) {
             textView.setText(content);
         }
     }
 
-    // c1: a title strip that fades out over its last px pixels instead of showing a scroll bar
+    // A title strip that fades out over its last px pixels instead of showing a scroll bar
     public static void adjustScrollView(android.widget.HorizontalScrollView view, int px) {
         if (view == null) {
             return;

@@ -571,7 +571,7 @@ public class ViewVisibilityUtils {
         return drawableResId;
     }
 
-    // c1: plays the GIF at uri in the image view
+    // Plays the GIF at uri in the image view
     public static void loadGif(android.widget.ImageView view, Uri uri) {
         if (view != null && uri != null) {
             com.bumptech.glide.Glide.with(view).asGif().load(uri).into(view);

@@ -2571,7 +2571,7 @@ public class ApiRequestHelper {
         });
     }
 
-    // f3: follow an anchor from a list row; answers 200 through the callback once followed
+    // Follow an anchor from a list row; answers 200 through the callback once followed
     public void followAnchor(String rid, String followUid, final ApiCallbacks.FollowResultListener callback) {
         if(NineShowApplication.currentUser == null){
             return;
