@@ -159,7 +159,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
@@ -276,10 +276,10 @@ public class MBLiveSofaManager implements View.OnClickListener {
         params.put("rid", rid);
 		client.getSigned("https://api.liveroom.example/room/getSeatUser", params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				if (arg2 != null) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (responseString != null) {
 					try {
-						JSONObject json = new JSONObject(arg2);
+						JSONObject json = new JSONObject(responseString);
 						String code = json.optString("code");
 
 						if ("200".equals(code)) {
@@ -404,7 +404,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			}
 		});
 	}
@@ -750,10 +750,10 @@ public class MBLiveSofaManager implements View.OnClickListener {
         params.put("rid", rid);
 		client.getSigned("https://api.liveroom.example/room/getSeatUser", params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				if (arg2 != null) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (responseString != null) {
 					try {
-						JSONObject json = new JSONObject(arg2);
+						JSONObject json = new JSONObject(responseString);
 						String code = json.optString("code");
 
 						if ("200".equals(code)) {
@@ -832,7 +832,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			}
 		});
 	}

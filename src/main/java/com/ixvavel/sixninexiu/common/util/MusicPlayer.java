@@ -856,7 +856,7 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
             ViewUtils.setVisibilityAll(addMusicTitleView, playBarView, View.VISIBLE);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                 }
             });
             playMusicView.findViewById(R.id.iv_dismiss).setOnClickListener(new View.OnClickListener() {

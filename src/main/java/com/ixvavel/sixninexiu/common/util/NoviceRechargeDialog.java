@@ -126,7 +126,7 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 			tv_text_number.setText("您在宝箱中抽到" + i + "九币");
 			view.findViewById(R.id.dialog_novice_rechrge_btn_2).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					ToastUtils.showToast(context, "领取成功！九币已经添加至您的账户！");
 					// noviceDialog is set in showNoviceDialog; this button can only exist after
 					// that, so the reference is already assigned.
@@ -173,13 +173,13 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 		View iv_dismiss = view.findViewById(R.id.iv_dismiss);
 		iv_dismiss.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				noviceDialog.dismiss();
 			}
 		});
 		iv_token.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (ll_token.getVisibility() == View.VISIBLE) {
 					ll_token.setVisibility(View.INVISIBLE);
 				} else {
@@ -189,13 +189,13 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 		});
 		ll_token.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				ll_token.setVisibility(View.INVISIBLE);
 			}
 		});
 		dialog_novice_rechrge_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Rid 0 and an empty subtype mark this as the novice purchase, which selects
 				// formType 10002 and the novice pay types.
 				showPayDialog(context,0,"");
@@ -231,21 +231,21 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 		Button bt_recharge = (Button) dialogView.findViewById(R.id.bt_recharge);
 		rl_alipay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				pay_ali_checked.setVisibility(View.VISIBLE);
 				pay_wechat_checked.setVisibility(View.GONE);
 			}
 		});
 		rl_wechat.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				pay_ali_checked.setVisibility(View.GONE);
 				pay_wechat_checked.setVisibility(View.VISIBLE);
 			}
 		});
 		bt_recharge.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The visible check mark is the only record of the chosen method; if Alipay is not
 				// visible, the alternate pay type is used.
 				boolean isAli = ViewVisibilityUtils.isVisible(pay_ali_checked);
@@ -332,13 +332,13 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 		}
 		view.findViewById(R.id.iv_buy_ar_gift).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showPayDialog(context,rid,"oneAr");
 			}
 		});
 		view.findViewById(R.id.iv_buy_ar_close).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showArCancelConfirm(context, rid,arDialog);
 			}
 
@@ -347,7 +347,7 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 		((TextView) view.findViewById(R.id.tv_day)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		view.findViewById(R.id.tv_day).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (arDialog != null) {
 					// Stores the flag before cancelling so that later calls to showArDialog with
 					// the same key return early.

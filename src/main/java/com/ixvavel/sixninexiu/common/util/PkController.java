@@ -436,7 +436,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
         moreTipTextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(context, AdvertiseActivity.class);
                 intent.putExtra("url", "https://www.live.example/activity/activity_manual/mobile");
                 intent.putExtra("title", "PK规则");

@@ -941,14 +941,14 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-										  Throwable arg2, String arg3, BaseResultInfo info) {
+										  Throwable throwable, String rawJsonData, BaseResultInfo info) {
 						ToastUtils.showToastWithFallback(NineShowApplication.appContext,
 								"网络连接失败,请重试!");
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-										  String arg2, BaseResultInfo info) {
+										  String rawJsonResponse, BaseResultInfo info) {
 
 						if (info != null) {
 							if (info.getCode() == 200) {
@@ -1007,14 +1007,14 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 					
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-										  Throwable arg2, String arg3, BaseResultInfo info) {
+					public void onFailure(int statusCode, Header[] headers,
+										  Throwable throwable, String rawJsonData, BaseResultInfo info) {
 						
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-										  String arg2, BaseResultInfo info) {
+					public void onSuccess(int statusCode, Header[] headers,
+										  String rawJsonResponse, BaseResultInfo info) {
 						if (info != null) {
 							if (info.getCode() == 200) {
 								// On success only the delete button of the matching card type is
@@ -1037,12 +1037,12 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 					}
 					
 					@Override
-					protected BaseResultInfo parseResponse(String arg0,
-														   boolean arg1) throws Throwable {
+					protected BaseResultInfo parseResponse(String rawJsonData,
+														   boolean isFailure) throws Throwable {
 						BaseResultInfo info = null;
 						Gson gson = new GsonBuilder().create();
 						try {
-							info = gson.fromJson(arg0, BaseResultInfo.class);
+							info = gson.fromJson(rawJsonData, BaseResultInfo.class);
 						} catch (JsonSyntaxException e) {
 							ToastUtils.showToastWithFallback(NineShowApplication.appContext, "数据解析异常!");
 							e.printStackTrace();

@@ -353,7 +353,7 @@ public class ShareUtil {
             p.put("shareType", shareType);
             client.getSigned("https://api.liveshow.example/channel/follow/shareSock", p, new AsyncHttpResponseHandler() {
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] arg2,
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                       Throwable throwable) {
                     Logger.logError("FOLLOW_SHARESOCK req onFailure");
                     // Cleared on failure as well as success, so one share is reported at most
@@ -362,7 +362,7 @@ public class ShareUtil {
                 }
 
                 @Override
-                public void onSuccess(int code, Header[] headers, byte[] arg3) {
+                public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                     Logger.logError("FOLLOW_SHARESOCK req onSuccess");
                     roomId = "";
                 }
@@ -420,14 +420,14 @@ public class ShareUtil {
         p.put("channel", NineShowApplication.appChannel);
         client.getSigned("https://api.liveshow.example/dynamic/videoshort/statisticShare", p, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, byte[] arg2,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                   Throwable throwable) {
                 Logger.logError("FOLLOW_SHARESOCK req onFailure");
                 videoId = "";
             }
 
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg3) {
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                 Logger.logError("FOLLOW_SHARESOCK req onSuccess");
                 videoId = "";
             }

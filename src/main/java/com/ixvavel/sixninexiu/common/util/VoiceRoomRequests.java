@@ -30,28 +30,28 @@ public class VoiceRoomRequests {
         NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getCancelRequestUrl(), params,
                 new BaseJsonHttpResponseHandler<BaseResultInfo>() {
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          BaseResultInfo arg3) {
-                        Logger.logInfo(logTag, LiveConnectApi.getInstance().getCancelRequestUrl() + "    rawJsonResponse = " + arg2);
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          BaseResultInfo response) {
+                        Logger.logInfo(logTag, LiveConnectApi.getInstance().getCancelRequestUrl() + "    rawJsonResponse = " + rawJsonResponse);
                         // Clears the shared request status only after the server answers; if the
                         // request fails, the status stays as it was.
                         ConnectVoiceInfo.myRequsetStatus = 0;
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                          String arg3, BaseResultInfo arg4) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                          String rawJsonData, BaseResultInfo errorResponse) {
 
                     }
 
                     @Override
-                    protected BaseResultInfo parseResponse(String arg0,
-                                                           boolean arg1) throws Throwable {
+                    protected BaseResultInfo parseResponse(String rawJsonData,
+                                                           boolean isFailure) throws Throwable {
                         // Parse errors are logged and null is returned, so onSuccess can receive a
                         // null result.
                         BaseResultInfo info = null;
                         try {
-                            info = new Gson().fromJson(arg0, BaseResultInfo.class);
+                            info = new Gson().fromJson(rawJsonData, BaseResultInfo.class);
                         } catch (Exception e) {
                             Logger.logError(e.toString());
                         }
@@ -76,23 +76,23 @@ public class VoiceRoomRequests {
         params.put("actType", 1);
         client.postSigned(LiveConnectApi.getInstance().getExitConnectReportUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                  BaseResultInfo arg3) {
-                Logger.logInfo(logTag, LiveConnectApi.getInstance().getExitConnectReportUrl() + "rawJsonResponse = " + arg2);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                  BaseResultInfo response) {
+                Logger.logInfo(logTag, LiveConnectApi.getInstance().getExitConnectReportUrl() + "rawJsonResponse = " + rawJsonResponse);
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, BaseResultInfo arg4) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, BaseResultInfo errorResponse) {
 
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String arg0,
-                                                   boolean arg1) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData,
+                                                   boolean isFailure) throws Throwable {
                 BaseResultInfo info = null;
                 try {
-                    info = new Gson().fromJson(arg0, BaseResultInfo.class);
+                    info = new Gson().fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (Exception e) {
                     Logger.logError(e.toString());
                 }
@@ -112,13 +112,13 @@ public class VoiceRoomRequests {
         params.put("type", inOut);
         client.post(LiveConnectApi.getInstance().getSpeakCallbackUrl(), params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                Logger.logDebug(logTag, "responseString  = " + arg2);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Logger.logDebug(logTag, "responseString  = " + responseString);
 
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
@@ -133,23 +133,23 @@ public class VoiceRoomRequests {
         params.put("rid", rid);
         NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getCleanUserMicScoreUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                  BaseResultInfo arg3) {
-                Logger.logInfo(logTag, LiveConnectApi.getInstance().getCleanUserMicScoreUrl() + "    rawJsonResponse = " + arg2);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                  BaseResultInfo response) {
+                Logger.logInfo(logTag, LiveConnectApi.getInstance().getCleanUserMicScoreUrl() + "    rawJsonResponse = " + rawJsonResponse);
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, BaseResultInfo arg4) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, BaseResultInfo errorResponse) {
 
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String arg0,
-                                                   boolean arg1) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData,
+                                                   boolean isFailure) throws Throwable {
                 BaseResultInfo info = null;
                 try {
-                    info = new Gson().fromJson(arg0, BaseResultInfo.class);
+                    info = new Gson().fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (Exception e) {
                     Logger.logError(e.toString());
                 }
