@@ -14,8 +14,8 @@ class ManageToggleCallback implements ApiCallbacks.FollowResultListener {
     }
 
     @Override // com.ixvavel.sixninexiu.common.util.ApiCallbacks.FollowResultListener
-    public void onResult(int i) {
-        if (i != 200) {
+    public void onResult(int code) {
+        if (code != 200) {
             return;
         }
         // Any non-zero level, not just 1, counts as manager and is reset to 0.

@@ -333,8 +333,8 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
                 suppressCallbacks = false;
                 // The last argument is the loop count. Mode 2 passes -1 so the track repeats, and
                 // every other mode passes 1.
-                int i1 = rtcEngine.startAudioMixing(playlist.get(currentIndex).getPath(), false, false, playMode == 2 ? -1 : 1);//1代表播放一次
-                Logger.logError(TAG,"startAudioMixing   i = " + i1 + "        play == " + playlist.get(currentIndex).getPath());
+                int result = rtcEngine.startAudioMixing(playlist.get(currentIndex).getPath(), false, false, playMode == 2 ? -1 : 1);//1代表播放一次
+                Logger.logError(TAG,"startAudioMixing   i = " + result + "        play == " + playlist.get(currentIndex).getPath());
             }
         }else {
             ToastUtils.showToast(NineShowApplication.appContext,"音乐文件已经被删除掉了！");
@@ -388,8 +388,8 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
         if(b){
             if (rtcEngine != null) {
                 suppressCallbacks = false;
-                int i1 = rtcEngine.startAudioMixing(nextPath, false, false, playMode == 2 ? -1 : 1);//1代表播放一次
-                Logger.logDebug(TAG,"startAudioMixing      i   = " + i1);
+                int result = rtcEngine.startAudioMixing(nextPath, false, false, playMode == 2 ? -1 : 1);//1代表播放一次
+                Logger.logDebug(TAG,"startAudioMixing      i   = " + result);
             }
         }else {
             ToastUtils.showToast(NineShowApplication.appContext,"音乐文件已经被删除掉了！");
@@ -970,8 +970,8 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
             Logger.logError(TAG,"play == " + nextPath);
             if (rtcEngine != null) {
                 suppressCallbacks = false;
-                int i1 = rtcEngine.startAudioMixing(nextPath, false, false, playMode == 2 ? -1 : 1);//1代表播放一次
-                Logger.logDebug(TAG,"startAudioMixing  i = " + i1);
+                int result = rtcEngine.startAudioMixing(nextPath, false, false, playMode == 2 ? -1 : 1);//1代表播放一次
+                Logger.logDebug(TAG,"startAudioMixing  i = " + result);
             }
         }else {
             ToastUtils.showToast(NineShowApplication.appContext,"音乐文件已经被删除掉了！");
@@ -1144,11 +1144,11 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
      * UnsatisfiedLinkError is caught for the case where the engine's native library cannot be
      * used.
      */
-    private void setVolume(int  i){
+    private void setVolume(int  volume){
         try {
             if(rtcEngine != null){
-                int i1 = rtcEngine.adjustAudioMixingPlayoutVolume(i);
-                Logger.logError(TAG, "i =   " + i1 + "    adjustVolume =  " + i );
+                int result = rtcEngine.adjustAudioMixingPlayoutVolume(volume);
+                Logger.logError(TAG, "i =   " + result + "    adjustVolume =  " + volume );
             }
         }catch (UnsatisfiedLinkError e){
             e.printStackTrace();

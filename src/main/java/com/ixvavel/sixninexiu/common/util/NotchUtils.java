@@ -150,14 +150,14 @@ public class NotchUtils {
                 result = (Integer) method.invoke(clazz, new String(and_key), new Integer(0));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-            } catch (NoSuchMethodException e2) {
-                e2.printStackTrace();
-            } catch (IllegalAccessException e3) {
-                e3.printStackTrace();
-            } catch (IllegalArgumentException e4) {
-                e4.printStackTrace();
-            } catch (InvocationTargetException e5) {
-                e5.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
         }
         return result;

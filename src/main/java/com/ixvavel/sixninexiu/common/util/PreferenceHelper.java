@@ -98,11 +98,11 @@ public class PreferenceHelper {
     }
 
     public ArrayList getList(String key){
-        String str = prefs.getString(key, "");
+        String json = prefs.getString(key, "");
         Gson gson = new Gson();
         // A missing key yields "", which Gson parses to null, so an empty list is returned.
         // Element types come back as Gson's defaults, not the original classes.
-        ArrayList mList = gson.fromJson(str, new TypeToken<List>() {
+        ArrayList mList = gson.fromJson(json, new TypeToken<List>() {
         }.getType());
         return (null == mList)? new ArrayList():mList;
     }

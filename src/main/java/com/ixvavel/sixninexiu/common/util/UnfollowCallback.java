@@ -9,8 +9,8 @@ import android.content.Context;
 class UnfollowCallback extends FollowRequest {
     final DynamicActionListener listener;
 
-    UnfollowCallback(DynamicActionListener dynamicActionListener, Context context, boolean z, boolean z2, String str) {
-        super(context, z, z2, str);
+    UnfollowCallback(DynamicActionListener dynamicActionListener, Context context, boolean subscribeFollow, boolean isFollow, String anchorId) {
+        super(context, subscribeFollow, isFollow, anchorId);
         this.listener = dynamicActionListener;
     }
 

@@ -26,9 +26,9 @@ public class ZipExtractor {
         for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = ((ZipEntry) entries.nextElement());
             if (entry.isDirectory()) {
-                String str = folderPath + entry.getName();
-                str = new String(str.getBytes("8859_1"), "GB2312");
-                File desFile = new File(str);
+                String dirPath = folderPath + entry.getName();
+                dirPath = new String(dirPath.getBytes("8859_1"), "GB2312");
+                File desFile = new File(dirPath);
 
             } else {
                 // Any entry whose canonical path leaves the target folder stops the whole

@@ -186,7 +186,7 @@ public class ApiCallbacks {
     }
 
     public interface FollowResultListener {
-        void onResult(int rid);
+        void onResult(int code);
     }
 
     public interface SettleCallback {
