@@ -258,9 +258,9 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * inside the try and shows the parse-error toast.
      */
     public void requestPkSubjects() {
-        NSAsyncHttpClient h3 = NSAsyncHttpClient.getInstance();
-        NSRequestParams params3 = new NSRequestParams();
-        h3.getSigned("https://api.live.example/live/roompk/getPkSubjectList", params3,
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
+        httpClient.getSigned("https://api.live.example/live/roompk/getPkSubjectList", params,
                 new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
@@ -318,9 +318,9 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * through getPkDescList, which returns the live list, not a copy.
      */
     public void requestPkDescList() {
-        NSAsyncHttpClient h3 = NSAsyncHttpClient.getInstance();
-        NSRequestParams params3 = new NSRequestParams();
-        h3.getSigned("https://api.live.example/live/roompk/getPkDesList", params3,
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
+        httpClient.getSigned("https://api.live.example/live/roompk/getPkDesList", params,
                 new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
@@ -526,9 +526,9 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * place.
      */
     public void requestAnchorPkConfig() {
-        NSAsyncHttpClient h3 = NSAsyncHttpClient.getInstance();
-        NSRequestParams params3 = new NSRequestParams();
-        h3.getSigned("https://api.live.example/live/roompk/getAnchorPkConfig", params3,
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
+        httpClient.getSigned("https://api.live.example/live/roompk/getAnchorPkConfig", params,
                 new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
@@ -592,12 +592,12 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * banner stays up when the request fails.
      */
     public void cancelPk() {
-        NSAsyncHttpClient h = NSAsyncHttpClient.getInstance();
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("type", pkType);
         final String url = pkType == 6 ? "https://api.live.example/live/roompk/cancelmatch"
                 : "https://api.live.example/live/roompk/cancelPk";
-        h.postSigned(url, requestParams,
+        httpClient.postSigned(url, requestParams,
                 new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
@@ -663,10 +663,10 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * start the banner countdown, always with the ordinary token. isPkBiSheng is not read.
      */
     public void sendNormalPkInvite(final boolean isPkBiSheng) {
-        NSAsyncHttpClient h = NSAsyncHttpClient.getInstance();
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("type", 3);
-        h.postSigned("https://api.live.example/live/roompk/sendPkInvite", requestParams,
+        httpClient.postSigned("https://api.live.example/live/roompk/sendPkInvite", requestParams,
                 new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
@@ -872,13 +872,13 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
         } else {
             pageNo++;
         }
-        NSAsyncHttpClient h = NSAsyncHttpClient.getInstance();
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
         // URL encoding is turned off on the shared client instance before this request. The
         // setting stays on that instance for any later calls that use it.
-        h.setURLEncodingEnabled(false);
+        httpClient.setURLEncodingEnabled(false);
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.add("page", "" + pageNo);
-        h.getSigned("https://api.live.example/live/roompk/anchorPkList", requestParams,
+        httpClient.getSigned("https://api.live.example/live/roompk/anchorPkList", requestParams,
                 new BaseJsonHttpResponseHandler<PKRecord>() {
             @Override
             protected PKRecord parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
@@ -993,8 +993,8 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
     public void toggleFriendInvite(final boolean isChecked, final View stateView) {
         String url = isChecked ? "https://api.live.example/live/roompk/openFriendInvitePk"
                 : "https://api.live.example/live/roompk/closeFriendInvitePk";
-        NSAsyncHttpClient h2 = NSAsyncHttpClient.getInstance();
-        h2.getSigned(url,                null, new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
+        httpClient.getSigned(url,                null, new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -1052,10 +1052,10 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * only on a 200 reply. locationId is passed through unchanged.
      */
     private void checkAppointedAnchor(final AlertDialog ad, final int locationId, final int rid) {
-        NSAsyncHttpClient h3 = NSAsyncHttpClient.getInstance();
-        NSRequestParams params3 = new NSRequestParams();
-        params3.put("rid", rid);
-        h3.getSigned("https://api.live.example/live/roompk/checkAppointAnchor", params3,
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
+        params.put("rid", rid);
+        httpClient.getSigned("https://api.live.example/live/roompk/checkAppointAnchor", params,
                 new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             protected AnchorPKlevel parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
@@ -1124,8 +1124,8 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             }
             return;
         }
-        NSAsyncHttpClient h2 = NSAsyncHttpClient.getInstance();
-        h2.getSigned("https://api.live.example/live/roompk/getPkFriendList",     null, new BaseJsonHttpResponseHandler<FrienfListBean>() {
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
+        httpClient.getSigned("https://api.live.example/live/roompk/getPkFriendList",     null, new BaseJsonHttpResponseHandler<FrienfListBean>() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                           FrienfListBean response) {
@@ -1185,12 +1185,12 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * artwork, and every other type shows the ordinary token.
      */
     public void sendMvpPkInvite(int rid, final int type, String subject) {
-        NSAsyncHttpClient h = NSAsyncHttpClient.getInstance();
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("rid", rid);
         requestParams.put("type", type);
         requestParams.put("subject", subject);
-        h.postSigned("https://api.live.example/live/roompk/sendMvpPkInvite", requestParams,
+        httpClient.postSigned("https://api.live.example/live/roompk/sendMvpPkInvite", requestParams,
                 new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
@@ -1250,14 +1250,14 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * ordinary token.
      */
     public void sendGamePkInvite(int rid, final int type, String subject, String des) {
-        NSAsyncHttpClient h = NSAsyncHttpClient.getInstance();
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("rid", rid);
         requestParams.put("type", type);
         requestParams.put("subject", subject);
         requestParams.put("des", des);
 
-        h.postSigned("https://api.live.example/live/roompk/sendGamePkInvite", requestParams,
+        httpClient.postSigned("https://api.live.example/live/roompk/sendGamePkInvite", requestParams,
                 new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
@@ -1317,12 +1317,12 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      * succeeds. A successful refusal is silent. A null isAccept throws when it is unboxed.
      */
     public void respondPkInvite(final String pkid, final Boolean isAccept) {
-        NSAsyncHttpClient h = NSAsyncHttpClient.getInstance();
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("pkid", pkid);
         String url = isAccept ? "https://api.live.example/live/roompk/acceptPkInvite"
                 : "https://api.live.example/live/roompk/refusedPk";
-        h.postSigned(url, requestParams,
+        httpClient.postSigned(url, requestParams,
                 new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
@@ -1446,10 +1446,10 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
         if (ad == null || !ad.isShowing() || TextUtils.isEmpty(pkid))
             return;
         ad.cancel();
-        NSAsyncHttpClient h3 = NSAsyncHttpClient.getInstance();
-        NSRequestParams params3 = new NSRequestParams();
-        params3.put("pkid", pkid);
-        h3.postSigned("https://api.live.example/live/roompk/setPkInviteTimeOut", params3,
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
+        NSRequestParams params = new NSRequestParams();
+        params.put("pkid", pkid);
+        httpClient.postSigned("https://api.live.example/live/roompk/setPkInviteTimeOut", params,
                 new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
@@ -1559,8 +1559,8 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
      */
     private void requestBlackListSearch(final Dialog dialog, String keyWord,
                                         final ListView listView) {
-        NSAsyncHttpClient h = NSAsyncHttpClient.getInstance();
-        h.setURLEncodingEnabled(false);
+        NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
+        httpClient.setURLEncodingEnabled(false);
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("page", 0);
         requestParams.put("key", keyWord);
@@ -1568,7 +1568,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
         if (loginResult != null) {
             requestParams.put("token", loginResult.getToken());
         }
-        h.getSigned("https://api.live.example/live/roompk/searchPkBlcakList", requestParams,
+        httpClient.getSigned("https://api.live.example/live/roompk/searchPkBlcakList", requestParams,
                 new BaseJsonHttpResponseHandler<SearchResultInfo>() {
             @Override
             protected SearchResultInfo parseResponse(String rawJsonData, boolean isFailure)
