@@ -284,8 +284,8 @@ public class LiveVoiceMicController implements View.OnClickListener{
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MoreVoiceUserInfo info = (MoreVoiceUserInfo) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MoreVoiceUserInfo info = (MoreVoiceUserInfo) adapterView.getItemAtPosition(position);
                 Logger.logDebug(TAG, "-----info = " + info);
                 //info就是你点击的那条数据
                 if (NineShowApplication.currentUser == null) {
@@ -398,9 +398,9 @@ public class LiveVoiceMicController implements View.OnClickListener{
 
         NSAsyncHttpClient.getInstance().postSigned(LiveConnectApi.getInstance().getExitConnectActionUrl(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, BaseResultInfo baseResult) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo baseResult) {
 
-                Logger.logInfo(TAG, "rawJsonResponse============" + s);
+                Logger.logInfo(TAG, "rawJsonResponse============" + rawJsonResponse);
                 if (baseResult != null) {
                     if (baseResult.getCode() != 200) {
                         ToastUtils.showGlobalToast(baseResult.getMessage());
@@ -409,12 +409,12 @@ public class LiveVoiceMicController implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, BaseResultInfo baseResultInfo) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo baseResultInfo) {
 
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String rawJsonData, boolean b) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new Gson();
                 BaseResultInfo response = null;
                 try {
@@ -604,8 +604,8 @@ public class LiveVoiceMicController implements View.OnClickListener{
        innerAsyncHttpClientPost.setConnectTimeout(50000);
         innerAsyncHttpClientPost.getSigned(LiveConnectApi.getInstance().getConnectDataUrl(), params, new BaseJsonHttpResponseHandler<VoiceMicListBean>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, VoiceMicListBean response) {
-                Logger.logInfo(TAG, "rawJsonResponse----" + s);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, VoiceMicListBean response) {
+                Logger.logInfo(TAG, "rawJsonResponse----" + rawJsonResponse);
                 if (response != null) {
                     if (response.getCode() == 200) {
                         // micData is stored even when its data is null, and the ConnectVoiceInfo
@@ -641,7 +641,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String rawJsonData, VoiceMicListBean errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, VoiceMicListBean errorResponse) {
 
             }
         });
@@ -1061,13 +1061,13 @@ public class LiveVoiceMicController implements View.OnClickListener{
         params.put("rid", vid);
         client.getSigned(LiveConnectApi.GET_AGORA_TOKEN_URL, params, new JsonResponseHandler2<VoiceTokenResult>() {
             @Override
-            public void onSuccess(int i, String s, VoiceTokenResult response) {
-                Logger.logInfo(TAG + "rawJsonResponse----" + s + "response----" + response + " type = " + type);
+            public void onSuccess(int statusCode, String responseString, VoiceTokenResult response) {
+                Logger.logInfo(TAG + "rawJsonResponse----" + responseString + "response----" + response + " type = " + type);
                 applyGuestToken(response,type);
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String responseString) {
 
 
                 if (guestDialog !=null) {
@@ -1077,7 +1077,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                     tokenResult.setData(dataBean);
                     guestDialog.setInfo(roomInfo,tokenResult);
                 }
-                Logger.logInfo(TAG, "statusCode----" + i + "----errorMsg----" + s);
+                Logger.logInfo(TAG, "statusCode----" + statusCode + "----errorMsg----" + responseString);
             }
         });
     }

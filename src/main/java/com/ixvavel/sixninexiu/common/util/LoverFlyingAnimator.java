@@ -224,7 +224,7 @@ public class LoverFlyingAnimator {
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
             }
 
             @Override

@@ -1119,12 +1119,12 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
         indicatorSeekBarNew.getSeekBar().setMax(100);
         indicatorSeekBarNew.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("musicState", MSG_SCAN_DONE);
-                bundle.putInt("adjustvolume", i);
+                bundle.putInt("adjustvolume", progress);
                 handleCommand(bundle);
-                volumeProgress = i;
+                volumeProgress = progress;
                 Logger.logError(TAG,"onProgressChanged ="+volumeProgress);
             }
 

@@ -27,29 +27,29 @@ class PersonalInfoActionListener implements PersonalInforDialog.OnPersonalCallba
     }
 
     @Override // com.ixvavel.sixninexiu.view.dialog.PersonalInforDialog.OnPersonalCallback
-    public void onPersonalAction(PersonalInfoBean personalInfoBean, int i) {
+    public void onPersonalAction(PersonalInfoBean personalInfoBean, int type) {
         // A null bean ignores every action, even those that only use enterManager.userBase.
         if (personalInfoBean == null) {
             return;
         }
-        if (i == 2) {
+        if (type == 2) {
             this.enterManager.showReportOrBlacklistMenu(this.activity, this.dialog.mIsRoomAnchor, personalInfoBean.getRid(), personalInfoBean.getUid());
-        } else if (i == 3) {
+        } else if (type == 3) {
             this.enterManager.hideAudienceView();
             BroadcastManager.getInstance().sendBroadcast("action_gift_switch_chat");
             // Runs 600 ms after the switch broadcast. ChatRefreshTask checks roomPanel for null
             // again at that time.
             this.enterManager.handler.postDelayed(new ChatRefreshTask(this), 600L);
-        } else if (i != 4) {
-            if (i == 5) {
+        } else if (type != 4) {
+            if (type == 5) {
                 if (this.enterManager.userBase != null) {
                     ApiRequestHelper.getInstance().setRoomManager(this.enterManager.userBase, this.enterManager.roomId, new ManageToggleCallback(this));
                 }
-            } else if (i == 6) {
+            } else if (type == 6) {
                 if (this.enterManager.userBase != null) {
                     this.enterManager.showKickDialog(this.enterManager.activity);
                 }
-            } else if (i != 7) {
+            } else if (type != 7) {
             } else {
                 if (this.enterManager.userBase == null) {
                     return;

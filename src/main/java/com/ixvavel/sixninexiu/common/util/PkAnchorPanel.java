@@ -518,7 +518,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
         params.put("rid", anchor.getRid());
         client.getSigned("https://api.showhost.example/v2/room_userlist/getFollowData", params, new com.loopj.android.http.BaseJsonHttpResponseHandler<com.ixvavel.sixninexiu.bean.PKAttentionResult>() {
             @Override
-            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s, com.ixvavel.sixninexiu.bean.PKAttentionResult data) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String rawJsonResponse, com.ixvavel.sixninexiu.bean.PKAttentionResult data) {
                 if (data == null || data.getCode() != 200) {
                     return;
                 }
@@ -531,11 +531,11 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
             }
 
             @Override
-            protected com.ixvavel.sixninexiu.bean.PKAttentionResult parseResponse(String s, boolean b) throws java.lang.Throwable {
+            protected com.ixvavel.sixninexiu.bean.PKAttentionResult parseResponse(String rawJsonData, boolean isFailure) throws java.lang.Throwable {
                 com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                 com.ixvavel.sixninexiu.bean.PKAttentionResult data = null;
                 try {
-                    data = gson.fromJson(s, com.ixvavel.sixninexiu.bean.PKAttentionResult.class);
+                    data = gson.fromJson(rawJsonData, com.ixvavel.sixninexiu.bean.PKAttentionResult.class);
                 } catch (com.google.gson.JsonSyntaxException e) {
                     e.printStackTrace();
                     com.ixvavel.sixninexiu.common.util.ToastUtils.showToast(NineShowApplication.appContext, "数据解析异常，请重试");
@@ -544,7 +544,7 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
             }
 
             @Override
-            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, String s, com.ixvavel.sixninexiu.bean.PKAttentionResult data) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, String rawJsonData, com.ixvavel.sixninexiu.bean.PKAttentionResult data) {
                 com.ixvavel.sixninexiu.common.util.ToastUtils.showToast(NineShowApplication.appContext, "数据解析异常，请重试");
             }
         });

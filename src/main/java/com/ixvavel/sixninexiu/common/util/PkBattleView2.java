@@ -1026,7 +1026,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (colorTypeEnum == ColorTypeEnum.GRAY) {
                         imageView.setImageBitmap(CommonUtils.toGrayscale(((BitmapDrawable) imageView.getDrawable()).getBitmap()));
                     }

@@ -597,12 +597,12 @@ public class PkResultManager {
         httpClient.getSigned("https://api.live.example/anchorpk/saveAnchor", params,
                 new BaseJsonHttpResponseHandler<BaseResultInfo>() {
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, BaseResultInfo gift) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo gift) {
                         ToastUtils.showToast(activity, "网络异常，请重试");
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s, BaseResultInfo info) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo info) {
                         if (info != null && info.getCode() == 200) {
                             // Only a type 1 rescue clears the room's black-house flag. A type 2
                             // rescue leaves roomInfo untouched.
@@ -630,11 +630,11 @@ public class PkResultManager {
                     }
 
                     @Override
-                    protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
+                    protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         final Gson gson = new GsonBuilder().create();
                         BaseResultInfo info = null;
                         try {
-                            info = gson.fromJson(s, BaseResultInfo.class);
+                            info = gson.fromJson(rawJsonData, BaseResultInfo.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             ToastUtils.showToast(activity, "数据解析异常，请重试");

@@ -24,9 +24,9 @@ class RoomAudioCallback implements HttpUtil.HttpCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int errcode, String errmsg) {
         HttpUtil.dismissLoading();
-        ToastUtils.showAppToast(s);
+        ToastUtils.showAppToast(errmsg);
     }
 
     @Override

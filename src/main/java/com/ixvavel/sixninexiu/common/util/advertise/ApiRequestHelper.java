@@ -179,15 +179,15 @@ public class ApiRequestHelper {
         params.put("dstuid",moodidtoUid);
         restClient.postSigned("https://api.livestream.example/tcmsg/tim/getSendMsgState",params,new TextHttpResponseHandler(){
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 callback.getData(0,null);
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s) {
-                if(s != null){
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if(responseString != null){
                     try {
-                        JSONObject dataJson = new JSONObject(s);
+                        JSONObject dataJson = new JSONObject(responseString);
                         int code = dataJson.optInt("code");
                         String msg = dataJson.optString("message");
                         callback.getData(code,msg);
@@ -236,11 +236,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected UploadTokenResult parseResponse(String s, boolean b) throws Throwable {
+            protected UploadTokenResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 UploadTokenResult createBody = null;
                 try {
-                    createBody = gson.fromJson(s, UploadTokenResult.class);
+                    createBody = gson.fromJson(rawJsonData, UploadTokenResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -301,12 +301,12 @@ public class ApiRequestHelper {
         params.put("os", "1");
         restClient.postSigned("https://api.livestream.example/tcmsg/tim/setClientId", params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
             }
         });
     }
@@ -365,16 +365,16 @@ public class ApiRequestHelper {
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         client.getSigned("https://api.livestream.example/user/getuserinfo", new NSRequestParams(), new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s) {
-                if (s != null) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
                     Gson gson = new Gson();
                     try {
-                        UserInfoResult result = gson.fromJson(s, UserInfoResult.class);
+                        UserInfoResult result = gson.fromJson(responseString, UserInfoResult.class);
                         if (result != null) {
                             if (result.getCode() == 4101) {
                                 if (!TextUtils.isEmpty(result.getData().getToken())) {
@@ -441,11 +441,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected DynamicAnchorInfo parseResponse(String s, boolean b){
+            protected DynamicAnchorInfo parseResponse(String rawJsonData, boolean isFailure){
                 Gson gson = new GsonBuilder().create();
                 DynamicAnchorInfo createBody = null;
                 try {
-                    createBody = gson.fromJson(s, DynamicAnchorInfo.class);
+                    createBody = gson.fromJson(rawJsonData, DynamicAnchorInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -486,11 +486,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected MBUserInfo parseResponse(String s, boolean b) throws Throwable {
+            protected MBUserInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 MBUserInfo createBody = null;
                 try {
-                    createBody = gson.fromJson(s, MBUserInfo.class);
+                    createBody = gson.fromJson(rawJsonData, MBUserInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -533,11 +533,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 BaseResultInfo createBody = null;
                 try {
-                    createBody = gson.fromJson(s, BaseResultInfo.class);
+                    createBody = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtils.show("数据解析异常，请重试");
@@ -561,7 +561,7 @@ public class ApiRequestHelper {
         }
         client.getSigned(url, params,new TextHttpResponseHandler(){
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ToastUtils.show("连接超时");
             }
 
@@ -637,8 +637,8 @@ public class ApiRequestHelper {
         }
         restClient.getSigned("https://api.livestream.example/dynamic/artist/getArtistInfo", params, new JsonResponseHandler2<DynamicAnchorInfo>(){
             @Override
-            public void onSuccess(int statusCode, String content, DynamicAnchorInfo t) {
-                callback.onResult(t);
+            public void onSuccess(int statusCode, String content, DynamicAnchorInfo response) {
+                callback.onResult(response);
             }
 
             @Override
@@ -734,13 +734,13 @@ public class ApiRequestHelper {
 
         restClient.getSigned("https://api.livestream.example/dynamic/dynamic/getArtistDynamicList", params, new JsonResponseHandler2<DynamicResultInfo>(){
             @Override
-            public void onSuccess(int statusCode, String content, DynamicResultInfo t) {
+            public void onSuccess(int statusCode, String content, DynamicResultInfo response) {
 
-                if(t != null && t.getCode() == 200  && t.getData() != null){
-                    if(t.getData().size() > 0){
-                        callback.onResult(t,STATE_HAS_DATA);
+                if(response != null && response.getCode() == 200  && response.getData() != null){
+                    if(response.getData().size() > 0){
+                        callback.onResult(response,STATE_HAS_DATA);
                     }else{
-                        callback.onResult(t,STATE_NONE);
+                        callback.onResult(response,STATE_NONE);
                     }
                 }else{
                     callback.onResult(null,STATE_ERROR);
@@ -768,12 +768,12 @@ public class ApiRequestHelper {
         params.put("type",1);
         restClient.getSigned("https://api.livestream.example/dynamic/videoshort/userIndex", params,new JsonResponseHandler2<MicroVideoRecommendBean>(){
             @Override
-            public void onSuccess(int statusCode, String content, MicroVideoRecommendBean t) {
-                if(t != null && t.getCode() == 200 && t.getData() != null) {
-                    if(t.getData().size() > 0){
-                        callback.onResult(t,STATE_HAS_DATA);
+            public void onSuccess(int statusCode, String content, MicroVideoRecommendBean response) {
+                if(response != null && response.getCode() == 200 && response.getData() != null) {
+                    if(response.getData().size() > 0){
+                        callback.onResult(response,STATE_HAS_DATA);
                     }else{
-                        callback.onResult(t,STATE_NONE);
+                        callback.onResult(response,STATE_NONE);
                     }
                 }else {
                     callback.onResult(null,STATE_ERROR);
@@ -826,11 +826,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected UploadTokenResult parseResponse(String s, boolean b) throws Throwable {
+            protected UploadTokenResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 UploadTokenResult createBody = null;
                 try {
-                    createBody = gson.fromJson(s, UploadTokenResult.class);
+                    createBody = gson.fromJson(rawJsonData, UploadTokenResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -867,11 +867,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected UploadTokenResult parseResponse(String s, boolean b) throws Throwable {
+            protected UploadTokenResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 UploadTokenResult createBody = null;
                 try {
-                    createBody = gson.fromJson(s, UploadTokenResult.class);
+                    createBody = gson.fromJson(rawJsonData, UploadTokenResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -899,16 +899,16 @@ public class ApiRequestHelper {
             restClient.setTimeout(20000);
             restClient.postSigned("https://api.livestream.example/dynamic/dynamic/addDynamicV2", params, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     callback.onResult(0);
                     ToastUtils.show("动态发布失败");
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, String s) {
-                    if (s != null) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    if (responseString != null) {
                         try {
-                            JSONObject dataJson = new JSONObject(s);
+                            JSONObject dataJson = new JSONObject(responseString);
                             int code = dataJson.optInt("code");
                             String message = dataJson.optString("message");
                             if (code == 200) {
@@ -998,7 +998,7 @@ public class ApiRequestHelper {
             restClient.setTimeout(20000);
             restClient.getSigned("https://api.livestream.example/userPerson/edit", params, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     callback.getData(0,null);
                     ToastUtils.show("修改失败");
                 }
@@ -1066,11 +1066,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected CommentResult parseResponse(String s, boolean b) throws Throwable {
+            protected CommentResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 CommentResult createBody = null;
                 try {
-                    createBody = gson.fromJson(s, CommentResult.class);
+                    createBody = gson.fromJson(rawJsonData, CommentResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1096,12 +1096,12 @@ public class ApiRequestHelper {
         }
         restClient.getSigned("https://api.livestream.example/dynamic/comment/getDynamicCommentList", params, new JsonResponseHandler2<AnchorDetailResult>() {
             @Override
-            public void onSuccess(int statusCode, String content, AnchorDetailResult t) {
-                if (t != null && t.getCode() == 200 && t.getData() != null) {
-                    if (t.getData().size() > 0) {
-                        callback.onResult(t, STATE_HAS_DATA);
+            public void onSuccess(int statusCode, String content, AnchorDetailResult response) {
+                if (response != null && response.getCode() == 200 && response.getData() != null) {
+                    if (response.getData().size() > 0) {
+                        callback.onResult(response, STATE_HAS_DATA);
                     } else {
-                        callback.onResult(t, STATE_NONE);
+                        callback.onResult(response, STATE_NONE);
                     }
                 } else {
                     callback.onResult(null, STATE_ERROR);
@@ -1153,11 +1153,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected CommentResult parseResponse(String s, boolean b) throws Throwable {
+            protected CommentResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 CommentResult createBody = null;
                 try {
-                    createBody = gson.fromJson(s, CommentResult.class);
+                    createBody = gson.fromJson(rawJsonData, CommentResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1196,11 +1196,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected CommentResult parseResponse(String s, boolean b) throws Throwable {
+            protected CommentResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 CommentResult createBody = null;
                 try {
-                    createBody = gson.fromJson(s, CommentResult.class);
+                    createBody = gson.fromJson(rawJsonData, CommentResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1261,11 +1261,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected CommentResult parseResponse(String s, boolean b) throws Throwable {
+            protected CommentResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 CommentResult createBody = null;
                 try {
-                    createBody = gson.fromJson(s, CommentResult.class);
+                    createBody = gson.fromJson(rawJsonData, CommentResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtils.show("数据解析异常，请重试");
@@ -1287,7 +1287,7 @@ public class ApiRequestHelper {
         params.add("pagenum",page+"");
         restClient.getSigned("https://api.livestream.example/activity/activity_list/index", params, new TextHttpResponseHandler(){
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (NetworkUtils.isNetworkAvailable()) {
                     callback.onResult(null,STATE_ERROR);
                 } else {
@@ -1298,9 +1298,9 @@ public class ApiRequestHelper {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                if (s != null) {
-                    ActivitiesResult activityList = JsonUtils.parseObject(s, ActivitiesResult.class);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (responseString != null) {
+                    ActivitiesResult activityList = JsonUtils.parseObject(responseString, ActivitiesResult.class);
                     if(activityList != null && activityList.getCode() == 200  && activityList.getData() != null && activityList.getData().getList() != null){
                         if(activityList.getData().getList().size() > 0){
                             callback.onResult(activityList,STATE_HAS_DATA);
@@ -1321,7 +1321,7 @@ public class ApiRequestHelper {
         NSAsyncHttpClient restClient = NSAsyncHttpClient.getInstance();
         restClient.getSigned("https://api.livestream.example/game/common/getAnchorList", null, new BaseJsonHttpResponseHandler<GameAcobaen>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, GameAcobaen collectedAnchorInfos) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, GameAcobaen collectedAnchorInfos) {
                 if (collectedAnchorInfos != null && collectedAnchorInfos.getCode() == 200) {
 
                     ArrayList<AnchorInfo> getDazzles = collectedAnchorInfos.getData().getDazzle();
@@ -1330,18 +1330,18 @@ public class ApiRequestHelper {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, GameAcobaen collectedAnchorInfos) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, GameAcobaen collectedAnchorInfos) {
                         callback.onResult(null);
                         ToastUtils.showToast(NineShowApplication.appContext, "获取公告信息出错,请重试!");
 
             }
 
             @Override
-            protected GameAcobaen parseResponse(String s, boolean b){
+            protected GameAcobaen parseResponse(String rawJsonData, boolean isFailure){
                 Gson gson = new GsonBuilder().create();
                 GameAcobaen createBody = null;
                 try {
-                    createBody = gson.fromJson(s, GameAcobaen.class);
+                    createBody = gson.fromJson(rawJsonData, GameAcobaen.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1377,11 +1377,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected AdvertiseResultInfo parseResponse(String s, boolean b) {
+            protected AdvertiseResultInfo parseResponse(String rawJsonData, boolean isFailure) {
                 Gson gson = new GsonBuilder().create();
                 AdvertiseResultInfo createBody = null;
                 try {
-                    createBody = gson.fromJson(s, AdvertiseResultInfo.class);
+                    createBody = gson.fromJson(rawJsonData, AdvertiseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1418,11 +1418,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected FamilyHallResultInfo parseResponse(String s, boolean b) {
+            protected FamilyHallResultInfo parseResponse(String rawJsonData, boolean isFailure) {
                 Gson gson = new GsonBuilder().create();
                 FamilyHallResultInfo createBody = null;
                 try {
-                    createBody = gson.fromJson(s, FamilyHallResultInfo.class);
+                    createBody = gson.fromJson(rawJsonData, FamilyHallResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1508,11 +1508,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected DynamicResultInfo parseResponse(String s, boolean b) {
+            protected DynamicResultInfo parseResponse(String rawJsonData, boolean isFailure) {
                 Gson gson = new Gson();
                 DynamicResultInfo createBody = null;
                 try {
-                    createBody = gson.fromJson(s, DynamicResultInfo.class);
+                    createBody = gson.fromJson(rawJsonData, DynamicResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1565,11 +1565,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected MicroVideoRecommendBean parseResponse(String s, boolean b) throws Throwable {
+            protected MicroVideoRecommendBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 MicroVideoRecommendBean createBody = null;
                 try {
-                    createBody = gson.fromJson(s, MicroVideoRecommendBean.class);
+                    createBody = gson.fromJson(rawJsonData, MicroVideoRecommendBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1689,11 +1689,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected FamilyDetailResulyInfo parseResponse(String s, boolean b) throws Throwable {
+            protected FamilyDetailResulyInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 FamilyDetailResulyInfo createBody = null;
                 try {
-                    createBody = gson.fromJson(s, FamilyDetailResulyInfo.class);
+                    createBody = gson.fromJson(rawJsonData, FamilyDetailResulyInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1743,15 +1743,15 @@ public class ApiRequestHelper {
         }
         restClient.getSigned(url, params, new TextHttpResponseHandler(){
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 callback.onResult(-11);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                if(s != null){
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if(responseString != null){
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         int code = jsonObject.optInt("code");
                         callback.onResult(code);
                     } catch (Exception e) {
@@ -1849,13 +1849,13 @@ public class ApiRequestHelper {
         }
         restClient.getSigned("https://api.livestream.example/user/checkPassword", params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 callback.getData(null);
             }
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try{
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     if(jsonObject.has("code")){
                         if(jsonObject.optInt("code") == 200){
                             callback.getData("200");
@@ -1888,16 +1888,16 @@ public class ApiRequestHelper {
         params.put("module", "family_module");
         restClient.post("https://api.livestream.example/user/setuserconfigonoff", params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ToastUtils.showToast(NineShowApplication.appContext,"连接超时");
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 JSONObject jObject = null;
-                if (s != null) {
+                if (responseString != null) {
                     try {
-                        jObject = new JSONObject(s);
+                        jObject = new JSONObject(responseString);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1954,11 +1954,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected SoundsRoomRankInfo parseResponse(String s, boolean b) throws Throwable {
+            protected SoundsRoomRankInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 SoundsRoomRankInfo createBody = null;
                 try {
-                    createBody = gson.fromJson(s, SoundsRoomRankInfo.class);
+                    createBody = gson.fromJson(rawJsonData, SoundsRoomRankInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -2029,11 +2029,11 @@ public class ApiRequestHelper {
 
         restClient.getSigned("https://api.livestream.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 BaseResultInfo createBody = null;
                 try {
-                    createBody = gson.fromJson(s, BaseResultInfo.class);
+                    createBody = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -2078,11 +2078,11 @@ public class ApiRequestHelper {
         params.put("followuid",followUid);
         restClient.getSigned("https://api.livestream.example/dynamic/videoshort/followUser", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 BaseResultInfo createBody = null;
                 try {
-                    createBody = gson.fromJson(s, BaseResultInfo.class);
+                    createBody = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(NineShowApplication.appContext,"数据解析异常，请重试");
@@ -2376,11 +2376,11 @@ public class ApiRequestHelper {
             }
 
             @Override
-            protected AnchorPhotoDatas parseResponse(String s, boolean b) {
+            protected AnchorPhotoDatas parseResponse(String rawJsonData, boolean isFailure) {
                 Gson gson = new GsonBuilder().create();
                 AnchorPhotoDatas createBody = null;
                 try {
-                    createBody = gson.fromJson(s, AnchorPhotoDatas.class);
+                    createBody = gson.fromJson(rawJsonData, AnchorPhotoDatas.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -2583,9 +2583,9 @@ public class ApiRequestHelper {
         params.put("token", NineShowApplication.currentUser.getToken());
         NSAsyncHttpClient.getInstance().getSigned("https://api.liveshow.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 try {
-                    return new GsonBuilder().create().fromJson(s, BaseResultInfo.class);
+                    return new GsonBuilder().create().fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     return null;
                 }

@@ -118,22 +118,22 @@ public class ChannelBannerHelper {
         });
         bgaBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Counts a page only when the index changes, so reselecting the stored index is
                 // not counted, even on a newly shown banner.
-                if (currentPage != i) {
-                    currentPage = i;
+                if (currentPage != position) {
+                    currentPage = position;
                     StatisticsUtil.trackEvent("91121");
 
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

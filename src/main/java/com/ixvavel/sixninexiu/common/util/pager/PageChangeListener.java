@@ -12,18 +12,18 @@ public abstract class PageChangeListener implements ViewPager.OnPageChangeListen
      * @param i 被选中页的页码
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     /**
      * @param i 滑动状态
      */
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 }

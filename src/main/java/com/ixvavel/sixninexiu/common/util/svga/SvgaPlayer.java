@@ -122,7 +122,7 @@ public class SvgaPlayer implements SVGACallback {
     }
 
     @Override
-    public void onStep(int frame, double v) {
+    public void onStep(int frame, double percentage) {
 
     }
 
