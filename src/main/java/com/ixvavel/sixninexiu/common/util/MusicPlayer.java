@@ -701,7 +701,7 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
                 null);
         android.view.WindowManager.LayoutParams pra = scanDialog.getWindow()
                 .getAttributes();
-        pra.width = NineShowApplication.getScreenWidth((Context) activity);
+        pra.width = NineShowApplication.getScreenWidth(activity);
         scanDialog.getWindow().setAttributes(pra);
 
         window.setContentView(v);
@@ -774,7 +774,7 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
                 R.layout.mb_live_scann_music, null);
         android.view.WindowManager.LayoutParams pra = scanResultDialog.getWindow()
                 .getAttributes();
-        pra.width = NineShowApplication.getScreenWidth((Context) activity);
+        pra.width = NineShowApplication.getScreenWidth(activity);
         scanResultDialog.getWindow().setAttributes(pra);
         window.setContentView(v);
         window.setWindowAnimations(R.style.bottomAnimation);
@@ -840,7 +840,7 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
             playMusicView = LayoutInflater.from(activity).inflate(R.layout.mb_live_play_music, null);
             android.view.WindowManager.LayoutParams pra = dialog.getWindow()
                     .getAttributes();
-            pra.width = NineShowApplication.getScreenWidth((Context) activity);
+            pra.width = NineShowApplication.getScreenWidth(activity);
             dialog.getWindow().setAttributes(pra);
             window.setContentView(playMusicView);
             window.setWindowAnimations(R.style.bottomAnimation);

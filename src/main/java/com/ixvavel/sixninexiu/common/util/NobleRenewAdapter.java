@@ -450,24 +450,24 @@ public abstract class NobleRenewAdapter  extends BaseAdapter {
             // All check marks start hidden even though payType is 1, so nothing looks selected
             // until the user taps a row.
             final int index = i;
-            ((View) payChecks.get(i)).setVisibility(View.GONE);
-            ((View) payChecks.get(i+4)).setOnClickListener(new View.OnClickListener() {
+            payChecks.get(i).setVisibility(View.GONE);
+            payChecks.get(i+4).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((View) payChecks.get(0)).setVisibility(View.GONE);
-                    ((View) payChecks.get(1)).setVisibility(View.GONE);
-                    ((View) payChecks.get(2)).setVisibility(View.GONE);
-                    ((View) payChecks.get(3)).setVisibility(View.GONE);
+                    payChecks.get(0).setVisibility(View.GONE);
+                    payChecks.get(1).setVisibility(View.GONE);
+                    payChecks.get(2).setVisibility(View.GONE);
+                    payChecks.get(3).setVisibility(View.GONE);
 
                     payType=index+1;
-                    ((View) payChecks.get(index)).setVisibility(View.VISIBLE);
+                    payChecks.get(index).setVisibility(View.VISIBLE);
                 }
             });
-            ViewGroup.LayoutParams layoutParams =  ((View) payChecks.get(i+4)).getLayoutParams();
+            ViewGroup.LayoutParams layoutParams =  payChecks.get(i+4).getLayoutParams();
             layoutParams.width= NineShowApplication.getScreenShortSide(activity);
             // Each pay row is as wide as the screen's short side and one eighth of it tall.
             layoutParams.height= NineShowApplication.getScreenShortSide(activity)/8;
-            ((View) payChecks.get(i+4)).setLayoutParams(layoutParams);
+            payChecks.get(i+4).setLayoutParams(layoutParams);
         }
     }
 

@@ -291,7 +291,7 @@ public class PkBattleView {
         }
         MBLiveRoomFragment mBLiveRoomFragment = this.panelFragment;
         if (mBLiveRoomFragment != null) {
-            mBLiveRoomFragment.closePk((View) null);
+            mBLiveRoomFragment.closePk(null);
         }
     }
 

@@ -864,7 +864,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
 
     @Override
     public void onPkEnd() {
-        roomControl.onCloseClicked((View) null);
+        roomControl.onCloseClicked(null);
         hideAll();
     }
 

@@ -203,8 +203,8 @@ public class PlayEndDialog implements View.OnClickListener {
             if (dialog.isShowing() == false)
                 dialog.show();
 
-            dialog.getWindow().setLayout(NineShowApplication.getScreenShortSide((Context) activity),
-                    (NineShowApplication.getScreenLongSideInfo((Context) activity) - NineShowApplication.getScreenLongSide(activity)));
+            dialog.getWindow().setLayout(NineShowApplication.getScreenShortSide(activity),
+                    (NineShowApplication.getScreenLongSideInfo(activity) - NineShowApplication.getScreenLongSide(activity)));
 
             dialog.setCanceledOnTouchOutside(true);
             Window window = dialog.getWindow();

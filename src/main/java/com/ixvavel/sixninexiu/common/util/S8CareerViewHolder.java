@@ -148,7 +148,7 @@ public class S8CareerViewHolder {
                 userSuccessText.setText(String.valueOf(userData.getUserSuccTotal()));
                 userMaxSuccText.setText(String.valueOf(userData.getMaxSucc()));
 
-                userOutputText.setText(CommonUtils.formatWanCount((long) userData.getOutput()));
+                userOutputText.setText(CommonUtils.formatWanCount(userData.getOutput()));
             }
 
             ViewVisibilityUtils.setVisible(s8UserContentLayout);
@@ -175,7 +175,7 @@ public class S8CareerViewHolder {
                 anchorSuccText.setText(String.valueOf(userData.getUserSuccTotal()));
                 anchorMaxSuccText.setText(String.valueOf(userData.getMaxSucc()));
 
-                anchorOutputText.setText(CommonUtils.formatWanCount((long) userData.getOutput()));
+                anchorOutputText.setText(CommonUtils.formatWanCount(userData.getOutput()));
             }
             ViewVisibilityUtils.setInvisible(anchorContentLayout);
             ViewVisibilityUtils.setVisible(s8AnchorContentLayout);

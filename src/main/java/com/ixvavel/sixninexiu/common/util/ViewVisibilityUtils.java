@@ -361,7 +361,7 @@ public class ViewVisibilityUtils {
      */
     public static void revealView(View fab, View container,View revealView,int fabColor,int duration) {
         int fabCenterX = (int) (fab.getX() + fab.getMeasuredWidth() / 2);
-        int fabCenterY = (int) fab.getMeasuredHeight() / 2;
+        int fabCenterY = fab.getMeasuredHeight() / 2;
         int containerWidth = container.getWidth();
         // Clears pending view animations on both views so they do not run alongside the reveal.
         container.clearAnimation();
