@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.common.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -30,7 +31,7 @@ public class RatingPrefs {
         // already be set. Mode 0 is MODE_PRIVATE. Every method shares the file name
         // "IS_SHOW_RATING_DIALOG", so they all read and write the same store.
         if (prefs == null) {
-            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", 0);
+            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("recShowVersion", recShowVersion);
@@ -43,7 +44,7 @@ public class RatingPrefs {
      */
     public static int getRecShowVersion() {
         if (prefs == null) {
-            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", 0);
+            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", Context.MODE_PRIVATE);
         }
         // Returns 0 when nothing has been stored yet, so a stored value of 0 cannot be told apart
         // from unset.
@@ -55,7 +56,7 @@ public class RatingPrefs {
      */
     public static int getUseRating() {
         if (prefs == null) {
-            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", 0);
+            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", Context.MODE_PRIVATE);
         }
         // The default is 0 when the flag was never set.
         return prefs.getInt("useRating", 0);
@@ -68,7 +69,7 @@ public class RatingPrefs {
      */
     public static void setUseRating(int useRating) {
         if (prefs == null) {
-            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", 0);
+            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("useRating", useRating);
@@ -80,7 +81,7 @@ public class RatingPrefs {
      */
     public static void setFirstUseTime(long time) {
         if (prefs == null) {
-            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", 0);
+            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("firstUseTime", time);
@@ -92,7 +93,7 @@ public class RatingPrefs {
      */
     public static long getFirstUseTime() {
         if (prefs == null) {
-            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", 0);
+            prefs = NineShowApplication.appContext.getSharedPreferences("IS_SHOW_RATING_DIALOG", Context.MODE_PRIVATE);
         }
         // 0 means no first-use time has been recorded.
         return prefs.getLong("firstUseTime", 0);
