@@ -128,7 +128,7 @@ public class NotchUtils {
         View decor = context.getWindow().getDecorView();
         // getRootWindowInsets is null until the decor view is attached. Called too early (e.g.
         // before the window is shown) this returns false.
-        if (decor != null && Build.VERSION.SDK_INT >= 28 && decor.getRootWindowInsets() != null
+        if (decor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && decor.getRootWindowInsets() != null
                 && decor.getRootWindowInsets().getDisplayCutout() != null) {
             return true;
         }

@@ -111,7 +111,7 @@ public class OaidHelper implements IIdentifierListener {
     public void initJLibrary(Context context) {
         // Only runs on API 27 and above, the same cutoff used in initOaid. Exceptions are logged
         // and swallowed, so a failed load does not stop startup.
-        if (android.os.Build.VERSION.SDK_INT > 26) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
             try {
                 JLibrary.InitEntry(context);
             } catch (Exception e) {
@@ -170,14 +170,14 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     public void initOaid(final Context context) {
-        if (android.os.Build.VERSION.SDK_INT > 26) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
             // 10000 is the initial value and stays as-is on the per-manufacturer branches, because
             // those never produce an SDK code. Only the MdidSdk branch can replace it.
             int errorCode = 10000;
             String errorMsg = "获取失败OAID";
             try {
                 //调用获取OAID 方法
-                if ("SAMSUNG".equals(getManufacturer().toUpperCase()) && android.os.Build.VERSION.SDK_INT > 28) {
+                if ("SAMSUNG".equals(getManufacturer().toUpperCase()) && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
                     errorMsg = "不支持的设备sansung";
                     fetchOaidInBackground(context);
                 } else if ("MEIZU".equals(getManufacturer().toUpperCase())) {

@@ -340,7 +340,7 @@ public class ViewVisibilityUtils {
      * which hasNavigationBar treats as no override.
      */
     private static String getSystemProperty() {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> systemProperties = Class.forName("android.os.SystemProperties");
                 Method get = systemProperties.getDeclaredMethod("get", String.class);

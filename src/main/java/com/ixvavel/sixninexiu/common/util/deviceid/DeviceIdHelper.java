@@ -13,9 +13,9 @@ public class DeviceIdHelper implements DeviceIdProvider {
         String deviceId = null;
         // API levels below 23 use LegacyDeviceIdProvider, 23 and above use ModernDeviceIdProvider.
         // A new provider is created on every call.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             deviceId = new LegacyDeviceIdProvider().getDeviceId(context);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             deviceId = new ModernDeviceIdProvider().getDeviceId(context);
         }
         return deviceId;
