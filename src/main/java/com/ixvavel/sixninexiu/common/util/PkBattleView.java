@@ -280,9 +280,9 @@ public class PkBattleView {
             return;
         }
         this.pkCountdownRunning = false;
-        TextView textView2 = this.timeText;
-        if (textView2 != null) {
-            textView2.setText("PK剩余：00:00");
+        TextView textView = this.timeText;
+        if (textView != null) {
+            textView.setText("PK剩余：00:00");
         }
         RelativeLayout relativeLayout = this.pkContainer;
         if (relativeLayout != null) {
@@ -419,9 +419,9 @@ public class PkBattleView {
         if (userList.size() > 1) {
             this.emptyTwoView.setVisibility(View.GONE);
             this.twoHeadImage.setVisibility(View.VISIBLE);
-            S8PKCardBean.UserListBean userListBean2 = userList.get(1);
-            this.twoNumText.setText(CommonUtils.formatWanCount(userListBean2.getPrice()));
-            GlideUtils.loadHeadAvatar(this.context, userListBean2.getHeadimg(), this.twoHeadImage);
+            S8PKCardBean.UserListBean userListBean = userList.get(1);
+            this.twoNumText.setText(CommonUtils.formatWanCount(userListBean.getPrice()));
+            GlideUtils.loadHeadAvatar(this.context, userListBean.getHeadimg(), this.twoHeadImage);
         } else {
             this.emptyTwoView.setVisibility(View.VISIBLE);
             this.twoHeadImage.setVisibility(View.GONE);
@@ -430,9 +430,9 @@ public class PkBattleView {
         if (userList.size() > 2) {
             this.emptyThreeView.setVisibility(View.GONE);
             this.threeHeadImage.setVisibility(View.VISIBLE);
-            S8PKCardBean.UserListBean userListBean3 = userList.get(2);
-            this.threeNumText.setText(CommonUtils.formatWanCount(userListBean3.getPrice()));
-            GlideUtils.loadHeadAvatar(this.context, userListBean3.getHeadimg(), this.threeHeadImage);
+            S8PKCardBean.UserListBean userListBean = userList.get(2);
+            this.threeNumText.setText(CommonUtils.formatWanCount(userListBean.getPrice()));
+            GlideUtils.loadHeadAvatar(this.context, userListBean.getHeadimg(), this.threeHeadImage);
         } else {
             this.emptyThreeView.setVisibility(View.VISIBLE);
             this.threeHeadImage.setVisibility(View.GONE);

@@ -131,8 +131,8 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
                     // An is_pk value of 0 means the PK is over, so the panel resets and the PK
                     // layout is enabled again. A null obj is ignored.
                     if (msg.obj != null && ((PKData) msg.obj).is_pk != 0) {
-                        PKData pkData1 = (PKData) msg.obj;
-                        onPkData(pkData1);
+                        PKData pkData = (PKData) msg.obj;
+                        onPkData(pkData);
                     } else if (msg.obj != null && ((PKData) msg.obj).is_pk == 0) {//pk 结束
                         pkState = 0;
                         hideAll();

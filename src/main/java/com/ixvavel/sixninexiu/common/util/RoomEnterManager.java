@@ -676,10 +676,10 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 			}
 			StatisticsUtil.trackEvent("920003");
 			CommonUtils.enterRoom(activity, pkInfo.getRoomtype(),pkInfo.getRid()+"",1,pkInfo.getNickname());
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("act", 123323);
-			bundle2.putBoolean("destroy",true);
-			BroadcastManager.getInstance().sendBroadcast("act_mb_play_control",bundle2);
+			Bundle bundle = new Bundle();
+			bundle.putInt("act", 123323);
+			bundle.putBoolean("destroy",true);
+			BroadcastManager.getInstance().sendBroadcast("act_mb_play_control",bundle);
 			break;
 		case R.id.tv_kickout_mbroom:
 			if (CommonUtils.isFastClick()) {

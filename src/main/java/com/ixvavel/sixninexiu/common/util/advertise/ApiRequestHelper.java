@@ -2128,9 +2128,9 @@ public class ApiRequestHelper {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if(responseString != null){
                     try {
-                        JSONObject jsonObject1 = new JSONObject(responseString);
-                        if(jsonObject1.optInt("code") == 200){
-                            JSONArray jsonArray = jsonObject1.optJSONArray("data");
+                        JSONObject jsonObject = new JSONObject(responseString);
+                        if(jsonObject.optInt("code") == 200){
+                            JSONArray jsonArray = jsonObject.optJSONArray("data");
                             List<GiftInfo> giftInfoList = new ArrayList<>();
                             for(int i=0; i<jsonArray.length(); i++){
                                 JSONObject giftObj = jsonArray.getJSONObject(i);
@@ -2186,9 +2186,9 @@ public class ApiRequestHelper {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if(responseString != null){
                     try {
-                        JSONObject jsonObject1 = new JSONObject(responseString);
-                        int code = jsonObject1.optInt("code");
-                        String msg = jsonObject1.optString("message");
+                        JSONObject jsonObject = new JSONObject(responseString);
+                        int code = jsonObject.optInt("code");
+                        String msg = jsonObject.optString("message");
                         finishTimeCallback.getData(code, msg);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -2255,9 +2255,9 @@ public class ApiRequestHelper {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if(responseString != null){
                     try {
-                        JSONObject jsonObject1 = new JSONObject(responseString);
-                        int code = jsonObject1.optInt("code");
-                        String msg = jsonObject1.optString("message");
+                        JSONObject jsonObject = new JSONObject(responseString);
+                        int code = jsonObject.optInt("code");
+                        String msg = jsonObject.optString("message");
                         finishTimeCallback.getData(code, msg);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -2330,9 +2330,9 @@ public class ApiRequestHelper {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if(responseString != null){
                     try {
-                        JSONObject jsonObject1 = new JSONObject(responseString);
-                        int code = jsonObject1.optInt("code");
-                        finishTimeCallback.getData(code,jsonObject1.optString("message"));
+                        JSONObject jsonObject = new JSONObject(responseString);
+                        int code = jsonObject.optInt("code");
+                        finishTimeCallback.getData(code,jsonObject.optString("message"));
                     }catch (Exception e){
                         e.printStackTrace();
                         finishTimeCallback.getData(0,null);
