@@ -77,7 +77,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
      * @param sofaRoot  沙发标题的根布局
      * @param isSelef   是否为自己的直播间
      */
-    public MBLiveSofaManager(Context context, ViewStub occupySeatStub, RoomInfo roomInfo, RoomPanelCallbacks r, int rid,
+    public MBLiveSofaManager(Context context, ViewStub occupySeatStub, RoomInfo roomInfo, RoomPanelCallbacks roomPanel, int rid,
                              View titleView, View sofaRoot, boolean isSelef) {
         super();
         count1 = 1;
@@ -91,7 +91,7 @@ public class MBLiveSofaManager implements View.OnClickListener {
         mContext = context;
         mOccupySeatStub = occupySeatStub;
         this.rid = roomInfo.getRid();
-        fragment = r;
+        fragment = roomPanel;
 		sofatitle = (ImageView) titleView;
 		sofaroot = sofaRoot;
 		this.isSelef = isSelef;

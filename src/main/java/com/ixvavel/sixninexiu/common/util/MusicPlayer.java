@@ -945,8 +945,8 @@ public class MusicPlayer extends BaseBroadcastPanel implements View.OnClickListe
         started = true;
     }
 
-    public void setPlayState(int s){
-        playState = s;
+    public void setPlayState(int state){
+        playState = state;
     }
 
 

@@ -105,7 +105,7 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 		return true;
 	}
 
-	public void showClaimSuccess(int i) {
+	public void showClaimSuccess(int num) {
 		// Set before the dialog is dismissed so that the dismiss listener does not send the
 		// "layout dismiss" broadcast once the reward has been claimed.
 		this.isGet = true;
@@ -123,7 +123,7 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 			view.findViewById(R.id.dialog_novice_rechrge_btn_2).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.ll_icos_2).setVisibility(View.VISIBLE);
 			TextView tv_text_number = (TextView) view.findViewById(R.id.tv_text_number_token);
-			tv_text_number.setText("您在宝箱中抽到" + i + "九币");
+			tv_text_number.setText("您在宝箱中抽到" + num + "九币");
 			view.findViewById(R.id.dialog_novice_rechrge_btn_2).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -645,11 +645,11 @@ public class PkAnchorPanel extends com.ixvavel.sixninexiu.common.util.BaseBroadc
     public void onPkResult(com.ixvavel.sixninexiu.bean.PKResult pkResult) {}
 
     @Override
-    public void startCountdown(int t) {
+    public void startCountdown(int seconds) {
         // Clear any pending tick first, or two chains would each decrement remainingSeconds and
         // the clock would run twice as fast.
         uiHandler.removeMessages(TICK_WHAT);
-        remainingSeconds = t - 1;
+        remainingSeconds = seconds - 1;
         uiHandler.sendEmptyMessage(TICK_WHAT);
     }
 

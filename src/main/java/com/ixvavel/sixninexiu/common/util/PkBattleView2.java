@@ -1016,12 +1016,12 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
         } else {
             NineShowApplication.displayImageWithListener(imageView, userThmeBean.getHeadimage(), new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
@@ -1033,7 +1033,7 @@ public class PkBattleView2 extends BaseBroadcastPanel implements View.OnClickLis
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

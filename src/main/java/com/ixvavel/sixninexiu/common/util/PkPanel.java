@@ -328,11 +328,11 @@ public class PkPanel extends BaseBroadcastPanel implements View.OnClickListener,
      * our share of the total, e.g. 300 vs 100 gives 300/400*100 = 75. Both zero gives 50, and one
      * side at zero gives 100 or 0, which avoids dividing by zero.
      */
-    private void refreshScores(int i) {
-        if (i == 0) {
-            anchorOneScore = Integer.valueOf(anchors.get(i).getTotalprice());
-        } else if (i == 1) {
-            anchorTwoScore = Integer.valueOf(anchors.get(i).getTotalprice());
+    private void refreshScores(int anchorIndex) {
+        if (anchorIndex == 0) {
+            anchorOneScore = Integer.valueOf(anchors.get(anchorIndex).getTotalprice());
+        } else if (anchorIndex == 1) {
+            anchorTwoScore = Integer.valueOf(anchors.get(anchorIndex).getTotalprice());
         }
         int progress;
         if (anchorTwoScore == 0) {

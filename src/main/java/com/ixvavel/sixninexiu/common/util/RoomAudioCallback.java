@@ -11,11 +11,11 @@ class RoomAudioCallback implements HttpUtil.HttpCallback {
     final String imageUrl;
     final boolean isText;
 
-    RoomAudioCallback(LiveVoiceMicController controller, String s, boolean flag) {
+    RoomAudioCallback(LiveVoiceMicController controller, String imageUrl, boolean isText) {
         super();
         this.controller = controller;
-        imageUrl = s;
-        isText = flag;
+        this.imageUrl = imageUrl;
+        this.isText = isText;
     }
 
     @Override
