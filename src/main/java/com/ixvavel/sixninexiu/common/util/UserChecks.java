@@ -66,7 +66,7 @@ public class UserChecks {
         return o == null;
     }
 
-    // p-pk: watching on a mobile network counts as allowed only once the user has said so; the app has no such setting, so it stays off
+    // Watching on a mobile network counts as allowed only once the user has said so; the app has no such setting, so it stays off
     public static boolean mobileNetworkAllowed = false;
 
     public static boolean isMobileNetworkAllowed() {
