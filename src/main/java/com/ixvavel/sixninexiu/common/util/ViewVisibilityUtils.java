@@ -411,8 +411,7 @@ public class ViewVisibilityUtils {
 
     public static Drawable getDrawable2(Context context , int resId){
         Resources resources = context.getResources();
-        Drawable drawable = resources.getDrawable(resId);
-        return drawable;
+        return resources.getDrawable(resId);
     }
 
     public static int getDimensionPixels(Context context , int resId){

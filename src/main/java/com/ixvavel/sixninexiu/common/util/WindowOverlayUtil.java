@@ -140,7 +140,6 @@ public class WindowOverlayUtil {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // getDefaultDisplay().getWidth() is deprecated and reports the width for the current
         // orientation, not including system decorations.
-        int screenWidth = windowManager.getDefaultDisplay().getWidth();
-        return screenWidth;
+        return windowManager.getDefaultDisplay().getWidth();
     }
 }
