@@ -177,9 +177,9 @@ public class PkBattleView {
      * Hides the award panel after awardCountdown ticks, which onAwardUpdate sets to 5 seconds.
      */
     private void onAwardTick() {
-        int i = this.awardCountdown;
-        if (i > 0) {
-            this.awardCountdown = i - 1;
+        int remaining = this.awardCountdown;
+        if (remaining > 0) {
+            this.awardCountdown = remaining - 1;
             Handler handler = this.timerHandler;
             if (handler != null) {
                 handler.removeMessages(MSG_AWARD_COUNTDOWN);
@@ -199,11 +199,11 @@ public class PkBattleView {
      * restart the timer.
      */
     private void onPropsTick() {
-        int i = this.propsCountdown;
-        if (i > 0) {
-            int i2 = i - 1;
-            this.propsCountdown = i2;
-            setPropsTimeText(i2);
+        int remaining = this.propsCountdown;
+        if (remaining > 0) {
+            int next = remaining - 1;
+            this.propsCountdown = next;
+            setPropsTimeText(next);
             Handler handler = this.timerHandler;
             if (handler != null) {
                 handler.removeMessages(MSG_PROPS_COUNTDOWN);
@@ -220,9 +220,9 @@ public class PkBattleView {
     }
 
     private void onRankTick() {
-        int i = this.rankCountdown;
-        if (i > 0) {
-            this.rankCountdown = i - 1;
+        int remaining = this.rankCountdown;
+        if (remaining > 0) {
+            this.rankCountdown = remaining - 1;
             Handler handler = this.timerHandler;
             if (handler != null) {
                 handler.removeMessages(MSG_RANK_COUNTDOWN);
@@ -248,9 +248,9 @@ public class PkBattleView {
      * Only counts down; nothing is shown or hidden at zero.
      */
     private void onResultTick() {
-        int i = this.resultCountdown;
-        if (i > 0) {
-            this.resultCountdown = i - 1;
+        int remaining = this.resultCountdown;
+        if (remaining > 0) {
+            this.resultCountdown = remaining - 1;
             Handler handler = this.timerHandler;
             if (handler != null) {
                 handler.removeMessages(MSG_RESULT_COUNTDOWN);
@@ -264,9 +264,9 @@ public class PkBattleView {
      * show again, and the fragment's closePk is called.
      */
     private void onPkTick() {
-        int i = this.pkRemainSeconds;
-        if (i > 0) {
-            this.pkRemainSeconds = i - 1;
+        int remaining = this.pkRemainSeconds;
+        if (remaining > 0) {
+            this.pkRemainSeconds = remaining - 1;
             TextView textView = this.timeText;
             if (textView != null) {
                 textView.setText(String.format("PK剩余：%s", CommonUtils.formatDuration(this.pkRemainSeconds)));
@@ -444,10 +444,9 @@ public class PkBattleView {
         if (TextUtils.isEmpty(this.roomId)) {
             return;
         }
-        int i = this.roomType;
         // Room types 18, 19 and 8 never get the overlay. contentView being non-null makes
         // inflation happen once only.
-        if (i == 18 || i == 19 || i == 8 || this.context == null || this.contentView != null || this.container == null) {
+        if (this.roomType == 18 || this.roomType == 19 || this.roomType == 8 || this.context == null || this.contentView != null || this.container == null) {
             return;
         }
         this.contentView = LayoutInflater.from(this.context).inflate(R.layout.layout_for_s8_rank, null);
