@@ -215,7 +215,7 @@ public class TeamPkController {
         if (this.pkMode == MODE_TEAM_PK || this.pkMode == MODE_HEART_VALUE) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.rootView.getLayoutParams();
             // -1 is MATCH_PARENT.
-            lp.width = -1;
+            lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             lp.height = CommonUtils.dpToPx(this.context, 325.0F);
             this.rootView.setLayoutParams(lp);
             this.directLayout.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class TeamPkController {
             }
         } else if (this.pkMode == MODE_GAME) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.rootView.getLayoutParams();
-            lp.width = -1;
+            lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             lp.height = CommonUtils.dpToPx(this.context, 325.0F);
             this.rootView.setLayoutParams(lp);
             this.directLayout.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class TeamPkController {
             }
         } else {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.rootView.getLayoutParams();
-            lp.width = -1;
+            lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             lp.height = CommonUtils.dpToPx(this.context, 315.0F);
             this.rootView.setLayoutParams(lp);
             // Any mode other than 1 to 3, including 0, returns to the normal layout and clears
@@ -513,8 +513,8 @@ public class TeamPkController {
         this.svgaImageView.setLoops(1);
         parent.addView(this.svgaImageView);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.svgaImageView.getLayoutParams();
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         this.svgaImageView.setLayoutParams(lp);
         this.mvpPlayer = new HatSvgaController(this.context, this.svgaImageView);
         this.mvpPlayer.init();
