@@ -186,9 +186,9 @@ public class MBLiveSofaManager implements View.OnClickListener {
 			try {
 				Field field = getClass().getDeclaredField("image" + (i + 1));
 				field.setAccessible(true);
-				HeadBoxView obj = new HeadBoxView(mContext);
-				obj.setHeadImage(mCircularImageView[i]);
-				field.set(this, obj);
+				HeadBoxView headBox = new HeadBoxView(mContext);
+				headBox.setHeadImage(mCircularImageView[i]);
+				field.set(this, headBox);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -19,8 +19,8 @@ class ManageToggleCallback implements ApiCallbacks.FollowResultListener {
             return;
         }
         // Any non-zero level, not just 1, counts as manager and is reset to 0.
-        int i2 = this.actionListener.enterManager.userBase.getManagerLevel() == 0 ? 1 : 2;
-        if (i2 == 1) {
+        int action = this.actionListener.enterManager.userBase.getManagerLevel() == 0 ? 1 : 2;
+        if (action == 1) {
             this.actionListener.enterManager.userBase.setManagerLevel(1);
             this.actionListener.dialog.mTvManage.setText("取消管理");
             return;

@@ -67,9 +67,9 @@ public class RobotUtil {
 			bean.setUid(Long.valueOf(numArr[i]));
 			bean.setRobot(true);
             List<TaskBadge> badgeList = new ArrayList<TaskBadge>();
-            for(int num1=1;num1<=14;num1++){//14为徽章的张数
+            for(int badgeNo=1;badgeNo<=14;badgeNo++){//14为徽章的张数
                 TaskBadge badge = new TaskBadge();
-                badge.setUrl("https://cdn.example/public/img/badge/"+(20150817000L+num1)+"_0_B.png");
+                badge.setUrl("https://cdn.example/public/img/badge/"+(20150817000L+badgeNo)+"_0_B.png");
                 badgeList.add(badge);
             }
             bean.setTaskBadge(badgeList);
@@ -137,9 +137,9 @@ public class RobotUtil {
 			bean.setRobot(true);
 			List<TaskBadge> badgeList = new ArrayList<TaskBadge>();
 			//添加徽章
-			for(int num1=1;num1<=14;num1++){//14为徽章的张数
+			for(int badgeNo=1;badgeNo<=14;badgeNo++){//14为徽章的张数
 				TaskBadge badge = new TaskBadge();
-				badge.setUrl("https://cdn.example/public/img/badge/"+(20150817000L+num1)+"_0_B.png");
+				badge.setUrl("https://cdn.example/public/img/badge/"+(20150817000L+badgeNo)+"_0_B.png");
 				badgeList.add(badge);
 			}
 			bean.setTaskBadge(badgeList);
@@ -209,9 +209,9 @@ public class RobotUtil {
 					bean.setOs(999);
 					List<TaskBadge> badgeList = new ArrayList<TaskBadge>();
 					//添加徽章
-					for(int num1=1;num1<=14;num1++){//14为徽章的张数
+					for(int badgeNo=1;badgeNo<=14;badgeNo++){//14为徽章的张数
 						TaskBadge badge = new TaskBadge();
-						badge.setUrl("https://cdn.example/public/img/badge/"+(20150817000L+num1)+"_0_B.png");
+						badge.setUrl("https://cdn.example/public/img/badge/"+(20150817000L+badgeNo)+"_0_B.png");
 						badgeList.add(badge);
 					}
 					bean.setTaskBadge(badgeList);

@@ -602,7 +602,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						"是否确认删除该好友?", 1, new CommonUtils.ConfirmCallback() {
 
 							@Override
-							public void confirm(String str) {
+							public void confirm(String content) {
 								deleteFriend(TYPE_FOUR);
 							}
 							@Override
@@ -635,7 +635,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 						"是否确认删除该好友?", 1, new CommonUtils.ConfirmCallback() {
 
 							@Override
-							public void confirm(String str) {
+							public void confirm(String content) {
 								deleteFriend(TYPE_FIVE);
 							}
 							@Override
