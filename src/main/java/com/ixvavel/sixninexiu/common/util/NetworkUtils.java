@@ -30,7 +30,7 @@ public class NetworkUtils {
     };
 
     @SuppressLint("MissingPermission")
-    private static NetworkInfo getActiveNetworkInfo2() {
+    private static NetworkInfo getActiveNetworkInfoOrNull() {
         // Any exception while querying yields null, which isNetworkAvailable treats as no network.
         try {
             ConnectivityManager connectivityManager =
@@ -45,7 +45,7 @@ public class NetworkUtils {
     @SuppressLint("MissingPermission")
     public static int getNetworkType() {
         int netType = NETWORK_NONE;
-        // Unlike getActiveNetworkInfo2, this call has no try/catch, so an exception here reaches
+        // Unlike getActiveNetworkInfoOrNull, this call has no try/catch, so an exception here reaches
         // the caller.
         ConnectivityManager connectivityManager = (ConnectivityManager) NineShowApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
@@ -165,7 +165,7 @@ public class NetworkUtils {
      */
     public static boolean isNetworkAvailable() {
         // Only checks availability of the active network, without looking at its type.
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfoOrNull();
         if (null != networkInfo) {
             return networkInfo.isAvailable();
         }
