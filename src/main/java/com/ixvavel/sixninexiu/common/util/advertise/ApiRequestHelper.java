@@ -1324,8 +1324,8 @@ public class ApiRequestHelper {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, GameAcobaen collectedAnchorInfos) {
                 if (collectedAnchorInfos != null && collectedAnchorInfos.getCode() == 200) {
 
-                    ArrayList<AnchorInfo> getDazzles = collectedAnchorInfos.getData().getDazzle();
-                    callback.onResult(getDazzles);
+                    ArrayList<AnchorInfo> dazzleAnchors = collectedAnchorInfos.getData().getDazzle();
+                    callback.onResult(dazzleAnchors);
                 }
             }
 
