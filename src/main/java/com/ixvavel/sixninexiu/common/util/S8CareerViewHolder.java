@@ -115,15 +115,15 @@ public class S8CareerViewHolder {
         if (rootView == null) return;
         ApiRequestHelper.getInstance().getS8PkHistory(id, new ApiCallbacks.CareerDataListener() {
             @Override
-            public void onResult(S8PKCareerBean tokenBean) {
-                bindCareerData(tokenBean, type);
+            public void onResult(S8PKCareerBean careerBean) {
+                bindCareerData(careerBean, type);
             }
         });
     }
 
-    private void bindCareerData(S8PKCareerBean tokenBean, int type) {
-        if (tokenBean == null || tokenBean.getData() == null) return;
-        S8PKCareerBean.DataBean data = tokenBean.getData();
+    private void bindCareerData(S8PKCareerBean careerBean, int type) {
+        if (careerBean == null || careerBean.getData() == null) return;
+        S8PKCareerBean.DataBean data = careerBean.getData();
 
         S8PKCareerBean.DataBean.HistoryBean history = data.getHistory();
         S8PKCareerBean.DataBean.UserDataBean userData = data.getUserData();
