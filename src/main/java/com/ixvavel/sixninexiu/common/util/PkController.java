@@ -1564,9 +1564,9 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("page", 0);
         requestParams.put("key", keyWord);
-        UserBase loginResult = NineShowApplication.currentUser;
-        if (loginResult != null) {
-            requestParams.put("token", loginResult.getToken());
+        UserBase user = NineShowApplication.currentUser;
+        if (user != null) {
+            requestParams.put("token", user.getToken());
         }
         httpClient.getSigned("https://api.live.example/live/roompk/searchPkBlcakList", requestParams,
                 new BaseJsonHttpResponseHandler<SearchResultInfo>() {

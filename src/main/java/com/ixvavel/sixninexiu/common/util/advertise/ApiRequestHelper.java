@@ -1617,9 +1617,9 @@ public class ApiRequestHelper {
             restClient.getSigned("https://api.livestream.example/family/family/getFamilyRank" + "?type=" + type, params, new JsonResponseHandler2<FamilyRank>(){
 
                 @Override
-                public void onSuccess(int statusCode, String content, FamilyRank rankingAnchorBean) {
-                    if (rankingAnchorBean != null && rankingAnchorBean.getData() != null && rankingAnchorBean.getCode() == 200) {
-                        callback.onResult(rankingAnchorBean,true);
+                public void onSuccess(int statusCode, String content, FamilyRank familyRank) {
+                    if (familyRank != null && familyRank.getData() != null && familyRank.getCode() == 200) {
+                        callback.onResult(familyRank,true);
                     } else {
                         callback.onResult(null,true);
                     }
@@ -1638,11 +1638,11 @@ public class ApiRequestHelper {
         }else{
             restClient.getSigned("https://api.livestream.example/family/family/getFamilyRank" + "?type=" + type, params, new JsonResponseHandler2<FamilyRankBean>(){
                 @Override
-                public void onSuccess(int statusCode, String content, FamilyRankBean rankingAnchorBean) {
-                    if (rankingAnchorBean != null && rankingAnchorBean.getData() != null && rankingAnchorBean.getCode() == 200) {
+                public void onSuccess(int statusCode, String content, FamilyRankBean familyRankBean) {
+                    if (familyRankBean != null && familyRankBean.getData() != null && familyRankBean.getCode() == 200) {
                         FamilyRank rank = new FamilyRank();
                         FamilyRankData dataBean = new FamilyRankData();
-                        dataBean.setDay((ArrayList) rankingAnchorBean.getData());
+                        dataBean.setDay((ArrayList) familyRankBean.getData());
                         rank.setData(dataBean);
                         callback.onResult(rank,true);
                     } else {
