@@ -193,7 +193,7 @@ public class ActivitiesFragment extends LazyLoadFragment implements View.OnClick
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return com.ixvavel.sixninexiu.R.layout.fragment_discovery_activities;
     }
 

@@ -65,7 +65,7 @@ public class AnchorFanFragment extends LazyLoadFragment implements OnRefreshLoad
 
 	private boolean dataLoaded;
 	@Override
-	public int getLayoutId2() {
+	public int getLayoutId() {
 		return R.layout.fragment_mblive_anchor;
 	}
 

@@ -109,7 +109,7 @@ public class AnchorListFragment2 extends LazyLoadFragment
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_emerging;
     }
 

@@ -121,7 +121,7 @@ public class CityHallFragment extends LazyLoadFragment implements StateView.OnSt
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.ns_livehall_typepage_list;
     }
 

@@ -119,7 +119,7 @@ public class DiscoveryDynamicFragment extends LazyLoadFragment implements BaseRe
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_dynamic_child;
     }
 }

@@ -48,7 +48,7 @@ public class DiscoveryFragment extends LazyLoadFragment implements BaseRecyclerA
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_child;
     }
 

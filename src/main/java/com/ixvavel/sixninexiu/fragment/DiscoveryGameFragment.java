@@ -239,7 +239,7 @@ public class DiscoveryGameFragment extends LazyLoadFragment implements BaseRecyc
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_game;
     }
 }

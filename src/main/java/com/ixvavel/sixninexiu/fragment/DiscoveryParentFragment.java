@@ -176,7 +176,7 @@ public class DiscoveryParentFragment extends LazyLoadFragment implements View.On
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_parent;
     }
 

@@ -113,7 +113,7 @@ public class DiscoveryRankingFragment extends LazyLoadFragment implements BaseRe
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_rangking_lable;
     }
 

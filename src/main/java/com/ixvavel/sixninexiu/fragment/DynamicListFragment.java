@@ -88,7 +88,7 @@ public class DynamicListFragment extends LazyLoadFragment implements OnRefreshLo
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_personal_dynamic;
     }
 

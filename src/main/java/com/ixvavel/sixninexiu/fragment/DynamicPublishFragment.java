@@ -806,7 +806,7 @@ public class DynamicPublishFragment extends LazyLoadFragment implements View.OnC
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_dynamic_public;
     }
 }

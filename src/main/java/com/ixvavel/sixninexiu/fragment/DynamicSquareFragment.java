@@ -119,7 +119,7 @@ public class DynamicSquareFragment extends LazyLoadFragment
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_dynamic;
     }
 

@@ -905,7 +905,7 @@ public class EditUserInfoFragment extends LazyLoadFragment implements View.OnCli
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_edit_user_info;
     }
 

@@ -487,7 +487,7 @@ public class FamilyDetailFragment extends LazyLoadFragment implements View.OnCli
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_family_details;
     }
 

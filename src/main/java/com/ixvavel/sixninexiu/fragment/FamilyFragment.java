@@ -171,7 +171,7 @@ public class FamilyFragment extends LazyLoadFragment implements BaseRecyclerAdap
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_family_search;
     }
 

@@ -53,7 +53,7 @@ public class FamilyHallFragment extends LazyLoadFragment implements BaseRecycler
     private boolean dataLoaded;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_family;
     }
 

@@ -36,7 +36,7 @@ public class FamilyHonourFragment extends LazyLoadFragment implements View.OnCli
     private String familyId;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return com.ixvavel.sixninexiu.R.layout.fragment_family_honour;
     }
 

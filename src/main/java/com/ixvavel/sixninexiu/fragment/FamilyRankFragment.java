@@ -92,7 +92,7 @@ public class FamilyRankFragment extends LazyLoadFragment implements OnRefreshLis
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_family_rank;
     }
 

@@ -46,7 +46,7 @@ public class GameCenterHostFragment extends LazyLoadFragment {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.ns_sub_fragment;
     }
 

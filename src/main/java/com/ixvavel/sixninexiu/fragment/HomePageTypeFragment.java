@@ -136,7 +136,7 @@ public class HomePageTypeFragment extends LazyLoadFragment implements StateView.
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_home_page_type;
     }
 

@@ -175,7 +175,7 @@ public abstract class LazyLoadFragment extends BaseBroadcastFragment {
         // The root view is kept across view recreation, so init and back-button binding happen
         // once.
         if (rootView == null) {
-            rootView = inflater.inflate(getLayoutId2(), null);
+            rootView = inflater.inflate(getLayoutId(), null);
             initViews(inflater, container, savedInstanceState);
             initData(savedInstanceState);
             if (shouldBindBackButton()) {
@@ -200,7 +200,7 @@ public abstract class LazyLoadFragment extends BaseBroadcastFragment {
 
     public void onAfterCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {};
 
-    public abstract int getLayoutId2();
+    public abstract int getLayoutId();
 
     public void initViews(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 

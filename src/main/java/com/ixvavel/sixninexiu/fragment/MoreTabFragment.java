@@ -57,7 +57,7 @@ public class MoreTabFragment extends LazyLoadFragment {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_activity_list_layout;
     }
 

@@ -57,7 +57,7 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseRecyclerAda
 
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_my_video;
     }
 

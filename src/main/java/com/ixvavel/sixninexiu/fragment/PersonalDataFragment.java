@@ -271,7 +271,7 @@ public class PersonalDataFragment extends LazyLoadFragment implements View.OnCli
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_personal_data;
     }
 

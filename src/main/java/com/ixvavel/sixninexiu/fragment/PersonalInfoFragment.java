@@ -436,7 +436,7 @@ public class PersonalInfoFragment extends LazyLoadFragment implements View.OnCli
 	}
 
 	@Override
-	public int getLayoutId2() {
+	public int getLayoutId() {
 		return R.layout.fragment_personal_infor;
 	}
 

@@ -141,7 +141,7 @@ public class PersonalPhotoFragment extends LazyLoadFragment implements StateView
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_personal_photo;
     }
 

@@ -199,7 +199,7 @@ public class PersonalVideoFragment extends LazyLoadFragment
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_personal_video;
     }
 

@@ -158,7 +158,7 @@ public class RankListFragment extends LazyLoadFragment implements OnRefreshListe
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_ranking;
     }
 

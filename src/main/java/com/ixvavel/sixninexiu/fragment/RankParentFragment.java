@@ -27,7 +27,7 @@ public class RankParentFragment extends LazyLoadFragment
     private ViewPager viewPager;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_family_parent;
     }
 

@@ -105,7 +105,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements BaseRecycler
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_discovery_short_video;
     }
 

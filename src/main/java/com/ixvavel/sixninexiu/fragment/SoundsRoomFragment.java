@@ -62,7 +62,7 @@ public class SoundsRoomFragment extends LazyLoadFragment implements OnRefreshLoa
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_mblive_anchor;
     }
 

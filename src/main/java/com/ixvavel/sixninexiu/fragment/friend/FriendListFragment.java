@@ -74,7 +74,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
     private Handler handler = new Handler();
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_friends_list;
     }
 

@@ -114,7 +114,7 @@ public class SearchFriendFragment extends LazyLoadFragment implements View.OnCli
     };
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_search_friends;
     }
 

@@ -61,7 +61,7 @@ public class OnlineFriendsFragment extends LazyLoadFragment implements OnRefresh
     private GroupDecoration groupDecoration;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_online_friends;
     }
 

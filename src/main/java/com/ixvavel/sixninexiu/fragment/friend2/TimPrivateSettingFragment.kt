@@ -283,7 +283,7 @@ class TimPrivateSettingFragment : LazyLoadFragment() {
      *
      * @return 隐私设置页面对应的布局ID
      */
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.tim_privatesetting_layout
     }
 

@@ -22,7 +22,7 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit
  * page.
  */
 class TimSettingFragment : LazyLoadFragment() {
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.tim_setting_layout
     }
 
