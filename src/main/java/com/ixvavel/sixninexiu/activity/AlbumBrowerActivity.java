@@ -255,7 +255,7 @@ public class AlbumBrowerActivity extends Activity {
                     // Saved name is the last path segment with "_s." turned into "_b.", e.g.
                     // ".../ab_s.jpg" gives "ab_b.jpg".
                     String saveName = photothumburl.substring(photothumburl.lastIndexOf("/") + 1).replace("_s.", "_b.");
-                    CommonUtils.saveBitmapToFile2(saveBitmap, saveName);
+                    CommonUtils.saveBitmapToFile(saveBitmap, saveName);
                     File newFile = new File(CommonUtils.photoDir, saveName);
                     //把文件插入到系统图库
                     Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -474,7 +474,7 @@ public class AlbumBrowerActivity extends Activity {
                 switch (type) {
                     case 1:
                         try {
-                            CommonUtils.saveBitmapToFile2(bm, fileName);
+                            CommonUtils.saveBitmapToFile(bm, fileName);
                             File newFile = new File(CommonUtils.photoDir, fileName);
                             //把文件插入到系统图库
                             Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

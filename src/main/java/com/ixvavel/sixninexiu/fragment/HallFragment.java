@@ -140,7 +140,7 @@ public class HallFragment extends BaseBroadcastFragment implements View.OnClickL
     private List<HomeTagInfo.DataBean> getHomeTags() {
         PreferenceHelper preferenceHelper = new PreferenceHelper(NineShowApplication.appContext, "NineShowHomeTag");
         String json = preferenceHelper.getString("home_tab_json", "");
-        HomeTagInfo info = CommonUtils.fromJson2(json, HomeTagInfo.class);
+        HomeTagInfo info = CommonUtils.fromJson(json, HomeTagInfo.class);
         List<HomeTagInfo.DataBean> beans;
         if (info != null && info.getData() != null && info.getData().size() >= 2) {
             // subList is a view of the parsed list, so the add below also writes through to that

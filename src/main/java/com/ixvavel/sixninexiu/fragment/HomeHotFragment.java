@@ -812,7 +812,7 @@ public class HomeHotFragment extends BaseBroadcastFragment implements View.OnCli
         // falls back to an empty HomeTagInfo, so the header row is still added.
         final PreferenceHelper helper = new PreferenceHelper(NineShowApplication.appContext, "NineShowHomeTag");
         final String tagNamesAndIds = helper.getString("home_tab_json", "");
-        HomeTagInfo tagInfo = CommonUtils.fromJson2(tagNamesAndIds, HomeTagInfo.class);
+        HomeTagInfo tagInfo = CommonUtils.fromJson(tagNamesAndIds, HomeTagInfo.class);
         if (tagInfo == null) {
             tagInfo = new HomeTagInfo();
         }

@@ -259,7 +259,7 @@ public class HotFragment extends BaseBroadcastFragment implements View.OnClickLi
         tagRv.setNestedScrollingEnabled(false);
         PreferenceHelper preferenceHelper = new PreferenceHelper(NineShowApplication.appContext, "NineShowHomeTag");
         String homeTabJson = preferenceHelper.getString("home_tab_json", "");
-        HomeTagInfo tagInfo = CommonUtils.fromJson2(homeTabJson, HomeTagInfo.class);
+        HomeTagInfo tagInfo = CommonUtils.fromJson(homeTabJson, HomeTagInfo.class);
         AnchorInfo anchorInfo = new AnchorInfo();
         anchorInfo.itemType = 3;
         if (tagInfo == null)

@@ -764,7 +764,7 @@ public class CommonUtils {
     }
 
     /** Saves the picture as a JPEG named fileName in photoDir. */
-    public static void saveBitmapToFile2(Bitmap bitmap, String fileName) throws java.io.IOException {
+    public static void saveBitmapToFile(Bitmap bitmap, String fileName) throws java.io.IOException {
         File dir = new File(photoDir);
         if (!dir.exists() && !dir.mkdirs()) {
             throw new java.io.IOException("cannot create " + dir);
@@ -1025,7 +1025,7 @@ public class CommonUtils {
     }
 
     /** The JSON parsed as the class, or null for empty or malformed JSON. */
-    public static <T> T fromJson2(String json, Class<T> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }

@@ -15,7 +15,7 @@ public class JsonUtils {
         throw new UnsupportedOperationException("u can't instantiate me...");
     }
 
-    public static String toJson2(Object object){
+    public static String toJson(Object object){
         Gson gson = new Gson();
         return gson.toJson(object);
     }

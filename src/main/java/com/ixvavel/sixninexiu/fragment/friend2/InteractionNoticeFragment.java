@@ -110,7 +110,7 @@ public class InteractionNoticeFragment extends BaseFragment {
         if (!TextUtils.isEmpty(interactiveJson)) {
             NoticeEvent data = JsonUtils.parseObject(interactiveJson, NoticeEvent.class);
             data.setRead(true);
-            ConfigStore.getInstance().setTencentInteractive(JsonUtils.toJson2(data));
+            ConfigStore.getInstance().setTencentInteractive(JsonUtils.toJson(data));
         }
         initViews(view);
     }

@@ -93,7 +93,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             // target screen.
             NineShowApplication.getInstance().finishActivitiesExceptMain();
             Intent startIntent = new Intent(context, MainTabActivity.class);
-            startIntent.putExtra("notifyDetails", JsonUtils.toJson2(notificeDetailsEntiry));
+            startIntent.putExtra("notifyDetails", JsonUtils.toJson(notificeDetailsEntiry));
             startIntent.putExtra("offlineMessageType", PushContants.IMBACKMessage);
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(startIntent);
