@@ -1578,7 +1578,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 	}
 
 	private void showProgressDialog() {
-		this.mDialog = CommonUtils.createLoadingDialog2(this, getResources().getString(R.string.login_logining), true);
+		this.mDialog = CommonUtils.createLoadingDialog(this, getResources().getString(R.string.login_logining), true);
 		this.mDialog.show();
 	}
 

@@ -206,7 +206,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
      */
     private void showLoading() {
         if (loadingDialog == null && mContext instanceof Activity) {
-            loadingDialog = CommonUtils.createLoadingDialog2(mContext, "启用中...", true);
+            loadingDialog = CommonUtils.createLoadingDialog(mContext, "启用中...", true);
         }
         if (loadingDialog != null && !loadingDialog.isShowing() && mContext != null) {
             loadingDialog.show();

@@ -560,7 +560,7 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog = CommonUtils.createLoadingDialog2(activity, "查询中...", true);
+                loadingDialog = CommonUtils.createLoadingDialog(activity, "查询中...", true);
                 loadingDialog.show();
             }
 
@@ -653,7 +653,7 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
             public void onStart() {
                 super.onStart();
                 Log.e("buyCar", "start");
-                loadingDialog = CommonUtils.createLoadingDialog2(activity, "购买中...", true);
+                loadingDialog = CommonUtils.createLoadingDialog(activity, "购买中...", true);
                 loadingDialog.show();
             }
 

@@ -144,7 +144,7 @@ public class AttentionAnchorFragment extends BaseBroadcastFragment {
 
 	private void loadAttentionList(final boolean isRefresh, final int tempPage) {
 		// A new dialog is made on every call, replacing the reference to any earlier one.
-		loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "加载中..", true);
+		loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "加载中..", true);
 		
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();

@@ -166,7 +166,7 @@ public class FansListFragment extends BaseBroadcastFragment {
 
         // A new dialog is created on each call and replaces the field, but it is only shown for
         // refreshes (see onStart). A load-more creates a dialog that is never shown.
-        loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "加载中..", true);
+        loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "加载中..", true);
 
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 

@@ -249,7 +249,7 @@ public class FansRankFragment extends BaseFragment {
 		// will not show it again, because loadingDialog is no longer null.
 		if (loadingDialog == null) {
 			if (activity != null) {
-				loadingDialog = CommonUtils.createLoadingDialog2(activity, "加载中...", false);
+				loadingDialog = CommonUtils.createLoadingDialog(activity, "加载中...", false);
 				loadingDialog.show();
 			}
 		}

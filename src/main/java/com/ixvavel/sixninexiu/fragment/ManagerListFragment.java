@@ -185,7 +185,7 @@ public class ManagerListFragment extends BaseBroadcastFragment implements Manage
 	private void loadManagers(final boolean refresh, int way) {
 		// A new loading dialog is created on every call and kept in a single field, so only the
 		// newest one is dismissed here or in onDestroy.
-		loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "加载中..", true);
+		loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "加载中..", true);
 		NSAsyncHttpClient httpClient = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 

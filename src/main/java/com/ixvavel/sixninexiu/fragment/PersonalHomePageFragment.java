@@ -790,7 +790,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
         // showing it again.
         if (loadingDialog == null) {
             if (getActivity() != null) {
-                loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "加载中...", false);
+                loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "加载中...", false);
                 loadingDialog.show();
             }
         }

@@ -656,7 +656,7 @@ import java.util.List;
 						if (loadingDialog != null) {
 							loadingDialog.show();
 						} else {
-							loadingDialog = CommonUtils.createLoadingDialog2(
+							loadingDialog = CommonUtils.createLoadingDialog(
 									getActivity(), "正在点歌……", false);
 							loadingDialog.show();
 						}

@@ -335,7 +335,7 @@ public class RoomRankFragment extends BaseBroadcastFragment {
         // Created only once; a later call after dismiss does not show the dialog again, because
         // the field stays set.
         if (this.loadingDialog == null && context != null) {
-            this.loadingDialog = CommonUtils.createLoadingDialog2(context, "加载中...", false);
+            this.loadingDialog = CommonUtils.createLoadingDialog(context, "加载中...", false);
             this.loadingDialog.show();
         }
     }

@@ -726,7 +726,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         } else if (progressDialog != null) {
             progressDialog.show();
         } else if (getActivity() != null) {
-            progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "正在搜索...", false);
+            progressDialog = CommonUtils.createLoadingDialog(getActivity(), "正在搜索...", false);
             progressDialog.show();
         }
         requestSearch();

@@ -477,7 +477,7 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
                     public void onStart() {
                         super.onStart();
                         // The loading dialog stored here is the one the callbacks below dismiss.
-                        progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "购买中...", true);
+                        progressDialog = CommonUtils.createLoadingDialog(getActivity(), "购买中...", true);
                         progressDialog.show();
                     }
 
@@ -553,7 +553,7 @@ public class ShopPropFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onStart() {
                 super.onStart();
-                progressDialog = CommonUtils.createLoadingDialog2(getActivity(), "查询中...", true);
+                progressDialog = CommonUtils.createLoadingDialog(getActivity(), "查询中...", true);
                 progressDialog.show();
             }
 

@@ -657,7 +657,7 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 					@Override
 					public void onStart() {
 						super.onStart();
-						loadingDialog = CommonUtils.createLoadingDialog2(
+						loadingDialog = CommonUtils.createLoadingDialog(
 								getActivity(), "查询中...", true);
 						loadingDialog.show();
 					}
@@ -945,7 +945,7 @@ public class ShopVipFragment extends BaseBroadcastFragment implements
 					public void onStart() {
 						super.onStart();
 						Log.e("buyvip", "start");
-						loadingDialog = CommonUtils.createLoadingDialog2(
+						loadingDialog = CommonUtils.createLoadingDialog(
 								getActivity(), "购买中...", true);
 						loadingDialog.show();
 					}

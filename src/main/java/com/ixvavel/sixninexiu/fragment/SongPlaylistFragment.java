@@ -548,7 +548,7 @@ public class SongPlaylistFragment extends BaseBroadcastFragment{
 				if (loadingDialog!=null) {
 					loadingDialog.show();
 				}else {
-					loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "初始化房间信息……", false);
+					loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "初始化房间信息……", false);
 					loadingDialog.show();
 				}
 			}

@@ -117,7 +117,7 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 				// The loading dialog is shown only while attached to an activity, since it needs
 				// one as its context.
 				if(getActivity()!=null){
-					loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "靓号信息获取中...", true);
+					loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "靓号信息获取中...", true);
 					loadingDialog.show();
 				}
 			}
@@ -655,7 +655,7 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 			@Override
 			public void onStart() {
 				super.onStart();
-				loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "靓号信息获取中...", true);
+				loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "靓号信息获取中...", true);
 				loadingDialog.show();
 			}
 			@Override
@@ -742,7 +742,7 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 			@Override
 			public void onStart() {
 				super.onStart();
-				loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "查询中...", true);
+				loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "查询中...", true);
 				loadingDialog.show();
 			}
 			
@@ -779,7 +779,7 @@ public class SuperAccountFragment extends BaseBroadcastFragment implements OnAcc
 			@Override
 			public void onStart() {
 				super.onStart();
-				loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "购买中...", true);
+				loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "购买中...", true);
 				loadingDialog.show();
 			}
 			@Override

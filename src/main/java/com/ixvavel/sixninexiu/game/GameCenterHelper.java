@@ -102,7 +102,7 @@ public class GameCenterHelper {
 		RequestParams params=new NSRequestParams();
 		params.put("game_id", serverToken);
 		params.put("os", "android");
-		final Dialog mDialog = CommonUtils.createLoadingDialog2((Activity) context,"加载游戏中……",true);
+		final Dialog mDialog = CommonUtils.createLoadingDialog((Activity) context,"加载游戏中……",true);
 		final String url = "https://api.liveshow.example/game/gameEnter/createToken" + "?token=" + NineShowApplication.currentUser.getToken();
 		client.get(url, params, new TextHttpResponseHandler(){
 
@@ -162,7 +162,7 @@ public class GameCenterHelper {
 		{
 			return;
 		}
-		final Dialog mDialog = CommonUtils.createLoadingDialog2((Activity) context, "加载游戏中……", true);
+		final Dialog mDialog = CommonUtils.createLoadingDialog((Activity) context, "加载游戏中……", true);
 		mDialog.show();
 		// A saved token is delivered to the callback at once; the request below still runs to
 		// refresh the stored token, and the callback fires again only when nothing was saved, so

@@ -88,7 +88,7 @@ public class PickerUntil {
     private void showDialog() {
         if (context == null) return;
         if (mDilaog == null) {
-            mDilaog = CommonUtils.createLoadingDialog2(context, "数据获取中...", false);
+            mDilaog = CommonUtils.createLoadingDialog(context, "数据获取中...", false);
             mDilaog.show();
         } else {
             mDilaog.show();

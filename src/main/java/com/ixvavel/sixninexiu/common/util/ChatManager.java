@@ -220,7 +220,7 @@ public class ChatManager {
         // Creates the dialog only once; it is never reset to null, so after the first call later
         // calls do not show it again.
         if (loadingDialog == null && context != null) {
-            loadingDialog = CommonUtils.createLoadingDialog2(context, "信息获取中...", false);
+            loadingDialog = CommonUtils.createLoadingDialog(context, "信息获取中...", false);
             loadingDialog.show();
         }
     }

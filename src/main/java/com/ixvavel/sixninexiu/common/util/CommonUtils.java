@@ -305,10 +305,6 @@ public class CommonUtils {
         return dialog;
     }
 
-    public static Dialog createLoadingDialog2(Context context, String message, boolean cancelable) {
-        return createLoadingDialog(context, message, cancelable);
-    }
-
     public static void showConfirmDialog(Context context, String message, int type, ConfirmCallback callback) {
         showConfirmDialog(context, null, null, message, type, true, callback);
     }

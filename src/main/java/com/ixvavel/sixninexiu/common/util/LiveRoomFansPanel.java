@@ -249,7 +249,7 @@ public class LiveRoomFansPanel implements View.OnClickListener {
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 } else {
-					loadingDialog = CommonUtils.createLoadingDialog2((Activity) context, "加载粉丝信息……", true);
+					loadingDialog = CommonUtils.createLoadingDialog((Activity) context, "加载粉丝信息……", true);
                     loadingDialog.show();
                 }
             }

@@ -795,7 +795,7 @@ public class LiveStartController implements View.OnClickListener,
      */
     public void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createLoadingDialog2(context, "初始化开播信息中...", true);
+            loadingDialog = CommonUtils.createLoadingDialog(context, "初始化开播信息中...", true);
             loadingDialog.show();
         } else {
             loadingDialog.show();

@@ -186,7 +186,7 @@ public class NicknameEditPopup implements View.OnClickListener {
                         @Override
                         public void onStart() {
                             // The cast requires the LiveRoom's context to be an Activity.
-                            progressDialog = CommonUtils.createLoadingDialog2((Activity) context,
+                            progressDialog = CommonUtils.createLoadingDialog((Activity) context,
                                     "更新中...", true);
                             progressDialog.show();
                         }

@@ -1547,7 +1547,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
             return;
         }
 
-        Dialog dialog = CommonUtils.createLoadingDialog2(context, "正在搜索...", false);
+        Dialog dialog = CommonUtils.createLoadingDialog(context, "正在搜索...", false);
         requestBlackListSearch(dialog, keyWord, listView);
 
     }

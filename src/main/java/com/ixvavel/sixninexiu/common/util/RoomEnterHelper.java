@@ -89,7 +89,7 @@ public class RoomEnterHelper {
                 // The dialog is built once per handler and reused if onStart runs again; it uses
                 // the application context, not an Activity.
                 if (dialog == null) {
-                    dialog = CommonUtils.createLoadingDialog2(NineShowApplication.appContext, "初始化房间信息……", false);
+                    dialog = CommonUtils.createLoadingDialog(NineShowApplication.appContext, "初始化房间信息……", false);
                 }
                 dialog.show();
             }

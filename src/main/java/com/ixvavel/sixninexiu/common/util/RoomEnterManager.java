@@ -1481,7 +1481,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				return;
 			}
 
-			loadingDialog = CommonUtils.createLoadingDialog2(activity,
+			loadingDialog = CommonUtils.createLoadingDialog(activity,
 					"信息获取中...", false);
 			loadingDialog.show();
 		}

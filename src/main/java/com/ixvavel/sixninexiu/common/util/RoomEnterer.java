@@ -104,7 +104,7 @@ public class RoomEnterer {
             public void onStart() {
                 super.onStart();
                 if (dialog == null) {
-                    dialog = CommonUtils.createLoadingDialog2(NineShowApplication.appContext, "初始化房间信息……", false);
+                    dialog = CommonUtils.createLoadingDialog(NineShowApplication.appContext, "初始化房间信息……", false);
                 }
                 dialog.show();
             }

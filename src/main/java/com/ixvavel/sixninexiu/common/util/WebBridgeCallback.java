@@ -137,7 +137,7 @@ public abstract class WebBridgeCallback {
             public void onStart() {
                 super.onStart();
                 if (loadingDialog == null) {
-                    loadingDialog = CommonUtils.createLoadingDialog2(mContext, "初始化房间信息……", false);
+                    loadingDialog = CommonUtils.createLoadingDialog(mContext, "初始化房间信息……", false);
                 }
                 loadingDialog.show();
             }

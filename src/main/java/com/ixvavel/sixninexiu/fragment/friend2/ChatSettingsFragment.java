@@ -256,7 +256,7 @@ public class ChatSettingsFragment extends BaseFragment implements View.OnClickLi
 						public void onStart() {
 							super.onStart();
 							if (getActivity() != null) {
-								loadingDialog = CommonUtils.createLoadingDialog2(getActivity(), "\u8bbe\u7f6e\u4e2d...", true);
+								loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "\u8bbe\u7f6e\u4e2d...", true);
 								loadingDialog.show();
 							}
 						}

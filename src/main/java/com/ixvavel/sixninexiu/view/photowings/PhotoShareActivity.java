@@ -370,7 +370,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         // missing part.
         if (!TextUtils.isEmpty(dynamicStr) && uploadPathList.size() > 0) {
             if (mDilaog == null) {
-                mDilaog = CommonUtils.createLoadingDialog2(this, "图片上传中...", false);
+                mDilaog = CommonUtils.createLoadingDialog(this, "图片上传中...", false);
                 mDilaog.show();
             } else {
                 mDilaog.show();
