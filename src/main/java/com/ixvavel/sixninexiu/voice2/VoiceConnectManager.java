@@ -812,7 +812,7 @@ public class VoiceConnectManager {
                     // Zego mutes right away. Agora mutes asynchronously and reports back through
                     // MicSwitchCallback.
                     if (outer.connectMode == 0 && outer.rtcEngine != null) {
-                        outer.rtcEngine.muteMic2(enable);
+                        outer.rtcEngine.muteMic(enable);
                         return;
                     }
 

@@ -31,14 +31,14 @@ import java.util.List;
 
 /**
  * Singleton bridge between the chatroom SDK and one VoiceListener. It is registered as room, IM
- * and command callback in joinRoom and unregistered in leaveRoom2.
+ * and command callback in joinRoom and unregistered in leaveRoom.
  */
 public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomIMCallback, ZegoChatroomCMDCallback {
     private static ZegoVoiceRoomManager instance = null;
     private VoiceListener callback;
     private boolean autoKickEnabled = false;
     /**
-     * Seat index the local user is working on. -1 means not on a seat, and takeMic, muteMic2 and
+     * Seat index the local user is working on. -1 means not on a seat, and takeMic, muteMic and
      * exitRoom then only try a rejoin instead of acting.
      */
     private int currentOptMicNum = -1;
@@ -130,7 +130,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
             com.zego.chatroom.ZegoChatroom.shared().setReconnectTimeoutSec(20);
         }
         // joinRoom runs again on every rejoin and room change, so these add calls can repeat. They
-        // are removed only in leaveRoom2.
+        // are removed only in leaveRoom.
         com.zego.chatroom.ZegoChatroom.shared().addZegoChatroomCallback(this);
         com.zego.chatroom.ZegoChatroom.shared().addIMCallback(this);
         com.zego.chatroom.ZegoChatroom.shared().addCMDCallback(this);
@@ -166,7 +166,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            leaveRoom2();
+            leaveRoom();
         }
         ConnectVoiceInfo.isJoinRoomSuccess = 0;
         if (callback != null) {
@@ -434,7 +434,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
         Logger.logDebug(TAG, "onUserTakeSeat   i  = " + index + "   ZegoChatroomUser   = " + zegoChatroomUser.toString());
     }
 
-    public void muteMic2(boolean mute) {
+    public void muteMic(boolean mute) {
         if (NineShowApplication.currentUser == null || currentOptMicNum == -1) {
             if (ConnectVoiceInfo.isJoinRoomSuccess != 1) {
                 rejoinRoom(true);
@@ -543,7 +543,7 @@ public class ZegoVoiceRoomManager implements ZegoChatroomCallback, ZegoChatroomI
      * The callbacks are removed before leaving, so events raised during leaveRoom do not reach
      * this manager. inRoom is cleared afterwards.
      */
-    public void leaveRoom2() {
+    public void leaveRoom() {
         if (com.zego.chatroom.ZegoChatroom.shared() == null) {
             return;
         }
