@@ -121,7 +121,7 @@ public class ChatClientManager {
                 if (msg.what == 1) {
                     GiftEffectHelper.requestEnterRoom(roomInfo, new GiftEffectHelper.EnterRoomCallback() {
                         @Override
-                        public void onSuccess2(RoomInfo roomInfo) {
+                        public void onSuccess(RoomInfo roomInfo) {
                             if (roomInfo != null) {
                                 // Copies into the stored room object, so later logins use the new
                                 // token.

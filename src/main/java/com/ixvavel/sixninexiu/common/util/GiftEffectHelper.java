@@ -247,7 +247,7 @@ public class GiftEffectHelper {
     }
 
     public interface EnterRoomCallback {
-        void onSuccess2(RoomInfo roomInfo);
+        void onSuccess(RoomInfo roomInfo);
         void onFailure();
     }
 
@@ -274,7 +274,7 @@ public class GiftEffectHelper {
                                   EnterRoomResultInfo object) {
 
                 if (object != null) {
-                    enterRoomCallback.onSuccess2(object.getData());
+                    enterRoomCallback.onSuccess(object.getData());
                 } else {
                     enterRoomCallback.onFailure();
                 }
