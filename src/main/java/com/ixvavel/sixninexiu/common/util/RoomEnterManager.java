@@ -1954,7 +1954,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	private void showBlacklistDialog(final Activity activity, boolean isAnchor, final long uid) {
 		CurrencyDialog dialog = CurrencyDialog.create(activity);
 		dialog.show();
-		dialog.setCurrencyText("拉黑")
+		dialog.setConfirmText("拉黑")
 				.setTitleText(isAnchor? activity.getResources().getString(R.string.blacktips_anchor):activity.getResources().getString(R.string.blacktips_user))
 				.setOnClickCallback(new BaseDialog.OnClickCallback() {
 					@Override

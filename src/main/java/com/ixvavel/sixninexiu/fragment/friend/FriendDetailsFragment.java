@@ -191,7 +191,7 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
             // The dialog is shown before its title and callback are set; the setters run straight
             // after show() on the same thread.
             currencyDialog.setTitleText(String.format("将联系人%s删除，同时删除与该联系人的聊天记录", friendData.getNickname()))
-                    .setCurrencyText("删除好友")
+                    .setConfirmText("删除好友")
                     .setOnClickCallback(new BaseDialog.OnClickCallback() {
                         @Override
                         public void onClickType(int type) {

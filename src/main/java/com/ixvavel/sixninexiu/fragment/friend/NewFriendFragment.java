@@ -213,7 +213,7 @@ public class NewFriendFragment extends BaseFragment implements OnRefreshLoadMore
                     dialog.show();
                     dialog.setTitleText(String.format("确定添加%s为您的好友吗", item.getNickname()))
                             .setCancelText("不添加")
-                            .setCurrencyText("确认添加")
+                            .setConfirmText("确认添加")
                             .setOnClickCallback(new BaseDialog.OnClickCallback() {
                                 @Override
                                 public void onClickType(int type) {

@@ -421,7 +421,7 @@ class MessageFragment : BaseBroadcastFragment(), View.OnClickListener {
                 val currencyDialog = CurrencyDialog.create(activity);
                 currencyDialog.show()
                 currencyDialog.setTitleText("确定忽略所有提示内容吗")
-                        .setCurrencyText("确认忽略")
+                        .setConfirmText("确认忽略")
                         .setOnClickCallback(object : BaseDialog.OnClickCallback {
                             override fun onClickType(type: Int) {
                                 if (type == 2) {

@@ -107,7 +107,7 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
         return this;
     }
 
-    public CurrencyDialog setCurrencyText(String confirmText) {
+    public CurrencyDialog setConfirmText(String confirmText) {
         mTvConfirm.setText(confirmText);
         return this;
     }

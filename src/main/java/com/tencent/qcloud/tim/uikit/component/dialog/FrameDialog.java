@@ -119,7 +119,7 @@ public class FrameDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 按钮文字
      **/
-    public FrameDialog setCurrencyText(String btnText) {
+    public FrameDialog setConfirmText(String btnText) {
         // Despite its name, this sets the confirm button's label only.
         mTvConfirm.setText(btnText);
         return this;
