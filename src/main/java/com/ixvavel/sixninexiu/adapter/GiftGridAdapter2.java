@@ -324,12 +324,12 @@ public class GiftGridAdapter2 extends BaseAdapter {
                 holder.thumbView.setVisibility(View.VISIBLE);
                 holder.priceView.setVisibility(View.VISIBLE);
             }
-            // When unreadCount holds a value, it is appended as a query parameter so the image URL
+            // When giftVersion holds a value, it is appended as a query parameter so the image URL
             // changes. An empty value or "-1" loads the plain URL.
-            if (TextUtils.isEmpty(NineShowApplication.unreadCount) || NineShowApplication.unreadCount.equals("-1")) {
+            if (TextUtils.isEmpty(NineShowApplication.giftVersion) || NineShowApplication.giftVersion.equals("-1")) {
                 loadGiftImage(holder.thumbView, "https://img.example/resource/mobile/image/gift/mgift" + gift.getGid() + ".png");
             } else {
-                loadGiftImage(holder.thumbView, "https://img.example/resource/mobile/image/gift/mgift" + gift.getGid() + ".png?v=" + NineShowApplication.unreadCount);
+                loadGiftImage(holder.thumbView, "https://img.example/resource/mobile/image/gift/mgift" + gift.getGid() + ".png?v=" + NineShowApplication.giftVersion);
             }
             holder.priceView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
         }

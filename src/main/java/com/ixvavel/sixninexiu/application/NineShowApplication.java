@@ -78,7 +78,7 @@ public class NineShowApplication extends Application {
     public static String latitude = "";
     public static String longitude = "";
     /** The gift resource version. */
-    public static String unreadCount = "";
+    public static String giftVersion = "";
     public static String unusedText = "";
     public static String oneArAnchorImg = "";
 

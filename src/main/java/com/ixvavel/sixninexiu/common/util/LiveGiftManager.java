@@ -962,7 +962,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
     }
 
     /**
-     * Stores a non-empty data value from a code 200 reply in NineShowApplication.unreadCount.
+     * Stores a non-empty data value from a code 200 reply in NineShowApplication.giftVersion.
      * Parse errors are ignored.
      */
     private void requestGiftVersion() {
@@ -973,7 +973,7 @@ public class LiveGiftManager extends BaseBroadcastPanel implements View.OnClickL
                     try {
                         GiftVertionBean giftVertionBean = new Gson().fromJson(responseString, GiftVertionBean.class);
                         if (giftVertionBean != null && giftVertionBean.getCode() == 200 && !TextUtils.isEmpty(giftVertionBean.getData())) {
-                            NineShowApplication.unreadCount = giftVertionBean.getData();
+                            NineShowApplication.giftVersion = giftVertionBean.getData();
                         }
                     } catch (Exception e) {
                     }
