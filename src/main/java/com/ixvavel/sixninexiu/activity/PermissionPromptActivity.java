@@ -113,7 +113,7 @@ public class PermissionPromptActivity extends AppCompatActivity {
         if (mBtnConfirm == null) return;
         mBtnConfirm.setOnClickListener(v->{
             // Saved before leaving so the next launch goes straight to the splash screen.
-            mSP.putBoolean2("isClickConfirm",true);
+            mSP.putBoolean("isClickConfirm",true);
             startSplashActivity();
 
         });

@@ -40,7 +40,7 @@ public class AppConfig {
      * void drop it.
      */
     public boolean setSkipTimeCheck(boolean value) {
-        return prefs.putBoolean2("skip_time_check", value);
+        return prefs.putBoolean("skip_time_check", value);
     }
 
     public boolean isSkipTimeCheck() {
@@ -51,7 +51,7 @@ public class AppConfig {
      * 声明币头像隐藏 0隐藏 1显示
      */
     public void setShowGameCenter(int show) {
-        prefs.putInt2("show_game_center", show);
+        prefs.putInt("show_game_center", show);
     }
 
     public int getShowGameCenter() {
@@ -63,7 +63,7 @@ public class AppConfig {
      * 声明币历史头像隐藏 0隐藏 1显示
      */
     public void setShowGameHistoryCenter(int show) {
-        prefs.putInt2("show_gamehistory_center", show);
+        prefs.putInt("show_gamehistory_center", show);
     }
 
     public int getShowGameHistoryCenter() {
@@ -75,7 +75,7 @@ public class AppConfig {
      * 设置声音播放模式
      */
     public boolean setVoiceBgmPlayMode(int state) {
-        return prefs.putInt2("voiceBGMPlayMode", state);
+        return prefs.putInt("voiceBGMPlayMode", state);
     }
 
     public int getVoiceBgmPlayMode() {
@@ -86,7 +86,7 @@ public class AppConfig {
      * 设置是否要运行点击发现tab
      */
     public void setClickDiscover(boolean flag) {
-        prefs.putBoolean2("is_click_discover", flag);
+        prefs.putBoolean("is_click_discover", flag);
     }
 
     public boolean isClickDiscover() {
@@ -94,7 +94,7 @@ public class AppConfig {
     }
 
     public void setFirstUseWwj(boolean flag) {
-        prefs.putBoolean2("is_first_use_wwj", flag);
+        prefs.putBoolean("is_first_use_wwj", flag);
     }
 
     public boolean isFirstUseWwj() {
@@ -103,13 +103,13 @@ public class AppConfig {
     }
     //微视精选第一次弹出引导浮层
     public boolean setFirstShortVideo(boolean flag) {
-        return prefs.putBoolean2("is_first_short_video", flag);
+        return prefs.putBoolean("is_first_short_video", flag);
     }
     public boolean isFirstShortVideo() {
         return prefs.getBoolean("is_first_short_video", true);
     }
     public boolean setFirstOpen(boolean flag) {
-        return prefs.putBoolean2("is_first_open", flag);
+        return prefs.putBoolean("is_first_open", flag);
     }
 
     /**
@@ -120,7 +120,7 @@ public class AppConfig {
     }
 
     public boolean setGdtAdRatio(int gdtAdRatio) {
-        return prefs.putInt2("gdt_ad_ratio", gdtAdRatio);
+        return prefs.putInt("gdt_ad_ratio", gdtAdRatio);
     }
 
     public int getGdtAdRatio() {
@@ -128,7 +128,7 @@ public class AppConfig {
     }
 
     public boolean setAdClick(boolean flag) {
-        return prefs.putBoolean2("adclick", flag);
+        return prefs.putBoolean("adclick", flag);
     }
 
     public boolean isAdClick() {
@@ -140,7 +140,7 @@ public class AppConfig {
      * name.
      */
     public boolean setDenyReqLoc(boolean allow) {
-        return prefs.putBoolean2("deny_req_loc", allow);
+        return prefs.putBoolean("deny_req_loc", allow);
     }
 
     public boolean isDenyReqLoc() {
@@ -153,12 +153,12 @@ public class AppConfig {
      */
     /** 新版安装包已下载完（自更新下载服务写入）。 */
     public void setApkDownloaded(boolean downloaded) {
-        prefs.putBoolean2("apk_downloaded", downloaded);
+        prefs.putBoolean("apk_downloaded", downloaded);
     }
 
     public void setMineUpdateStatus(int status) {
         //登录后缓存不同账号数据
-        prefs.putString2("mine_update_status", DeviceInfoHelper.getInstance().deviceInfo.getAccountId() + status);
+        prefs.putString("mine_update_status", DeviceInfoHelper.getInstance().deviceInfo.getAccountId() + status);
     }
 
     public String getMineUpdateStatus() {
@@ -166,7 +166,7 @@ public class AppConfig {
     }
 
     public void setRoomGameList(String content) {
-        prefs.putString2("roomGameList", content);
+        prefs.putString("roomGameList", content);
     }
 
     public String getRoomGameList() {
@@ -187,13 +187,13 @@ public class AppConfig {
      * a failed string write leaves the new int in place.
      */
     public boolean setDateInfo(String dateDdId, int dateNumberId) {
-        boolean flag = prefs.putInt2("date_number_id", dateNumberId);
-        flag = flag && prefs.putString2("date_dd_id", dateDdId);
+        boolean flag = prefs.putInt("date_number_id", dateNumberId);
+        flag = flag && prefs.putString("date_dd_id", dateDdId);
         return flag;
     }
 
     public void setTeensModelDay(String day) {
-        prefs.putString2("teens_model_day", day);
+        prefs.putString("teens_model_day", day);
     }
 
     public String getTeensModelDay() {
@@ -206,7 +206,7 @@ public class AppConfig {
     }
 
     public void setTencentSystemLast(String value) {
-        prefs.putString2("tencent_systemLast", value);
+        prefs.putString("tencent_systemLast", value);
     }
 
     /**
@@ -217,7 +217,7 @@ public class AppConfig {
     }
 
     public void setFirstSaveData(boolean value) {
-        prefs.putBoolean2("first_save_data", value);
+        prefs.putBoolean("first_save_data", value);
     }
 
 
@@ -227,14 +227,14 @@ public class AppConfig {
     }
 
     public void setChildrenModel(boolean value) {
-        prefs.putBoolean2("is_childrenmodle", value);
+        prefs.putBoolean("is_childrenmodle", value);
     }
 
     /*
      * 保存对象
      */
     public boolean setTeenagersPassword(String password) {
-        return prefs.putString2("teenagers_password", password);
+        return prefs.putString("teenagers_password", password);
     }
 
     public String getChannel() {
@@ -242,7 +242,7 @@ public class AppConfig {
     }
 
     public void setChannel(String user) {
-        prefs.putString2("channel", user);
+        prefs.putString("channel", user);
     }
 
     public String getChannelAn() {
@@ -250,7 +250,7 @@ public class AppConfig {
     }
 
     public void setChannelAn(String user) {
-        prefs.putString2("ch_an", user);
+        prefs.putString("ch_an", user);
     }
 
     public String getSmDeviceId() {
@@ -258,11 +258,11 @@ public class AppConfig {
     }
 
     public boolean setSmDeviceId(String deviceId) {
-        return prefs.putString2("sm_device_id", deviceId);
+        return prefs.putString("sm_device_id", deviceId);
     }
 
     public boolean setStDlTime(String user) {
-        return prefs.putString2("st_dl_time", user);
+        return prefs.putString("st_dl_time", user);
     }
 
     public String getStDlTime() {
@@ -273,7 +273,7 @@ public class AppConfig {
      * 保存版本号
      */
     public void setAnnouceVersion(int version) {
-        prefs.putInt2("annouce_version", version);
+        prefs.putInt("annouce_version", version);
     }
 
     public int getAnnouceVersion() {
@@ -289,7 +289,7 @@ public class AppConfig {
 
     //设置附近
     public void setNeary(String neary) {
-        prefs.putString2("neary", neary);
+        prefs.putString("neary", neary);
     }
 
     public String getTeenagersPassword() {
@@ -298,7 +298,7 @@ public class AppConfig {
 
     //设置用户协议是否同意
     public void setPrivacyProtocolAgree(boolean isAgree) {
-        prefs.putBoolean2("privacy_protocl_agree", isAgree);
+        prefs.putBoolean("privacy_protocl_agree", isAgree);
     }
 
     public Boolean getPrivacyProtocolAgree() {
@@ -318,7 +318,7 @@ public class AppConfig {
 
     // 设置第一次进入主页
     public void setFirstEnterMain(boolean firstEnterMain) {
-        prefs.putBoolean2("first_enter_main", firstEnterMain);
+        prefs.putBoolean("first_enter_main", firstEnterMain);
     }
 
     //获取显示悬浮窗
@@ -335,16 +335,16 @@ public class AppConfig {
 
     //设置显示悬浮窗
     public void setShowWindow(boolean isShowWindow) {
-        prefs.putBoolean2("is_show_window", isShowWindow);
+        prefs.putBoolean("is_show_window", isShowWindow);
     }
 
     //设置回到后台时候是否显示悬浮框
     public void setBackShowWindow(boolean isBackShow) {
-        prefs.putBoolean2("is_back_show_window", isBackShow);
+        prefs.putBoolean("is_back_show_window", isBackShow);
     }
 
     public void setPushRoomRids(String rids) {
-        prefs.putString2("push_room_rids", rids);
+        prefs.putString("push_room_rids", rids);
     }
 
     public String getPushRoomRids() {
@@ -352,7 +352,7 @@ public class AppConfig {
     }
 
     public void setPushRoomMsg(boolean open) {
-        prefs.putBoolean2("push_room_msg", open);
+        prefs.putBoolean("push_room_msg", open);
     }
 
     public Boolean getPushRoomMsg() {
@@ -361,7 +361,7 @@ public class AppConfig {
 
     //存储keyboard高度
     public void setKeyboardHeight(int height) {
-        prefs.putInt2("keyboard_height", height);
+        prefs.putInt("keyboard_height", height);
     }
 
     //游戏交易开关
@@ -370,7 +370,7 @@ public class AppConfig {
     }
 
     public boolean setInappFlag(boolean value) {
-        return prefs.putBoolean2("inappflag", value);
+        return prefs.putBoolean("inappflag", value);
     }
 
     public int getKeyboardHeight() {
@@ -379,7 +379,7 @@ public class AppConfig {
 
     //弹框宽度
     public void setDialogWidth(int width) {
-        prefs.putInt2("dialog_width", width);
+        prefs.putInt("dialog_width", width);
     }
 
     public int getDialogWidth() {
@@ -391,7 +391,7 @@ public class AppConfig {
     }
 
     public boolean setUpdataFlag(boolean value) {
-        return prefs.putBoolean2("updataflag", value);
+        return prefs.putBoolean("updataflag", value);
     }
 
     public boolean isVf() {
@@ -399,7 +399,7 @@ public class AppConfig {
     }
 
     public void setVf(boolean value) {
-        prefs.putBoolean2("vf", value);
+        prefs.putBoolean("vf", value);
     }
 
     public boolean isUseThird() {
@@ -407,7 +407,7 @@ public class AppConfig {
     }
 
     public void setUseThird(boolean value) {
-        prefs.putBoolean2("useThird", value);
+        prefs.putBoolean("useThird", value);
     }
 
     public Long getChildrenStatistics() {
@@ -415,7 +415,7 @@ public class AppConfig {
     }
 
     public void setChildrenStatistics(Long childrenSt) {
-        prefs.putLong2("children_statistics", childrenSt);
+        prefs.putLong("children_statistics", childrenSt);
     }
 
     public String getSvgDownloadStatus() {
@@ -423,7 +423,7 @@ public class AppConfig {
     }
 
     public void setSvgDownloadStatus(String svgStatus) {
-        prefs.putString2("svg_download_status", svgStatus);
+        prefs.putString("svg_download_status", svgStatus);
     }
 
     public String getGiftDownloadStatus() {
@@ -431,11 +431,11 @@ public class AppConfig {
     }
 
     public void setGiftDownloadStatus(String giftStatus) {
-        prefs.putString2("gift_download_status", giftStatus);
+        prefs.putString("gift_download_status", giftStatus);
     }
 
     public void setSvgGiftList(String value) {
-        prefs.putString2("svg_gift_list", value);
+        prefs.putString("svg_gift_list", value);
     }
 
     public String getSvgGiftList() {
@@ -447,7 +447,7 @@ public class AppConfig {
     }
 
     public void setArEffectDts(String value) {
-        prefs.putString2("ar_effect_dts", value);
+        prefs.putString("ar_effect_dts", value);
     }
 
     public Boolean getShortVideoVerV2() {
@@ -455,7 +455,7 @@ public class AppConfig {
     }
 
     public void setShortVideoVerV2(boolean value) {
-        prefs.putBoolean2("short_video_ver_v2", value);
+        prefs.putBoolean("short_video_ver_v2", value);
     }
 
     public String getDiscoveryGameList() {
@@ -463,7 +463,7 @@ public class AppConfig {
     }
 
     public void setDiscoveryGameList(String discoveryGameList) {
-        prefs.putString2("discoveryGameList", discoveryGameList);
+        prefs.putString("discoveryGameList", discoveryGameList);
     }
 
     public String getSplashAdJson() {
@@ -471,7 +471,7 @@ public class AppConfig {
     }
 
     public boolean setSplashAdJson(String splashAdJson) {
-        return prefs.putString2("splash_ad_json", splashAdJson);
+        return prefs.putString("splash_ad_json", splashAdJson);
     }
 
     public String getMineSignLoadTime() {
@@ -482,7 +482,7 @@ public class AppConfig {
         // With no logged-in user the write is silently skipped; otherwise the value is prefixed
         // with the user's uid, e.g. uid 42 and time "0901" store "420901".
         if (NineShowApplication.currentUser != null){
-            prefs.putString2("mine_sign_load_time", NineShowApplication.currentUser.getUid() + loadtime);
+            prefs.putString("mine_sign_load_time", NineShowApplication.currentUser.getUid() + loadtime);
         }
     }
 }

@@ -41,7 +41,7 @@ public class ConfigStore {
     }
 
     public boolean setAddFriendType(int value){
-        return prefs.putInt2("add_friend_type", value);
+        return prefs.putInt("add_friend_type", value);
     }
 
     public int getAddFriendType(){
@@ -59,7 +59,7 @@ public class ConfigStore {
      * 保存手机网络数据开启状态  关闭为0 开启开启播放为1 开启不播放为2
      */
     public void setSpAdType(int spADType) {
-        prefs.putInt2("sp_AD_Type", spADType);
+        prefs.putInt("sp_AD_Type", spADType);
     }
 
     public boolean isCanAddFriendStatus() {
@@ -67,11 +67,11 @@ public class ConfigStore {
     }
 
     public boolean setCanAddFriendStatus(boolean value) {
-        return prefs.putBoolean2("can_add_friend_status", value);
+        return prefs.putBoolean("can_add_friend_status", value);
     }
 
     public void setMbPlayBtLevel(float value) {
-        prefs.putFloat2("mb_play_bt_level", value);
+        prefs.putFloat("mb_play_bt_level", value);
     }
 
     public float getMbPlayBtLevel() {
@@ -85,7 +85,7 @@ public class ConfigStore {
     }
 
     public void setTencentInteractive(String value) {
-        prefs.putString2("tencent_interactive", value);
+        prefs.putString("tencent_interactive", value);
     }
 
     //给我好友
@@ -94,7 +94,7 @@ public class ConfigStore {
     }
 
     public void setTencentFriendApply(String value) {
-        prefs.putString2("tencent_friendapply", value);
+        prefs.putString("tencent_friendapply", value);
     }
 
     public boolean isFriendsMsgNotice() {
@@ -102,7 +102,7 @@ public class ConfigStore {
     }
 
     public boolean setFriendsMsgNotice(boolean value) {
-        return prefs.putBoolean2("friends_msg_notice", value);
+        return prefs.putBoolean("friends_msg_notice", value);
     }
 
     public boolean isStrangerMsgNotice() {
@@ -110,11 +110,11 @@ public class ConfigStore {
     }
 
     public boolean setStrangerMsgNotice(boolean value) {
-        return prefs.putBoolean2("stranger_msg_notice", value);
+        return prefs.putBoolean("stranger_msg_notice", value);
     }
 
     public void setDanmuCount(int value) {
-        prefs.putInt2("danmu_count", value);
+        prefs.putInt("danmu_count", value);
     }
 
     public int getDanmuCount() {
@@ -122,7 +122,7 @@ public class ConfigStore {
     }
 
     public void setReciveStranger(boolean value) {
-        prefs.putBoolean2("recive_stranger", value);
+        prefs.putBoolean("recive_stranger", value);
     }
 
     public boolean isReciveStranger() {
@@ -138,7 +138,7 @@ public class ConfigStore {
     }
 
     public void setShowMagicNew(int showMagicNew) {
-        prefs.putInt2("showMagic_new", showMagicNew);
+        prefs.putInt("showMagic_new", showMagicNew);
     }
 
     public boolean isLogin() {
@@ -146,7 +146,7 @@ public class ConfigStore {
     }
 
     public void setLogin(boolean isLogin) {
-        prefs.putBoolean2(KEY_IS_LOGIN, isLogin);
+        prefs.putBoolean(KEY_IS_LOGIN, isLogin);
     }
 
     public String getCid() {
@@ -155,7 +155,7 @@ public class ConfigStore {
     }
 
     public void setCid(String cid) {
-        prefs.putString2(KEY_CID, cid);
+        prefs.putString(KEY_CID, cid);
     }
 
     public boolean isMsgShowAll() {
@@ -163,7 +163,7 @@ public class ConfigStore {
     }
 
     public boolean setMsgShowAll(boolean value) {
-        return prefs.putBoolean2("msg_show_all", value);
+        return prefs.putBoolean("msg_show_all", value);
     }
 
     public boolean isMsgNotice() {
@@ -171,7 +171,7 @@ public class ConfigStore {
     }
 
     public boolean setMsgNotice(boolean value) {
-        return prefs.putBoolean2("msg_notice", value);
+        return prefs.putBoolean("msg_notice", value);
     }
 
     public boolean isMsgTabTips() {
@@ -179,7 +179,7 @@ public class ConfigStore {
     }
 
     public boolean setMsgTabTips(boolean value) {
-        return prefs.putBoolean2("msg_tab_tips", value);
+        return prefs.putBoolean("msg_tab_tips", value);
     }
 
     public boolean isFriendSettingTips() {
@@ -187,11 +187,11 @@ public class ConfigStore {
     }
 
     public boolean setFriendSettingTips(boolean value) {
-        return prefs.putBoolean2("friend_setting_tips", value);
+        return prefs.putBoolean("friend_setting_tips", value);
     }
 
     public boolean setMbplayGuideShow(boolean value) {
-        return prefs.putBoolean2("mbplay_guide_show", value);
+        return prefs.putBoolean("mbplay_guide_show", value);
     }
 
     public boolean isMbplayGuideShow() {
@@ -203,11 +203,11 @@ public class ConfigStore {
     }
 
     public void setMbplaySoundEffect(int value) {
-        prefs.putInt2("mbplay_sound_effect", value);
+        prefs.putInt("mbplay_sound_effect", value);
     }
 
     public void setMbplayPkGuideShow(boolean value) {
-        prefs.putBoolean2("mbplay_pk_guide_show", value);
+        prefs.putBoolean("mbplay_pk_guide_show", value);
     }
 
     public boolean isMbplayPkGuideShow() {
@@ -219,7 +219,7 @@ public class ConfigStore {
     }
 
     public boolean setFilterEffectConfig(String value) {
-        return prefs.putString2("filter_effect_config", value);
+        return prefs.putString("filter_effect_config", value);
     }
 
     //获取保存启动时间状态
@@ -229,7 +229,7 @@ public class ConfigStore {
 
     //保存启动时间状态
     public void setStartReminder(String starttime) {
-        prefs.putString2("startreminder", starttime);
+        prefs.putString("startreminder", starttime);
     }
 
     /**
@@ -251,7 +251,7 @@ public class ConfigStore {
     }
 
     public boolean setCameraEffectConfig(String value) {
-        return prefs.putString2("camera_effect_config", value);
+        return prefs.putString("camera_effect_config", value);
     }
 
     public String getTeensModelDay() {
@@ -283,7 +283,7 @@ public class ConfigStore {
     }
 
     public void setStealthState(int isA) {
-        prefs.putInt2("SP_Stealth_State", isA);
+        prefs.putInt("SP_Stealth_State", isA);
     }
 
     public boolean isMbFirstDoutu() {
@@ -291,11 +291,11 @@ public class ConfigStore {
     }
 
     public void setMbFirstDoutu(boolean flag) {
-        prefs.putBoolean2("mb_is_first_doutu", flag);
+        prefs.putBoolean("mb_is_first_doutu", flag);
     }
 
     public void setNotificationStatus(boolean Status) {
-        prefs.putBoolean2("SP_Notification_Status", Status);
+        prefs.putBoolean("SP_Notification_Status", Status);
     }
 
     public boolean isNotificationStatus() {
@@ -304,7 +304,7 @@ public class ConfigStore {
 
     //存储停止状态时候的时间
     public void setStealthDueTime(long time) {
-        prefs.putLong2("SP_Stealth_Due_Time", time);
+        prefs.putLong("SP_Stealth_Due_Time", time);
     }
 
     public String getPushRoomRids() {
@@ -321,7 +321,7 @@ public class ConfigStore {
     }
 
     public void setThirdHitData(String data){
-        prefs.putString2("ThirdHitData", data);
+        prefs.putString("ThirdHitData", data);
     }
 
     public String getThirdHitData(){
@@ -330,7 +330,7 @@ public class ConfigStore {
     }
 
     public void setString(String key, String value){
-        prefs.putString2(key, value);
+        prefs.putString(key, value);
     }
 
     public String getString(String key){

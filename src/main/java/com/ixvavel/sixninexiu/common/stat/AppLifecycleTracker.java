@@ -161,8 +161,8 @@ public class AppLifecycleTracker {
 
         final PreferenceHelper sp = new PreferenceHelper(NineShowApplication.appContext, "nslive");
         //是否显示宣传页
-        sp.putBoolean2("showGuideTag", false);
-        sp.putBoolean2("SP_SHOW_GUIDE_OVER_TAG", false);
+        sp.putBoolean("showGuideTag", false);
+        sp.putBoolean("SP_SHOW_GUIDE_OVER_TAG", false);
         long start = System.currentTimeMillis();
         NSRequestParams params = new NSRequestParams();
         params.put("idfa", dP.getIdfa(context.getApplicationContext()));
@@ -201,7 +201,7 @@ public class AppLifecycleTracker {
                     }
                 } else {
 
-                    sp.putBoolean2("showGuideTag", false);
+                    sp.putBoolean("showGuideTag", false);
                 }
 
             } catch (JSONException e) {

@@ -325,7 +325,7 @@ public class AppState {
 	 * Keeps the uid of the last signed-in user.
 	 */
 	public static void saveUid(String uid) {
-		new PreferenceHelper(NineShowApplication.appContext, "app_state").putString2("uid", uid);
+		new PreferenceHelper(NineShowApplication.appContext, "app_state").putString("uid", uid);
 	}
 
 	/**

@@ -166,8 +166,8 @@ public class HomeGiftDialogs extends BaseBroadcastPanel {
         if (prefs.getBoolean(HOME_PAGE_TAG, false)) {
             return;
         } else {
-            prefs.putBoolean2(HOME_PAGE_TAG, true);
-            prefs.putBoolean2(GIFT_DRAW_KEY, false);
+            prefs.putBoolean(HOME_PAGE_TAG, true);
+            prefs.putBoolean(GIFT_DRAW_KEY, false);
         }
         dialog = new AlertDialog.Builder(activity, R.style.CustomBgTransparentDialog).create();
         // Unlike the game dialog, this one is not shown until the image loads, and back and
@@ -199,7 +199,7 @@ public class HomeGiftDialogs extends BaseBroadcastPanel {
                 if (CommonUtils.isTapThrottled600()) return;
                 // GIFT_DRAW_KEY is true only when the draw button was chosen. The game and close
                 // buttons set it to false.
-                prefs.putBoolean2(GIFT_DRAW_KEY, true);
+                prefs.putBoolean(GIFT_DRAW_KEY, true);
                 HomeTagManager.reportGuideTotal(4);
                 //点击抽奖
                 if (!RoomEnterHelper.checkActivity(activity)) {
@@ -214,7 +214,7 @@ public class HomeGiftDialogs extends BaseBroadcastPanel {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                prefs.putBoolean2(GIFT_DRAW_KEY, false);
+                prefs.putBoolean(GIFT_DRAW_KEY, false);
                 HomeTagManager.reportGuideTotal(5);
                 if (NineShowApplication.currentUser != null) {
                     //这里是已经登录了的
@@ -233,7 +233,7 @@ public class HomeGiftDialogs extends BaseBroadcastPanel {
                 if (NineShowApplication.currentUser != null) {
                     broadcastHomePageDrawOption();
                 }
-                prefs.putBoolean2(GIFT_DRAW_KEY, false);
+                prefs.putBoolean(GIFT_DRAW_KEY, false);
                 StatisticsUtil.trackEvent("86003");
                 dialog.dismiss();
             }
@@ -329,7 +329,7 @@ public class HomeGiftDialogs extends BaseBroadcastPanel {
             @Override
             public void onSuccess(int  statusCode, String content, OperationGiftResultInfo resultInfo) {
                 if (resultInfo != null) {
-                    prefs.putBoolean2("SP_SHOW_GUIDE_OVER_TAG", false);
+                    prefs.putBoolean("SP_SHOW_GUIDE_OVER_TAG", false);
                     Bundle bundle = new Bundle();
                     // A non-null result sends the draw-option broadcast with a "draw" value of 1.
                     // The close buttons send the same action with no bundle.

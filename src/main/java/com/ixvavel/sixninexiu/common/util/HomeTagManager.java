@@ -74,11 +74,11 @@ public class HomeTagManager {
     }
 
     private void saveTabJson(String json) {
-        this.homeTagStore.putString2("home_tab_json", json);
+        this.homeTagStore.putString("home_tab_json", json);
     }
 
     private void saveAppRunTag(boolean value) {
-        this.homeTagStore.putBoolean2("app_run_tag", value);
+        this.homeTagStore.putBoolean("app_run_tag", value);
     }
 
     public static void reportGuideTotal(int type) {

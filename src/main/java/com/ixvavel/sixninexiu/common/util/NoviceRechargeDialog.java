@@ -351,7 +351,7 @@ public class NoviceRechargeDialog extends BaseBroadcastPanel {
 				if (arDialog != null) {
 					// Stores the flag before cancelling so that later calls to showArDialog with
 					// the same key return early.
-					localStore.putBoolean2(userDialogKey, true);
+					localStore.putBoolean(userDialogKey, true);
 					arDialog.cancel();
 				}
 			}

@@ -71,19 +71,19 @@ public class PreferenceHelper {
      * Each put commits right away and returns the commit result, so callers can check that it
      * persisted.
      */
-    public boolean putString2(String key,String value){
+    public boolean putString(String key,String value){
        return prefs.edit().putString(key,value).commit();
     }
-    public boolean putInt2(String key,int value){
+    public boolean putInt(String key,int value){
         return prefs.edit().putInt(key, value).commit();
     }
-    public boolean putLong2(String key,long value){
+    public boolean putLong(String key,long value){
         return prefs.edit().putLong(key, value).commit();
     }
-    public boolean putFloat2(String key,float value){
+    public boolean putFloat(String key,float value){
         return prefs.edit().putFloat(key,value).commit();
     }
-    public boolean putBoolean2(String key,boolean value){
+    public boolean putBoolean(String key,boolean value){
         return prefs.edit().putBoolean(key,value).commit();
     }
 
