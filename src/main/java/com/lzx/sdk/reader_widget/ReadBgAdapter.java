@@ -28,9 +28,9 @@ public class ReadBgAdapter extends BaseQuickAdapter {
         // Only the selected background gets an accent border; the rest use a transparent border so
         // sizes stay equal.
         if (readBgBean.isSelect()) {
-            imageView.setBorderColor(ResourceUtils.getColor2(R.color.rm_colorAccent));
+            imageView.setBorderColor(ResourceUtils.getColor(R.color.rm_colorAccent));
         }else {
-            imageView.setBorderColor(ResourceUtils.getColor2(R.color.transparent));
+            imageView.setBorderColor(ResourceUtils.getColor(R.color.transparent));
         }
     }
 

@@ -16,11 +16,11 @@ import com.lzx.sdk.route.SdkRoute;
 public class ResourceUtils {
 
     //获取资源颜色
-    public static int getColor2(@ColorRes int resId) {
+    public static int getColor(@ColorRes int resId) {
         return SdkRoute.getContext().getResources().getColor(resId);
     }
 
-    public static String getString2(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
         return SdkRoute.getContext().getResources().getString(resId);
     }
 
@@ -66,9 +66,9 @@ public class ResourceUtils {
         // With the placeholder app ID the exchange wording is used, and any other ID gets the
         // recharge wording.
         if (!TextUtils.equals("YOUR_APP_ID", SdkRoute.getAppId())) {
-            return ResourceUtils.getString2(R.string.recharge);
+            return ResourceUtils.getString(R.string.recharge);
         } else {
-            return ResourceUtils.getString2(R.string.exchange);
+            return ResourceUtils.getString(R.string.exchange);
 
         }
 

@@ -42,7 +42,7 @@ public class CommentFlowAdapter extends BaseQuickAdapter<CommentBean, BaseViewHo
         tv_praiseCount.setText(item.getPraiseCount());
         // A praised comment, with isPraised equal to 1, shows its count in the accent color; any
         // other value uses the dark text color.
-        tv_praiseCount.setTextColor(ResourceUtils.getColor2(item.getIsPraised() == 1 ? R.color.rm_colorAccent : R.color.skin_textClor_dark2));
+        tv_praiseCount.setTextColor(ResourceUtils.getColor(item.getIsPraised() == 1 ? R.color.rm_colorAccent : R.color.skin_textClor_dark2));
         // 设置评论的分数
         RatingBar ratingBar_score = (RatingBar) helper.getView(R.id.icf_ratingBar_score);
         ratingBar_score.setRating(item.getRatingScore());

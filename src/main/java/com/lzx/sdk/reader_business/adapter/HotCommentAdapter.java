@@ -41,7 +41,7 @@ public class HotCommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHol
         tv_praiseCount.setText(item.getPraiseCount());
         // isPraised equal to 1 picks the accent color and, below, the accent icon; both must
         // follow the same rule.
-        tv_praiseCount.setTextColor(ResourceUtils.getColor2(item.getIsPraised() == 1 ? R.color.rm_colorAccent : R.color.skin_textClor_dark2));
+        tv_praiseCount.setTextColor(ResourceUtils.getColor(item.getIsPraised() == 1 ? R.color.rm_colorAccent : R.color.skin_textClor_dark2));
         // 设置评论的分数
         RatingBar ratingBar_score = (RatingBar) helper.getView(R.id.icf_ratingBar_score);
         ratingBar_score.setRating(item.getRatingScore());

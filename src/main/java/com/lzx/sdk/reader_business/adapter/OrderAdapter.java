@@ -106,6 +106,6 @@ public class OrderAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
         }
         TextView tv_recharge_money = helper.getView(R.id.tv_recharge_money);
         tv_recharge_money.setText(status);
-        tv_recharge_money.setTextColor(ResourceUtils.getColor2(statusColor));
+        tv_recharge_money.setTextColor(ResourceUtils.getColor(statusColor));
     }
 }

@@ -45,13 +45,13 @@ public class RechargeAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
         // Both branches set colors and background so a recycled row never keeps another row's
         // highlight.
         if (selectedPosition == helper.getAdapterPosition()) {
-            tv_item_recharge_coins.setTextColor(ResourceUtils.getColor2(R.color.rm_colorAccent));
-            tv_item_recharge_price.setTextColor(ResourceUtils.getColor2(R.color.rm_colorAccent));
+            tv_item_recharge_coins.setTextColor(ResourceUtils.getColor(R.color.rm_colorAccent));
+            tv_item_recharge_price.setTextColor(ResourceUtils.getColor(R.color.rm_colorAccent));
             rl_item_recharge_root.setBackgroundResource(R.drawable.lzxsdk_sp_item_recharge_heightlight);
 
         } else {
-            tv_item_recharge_coins.setTextColor(ResourceUtils.getColor2(R.color.skin_textClor_dark));
-            tv_item_recharge_price.setTextColor(ResourceUtils.getColor2(R.color.skin_textClor_dark2));
+            tv_item_recharge_coins.setTextColor(ResourceUtils.getColor(R.color.skin_textClor_dark));
+            tv_item_recharge_price.setTextColor(ResourceUtils.getColor(R.color.skin_textClor_dark2));
             rl_item_recharge_root.setBackgroundResource(R.drawable.lzxsdk_sp_item_recharge);
         }
 
@@ -76,13 +76,13 @@ public class RechargeAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
         tv_item_recharge_price.setText("售价 " + item.getGift() + "九币");
 
         if (selectedPosition == helper.getAdapterPosition()) {
-            tv_item_recharge_coins.setTextColor(ResourceUtils.getColor2(R.color.rm_colorAccent));
-            tv_item_recharge_price.setTextColor(ResourceUtils.getColor2(R.color.rm_colorAccent));
+            tv_item_recharge_coins.setTextColor(ResourceUtils.getColor(R.color.rm_colorAccent));
+            tv_item_recharge_price.setTextColor(ResourceUtils.getColor(R.color.rm_colorAccent));
             rl_item_recharge_root.setBackgroundResource(R.drawable.lzxsdk_sp_item_recharge_heightlight);
 
         } else {
-            tv_item_recharge_coins.setTextColor(ResourceUtils.getColor2(R.color.skin_textClor_dark));
-            tv_item_recharge_price.setTextColor(ResourceUtils.getColor2(R.color.skin_textClor_dark2));
+            tv_item_recharge_coins.setTextColor(ResourceUtils.getColor(R.color.skin_textClor_dark));
+            tv_item_recharge_price.setTextColor(ResourceUtils.getColor(R.color.skin_textClor_dark2));
             rl_item_recharge_root.setBackgroundResource(R.drawable.lzxsdk_sp_item_recharge);
         }
         helper.getView(R.id.iv_item_recharge_gift).setVisibility(View.GONE);

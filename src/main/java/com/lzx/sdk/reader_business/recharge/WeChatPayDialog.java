@@ -186,7 +186,7 @@ public class WeChatPayDialog extends BaseDialog {
     public void initView() {
         configureWebView(webView);
         titleBar.setTitleText("微信充值");
-        titleBar.getCenterBtn().setTextColor(ResourceUtils.getColor2(R.color.skin_textClor_dark));
+        titleBar.getCenterBtn().setTextColor(ResourceUtils.getColor(R.color.skin_textClor_dark));
         titleBar.getLeftBtn().setButtonDrawable(R.mipmap.lzxsdk_ic_arrow_left_dark);
         titleBar.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override

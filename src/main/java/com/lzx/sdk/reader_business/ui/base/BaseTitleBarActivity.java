@@ -20,7 +20,7 @@ public abstract class BaseTitleBarActivity extends BaseFragmentManagerActivity {
     public void initTitleBar(String title, boolean isLeftBack) {
         if (getTitleBar() != null) {
             getTitleBar().setTitleText(title);
-            getTitleBar().getCenterBtn().setTextColor(ResourceUtils.getColor2(R.color.skin_textClor_dark));
+            getTitleBar().getCenterBtn().setTextColor(ResourceUtils.getColor(R.color.skin_textClor_dark));
 
             if (isLeftBack)
                 setTitleBarLeftBack();

@@ -81,7 +81,7 @@ public class NovelCollectActivity extends MVPBaseActivity<NovelCollectContract.V
         initTitleBar("我的收藏", true);
         rbRightBtn = getTitleBar().getRightBtn();
         setEditText(true);
-        rbRightBtn.setTextColor(ResourceUtils.getColor2(R.color.skin_textClor_dark));
+        rbRightBtn.setTextColor(ResourceUtils.getColor(R.color.skin_textClor_dark));
         // The title button toggles edit mode; its label, the adapter mode and the bottom bar must
         // change together.
         rbRightBtn.setOnClickListener(new View.OnClickListener() {

@@ -203,7 +203,7 @@ public class NovelDetialActivity extends MVPBaseActivity<NovelDetialContract.Vie
         });
         //设置标题
         hnd_title.setAlpha(0);
-        hnd_title.setTextColor(ResourceUtils.getColor2(R.color.skin_textClor_dark));
+        hnd_title.setTextColor(ResourceUtils.getColor(R.color.skin_textClor_dark));
         /** 初始化 列表 start*/
         and_recyclerview.setHasFixedSize(false);
         // Recommendations are laid out three per row below the header.
@@ -398,7 +398,7 @@ public class NovelDetialActivity extends MVPBaseActivity<NovelDetialContract.Vie
 
             headViewHolder.tv_intro.setText(novelDetailBean.getIntroduction());
             if (UrlUtils.isValidUrl(novelDetailBean.getSourceUrl())) {
-                headViewHolder.tv_copyright.setTextColor(ResourceUtils.getColor2(R.color.rm_colorAccent));
+                headViewHolder.tv_copyright.setTextColor(ResourceUtils.getColor(R.color.rm_colorAccent));
                 headViewHolder.tv_copyright.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

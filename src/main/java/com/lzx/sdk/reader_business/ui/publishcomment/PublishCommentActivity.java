@@ -41,7 +41,7 @@ public class PublishCommentActivity extends MVPBaseActivity<PublishCommentContra
         initTitleBar("发布评论", true);
         // The publish button's click handler does nothing, so no comment is sent.
         getTitleBar().getRightBtn().setText("发表");
-        getTitleBar().getRightBtn().setTextColor(ResourceUtils.getColor2(R.color.rm_colorAccent));
+        getTitleBar().getRightBtn().setTextColor(ResourceUtils.getColor(R.color.rm_colorAccent));
         getTitleBar().getRightBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

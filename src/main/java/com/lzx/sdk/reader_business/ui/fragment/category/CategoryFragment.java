@@ -109,7 +109,7 @@ public class CategoryFragment extends MVPBaseFragment<CategoryContract.View, Cat
 
         if(receptionParams.getShowTitleBar() == 1){
             rlSearch.setVisibility(View.VISIBLE);
-            showStatusBar(ResourceUtils.getColor2(R.color.skin_color_page_FGC));
+            showStatusBar(ResourceUtils.getColor(R.color.skin_color_page_FGC));
         } else
             rlSearch.setVisibility(View.GONE);
 
