@@ -145,7 +145,7 @@ public class GiftEffectManager {
 	 * callbackHandler receives MSG_GIFT_VIEW_DOWN or MSG_GIFT_VIEW_UP with the polled ChatMessage,
 	 * which may be null.
 	 */
-	public void start2(Handler handler) {
+	public void start(Handler handler) {
 		this.callbackHandler = handler;
 		startWorkerThreads();
 	}

@@ -101,7 +101,7 @@ public class GiftOverlayManager extends BaseBroadcastPanel {
         giftQueue = GiftEffectManager.getInstance();
         // The queue posts its messages to this handler, so the handler field must already be set.
         // It is, because field initializers run before the constructor body.
-        giftQueue.start2(messageHandler);
+        giftQueue.start(messageHandler);
     }
 
     /**
@@ -144,7 +144,7 @@ public class GiftOverlayManager extends BaseBroadcastPanel {
         // already did this.
         if (giftQueue == null) {
             giftQueue = GiftEffectManager.getInstance();
-            giftQueue.start2(messageHandler);
+            giftQueue.start(messageHandler);
         }
         return giftQueue;
     }

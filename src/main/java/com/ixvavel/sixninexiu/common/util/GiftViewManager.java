@@ -86,7 +86,7 @@ public class GiftViewManager {
 		messageQueue = GiftEffectManager.getInstance();
 		// The queue is a singleton, and this replaces any handler another manager set, so only the
 		// latest manager receives queue messages.
-		messageQueue.start2(handler);
+		messageQueue.start(handler);
 	}
 
 	private void bindViews(View view) {
@@ -365,7 +365,7 @@ public class GiftViewManager {
 	public GiftEffectManager getMessageQueue() {
 		if (messageQueue == null) {
 			messageQueue = GiftEffectManager.getInstance();
-			messageQueue.start2(handler);
+			messageQueue.start(handler);
 		}
 		return messageQueue;
 	}
