@@ -178,7 +178,7 @@ public class AudienceListAdapter extends BaseAdapter {
 		// Anchors show a level icon built from credit. Everyone else shows a wealth level icon
 		// keyed with uid.
 		if (item.getIs_anchor() == 1) {
-			CommonUtils.setHostLevelIcon2("" + item.getCredit(), holder.ivLevel);
+			CommonUtils.setHostLevelIconByCredit("" + item.getCredit(), holder.ivLevel);
 		} else {
 			CommonUtils.setLevelIcon("" + item.getWealthlevel(), holder.ivLevel, "" + item.getUid(), mContext);
 		}

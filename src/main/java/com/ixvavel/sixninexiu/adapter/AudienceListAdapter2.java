@@ -128,7 +128,7 @@ public class AudienceListAdapter2 extends BaseAdapter {
                 CommonUtils.setUserLevelIcon(""+user.getUid(),""+user.getWealth(), holder.levelView);
             }
 		}else{
-			CommonUtils.setHostLevelIcon2(""+user.getCredit(), holder.levelView);
+			CommonUtils.setHostLevelIconByCredit(""+user.getCredit(), holder.levelView);
 		}
 		holder.vipView.setVisibility(View.VISIBLE);
 		if (user.getViplevel() == 1) {

@@ -129,7 +129,7 @@ public class AudienceListAdapter4 extends BaseAdapter {
         NineShowApplication.displayImage(holder.avatar, user.getHeadimage120());
         // Anchors get a host-level icon based on credit; other users get a wealth-level icon.
         if (user.getIs_anchor() == 1) { //主播等级
-            CommonUtils.setHostLevelIcon2("" + user.getCredit(), holder.levelIcon);
+            CommonUtils.setHostLevelIconByCredit("" + user.getCredit(), holder.levelIcon);
         } else {
             CommonUtils.setLevelIcon("" + user.getWealthlevel(), holder.levelIcon, "" + user.getUid(), context);
         }

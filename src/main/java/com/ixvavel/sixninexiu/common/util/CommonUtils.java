@@ -1382,7 +1382,7 @@ public class CommonUtils {
         return Math.max(0, parseLongSafe(credit) - HOST_LEVEL_FLOOR[getHostLevel(credit)]);
     }
 
-    public static void setHostLevelIcon2(String credit, android.widget.ImageView view) {
+    public static void setHostLevelIconByCredit(String credit, android.widget.ImageView view) {
         setHostLevelIcon(String.valueOf(getHostLevel(credit)), view);
     }
 
@@ -1643,7 +1643,7 @@ public class CommonUtils {
     }
 
     /** Text drawn with a top-to-bottom gradient from startColor to endColor ("#RRGGBB"). */
-    public static void setGradientText2(TextView textView, String startColor, String endColor) {
+    public static void setGradientText(TextView textView, String startColor, String endColor) {
         if (textView == null) {
             return;
         }

@@ -378,9 +378,9 @@ public class PkBattleView {
         if (s8PKCardBean == null || this.propsTimeText == null || this.propsIcon == null) {
             return;
         }
-        CommonUtils.setGradientText2(this.titleText, "#EEB13B", "#F0CD90");
-        CommonUtils.setGradientText2(this.propsTimeText, "#EEB13B", "#F0CD90");
-        CommonUtils.setGradientText2(this.propsNameText, "#EEB13B", "#F0CD90");
+        CommonUtils.setGradientText(this.titleText, "#EEB13B", "#F0CD90");
+        CommonUtils.setGradientText(this.propsTimeText, "#EEB13B", "#F0CD90");
+        CommonUtils.setGradientText(this.propsNameText, "#EEB13B", "#F0CD90");
         this.propsIcon.setVisibility(View.VISIBLE);
         this.propsNameText.setVisibility(View.VISIBLE);
         int cardtype = s8PKCardBean.getCardtype();
@@ -533,7 +533,7 @@ public class PkBattleView {
             return;
         }
         S8PKAwardBean.AwardBean data = s8PKAwardBean.getData();
-        CommonUtils.setGradientText2(this.awardNumText, "#EEB13B", "#F0CD90");
+        CommonUtils.setGradientText(this.awardNumText, "#EEB13B", "#F0CD90");
         this.awardNumText.setText(String.format("荣耀值：%s", CommonUtils.formatWanCount(data.getPrice())));
         String nickname = data.getNickname();
         String cardname = data.getCardname();
