@@ -287,7 +287,7 @@ public class MbLiveScorePanel {
         // 4. The old tick is removed before the new one is queued, so only one tick is ever
         // pending.
         if (countDown > 0) {
-            show2();
+            show();
             countDown--;
             timeText.setText(CommonUtils.formatDuration(countDown));
             if (countDownHandler != null) {
@@ -318,7 +318,7 @@ public class MbLiveScorePanel {
         }
     };
 
-    public void show2() {
+    public void show() {
         if (this.container != null) {
             this.container.setVisibility(View.VISIBLE);
         }
@@ -413,7 +413,7 @@ public class MbLiveScorePanel {
         // 计算时间
         countDown = tag.getCountDown();
         if (countDown > 0) {
-            show2();
+            show();
         } else {
             hide();
         }
