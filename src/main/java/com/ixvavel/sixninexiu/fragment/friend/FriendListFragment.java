@@ -391,7 +391,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
                         noLetterGroup = listBeans.get(i);
                     } else {
                         letterSideView.addLetter(listBean.getFirst_case(), userList.size());
-                        userList.addAll(setGroupName2(listBean.getUseres(), listBean.getFirst_case()));
+                        userList.addAll(setGroupName(listBean.getUseres(), listBean.getFirst_case()));
                     }
                 }
             }
@@ -399,7 +399,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
 
         if (noLetterGroup != null) {
             letterSideView.addLetter(noLetterGroup.getFirst_case(), userList.size());
-            userList.addAll(setGroupName2(noLetterGroup.getUseres(), noLetterGroup.getFirst_case()));
+            userList.addAll(setGroupName(noLetterGroup.getUseres(), noLetterGroup.getFirst_case()));
         }
 
         adapter.notifyDataSetChanged();
@@ -417,7 +417,7 @@ public class FriendListFragment extends LazyLoadFragment implements View.OnClick
         return useres;
     }
 
-    private List<UserListBean> setGroupName2(List<UserListBean> useres, String tag) {
+    private List<UserListBean> setGroupName(List<UserListBean> useres, String tag) {
         for (int i = 0; i < useres.size(); i++) {
             // For example, tag "A" with 2 users gives "A（2人）" on both rows.
             useres.get(i).setGroupName(String.format("%s（%s人）", tag, useres.size()));

@@ -226,7 +226,7 @@ public class PhtotoWingsActivity extends BaseActivity implements OnPhotoSelected
                 String path = item.getFolder();
                 String imageUrl = ImageDownloader.Scheme.FILE.wrap(path);
                 ImageLoader.getInstance().displayImage(imageUrl, mImageView, displayImage);
-                holder.setText2(R.id.id_dir_item_count, item.getPosition() + "张");
+                holder.setText(R.id.id_dir_item_count, item.getPosition() + "张");
             }
         });
         mListDir.setOnItemClickListener(new AdapterView.OnItemClickListener() {
