@@ -149,10 +149,10 @@ public class BarrageInputPopup implements View.OnClickListener {
                 if (!TextUtils.isEmpty(mContent)) {
                     if (sendType == BROADCAST_TYPE) {
                         Logger.logError("LiveBroadCastManager", "sendBroadCast(mContent)");
-                        sendBroadCast2(mContent);
+                        sendBroadCast(mContent);
                     } else {
                         Logger.logError("LiveBroadCastManager", "sendBarrage(mContent)");
-                        sendBarrage2(mContent);
+                        sendBarrage(mContent);
                     }
                 } else {
                     CommonUtils.showCustomToast("请输入内容");
@@ -403,7 +403,7 @@ public class BarrageInputPopup implements View.OnClickListener {
      * Sends a fly-screen message. Code 200 closes the popup; 4202 opens recharge; other codes show
      * the server message or a default.
      */
-    private void sendBarrage2(String mContent) {
+    private void sendBarrage(String mContent) {
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
@@ -521,7 +521,7 @@ public class BarrageInputPopup implements View.OnClickListener {
      * Broadcast counterpart of sendBarrage2, using the same response codes against the loudspeaker
      * endpoint.
      */
-    private void sendBroadCast2(String broadCastString) {
+    private void sendBroadCast(String broadCastString) {
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
