@@ -409,7 +409,7 @@ public class ViewVisibilityUtils {
         view.setController(controller);
     }
 
-    public static Drawable getDrawable2(Context context , int resId){
+    public static Drawable getDrawable(Context context , int resId){
         Resources resources = context.getResources();
         return resources.getDrawable(resId);
     }
