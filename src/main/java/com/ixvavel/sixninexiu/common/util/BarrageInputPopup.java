@@ -518,7 +518,7 @@ public class BarrageInputPopup implements View.OnClickListener {
     }
 
     /**
-     * Broadcast counterpart of sendBarrage2, using the same response codes against the loudspeaker
+     * Broadcast counterpart of sendBarrage, using the same response codes against the loudspeaker
      * endpoint.
      */
     private void sendBroadCast(String broadCastString) {
