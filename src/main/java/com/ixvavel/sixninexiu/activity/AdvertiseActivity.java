@@ -59,6 +59,7 @@ import com.ixvavel.sixninexiu.bean.HtmlUserInfo;
 import com.ixvavel.sixninexiu.bean.ImageLoadBase;
 import com.ixvavel.sixninexiu.bean.ShareAdvertise;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AdManagerHolder;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
@@ -355,7 +356,7 @@ public class AdvertiseActivity extends FragmentActivity {
                     NotificationDao.getInstance(this).insertActivityNotification(notification);
                 }
 
-                BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", 1048581, null);
+                BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", BroadcastDispatcher.DEFAULT_TYPE, null);
 
             }
         }

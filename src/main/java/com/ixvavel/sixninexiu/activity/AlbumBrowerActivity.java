@@ -27,6 +27,7 @@ import com.ixvavel.sixninexiu.adapter.AnchorPhotoAdapter;
 import com.ixvavel.sixninexiu.adapter.AnchorPhotoAdapter2;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorPhotoInfo;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -132,11 +133,11 @@ public class AlbumBrowerActivity extends Activity {
                             // The receiver gets the removed index so it can drop the same entry
                             // from its own list.
                             extras.putInt("position", mCurPosition);
-                            BroadcastManager.getInstance().sendBroadcast("act_refresh_secret_album", 1048581, extras);
+                            BroadcastManager.getInstance().sendBroadcast("act_refresh_secret_album", BroadcastDispatcher.DEFAULT_TYPE, extras);
                         } else {
                             Bundle extras = new Bundle();
                             extras.putInt("position", mCurPosition);
-                            BroadcastManager.getInstance().sendBroadcast("act_refresh_narmal_album", 1048581, extras);
+                            BroadcastManager.getInstance().sendBroadcast("act_refresh_narmal_album", BroadcastDispatcher.DEFAULT_TYPE, extras);
                         }
                     }
                 } catch (JSONException e) {
@@ -177,7 +178,7 @@ public class AlbumBrowerActivity extends Activity {
 
                                 @Override
                                 public void confirm(String pwd) {
-                                    BroadcastManager.getInstance().sendBroadcast("act_go_to_secret_album", 1048581, null);
+                                    BroadcastManager.getInstance().sendBroadcast("act_go_to_secret_album", BroadcastDispatcher.DEFAULT_TYPE, null);
                                     finish();
                                 }
 

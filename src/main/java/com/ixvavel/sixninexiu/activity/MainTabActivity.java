@@ -114,6 +114,7 @@ import com.ixvavel.sixninexiu.onekey.login.OneKeyLoginHelper;
 import com.ixvavel.sixninexiu.messaging.ImManager;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.readbook.ReadBookManager;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.view.JXFragmentTabHost;
 import com.ixvavel.sixninexiu.view.dialog.NotLoginDialog;
@@ -1061,7 +1062,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 								System.exit(0);
 							}
 							NineShowApplication.clearNotifications();
-							BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", 1048581, null);
+							BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", BroadcastDispatcher.DEFAULT_TYPE, null);
 							NineShowApplication.appState.onExit();
 							if(mHandler!=null){
 								mHandler.removeCallbacksAndMessages(null);
@@ -1867,7 +1868,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						BroadcastManager.getInstance().sendBroadcast("action_mine_refersh_remind", 1048581, null);
+						BroadcastManager.getInstance().sendBroadcast("action_mine_refersh_remind", BroadcastDispatcher.DEFAULT_TYPE, null);
 					}
 				}, 600);
 			}

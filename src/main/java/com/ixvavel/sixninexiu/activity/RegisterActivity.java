@@ -25,6 +25,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.YiDunVerifier;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -261,7 +262,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						Intent intent = new Intent(RegisterActivity.this, MainTabActivity.class);
 						startActivity(intent);
 					} else {
-						BroadcastManager.getInstance().sendBroadcast("action_login_success", 1048581, null);
+						BroadcastManager.getInstance().sendBroadcast("action_login_success", BroadcastDispatcher.DEFAULT_TYPE, null);
 					}
 					Intent intent = new Intent();
 					// Result 20 tells the caller that the account flow finished. onActivityResult

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.TeensModeManager;
@@ -422,11 +423,11 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
             bundle.putInt("showType", mShowType);
             // Types 4, 5, 7 and most of 6 hand the result on through this broadcast with their
             // show type. Type 6 also adds the login and origin values.
-            BroadcastManager.getInstance().sendBroadcast("action_teenagers_is_login", 1048581, bundle);
+            BroadcastManager.getInstance().sendBroadcast("action_teenagers_is_login", BroadcastDispatcher.DEFAULT_TYPE, bundle);
         } else if (mShowType == 5) {
             Bundle bundle = new Bundle();
             bundle.putInt("showType", mShowType);
-            BroadcastManager.getInstance().sendBroadcast("action_teenagers_is_login", 1048581, bundle);
+            BroadcastManager.getInstance().sendBroadcast("action_teenagers_is_login", BroadcastDispatcher.DEFAULT_TYPE, bundle);
         } else if (mShowType == 6) {
             if (mFromType == 3) {
                 new ThirdPartyLoginDialog(CommonUtils.getInstance().getActivity()).loginByType(CommonUtils.getInstance().getActivity(), mLoginType);
@@ -435,12 +436,12 @@ public class TeenagersVerActivity extends BaseActivity implements VerificationCo
                 bundle.putInt("showType", mShowType);
                 bundle.putInt("loginType", mLoginType);
                 bundle.putInt("fromType", mFromType);
-                BroadcastManager.getInstance().sendBroadcast("action_teenagers_is_login", 1048581, bundle);
+                BroadcastManager.getInstance().sendBroadcast("action_teenagers_is_login", BroadcastDispatcher.DEFAULT_TYPE, bundle);
             }
         } else if (mShowType == 7) {
             Bundle bundle = new Bundle();
             bundle.putInt("showType", mShowType);
-            BroadcastManager.getInstance().sendBroadcast("action_teenagers_is_login", 1048581, bundle);
+            BroadcastManager.getInstance().sendBroadcast("action_teenagers_is_login", BroadcastDispatcher.DEFAULT_TYPE, bundle);
         }
         mVerCodeView.setKeyboardDownActivity(TeenagersVerActivity.this);
         finish();

@@ -22,6 +22,7 @@ import com.ixvavel.sixninexiu.activity.PersonalInforActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -51,7 +52,7 @@ public class AttentionListAdapter2 extends BaseAdapter {
 		@Override
 		public void onFollowStateChanged(boolean isAttention) {
 			BroadcastManager.getInstance().sendBroadcast("action_attention_success",
-					1048581, null);
+					BroadcastDispatcher.DEFAULT_TYPE, null);
 		}
 	};
 

@@ -58,6 +58,7 @@ import com.ixvavel.sixninexiu.bean.DynamicVideoInfo;
 import com.ixvavel.sixninexiu.bean.PersonalInfoBean;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -189,7 +190,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 					Bundle bundle = new Bundle();
 					bundle.putString("uid", pendingDynamic.getInfo().getUid());
 					bundle.putLong("dynamicid",pendingDynamic.getDynamicid());
-					BroadcastManager.getInstance().sendBroadcast("android.dynamic.square.refersh", 1048581, bundle);
+					BroadcastManager.getInstance().sendBroadcast("android.dynamic.square.refersh", BroadcastDispatcher.DEFAULT_TYPE, bundle);
 				}
 			}
 		});
@@ -314,7 +315,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
                 Bundle mBundle = new Bundle();
                 mBundle.putBoolean("isComment", true);
                 mBundle.putString("uid", dynamic.getInfo().getUid());
-                BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", 1048581, mBundle);
+                BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", BroadcastDispatcher.DEFAULT_TYPE, mBundle);
             }
 
         });
@@ -1185,7 +1186,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<Dynamic> {
 						bundle.putBoolean("canBack", true);
 						// Tells the host that back presses may proceed again once the preview is
 						// gone.
-						BroadcastManager.getInstance().sendBroadcast("action_intercept_press_back", 1048581, bundle);
+						BroadcastManager.getInstance().sendBroadcast("action_intercept_press_back", BroadcastDispatcher.DEFAULT_TYPE, bundle);
 						pageRoot =null;
 						photoPreview = null;
 					}

@@ -53,6 +53,7 @@ import com.ixvavel.sixninexiu.bean.DynamicCommentSimple;
 import com.ixvavel.sixninexiu.bean.DynamicPhotoInfo;
 import com.ixvavel.sixninexiu.bean.DynamicSystemMsg;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -1389,7 +1390,7 @@ public class DynamicListAdapter2 extends BaseAdapter {
                         bundle.putBoolean("canBack", true);
                         // Tells the host that back presses may go through again once the viewer
                         // closes.
-                        BroadcastManager.getInstance().sendBroadcast("action_intercept_press_back", 1048581, bundle);
+                        BroadcastManager.getInstance().sendBroadcast("action_intercept_press_back", BroadcastDispatcher.DEFAULT_TYPE, bundle);
 
                         rootLayout = null;
                         mediaViewer = null;

@@ -20,6 +20,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.BeautyItemAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.BeautyItem;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
@@ -323,7 +324,7 @@ public class BeautyPanel {
      */
     public boolean hide(){
         if(effectView != null && effectView.getVisibility() == View.VISIBLE) {
-            BroadcastManager.getInstance().sendBroadcast("action_show_mblive_close_btn", 1048581, null);
+            BroadcastManager.getInstance().sendBroadcast("action_show_mblive_close_btn", BroadcastDispatcher.DEFAULT_TYPE, null);
             if (CommonUtils.isLandscape()) {
                 effectView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_right));
             } else {

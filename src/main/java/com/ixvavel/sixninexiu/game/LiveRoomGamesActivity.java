@@ -19,6 +19,7 @@ import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.BaseActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.HtmlUserInfo;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
@@ -199,7 +200,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.activity_games_bottom_in, R.anim.activity_games_bottom_out);
-        BroadcastManager.getInstance().sendBroadcast("action_show_mblive_close_btn", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_show_mblive_close_btn", BroadcastDispatcher.DEFAULT_TYPE, null);
     }
 
     @Override
@@ -238,7 +239,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_close_btn", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_close_btn", BroadcastDispatcher.DEFAULT_TYPE, null);
         if (dialog == null) {
             dialog = CommonUtils.createLoadingDialog(this, "正在加载中", true);
             dialog.show();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
@@ -203,7 +204,7 @@ public class UpdateService extends Service {
                     if (fromType == 1) {// 拍摄小视频下载进度
                         Bundle bundle = new Bundle();
                         bundle.putInt("progress", msg.arg1);
-                        BroadcastManager.getInstance().sendBroadcast("download_short_video_progress", 1048581, bundle);
+                        BroadcastManager.getInstance().sendBroadcast("download_short_video_progress", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     }
                     Log.i("UpdateService", "下载进度" + msg.arg1);
                     contentView.setTextViewText(R.id.notificationPercent,

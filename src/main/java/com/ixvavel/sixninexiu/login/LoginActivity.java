@@ -26,6 +26,7 @@ import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.activity.TeenagersVerActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.YiDunVerifier;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
@@ -514,7 +515,7 @@ public class LoginActivity extends BaseActivity implements BaiduLogin.BaiduLogin
 					// Callers that open the screen with from = 3 get no login-success broadcast
 					// from account login.
 					if(fromWhere!=3){
-						BroadcastManager.getInstance().sendBroadcast("action_login_success", 1048581, bundle);
+						BroadcastManager.getInstance().sendBroadcast("action_login_success", BroadcastDispatcher.DEFAULT_TYPE, bundle);
 					}
 					Intent intent = new Intent();
 					// Result 20 is what callers and onActivityResult treat as "logged in". It has

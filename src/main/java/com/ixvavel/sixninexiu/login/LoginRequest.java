@@ -9,6 +9,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -123,7 +124,7 @@ public class LoginRequest {
 
 					broadcastLoginSuccess();
 
-    				BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", 1048581,null);
+    				BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", BroadcastDispatcher.DEFAULT_TYPE,null);
     			}
     	    }
 
@@ -197,7 +198,7 @@ public class LoginRequest {
 	    			JsonRequestHelper.needRefresh = true;
 	    			MySharedPrefs.removeGameValue(NineShowApplication.appContext,response.getUid()+"");
 					broadcastLoginSuccess();
-    				BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", 1048581,null);
+    				BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", BroadcastDispatcher.DEFAULT_TYPE,null);
     			} else {
 					Log.i("LoginRequest","用户登录请求 返回  UserBase对象失败");
 				}
@@ -218,7 +219,7 @@ public class LoginRequest {
 
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isFresh",true);
-		BroadcastManager.getInstance().sendBroadcast("com.nineshow.login", 1048581,bundle);
+		BroadcastManager.getInstance().sendBroadcast("com.nineshow.login", BroadcastDispatcher.DEFAULT_TYPE,bundle);
 
 	}
 
@@ -289,7 +290,7 @@ public class LoginRequest {
 						MySharedPrefs.removeGameValue(NineShowApplication.appContext,response.getUid()+"");
 						broadcastLoginSuccess();
 
-						BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", 1048581,null);
+						BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", BroadcastDispatcher.DEFAULT_TYPE,null);
 					}
     			} else {
 					Log.i("LoginRequest","用户登录请求 返回  UserBase对象失败");
@@ -514,7 +515,7 @@ public class LoginRequest {
 	    			JsonRequestHelper.needRefresh = true;
 	    			MySharedPrefs.removeGameValue(NineShowApplication.appContext,response.getUid()+"");
 					broadcastLoginSuccess();
-					BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", 1048581,null);
+					BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", BroadcastDispatcher.DEFAULT_TYPE,null);
     			} else {
     				Log.i("LoginRequest","一键注册 返回  UserBase对象失败");
 				}
@@ -614,7 +615,7 @@ public class LoginRequest {
 						broadcastLoginSuccess();
 						//通知H5游戏
 						NJH5GameCenterSDK.getInstance().loginSuccess();
-						BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", 1048581,null);
+						BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", BroadcastDispatcher.DEFAULT_TYPE,null);
 					}
     			} else {
 					Log.i("LoginRequest","用户第三方登录请求 返回  UserBase对象失败"+responseString+"++++"+statusCode);
@@ -688,7 +689,7 @@ public class LoginRequest {
 
 		NineShowApplication.unreadNotices = NotificationDao.getInstance(NineShowApplication.appContext).queryUnreadNotices();
 		NineShowApplication.unreadMessages = NotificationDao.getInstance(NineShowApplication.appContext).queryUnreadMessages();
-		BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", 1048581,null);
+		BroadcastManager.getInstance().sendBroadcast("action_refersh_message_center", BroadcastDispatcher.DEFAULT_TYPE,null);
 		return user;
 	}
 	public static UserBase parseFullUser(JSONObject object) {

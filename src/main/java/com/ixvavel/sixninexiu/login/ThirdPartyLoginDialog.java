@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.activity.OneKeyConfirmPasswordActivity;
 import com.ixvavel.sixninexiu.activity.TeenagersVerActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
@@ -258,9 +259,9 @@ public class ThirdPartyLoginDialog implements ThirdPartyAuthHelper.AuthCallback,
     private void notifyLoginSuccess() {
         // Listeners are told about the login first, then the game list is reloaded and a refresh
         // is broadcast. The dialogs close last.
-        BroadcastManager.getInstance().sendBroadcast("action_login_success", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_login_success", BroadcastDispatcher.DEFAULT_TYPE, null);
         GameCenterHelper.loadVersionList(null);
-        BroadcastManager.getInstance().sendBroadcast("action_task_refresh_gamelist", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_task_refresh_gamelist", BroadcastDispatcher.DEFAULT_TYPE, null);
         dismissDialogs();
     }
 

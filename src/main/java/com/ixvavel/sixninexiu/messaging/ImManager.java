@@ -8,6 +8,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -145,7 +146,7 @@ public class ImManager {
                                                     else if (TextUtils.equals(expire, "love")) remindKey = "mine_anchor";
                                                     if (!TextUtils.isEmpty(remindKey)) {
                                                         NewsRemindManager.getInstans().insertOrReplace(remindKey, 1, 0, 0);
-                                                        BroadcastManager.getInstance().sendBroadcast("action_mine_refersh_remind", 1048581, null);
+                                                        BroadcastManager.getInstance().sendBroadcast("action_mine_refersh_remind", BroadcastDispatcher.DEFAULT_TYPE, null);
                                                     }
                                                 }
                                             }
@@ -197,7 +198,7 @@ public class ImManager {
                                                 else    // 关注
                                                     NewsRemindManager.getInstans().insertOrReplace("mine_fans", 1, 0, 0);
                                                 NewsRemindManager.getInstans().insertOrReplace( mRemindKey, 1, 0, 0);
-                                                BroadcastManager.getInstance().sendBroadcast("action_mine_refersh_remind", 1048581, null);
+                                                BroadcastManager.getInstance().sendBroadcast("action_mine_refersh_remind", BroadcastDispatcher.DEFAULT_TYPE, null);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -240,7 +241,7 @@ public class ImManager {
                                 // notification is built.
                                 if (TextUtils.equals(id, "200000")) {
                                     NewsRemindManager.getInstans().insertOrReplace("new_friend_message", 1, 0, 0);
-                                    BroadcastManager.getInstance().sendBroadcast("action_mine_refersh_remind", 1048581, null);
+                                    BroadcastManager.getInstance().sendBroadcast("action_mine_refersh_remind", BroadcastDispatcher.DEFAULT_TYPE, null);
                                     title = "好友请求";
                                 }
                                 String message = conversationInfo.getLastMessage().getExtra().toString();
@@ -524,7 +525,7 @@ public class ImManager {
 
                 ImManager.getInstance().reportMsgError("IM登陆成功");
 
-                BroadcastManager.getInstance().sendBroadcast("action_task_refresh_gamelist", 1048581, null);
+                BroadcastManager.getInstance().sendBroadcast("action_task_refresh_gamelist", BroadcastDispatcher.DEFAULT_TYPE, null);
                 syncSelfProfile();
                 // Listeners are registered on each successful login. They are added, not replaced,
                 // so logging in twice in one process would handle every event twice.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.fragment.MBLiveRoomFragment;
@@ -30,7 +31,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                     if (MBLiveRoomFragment.isOpen) {
                         MBLiveRoomFragment.isOpen = false;
                         Logger.logInfo(TAG, "incoming IDLE");
-                        BroadcastManager.getInstance().sendBroadcast("action_phone_cacel", 1048581, null);
+                        BroadcastManager.getInstance().sendBroadcast("action_phone_cacel", BroadcastDispatcher.DEFAULT_TYPE, null);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -38,14 +39,14 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                     // is sent.
                     if (MBLiveRoomFragment.isOpen) {
                         Logger.logInfo(TAG, "incoming ACCEPT :");
-                        BroadcastManager.getInstance().sendBroadcast("action_phone_comein", 1048581, null);
+                        BroadcastManager.getInstance().sendBroadcast("action_phone_comein", BroadcastDispatcher.DEFAULT_TYPE, null);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     // Ringing sets the flag so that the later idle state sends action_phone_cacel.
                     MBLiveRoomFragment.isOpen = true;
                     Logger.logInfo(TAG, "RINGING :");
-                    BroadcastManager.getInstance().sendBroadcast("action_phone_comein", 1048581, null);
+                    BroadcastManager.getInstance().sendBroadcast("action_phone_comein", BroadcastDispatcher.DEFAULT_TYPE, null);
                     break;
             }
         }

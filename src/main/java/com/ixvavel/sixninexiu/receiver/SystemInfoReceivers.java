@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.ixvavel.sixninexiu.activity.TeensModelVerActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.net.HttpRequestHelper;
@@ -31,15 +32,15 @@ public class SystemInfoReceivers extends BroadcastReceiver {
             // Each branch calls init() before getInstance(), so the manager is set up even when
             // this receiver runs first.
             BroadcastManager.init();
-            BroadcastManager.getInstance().sendBroadcast("action_switch_network", 1048581, null);
+            BroadcastManager.getInstance().sendBroadcast("action_switch_network", BroadcastDispatcher.DEFAULT_TYPE, null);
             StreamIpResolver.initQiniuIpList();
             Log.i("sys","SystemInfoReceivers  onReceive");
         }else if(TextUtils.equals(intent.getAction(),"nineshow_voice_off")){
             BroadcastManager.init();
-            BroadcastManager.getInstance().sendBroadcast("nineshow_voice_off", 1048581, null);
+            BroadcastManager.getInstance().sendBroadcast("nineshow_voice_off", BroadcastDispatcher.DEFAULT_TYPE, null);
         }else if(TextUtils.equals(intent.getAction(),"nineshow_coin_updata")){
             BroadcastManager.init();
-            BroadcastManager.getInstance().sendBroadcast("nineshow_coin_updata", 1048581, null);
+            BroadcastManager.getInstance().sendBroadcast("nineshow_coin_updata", BroadcastDispatcher.DEFAULT_TYPE, null);
         }
         else if(TextUtils.equals(intent.getAction(),"action_childrenmodle_night")){
             // The night restriction screen opens only when the teens mode manager reports that the

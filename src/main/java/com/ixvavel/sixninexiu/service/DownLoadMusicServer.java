@@ -11,6 +11,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.storage.AppCache;
@@ -175,7 +176,7 @@ public class DownLoadMusicServer extends Service {
                     // or failure removes it.
                     AppCache.intValues.put((String) msg.obj, msg.arg1);
                     bundle.putString("musicId",(String) msg.obj);
-                    BroadcastManager.getInstance().sendBroadcast("record_music_download", 1048581, bundle);
+                    BroadcastManager.getInstance().sendBroadcast("record_music_download", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     break;
                 case download_success:
                     Log.e(TAG, "下载成功 音乐id = "+(String) msg.obj);
@@ -186,7 +187,7 @@ public class DownLoadMusicServer extends Service {
                         AppCache.stringList.add((String) msg.obj);
                     }
                     bundle.putString("musicId",(String) msg.obj);
-                    BroadcastManager.getInstance().sendBroadcast("record_music_download", 1048581, bundle);
+                    BroadcastManager.getInstance().sendBroadcast("record_music_download", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     break;
                 case download_failed:
                     Log.e(TAG, "下载失败 音乐id = "+(String) msg.obj);
@@ -198,14 +199,14 @@ public class DownLoadMusicServer extends Service {
                         AppCache.intValues.remove(erroMessage[0]);
                         new File(erroMessage[1]).delete();
                         bundle.putString("musicId",erroMessage[0]);
-                        BroadcastManager.getInstance().sendBroadcast("record_music_download", 1048581, bundle);
+                        BroadcastManager.getInstance().sendBroadcast("record_music_download", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     }
                     break;
                 case download_start:
                     Log.e(TAG, "开始下载  音乐id = "+(String) msg.obj);
                     AppCache.intValues.put((String) msg.obj, 0);
                     bundle.putString("musicId",(String) msg.obj);
-                    BroadcastManager.getInstance().sendBroadcast("record_music_download", 1048581, bundle);
+                    BroadcastManager.getInstance().sendBroadcast("record_music_download", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     break;
             }
         }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
@@ -62,13 +63,13 @@ public class DownLoadVideoService extends Service {
                     Logger.logInfo(TAG, "更新下载进度" + " 视频id = " + msg.obj + "  下载进度 = " + msg.arg1);
                     AppCache.intCounts.put((String) msg.obj, msg.arg1);
                     bundle.putString("videoId", (String) msg.obj);
-                    BroadcastManager.getInstance().sendBroadcast("short_video_download", 1048581, bundle);
+                    BroadcastManager.getInstance().sendBroadcast("short_video_download", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     break;
                 case download_start:
                     Logger.logInfo(TAG, "开始下载" + "  视频id = " + msg.obj);
                     AppCache.intCounts.put((String) msg.obj, 0);
                     bundle.putString("videoId", (String) msg.obj);
-                    BroadcastManager.getInstance().sendBroadcast("short_video_download", 1048581, bundle);
+                    BroadcastManager.getInstance().sendBroadcast("short_video_download", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     break;
                 case download_success:
                     Logger.logInfo(TAG, "下载成功" + "  视频id = " + msg.obj);
@@ -77,7 +78,7 @@ public class DownLoadVideoService extends Service {
                         AppCache.stringKeys.add((String) msg.obj);
                     }
                     bundle.putString("videoId", (String) msg.obj);
-                    BroadcastManager.getInstance().sendBroadcast("short_video_download_success", 1048581, bundle);
+                    BroadcastManager.getInstance().sendBroadcast("short_video_download_success", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     break;
                 case download_failed:
                     Logger.logInfo(TAG, "下载失败" + " 视频id = " + msg.obj);
@@ -86,7 +87,7 @@ public class DownLoadVideoService extends Service {
                         AppCache.intCounts.remove(array[0]);
                         new File(array[1]).delete();
                         bundle.putString("videoId", array[0]);
-                        BroadcastManager.getInstance().sendBroadcast("short_video_download_failed", 1048581, bundle);
+                        BroadcastManager.getInstance().sendBroadcast("short_video_download_failed", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     }
                     break;
             }

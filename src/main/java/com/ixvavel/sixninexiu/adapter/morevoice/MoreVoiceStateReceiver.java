@@ -12,6 +12,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.GetRequestListInfo;
 import com.ixvavel.sixninexiu.bean.MoreVoiceUserInfo;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -179,7 +180,7 @@ public class MoreVoiceStateReceiver implements MoreVoiceConnectHelper.MoreVoiceD
         if (!TextUtils.isEmpty(bean.getUid()) && UserChecks.isCurrentUser(Long.valueOf(bean.getUid()))) {
             Bundle bundle = new Bundle();
             bundle.putInt("actType", 1);
-            BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_down_operation", 1048581, bundle);
+            BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_down_operation", BroadcastDispatcher.DEFAULT_TYPE, bundle);
             return;
         }
 
@@ -229,7 +230,7 @@ public class MoreVoiceStateReceiver implements MoreVoiceConnectHelper.MoreVoiceD
             bundle.putInt("micNum", 0);
             bundle.putInt("actType", 1);
             bundle.putBoolean("isMute", true);
-            BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_mute_operation", 1048581, bundle);
+            BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_mute_operation", BroadcastDispatcher.DEFAULT_TYPE, bundle);
             return;
         }
 
@@ -281,7 +282,7 @@ public class MoreVoiceStateReceiver implements MoreVoiceConnectHelper.MoreVoiceD
             bundle.putInt("micNum", 0);
             bundle.putInt("actType", 1);
             bundle.putBoolean("isMute", false);
-            BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_mute_operation", 1048581, bundle);
+            BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_mute_operation", BroadcastDispatcher.DEFAULT_TYPE, bundle);
             return;
         }
 

@@ -8,6 +8,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.UserInfoResult;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.ConfigStore;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -84,7 +85,7 @@ public class AppState {
 		loadUserConfig(String.valueOf(userInfo.getUid()));
 		//发送一个广播，通知已经登陆
 		BroadcastManager.getInstance().
-				sendBroadcast("action_task_refresh_gamelist", 1048581, null);
+				sendBroadcast("action_task_refresh_gamelist", BroadcastDispatcher.DEFAULT_TYPE, null);
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.TagAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.listener.GiftAnimationListener;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -103,7 +104,7 @@ public class ChatInputView implements View.OnClickListener ,BarrageInputPopup.Ba
 	
 
     private void hideChatAndFooterView() {
-        BroadcastManager.getInstance().sendBroadcast("action_hide_chat_and_footer_view", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_hide_chat_and_footer_view", BroadcastDispatcher.DEFAULT_TYPE, null);
     }
 	/**
 	 * 显示广播输入框
@@ -191,7 +192,7 @@ public class ChatInputView implements View.OnClickListener ,BarrageInputPopup.Ba
 	}
 	
     private void showChatAndFooterView() {
-        BroadcastManager.getInstance().sendBroadcast("action_show_chat_and_footer_view", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_show_chat_and_footer_view", BroadcastDispatcher.DEFAULT_TYPE, null);
     }
 
 	private static final int MIC_PERMISSION_REQUEST_CODE = 110;

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.common.util;
 
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 
 /**
@@ -99,6 +100,6 @@ class ChatRefreshTask implements Runnable {
             }
         }
         // Sent after every run that got past the null-panel check, whichever branch was taken.
-        BroadcastManager.getInstance().sendBroadcast("action_hide_footer_and_show_clickbg", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_hide_footer_and_show_clickbg", BroadcastDispatcher.DEFAULT_TYPE, null);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 
 /**
@@ -49,10 +50,10 @@ public class KeyboardStateWatcher {
 	                    if (keyboardShown != isShown) {  
 	                        // 键盘状态发生变化  
 	                    	if (isShown)  {
-	                    		BroadcastManager.getInstance().sendBroadcast("act_key_show", 1048581, null);
+	                    		BroadcastManager.getInstance().sendBroadcast("act_key_show", BroadcastDispatcher.DEFAULT_TYPE, null);
 	                    	}else{
 	                    		
-	                    		BroadcastManager.getInstance().sendBroadcast("act_key_hide", 1048581, null);
+	                    		BroadcastManager.getInstance().sendBroadcast("act_key_hide", BroadcastDispatcher.DEFAULT_TYPE, null);
 	                    	}
 	                    	// Update the state only after broadcasting, so the next pass compares
 	                    	// against what listeners were last told.

@@ -24,6 +24,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.MBUserInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -107,7 +108,7 @@ public class LatelyUserPanel implements View.OnClickListener
 
         // Hides the room's close button while the panel covers it; hide() broadcasts the matching
         // show action.
-        BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_close_btn", 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_close_btn", BroadcastDispatcher.DEFAULT_TYPE, null);
 
         // 隐藏键盘
         CommonUtils.hideKeyboard(context);
@@ -173,7 +174,7 @@ public class LatelyUserPanel implements View.OnClickListener
     {
         if (lateUserView != null && lateUserView.getVisibility() == View.VISIBLE)
         {
-            BroadcastManager.getInstance().sendBroadcast("action_show_mblive_close_btn", 1048581, null);
+            BroadcastManager.getInstance().sendBroadcast("action_show_mblive_close_btn", BroadcastDispatcher.DEFAULT_TYPE, null);
 
             if (CommonUtils.isLandscape())
             {

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.fragment.ActiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.AudienceFragment;
@@ -73,8 +74,8 @@ public class LiveFloatViewController implements View.OnClickListener {
 			running.cancel();
 		}
 		floatView.setVisibility(View.VISIBLE);
-		BroadcastManager.getInstance().sendBroadcast("action_hide_background_view", 1048581, null);
-		BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_close_btn", 1048581, null);
+		BroadcastManager.getInstance().sendBroadcast("action_hide_background_view", BroadcastDispatcher.DEFAULT_TYPE, null);
+		BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_close_btn", BroadcastDispatcher.DEFAULT_TYPE, null);
 		slideIn(floatView, NineShowApplication.getScreenLongSideInfo(context) + CommonUtils.dpToPx(context, 10.0F));
 		showFragment(type, bundle);
 	}
@@ -183,8 +184,8 @@ public class LiveFloatViewController implements View.OnClickListener {
 	public void restoreFloat() {
 		if (floatView != null && ViewVisibilityUtils.isVisible(floatView)) {
 			slideOut(floatView, NineShowApplication.getScreenLongSideInfo(context) + CommonUtils.dpToPx(context, 10.0F));
-			BroadcastManager.getInstance().sendBroadcast("action_show_background_view", 1048581, null);
-			BroadcastManager.getInstance().sendBroadcast("action_show_mblive_close_btn", 1048581, null);
+			BroadcastManager.getInstance().sendBroadcast("action_show_background_view", BroadcastDispatcher.DEFAULT_TYPE, null);
+			BroadcastManager.getInstance().sendBroadcast("action_show_mblive_close_btn", BroadcastDispatcher.DEFAULT_TYPE, null);
 		}
 	}
 

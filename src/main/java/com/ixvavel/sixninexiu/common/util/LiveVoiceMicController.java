@@ -47,6 +47,7 @@ import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.VoiceData;
 import com.ixvavel.sixninexiu.bean.VoiceMicListBean;
 import com.ixvavel.sixninexiu.bean.VoiceTokenResult;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.MoreVoiceCompereManager;
 import com.ixvavel.sixninexiu.common.net.JsonResponseHandler2;
@@ -272,7 +273,7 @@ public class LiveVoiceMicController implements View.OnClickListener{
                         // applyMicList.
                         bundle.putInt("isHost", 1);//语主访麦操作
                         bundle.putInt("micNum", 0);
-                        BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_operation_per", 1048581, bundle);
+                        BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_operation_per", BroadcastDispatcher.DEFAULT_TYPE, bundle);
 
                     }else {
                        ToastUtils.showGlobalToast("只有房主或者主持人才能上主持位");

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -142,7 +143,7 @@ public class NicknameEditPopup implements View.OnClickListener {
 
                         }
                     }, 200);
-                    BroadcastManager.getInstance().sendBroadcast(ActionNames.SHOW_BACKGROUD_VIEW, 1048581, null);
+                    BroadcastManager.getInstance().sendBroadcast(ActionNames.SHOW_BACKGROUD_VIEW, BroadcastDispatcher.DEFAULT_TYPE, null);
                 }
             });
             popupWindow.update();

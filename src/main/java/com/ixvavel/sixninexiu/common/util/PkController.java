@@ -47,6 +47,7 @@ import com.ixvavel.sixninexiu.bean.PKRecord;
 import com.ixvavel.sixninexiu.bean.PkRecordBean;
 import com.ixvavel.sixninexiu.bean.SearchResultInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.ConfigStore;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -498,7 +499,7 @@ public class PkController extends BaseBroadcastPanel implements View.OnClickList
 
         BroadcastManager.getInstance().sendBroadcast(
                 "action_hide_mblive_close_btn",
-                1048581, null);
+                BroadcastDispatcher.DEFAULT_TYPE, null);
 
     }
 

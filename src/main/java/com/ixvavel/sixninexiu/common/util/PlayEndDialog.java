@@ -28,6 +28,7 @@ import com.ixvavel.sixninexiu.bean.AdviseAnchorInfo;
 import com.ixvavel.sixninexiu.bean.AdviseAnchorListResult;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -69,7 +70,7 @@ public class PlayEndDialog implements View.OnClickListener {
             if (followed) {
                 updateAttentionButton(true);
                 fansCountView.setText(fansTotal + 1 + "");
-                BroadcastManager.getInstance().sendBroadcast("action_attention_success", 1048581, null);
+                BroadcastManager.getInstance().sendBroadcast("action_attention_success", BroadcastDispatcher.DEFAULT_TYPE, null);
             }
         }
     };

@@ -18,6 +18,7 @@ import com.ixvavel.sixninexiu.adapter.PrivateChatAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.listener.GiftAnimationListener;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
@@ -104,7 +105,7 @@ public class PrivateChatPanel implements View.OnClickListener {
         // The flag is cleared and the close button is shown again even when the panel was already
         // hidden.
         panelShown = false;
-        BroadcastManager.getInstance().sendBroadcast(ActionNames.SHOW_MBLIVE_CLOSE_BTN, 1048581, null);
+        BroadcastManager.getInstance().sendBroadcast(ActionNames.SHOW_MBLIVE_CLOSE_BTN, BroadcastDispatcher.DEFAULT_TYPE, null);
     }
 
     public boolean isPanelShown() {

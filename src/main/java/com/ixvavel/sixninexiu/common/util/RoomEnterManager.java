@@ -65,6 +65,7 @@ import com.ixvavel.sixninexiu.bean.TaskBadge;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.UserBean;
 import com.ixvavel.sixninexiu.bean.UserPageInfoBean;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.callback.VideoOperationCallback;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
@@ -327,13 +328,13 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 				if (success) {
 					anchorAttentionView.setText("已关注");
 					BroadcastManager.getInstance().sendBroadcast(
-							"action_attention_success", 1048581, null);
+							"action_attention_success", BroadcastDispatcher.DEFAULT_TYPE, null);
 
 					// Room types 8 and 10 also get a refresh broadcast on top of the attention
 					// broadcast.
 					if (roomInfo != null && (roomInfo.getRoomType() == 8 || roomInfo.getRoomType() == 10)) {
 						BroadcastManager.getInstance().sendBroadcast(
-								"action_refersh", 1048581, null);
+								"action_refersh", BroadcastDispatcher.DEFAULT_TYPE, null);
 					}
 					roomInfo.setIsfollow(true);
 					handler.sendEmptyMessageDelayed(MSG_REFRESH_FANS, FOLLOW_REFRESH_DELAY);
@@ -798,7 +799,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 							chatPanel.showPublicChat();
 						}
 
-						BroadcastManager.getInstance().sendBroadcast("action_hide_footer_and_show_clickbg", 1048581, null);
+						BroadcastManager.getInstance().sendBroadcast("action_hide_footer_and_show_clickbg", BroadcastDispatcher.DEFAULT_TYPE, null);
 					}
 				}
 			}, 600);
@@ -1232,7 +1233,7 @@ public class RoomEnterManager extends BaseBroadcastPanel implements
 	 */
 	final void hideAudienceView() {
 		BroadcastManager.getInstance().sendBroadcast(
-				"action_hide_audience_view", 1048581,
+				"action_hide_audience_view", BroadcastDispatcher.DEFAULT_TYPE,
 				null);
 		if (dismissCallback != null) {
 			dismissCallback.dismiss();

@@ -13,6 +13,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -250,7 +251,7 @@ public abstract class WebBridgeCallback {
 
                 //关闭当前房间
                 if (!rId.equals(roomId)) {
-                    BroadcastManager.getInstance().sendBroadcast("action_gotoclose_liveroom", 1048581, null);
+                    BroadcastManager.getInstance().sendBroadcast("action_gotoclose_liveroom", BroadcastDispatcher.DEFAULT_TYPE, null);
                 }
                 // The close broadcast has already gone out for a different rid, even if this
                 // fetch later fails.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -81,7 +82,7 @@ public class ApiSetPasswordPresenter extends BasePresenter2<SetPasswordView> imp
                         // Game preferences are keyed by the uid as a string.
                         MySharedPrefs.removeGameValue(NineShowApplication.appContext, "" + userBase.getUid());
                         sendLoginBroadcast();
-                        BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", 1048581, null);
+                        BroadcastManager.getInstance().sendBroadcast("action_refersh_badge", BroadcastDispatcher.DEFAULT_TYPE, null);
                         view.showToast("设置密码成功");
                         view.successFinish();
                     } else {
@@ -105,6 +106,6 @@ public class ApiSetPasswordPresenter extends BasePresenter2<SetPasswordView> imp
     private static void sendLoginBroadcast() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFresh", true);
-        BroadcastManager.getInstance().sendBroadcast("com.nineshow.login", 1048581, bundle);
+        BroadcastManager.getInstance().sendBroadcast("com.nineshow.login", BroadcastDispatcher.DEFAULT_TYPE, bundle);
     }
 }

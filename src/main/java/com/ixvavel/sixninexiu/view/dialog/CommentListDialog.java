@@ -23,6 +23,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorDetailResult;
 import com.ixvavel.sixninexiu.bean.CommentData;
 import com.ixvavel.sixninexiu.bean.Dynamic;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.StateViewHelper;
@@ -312,7 +313,7 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isComment", true);
 		bundle.putString("uid", ownerUid);
-		BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", 1048581, bundle);
+		BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", BroadcastDispatcher.DEFAULT_TYPE, bundle);
 		selectedComment = null;
 		if (handler != null) handler.postDelayed(new Runnable() {
 			@Override
@@ -361,7 +362,7 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 		bundle.putString("uid", ownerUid);
 		// Same action and code as after a send, with isComment=false so listeners can tell a
 		// delete from an add.
-		BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", 1048581, bundle);
+		BroadcastManager.getInstance().sendBroadcast("com.nineshow.dynamic.comment", BroadcastDispatcher.DEFAULT_TYPE, bundle);
 	}
 
 	@Override

@@ -34,6 +34,7 @@ import com.ixvavel.sixninexiu.bean.PersonalInfoBean;
 import com.ixvavel.sixninexiu.bean.PersonalInfoResult;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.UserBean;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.chat.ChatConstants;
@@ -759,9 +760,9 @@ public class PersonalInforDialog extends BaseDialog implements View.OnClickListe
                         // carrying the new state.
                         if (!mIsPkAnchor && mIsRoomAnchor) {
                             if (mUserBean != null && mUserBean.getRoomInfo() != null) {
-                                BroadcastManager.getInstance().sendBroadcast("action_attention_success", 1048581, null);
+                                BroadcastManager.getInstance().sendBroadcast("action_attention_success", BroadcastDispatcher.DEFAULT_TYPE, null);
                                 if (mUserBean.getRoomInfo().getRoomType() == 8 || mUserBean.getRoomInfo().getRoomType() == 10) {
-                                    BroadcastManager.getInstance().sendBroadcast("action_refersh", 1048581, null);
+                                    BroadcastManager.getInstance().sendBroadcast("action_refersh", BroadcastDispatcher.DEFAULT_TYPE, null);
                                 }
                                 mUserBean.getRoomInfo().setIsfollow(true);
                             }

@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
 import com.ixvavel.sixninexiu.bean.GetRequestListInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -214,13 +215,13 @@ public class AudienceLianMaiPopup extends PopupWindow {
             bundle.putInt("micNum", micNum);
             bundle.putInt("actType", 1);
             bundle.putBoolean("isMute", true);
-            BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_mute_operation", 1048581, bundle);
+            BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_mute_operation", BroadcastDispatcher.DEFAULT_TYPE, bundle);
         } else {
             //打开麦克风
             bundle.putInt("micNum", micNum);
             bundle.putInt("actType", 1);
             bundle.putBoolean("isMute", false);
-            BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_mute_operation", 1048581, bundle);
+            BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_mute_operation", BroadcastDispatcher.DEFAULT_TYPE, bundle);
         }
     }
 
@@ -279,7 +280,7 @@ public class AudienceLianMaiPopup extends PopupWindow {
             case 0:
                 bundle.putInt("isHost", 0);
                 bundle.putInt("micNum", micNum);
-                BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_operation_per", 1048581, bundle);
+                BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_operation_per", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                 break;
             case 1:
                 params.put("rid", roomInfo.getRid());
@@ -290,7 +291,7 @@ public class AudienceLianMaiPopup extends PopupWindow {
                 // user's, that is, for an audience member. Otherwise the tap does nothing.
                 if (!UserChecks.isCurrentUser(roomInfo.getUid())) {
                     bundle.putInt("actType", 1);
-                    BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_down_operation", 1048581, bundle);
+                    BroadcastManager.getInstance().sendBroadcast("action_more_voice_mic_down_operation", BroadcastDispatcher.DEFAULT_TYPE, bundle);
                     return;
                 }
                 break;

@@ -45,6 +45,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.UploadToken;
 import com.ixvavel.sixninexiu.bean.UploadTokenResult;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -174,9 +175,9 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                             mDilaog.dismiss();
                         }
                     }
-                    // Code 1048581 under the action "photo_share_activity" is also received by
+                    // DEFAULT_TYPE under the action "photo_share_activity" is also received by
                     // this activity's own onReceive, which finishes it as well.
-                    BroadcastManager.getInstance().sendBroadcast("photo_share_activity", 1048581, null);
+                    BroadcastManager.getInstance().sendBroadcast("photo_share_activity", BroadcastDispatcher.DEFAULT_TYPE, null);
                     finish();
                     break;
                 case COMMPRESS_PIC_FAILURE://压缩图片失败
@@ -808,7 +809,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 uploadPathList.clear();
                 // Same broadcast as a successful post, so any screen listening for this action
                 // closes along with this one.
-                BroadcastManager.getInstance().sendBroadcast("photo_share_activity", 1048581, null);
+                BroadcastManager.getInstance().sendBroadcast("photo_share_activity", BroadcastDispatcher.DEFAULT_TYPE, null);
                 finish();
             }
 

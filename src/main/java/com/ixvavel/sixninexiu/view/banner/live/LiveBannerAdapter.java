@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.ActivityInformation;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
 import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.util.DateTimeUtils;
 
@@ -135,7 +136,7 @@ public class LiveBannerAdapter extends BaseBannerAdapter<BannerItem> {
             Bundle bundle = new Bundle();
             // isShow is true only when no items remain.
             bundle.putBoolean("isShow", getItems().size() == 0);
-            BroadcastManager.getInstance().sendBroadcast("action_red_package_hint" ,1048581,bundle);
+            BroadcastManager.getInstance().sendBroadcast("action_red_package_hint" ,BroadcastDispatcher.DEFAULT_TYPE,bundle);
 
             countDownTimer = null;
         }
