@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.os.Environment;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.aldano.h5sdk.NJH5WebViewInterface;
+import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.TranslucentThirdPayActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -121,6 +124,46 @@ public class GameCentreJobsTest {
         }
         assertEquals(16 * 1024, apk.length());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The centre's, a game's, its pay page's and a third page's bridged WebViews keep other sites out: those open outside the app. */
+    @Test
+    public void bridgedPagesOpenOtherSitesOutsideTheApp() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        AppStart.click(app.current(), R.id.iv_hall_game);
+        app.pump();
+        WebView centre = AppStart.find(app.current().getWindow().getDecorView(), WebView.class);
+        keepsOtherSitesOutside(centre);
+        ((NJH5WebViewInterface) shadowOf(centre).getJavascriptInterface("myFun")).openPage("https://h5games.standin.example/game/5001/index.html?gid=5001&screenType=1");
+        app.pump();
+        Activity game = app.current();
+        WebView gameView = AppStart.find(game.getWindow().getDecorView(), WebView.class);
+        keepsOtherSitesOutside(gameView);
+        NJH5WebViewInterface gameJs = (NJH5WebViewInterface) shadowOf(gameView).getJavascriptInterface("myFun");
+        gameJs.showPayView("https://h5games.standin.example/pay/index.html", "G5001-0002");
+        app.pump();
+        keepsOtherSitesOutside(game.findViewById(NJH5ResourceUtil.getId(game, "nj_pay")));
+        gameJs.openPage("https://h5games.standin.example/service.html?pageTitle=客服");
+        app.pump();
+        assertEquals("com.aldano.h5sdk.view.activity.NJH5ThirdActivity", app.current().getClass().getName());
+        keepsOtherSitesOutside(AppStart.find(app.current().getWindow().getDecorView(), WebView.class));
+    }
+
+    /** A link to another site is handed to the system and the page stays; a link on the page's own host loads in place. */
+    private static void keepsOtherSitesOutside(WebView view) {
+        String page = shadowOf(view).getLastLoadedUrl();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/news.html"));
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (outside != null && !Intent.ACTION_VIEW.equals(outside.getAction())) {
+            outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("https://elsewhere.example/news.html", outside == null ? null : outside.getDataString());
+        String own = "https://" + Uri.parse(page).getHost() + "/more.html";
+        assertTrue(client.shouldOverrideUrlLoading(view, own));
+        assertEquals(own, shadowOf(view).getLastLoadedUrl());
     }
 
     /** Leaving a game of the centre offers the centre's other games; one of them opens. */

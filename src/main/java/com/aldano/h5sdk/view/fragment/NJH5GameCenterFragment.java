@@ -1,6 +1,9 @@
 package com.aldano.h5sdk.view.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.aldano.h5sdk.NJH5WebViewCallBack;
 import com.aldano.h5sdk.NJH5WebViewInterface;
+import com.aldano.h5sdk.http.NJHttpUtil;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 
@@ -139,7 +143,15 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.logInfo("shouldOverrideUrlLoading  url = " + url);
-                view.loadUrl(url);
+                if (NJHttpUtil.isSameHost(url, gameUrl)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return  true;
             }
         });

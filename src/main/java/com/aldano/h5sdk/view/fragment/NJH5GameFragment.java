@@ -1,5 +1,6 @@
 package com.aldano.h5sdk.view.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -171,10 +172,18 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
                 return null;
             }
 
-            // 防止加载网页时调起系统浏览器
+            // 游戏本站的链接在页内加载，其他站点交给系统打开，不进入带 JS 接口的 WebView
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (NJHttpUtil.isSameHost(url, gameUrl)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
@@ -223,6 +232,7 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
         }
         sb.deleteCharAt(sb.length() - 1);
         payInfoUrl = payInfoUrl + "?" + sb.toString();
+        final String payPageUrl = payInfoUrl;
         WebSettings webSettings = nj_pay.getSettings();
         //允许使用文件访问资源
         webSettings.setAllowFileAccess(true);
@@ -273,10 +283,18 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
                 return null;
             }
 
-            // 防止加载网页时调起系统浏览器
+            // 支付页本站的链接在页内加载，其他站点交给系统打开，不进入带 JS 接口的 WebView
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (NJHttpUtil.isSameHost(url, payPageUrl)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
