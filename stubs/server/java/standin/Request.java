@@ -22,6 +22,8 @@ public final class Request {
     public final Map<String, String> headers = new LinkedHashMap<>();
     /** Query parameters, then url-encoded form fields (a form field wins over a query one). */
     public final Map<String, String> params = new LinkedHashMap<>();
+    /** The url-encoded form fields of the body alone (where a password or SMS code is read). */
+    public final Map<String, String> form = new LinkedHashMap<>();
     /** File parts of a multipart body, by field name. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public byte[] body = new byte[0];
@@ -126,7 +128,8 @@ public final class Request {
         r.body = readBody(in, headers);
         String type = headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {
-            parseQuery(new String(r.body, StandardCharsets.UTF_8), r.params);
+            parseQuery(new String(r.body, StandardCharsets.UTF_8), r.form);
+            r.params.putAll(r.form);
         } else if (type.startsWith("multipart/form-data") && type.contains("boundary=")) {
             r.parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }

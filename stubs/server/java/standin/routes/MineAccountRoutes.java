@@ -152,11 +152,11 @@ final class MineAccountRoutes {
 
     // ---- phone ----
 
-    /** mobile, code (the SMS code last sent to it): the number becomes the user's; 4116 for a wrong code, 4121 for a number another user has. */
+    /** mobile, code (the SMS code last sent to it, a field of the form body): the number becomes the user's; 4116 for a wrong code, 4121 for a number another user has. */
     private static Object bindMobile(Request req, JsonObject user) {
         Store store = req.store();
         String mobile = req.param("mobile", "");
-        if (mobile.isEmpty() || !req.param("code", "").equals(store.smsCode(mobile))) {
+        if (mobile.isEmpty() || !req.form.getOrDefault("code", "").equals(store.smsCode(mobile))) {
             return Router.fail(4116, "验证码错误");
         }
         synchronized (store) {

@@ -162,7 +162,7 @@ public final class MineRoutes implements Router.Routes {
         if (me == null) {
             return Router.tokenExpired();
         }
-        if (!req.param("password", "").equals(me.get("password").getAsString())) {
+        if (!req.form.getOrDefault("password", "").equals(me.get("password").getAsString())) {
             return Router.fail(4113, "wrong password");
         }
         return Router.ok(null);

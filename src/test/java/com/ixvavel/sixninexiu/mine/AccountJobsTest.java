@@ -175,6 +175,32 @@ public class AccountJobsTest {
         assertEquals("", user.get("phone").getAsString());
     }
 
+    /** A user signed up by one key binds a phone in the settings' bind dialog with the SMS code the stand-in sent and a password, sent in the request's body. */
+    @Test
+    public void oneKeyUserBindsAPhoneInTheBindDialog() throws Exception {
+        AppStart app = AppStart.launch();
+        Store store = StandInServer.get().store;
+        JsonObject user = newUserAtMain(app, "onekey01", 0);
+        String phone = "13900000005";
+        NineShowApplication.setUseOnkeyRegist(true); // as after a one-key sign-up
+        NineShowApplication.setOnkeyRegistChangePwd(false);
+        app.openTab(4);
+        click(app, R.id.iv_setting);
+        click(app, R.id.bt_login_out); // such an account is asked to bind a phone first
+        android.app.Dialog bind = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) bind.findViewById(R.id.et_phoneNumber)).setText(phone);
+        bind.findViewById(R.id.get_vercation_code).performClick();
+        app.waitUntil(() -> store.smsCode(phone) != null);
+        ((android.widget.EditText) bind.findViewById(R.id.et_authcode)).setText(store.smsCode(phone));
+        ((android.widget.EditText) bind.findViewById(R.id.et_pwd)).setText("pw5678");
+        bind.findViewById(R.id.bt_regist_ok).performClick();
+        app.waitUntil(() -> !bind.isShowing());
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(phone, user.get("phone").getAsString());
+        assertEquals(phone, NineShowApplication.currentUser.getPhone());
+        NineShowApplication.setUseOnkeyRegist(false);
+    }
+
     /** The user's prop row of this stocktype at the stand-in, or null. */
     private static JsonObject prop(Store store, JsonObject user, int stocktype) {
         synchronized (store) {

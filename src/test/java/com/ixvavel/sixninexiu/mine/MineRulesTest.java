@@ -63,6 +63,27 @@ public class MineRulesTest {
         assertNull(NineShowApplication.currentUser);
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
+    /** The parents' mode refuses a wrong password and takes the account's, signs and all. */
+    @Test
+    public void parentsModeRefusesAWrongPasswordAndTakesOneWithSigns() throws Exception {
+        AppStart app = AppStart.launch();
+        standin.Store store = standin.StandInServer.get().store;
+        com.google.gson.JsonObject user = store.register("parent02", "a&b=c1");
+        app.as("parent02", "a&b=c1").toMain();
+        MineTestSupport.settle(app);
+        app.openTab(4);
+        MineTestSupport.click(app, R.id.iv_setting);
+        MineTestSupport.click(app, R.id.rl_parentsmodle_out);
+        Activity password = MineTestSupport.click(app, R.id.parentsafe_btn_confrim);
+        type(password, R.id.et_password, "a&b=c");
+        MineTestSupport.click(app, R.id.tv_finish);
+        assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        type(password, R.id.et_password, "a&b=c1");
+        MineTestSupport.click(app, R.id.tv_finish);
+        assertEquals("密码正确，已开启家长模式", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, user.get("family_module").getAsInt());
+    }
+
     /**
      * The refusals the account jobs rest on, as the app shows them: binding a number another user
      * has, or with a wrong SMS code; claiming a task's reward with a wrong captcha; using a premium

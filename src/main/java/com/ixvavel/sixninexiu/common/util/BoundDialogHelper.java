@@ -219,7 +219,7 @@ public class BoundDialogHelper {
         // uid comes from the user required by showBindDialog.
         params.put("uid", NineShowApplication.currentUser.getUid());
         params.put("pwd", pwd);
-        AsyncHttpClient.getSigned("https://api.liveshow.example/user/bindingMobile", params, new TextHttpResponseHandler() {
+        AsyncHttpClient.postSigned("https://api.liveshow.example/user/bindingMobile", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {

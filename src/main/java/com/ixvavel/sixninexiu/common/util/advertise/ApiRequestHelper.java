@@ -1847,7 +1847,7 @@ public class ApiRequestHelper {
         if(NineShowApplication.currentUser != null){
             params.put("token", NineShowApplication.currentUser.getToken());
         }
-        restClient.getSigned("https://api.livestream.example/user/checkPassword", params, new TextHttpResponseHandler() {
+        restClient.postSigned("https://api.livestream.example/user/checkPassword", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 callback.getData(null);
