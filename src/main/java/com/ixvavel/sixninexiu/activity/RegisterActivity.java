@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Spannable;
@@ -233,9 +232,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				public void neterror(int msgNo, String message) {
 					dismissProgressDialog();
 					if (!TextUtils.isEmpty(message)) {
-						Looper.prepare();
-						CommonUtils.showCustomToast(message);
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CommonUtils.showCustomToast(message);
+							}
+						});
 					}
 				}
 

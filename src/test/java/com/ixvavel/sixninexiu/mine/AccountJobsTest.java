@@ -88,6 +88,34 @@ public class AccountJobsTest {
         assertEquals(phone, NineShowApplication.currentUser.getUsername());
     }
 
+    /** A registration the stand-in refuses (a wrong SMS code) shows its message, and the thread that read the reply ends. */
+    @Test
+    public void aRefusedRegistrationShowsItsMessageAndLeavesNoThreadWaiting() throws Exception {
+        AppStart app = toLogin();
+        Store store = StandInServer.get().store;
+        String phone = "13900000004";
+        Activity register = click(app, R.id.quick_regist);
+        type(register, R.id.regist_account, phone);
+        type(register, R.id.regist_password, "abc123");
+        click(app, R.id.get_vercation_code);
+        String code = store.smsCode(phone);
+        type(register, R.id.regist_verifyCode, code.substring(1) + (code.charAt(0) == '1' ? '2' : '1'));
+        click(app, R.id.register_regist_btn);
+        app.waitUntil(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
+        app.waitUntil(() -> registerCallbackThreads() == 0);
+        assertEquals(0, registerCallbackThreads());
+        assertEquals(register, app.current());
+    }
+
+    /** Live threads other than this one that are inside RegisterActivity's code. */
+    private static long registerCallbackThreads() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> e.getKey() != Thread.currentThread())
+                .filter(e -> java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(RegisterActivity.class.getName())))
+                .count();
+    }
+
     /** The days the user has signed (the stand-in's sign_ins rows). */
     private static java.util.List<String> signedDays(Store store, JsonObject user) {
         java.util.List<String> days = new java.util.ArrayList<>();
