@@ -71,6 +71,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
+import com.ixvavel.sixninexiu.common.util.UriRouteUtil;
 import com.ixvavel.sixninexiu.common.util.WebBridgeCallback;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
@@ -101,6 +102,8 @@ public class AdvertiseActivity extends FragmentActivity {
     private HtmlUserInfo info = null;
 
     private String url;
+    /** 打开时的页面地址，其域名可在本页内跳转 */
+    private String pageUrl;
 
     private String title;
 
@@ -291,6 +294,7 @@ public class AdvertiseActivity extends FragmentActivity {
                 settingTitileBar(Boolean.parseBoolean(sceen));
             }
         }
+        pageUrl = url;
 
         if (advertiseMentTitle != null && advertiseMentTitle.equals("我的任务")) {
             boolean isInitSuccess = false;
@@ -598,8 +602,10 @@ public class AdvertiseActivity extends FragmentActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
-            } else {
+            } else if (UriRouteUtil.isTrustedUrl(url, pageUrl)) {
                 view.loadUrl(url);
+            } else {// 外站链接交给系统打开，不带桥接
+                UriRouteUtil.openOutside(AdvertiseActivity.this, url);
             }
             return true;
         }

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixvavel.sixninexiu.bean.HtmlUserInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.UriRouteUtil;
 import com.ixvavel.sixninexiu.common.util.WebBridgeCallback;
 import com.ixvavel.sixninexiu.common.util.WebViewInterface;
 import com.rg.ui.R;
@@ -84,7 +85,11 @@ public class FunCatchH5Activity extends FragmentActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			if (UriRouteUtil.isTrustedUrl(url, getIntent().getStringExtra("url"))) {
+				view.loadUrl(url);
+			} else {// 外站链接交给系统打开
+				UriRouteUtil.openOutside(FunCatchH5Activity.this, url);
+			}
 			return true;
 		}
 

@@ -24,6 +24,7 @@ import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
 import com.ixvavel.sixninexiu.common.stat.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
+import com.ixvavel.sixninexiu.common.util.UriRouteUtil;
 import com.ixvavel.sixninexiu.common.util.WebBridgeCallback;
 import com.ixvavel.sixninexiu.common.util.WebViewInterface;
 
@@ -160,7 +161,11 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (UriRouteUtil.isTrustedUrl(url, getIntent().getStringExtra("url"))) {
+                    view.loadUrl(url);
+                } else {// 外站链接交给系统打开
+                    UriRouteUtil.openOutside(LiveRoomGamesActivity.this, url);
+                }
                 return true;
             }
         });

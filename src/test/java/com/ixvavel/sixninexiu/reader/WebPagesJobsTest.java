@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.util.UriRouteUtil;
 import com.ixvavel.sixninexiu.common.util.WebViewInterface;
 import com.ixvavel.sixninexiu.start.AppStart;
 
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 
 /** A web page with its JS bridge, opened from the game list of the app's start. */
@@ -81,5 +85,39 @@ public class WebPagesJobsTest {
         js.bindMobile();
         app.pump();
         assertEquals("com.ixvavel.sixninexiu.activity.RegisterActivity", app.current().getClass().getName());
+    }
+
+    @Test
+    public void bridgedPagesLoadTheirOwnHostsAndHandOtherLinksToTheSystem() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        // a link handed to the app opens the in-app page only for the app's own site
+        UriRouteUtil.handleIntentUri(main, new Intent(Intent.ACTION_VIEW, Uri.parse("app://open?adurl=" + URLEncoder.encode("https://elsewhere.example/a.html", "UTF-8"))));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        UriRouteUtil.handleIntentUri(main, new Intent(Intent.ACTION_VIEW, Uri.parse("app://open?adurl=" + URLEncoder.encode("https://www.liveshow.example/activity/801", "UTF-8"))));
+        assertEquals("https://www.liveshow.example/activity/801", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        app.openSubPage("com.ixvavel.sixninexiu.fragment.DiscoveryGameFragment", null);
+        app.clickText("幸运转盘");
+        assertLinksStayOnTheirHosts(app.current(), "https://h5games.standin.example/act/rules.html");
+        Activity funCatch = app.start(new Intent(main, com.ixvavel.sixninexiu.activity.FunCatchH5Activity.class)
+                .putExtra("url", "https://h5games.standin.example/catch/index.html"));
+        assertLinksStayOnTheirHosts(funCatch, "https://h5games.standin.example/catch/room.html");
+    }
+
+    /** A link to another site goes to the system as it is (no token) and the page stays; the page's host and the app's site load in place. */
+    public static void assertLinksStayOnTheirHosts(Activity page, String sameHost) {
+        WebView web = AppStart.find(page.getWindow().getDecorView(), WebView.class);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String opened = shadowOf(web).getLastLoadedUrl();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/a.html"));
+        assertEquals(opened, shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/a.html", outside.getDataString());
+        for (String link : new String[]{sameHost, "https://www.liveshow.example/mobileapp/mobile_bill"}) {
+            assertTrue(client.shouldOverrideUrlLoading(web, link));
+            assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        }
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

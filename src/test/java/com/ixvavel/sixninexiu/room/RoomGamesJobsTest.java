@@ -285,6 +285,17 @@ public class RoomGamesJobsTest {
     }
 
     @Test
+    public void aRoomsWebGameLoadsItsOwnHostsAndHandsOtherLinksToTheSystem() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = RoomJobsTest.enterRoomFromHall(app);
+        RoomJobsTest.awaitClients(app, RoomJobsTest.roomFragment(room).getRoomId(), 1);
+        room.findViewById(R.id.live_more).performClick();
+        app.pump();
+        moreItem(app, room, "动感足球");
+        com.ixvavel.sixninexiu.reader.WebPagesJobsTest.assertLinksStayOnTheirHosts(app.current(), "https://www.liveshow.example/mobilegame/football/rule");
+    }
+
+    @Test
     public void theRoomsMoreMenuAndTheGameListOpenTheGamesWhoseBetsArePaid() throws Exception {
         AppStart app = AppStart.launch();
         Activity room = RoomJobsTest.enterRoomFromHall(app);

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.common.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,12 +8,16 @@ import android.net.Uri;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 
 import java.net.URLDecoder;
+import java.util.Locale;
 
 /**
  * Uri 路由工具
  *
  */
 public class UriRouteUtil {
+
+    /** The app's own site: its API and its H5 pages (IxvaVelApiUrls, GameValue's H5 games) are on it and its subdomains. */
+    private static final String APP_DOMAIN = "liveshow.example";
 
     public static void handleIntentUri(Context context, Intent intent) {
         Uri uri = intent.getData();
@@ -34,7 +39,9 @@ public class UriRouteUtil {
                     }
                     String url = strs.length == 2 ? strs[1] : "";
                     url = URLDecoder.decode(url);
-                    openAdvertise(context, url);
+                    if (isTrustedUrl(url, null)) {// 只打开本站的页面
+                        openAdvertise(context, url);
+                    }
                 }
             } catch (Exception e) {
             }
@@ -48,6 +55,31 @@ public class UriRouteUtil {
         intent.putExtra("advertiseMentTitle", "活动");
         intent.putExtra("noShare", false);
         context.startActivity(intent);
+    }
+
+    /**
+     * Whether a WebView that carries the app's JS bridge may load url: an http(s) address on the host
+     * of pageUrl (the page the screen was opened with; null for none) or on the app's own site.
+     */
+    public static boolean isTrustedUrl(String url, String pageUrl) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if (host == null || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        return (pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost()))
+                || host.equals(APP_DOMAIN) || host.endsWith("." + APP_DOMAIN);
+    }
+
+    /** Hands url to the system (a browser, or the app of its scheme) instead of a bridged WebView. */
+    public static void openOutside(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            CommonUtils.showToast("暂未安装相关应用");
+        }
     }
 
 }
