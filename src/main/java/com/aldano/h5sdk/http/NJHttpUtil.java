@@ -3,7 +3,6 @@ package com.aldano.h5sdk.http;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -62,12 +61,6 @@ public class NJHttpUtil {
             return false;
         }
         return networkInfo.getState() == NetworkInfo.State.CONNECTED;
-    }
-
-    /** Whether the url is on the host of the page a bridged WebView was opened with; links elsewhere open outside the app. */
-    public static boolean isSameHost(String url, String pageUrl) {
-        String host = Uri.parse(url).getHost();
-        return host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     public void httpGet(String url, Map param, NJHttpRequestCallback callback) {

@@ -1,9 +1,6 @@
 package com.aldano.h5sdk.view.fragment;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,7 +22,7 @@ import android.widget.TextView;
 import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.aldano.h5sdk.NJH5WebViewCallBack;
 import com.aldano.h5sdk.NJH5WebViewInterface;
-import com.aldano.h5sdk.http.NJHttpUtil;
+import com.ixvavel.sixninexiu.common.util.UriRouteUtil;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 
@@ -143,14 +140,10 @@ public class NJH5GameCenterFragment extends NJBaseFragment{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.logInfo("shouldOverrideUrlLoading  url = " + url);
-                if (NJHttpUtil.isSameHost(url, gameUrl)) {
+                if (UriRouteUtil.isTrustedUrl(url, gameUrl)) {
                     view.loadUrl(url);
                 } else {
-                    try {
-                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    UriRouteUtil.openOutside(view.getContext(), url);
                 }
                 return  true;
             }

@@ -1,6 +1,5 @@
 package com.aldano.h5sdk.view.fragment;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -29,6 +28,7 @@ import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.aldano.h5sdk.NJH5WebViewCallBack;
 import com.aldano.h5sdk.NJH5WebViewInterface;
 import com.aldano.h5sdk.http.NJHttpUtil;
+import com.ixvavel.sixninexiu.common.util.UriRouteUtil;
 import com.aldano.h5sdk.http.NJNetCallBackToUI;
 import com.aldano.h5sdk.http.NJNetUtils;
 import com.ixvavel.sixninexiu.common.util.Logger;
@@ -175,14 +175,10 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
             // 游戏本站的链接在页内加载，其他站点交给系统打开，不进入带 JS 接口的 WebView
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (NJHttpUtil.isSameHost(url, gameUrl)) {
+                if (UriRouteUtil.isTrustedUrl(url, gameUrl)) {
                     view.loadUrl(url);
                 } else {
-                    try {
-                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    UriRouteUtil.openOutside(view.getContext(), url);
                 }
                 return true;
             }
@@ -286,14 +282,10 @@ public class NJH5GameFragment extends NJBaseFragment implements View.OnClickList
             // 支付页本站的链接在页内加载，其他站点交给系统打开，不进入带 JS 接口的 WebView
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (NJHttpUtil.isSameHost(url, payPageUrl)) {
+                if (UriRouteUtil.isTrustedUrl(url, payPageUrl)) {
                     view.loadUrl(url);
                 } else {
-                    try {
-                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    UriRouteUtil.openOutside(view.getContext(), url);
                 }
                 return true;
             }

@@ -1,10 +1,7 @@
 package com.aldano.h5sdk.view.fragment;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.annotation.SuppressLint;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,7 +23,7 @@ import android.widget.TextView;
 import com.aldano.h5sdk.NJH5GameCenterSDK;
 import com.aldano.h5sdk.NJH5WebViewCallBack;
 import com.aldano.h5sdk.NJH5WebViewInterface;
-import com.aldano.h5sdk.http.NJHttpUtil;
+import com.ixvavel.sixninexiu.common.util.UriRouteUtil;
 import com.ixvavel.sixninexiu.common.util.Logger;
 import com.aldano.h5sdk.utils.NJH5ResourceUtil;
 import lib.statusbar.util.StatusBarUtil2;
@@ -134,14 +131,10 @@ public class NJH5ThirdFragment extends NJBaseFragment implements View.OnClickLis
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (NJHttpUtil.isSameHost(url, pageUrl)) {
+                if (UriRouteUtil.isTrustedUrl(url, pageUrl)) {
                     view.loadUrl(url);
                 } else {
-                    try {
-                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    UriRouteUtil.openOutside(view.getContext(), url);
                 }
                 return true;
             }
