@@ -433,6 +433,37 @@ public class HallJobsTest {
         assertTrue(enteredRoom(more).contains("20101"));
     }
 
+    /** A channel's first row binds with a text sub tag whose colour is empty (Luna) or does not parse (the next anchor): each shows on her cell. */
+    @Test
+    public void aSubTagWhoseColourIsEmptyOrMalformedShowsOnTheChannelsAnchorCell() throws Exception {
+        List<com.google.gson.JsonObject> channel = new ArrayList<>();
+        for (com.google.gson.JsonElement e : standin.StandInServer.start().store.table("anchors")) {
+            if (e.getAsJsonObject().get("tag").getAsInt() == 1) {
+                channel.add(e.getAsJsonObject());
+            }
+        }
+        channel.get(0).add("subTag", new com.google.gson.Gson().toJsonTree(java.util.Map.of("name", "校花", "color", "")));
+        channel.get(1).add("subTag", new com.google.gson.Gson().toJsonTree(java.util.Map.of("name", "舞神", "color", "pink")));
+        try {
+            AppStart app = AppStart.launch();
+            app.toMain();
+            androidx.fragment.app.FragmentActivity more = (androidx.fragment.app.FragmentActivity)
+                    app.openSubPage("com.ixvavel.sixninexiu.fragment.ChannelMoreFragment", new Bundle());
+            ((ViewPager) more.findViewById(R.id.moretab_viewPager)).setCurrentItem(3);
+            app.pump();
+            ListView anchors = withRows(app, shownPage(more.getSupportFragmentManager(), "ChannelTypeFragment").getView().findViewById(R.id.listview));
+            View row = unwrap(anchors.getAdapter()).getView(0, null, anchors);
+            TextView left = row.findViewById(R.id.item_left).findViewById(R.id.tv_school_name);
+            TextView right = row.findViewById(R.id.item_right).findViewById(R.id.tv_school_name);
+            assertEquals("校花", left.getText().toString());
+            assertEquals("舞神", right.getText().toString());
+            assertTrue(left.getVisibility() == View.VISIBLE && right.getVisibility() == View.VISIBLE);
+        } finally {
+            channel.get(0).remove("subTag");
+            channel.get(1).remove("subTag");
+        }
+    }
+
     @Test
     public void attentionListsTheFollowedLiveAnchorsAboveTheRecommendedAndARowEntersTheRoom() throws Exception {
         AppStart app = AppStart.launch();
