@@ -57,12 +57,13 @@ public class AnchorNotificationAdapter extends RecyclerView.Adapter<AnchorNotifi
     }
 
     /**
-     * Appends at the end, after the reversal, so a notification added here shows last and no row
-     * refresh is triggered.
+     * Appends at the end, after the reversal, so a notification added here shows last; its row is
+     * inserted into the list.
      */
     public void addNotification(AnchorNotification notification) {
         if (notifications != null) {
             notifications.add(notification);
+            notifyItemInserted(notifications.size() - 1);
         }
     }
 

@@ -212,6 +212,7 @@ public class ActivityNoticeFragment extends BaseFragment {
         public void addNotification(ActivityNotification not){
         	if(notifications != null) {
         		notifications.add(not);
+        		notifyDataSetChanged();
         	}   
         }
 		public String formatTime(String timestr){

@@ -185,6 +185,38 @@ public class MessagesScreensTest {
         com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, page, "Leo", message.getText().toString());
     }
 
+    /** A notification added while its list shows comes in as a row: a go-live reminder under Leo's, an activity notice on the empty activity list. */
+    @Test
+    public void aNotificationAddedWhileItsListShowsComesInAsARow() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        switchUser(app, "anchor_mia", MIA);
+        long now = System.currentTimeMillis() / 1000;
+        imNotice(StandInServer.get().store, "400000", MIA, "{\"title\":\"开播提醒\",\"content\":\"Leo开播了\",\"extra\":{\"uid\":\"10002\",\"nickname\":\"Leo\",\"rid\":\"20002\",\"status\":\"1\",\"usercount\":\"12\",\"time\":\"" + now + "\",\"room_type\":\"1\"}}");
+        app.advance(Duration.ofSeconds(4));
+        app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ixvavel.sixninexiu.activity.MessageCenterActivity"));
+        waitFor(app, "Leo");
+        RecyclerView reminders = app.current().findViewById(R.id.msglist);
+        com.ixvavel.sixninexiu.bean.AnchorNotification zoe = new com.ixvavel.sixninexiu.bean.AnchorNotification();
+        zoe.setName("Zoe");
+        zoe.setBody("Zoe开播了");
+        zoe.setTime(String.valueOf(now));
+        ((com.ixvavel.sixninexiu.adapter.AnchorNotificationAdapter) reminders.getAdapter()).addNotification(zoe);
+        app.pump();
+        assertEquals(2, reminders.getChildCount());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Zoe开播了"));
+
+        android.app.Activity activities = app.openSubPage("com.ixvavel.sixninexiu.fragment.ActivityNoticeFragment", null);
+        android.widget.ListView notices = activities.findViewById(R.id.msglist);
+        com.ixvavel.sixninexiu.bean.ActivityNotification notice = new com.ixvavel.sixninexiu.bean.ActivityNotification();
+        notice.setTitle("周年庆");
+        notice.setBody("周年庆开始了");
+        ((com.ixvavel.sixninexiu.fragment.ActivityNoticeFragment.NotificationAdapter) notices.getAdapter()).addNotification(notice);
+        app.pump();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("周年庆开始了"));
+        NineShowApplication.activityNotifications.remove(notice);
+    }
+
     /** The IM login sets the reminder sound the app ships; a login of the same user elsewhere forces this one offline and ends the session. */
     @Test
     public void imLoginSoundAndForcedOffline() throws Exception {
