@@ -130,21 +130,25 @@ public class AnchorPhotoAdapter2 extends BaseAdapter {
         if (photos != null) {
 
 
-            // Row index position covers photos position*3 to position*3+2; cells past the list end
-            // are made invisible, and a row with no first photo hides the whole row view.
+            // Row index position covers photos position*3 to position*3+2; each cell with a photo
+            // loads its thumbnail, cells past the list end are made invisible, and a row with no
+            // first photo hides the whole row view.
             if (photos.size() > position*3) {
                 photoHolder.row1.setVisibility(View.VISIBLE);
+                NineShowApplication.displayImage(photoHolder.photo1, photos.get(position*3).getPhotothumburl());
             } else {
                 photoHolder.row1.setVisibility(View.INVISIBLE);
                 convertView.setVisibility(View.INVISIBLE);
             }
             if (photos.size() > position*3 + 1) {
                 photoHolder.row2.setVisibility(View.VISIBLE);
+                NineShowApplication.displayImage(photoHolder.photo2, photos.get(position*3 + 1).getPhotothumburl());
             } else {
                 photoHolder.row2.setVisibility(View.INVISIBLE);
             }
             if (photos.size() > position*3 + 2) {
                 photoHolder.row3.setVisibility(View.VISIBLE);
+                NineShowApplication.displayImage(photoHolder.photo3, photos.get(position*3 + 2).getPhotothumburl());
             } else {
                 photoHolder.row3.setVisibility(View.INVISIBLE);
             }

@@ -91,8 +91,8 @@ public class AnchorVideoAdapter extends BaseAdapter {
 			holder = new RowHolder();
 			view = View.inflate(context, R.layout.ns_anchorvideo_childitem, null);
 			
-			// Cell views are looked up only when the row first has a video in that column; a row
-			// first built without a right video keeps a holder with only rootView set.
+			// Both cells' views are looked up whether or not the row has a video there, so a row
+			// first built without a right video can be reused for a full row.
 			initCell(holder.left, view.findViewById(R.id.item_left),getVideo(position,LEFT_COLUMN));
 			initCell(holder.right,view.findViewById(R.id.item_right),getVideo(position,RIGHT_COLUMN));
 			view.setTag(holder);
@@ -184,8 +184,6 @@ public class AnchorVideoAdapter extends BaseAdapter {
 	private void initCell(CellHolder cell, View view, AnchorVideo video){
 		cell.rootView = view;
 		
-		if(video == null)
-			return;
 		cell.cover = (ImageView) view.findViewById(R.id.video_icon);
 		cell.title = (TextView) view.findViewById(R.id.video_title);
 		cell.bottomBar = (LinearLayout) view.findViewById(R.id.ll_video_buttom);

@@ -367,6 +367,54 @@ public class AccountJobsTest {
         waitForText(app, "Short video 1");
     }
 
+    /** With a third video (an odd count) on her videos page, the last row's view, built with its left video alone, shows the first row's two videos when the list scrolls back up. */
+    @Test
+    public void videosPageWithAnOddCountRebindsTheLastRowsViewForAFullRow() throws Exception {
+        JsonObject third = StandInServer.start().store.find("videos", "videoid", "40001").deepCopy();
+        third.addProperty("videoid", "40009");
+        third.addProperty("title", "Short video 9");
+        StandInServer.get().store.table("videos").add(third);
+        try {
+            AppStart app = AppStart.launch();
+            app.toMain();
+            settle(app);
+            Activity videos = app.openSubPage("com.ixvavel.sixninexiu.fragment.AnchorVideoFragment", null);
+            waitForText(app, "Short video 1");
+            android.widget.ListView list = videos.findViewById(R.id.listview);
+            android.widget.ListAdapter adapter = list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                    ? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+            View last = adapter.getView(1, null, list);
+            assertEquals("Short video 9", ((TextView) last.findViewById(R.id.item_left).findViewById(R.id.video_title)).getText().toString());
+            View row = adapter.getView(0, last, list);
+            assertEquals("Short video 1", ((TextView) row.findViewById(R.id.item_left).findViewById(R.id.video_title)).getText().toString());
+            assertEquals("Friday party replay", ((TextView) row.findViewById(R.id.item_right).findViewById(R.id.video_title)).getText().toString());
+        } finally {
+            StandInServer.get().store.table("videos").remove(third);
+        }
+    }
+
+    /** The album grid of the photo browser (its second adapter) loads each photo's thumbnail into its cell. */
+    @Test
+    public void albumGridLoadsEachPhotosThumbnail() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        settle(app);
+        java.util.ArrayList<com.ixvavel.sixninexiu.bean.AnchorPhotoInfo> photos = new java.util.ArrayList<>();
+        for (String id : new String[] {"70001", "70002", "70003"}) {
+            com.ixvavel.sixninexiu.bean.AnchorPhotoInfo photo = new com.ixvavel.sixninexiu.bean.AnchorPhotoInfo();
+            photo.setPhotothumburl(Store.IMAGE_BASE + "photo_" + id + ".png");
+            photos.add(photo);
+        }
+        Activity screen = app.current();
+        View row = new com.ixvavel.sixninexiu.adapter.AnchorPhotoAdapter2(screen, photos, com.ixvavel.sixninexiu.adapter.AnchorPhotoAdapter2.MODE_BROWSE, null, "10001", null)
+                .getView(0, null, new android.widget.ListView(screen));
+        android.widget.ImageView[] cells = {row.findViewById(R.id.anchor_iv1), row.findViewById(R.id.anchor_iv2), row.findViewById(R.id.anchor_iv3)};
+        app.waitUntil(() -> cells[0].getDrawable() != null && cells[1].getDrawable() != null && cells[2].getDrawable() != null);
+        for (android.widget.ImageView cell : cells) {
+            assertNotNull(cell.getDrawable());
+        }
+    }
+
     /** Mia blocks Tom from the chat's settings; her black list in the settings shows him. */
     @Test
     public void blackListShowsTheUserBlockedFromAChat() throws Exception {
