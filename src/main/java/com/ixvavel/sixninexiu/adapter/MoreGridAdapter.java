@@ -176,6 +176,7 @@ public class MoreGridAdapter extends BaseAdapter {
 			gridItemHolder.label.setText(labels.get(position));
 		}
 
+		gridItemHolder.item.setOnLayoutClickListener(listener);
 		// Long click is turned on for every bound item.
 		gridItemHolder.item.setLongClick(true);
 		return convertView;

@@ -401,6 +401,20 @@ public class RoomViewsTest {
         tap(app, block.findViewById(R.id.cancel));
     }
 
+    /** A tap on an entry or a toggle of the more grid (MoreGridAdapter) reaches the listener set on it. */
+    @Test
+    public void aMoreGridEntryTappedReachesItsListener() {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<Integer> icons = java.util.List.of(R.drawable.live_more_task, R.drawable.live_more_switch_audio);
+        com.ixvavel.sixninexiu.adapter.MoreGridAdapter adapter = new com.ixvavel.sixninexiu.adapter.MoreGridAdapter(host, icons, java.util.List.of("任务", "音频"), true);
+        java.util.List<Object> tapped = new java.util.ArrayList<>();
+        adapter.setListener(v -> tapped.add(v.getTag(R.id.tag_live_more)));
+        for (int i = 0; i < icons.size(); i++) {
+            adapter.getView(i, null, null).findViewById(R.id.more_item).performClick();
+        }
+        assertEquals(icons, tapped);
+    }
+
     @Test
     public void theRoomOfAnAnchorWhoIsNotLiveSaysSo() throws Exception {
         AppStart app = AppStart.launch();
