@@ -49,7 +49,7 @@ public class PkRecordAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PkRecordViewHolder viewHolder = null;
-        if(convertView == null){
+        if(convertView == null || records.size() == 0){
             // The context must be an Activity or this cast fails, which is why the constructor
             // takes a Context yet relies on it being an Activity.
             convertView = ((Activity)context).getLayoutInflater().inflate(R.layout.pk_record_list_item,parent,false);
@@ -64,8 +64,7 @@ public class PkRecordAdapter extends BaseAdapter{
         }else {
             viewHolder = (PkRecordViewHolder) convertView.getTag();
         }
-        // The placeholder row shown for an empty list skips binding and keeps whatever text the
-        // recycled view last had.
+        // The placeholder row shown for an empty list is a freshly inflated row that skips binding.
         if(records != null && records.size() != 0){
             PKRecord.PkRecordInfo info = records.get(position);
             viewHolder.dateText.setText(info.getPktime()+"");
@@ -133,15 +132,13 @@ public class PkRecordAdapter extends BaseAdapter{
     }
 
     public void setRecords(List<PKRecord.PkRecordInfo> list, boolean clear) {
-        // With clear set and an empty list, the records are cleared but no refresh is sent, so the
-        // old rows stay on screen until something else notifies.
         if(clear){
             records.clear();
         }
         if(list != null && list.size() != 0){
             records.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
     
     public List<PKRecord.PkRecordInfo> getRecords(){

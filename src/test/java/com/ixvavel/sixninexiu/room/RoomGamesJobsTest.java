@@ -658,6 +658,23 @@ public class RoomGamesJobsTest {
         assertEquals("Leo", ((TextView) records.getChildAt(1).findViewById(R.id.tv_left_name)).getText().toString());
     }
 
+    /** PK records (PkRecordAdapter) read again with none leave one blank row, no earlier record. */
+    @Test
+    public void pkRecordsReadAgainEmptyLeaveNoEarlierRecord() {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(host);
+        com.ixvavel.sixninexiu.adapter.PkRecordAdapter adapter = new com.ixvavel.sixninexiu.adapter.PkRecordAdapter(host);
+        list.setAdapter(adapter);
+        com.ixvavel.sixninexiu.bean.PKRecord.PkRecordInfo won = new com.ixvavel.sixninexiu.bean.PKRecord.PkRecordInfo();
+        won.setPktime("2024-05-01");
+        won.setPkresult("1");
+        adapter.setRecords(java.util.Arrays.asList(won, won), true);
+        assertEquals(2, laidOut(list, 1600).getChildCount());
+        adapter.setRecords(new ArrayList<>(), true);
+        assertEquals(1, laidOut(list, 1600).getChildCount());
+        assertFalse(texts(list).contains("2024-05-01"));
+    }
+
     /** Taps the item of the room's more menu whose title is given. */
     static void moreItem(AppStart app, Activity room, String title) throws Exception {
         GridView grid = room.findViewById(R.id.live_more_grid);
