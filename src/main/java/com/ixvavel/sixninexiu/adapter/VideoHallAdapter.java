@@ -80,6 +80,12 @@ public class VideoHallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // An activity entry (isAct 1) gets the activity row; every other entry is an anchor row.
+        return videos.get(position).getIsAct() == 1 ? TYPE_ACTIVITY : TYPE_ANCHOR;
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // 给ViewHolder设置数据
         if (holder instanceof AnchorViewHolder) {
@@ -133,7 +139,10 @@ public class VideoHallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every view type is inflated as the anchor layout, so only AnchorViewHolder is created.
+        if (viewType == TYPE_ACTIVITY) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ns_microvideo_hall_activity_item, parent, false);
+            return new ActivityViewHolder(view);
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ns_microvideo_hall_anchor_item, parent, false);
         return new AnchorViewHolder(view);
 

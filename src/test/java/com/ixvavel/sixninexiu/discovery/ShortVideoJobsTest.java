@@ -300,6 +300,35 @@ public class ShortVideoJobsTest {
         assertTrue(texts(videos).contains("Leo sings"));
     }
 
+    /** A user's video grid (VideoHallAdapter): an activity entry shows its title, and a tap on it opens its topic. */
+    @Test
+    public void anActivityEntryShowsItsTitleAndOpensItsTopic() {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.ixvavel.sixninexiu.bean.VideoRoomBean.VideoInfo activity = new com.ixvavel.sixninexiu.bean.VideoRoomBean.VideoInfo();
+        activity.setIsAct(1);
+        activity.setActitle("Summer dance");
+        activity.setTopicid(7);
+        List<Integer> opened = new java.util.ArrayList<>();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        list.setAdapter(new com.ixvavel.sixninexiu.adapter.VideoHallAdapter(new java.util.ArrayList<>(List.of(activity)),
+                new com.ixvavel.sixninexiu.adapter.VideoHallAdapter.OnVideoItemListener() {
+                    @Override
+                    public void onItemClick(int position, com.ixvavel.sixninexiu.bean.VideoRoomBean.VideoInfo video) {
+                        opened.add(-1);
+                    }
+
+                    @Override
+                    public void onTopicClick(int topicId) {
+                        opened.add(topicId);
+                    }
+                }));
+        layout(list);
+        assertTrue(texts(list).contains("Summer dance"));
+        list.getChildAt(0).performClick();
+        assertEquals(List.of(7), opened);
+    }
+
     /** Writes a title into the recorder's title dialog and confirms it. */
     private static void title(AppStart app, String title) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
