@@ -387,6 +387,40 @@ public class FamilyJobsTest {
         return list;
     }
 
+    /** The title the patriarch picks for an applicant in the title dialog is the title the member gets. */
+    @Test
+    public void applicantGetsTheTitlePickedInTheDialog() throws Exception {
+        statics.clockPastEarlierTaps();
+        AppStart app = AppStart.launch().as("viewer_ann", "123456");
+        app.toMain();
+        AppStart.click(openStarlight(app), R.id.fl_join);
+        app.pump();
+        statics.freshAppConfig();
+        statics.clockPastEarlierTaps();
+        app = AppStart.launch().as("anchor_mia", "123456");
+        app.toMain();
+        tap(app, openStarlight(app), R.id.fl_join);
+        Activity manager = app.current();
+        tap(app, manager, R.id.audit);
+        ListView applies = app.current().findViewById(R.id.listview);
+        layout(applies);
+        app.advance(Duration.ofSeconds(1));
+        applies.getChildAt(0).findViewById(R.id.tv_accept).performClick();
+        app.pump();
+        Dialog titles = ShadowDialog.getLatestDialog();
+        ListView grades = titles.findViewById(R.id.family_manager_listView);
+        layout(grades);
+        int elite = texts(grades).indexOf("精英");
+        app.advance(Duration.ofSeconds(1));
+        grades.performItemClick(grades.getChildAt(elite), elite, elite);
+        titles.findViewById(R.id.txt_standard_dialog_confirm).performClick();
+        app.pump();
+        app.advance(Duration.ofSeconds(1));
+        assertTrue(texts(reopenedMembers(app, manager)).contains("精英"));
+        // Ann out of the family again, as the other tests find her
+        standin.StandInServer.get().store.find("families", "fid", "501").getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(10005L));
+    }
+
     /** Back to the family's management, then its member list again, laid out as read anew. */
     private static View reopenedMembers(AppStart app, Activity manager) throws Exception {
         app.back();
