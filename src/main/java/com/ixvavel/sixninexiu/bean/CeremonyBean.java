@@ -1,12 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Holds both sides of a pairing. Each unprefixed field has a race-prefixed counterpart for the
  * opponent, such as nickname and racenickname, or score and racescore.
  */
-public class CeremonyBean {
+public class CeremonyBean implements Serializable {
 
     private String stage;	//阶段
     private String nickname;	//昵称

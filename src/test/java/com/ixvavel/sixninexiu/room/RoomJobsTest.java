@@ -896,6 +896,22 @@ public class RoomJobsTest {
         }
     }
 
+    /** The PK ceremony's answer, filled, is serialized whole (as a screen's extras carry it). */
+    @Test
+    public void aFilledCeremonyAnswerIsSerialized() throws Exception {
+        com.ixvavel.sixninexiu.bean.CeremonyDataBean answer = new com.google.gson.Gson().fromJson(
+                "{\"code\":200,\"data\":{\"nickname\":\"Mia\",\"racenickname\":\"Leo\",\"imgArr\":[\"a.png\"],\"natInfo\":{\"rid\":\"20001\",\"count\":1}}}",
+                com.ixvavel.sixninexiu.bean.CeremonyDataBean.class);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(answer);
+        }
+        com.ixvavel.sixninexiu.bean.CeremonyDataBean back = (com.ixvavel.sixninexiu.bean.CeremonyDataBean)
+                new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Leo", back.getData().getRacenickname());
+        assertEquals("20001", back.getData().getNatInfo().getRid());
+    }
+
     @Test
     public void aVoiceRoomSeatsTheUserOnTheEmptySeatTapped() throws Exception {
         AppStart app = AppStart.launch();
