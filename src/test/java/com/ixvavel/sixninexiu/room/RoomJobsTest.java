@@ -896,6 +896,24 @@ public class RoomJobsTest {
         }
     }
 
+    /** @ on the card of the room's anchor before her anchor info has come (none comes for a room info without its rid): the chat turns to her. */
+    @Test
+    public void atOnTheAnchorsCardBeforeHerAnchorInfoHasComeTurnsTheChatToHer() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = enterAnchorRoom(app, "20002");
+        LiveRoomFragment live = roomFragment(room);
+        com.ixvavel.sixninexiu.bean.RoomInfo leo = new com.ixvavel.sixninexiu.bean.RoomInfo();
+        leo.setArtistuid(10002);
+        leo.setNickname("Leo");
+        com.ixvavel.sixninexiu.common.util.RoomEnterManager.getInstance().showPersonalDialog(room, live,
+                new com.ixvavel.sixninexiu.bean.UserBean(null, null, leo, 0, 4, 3));
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        app.advance(Duration.ofSeconds(1)); // the card's profile comes
+        card.findViewById(R.id.tv_at).performClick();
+        app.advance(Duration.ofSeconds(1));
+        assertTrue(live.getUserList().stream().anyMatch(u -> u.getUid() == 10002));
+    }
+
     /** The PK ceremony's answer, filled, is serialized whole (as a screen's extras carry it). */
     @Test
     public void aFilledCeremonyAnswerIsSerialized() throws Exception {

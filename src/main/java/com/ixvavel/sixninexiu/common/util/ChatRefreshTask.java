@@ -38,13 +38,15 @@ class ChatRefreshTask implements Runnable {
                         userBase = new UserBase(Long.valueOf(this.actionListener.enterManager.roomInfo.getArtistuid()).longValue(), this.actionListener.enterManager.roomInfo.getNickname());
                     }
                     userBase.setHeadimage120(this.actionListener.enterManager.roomInfo.getHeadimage());
-                    // The wealth value is converted to a level before it is stored. This branch
-                    // reads anchorInfo without a null check, so anchorInfo must be set here.
+                    // The wealth value is converted to a level before it is stored. Without
+                    // anchorInfo the user carries no dan or grade.
                     userBase.setWealthlevel(CommonUtils.getWealthLevel(Long.valueOf(this.actionListener.enterManager.roomInfo.getWealth())));
                     userBase.setUnRead(0);
                     userBase.setOs(0);
-                    userBase.setDan(this.actionListener.enterManager.anchorInfo.getDan());
-                    userBase.setGrade(this.actionListener.enterManager.anchorInfo.getGrade());
+                    if (this.actionListener.enterManager.anchorInfo != null) {
+                        userBase.setDan(this.actionListener.enterManager.anchorInfo.getDan());
+                        userBase.setGrade(this.actionListener.enterManager.anchorInfo.getGrade());
+                    }
                     this.actionListener.roomPanel.updateUser(userBase);
                     this.actionListener.roomPanel.getPanelController().addPublicChatUser(userBase);
                     this.actionListener.roomPanel.hideLoading();
