@@ -896,6 +896,30 @@ public class RoomJobsTest {
         }
     }
 
+    /** Two taps on going live ask twice for the room info: the answers, one after the other, open one room; after leaving it the anchor goes live again. */
+    @Test
+    public void twoRoomInfoAnswersOpenOneRoomAndTheAnchorGoesLiveAgainAfterLeavingIt() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        Activity main = app.openTab(4);
+        app.advance(Duration.ofSeconds(1));
+        main.findViewById(R.id.fl_live).performClick();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(700)); // the second tap, before the first answer is handled
+        main.findViewById(R.id.fl_live).performClick();
+        app.pump();
+        Activity live = app.current();
+        assertEquals("MBPlayLiveRoomActivity", live.getClass().getSimpleName());
+        app.back();
+        assertEquals(main, app.current());
+
+        app.advance(Duration.ofSeconds(1));
+        main.findViewById(R.id.fl_live).performClick();
+        app.pump();
+        assertEquals("MBPlayLiveRoomActivity", app.current().getClass().getSimpleName());
+        assertTrue(live != app.current());
+    }
+
     /** @ on the card of the room's anchor before her anchor info has come (none comes for a room info without its rid): the chat turns to her. */
     @Test
     public void atOnTheAnchorsCardBeforeHerAnchorInfoHasComeTurnsTheChatToHer() throws Exception {

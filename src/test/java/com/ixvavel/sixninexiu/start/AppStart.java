@@ -59,6 +59,8 @@ public final class AppStart {
     public static final String PASSWORD = "123456";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The launch before this one in this JVM, whose screens stop hearing broadcasts when the next launch starts. */
+    private static AppStart previous;
     private String account = ACCOUNT;
     private String password = PASSWORD;
 
@@ -72,13 +74,36 @@ public final class AppStart {
     /** Starts the backend stand-in and the manifest's launcher activity. */
     public static AppStart launch() throws Exception {
         StandInServer.start();
+        endPrevious();
         freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppStart start = new AppStart();
+        previous = start;
         start.startLauncher();
         return start;
+    }
+
+    /**
+     * The screens of the launch before hear no more of the app's broadcasts, as its process's end
+     * takes them: Robolectric keeps the app's broadcast receivers from one test to the next, so a
+     * main screen of an earlier test would still answer this one's (going live: each would ask for
+     * the room and open it). Nothing else of those screens runs.
+     */
+    private static void endPrevious() throws Exception {
+        if (previous == null) {
+            return;
+        }
+        java.lang.reflect.Field receiver = Class.forName("com.ixvavel.sixninexiu.activity.NoTitleBaseActivity").getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        for (ActivityController<? extends Activity> c : previous.stack) {
+            if (receiver.getDeclaringClass().isInstance(c.get()) && receiver.get(c.get()) != null) {
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(c.get())
+                        .unregisterReceiver((android.content.BroadcastReceiver) receiver.get(c.get()));
+            }
+        }
+        previous = null;
     }
 
     /**

@@ -53,6 +53,9 @@ public class AnchorLiveUtils {
         }
 
         StatisticsUtil.trackEvent("50001");
+        // A new start clears the flag; the first answer that opens a room sets it, so the later
+        // answers of taps made before that open no second room.
+        startFlag = 0;
         NSRequestParams params = new NSRequestParams();
         params.put("rid", NineShowApplication.currentUser.getRid());
         NSAsyncHttpClient.getInstance().getSigned("https://api.live.example/live/roomlive/getRoomLiveInfo", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
@@ -246,9 +249,6 @@ public class AnchorLiveUtils {
         } else {
             openPlayRoom(context, roomInfo_anchor);
         }
-        // Cleared right after the activity is started, so the guard only covers the time until
-        // this point.
-        startFlag = 0;
     }
 
     /**
