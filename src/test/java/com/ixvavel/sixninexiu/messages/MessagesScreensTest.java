@@ -171,13 +171,7 @@ public class MessagesScreensTest {
     @Test
     public void anchorReminderShowsInTheMessageCentre() throws Exception {
         AppStart app = AppStart.launch();
-        app.toMain();
-        switchUser(app, "anchor_mia", MIA);
-        long now = System.currentTimeMillis() / 1000;
-        imNotice(StandInServer.get().store, "400000", MIA, "{\"title\":\"开播提醒\",\"content\":\"Leo开播了\",\"extra\":{\"uid\":\"10002\",\"nickname\":\"Leo\",\"rid\":\"20002\",\"status\":\"1\",\"usercount\":\"12\",\"time\":\"" + now + "\",\"room_type\":\"1\"}}");
-        app.advance(Duration.ofSeconds(4));
-        app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ixvavel.sixninexiu.activity.MessageCenterActivity"));
-        waitFor(app, "Leo");
+        messageCentreWithLeosReminder(app);
         assertTrue(app.visibleTexts().contains("Leo"));
         // the reminder's row: the anchor's name (the time at its right) over the message
         View page = app.current().getWindow().getDecorView();
@@ -185,10 +179,8 @@ public class MessagesScreensTest {
         com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder(app, page, "Leo", message.getText().toString());
     }
 
-    /** A notification added while its list shows comes in as a row: a go-live reminder under Leo's, an activity notice on the empty activity list. */
-    @Test
-    public void aNotificationAddedWhileItsListShowsComesInAsARow() throws Exception {
-        AppStart app = AppStart.launch();
+    /** Mia, signed in, gets Leo's go-live reminder of now and opens the message centre, which shows it; returns now in seconds. */
+    private static long messageCentreWithLeosReminder(AppStart app) throws Exception {
         app.toMain();
         switchUser(app, "anchor_mia", MIA);
         long now = System.currentTimeMillis() / 1000;
@@ -196,6 +188,14 @@ public class MessagesScreensTest {
         app.advance(Duration.ofSeconds(4));
         app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ixvavel.sixninexiu.activity.MessageCenterActivity"));
         waitFor(app, "Leo");
+        return now;
+    }
+
+    /** A notification added while its list shows comes in as a row: a go-live reminder under Leo's, an activity notice on the empty activity list. */
+    @Test
+    public void aNotificationAddedWhileItsListShowsComesInAsARow() throws Exception {
+        AppStart app = AppStart.launch();
+        long now = messageCentreWithLeosReminder(app);
         RecyclerView reminders = app.current().findViewById(R.id.msglist);
         com.ixvavel.sixninexiu.bean.AnchorNotification zoe = new com.ixvavel.sixninexiu.bean.AnchorNotification();
         zoe.setName("Zoe");

@@ -285,29 +285,20 @@ public class RoomGamesJobsTest {
     }
 
     @Test
-    public void aRoomsWebGameLoadsItsOwnHostsAndHandsOtherLinksToTheSystem() throws Exception {
-        AppStart app = AppStart.launch();
-        Activity room = RoomJobsTest.enterRoomFromHall(app);
-        RoomJobsTest.awaitClients(app, RoomJobsTest.roomFragment(room).getRoomId(), 1);
-        room.findViewById(R.id.live_more).performClick();
-        app.pump();
-        moreItem(app, room, "动感足球");
-        com.ixvavel.sixninexiu.reader.WebPagesJobsTest.assertLinksStayOnTheirHosts(app.current(), "https://www.liveshow.example/mobilegame/football/rule");
-    }
-
-    @Test
     public void theRoomsMoreMenuAndTheGameListOpenTheGamesWhoseBetsArePaid() throws Exception {
         AppStart app = AppStart.launch();
         Activity room = RoomJobsTest.enterRoomFromHall(app);
         RoomJobsTest.awaitClients(app, RoomJobsTest.roomFragment(room).getRoomId(), 1);
         room.findViewById(R.id.live_more).performClick();
         app.pump();
-        // a web game of the room: its page, closed again through the page's bridge
+        // a web game of the room: its page, which loads its own hosts and hands other links to the
+        // system, closed again through the page's bridge
         moreItem(app, room, "动感足球");
         Activity game = app.current();
         assertEquals("com.ixvavel.sixninexiu.game.LiveRoomGamesActivity", game.getClass().getName());
         WebView page = AppStart.find(game.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("football"));
+        com.ixvavel.sixninexiu.reader.WebPagesJobsTest.assertLinksStayOnTheirHosts(game, "https://www.liveshow.example/mobilegame/football/rule");
         ((WebViewInterface) shadowOf(page).getJavascriptInterface("myFun")).closePage();
         app.pump();
         assertTrue(game.isFinishing());
