@@ -533,10 +533,7 @@ public class RoomGamesJobsTest {
     @Test
     public void anAnchorGoesLiveInTheOwnRoomInvitesToPksTakesThemBackKeepsAPkBlackListAndAnswersInvitations() throws Exception {
         AppStart app = AppStart.launch();
-        app.toMain();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        Activity mine = app.openTab(4);
-        app.advance(Duration.ofSeconds(1));
+        Activity mine = RoomJobsTest.mineTabReadyToGoLive(app);
         mine.findViewById(R.id.fl_live).performClick();
         app.pump();
         // the room the anchor goes live in: the own one, as the room API gives it

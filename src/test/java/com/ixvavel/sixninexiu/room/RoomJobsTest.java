@@ -811,14 +811,19 @@ public class RoomJobsTest {
 
     /** From the start: the anchor (Mia) goes live in the own room from the mine tab. */
     static Activity goLive(AppStart app) throws Exception {
-        app.toMain();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        app.openTab(4);
-        app.advance(Duration.ofSeconds(1));
-        app.current().findViewById(R.id.fl_live).performClick();
+        mineTabReadyToGoLive(app).findViewById(R.id.fl_live).performClick();
         app.pump();
         awaitClients(app, "20001", 1);
         return app.current();
+    }
+
+    /** From the start: the anchor's mine tab, camera and microphone allowed, its go-live button ready. */
+    static Activity mineTabReadyToGoLive(AppStart app) throws Exception {
+        app.toMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        Activity mine = app.openTab(4);
+        app.advance(Duration.ofSeconds(1));
+        return mine;
     }
 
     /** The live anchor invites Leo to a linked-screen PK from the PK menu, with a subject and a punishment of the stand-in's lists; returns the toast. */
@@ -900,10 +905,7 @@ public class RoomJobsTest {
     @Test
     public void twoRoomInfoAnswersOpenOneRoomAndTheAnchorGoesLiveAgainAfterLeavingIt() throws Exception {
         AppStart app = AppStart.launch();
-        app.toMain();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        Activity main = app.openTab(4);
-        app.advance(Duration.ofSeconds(1));
+        Activity main = mineTabReadyToGoLive(app);
         main.findViewById(R.id.fl_live).performClick();
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(700)); // the second tap, before the first answer is handled
         main.findViewById(R.id.fl_live).performClick();
