@@ -64,12 +64,14 @@ public class GuardListAdapter extends BaseAdapter {
 			holder.nameView = (TextView) convertView.findViewById(R.id.tv_guard_item);
 			convertView.setTag(holder);
 		}
-		// Recycled guard cells are not reset from the entry cell's changes; the level icon stays
-		// INVISIBLE, the border stays zero and the click listener stays set.
+		// A guard cell recycled from the entry cell shows its level icon again and drops the entry's
+		// click listener.
 		if (position < guards.size()) {
 			GuardEntity g = guards.get(position);
 			NineShowApplication.displayImage(holder.avatarView, g.getHeadimage());
 			CommonUtils.setGuardLevelIcon(g.getLevel(), g.getGid(), holder.levelIcon);
+			holder.levelIcon.setVisibility(View.VISIBLE);
+			convertView.setOnClickListener(null);
 			holder.nameView.setText(g.getNickname());
 
 		} else { // 成为守护入口

@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -413,6 +414,22 @@ public class RoomViewsTest {
             adapter.getView(i, null, null).findViewById(R.id.more_item).performClick();
         }
         assertEquals(icons, tapped);
+    }
+
+    /** A guard shown in the cell that held the be-a-guard entry (GuardListAdapter) shows his level and opens no garage page. */
+    @Test
+    public void aGuardInTheEntrysFormerCellShowsHisLevelAndOpensNoGaragePage() {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<com.ixvavel.sixninexiu.bean.GuardEntity> guards = new java.util.ArrayList<>();
+        com.ixvavel.sixninexiu.adapter.GuardListAdapter adapter = new com.ixvavel.sixninexiu.adapter.GuardListAdapter(host, guards, host.getLayoutInflater(), new com.ixvavel.sixninexiu.bean.RoomInfo());
+        View cell = adapter.getView(0, null, null);
+        com.ixvavel.sixninexiu.bean.GuardEntity tom = new com.ixvavel.sixninexiu.bean.GuardEntity();
+        tom.setNickname("Tom");
+        guards.add(tom);
+        assertEquals(cell, adapter.getView(0, cell, null));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_guard_item_type).getVisibility());
+        cell.performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
