@@ -227,12 +227,16 @@ import java.util.List;
 			}
 		});
 
-		// As in the add popup, this replaces the earlier dismiss listener, so only the alpha reset
-		// remains.
+		// This replaces the earlier dismiss listener, so it also hides the float layout that
+		// showEditSongPopup made visible.
 		songInputPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				setWindowAlpha(1.0f);
+				Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
+				if (fragment instanceof HostFragment) {
+					((HostFragment) fragment).setFloatLayoutVisibility(8);
+				}
 			}
 		});
 	}

@@ -432,6 +432,25 @@ public class RoomViewsTest {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
+    /** The song input popup (PlaySongFragment) shows the song page's float layer (HostFragment) and takes it away when closed. */
+    @Test
+    public void theSongInputPopupClosedTakesAwayTheSongPagesFloatLayer() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("ROOMID", "20002");
+        FragmentActivity page = (FragmentActivity) app.openSubPage("com.ixvavel.sixninexiu.fragment.HostFragment", extras);
+        com.ixvavel.sixninexiu.fragment.PlaySongFragment songs = new com.ixvavel.sixninexiu.fragment.PlaySongFragment();
+        songs.setRoomInfo(0, "", "20002");
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, songs).commitNow();
+        app.advance(Duration.ofSeconds(1));
+        songs.buyTypedSong("Old Friends");
+        View floatLayer = page.findViewById(R.id.float_layout);
+        assertEquals(View.VISIBLE, floatLayer.getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertEquals(View.GONE, floatLayer.getVisibility());
+    }
+
     @Test
     public void theRoomOfAnAnchorWhoIsNotLiveSaysSo() throws Exception {
         AppStart app = AppStart.launch();
