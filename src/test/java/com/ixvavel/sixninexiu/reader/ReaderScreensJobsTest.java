@@ -25,6 +25,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.lzx.reception.LZXReadSDKRute;
+import com.lzx.sdk.reader_business.adapter.TitledFragmentTabAdapter;
 import com.lzx.sdk.reader_business.ui.AdvertWebViewAct;
 import com.lzx.sdk.reader_business.ui.CommonFragmentAct;
 import com.lzx.sdk.reader_business.ui.ExchangeJiuXiuAct;
@@ -199,6 +200,22 @@ public class ReaderScreensJobsTest {
         step(app, shelf, com.lzx.sdk.R.id.rb_bookshelf_delete);
         assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("城南小馆"));
         assertFalse(collected("102"));
+    }
+
+    /** The reader's titled tab adapter pages its fragments on the screen it is given the fragment manager of. */
+    @Test
+    public void titledTabAdapterShowsItsPages() throws Exception {
+        AppStart app = AppStart.launch();
+        JobSteps.toReader(app);
+        androidx.fragment.app.FragmentActivity main = (androidx.fragment.app.FragmentActivity) app.start(readerPage(ZXReaderMainActivity.class, LZXReadSDKRute.RUTE_MAIN_ACTIVITY, null));
+        androidx.viewpager.widget.ViewPager pager = new androidx.viewpager.widget.ViewPager(main);
+        pager.setId(View.generateViewId());
+        ((android.view.ViewGroup) main.findViewById(android.R.id.content)).addView(pager);
+        TitledFragmentTabAdapter adapter = new TitledFragmentTabAdapter(main.getSupportFragmentManager());
+        adapter.fragments = java.util.Collections.singletonList(new androidx.fragment.app.Fragment());
+        pager.setAdapter(adapter);
+        app.pump();
+        assertTrue(adapter.fragments.get(0).isAdded());
     }
 
     /** The bookshelf page lies under a clear status bar with dark icons, which a translucent bar would keep light. */

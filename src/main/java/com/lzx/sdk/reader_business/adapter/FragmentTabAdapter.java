@@ -14,8 +14,8 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
      */
     public List<Fragment> fragments;
 
-    protected FragmentTabAdapter() {
-        super(null);
+    protected FragmentTabAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments) {
