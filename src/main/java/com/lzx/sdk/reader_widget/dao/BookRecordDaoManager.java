@@ -24,9 +24,9 @@ public class BookRecordDaoManager {
         if (instance == null) {
             synchronized (BookRecordDaoManager.class) {
                 if (instance == null) {
-                    instance = new BookRecordDaoManager();
                     session = DaoDbHelper.getInstance().getSession();
                     bookRecordDao = session.getBookRecordBeanDao();
+                    instance = new BookRecordDaoManager();
                 }
             }
         }

@@ -28,9 +28,9 @@ public class ChapterDaoManager {
 		if (instance == null) {
 			synchronized (ChapterDaoManager.class) {
 				if (instance == null) {
-					instance = new ChapterDaoManager();
 					session = DaoDbHelper.getInstance().getSession();
 					chapterDao = session.getBookChapterBeanDao();
+					instance = new ChapterDaoManager();
 				}
 			}
 		}

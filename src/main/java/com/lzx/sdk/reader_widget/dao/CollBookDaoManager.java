@@ -27,9 +27,9 @@ public class CollBookDaoManager {
 		if (instance == null) {
 			synchronized (CollBookDaoManager.class) {
 				if (instance == null) {
-					instance = new CollBookDaoManager();
 					session = DaoDbHelper.getInstance().getSession();
 					collBookDao = session.getCollBookBeanDao();
+					instance = new CollBookDaoManager();
 				}
 			}
 		}

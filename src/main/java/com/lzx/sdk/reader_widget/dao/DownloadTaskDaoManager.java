@@ -20,9 +20,9 @@ public class DownloadTaskDaoManager {
 			// manager's creation.
 			synchronized (ChapterDaoManager.class) {
 				if (instance == null) {
-					instance = new DownloadTaskDaoManager();
 					session = DaoDbHelper.getInstance().getSession();
 					downloadTaskDao = session.getDownloadTaskBeanDao();
+					instance = new DownloadTaskDaoManager();
 				}
 			}
 		}
