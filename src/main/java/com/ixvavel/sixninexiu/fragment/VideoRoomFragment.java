@@ -428,9 +428,9 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DOWNLOAD_PROGRESS:
-                    if (videoInfo != null) {
-                        // Progress comes from a shared cache keyed by the video id string;
-                        // unboxing into an int throws if that key has no entry.
+                    if (videoInfo != null && AppCache.intCounts.containsKey("" + videoInfo.getVideoid())) {
+                        // Progress comes from a shared cache keyed by the video id string; a
+                        // finished download has no entry there, so the last progress is kept.
                         downloadProgress = AppCache.intCounts.get("" + videoInfo.getVideoid());
                     }
                     // The dialog opens only once progress is above 0, and is made non-cancellable

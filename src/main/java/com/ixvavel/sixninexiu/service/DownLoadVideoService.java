@@ -171,11 +171,11 @@ public class DownLoadVideoService extends Service {
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             String savePathFile = PathConfig.SHORT_VIDEO_DIR + "/" + fileName;
             try {
-                downloadVideo(url, savePathFile);
                 Message message = mHandler.obtainMessage();
                 message.what = download_start;
                 message.obj = videoId;
                 mHandler.sendMessage(message);
+                downloadVideo(url, savePathFile);
             } catch (final Exception e) {
                 e.printStackTrace();
                 Message message = mHandler.obtainMessage();

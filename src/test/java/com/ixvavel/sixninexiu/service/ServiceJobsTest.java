@@ -115,11 +115,15 @@ public class ServiceJobsTest {
         waitFor(app, () -> new File(PathConfig.BEAUTY_DIR, "gift_crown.zip").length() == 4096
                 && new File(PathConfig.BEAUTY_DIR, "punish_cat.zip").length() == 4096);
 
-        // a short video, as the video screens ask for it
-        run(DownLoadVideoService.class, new Intent(ctx, DownLoadVideoService.class)
+        // a short video, as the video screens ask for it: once saved, no download of it shows as under way
+        ServiceController<DownLoadVideoService> video = run(DownLoadVideoService.class, new Intent(ctx, DownLoadVideoService.class)
                 .putExtra("videoId", "40002").putExtra("videoUrl", "https://media.standin.example/video/40002.mp4"));
         waitFor(app, () -> bus.contains("short_video_download_success:40002"));
         assertEquals(20000, new File(PathConfig.SHORT_VIDEO_DIR, "40002.mp4").length());
+        video.get().executorService.shutdown();
+        assertTrue(video.get().executorService.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppCache.intCounts.containsKey("40002"));
 
         // music for a recording
         run(DownLoadMusicServer.class, new Intent(ctx, DownLoadMusicServer.class)
