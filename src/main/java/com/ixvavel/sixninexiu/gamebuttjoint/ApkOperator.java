@@ -46,7 +46,7 @@ public class ApkOperator {
 			NineShowApplication.setUseOnkeyRegist(true);
 			ToastUtils.showAppToast("安装完成!");
 		}
-		return 0;
+		return info != null ? 0 : -3;
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class ApkOperator {
 			NineShowApplication.setUseOnkeyRegist(true);
 			ToastUtils.showAppToast("更新完成!");
 		}
-		return 0;
+		return info != null ? 0 : -3;
 	}
 	
 	/**

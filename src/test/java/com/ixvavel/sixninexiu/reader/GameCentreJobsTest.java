@@ -22,6 +22,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.game.GameFileUtil;
 import com.ixvavel.sixninexiu.game.UpdateService;
+import com.ixvavel.sixninexiu.gamebuttjoint.InstallApkTask;
 import com.ixvavel.sixninexiu.start.AppStart;
 
 import org.json.JSONObject;
@@ -124,6 +125,10 @@ public class GameCentreJobsTest {
         }
         assertEquals(16 * 1024, apk.length());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // the plug-in host installs no plug-in from it: the install task reports the failure
+        new InstallApkTask(NineShowApplication.getApkOperator(), "com.standin.game3001", apk.getPath()).executeOnExecutor(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("安装失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** The centre's, a game's, its pay page's and a third page's bridged WebViews keep other sites out: those open outside the app. */
