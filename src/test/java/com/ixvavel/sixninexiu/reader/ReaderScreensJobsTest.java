@@ -196,6 +196,9 @@ public class ReaderScreensJobsTest {
         Activity shelf = app.current();
         assertTrue(app.visibleTexts().toString(), shows(app, "城南小馆"));
         app.clickText("编辑");
+        // delete with nothing checked deletes nothing and stays to be tapped
+        step(app, shelf, com.lzx.sdk.R.id.rb_bookshelf_delete);
+        assertTrue(shelf.findViewById(com.lzx.sdk.R.id.rb_bookshelf_delete).isClickable());
         app.clickText("城南小馆");
         step(app, shelf, com.lzx.sdk.R.id.rb_bookshelf_delete);
         assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("城南小馆"));

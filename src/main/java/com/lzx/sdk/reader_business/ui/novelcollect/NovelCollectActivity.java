@@ -165,14 +165,14 @@ public class NovelCollectActivity extends MVPBaseActivity<NovelCollectContract.V
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.rb_bookshelf_delete) {
-            // Delete is disabled until refreshDelete runs. If uid is null or nothing is checked,
-            // no request is sent and the button stays unclickable.
-            rbDelect.setClickable(false);
+            // Delete is disabled once its request is sent, until refreshDelete runs. If uid is null
+            // or nothing is checked, no request is sent and the button stays clickable.
             List<Novel> list = adapter.getCheckedNovels();
             if (uid == null) {
                 return;
             }
             if (list != null && list.size() > 0) {
+                rbDelect.setClickable(false);
                 mPresenter.deleteCollect(uid, list);
             }
         } else if (id == R.id.rb_bookshelf_finish) {
