@@ -193,9 +193,8 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String rawJsonResponse, FamilyManagerResult response) {
-                if (response != null) {
-                    // Assumes getData() is non-null whenever the response parsed. A body with no
-                    // data field would throw here.
+                // An error body with no data field (an expired session) leaves the dot unchanged too.
+                if (response != null && response.getData() != null) {
                     if (response.getData().size() != 0) {
                         auditDot.setVisibility(View.VISIBLE);
                     } else {

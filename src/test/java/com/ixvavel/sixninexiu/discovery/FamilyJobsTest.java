@@ -372,6 +372,19 @@ public class FamilyJobsTest {
         assertTrue(ShadowToast.showedToast("已提交过申请，请等待审批!"));
     }
 
+    /** The manager page opened after the session ran out (the stand-in answers its audit list 4101, with no data) shows, its audit dot hidden. */
+    @Test
+    public void managerPageOpensAfterTheSessionRanOut() throws Exception {
+        statics.freshAppConfig();
+        statics.clockPastEarlierTaps();
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Activity family = openStarlight(app);
+        standin.StandInServer.get().store.expireToken(com.ixvavel.sixninexiu.application.NineShowApplication.currentUser.getToken());
+        tap(app, family, R.id.fl_join);
+        assertEquals(View.GONE, app.current().findViewById(R.id.family_audit_dot).getVisibility());
+    }
+
     private Activity openStarlight(AppStart app) throws Exception {
         RecyclerView list = openHall(app);
         list.getChildAt(1).performClick();
