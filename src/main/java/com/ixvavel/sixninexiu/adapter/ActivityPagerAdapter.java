@@ -112,15 +112,13 @@ public class ActivityPagerAdapter extends PagerAdapter {
 				// Rapid repeat taps are ignored.
 				if (!CommonUtils.isFastClick()) {
 					if(NineShowApplication.appState.isLoggedIn()){
-						// The open mode is taken from the room's first activity, not from the
-						// banner that was tapped.
+						// The open mode and the page are the tapped banner's own.
 						if(roomInfo != null && roomInfo.getActivity() != null && roomInfo.getActivity().size() > 0){
-							ActivityInformation temp = roomInfo.getActivity().get(0);
-							if(temp.getOpenType() == 0){
+							if(bean.getOpenType() == 0){
 								mListener.onActivityChanged(bean);
 							}else{
 								Intent intent = new Intent(context,AdvertiseActivity.class);
-								intent.putExtra("url", temp.getPosterurl());
+								intent.putExtra("url", bean.getPosterurl());
 								context.startActivity(intent);
 							}
 						}

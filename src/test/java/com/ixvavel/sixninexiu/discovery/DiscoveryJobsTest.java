@@ -329,6 +329,31 @@ public class DiscoveryJobsTest {
         }
     }
 
+    /** A room's activity banner tapped opens that banner as its own open type says: 0 hands it to the room, else its page. */
+    @Test
+    public void aTappedActivityBannerOpensItself() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity main = app.toMain();
+        List<com.ixvavel.sixninexiu.bean.ActivityInformation> banners = new ArrayList<>();
+        for (int open : new int[]{1, 0, 1}) {
+            com.ixvavel.sixninexiu.bean.ActivityInformation banner = new com.ixvavel.sixninexiu.bean.ActivityInformation();
+            banner.setOpenType(open);
+            banner.setPosterurl("https://act.standin.example/" + banners.size());
+            banners.add(banner);
+        }
+        com.ixvavel.sixninexiu.bean.RoomInfo room = new com.ixvavel.sixninexiu.bean.RoomInfo();
+        room.setActivity(banners);
+        List<Object> handed = new ArrayList<>();
+        com.ixvavel.sixninexiu.adapter.ActivityPagerAdapter adapter = new com.ixvavel.sixninexiu.adapter.ActivityPagerAdapter(banners, main, room, handed::add);
+        android.widget.FrameLayout pager = new android.widget.FrameLayout(main);
+        app.advance(Duration.ofSeconds(1));
+        ((View) adapter.instantiateItem(pager, 1)).performClick();
+        assertEquals(List.of(banners.get(1)), handed);
+        app.advance(Duration.ofSeconds(1));
+        ((View) adapter.instantiateItem(pager, 2)).performClick();
+        assertEquals("https://act.standin.example/2", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
     /** The star board's day list row at i (0 is the top three), laid out. */
     private static View starRow(AppStart app, int i) throws Exception {
         Activity main = app.openTab(1);
