@@ -11,8 +11,8 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.util.Logger;
 
 /**
- * ViewPager that takes over every gesture after the initial down; children only ever see
- * ACTION_DOWN, so they cannot scroll or drag.
+ * ViewPager that takes over every move after the initial down; children see ACTION_DOWN and
+ * ACTION_UP, so a tap reaches them, but they cannot scroll or drag.
  */
 public class DiscoveryScrollViewPager extends ViewPager {
 
@@ -44,9 +44,10 @@ public class DiscoveryScrollViewPager extends ViewPager {
 
         boolean intercept = false;
 
-        // 除按下外的所有事件都拦截
+        // 除按下和抬起外的所有事件都拦截
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
                 intercept = false;
                 break;
             default:

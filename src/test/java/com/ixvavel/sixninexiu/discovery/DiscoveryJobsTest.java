@@ -354,6 +354,24 @@ public class DiscoveryJobsTest {
         assertEquals("https://act.standin.example/2", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
+    /** A tap (down, then up where it went down) on a button inside a discovery scroll pager clicks the button. */
+    @Test
+    public void aTapInsideADiscoveryScrollPagerClicksTheButton() {
+        Activity a = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.ixvavel.sixninexiu.view.DiscoveryScrollViewPager pager = new com.ixvavel.sixninexiu.view.DiscoveryScrollViewPager(a);
+        android.widget.Button button = new android.widget.Button(a);
+        List<View> clicked = new ArrayList<>();
+        button.setOnClickListener(clicked::add);
+        pager.addView(button);
+        a.setContentView(pager);
+        layout(pager);
+        button.layout(0, 0, 720, 400);
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of(button), clicked);
+    }
+
     /** The star board's day list row at i (0 is the top three), laid out. */
     private static View starRow(AppStart app, int i) throws Exception {
         Activity main = app.openTab(1);
