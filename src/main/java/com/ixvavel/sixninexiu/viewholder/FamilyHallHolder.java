@@ -149,8 +149,7 @@ public class FamilyHallHolder extends BaseViewHolder2 {
 
         @Override
         public void onClick(View v) {
-            // This throttle check runs before the id dispatch. The left and right branches check
-            // the throttle again afterwards.
+            // This throttle check runs before the id dispatch and serves every branch.
             if (CommonUtils.isTapThrottled600()) {
                 return;
             }
@@ -171,9 +170,6 @@ public class FamilyHallHolder extends BaseViewHolder2 {
                     CommonUtils.initLoginHelper((Activity) context, context.getResources().getString(R.string.live_login_more));
                     return;
                 }
-                if (CommonUtils.isTapThrottled600()) {
-                    return;
-                }
                 // Non-members get a toast and no navigation, so isMyFamily is always true by the
                 // time openFamilyHall is called.
                 if (!isMyFamily) {
@@ -184,9 +180,6 @@ public class FamilyHallHolder extends BaseViewHolder2 {
                     SubPageLauncher.INSTANCE.openFamilyHall(context, isMyFamily, hallInfo);
                 }
             } else if (id == R.id.iv_right) {
-                if (CommonUtils.isTapThrottled600()) {
-                    return;
-                }
                 SubPageLauncher.INSTANCE.openRank(context);
             }
         }
