@@ -130,7 +130,7 @@ public class MessagesJobsTest {
         app.pump();
     }
 
-    /** Ann blacklists Tom; Tom's message to her is refused by the IM service and marked failed. */
+    /** Ann blacklists Tom; Tom's message to her is refused by the IM service and marked failed. Ann unblocking him keeps her chat with him. */
     @Test
     public void messageToSomeoneWhoBlockedTheSenderFails() throws Exception {
         AppStart app = AppStart.launch();
@@ -152,6 +152,26 @@ public class MessagesJobsTest {
         app.pump();
         assertTrue(chat.getMessageLayout().getMessages().get(0).getTIMMessage().isSendFailed());
         assertFalse(TIMManager.getInstance().getConversationList().isEmpty());
+
+        // Ann writes to Tom, then unblocks him from the chat's settings: her chat with him and the settings stay
+        app.back();
+        app.back();
+        app.back();
+        openFriendDetails(app, "viewer_ann", ANN, "Tom");
+        tap(app, R.id.ly_apply_add_friend_send);
+        app.pump();
+        chat = AppStart.find(app.current().getWindow().getDecorView(), ChatLayout.class);
+        chat.getInputLayout().getInputText().setText("在的");
+        chat.getInputLayout().getSendButton().performClick();
+        app.pump();
+        tap(app, R.id.friend_icon);
+        app.pump();
+        tap(app, R.id.ll_unblock);
+        AppStart.clickInDialog(android.R.id.button1);
+        app.waitUntil(() -> standin.StandInServer.get().store.table("im_blacklist").size() == 0);
+        app.pump();
+        assertEquals(View.VISIBLE, app.current().findViewById(R.id.ll_block).getVisibility());
+        assertTrue(TIMManager.getInstance().getConversation(TIMConversationType.C2C, TOM).getLastMsg() != null);
     }
 
     // ---- the app's own login paths, by name ----

@@ -46,11 +46,11 @@ class FriendActionHandler extends BaseJsonHttpResponseHandler<BaseResultInfo> {
                         }
                     });
                 }
-                // This runs on every successful action, including unblock: the local chat with the
-                // user is cleared.
+                // Only deleting (2) or blocking (4) the user clears the local chat with the user;
+                // unblocking keeps it and the screen.
                 TIMConversation conversation =
                         TIMManager.getInstance().getConversation(TIMConversationType.C2C, fragment.friendId);
-                conversation.deleteLocalMessage(new TIMCallBack() {
+                if (action == 2 || action == 4) conversation.deleteLocalMessage(new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
 
