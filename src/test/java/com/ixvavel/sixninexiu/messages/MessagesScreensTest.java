@@ -241,6 +241,20 @@ public class MessagesScreensTest {
         assertNull(NineShowApplication.currentUser);
     }
 
+    /** The recent chats listen for new messages once while they show: the messages tab opened again after another tab adds no second listener. */
+    @Test
+    public void recentChatsListenOnceWhenTheTabOpensAgain() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        app.openTab(2);
+        java.lang.reflect.Field listeners = TIMManager.class.getDeclaredField("messageListeners");
+        listeners.setAccessible(true);
+        int listening = ((java.util.List<?>) listeners.get(TIMManager.getInstance())).size();
+        app.openTab(0);
+        app.openTab(2);
+        assertEquals(listening, ((java.util.List<?>) listeners.get(TIMManager.getInstance())).size());
+    }
+
     // ---- what others and the IM service deliver, put into the stand-in's store ----
 
     /** Leo's comment "唱得真好" on the dynamic, a row without commentid and touid. */

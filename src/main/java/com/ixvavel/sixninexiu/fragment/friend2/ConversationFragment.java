@@ -53,12 +53,13 @@ public class ConversationFragment extends BaseFragment {
     private ConversationLayout conversationLayout;
     private ConversationListLayout conversationList;
     private int chatType;
+    private TIMMessageListener messageListener;
 
     private void registerMessageListener() {
-        // Added every time initView runs and never removed here. Returning false lets other
+        // Added every time initView runs and removed in onDestroyView. Returning false lets other
         // message listeners receive the same messages. Visibility depends only on whether the
         // adapter already has rows when messages arrive.
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+        TIMManager.getInstance().addMessageListener(messageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {
                 boolean hasUnreadMessage = false;
@@ -90,7 +91,7 @@ public class ConversationFragment extends BaseFragment {
     @Override
     protected View createRootView(LayoutInflater inflater) {
         // rootView is inflated once and reused, but initView still runs on every call, so views
-        // are looked up again and another message listener is added each time.
+        // are looked up again and the message listener is added again (onDestroyView removed it).
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.ns_tencentim_conversationlayout, null);
         }
@@ -180,6 +181,12 @@ public class ConversationFragment extends BaseFragment {
             ViewVisibilityUtils.setVisible(emptyView);
             ViewVisibilityUtils.setGone(conversationLayout);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TIMManager.getInstance().removeMessageListener(messageListener);
     }
 
     @Override
