@@ -167,6 +167,18 @@ public class DynamicJobsTest {
         assertTrue(texts(feed.getChildAt(0)).contains("Beach day"));
     }
 
+    /** The photo share page recreated by the system (a rotation): the face panel it restores builds again, with no crash. */
+    @Test
+    public void photoSharePageRecreated() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        org.robolectric.android.controller.ActivityController<com.ixvavel.sixninexiu.view.photowings.PhotoShareActivity> share =
+                Robolectric.buildActivity(com.ixvavel.sixninexiu.view.photowings.PhotoShareActivity.class).setup();
+        share.recreate();
+        app.pump();
+        assertTrue(share.get().findViewById(R.id.vp_emotionview_layout) != null);
+    }
+
     /** The device's images as the media store lists them: the one file the test made. */
     public static class DeviceImages extends ContentProvider {
         static String path;

@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * Face panel attached to an outside EditText. setActivity and setEditText must both be called
- * before attachTo, because onCreateView and the face grids use both. activity is cleared in
- * onDetach.
+ * before attachTo, because attachTo and the face grids use them; onCreateView takes the activity
+ * from the host again. activity is cleared in onDetach.
  */
 public class KeyboardHelper extends Fragment implements View.OnClickListener {
 
@@ -171,6 +171,9 @@ public class KeyboardHelper extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The host is the activity attachTo used; a helper the system restored (rotation, process
+        // restore) had no setActivity call, and the page replaces it with a new one.
+        activity = requireActivity();
         rootView = inflater.inflate(R.layout.fragment_keybord_accessory_panal, container, false);
         bindViews(rootView);
 
