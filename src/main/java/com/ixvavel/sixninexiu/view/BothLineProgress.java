@@ -120,6 +120,7 @@ public class BothLineProgress extends LinearLayout{
             timerTask.cancel();
             timerTask = null;
         }
+        running = true;
         timer = new Timer();
         timerTask = new ProgressTask();
         timer.schedule(timerTask, 0, frequency);
@@ -129,8 +130,8 @@ public class BothLineProgress extends LinearLayout{
 
         @Override
         public void run() {
-            // running is only set false by code outside this class, or never; when false and a
-            // listener exists, the finish is posted once and the timer stops.
+            // running is set false once the bar has filled with a listener registered; the finish
+            // is then posted once and the timer stops.
             if (!running){
                 if (null != onFinishListener) {
                     handler.post(new Runnable() {
@@ -144,8 +145,11 @@ public class BothLineProgress extends LinearLayout{
                 }
                 return;
             }
-            // On reaching full width the bar wraps to 0 and keeps cycling until it is stopped.
-            if (progress >= maxWidth) {
+            // On reaching full width the bar ends there when a listener waits for its finish;
+            // otherwise it wraps to 0 and keeps cycling until it is stopped.
+            if (progress >= maxWidth && null != onFinishListener) {
+                running = false;
+            } else if (progress >= maxWidth) {
                 progress = 0;
             } else {
                 progress += step;

@@ -329,6 +329,26 @@ public class ShortVideoJobsTest {
         assertEquals(List.of(7), opened);
     }
 
+    /** The video player's loading bar (BothLineProgress): a finish listener hears, once, that the bar has filled. */
+    @Test
+    public void loadingBarTellsItsFinishListener() throws Exception {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.ixvavel.sixninexiu.view.BothLineProgress bar = new com.ixvavel.sixninexiu.view.BothLineProgress(host);
+        host.setContentView(bar, new android.view.ViewGroup.LayoutParams(0, 4));
+        int[] finished = {0};
+        bar.setOnFinishLisenter(() -> finished[0]++);
+        bar.startProgress(100, 10);
+        for (int i = 0; i < 100 && finished[0] == 0; i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        // the timer has stopped: no second finish
+        Thread.sleep(100);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, finished[0]);
+        assertTrue(bar.getLayoutParams().width >= host.getResources().getDisplayMetrics().widthPixels);
+    }
+
     /** Writes a title into the recorder's title dialog and confirms it. */
     private static void title(AppStart app, String title) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
