@@ -51,8 +51,8 @@ public class CalendarView extends View {
     /**
      * Fills the 42-cell grid (6 weeks of 7) with day-of-month numbers, weeks starting on Monday.
      * Cells before day 1 take the last days of the previous month, and cells after the last day
-     * count up from 1 again. The grid is only filled here, and this runs only from
-     * setOnItemClickListener.
+     * count up from 1 again. The grid is only filled here, and this runs from
+     * setOnItemClickListener and whenever the shown month changes.
      */
     private void computeDayNumbers() {
         calendar.setTime(mCurrentDate);
@@ -66,9 +66,7 @@ public class CalendarView extends View {
         firstDayOffset = firstWeekday - 1;
         // With offset 7 the first row holds no day of this month, so drawing and touch handling
         // shift everything up one row.
-        if (firstDayOffset == 7 ) {
-            sixRows = true;
-        }
+        sixRows = firstDayOffset == 7;
         dayNumbers[firstDayOffset] = 1;
         if (firstDayOffset > 0) {
             // Day 0 rolls back to the last day of the previous month. For example, if that is 30
@@ -280,6 +278,8 @@ public class CalendarView extends View {
         this.calendar.setTime(mCurrentDate);
         this.calendar.add(Calendar.MONTH, -1);
         mCurrentDate = this.calendar.getTime();
+        computeDayNumbers();
+        this.requestLayout();
         this.invalidate();
         return this.getYearAndmonth();
     }
@@ -288,6 +288,8 @@ public class CalendarView extends View {
         this.calendar.setTime(mCurrentDate);
         this.calendar.add(Calendar.MONTH, 1);
         mCurrentDate = this.calendar.getTime();
+        computeDayNumbers();
+        this.requestLayout();
         this.invalidate();
         return this.getYearAndmonth();
     }

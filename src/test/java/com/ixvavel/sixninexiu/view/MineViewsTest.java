@@ -262,6 +262,44 @@ public class MineViewsTest {
         }
     }
 
+    /** The sign-in calendar (no screen shows it yet): a month paged to, back or on, is laid out as its own, so a tap on its 15th, open to a make-up sign-in, gives 15. */
+    @Test
+    public void calendarPagedToAMonthTakesTapsOnThatMonthsDays() {
+        CalendarView calendar = new CalendarView(org.robolectric.RuntimeEnvironment.getApplication());
+        List<Integer> taps = new ArrayList<>();
+        calendar.setOnItemClickListener(taps::add);
+        java.util.Map<String, Integer> open = new java.util.HashMap<>();
+        for (int day = 0; day < 31; day++) {
+            open.put(day + "", 0); // the status of day + 1: open to a make-up sign-in
+        }
+        calendar.setSignStatus(open, 0, 1);
+        List<String> months = new ArrayList<>();
+        for (int step = 0; step < 26; step++) { // a year on and back: a month from a Sunday, as every year has one, then others
+            String month = step < 13 ? calendar.nextMonth() : calendar.previousMonth();
+            tapDay(calendar, month, 15);
+            months.add(month + ":" + taps);
+            taps.clear();
+        }
+        for (String month : months) {
+            assertTrue(months.toString(), month.endsWith(":[15]"));
+        }
+    }
+
+    /** Taps the calendar's cell of this day of its month ("yyyy-M"): weeks from Sunday, a month that starts on a Sunday from its second row. */
+    private static void tapDay(CalendarView calendar, String month, int day) {
+        java.util.Calendar first = new java.util.GregorianCalendar(Integer.parseInt(month.split("-")[0]), Integer.parseInt(month.split("-")[1]) - 1, 1);
+        int weekday = first.get(java.util.Calendar.DAY_OF_WEEK), offset = weekday == java.util.Calendar.SUNDAY ? 7 : weekday - 1;
+        int cell = offset + day - 1, row = cell / 7 - (offset == 7 ? 1 : 0);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
+        Object style = ReflectionHelpers.getField(calendar, "style");
+        float x = (cell % 7 + 0.5f) * ReflectionHelpers.<Float>getField(style, "cellWidth");
+        float y = ReflectionHelpers.<Float>getField(style, "headerHeight") + (row + 0.5f) * ReflectionHelpers.<Float>getField(style, "cellHeight");
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            calendar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+    }
+
     /** Stops the wheel at this row as a finished fling does, telling its listener. */
     private static void turn(NumberPicker wheel, int row) {
         ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
