@@ -87,9 +87,10 @@ public class HotRankFragment extends BaseFragment {
                 return videoHot;
             }
 
-            // On failure the refresh indicator is not stopped here.
+            // On failure the refresh indicator is stopped too, and the previous list stays.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorVideoHotDatas errorResponse) {
+                refreshLayout.refreshComplete();
                 throwable.printStackTrace();
             }
         });

@@ -4,6 +4,7 @@ import static com.ixvavel.sixninexiu.view.MineViewsTest.assertShows;
 import static com.ixvavel.sixninexiu.view.MineViewsTest.assertWordsInOrder;
 import static com.ixvavel.sixninexiu.view.MineViewsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
+import com.ixvavel.sixninexiu.fragment.HotRankFragment;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.start.AppStart;
 import com.ixvavel.sixninexiu.view.dialog.GreetDialog;
@@ -280,6 +284,48 @@ public class MineListsAndDialogsTest {
         assertWordsInOrder(app, reminders.getWindow().getDecorView(), "返回", "开播提醒", "编辑", "管理关注的主播");
         tap(app, reminders.findViewById(R.id.btn_remind_setting));
         assertWordsInOrder(app, app.current().getWindow().getDecorView(), "关注管理", "关注的主播", "关注的用户");
+    }
+
+    /** While the network is down (nothing answers at the stand-in's address), a pull to refresh of the hot rank on my video's page ends its spinner. */
+    @Test
+    public void refreshesWhileTheNetworkIsDownEnd() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        Activity videos = tap(app, app.current().findViewById(R.id.layout_my_short_video));
+        RecyclerView list = videos.findViewById(R.id.recycler_view);
+        app.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        Activity page = tap(app, list.getChildAt(0)); // the live replay's page, its comments and hot rank
+        androidx.fragment.app.Fragment info = ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.main);
+        View rank = info.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof HotRankFragment).findFirst().get().getView();
+        PtrFrameLayout frame = rank.findViewById(R.id.ptrpFrameLayout);
+        networkDown(true);
+        try {
+            frame.autoRefresh();
+            runWhile(app, frame::isRefreshing);
+            assertFalse(frame.isRefreshing());
+        } finally {
+            networkDown(false);
+        }
+    }
+
+    /** Points the app's HTTP client at a port where nothing listens (the network down), or back at the stand-in. */
+    private static void networkDown(boolean down) throws Exception {
+        int port = StandInServer.get().httpPort;
+        if (down) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+        }
+        NSAsyncHttpClient.getInstance().setProxy("127.0.0.1", port);
+    }
+
+    /** Lets the app run, its clock moving on, while the condition holds (up to 30 s). */
+    private static void runWhile(AppStart app, java.util.function.BooleanSupplier holds) throws Exception {
+        for (int i = 0; i < 60 && holds.getAsBoolean(); i++) {
+            app.advance(java.time.Duration.ofMillis(500));
+        }
     }
 
     /** The shop's page that holds this view. */
