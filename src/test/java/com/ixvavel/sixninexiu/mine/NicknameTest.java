@@ -5,18 +5,32 @@ import static com.ixvavel.sixninexiu.mine.MineTestSupport.click;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.settle;
 import static com.ixvavel.sixninexiu.mine.MineTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.IntentFilter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.PersonalInforActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
+import com.ixvavel.sixninexiu.broadcast.BroadcastManager;
+import com.ixvavel.sixninexiu.common.util.ActionNames;
+import com.ixvavel.sixninexiu.room.RoomJobsTest;
 import com.ixvavel.sixninexiu.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -42,5 +56,22 @@ public class NicknameTest {
         back(app);
         assertEquals(main, back(app));
         assertEquals("NewNick", ((TextView) main.findViewById(R.id.textView_personal_userName)).getText().toString());
+    }
+
+    /** In a room, the more menu's 修改昵称 popup, closed by its close area, asks the room to show its background again. */
+    @Test
+    public void closingTheRoomsNicknamePopupShowsTheRoomsBackgroundAgain() throws Exception {
+        AppStart app = AppStart.launch();
+        Activity room = RoomJobsTest.enterRoomFromHall(app);
+        List<String> sent = new ArrayList<>();
+        BroadcastDispatcher dispatcher = BroadcastManager.getInstance().getDispatcher();
+        dispatcher.registerReceiver(dispatcher.createReceiver((action, type, extras) -> sent.add(action)), new IntentFilter(ActionNames.SHOW_BACKGROUD_VIEW));
+        ReflectionHelpers.callStaticMethod(RoomJobsTest.class, "tapMoreItem", ClassParameter.from(AppStart.class, app),
+                ClassParameter.from(Activity.class, room), ClassParameter.from(int.class, R.drawable.ns_live_more_edit));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.view_close_btn).performClick();
+        app.pump();
+        assertFalse(popup.isShowing());
+        assertEquals(List.of(ActionNames.SHOW_BACKGROUD_VIEW), sent);
     }
 }

@@ -129,6 +129,7 @@ public class NicknameEditPopup implements View.OnClickListener {
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
+                    BroadcastManager.getInstance().sendBroadcast(ActionNames.SHOW_BACKGROUD_VIEW, BroadcastDispatcher.DEFAULT_TYPE, null);
                     if (refreshTimer == null) {
                         return;
                     }
@@ -143,7 +144,6 @@ public class NicknameEditPopup implements View.OnClickListener {
 
                         }
                     }, 200);
-                    BroadcastManager.getInstance().sendBroadcast(ActionNames.SHOW_BACKGROUD_VIEW, BroadcastDispatcher.DEFAULT_TYPE, null);
                 }
             });
             popupWindow.update();
