@@ -252,10 +252,10 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseRecyclerAda
             @Override
             public void onResult(MicroVideoAttentionBean videoAttentionBean, int state) {
 
-                if (state == 2) {
+                if (state == 2 || state == 3) {
                     StateViewHelper.setRefreshFinished(refreshLayout, false);
                     StateViewHelper.showContentOrEmpty(stateView, videoAdapter.getItems(), false);
-                } else if (state == 3 || state == 0) {
+                } else if (state == 0) {
                     if (refresh) {
                         page = 1;
                         videoAdapter.setItems(null);

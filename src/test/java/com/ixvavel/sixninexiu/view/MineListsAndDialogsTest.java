@@ -286,13 +286,25 @@ public class MineListsAndDialogsTest {
         assertWordsInOrder(app, app.current().getWindow().getDecorView(), "关注管理", "关注的主播", "关注的用户");
     }
 
-    /** While the network is down (nothing answers at the stand-in's address), a pull to refresh of the hot rank on my video's page ends its spinner. */
+    /** While the network is down (nothing answers at the stand-in's address), a pull to refresh of my videos keeps them (no 您还没有小视频~), and one of the hot rank on a video's page ends its spinner. */
     @Test
-    public void refreshesWhileTheNetworkIsDownEnd() throws Exception {
+    public void refreshesWhileTheNetworkIsDownEndAndKeepWhatShows() throws Exception {
         AppStart app = MineViewsTest.toMineTab();
         Activity videos = tap(app, app.current().findViewById(R.id.layout_my_short_video));
         RecyclerView list = videos.findViewById(R.id.recycler_view);
         app.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        int count = list.getAdapter().getItemCount();
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = videos.findViewById(R.id.refresh_layout);
+        networkDown(true);
+        try {
+            refresh.autoRefresh();
+            app.advance(java.time.Duration.ofSeconds(1)); // the header comes down and the list is asked for again
+            runWhile(app, refresh::isRefreshing);
+            assertEquals(count, list.getAdapter().getItemCount());
+            assertEquals(StateView.STATE_CONTENT, ((StateView) videos.findViewById(R.id.sv_state_view)).getState());
+        } finally {
+            networkDown(false);
+        }
 
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
