@@ -261,7 +261,9 @@ public class CalendarView extends View {
     }
 
     public void setCalendarData(Date currentDate) {
-        this.calendar.setTime(currentDate);
+        mCurrentDate = currentDate;
+        computeDayNumbers();
+        this.requestLayout();
         this.invalidate();
     }
 

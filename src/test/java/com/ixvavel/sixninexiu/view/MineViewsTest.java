@@ -262,7 +262,7 @@ public class MineViewsTest {
         }
     }
 
-    /** The sign-in calendar (no screen shows it yet): a month paged to, back or on, is laid out as its own, so a tap on its 15th, open to a make-up sign-in, gives 15. */
+    /** The sign-in calendar (no screen shows it yet): a month paged to, back or on, or set is laid out as its own, so a tap on its 15th, open to a make-up sign-in, gives 15. */
     @Test
     public void calendarPagedToAMonthTakesTapsOnThatMonthsDays() {
         CalendarView calendar = new CalendarView(org.robolectric.RuntimeEnvironment.getApplication());
@@ -283,6 +283,10 @@ public class MineViewsTest {
         for (String month : months) {
             assertTrue(months.toString(), month.endsWith(":[15]"));
         }
+        calendar.setCalendarData(new java.util.GregorianCalendar(2027, java.util.Calendar.AUGUST, 20).getTime()); // a month set, one from a Sunday
+        assertEquals("2027-8", calendar.getYearAndmonth());
+        tapDay(calendar, "2027-8", 15);
+        assertEquals(List.of(15), taps);
     }
 
     /** Taps the calendar's cell of this day of its month ("yyyy-M"): weeks from Sunday, a month that starts on a Sunday from its second row. */
