@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +64,7 @@ public class NicknameTest {
         List<String> sent = new ArrayList<>();
         BroadcastDispatcher dispatcher = BroadcastManager.getInstance().getDispatcher();
         dispatcher.registerReceiver(dispatcher.createReceiver((action, type, extras) -> sent.add(action)), new IntentFilter(ActionNames.SHOW_BACKGROUD_VIEW));
-        ReflectionHelpers.callStaticMethod(RoomJobsTest.class, "tapMoreItem", ClassParameter.from(AppStart.class, app),
-                ClassParameter.from(Activity.class, room), ClassParameter.from(int.class, R.drawable.ns_live_more_edit));
+        RoomJobsTest.tapMoreItem(app, room, R.drawable.ns_live_more_edit);
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.view_close_btn).performClick();
         app.pump();

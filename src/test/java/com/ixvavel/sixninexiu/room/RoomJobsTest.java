@@ -519,7 +519,7 @@ public class RoomJobsTest {
     }
 
     /** Taps the item of the room's more menu whose icon is the drawable icon. */
-    static void tapMoreItem(AppStart app, Activity room, int icon) throws Exception {
+    public static void tapMoreItem(AppStart app, Activity room, int icon) throws Exception {
         ViewGroup container = room.findViewById(R.id.live_more_container);
         if (container.getChildCount() == 0) {
             room.findViewById(R.id.live_more).performClick();
