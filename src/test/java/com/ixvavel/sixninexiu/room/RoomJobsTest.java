@@ -73,13 +73,15 @@ public class RoomJobsTest {
             }
         }
         RecyclerView daily = hall.findViewById(R.id.rclv_daily_anchor);
-        // the daily anchors come from the stand-in
-        app.waitUntil(() -> {
+        // the daily anchors come from the stand-in; a refresh of the list within the second lays it out anew
+        java.util.function.BooleanSupplier laidOut = () -> {
             daily.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
             daily.layout(0, 0, 1080, daily.getMeasuredHeight());
             return daily.findViewHolderForAdapterPosition(0) != null;
-        });
+        };
+        app.waitUntil(laidOut);
         app.advance(java.time.Duration.ofSeconds(1));
+        app.waitUntil(laidOut);
         daily.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.pump();
         return app.current();
