@@ -675,4 +675,18 @@ public class RoomGamesJobsTest {
         }
         throw new AssertionError(title + " is not in the more menu");
     }
+
+    /** The room's activity banner hides when the room asks it to, and shows again when asked. */
+    @Test
+    public void theRoomsActivityBannerHidesAndShowsAgain() {
+        Activity room = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        View banner = android.view.LayoutInflater.from(room).inflate(R.layout.mblive_activity_pageitem, null);
+        com.ixvavel.sixninexiu.common.util.ActivityBannerManager manager =
+                new com.ixvavel.sixninexiu.common.util.ActivityBannerManager(room, null, new com.ixvavel.sixninexiu.bean.RoomInfo(), banner);
+        manager.setHidden(true);
+        assertEquals(View.GONE, banner.getVisibility());
+        manager.setHidden(false);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        manager.release();
+    }
 }

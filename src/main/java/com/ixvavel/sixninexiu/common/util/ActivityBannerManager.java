@@ -181,17 +181,19 @@ public class ActivityBannerManager {
     }
 
     /**
-     * Acts only while hidden is true: a true argument hides the container and false shows it
-     * again.
+     * A true argument hides the container and false shows it again; false shows only a container
+     * that this method hid.
      */
     public void setHidden(boolean show){
         if(show){
-            if(hidden){
+            if(!hidden){
                 container.setVisibility(View.GONE);
+                hidden = true;
             }
         }else{
             if(hidden){
                 container.setVisibility(View.VISIBLE);
+                hidden = false;
             }
         }
     }
