@@ -150,4 +150,19 @@ public class MineRulesTest {
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
         assertEquals(user.get("uid").getAsString(), user.get("accountid").getAsString());
     }
+
+    /** A sign-in turns the sound on but leaves the user seen; only a stealthed account shows as hidden. */
+    @Test
+    public void theUserShowsAsHiddenOnlyWhenTheAccountIsStealthed() throws Exception {
+        AppStart app = AppStart.launch();
+        standin.Store store = standin.StandInServer.get().store;
+        com.google.gson.JsonObject user = MineTestSupport.newUserAtMain(app, "stealth01", 0);
+        org.junit.Assert.assertFalse(NineShowApplication.appState.isHidden());
+        synchronized (store) {
+            user.addProperty("stealthState", 1);
+        }
+        NineShowApplication.appState.refreshUserInfo();
+        app.waitUntil(() -> NineShowApplication.appState.isHidden());
+        org.junit.Assert.assertTrue(NineShowApplication.appState.isHidden());
+    }
 }

@@ -107,7 +107,7 @@ public class AppState {
 	 * 是否开启隐身
 	 */
 	public boolean isHidden() {
-		return userSettings.isNotificationStatus();
+		return userSettings.getStealthState() == 1;
 	}
 
 	/**
