@@ -894,9 +894,9 @@ public class MainTabActivity extends BaseActivity implements BaiduLogin.BaiduLog
 
 		}
 		NSAsyncHttpClient  client = NSAsyncHttpClient.getInstance();
-		// Sets a 1000 ms timeout on the shared client, which also applies to later requests made
-		// with it.
-		client.setTimeout(1000);
+		// Sets the client's default 10000 ms timeout; the client is shared, so it also applies to
+		// later requests made with it.
+		client.setTimeout(10000);
 		client.getSigned("https://api.liveapp.example/user/getuserinfo", new NSRequestParams(), new JsonResponseHandler2<UserInfoResult>() {
 			@Override
 			public void onFailure(int statusCode, String responseString) {

@@ -165,4 +165,13 @@ public class MineRulesTest {
         app.waitUntil(() -> NineShowApplication.appState.isHidden());
         org.junit.Assert.assertTrue(NineShowApplication.appState.isHidden());
     }
+
+    /** The main screen's user-info refresh leaves the shared client waiting 10 s, as every later request needs on a slow network. */
+    @Test
+    public void theMainScreensUserInfoRefreshKeepsTheSharedClientsTimeout() throws Exception {
+        AppStart app = AppStart.launch();
+        ((com.ixvavel.sixninexiu.activity.MainTabActivity) app.toMain()).getUserInfo();
+        com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient client = com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.getInstance();
+        org.junit.Assert.assertTrue(client.getConnectTimeout() >= 10000 && client.getResponseTimeout() >= 10000);
+    }
 }
