@@ -174,6 +174,19 @@ public class MessagesJobsTest {
         assertTrue(TIMManager.getInstance().getConversation(TIMConversationType.C2C, TOM).getLastMsg() != null);
     }
 
+    /** Opening a chat leaves the shared client waiting 10 s, so its own and later requests hold on a slow network. */
+    @Test
+    public void openingAChatKeepsTheSharedClientsTimeout() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        openFriendDetails(app, "anchor_mia", MIA, "Tom");
+        tap(app, R.id.ly_apply_add_friend_send);
+        app.pump();
+        assertTrue(app.visibleFragments().stream().anyMatch(f -> f instanceof com.ixvavel.sixninexiu.fragment.friend2.FriendChatFragment));
+        com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient client = com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.getInstance();
+        assertTrue(client.getConnectTimeout() >= 10000 && client.getResponseTimeout() >= 10000);
+    }
+
     // ---- the app's own login paths, by name ----
 
     static void imLogin(AppStart app, String uid) throws Exception {

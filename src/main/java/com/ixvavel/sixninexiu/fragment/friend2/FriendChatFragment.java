@@ -258,8 +258,8 @@ public class FriendChatFragment extends BaseFragment {
         NSRequestParams param = new NSRequestParams();
         param.put("uid", chatInfo.getId());
         NSAsyncHttpClient httpRequest = NSAsyncHttpClient.getInstance();
-        // 20 * 60 = 1200 milliseconds.
-        httpRequest.setTimeout(20 * 60);
+        // 20 * 1000 = 20 seconds, on the shared client, so later requests wait as long.
+        httpRequest.setTimeout(20 * 1000);
         httpRequest.getSigned("https://api.live.example/tcmsg/tim/getUserAllInfo", param, new JsonResponseHandler2<FriendChatDetails>() {
             @Override
             public void onSuccess(int code, String message, FriendChatDetails friendDetails) {
