@@ -255,6 +255,30 @@ public class MessagesScreensTest {
         assertEquals(listening, ((java.util.List<?>) listeners.get(TIMManager.getInstance())).size());
     }
 
+    /** Ann's last message to Tom is one custom element marking her a friend anchor: Tom opens the chat from his recent chats as an anchor's chat. */
+    @Test
+    public void aChatWhoseLastMessageIsOneCustomElementOpensAsAnAnchorsChat() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        Store store = StandInServer.get().store;
+        imNotice(store, ANN, TOM, "你好");
+        synchronized (store) {
+            JsonArray msgs = store.table("im_messages");
+            JsonObject elem = msgs.get(msgs.size() - 1).getAsJsonObject().getAsJsonArray("elems").get(0).getAsJsonObject();
+            elem.addProperty("data", "{\"isAnchor\":\"1\",\"isFriend\":\"1\"}");
+        }
+        switchUser(app, "viewer_tom", TOM);
+        app.openTab(2);
+        app.pump();
+        com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout list = AppStart.find(app.current().getWindow().getDecorView(),
+                com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout.class);
+        assertEquals(ANN, list.getAdapter().getItem(0).getId());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.pump();
+        assertEquals("ConversationActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.current().getIntent().getBooleanExtra("isAnchor", false));
+    }
+
     // ---- what others and the IM service deliver, put into the stand-in's store ----
 
     /** Leo's comment "唱得真好" on the dynamic, a row without commentid and touid. */

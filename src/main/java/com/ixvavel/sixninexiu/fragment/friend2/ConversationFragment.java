@@ -291,7 +291,7 @@ public class ConversationFragment extends BaseFragment {
             // setup. The empty view is not recomputed here; onResume and the receivers update it.
             for (final ConversationInfo conversation : conversationInfos) {
                 TIMManager.getInstance()
-                        .getConversation(TIMConversationType.C2C, conversation.getId())
+                        .getConversation(conversation.isGroup() ? TIMConversationType.Group : TIMConversationType.C2C, conversation.getId())
                         .getLocalMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
                             @Override
                             public void onError(int code, String desc) {
@@ -303,7 +303,7 @@ public class ConversationFragment extends BaseFragment {
                                 if (timMessages != null && timMessages.size() > 0) {
                                     ids.add(conversation.getId());
                                 } else {
-                                    ConversationManagerKit.getInstance().deleteConversation(conversation.getId(), false);
+                                    ConversationManagerKit.getInstance().deleteConversation(conversation.getId(), conversation.isGroup());
                                 }
                             }
                         });
@@ -328,10 +328,10 @@ public class ConversationFragment extends BaseFragment {
 
     private boolean isAnchorConversation(ConversationInfo info) {
         boolean isAnchor = false;
-        // An element count above 1 is reduced by one. For example, 3 elements gives index 2, the
-        // last element. A count of 0 or 1 is used unchanged.
+        // The last element is read: a count above 0 is reduced by one. For example, 3 elements
+        // gives index 2 and 1 element gives index 0. A count of 0 is used unchanged.
         int customIndex = info.getLastMessage().getTIMMessage().getElementCount();
-        if (customIndex > 1)
+        if (customIndex > 0)
             customIndex--;
 
         TIMElem elem = info.getLastMessage().getTIMMessage().getElement(customIndex);
