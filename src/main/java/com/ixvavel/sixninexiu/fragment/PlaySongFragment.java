@@ -537,11 +537,13 @@ import java.util.List;
 
 						// showEditSongPopup only reads the selection when its confirm or cancel
 						// button is pressed, so assigning selectedSong after the call still takes
-						// effect. If the user is not logged in, the popup never shows but the
-						// alpha is still lowered.
+						// effect. If the user is not logged in, the popup never shows, so the
+						// alpha is lowered only while the popup shows (its dismiss restores it).
 						showEditSongPopup();
 						selectedSong=song;
-						setWindowAlpha(0.7f);
+						if (songInputPopup.isShowing()) {
+							setWindowAlpha(0.7f);
+						}
 					}
 				});
 

@@ -451,6 +451,27 @@ public class RoomViewsTest {
         assertEquals(View.GONE, floatLayer.getVisibility());
     }
 
+    /** A logged-out viewer taps a song's buy button: the login page opens, and the song page's window is not left dimmed. */
+    @Test
+    public void aLoggedOutBuyTapLeavesTheSongPageUndimmed() throws Exception {
+        AppStart app = AppStart.launch();
+        app.toMain();
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("ROOMID", "20002");
+        FragmentActivity page = (FragmentActivity) app.openSubPage("com.ixvavel.sixninexiu.fragment.HostFragment", extras);
+        com.ixvavel.sixninexiu.fragment.PlaySongFragment songs = new com.ixvavel.sixninexiu.fragment.PlaySongFragment();
+        songs.setRoomInfo(0, "", "20002");
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, songs).commitNow();
+        app.advance(Duration.ofSeconds(1));
+        com.ixvavel.sixninexiu.application.NineShowApplication.currentUser = null;
+        android.widget.ListView list = songs.getView().findViewById(R.id.listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Old Friends", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.btn).performClick();
+        assertEquals("com.ixvavel.sixninexiu.login.LoginActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1.0f, page.getWindow().getAttributes().alpha, 0f);
+    }
+
     @Test
     public void theRoomOfAnAnchorWhoIsNotLiveSaysSo() throws Exception {
         AppStart app = AppStart.launch();
