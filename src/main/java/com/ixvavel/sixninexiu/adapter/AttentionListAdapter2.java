@@ -199,6 +199,7 @@ public class AttentionListAdapter2 extends BaseAdapter {
 													bundle.putBoolean(
 															"attention_status",
 															false);
+													bundle.putString("uid", anchor.getUid());
 													BroadcastManager
 															.getInstance()
 															.sendBroadcast(
@@ -317,6 +318,7 @@ public class AttentionListAdapter2 extends BaseAdapter {
 									listener.onFollowStateChanged(false);
 									Bundle bundle = new Bundle();
 									bundle.putBoolean("attention_status", false);
+									bundle.putString("uid", afollowuid);
 									BroadcastManager.getInstance().sendBroadcast(
 											"action_follow_change",
 											bundle);
@@ -328,6 +330,7 @@ public class AttentionListAdapter2 extends BaseAdapter {
 									listener.onFollowStateChanged(true);
 									Bundle bundle = new Bundle();
 									bundle.putBoolean("attention_status", true);
+									bundle.putString("uid", afollowuid);
 									BroadcastManager.getInstance().sendBroadcast(
 											"action_follow_change",
 											bundle);

@@ -286,14 +286,14 @@ public class MicroVideoFragment extends BaseBroadcastFragment implements View.On
 
     @Override
     public void onReceive(String act, int type, Bundle bundle) {
-        // These broadcasts can reach every open video page. Only the download-progress action is
-        // filtered by video id; success, failure and follow changes act on whichever page receives
-        // them.
+        // These broadcasts can reach every open video page. The download-progress action is
+        // filtered by video id and follow changes by the followed uid; success and failure act on
+        // whichever page receives them.
         if (TextUtils.equals(act, "action_follow_change")) {
-            if (bundle != null) {
+            if (bundle != null && TextUtils.equals(bundle.getString("uid"), String.valueOf(videoInfo.getUid()))) {
                 boolean isFollow = bundle.getBoolean("attention_status");
-                // The follow state is stored as 1 or 0 on the current video, then the whole view
-                // is rebound so the follow button can hide.
+                // The follow state of this video's author is stored as 1 or 0 on the current
+                // video, then the whole view is rebound so the follow button can hide.
                 videoInfo.setIsfollow(isFollow ? 1 : 0);
                 updateVideoInfo(videoInfo);
             }

@@ -503,6 +503,7 @@ public class PersonalHomePageFragment extends BaseFragment implements Translucen
 
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("attention_status", isAttention);
+                                        bundle.putString("uid", userId);
                                         BroadcastManager.getInstance().sendBroadcast("action_follow_change", bundle);
 
                                         // 发送关注状态变化广播

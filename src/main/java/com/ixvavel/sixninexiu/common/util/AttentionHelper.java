@@ -82,6 +82,7 @@ public class AttentionHelper {
 								callback.onFollowStateChanged(false);
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("attention_status", false);
+								bundle.putString("uid", uid);
 								BroadcastManager.getInstance()
 										.sendBroadcast(
 												"action_follow_change",
@@ -92,6 +93,7 @@ public class AttentionHelper {
 								callback.onFollowStateChanged(true);
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("attention_status", true);
+								bundle.putString("uid", uid);
 								BroadcastManager.getInstance()
 										.sendBroadcast(
 												"action_follow_change",
