@@ -397,7 +397,7 @@ public class VideoRoomFragment extends BaseBroadcastFragment implements View.OnC
     @Override
     public void onReceive(String action, int retCode, Bundle setBroadcastFilter) {
         if (TextUtils.equals(action, "action_follow_change")) {
-            if (setBroadcastFilter != null && videoInfo != null) {
+            if (setBroadcastFilter != null && videoInfo != null && TextUtils.equals(setBroadcastFilter.getString("uid"), String.valueOf(videoInfo.getUid()))) {
                 boolean followed = setBroadcastFilter.getBoolean("attention_status");
                 videoInfo.setIsfollow(followed ? 1 : 0);
                 updateVideoInfo(videoInfo);
