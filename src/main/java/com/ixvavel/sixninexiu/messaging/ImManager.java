@@ -247,10 +247,9 @@ public class ImManager {
                                 String message = conversationInfo.getLastMessage().getExtra().toString();
                                 Log.d(logTag, "onNewMessages: message = " + message);
                                 int count = conversationInfo.getLastMessage().getTIMMessage().getElementCount();
-                                // Picks which element to read the nickname from. With two or more
-                                // elements this is the last one; for example, 3 elements give
-                                // index 2. With one element the index is 1.
-                                int index = count > 1 ? count - 1 : count;
+                                // Picks which element to read the nickname from: the last one;
+                                // for example, 3 elements give index 2 and 1 element gives index 0.
+                                int index = count > 0 ? count - 1 : count;
                                 TIMElem elem = conversationInfo.getLastMessage().getTIMMessage().getElement(index);
                                 String nickname;
                                 // For a message the user sent, the peer's name is read from

@@ -255,19 +255,25 @@ public class MessagesScreensTest {
         assertEquals(listening, ((java.util.List<?>) listeners.get(TIMManager.getInstance())).size());
     }
 
-    /** Ann's last message to Tom is one custom element marking her a friend anchor: Tom opens the chat from his recent chats as an anchor's chat. */
+    /** Ann's last message to Tom is one custom element marking her a friend anchor: its push bears her nickname, and Tom opens the chat from his recent chats as an anchor's chat. */
     @Test
     public void aChatWhoseLastMessageIsOneCustomElementOpensAsAnAnchorsChat() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
         Store store = StandInServer.get().store;
+        switchUser(app, "viewer_tom", TOM);
         imNotice(store, ANN, TOM, "你好");
         synchronized (store) {
             JsonArray msgs = store.table("im_messages");
             JsonObject elem = msgs.get(msgs.size() - 1).getAsJsonObject().getAsJsonArray("elems").get(0).getAsJsonObject();
-            elem.addProperty("data", "{\"isAnchor\":\"1\",\"isFriend\":\"1\"}");
+            elem.addProperty("data", "{\"isAnchor\":\"1\",\"isFriend\":\"1\",\"selfNickName\":\"Annie\"}");
         }
-        switchUser(app, "viewer_tom", TOM);
+        app.advance(Duration.ofSeconds(4));
+        // the push for it is titled with the nickname its one element carries
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.current().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        org.robolectric.Shadows.shadowOf(nm).getAllNotifications().forEach(n -> titles.add(n.extras.getString(android.app.Notification.EXTRA_TITLE)));
+        assertTrue(titles.toString(), titles.contains("Annie"));
         app.openTab(2);
         app.pump();
         com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout list = AppStart.find(app.current().getWindow().getDecorView(),
