@@ -1,10 +1,12 @@
 package com.ixvavel.sixninexiu.bean;
 
+import java.io.Serializable;
+
 /**
  * A video attached to a dynamic post, with its background music and topic name. All fields are
  * strings and are null when absent from the JSON.
  */
-public class DynamicVideoInfo {
+public class DynamicVideoInfo implements Serializable {
 	private String musicname;
 	private String musicurl;
 	private String topicname;

@@ -364,6 +364,40 @@ public class HallMessagesViewsTest {
         assertTrue(screen(sheet.findViewById(R.id.list_view)).bottom <= screen(input).top);
     }
 
+    /** The comment sheet of a dynamic with a comment, open when the system recreates the discovery tab (a rotation), opens again with its comments. */
+    @Test
+    public void dynamicCommentSheetRecreated() throws Exception {
+        AppStart app = toMain();
+        Store store = StandInServer.start().store;
+        JsonObject zoe = store.find("dynamics", "dynamicid", 30003);
+        long replies = zoe.get("replynum").getAsLong();
+        synchronized (store) { // Leo's comment on Zoe's dynamic, counted on it; taken back at the end
+            com.ixvavel.sixninexiu.messages.MessagesScreensTest.leoComments(store, 30003);
+            zoe.addProperty("replynum", replies + 1);
+        }
+        try {
+            Activity main = app.openTab(1);
+            ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+            pages.setCurrentItem(1, false);
+            app.advance(Duration.ofSeconds(2));
+            RecyclerView square = AppStart.find(shownPage(pages).findViewById(R.id.vp_discovery_child), RecyclerView.class);
+            tap(app, shownRow(square, R.id.ll_freshnews_comment).findViewById(R.id.ll_freshnews_comment));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            main.recreate();
+            app.advance(Duration.ofSeconds(2));
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet.isShowing());
+            ViewGroup comments = sheet.findViewById(R.id.list_view);
+            assertTrue(comments.getChildCount() > 0);
+            assertShows(comments.getChildAt(0).findViewById(R.id.send_content));
+        } finally {
+            synchronized (store) {
+                zoe.addProperty("replynum", replies);
+                store.table("dynamic_comments").remove(store.table("dynamic_comments").size() - 1);
+            }
+        }
+    }
+
     /** The page of the pager the user sees. */
     private static View shownPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {

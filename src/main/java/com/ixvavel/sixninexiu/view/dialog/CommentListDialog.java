@@ -60,12 +60,12 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 	private Handler handler = new Handler();
 
 	/**
-	 * Private; callers go through newInstance. dynamic must be non-null, because initDatas and
-	 * every request read it.
+	 * Empty, for the system to recreate the dialog; callers go through newInstance, which keeps
+	 * dynamic in the arguments. dynamic must be non-null, because initDatas and every request
+	 * read it.
 	 */
-	private CommentListDialog(Dynamic dynamic) {
+	public CommentListDialog() {
 		super();
-		this.dynamic = dynamic;
 	}
 
 	private String getInputText() {
@@ -95,6 +95,7 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 	@Override
 	protected void initDatas() {
 		super.initDatas();
+		dynamic = (Dynamic) getArguments().getSerializable("dynamic");
 		// ownerUid stays null without info, and then the long-press delete check never matches the
 		// logged-in user.
 		if (dynamic.getInfo() != null) {
@@ -126,7 +127,11 @@ public class CommentListDialog extends BaseBottomSheetDialog implements View.OnC
 
 
 	public static CommentListDialog newInstance(Dynamic dynamic) {
-		return new CommentListDialog(dynamic);
+		CommentListDialog dialog = new CommentListDialog();
+		Bundle args = new Bundle();
+		args.putSerializable("dynamic", dynamic);
+		dialog.setArguments(args);
+		return dialog;
 	}
 
 
