@@ -57,7 +57,7 @@ public class HeadBoxView extends FrameLayout {
 
     /**
      * Requires setHeadImage first and the avatar to already sit in a ViewGroup. This view takes
-     * over the avatar's index, layout params and id.
+     * over the avatar's index, layout params and id; the avatar keeps a copy of its params.
      */
     private void wrapHeadImage() {
         this.setLayoutParams(headImage.getLayoutParams());
@@ -66,7 +66,7 @@ public class HeadBoxView extends FrameLayout {
         parent.removeView(headImage);
         // Only the avatar and the frame remain, with the frame added second so it draws on top.
         removeAllViews();
-        addView(headImage);
+        addView(headImage, generateLayoutParams(headImage.getLayoutParams()));
         headBox = new ImageView(getContext());
         LayoutParams boxparams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         headBox.setLayoutParams(boxparams);

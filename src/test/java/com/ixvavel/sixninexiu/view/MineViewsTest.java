@@ -289,6 +289,27 @@ public class MineViewsTest {
         assertEquals(List.of(15), taps);
     }
 
+    /** An avatar in a frame layout given a head frame: the avatar shrinks into the frame, and the frame keeps the avatar's size and place. */
+    @Test
+    public void headFrameOverAvatarInFrameLayoutKeepsItsSize() {
+        Activity activity = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        com.ixvavel.sixninexiu.lib.view.CircularImageView avatar = new com.ixvavel.sixninexiu.lib.view.CircularImageView(activity);
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(172, 172);
+        params.leftMargin = 20;
+        parent.addView(avatar, params);
+        HeadBoxView frame = new HeadBoxView(activity);
+        frame.setHeadImage(avatar);
+        frame.loadBoxImage("1");
+        assertEquals(frame, avatar.getParent());
+        assertEquals(116, avatar.getLayoutParams().width);
+        android.widget.FrameLayout.LayoutParams box = (android.widget.FrameLayout.LayoutParams) frame.getLayoutParams();
+        assertEquals(172, box.width);
+        assertEquals(172, box.height);
+        assertEquals(20, box.leftMargin);
+        assertEquals(-1, box.gravity);
+    }
+
     /** Taps the calendar's cell of this day of its month ("yyyy-M"): weeks from Sunday, a month that starts on a Sunday from its second row. */
     private static void tapDay(CalendarView calendar, String month, int day) {
         java.util.Calendar first = new java.util.GregorianCalendar(Integer.parseInt(month.split("-")[0]), Integer.parseInt(month.split("-")[1]) - 1, 1);
