@@ -140,11 +140,11 @@ public class CalendarView extends View {
             canvas.drawText(this.style.weekdayLabels[i], start + offset, weekdayTextY, this.style.weekdayPaint);
         }
         this.calendar.setTime(mCurrentDate);
-        // The key and the date below are both taken from mCurrentDate, so todayIndex is the cell
-        // of mCurrentDate's day of month.
+        // The key is the shown month and the date below is the real current one, so todayIndex is
+        // today's cell in the current month and -1 in any other month.
         String monthKey = this.calendar.get(Calendar.YEAR)+""+this.calendar.get(Calendar.MONTH)+"";
         int todayIndex;
-        this.calendar.setTime(mCurrentDate);
+        this.calendar.setTime(new Date());
         if(monthKey.equals( this.calendar.get(Calendar.YEAR)+""+this.calendar.get(Calendar.MONTH)+"")){
             int daysText = this.calendar.get(Calendar.DAY_OF_MONTH);
              todayIndex = firstDayOffset+daysText-1;

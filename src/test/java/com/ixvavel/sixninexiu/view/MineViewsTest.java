@@ -310,6 +310,37 @@ public class MineViewsTest {
         assertEquals(-1, box.gravity);
     }
 
+    /** The sign-in calendar's icons are this month's sign-ins: a month paged to shows none of them, and this month, paged back to, shows them again. */
+    @Test
+    public void calendarShowsSignInsOnlyOnThisMonth() {
+        CalendarView calendar = new CalendarView(org.robolectric.RuntimeEnvironment.getApplication());
+        calendar.setOnItemClickListener(day -> { });
+        java.util.Map<String, Integer> signed = new java.util.HashMap<>();
+        for (int day = 0; day < 31; day++) {
+            signed.put(day + "", 1); // the status of day + 1: signed in
+        }
+        calendar.setSignStatus(signed, 1, java.util.Calendar.getInstance().get(java.util.Calendar.DATE));
+        assertTrue(icons(calendar) > 0);
+        calendar.nextMonth();
+        assertEquals(0, icons(calendar));
+        calendar.previousMonth();
+        assertTrue(icons(calendar) > 0);
+    }
+
+    /** The icons the calendar draws, laid out 700 px wide. */
+    private static int icons(CalendarView calendar) {
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
+        int[] drawn = {0};
+        calendar.draw(new android.graphics.Canvas() {
+            @Override
+            public void drawBitmap(android.graphics.Bitmap bitmap, float left, float top, android.graphics.Paint paint) {
+                drawn[0]++;
+            }
+        });
+        return drawn[0];
+    }
+
     /** Taps the calendar's cell of this day of its month ("yyyy-M"): weeks from Sunday, a month that starts on a Sunday from its second row. */
     private static void tapDay(CalendarView calendar, String month, int day) {
         java.util.Calendar first = new java.util.GregorianCalendar(Integer.parseInt(month.split("-")[0]), Integer.parseInt(month.split("-")[1]) - 1, 1);
