@@ -89,13 +89,13 @@ public class DownLoadMusicServer extends Service {
             String fileName = musicId+"_"+musicUrl.substring(musicUrl.lastIndexOf("/")+1);
             String filePath = PathConfig.MUSIC_DIR+"/"+fileName;
             try {
-                // download() returns only after the whole body is written, so the start message
-                // below is posted after success and resets the stored progress to 0.
-                download(musicUrl, filePath);
+                // The start message goes out before download(), which returns only after the
+                // whole body is written and its success posted.
                 Message message = mHandler.obtainMessage();
                 message.what = download_start;
                 message.obj = musicId;
                 mHandler.sendMessage(message);
+                download(musicUrl, filePath);
             } catch (Exception e) {
                 // Any exception, including the 404 path that already posted a failure, posts a
                 // failure carrying "id,path" so the handler can delete the partial file.

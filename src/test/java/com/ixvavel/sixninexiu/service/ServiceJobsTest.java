@@ -154,6 +154,19 @@ public class ServiceJobsTest {
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.notificationPercent)).getText().toString());
     }
 
+    /** A song whose download has finished is downloaded: no progress of a download under way is kept for it. */
+    @Test
+    public void aFinishedSongShowsNoDownloadUnderWay() throws Exception {
+        AppStart app = AppStart.launch();
+        ServiceController<DownLoadMusicServer> music = run(DownLoadMusicServer.class, new Intent(ctx, DownLoadMusicServer.class)
+                .putExtra("musicId", "5").putExtra("musicUrl", "https://media.standin.example/music/2.mp3"));
+        waitFor(app, () -> AppCache.stringList.contains("5"));
+        music.get().executorService.shutdown();
+        assertTrue(music.get().executorService.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppCache.intValues.containsKey("5"));
+    }
+
     @Test
     public void pushesAndLiveNoticesShowNotificationsWhoseTapsOpenTheirScreens() throws Exception {
         AppStart app = AppStart.launch();
