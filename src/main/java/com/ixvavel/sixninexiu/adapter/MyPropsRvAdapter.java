@@ -339,13 +339,13 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
             }
         } else if (props.getStocktype() == 12) { // 靓号
             // The trimmed gid length picks the badge style: 3 to 7 characters map to a drawable.
-            // Any other length gives -1, which getDrawable rejects.
+            // Any other length gives 0, which leaves the number without a badge.
             int badge = props.getGid().trim().length();
             TextView numberTag = (TextView) helper.getView(R.id.shop_super_number);
             numberTag.setText(props.getGid() + "");
             numberTag = (TextView) helper.getView(R.id.shop_super_number);
-            numberTag.setBackgroundDrawable(mContext.getResources().getDrawable(
-                    applyVipStyle(badge + "", (TextView) helper.getView(R.id.shop_super_buybtn))));
+            numberTag.setBackgroundResource(
+                    applyVipStyle(badge + "", (TextView) helper.getView(R.id.shop_super_buybtn)));
 
             if (props.getIsactive() != 0) {
                 helper.getView(R.id.tv_using).setVisibility(View.VISIBLE);
@@ -1221,11 +1221,11 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
 
     /**
      * Maps the number's digit count to a badge drawable, text color and label on view. For counts
-     * outside 3 to 7 the view is untouched and -1 is returned.
+     * outside 3 to 7 the view is untouched and 0 (no drawable) is returned.
      */
     private int applyVipStyle(String string, TextView view) {
         int badge = Integer.valueOf(string);
-        int result = -1;
+        int result = 0;
 
         switch (badge) {
             case 3:

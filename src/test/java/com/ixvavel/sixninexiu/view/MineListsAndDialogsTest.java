@@ -190,6 +190,49 @@ public class MineListsAndDialogsTest {
         assertWordsInOrder(app, app.current().getWindow().getDecorView(), "黑名单", leo, "移出黑名单");
     }
 
+    /** My props with an eight-digit premium number (no badge style of its own): the number shows. */
+    @Test
+    public void myPropsShowAnEightDigitNumber() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        JsonObject number = addProp(prop(69003, 12, "12345678", "靓号"));
+        try {
+            tap(app, app.current().findViewById(R.id.layout_my_props));
+            app.waitUntil(() -> app.visibleTexts().contains("12345678"));
+            assertTrue(app.visibleTexts().contains("12345678"));
+        } finally {
+            removeProp(number);
+        }
+    }
+
+    /** Adds a prop to the stand-in's store; the other tests read Mia's rows in order, so each test takes its own out again. */
+    private static JsonObject addProp(JsonObject p) {
+        synchronized (StandInServer.get().store) {
+            StandInServer.get().store.table("user_props").add(p);
+        }
+        return p;
+    }
+
+    private static void removeProp(JsonObject p) {
+        synchronized (StandInServer.get().store) {
+            StandInServer.get().store.table("user_props").remove(p);
+        }
+    }
+
+    /** A prop of Mia's in the stand-in's store, 30 days left. */
+    private static JsonObject prop(int id, int stocktype, String gid, String name) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", id);
+        p.addProperty("uid", 10001);
+        p.addProperty("stocktype", stocktype);
+        p.addProperty("gid", gid);
+        p.addProperty("giftname", name);
+        p.addProperty("imgurl", "");
+        p.addProperty("isactive", 0);
+        p.addProperty("num", 1);
+        p.addProperty("endtime", System.currentTimeMillis() / 1000 + 30 * 86400);
+        return p;
+    }
+
     @Test
     public void accountCancellationAndAGuardPrivilegeShowTheWordsOfTheirControls() throws Exception {
         AppStart app = MineViewsTest.toMineTab();
