@@ -1212,11 +1212,12 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
     }
 
     /**
-     * A null list becomes an empty list. Only propList is replaced, not the base adapter's data.
+     * A null list becomes an empty list. It replaces both propList and the base adapter's data, so
+     * the toggles walk the list on screen.
      */
     public void setProps(List<MyProps> propList) {
         this.propList = propList == null ? new ArrayList<MyProps>() : propList;
-        notifyDataSetChanged();
+        setNewData(this.propList);
     }
 
     /**

@@ -204,6 +204,30 @@ public class MineListsAndDialogsTest {
         }
     }
 
+    /** My props showing Mia's car, then given a list with a stealth card: the card shows in its place. */
+    @Test
+    public void myPropsGivenANewListShowIt() throws Exception {
+        AppStart app = MineViewsTest.toMineTab();
+        JsonObject car = addProp(prop(69002, 6, "301", "小黄鸭"));
+        try {
+            Activity props = tap(app, app.current().findViewById(R.id.layout_my_props));
+            RecyclerView list = AppStart.find(props.findViewById(R.id.myprops_viewpager), RecyclerView.class);
+            app.waitUntil(() -> list.getChildCount() > 0);
+            com.ixvavel.sixninexiu.bean.MyProps card = new com.ixvavel.sixninexiu.bean.MyProps();
+            card.setStocktype(11);
+            card.setGid("invisibility");
+            card.setGiftname("隐身卡");
+            card.setImgurl("");
+            card.setDeadLine(30);
+            ((com.ixvavel.sixninexiu.adapter.MyPropsRvAdapter) list.getAdapter()).setProps(new java.util.ArrayList<>(java.util.Collections.singletonList(card)));
+            app.advance(java.time.Duration.ofSeconds(1));
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("隐身卡", ((TextView) list.getChildAt(0).findViewById(R.id.tv_carname)).getText().toString());
+        } finally {
+            removeProp(car);
+        }
+    }
+
     /** Adds a prop to the stand-in's store; the other tests read Mia's rows in order, so each test takes its own out again. */
     private static JsonObject addProp(JsonObject p) {
         synchronized (StandInServer.get().store) {
