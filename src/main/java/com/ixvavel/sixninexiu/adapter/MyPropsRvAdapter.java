@@ -358,6 +358,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter<MyProps, BaseViewHolder> 
         } else {
             helper.getView(R.id.tv_using).setVisibility(View.INVISIBLE);
             helper.getView(R.id.card_view).setBackgroundResource(R.drawable.shape_props_off);
+            helper.getView(R.id.card_view).setOnClickListener(null);
         }
 
         // 是否显示购买汽车按钮

@@ -204,7 +204,7 @@ public class MineListsAndDialogsTest {
         }
     }
 
-    /** My props showing Mia's car, then given a list with a stealth card: the card shows in its place. */
+    /** My props showing Mia's car, then given a list with a stealth card: the card shows in its place, in the car's row, and a tap on it asks nothing of the car. */
     @Test
     public void myPropsGivenANewListShowIt() throws Exception {
         AppStart app = MineViewsTest.toMineTab();
@@ -213,6 +213,7 @@ public class MineListsAndDialogsTest {
             Activity props = tap(app, app.current().findViewById(R.id.layout_my_props));
             RecyclerView list = AppStart.find(props.findViewById(R.id.myprops_viewpager), RecyclerView.class);
             app.waitUntil(() -> list.getChildCount() > 0);
+            View carRow = list.getChildAt(0); // cars come first
             com.ixvavel.sixninexiu.bean.MyProps card = new com.ixvavel.sixninexiu.bean.MyProps();
             card.setStocktype(11);
             card.setGid("invisibility");
@@ -223,6 +224,10 @@ public class MineListsAndDialogsTest {
             app.advance(java.time.Duration.ofSeconds(1));
             assertEquals(1, list.getAdapter().getItemCount());
             assertEquals("隐身卡", ((TextView) list.getChildAt(0).findViewById(R.id.tv_carname)).getText().toString());
+            assertTrue(carRow == list.getChildAt(0));
+            Dialog before = ShadowDialog.getLatestDialog();
+            tap(app, carRow.findViewById(R.id.card_view));
+            assertTrue(before == ShadowDialog.getLatestDialog()); // no 确定启用/禁用该座驾?
         } finally {
             removeProp(car);
         }
