@@ -101,23 +101,33 @@ public class ShortVideoJobsTest {
     public void followingAnotherAuthorLeavesThePlayersFollowButton() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
-        Activity main = app.openTab(1);
-        discoveryPage(app, main, 2);
-        RecyclerView list = fragment(main, "ShortVideoFragment", 0).getView().findViewById(R.id.recycler_view);
-        layout(list);
-        ShadowChoreographer.setPaused(true);
-        list.getChildAt(2).performClick();
-        app.pump();
-        app.advance(Duration.ofSeconds(2));
-        Activity player = app.current();
-        assertEquals("@Zoe", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(View.VISIBLE, player.findViewById(R.id.tv_attention).getVisibility());
-        boolean[] followed = {false};
-        new com.ixvavel.sixninexiu.common.util.AttentionHelper().changeFollowState("10004", new TextView(player), false,
-                null, null, null, state -> followed[0] = state, 0);
-        waitFor(app, () -> followed[0]);
-        app.pump();
-        assertEquals(View.VISIBLE, player.findViewById(R.id.tv_attention).getVisibility());
+        // the play counts Zoe's video once; the square's test reads her 311 plays
+        com.google.gson.JsonObject zoe = null;
+        for (com.google.gson.JsonElement v : standin.StandInServer.get().store.table("videos")) {
+            if ("40003".equals(v.getAsJsonObject().get("videoid").getAsString())) zoe = v.getAsJsonObject();
+        }
+        int views = zoe.get("viewnum").getAsInt();
+        try {
+            Activity main = app.openTab(1);
+            discoveryPage(app, main, 2);
+            RecyclerView list = fragment(main, "ShortVideoFragment", 0).getView().findViewById(R.id.recycler_view);
+            layout(list);
+            ShadowChoreographer.setPaused(true);
+            list.getChildAt(2).performClick();
+            app.pump();
+            app.advance(Duration.ofSeconds(2));
+            Activity player = app.current();
+            assertEquals("@Zoe", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
+            assertEquals(View.VISIBLE, player.findViewById(R.id.tv_attention).getVisibility());
+            boolean[] followed = {false};
+            new com.ixvavel.sixninexiu.common.util.AttentionHelper().changeFollowState("10004", new TextView(player), false,
+                    null, null, null, state -> followed[0] = state, 0);
+            waitFor(app, () -> followed[0]);
+            app.pump();
+            assertEquals(View.VISIBLE, player.findViewById(R.id.tv_attention).getVisibility());
+        } finally {
+            zoe.addProperty("viewnum", views);
+        }
     }
 
     /** My videos (tab 4): a live replay opens its own page, a praise counts in its heat read again; the owner deletes a short video. */
