@@ -335,10 +335,7 @@ public class HallMessagesViewsTest {
             com.ixvavel.sixninexiu.messages.MessagesScreensTest.leoComments(store, 30003);
         }
         Activity main = app.openTab(1);
-        ViewPager pages = main.findViewById(R.id.moretab_viewPager);
-        pages.setCurrentItem(1, false);
-        app.advance(Duration.ofSeconds(2));
-        RecyclerView square = AppStart.find(shownPage(pages).findViewById(R.id.vp_discovery_child), RecyclerView.class);
+        RecyclerView square = dynamicSquare(app, main);
         tap(app, shownRow(square, R.id.ll_freshnews_comment).findViewById(R.id.ll_freshnews_comment));
         View writing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) writing.findViewById(R.id.et_chat_input)).setText("Front row for me");
@@ -377,10 +374,7 @@ public class HallMessagesViewsTest {
         }
         try {
             Activity main = app.openTab(1);
-            ViewPager pages = main.findViewById(R.id.moretab_viewPager);
-            pages.setCurrentItem(1, false);
-            app.advance(Duration.ofSeconds(2));
-            RecyclerView square = AppStart.find(shownPage(pages).findViewById(R.id.vp_discovery_child), RecyclerView.class);
+            RecyclerView square = dynamicSquare(app, main);
             tap(app, shownRow(square, R.id.ll_freshnews_comment).findViewById(R.id.ll_freshnews_comment));
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             main.recreate();
@@ -396,6 +390,14 @@ public class HallMessagesViewsTest {
                 store.table("dynamic_comments").remove(store.table("dynamic_comments").size() - 1);
             }
         }
+    }
+
+    /** The dynamics square, the discovery tab's second page, shown at once and let load. */
+    private static RecyclerView dynamicSquare(AppStart app, Activity main) throws Exception {
+        ViewPager pages = main.findViewById(R.id.moretab_viewPager);
+        pages.setCurrentItem(1, false);
+        app.advance(Duration.ofSeconds(2));
+        return AppStart.find(shownPage(pages).findViewById(R.id.vp_discovery_child), RecyclerView.class);
     }
 
     /** The page of the pager the user sees. */

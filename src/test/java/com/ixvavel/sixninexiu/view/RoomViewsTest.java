@@ -437,13 +437,8 @@ public class RoomViewsTest {
     public void theSongInputPopupClosedTakesAwayTheSongPagesFloatLayer() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
-        android.os.Bundle extras = new android.os.Bundle();
-        extras.putString("ROOMID", "20002");
-        FragmentActivity page = (FragmentActivity) app.openSubPage("com.ixvavel.sixninexiu.fragment.HostFragment", extras);
-        com.ixvavel.sixninexiu.fragment.PlaySongFragment songs = new com.ixvavel.sixninexiu.fragment.PlaySongFragment();
-        songs.setRoomInfo(0, "", "20002");
-        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, songs).commitNow();
-        app.advance(Duration.ofSeconds(1));
+        com.ixvavel.sixninexiu.fragment.PlaySongFragment songs = songPage(app);
+        FragmentActivity page = songs.getActivity();
         songs.buyTypedSong("Old Friends");
         View floatLayer = page.findViewById(R.id.float_layout);
         assertEquals(View.VISIBLE, floatLayer.getVisibility());
@@ -456,13 +451,8 @@ public class RoomViewsTest {
     public void aLoggedOutBuyTapLeavesTheSongPageUndimmed() throws Exception {
         AppStart app = AppStart.launch();
         app.toMain();
-        android.os.Bundle extras = new android.os.Bundle();
-        extras.putString("ROOMID", "20002");
-        FragmentActivity page = (FragmentActivity) app.openSubPage("com.ixvavel.sixninexiu.fragment.HostFragment", extras);
-        com.ixvavel.sixninexiu.fragment.PlaySongFragment songs = new com.ixvavel.sixninexiu.fragment.PlaySongFragment();
-        songs.setRoomInfo(0, "", "20002");
-        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, songs).commitNow();
-        app.advance(Duration.ofSeconds(1));
+        com.ixvavel.sixninexiu.fragment.PlaySongFragment songs = songPage(app);
+        FragmentActivity page = songs.getActivity();
         com.ixvavel.sixninexiu.application.NineShowApplication.currentUser = null;
         android.widget.ListView list = songs.getView().findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
@@ -470,6 +460,18 @@ public class RoomViewsTest {
         row.findViewById(R.id.btn).performClick();
         assertEquals("com.ixvavel.sixninexiu.login.LoginActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1.0f, page.getWindow().getAttributes().alpha, 0f);
+    }
+
+    /** The song page (PlaySongFragment) of room 20002, on the page that hosts its float layer (HostFragment). */
+    private static com.ixvavel.sixninexiu.fragment.PlaySongFragment songPage(AppStart app) throws Exception {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("ROOMID", "20002");
+        FragmentActivity page = (FragmentActivity) app.openSubPage("com.ixvavel.sixninexiu.fragment.HostFragment", extras);
+        com.ixvavel.sixninexiu.fragment.PlaySongFragment songs = new com.ixvavel.sixninexiu.fragment.PlaySongFragment();
+        songs.setRoomInfo(0, "", "20002");
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, songs).commitNow();
+        app.advance(Duration.ofSeconds(1));
+        return songs;
     }
 
     @Test
