@@ -322,6 +322,7 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
                     public void onSuccess(int statusCode, String responseString, BaseResultInfo response) {
                         // 3: the user's own leave (the engine does not ask to retry a room it is not in)
                         VoiceConnectManager.getInstance().setVolume(3);
+                        VoiceConnectManager.getInstance().setMicStatus(-1);
                         if (voiceController != null && isAdded()) {
                             // the seat left is emptied at once; the reload then shows every seat as the room has it
                             MoreVoiceUserInfo empty = new MoreVoiceUserInfo();
@@ -397,6 +398,15 @@ public abstract class LiveRoomBaseFragment extends Fragment implements ChatEvent
         // the video goes on in the floating window (FloatingWindowManager stops it when that closes)
         if (MBLiveRoomActivity.mVideoView != null && !FloatingWindowManager.hasOverlayPermission) {
             MBLiveRoomActivity.mVideoView.stopPlayback();
+        }
+        if (voiceController != null) {
+            VoiceConnectManager voice = VoiceConnectManager.getInstance();
+            voice.setVolumeListener(null);
+            voice.setActivity(null);
+            // the voice room, as its video, goes on in the floating window, which leaves its channel when it closes
+            if (!FloatingWindowManager.hasOverlayPermission) {
+                voice.release();
+            }
         }
     }
 

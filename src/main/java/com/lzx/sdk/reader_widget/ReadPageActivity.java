@@ -44,6 +44,8 @@ public class ReadPageActivity extends BaseLZXActivity implements IBookChapters, 
     private final List<TxtChapter> chapters = new ArrayList<>();
     private int current = -1;
     private boolean openFromEnd;
+    /** The page where the reader stopped, shown once the chapter taken up from the record has its text. */
+    private int openPage;
     private BuyChaptersDialog buyDialog;
 
     /** chapterIndex: the chapter's position in the catalogue, or -1 for where the reader stopped. */
@@ -133,6 +135,7 @@ public class ReadPageActivity extends BaseLZXActivity implements IBookChapters, 
         if (index < 0) {
             BookRecordBean record = BookRecordDaoManager.getInstance().findByBookId(bookId);
             index = record == null ? 0 : record.getChapter();
+            openPage = record == null ? 0 : record.getPagePos();
         }
         openChapter(Math.max(0, Math.min(index, chapters.size() - 1)), false);
     }
@@ -149,6 +152,8 @@ public class ReadPageActivity extends BaseLZXActivity implements IBookChapters, 
         if (current < 0) {
             return;
         }
+        int startPage = openPage;
+        openPage = 0;
         String text = BookRepository.getInstance().getChapterText(bookId, chapters.get(current).getTitle());
         if (text.startsWith(PRICE_MARK)) {
             pageView.setChapterText("", false);
@@ -160,6 +165,9 @@ public class ReadPageActivity extends BaseLZXActivity implements IBookChapters, 
             return;
         }
         pageView.setChapterText(text, openFromEnd);
+        if (startPage > 0) {
+            pageView.showPage(startPage);
+        }
     }
 
     @Override

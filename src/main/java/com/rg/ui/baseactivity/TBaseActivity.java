@@ -31,6 +31,7 @@ public abstract class TBaseActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        beforeOnCreate();
         rootView = new LinearLayout(this);
         rootView.setOrientation(LinearLayout.VERTICAL);
         statusBar = new View(this);
@@ -41,7 +42,6 @@ public abstract class TBaseActivity extends AppCompatActivity implements View.On
         contentView = new FrameLayout(this);
         rootView.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(rootView);
-        beforeOnCreate();
         onLayoutLoaded(savedInstanceState);
     }
 

@@ -78,6 +78,34 @@ public class ReaderJobsTest {
         assertTrue(app.visibleTexts().toString(), shows(app, "山海旧梦"));
     }
 
+    /** Read again without a chapter named (the detail's read button), a novel opens at the page where the reader stopped. */
+    @Test
+    public void aNovelReadAgainOpensAtThePageWhereTheReaderStopped() throws Exception {
+        AppStart app = AppStart.launch();
+        JsonObject chapter = StandInServer.get().store.find("novels", "id", "102").getAsJsonArray("chapters").get(0).getAsJsonObject();
+        String text = chapter.get("text").getAsString();
+        chapter.addProperty("text", text + new String(new char[600]).replace('\0', '山') + "第二页"); // two pages
+        try {
+            Activity detail = JobSteps.tapOnDetail(app, "102", com.lzx.sdk.R.id.btn_novel_detial_read_now);
+            ReadPageActivity page = (ReadPageActivity) app.current();
+            for (int i = 0; i < 20 && page.getPageController().getPageView().getPageCount() < 2; i++) {
+                app.pump();
+            }
+            page.getPageController().getPageView().nextPage();
+            app.back();
+            step(app, detail, com.lzx.sdk.R.id.btn_novel_detial_read_now);
+            page = (ReadPageActivity) app.current();
+            String shown = "";
+            for (int i = 0; i < 20 && !shown.contains("第二页"); i++) {
+                app.pump();
+                shown = page.getPageController().getPageView().getText().toString();
+            }
+            assertTrue(shown, shown.contains("第二页"));
+        } finally {
+            chapter.addProperty("text", text);
+        }
+    }
+
     /**
      * A priced chapter is bought with the reader's coins in its buy dialog (refused while the coins fall
      * short); it opens, and the order list shows the order.

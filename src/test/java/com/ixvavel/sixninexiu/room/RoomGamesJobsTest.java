@@ -174,6 +174,8 @@ public class RoomGamesJobsTest {
         seatMenu(app, room, 2, 1);
         assertFalse(LiveVoiceMicController.isUserOnMic(me));
         assertTrue(seat(room, 2).userId, TextUtils.isEmpty(seat(room, 2).userId));
+        // the engine holds no seat any more
+        assertEquals(-1, ZegoVoiceRoomManager.getInstance().getCurrentOptMicNum());
 
         // a room whose connect data names Agora speaks through Agora (the room left without the floating window)
         AppConfig.getInstance().setShowWindow(false);
@@ -190,6 +192,8 @@ public class RoomGamesJobsTest {
         // starting a voice room: the rooms the user hosts, one of them entered
         SubPageLauncher.INSTANCE.openVoiceLiveStart(app.current(), 19);
         app.pump();
+        // the room, closed once the next page opened, left the Agora channel
+        assertTrue(AgoraManager.getInstance().isChannelLeft());
         RecyclerView hosted = AppStart.find(app.current().getWindow().getDecorView(), RecyclerView.class);
         // the hosted rooms come from the stand-in, on a busy machine after the first quiet spell
         for (int i = 0; i < 20 && hosted.getAdapter().getItemCount() < 2; i++) {

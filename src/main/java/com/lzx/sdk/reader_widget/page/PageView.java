@@ -45,6 +45,12 @@ public class PageView extends AppCompatTextView {
         refresh(false);
     }
 
+    /** Shows the given page of the chapter (its last when there are fewer). */
+    public void showPage(int index) {
+        page = Math.min(index, getPageCount() - 1);
+        refresh(false);
+    }
+
     public int getPageCount() {
         return Math.max(1, (text.length() + PAGE_CHARS - 1) / PAGE_CHARS);
     }
