@@ -120,6 +120,8 @@ public class HallMessagesViewsTest {
         RecyclerView grid = AppStart.find(shownPage(channel.findViewById(R.id.moretab_viewPager)), RecyclerView.class);
         grid.scrollToPosition(1);
         app.advance(Duration.ofSeconds(1));
+        // the anchors come from the stand-in, on a busy machine after that second
+        app.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null && grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon) != null);
         View card = grid.findViewHolderForAdapterPosition(1).itemView;
         assertShows(card.findViewById(R.id.icon));
         assertTrue(shownText(card, R.id.anchor_name).length() > 0);
