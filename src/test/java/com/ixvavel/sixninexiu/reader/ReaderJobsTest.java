@@ -22,6 +22,7 @@ import com.lzx.sdk.reader_business.ui.orderlist.OrderListActivity;
 import com.lzx.sdk.reader_widget.dialog.BuyChaptersDialog;
 import com.lzx.sdk.reader_business.ui.zxreadermain.ZXReaderMainActivity;
 import com.lzx.sdk.reader_widget.ReadPageActivity;
+import com.lzx.sdk.reader_widget.page.PageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,20 +88,14 @@ public class ReaderJobsTest {
         chapter.addProperty("text", text + new String(new char[600]).replace('\0', '山') + "第二页"); // two pages
         try {
             Activity detail = JobSteps.tapOnDetail(app, "102", com.lzx.sdk.R.id.btn_novel_detial_read_now);
-            ReadPageActivity page = (ReadPageActivity) app.current();
-            for (int i = 0; i < 20 && page.getPageController().getPageView().getPageCount() < 2; i++) {
-                app.pump();
-            }
-            page.getPageController().getPageView().nextPage();
+            PageView first = ((ReadPageActivity) app.current()).getPageController().getPageView();
+            app.waitUntil(() -> first.getPageCount() > 1);
+            first.nextPage();
             app.back();
             step(app, detail, com.lzx.sdk.R.id.btn_novel_detial_read_now);
-            page = (ReadPageActivity) app.current();
-            String shown = "";
-            for (int i = 0; i < 20 && !shown.contains("第二页"); i++) {
-                app.pump();
-                shown = page.getPageController().getPageView().getText().toString();
-            }
-            assertTrue(shown, shown.contains("第二页"));
+            PageView again = ((ReadPageActivity) app.current()).getPageController().getPageView();
+            app.waitUntil(() -> again.getText().toString().contains("第二页"));
+            assertTrue(again.getText().toString(), again.getText().toString().contains("第二页"));
         } finally {
             chapter.addProperty("text", text);
         }
